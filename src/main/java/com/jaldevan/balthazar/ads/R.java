@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.ads;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,334 @@
+package com.jaldevan.balthazar.android.adaptive.service.adaptive
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import com.jaldevan.balthazar.android.adaptive.database.DBAdaptiveV2Manager
+import com.jaldevan.balthazar.android.adaptive.model.AdaptiveConfiguration
+import com.jaldevan.balthazar.android.adaptive.model.AdaptiveMemberRecommendationParameters
+import com.jaldevan.balthazar.android.adaptive.network.AdaptiveNetworkService
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemWithRecommendations
+import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiMemberAdaptiveRecommendationsParametersInverseMapper
+import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiMemberAdaptiveRecommendationsParametersMapper
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendation
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveV2Result
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.buildAdaptiveV2ResultForCategory
+import com.jaldevan.balthazar.android.adaptive.synchronization.AdaptiveMemberRecommendationParametersStep
+import com.jaldevan.balthazar.android.adaptive.synchronization.AdaptiveRecommendationsSynchronizationStep
+import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
+import com.jaldevan.balthazar.android.content.model.Category
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
+import com.jaldevan.balthazar.android.core.mappers.ListMapper
+import com.jaldevan.balthazar.android.core.model.content.ContentType
+import com.jaldevan.balthazar.android.core.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.network.safeApiCall
+import com.jaldevan.balthazar.android.core.network.safeApiCallResponse
+import com.jaldevan.balthazar.android.core.network.safeApiCallResponseMapped
+import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationStepDateManager
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
+import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
+import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
+
+import kotlinx.coroutines.Dispatchers
+
+import timber.log.Timber
+
+class AdaptiveService private constructor(
+    context: Context,
+    private val userSessionManager: UserSessionManager,
+    private val networkManager: NetworkManager,
+    private val exerciseProgressionsService: ExerciseProgressionsService,
+    private val lbContentDatasource: ILibraryBookContentDatasource,
+    private val appEventsService: AppEventsService,
+    private val nomadPlusService: INomadPlusManager
+) : IAdaptiveService {
+
+    /**
+     * These collaborators are created lazily on first use, so building the singleton does no
+     * database or network setup.
+     */
+    private val dbAdaptiveV2Manager: DBAdaptiveV2Manager by lazy {
+        DBAdaptiveV2Manager.getInstance(context.applicationContext, userSessionManager)
+    }
+
+    private val memberRecommendationsParametersService: AdaptiveMemberRecommendationsParametersService by lazy {
+        AdaptiveMemberRecommendationsParametersService(exerciseProgressionsService, lbContentDatasource, dbAdaptiveV2Manager)
+    }
+
+    private val adaptiveNetworkService: AdaptiveNetworkService by lazy {
+        AdaptiveNetworkService(userSessionManager, networkManager)
+    }
+
+    private val adaptiveConfigurationService: AdaptiveConfigurationService by lazy {
+        AdaptiveConfigurationService(userSessionManager)
+    }
+
+    private val adaptiveEventService: AdaptiveAppEventManager by lazy {
+        AdaptiveAppEventManager(appEventsService = appEventsService)
+    }
+
+    private val dispatcherNetworkCalls = Dispatchers.IO
+
+    companion object {
+
+        /**
+         * Volatile makes an instance published under the lock visible to every thread.
+         */
+        @Volatile
+        private var sInstance: AdaptiveService? = null
+
+        /**
+         * Synchronized makes the null check and the assignment one step, so concurrent callers
+         * share a single instance. Arguments passed after the first call are ignored.
+         */
+        @Synchronized
+        fun getInstance(
+            context: Context,
+            userSessionManager: UserSessionManager,
+            networkManager: NetworkManager,
+            exerciseProgressionsService: ExerciseProgressionsService,
+            lbContentDatasource: ILibraryBookContentDatasource,
+            appEventManager: AppEventsService,
+            nomadPlusService: INomadPlusManager): AdaptiveService {
+            var instance = sInstance
+            if (instance == null) {
+                // Only the application context is kept, so a singleton that outlives an activity
+                // does not hold it.
+                val applicationContext = context.applicationContext
+                instance = AdaptiveService(
+                    applicationContext,
+                    userSessionManager,
+                    networkManager,
+                    exerciseProgressionsService,
+                    lbContentDatasource,
+                    appEventManager,
+                    nomadPlusService
+                )
+                sInstance = instance
+            }
+            return instance
+        }
+    }
+
+    override fun deleteStoredData() {
+        dbAdaptiveV2Manager.deleteStoredData()
+    }
+
+    //=================================
+    // IAdaptiveService impl
+    //=================================
+    override fun isAdaptiveUnlockedForMember(): Boolean {
+        return nomadPlusService.isUserSubscribed()
+    }
+
+    private fun isAdaptiveRecommendationDisplayedForMember(): Boolean {
+        return adaptiveConfigurationService.isAdaptiveFeatureFlagEnabled()
+    }
+
+    /**
+     * The configuration is re-read on every access instead of being cached, so computations see
+     * its current value.
+     */
+    private val adaptiveConfiguration: AdaptiveConfiguration
+        get() = adaptiveConfigurationService.getAdaptiveConfiguration()
+
+
+    override fun addSynchronizationStepsForFeature(
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
+        mainUserContentId: String?,
+        listener: SynchronizationStepListener?,
+        inBackground: Boolean,
+        stepIdsToInvalidate: MutableList<String>?,
+        sharedPreferences: SharedPreferences,
+        lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
+    ) {
+        // The step is built even when the flag is off, because its stepId is needed to invalidate
+        // the stored step date.
+        val newStep: BaseSynchronizationStep =  AdaptiveRecommendationsSynchronizationStep(
+            listener = listener,
+            adaptiveService = this,
+            dbAdaptiveV2Manager = dbAdaptiveV2Manager,
+            isAdaptiveRecommendationDisplayedForMember = isAdaptiveRecommendationDisplayedForMember()
+        )
+        // The flag is read again here, and that second read decides between scheduling the step
+        // and invalidating it.
+        if(isAdaptiveRecommendationDisplayedForMember()) {
+            synchroStepList?.add(newStep)
+        } else {
+            // With the feature off, the step id is queued for invalidation so a later re-enable
+            // runs this step again.
+            stepIdsToInvalidate?.add(newStep.stepId)
+        }
+    }
+
+
+    override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener?, getDataAfterPost: Boolean) {
+        // With a null list or the flag off, no parameter step is added and nothing is posted or
+        // fetched.
+        if(isAdaptiveRecommendationDisplayedForMember() && synchroStepList != null) {
+            synchroStepList.add(
+                AdaptiveMemberRecommendationParametersStep(
+                    listener = listener,
+                    adaptiveService = this,
+                    dbAdaptiveV2Manager = dbAdaptiveV2Manager,
+                    getDataAfterPost = getDataAfterPost
+                )
+            )
+        }
+    }
+
+    override fun addMediasBackgroundSynchronizationStepsForFeature(
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
+        listener: SynchronizationStepListener?) {
+
+    }
+
+    internal suspend fun fetchAdaptiveItemsWithRecommendations(): NetworkResult<List<ApiAdaptiveItemWithRecommendations>> {
+        return safeApiCallResponse(dispatcherNetworkCalls) {
+            adaptiveNetworkService.getAdaptiveRecommendations()
+        }.let { result ->
+            when(result) {
+                is NetworkResult.Success -> {
+                    // A null body or null entries collapse to an empty list, so callers get a
+                    // non-null list without nulls whenever the call succeeds.
+                    val adaptiveItems = result.value?.filterNotNull() ?: emptyList()
+                    NetworkResult.Success(adaptiveItems, result.responseTime)
+                }
+                is NetworkResult.GenericError -> result
+            }
+        }
+    }
+
+    internal fun getAdaptiveItemWithRecommendations(id: String?): ApiAdaptiveItemWithRecommendations? {
+        // Stored recommendations are hidden while the feature flag is off, even if rows remain in
+        // the database.
+        return if(isAdaptiveRecommendationDisplayedForMember()) {
+            dbAdaptiveV2Manager.getAdaptiveRecommendationForContentId(id)
+        } else null
+    }
+
+    //This method returns within a synchronous method the result of the computation.
+    override fun getAdaptiveResultV2ForChapter(
+        chapterCategory: Category,
+        userMainContentLibraryBookId: String?,
+        previousAdaptiveResult: AdaptiveV2Result?): AdaptiveV2Result? {
+
+        // When the feature flag is off, nothing is computed and no event is sent.
+        if(!isAdaptiveRecommendationDisplayedForMember()) {
+            return null
+        }
+        // Any exception while computing is logged and turned into null, so a chapter screen shows
+        // no recommendation rather than crashing.
+        return try {
+            val newResult =
+                buildAdaptiveV2ResultForCategory(
+                    adaptiveService = this,
+                    lbContentDatasource = lbContentDatasource,
+                    exerciseProgressionsService = exerciseProgressionsService,
+                    categoryToShow = chapterCategory,
+                    adaptiveConfiguration = adaptiveConfiguration,
+                    userMainContentLibraryBookId = userMainContentLibraryBookId,
+                    previousResult = previousAdaptiveResult,
+                    recommendationParametersService = memberRecommendationsParametersService
+                )
+            // The shown event is tracked only when the recomputation flag is exactly true; a null
+            // flag or a reused previous result sends nothing, so redisplaying the same chapter
+            // does not log it again.
+            if (newResult != null && newResult.recommendationsRecomputed == true) {
+                appEventsService.trackAppEvent(
+                    adaptiveEventService.createChapterRecommendationShownAppEvent(
+                        chapterCategory,
+                        newResult
+                    )
+                )
+            }
+            newResult
+        } catch (exception: Exception) {
+            Timber.e("Error computing Adaptive Result...")
+            null
+        }
+    }
+
+    internal fun getMemberRecommendationsParameters(
+        contentId: String?,
+        disciplineId: String?,
+        type: String?): AdaptiveMemberRecommendationParameters? {
+
+        // This is gated on the subscription, not on the recommendation flag that gates the other
+        // reads; a null or blank content id returns null without touching the database.
+        return if (isAdaptiveUnlockedForMember()
+            && !contentId.isNullOrBlank()) {
+                memberRecommendationsParametersService.getMemberRecommendationsParameters(contentId = contentId)
+            } else null
+    }
+
+    internal suspend fun syncMemberRecommendationsParameters(): NetworkResult<Unit> {
+        // The pending map is read once and both the payload and the keys cleared on success come
+        // from this same snapshot.
+        val parametersMapToSync = dbAdaptiveV2Manager.memberRecommendationParametersToSync
+
+        // An empty queue reports success without a network call, so the sync step never fails just
+        // because there is nothing to send.
+        if(parametersMapToSync.isEmpty()) {
+            return NetworkResult.Success(Unit)
+        } else {
+            val parametersListMapper = ListMapper(ApiMemberAdaptiveRecommendationsParametersInverseMapper())
+            return safeApiCall (dispatcherNetworkCalls) {
+                // Serialization and the request run inside the safeApiCall block on the IO
+                // dispatcher; entries the mapper turns into null are dropped instead of sent.
+                val apiMemberParametersList =
+                    parametersListMapper.map(parametersMapToSync.values.toList()).filterNotNull()
+                adaptiveNetworkService.postMemberRecommendationParameters(
+                    parameters = apiMemberParametersList)
+            }.let { result ->
+                when(result) {
+                    is NetworkResult.Success -> {
+                        // Only the keys captured before the post are marked synced, so parameters
+                        // stored while the request was in flight stay pending for the next sync.
+                        // On GenericError nothing is cleared and the same entries are retried.
+                        dbAdaptiveV2Manager.onMemberRecommendationParametersSynced(parametersMapToSync.keys)
+                        result
+                    }
+                    is NetworkResult.GenericError -> result
+                }
+
+            }
+        }
+
+    }
+
+    internal suspend fun fetchMemberRecommendationsParameters(): NetworkResult<List<AdaptiveMemberRecommendationParameters>> {
+        val parametersListMapper = ListMapper(ApiMemberAdaptiveRecommendationsParametersMapper())
+        return safeApiCallResponseMapped(parametersListMapper, dispatcherNetworkCalls) {
+            adaptiveNetworkService.getMemberRecommendationParameters()
+        }
+    }
+
+    override fun onContentOpened(contentId: String?,
+                                 contentType: ContentType) {
+        // Opened content updates the stored parameters only while the feature flag is on.
+        if(isAdaptiveRecommendationDisplayedForMember()) {
+            memberRecommendationsParametersService.updateOnContentOpened(
+                contentId = contentId,
+                contentType = contentType
+            )
+        }
+    }
+
+    override fun onRecommendationOpened(
+        fromCategory: Category?,
+        recommendation: AdaptiveRecommendation
+    ) {
+        //Persist that this recommendation has been opened
+        memberRecommendationsParametersService.updateOnRecommendationOpened(recommendation = recommendation)
+        //Send the event to the app event endpoint.
+        val appEvent = adaptiveEventService.createChapterRecommendationOpened(
+            fromChapter = fromCategory,
+            recommendation = recommendation)
+
+        appEventsService.trackAppEvent(appEvent = appEvent)
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaldevan.balthazar.android.ai;
+
+public final class R {
+
+    private R() {
+    }
+}

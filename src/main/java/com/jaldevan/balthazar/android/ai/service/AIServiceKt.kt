@@ -1,0 +1,8 @@
+@file:JvmName("AIServiceKt")
+
+package com.jaldevan.balthazar.android.ai.service
+
+/**
+ * Fixed 24-character hex id for the AI chapters content.
+ */
+const val MONGO_ID_AI_CHAPTERS = "000000000000000000000020"

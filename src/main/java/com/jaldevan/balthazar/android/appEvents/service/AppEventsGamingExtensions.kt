@@ -1,0 +1,24 @@
+package com.jaldevan.balthazar.android.appEvents.service
+
+import com.jaldevan.balthazar.android.appEvents.model.AppEvent
+import com.jaldevan.balthazar.android.appEvents.model.AppEventAssociatedModel
+import java.util.Date
+
+/**
+ * Built when the user allows streak notifications, with no content id.
+ */
+fun AppEventsService.createGamingStreakNotificationsActivatedAppEvent() = AppEvent(
+        type = "newStreakNotificationAuthorized",
+        model = AppEventAssociatedModel.GAMING,
+        contentId = getSafeContentId(null),
+        parameters = mutableMapOf<String, Any>().apply {
+            // Education level data is the only parameter this event carries.
+            addLevelOfEducationData(this)
+        },
+        date = Date()
+)
+
+/**
+ * Holds the same text as the type used above, which is written out directly.
+ */
+private const val TYPE_NEW_STREAK_NOTIFICATIONS_ENABLED = "newStreakNotificationAuthorized"

@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.android.common;
+
+public final class R {
+
+    private R (){}
+}

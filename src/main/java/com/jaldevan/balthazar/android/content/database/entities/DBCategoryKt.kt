@@ -1,0 +1,1 @@
+package com.jaldevan.balthazar.android.content.database.entities

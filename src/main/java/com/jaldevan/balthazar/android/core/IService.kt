@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.android.core
+
+/**
+ * Marker interface with no members.
+ */
+interface IService

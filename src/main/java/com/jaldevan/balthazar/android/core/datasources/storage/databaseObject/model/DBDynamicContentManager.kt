@@ -1,0 +1,793 @@
+package com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model
+
+import android.content.Context
+import android.text.TextUtils
+
+import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiFavorite
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.ObjectBox
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBAppEventInverseMapper
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBAppEventMapper
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBCoachingStatsInverseMapper
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBCoachingStatsMapper
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBEventMapperInverse
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBFavoriteMapper
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBFavoriteMapperInverse
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBLocalNotificationMapper
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBLocalNotificationMapperInverse
+import com.jaldevan.balthazar.android.core.mappers.ListMapper
+import com.jaldevan.balthazar.android.core.model.content.appEvents.AppEvent
+import com.jaldevan.balthazar.android.core.model.content.favorite.Favorite
+import com.jaldevan.balthazar.android.core.model.content.favorite.FavoriteToSynchronize
+import com.jaldevan.balthazar.android.core.model.content.quiz.QuizRetryMode
+import com.jaldevan.balthazar.android.core.model.notifications.LocalNotification
+import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
+import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
+
+import io.objectbox.BoxStore
+import io.objectbox.query.QueryBuilder
+
+/**
+ * Local ObjectBox store for per-member dynamic content: app events, favorites, coaching stats,
+ * quiz retry state and local notifications. Every method is a no-op, or returns an empty or null
+ * result, until init has set boxStore.
+ */
+object DBDynamicContentManager {
+
+    private var boxStore: BoxStore? = null
+    private var userSessionManager: UserSessionManager? = null
+
+    /**
+     * Reuses the shared ObjectBox store if one already exists, so calling init again does not open
+     * a second store. The session manager supplies the member id that scopes most queries.
+     */
+    fun init(context: Context, userSessionManager: UserSessionManager) {
+        if (ObjectBox.boxStore == null) {
+            ObjectBox.init(context)
+        }
+        this.boxStore = ObjectBox.boxStore
+        this.userSessionManager = userSessionManager
+    }
+
+    /* APP EVENTS */
+
+    fun storeAppsEvents(appEvents: List<AppEvent>) {
+        val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
+
+        appEventBox?.let {
+            // Only events already synced for the current member are replaced. Unsynced local
+            // events survive, so pending uploads are not lost when the server list is stored.
+            val existingAppEvents = appEventBox.query()
+                .equal(DBAppEvent_.isSynced, true)
+                .and()
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            it.remove(existingAppEvents)
+            ListMapper(DBAppEventMapper())
+                .map(appEvents)
+                ?.let { it1 -> appEventBox.put(it1) }
+
+        }
+    }
+
+
+    /**
+     * Events added locally start unsynced, so getAppEventsToSynchronize picks them up until
+     * onAppEventsSynchronized flags them.
+     */
+    fun addAppEvent(appEvent: AppEvent) {
+        val backendEventMapperInverse = ListMapper(DBEventMapperInverse())
+        val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
+
+
+        val dbAppEvent = DBAppEventMapper().map(appEvent)
+        dbAppEvent?.let {
+            dbAppEvent.isSynced = false
+            appEventBox?.put(it)
+        }
+
+    }
+
+    fun addAppEvents(appEvents: List<AppEvent>) {
+        val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
+
+        // Duplicates are collapsed before mapping, so one call never stores the same event twice.
+        // Earlier calls are not checked, though.
+        val distinctAppEvents = AppEvent.getDistinctAppEvents(appEvents)
+        val apiEvents = distinctAppEvents?.let {
+            ListMapper(DBAppEventMapper()).map(
+                it
+            )
+        }
+        apiEvents?.let {it1->
+            for (apiEvent in it1){
+                apiEvent.isSynced = false
+            }
+            appEventBox?.put(it1)
+        }
+
+    }
+
+    /**
+     * Keys are the local objectId of each row. The caller must pass those same ids back to
+     * onAppEventsSynchronized to mark the rows synced.
+     */
+    fun getAppEventsToSynchronize(): Map<Long, AppEvent?> {
+        val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
+
+        appEventBox?.let {
+            val dbAppEvents = appEventBox.query()
+                .equal(DBAppEvent_.isSynced, false)
+                .and()
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            if (dbAppEvents.isNotEmpty()) {
+                return dbAppEvents.map { Pair(it.objectId, DBAppEventInverseMapper().map(it)) }.toMap()
+            }
+
+        }
+
+        return emptyMap()
+    }
+
+    fun onAppEventsSynchronized(appEventsIds: List<Long>) {
+        val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
+
+        appEventBox?.let {
+            // Restricting to unsynced rows of the current member means ids belonging to another
+            // member, or already synced, are ignored. An empty id list matches nothing.
+            val appEventsToUpdate = it.query()
+                .`in`(DBAppEvent_.objectId, appEventsIds.toLongArray())
+                .and()
+                .equal(DBAppEvent_.isSynced, false)
+                .and()
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            if (appEventsToUpdate.isNotEmpty()) {
+                for (appEventToUpdate in appEventsToUpdate) {
+                    appEventToUpdate.isSynced = true
+                }
+                appEventBox.put(appEventsToUpdate)
+            }
+
+        }
+
+    }
+
+    fun getAppEventsByTypeAndContentId(eventType: String?, contentId: String?): List<AppEvent> {
+        if (eventType == null || contentId == null) {
+            return emptyList()
+        }
+
+        val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
+        appEventBox?.let {
+            // Newest first by eventDate, so index 0 is the most recent event of that type for the
+            // content.
+            val dbAppEvents = appEventBox.query()
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .and()
+                .equal(DBAppEvent_.contentId, contentId)
+                .and()
+                .equal(DBAppEvent_.eventType, eventType)
+                .order(DBAppEvent_.eventDate, QueryBuilder.DESCENDING)
+                .build()
+                .find()
+
+            if (dbAppEvents.isNotEmpty()) {
+                return ListMapper(DBAppEventInverseMapper()).map(dbAppEvents)
+            }
+        }
+
+        return emptyList()
+    }
+
+
+    fun getLastAppEventForContentId(contentId: String?): AppEvent? {
+        if (contentId == null) {
+            return null
+        }
+
+        val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
+        appEventBox?.let {
+            // Same ordering as above, with findFirst returning only the latest event of any type
+            // for the content.
+            val dbAppEvent = appEventBox.query()
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .and()
+                .equal(DBAppEvent_.contentId, contentId)
+                .order(DBAppEvent_.eventDate, QueryBuilder.DESCENDING)
+                .build()
+                .findFirst()
+
+            if (dbAppEvent != null) {
+                return DBAppEventInverseMapper().map(dbAppEvent)
+            }
+        }
+
+        return null
+    }
+    /* FAVORITE */
+
+    fun storeFavorites(favoriteList: List<Favorite>?) {
+        val favoriteMapper = ListMapper(DBFavoriteMapperInverse())
+        val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+        favoritesBox?.let {
+            // Replaces every favorite of the current member, pending ADD/DELETE marks included.
+            // Rows stored for other members are kept.
+            val existingFavorites = favoritesBox.query()
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            favoritesBox.remove(existingFavorites)
+        }
+
+
+        try {
+            // Mapping or put failures are swallowed. When that happens the member's favorites have
+            // already been removed, so the member is left with none stored.
+            val newFavorites = favoriteMapper.map(favoriteList)
+            for (favorite in newFavorites) {
+                favorite.member = userSessionManager?.getLoggedMemberId()
+            }
+            favoritesBox?.put(newFavorites)
+        } catch (ex: Exception) {
+        }
+
+    }
+
+    fun addFavorite(favorite: Favorite?) {
+        favorite?.let {
+            val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+            val dbFavorite = DBFavoriteMapperInverse().map(favorite)
+            dbFavorite?.let {
+                dbFavorite.member =  userSessionManager?.getLoggedMemberId()
+                // Marks the row as a pending addition for getFavoritesToSynchronize.
+                // removeFavoriteToSynchronize clears the mark once the server has it.
+                dbFavorite.toSyncType = "ADD"
+                favoritesBox?.put(dbFavorite)
+            }
+        }
+
+    }
+
+    fun isFavorite(contextId: String?, contentType: String?): Boolean {
+        val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+        // This query does not filter by member, so a favorite stored for any member on the device
+        // counts.
+        favoritesBox?.let {  box->
+            return box.query()
+                .equal(DBFavorite_.contentType, contentType)
+                .and()
+                .equal(DBFavorite_.contextId, contextId)
+                .build()
+                .findFirst() != null
+        }
+
+        return false
+    }
+
+    fun removeFavorite(favorite: Favorite?) {
+        favorite?.let {
+            val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+            favoritesBox?.let { box ->
+                val dbFavorites = box.query()
+                    .equal(DBFavorite_.contentType, favorite.contentType())
+                    .equal(DBFavorite_.contextId, favorite.contextId())
+                    .build()
+                    .find()
+
+                if (dbFavorites.isNotEmpty()) {
+                    for (dbFavorite in dbFavorites) {
+                        dbFavorite.toSyncType = "DELETE"
+                    }
+                    box.put(dbFavorites)
+                }
+
+            }
+        }
+
+    }
+
+    fun getFavoritesToSynchronize(): List<FavoriteToSynchronize?> {
+        val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+        favoritesBox?.let { box ->
+            val favoritesToSynchronize = box.query().notNull(DBFavorite_.toSyncType)
+                .and()
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            if (favoritesToSynchronize.isNotEmpty()) {
+                return favoritesToSynchronize.map {
+                    FavoriteToSynchronize(
+                        it.id, it.contentType,
+                        it.contextId
+                    )
+                }.toMutableList()
+            }
+        }
+
+        return emptyList()
+    }
+
+    fun removeFavoriteToSynchronize(contextId: String?, contentType: String?) {
+        val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+        favoritesBox?.let { box ->
+
+            val favoritesToUpdate = box.query()
+                .equal(DBFavorite_.contentType, contentType)
+                .and()
+                .equal(DBFavorite_.contextId, contextId)
+                .and()
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            if (favoritesToUpdate.isNotEmpty()) {
+                for (favToUpdate in favoritesToUpdate) {
+                    favToUpdate.toSyncType = null
+                }
+
+                box.put(favoritesToUpdate)
+            }
+        }
+    }
+
+    fun updateFavoriteId(apiFavorite: ApiFavorite?) {
+        if (apiFavorite == null) {
+            return
+        }
+        try {
+            val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+            // Copies the server-assigned id onto the matching local favorite, matched by content
+            // type, context id and member. Any exception is swallowed, so a failed update leaves
+            // the old id in place.
+            favoritesBox?.let { box ->
+                val favoriteDb = box.query()
+                    .equal(DBFavorite_.contentType, apiFavorite.contentType)
+                    .and()
+                    .equal(DBFavorite_.contextId, apiFavorite.contextId)
+                    .and()
+                    .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                    .build()
+                    .findFirst()
+
+                if (favoriteDb != null) {
+                    favoriteDb.id = apiFavorite.id
+                    box.put(favoriteDb)
+                }
+            }
+        } catch (ex: Exception) {
+        }
+
+    }
+
+    fun getFavorites(): List<Favorite> {
+        val favoritesBox = boxStore?.boxFor(DBFavorite::class.java)
+
+        favoritesBox?.let { box->
+            val favorites = box.query()
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            if (favorites.isNotEmpty()) {
+
+                return favorites.map { DBFavoriteMapper().map(it) }.toMutableList()
+            }
+        }
+
+        return emptyList()
+    }
+    /* COACHING STATS */
+
+    fun addCoachingStat(dayStats: CoachingDayStats?) {
+        dayStats?.let {
+            val coachingStatsBox = boxStore?.boxFor(DBCoachingStats::class.java)
+
+            coachingStatsBox?.let { box->
+                val dbCoachingStats = box.query()
+                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(dayStats.day))
+                    .and()
+                    .equal(DBCoachingStats_.appId, dayStats.appId)
+                    .and()
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .build()
+                    .find()
+
+                //On enlève l'ancien historique
+                box.remove(dbCoachingStats)
+
+                //On rajoute le nouveau
+                val newDBCoachingStat = DBCoachingStatsInverseMapper().map(dayStats)
+                newDBCoachingStat?.let { newDBCoachingStat1->
+                    newDBCoachingStat1.member = userSessionManager?.getLoggedMemberId()
+                    // Locally written stats are unsynced until removeCoachingStatsToSynchronize
+                    // marks them.
+                    newDBCoachingStat1.isSynced = false
+                    box.put(newDBCoachingStat1)
+                }
+
+            }
+        }
+    }
+
+    fun getCoachingStats(appId: String?): List<CoachingDayStats> {
+        if (appId == null) {
+            return emptyList()
+        }
+
+        val coachingStatsBox = boxStore?.boxFor(DBCoachingStats::class.java)
+
+        coachingStatsBox?.let { box->
+
+            val dbCoachingStats = box.query()
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .and()
+                .equal(DBCoachingStats_.appId, appId)
+                .order(DBCoachingStats_.historyDate)
+                .build()
+                .find()
+
+            if (dbCoachingStats.isNotEmpty()) {
+
+                return dbCoachingStats.map { DBCoachingStatsMapper().map(it) }.filterNotNull().toMutableList()
+            }
+        }
+
+        return emptyList()
+    }
+
+
+    fun storeCoachingStats(statsList: List<CoachingDayStats>) {
+        val coachingStatsMapper = ListMapper(DBCoachingStatsInverseMapper())
+        val coachingStatsBox = boxStore?.boxFor(DBCoachingStats::class.java)
+
+        coachingStatsBox?.let { box->
+
+            val existingStats = box.query()
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            box.remove(existingStats)
+        }
+
+        // Failures are swallowed after the delete, so an error leaves the member with no stored
+        // stats.
+        try {
+            val newFavorites = coachingStatsMapper.map(statsList)
+            for (dbStats in newFavorites) {
+                dbStats.member = userSessionManager?.getLoggedMemberId()
+                dbStats.isSynced = true
+            }
+            coachingStatsBox?.put(newFavorites)
+        } catch (ex: Exception) {
+        }
+
+    }
+
+
+   fun getCoachingStatsToSynchronizeList(): List<CoachingDayStats> {
+        val coachingStatsBox = boxStore?.boxFor(DBCoachingStats::class.java)
+
+        coachingStatsBox?.let { box->
+
+            val statsToSynchronize = box.query()
+                .equal(DBCoachingStats_.isSynced, false)
+                .and()
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .find()
+
+            if (statsToSynchronize.isNotEmpty()) {
+                return statsToSynchronize.map{ DBCoachingStatsMapper().map(it)}.filterNotNull().toMutableList()
+            }
+        }
+
+        return emptyList()
+    }
+
+
+   fun removeCoachingStatsToSynchronize(coachingDayStats: CoachingDayStats?) {
+        val coachingStatsBox = boxStore?.boxFor(DBCoachingStats::class.java)
+
+        coachingStatsBox?.let { box->
+            if (coachingDayStats?.day == null) {
+                return
+            }
+
+
+            var statsToUpdate: List<DBCoachingStats?>
+
+            // A null appId marks that member's rows for that day under every appId.
+            if (coachingDayStats.appId != null) {
+                statsToUpdate = box.query()
+                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day))
+                    .and()
+                    .equal(DBCoachingStats_.appId, coachingDayStats.appId)
+                    .and()
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .build()
+                    .find()
+
+            } else {
+                statsToUpdate = box.query()
+                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day))
+                    .and()
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .build()
+                    .find()
+            }
+
+            if (statsToUpdate.isNotEmpty()) {
+                for (statsToUpdate1 in statsToUpdate) {
+                    statsToUpdate1?.isSynced = true
+                }
+
+                box.put(statsToUpdate)
+            }
+        }
+    }
+
+    /**
+     * Upsert by quizId and member. An empty or null id list leaves any previously stored ids
+     * unchanged instead of clearing them.
+     */
+    fun updateQuizRetryModeForQuiz(quizId: String?, quizRetryMode: QuizRetryMode, incorrectQuestionIdsForRetry: List<String>?) {
+        val dbQuizRetryBox = boxStore?.boxFor(DBQuizRetry::class.java)
+
+        dbQuizRetryBox?.let { box->
+
+            if (quizId == null) {
+                return
+            }
+
+            val dbQuizRetry = box.query()
+                .equal(DBQuizRetry_.quizId, quizId)
+                .and()
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .findFirst()
+
+            if (dbQuizRetry != null) {
+                dbQuizRetry.retryMode = quizRetryMode.name
+                if (incorrectQuestionIdsForRetry != null && incorrectQuestionIdsForRetry.isNotEmpty()) {
+                    // Ids are stored comma-joined, for example ["q1","q2"] becomes "q1,q2". An id
+                    // that itself contains a comma would come back split in two.
+                    dbQuizRetry.questionIdsToRetryArray = TextUtils.join(",", incorrectQuestionIdsForRetry)
+                }
+                box.put(dbQuizRetry)
+            } else {
+                val newQuizRetry = DBQuizRetry()
+                newQuizRetry.quizId = quizId
+                newQuizRetry.retryMode = quizRetryMode.name
+                newQuizRetry.member = userSessionManager?.getLoggedMemberId()
+
+                if (incorrectQuestionIdsForRetry != null && incorrectQuestionIdsForRetry.isNotEmpty()) {
+                    newQuizRetry.questionIdsToRetryArray = TextUtils.join(",", incorrectQuestionIdsForRetry)
+                }
+
+                box.put(newQuizRetry)
+            }
+        }
+    }
+
+    fun getQuizRetryMode(quizId: String?): QuizRetryMode? {
+        val dbQuizRetryBox = boxStore?.boxFor(DBQuizRetry::class.java)
+
+        dbQuizRetryBox?.let { box->
+            if (quizId == null) {
+                return null
+            }
+
+            val dbQuizRetry = box.query()
+                .equal(DBQuizRetry_.quizId, quizId)
+                .and()
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .findFirst()
+
+            if (dbQuizRetry != null) {
+                if (dbQuizRetry.retryMode != null) {
+                    // valueOf throws if the stored name no longer matches a QuizRetryMode
+                    // constant.
+                    return QuizRetryMode.valueOf(dbQuizRetry.retryMode)
+                }
+            }
+        }
+
+        return null
+    }
+
+    fun getIncorrectIdsForQuizRetry(quizId: String?): List<String>? {
+        val dbQuizRetryBox = boxStore?.boxFor(DBQuizRetry::class.java)
+
+        dbQuizRetryBox?.let { box->
+            if (quizId == null) {
+                return null
+            }
+            val dbQuizRetry = box.query()
+                .equal(DBQuizRetry_.quizId, quizId)
+                .and()
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .build()
+                .findFirst()
+
+            if (dbQuizRetry != null && dbQuizRetry.retryMode != null) {
+                val quizRetryMode = QuizRetryMode.valueOf(dbQuizRetry.retryMode)
+                // Ids are returned only in INCORRECT_ANSWERS_ONLY mode. Other modes yield null
+                // even if ids are stored.
+                if (QuizRetryMode.INCORRECT_ANSWERS_ONLY == quizRetryMode) {
+                    return if (dbQuizRetry.questionIdsToRetryArray != null && dbQuizRetry.questionIdsToRetryArray.isNotEmpty()) {
+                        TextUtils.split(dbQuizRetry.questionIdsToRetryArray, ",").toMutableList()
+                    } else {
+                        null
+                    }
+                }
+            }
+        }
+
+        return null
+    }
+
+    /* NOTIFICATIONS LOCALES */
+
+    fun storeLocalNotiication(localNotification: LocalNotification?) {
+        val dbLocalNotificationBox = boxStore?.boxFor(DBLocalNotification::class.java)
+
+        dbLocalNotificationBox?.let { box->
+
+            localNotification?.let {
+                // Notifications are not scoped by member. The id alone identifies a row, and
+                // existing rows with the same id are replaced.
+                val dbLocalNotifications = box
+                    .query()
+                    .equal(DBLocalNotification_.id, it.id)
+                    .build()
+                    .find()
+
+                if (dbLocalNotifications.isNotEmpty()) {
+                    box.remove(dbLocalNotifications)
+                }
+
+                DBLocalNotificationMapperInverse()
+                    .map(localNotification)
+                    ?.let {
+                        dbLocalNotificationBox.put(it)
+                    }
+            }
+        }
+    }
+
+    fun getLocalNotification(
+        typeIdentifier: Int,
+        triggerTime: Long,
+        isUniquePerHour: Boolean,
+        descriptionLabelParam: String?
+    ): LocalNotification? {
+        val dbLocalNotificationBox = boxStore?.boxFor(DBLocalNotification::class.java)
+
+        dbLocalNotificationBox?.let { box->
+
+            val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
+            localNotif.setUniquePerHour(isUniquePerHour)
+
+            val dbLocalNotification: DBLocalNotification?
+
+            if (null == descriptionLabelParam) {
+                dbLocalNotification = box
+                    .query()
+                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .build()
+                    .findFirst()
+            } else {
+                dbLocalNotification = box
+                    .query()
+                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .and()
+                    .equal(DBLocalNotification_.descriptionLabelParameter, descriptionLabelParam)
+                    .build()
+                    .findFirst()
+            }
+
+            return if (null != dbLocalNotification) DBLocalNotificationMapper()
+                .map(dbLocalNotification) else null
+        }
+
+        return null
+    }
+
+
+    fun getLocalNotificationList(): List<LocalNotification>? {
+        val dbLocalNotificationBox = boxStore?.boxFor(DBLocalNotification::class.java)
+
+        dbLocalNotificationBox?.let { box->
+
+            val localNotifications = box
+                .query()
+                .order(DBLocalNotification_.id)
+                .build()
+                .find()
+
+            if (localNotifications.isNotEmpty()) {
+                return localNotifications
+                    .map {
+                        DBLocalNotificationMapper().map(it)
+                    }
+                    .filterNotNull()
+                    .toMutableList()
+            }
+        }
+
+        return emptyList()
+    }
+
+    fun deleteOldNotifications() {
+        val dbLocalNotificationBox = boxStore?.boxFor(DBLocalNotification::class.java)
+
+        dbLocalNotificationBox?.let { box->
+
+            val localNotifications = box
+                .query()
+                .less(DBLocalNotification_.triggerTime, System.currentTimeMillis()).build()
+                .find()
+            if (localNotifications.isNotEmpty()) {
+                box.remove(localNotifications)
+            }
+        }
+    }
+
+    fun deleteLocalNotification(
+        typeIdentifier: Int,
+        triggerTime: Long,
+        isHourly: Boolean,
+        paramName: String?
+    ) {
+        val dbLocalNotificationBox = boxStore?.boxFor(DBLocalNotification::class.java)
+
+        dbLocalNotificationBox?.let { box->
+
+            val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
+            localNotif.setUniquePerHour(isHourly)
+
+            val localNotifications: List<DBLocalNotification>
+
+            // As in getLocalNotification, a null paramName removes every row with that id,
+            // whatever its label.
+            localNotifications = if (null == paramName) {
+                box
+                    .query()
+                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .build()
+                    .find()
+            } else {
+                box
+                    .query()
+                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .and()
+                    .equal(DBLocalNotification_.descriptionLabelParameter, paramName)
+                    .build()
+                    .find()
+            }
+
+            if (localNotifications.isNotEmpty()) {
+                box.remove(localNotifications)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jaldevan.balthazar.android.core.network.retrofit
+
+import com.jaldevan.balthazar.android.content.network.entities.ApiExercicesResponse
+import retrofit2.Response
+
+// Boolean flags are sent as 1 when set and left out otherwise
+internal suspend fun RetrofitManager.requestExercisesList(
+    libraryBookId: String,
+    segmented: Boolean,
+    forAIChapters: Boolean,
+    aiChapterTaskId: String?
+): Response<ApiExercicesResponse> = contentApiWebService.getExercices(
+    libraryBookId,
+    if (segmented) 1 else null,
+    if (forAIChapters) 1 else null,
+    aiChapterTaskId
+)

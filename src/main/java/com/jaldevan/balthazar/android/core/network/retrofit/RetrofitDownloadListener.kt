@@ -1,0 +1,28 @@
+package com.jaldevan.balthazar.android.core.network.retrofit
+
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import timber.log.Timber
+
+/**
+ * Bridges download events to an optional callback; a null callback makes both events no-ops apart
+ * from the warning log.
+ */
+internal class RetrofitDownloadListener(
+    private val callback: NetworkCallback<Void>?,
+    private val fileUrl: String
+) :
+    OnDownloadListener {
+
+    override fun onDownloadComplete() {
+        callback?.onSuccess(null)
+    }
+
+    override fun onError(error: Error?) {
+        // The error is not passed on, so callers only learn that the download failed.
+        callback?.onError(null)
+        Timber.w("Download failed for ${fileUrl}, ${error?.serverErrorMessage ?: "?"}")
+    }
+
+}

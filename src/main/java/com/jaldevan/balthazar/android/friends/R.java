@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.android.friends;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaldevan.balthazar.android.gamification;
+
+public final class R {
+    private R() {
+    }
+
+}

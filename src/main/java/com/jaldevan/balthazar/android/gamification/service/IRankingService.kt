@@ -1,0 +1,16 @@
+package com.jaldevan.balthazar.android.gamification.service
+
+import com.jaldevan.balthazar.android.core.IService
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.storage.IDataProviderWithStorage
+import com.jaldevan.balthazar.android.core.synchronization.IUserDataSynchronizationStepsProvider
+import com.jaldevan.balthazar.android.gamification.network.entities.ApiRankingData
+
+interface IRankingService : IService, IUserDataSynchronizationStepsProvider, IDataProviderWithStorage {
+    fun isRankingEnabled(): Boolean
+    fun getRankingData(): ApiRankingData?
+    fun getUserRankingInSchool(): Pair<Int, Int>?
+    suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean = false, customerSponsorId: String? = null): NetworkResult<ApiRankingData>
+    fun getUserSchoolNameForRanking(): String?
+    fun getUserSchoolShortName(): String?
+}

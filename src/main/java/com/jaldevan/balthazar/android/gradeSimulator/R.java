@@ -1,0 +1,5 @@
+package com.jaldevan.balthazar.android.gradeSimulator;
+
+public final class R {
+    private R(){}
+}

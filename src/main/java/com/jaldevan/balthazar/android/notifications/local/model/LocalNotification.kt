@@ -1,0 +1,34 @@
+package com.jaldevan.balthazar.android.notifications.local.model
+
+import com.jaldevan.balthazar.android.core.utils.format.DateFormatter
+
+import java.util.Date
+
+class LocalNotification(
+        var typeIdentifier: String,
+        var `when`: Long
+) {
+    private var storedId : String? = null
+    var isUniquePerHour = false
+
+    var objectIds: List<String>? = null
+
+    var descriptionLabelParameter: String? = null
+
+    /**
+     * Always derived from typeIdentifier and the trigger date, so two notifications of one type on
+     * one day, or one hour when isUniquePerHour, share an id; the setter's value is never read
+     * back.
+     */
+    var id : String?
+        get() {
+            return if (isUniquePerHour) {
+                typeIdentifier + "_" + DateFormatter.formatDateWithHour(Date(`when`))
+            } else {
+                typeIdentifier + "_" + DateFormatter.formatDate(Date(`when`))
+            }
+        }
+        set(id : String?) {
+            this.storedId = id
+        }
+}

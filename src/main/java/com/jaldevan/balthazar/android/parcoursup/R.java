@@ -1,0 +1,7 @@
+package com.jaldevan.balthazar.android.parcoursup;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.jaldevan.balthazar.android.progressions.model
+
+/**
+ * Legacy key/value entry; all three fields are non-null strings.
+ */
+@Deprecated("Use new ProgressionV2 instead")
+interface ProgressionValue {
+
+    val id: String
+    val key: String
+    val value: String
+
+}

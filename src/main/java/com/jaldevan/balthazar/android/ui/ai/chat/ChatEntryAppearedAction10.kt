@@ -1,0 +1,13 @@
+package com.jaldevan.balthazar.android.ui.ai.chat
+
+internal class ChatEntryAppearedAction10(
+    private val viewModel: AIChapterChatViewModel,
+    private val entry: AIChapterChatEntry,
+) : () -> Unit {
+    /**
+     * The entry is fixed at construction; each invocation reports that same entry.
+     */
+    override fun invoke() {
+        viewModel.afterChatEntryAppeared(entry)
+    }
+}

@@ -1,0 +1,210 @@
+package com.jaldevan.balthazar.android.ui.ai.chat.steps
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.View
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+
+import com.jaldevan.balthazar.android.R
+import com.jaldevan.balthazar.android.databinding.ActivityAiCropImageBinding
+import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseActivity
+import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import com.yalantis.ucrop.UCropFragment
+import com.yalantis.ucrop.UCropFragmentCallback
+
+import java.io.File
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
+
+import timber.log.Timber
+
+class ImagesCropActivity : BaseActivity(), UCropFragmentCallback {
+
+    companion object {
+        const val EXTRA_CROP_INPUT = "EXTRA_CROP_INPUT"
+        /**
+         * The value differs from the constant's name, and callers must read the result with this
+         * constant, not the literal.
+         */
+        const val EXTRA_CROP_OUTPUT = "EXTRA_CROP_OUPUT"
+    }
+
+    private lateinit var binding: ActivityAiCropImageBinding
+
+    private var inputFiles: List<File> = emptyList()
+
+    private var croppedFiles by mutableStateOf<Map<Int, File>>(emptyMap())
+    private var currentSelectionIndex by mutableStateOf(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityAiCropImageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        window.statusBarColor = android.graphics.Color.BLACK
+        // An empty file list is treated the same as a missing extra, and the activity finishes at
+        // once.
+        val inputFiles = intent?.getParcelableExtra<ImageCropInput>(EXTRA_CROP_INPUT)?.takeIf { it.files.isNotEmpty() }
+        // A negative or missing index falls back to 0. An index past the end is kept, and
+        // loadFragmentForIndex then ignores it.
+        val defaultSelectedIndex = inputFiles?.defaultSelectedIndex.takeIf { (it ?: 0) >= 0 } ?: 0
+
+        if (inputFiles == null) {
+            Timber.e("Input file paths list is null or empty, finishing.")
+            finish()
+        } else {
+            this.inputFiles = inputFiles.files
+            currentSelectionIndex = defaultSelectedIndex
+
+            binding.composeViewTop.init { TopComposable(onClose = { finishWithSuccess() }) }
+            binding.composeViewBottom.init {
+                val coroutineScope = rememberCoroutineScope()
+                BottomComposable(
+                    inputFiles = this@ImagesCropActivity.inputFiles,
+                    croppedImages = croppedFiles,
+                    selectedIndex = currentSelectionIndex,
+                    onSelect = { index ->
+                        this@ImagesCropActivity.currentSelectionIndex = index
+                        loadFragmentForIndex(index) // Load image only on select
+                    },
+                    onCrop = {
+                        coroutineScope.launch {
+                            triggerCropForCurrentFragment()
+                            // The crop result arrives asynchronously through onCropFinish; this
+                            // fixed pause gives it time to land in croppedFiles before the reload
+                            // reads it. If the crop takes longer, the reload shows the previous
+                            // image.
+                            delay(500)
+                            // Reload the fragment for the current index
+                            loadFragmentForIndex(currentSelectionIndex)
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    override fun isConnectedActivity() = false
+
+    /**
+     * Back counts as completion, so crops made so far are returned rather than dropped.
+     */
+    override fun onBackPressed() {
+        finishWithSuccess()
+        super.onBackPressed()
+    }
+
+    private fun finishWithSuccess() {
+        // With no crops, no result is set, so the caller sees the default cancelled result instead
+        // of an empty map.
+        if (croppedFiles.isNotEmpty()) {
+            val croppedFilesMap = mutableMapOf<String, File>()
+            // Output is keyed by the absolute path of each input, and images never cropped are
+            // left out of the map.
+            for (inputIndex in inputFiles.indices) {
+                val inputFile = inputFiles[inputIndex]
+
+                val croppedFile = croppedFiles[inputIndex]
+                if (croppedFile != null) {
+                    croppedFilesMap[inputFile.absolutePath] = croppedFile
+                }
+            }
+            setResult(RESULT_OK, Intent().putExtra(EXTRA_CROP_OUTPUT, ImageCropOutput(croppedFilesMap)))
+            finish()
+        } else {
+            finish()
+        }
+    }
+
+    // Function to load and display the fragment for a specific index
+    private fun loadFragmentForIndex(index: Int) {
+        // Out-of-range indices are ignored, leaving the current fragment in place.
+        if (index in inputFiles.indices) {
+            // A cropped file takes precedence, so cropping the same image again works on the last
+            // crop, not the original.
+            val currentFile = croppedFiles[index] ?: inputFiles[index]
+
+            val sourceUri = Uri.fromFile(currentFile)
+            // The timestamp gives each crop its own destination, so a new crop never overwrites
+            // the file it was loaded from.
+            val destinationUri = Uri.fromFile(File(cacheDir, "temp_crop_${index}_${System.currentTimeMillis()}.jpg"))
+
+            val options = UCrop.Options().apply {
+                setHideBottomControls(true)
+                setFreeStyleCropEnabled(true)
+                setShowCropGrid(false)
+                setAllowedGestures(UCropActivity.ALL, UCropActivity.ALL, UCropActivity.ALL)
+            }
+
+            val fragment = UCrop.of(sourceUri, destinationUri)
+                .withOptions(options)
+                .getFragment()
+                .also { it.setCallback(this) }
+
+            // commitNow makes the fragment findable by tag at once, which
+            // triggerCropForCurrentFragment relies on.
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, fragment, "UCropFragment")
+                .commitNow()
+        }
+    }
+
+    // Function to trigger cropping on the currently visible fragment
+    private fun triggerCropForCurrentFragment() {
+        val fragment = supportFragmentManager.findFragmentByTag("UCropFragment") as? UCropFragment
+        if (fragment != null) {
+            // Trigger the crop. The result will be delivered to onCropFinish.
+            fragment.cropAndSaveImage()
+        } else {
+            Log.e("ImageCropActivity", "Could not find visible UCropFragment to crop.")
+        }
+    }
+
+    override fun onCropFinish(result: UCropFragment.UCropResult?) {
+        when (result?.mResultCode) {
+            RESULT_OK -> {
+                result.mResultData?.getParcelableExtra<Uri?>(UCrop.EXTRA_OUTPUT_URI)?.path?.let { resultUriPath ->
+                    val croppedFile = File(resultUriPath)
+                    // The result is stored under the index selected now. Switching images before
+                    // the callback arrives files it under the wrong image.
+                    croppedFiles = croppedFiles + (currentSelectionIndex to croppedFile)
+                    Timber.d("Successfully cropped image $currentSelectionIndex")
+                }
+            }
+
+            UCrop.RESULT_ERROR -> {
+                // The error is read as a serializable extra; if it is not a Throwable, only the
+                // message is logged.
+                val cropError = result.mResultData?.getSerializableExtra(UCrop.EXTRA_ERROR)
+                Log.e("ImageCropActivity", "Cropping failed for index $currentSelectionIndex", cropError as? Throwable)
+            }
+        }
+    }
+
+    override fun loadingProgress(showLoader: Boolean) {
+        binding.loaderView.visibility = if (showLoader) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Files must be Parcelable-compatible through Parcelize; File is passed as Serializable.
+     */
+    @Parcelize
+    data class ImageCropInput(
+        val files: List<File>,
+        val defaultSelectedIndex: Int = 0
+    ) : Parcelable
+
+    @Parcelize
+    data class ImageCropOutput(
+        val mapCroppedFiles: Map<String, File> = emptyMap()
+    ) : Parcelable
+}

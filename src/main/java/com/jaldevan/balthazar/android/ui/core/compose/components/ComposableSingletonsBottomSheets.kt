@@ -1,0 +1,21 @@
+package com.jaldevan.balthazar.android.ui.core.compose.components
+
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds the drag handle as one shared lambda, so every bottom sheet that passes it gets the same
+ * instance.
+ */
+internal object ComposableSingletonsBottomSheets {
+
+    /**
+     * Uses the Material 3 default handle, so its look follows BottomSheetDefaults rather than
+     * local styling.
+     */
+    val dragHandle: @Composable () -> Unit = {
+        // Affiche le drag handle
+        BottomSheetDefaults.DragHandle()
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters
+
+import com.jaldevan.balthazar.android.content.model.Category
+
+/**
+ * Loads the annals of the given chapter through the presenter; a suspending call.
+ */
+internal class AnnalsResultTask(
+    private val presenter: ChapterContentPresenter,
+    private val chapter: Category) {
+
+    suspend fun load() = presenter.loadAnnals(chapter)
+
+}

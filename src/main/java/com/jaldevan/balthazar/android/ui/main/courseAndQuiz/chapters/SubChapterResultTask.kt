@@ -1,0 +1,13 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters
+
+import com.jaldevan.balthazar.android.content.model.Category
+
+/**
+ * Loads the sub-chapters of the given chapter through the presenter; a suspending call.
+ */
+internal class SubChapterResultTask(
+    private val presenter: ChapterContentPresenter,
+    private val chapter: Category) {
+
+    suspend fun load() = presenter.loadSubChapters(chapter)
+}

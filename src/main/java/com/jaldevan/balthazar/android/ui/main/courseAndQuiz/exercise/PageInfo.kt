@@ -1,0 +1,10 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise
+
+/**
+ * Base of every exercise page. pageId identifies the page, and isPageWithProgression marks pages
+ * that count toward progress.
+ */
+abstract class PageInfo {
+    abstract val isPageWithProgression: Boolean
+    abstract val pageId: String
+}

@@ -1,0 +1,401 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items.quiz
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.jaldevan.balthazar.android.ads.model.AdType
+import com.jaldevan.balthazar.android.ads.model.INomadAd
+import com.jaldevan.balthazar.android.app.FlavorUtils
+import com.jaldevan.balthazar.android.content.model.ExerciceItemChoice
+import com.jaldevan.balthazar.android.content.model.ExerciseItemQuiz
+import com.jaldevan.balthazar.android.content.model.ExerciseItemType
+import com.jaldevan.balthazar.android.content.model.ExerciseMode
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizProgression
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseItemPageInfo
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseViewModel
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.IExerciseViewModelDelegate
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items.ExerciseItemBottomUIState
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items.ExerciseItemProgressionState
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items.ExerciseItemUIState
+import kotlinx.coroutines.launch
+
+class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
+    IExerciseViewModelDelegate {
+
+    // observed data
+    private val _itemState = MutableLiveData<ExerciseItemUIState.QuizUIState>()
+
+    private lateinit var pageId: String
+    private lateinit var mode: ExerciseMode
+    private var exerciseId: String? = null
+    private lateinit var exerciseItemId: String
+    private lateinit var exerciseItemInfo: ExerciseItemPageInfo
+    private lateinit var exerciseItem: ExerciseItemQuiz
+    private var choicesForDisplay: MutableList<ExerciceItemChoice>? = null
+    private var questionState: ExerciseItemProgressionState? = null
+    private var hasSelectedMultiChoices: Boolean = false
+
+    private var adBottomBanner: INomadAd? = null
+
+    fun getItemState(): MutableLiveData<ExerciseItemUIState.QuizUIState> {
+        return _itemState
+    }
+
+    override fun onPageChanged(
+        currentPageIndex: Int,
+        currentPageId: String,
+        isSwipingBack: Boolean
+    ) {
+        // Before loadData has run, _itemState has no value and this copy is skipped, so pageId is
+        // never read uninitialised.
+        _itemState.value = _itemState.value?.copy(
+            hasFocus = currentPageId == pageId
+        )
+    }
+
+    fun loadData(pageInfo: ExerciseItemPageInfo) {
+        pageId = pageInfo.pageId
+        mode = pageInfo.exerciseMode
+        exerciseId = pageInfo.exercise?.id
+        exerciseItemId = pageInfo.item.id
+        exerciseItemInfo = pageInfo
+        exerciseItem = pageInfo.item as ExerciseItemQuiz
+        hasSelectedMultiChoices = false
+        // Choices are built and shuffled only on the first load; later loads keep the same order,
+        // so indexes from the view still point at the same choices after the page is rebound.
+        if (choicesForDisplay == null) {
+            choicesForDisplay = mutableListOf()
+            choicesForDisplay?.addAll((pageInfo.item as ExerciseItemQuiz).choices)
+            if (((pageInfo.item as ExerciseItemQuiz).mixChoices)) {
+                choicesForDisplay?.shuffle()
+            }
+        }
+        val itemsProgressions = viewModel.getExerciseProgression().itemsProgressions
+        var alreadyAnswered: Boolean
+        val answeredChoicesIds: List<String>
+
+        // get question state from saved data
+        val progression = itemsProgressions[exerciseItemId]
+        // In quiz read-only debug mode every question is shown as answered with all correct
+        // choices selected, and doUpdateProgressionForQuestion returns early, so nothing is saved.
+        if (!viewModel.getDebugModeManager().isQuizReadOnlyModeEnabled) {
+            // A retry mode equal to the service's temporary retry mode means the user is redoing
+            // the exercise, so any saved answer is ignored and the question starts unanswered.
+            alreadyAnswered = if (pageInfo.retryMode != null
+                && viewModel.getProgressionsService().getTemporaryRetryMode() == pageInfo.retryMode
+            ) {
+                false
+            } else if (progression != null) {
+                progression.isAnswered
+            } else {
+                false
+            }
+            // Saved answer ids are only restored when the item counts as answered; a progression
+            // of another type gives an empty list.
+            answeredChoicesIds = if (alreadyAnswered) {
+                (progression as? ExerciseItemQuizProgression)?.answersIds ?: emptyList()
+            } else {
+                emptyList()
+            }
+        } else {
+            alreadyAnswered = true
+            answeredChoicesIds = choicesForDisplay?.filter { it.isCorrect }?.map { it.id }?.toList()
+                ?: emptyList()
+        }
+
+        questionState = if (alreadyAnswered) {
+            ExerciseItemProgressionState.ANSWERED
+        } else {
+            ExerciseItemProgressionState.UNANSWERED
+        }
+        // The whole state is rebuilt here; the refresh calls below copy from it, so they must run
+        // after this assignment.
+        _itemState.value = ExerciseItemUIState.QuizUIState(
+            rawItem = exerciseItem,
+            indexInExercise = pageInfo.indexInExercise ?: 0,
+            exerciseItemsCount = pageInfo.exerciseItemsCount ?: 0,
+            choices = choicesForDisplay ?: emptyList(),
+            state = questionState ?: ExerciseItemProgressionState.UNANSWERED,
+            answeredChoicesIds = answeredChoicesIds,
+            shouldDisplayAnswer = shouldDisplayAnswer(),
+            bottomUIState = ExerciseItemBottomUIState(
+                id = exerciseItem.id,
+                type = ExerciseItemType.QUIZ,
+                linkedExerciseItemStatement = exerciseItem.linkedExerciseItemStatement,
+                isTimed = pageInfo.exercise?.isTimed == true,
+                reportErrorEnabled = viewModel.isReportErrorEnabled(),
+                hintText = if (!exerciseItem.hintHtml.isNullOrBlank()) exerciseItem.hintHtml else null,
+                customerBannerCategory = exerciseItemInfo.customerBannerCategory,
+                isSuperuserMode = pageInfo.isInParentTestMode
+            ),
+            starsCount = pageInfo.challengeQuestionStarsNumber
+        )
+        refreshBottomButtons()
+        loadAdForQuestion()
+        loadInstructionMedia()
+
+        // debug mode
+        debugDisplayCorrectChoices()
+        loadSoundBottomButtonState()
+    }
+
+    private fun loadInstructionMedia() {
+        exerciseItem.instruction?.mediaId?.let { mediaId ->
+            viewModel.loadExerciseItemAssociatedMedia(exerciseItemInfo, mediaId) {
+                _itemState.value = _itemState.value?.copy(instructionAttachment = it)
+            }
+        }
+    }
+
+    fun onQuestionAnswered(isCorrect: Boolean, selectedIndexes: List<Int>) {
+        // The answer label is shown only outside exams and outside dimension tests and surveys,
+        // since those modes have no correct status.
+        val shouldDisplayAnswer = shouldDisplayAnswer()
+        if (shouldDisplayAnswer) {
+            _itemState.value = _itemState.value?.copy(isFirstChoiceFocused = false)
+        }
+        questionState = ExerciseItemProgressionState.ANSWERED
+        // selectedIndexes index into choicesForDisplay, the shuffled display order, not into
+        // exerciseItem.choices; mapping them to ids here keeps the saved answer independent of the
+        // shuffle.
+        val answeredChoices = choicesForDisplay?.filterIndexed { index, _ ->
+            selectedIndexes.contains(index)
+        }?.map { it.id }?.toList() ?: emptyList()
+        _itemState.value = _itemState.value?.copy(
+            state = ExerciseItemProgressionState.ANSWERED,
+            answeredChoicesIds = answeredChoices
+        )
+        // The progression update runs in a coroutine and may not have finished when
+        // trackExerciseItemAnswered below reads the saved answer ids.
+        viewModel.viewModelScope.launch {
+            doUpdateProgressionForQuestion(isCorrect, answeredChoices)
+        }
+
+        // Notifies ViewModel
+        viewModel.onPageAnswered(
+            pageId,
+            isCorrect,
+            ExerciseItemType.QUIZ,
+            exerciseItemInfo.isLastItemInExercise
+        )
+        refreshBottomButtons()
+        // The answer ids are read back from the exercise progression rather than from
+        // answeredChoices, so the list may be empty if the update above has not yet stored them.
+        viewModel.trackExerciseItemAnswered(
+            exerciseItemId,
+            (viewModel.getExerciseProgression().itemsProgressions[exerciseItemId] as? ExerciseItemQuizProgression)?.answersIds
+                ?: emptyList(),
+            isCorrect
+        )
+    }
+
+    fun onChoicesSelectionChanged(selectedIndexes: List<Int>) {
+        hasSelectedMultiChoices = selectedIndexes.isNotEmpty()
+        refreshBottomButtons()
+    }
+
+    private fun refreshBottomButtons() {
+        // A previous button exists only in exams and surveys, and never on the first item (index
+        // 0, or a missing index).
+        val isPreviousButtonVisible =
+            (isInExam() || mode == ExerciseMode.SURVEY) && (exerciseItemInfo.indexInExercise ?: 0) > 0
+        if (isPreviousButtonVisible) {
+            refreshBottomUIState(
+                getBottomUIState().copy(
+                    isPreviousButtonVisible = true
+                )
+            )
+        }
+        if (isInExam()) {
+            // In an exam, next stays open for single-answer questions; the validate button shows
+            // only for multiple answers and becomes clickable once something is selected or an
+            // answer was restored.
+            val isNextEnabled =
+                exerciseItem.allowMultipleAnswers && (hasSelectedMultiChoices || _itemState.value?.answeredChoicesIds?.isNotEmpty() == true)
+            if (exerciseItemInfo.isLastItemInExercise) {
+                refreshBottomUIState(
+                    getBottomUIState().copy(
+                        isNextAsFinishVisible = true,
+                        isPreviousButtonVisible = isPreviousButtonVisible,
+                        isValidateVisible = exerciseItem.allowMultipleAnswers,
+                        isValidateButtonClickable = isNextEnabled
+                    )
+                )
+            } else {
+                refreshBottomUIState(
+                    getBottomUIState().copy(
+                        isNextVisible = true,
+                        isPreviousButtonVisible = isPreviousButtonVisible,
+                        isValidateVisible = exerciseItem.allowMultipleAnswers,
+                        isValidateButtonClickable = isNextEnabled
+                    )
+                )
+            }
+        } else if (ExerciseItemProgressionState.ANSWERED == questionState) {
+            if (exerciseItemInfo.isLastItemInExercise) {
+                refreshBottomUIState(
+                    getBottomUIState().copy(
+                        isNextAsFinishVisible = true,
+                        isPreviousButtonVisible = isPreviousButtonVisible,
+                        isValidateVisible = false
+                    )
+                )
+            } else {
+                refreshBottomUIState(
+                    getBottomUIState().copy(
+                        isNextVisible = true,
+                        isPreviousButtonVisible = isPreviousButtonVisible,
+                        isValidateVisible = false
+                    )
+                )
+            }
+        } else {
+            if (exerciseItem.allowMultipleAnswers) {
+                refreshBottomUIState(
+                    getBottomUIState().copy(
+                        isValidateVisible = true,
+                        isPreviousButtonVisible = isPreviousButtonVisible,
+                        isValidateButtonClickable = hasSelectedMultiChoices
+                    )
+                )
+            }
+        }
+        // Runs after the branches above, so the state label is added on top of whichever next or
+        // finish buttons they set.
+        if (ExerciseItemProgressionState.ANSWERED == questionState && shouldDisplayAnswer()) {
+            refreshBottomUIState(
+                getBottomUIState().copy(
+                    isStateLabelVisible = true,
+                    isPreviousButtonVisible = isPreviousButtonVisible
+                )
+            )
+        }
+    }
+
+    private fun refreshBottomUIState(newBottomUIState: ExerciseItemBottomUIState) {
+        _itemState.value =
+            _itemState.value?.copy(bottomUIState = newBottomUIState)
+    }
+
+    private fun getBottomUIState(): ExerciseItemBottomUIState {
+        // If no state exists yet, a minimal bottom state for this item is made;
+        // refreshBottomUIState still drops it while _itemState is empty.
+        return _itemState.value?.bottomUIState ?: ExerciseItemBottomUIState(
+            id = exerciseItemId,
+            type = ExerciseItemType.QUIZ
+        )
+    }
+
+    private fun isExerciseWithoutCorrectStatus(): Boolean {
+        return ExerciseMode.DIMENSIONS_TEST == exerciseItemInfo.exerciseMode || ExerciseMode.SURVEY == exerciseItemInfo.exerciseMode
+    }
+
+    private fun shouldDisplayAnswer(): Boolean {
+        return !isExerciseWithoutCorrectStatus() && !isInExam()
+    }
+
+    private fun isInExam(): Boolean {
+        return mode == ExerciseMode.EXAM
+    }
+
+    private fun doUpdateProgressionForQuestion(
+        isChoiceCorrect: Boolean,
+        answersIds: List<String>
+    ) {
+        if (viewModel.getDebugModeManager().isQuizReadOnlyModeEnabled) {
+            return
+        }
+        val exerciseProgression = viewModel.getExerciseProgression()
+        // Answering again in a finished exercise opened in retry mode resets the progression for
+        // that retry and clears the temporary retry mode, so the status branch below is skipped.
+        if (exerciseProgression.status == ExerciseProgressionStatus.FINISHED
+            && viewModel.checkExerciseProgressionFinished(exerciseProgression) && exerciseItemInfo.retryMode != null
+        ) {
+            viewModel.getProgressionsService().resetExerciseProgressionForRetryMode(
+                exerciseProgression,
+                exerciseItemInfo.retryMode
+            )
+            viewModel.getProgressionsService().clearTemporaryRetryMode()
+        } else {
+            // Exams always stay in progress; otherwise the exercise is finished when this is the
+            // last item or every item already has progression.
+            if (!exerciseItemInfo.isLastItemInExercise && !viewModel.checkExerciseProgressionFinished(
+                    exerciseProgression
+                )
+                || isInExam()
+            ) {
+                exerciseProgression.status = ExerciseProgressionStatus.IN_PROGRESS
+            } else {
+                exerciseProgression.status = ExerciseProgressionStatus.FINISHED
+            }
+        }
+        // Scoring is all or nothing: a correct answer earns maxPoints, a wrong one 0, for example
+        // 2.0 or 0.0 out of 2.0.
+        exerciseProgression.itemsProgressions[exerciseItemId] = ExerciseItemQuizProgression(
+            exerciseItemId,
+            ExerciseItemType.QUIZ,
+            if (isChoiceCorrect) exerciseItem.maxPoints else 0f,
+            exerciseItem.maxPoints,
+            isChoiceCorrect,
+            answersIds
+        )
+        // Some exercises keep progressions only temporarily; those go to the temporary store
+        // instead of the saved exercise progression.
+        if (!viewModel.isExerciseWithTemporaryProgressions()) {
+            viewModel.getProgressionsService()
+                .updateExerciseProgression(exerciseProgression, false)
+        } else {
+            viewModel.getProgressionsService().updateTemporaryExerciseProgression(exerciseProgression)
+        }
+    }
+
+    private fun loadAdForQuestion() {
+        // The previous banner is passed in so the view model can reuse or replace it; the callback
+        // stores the new one for the next load.
+        viewModel.loadAdForExerciseItem(exerciseItemInfo, adBottomBanner) {
+            adBottomBanner = it
+            refreshBottomUIState(getBottomUIState().copy(adStudentVue = it, adType = AdType.QUIZ_QUESTION_BANNER))
+        }
+    }
+
+    private fun loadSoundBottomButtonState() {
+        if (ExerciseMode.ADVENTURE == mode) {
+            refreshBottomUIState(
+                getBottomUIState().copy(isSoundEnabled = viewModel.getMediaPlayerManager()?.isSoundEnabled)
+            )
+        }
+    }
+
+    fun onToggleSoundButtonClicked(soundEnabled: Boolean) {
+        val mediaPlayerManager = viewModel.getMediaPlayerManager()
+        mediaPlayerManager?.toggleSound()
+        // Turning sound on restarts the adventure music at a lowered volume; turning it off only
+        // pauses it.
+        if (mediaPlayerManager?.isSoundEnabled == true) {
+            mediaPlayerManager.startBackgroundMusic(FlavorUtils.getAdventureBackgroundMusicResource())
+            mediaPlayerManager.decreaseBackgroundMusicVolume()
+        } else {
+            mediaPlayerManager?.pauseBackgroundMusic()
+        }
+        // The label uses the negated argument, not the manager's state, so it matches the toggle
+        // even when there is no media player manager.
+        refreshBottomUIState(getBottomUIState().copy(isSoundEnabled = !soundEnabled))
+    }
+
+    private fun debugDisplayCorrectChoices() {
+        if (viewModel.getDebugModeManager().isCheatModeEnabled) {
+            val correctChoiceIndexes = choicesForDisplay?.mapIndexedNotNull { index, choice ->
+                if (choice.isCorrect) {
+                    // Indexes are shown 1-based, for example choices correct at positions 0 and 2
+                    // are shown as 1 and 3.
+                    index + 1
+                } else {
+                    null
+                }
+            }?.toList() ?: emptyList()
+            _itemState.value = _itemState.value?.copy(correctChoiceIndexes = correctChoiceIndexes)
+        }
+    }
+
+    override fun onCleared() {}
+}

@@ -1,0 +1,14 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.lockedContentPreview
+
+/**
+ * Maps a list index to the key of the item at that index; the index must be within items.
+ */
+internal class ThumbnailItemKeyLookup(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+
+    override operator fun invoke(index: Int): Any? {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,15 @@
+package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.item.wording
+
+import com.jaldevan.balthazar.android.content.model.Quiz
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.IQuestionItem
+
+/**
+ * Question-list entry for the wording page; maxDurationForExam null or 0 means no exam timer.
+ */
+data class QuizWordingItem(
+        val quiz: Quiz? = null,
+        val maxDurationForExam: Int?,
+        val parentCategoryContentFallback: String?
+) : IQuestionItem {
+
+}

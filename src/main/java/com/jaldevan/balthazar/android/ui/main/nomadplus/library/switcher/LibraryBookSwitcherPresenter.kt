@@ -1,0 +1,70 @@
+package com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher
+
+import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsAction
+import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils
+import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager
+import com.jaldevan.balthazar.android.core.model.library.LibraryBook
+import com.jaldevan.balthazar.android.core.nomadplus.INomadPlusManager
+import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager
+import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
+import kotlinx.coroutines.launch
+
+class LibraryBookSwitcherPresenter(
+    private val nomadPlusManager: INomadPlusManager,
+    private val libraryBookManager: LibraryBookManager,
+    private val analyticsManager: IAnalyticsManager,
+    private val isDemoEnabledForApp: Boolean
+) : BaseCoroutinePresenter<LibraryBookSwitcherMvp.IView>(), LibraryBookSwitcherMvp.IPresenter {
+
+    override fun loadData() {
+        // The list is hidden only when all three conditions fail; any one of purchasable,
+        // subscribed or demo is enough to load it.
+        if (!nomadPlusManager.isNomadPlusPurchasable &&
+            !nomadPlusManager.isUserSubscribed &&
+            !isDemoEnabledForApp) {
+            // Hide library book switcher when Nomad+ is neither purchasable, subscribed nor in demo
+            view?.hideLibraryBooksList()
+        } else {
+            // The value read here is discarded, so only the getter runs before the coroutine reads
+            // it again.
+            libraryBookManager.libraryBooksDownloaded
+            uiScope?.launch {
+                loadLibraryBookSwitcherData(this@LibraryBookSwitcherPresenter)
+            }
+        }
+    }
+
+    /**
+     * The first of the pair is the current book and the second is the full downloaded list; the
+     * current book and the main content book are removed from the second, so the switcher never
+     * lists them twice.
+     */
+    internal fun doLoadDownloadedLibraryBooks(): Pair<LibraryBook?, List<LibraryBook>> {
+        val libraryBooksDownloaded = libraryBookManager.libraryBooksDownloaded
+        val otherLibraryBooks = libraryBooksDownloaded.second.toMutableList()
+        if (otherLibraryBooks.isNotEmpty()) {
+            otherLibraryBooks.remove(libraryBooksDownloaded.first)
+        }
+        return Pair(
+            libraryBooksDownloaded.first,
+            otherLibraryBooks.filterNot { it.id != null && it.id == libraryBookManager.mainContentBookId }.toMutableList()
+        )
+    }
+
+    /**
+     * A null book is passed through as a null id so the switch goes to the main content; tracking
+     * is skipped for it because there is no book to report.
+     */
+    override fun onLibraryBookClicked(book: LibraryBook?) {
+        // Switch to book
+        libraryBookManager.switchToLibraryBook(book?.id, 2)
+        // Tracking
+        if (book != null) {
+            AnalyticsUtils.trackLibraryBookAction(
+                analyticsManager,
+                AnalyticsAction.NOMAD_PLUS_SWITCH_BOOK,
+                book
+            )
+        }
+    }
+}

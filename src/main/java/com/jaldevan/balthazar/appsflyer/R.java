@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.appsflyer;
+
+public final class R {
+    private R() {
+    }
+}

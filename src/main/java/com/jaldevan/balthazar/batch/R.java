@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.batch;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaldevan.balthazar.fenteno;
+
+public final class R {
+    private R() {
+    }
+}

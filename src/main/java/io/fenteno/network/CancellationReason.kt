@@ -1,0 +1,15 @@
+package io.fenteno.network
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Both fields default to null, so an empty JSON object decodes.
+ */
+@JsonClass(generateAdapter = true)
+internal class CancellationReason (
+    @Json(name = "code")
+    val code: String? = null,
+    @Json(name = "current_locale")
+    val currentLocale: String? = null
+)
