@@ -26,7 +26,7 @@ object GamificationServiceProvider : IServiceProvider{
      * ClassCastException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Any> getOptionalFeatureService(feature: FeatureOptional): T? {
+    override fun <T> getOptionalFeatureService(feature: FeatureOptional): T? {
         return when(feature){
             FeatureOptional.CHAMPIONSHIP -> championshipService() as? T
             FeatureOptional.RANKING -> rankingService() as? T
@@ -39,7 +39,7 @@ object GamificationServiceProvider : IServiceProvider{
     /**
      * This module serves only optional features; core services must come from ServiceProvider.
      */
-    override fun <T : Any> getCoreService(serviceType: FeatureCore): T? = null
+    override fun <T> getCoreService(serviceType: FeatureCore): T? = null
 
     /**
      * Must be set by initWithApplicationContext before the trophy or gaming service is first

@@ -15,11 +15,11 @@ object ReferralServiceProvider: IServiceProvider {
     /**
      * This provider supplies no core services, so any core request returns null.
      */
-    override fun <T : Any> getCoreService(serviceType: FeatureCore): T? {
+    override fun <T> getCoreService(serviceType: FeatureCore): T? {
         return null
     }
 
-    override fun <T : Any> getOptionalFeatureService(feature: FeatureOptional): T? {
+    override fun <T> getOptionalFeatureService(feature: FeatureOptional): T? {
         return when (feature) {
             // Unchecked cast; the caller must request the type as IReferralService or a supertype,
             // otherwise the failure surfaces at the call site.
