@@ -4,15 +4,15 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int fade_in_short = 0x7f010032;
+        public static final int fade_in_short = 0x7f0a0032;
 
-        public static final int fade_out_short = 0x7f010033;
+        public static final int fade_out_short = 0x7f0a0033;
 
-        public static final int no_slide = 0x7f010046;
+        public static final int no_slide = 0x7f0a0046;
 
-        public static final int slide_down = 0x7f01004d;
+        public static final int slide_down = 0x7f0a004d;
 
-        public static final int slide_up = 0x7f01004e;
+        public static final int slide_up = 0x7f0a004e;
 
         private anim() {}
     }
@@ -84,11 +84,41 @@ public final class R {
 
         public static final int withProgress = 0x7f04075d;
 
+        public static final int fontPath = 0x7f04075e;
+
+        public static final int selectableItemBackground = 0x7f04075f;
+
+        public static final int selectableItemBackgroundBorderless = 0x7f040760;
+
         private attr() {}
     }
 
     public static final class bool {
         public static final int isPerformanceMonitoringLoggingEnabled = 0x7f050005;
+
+        public static final int isChapterListHideEmptyTabsEnabled = 0x7f050009;
+
+        public static final int isCourseCheckEnabled = 0x7f05000a;
+
+        public static final int isDisplayQuizzesFirst = 0x7f05000b;
+
+        public static final int isFavoritesEnabled = 0x7f05000c;
+
+        public static final int isMainContentIsSchoolYear = 0x7f05000d;
+
+        public static final int isNomadPlusEnabled = 0x7f05000e;
+
+        public static final int isNomadPlusLibraryBookDemoEnabled = 0x7f05000f;
+
+        public static final int isNomadPlusSingleProductEnabled = 0x7f050010;
+
+        public static final int isRankingEnabled = 0x7f050011;
+
+        public static final int isRootAssociationCallAllowedForContentSync = 0x7f050012;
+
+        public static final int isSchoolAcceptanceEnabled = 0x7f050013;
+
+        public static final int tablet_mode = 0x7f050008;
 
         private bool() {}
     }
@@ -244,6 +274,22 @@ public final class R {
 
         public static final int topaz = 0x7f0604a4;
 
+        public static final int colorProgressCorrect = 0x7f060067;
+
+        public static final int colorProgressIncorrect = 0x7f060068;
+
+        public static final int colorProgressNeutral = 0x7f060069;
+
+        public static final int greyish_2 = 0x7f0600e8;
+
+        public static final int greyish_4 = 0x7f0600ea;
+
+        public static final int pale_grey = 0x7f06046e;
+
+        public static final int searchIconColor = 0x7f0604ca;
+
+        public static final int warm_grey_7 = 0x7f0604c5;
+
         private color() {}
     }
 
@@ -383,6 +429,12 @@ public final class R {
         public static final int welcome_bottom_button_height = 0x7f0705d8;
 
         public static final int welcome_logo_margin_top = 0x7f0705d9;
+
+        public static final int font_medium_intermediate = 0x7f0700e9;
+
+        public static final int spacing_card_horizontal_half = 0x7f070586;
+
+        public static final int spacing_large = 0x7f070589;
 
         private dimen() {}
     }
@@ -1467,6 +1519,56 @@ public final class R {
         public static final int white_radius_30dp = 0x7f080456;
 
         public static final int white_radius_gray_bordered_22dp = 0x7f080458;
+
+        public static final int backgroundCardLayout = 0x7f08008b;
+
+        public static final int border_bottom_radius_pale_grey = 0x7f0800a1;
+
+        public static final int border_card_pale_grey_radius_8dp = 0x7f0800a9;
+
+        public static final int border_left_and_right_and_bottom_and_top_pale_grey_radius_8dp = 0x7f0800b1;
+
+        public static final int border_left_and_right_and_bottom_pale_grey = 0x7f0800b2;
+
+        public static final int border_left_and_right_and_bottom_pale_grey_radius_8dp = 0x7f0800b3;
+
+        public static final int border_left_and_right_and_top_pale_grey_radius_8dp = 0x7f0800b6;
+
+        public static final int border_left_and_right_pale_grey = 0x7f0800b7;
+
+        public static final int divider_grey_light = 0x7f080128;
+
+        public static final int help_pos = 0x7f080459;
+
+        public static final int ic_add_more_formations = 0x7f08045a;
+
+        public static final int ic_btn_family_member_details_go_my_progress = 0x7f08045b;
+
+        public static final int ic_chevron_right_white_50dp = 0x7f0801c3;
+
+        public static final int ic_close = 0x7f08045c;
+
+        public static final int ic_cross = 0x7f08045d;
+
+        public static final int ic_delete = 0x7f08045e;
+
+        public static final int ic_games_controller = 0x7f08045f;
+
+        public static final int ic_parent_24 = 0x7f080460;
+
+        public static final int ic_refresh = 0x7f080461;
+
+        public static final int ic_sponsor_call = 0x7f080462;
+
+        public static final int ic_sponsor_contact_whatsapp = 0x7f080463;
+
+        public static final int ic_student_24 = 0x7f080464;
+
+        public static final int ic_validation = 0x7f080465;
+
+        public static final int nomad_leave_exit = 0x7f080466;
+
+        public static final int orange_radius_8dp = 0x7f0803bd;
 
         private drawable() {}
     }
@@ -2566,6 +2668,404 @@ public final class R {
 
         public static final int welcome_sign_up_button = 0x7f0b05ef;
 
+        public static final int action_more = 0x7f0b05f0;
+
+        public static final int ad_progress_bar = 0x7f0b05f1;
+
+        public static final int application_catalog_icon_imageview = 0x7f0b05f2;
+
+        public static final int application_catalog_install_button_textview = 0x7f0b05f3;
+
+        public static final int application_catalog_title_textview = 0x7f0b05f4;
+
+        public static final int barrier = 0x7f0b05f5;
+
+        public static final int barrier_footer = 0x7f0b05f6;
+
+        public static final int border = 0x7f0b05f7;
+
+        public static final int bottom_overlay = 0x7f0b05f8;
+
+        public static final int btn_adaptive = 0x7f0b05f9;
+
+        public static final int btn_add = 0x7f0b05fa;
+
+        public static final int btn_demo = 0x7f0b05fb;
+
+        public static final int btn_download_pdf = 0x7f0b05fc;
+
+        public static final int btn_edit = 0x7f0b05fd;
+
+        public static final int btn_explanation = 0x7f0b05fe;
+
+        public static final int btn_footer = 0x7f0b05ff;
+
+        public static final int btn_next = 0x7f0b0600;
+
+        public static final int btn_open_course_quiz = 0x7f0b0601;
+
+        public static final int btn_pause = 0x7f0b0602;
+
+        public static final int btn_previous = 0x7f0b0603;
+
+        public static final int btn_quiz_weekly = 0x7f0b0604;
+
+        public static final int btn_scrollto_essentials = 0x7f0b0605;
+
+        public static final int btn_snapchat_kit = 0x7f0b0606;
+
+        public static final int btn_snapchat_text = 0x7f0b0607;
+
+        public static final int btn_status = 0x7f0b0608;
+
+        public static final int btn_stop_exam = 0x7f0b0609;
+
+        public static final int btn_underline_bottom = 0x7f0b060a;
+
+        public static final int btn_validate_signup = 0x7f0b060b;
+
+        public static final int card = 0x7f0b060c;
+
+        public static final int card_container = 0x7f0b060d;
+
+        public static final int card_footer = 0x7f0b060e;
+
+        public static final int card_objective = 0x7f0b060f;
+
+        public static final int card_ranking = 0x7f0b0610;
+
+        public static final int card_stats = 0x7f0b0611;
+
+        public static final int card_stats_values = 0x7f0b0612;
+
+        public static final int click_overlay = 0x7f0b0613;
+
+        public static final int compose_view_family_banner = 0x7f0b0614;
+
+        public static final int compose_view_nomadplus_banner = 0x7f0b0615;
+
+        public static final int compose_view_parent_start_quiz = 0x7f0b0616;
+
+        public static final int compose_view_search_view = 0x7f0b0617;
+
+        public static final int compose_view_single_question = 0x7f0b0618;
+
+        public static final int compose_view_top_before_disciplines = 0x7f0b0619;
+
+        public static final int compose_view_top_before_switcher = 0x7f0b061a;
+
+        public static final int container_fragment_compose_dialog = 0x7f0b061b;
+
+        public static final int course_discipline_list_recyclerview = 0x7f0b061c;
+
+        public static final int course_discipline_list_recyclerview_nomadplus = 0x7f0b061d;
+
+        public static final int customer_banner_view = 0x7f0b061e;
+
+        public static final int customer_ranking = 0x7f0b061f;
+
+        public static final int debug_right_answers = 0x7f0b0620;
+
+        public static final int divider_consignes = 0x7f0b0621;
+
+        public static final int error_view = 0x7f0b0622;
+
+        public static final int footer_compose_view = 0x7f0b0623;
+
+        public static final int form_view = 0x7f0b0624;
+
+        public static final int formview = 0x7f0b0625;
+
+        public static final int fragment_adaptive_container = 0x7f0b0626;
+
+        public static final int fragment_container_answers_list = 0x7f0b0627;
+
+        public static final int group_ad = 0x7f0b0628;
+
+        public static final int group_ad_top = 0x7f0b0629;
+
+        public static final int group_adaptive_failure = 0x7f0b062a;
+
+        public static final int group_annals = 0x7f0b062b;
+
+        public static final int group_bottom = 0x7f0b062c;
+
+        public static final int group_counter = 0x7f0b062d;
+
+        public static final int group_essentials = 0x7f0b062e;
+
+        public static final int group_info = 0x7f0b062f;
+
+        public static final int group_lines_books = 0x7f0b0630;
+
+        public static final int group_score_and_buttons = 0x7f0b0631;
+
+        public static final int group_summary = 0x7f0b0632;
+
+        public static final int group_tabs = 0x7f0b0633;
+
+        public static final int group_togofurther = 0x7f0b0634;
+
+        public static final int group_toreview = 0x7f0b0635;
+
+        public static final int guideline_033 = 0x7f0b0636;
+
+        public static final int guideline_66 = 0x7f0b0637;
+
+        public static final int header_compose_view = 0x7f0b0638;
+
+        public static final int icon_delete = 0x7f0b0639;
+
+        public static final int icon_ranking = 0x7f0b063a;
+
+        public static final int icon_score_left = 0x7f0b063b;
+
+        public static final int icon_scroll_down_to_user = 0x7f0b063c;
+
+        public static final int icon_scroll_to_first = 0x7f0b063d;
+
+        public static final int icon_scroll_up_to_user = 0x7f0b063e;
+
+        public static final int img_content = 0x7f0b063f;
+
+        public static final int img_content_1 = 0x7f0b0640;
+
+        public static final int img_content_2 = 0x7f0b0641;
+
+        public static final int img_next = 0x7f0b0642;
+
+        public static final int img_previous = 0x7f0b0643;
+
+        public static final int img_sponsor_logo = 0x7f0b0644;
+
+        public static final int include_quiz_results_back_button = 0x7f0b0645;
+
+        public static final int include_quiz_results_buttons = 0x7f0b0646;
+
+        public static final int include_score_view = 0x7f0b0647;
+
+        public static final int inflated_training_viewpager = 0x7f0b0648;
+
+        public static final int item_course_chapter_checkbox_status = 0x7f0b0649;
+
+        public static final int item_course_chapter_fav_button = 0x7f0b064a;
+
+        public static final int item_course_chapter_progression_textview = 0x7f0b064b;
+
+        public static final int item_events_list_event_logo_imageview = 0x7f0b064c;
+
+        public static final int item_events_list_event_time_textview = 0x7f0b064d;
+
+        public static final int item_events_list_event_title_textview = 0x7f0b064e;
+
+        public static final int item_menu_header_title = 0x7f0b064f;
+
+        public static final int item_partners_list_excerpt_textview = 0x7f0b0650;
+
+        public static final int item_partners_list_image1_imageview = 0x7f0b0651;
+
+        public static final int item_partners_list_logo_imageview = 0x7f0b0652;
+
+        public static final int item_partners_list_tags_textview = 0x7f0b0653;
+
+        public static final int item_partners_list_title_textview = 0x7f0b0654;
+
+        public static final int item_quiz_chapter_icon = 0x7f0b0655;
+
+        public static final int item_secondary_menu_category_icon_imageview = 0x7f0b0656;
+
+        public static final int item_secondary_menu_category_title_textview = 0x7f0b0657;
+
+        public static final int login_appbar_title_textview = 0x7f0b0658;
+
+        public static final int nested_scroll_view = 0x7f0b0659;
+
+        public static final int partners_details_content_webview = 0x7f0b065a;
+
+        public static final int path_bottom = 0x7f0b065b;
+
+        public static final int path_top = 0x7f0b065c;
+
+        public static final int profiling_errorview = 0x7f0b065d;
+
+        public static final int profiling_formview = 0x7f0b065e;
+
+        public static final int profiling_linear_progress_bar = 0x7f0b065f;
+
+        public static final int profiling_progress_bar = 0x7f0b0660;
+
+        public static final int profiling_progressbar = 0x7f0b0661;
+
+        public static final int progress_download_pdf = 0x7f0b0662;
+
+        public static final int progress_week = 0x7f0b0663;
+
+        public static final int progressbar_linear_top = 0x7f0b0664;
+
+        public static final int question_choices_mathjaxwebview = 0x7f0b0665;
+
+        public static final int question_explanation = 0x7f0b0666;
+
+        public static final int question_quiz_progression_container = 0x7f0b0667;
+
+        public static final int question_webview = 0x7f0b0668;
+
+        public static final int question_wording_container = 0x7f0b0669;
+
+        public static final int question_wording_exercise_button_textview = 0x7f0b066a;
+
+        public static final int question_wording_webview = 0x7f0b066b;
+
+        public static final int quiz_ad_imageview = 0x7f0b066c;
+
+        public static final int quiz_content_errorview = 0x7f0b066d;
+
+        public static final int quiz_questions_viewpager = 0x7f0b066e;
+
+        public static final int quiz_toolbar = 0x7f0b066f;
+
+        public static final int quiz_toolbar_duration_textview = 0x7f0b0670;
+
+        public static final int quiz_toolbar_title_textview = 0x7f0b0671;
+
+        public static final int quiz_validate_current_question_textview = 0x7f0b0672;
+
+        public static final int quiz_wording_close_button = 0x7f0b0673;
+
+        public static final int quiz_wording_mathjaxwebview = 0x7f0b0674;
+
+        public static final int rating_question_stars = 0x7f0b0675;
+
+        public static final int rating_stars = 0x7f0b0676;
+
+        public static final int recycler_view_domains = 0x7f0b0677;
+
+        public static final int recycler_view_domains_background = 0x7f0b0678;
+
+        public static final int recycler_view_posts = 0x7f0b0679;
+
+        public static final int recycler_view_posts_videos = 0x7f0b067a;
+
+        public static final int recycler_view_quizzes = 0x7f0b067b;
+
+        public static final int recycler_view_ranking = 0x7f0b067c;
+
+        public static final int recycler_view_sub_chapters = 0x7f0b067d;
+
+        public static final int sb__text = 0x7f0b067e;
+
+        public static final int score_stars = 0x7f0b067f;
+
+        public static final int scroll_content = 0x7f0b0680;
+
+        public static final int scroll_view2 = 0x7f0b0681;
+
+        public static final int scrollview_essentials = 0x7f0b0682;
+
+        public static final int secondary_menu_category_list_recyclerview = 0x7f0b0683;
+
+        public static final int signup_errorview = 0x7f0b0684;
+
+        public static final int signup_formview = 0x7f0b0685;
+
+        public static final int signup_progressbar = 0x7f0b0686;
+
+        public static final int single_course_content_webview = 0x7f0b0687;
+
+        public static final int snapchat_view = 0x7f0b0688;
+
+        public static final int space = 0x7f0b0689;
+
+        public static final int training_testing_discipline_list_errorview = 0x7f0b068a;
+
+        public static final int training_testing_discipline_list_recyclerview = 0x7f0b068b;
+
+        public static final int tts_button = 0x7f0b068c;
+
+        public static final int tts_progressbar = 0x7f0b068d;
+
+        public static final int txt_already_selected = 0x7f0b068e;
+
+        public static final int txt_annals = 0x7f0b068f;
+
+        public static final int txt_answers = 0x7f0b0690;
+
+        public static final int txt_appreciation = 0x7f0b0691;
+
+        public static final int txt_challenge_tag = 0x7f0b0692;
+
+        public static final int txt_consignes_title = 0x7f0b0693;
+
+        public static final int txt_content_title = 0x7f0b0694;
+
+        public static final int txt_content_title_1 = 0x7f0b0695;
+
+        public static final int txt_content_title_2 = 0x7f0b0696;
+
+        public static final int txt_duration = 0x7f0b0697;
+
+        public static final int txt_error_missing_avatar = 0x7f0b0698;
+
+        public static final int txt_essentials = 0x7f0b0699;
+
+        public static final int txt_events_count = 0x7f0b069a;
+
+        public static final int txt_exercice_index = 0x7f0b069b;
+
+        public static final int txt_extra = 0x7f0b069c;
+
+        public static final int txt_intro_adaptive = 0x7f0b069d;
+
+        public static final int txt_invisible = 0x7f0b069e;
+
+        public static final int txt_line1 = 0x7f0b069f;
+
+        public static final int txt_line2 = 0x7f0b06a0;
+
+        public static final int txt_missing_phone_error = 0x7f0b06a1;
+
+        public static final int txt_month = 0x7f0b06a2;
+
+        public static final int txt_notions = 0x7f0b06a3;
+
+        public static final int txt_objective_remaining = 0x7f0b06a4;
+
+        public static final int txt_popular = 0x7f0b06a5;
+
+        public static final int txt_premium = 0x7f0b06a6;
+
+        public static final int txt_quizzes_header = 0x7f0b06a7;
+
+        public static final int txt_size = 0x7f0b06a8;
+
+        public static final int txt_sponsors_count = 0x7f0b06a9;
+
+        public static final int txt_timer_duration = 0x7f0b06aa;
+
+        public static final int txt_timer_title = 0x7f0b06ab;
+
+        public static final int txt_title_category = 0x7f0b06ac;
+
+        public static final int txt_title_programme = 0x7f0b06ad;
+
+        public static final int txt_togofurther = 0x7f0b06ae;
+
+        public static final int txt_toreview = 0x7f0b06af;
+
+        public static final int txt_type = 0x7f0b06b0;
+
+        public static final int txt_warning_parent_quiz = 0x7f0b06b1;
+
+        public static final int user_surname = 0x7f0b06b2;
+
+        public static final int view_challenge = 0x7f0b06b3;
+
+        public static final int view_confetti_foreground = 0x7f0b05d1;
+
+        public static final int view_stub_training_viewpager = 0x7f0b06b4;
+
+        public static final int webview_footer = 0x7f0b06b5;
+
         private id() {}
     }
 
@@ -3132,6 +3632,192 @@ public final class R {
 
         public static final int view_snapchat_sticker = 0x7f0e023d;
 
+        public static final int activity_quiz = 0x7f0e0254;
+
+        public static final int dialog_confirm_lead = 0x7f0e0255;
+
+        public static final int dialog_edit_value = 0x7f0e0248;
+
+        public static final int dialog_rating = 0x7f0e0256;
+
+        public static final int dialog_refresh_info_intro = 0x7f0e0257;
+
+        public static final int dialog_school_institute_not_found = 0x7f0e0258;
+
+        public static final int dialog_simple = 0x7f0e024a;
+
+        public static final int dialog_switcher_librarybooks = 0x7f0e0259;
+
+        public static final int dialog_trophy_unlocked = 0x7f0e025a;
+
+        public static final int fragment_adaptive_next = 0x7f0e025b;
+
+        public static final int fragment_agenda = 0x7f0e025c;
+
+        public static final int fragment_chapter_content = 0x7f0e025d;
+
+        public static final int fragment_coaching_stats = 0x7f0e025e;
+
+        public static final int fragment_course_and_quiz_results = 0x7f0e025f;
+
+        public static final int fragment_course_chapter_list_sectioned = 0x7f0e0260;
+
+        public static final int fragment_discipline_list = 0x7f0e0261;
+
+        public static final int fragment_dynamic_exercice_link = 0x7f0e0262;
+
+        public static final int fragment_edit_lead_user_information = 0x7f0e0263;
+
+        public static final int fragment_edit_user = 0x7f0e0264;
+
+        public static final int fragment_external_app_form = 0x7f0e0265;
+
+        public static final int fragment_form_by_step = 0x7f0e0266;
+
+        public static final int fragment_librarybook_home = 0x7f0e0267;
+
+        public static final int fragment_list_with_domains = 0x7f0e0268;
+
+        public static final int fragment_myfuture = 0x7f0e0269;
+
+        public static final int fragment_nomadplus_library_book_info_subscribe = 0x7f0e026a;
+
+        public static final int fragment_partners_details_content = 0x7f0e026b;
+
+        public static final int fragment_profiling = 0x7f0e026c;
+
+        public static final int fragment_profiling_by_step = 0x7f0e026d;
+
+        public static final int fragment_question = 0x7f0e026e;
+
+        public static final int fragment_question_optim = 0x7f0e026f;
+
+        public static final int fragment_quiz = 0x7f0e0270;
+
+        public static final int fragment_quiz_ad = 0x7f0e0271;
+
+        public static final int fragment_quiz_answers_results = 0x7f0e0272;
+
+        public static final int fragment_quiz_chapter_results = 0x7f0e0273;
+
+        public static final int fragment_quiz_single_results = 0x7f0e0274;
+
+        public static final int fragment_quiz_single_stars_results = 0x7f0e0275;
+
+        public static final int fragment_quiz_wording = 0x7f0e0276;
+
+        public static final int fragment_ranking = 0x7f0e0277;
+
+        public static final int fragment_ranking_full = 0x7f0e0278;
+
+        public static final int fragment_ranking_tabs = 0x7f0e0279;
+
+        public static final int fragment_schools_ranking = 0x7f0e027a;
+
+        public static final int fragment_schools_ranking_full = 0x7f0e027b;
+
+        public static final int fragment_schools_ranking_full_users = 0x7f0e027c;
+
+        public static final int fragment_secondary_menu = 0x7f0e027d;
+
+        public static final int fragment_shelf_box_details = 0x7f0e027e;
+
+        public static final int fragment_signup = 0x7f0e027f;
+
+        public static final int fragment_single_course = 0x7f0e0280;
+
+        public static final int fragment_training_testing_discipline_list = 0x7f0e0281;
+
+        public static final int item_adaptive = 0x7f0e0282;
+
+        public static final int item_adaptive_next = 0x7f0e0283;
+
+        public static final int item_adaptive_next_child = 0x7f0e0284;
+
+        public static final int item_application_catalog = 0x7f0e0285;
+
+        public static final int item_chapter_content_adaptive_recommendation = 0x7f0e0286;
+
+        public static final int item_chapter_content_header = 0x7f0e0287;
+
+        public static final int item_chapter_content_post = 0x7f0e0288;
+
+        public static final int item_chapter_content_practice = 0x7f0e0289;
+
+        public static final int item_chapter_content_quiz = 0x7f0e028a;
+
+        public static final int item_chapter_content_quiz_header_with_score = 0x7f0e028b;
+
+        public static final int item_chapter_content_quiz_with_stars = 0x7f0e028c;
+
+        public static final int item_chapter_content_subchapter_no_thumbnails = 0x7f0e028d;
+
+        public static final int item_chapter_list = 0x7f0e028e;
+
+        public static final int item_chapter_list_header = 0x7f0e028f;
+
+        public static final int item_course_chapter = 0x7f0e0290;
+
+        public static final int item_course_chapter_header = 0x7f0e0291;
+
+        public static final int item_course_chapter_list_section_dummy_header = 0x7f0e0292;
+
+        public static final int item_course_chapter_list_section_footer = 0x7f0e0293;
+
+        public static final int item_course_chapter_list_section_footer_essentials_thumbnails = 0x7f0e0294;
+
+        public static final int item_course_chapter_list_section_header = 0x7f0e0295;
+
+        public static final int item_dialog_confirm_lead_field = 0x7f0e0296;
+
+        public static final int item_essential_annal_thumbnail = 0x7f0e0297;
+
+        public static final int item_events_list = 0x7f0e0298;
+
+        public static final int item_events_list_header = 0x7f0e0299;
+
+        public static final int item_library_affinitaire_box = 0x7f0e029a;
+
+        public static final int item_partners_header = 0x7f0e029b;
+
+        public static final int item_partners_header_fake = 0x7f0e029c;
+
+        public static final int item_partners_list = 0x7f0e029d;
+
+        public static final int item_quiz_annals = 0x7f0e029e;
+
+        public static final int item_quiz_chapter = 0x7f0e029f;
+
+        public static final int item_ranking = 0x7f0e02a0;
+
+        public static final int item_ranking_tab = 0x7f0e02a1;
+
+        public static final int item_school_ranking = 0x7f0e02a2;
+
+        public static final int item_secondary_menu_category = 0x7f0e02a3;
+
+        public static final int item_secondary_menu_header = 0x7f0e02a4;
+
+        public static final int item_sponsor_contacted = 0x7f0e02a5;
+
+        public static final int item_sponsor_details_content = 0x7f0e02a6;
+
+        public static final int item_sponsor_details_row_two_content = 0x7f0e02a7;
+
+        public static final int item_sponsor_domain_grid = 0x7f0e02a8;
+
+        public static final int item_sponsor_grid = 0x7f0e02a9;
+
+        public static final int item_sponsor_grid_horizontal = 0x7f0e02aa;
+
+        public static final int item_sponsor_list = 0x7f0e02ab;
+
+        public static final int item_switch_dialog_librarybook = 0x7f0e02ac;
+
+        public static final int item_user_ranking = 0x7f0e02ad;
+
+        public static final int view_snapchat_ranking_sticker = 0x7f0e02ae;
+
         private layout() {}
     }
 
@@ -3331,6 +4017,418 @@ public final class R {
         public static final int sharedTransition_form = 0x7f140ae6;
 
         public static final int snapchat_client_id = 0x7f140b35;
+
+        public static final int aiChapters_addScreen_locked_label = 0x7f140041;
+
+        public static final int aiChapters_addScreen_locked_message = 0x7f140042;
+
+        public static final int aiChapters_contentScreen_locked_label = 0x7f140c28;
+
+        public static final int aiChapters_contentScreen_locked_message = 0x7f140c29;
+
+        public static final int alias_common_course = 0x7f140c2a;
+
+        public static final int alias_tab_partners_title = 0x7f140c2b;
+
+        public static final int app_deeplink_annals_quiz_path_segment = 0x7f140c2c;
+
+        public static final int app_deeplink_catalog_path = 0x7f140c2d;
+
+        public static final int app_deeplink_category_path_segment = 0x7f140c2e;
+
+        public static final int app_deeplink_coaching_path = 0x7f140c2f;
+
+        public static final int app_deeplink_course_and_quiz_path = 0x7f140c30;
+
+        public static final int app_deeplink_course_path_segment = 0x7f140c31;
+
+        public static final int app_deeplink_courses_path = 0x7f140c32;
+
+        public static final int app_deeplink_discipline_path_segment = 0x7f140c33;
+
+        public static final int app_deeplink_events_path = 0x7f140c34;
+
+        public static final int app_deeplink_exams_path = 0x7f140c35;
+
+        public static final int app_deeplink_game_path = 0x7f140c36;
+
+        public static final int app_deeplink_host = 0x7f1400ee;
+
+        public static final int app_deeplink_menu_path = 0x7f140c37;
+
+        public static final int app_deeplink_nomad_plus_path = 0x7f140c38;
+
+        public static final int app_deeplink_nomad_plus_product_path_segment = 0x7f140c39;
+
+        public static final int app_deeplink_profile_path = 0x7f140c3a;
+
+        public static final int app_deeplink_quizzes_path = 0x7f140c3b;
+
+        public static final int app_deeplink_rating_path = 0x7f140c3c;
+
+        public static final int app_deeplink_scheme_prefix = 0x7f140c3d;
+
+        public static final int app_deeplink_sponsorinfos_path = 0x7f140c3e;
+
+        public static final int app_deeplink_tests_path = 0x7f140c3f;
+
+        public static final int app_deeplink_training_path = 0x7f140c40;
+
+        public static final int appsflyer_deeplink_snapchat_app_unique = 0x7f140c41;
+
+        public static final int bilanCompetences_result_testtodo_text = 0x7f140c42;
+
+        public static final int bilanCompetences_test_done_retryConfirmationPopin_message = 0x7f140c43;
+
+        public static final int bilanCompetences_test_done_retryConfirmationPopin_title = 0x7f140c44;
+
+        public static final int cahier_quizMention_0_40_percent = 0x7f140c45;
+
+        public static final int cahier_quizMention_50_70_percent = 0x7f140c46;
+
+        public static final int cahier_quizMention_80_100_percent = 0x7f140c47;
+
+        public static final int catalogAppScreen_downloadButton_title = 0x7f140c48;
+
+        public static final int catalogAppScreen_openAppButton_title = 0x7f140c49;
+
+        public static final int choose_your_subject = 0x7f140c4a;
+
+        public static final int coachingScreen_comingEventsButton_text_plural = 0x7f140c4b;
+
+        public static final int coachingScreen_comingEventsButton_text_singular = 0x7f140c4c;
+
+        public static final int coachingScreen_goalSheet_title_text = 0x7f140c4d;
+
+        public static final int coachingScreen_goalsCard_studied_text = 0x7f140c4e;
+
+        public static final int coachingScreen_matchingSchoolButton_text_plural = 0x7f140c4f;
+
+        public static final int coachingScreen_matchingSchoolButton_text_singular = 0x7f140c50;
+
+        public static final int common_alert_OkButton_text = 0x7f140226;
+
+        public static final int common_alert_cancelButton_text = 0x7f140228;
+
+        public static final int common_alert_noButton_text = 0x7f14022d;
+
+        public static final int common_alert_retryButton_text = 0x7f14022f;
+
+        public static final int common_alert_yesButton_text = 0x7f140233;
+
+        public static final int common_annals = 0x7f140c51;
+
+        public static final int common_course = 0x7f140c52;
+
+        public static final int common_duration_hour_separator = 0x7f14024a;
+
+        public static final int common_duration_minute_separator = 0x7f14024b;
+
+        public static final int common_errorView_noContentError_detailText = 0x7f140c53;
+
+        public static final int common_errorView_noContentError_title = 0x7f140c54;
+
+        public static final int common_errorView_title_text = 0x7f14024f;
+
+        public static final int common_folder_size_megabytes = 0x7f140c55;
+
+        public static final int common_progression_continue_label = 0x7f140c56;
+
+        public static final int common_progression_in_progress_label = 0x7f140c57;
+
+        public static final int common_progression_start_label = 0x7f140c58;
+
+        public static final int common_quiz = 0x7f140c59;
+
+        public static final int common_reset = 0x7f140c5a;
+
+        public static final int common_share_text = 0x7f140c5b;
+
+        public static final int common_timer_separator = 0x7f140c5c;
+
+        public static final int common_unit_time_min_short = 0x7f1402a2;
+
+        public static final int common_unit_time_week_short = 0x7f140c5d;
+
+        public static final int common_validate = 0x7f1402aa;
+
+        public static final int courseAndQuizDisciplineListScreen_globalResult_testsNoFinished_text = 0x7f140c5e;
+
+        public static final int courseAndQuizDisciplineListScreen_highlightTag_actu = 0x7f140c5f;
+
+        public static final int courseAndQuizDisciplineListScreen_highlightTag_extra = 0x7f140c60;
+
+        public static final int courseAndQuizDisciplineListScreen_no_content_error_details = 0x7f140c61;
+
+        public static final int courseAndQuizDisciplineListScreen_no_content_error_supportEmail_content_text = 0x7f140c62;
+
+        public static final int courseAndQuizDisciplineListScreen_no_content_error_supportEmail_object_text = 0x7f140c63;
+
+        public static final int courseAndQuizDisciplineListScreen_no_content_error_title = 0x7f140c64;
+
+        public static final int courseAndQuizDisciplineListScreen_sharingCard_text = 0x7f140c65;
+
+        public static final int courseAndQuizDisciplineListScreen_sharingCard_text_no_smiley = 0x7f140c66;
+
+        public static final int courseAndQuiz_contentScreen_locked_label = 0x7f140c67;
+
+        public static final int courseAndQuiz_contentScreen_locked_label_adaptive = 0x7f140c68;
+
+        public static final int courseAndQuiz_contentScreen_locked_label_dictation = 0x7f140c69;
+
+        public static final int courseAndQuiz_contentScreen_locked_label_essential = 0x7f140c6a;
+
+        public static final int courseAndQuiz_contentScreen_locked_label_exercise_flashcard = 0x7f140c6b;
+
+        public static final int courseAndQuiz_contentScreen_locked_label_exercise_pairing = 0x7f140c6c;
+
+        public static final int courseAndQuiz_contentScreen_locked_label_practice = 0x7f140c6d;
+
+        public static final int courseAndQuiz_contentScreen_locked_sendParentInfo_label = 0x7f140c6e;
+
+        public static final int courseAndQuiz_contentScreen_locked_sendParentInfo_title = 0x7f140c6f;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareButton = 0x7f140c70;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareMessage = 0x7f1402f7;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareMessage_aiChapters = 0x7f140c71;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareMessage_annale = 0x7f140c72;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareMessage_essential = 0x7f140c73;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareMessage_exercise_flashcard = 0x7f140c74;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareMessage_exercise_pairing = 0x7f140c75;
+
+        public static final int courseAndQuiz_contentScreen_locked_shareMessage_practice = 0x7f140c76;
+
+        public static final int courseAndQuiz_contentScreen_locked_subscribeButton = 0x7f140c77;
+
+        public static final int courseAndQuiz_courseChapterListScreen_libraryType_annals_button_text = 0x7f140c78;
+
+        public static final int courseAndQuiz_courseChapterListScreen_libraryType_essentials_button_text = 0x7f140c79;
+
+        public static final int courseAndQuiz_exerciseResult_shareParentsPopin_share_button_bad = 0x7f14032e;
+
+        public static final int courseAndQuiz_exerciseResult_shareParentsPopin_share_button_good = 0x7f14032f;
+
+        public static final int courseAndQuiz_noCourseTab_toast_text = 0x7f140348;
+
+        public static final int courseAndQuiz_noQuizTab_toast_text = 0x7f140349;
+
+        public static final int courseAndQuiz_quizChapterListScreen_score_text = 0x7f14034b;
+
+        public static final int courseAndQuiz_quizOfDay_wording_exercise_button_text = 0x7f14034d;
+
+        public static final int courseAndQuiz_quizResult_restart_button_text = 0x7f14037d;
+
+        public static final int courseAndQuiz_quizScreen_answer_right_title_text = 0x7f14039b;
+
+        public static final int courseAndQuiz_quizScreen_answer_wrong_title_text = 0x7f14039c;
+
+        public static final int courseAndQuiz_quizScreen_correct_answer_prefix_plural_text = 0x7f14039d;
+
+        public static final int courseAndQuiz_quizScreen_correct_answer_prefix_single_text = 0x7f14039e;
+
+        public static final int courseAndQuiz_quizScreen_finish_question_button_text = 0x7f1403a2;
+
+        public static final int courseAndQuiz_quizScreen_validate_question_button_text = 0x7f1403ae;
+
+        public static final int courseAndQuiz_quizScreen_wording_exercise_index_text = 0x7f1403b0;
+
+        public static final int disconnect_label = 0x7f140c7a;
+
+        public static final int errorReporting_email_footer_text = 0x7f1403c3;
+
+        public static final int errorReporting_email_title = 0x7f1403c5;
+
+        public static final int eventDetail_oneDayWithStartAndEndDate_text = 0x7f1403d1;
+
+        public static final int eventDetail_oneDayWithStartDate_text = 0x7f1403d2;
+
+        public static final int eventDetail_severalDaysWithStartAndEndDate_text = 0x7f1403d8;
+
+        public static final int family_childParentInvitation_parentEmail_description = 0x7f14043a;
+
+        public static final int family_childParentInvitation_parentEmail_title = 0x7f14043b;
+
+        public static final int family_member_logged_with_share_data_go_my_progress_button_label = 0x7f140c7b;
+
+        public static final int family_member_look_my_progress_description_help = 0x7f140c7c;
+
+        public static final int family_member_parent_description = 0x7f140c7d;
+
+        public static final int family_member_placeholder_choose_avatar_cta = 0x7f140c7e;
+
+        public static final int family_member_placeholder_description = 0x7f140c7f;
+
+        public static final int family_member_placeholder_logged_delete_cta = 0x7f140c80;
+
+        public static final int family_member_placeholder_set_another_family_cta = 0x7f140c81;
+
+        public static final int fontAvenirBook = 0x7f140c82;
+
+        public static final int fontAvenirHeavy = 0x7f140c83;
+
+        public static final int fontAvenirMedium = 0x7f140c84;
+
+        public static final int fontAvenirRoman = 0x7f140c85;
+
+        public static final int form_birthdate = 0x7f140c86;
+
+        public static final int form_email = 0x7f140c87;
+
+        public static final int form_firstname = 0x7f140c88;
+
+        public static final int form_lastname = 0x7f140c89;
+
+        public static final int leave_family_cta = 0x7f140c8a;
+
+        public static final int locale_identifier = 0x7f140c8b;
+
+        public static final int menuScreen_gameCell_title_android = 0x7f140864;
+
+        public static final int menuScreen_reset_popup_message_text = 0x7f14086d;
+
+        public static final int menuScreen_resync_title = 0x7f140870;
+
+        public static final int nomad_plus = 0x7f1408da;
+
+        public static final int nomadplus_library_addLibraryBook_confirm_message_text = 0x7f1408dc;
+
+        public static final int nomadplus_library_button_addSpecificToLibrary_text = 0x7f1408e0;
+
+        public static final int nomadplus_library_button_addToLibrary_text = 0x7f1408e1;
+
+        public static final int nomadplus_library_button_currentContent_text = 0x7f1408e2;
+
+        public static final int nomadplus_library_button_discover_text = 0x7f1408e5;
+
+        public static final int nomadplus_library_button_openSpecific_text = 0x7f1408e6;
+
+        public static final int nomadplus_library_button_open_text = 0x7f1408e7;
+
+        public static final int nomadplus_library_removeLibraryBook_confirm_message_text = 0x7f1408ef;
+
+        public static final int nomadplus_oralTraining_videoRecorder_alert_alreadyDone_text = 0x7f1408f3;
+
+        public static final int oxford_sponsorInfos_contactView_openUrl_button_title = 0x7f140c8c;
+
+        public static final int partnersScreen_tab_events_title = 0x7f14096c;
+
+        public static final int profileUserScreen_logout_warning_popup_message = 0x7f1409fd;
+
+        public static final int profileUserScreen_profiling_infos_edit_button_text = 0x7f1409fe;
+
+        public static final int profileUserScreen_profiling_infos_edit_warning_popup_cancel_button = 0x7f1409ff;
+
+        public static final int profileUserScreen_profiling_infos_edit_warning_popup_message = 0x7f140a00;
+
+        public static final int profileUserScreen_profiling_infos_edit_warning_popup_title = 0x7f140a01;
+
+        public static final int profileUserScreen_profiling_infos_edit_warning_popup_validate_button = 0x7f140a02;
+
+        public static final int profilingScreen_summary_schoolacceptance_title_text = 0x7f140a2c;
+
+        public static final int profilingScreen_summary_title_text = 0x7f140a2d;
+
+        public static final int puissanceAlpha_examScreen_instructions_global_text = 0x7f140a35;
+
+        public static final int quizMention_0_25_percent = 0x7f140a3d;
+
+        public static final int quizMention_100_percent = 0x7f140a3f;
+
+        public static final int quizMention_25_50_percent = 0x7f140a41;
+
+        public static final int quizMention_50_60_percent = 0x7f140a45;
+
+        public static final int quizMention_60_80_percent = 0x7f140a47;
+
+        public static final int quizMention_80_100_percent = 0x7f140a48;
+
+        public static final int ranking_numberOfStudentsRanking_numberOfStudents = 0x7f140c8d;
+
+        public static final int ranking_snap_part1_text = 0x7f140c8e;
+
+        public static final int ranking_snap_part2_text = 0x7f140c8f;
+
+        public static final int ranking_snap_school_part1_text = 0x7f140c90;
+
+        public static final int ranking_snap_school_part2_text = 0x7f140c91;
+
+        public static final int ranking_title_text = 0x7f140a60;
+
+        public static final int resultsScreen_courseAndQuiz_flop_card_subtitle_text = 0x7f140a80;
+
+        public static final int resultsScreen_courseAndQuiz_flop_card_title_text = 0x7f140a81;
+
+        public static final int resultsScreen_courseAndQuiz_top_card_subtitle_text = 0x7f140a85;
+
+        public static final int resultsScreen_courseAndQuiz_top_card_title_text = 0x7f140a86;
+
+        public static final int resultsScreen_quiz_noResults_button_text = 0x7f140a8e;
+
+        public static final int resultsScreen_quiz_noResults_description_text = 0x7f140a8f;
+
+        public static final int resultsScreen_quiz_noResults_title_text = 0x7f140a90;
+
+        public static final int rgpdProfilingDialog_cancel_button_text = 0x7f140a9f;
+
+        public static final int rgpdProfilingDialog_message_text = 0x7f140aa0;
+
+        public static final int rgpdProfilingDialog_message_text_college = 0x7f140aa1;
+
+        public static final int rgpdProfilingDialog_ok_button_text = 0x7f140aa3;
+
+        public static final int rgpdProfilingDialog_title_text = 0x7f140aa4;
+
+        public static final int rgpdProfilingDialog_title_text_college = 0x7f140aa5;
+
+        public static final int schoolRankingScreen_full_schools_title_text = 0x7f140c92;
+
+        public static final int schoolRankingScreen_full_users_title_text = 0x7f140c93;
+
+        public static final int sharingScreen_others_button_text = 0x7f140aec;
+
+        public static final int sharingScreen_testOrientation_image_title = 0x7f140c94;
+
+        public static final int sponsorContactScreen_toast_change_wishedDomains_text = 0x7f140c95;
+
+        public static final int sponsorInfo_lead_already_sent_text = 0x7f140c96;
+
+        public static final int sponsorInfos_contactView_openUrl_button_title = 0x7f140c97;
+
+        public static final int sponsorinfo_postSponsorForm_popupSent_title = 0x7f140c98;
+
+        public static final int sponsorsListScreen_action_more_tutorial_text = 0x7f140c99;
+
+        public static final int sponsorsListScreen_noResult_description_text = 0x7f140c9a;
+
+        public static final int sponsorsListScreen_noResult_title_text = 0x7f140c9b;
+
+        public static final int sponsorsRequestsScreen_type_appointment_text = 0x7f140c9c;
+
+        public static final int sponsorsRequestsScreen_type_beCalled_text = 0x7f140c9d;
+
+        public static final int sponsorsRequestsScreen_type_brochure_text = 0x7f140c9e;
+
+        public static final int sponsorsRequestsScreen_type_event_text = 0x7f140c9f;
+
+        public static final int sponsorsRequestsScreen_type_messenger_text = 0x7f140ca0;
+
+        public static final int sponsorsRequestsScreen_type_schoolbasket_text = 0x7f140ca1;
+
+        public static final int sponsorsRequestsScreen_type_whatsapp_text = 0x7f140ca2;
+
+        public static final int statsScreen_ready_default = 0x7f140b84;
+
+        public static final int statsScreen_ready_other_libraryBook = 0x7f140ca3;
+
+        public static final int tab_partners_title = 0x7f140ca4;
+
+        public static final int training_annals_annalsContentScreen_correction_grade_text = 0x7f140ca5;
 
         private string() {}
     }
@@ -3654,6 +4752,10 @@ public final class R {
 
         public static final int WhiteBorderButton = 0x7f150453;
 
+        public static final int CustomShowcaseTheme = 0x7f150454;
+
+        public static final int Theme_AppCompat_Light_Dialog_MinWidth = 0x7f150455;
+
         private style() {}
     }
 
@@ -3792,6 +4894,18 @@ public final class R {
             0x7f04022a,
             0x7f04022b
         };
+
+        public static final int AudioMediaPlayerView_useDarkMode = AudioMediaPlayerView_darkMode;
+
+        public static final int ButtonAttributes_buttonIcon = ButtonAttributes_icon;
+
+        public static final int ButtonAttributes_buttonIconBackgroundColor = ButtonAttributes_iconBackgroundColor;
+
+        public static final int ButtonAttributes_buttonText = ButtonAttributes_textTitle;
+
+        public static final int CustomerBannerView_cb_texWhite = CustomerBannerView_textColorWhite;
+
+        public static final int CustomerBannerView_cb_vertical = CustomerBannerView_verticalMode;
 
         private styleable() {}
     }

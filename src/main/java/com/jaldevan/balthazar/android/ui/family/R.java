@@ -55,6 +55,8 @@ public final class R {
 
         public static final int ic_user = 0x7f0802ff;
 
+        public static final int ic_manage_family_mode_black_24dp = 0x7f08046a;
+
         private drawable() {}
     }
 

@@ -43,6 +43,8 @@ public final class R {
 
         public static final int menu_championship = 0x7f080365;
 
+        public static final int ic_gaming_bonus_streak = 0x7f08046b;
+
         private drawable() {}
     }
 
@@ -96,5 +98,10 @@ public final class R {
         public static final int lottie_gaming_streak = 0x7f1301f2;
 
         private raw() {}
+    }
+
+    public static final class string {
+        public static final int championship_loading_title = 0x7f140cca;
+
     }
 }

@@ -71,6 +71,11 @@ public final class R {
 
     private id() {
     }
+    public static final int btn_reset=0x7f0b00e7;
+    public static final int guideline=0x7f0b02d8;
+    public static final int image=0x7f0b0304;
+    public static final int txt_subtitle=0x7f0b059f;
+    public static final int txt_title=0x7f0b05a3;
   }
 
   public static final class layout {
@@ -96,6 +101,7 @@ public final class R {
 
     private layout() {
     }
+    public static final int fragment_grade_simulator_results=0x7f0e02af;
   }
 
   public static final class menu {
