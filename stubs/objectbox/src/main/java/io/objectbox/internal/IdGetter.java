@@ -1,0 +1,6 @@
+// Stand-in for io.objectbox:objectbox-java 5.1.0 (in-memory, for machines where the native library does not load).
+package io.objectbox.internal;
+
+public interface IdGetter<T> {
+    long getId(T object);
+}
