@@ -1,0 +1,337 @@
+package stubserver
+
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+/** Admin calls, sign-up/login/tokens, the member's profile and profiling, the app configuration. */
+@Suppress("UNCHECKED_CAST")
+object Routes {
+
+    private val HIDDEN_FIELDS = setOf("password", "identifier", "confirmsIdentifier", "confirmPassword")
+
+    fun install(b: Backend) {
+        admin(b)
+        auth(b)
+        profiling(b)
+        ContentRoutes.install(b)
+        MemberRoutes.install(b)
+        SocialRoutes.install(b)
+    }
+
+    // region admin (test-only)
+
+    private fun admin(b: Backend) {
+        b.on("GET", "/__admin/ping", auth = false) { mapOf("ok" to true) }
+        b.on("POST", "/__admin/reset", auth = false) { b.reset() }
+        b.on("POST", "/__admin/subscribed", auth = false) { r ->
+            b.memberOrFail(r.str("email")).subscribed = r.map()["subscribed"] == true
+        }
+        b.on("POST", "/__admin/testMember", auth = false) { r ->
+            b.memberOrFail(r.str("email")).testMember = r.map()["testMember"] == true
+        }
+        b.on("POST", "/__admin/expireTokens", auth = false) { r ->
+            val m = b.memberOrFail(r.str("email"))
+            b.tokens.entries.removeIf { it.value == m.id }
+        }
+    }
+
+    // endregion
+
+    // region json of a member
+
+    fun issueTokens(b: Backend, m: Member): Pair<String, String> {
+        val token = b.newToken()
+        val refresh = b.newToken()
+        b.tokens[token] = m.id
+        b.refreshTokens[refresh] = m.id
+        return token to refresh
+    }
+
+    fun userJson(b: Backend, m: Member, tokens: Pair<String, String>? = null): JMap = linkedMapOf(
+        "id" to m.userId,
+        "memberId" to m.id,
+        "email" to m.email,
+        "username" to m.email,
+        "firstname" to m.fields["firstname"],
+        "lastname" to m.fields["lastname"],
+        "birthdate" to m.fields["birthdate"],
+        "createdAt" to m.createdAt,
+        "updatedAt" to m.updatedAt,
+        "member" to memberJson(m, tokens),
+        "otherAccounts" to otherAccounts(b, m),
+    )
+
+    fun memberJson(m: Member, tokens: Pair<String, String>? = null): JMap = linkedMapOf(
+        "id" to m.id,
+        "token" to tokens?.first,
+        "refreshToken" to tokens?.second,
+        "avatar" to m.fields["avatar"],
+        "displayName" to m.displayName(),
+    )
+
+    /** The other accounts of the member's family (without tokens). */
+    private fun otherAccounts(b: Backend, m: Member): List<JMap> {
+        val family = m.familyId?.let { b.families[it] } ?: return emptyList()
+        return family.memberIds.filter { it != m.id }.mapNotNull { b.members[it] }.map { o ->
+            linkedMapOf("id" to o.userId, "memberId" to o.id, "email" to o.email, "firstname" to o.fields["firstname"],
+                "lastname" to o.fields["lastname"], "member" to memberJson(o))
+        }
+    }
+
+    fun profile(b: Backend, m: Member): List<JMap> {
+        val out = ArrayList<JMap>()
+        fun add(name: String, value: Any?, label: String? = null) {
+            out.add(linkedMapOf("name" to name, "label" to (label ?: m.labels[name] ?: name), "value" to value))
+        }
+        add("email", m.email)
+        m.fields.filterKeys { it !in HIDDEN_FIELDS && it != "email" }.forEach { (k, v) -> add(k, v) }
+        if ("displayName" !in m.fields) add("displayName", m.displayName())
+        add("productsDetails", if (m.subscribed) listOf(premiumProduct(b)) else emptyList<Any>())
+        add("testMember", m.testMember)
+        add("referralCode", m.referralCode)
+        (b.seed.obj("appconfigurations")["memberLocks"] as? Map<String, Any?>)?.forEach { (k, v) -> add(k, Json.copy(v)) }
+        add("featureFlags", Json.copy(b.seed.obj("appconfigurations")["memberFeatureFlags"] ?: emptyMap<String, Any>()))
+        m.familyId?.let { b.families[it] }?.let { add("family", familyJson(b, it, m)) }
+        return out
+    }
+
+    /** The configured premium product, active for one year from now. */
+    private fun premiumProduct(b: Backend): JMap {
+        val product = (Json.copy(b.seed.obj("appconfigurations")["premiumProduct"]) as? JMap) ?: linkedMapOf()
+        product["expired"] = false
+        product["expiresAt"] = iso(Instant.now().plus(365, ChronoUnit.DAYS))
+        return product
+    }
+
+    fun familyJson(b: Backend, f: Family, viewer: Member): JMap {
+        val members = ArrayList<JMap>()
+        f.memberIds.mapNotNull { b.members[it] }.forEach { o ->
+            members.add(linkedMapOf(
+                "memberId" to o.id, "firstname" to o.fields["firstname"], "email" to o.email, "avatar" to o.fields["avatar"],
+                "status" to if (o.id == f.parentId) "parent" else "child", "isPlaceholder" to false,
+                "levelOfEducationName" to o.fields["levelOfEducation"],
+                "loginToken" to if (o.id != viewer.id && viewer.id == f.parentId) Routes.issueTokens(b, o).first else null,
+                "switchable" to (o.id != viewer.id && viewer.id == f.parentId),
+                "canBeRemoved" to (o.id != f.parentId && viewer.id == f.parentId),
+                "hasNomadPlus" to o.subscribed,
+                "gamingXp" to o.xp,
+                "coaching" to MemberRoutes.coachingTotals(o),
+            ))
+        }
+        f.placeholders.forEach { (pid, p) ->
+            members.add(linkedMapOf("placeholderId" to pid, "memberId" to pid, "firstname" to p["firstname"], "avatar" to p["avatar"],
+                "status" to "child", "isPlaceholder" to true, "canBeRemoved" to (viewer.id == f.parentId),
+                "profilingInfos" to (p["profilingInfos"] ?: emptyList<Any>())))
+        }
+        val config = b.seed.obj("appconfigurations")["family"] as? Map<String, Any?> ?: emptyMap()
+        return linkedMapOf(
+            "familyCode" to f.code, "familyAvatar" to f.avatar,
+            "maxFamilyMembersCount" to (config["maxFamilyMembersCount"] ?: 5), "invitationCodeLength" to f.code.length,
+            "familyInviteUrl" to "${config["inviteUrl"] ?: ""}${f.code}", "faqUrl" to config["faqUrl"],
+            "canAddMember" to (viewer.id == f.parentId && f.memberIds.size + f.placeholders.size < ((config["maxFamilyMembersCount"] as? Number)?.toInt() ?: 5)),
+            "members" to members,
+        )
+    }
+
+    // endregion
+
+    // region auth
+
+    private fun auth(b: Backend) {
+        b.on("GET", "/appconfigurations", auth = false) { Json.copy(b.seed.obj("appconfigurations")["appConfiguration"]) }
+
+        b.on("GET", "/signup-form", auth = false) { r ->
+            val forms = b.seed.obj("forms")
+            Json.copy(forms["signup-${r.q("accessType")}"] ?: forms["signup"])
+        }
+
+        b.on("POST", "/auth/local/register", auth = false) { r ->
+            val values = r.map()
+            val email = (values["identifier"] ?: values["email"])?.toString()?.trim()?.lowercase()
+            val password = values["password"]?.toString()
+            if (email.isNullOrEmpty() || !email.contains('@')) fail(400, "E_INVALID_EMAIL", "A valid email is required")
+            if (password.isNullOrEmpty()) fail(400, "E_INVALID_PASSWORD", "A password is required")
+            val confirm = values["confirmsIdentifier"]?.toString()?.trim()?.lowercase()
+            if (confirm != null && confirm != email) fail(400, "E_IDENTIFIER_MISMATCH", "The two emails differ")
+            if (b.memberByEmail(email) != null) fail(409, "E_EXISTING_ACCOUNT", "An account already exists for $email")
+            val m = Member(b.newId("m"), b.newId("u"), email, b.hash(password))
+            values.filterKeys { it !in HIDDEN_FIELDS }.forEach { (k, v) -> m.fields[k] = v }
+            m.referralCode = "R" + m.id.uppercase().filter { it.isLetterOrDigit() }.takeLast(6) + b.newToken().take(3).uppercase()
+            values["referralCode"]?.toString()?.takeIf { it.isNotBlank() }?.let { code ->
+                m.referredBy = (b.members.values.firstOrNull { it.referralCode == code } ?: fail(400, "E_INVALID_REFERRAL_CODE", "Unknown referral code")).id
+            }
+            b.members[m.id] = m
+            Reply(201, userJson(b, m, issueTokens(b, m)))
+        }
+
+        b.on("POST", "/auth/local", auth = false) { r ->
+            val m = b.memberByEmail(r.str("identifier") ?: r.str("email"))
+            if (m == null || m.passwordHash != b.hash(r.str("password") ?: "")) fail(400, "E_INVALID_CREDENTIALS", "Wrong email or password")
+            userJson(b, m, issueTokens(b, m))
+        }
+
+        // Login with a token the server issued (a family member's loginToken, or the member's own token)
+        b.on("POST", "/auth/token", auth = false) { r ->
+            val m = r.str("token")?.let { b.tokens[it] }?.let { b.members[it] } ?: fail(401, "E_TOKEN_EXPIRED", "Unknown token")
+            userJson(b, m, issueTokens(b, m))
+        }
+
+        b.on("GET", "/refresh-token", auth = false) { r ->
+            val refresh = r.headers["adammemberrefreshtoken"]
+            val m = refresh?.let { b.refreshTokens.remove(it) }?.let { b.members[it] } ?: fail(401, "E_REFRESH_TOKEN_EXPIRED", "Unknown refresh token")
+            val (token, newRefresh) = issueTokens(b, m)
+            mapOf("token" to token, "refreshToken" to newRefresh)
+        }
+
+        b.on("POST", "/logout") { r ->
+            val m = r.me()
+            b.tokens.remove(r.headers["adammembertoken"])
+            b.refreshTokens.entries.removeIf { it.value == m.id }
+        }
+
+        b.on("POST", "/forgot", auth = false) { r ->
+            r.str("email")?.let { email -> if (b.memberByEmail(email) != null) b.inbox.add(linkedMapOf("type" to "forgot", "email" to email, "at" to now())) }
+        }
+
+        b.on("POST", "/deleteAccount") { r ->
+            val m = r.me()
+            if (r.str("confirm").isNullOrBlank()) fail(400, "E_CONFIRM_REQUIRED", "Confirmation is required")
+            b.members.remove(m.id)
+            b.tokens.entries.removeIf { it.value == m.id }
+            b.refreshTokens.entries.removeIf { it.value == m.id }
+            m.familyId?.let { b.families[it] }?.memberIds?.remove(m.id)
+            mapOf("summary" to "Account ${m.email} deleted")
+        }
+
+        b.on("POST", "/deleteUserData") { r ->
+            val m = r.me()
+            if (!m.email.equals(r.str("email"), ignoreCase = true)) fail(400, "E_EMAIL_MISMATCH", "The email is not the member's")
+            m.stores.clear(); m.preferences.clear(); m.readFeedIds.clear()
+            mapOf("summary" to "Data of ${m.email} deleted")
+        }
+
+        b.on("POST", "/sso/auth/google/tokencallback", auth = false) {
+            fail(400, "E_SSO_UNAVAILABLE", "Google sign-in is not available on this server")
+        }
+
+        b.on("GET", "/profile") { r ->
+            val m = r.me()
+            if (!m.profilingDone) fail(409, "E_PROFILING_REQUIRED", "Profiling not submitted")
+            profile(b, m)
+        }
+        b.on("GET", "/myself") { r -> userJson(b, r.me()) }
+        b.on("GET", "/users/{id}") { r ->
+            val m = b.members.values.firstOrNull { it.userId == r.param("id") } ?: fail(404, "E_NOT_FOUND", "No such user")
+            userJson(b, m)
+        }
+        b.on("GET", "/members/{id}") { r -> memberJson(b.members[r.param("id")] ?: fail(404, "E_NOT_FOUND", "No such member")) }
+
+        b.on("POST", "/memberProfile") { r -> r.me().apply { fields.putAll(r.map()); updatedAt = now() }; Unit }
+        b.on("POST", "/members/updateAddedAppIds") { r -> r.me().fields["addedAppIds"] = r.map()["appIds"] ?: r.map()["addedAppIds"] ?: r.map().values.firstOrNull() }
+        b.on("POST", "/device") { r -> r.me().store("devices").add(r.map().toMutableMap()) }
+        b.on("POST", "/profile/action") { r -> r.me().store("profileActions").add(linkedMapOf("at" to now(), "action" to r.body)) }
+        b.on("POST", "/sendParentEmail") { r -> b.inbox.add(linkedMapOf("type" to "parentEmail", "from" to r.me().id, "body" to r.body)); Unit }
+
+        // No voucher or gift code is issued by this server: premium comes only from a test's admin call.
+        b.on("POST", "/activateVoucher") { fail(404, "E_INVALID_VOUCHER", "Unknown voucher") }
+        b.on("POST", "/redeemGiftCode") { fail(404, "E_INVALID_GIFT_CODE", "Unknown gift code") }
+    }
+
+    // endregion
+
+    // region profiling
+
+    /** Stores the values of a form step: {name: {label, value}} or {name: value}. */
+    private fun storeValues(m: Member, values: Map<String, Any?>?) {
+        values?.forEach { (name, v) ->
+            if (name.isEmpty()) return@forEach
+            if (v is Map<*, *> && v.containsKey("value")) {
+                m.fields[name] = v["value"]
+                (v["label"] as? String)?.takeIf { it.isNotEmpty() }?.let { m.labels[name] = it }
+            } else m.fields[name] = v
+        }
+        m.updatedAt = now()
+    }
+
+    private fun withMemberValues(fields: Any?, values: Map<String, Any?>): Any? =
+        (Json.copy(fields) as? List<JMap>)?.onEach { f -> (f["name"] as? String)?.let { n -> if (values.containsKey(n)) f["memberValue"] = values[n] } }
+
+    private fun profilingSteps(b: Backend, profilingId: String?): Pair<String, List<JMap>> {
+        val profilings = b.seed.obj("forms")["profilingSteps"] as? Map<String, Any?> ?: emptyMap()
+        val id = profilingId?.takeIf { profilings.containsKey(it) } ?: profilings.keys.first()
+        return id to (profilings[id] as List<JMap>)
+    }
+
+    private fun nextStep(b: Backend, body: Map<String, Any?>, values: MutableMap<String, Any?>, onValues: (Map<String, Any?>?) -> Unit, onEnd: () -> Unit): JMap {
+        val (profilingId, steps) = profilingSteps(b, body["profilingId"] as? String)
+        val step = body["step"] as? Map<String, Any?>
+        val goBackTo = body["goBackTo"] as? String
+        val index: Int = when {
+            goBackTo != null -> steps.indexOfFirst { it["id"] == goBackTo }.coerceAtLeast(0)
+            step != null -> {
+                onValues(step["memberValues"] as? Map<String, Any?>)
+                steps.indexOfFirst { it["id"] == step["id"] } + 1
+            }
+            else -> 0
+        }
+        if (body["isEnd"] == true || index >= steps.size) {
+            onEnd()
+            return linkedMapOf("profilingId" to profilingId, "numberOfSteps" to steps.size, "isEnd" to true,
+                "previousStep" to steps.lastOrNull()?.get("id"), "displayProfilingSchoolBasket" to false)
+        }
+        val s = Json.copy(steps[index]) as JMap
+        s["index"] = index
+        s["fields"] = withMemberValues(s["fields"], values)
+        return linkedMapOf("profilingId" to profilingId, "numberOfSteps" to steps.size, "isEnd" to false,
+            "previousStep" to if (index > 0) steps[index - 1]["id"] else null, "step" to s, "displayProfilingSchoolBasket" to false)
+    }
+
+    private fun profiling(b: Backend) {
+        b.on("POST", "/profilingNextStep") { r ->
+            val m = r.me()
+            nextStep(b, r.map(), m.fields, { storeValues(m, it) }) { m.profilingDone = true }
+        }
+        for (path in listOf("/updateFamilyPlaceholderNextStep", "/addFamilyPlaceholderNextStep")) {
+            b.on("POST", path) { r ->
+                val m = r.me()
+                val family = m.familyId?.let { b.families[it] } ?: fail(400, "E_NO_FAMILY", "The member has no family")
+                if (family.parentId != m.id) fail(403, "E_NOT_PARENT", "Only the family's parent adds children")
+                val pid = (r.map()["placeholderId"] as? String)?.takeIf { family.placeholders.containsKey(it) }
+                    ?: b.newId("p").also { family.placeholders[it] = linkedMapOf() }
+                val p = family.placeholders.getValue(pid)
+                val result = nextStep(b, r.map(), p, { values ->
+                    values?.forEach { (k, v) -> p[k] = if (v is Map<*, *>) v["value"] else v }
+                    p["profilingInfos"] = p.filterKeys { it != "profilingInfos" }.map { (k, v) -> mapOf("label" to k, "value" to v?.toString()) }
+                }) {}
+                result["placeholderId"] = pid
+                result
+            }
+        }
+        b.on("POST", "/updateUserProfiling") { r ->
+            val m = r.me()
+            storeValues(m, r.map())
+            m.profilingDone = true
+            userJson(b, m)
+        }
+        b.on("GET", "/updateUserProfilingForm") { r ->
+            val (_, steps) = profilingSteps(b, null)
+            withMemberValues(steps.flatMap { (it["fields"] as? List<Any?>) ?: emptyList() }, r.me().fields)
+        }
+        b.on("GET", "/profilings") { Json.copy(b.seed.obj("forms")["profilings"] ?: emptyList<Any>()) }
+        b.on("POST", "/autoUpdateMemberProfiling") { r -> storeValues(r.me(), r.map()) }
+        b.on("POST", "/externalAppLeads", auth = false) { r -> b.inbox.add(linkedMapOf("type" to "lead", "body" to r.body, "at" to now())); Unit }
+        b.on("GET", "/confirmLeadData") { r ->
+            val form = Json.copy(b.seed.obj("forms")["confirmLeadData"]) as? JMap ?: linkedMapOf()
+            form["name"] = r.q("source")
+            form["fields"] = withMemberValues(form["fields"], r.me().fields)
+            form
+        }
+        b.on("POST", "/confirmLeadData") { r ->
+            val m = r.me()
+            storeValues(m, r.map())
+            userJson(b, m)
+        }
+    }
+
+    // endregion
+}
