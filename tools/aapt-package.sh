@@ -23,6 +23,8 @@ for tsv in "$@"; do
     [ "$assets" != "-" ] && cp -rn "$assets"/. "$ASSETS"/
   done < "$tsv"
 done
+# the project's own io.fenteno module reads its resources through io.fenteno.R
+PKGS+=(io.fenteno)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 echo "[aapt-package] ${#ARGS[@]} -S args, $(echo "$EXTRA" | tr ':' '\n' | wc -l) extra packages"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
