@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Both fields default to null, so an empty JSON object decodes.
  */
 @JsonClass(generateAdapter = true)
-internal class CancellationReason (
+class CancellationReason (
     @Json(name = "code")
     val code: String? = null,
     @Json(name = "current_locale")

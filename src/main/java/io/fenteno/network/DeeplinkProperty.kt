@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * url has no default and is required; description may be absent.
  */
 @JsonClass(generateAdapter = true)
-internal class DeeplinkProperty (
+class DeeplinkProperty (
     @Json(name = "url")
     val url: String,
     @Json(name = "description")

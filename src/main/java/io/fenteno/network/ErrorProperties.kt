@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * message defaults to null, so an error body without it still decodes.
  */
 @JsonClass(generateAdapter = true)
-internal class ErrorProperties (
+class ErrorProperties (
     @Json(name = "message")
     val message: String? = null
 )

@@ -1,0 +1,27 @@
+// Stand-in for PRDownloader (com.mindorks.android:prdownloader, not served by any registry here).
+package com.downloader;
+
+public class PRDownloaderConfig {
+    final boolean databaseEnabled;
+
+    private PRDownloaderConfig(Builder builder) {
+        this.databaseEnabled = builder.databaseEnabled;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        boolean databaseEnabled;
+
+        public Builder setDatabaseEnabled(boolean databaseEnabled) {
+            this.databaseEnabled = databaseEnabled;
+            return this;
+        }
+
+        public PRDownloaderConfig build() {
+            return new PRDownloaderConfig(this);
+        }
+    }
+}
