@@ -13,16 +13,12 @@ import timber.log.Timber
 abstract class BaseSynchronizationStep(var listener: SynchronizationStepListener?) : ISynchronizationStep {
 
     private var stepDebugInfo:SynchronizationStepDebugInfo? = null
-    open val stepPriority: Int
-        get() = 50
-    open val isBlockingStep: Boolean
-        get() = false
+    open fun getStepPriority(): Int = 50
+    open fun isBlockingStep(): Boolean = false
     var isStepResultSaved = false
     var isStepCompleted = false
-    open val isStepDisabledByRemoteConfiguration: Boolean
-        get() = false
-    open val isStepWithSave: Boolean
-        get() = true
+    open fun isStepDisabledByRemoteConfiguration(): Boolean = false
+    open fun isStepWithSave(): Boolean = true
     var nonBlockingStepRequestFailed = false
 
     open fun needMediasAllExceptContent(): Boolean {
@@ -51,12 +47,12 @@ abstract class BaseSynchronizationStep(var listener: SynchronizationStepListener
      * and then go through dispatchStepCompleted.
      */
     open fun dispatchStepFailed(error: Error) {
-        if (isBlockingStep) {
+        if (isBlockingStep()) {
             if (listener != null) {
                 listener!!.onSynchronizationStepFailed(error)
             }
         } else {
-            Timber.w("Step ${this.stepId} failed, but this is not a blocking step, continue synchronization...")
+            Timber.w("Step ${this.getStepId()} failed, but this is not a blocking step, continue synchronization...")
             nonBlockingStepRequestFailed = true
             dispatchStepCompleted()
         }
@@ -85,7 +81,7 @@ abstract class BaseSynchronizationStep(var listener: SynchronizationStepListener
      * nothing.
      */
     fun initStepDebugInfo(forLibraryBookId: String? = null) {
-        stepDebugInfo = SynchronizationStepDebugInfo(stepId, forLibraryBookId, stepStartedAt = System.currentTimeMillis())
+        stepDebugInfo = SynchronizationStepDebugInfo(getStepId(), forLibraryBookId, stepStartedAt = System.currentTimeMillis())
     }
 
     fun onStepCallResponseReceived(responseTime: Long) {

@@ -16,12 +16,12 @@ interface ISynchronizationStep {
      *
      * @return String ID
      */
-    val stepId: String
+    fun getStepId(): String
 
     /**
      * A null value is allowed.
      */
-    val type: SynchronizationType?
+    fun getType(): SynchronizationType?
     /**
      * Request method for this step.
      */
