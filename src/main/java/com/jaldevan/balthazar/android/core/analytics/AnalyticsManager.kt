@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsScreen
 import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
 import com.jaldevan.balthazar.android.app.FlavorFactory
-import com.jaldevan.balthazar.android.core.utils.StringUtils
+import com.jaldevan.balthazar.android.core.utils.printIfNotEmpty
 import com.jaldevan.balthazar.android.user.model.User
 
 import timber.log.Timber
@@ -58,7 +58,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
 
         // printIfNotEmpty appends the content value only when present, keeping the debug line
         // short for screens without content.
-        Timber.d("TRACK EVENT : screen_viewed = " + screen.screenName() + " " + StringUtils.printIfNotEmpty(screen.contentValue) { value -> "// content_value = $value" })
+        Timber.d("TRACK EVENT : screen_viewed = " + screen.screenName() + " " + screen.contentValue.printIfNotEmpty { value -> "// content_value = $value" })
 
         // We get only tracker v2
         val trackersV2 = trackerList.mapNotNull { it as? IAnalyticsTrackerV2 }
@@ -77,7 +77,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
 
     override fun trackEvent(eventName: String, params: Map<String, Any?>?) {
 
-        Timber.d("TRACK EVENT : event = " + eventName + " " + StringUtils.printIfNotEmpty(params?.toString()) { value -> " // params = $value" })
+        Timber.d("TRACK EVENT : event = " + eventName + " " + (params?.toString()).printIfNotEmpty { value -> " // params = $value" })
 
         // We get only tracker v2
         val trackersV2 = trackerList.mapNotNull { it as? IAnalyticsTrackerV2 }
@@ -101,7 +101,7 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
 
         // fromScreen may be null, in which case the log shows a null screen name rather than
         // failing.
-        Timber.d("TRACK EVENT : button_name = " + buttonName + " " + StringUtils.printIfNotEmpty(buttonValue) { value -> "( button_value = $value )" } + " // screen_name = " + fromScreen?.screenName() + " " + StringUtils.printIfNotEmpty(fromScreen?.contentValue) { value -> "( content_value = $value )" } + " " + StringUtils.printIfNotEmpty(additionalParams?.toString()) { value -> " // params = $value" })
+        Timber.d("TRACK EVENT : button_name = " + buttonName + " " + buttonValue.printIfNotEmpty { value -> "( button_value = $value )" } + " // screen_name = " + fromScreen?.screenName() + " " + (fromScreen?.contentValue).printIfNotEmpty { value -> "( content_value = $value )" } + " " + (additionalParams?.toString()).printIfNotEmpty { value -> " // params = $value" })
 
         // We get only tracker v2
         val trackersV2 = trackerList.mapNotNull { it as? IAnalyticsTrackerV2 }

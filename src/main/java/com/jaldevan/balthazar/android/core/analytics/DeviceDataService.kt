@@ -8,7 +8,7 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.core.network.NetworkResult
-import com.jaldevan.balthazar.android.core.network.retrofit.moshi.MoshiUtils
+import com.jaldevan.balthazar.android.core.network.retrofit.moshi.*
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.notifications.push.service.IDeviceInstallationProvider
 import com.jaldevan.balthazar.user.service.IProfilingService
@@ -84,7 +84,7 @@ class DeviceDataService private constructor(private val appContext: Context,
             // Stored AppsFlyer install data is a JSON string, parsed into a map so it is sent as a
             // nested object.
             if (!TextUtils.isEmpty(appsflyerInstallData)) {
-                deviceFieldsMap[APPSFLYER_SOURCE_PROPERTY] = MoshiUtils.moshiJsonToMap(appsflyerInstallData)
+                deviceFieldsMap[APPSFLYER_SOURCE_PROPERTY] = moshiJsonToMap(appsflyerInstallData)
             }
 
             // Notifications enabled

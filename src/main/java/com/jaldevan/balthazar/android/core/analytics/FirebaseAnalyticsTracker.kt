@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsAction
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.core.attribution.AttributionService
-import com.jaldevan.balthazar.android.core.network.retrofit.moshi.MoshiUtils
+import com.jaldevan.balthazar.android.core.network.retrofit.moshi.*
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
@@ -45,7 +45,7 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
         try {
             val appsFlyerInstallData = SharedPreferencesUtils.getInstance(context).appsflyerInstallData
             if (!TextUtils.isEmpty(appsFlyerInstallData)) {
-                val conversionData = MoshiUtils.moshiJsonToMap(appsFlyerInstallData)
+                val conversionData = moshiJsonToMap(appsFlyerInstallData)
                 conversionData?.let {
                     val mediaSource = it["media_source"]
                     val campaign = it["campaign"]

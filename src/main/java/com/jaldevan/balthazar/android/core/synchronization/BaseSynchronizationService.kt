@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseMediaSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep
 import com.jaldevan.balthazar.android.core.synchronization.steps.ISynchronizationStep
-import com.jaldevan.balthazar.android.core.utils.StringUtils
+import com.jaldevan.balthazar.android.core.utils.printIfNotEmpty
 import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.user.model.UserSynchroContent
 
@@ -51,7 +51,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
         if (VERBOSE) Timber.i(javaClass.simpleName + "-> " + message)
     }
 
-    open fun start(verifySynchroNeededForEachStep: Boolean, coroutineScope: CoroutineScope) {
+    open fun start(verifySynchroNeededForEachStep: Boolean, coroutineScope: CoroutineScope?) {
         val initialStepCount = stepList?.size
         stepSavingFailed = false
 
@@ -132,15 +132,15 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
                 val stepDisabledByRemoteConfiguration = synchroStep.isStepDisabledByRemoteConfiguration()
                 // Steps whose non-blocking request failed, or that are disabled remotely, skip
                 // saving but are still marked saved so they never hold back the final save.
-                if (!synchroStep.getNonBlockingStepRequestFailed() && !stepDisabledByRemoteConfiguration){
+                if (!synchroStep.nonBlockingStepRequestFailed && !stepDisabledByRemoteConfiguration){
                     synchroStep.onSaveStepStarted()
                     synchroStep.saveStep()
                     synchroStep.onStepEnded()
                 }
-                synchroStep.setStepResultSaved(true)
+                synchroStep.isStepResultSaved = true
                 // The per-step date is written only after a real save, so a skipped step is
                 // retried on the next interval check.
-                if (!stepDisabledByRemoteConfiguration && !synchroStep.getNonBlockingStepRequestFailed()){
+                if (!stepDisabledByRemoteConfiguration && !synchroStep.nonBlockingStepRequestFailed){
                     saveStepSynchronizationDate(synchroStep)
                 }
             } catch (e: Exception){
@@ -148,8 +148,8 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
                 // A failed save stops the synchronization only for blocking steps; a non-blocking
                 // step is still marked saved so the final save can proceed.
                 stepSavingFailed = synchroStep.isBlockingStep()
-                synchroStep.setStepResultSaved(!stepSavingFailed)
-                stepSaved = synchroStep.isStepResultSaved()
+                synchroStep.isStepResultSaved = !stepSavingFailed
+                stepSaved = synchroStep.isStepResultSaved
             }
             stepSaved
         }
@@ -191,11 +191,11 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
                 (stepList?.flatMap { it.getSubSteps() }?.mapNotNull { it.getStepDebuggingInfo() } ?: emptyList()))
         if (VERBOSE) {
             stepDebugInfoList
-                    .sortedByDescending { it.getStepExecutionDurationInMs() }
-                    .forEach { log("[STEP] ${it.getStepId()} :  ${it.getStepExecutionDurationInMs()} ms " +
-                            "(Request = ${it.getStepResponseTime()} ms" +
-                            " / Save = ${it.getStepSaveDurationInMs()} ms)  " +
-                            "${it.getForLibraryBookId()?.let { id -> StringUtils.printIfNotEmpty(id) { value -> "(libraryBookId = $value)" } } ?: ""}") }
+                    .sortedByDescending { it.stepExecutionDurationInMs }
+                    .forEach { log("[STEP] ${it.stepId} :  ${it.stepExecutionDurationInMs} ms " +
+                            "(Request = ${it.stepResponseTime} ms" +
+                            " / Save = ${it.stepSaveDurationInMs} ms)  " +
+                            "${it.forLibraryBookId?.let { id -> id.printIfNotEmpty { value -> "(libraryBookId = $value)" } } ?: ""}") }
         }
 
         appEventsService?.let {
@@ -251,7 +251,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
     protected fun resetSteps(){
         Timber.w("stop reset steps")
         stepList?.forEach {
-            it.setListener(null)
+            it.listener = null
         }
         stepList = null
         synchronizationInProgress = false
@@ -261,11 +261,11 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
     private fun getStepsNotSavedCount(): Int {
         // Only steps that save after completion and have a save count; an empty or null list gives
         // 0.
-        return stepList?.filter { !it.isStepResultSaved() && it.canSaveStepAfterCompleted() && it.isStepWithSave() }?.count() ?: 0
+        return stepList?.filter { !it.isStepResultSaved && it.canSaveStepAfterCompleted() && it.isStepWithSave() }?.count() ?: 0
     }
 
     private fun getStepsNotCompletedCount(): Int {
-        return stepList?.filter { !it.isStepCompleted() }?.count() ?: 0
+        return stepList?.filter { !it.isStepCompleted }?.count() ?: 0
     }
 
     fun inSynchronizationInProgress(): Boolean {
@@ -320,7 +320,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
         // Secondary library books are skipped in the foreground unless the synchro is for a
         // missing book.
         if (!userContentToSync.inForegroundSynchronization() && !isSynchroForMissingLibraryBook){
-            log("Ignoring secondary LB ${userContentToSync.getLibraryBookId()} (${userContentToSync.getName()}) for foreground synchronization")
+            log("Ignoring secondary LB ${userContentToSync.libraryBookId} (${userContentToSync.name}) for foreground synchronization")
             return false
         }
         return true
@@ -331,15 +331,15 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
                                                        userContentToSync: UserSynchroContent): Boolean{
         var isSynchroAllowed = true
         val contentSynchroLibraryBookActiveDays =
-                appConfigurationsService.getAppConfiguration()?.getContentSynchroLibraryBookActiveDays().takeIf { it ?: 0 > 0 }
+                appConfigurationsService.getAppConfiguration()?.contentSynchroLibraryBookActiveDays.takeIf { it ?: 0 > 0 }
 
         if (!userContentToSync.inForegroundSynchronization() && contentSynchroLibraryBookActiveDays != null){
-            val contentLastOpenedDate = libraryService.getUserContentLastOpenedDate(userContentToSync.getLibraryBookId())
+            val contentLastOpenedDate = libraryService.getUserContentLastOpenedDate(userContentToSync.libraryBookId)
             if (contentLastOpenedDate == null){
                 // A never-opened book is synced only if the user has downloaded it.
-                if (libraryService.getUserContentLastDownloadDate(userContentToSync.getLibraryBookId()) == null){
+                if (libraryService.getUserContentLastDownloadDate(userContentToSync.libraryBookId) == null){
                     isSynchroAllowed = false
-                    log("Ignoring secondary LB ${userContentToSync.getLibraryBookId()} (${userContentToSync.getName()}) for background synchronization (not downloaded yet by user)")
+                    log("Ignoring secondary LB ${userContentToSync.libraryBookId} (${userContentToSync.name}) for background synchronization (not downloaded yet by user)")
                 }
             } else {
                 try {
@@ -347,7 +347,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
                     // days ago is skipped, one opened 7 days ago is kept.
                     if (Days.daysBetween(DateTime(contentLastOpenedDate).toLocalDate(), DateTime.now().toLocalDate()).days > contentSynchroLibraryBookActiveDays){
                         isSynchroAllowed = false
-                        log("Ignoring secondary LB ${userContentToSync.getLibraryBookId()} (${userContentToSync.getName()}) for background synchronization because not opened by the user in the last $contentSynchroLibraryBookActiveDays days")
+                        log("Ignoring secondary LB ${userContentToSync.libraryBookId} (${userContentToSync.name}) for background synchronization because not opened by the user in the last $contentSynchroLibraryBookActiveDays days")
                     }
                 } catch (e: Exception){
                     Timber.e("Error evaluating LB sync for contentSynchroLibraryBookActiveDays")

@@ -215,7 +215,7 @@ class SynchronizationService private constructor(
             it.addSynchronizationStepsForFeature(steps, userContentToSync?.firstOrNull { content -> content.type == UserSynchroContentType.MAIN_CONTENT }?.libraryBookId,
                 this, false, mutableListOf(), getSharedPreferencesSource(context), this)
         }
-        return steps.filter { typeList.contains(it.type) }
+        return steps.filter { typeList.contains(it.getType()) }
     }
 
     fun startSynchronizationForegroundForLibraryBook(
@@ -227,7 +227,7 @@ class SynchronizationService private constructor(
         // A missing library book is synced as ADDED_CONTENT. It replaces userContentToSync, so
         // later module lookups find no MAIN_CONTENT id.
         val addedContent = UserSynchroContent(libraryBookId, "", UserSynchroContentType.ADDED_CONTENT,
-            false,false, null, productVendorIdForLibraryBook
+            false,false, emptyList(), productVendorIdForLibraryBook
         )
         userContentToSync = listOf(addedContent)
         synchronizationCallback = syncCallback
@@ -305,9 +305,9 @@ class SynchronizationService private constructor(
         // Each expired step is appended unless a scheduled step already has its stepId, so no step
         // id appears twice in one run.
         val expiredStepList = buildExpiredStepList(userContentList, false)
-        val existingStepIds = stepList?.map { it.stepId } ?: listOf()
+        val existingStepIds = stepList?.map { it.getStepId() } ?: listOf()
         for (expiredStep in expiredStepList) {
-            if (!existingStepIds.contains(expiredStep.stepId)) {
+            if (!existingStepIds.contains(expiredStep.getStepId())) {
                 stepList?.add(expiredStep)
             }
         }

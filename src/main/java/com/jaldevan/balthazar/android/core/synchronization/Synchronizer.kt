@@ -52,7 +52,7 @@ private suspend fun runSingleStep(stepFunction: (listener: SynchronizationStepLi
                         try {
                             // Saves only when the step reports itself completed and allows saving
                             // afterwards.
-                            if (synchroStep.isStepCompleted() && synchroStep.canSaveStepAfterCompleted()) {
+                            if (synchroStep.isStepCompleted && synchroStep.canSaveStepAfterCompleted()) {
                                 synchroStep.saveStep()
                             }
                         } catch (e: Exception) {

@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.user.network.entities.ApiFormNextStep
  * Turns the API answer for one profiling step into a FormNextStepInfo; every step-level value is
  * read through a nullable step, so a missing step yields nulls and empty lists.
  */
-class ApiFormNextStepMapper : Mapper<ApiFormNextStep, FormNextStepInfo> {
+class ApiFormNextStepMapper : Mapper<ApiFormNextStep?, FormNextStepInfo?> {
 
     override fun map(model: ApiFormNextStep?): FormNextStepInfo? {
         model ?: return null

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Converts the domain configuration back into the network entity shape, the reverse of
  * ApiAppConfigurationMapper, so it can be stored or sent in API form.
  */
-class ApiAppConfigurationInverseMapper : Mapper<AppConfigurations, ApiAppConfigurations> {
+class ApiAppConfigurationInverseMapper : Mapper<AppConfigurations?, ApiAppConfigurations?> {
     override fun map(model: AppConfigurations?): ApiAppConfigurations? {
         if (model == null) {
             return null

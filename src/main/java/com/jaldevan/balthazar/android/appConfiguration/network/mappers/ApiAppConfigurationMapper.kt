@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Turns the raw API entity into the domain model, filling defaults for missing collections and
  * settings so callers see non-null values.
  */
-class ApiAppConfigurationMapper : Mapper<ApiAppConfigurations, AppConfigurations> {
+class ApiAppConfigurationMapper : Mapper<ApiAppConfigurations?, AppConfigurations?> {
     override fun map(model: ApiAppConfigurations?): AppConfigurations? {
         model ?: return null
 

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
  * Writes the domain timebomb into the API's nested android block, formatting dates as ISO 8601
  * strings.
  */
-class ApiTimebombInverseMapper : Mapper<Timebomb, ApiTimebomb> {
+class ApiTimebombInverseMapper : Mapper<Timebomb?, ApiTimebomb?> {
     override fun map(model: Timebomb?): ApiTimebomb? {
         model ?: return null
 

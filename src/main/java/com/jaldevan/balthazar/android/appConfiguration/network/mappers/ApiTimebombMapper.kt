@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
  * A missing entity or android block gives no timebomb. Text fields are copied as they are, and
  * empty date strings become null dates.
  */
-class ApiTimebombMapper : Mapper<ApiTimebomb, Timebomb> {
+class ApiTimebombMapper : Mapper<ApiTimebomb?, Timebomb?> {
     override fun map(model: ApiTimebomb?): Timebomb? {
         model ?: return null
         if (model.android == null) {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 /**
  * Converts a domain event into its wire form; returns null for a null input.
  */
-class ApiAppEventInverseMapper: Mapper<AppEvent, ApiAppEvent> {
+class ApiAppEventInverseMapper: Mapper<AppEvent?, ApiAppEvent?> {
     override fun map(model: AppEvent?): ApiAppEvent? {
         model ?: return null
         val apiAppEvent = ApiAppEvent()

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 /**
  * Converts a wire event into the domain event; returns null for a null input.
  */
-class ApiAppEventMapper : Mapper<ApiAppEvent, AppEvent> {
+class ApiAppEventMapper : Mapper<ApiAppEvent?, AppEvent?> {
     override fun map(model: ApiAppEvent?): AppEvent? {
         model ?: return null
         // The ISO 8601 string is parsed back into a date, the inverse of the inverse mapper.

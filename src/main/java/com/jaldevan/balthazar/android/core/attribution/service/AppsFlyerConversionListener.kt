@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.core.attribution.service
 
 import android.content.Context
-import com.jaldevan.balthazar.android.core.network.retrofit.moshi.MoshiUtils
+import com.jaldevan.balthazar.android.core.network.retrofit.moshi.*
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import timber.log.Timber
 
@@ -49,7 +49,7 @@ class AppsFlyerConversionListener(private val context: Context) : com.appsflyer.
                 }
 
                 // Save install data in SharedPreferences.
-                val jsonMapData = MoshiUtils.moshiMapToJson(finalConversionData)
+                val jsonMapData = moshiMapToJson(finalConversionData)
                 // The application context is passed so the stored preferences object does not hold
                 // on to an activity.
                 SharedPreferencesUtils.getInstance(context.applicationContext).saveAppsFlyerInstallData(jsonMapData)

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild
  * @see ApiChild
  * @see ContentChild
  */
-class ApiChildInverseMapper : Mapper<ContentChild, ApiChild> {
+class ApiChildInverseMapper : Mapper<ContentChild?, ApiChild?> {
 
     override fun map(model: ContentChild?): ApiChild? {
         if (model == null) {

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 
-class ApiChildMapper : Mapper<ApiChild, ContentChild> {
+class ApiChildMapper : Mapper<ApiChild?, ContentChild?> {
 
     override fun map(model: ApiChild?): ContentChild? {
         // A child without an id, null or empty, is dropped entirely rather than mapped with a

@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.entities.errors.ApiError
 
-class ApiErrorMapper : Mapper<ApiError, Error> {
+class ApiErrorMapper : Mapper<ApiError?, Error?> {
 
     /**
      * A null input yields null; otherwise error and summary pass through unchanged, even if null.

@@ -1,13 +1,13 @@
 package com.jaldevan.balthazar.android.core.storage.objectbox
 
-import com.jaldevan.balthazar.android.core.network.retrofit.moshi.MoshiUtils
+import com.jaldevan.balthazar.android.core.network.retrofit.moshi.*
 import com.squareup.moshi.JsonAdapter
 import io.objectbox.converter.PropertyConverter
 import timber.log.Timber
 
 class DataMapConverter : PropertyConverter<Map<String, Any>, String> {
 
-    private val moshiJsonAdapter: JsonAdapter<Map<String, Any>> = MoshiUtils.moshiMapAdapter()
+    private val moshiJsonAdapter: JsonAdapter<Map<String, Any>> = moshiMapAdapter()
 
     override fun convertToEntityProperty(databaseValue: String?): Map<String, Any>? {
         return if (databaseValue != null) {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.user.network.entities.ApiProfileField
  * Turns a raw API field list into a UserProfile; a null list yields an empty profile rather than
  * null, so callers always get a profile.
  */
-class ApiProfileFieldListMapper : Mapper<List<ApiProfileField>, UserProfile> {
+class ApiProfileFieldListMapper : Mapper<List<ApiProfileField>?, UserProfile> {
 
     override fun map(model: List<ApiProfileField>?): UserProfile {
         if (model == null) {

@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.user.model.UserProfileField
 import com.jaldevan.balthazar.android.user.network.entities.ApiProfileField
 
-class ApiProfileFieldMapper : Mapper<ApiProfileField, UserProfileField> {
+class ApiProfileFieldMapper : Mapper<ApiProfileField?, UserProfileField?> {
 
     /**
      * A null field maps to null; the list mapper's caller filters these out.

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.user.model.UserProfile
 import com.jaldevan.balthazar.android.user.model.UserProfileField
 import com.jaldevan.balthazar.android.user.network.entities.ApiUser
 
-class ApiUserMapper : Mapper<ApiUser, User> {
+class ApiUserMapper : Mapper<ApiUser?, User?> {
 
     /**
      * Returns null only for a null input; a missing member leaves token, refresh token and member

@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.user.model.TokenCallbackResponse
 import com.jaldevan.balthazar.android.user.network.entities.ApiTokenCallbackResponse
 
-class TokenCallbackResponseMapper : Mapper<ApiTokenCallbackResponse, TokenCallbackResponse> {
+class TokenCallbackResponseMapper : Mapper<ApiTokenCallbackResponse?, TokenCallbackResponse?> {
 
     /**
      * Null input gives null; otherwise only the deeplink is carried over.

@@ -13,7 +13,7 @@ import timber.log.Timber
  * Turns a stored FileUser back into a User, decrypting the refresh token with the given keys and
  * mapping linked accounts recursively with the same keys.
  */
-class FileUserMapper(private val secretKeys: EncryptionUtils.SecretKeys): Mapper<FileUser, User?> {
+class FileUserMapper(private val secretKeys: EncryptionUtils.SecretKeys): Mapper<FileUser?, User?> {
 
     override fun map(model: FileUser?): User? {
 

@@ -11,7 +11,7 @@ import timber.log.Timber
 /**
  * Keys are optional: with null keys the refresh token is written as given, without encryption.
  */
-class FileUserMapperInverse(private val secretKeys: EncryptionUtils.SecretKeys?)  : Mapper<User, FileUser>{
+class FileUserMapperInverse(private val secretKeys: EncryptionUtils.SecretKeys?)  : Mapper<User?, FileUser?>{
 
     override fun map(model: User?): FileUser? {
         model?.let {

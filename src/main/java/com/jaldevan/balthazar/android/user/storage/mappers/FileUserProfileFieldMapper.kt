@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.user.storage.entities.FileUserProfileField
 /**
  * Copies the four profile field values one to one; a null input gives null.
  */
-class FileUserProfileFieldMapper: Mapper<FileUserProfileField, UserProfileField?> {
+class FileUserProfileFieldMapper: Mapper<FileUserProfileField?, UserProfileField?> {
 
     override fun map(model: FileUserProfileField?): UserProfileField? {
         model?.let {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.user.storage.entities.FileUserProfileField
  * Builds a storage field from a model field by plain copy; a null input gives null, not an empty
  * field.
  */
-class FileUserProfileFieldMapperInverse: Mapper<UserProfileField, FileUserProfileField?> {
+class FileUserProfileFieldMapperInverse: Mapper<UserProfileField?, FileUserProfileField?> {
 
     override fun map(model: UserProfileField?): FileUserProfileField? {
         model?.let {

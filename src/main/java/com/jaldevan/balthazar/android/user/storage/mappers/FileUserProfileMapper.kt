@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.user.storage.entities.FileUserProfile
  * A null field list gives an empty profile, and fields that map to null are dropped, so the list
  * never holds nulls.
  */
-class FileUserProfileMapper: Mapper<FileUserProfile, UserProfile?> {
+class FileUserProfileMapper: Mapper<FileUserProfile?, UserProfile?> {
 
     override fun map(model: FileUserProfile?): UserProfile? {
         model?.let {

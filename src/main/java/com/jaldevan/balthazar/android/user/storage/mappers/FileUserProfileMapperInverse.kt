@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.user.storage.entities.FileUserProfile
  * Writes the profile's fields to storage, dropping any field that maps to null; a null profile
  * gives null.
  */
-class FileUserProfileMapperInverse: Mapper<UserProfile, FileUserProfile?> {
+class FileUserProfileMapperInverse: Mapper<UserProfile?, FileUserProfile?> {
 
     override fun map(model: UserProfile?): FileUserProfile? {
         model?.let {

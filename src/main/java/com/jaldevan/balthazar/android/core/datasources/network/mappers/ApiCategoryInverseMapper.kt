@@ -11,7 +11,7 @@ import timber.log.Timber
 /**
  * Converts a domain Category back into its network form, the reverse of ApiCategoryMapper.
  */
-class ApiCategoryInverseMapper : Mapper<Category, ApiCategory> {
+class ApiCategoryInverseMapper : Mapper<Category?, ApiCategory?> {
 
     override fun map(model: Category?): ApiCategory? {
         if (model == null) {

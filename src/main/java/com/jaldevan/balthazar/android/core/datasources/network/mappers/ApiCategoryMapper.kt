@@ -20,7 +20,7 @@ import timber.log.Timber
 /**
  * Converts a network ApiCategory into the domain Category and fills in empty or missing fields.
  */
-class ApiCategoryMapper : Mapper<ApiCategory, Category> {
+class ApiCategoryMapper : Mapper<ApiCategory?, Category?> {
 
     override fun map(model: ApiCategory?): Category? {
         if (model == null){

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChild
 /**
  * Converts a ContentChild into ApiChild. A null child type becomes a null API type.
  */
-class ApiChildInverseMapper : Mapper<ContentChild, ApiChild> {
+class ApiChildInverseMapper : Mapper<ContentChild?, ApiChild?> {
     override fun map(model: ContentChild?): ApiChild? {
         if (model == null){
             return null

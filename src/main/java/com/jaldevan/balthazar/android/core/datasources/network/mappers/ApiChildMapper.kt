@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 /**
  * Converts an ApiChild into a ContentChild. A child with a null or empty id maps to null.
  */
-class ApiChildMapper : Mapper<ApiChild, ContentChild> {
+class ApiChildMapper : Mapper<ApiChild?, ContentChild?> {
 
     override fun map(model: ApiChild?): ContentChild? {
         if (model == null || TextUtils.isEmpty(model.id)){

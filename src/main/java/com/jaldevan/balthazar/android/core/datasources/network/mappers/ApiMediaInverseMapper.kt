@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.core.model.content.media.Media
 /**
  * Converts a domain Media into ApiMedia, the reverse of ApiMediaMapper.
  */
-class ApiMediaInverseMapper : Mapper<Media, ApiMedia> {
+class ApiMediaInverseMapper : Mapper<Media?, ApiMedia?> {
 
     override fun map(model: Media?): ApiMedia? {
         if (model == null) {

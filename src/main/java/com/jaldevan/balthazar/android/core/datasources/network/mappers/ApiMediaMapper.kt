@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 /**
  * Converts an ApiMedia into the domain Media. A missing forceSync is treated as false.
  */
-class ApiMediaMapper : Mapper<ApiMedia, Media> {
+class ApiMediaMapper : Mapper<ApiMedia?, Media?> {
 
     override fun map(model: ApiMedia?): Media? {
         if (model == null) {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.Post
  * Converts a domain Post into ApiPost. Media and linked parents go through the child inverse
  * mapper.
  */
-class ApiPostInverseMapper : Mapper<Post, ApiPost> {
+class ApiPostInverseMapper : Mapper<Post?, ApiPost?> {
 
     override fun map(model: Post?): ApiPost? {
         if (model == null){

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.model.content.Post
  * Converts an ApiPost into a Post. Null lists become empty lists, and null entries, such as
  * children with empty ids, are removed.
  */
-class ApiPostMapper : Mapper<ApiPost, Post> {
+class ApiPostMapper : Mapper<ApiPost?, Post?> {
 
     override fun map(model: ApiPost?): Post? {
         if (model == null){

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.model.content.QuestionChoice
  * Converts a QuestionChoice into ApiQuestionChoice. The domain dimensionId is sent as the API's
  * dimension field.
  */
-class ApiQuestionChoiceInverseMapper : Mapper<QuestionChoice, ApiQuestionChoice> {
+class ApiQuestionChoiceInverseMapper : Mapper<QuestionChoice?, ApiQuestionChoice?> {
     override fun map(model: QuestionChoice?): ApiQuestionChoice? {
         if (model == null){
             return null

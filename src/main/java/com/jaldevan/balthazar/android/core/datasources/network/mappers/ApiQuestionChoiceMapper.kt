@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.model.content.QuestionChoice
  * Converts an ApiQuestionChoice into a QuestionChoice. A missing weight becomes 0, so the choice
  * counts for nothing in scoring.
  */
-class ApiQuestionChoiceMapper : Mapper<ApiQuestionChoice, QuestionChoice> {
+class ApiQuestionChoiceMapper : Mapper<ApiQuestionChoice?, QuestionChoice?> {
 
     override fun map(model: ApiQuestionChoice?): QuestionChoice? {
         if (model == null){

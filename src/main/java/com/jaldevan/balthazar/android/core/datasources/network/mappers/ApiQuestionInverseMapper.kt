@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.Question
  * Converts a domain Question into ApiQuestion. isMultichoice maps to allowMultipleResponses and
  * indexInQuiz maps to index.
  */
-class ApiQuestionInverseMapper : Mapper<Question, ApiQuestion> {
+class ApiQuestionInverseMapper : Mapper<Question?, ApiQuestion?> {
     override fun map(model: Question?): ApiQuestion? {
         if (model == null){
             return null

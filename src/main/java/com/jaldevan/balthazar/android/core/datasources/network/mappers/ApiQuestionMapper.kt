@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.Question
  * Converts an ApiQuestion into a Question. A missing multiple-response flag becomes false, and a
  * missing index becomes 0.
  */
-class ApiQuestionMapper : Mapper<ApiQuestion, Question> {
+class ApiQuestionMapper : Mapper<ApiQuestion?, Question?> {
 
     override fun map(model: ApiQuestion?): Question? {
         if (model == null){

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.Quiz
 /**
  * Converts a domain quiz back into its network entity; a null quiz yields null.
  */
-class ApiQuizInverseMapper : Mapper<Quiz, ApiQuiz> {
+class ApiQuizInverseMapper : Mapper<Quiz?, ApiQuiz?> {
     override fun map(model: Quiz?): ApiQuiz? {
         if (model == null) return null
         val mediasMapper = ListMapper(ApiChildInverseMapper())

@@ -12,7 +12,7 @@ import com.jaldevan.balthazar.android.core.model.content.quiz.Dimension
 /**
  * Converts a network quiz into the domain model; a null entity yields null.
  */
-class ApiQuizMapper : Mapper<ApiQuiz, Quiz> {
+class ApiQuizMapper : Mapper<ApiQuiz?, Quiz?> {
     override fun map(model: ApiQuiz?): Quiz? {
         if (model == null) return null
         val childMapper = ApiChildMapper()

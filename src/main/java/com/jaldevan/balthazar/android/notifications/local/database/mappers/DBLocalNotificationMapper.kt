@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.notifications.local.database.entities.DBLocalNotification
 import com.jaldevan.balthazar.android.notifications.local.model.LocalNotification
 
-class DBLocalNotificationMapper : Mapper<DBLocalNotification, LocalNotification> {
+class DBLocalNotificationMapper : Mapper<DBLocalNotification?, LocalNotification?> {
 
     override fun map(model: DBLocalNotification?): LocalNotification? {
         if (model == null) {

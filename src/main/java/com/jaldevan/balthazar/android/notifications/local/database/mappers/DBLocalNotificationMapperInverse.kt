@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.notifications.local.database.entities.DBLocalNotification
 import com.jaldevan.balthazar.android.notifications.local.model.LocalNotification
 
-class DBLocalNotificationMapperInverse : Mapper<LocalNotification, DBLocalNotification> {
+class DBLocalNotificationMapperInverse : Mapper<LocalNotification?, DBLocalNotification?> {
 
     override fun map(model: LocalNotification?): DBLocalNotification? {
         if (model == null) {

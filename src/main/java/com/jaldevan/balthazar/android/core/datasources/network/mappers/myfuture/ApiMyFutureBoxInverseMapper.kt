@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
 /**
  * Converts a domain box back into its network entity, recursing into nested boxes.
  */
-class ApiMyFutureBoxInverseMapper : Mapper<MyFutureBox, ApiMyFutureBox> {
+class ApiMyFutureBoxInverseMapper : Mapper<MyFutureBox?, ApiMyFutureBox?> {
     override fun map(model: MyFutureBox?): ApiMyFutureBox? {
         if (model == null) return null
 

@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 /**
  * Converts a network box into the domain model, recursing into nested boxes.
  */
-class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox, MyFutureBox> {
+class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
     override fun map(model: ApiMyFutureBox?): MyFutureBox? {
         if (model == null) return null
         val box = MyFutureBox(

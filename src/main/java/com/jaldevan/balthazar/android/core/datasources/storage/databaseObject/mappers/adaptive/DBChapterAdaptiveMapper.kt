@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Stores the whole API entity as JSON, keyed by its chapter so the row can be looked up per
  * category.
  */
-class DBChapterAdaptiveMapper : Mapper<ApiChapterAdaptive, DBCategoryAdaptive> {
+class DBChapterAdaptiveMapper : Mapper<ApiChapterAdaptive?, DBCategoryAdaptive?> {
     override fun map(model: ApiChapterAdaptive?): DBCategoryAdaptive? {
         model?.let { api ->
             val adaptive = DBCategoryAdaptive()

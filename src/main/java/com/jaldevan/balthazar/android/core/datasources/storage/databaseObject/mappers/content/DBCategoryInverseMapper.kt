@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.core.model.content.Category
  * Restores a category from its stored JSON, then overlays the flags and book id that live only in
  * columns, not in the JSON.
  */
-class DBCategoryInverseMapper(private val gson: Gson) : Mapper<DBCategory, Category> {
+class DBCategoryInverseMapper(private val gson: Gson) : Mapper<DBCategory?, Category?> {
 
     override fun map(model: DBCategory?): Category? {
         var category : Category? = null

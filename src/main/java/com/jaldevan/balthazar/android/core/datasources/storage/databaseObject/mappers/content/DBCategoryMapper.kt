@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.core.model.content.Category
  * book.
  */
 class DBCategoryMapper(
-        private val gson: Gson, private val libraryBookIdParent: String?) : Mapper<Category, DBCategory> {
+        private val gson: Gson, private val libraryBookIdParent: String?) : Mapper<Category?, DBCategory?> {
 
     override fun map(model: Category?): DBCategory? {
         model?.let { category ->

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.model.content.media.Media
 /**
  * Restores media purely from its stored JSON; the row's book id is not carried onto the result.
  */
-class DBMediaInverseMapper : Mapper<DBMedia, Media> {
+class DBMediaInverseMapper : Mapper<DBMedia?, Media?> {
     override fun map(model: DBMedia?): Media? {
         var media : Media? = null
         model?.let {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.media.Media
 /**
  * Every media mapped by one instance is stamped with the same parent book id.
  */
-class DBMediaMapper(private val libraryBookIdParent: String?) : Mapper<Media, DBMedia> {
+class DBMediaMapper(private val libraryBookIdParent: String?) : Mapper<Media?, DBMedia?> {
 
     override fun map(model: Media?): DBMedia? {
         model?.let { media ->

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.model.content.Post
 /**
  * Restores a post from its JSON alone; the row's book id is not copied onto the result.
  */
-class DBPostInverseMapper : Mapper<DBPost, Post> {
+class DBPostInverseMapper : Mapper<DBPost?, Post?> {
     override fun map(model: DBPost?): Post? {
         var post : Post? = null
         model?.let {

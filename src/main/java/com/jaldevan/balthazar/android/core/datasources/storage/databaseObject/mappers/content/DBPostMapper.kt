@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.Post
 /**
  * One instance stamps a single parent book id on every post it maps.
  */
-class DBPostMapper(private val libraryBookIdParent: String?) : Mapper<Post, DBPost> {
+class DBPostMapper(private val libraryBookIdParent: String?) : Mapper<Post?, DBPost?> {
 
     override fun map(model: Post?): DBPost? {
         model?.let { post ->

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.model.content.Question
 /**
  * Rebuilds a question from the JSON of its API entity; column values are not applied.
  */
-class DBQuestionInverseMapper : Mapper<DBQuestion, Question> {
+class DBQuestionInverseMapper : Mapper<DBQuestion?, Question?> {
     override fun map(model: DBQuestion?): Question? {
         var question : Question? = null
         model?.let {

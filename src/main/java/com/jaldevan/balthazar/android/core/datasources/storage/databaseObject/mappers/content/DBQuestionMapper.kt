@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Takes the API entity directly and stores it whole as JSON, with id and quiz id copied into
  * columns.
  */
-class DBQuestionMapper(private val libraryBookIdParent: String?) : Mapper<ApiQuestion, DBQuestion> {
+class DBQuestionMapper(private val libraryBookIdParent: String?) : Mapper<ApiQuestion?, DBQuestion?> {
 
     override fun map(model: ApiQuestion?): DBQuestion? {
         model?.let { apiQuestion ->

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.model.content.Quiz
 /**
  * Restores a quiz from JSON, then reattaches the parent book id kept only as a column.
  */
-class DBQuizInverseMapper : Mapper<DBQuiz, Quiz> {
+class DBQuizInverseMapper : Mapper<DBQuiz?, Quiz?> {
     override fun map(model: DBQuiz?): Quiz? {
         var quiz : Quiz? = null
         model?.let {

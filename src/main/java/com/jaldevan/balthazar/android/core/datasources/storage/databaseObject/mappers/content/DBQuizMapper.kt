@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.Quiz
 /**
  * One instance stamps a single parent book id on every quiz it maps.
  */
-class DBQuizMapper(private val libraryBookIdParent: String?) : Mapper<Quiz, DBQuiz> {
+class DBQuizMapper(private val libraryBookIdParent: String?) : Mapper<Quiz?, DBQuiz?> {
 
     override fun map(model: Quiz?): DBQuiz? {
         model?.let { quiz ->
