@@ -14,6 +14,7 @@ import com.jaldevan.balthazar.android.content.network.entities.ApiCategory
 import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild
 import com.jaldevan.balthazar.android.core.storage.objectbox.equal
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.objectbox.BoxStore
 import timber.log.Timber
 
@@ -85,7 +86,7 @@ class DBContentMigration(private var contentBoxStore: BoxStore?) {
             if(allDBCategoriesHaveChildrenNullProperty){
                 Timber.i("Migrate all DB Categories ($childrenNullDBCategoriesCount) : populate children property started")
                 val allDBCategories = categoryBox?.query()?.build()?.find() ?: emptyList()
-                val moshiInstance = Moshi.Builder().build()
+                val moshiInstance = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val jsonAdapter = moshiInstance.adapter(ApiCategory::class.java)
                 allDBCategories.forEach { dbCategory ->
                     val categoryJsonStr = dbCategory.rawJson ?: ""

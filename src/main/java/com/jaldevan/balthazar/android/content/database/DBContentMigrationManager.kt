@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.content.model.CUSTOMER_INFO_MIGRATED
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.storage.objectbox.equal
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 import io.objectbox.query.QueryBuilder
 
@@ -34,7 +35,7 @@ fun DBContentManager.migrateCustomerInfos(
     }
 
     @Suppress("LocalVariableName")
-    val MoshiInstance = Moshi.Builder().build()
+    val MoshiInstance = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     val dbCategoryInverseMapper = DBCategoryInverseMapper(MoshiInstance)
     // Mapping from the stored JSON is needed to read customerInfoId and customerInfo, which the
     // query cannot filter on.
