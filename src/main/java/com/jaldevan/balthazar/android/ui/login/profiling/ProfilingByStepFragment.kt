@@ -17,6 +17,64 @@ import com.jaldevan.balthazar.android.ui.login.LoginFragment
 import com.jaldevan.balthazar.android.ui.login.LoginFragmentActivityInterface
 import com.jaldevan.balthazar.android.ui.login.LoginViewModelsFactory
 import com.jaldevan.jaldevan.R
+import android.app.Activity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jaldevan.balthazar.android.app.navigation.AppNavigation
+import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
+import com.jaldevan.balthazar.android.core.notifications.push.PushNotificationService
+import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.forms.model.FormField
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
+import com.jaldevan.balthazar.android.library.service.LibrarySelectionMode
+import com.jaldevan.balthazar.android.ui.core.compose.components.ColoredLargeCircularProgressButton
+import com.jaldevan.balthazar.android.ui.core.compose.components.DialogError
+import com.jaldevan.balthazar.android.ui.core.compose.components.LoaderView
+import com.jaldevan.balthazar.android.ui.core.compose.components.LoaderViewFillHeight
+import com.jaldevan.balthazar.android.ui.core.compose.components.RoundedLinearProgressIndicator
+import com.jaldevan.balthazar.android.ui.core.compose.components.observeCommonStates
+import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
+import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
+import com.jaldevan.balthazar.android.ui.core.compose.utils.screenContentScrollable
+import com.jaldevan.balthazar.android.ui.core.forms.components.ErrorInFormFullPage
+import com.jaldevan.balthazar.android.ui.core.forms.components.fields.ReadOnlyFormFieldTextView
+import com.jaldevan.balthazar.android.ui.core.forms.views.ComposeFormView
+import com.jaldevan.balthazar.android.ui.core.mvvm.IViewModelWithRemoteDataState
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
+import com.jaldevan.balthazar.android.ui.login.LoginActivity
+import com.jaldevan.balthazar.user.model.FormNextStepInfo
+import com.jaldevan.balthazar.user.model.FormRecapEntry
 
 /**
  * Profiling wizard shown during login; also reopened in edit mode to change or force-refresh
@@ -213,4 +271,428 @@ class ProfilingByStepFragment: BaseMvvmFragment(), LoginFragment, SimpleDialogFr
         // nothing to do.
     }
 
+}
+
+private val TOOLBAR_HEIGHT = 60.dp
+
+
+@Composable
+fun ProfilingByStepScreen(
+    viewModel: ProfilingByStepViewModel = viewModel(factory = LoginViewModelsFactory()),
+    forceRefresh: String? = null,
+    profilingId: String,
+    placeholderId: String? = null,
+    isDismissable: Boolean,
+    inEditMode: Boolean,
+    isEmbeddedInAnotherFlow: Boolean = false,
+    onProfilingFinished: (() -> Unit)? = null
+) {
+
+    val context = LocalContext.current
+    observeCommonStates(viewModel)
+
+    // Keyed on Unit, so data loads once each time this screen enters composition. Later changes to
+    // the parameters do not trigger a reload.
+    LaunchedEffect(Unit) {
+        viewModel.loadData(
+            inEditingMode = inEditMode,
+            forceRefresh = forceRefresh,
+            profilingId = profilingId,
+            placeholderId = placeholderId,
+            isEmbeddedInAnotherFlow = isEmbeddedInAnotherFlow
+        )
+    }
+
+    val launcher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.StartActivityForResult()
+    ) {
+        // Only an OK result that carries EXTRA_ID counts as a pick. A cancel, or an OK without an
+        // id, sends the flow back one step, so the user is not left on the loader.
+        if (it.resultCode == Activity.RESULT_OK && it.data?.hasExtra("EXTRA_ID") == true) {
+            val reenteredResult = it.data
+            viewModel.onFreeLibraryBookSelected(reenteredResult?.getStringExtra("EXTRA_ID"))
+        } else {
+            viewModel.goBack()
+        }
+    }
+
+    val state = viewModel.profilingDataState.observeAsState()
+    Column(modifier = Modifier.fillMaxWidth()) {
+        when (val value = state.value) {
+            // A null value means the LiveData has not emitted yet. It is shown the same way as the
+            // first step loading.
+            FormByStepDataState.LoadingFirstStep,
+            null -> {
+                LoadingFirstStepContent(viewModel = viewModel)
+            }
+
+            is FormByStepDataState.FormStep -> {
+                // A missing step name becomes an empty string. That string is also the key that
+                // resets per-step state, so two consecutive unnamed steps share the same key.
+                ProfilingStepContent(
+                    viewModel = viewModel,
+                    stepName = value.stepInfo.stepName ?: "",
+                    stepInfo = value.stepInfo,
+                    isDismissable = isDismissable,
+                    inEditMode = inEditMode,
+                    isEmbeddedInAnotherFlow = isEmbeddedInAnotherFlow
+                )
+            }
+
+            is FormByStepDataState.RecapStep -> {
+                ProfilingRecapContent(
+                    viewModel = viewModel,
+                    recapList = value.recapList
+                )
+            }
+
+            is FormByStepDataState.PickFreeLibraryStep -> {
+                LoaderViewFillHeight()
+
+                // Hide form and start library with intent
+                val intent = AppNavigation.getStartingIntentForDestination(
+                    context = context,
+                    destination = NavigableDestination.FreeLibrary(
+                        mode = LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER,
+                        title = value.freeLibraryTitle
+                    )
+                )
+                // If no intent resolves for the destination, nothing is launched and the loader
+                // stays on screen.
+                intent?.let(launcher::launch)
+            }
+
+            // The callback is optional. Without it, this state renders nothing inside the column.
+            FormByStepDataState.ProfilingFinished -> {
+                onProfilingFinished?.invoke()
+            }
+        }
+    }
+}
+
+@Composable
+fun ProfilingStepContent(
+    viewModel: IProfilingByStepViewModel,
+    stepName: String,
+    stepInfo: FormNextStepInfo,
+    isDismissable: Boolean,
+    inEditMode: Boolean,
+    isEmbeddedInAnotherFlow: Boolean = false
+) {
+    val context = LocalContext.current
+    // Keyed on stepName, so values, validity and button visibility reset to their defaults when a
+    // new step arrives. They are not carried over from the previous step.
+    val formValues = remember(stepName) { mutableStateOf<Map<FormField, FormFieldValue<*>>?>(null) }
+    val isFormValid = remember(stepName) { mutableStateOf(false) }
+    val isValidateButtonHidden = remember(stepName) { mutableStateOf(false) }
+    val isNotificationRequested = remember(stepName) { mutableStateOf(false) }
+
+    val lifecycleState = LocalLifecycleOwner.current.lifecycle.currentStateFlow.collectAsState()
+    // Keyed on the lifecycle state, so this runs again on every transition. Only RESUMED does
+    // work. That is the point where the user comes back from the notification permission or
+    // settings screen.
+    LaunchedEffect(lifecycleState.value) {
+        when (lifecycleState.value) {
+            Lifecycle.State.RESUMED -> {
+                if (isNotificationRequested.value) {
+                    viewModel.reloadActivateNotificationsStep()
+                    isNotificationRequested.value = false
+                }
+                // The up arrow is hidden only when all three hold: the flow cannot be dismissed,
+                // this is the first step, and it runs in edit mode. In every other case it is
+                // shown.
+                if (!isDismissable && viewModel.hasPreviousStep().not() && inEditMode) {
+                    (context as? LoginActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+                } else {
+                    (context as? LoginActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                }
+            }
+
+            else -> Unit
+        }
+    }
+
+    // The key on stepName discards the previous step's form composition, so field state inside
+    // ComposeFormView starts fresh for each step.
+    androidx.compose.runtime.key(stepName) {
+        StepLayout(
+            viewModel = viewModel,
+            isEmbeddedInAnotherFlow = isEmbeddedInAnotherFlow,
+            title = stepInfo.stepTitle ?: "",
+            subtitle = stepInfo.stepSubtitle,
+            stepIndex = stepInfo.stepIndex,
+            stepsCount = stepInfo.numberOfSteps,
+            formComposable = {
+                ComposeFormView(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(vertical = 30.dp),
+                    fields = stepInfo.fields,
+                    stepName = stepName,
+                    onFormChanged = { values ->
+                        formValues.value = values
+                    },
+                    onFormValidationChanged = { isValid, values, shouldHideButton ->
+                        isFormValid.value = isValid
+                        formValues.value = values
+                        isValidateButtonHidden.value = shouldHideButton
+                    },
+                    onSingleChoiceFieldChanged = { values ->
+                        formValues.value = values
+                        viewModel.onSingleChoiceChoiceSelected(
+                            formFieldValues = values
+                        )
+                    },
+                    onRequestNotifications = {
+                        val notificationService = ServiceProvider.getOptionalFeatureService(
+                            FeatureOptional.PUSH_NOTIFICATIONS
+                        ) as PushNotificationService?
+                        notificationService?.let {
+                            // The flag is set before the request, so the next RESUMED reloads the
+                            // notifications step to reflect the user's choice. It is only set when
+                            // the optional push feature is present.
+                            isNotificationRequested.value = true
+                            it.requestNotificationsActivation(context)
+                        }
+                    },
+                    onActionButtonClicked = { values ->
+                        formValues.value = values
+                        viewModel.onValidateStepButtonClicked(
+                            formFieldValues = values
+                        )
+                    }
+                )
+            },
+            isValidateButtonDisplayed = !isValidateButtonHidden.value && !stepInfo.stepShouldHideConfirmButton(),
+            isValidateButtonEnabled = isFormValid.value,
+            onValidateButtonClicked = {
+                viewModel.onValidateStepButtonClicked(
+                    formValues.value ?: emptyMap()
+                )
+            }
+        )
+    }
+}
+
+@Composable
+private fun ProfilingRecapContent(
+    viewModel: ProfilingByStepViewModel,
+    recapList: List<FormRecapEntry>
+) {
+    val context = LocalContext.current
+    val launcher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.StartActivityForResult()
+    ) {
+        // The recap is reloaded only when the edit screen returns OK. A cancelled edit keeps the
+        // list as it is.
+        if (it.resultCode == Activity.RESULT_OK) {
+            viewModel.reloadRecap()
+        }
+    }
+    // The recap entries are passed in as the form slot. This lets them reuse the same title, error
+    // handling and validate button as a regular step.
+    val recapContent = @Composable {
+        Spacer(modifier = Modifier.size(paddingMedium))
+        recapList.forEach { item ->
+            ReadOnlyFormFieldTextView(
+                label = item.label,
+                value = item.value ?: "",
+                isRequired = false,
+                onClick = {
+                    if (item.isUserField) {
+                        // Only user fields open the user edit form. onSummaryFieldClicked is
+                        // called for every entry, including user fields.
+                        val intent = AppNavigation.getStartingIntentForDestination(
+                            context = context,
+                            destination = NavigableDestination.EditUserForm(true)
+                        )
+                        intent?.let(launcher::launch)
+                    }
+                    viewModel.onSummaryFieldClicked(item)
+                }
+            )
+            Spacer(modifier = Modifier.size(20.dp))
+        }
+    }
+    // The recap passes 100 of 100, so the bar is shown and progress is (100 + 1) / 100 = 1.01.
+    // That is one hundredth above a full bar.
+    StepLayout(
+        viewModel = viewModel,
+        title = stringResource(com.jaldevan.jaldevan.R.string.profilingScreen_summary_title_text),
+        subtitle = null,
+        stepIndex = 100,
+        stepsCount = 100,
+        formComposable = recapContent,
+        isValidateButtonDisplayed = true,
+        isValidateButtonEnabled = true,
+        onValidateButtonClicked = {
+            viewModel.onValidateStepButtonClicked(emptyMap())
+        }
+    )
+}
+
+@Composable
+fun StepLayout(
+    viewModel: IProfilingByStepViewModel,
+    isEmbeddedInAnotherFlow: Boolean = false,
+    title: String?,
+    subtitle: String?,
+    stepIndex: Int,
+    stepsCount: Int,
+    formComposable: @Composable (() -> Unit),
+    isValidateButtonDisplayed: Boolean,
+    isValidateButtonEnabled: Boolean,
+    onValidateButtonClicked: (() -> Unit)
+) {
+    val context = LocalContext.current
+    // The post state is read during composition, so a change to it recomposes the layout. That
+    // switches between the form, the error views and the loading overlay.
+    val state = viewModel.postStepDataState.value
+    Box(modifier = Modifier.fillMaxSize()) {
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // A single-step form shows no bar. stepIndex is zero-based, so index 0 of 4 gives 1 /
+            // 4 = 0.25, and the last index, 3, gives 4 / 4 = 1.0.
+            if (stepsCount > 1) {
+                RoundedLinearProgressIndicator(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(
+                            start = dimensionResource(com.jaldevan.balthazar.android.R.dimen.toolbar_back_width),
+                            top = 30.dp,
+                            end = 48.dp,
+                            bottom = 30.dp
+                        ),
+                    progress = (stepIndex + 1).toFloat() / stepsCount,
+                    progressColor = AppTheme.alternateColor,
+                    backgroundColor = AppTheme.alternateColor.copy(alpha = 0.1f),
+                    height = 11.dp
+                )
+            } else if (!isEmbeddedInAnotherFlow) {
+                // Without a progress bar, this reserves the toolbar height so the title sits below
+                // it. When the form is embedded in another flow, no space is reserved.
+                Spacer(modifier = Modifier.size(TOOLBAR_HEIGHT))
+            }
+
+            Box(
+                modifier = Modifier.wrapContentSize()
+            ) {
+
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .screenContentScrollable(),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    if (!title.isNullOrBlank()) {
+                        Text(
+                            text = title,
+                            modifier = Modifier.padding(start = 6.dp, top = 16.dp, end = 6.dp, bottom = 16.dp),
+                            fontSize = 22.sp,
+                            fontWeight = FontWeight.ExtraBold,
+                            textAlign = TextAlign.Center
+                        )
+                    }
+
+                    if (subtitle.isNullOrBlank().not()) {
+                        Spacer(modifier = Modifier.size(8.dp))
+                        Text(
+                            text = subtitle.orEmpty(),
+                            modifier = Modifier.padding(start = 2.dp, end = 2.dp, bottom = 16.dp),
+                            fontSize = 16.sp,
+                            fontWeight = FontWeight.W300,
+                            textAlign = TextAlign.Center
+                        )
+                    }
+
+                    when (state) {
+                        is RemoteDataState.Failure -> {
+                            // A 400 response keeps the form visible and shows a dialog on top, so
+                            // the user can correct the entered values. Any other failure replaces
+                            // the form with a full-page error and a retry. The cast throws if the
+                            // view model does not implement IViewModelWithRemoteDataState.
+                            if (state.error?.responseCode == 400) {
+                                formComposable.invoke()
+                                DialogError(context, state, viewModel as IViewModelWithRemoteDataState)
+                            } else {
+                                ErrorInFormFullPage(
+                                    error = state.error,
+                                    onRetryButtonClicked = { viewModel.retryLastProfilingNextStep() })
+                            }
+                        }
+
+                        else -> {
+                            formComposable.invoke()
+                        }
+                    }
+
+                    // The larger bottom gap keeps the last field scrollable above the validate
+                    // button, which floats over the content at the bottom.
+                    Spacer(modifier = Modifier.size(if (isValidateButtonDisplayed) 90.dp else 20.dp))
+                }
+            }
+        }
+
+        // This overlay is declared after the scrolling content, so it draws above it. The empty
+        // pointerInput and clickable make it consume touches, so fields cannot be edited while the
+        // step is being posted.
+        if (state == RemoteDataState.Loading) {
+            // Covers the content and swallows touches while the step is being posted
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .pointerInput(Unit) {}
+                    .clickable(onClick = { }),
+                contentAlignment = Alignment.Center
+            ) {
+                LoaderView()
+            }
+        }
+
+        // The button is declared after the overlay, so it draws above it and is not covered. It is
+        // disabled during Loading instead, which blocks a second submit.
+        if (isValidateButtonDisplayed) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(AppTheme.cardBackgroundColor)
+                    .align(Alignment.BottomCenter)
+                    .padding(start = 40.dp, end = 40.dp, bottom = 40.dp)
+            ) {
+
+                ColoredLargeCircularProgressButton(
+                    modifier = Modifier,
+                    text = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
+                    onClick = { onValidateButtonClicked() },
+                    enabled = isValidateButtonEnabled && state != RemoteDataState.Loading,
+                    color = AppTheme.alternateColor,
+                    icon = null
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun LoadingFirstStepContent(viewModel: IProfilingByStepViewModel) {
+    val postStepDataState = viewModel.postStepDataState
+    Box(
+        modifier = Modifier.fillMaxWidth()
+    ) {
+        // Before the first step exists, any failure is shown as a full-page error with retry.
+        // Every other state, including success, keeps the loader visible.
+        when (val state = postStepDataState.value) {
+            is RemoteDataState.Failure -> {
+                ErrorInFormFullPage(
+                    error = state.error,
+                    onRetryButtonClicked = { viewModel.retryLastProfilingNextStep() })
+            }
+
+            else -> {
+                LoaderViewFillHeight()
+            }
+        }
+    }
 }
