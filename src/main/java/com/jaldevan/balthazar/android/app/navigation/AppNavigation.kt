@@ -125,7 +125,7 @@ object AppNavigation {
         // Only IContentScreen origins carry a discipline; a null or empty id leaves the intent
         // untouched rather than overwriting an extra the provider may have set.
         if (origin is IContentScreen) {
-            val disciplineId = origin.getDisciplineId()
+            val disciplineId = origin.disciplineId
             if (!disciplineId.isNullOrEmpty()) {
                 intent.putExtra("EXTRA_DISCIPLINE_ID", disciplineId)
             }
@@ -237,7 +237,7 @@ object AppNavigation {
         ContentType.ADVENTURE -> getFragment(NavigableDestination.AdventureIntro(category))
         ContentType.COURSE_AND_QUIZ_CHILDREN_CONTENT -> getFragment(
             NavigableDestination.CourseAndQuizForChildrenContent(
-                structuredCategory = category.copy(contentType = ContentType.COURSE_AND_QUIZ),
+                category = category.copy(contentType = ContentType.COURSE_AND_QUIZ),
                 isTablet = isTablet
             )
         )

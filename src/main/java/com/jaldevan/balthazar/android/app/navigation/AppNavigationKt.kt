@@ -36,3 +36,27 @@ fun Context.getStartingIntentForDestination(
     destination: NavigableDestination,
     intentFlags: Int? = null
 ): Intent? = AppNavigation.getStartingIntentForDestination(this, destination, intentFlags)
+
+/**
+ * The same navigation written as a plain call with the origin first: navigateTo(this, destination).
+ */
+@JvmName("navigateFromActivity")
+fun navigateTo(
+    fromActivity: Activity,
+    destination: NavigableDestination,
+    intentFlags: Int? = null
+) = AppNavigation.navigateTo(fromActivity, destination, intentFlags)
+
+@JvmName("navigateFromFragment")
+fun navigateTo(
+    fromFragment: Fragment,
+    destination: NavigableDestination,
+    intentFlags: Int? = null
+) = AppNavigation.navigateTo(fromFragment, destination, intentFlags)
+
+@JvmName("navigateFromContext")
+fun navigateTo(
+    fromContext: Context,
+    destination: NavigableDestination,
+    intentFlags: Int? = null
+) = AppNavigation.navigateTo(fromContext, destination, intentFlags)

@@ -52,7 +52,7 @@ object ChampionshipNavigationProvider: INavigationProvider {
     }
 
     @Composable
-    override fun buildComposable(destination: NavigableDestination, modifier: Modifier?) {
+    override fun buildComposable(destination: NavigableDestination, modifier: Modifier) {
         // The card is not flag-gated here, unlike the activity and fragment routes.
         if (destination is NavigableDestination.ChampionshipCard) {
             ChampionshipHomeCard(

@@ -281,10 +281,10 @@ object CoreNavigationProvider: INavigationProvider {
             is NavigableDestination.AppRatingDialog -> {
                 val dialog = AppRatingDialogFragment.newInstance()
                 destination.onDismissed?.let {
-                    dialog.setOnDialogDismissed(it)
+                    dialog.onDialogDismissed = it
                 }
                 (context as? BaseActivity)?.let { baseActivity ->
-                    if (!baseActivity.isHighPriorityActivity) {
+                    if (!baseActivity.isHighPriorityActivity()) {
                         baseActivity.showDialogFragment(dialog,
                             "appRating-dialog",
                             true)
@@ -322,7 +322,7 @@ object CoreNavigationProvider: INavigationProvider {
             }
             is NavigableDestination.WelcomeAsFamilyParent -> {
                 // The flag is set before returning so later Welcome destinations also land here.
-                sharedPreferenceUtils.forceWelcomeAsParent = true
+                sharedPreferenceUtils.setForceWelcomeAsParent(true)
                 return FamilyWelcomeParentActivity.getStartingIntent(context)
             }
             is NavigableDestination.Main -> {
@@ -333,15 +333,15 @@ object CoreNavigationProvider: INavigationProvider {
                         destination.targetTabContentType != null -> {
                             MainActivity.getHomeStartingIntentAsNewNavigationToTab(
                                 context = context,
-                                targetTab =  destination.targetTabContentType,
-                                contentId =  destination.selectedContentId,
-                                openExerciseId = destination.openExerciseId
+                                contentType =  destination.targetTabContentType,
+                                selectedContentId =  destination.selectedContentId,
+                                exerciseId = destination.openExerciseId
                             )
                         }
                         else -> {
                             MainActivity.getHomeStartingIntentAsNewNavigation(
                                 context = context,
-                                openProfileEdit =  destination.openProfilingSchoolBasket
+                                openProfilingSchoolBasket =  destination.openProfilingSchoolBasket
                             )
                         }
                     }
@@ -351,8 +351,8 @@ object CoreNavigationProvider: INavigationProvider {
                             if (context !is MainActivity) {
                                 return MainActivity.getHomeStartingIntentToTab(
                                     context = context,
-                                    targetTab = destination.targetTabContentType,
-                                    subContentId = destination.selectedContentId
+                                    contentType = destination.targetTabContentType,
+                                    selectedContentId = destination.selectedContentId
                                 )
                             }
                             else {
@@ -372,7 +372,7 @@ object CoreNavigationProvider: INavigationProvider {
                 if (destination.asNewNavigation) {
                     return MainActivity.getHomeStartingIntentAsNewNavigation(
                         context = context,
-                        announcementMessage = destination.message
+                        withMessagePopin = destination.message
                     )
                 }
                 else {
@@ -404,7 +404,7 @@ object CoreNavigationProvider: INavigationProvider {
                 // finished and null is returned.
                 MainActivity.getHomeStartingIntentAsNewNavigationToTab(
                     context = context,
-                    targetTab = ContentType.COURSE_AND_QUIZ
+                    contentType = ContentType.COURSE_AND_QUIZ
                 )
                 (context as? Activity)?.finish()
             }
@@ -494,11 +494,7 @@ object CoreNavigationProvider: INavigationProvider {
                 // so navigation returns null either way.
                 try {
                     val fragment = EditUserDisplayNameAndAvatarDialogFragment.newInstance()
-                    fragment.setListener(object : EditUserDisplayNameAndAvatarDialogFragment.EditUserDisplayNameAndAvatarListener {
-                        override fun onUserDisplayNameAndAvatarUpdated() {
-                            destination.onUpdated?.invoke()
-                        }
-                    })
+                    fragment.listener = ChooseAvatarAndDisplayNameListener(destination)
                     (context as? BaseActivity)?.showDialogFragment(
                         fragment,
                         "dialog-avatar"
@@ -609,7 +605,7 @@ object CoreNavigationProvider: INavigationProvider {
                 // AI-generated chapters prefer the AI chapter screen; if no provider gives an
                 // intent for it, the regular category screen is used.
                 destination.chapterCategory?.let { chapterCategory ->
-                    if (chapterCategory.isAIGenerated && ContentType.CHAPTER == chapterCategory.contentType) {
+                    if (chapterCategory.isAIGenerated() && ContentType.CHAPTER == chapterCategory.contentType) {
                         AppNavigation.getStartingIntentForDestination(
                             context, NavigableDestination.AIChapter(chapterCategory))?.let { intent ->
                             return intent
@@ -631,7 +627,7 @@ object CoreNavigationProvider: INavigationProvider {
                         return VideoRecordingTutoActivity.getStartingIntent(
                             context = context,
                             category = destination.category!!,
-                            introductionPost = destination.withIntroPost
+                            post = destination.withIntroPost
                         )
                     }
                     destination.category != null -> {
@@ -649,7 +645,7 @@ object CoreNavigationProvider: INavigationProvider {
             is NavigableDestination.AdventureIntro -> {
                 return MainActivity.getHomeStartingIntentAsNewNavigationToTab(
                     context = context,
-                    targetTab = ContentType.ADVENTURE
+                    contentType = ContentType.ADVENTURE
                 )
             }
             is NavigableDestination.Adventure -> {
@@ -675,10 +671,10 @@ object CoreNavigationProvider: INavigationProvider {
                     return null
                 }
                 val exerciseParams = ExerciseScreenParams(
-                    forcedExerciseMode = destination.forceLocalExerciseMode,
+                    mode = destination.forceLocalExerciseMode,
                     exerciseId = destination.exerciseId,
                     parentCategory = destination.parentCategory,
-                    forParentTestMode = destination.forParentTestMode
+                    inParentTestMode = destination.forParentTestMode
                 )
                 val nativeExerciseIntent = ExerciseActivity.getStartingIntent(
                     context, exerciseParams
@@ -693,8 +689,8 @@ object CoreNavigationProvider: INavigationProvider {
                         parentCategory = libraryBookContentService.getParentCategory(destination.parentCategory as Content) ?: parentCategory
                     }
                     val (lockStatus, lockConfig) = contentLockedManager.getExerciseLockedStatus(
-                        exerciseParent = destination.parentCategory!!,
-                        exerciseParentCategory = parentCategory,
+                        parentCategory = destination.parentCategory!!,
+                        chapterCategory = parentCategory!!,
                         exerciseId = destination.exerciseId
                     )
                     // In a child's library book the exercise goes through the as-parent modal,
@@ -726,9 +722,9 @@ object CoreNavigationProvider: INavigationProvider {
                 )
                 // An empty result means no random quiz is possible, so a disabled dialog is shown
                 // and null returned.
-                if (shuffledExerciseItemIds.isNotEmpty()) {
+                if (!shuffledExerciseItemIds.isNullOrEmpty()) {
                     val exerciseParams = ExerciseScreenParams(
-                        forcedExerciseMode = ExerciseMode.RANDOM,
+                        mode = ExerciseMode.RANDOM,
                         parentCategory = destination.disciplineCategory
                     )
                     return ExerciseActivity.getStartingIntent(context, exerciseParams)
@@ -753,15 +749,15 @@ object CoreNavigationProvider: INavigationProvider {
                 // With the daily quiz on main content, the random quiz targets either the main or
                 // the currently displayed library book.
                 if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.DAILY_QUIZ_FOR_MAIN_CONTENT)) {
-                    val mainLB = libraryService.mainContentLibraryBookId
-                    val currentLB = libraryService.currentLibraryBookDisplayed
+                    val mainLB = libraryService.getMainContentLibraryBookId()
+                    val currentLB = libraryService.getCurrentLibraryBookDisplayed()
                     if (destination.forMainContentLibraryBook && currentLB != mainLB) {
                         // Switching back happens before the intent is built so the app state
                         // matches the book the quiz opens.
                         libraryService.switchBackToMainContent()
                     }
                     val libraryToOpen = if (destination.forMainContentLibraryBook) mainLB else currentLB
-                    return ExerciseActivity.getStartingIntent(context, ExerciseScreenParams(forcedExerciseMode = ExerciseMode.RANDOM, libraryBookId = libraryToOpen))
+                    return ExerciseActivity.getStartingIntent(context, ExerciseScreenParams(mode = ExerciseMode.RANDOM, forLibraryBookId = libraryToOpen))
                 }
                 else {
                     // Without the flag the random quiz is replaced by the course-and-quiz tab.
@@ -774,10 +770,10 @@ object CoreNavigationProvider: INavigationProvider {
                     return null
                 }
                 val exerciseParams = ExerciseScreenParams(
-                    forcedExerciseMode = destination.forceExerciseMode,
+                    mode = destination.forceExerciseMode,
                     exerciseId = destination.exerciseId,
                     parentCategory = destination.parentCategory,
-                    forParentTestMode = destination.forParentTestMode,
+                    inParentTestMode = destination.forParentTestMode,
                     exerciseWasJustFinished = destination.exerciseWasJustFinished
                 )
                 // Results of a child's exercise also go through the as-parent modal, never with
@@ -798,8 +794,8 @@ object CoreNavigationProvider: INavigationProvider {
                         // User is opening the quiz from the progressions list, the quiz is retried
                         !destination.exerciseWasJustFinished && !exerciseId.isNullOrBlank() -> {
                             exerciseProgressionService.getExerciseProgression(
-                                exerciseId = exerciseId,
-                                memberId = null
+                                exerciceId = exerciseId,
+                                forMemberId = null
                             )?.let {
                                 // The stored progression is reset and saved before re-entering the
                                 // exercise so the retry starts fresh.
@@ -930,7 +926,7 @@ object CoreNavigationProvider: INavigationProvider {
             }
             is NavigableDestination.AnnalOrEssentialContent -> {
                 if (destination.annalOrEssentialCategory != null) {
-                    val (lockStatus, lockConfig) = contentLockedManager.getCategoryLockedStatus(destination.annalOrEssentialCategory!!, destination.annalOrEssentialCategory!!.contentType, subCategory = destination.subChapterCategory)
+                    val (lockStatus, lockConfig) = contentLockedManager.getCategoryLockedStatus(destination.annalOrEssentialCategory!!, destination.annalOrEssentialCategory!!.contentType, parentCategoryInCurrentScreen = destination.subChapterCategory)
                     return checkContentLockedIsFirstTry(context, lockStatus, getMatchingPaywallForLockedContent(destination.annalOrEssentialCategory?.id(), destination.annalOrEssentialCategory!!.contentType, lockConfig), { contentLockedManager.saveOnAnnalsOrEssentialFreeConsumed(destination.annalOrEssentialCategory!!, lockConfig) }, AnnalOrEssentialActivity.getStartingIntent(context, destination.annalOrEssentialCategory, false, lockStatus))
                 }
                 return null
@@ -1049,7 +1045,7 @@ object CoreNavigationProvider: INavigationProvider {
             }
             is NavigableDestination.SurveyQuizMultichoice -> {
                 val exerciseParams = ExerciseScreenParams(
-                    forcedExerciseMode = ExerciseMode.SURVEY,
+                    mode = ExerciseMode.SURVEY,
                     exerciseId = destination.exerciseId,
                     parentCategory = destination.parentCategory
                 )
@@ -1251,7 +1247,7 @@ object CoreNavigationProvider: INavigationProvider {
             (context as? BaseActivity)?.let { baseActivity ->
                 baseActivity.supportFragmentManager.let { fragmentManager ->
                     val firstTryFragment = ContentLockedFirstTryDialogFragment.newInstance().apply {
-                        setOnDialogValidateButtonClicked {
+                        onDialogValidateButtonClicked = {
                             // The free try is recorded before the content opens, so consumption is
                             // saved even if the started screen fails to launch.
                             onFirstTryValidated()
@@ -1291,7 +1287,7 @@ object CoreNavigationProvider: INavigationProvider {
             ExerciseAsParentDialogFragment.display(
                 fragmentManager = fragmentManager,
                 exerciseParams = exerciseScreenParams,
-                showBottomSheetDirectly = freeFirstTry)
+                freeFirstTry = freeFirstTry)
         }
         return null
     }
@@ -1317,7 +1313,7 @@ object CoreNavigationProvider: INavigationProvider {
         parentCategory?.let {
             it.customerInfoId?.let { customerInfoId ->
                 if (customerInfoId.isNotEmpty()) {
-                    val customerInfo = libraryBookContentService.getCustomerInfo(parentCategory.customerInfoId)
+                    val customerInfo = libraryBookContentService.getCustomerInfo(customerInfoId)
                     // The sponsored page is shown only when the category owns the customer info
                     // itself; an inherited or unknown (null) inheritance flag keeps the generic
                     // screen.

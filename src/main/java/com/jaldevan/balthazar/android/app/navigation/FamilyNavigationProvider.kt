@@ -71,16 +71,15 @@ object FamilyNavigationProvider: INavigationProvider {
                 // the context is a BaseActivity; otherwise nothing happens.
                 val userFamilyInviteCode = familyService?.getFamilyInviteCode()
                 if (userFamilyInviteCode != null && userFamilyInviteCode.isNotEmpty() && context is BaseActivity) {
-                    // allowStateLoss lets the dialog be shown even after the activity has saved
-                    // its state, at the cost of losing it on restore.
-                    context.showDialogFragment(FamilyJoinedDialogFragment.newInstance(), FamilyJoinedDialogFragment::class.java.simpleName, allowStateLoss = true)
+                    // Only one instance of this dialog is shown at a time.
+                    context.showDialogFragment(FamilyJoinedDialogFragment.newInstance(), FamilyJoinedDialogFragment::class.java.simpleName, true)
                 }
             }
             is NavigableDestination.FamilyChildActivatedShareResultsDialog -> {
                 val userFamilyInviteCode = familyService?.getFamilyInviteCode()
                 if (userFamilyInviteCode != null && userFamilyInviteCode.isNotEmpty() && context is BaseActivity) {
                     context.showDialogFragment(FamilyChildActivatedShareResultsDialogFragment.newInstance(
-                        childMemberName = destination.childMemberName,
+                        childName = destination.childMemberName,
                         childMemberId = destination.childMemberId
                     ), "family-child-activated-share-results-${destination.childMemberId}")
                 }
@@ -105,21 +104,20 @@ object FamilyNavigationProvider: INavigationProvider {
     }
 
     @Composable
-    override fun buildComposable(destination: NavigableDestination, modifier: Modifier?) {
+    override fun buildComposable(destination: NavigableDestination, modifier: Modifier) {
         when(destination) {
             is NavigableDestination.QuizResultsAsParent -> {
                 QuizResultsAsParentBanner(
-                    libraryBookId = destination.libraryBookId,
-                    memberId = destination.memberId,
-                    modifier = modifier ?: Modifier
+                    libraryBookId = destination.libraryBookId.orEmpty(),
+                    memberId = destination.memberId.orEmpty()
                 )
             }
             is NavigableDestination.LibraryBookContentAsParent -> {
                 // This banner receives no modifier, so the modifier argument is ignored for this
                 // destination.
                 LibraryBookContentAsParentBanner(
-                    libraryBookId = destination.libraryBookId,
-                    memberId = destination.memberId
+                    libraryBookId = destination.libraryBookId.orEmpty(),
+                    memberId = destination.memberId.orEmpty()
                 )
             }
             // Matched by equality rather than type, since ShareToParentsBanner is compared as a

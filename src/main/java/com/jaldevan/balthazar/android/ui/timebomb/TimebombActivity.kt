@@ -39,7 +39,7 @@ class TimebombActivity : ComponentActivity() {
 
     private val viewModel: TimebombViewModel by viewModels {
         LoginViewModelsFactory(
-            applicationContext = baseContext
+            context = baseContext
         )
     }
 

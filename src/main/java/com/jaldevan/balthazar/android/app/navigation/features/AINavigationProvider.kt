@@ -108,7 +108,7 @@ object AINavigationProvider : INavigationProvider {
      * is enabled.
      */
     @Composable
-    override fun buildComposable(destination: NavigableDestination, modifier: Modifier?) {
+    override fun buildComposable(destination: NavigableDestination, modifier: Modifier) {
         // When the category is set, the banner shows only for a discipline or discipline section
         // with study content; otherwise nothing is drawn.
         when (destination) {

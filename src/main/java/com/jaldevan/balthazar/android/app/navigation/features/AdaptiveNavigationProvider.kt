@@ -34,7 +34,7 @@ object AdaptiveNavigationProvider : INavigationProvider {
     }
 
     @Composable
-    override fun buildComposable(destination: NavigableDestination, modifier: Modifier?) {
+    override fun buildComposable(destination: NavigableDestination, modifier: Modifier) {
     }
 
     override fun getFragment(destination: NavigableDestination): Fragment? {

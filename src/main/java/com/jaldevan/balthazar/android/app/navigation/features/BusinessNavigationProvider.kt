@@ -87,8 +87,8 @@ object BusinessNavigationProvider : INavigationProvider {
                                 context,
                                 null,
                                 message = getLabel(context, R.string.schoolBasketScreen_empty),
-                                positiveButtonLabel = getLabel(context, R.string.common_discover),
-                                positiveButtonUri = "${context.getString(R.string.app_deeplink_host)}/${context.getString(R.string.app_deeplink_sponsorinfos_path)}",
+                                buttonLabel = getLabel(context, R.string.common_discover),
+                                buttonDeeplink = "${context.getString(R.string.app_deeplink_host)}/${context.getString(R.string.app_deeplink_sponsorinfos_path)}",
                             )
                         }
                     } else {
@@ -142,7 +142,7 @@ object BusinessNavigationProvider : INavigationProvider {
                     // the school basket step. The nested SchoolBasket call then returns null in
                     // that case because it checks the flag again.
                     val counterManager = AppServiceProvider.counterManager().schoolBasketFormManager()
-                    if (!counterManager.isAlreadyDisplayInSession() &&
+                    if (!counterManager.isAlreadyDisplayInSession &&
                         counterManager.isSchoolBasketEnabled() && counterManager.isSchoolBasketNotEmpty()) {
                         // The display is recorded before the intent is built, so a later deeplink
                         // in the same session skips the basket even if this intent is never
@@ -176,15 +176,15 @@ object BusinessNavigationProvider : INavigationProvider {
 
                 // Inject data in session bundle
                 destination.sponsorInfo?.takeIf { it.exercises.isNotEmpty() }?.let { info ->
-                    SharedSessionBundle.setTempSponsorInfoExercises(info.exercises.associateBy { it.id })
+                    SharedSessionBundle.tempSponsorInfoExercises = info.exercises.associateBy { it.id }
                 }
                 // Events and medias are only stored when non-empty, so a previous value in the
                 // bundle is not overwritten by an empty list.
                 destination.sponsorInfo?.takeIf { it.events.isNotEmpty() }?.let { info ->
-                    SharedSessionBundle.setTempSponsorInfoEvents(info.events)
+                    SharedSessionBundle.tempSponsorInfoEvents = info.events
                 }
                 destination.sponsorInfo?.takeIf { it.medias.isNotEmpty() }?.let { info ->
-                    SharedSessionBundle.setTempSponsorInfoMedias(info.medias)
+                    SharedSessionBundle.tempSponsorInfoMedias = info.medias
                 }
 
                 // The bundle is filled before the intent is built, so the data is present when the
@@ -204,7 +204,7 @@ object BusinessNavigationProvider : INavigationProvider {
                         mode = ExerciseMode.SPONSORINFO,
                         exerciseId = destination.exerciseId,
                         sponsorInfoId = destination.sponsorInfoId,
-                        sponsorInfoColor = destination.sponsorInfoColor
+                        sponsorInfoColorCode = destination.sponsorInfoColor
                     )
                 )
             }
@@ -236,14 +236,14 @@ object BusinessNavigationProvider : INavigationProvider {
                         context,
                         sponsorInfoId,
                         sponsorInfoTemplate,
-                        contentIndex = pos
+                        defaultContentSectionSelectedIndex = pos
                     )
                 } else {
                     // Default rendering
                     SponsorInfoContentActivity.getStartingIntent(
                         context = context,
-                        sponsorInfoContent = destination.sponsorInfoContent,
-                        sponsorInfo = destination.sponsorInfo,
+                        jobContent = destination.sponsorInfoContent,
+                        preloadedSponsorInfo = destination.sponsorInfo,
                         sponsorInfoColor = destination.sponsorInfo?.sponsorInfo?.displayColor,
                         openedFromCareer = destination.openedFromCareer
                     )
@@ -323,7 +323,7 @@ object BusinessNavigationProvider : INavigationProvider {
                     SponsorStoryBasketActivity.getStartingIntent(
                         context = context,
                         startWithStoryId = destination.startWithStoryId,
-                        storiesOrderered = destination.storiesOrderered,
+                        storyIds = destination.storiesOrderered,
                         startWithMediaId = destination.startWithMediaId
                     )
                 } else null
@@ -350,7 +350,7 @@ object BusinessNavigationProvider : INavigationProvider {
     }
 
     @Composable
-    override fun buildComposable(destination: NavigableDestination, composableModifier: Modifier?) {
+    override fun buildComposable(destination: NavigableDestination, composableModifier: Modifier) {
         when (destination) {
             // When no modifier is given, the plain Modifier companion is used.
             NavigableDestination.SponsorStoriesCard -> {

@@ -98,7 +98,7 @@ object FriendsNavigationProvider : INavigationProvider {
                 // the battle id.
                 return ExerciseActivity.getStartingIntent(context,
                     ExerciseScreenParams(
-                        exerciseMode = ExerciseMode.BATTLE,
+                        mode = ExerciseMode.BATTLE,
                         battleId = destination.battleId
                     ))
             }
@@ -110,7 +110,7 @@ object FriendsNavigationProvider : INavigationProvider {
     }
 
     @Composable
-    override fun buildComposable(destination: NavigableDestination, modifier: Modifier?) {
+    override fun buildComposable(destination: NavigableDestination, modifier: Modifier) {
     }
 
     override fun getFragment(destination: NavigableDestination): Fragment? {

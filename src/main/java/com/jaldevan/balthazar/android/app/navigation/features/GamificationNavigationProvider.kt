@@ -77,7 +77,7 @@ object GamificationNavigationProvider : INavigationProvider {
             is NavigableDestination.ChallengeExercise -> {
                 return ExerciseActivity.getStartingIntent(
                     context = context,
-                    exerciseParams = ExerciseScreenParams(
+                    params = ExerciseScreenParams(
                         mode = ExerciseMode.CHALLENGE,
                         challengeId = destination.challengeId
                     )
@@ -86,10 +86,10 @@ object GamificationNavigationProvider : INavigationProvider {
             is NavigableDestination.ChallengeExerciseResults -> {
                 return ExerciseResultsActivity.getStartingIntent(
                     context = context,
-                    exerciseParams = ExerciseScreenParams(
+                    params = ExerciseScreenParams(
                         mode = ExerciseMode.CHALLENGE,
                         challengeId = destination.challengeId,
-                        previousBestBadgeObtained = destination.previousBestBadgeObtained
+                        challengePreviousBadgeObtained = destination.previousBestBadgeObtained
                     )
                 )
             }

@@ -68,7 +68,7 @@ object LibraryNavigationProvider : INavigationProvider {
             is NavigableDestination.LibraryItemInShelf -> {
                 return LibraryActivity.getStartingIntentForLibraryBookFromShelf(
                     context = context,
-                    destinationBoxId = destination.fromLibraryBox
+                    libraryBox = destination.fromLibraryBox
                 )
             }
 
@@ -100,7 +100,7 @@ object LibraryNavigationProvider : INavigationProvider {
                     if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FREE_LIBRARY)) {
                         return NomadPlusFreeLibraryActivity.getStartingIntent(
                             context = context,
-                            librarySelectionMode = destination.freeLibrarySelectionMode
+                            freeLibrarySelectionMode = destination.freeLibrarySelectionMode
                         )
                     }
                 } else if (destination.freeLibrarySelectionMode == LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER) {
@@ -108,7 +108,7 @@ object LibraryNavigationProvider : INavigationProvider {
                     // box description.
                     return NomadPlusFreeLibraryActivity.getStartingIntent(
                         context = context,
-                        librarySelectionMode = destination.freeLibrarySelectionMode,
+                        freeLibrarySelectionMode = destination.freeLibrarySelectionMode,
                         overrideBoxDescription = destination.overrideBoxDescription
                     )
                 } else {
@@ -150,8 +150,8 @@ object LibraryNavigationProvider : INavigationProvider {
                                 return this.getStartingIntent(
                                     context,
                                     NavigableDestination.Main(
-                                        fromApplicationLaunch = true,
-                                        bottomTabToSelect = ContentType.COURSE_AND_QUIZ
+                                        asNewNavigation = true,
+                                        targetTabContentType = ContentType.COURSE_AND_QUIZ
                                     )
                                 )
                         }

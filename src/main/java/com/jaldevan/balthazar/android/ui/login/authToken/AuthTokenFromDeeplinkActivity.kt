@@ -114,7 +114,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
                     DeeplinkUtils.consumePendingDeeplinkAppEvent()
 
                     // With selectedUserContent in the query, Main opens on the course and quiz tab
-                    // with that value as userId; otherwise the plain main screen is launched.
+                    // with that value as the selected content; otherwise the plain main screen is launched.
                     val selectedUserContentId = DeeplinkUtils.findQueryValue(intent?.data?.toString(), "selectedUserContent")
                     if (selectedUserContentId != null) {
                         redirectToSelectedUserContent(selectedUserContentId)
@@ -143,7 +143,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
     }
 
     private fun redirectToSelectedUserContent(selectedUserContent: String) {
-        navigateTo(this, NavigableDestination.Main(cleanAllActivitiesAbove = true, defaultTabType = ContentType.COURSE_AND_QUIZ , userId = selectedUserContent))
+        navigateTo(this, NavigableDestination.Main(asNewNavigation = true, targetTabContentType = ContentType.COURSE_AND_QUIZ , selectedContentId = selectedUserContent))
         finish()
     }
 

@@ -166,7 +166,7 @@ class SigninViewModel(
      * and a missing flag counts as disabled.
      */
     suspend fun trySignInWithSavedCredential() {
-        val isGoogleSignInEnabled = getFeatureFlags()[AppConfigFeatureFlagType.GOOGLE_AUTH_KEY.key] == true
+        val isGoogleSignInEnabled = featureFlags[AppConfigFeatureFlagType.GOOGLE_AUTH_KEY.key] == true
         when (val credential = credentialManager.getCredential(filterByAuthorizedAccounts = isGoogleSignInEnabled)) {
             is PasswordCredential -> {
                 // The user has a previous credential for this app
@@ -254,7 +254,6 @@ class SigninViewModel(
     /**
      * An absent app configuration yields an empty map, which turns every flag off.
      */
-    fun getFeatureFlags(): Map<String, Boolean> {
-        return appConfigurationService.getAppConfiguration()?.featureFlags ?: emptyMap()
-    }
+    val featureFlags: Map<String, Boolean>
+        get() = appConfigurationService.getAppConfiguration()?.featureFlags ?: emptyMap()
 }

@@ -80,7 +80,7 @@ fun BottomSheetSignIn(
 
     val remoteDataState = signinViewModel.remoteDataState
 
-    val formValid = signinViewModel.isFormValid()
+    val formValid = signinViewModel.isFormValid
 
     val context = LocalContext.current
 

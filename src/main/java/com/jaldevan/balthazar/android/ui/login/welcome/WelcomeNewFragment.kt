@@ -30,6 +30,7 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -109,16 +110,16 @@ class WelcomeNewFragment : AbstractWelcomeFragment() {
                     showBottomSheetSignUp = showBottomSheetSignUp,
                     showBottomSheetSignIn = showBottomSheetSignIn,
                     showBottomSheetAccountType = showBottomSheetAccountType,
-                    onCreateAccountStudentTapped = {
+                    onSignUpWithEmailButtonClicked = {
                         launchSignupScreen(signinViewModel.forceAccessType)
                     },
-                    onForgotPasswordTapped = {
+                    onForgottenPassword = {
                         launchForgottenPasswordScreen(it)
                     },
-                    onUrlTapped = { url ->
+                    onShowWebView = { url ->
                         launchWebViewScreen(url)
                     },
-                    onGoogleSignInTapped = {
+                    onGoogleConnect = {
                         signinViewModel.trySignInWithGoogle { error ->
                             displayCredentialManagerError(error)
                         }
@@ -132,9 +133,10 @@ class WelcomeNewFragment : AbstractWelcomeFragment() {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WelcomeNewView(
-    showActionButtons: Boolean,
+    showActionButtons: Boolean = true,
     signinViewModel: SigninViewModel,
     bottomPadding: Int,
     showBottomSheetSignUp: MutableState<Boolean>,
@@ -204,11 +206,11 @@ fun WelcomeNewView(
 
             BottomSheetSignUpChoice(
                 modifier = Modifier.navigationBarsPadding(),
-                googleIdTokenLoading = googleIdTokenLoading,
+                loading = googleIdTokenLoading,
                 bottomPadding = bottomPadding,
                 featureFlags = signinViewModel.featureFlags,
-                onSignUpWithEmailButtonClicked = onSignUpWithEmailButtonClicked,
-                onDismissRequest = { showSignUpSheet = false },
+                onSignUpButtonClicked = onSignUpWithEmailButtonClicked,
+                onDismiss = { showSignUpSheet = false },
                 onShowWebView = onShowWebView,
                 onGoogleConnect = onGoogleConnect
             )
@@ -225,14 +227,14 @@ fun WelcomeNewView(
             contentWindowInsets = { WindowInsets(0) },
         ) {
 
-            // The positional arguments must match BottomSheetSignIn's parameter order. onSignIn is
-            // named, which allows the trailing arguments to keep their positions.
+            // The positional arguments must match BottomSheetSignIn's parameter order. onDismiss is
+            // named in its own position, which allows the trailing arguments to keep theirs.
             BottomSheetSignIn(
                 signinViewModel,
                 bottomPadding,
                 signinViewModel.featureFlags,
                 Modifier.navigationBarsPadding(),
-                onSignIn = { showSignInSheet = false },
+                onDismiss = { showSignInSheet = false },
                 onForgottenPassword,
                 onShowWebView,
                 onGoogleConnect = onGoogleConnect
@@ -249,12 +251,12 @@ fun WelcomeNewView(
         BottomSheetParentOrStudent(
             showBottomSheetAccountType,
             onParentButtonClicked = {
-                signinViewModel.accessType = MemberAccessType.PARENT
+                signinViewModel.setAccessType(MemberAccessType.PARENT)
                 showBottomSheetSignUp.value = true
                 showBottomSheetAccountType.value = false
             },
             onStudentButtonClicked = {
-                signinViewModel.accessType = MemberAccessType.STUDENT
+                signinViewModel.setAccessType(MemberAccessType.STUDENT)
                 showBottomSheetSignUp.value = true
                 showBottomSheetAccountType.value = false
             }
@@ -366,6 +368,7 @@ private fun WelcomeNewContentView(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun BottomSheetParentOrStudent(
     showBottomSheet: MutableState<Boolean>,
