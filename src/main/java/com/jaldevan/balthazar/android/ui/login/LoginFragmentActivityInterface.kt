@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
  */
 interface LoginFragmentActivityInterface {
 
-    fun setActivityTitle(title: String)
+    fun setActivityTitle(title: String?)
 
     fun showValidateProgress()
     fun setValidateButtonEnabled(enabled: Boolean)

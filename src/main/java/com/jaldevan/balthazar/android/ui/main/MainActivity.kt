@@ -424,7 +424,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
             // only finish when already on tab 0 with an empty stack.
             val popped = supportFragmentManager.popBackStackImmediate()
             if (!popped) {
-                val currentTab = binding.mainscreenBottombar.selectedTabIndex
+                val currentTab = binding.mainscreenBottombar.getSelectedTabIndex()
                 if (currentTab > 0) {
                     binding.mainscreenBottombar.selectTabAtPosition(0)
                 } else {
@@ -460,7 +460,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
         binding.composeViewToolbar.init(Color.Transparent) {
             MainToolbar(
                 title = toolbarTitle,
-                contentType = contentType
+                currentTabType = contentType
             )
         }
         setupDefaultToolbarExtension()

@@ -164,7 +164,7 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
         when (state.result) {
             is NetworkResult.Success -> {
                 AnalyticsUtils.trackSuccessfullySubmitPasswordForgotten(ServiceProvider.getCoreService(
-                    FeatureCore.ANALYTICS) as IAnalyticsManager?)
+                    FeatureCore.ANALYTICS) as IAnalyticsManager)
                 displaySuccessMessage()
             }
 

@@ -10,6 +10,9 @@ import com.jaldevan.balthazar.android.databinding.ActivityForceRefreshProfilingB
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseActivity
 import com.jaldevan.balthazar.android.ui.login.LoginFragment
 import com.jaldevan.balthazar.android.ui.login.LoginFragmentActivityInterface
+import com.jaldevan.balthazar.android.ui.login.profiling.ProfilingByStepFragment.Companion.EXTRA_FAMILY_REFRESH_PLACEHOLDER_ID
+import com.jaldevan.balthazar.android.ui.login.profiling.ProfilingByStepFragment.Companion.EXTRA_FAMILY_REFRESH_PROFILING_ID
+import com.jaldevan.balthazar.android.ui.login.profiling.ProfilingByStepFragment.Companion.EXTRA_FORCE_REFRESH_PROFILING
 
 class ForceRefreshProfilingByStepActivity : BaseActivity(), LoginFragmentActivityInterface {
 

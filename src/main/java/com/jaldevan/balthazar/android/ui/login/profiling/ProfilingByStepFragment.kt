@@ -170,9 +170,9 @@ class ProfilingByStepFragment: BaseMvvmFragment(), LoginFragment, SimpleDialogFr
 
             ProfilingByStepScreen(
                 viewModel = viewModel,
-                forceRefreshProfiling = forceRefreshProfiling,
-                familyRefreshProfilingId = familyRefreshProfilingId,
-                familyRefreshPlaceHolderId = familyRefreshPlaceholderId,
+                forceRefresh = forceRefreshProfiling,
+                profilingId = familyRefreshProfilingId,
+                placeholderId = familyRefreshPlaceholderId,
                 isDismissable = isDismissable,
                 inEditMode = inEditMode
             )
@@ -280,7 +280,7 @@ private val TOOLBAR_HEIGHT = 60.dp
 fun ProfilingByStepScreen(
     viewModel: ProfilingByStepViewModel = viewModel(factory = LoginViewModelsFactory()),
     forceRefresh: String? = null,
-    profilingId: String,
+    profilingId: String? = null,
     placeholderId: String? = null,
     isDismissable: Boolean,
     inEditMode: Boolean,
@@ -295,8 +295,8 @@ fun ProfilingByStepScreen(
     // the parameters do not trigger a reload.
     LaunchedEffect(Unit) {
         viewModel.loadData(
-            inEditingMode = inEditMode,
-            forceRefresh = forceRefresh,
+            forEdit = inEditMode,
+            refreshProfiling = forceRefresh,
             profilingId = profilingId,
             placeholderId = placeholderId,
             isEmbeddedInAnotherFlow = isEmbeddedInAnotherFlow
@@ -351,10 +351,10 @@ fun ProfilingByStepScreen(
 
                 // Hide form and start library with intent
                 val intent = AppNavigation.getStartingIntentForDestination(
-                    context = context,
+                    fromContext = context,
                     destination = NavigableDestination.FreeLibrary(
-                        mode = LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER,
-                        title = value.freeLibraryTitle
+                        freeLibrarySelectionMode = LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER,
+                        overrideBoxDescription = value.freeLibraryTitle
                     )
                 )
                 // If no intent resolves for the destination, nothing is launched and the loader
@@ -427,23 +427,23 @@ fun ProfilingStepContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 30.dp),
-                    fields = stepInfo.fields,
+                    formFieldList = stepInfo.fields,
                     stepName = stepName,
-                    onFormChanged = { values ->
+                    onFormFieldValueChanged = { values ->
                         formValues.value = values
                     },
-                    onFormValidationChanged = { isValid, values, shouldHideButton ->
+                    onFormValidityChanged = { isValid, values, shouldHideButton ->
                         isFormValid.value = isValid
                         formValues.value = values
                         isValidateButtonHidden.value = shouldHideButton
                     },
-                    onSingleChoiceFieldChanged = { values ->
+                    onSingleChoiceSelectClicked = { values ->
                         formValues.value = values
                         viewModel.onSingleChoiceChoiceSelected(
-                            formFieldValues = values
+                            values
                         )
                     },
-                    onRequestNotifications = {
+                    onActivateNotificationsRequested = {
                         val notificationService = ServiceProvider.getOptionalFeatureService(
                             FeatureOptional.PUSH_NOTIFICATIONS
                         ) as PushNotificationService?
@@ -455,10 +455,10 @@ fun ProfilingStepContent(
                             it.requestNotificationsActivation(context)
                         }
                     },
-                    onActionButtonClicked = { values ->
+                    onStepValidatedFromStaticTextWebview = { values ->
                         formValues.value = values
                         viewModel.onValidateStepButtonClicked(
-                            formFieldValues = values
+                            values
                         )
                     }
                 )
@@ -503,7 +503,7 @@ private fun ProfilingRecapContent(
                         // Only user fields open the user edit form. onSummaryFieldClicked is
                         // called for every entry, including user fields.
                         val intent = AppNavigation.getStartingIntentForDestination(
-                            context = context,
+                            fromContext = context,
                             destination = NavigableDestination.EditUserForm(true)
                         )
                         intent?.let(launcher::launch)

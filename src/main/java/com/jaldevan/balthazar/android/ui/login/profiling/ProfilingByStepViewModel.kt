@@ -129,7 +129,7 @@ class ProfilingByStepViewModel(
     override fun onValidateStepButtonClicked(stepValues: Map<FormField, FormFieldValue<*>>) {
         // On a recap step the values coming from the UI are ignored and an empty map is posted,
         // since a recap has no fields of its own.
-        if (currentProfilingStepInfo?.isRecap == true) {
+        if (currentProfilingStepInfo?.isRecap() == true) {
             onRecapValidated()
         } else {
             onStepValidated(stepValues)
@@ -196,7 +196,7 @@ class ProfilingByStepViewModel(
 
                     // Recap is checked first, so a recap response is shown as a recap even if it
                     // also carries fields.
-                    if (profilingResponse.isRecap) {
+                    if (profilingResponse.isRecap()) {
                         // Display recap page
                         _profilingDataState.value = FormByStepDataState.RecapStep(profilingResponse.recapList)
 
@@ -261,7 +261,7 @@ class ProfilingByStepViewModel(
                     forceBackState.value = true
                 } else {
                     // Validate the step automatically with the current member values
-                    val stepValues = stepInfo.fields.associateWith { it.memberValue }
+                    val stepValues = stepInfo.fields.mapNotNull { field -> field.memberValue?.let { field to it } }.toMap()
                     onStepValidated(stepValues)
                 }
             } else if (refreshStepDisplay) {
@@ -282,7 +282,7 @@ class ProfilingByStepViewModel(
         if (libraryContainer != null) {
             // The selection mode is set on the shared library service before the picker opens, so
             // the picker reads it from there.
-            libraryService.librarySelectionMode = LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER
+            libraryService.setLibrarySelectionMode(LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER)
             _profilingDataState.value = FormByStepDataState.PickFreeLibraryStep(libraryContainer, null)
         } else {
             // No free library available: handle as if there were no next step
@@ -452,7 +452,7 @@ class ProfilingByStepViewModel(
         synchronizationService.invalidateLastSynchronizationAfterProfiling()
         FirebaseCrashlyticsTracker.log("Profiling submitted, launching main screen...")
 
-        postNavigationDestination(NavigableDestination.Main(true, displayProfilingSchoolBasket = displayProfilingSchoolBasket))
+        postNavigationDestination(NavigableDestination.Main(true, openProfilingSchoolBasket = displayProfilingSchoolBasket))
     }
 
     override fun hasPreviousStep(): Boolean {
@@ -517,7 +517,7 @@ class ProfilingByStepViewModel(
     override fun retryLastProfilingNextStep() {
         // Retry repeats the last action: recap submit, last posted values, or a full reload when
         // nothing was posted yet.
-        if (currentProfilingStepInfo?.isRecap == true) {
+        if (currentProfilingStepInfo?.isRecap() == true) {
             onRecapValidated()
         } else if (currentStepValues != null && currentProfilingStepInfo != null) {
                 onStepValidated(currentStepValues!!)
@@ -545,7 +545,7 @@ class ProfilingByStepViewModel(
         // Field analytics are only for first-time profiling and are keyed by field name; other
         // fields are ignored.
         if (isFirstTime) {
-            val stepValuesByMemberName = mutableMapOf<String, FormFieldValue<*>>()
+            val stepValuesByMemberName = mutableMapOf<String?, FormFieldValue<*>>()
             stepValues.forEach {
                 stepValuesByMemberName[it.key.name] = it.value
             }

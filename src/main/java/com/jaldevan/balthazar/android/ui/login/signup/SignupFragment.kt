@@ -100,7 +100,7 @@ class SignupFragment: BaseMvvmFragment(), LoginFragment {
         init {
             SignupScreen(
                 viewModel = viewModel,
-                processNextStep = {
+                onReloadData = {
                     loadData()
                 }
             )

@@ -68,7 +68,7 @@ class SignupViewModel(private val loginService: ILoginService,
         analyticsManager.sendPage(AnalyticsPage.SIGN_UP)
     }
 
-    fun loadSignupForm(memberAccessType: MemberAccessType, referralCode: String? = null, familyCode: String?=null, firstName: String?=null, giftCode: String? = null) {
+    fun loadSignupForm(memberAccessType: MemberAccessType?, referralCode: String? = null, familyCode: String?=null, firstName: String?=null, giftCode: String? = null) {
         // The family and gift codes are stored before the fetch so onFormValidated can use them,
         // even if the form load fails. Each call replaces both, including with null.
         prefillWithFamilyCode = familyCode
@@ -88,7 +88,7 @@ class SignupViewModel(private val loginService: ILoginService,
             }
     }
 
-    private suspend fun doGetSignupForm(memberAccessType: MemberAccessType, referralCode: String?, firstName: String?) {
+    private suspend fun doGetSignupForm(memberAccessType: MemberAccessType?, referralCode: String?, firstName: String?) {
             when (val result = loginService.getSignupForm(memberAccessType)) {
                 is NetworkResult.Success -> {
                     val formFields = filterFields(result.value)
@@ -154,7 +154,7 @@ class SignupViewModel(private val loginService: ILoginService,
             }
     }
 
-    fun loadSignupForm(userId: String, provider: String, accessType: MemberAccessType) {
+    fun loadSignupForm(userId: String, provider: String, accessType: MemberAccessType?) {
             viewModelScope.launch {
                 _signupFormDataState.value = RemoteDataState.Loading
                 deviceInstallationIdProvider?.getDeviceInstallationIdAsFlow(5)
@@ -169,7 +169,7 @@ class SignupViewModel(private val loginService: ILoginService,
             }
     }
 
-    private suspend fun doGetSignupForm(userId: String?, provider: String?, accessType: MemberAccessType) {
+    private suspend fun doGetSignupForm(userId: String?, provider: String?, accessType: MemberAccessType?) {
             when (val result = loginService.getSignupForm(userId, provider, accessType)) {
                 is NetworkResult.Success -> {
                     val formFields = filterFields(result.value)
@@ -243,7 +243,7 @@ class SignupViewModel(private val loginService: ILoginService,
                     formValuesToPostUpdated[FormField(FormFieldType.TEXT, "giftCode")] = FormFieldValueString(it)
                 }
             }
-            when (val result = loginService.registerNewUser(formValues = formValuesToPostUpdated)) {
+            when (val result = loginService.registerNewUser(signupFormValues = formValuesToPostUpdated)) {
                 is NetworkResult.Success -> {
                     val loggedUser = result.value
                     // This runs in a separate child coroutine, so the outer launch can finish
@@ -276,7 +276,7 @@ class SignupViewModel(private val loginService: ILoginService,
             val passwordValue = (formValues[passwordField] as? FormFieldValueString)?.value
             val emailValue = (formValues[emailField] as? FormFieldValueString)?.value
             if(passwordValue != null && emailValue != null) {
-                credentialManager.savePasswordCredential(id = emailValue, password = passwordValue)
+                credentialManager.savePasswordCredential(username = emailValue, password = passwordValue)
             }
         }
     }
@@ -284,7 +284,7 @@ class SignupViewModel(private val loginService: ILoginService,
     private fun onRegisteredAndLoggedInWithSuccess(loggedUser: User) {
         AppThemeManager.initUserTheme()
         nomadPlusManager.onUserLoggedIn(true)
-        appEventsManager.trackAppEvent(createAppStartSessionEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createAppStartSessionEvent())
         DeeplinkUtils.consumePendingDeeplinkAppEvent()
         // A home displayed count below 1 is taken as a first signup and tracked with the
         // first-signup event. Any later count is tracked as an ordinary signup.
@@ -299,8 +299,8 @@ class SignupViewModel(private val loginService: ILoginService,
         viewModelScope.launch {
             deviceDataService.sendDeviceData()
         }
-        sharedPreferencesUtils.lastUserEmailUsed = loggedUser.email
-        sharedPreferencesUtils.forceWelcomeAsParent = false
+        sharedPreferencesUtils.setLastUserEmailUsed(loggedUser.email)
+        sharedPreferencesUtils.setForceWelcomeAsParent(false)
     }
 
     override fun onPostDataErrorDialogDismissed() {

@@ -144,10 +144,10 @@ fun BottomSheetSignIn(
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp),
                 label = "E-mail",
-                defaultValue = emailValue.value,
-                placeHolder = "name@mail.example",
+                value = emailValue.value,
+                placeholder = "name@mail.example",
                 onValueChange = { signinViewModel.onEmailEditTextChanged(it) },
-                txtFieldOptions = KeyboardOptions(
+                keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Email,
                     imeAction = ImeAction.Next,
                 ),
@@ -167,8 +167,8 @@ fun BottomSheetSignIn(
                     label = stringResource(
                         id = com.jaldevan.jaldevan.R.string.signInScreen_password_label_text,
                     ),
-                    defaultValue = passwordValue.value,
-                    placeHolder = "*********",
+                    password = passwordValue.value,
+                    placeholder = "*********",
                     onValueChange = {
                         signinViewModel.onPasswordEditTextChanged(it)
                     },
@@ -207,11 +207,11 @@ fun BottomSheetSignIn(
                     .fillMaxWidth()
                     .padding(top = paddingMedium)
                     .padding(bottom = paddingSmaller),
-                title = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
+                label = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
                 { signinViewModel.onFormValidated() },
-                isEnabled = formValid.value,
-                buttonColor = AppTheme.alternateColor,
-                remoteDataState = remoteDataState.value,
+                enabled = formValid.value,
+                buttonBackgroundColor = AppTheme.alternateColor,
+                state = remoteDataState.value,
             )
 
             // Keeps only entries whose feature flag maps to exactly true. A missing key or false
