@@ -106,7 +106,7 @@ class AppMenuBuilder (appConfigValue: String?,
 
         // Without a logged user the flags and access type keep their previous values: the field
         // defaults on first call, otherwise the values of the last logged user.
-        if (userSessionManager.getLoggedUser() != null) {
+        if (userSessionManager.loggedUser != null) {
             isChampionshipEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.CHAMPIONSHIP)
             isHomeEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.HOME)
             isGamingEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.GAMING)
@@ -174,7 +174,7 @@ class AppMenuBuilder (appConfigValue: String?,
             categoryBox?.let { box ->
                 tabs.add(
                     BottomBarTab(
-                        label = configMenuTab.title,
+                        title = configMenuTab.title,
                         iconName = configMenuTab.icon
                     )
                 )
@@ -326,9 +326,9 @@ class AppMenuBuilder (appConfigValue: String?,
         val filteredCategories = mutableListOf<Category>()
         val categories = contentDatasource
             .getCategoriesForContentType(contentType = ContentType.APPLICATION_TAB,
-                parentBookId = libraryBooksManager.getMainContentLibraryBookId())
+                libraryBookId = libraryBooksManager.getMainContentLibraryBookId())
         categories.forEach {
-            val categoryChildrenList = contentDatasource.getCategoryPostChildren(categories = it)
+            val categoryChildrenList = contentDatasource.getCategoryPostChildren(parentCategory = it)
 
             /* We need only one categoryPost here (which is itself) */
             if(categoryChildrenList.size == 1) {

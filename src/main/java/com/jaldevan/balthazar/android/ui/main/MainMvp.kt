@@ -37,7 +37,7 @@ interface MainMvp {
          * without saying where the purchase started.
          */
         fun launchNomadPlusSubscriptionPage(placement: PurchasePlacement? = null)
-        fun onTabSelectionChanged(bottomTabContentType: ContentType)
+        fun onTabSelectionChanged(bottomTabContentType: ContentType?)
         /**
          * onRetryButtonClicked defaults to null, so callers may show an error dialog with no retry
          * action attached.
@@ -97,22 +97,22 @@ interface MainMvp {
         fun onLogoutButtonClicked()
         fun onFreeLibraryBookDownloaded()
         fun onActivityResumedFromBackground()
-        fun getAvatarMediaId(): String
-        fun isUserSubcribed(): Boolean
-        fun getUserName(): String
-        fun getCategoryTabSelected(): Category
+        fun getAvatarMediaId(): String?
+        val isUserSubcribed: Boolean
+        val userName: String
+        fun getCategoryTabSelected(): Category?
         /**
          * contentId defaults to null, so a call with only a content type selects the tab without
          * pointing at any particular content.
          */
-        fun selectMainBottomTab(tabContentType: ContentType, contentId : String? = null)
+        fun selectMainBottomTab(tabContentType: ContentType?, contentId : String? = null)
         fun selectMainBottomTab(categoryToSelect: Category)
-        fun onInterstitialAdLoaded(customTemplateAd: INomadAd)
+        fun onInterstitialAdLoaded(customTemplateAd: INomadAd?)
         fun onTabSelected(position: Int, fromTabClicked: Boolean)
         fun onTabReSelected(position: Int, fromTabClicked: Boolean)
-        fun forceForegroundSynchronizationForDeeplink(synchroType: String)
-        fun forceForegroundSynchronizationForContentId(synchroType: String, contentIdToSync: String)
-        fun redirectToExercise(exerciseId: String)
+        fun forceForegroundSynchronizationForDeeplink(synchroType: String?)
+        fun forceForegroundSynchronizationForContentId(synchroType: String?, contentIdToSync: String?)
+        fun redirectToExercise(exerciseId: String?)
         fun processGiftCodeFromDeeplink(giftCode: String)
         fun reloadFeedStatus()
         /**

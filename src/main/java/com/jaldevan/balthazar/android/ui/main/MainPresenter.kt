@@ -223,7 +223,7 @@ class MainPresenter(
 
     override fun onLogoutButtonClicked() {
         uiScope?.launch {
-            userLoginService.logout(fromDeleteAccount = false, afterUserSignOut = true)
+            userLoginService.logout(afterDeleteAccount = false, callLogoutPost = true)
             view?.redirectToWelcomeScreen()
         }
     }
@@ -276,7 +276,7 @@ class MainPresenter(
             val schoolBasketFormManager = counterManager.schoolBasketFormManager()
             // The school basket opens from the partners tab only on a user click, once per
             // session, and only when it is enabled and not empty.
-            if (!schoolBasketFormManager.isAlreadyDisplayInSession() &&
+            if (!schoolBasketFormManager.isAlreadyDisplayInSession &&
                 schoolBasketFormManager.isSchoolBasketEnabled() &&
                 schoolBasketFormManager.isSchoolBasketNotEmpty()
             ) {
@@ -517,7 +517,7 @@ class MainPresenter(
         // first, so the profiling form synchronization runs and onProfileReady waits for its
         // completion callback. If that synchronization could not be submitted, the flow falls
         // through and continues with the profile as it is.
-        if(!event.isSuccessful() && event.error() != null && 409 == event.error()!!.getResponseCode()) {
+        if(!event.isSuccessful && event.error() != null && 409 == event.error()!!.responseCode) {
             Timber.w("409 received on /profile, must resubmit local profiling first")
 
             // in case of 409 we resubmit local profile to get an updated one
@@ -1083,16 +1083,16 @@ class MainPresenter(
         }
     }
 
-    private fun checkDislayFriendsAcceptInvitationDialog() = friendsService?.isFriendsEnabled == true &&
+    private fun checkDislayFriendsAcceptInvitationDialog() = friendsService?.isFriendsEnabled() == true &&
             !SharedSessionBundle.getSignedUpFromInvitationFromFriendId().isNullOrBlank()
 
     // This also marks the intro video as displayed in the preferences, so the second call returns
     // false. Callers must show the video whenever it returns true.
     private fun checkDisplayVideoIntro(): Boolean {
         if(FlavorUtils.isAppPuissanceAlpha() && !TextUtils.isEmpty(FlavorUtils.getIntroVideoFilename())
-            && !sharedPreferencesUtils.isVideoIntroDisplayed) {
+            && !sharedPreferencesUtils.isVideoIntroDisplayed()) {
 
-            sharedPreferencesUtils.isVideoIntroDisplayed = true
+            sharedPreferencesUtils.setVideoIntroDisplayed(true)
 
             return true
         }
@@ -1122,14 +1122,14 @@ class MainPresenter(
             && userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.SCHOOL_ACCEPTANCE_POPUP)
             && isSchoolContactAcceptanceRefusedByUser()
         ) {
-            val appConfiguration = appConfigurationService.appConfiguration
+            val appConfiguration = appConfigurationService.getAppConfiguration()
             val homeDisplayBeforeGDPR = appConfiguration?.numberOfHomeDisplayBeforeGDPR ?: 0
             if (homeDisplayBeforeGDPR > 0) {
                 // The dialog is shown exactly on the home display that follows the configured
                 // count, for example the 4th home display when the count is 3, and only once
                 // because of the saved flag. A count of 0 or a missing configuration disables it.
-                if (sharedPreferencesUtils.homeDisplayedCount == homeDisplayBeforeGDPR + 1 &&
-                    !sharedPreferencesUtils.rgpdDialogDisplayed
+                if (sharedPreferencesUtils.getHomeDisplayedCount() == homeDisplayBeforeGDPR + 1 &&
+                    !sharedPreferencesUtils.getRGPDDialogDisplayed()
                 ) {
                     sharedPreferencesUtils.setRGPDDialogDisplayed(true)
                     return true
@@ -1169,7 +1169,7 @@ class MainPresenter(
 
         // The counter is consumed only when every condition passes, so a disabled or empty basket
         // does not use up its turn.
-        return if (!schoolBasketFormManager.isAlreadyDisplayInSession() &&
+        return if (!schoolBasketFormManager.isAlreadyDisplayInSession &&
             schoolBasketFormManager.isSchoolBasketEnabled() &&
             schoolBasketFormManager.shouldConsumeCounter() &&
             schoolBasketFormManager.isSchoolBasketNotEmpty()
@@ -1260,7 +1260,7 @@ class MainPresenter(
 
 
     override fun reloadFeedStatus() {
-        if(feedService.isFeedEnabled) {
+        if(feedService.isFeedEnabled()) {
             try {
                 uiScope?.run {
                     // The flow is collected in uiScope, so it stops when that scope is cancelled.
@@ -1289,9 +1289,9 @@ class MainPresenter(
 
         // The badge shows when there is at least one trophy with a pending badge or a pending new
         // gaming level. Missing services count as zero.
-        var currentGamingBadge = (trophyService?.trophiesWithPendingBadge?.size ?: 0) > 0 || (gamingService?.newGamingLevelWithPendingBadge ?: 0) > 0
+        var currentGamingBadge = (trophyService?.getTrophiesWithPendingBadge()?.size ?: 0) > 0 || (gamingService?.getNewGamingLevelWithPendingBadge() ?: 0) > 0
 
-        view?.refreshGamingInfo(userSessionManager.userGamingStreak, userSessionManager.userGamingLevel, currentGamingBadge)
+        view?.refreshGamingInfo(userSessionManager.getUserGamingStreak(), userSessionManager.getUserGamingLevel(), currentGamingBadge)
 
         // After a resume, the data is refreshed once more 500 ms later with afterResume false, so
         // the refresh does not repeat itself.
@@ -1316,7 +1316,7 @@ class MainPresenter(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserGamingDataUpdated(event: UserGamingDataUpdatedEvent) {
 
-        var currentGamingBadge = (trophyService?.trophiesWithPendingBadge?.size ?: 0) > 0 || (gamingService?.newGamingLevelWithPendingBadge ?: 0) > 0
+        var currentGamingBadge = (trophyService?.getTrophiesWithPendingBadge()?.size ?: 0) > 0 || (gamingService?.getNewGamingLevelWithPendingBadge() ?: 0) > 0
         view?.refreshGamingInfo(event.streak, event.level, currentGamingBadge)
 
     }
@@ -1385,9 +1385,9 @@ class MainPresenter(
     // the user's avatar id is returned.
     override fun getAvatarMediaId(): String? {
 
-        if(userSessionManager.loggedMemberId != null) {
+        if(userSessionManager.getLoggedMemberId() != null) {
 
-            val loggedFamilyMember: FamilyMember? = familyService?.getFamilyMemberById(userSessionManager.loggedMemberId!!, false)
+            val loggedFamilyMember: FamilyMember? = familyService?.getFamilyMemberById(userSessionManager.getLoggedMemberId()!!, false)
             loggedFamilyMember?.avatarMediaId?.let {
                 return it
             }

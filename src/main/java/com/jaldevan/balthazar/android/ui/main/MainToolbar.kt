@@ -100,7 +100,7 @@ fun MainToolbar(
                 .fillMaxWidth()
                 .height(1.dp)
                 .align(Alignment.BottomCenter),
-            toolbarGradientAlpha = toolbarGradientAlpha,
+            toolbarBackgroundAlpha = toolbarGradientAlpha,
         )
     }
 }
@@ -210,9 +210,9 @@ private fun InnerMainToolbar(
                 AvatarView(
                     modifier = Modifier.size(32.dp),
                     avatarMediaId = uiState.avatarId,
-                    hasNomadPlus = uiState.hasNomadPlus,
-                    size = 15.dp,
-                    onClick = toolbarModel::onAvatarClicked
+                    isPremium = uiState.hasNomadPlus,
+                    premiumIconHeight = 15.dp,
+                    onClicked = toolbarModel::onAvatarClicked
                 )
             }
         }
@@ -231,7 +231,7 @@ private fun InnerMainToolbar(
                         // The streak chip sits immediately to the left of the feed button.
                         end.linkTo(feedRef.start)
                     }
-                    .clickable { toolbarModel.onStreakClicked() },
+                    .clickable { toolbarModel.onGamingStreakClicked() },
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -249,7 +249,7 @@ private fun InnerMainToolbar(
                     text = streak.toString(),
                     modifier = Modifier
                         .padding(start = 5.dp, end = 12.dp),
-                    color = AppTheme.getThemedComponentColor(),
+                    color = AppTheme.themedComponentColor,
                     fontSize = 18.nonScaledSp,
                     fontWeight = FontWeight.ExtraBold,
                 )
@@ -353,7 +353,7 @@ private fun InnerMainToolbar(
                         centerVerticallyTo(parent)
                         end.linkTo(parent.end, margin = paddingScreen)
                     }
-                    .clickable(onClick = { toolbarModel.onMenuClicked() }),
+                    .clickable(onClick = { toolbarModel.onSecondaryMenuClicked() }),
                 contentAlignment = Alignment.TopStart
             ) {
                 Image(
@@ -386,7 +386,7 @@ internal fun FamilyAvatarView(
                 onClick = { onClicked() }
             )
             .background(
-                AppTheme.getAlternateColor(),
+                AppTheme.alternateColor,
                 RoundedCornerShape(22.dp)
             ),
         verticalAlignment = Alignment.CenterVertically,
@@ -416,9 +416,9 @@ internal fun FamilyAvatarView(
         AvatarView(
             modifier = modifier.size(24.dp),
             avatarMediaId = avatarMediaId,
-            hasNomadPlus = isPremium,
-            size = 15.dp,
-            onClick = onClicked
+            isPremium = isPremium,
+            premiumIconHeight = 15.dp,
+            onClicked = onClicked
         )
 
         Icon(

@@ -46,7 +46,7 @@ class MainToolbarViewModel(
     val uiState = mutableStateOf(UIState())
 
     fun loadData() {
-        val user = userSessionManager.getLoggedUser()
+        val user = userSessionManager.loggedUser
         /**
          * With no logged user, the name falls back to an empty string.
          */
@@ -109,6 +109,13 @@ class MainToolbarViewModel(
 
     fun onFeedClicked() {
         postNavigationDestination(NavigableDestination.FeedCenter())
+    }
+
+    /**
+     * The family pill of the toolbar lists the family's members to switch to.
+     */
+    fun onFamilySwitchClicked() {
+        postNavigationDestination(NavigableDestination.FamilyMembersPage)
     }
 
     fun onDebugModeClicked() {

@@ -153,7 +153,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
         val fragment = BigDialogFragment.newInstance(
             title = getString(NomadR.string.common_errorView_title_text),
             message = errorMessage,
-            bottomButtonText = getString(NomadR.string.common_alert_OkButton_text),
+            confirmButtonText = getString(NomadR.string.common_alert_OkButton_text),
             null,
             layoutResId = NomadR.layout.dialog_simple
         )
