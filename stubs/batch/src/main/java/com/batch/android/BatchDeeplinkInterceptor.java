@@ -2,11 +2,11 @@
 // deep link of a push into its own intent.
 package com.batch.android;
 
-import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.TaskStackBuilder;
 import androidx.annotation.Nullable;
 
 public interface BatchDeeplinkInterceptor {

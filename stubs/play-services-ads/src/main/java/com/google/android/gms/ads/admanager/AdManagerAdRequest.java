@@ -26,13 +26,13 @@ public final class AdManagerAdRequest {
         private final Bundle customTargeting = new Bundle();
 
         @NonNull
-        public Builder addCustomTargeting(@NonNull String key, @NonNull String value) {
+        public Builder addCustomTargeting(String key, String value) {
             customTargeting.putString(key, value);
             return this;
         }
 
         @NonNull
-        public Builder addCustomTargeting(@NonNull String key, @NonNull List<String> values) {
+        public Builder addCustomTargeting(String key, List<String> values) {
             customTargeting.putString(key, TextUtils.join(",", values));
             return this;
         }

@@ -1,0 +1,35 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served by any registry here): charts that
+// draw their data as plain shapes on a Canvas, with the members the app calls.
+package com.github.mikephil.charting.utils;
+
+/** Turns data values (x, y) into pixels of the content area, for the visible x and y ranges. */
+public class Transformer {
+    protected final ViewPortHandler mViewPortHandler;
+    private float xMin;
+    private float xRange = 1f;
+    private float yMin;
+    private float yRange = 1f;
+
+    public Transformer(ViewPortHandler viewPortHandler) {
+        mViewPortHandler = viewPortHandler;
+    }
+
+    public void prepareMatrixValuePx(float xChartMin, float deltaX, float deltaY, float yChartMin) {
+        xMin = xChartMin;
+        xRange = deltaX == 0f ? 1f : deltaX;
+        yMin = yChartMin;
+        yRange = deltaY == 0f ? 1f : deltaY;
+    }
+
+    public float pixelX(float x) {
+        return mViewPortHandler.contentLeft() + (x - xMin) / xRange * mViewPortHandler.contentWidth();
+    }
+
+    public float pixelY(float y) {
+        return mViewPortHandler.contentBottom() - (y - yMin) / yRange * mViewPortHandler.contentHeight();
+    }
+
+    public MPPointF getPixelForValues(float x, float y) {
+        return MPPointF.getInstance(pixelX(x), pixelY(y));
+    }
+}
