@@ -24,6 +24,7 @@ public abstract class AxisBase extends ComponentBase {
     public float mAxisRange;
     protected float mSpaceMin;
     protected float mSpaceMax;
+    protected boolean mDrawLimitLinesBehindData;
     /** The values where labels (and grid lines) are. */
     public float[] mEntries = new float[0];
 
@@ -65,6 +66,11 @@ public abstract class AxisBase extends ComponentBase {
 
     public boolean isDrawLabelsEnabled() {
         return mDrawLabels;
+    }
+
+    /** Limit lines are not drawn by this stand-in; where they would go is kept. */
+    public void setDrawLimitLinesBehindData(boolean enabled) {
+        mDrawLimitLinesBehindData = enabled;
     }
 
     public int getGridColor() {
