@@ -65,6 +65,8 @@ class Backend(val seed: Seed) {
     val members = LinkedHashMap<String, Member>()           // by id
     val tokens = ConcurrentHashMap<String, String>()          // access token -> member id
     val refreshTokens = ConcurrentHashMap<String, String>()   // refresh token -> member id
+    val refreshOf = ConcurrentHashMap<String, String>()       // access token -> its refresh token
+    val loginTokens = ConcurrentHashMap<String, String>()     // one-time login token (family switch) -> member id
     val families = LinkedHashMap<String, Family>()
     val battles = LinkedHashMap<String, JMap>()
     val aiTasks = LinkedHashMap<String, AiTask>()
@@ -80,7 +82,7 @@ class Backend(val seed: Seed) {
         MessageDigest.getInstance("SHA-256").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
 
     fun reset() = synchronized(lock) {
-        members.clear(); tokens.clear(); refreshTokens.clear(); families.clear(); battles.clear()
+        members.clear(); tokens.clear(); refreshTokens.clear(); refreshOf.clear(); loginTokens.clear(); families.clear(); battles.clear()
         aiTasks.clear(); files.clear(); inbox.clear()
     }
 

@@ -157,6 +157,14 @@ object ContentRoutes {
             search(b, r.str("query") ?: params["query"] ?: "", ((r.map()["page"] ?: params["page"])?.toString()?.toIntOrNull() ?: 0),
                 ((r.map()["hitsPerPage"] ?: params["hitsPerPage"])?.toString()?.toIntOrNull() ?: 20))
         }
+        b.on("POST", "/1/indexes/*/queries", auth = false) { r ->
+            val requests = (r.map()["requests"] as? List<Map<String, Any?>>) ?: emptyList()
+            linkedMapOf("results" to requests.map { q ->
+                val params = (q["params"]?.toString() ?: "").split("&").associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+                search(b, (q["query"] ?: params["query"] ?: "").toString(), (q["page"] ?: params["page"])?.toString()?.toIntOrNull() ?: 0,
+                    (q["hitsPerPage"] ?: params["hitsPerPage"])?.toString()?.toIntOrNull() ?: 20).also { it["index"] = q["indexName"] }
+            })
+        }
         b.on("GET", "/search", auth = false) { r -> search(b, r.q("query") ?: "", r.q("page")?.toIntOrNull() ?: 0, r.q("hitsPerPage")?.toIntOrNull() ?: 20) }
     }
 
@@ -204,8 +212,7 @@ object ContentRoutes {
             val done = task.checks > 0
             task.checks++
             linkedMapOf("status" to if (done) "completed" else "pending", "chapterId" to task.chapterId,
-                "progress" to mapOf("category" to if (done) "completed" else "pending", "post" to if (done) "completed" else "pending",
-                    "exercise" to if (done) "completed" else "pending"),
+                "progress" to listOf("category", "post", "exercise").map { mapOf("contentType" to it, "status" to if (done) "completed" else "pending") },
                 "progressionPourcentage" to if (done) "100" else "0")
         }
 

@@ -44,8 +44,13 @@ object Routes {
         val refresh = b.newToken()
         b.tokens[token] = m.id
         b.refreshTokens[refresh] = m.id
+        b.refreshOf[token] = refresh
         return token to refresh
     }
+
+    /** The tokens the request came with (handed back where the app reads a whole user again). */
+    fun requestTokens(b: Backend, r: Req): Pair<String, String>? =
+        r.headers["adammembertoken"]?.let { t -> b.refreshOf[t]?.let { t to it } }
 
     fun userJson(b: Backend, m: Member, tokens: Pair<String, String>? = null): JMap = linkedMapOf(
         "id" to m.userId,
@@ -58,7 +63,7 @@ object Routes {
         "createdAt" to m.createdAt,
         "updatedAt" to m.updatedAt,
         "member" to memberJson(m, tokens),
-        "otherAccounts" to otherAccounts(b, m),
+        "otherAccounts" to emptyList<Any>(),
     )
 
     fun memberJson(m: Member, tokens: Pair<String, String>? = null): JMap = linkedMapOf(
@@ -69,15 +74,6 @@ object Routes {
         "displayName" to m.displayName(),
     )
 
-    /** The other accounts of the member's family (without tokens). */
-    private fun otherAccounts(b: Backend, m: Member): List<JMap> {
-        val family = m.familyId?.let { b.families[it] } ?: return emptyList()
-        return family.memberIds.filter { it != m.id }.mapNotNull { b.members[it] }.map { o ->
-            linkedMapOf("id" to o.userId, "memberId" to o.id, "email" to o.email, "firstname" to o.fields["firstname"],
-                "lastname" to o.fields["lastname"], "member" to memberJson(o))
-        }
-    }
-
     fun profile(b: Backend, m: Member): List<JMap> {
         val out = ArrayList<JMap>()
         fun add(name: String, value: Any?, label: String? = null) {
@@ -86,12 +82,31 @@ object Routes {
         add("email", m.email)
         m.fields.filterKeys { it !in HIDDEN_FIELDS && it != "email" }.forEach { (k, v) -> add(k, v) }
         if ("displayName" !in m.fields) add("displayName", m.displayName())
+        add("userContent", userContent(b, m))
         add("productsDetails", if (m.subscribed) listOf(premiumProduct(b)) else emptyList<Any>())
         add("testMember", m.testMember)
         add("referralCode", m.referralCode)
         (b.seed.obj("appconfigurations")["memberLocks"] as? Map<String, Any?>)?.forEach { (k, v) -> add(k, Json.copy(v)) }
         add("featureFlags", Json.copy(b.seed.obj("appconfigurations")["memberFeatureFlags"] ?: emptyMap<String, Any>()))
         m.familyId?.let { b.families[it] }?.let { add("family", familyJson(b, it, m)) }
+        return out
+    }
+
+    /** The library books to synchronise: the chosen main book, the added ones, and the family children's main books. */
+    private fun userContent(b: Backend, m: Member): List<JMap> {
+        val books = (b.seed.obj("library")["books"] as? List<Map<String, Any?>>) ?: emptyList()
+        fun entry(id: Any?, type: String, owner: Member? = null): JMap? {
+            val book = books.firstOrNull { it["id"] == id } ?: return null
+            return linkedMapOf("id" to id, "type" to type, "name" to book["metaTitle"], "unlockedByProducts" to (book["unlockedByProducts"] ?: emptyList<Any>()),
+                "extraContent" to (book["extraContent"] ?: false), "segmented" to 0, "memberName" to owner?.displayName(), "memberId" to owner?.id)
+        }
+        fun mainOf(o: Member) = o.fields["userAssociatedAppId"] ?: b.seed.obj("appconfigurations")["defaultMainContent"]
+        val out = ArrayList<JMap>()
+        entry(mainOf(m), "mainContent")?.let { out.add(it) }
+        ((m.fields["addedAppIds"] as? List<Any?>) ?: emptyList()).filter { it != mainOf(m) }.forEach { id -> entry(id, "added")?.let { out.add(it) } }
+        m.familyId?.let { b.families[it] }?.takeIf { it.parentId == m.id }?.memberIds?.filter { it != m.id }?.mapNotNull { b.members[it] }?.forEach { child ->
+            entry(mainOf(child), "childrenContent", child)?.let { out.add(it) }
+        }
         return out
     }
 
@@ -110,7 +125,7 @@ object Routes {
                 "memberId" to o.id, "firstname" to o.fields["firstname"], "email" to o.email, "avatar" to o.fields["avatar"],
                 "status" to if (o.id == f.parentId) "parent" else "child", "isPlaceholder" to false,
                 "levelOfEducationName" to o.fields["levelOfEducation"],
-                "loginToken" to if (o.id != viewer.id && viewer.id == f.parentId) Routes.issueTokens(b, o).first else null,
+                "loginToken" to if (o.id != viewer.id && viewer.id == f.parentId) b.newToken().also { b.loginTokens[it] = o.id } else null,
                 "switchable" to (o.id != viewer.id && viewer.id == f.parentId),
                 "canBeRemoved" to (o.id != f.parentId && viewer.id == f.parentId),
                 "hasNomadPlus" to o.subscribed,
@@ -172,21 +187,28 @@ object Routes {
 
         // Login with a token the server issued (a family member's loginToken, or the member's own token)
         b.on("POST", "/auth/token", auth = false) { r ->
-            val m = r.str("token")?.let { b.tokens[it] }?.let { b.members[it] } ?: fail(401, "E_TOKEN_EXPIRED", "Unknown token")
+            val token = r.str("token")
+            val m = token?.let { b.loginTokens.remove(it) ?: b.tokens[it] }?.let { b.members[it] } ?: fail(401, "E_TOKEN_EXPIRED", "Unknown token")
             userJson(b, m, issueTokens(b, m))
         }
 
         b.on("GET", "/refresh-token", auth = false) { r ->
             val refresh = r.headers["adammemberrefreshtoken"]
-            val m = refresh?.let { b.refreshTokens.remove(it) }?.let { b.members[it] } ?: fail(401, "E_REFRESH_TOKEN_EXPIRED", "Unknown refresh token")
-            val (token, newRefresh) = issueTokens(b, m)
-            mapOf("token" to token, "refreshToken" to newRefresh)
+            // The refresh token stays valid until logout, so that requests refreshing at the same time all succeed
+            val m = refresh?.let { b.refreshTokens[it] }?.let { b.members[it] } ?: fail(401, "E_REFRESH_TOKEN_EXPIRED", "Unknown refresh token")
+            val token = b.newToken()
+            b.tokens[token] = m.id
+            b.refreshOf[token] = refresh
+            mapOf("token" to token, "refreshToken" to refresh)
         }
 
         b.on("POST", "/logout") { r ->
             val m = r.me()
             b.tokens.remove(r.headers["adammembertoken"])
-            b.refreshTokens.entries.removeIf { it.value == m.id }
+            b.refreshOf.remove(r.headers["adammembertoken"])?.let { refresh ->
+                b.refreshTokens.remove(refresh)
+                b.refreshOf.entries.filter { it.value == refresh }.forEach { b.refreshOf.remove(it.key); b.tokens.remove(it.key) }
+            }
         }
 
         b.on("POST", "/forgot", auth = false) { r ->
@@ -219,7 +241,7 @@ object Routes {
             if (!m.profilingDone) fail(409, "E_PROFILING_REQUIRED", "Profiling not submitted")
             profile(b, m)
         }
-        b.on("GET", "/myself") { r -> userJson(b, r.me()) }
+        b.on("GET", "/myself") { r -> userJson(b, r.me(), requestTokens(b, r)) }
         b.on("GET", "/users/{id}") { r ->
             val m = b.members.values.firstOrNull { it.userId == r.param("id") } ?: fail(404, "E_NOT_FOUND", "No such user")
             userJson(b, m)
@@ -262,7 +284,7 @@ object Routes {
         return id to (profilings[id] as List<JMap>)
     }
 
-    private fun nextStep(b: Backend, body: Map<String, Any?>, values: MutableMap<String, Any?>, onValues: (Map<String, Any?>?) -> Unit, onEnd: () -> Unit): JMap {
+    private fun nextStep(b: Backend, body: Map<String, Any?>, values: MutableMap<String, Any?>, onValues: (Map<String, Any?>?) -> Unit, onEnd: (String) -> Unit): JMap {
         val (profilingId, steps) = profilingSteps(b, body["profilingId"] as? String)
         val step = body["step"] as? Map<String, Any?>
         val goBackTo = body["goBackTo"] as? String
@@ -275,7 +297,7 @@ object Routes {
             else -> 0
         }
         if (body["isEnd"] == true || index >= steps.size) {
-            onEnd()
+            onEnd(profilingId)
             return linkedMapOf("profilingId" to profilingId, "numberOfSteps" to steps.size, "isEnd" to true,
                 "previousStep" to steps.lastOrNull()?.get("id"), "displayProfilingSchoolBasket" to false)
         }
@@ -289,7 +311,7 @@ object Routes {
     private fun profiling(b: Backend) {
         b.on("POST", "/profilingNextStep") { r ->
             val m = r.me()
-            nextStep(b, r.map(), m.fields, { storeValues(m, it) }) { m.profilingDone = true }
+            nextStep(b, r.map(), m.fields, { storeValues(m, it) }) { id -> m.fields["profilingId"] = id; m.profilingDone = true }
         }
         for (path in listOf("/updateFamilyPlaceholderNextStep", "/addFamilyPlaceholderNextStep")) {
             b.on("POST", path) { r ->
@@ -302,23 +324,36 @@ object Routes {
                 val result = nextStep(b, r.map(), p, { values ->
                     values?.forEach { (k, v) -> p[k] = if (v is Map<*, *>) v["value"] else v }
                     p["profilingInfos"] = p.filterKeys { it != "profilingInfos" }.map { (k, v) -> mapOf("label" to k, "value" to v?.toString()) }
-                }) {}
+                }) { id -> p["profilingId"] = id }
                 result["placeholderId"] = pid
                 result
             }
         }
+        // The account form: names, email (unique), password, and profiling values
         b.on("POST", "/updateUserProfiling") { r ->
             val m = r.me()
-            storeValues(m, r.map())
+            val values = r.map().toMutableMap()
+            values.remove("forceCheckEmail")
+            (values.remove("identifier") ?: values.remove("email"))?.toString()?.trim()?.lowercase()?.takeIf { it.isNotEmpty() && it != m.email }?.let { email ->
+                if (!email.contains('@')) fail(400, "E_INVALID_EMAIL", "A valid email is required")
+                if (b.memberByEmail(email) != null) fail(409, "E_EXISTING_ACCOUNT", "An account already exists for $email")
+                m.email = email
+            }
+            values.remove("confirmsIdentifier")
+            values.remove("password")?.toString()?.takeIf { it.isNotEmpty() }?.let { m.passwordHash = b.hash(it) }
+            storeValues(m, values)
             m.profilingDone = true
-            userJson(b, m)
+            userJson(b, m, requestTokens(b, r))
         }
         b.on("GET", "/updateUserProfilingForm") { r ->
             val (_, steps) = profilingSteps(b, null)
             withMemberValues(steps.flatMap { (it["fields"] as? List<Any?>) ?: emptyList() }, r.me().fields)
         }
         b.on("GET", "/profilings") { Json.copy(b.seed.obj("forms")["profilings"] ?: emptyList<Any>()) }
-        b.on("POST", "/autoUpdateMemberProfiling") { r -> storeValues(r.me(), r.map()) }
+        b.on("POST", "/autoUpdateMemberProfiling") { r ->
+            storeValues(r.me(), r.map())
+            if (r.map()["profilingId"] != null) r.me().profilingDone = true
+        }
         b.on("POST", "/externalAppLeads", auth = false) { r -> b.inbox.add(linkedMapOf("type" to "lead", "body" to r.body, "at" to now())); Unit }
         b.on("GET", "/confirmLeadData") { r ->
             val form = Json.copy(b.seed.obj("forms")["confirmLeadData"]) as? JMap ?: linkedMapOf()
@@ -329,7 +364,7 @@ object Routes {
         b.on("POST", "/confirmLeadData") { r ->
             val m = r.me()
             storeValues(m, r.map())
-            userJson(b, m)
+            userJson(b, m, requestTokens(b, r))
         }
     }
 

@@ -158,6 +158,17 @@ object SocialRoutes {
         return out
     }
 
+    /** The disciplines and chapters of the battle's items, from the seed categories. */
+    private fun disciplinesOf(b: Backend, items: List<Map<String, Any?>>): List<JMap> {
+        val categories = b.seed.list("content", "categories")
+        return items.groupBy { it["disciplineId"] }.mapNotNull { (disciplineId, its) ->
+            val d = categories.firstOrNull { it["id"] == disciplineId } ?: return@mapNotNull null
+            linkedMapOf("id" to d["id"], "title" to d["title"], "mediaIcon" to d["mediaIcon"],
+                "chapters" to its.mapNotNull { i -> categories.firstOrNull { it["id"] == i["chapterId"] } }.distinct()
+                    .map { linkedMapOf("id" to it["id"], "title" to it["title"]) })
+        }
+    }
+
     private fun battleFor(b: Backend, r: Req): JMap {
         val battle = b.battles[r.param("id")] ?: fail(404, "E_NOT_FOUND", "No battle ${r.param("id")}")
         return battle
@@ -182,7 +193,7 @@ object SocialRoutes {
             val battle: JMap = linkedMapOf("id" to b.newId("battle"), "durationInMinutes" to duration,
                 "endDate" to iso(Instant.now().plusSeconds(duration * 60)), "initiatorMemberId" to m.id,
                 "libraryBookId" to r.str("libraryBookId"), "status" to "inProgress",
-                "content" to linkedMapOf("exerciseItems" to content, "maxPoints" to content.sumOf { c -> (seedItems.firstOrNull { it["id"] == c["id"] }?.get("maxPoints") as? Number)?.toInt() ?: 1 }),
+                "content" to linkedMapOf("exerciseItems" to content, "disciplines" to disciplinesOf(b, content), "maxPoints" to content.sumOf { c -> (seedItems.firstOrNull { it["id"] == c["id"] }?.get("maxPoints") as? Number)?.toInt() ?: 1 }),
                 "results" to linkedMapOf<String, Any?>(), "challengerIds" to arrayListOf(m.id))
             b.battles[battle["id"].toString()] = battle
             battleJson(b, battle)

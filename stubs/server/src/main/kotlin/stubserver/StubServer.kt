@@ -73,7 +73,7 @@ class StubServer private constructor(val port: Int, private val server: HttpServ
         @JvmStatic
         @Synchronized
         fun ensureStarted(port: Int): StubServer {
-            instance?.let { return it }
+            instance?.let { if (it.server != null || answers(port)) return it }
             if (answers(port)) return StubServer(port, null).also { instance = it }
             val httpServer = try {
                 HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
