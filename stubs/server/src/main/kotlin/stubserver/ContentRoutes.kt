@@ -128,44 +128,83 @@ object ContentRoutes {
 
     // region search
 
-    private fun searchable(b: Backend): List<Map<String, Any?>> =
-        content(b, "categories").map { it + ("type" to "category") } + content(b, "posts").map { it + ("type" to "post") } +
-            content(b, "exercises").map { it + ("type" to "exercise") }
+    /** One search record per chapter, course and quiz of the seed: its book, chapter and discipline. */
+    private fun records(b: Backend): List<JMap> {
+        val categories = content(b, "categories")
+        val books = (b.seed.obj("library")["books"] as? List<Map<String, Any?>>) ?: emptyList()
+        fun parentOf(id: Any?) = categories.firstOrNull { c -> (c["children"] as? List<Map<String, Any?>>)?.any { it["id"] == id } == true }
+        fun record(item: Map<String, Any?>, kind: String, chapter: Map<String, Any?>?): JMap {
+            val discipline = categories.firstOrNull { it["id"] == (chapter ?: item)["disciplineId"] }
+            val book = books.firstOrNull { it["id"] == item["appId"] }
+            val lock = (chapter ?: item)["lockState"] ?: "default"
+            return linkedMapOf("objectID" to item["id"], "contentId" to item["id"], "title" to item["title"], "contentType" to item["contentType"],
+                "contentTypeTitle" to kind, "childrenType" to kind, "type" to lock, "parentLockState" to lock, "isSegmented" to false,
+                "isPremiumContent" to ((book?.get("unlockedByProducts") as? List<*>)?.isNotEmpty() == true),
+                "disciplineFieldTitle" to discipline?.get("title"), "appIds" to listOf(item["appId"]),
+                "appInfos" to listOf(linkedMapOf("metaShortTitle" to book?.get("metaShortTitle"), "appId" to item["appId"],
+                    "parentId" to (chapter ?: item)["id"], "parentTitle" to (chapter ?: item)["title"], "parentIsSegmented" to false)),
+                "text" to listOf("title", "content", "excerpt", "description").joinToString(" ") { stripHtml(item[it]) })
+        }
+        return categories.filter { it["contentType"] == "chapter" }.map { record(it, "chapter", null) } +
+            content(b, "posts").map { record(it, "post", parentOf(it["id"])) } +
+            content(b, "exercises").map { record(it, "exercise", parentOf(it["id"])) }
+    }
 
     private fun stripHtml(s: Any?) = s?.toString()?.replace(Regex("<[^>]*>"), " ") ?: ""
 
-    /** Every word of the query found (case-insensitive) in the title, content, description or excerpt. */
-    fun search(b: Backend, query: String, page: Int, hitsPerPage: Int): JMap {
-        val words = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
-        val hits = searchable(b).filter { item ->
-            val text = listOf("title", "content", "description", "excerpt").joinToString(" ") { stripHtml(item[it]) }.lowercase()
-            words.all { text.contains(it) }
-        }.map { item ->
-            linkedMapOf("objectID" to item["id"], "id" to item["id"], "type" to item["type"], "contentType" to item["contentType"],
-                "title" to item["title"], "libraryBookId" to item["appId"], "parentId" to item["parentId"], "chapterId" to item["chapterId"],
-                "disciplineId" to item["disciplineId"], "excerpt" to (item["excerpt"] ?: item["description"]))
-        }
-        val pages = if (hitsPerPage <= 0) 0 else (hits.size + hitsPerPage - 1) / hitsPerPage
-        return linkedMapOf("hits" to hits.drop(page * hitsPerPage).take(hitsPerPage), "nbHits" to hits.size, "page" to page,
-            "nbPages" to pages, "hitsPerPage" to hitsPerPage, "processingTimeMS" to 1, "query" to query, "params" to "query=$query")
+    /** The values at a dotted path ("appInfos.metaShortTitle"), through lists. */
+    private fun valuesAt(v: Any?, path: List<String>): List<String> = when {
+        v is List<*> -> v.flatMap { valuesAt(it, path) }
+        path.isEmpty() -> listOfNotNull(v?.toString())
+        v is Map<*, *> -> valuesAt(v[path[0]], path.drop(1))
+        else -> emptyList()
     }
 
+    /** Filters as `(f:"a" OR f:"b") AND (g:"c")`. */
+    private fun matches(record: Map<String, Any?>, filters: String?): Boolean {
+        if (filters.isNullOrBlank()) return true
+        return filters.split(" AND ").all { group ->
+            group.trim().removePrefix("(").removeSuffix(")").split(" OR ").any { term ->
+                val field = term.substringBefore(':').trim()
+                val value = term.substringAfter(':').trim().removeSurrounding("\"")
+                value in valuesAt(record, field.split('.'))
+            }
+        }
+    }
+
+    /** Every word of the query found (case-insensitive) in the record's title or text; facet counts over the hits. */
+    fun search(b: Backend, query: String, filters: String?, page: Int, hitsPerPage: Int): JMap {
+        val words = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
+        val hits = records(b).filter { r -> words.all { w -> ("${r["title"]} ${r["text"]}").lowercase().contains(w) } && matches(r, filters) }
+            .map { it.filterKeys { k -> k != "text" } }
+        val facetFields = ((b.seed.obj("appconfigurations")["appConfiguration"] as? Map<String, Any?>)
+            ?.get("searchContentConfig") as? Map<String, Any?>)?.get("facets") as? List<String> ?: emptyList()
+        val facets = facetFields.associateWith { f -> hits.flatMap { valuesAt(it, f.split('.')).distinct() }.groupingBy { it }.eachCount() }
+        val pages = if (hitsPerPage <= 0) 0 else (hits.size + hitsPerPage - 1) / hitsPerPage
+        return linkedMapOf("hits" to hits.drop(page * hitsPerPage).take(hitsPerPage), "nbHits" to hits.size, "page" to page,
+            "nbPages" to pages, "hitsPerPage" to hitsPerPage, "processingTimeMS" to 1, "query" to query, "params" to "query=$query",
+            "facets" to facets, "exhaustiveNbHits" to true)
+    }
+
+    private fun params(r: Map<String, Any?>): Map<String, Any?> =
+        (r["params"]?.toString() ?: "").split("&").filter { it.contains('=') }
+            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") } + r.filterKeys { it != "params" }
+
+    private fun search(b: Backend, p: Map<String, Any?>) = search(b, p["query"]?.toString() ?: "", p["filters"]?.toString(),
+        p["page"]?.toString()?.toIntOrNull() ?: 0, p["hitsPerPage"]?.toString()?.toIntOrNull() ?: 20)
+
+    /** The search-index protocol that the content search client speaks (list of indexes, query, multiple queries). */
     private fun search(b: Backend) {
-        // the search-index protocol of the content search (query in the body, as "query" or inside "params")
-        b.on("POST", "/1/indexes/{index}/query", auth = false) { r ->
-            val params = (r.str("params") ?: "").split("&").associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
-            search(b, r.str("query") ?: params["query"] ?: "", ((r.map()["page"] ?: params["page"])?.toString()?.toIntOrNull() ?: 0),
-                ((r.map()["hitsPerPage"] ?: params["hitsPerPage"])?.toString()?.toIntOrNull() ?: 20))
+        b.on("GET", "/1/indexes", auth = false) {
+            linkedMapOf("items" to listOf(linkedMapOf("name" to "content", "createdAt" to iso(b.contentUpdatedAt), "updatedAt" to iso(b.contentUpdatedAt),
+                "entries" to records(b).size, "dataSize" to 0, "fileSize" to 0, "lastBuildTimeS" to 0, "numberOfPendingTasks" to 0, "pendingTask" to false)),
+                "nbPages" to 1)
         }
+        b.on("POST", "/1/indexes/{index}/query", auth = false) { r -> search(b, params(r.map())) }
         b.on("POST", "/1/indexes/*/queries", auth = false) { r ->
-            val requests = (r.map()["requests"] as? List<Map<String, Any?>>) ?: emptyList()
-            linkedMapOf("results" to requests.map { q ->
-                val params = (q["params"]?.toString() ?: "").split("&").associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
-                search(b, (q["query"] ?: params["query"] ?: "").toString(), (q["page"] ?: params["page"])?.toString()?.toIntOrNull() ?: 0,
-                    (q["hitsPerPage"] ?: params["hitsPerPage"])?.toString()?.toIntOrNull() ?: 20).also { it["index"] = q["indexName"] }
-            })
+            linkedMapOf("results" to ((r.map()["requests"] as? List<Map<String, Any?>>) ?: emptyList()).map { q -> search(b, params(q)).also { it["index"] = q["indexName"] } })
         }
-        b.on("GET", "/search", auth = false) { r -> search(b, r.q("query") ?: "", r.q("page")?.toIntOrNull() ?: 0, r.q("hitsPerPage")?.toIntOrNull() ?: 20) }
+        b.on("GET", "/search", auth = false) { r -> search(b, r.query) }
     }
 
     // endregion
@@ -182,8 +221,9 @@ object ContentRoutes {
             if (r.map().containsKey("userInput")) {
                 val text = r.str("userInput")?.trim().orEmpty()
                 val bad = banned.firstOrNull { text.lowercase().contains(it.lowercase()) }
-                out["userInput"] = linkedMapOf("isValid" to (text.length >= 3 && bad == null),
-                    "error" to when { text.length < 3 -> "E_TOO_SHORT"; bad != null -> "E_MODERATE"; else -> null })
+                val max = ((config()["textConfig"] as? Map<String, Any?>)?.get("maxLength") as? Number)?.toInt() ?: 5000
+                val error = when { text.length < 3 -> "E_TOO_SHORT"; text.length > max -> "E_TOO_LONG"; bad != null -> "E_MODERATE"; else -> null }
+                out["userInput"] = linkedMapOf("isValid" to (error == null), "error" to error)
             }
             if (r.map().containsKey("fileUrlsInput")) {
                 out["fileUrlsInput"] = ((r.map()["fileUrlsInput"] as? List<Any?>) ?: emptyList()).map { url ->
@@ -199,6 +239,8 @@ object ContentRoutes {
             val input = r.str("userInput")?.trim().orEmpty()
             val fileUrls = (r.map()["fileUrlsInput"] as? List<Any?>)?.map { it.toString() } ?: emptyList()
             if (input.isEmpty() && fileUrls.isEmpty()) fail(400, "E_EMPTY_REQUEST", "A text or a file is required")
+            val banned = (config()["bannedWords"] as? List<String>) ?: emptyList()
+            if (banned.any { input.lowercase().contains(it.lowercase()) }) fail(406, "E_MODERATE", "The request was refused by moderation")
             val taskId = b.newId("task")
             val chapterId = b.newId("aichapter")
             b.aiTasks[taskId] = AiTask(taskId, chapterId, m.id, buildChapter(b, m, chapterId, input, fileUrls,

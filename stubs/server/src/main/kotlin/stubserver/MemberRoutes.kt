@@ -51,9 +51,9 @@ object MemberRoutes {
     fun install(b: Backend) {
         // coaching
         b.on("GET", "/coachingstats") { r -> copyAll(r.me().store("coachingstats")) }
-        b.on("POST", "/coachingstats") { r -> upsert(r.me().store("coachingstats"), r.map() + ("member" to r.me().id), "historyDate", "appId") }
+        b.on("POST", "/coachingstats") { r -> upsert(r.me().store("coachingstats"), r.map() + ("member" to r.me().id), "historyDate", "appId", "isTotal") }
         b.on("POST", "/multi-coachingstats") { r ->
-            r.list().filterIsInstance<Map<String, Any?>>().forEach { upsert(r.me().store("coachingstats"), it + ("member" to r.me().id), "historyDate", "appId") }
+            r.list().filterIsInstance<Map<String, Any?>>().forEach { upsert(r.me().store("coachingstats"), it + ("member" to r.me().id), "historyDate", "appId", "isTotal") }
         }
         b.on("GET", "/objectives") { Json.copy(b.seed.obj("appconfigurations")["objectives"] ?: emptyList<Any>()) }
 
@@ -96,12 +96,11 @@ object MemberRoutes {
             Unit
         }
 
-        // preferences: the seed's boxes and defaults, the member's values over them
+        // preferences: their definitions and boxes from the seed; the values (seed defaults, the member's over them) go in /profile
         b.on("GET", "/memberPreferences") { r ->
+            r.me()
             val seed = b.seed.obj("appconfigurations")["preferences"] as? Map<String, Any?> ?: emptyMap()
-            val defaults = seed["defaults"] as? Map<String, Any?> ?: emptyMap()
-            linkedMapOf("preferences" to (defaults + r.me().preferences).map { (k, v) -> linkedMapOf("name" to k, "value" to v) },
-                "boxes" to Json.copy(seed["boxes"] ?: emptyList<Any>()))
+            linkedMapOf("preferences" to Json.copy(seed["definitions"] ?: emptyList<Any>()), "boxes" to Json.copy(seed["boxes"] ?: emptyList<Any>()))
         }
         b.on("POST", "/updatePreferences") { r -> r.me().preferences.putAll(r.map()); Unit }
 

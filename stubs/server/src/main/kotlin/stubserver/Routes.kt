@@ -83,6 +83,8 @@ object Routes {
         m.fields.filterKeys { it !in HIDDEN_FIELDS && it != "email" }.forEach { (k, v) -> add(k, v) }
         if ("displayName" !in m.fields) add("displayName", m.displayName())
         add("userContent", userContent(b, m))
+        val preferences = b.seed.obj("appconfigurations")["preferences"] as? Map<String, Any?>
+        add("memberPreferences", ((preferences?.get("defaults") as? Map<String, Any?>) ?: emptyMap()) + m.preferences)
         add("productsDetails", if (m.subscribed) listOf(premiumProduct(b)) else emptyList<Any>())
         add("testMember", m.testMember)
         add("referralCode", m.referralCode)
