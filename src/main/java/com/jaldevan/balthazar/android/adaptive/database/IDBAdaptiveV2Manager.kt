@@ -7,9 +7,9 @@ import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemW
  * Local storage for adaptive recommendations and for per-member recommendation parameters.
  */
 interface IDBAdaptiveV2Manager {
-    fun storeAdaptiveRecommendations(values: List<ApiAdaptiveItemWithRecommendations>)
-    fun isAdaptiveRecommendationExists(contentId : String) : Boolean
-    fun getAdaptiveRecommendationForContentId(contentId : String) : ApiAdaptiveItemWithRecommendations?
+    fun storeAdaptiveRecommendations(values: List<ApiAdaptiveItemWithRecommendations>?)
+    fun isAdaptiveRecommendationExists(contentId : String?) : Boolean
+    fun getAdaptiveRecommendationForContentId(contentId : String?) : ApiAdaptiveItemWithRecommendations?
 
     fun storeMemberRecommendationParameters(values: List<AdaptiveMemberRecommendationParameters>)
     /**
@@ -17,9 +17,9 @@ interface IDBAdaptiveV2Manager {
      * getMemberRecommendationParametersToSync.
      */
     fun onMemberRecommendationParametersSynced(valuesSyncedObjectIds: Set<Long>)
-    fun getMemberRecommendationParameters(contentId:String) : AdaptiveMemberRecommendationParameters?
+    fun getMemberRecommendationParameters(contentId:String?) : AdaptiveMemberRecommendationParameters?
     fun getMemberRecommendationParametersToSync(): Map<Long, AdaptiveMemberRecommendationParameters>
     fun updateMemberRecommendationParameters(newMemberAdaptiveValues: List<AdaptiveMemberRecommendationParameters>)
-    fun updateMemberRecommendationParameters(newMemberAdaptiveValue: AdaptiveMemberRecommendationParameters)
+    fun updateMemberRecommendationParameters(newMemberAdaptiveValue: AdaptiveMemberRecommendationParameters?)
     fun deleteStoredData()
 }

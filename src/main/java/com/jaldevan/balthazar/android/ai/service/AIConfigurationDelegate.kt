@@ -21,7 +21,7 @@ class AIConfigurationDelegate(private val userSessionManager: UserSessionManager
             val textConfig = aiConfigRawInfo["textConfig"] as? Map<*, *>
             // Each missing or non-numeric field falls back to its own default, e.g. no maxLength
             // gives 5000.
-            val textMaxLength = (textConfig?.get("maxLength") as? Number)?.toInt() ?: 5000
+            val textInputMaxLength = (textConfig?.get("maxLength") as? Number)?.toInt() ?: 5000
 
             val pictureConfig = aiConfigRawInfo["pictureConfig"] as? Map<*, *>
             val pictureMaxCount = (pictureConfig?.get("maxCount") as? Number)?.toInt() ?: 10
@@ -39,23 +39,23 @@ class AIConfigurationDelegate(private val userSessionManager: UserSessionManager
             val maxFileSizeMB = (fileConfig?.get("maxFileSize") as? Number)?.toInt() ?: 5
 
             return AIChapterGeneratorConfig(
-                sourceTypes = contents,
-                textMaxLength = textMaxLength,
-                pictureMaxCount = pictureMaxCount,
-                pictureMaxWidth = pictureMaxWidth,
-                pictureMaxHeight = pictureMaxHeight,
-                pictureCompressionRate = pictureCompressionRate,
-                fileAllowedMimeTypes = allowedMimeType,
-                fileMaxCount = fileMaxCount,
-                pdfPageMaxCount = pdfPageMaxCount,
-                fileMaxSizeMb = maxFileSizeMB
+                contentTypes = contents,
+                textInputMaxLength = textMaxLength,
+                picturesMaxCount = pictureMaxCount,
+                picturesMaxWidth = pictureMaxWidth,
+                picturesMaxHeight = pictureMaxHeight,
+                picturesJpegCompressionRate = pictureCompressionRate,
+                filesAllowedTypes = allowedMimeType,
+                filesMaxCount = fileMaxCount,
+                filesMaxPagesCount = pdfPageMaxCount,
+                filesMaxSize = maxFileSizeMB
             )
         } catch (e: Exception) {
             Timber.e("Failed to parse AIChapterGeneratorConfig, fallback on local")
             // Fallback keeps only the four built-in source types; every other field takes the
             // config class's own defaults.
             return AIChapterGeneratorConfig(
-                sourceTypes = listOf(
+                contentTypes = listOf(
                     "quiz" to "Quiz",
                     "course" to "Mini-cours",
                     "flashcard" to "Flashcards",

@@ -177,7 +177,7 @@ class AIService private constructor(
                 // 406 moderation error.
                 val moderateData = moderateResult.value as? ApiAiModerateResponse
                 if (moderateData != null) {
-                    when (moderateData.userInput?.isValid()) {
+                    when (moderateData.userInput?.isValid) {
                         true -> NetworkResult.Success(Unit)
                         false -> NetworkResult.GenericError(
                             code = ERROR_CODE_MODERATE,
@@ -263,7 +263,7 @@ class AIService private constructor(
                         // Retrouver le fichier original grâce à son URL publique
                         val originalFile = requests.find { it.second.publicUrl.orEmpty() == fileValidity?.url }
                         originalFile?.let {
-                            when (fileValidity?.isValid()) {
+                            when (fileValidity?.isValid) {
                                 true -> results[it.first] = NetworkResult.Success(Pair(it.first, it.second))
                                 false -> results[it.first] = NetworkResult.GenericError(
                                     code = ERROR_CODE_MODERATE,
@@ -377,7 +377,7 @@ class AIService private constructor(
                                             dbTaskManager.onAITaskGenerationCompleted(taskId)
 
                                             // Stops polling AND Try to fetch new content for task once, just in case...
-                                            val nonCompletedTaskStatus = AITaskStatus(taskId, AITaskStatus.Status.fromApiValue(currentDbTask.status), chapterId = currentDbTask.chapterId)
+                                            val nonCompletedTaskStatus = AITaskStatus(taskId, AITaskStatus.Status.fromApiValue(currentDbTask.status), chapterCategoryId = currentDbTask.chapterId)
                                             fetchNewAIContentForTaskAfterPolling(
                                                 currentDbTask.libraryBookId,
                                                 taskId,
@@ -412,7 +412,7 @@ class AIService private constructor(
                         if (notFoundTaskToSyncData != null) {
                             Timber.w("checkStatus for Task ${taskId} returned with 404 - Task not found ? Launch content synchronization...")
                             // Stops polling AND Try to fetch new content for task
-                            val notFoundTaskStatus = AITaskStatus(notFoundTaskToSyncData.taskId.orEmpty(), AITaskStatus.Status.fromApiValue(notFoundTaskToSyncData.status), chapterId = notFoundTaskToSyncData.chapterId)
+                            val notFoundTaskStatus = AITaskStatus(notFoundTaskToSyncData.taskId.orEmpty(), AITaskStatus.Status.fromApiValue(notFoundTaskToSyncData.status), chapterCategoryId = notFoundTaskToSyncData.chapterId)
                             fetchNewAIContentForTaskAfterPolling(
                                 notFoundTaskToSyncData.libraryBookId,
                                 notFoundTaskToSyncData.taskId.orEmpty(),
@@ -492,7 +492,7 @@ class AIService private constructor(
                                 fetchNewAIContentForTaskAfterPolling(
                                     aiTask.libraryBookId,
                                     aiTask.taskId.orEmpty(),
-                                    AITaskStatus(aiTask.taskId.orEmpty(), AITaskStatus.Status.fromApiValue(aiTask.status), chapterId = aiTask.chapterId)
+                                    AITaskStatus(aiTask.taskId.orEmpty(), AITaskStatus.Status.fromApiValue(aiTask.status), chapterCategoryId = aiTask.chapterId)
                                 )
                             }
                         } else {
@@ -531,7 +531,7 @@ class AIService private constructor(
                 doSaveAIChapterGeneratedFreeConsomed(finalSyncResult.value)
 
                 // Update generated ChapterCategory status with latest content fetched
-                return NetworkResult.Success(AITaskStatus(taskId = taskId, status = AITaskStatus.Status.COMPLETED, chapterId = generatedChapterCategoryId, chapterCategory = finalSyncResult.value, isSynced = true))
+                return NetworkResult.Success(AITaskStatus(taskId = taskId, status = AITaskStatus.Status.COMPLETED, chapterCategoryId = generatedChapterCategoryId, chapterCategory = finalSyncResult.value, chapterSynchroCompleted = true))
             }
         }
     }
@@ -549,7 +549,7 @@ class AIService private constructor(
                 dbTaskManager.deleteAITaskSynchro(taskId)
 
                 // Update generated ChapterCategory status with latest content fetched
-                _taskStatusUpdates.emit(NetworkResult.Success(lastPollingAITaskStatus?.copy(chapterCategory = finalSyncResult.value, isSynced = true)))
+                _taskStatusUpdates.emit(NetworkResult.Success(lastPollingAITaskStatus?.copy(chapterCategory = finalSyncResult.value, chapterSynchroCompleted = true)))
 
                 doSaveAIChapterGeneratedFreeConsomed(finalSyncResult.value)
             }

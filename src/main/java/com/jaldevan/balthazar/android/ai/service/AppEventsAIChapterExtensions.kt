@@ -34,10 +34,10 @@ private fun createAIChapterAppEvent(
     return AppEvent(
             libraryBookId = libraryBookId,
             associatedModel = AppEventAssociatedModel.AI_CHAPTERS,
-            associatedId = "000000000000000000000020",
-            type = type,
-            data = eventData,
-            creationDate = Date()
+            contentId = "000000000000000000000020",
+            eventType = type,
+            eventData = eventData,
+            eventDate = Date()
     )
 }
 

@@ -29,9 +29,9 @@ private suspend fun CoroutineScope.fetchNewAIContentForTaskContent(
 
     // Errors are checked in posts, categories, exercises order, so the first failing request
     // decides the error, tagged with this task id.
-    if (fetchedPostsResult is NetworkResult.GenericError) return fetchedPostsResult.copy(taskId = taskId)
-    if (fetchedCategoriesResult is NetworkResult.GenericError) return fetchedCategoriesResult.copy(taskId = taskId)
-    if (fetchedExercisesResult is NetworkResult.GenericError) return fetchedExercisesResult.copy(taskId = taskId)
+    if (fetchedPostsResult is NetworkResult.GenericError) return fetchedPostsResult.copy(sourceIdentifier = taskId)
+    if (fetchedCategoriesResult is NetworkResult.GenericError) return fetchedCategoriesResult.copy(sourceIdentifier = taskId)
+    if (fetchedExercisesResult is NetworkResult.GenericError) return fetchedExercisesResult.copy(sourceIdentifier = taskId)
 
     //move the task's stored content to the AI chapters synchro source
     aiService.dbContentStorage.swapSourceForContent(aiService.getAIContentTaskSynchroSource(taskId), SynchroSource.AI_CHAPTERS.value ?: "")
@@ -48,6 +48,6 @@ private suspend fun CoroutineScope.fetchNewAIContentForTaskContent(
 
     return NetworkResult.GenericError(
         error = Error("ERROR_CHAPTER_NOT_FOUND", ""),
-        taskId = taskId
+        sourceIdentifier = taskId
     )
 }

@@ -25,9 +25,9 @@ private const val PARAM_USER_CHOICE = "UserChoice"
  */
 fun AppEventsService.createCareerBasketOpened(): AppEvent {
     return AppEvent(
-        date = Date(),
-        type = TYPE_CAREER_BASKET_OPENED,
-        eventParameters = mutableMapOf(),
+        eventDate = Date(),
+        eventType = TYPE_CAREER_BASKET_OPENED,
+        eventData = mutableMapOf(),
         associatedModel = AppEventAssociatedModel.CAREER,
         contentId = getSafeContentId(null)
     )
@@ -35,9 +35,9 @@ fun AppEventsService.createCareerBasketOpened(): AppEvent {
 
 fun AppEventsService.createCareerBasketCareerViewedAppEvent(careerId: String): AppEvent {
     return AppEvent(
-        date = Date(),
-        type = TYPE_CAREER_BASKET_CAREER_DISPLAYED,
-        eventParameters = mutableMapOf(),
+        eventDate = Date(),
+        eventType = TYPE_CAREER_BASKET_CAREER_DISPLAYED,
+        eventData = mutableMapOf(),
         associatedModel = AppEventAssociatedModel.CAREER,
         contentId = getSafeContentId(careerId = careerId)
     )
@@ -56,9 +56,9 @@ fun AppEventsService.createCareerBasketSwipedAppEvent(mediaId: String?, careerIn
     // The choice is sent as the string "like" or "dislike", not as a boolean.
     eventParameters[PARAM_USER_CHOICE] = if (isLiked) "like" else "dislike"
     return AppEvent(
-        date = Date(),
-        type = TYPE_CAREER_BASKET_MEMBER_CHOICE,
-        eventParameters = eventParameters,
+        eventDate = Date(),
+        eventType = TYPE_CAREER_BASKET_MEMBER_CHOICE,
+        eventData = eventParameters,
         associatedModel = AppEventAssociatedModel.CAREER,
         contentId = getSafeContentId(careerId = careerId)
     )
@@ -71,9 +71,9 @@ fun AppEventsService.createCareerBasketSelectionInterruptedAppEvent(careerIndex:
     eventParameters[PARAM_POSITION] = careerIndex + 1
 
     return AppEvent(
-        date = Date(),
-        type = TYPE_CAREER_BASKET_SELECTION_INTERRUPTED,
-        eventParameters = eventParameters,
+        eventDate = Date(),
+        eventType = TYPE_CAREER_BASKET_SELECTION_INTERRUPTED,
+        eventData = eventParameters,
         associatedModel = AppEventAssociatedModel.CAREER,
         contentId = getSafeContentId(null)
     )
@@ -81,9 +81,9 @@ fun AppEventsService.createCareerBasketSelectionInterruptedAppEvent(careerIndex:
 
 fun AppEventsService.createCareerBasketResumeDisplayedAppEvent(): AppEvent {
     return AppEvent(
-        date = Date(),
-        type = TYPE_CAREER_BASKET_CONFIRM_PAGE_DISPLAYED,
-        eventParameters = mutableMapOf(),
+        eventDate = Date(),
+        eventType = TYPE_CAREER_BASKET_CONFIRM_PAGE_DISPLAYED,
+        eventData = mutableMapOf(),
         associatedModel = AppEventAssociatedModel.CAREER,
         contentId = getSafeContentId(null)
     )
@@ -91,9 +91,9 @@ fun AppEventsService.createCareerBasketResumeDisplayedAppEvent(): AppEvent {
 
 fun AppEventsService.createCareerOpenedAppEvent(careerId: String): AppEvent {
     return AppEvent(
-        date = Date(),
-        type = TYPE_CAREER_BASKET_OPEN_CAREER,
-        eventParameters = mutableMapOf(),
+        eventDate = Date(),
+        eventType = TYPE_CAREER_BASKET_OPEN_CAREER,
+        eventData = mutableMapOf(),
         associatedModel = AppEventAssociatedModel.CAREER,
         contentId = getSafeContentId(careerId = careerId)
     )

@@ -22,7 +22,7 @@ interface FamilyApiWebService {
     suspend fun joinFamily(@Body request: Map<String, Any>): Response<Unit>
 
     @POST("/removeFromFamily")
-    suspend fun removeFromFamily(@Body request: Map<String, Any>): Response<Unit>
+    suspend fun removeFromFamily(@Body request: Map<String, String?>): Response<Unit>
 
     @GET("/profile")
     suspend fun getProfile(): Response<List<ApiProfileField>>

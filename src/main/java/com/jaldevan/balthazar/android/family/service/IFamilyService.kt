@@ -34,7 +34,7 @@ interface IFamilyService {
     /**
      * Get a jwt token for a familyMember Id
      */
-    fun getLoginTokenForFamilyMemberId(memberId: String): String?
+    fun getLoginTokenForFamilyMemberId(memberId: String?): String?
 
     /**
      * Replace family Avatar URL with file Uri so it can be more easily loaded without making a network call
@@ -44,7 +44,7 @@ interface IFamilyService {
     /**
      * Replace family member Avatar URL with file Uri so it can be more easily loaded without making a network call
      */
-    fun replaceFamilyMemberAvatarWithLocalFile(familyMemberId: String?, fileUri: Uri): MediaWithFile?
+    fun replaceFamilyMemberAvatarWithLocalFile(familyMemberId: String, fileUri: Uri): MediaWithFile?
 
     /**
      * Retrieve family invite code.

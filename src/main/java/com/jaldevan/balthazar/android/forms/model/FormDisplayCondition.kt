@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 data class FormDisplayCondition(
         val operator: ConditionOperator?,
-        val conditions: List<FormDisplayCondition?>?,
-        val criteriaName: String?,
-        val conditionValues: List<String>?
+        val conditions: List<FormDisplayCondition?>? = null,
+        val criteriaName: String? = null,
+        val conditionValues: List<String>? = null
 ): Parcelable {
 
     override fun describeContents(): Int {

@@ -12,7 +12,7 @@ interface IBattleNetworkService : DataModuleRetrofitPlugin {
     /**
      * Each pair identifies one exercise item for the battle.
      */
-    suspend fun initBattle(libraryBookId: String, exerciseItemsIds: List<Pair<String, String>>): ApiBattle
+    suspend fun initBattle(libraryBookId: String?, exerciseItemsIds: List<Pair<String, String>>): ApiBattle
     suspend fun addMembersForBattle(battleId: String, memberIds: List<String>): ApiBattle
     suspend fun joinBattle(battleId: String): ApiBattle
     /**

@@ -31,11 +31,11 @@ private const val TYPE_FRIENDS_ADD_TAB_CONTACTS_VIEWED = "friendAddPageContactsT
 private fun AppEventsService.createSimpleFriendEvent(type: String) : AppEvent {
     val data: MutableMap<String, Any> = mutableMapOf()
     addLevelOfEducationData(data)
-    return AppEvent(associatedObjectType = AppEventAssociatedModel.FRIEND,
+    return AppEvent(associatedModel = AppEventAssociatedModel.FRIEND,
         contentId = getSafeContentId(null),
-        type = type,
-        data = data,
-        date = Date())
+        eventType = type,
+        eventData = data,
+        eventDate = Date())
 }
 
 fun AppEventsService.createFriendHomeDialogViewedEvent() : AppEvent = createSimpleFriendEvent(TYPE_FRIENDS_HOME_POPUP_VIEWED)
@@ -57,11 +57,11 @@ fun AppEventsService.createFriendAddTabContactViewed(): AppEvent = createSimpleF
 fun AppEventsService.createFriendAddInviteSuggestionClicked(friendId: String): AppEvent {
     val data: MutableMap<String, Any> = mutableMapOf()
     addLevelOfEducationData(data)
-    return AppEvent(associatedObjectType = AppEventAssociatedModel.FRIEND,
+    return AppEvent(associatedModel = AppEventAssociatedModel.FRIEND,
         contentId = getSafeContentId(friendId),
-        type = TYPE_FRIENDS_ADD_INVITE_SUGGESTION_BUTTON_CLICKED,
-        data = data,
-        date = Date())
+        eventType = TYPE_FRIENDS_ADD_INVITE_SUGGESTION_BUTTON_CLICKED,
+        eventData = data,
+        eventDate = Date())
 }
 
 // AppEvent extension for Friend details page
@@ -76,21 +76,21 @@ private const val PARAM_FRIENDSHIP_ACCEPTED = "Accepted"
 fun AppEventsService.createFriendDetailsPageViewed(friendId: String) : AppEvent {
     val data: MutableMap<String, Any> = mutableMapOf()
     addLevelOfEducationData(data)
-    return AppEvent(associatedObjectType = AppEventAssociatedModel.FRIEND,
+    return AppEvent(associatedModel = AppEventAssociatedModel.FRIEND,
         contentId = getSafeContentId(friendId),
-        type = TYPE_FRIEND_DETAILS_PAGE_VIEWED,
-        data = data,
-        date = Date())
+        eventType = TYPE_FRIEND_DETAILS_PAGE_VIEWED,
+        eventData = data,
+        eventDate = Date())
 }
 
 fun AppEventsService.createFriendDetailsPageMutualFriendOpened(friendId: String) : AppEvent {
     val data: MutableMap<String, Any> = mutableMapOf()
     addLevelOfEducationData(data)
-    return AppEvent(associatedObjectType = AppEventAssociatedModel.FRIEND,
+    return AppEvent(associatedModel = AppEventAssociatedModel.FRIEND,
         contentId = getSafeContentId(friendId),
-        type = TYPE_FRIEND_DETAILS_PAGE_MUTUAL_FRIENDS_OPENED,
-        data = data,
-        date = Date())
+        eventType = TYPE_FRIEND_DETAILS_PAGE_MUTUAL_FRIENDS_OPENED,
+        eventData = data,
+        eventDate = Date())
 }
 
 /**
@@ -104,11 +104,11 @@ fun AppEventsService.createFriendDetailsRemoveFriendEvent(friendId: String, frie
         // always present in the payload.
         data[PARAM_FRIENDSHIP_STATE] = friendState.apiValue ?: ""
         addLevelOfEducationData(data)
-        return AppEvent(associatedObjectType = AppEventAssociatedModel.FRIEND,
+        return AppEvent(associatedModel = AppEventAssociatedModel.FRIEND,
             contentId = getSafeContentId(friendId),
-            type = TYPE_FRIEND_DETAILS_PAGE_FRIEND_REMOVED,
-            data = data,
-            date = Date())
+            eventType = TYPE_FRIEND_DETAILS_PAGE_FRIEND_REMOVED,
+            eventData = data,
+            eventDate = Date())
     } ?: return null
 }
 
@@ -121,9 +121,9 @@ fun AppEventsService.createFriendDetailsAcceptedOrRefusedEvent(friendId: String,
     // invitation.
     data[PARAM_FRIENDSHIP_ACCEPTED] = accepted
     addLevelOfEducationData(data)
-    return AppEvent(associatedObjectType = AppEventAssociatedModel.FRIEND,
+    return AppEvent(associatedModel = AppEventAssociatedModel.FRIEND,
         contentId = getSafeContentId(friendId),
-        type = TYPE_FRIEND_DETAILS_PAGE_FRIENDSHIP_ACCEPT_OR_REFUSE,
-        data = data,
-        date = Date())
+        eventType = TYPE_FRIEND_DETAILS_PAGE_FRIENDSHIP_ACCEPT_OR_REFUSE,
+        eventData = data,
+        eventDate = Date())
 }

@@ -106,7 +106,7 @@ class DBTrophyManager : IDBTrophyManager {
         if (lastYearTrophiesList.isNotEmpty()) {
             // Rows from this mapper are the ones excluded by every fromYear "current" filter in
             // the queries below.
-            val lastYearTrophyMapper = ListMapper(DBTrophyMapper(isLastYearEntity = true))
+            val lastYearTrophyMapper = ListMapper(DBTrophyMapper(fromLastYear = true))
             try {
                 val trophies = lastYearTrophyMapper.map(lastYearTrophiesList.distinctBy { it.id })
                 // The batch size equals the list size, so the whole list goes in one batch.
@@ -196,14 +196,14 @@ class DBTrophyManager : IDBTrophyManager {
      * Returns only the ids that were locked before this call, so a caller can tell which trophies
      * are newly unlocked; ids already won are skipped and keep their original winDate.
      */
-    override fun updateTrophiesUnlocked(trophyIds: List<String>): List<String> {
+    override fun updateTrophiesUnlocked(trophyIds: List<String>?): MutableList<String> {
         val box = boxStore?.boxFor(DBTrophy::class.java)
 
 
         if (box != null) {
             return try {
                 val trophies = box.query()
-                        .`in`(DBTrophy_.id, trophyIds.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+                        .`in`(DBTrophy_.id, trophyIds.orEmpty().toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
                         .equal(DBTrophy_.fromYear, "current")
                         .isNull(DBTrophy_.winDate)
                         .build()
@@ -217,15 +217,15 @@ class DBTrophyManager : IDBTrophyManager {
                 }
                 box.put(trophies)
 
-                trophies.mapNotNull { it.id }
+                trophies.mapNotNull { it.id }.toMutableList()
             } catch (e: Exception) {
                 Timber.e("Error unlocking trophies")
-                emptyList()
+                mutableListOf()
             }
 
         }
         // Reached only when the box is missing; the try block above returns in every other case.
-        return emptyList()
+        return mutableListOf()
     }
 
     override fun getTrophyUnlockedToDisplay(): List<String> {

@@ -11,7 +11,7 @@ import java.util.Date
  * Local store of gaming data such as bonuses, XP rewards, levels and streak history.
  */
 interface IDBGamingManager {
-    fun getGamingBonus(bonusId: String): GamingBonus?
+    fun getGamingBonus(bonusId: String?): GamingBonus?
     fun getXPRewardValue(key: String): Int?
     fun getGamingLevelMax() : Int
     fun getGamingBonusList(): List<GamingBonus>
@@ -28,14 +28,14 @@ interface IDBGamingManager {
      */
     fun getNewLevelWithPendingBadge(): Int?
 
-    fun updateGamingBonus(gamingBonus: GamingBonus)
+    fun updateGamingBonus(gamingBonus: GamingBonus?)
 
     fun deleteData()
 
     /**
      * The flag says whether the streak history in gamingData should also be stored.
      */
-    fun storeGamingData(gamingData: GamingData, withStreakHistoryUpdated: Boolean)
+    fun storeGamingData(gamingData: GamingData?, withStreakHistoryUpdated: Boolean)
 
     fun updateAllGamingLevelsForBadgeSeen()
 
@@ -46,10 +46,10 @@ interface IDBGamingManager {
      * expiration date can be shown again.
      */
     fun isAutomaticBonusAlreadyDisplayed(
-        bonusId: String?,
+        bonusId: String,
         expirationDate: Date
     ): Boolean
 
-    fun setAutomaticBonusDisplayed(bonusId: String?, expirationDate: Date)
+    fun setAutomaticBonusDisplayed(bonusId: String, expirationDate: Date)
 
 }

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.gamification.model.Trophy
  * displayed.
  */
 interface IDBTrophyManager {
-    fun getTrophy(trophyId: String): Trophy?
+    fun getTrophy(trophyId: String?): Trophy?
     fun getTrophiesForType(type: String): List<Trophy>
 
     fun getAllTrophiesCount():Int

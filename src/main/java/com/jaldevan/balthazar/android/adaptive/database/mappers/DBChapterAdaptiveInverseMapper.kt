@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 class DBChapterAdaptiveInverseMapper(
     private val moshi: Moshi
-) : Mapper<DBAdaptiveNextCategory, ApiAdaptiveChapter> {
+) : Mapper<DBAdaptiveNextCategory?, ApiAdaptiveChapter?> {
 
     override fun map(model: DBAdaptiveNextCategory?): ApiAdaptiveChapter? {
         if (model == null) {

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 class DBChapterAdaptiveMapper(
     private val moshi: Moshi
-) : Mapper<ApiAdaptiveChapter, DBAdaptiveNextCategory> {
+) : Mapper<ApiAdaptiveChapter?, DBAdaptiveNextCategory?> {
 
     override fun map(model: ApiAdaptiveChapter?): DBAdaptiveNextCategory? {
         if (model == null) {

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 
-class DBMemberAdaptiveValueInverseMapper : Mapper<DBMemberAdaptiveValue, MemberAdaptiveValue> {
+class DBMemberAdaptiveValueInverseMapper : Mapper<DBMemberAdaptiveValue?, MemberAdaptiveValue?> {
 
     override fun map(model: DBMemberAdaptiveValue?): MemberAdaptiveValue? {
         return if (model == null) {

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 
-class DBMemberAdaptiveValueMapper : Mapper<MemberAdaptiveValue, DBMemberAdaptiveValue> {
+class DBMemberAdaptiveValueMapper : Mapper<MemberAdaptiveValue?, DBMemberAdaptiveValue?> {
 
     override fun map(model: MemberAdaptiveValue?): DBMemberAdaptiveValue? {
         if (model == null) {

@@ -16,9 +16,9 @@ class ApiAdaptiveItemWithRecommendationsJsonAdapter(moshi: Moshi) : JsonAdapter<
      * order.
      */
     private val options = JsonReader.Options.of("id", "type", "educationLevel", "disciplineField", "recommendations")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, setOf(), "id")
-    private val intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, setOf(), "educationLevel")
-    private val nullableApiAdaptiveRecommendationsByLevelAdapter = moshi.adapter(ApiAdaptiveRecommendationsByLevel::class.java, setOf(), "recommendations")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, setOf(), "id")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, setOf(), "educationLevel")
+    private val nullableApiAdaptiveRecommendationsByLevelAdapter: JsonAdapter<ApiAdaptiveRecommendationsByLevel?> = moshi.adapter(ApiAdaptiveRecommendationsByLevel::class.java, setOf(), "recommendations")
 
     override fun toString() = "GeneratedJsonAdapter(ApiAdaptiveItemWithRecommendations)"
 

@@ -17,7 +17,7 @@ class ApiAdaptiveNextChallengeJsonAdapter(moshi: Moshi) : JsonAdapter<ApiAdaptiv
     /**
      * One String adapter serves all three fields, since none carry qualifiers.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, setOf(), "discipline")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, setOf(), "discipline")
 
     override fun toString() = "GeneratedJsonAdapter(ApiAdaptiveNextChallenge)"
 

@@ -14,13 +14,13 @@ class ApiAdaptiveRecommendationJsonAdapter(moshi: Moshi) : JsonAdapter<ApiAdapti
      */
     private val options = JsonReader.Options.of("libraryBookId", "id", "title", "type", "educationLevel", "difficultyLevel", "disciplineField", "disciplineId", "educationalScore", "subTitle", "mediaIconId")
 
-    private val nullableStringAdapter = moshi.adapter(String::class.java, setOf(), "libraryBookId")
-    private val intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, setOf(), "educationLevel")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, setOf(), "libraryBookId")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, setOf(), "educationLevel")
     /**
      * Float parsing goes through Moshi's primitive float adapter, so a JSON number like 0.75
      * becomes 0.75f.
      */
-    private val floatAdapter = moshi.adapter(Float::class.javaPrimitiveType!!, setOf(), "educationalScore")
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.javaPrimitiveType!!, setOf(), "educationalScore")
 
     override fun toString() = "GeneratedJsonAdapter(ApiAdaptiveRecommendation)"
 

@@ -22,7 +22,7 @@ class ApiAdaptiveRecommendationsByLevelJsonAdapter(moshi: Moshi) :
      * name only labels the adapter.
      */
     private val nullableListOfApiAdaptiveRecommendationAdapter:
-            JsonAdapter<List<ApiAdaptiveRecommendation?>?> = moshi.adapter(Types.newParameterizedType(
+            JsonAdapter<List<ApiAdaptiveRecommendation>?> = moshi.adapter(Types.newParameterizedType(
         MutableList::class.java, ApiAdaptiveRecommendation::class.java
     ), emptySet(), "low")
 
@@ -32,9 +32,9 @@ class ApiAdaptiveRecommendationsByLevelJsonAdapter(moshi: Moshi) :
     }
 
     override fun fromJson(reader: JsonReader): ApiAdaptiveRecommendationsByLevel {
-        var low: List<ApiAdaptiveRecommendation?>? = null
-        var mid: List<ApiAdaptiveRecommendation?>? = null
-        var high: List<ApiAdaptiveRecommendation?>? = null
+        var low: List<ApiAdaptiveRecommendation>? = null
+        var mid: List<ApiAdaptiveRecommendation>? = null
+        var high: List<ApiAdaptiveRecommendation>? = null
         // These flags separate a key that is absent from one sent as null, so absent keys keep the
         // constructor defaults.
         var low_set = false

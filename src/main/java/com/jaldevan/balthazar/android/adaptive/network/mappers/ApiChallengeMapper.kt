@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Converts a network challenge into the domain model; every question is tagged with the
  * challenge's own id.
  */
-class ApiChallengeMapper: Mapper<ApiChallenge, Challenge> {
+class ApiChallengeMapper: Mapper<ApiChallenge?, Challenge?> {
 
     override fun map(model: ApiChallenge?): Challenge? {
         if (model == null) {
@@ -18,10 +18,10 @@ class ApiChallengeMapper: Mapper<ApiChallenge, Challenge> {
 
         return Challenge(
             id = model.id,
-            libraryBookContentId = model.libraryBook,
+            libraryBookId = model.libraryBook,
             disciplineId = model.discipline,
             title = model.title,
-            trophyIcon = model.trophyIcon,
+            iconId = model.trophyIcon,
             questions = ListMapper(ApiChallengeQuestionMapper(challengeId = model.id)).map(model.questions).filterNotNull()
         )
     }

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * The challenge id is injected because the question payload is mapped without it and the domain
  * question must point back to its challenge.
  */
-class ApiChallengeQuestionMapper(val challengeId: String): Mapper<ApiChallengeQuestion, ChallengeQuestion> {
+class ApiChallengeQuestionMapper(val challengeId: String?): Mapper<ApiChallengeQuestion?, ChallengeQuestion?> {
 
     override fun map(model: ApiChallengeQuestion?): ChallengeQuestion? {
         // A null question yields null, which the challenge mapper then filters out.

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
  * Builds the network payload from the local recommendation parameters, the reverse of the API
  * mapper below.
  */
-class ApiMemberAdaptiveRecommendationsParametersInverseMapper: Mapper<AdaptiveMemberRecommendationParameters, ApiMemberRecommendationParameters> {
+class ApiMemberAdaptiveRecommendationsParametersInverseMapper: Mapper<AdaptiveMemberRecommendationParameters?, ApiMemberRecommendationParameters?> {
 
     override fun map(model: AdaptiveMemberRecommendationParameters?): ApiMemberRecommendationParameters? {
         if (model == null) {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 /**
  * Turns stored API parameters into the domain model used by the recommendation service.
  */
-class ApiMemberAdaptiveRecommendationsParametersMapper: Mapper<ApiMemberRecommendationParameters, AdaptiveMemberRecommendationParameters> {
+class ApiMemberAdaptiveRecommendationsParametersMapper: Mapper<ApiMemberRecommendationParameters?, AdaptiveMemberRecommendationParameters?> {
 
     override fun map(model: ApiMemberRecommendationParameters?): AdaptiveMemberRecommendationParameters? {
         // Entries without a usable content id are rejected, since that id is the key used to look

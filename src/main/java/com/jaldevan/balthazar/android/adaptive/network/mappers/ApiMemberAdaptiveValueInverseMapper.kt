@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 /**
  * Converts the network entity to the domain model; date strings are parsed back into dates.
  */
-class ApiMemberAdaptiveValueInverseMapper : Mapper<ApiMemberAdaptiveValue, MemberAdaptiveValue>{
+class ApiMemberAdaptiveValueInverseMapper : Mapper<ApiMemberAdaptiveValue?, MemberAdaptiveValue?>{
 
     override fun map(model: ApiMemberAdaptiveValue?): MemberAdaptiveValue? {
         return if(model == null) null else {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 /**
  * Converts the domain model to the network entity, formatting dates as ISO 8601 strings.
  */
-class ApiMemberAdaptiveValueMapper : Mapper<MemberAdaptiveValue, ApiMemberAdaptiveValue> {
+class ApiMemberAdaptiveValueMapper : Mapper<MemberAdaptiveValue?, ApiMemberAdaptiveValue?> {
 
     override fun map(model: MemberAdaptiveValue?): ApiMemberAdaptiveValue? {
         if(model == null) return null

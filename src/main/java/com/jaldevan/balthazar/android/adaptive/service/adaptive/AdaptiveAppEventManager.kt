@@ -37,10 +37,10 @@ class AdaptiveAppEventManager(private val mainAppEventManager: AppEventsService)
         return AppEvent(
             appId = chapterCategory?.appId,
             associatedModel = AppEventAssociatedModel.RECOMMENDANDATION,
-            associatedModelId = chapterCategory?.id.orEmpty(),
-            type = TYPE_CHAPTER_RECOMMANDATIONS_DISPLAYED,
-            userCreatedAt = Date(),
-            data = data
+            contentId = chapterCategory?.id.orEmpty(),
+            eventType = TYPE_CHAPTER_RECOMMANDATIONS_DISPLAYED,
+            eventDate = Date(),
+            eventData = data
         )
     }
 
@@ -57,10 +57,10 @@ class AdaptiveAppEventManager(private val mainAppEventManager: AppEventsService)
         return AppEvent(
             appId = chapterCategory?.appId,
             associatedModel = AppEventAssociatedModel.RECOMMENDANDATION,
-            associatedModelId = chapterCategory?.id.orEmpty(),
-            type = TYPE_ADAPTIVE_RECOMMENDATION_OPENED,
-            userCreatedAt = Date(),
-            data = data
+            contentId = chapterCategory?.id.orEmpty(),
+            eventType = TYPE_ADAPTIVE_RECOMMENDATION_OPENED,
+            eventDate = Date(),
+            eventData = data
         )
     }
 

@@ -31,14 +31,14 @@ class AdaptiveConfigurationService(private val userSessionManager: UserSessionMa
                 wPedago = 0.0f,
                 wHist = 0f,
                 wNew = 0.0f,
-                timeConst1 = null,
-                timeConst2 = null,
-                historyDecayRate = 0f,
+                timeConstant1 = null,
+                timeConstant2 = null,
+                decayRate = 0f,
                 educationLevel = 0f,
                 gradeThresholdsHigh = 0f,
                 gradeThresholdsLow = 0f,
-                modelVersion = null,
-                irtSwitch = false
+                version = null,
+                irtSwitchEnabled = false
             )
         }
 
@@ -72,14 +72,14 @@ class AdaptiveConfigurationService(private val userSessionManager: UserSessionMa
             wPedago = wPedago,
             wHist = wHist,
             wNew = wNew,
-            timeConst1 = timeConst1,
-            timeConst2 = timeConst2,
-            historyDecayRate = historyDecayRate,
+            timeConstant1 = timeConst1,
+            timeConstant2 = timeConst2,
+            decayRate = historyDecayRate,
             educationLevel = educationLevel,
             gradeThresholdsHigh = gradeThresholdsHigh,
             gradeThresholdsLow = gradeThresholdsLow,
-            modelVersion = modelVersion,
-            irtSwitch = irtSwitch
+            version = modelVersion,
+            irtSwitchEnabled = irtSwitch
         )
     }
 

@@ -45,7 +45,7 @@ class AdaptiveMemberRecommendationsParametersService(
             }
         }
 
-        dbAdaptiveManager.updateMemberRecommendationParameters(memberParameters = updatedMemberRecommendationsParameters)
+        dbAdaptiveManager.updateMemberRecommendationParameters(updatedMemberRecommendationsParameters)
     }
 
     /**
@@ -62,7 +62,7 @@ class AdaptiveMemberRecommendationsParametersService(
             contentType = contentType.apiValue()
         )
         memberRecommendationsParameters.recommendationOpenedAt = Date()
-        dbAdaptiveManager.updateMemberRecommendationParameters(memberParameters = memberRecommendationsParameters)
+        dbAdaptiveManager.updateMemberRecommendationParameters(memberRecommendationsParameters)
     }
 
     internal fun updateOnRecommendationOpened(recommendation: AdaptiveRecommendation) {
@@ -72,7 +72,7 @@ class AdaptiveMemberRecommendationsParametersService(
             contentType = recommendation.type
         )
         memberRecommendationsParameters.recommendationOpenedAt = Date()
-        dbAdaptiveManager.updateMemberRecommendationParameters(memberParameters = memberRecommendationsParameters)
+        dbAdaptiveManager.updateMemberRecommendationParameters(memberRecommendationsParameters)
     }
 
     /**
@@ -97,7 +97,7 @@ class AdaptiveMemberRecommendationsParametersService(
         }
 
         // Saved even when no progression was found, so the record is created either way.
-        dbAdaptiveManager.updateMemberRecommendationParameters(memberParameters = memberRecommendationsParameters)
+        dbAdaptiveManager.updateMemberRecommendationParameters(memberRecommendationsParameters)
     }
 
     /**

@@ -67,7 +67,7 @@ class AdaptiveService private constructor(
     }
 
     private val adaptiveEventService: AdaptiveAppEventManager by lazy {
-        AdaptiveAppEventManager(appEventsService = appEventsService)
+        AdaptiveAppEventManager(mainAppEventManager = appEventsService)
     }
 
     private val dispatcherNetworkCalls = Dispatchers.IO
@@ -150,8 +150,8 @@ class AdaptiveService private constructor(
         val newStep: BaseSynchronizationStep =  AdaptiveRecommendationsSynchronizationStep(
             listener = listener,
             adaptiveService = this,
-            dbAdaptiveV2Manager = dbAdaptiveV2Manager,
-            isAdaptiveRecommendationDisplayedForMember = isAdaptiveRecommendationDisplayedForMember()
+            database = dbAdaptiveV2Manager,
+            isAdaptiveFeatureFlagEnabled = isAdaptiveRecommendationDisplayedForMember()
         )
         // The flag is read again here, and that second read decides between scheduling the step
         // and invalidating it.
@@ -173,8 +173,8 @@ class AdaptiveService private constructor(
                 AdaptiveMemberRecommendationParametersStep(
                     listener = listener,
                     adaptiveService = this,
-                    dbAdaptiveV2Manager = dbAdaptiveV2Manager,
-                    getDataAfterPost = getDataAfterPost
+                    database = dbAdaptiveV2Manager,
+                    fetchValuesFromBackendAfter = getDataAfterPost
                 )
             )
         }
@@ -226,13 +226,13 @@ class AdaptiveService private constructor(
             val newResult =
                 buildAdaptiveV2ResultForCategory(
                     adaptiveService = this,
-                    lbContentDatasource = lbContentDatasource,
+                    contentDatasource = lbContentDatasource,
                     exerciseProgressionsService = exerciseProgressionsService,
-                    categoryToShow = chapterCategory,
+                    category = chapterCategory,
                     adaptiveConfiguration = adaptiveConfiguration,
                     userMainContentLibraryBookId = userMainContentLibraryBookId,
-                    previousResult = previousAdaptiveResult,
-                    recommendationParametersService = memberRecommendationsParametersService
+                    previousAdaptiveResult = previousAdaptiveResult,
+                    memberRecommendationsParametersService = memberRecommendationsParametersService
                 )
             // The shown event is tracked only when the recomputation flag is exactly true; a null
             // flag or a reused previous result sends nothing, so redisplaying the same chapter
@@ -261,7 +261,7 @@ class AdaptiveService private constructor(
         // reads; a null or blank content id returns null without touching the database.
         return if (isAdaptiveUnlockedForMember()
             && !contentId.isNullOrBlank()) {
-                memberRecommendationsParametersService.getMemberRecommendationsParameters(contentId = contentId)
+                memberRecommendationsParametersService.getMemberRecommendationsParameters(id = contentId)
             } else null
     }
 
@@ -282,7 +282,7 @@ class AdaptiveService private constructor(
                 val apiMemberParametersList =
                     parametersListMapper.map(parametersMapToSync.values.toList()).filterNotNull()
                 adaptiveNetworkService.postMemberRecommendationParameters(
-                    parameters = apiMemberParametersList)
+                    values = apiMemberParametersList)
             }.let { result ->
                 when(result) {
                     is NetworkResult.Success -> {
@@ -326,7 +326,7 @@ class AdaptiveService private constructor(
         memberRecommendationsParametersService.updateOnRecommendationOpened(recommendation = recommendation)
         //Send the event to the app event endpoint.
         val appEvent = adaptiveEventService.createChapterRecommendationOpened(
-            fromChapter = fromCategory,
+            chapterCategory = fromCategory,
             recommendation = recommendation)
 
         appEventsService.trackAppEvent(appEvent = appEvent)

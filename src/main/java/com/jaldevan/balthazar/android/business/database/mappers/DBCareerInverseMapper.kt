@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.business.database.entities.DBCareer
 import com.jaldevan.balthazar.android.business.model.myfuture.Career
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 
-class DBCareerInverseMapper: Mapper<DBCareer, Career>  {
+class DBCareerInverseMapper: Mapper<DBCareer?, Career?>  {
 
     /**
      * A null or blank id yields null rather than a Career with an empty id; the empty fallback

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Every career mapped by this instance is tagged with the same source, which forms half of the
  * primary key.
  */
-class DBCareerMapper(private val sourceValue: String?) : Mapper<Career, DBCareer> {
+class DBCareerMapper(private val sourceValue: String?) : Mapper<Career?, DBCareer?> {
 
     override fun map(model: Career?): DBCareer? {
         if (model == null) {

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.business.network.mappers.events.ApiEventMa
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.squareup.moshi.Moshi
 
-class DBEventInverseMapper(private val moshi: Moshi): Mapper<DBEvent, Event> {
+class DBEventInverseMapper(private val moshi: Moshi): Mapper<DBEvent?, Event?> {
 
   override fun map(model: DBEvent?): Event? {
     if (model == null) return null

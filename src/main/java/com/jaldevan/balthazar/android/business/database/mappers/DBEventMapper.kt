@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.business.network.mappers.events.ApiEventMa
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.squareup.moshi.Moshi
 
-class DBEventMapper(private val moshi: Moshi) : Mapper<Event, DBEvent> {
+class DBEventMapper(private val moshi: Moshi) : Mapper<Event?, DBEvent?> {
 
     override fun map(model: Event?): DBEvent? {
         if (model == null) return null

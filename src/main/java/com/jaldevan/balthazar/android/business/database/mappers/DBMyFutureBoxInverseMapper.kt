@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 
 class DBMyFutureBoxInverseMapper :
-  Mapper<DBMyFutureBox, MyFutureBox> {
+  Mapper<DBMyFutureBox?, MyFutureBox?> {
 
   override fun map(model: DBMyFutureBox?): MyFutureBox? {
 

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 
-class DBMyFutureBoxMapper(private val sourceValue: String?) : Mapper<MyFutureBox, DBMyFutureBox> {
+class DBMyFutureBoxMapper(private val sourceValue: String?) : Mapper<MyFutureBox?, DBMyFutureBox?> {
 
   override fun map(model: MyFutureBox?): DBMyFutureBox? {
 

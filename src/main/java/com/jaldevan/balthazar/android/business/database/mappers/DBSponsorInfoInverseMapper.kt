@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSpons
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.squareup.moshi.Moshi
 
-class DBSponsorInfoInverseMapper(private val moshi: Moshi): Mapper<DBSponsorInfo, SponsorInfo> {
+class DBSponsorInfoInverseMapper(private val moshi: Moshi): Mapper<DBSponsorInfo?, SponsorInfo?> {
 
   override fun map(model: DBSponsorInfo?): SponsorInfo? {
     if (model == null) return null

@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 class DBSponsorInfoMapper(
     private val moshi: Moshi,
     private val sourceValue: String?
-): Mapper<SponsorInfo, DBSponsorInfo> {
+): Mapper<SponsorInfo?, DBSponsorInfo?> {
 
   override fun map(model: SponsorInfo?): DBSponsorInfo? {
     if (model == null) return null

@@ -14,7 +14,7 @@ import java.util.Calendar
  * Rebuilds a sponsor lead progression from its stored row, reading every field out of the loosely
  * typed data map, so a missing or wrongly typed key yields null rather than an exception.
  */
-class DBSponsorLeadProgressionInverseMapper : Mapper<DBSponsorLeadProgression, SponsorLeadProgression> {
+class DBSponsorLeadProgressionInverseMapper : Mapper<DBSponsorLeadProgression?, SponsorLeadProgression?> {
 
     override fun map(model: DBSponsorLeadProgression?): SponsorLeadProgression? {
         if (model == null) {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
  * Stores a progression as a row; the data map is stored as given, so it must already hold the
  * serialized engagement data.
  */
-class DBSponsorLeadProgressionMapper : Mapper<ProgressionV2, DBSponsorLeadProgression> {
+class DBSponsorLeadProgressionMapper : Mapper<ProgressionV2?, DBSponsorLeadProgression?> {
 
     override fun map(model: ProgressionV2?): DBSponsorLeadProgression? {
         if (model == null) {

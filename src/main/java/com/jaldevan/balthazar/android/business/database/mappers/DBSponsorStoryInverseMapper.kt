@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 /**
  * Turns a stored row back into a story by parsing its raw JSON and putting the row id back.
  */
-class DBSponsorStoryInverseMapper(private val moshi: Moshi) : Mapper<DBSponsorStory, SponsorStory> {
+class DBSponsorStoryInverseMapper(private val moshi: Moshi) : Mapper<DBSponsorStory?, SponsorStory?> {
 
     override fun map(model: DBSponsorStory?): SponsorStory? {
         if (model == null) {

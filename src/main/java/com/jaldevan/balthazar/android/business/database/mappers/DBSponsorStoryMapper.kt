@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 /**
  * Serializes a story as JSON in one column, with the id stored separately.
  */
-class DBSponsorStoryMapper(private val moshi: Moshi) : Mapper<SponsorStory, DBSponsorStory> {
+class DBSponsorStoryMapper(private val moshi: Moshi) : Mapper<SponsorStory?, DBSponsorStory?> {
 
     override fun map(model: SponsorStory?): DBSponsorStory? {
         if (model == null) {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 /**
  * Rebuilds a story-viewed progression from its row, keeping the raw data and the active flag.
  */
-class DBStoryViewProgressionInverseMapper : Mapper<DBSponsorStoryProgression, SponsorStoryViewedProgression> {
+class DBStoryViewProgressionInverseMapper : Mapper<DBSponsorStoryProgression?, SponsorStoryViewedProgression?> {
 
     override fun map(model: DBSponsorStoryProgression?): SponsorStoryViewedProgression? {
         if (model == null) {

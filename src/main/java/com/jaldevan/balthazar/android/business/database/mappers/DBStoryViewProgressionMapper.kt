@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 /**
  * Stores a story-viewed progression; unlike the sponsor lead mapper it also keeps the active flag.
  */
-class DBStoryViewProgressionMapper : Mapper<ProgressionV2, DBSponsorStoryProgression> {
+class DBStoryViewProgressionMapper : Mapper<ProgressionV2?, DBSponsorStoryProgression?> {
 
     override fun map(model: ProgressionV2?): DBSponsorStoryProgression? {
         if (model == null) {

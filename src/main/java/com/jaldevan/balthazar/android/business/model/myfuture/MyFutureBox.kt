@@ -29,9 +29,9 @@ data class MyFutureBox(
         val hasRequests: Boolean = false,
         val hasCareers: Boolean = false,
         val hasSchoolBasket: Boolean = false,
-        val matchMyWishedDomains: Boolean,
-        val matchOtherWishedDomains: Boolean,
-        val matchMyWishedDomainsRootBox: Boolean
+        val matchMyWishedDomains: Boolean = false,
+        val matchOtherWishedDomains: Boolean = false,
+        val matchMyWishedDomainsRootBox: Boolean = false
 ) : MyFutureItem {
     /**
      * The properties below sit outside the constructor, so equals, hashCode, copy and the parcel

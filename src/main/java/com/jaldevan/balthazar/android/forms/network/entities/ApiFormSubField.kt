@@ -10,8 +10,8 @@ import com.squareup.moshi.JsonClass
 class ApiFormSubField {
     @Json(name = "label") var label: String? = null
     @Json(name = "name") var name: String? = null
-    @Json(name = "options") var options: List<ApiFormSubFieldOption>? = null
-    @Json(name = "validation") var validation: List<ApiFormFieldValidation>? = null
+    @Json(name = "options") var options: List<ApiFormSubFieldOption?>? = null
+    @Json(name = "validation") var validation: List<ApiFormFieldValidation?>? = null
     /**
      * Defaults to true when the JSON gives no "multiple" key.
      */

@@ -24,7 +24,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormField
  * Maps one API form field into a FormField, splitting "required" entries out of the validation
  * list and normalising member values into typed FormFieldValue objects.
  */
-class ApiFormFieldMapper: Mapper<ApiFormField, FormField> {
+class ApiFormFieldMapper: Mapper<ApiFormField?, FormField?> {
 
     override fun map(apiModel: ApiFormField?): FormField? {
         return apiModel?.let {
@@ -40,7 +40,7 @@ class ApiFormFieldMapper: Mapper<ApiFormField, FormField> {
             // it never lands in the validation list. With several such entries, the last one wins.
             apiValidations?.forEach {
                 if (it.required != null) {
-                    required = it.required
+                    required = it.required ?: false
                     validationMessage = it.message ?: ""
                 } else {
                     validationMapper.map(it)?.let {
@@ -59,26 +59,26 @@ class ApiFormFieldMapper: Mapper<ApiFormField, FormField> {
                 type = FormFieldType.fromApiValue(it.type),
                 label = it.label,
                 name = name,
-                requiredField = required,
-                requiredValidationMessage = validationMessage,
+                required = required,
+                requiredErrorMessage = validationMessage,
                 multiple = apiModel.multiple,
-                validation = validations,
+                validationList = validations,
                 options = options,
-                displayIfConditions = displayIfConditions,
+                displayCondition = displayIfConditions,
                 template = FormFieldTemplate.fromApiValue(apiModel.template),
-                autoComplete = apiModel.autocomplete,
+                autocomplete = apiModel.autocomplete,
                 randomOrder = apiModel.randomOrder,
                 labelLinks = labelLinks,
-                value = apiValue,
+                stringValue = apiValue,
                 memberValue = memberValue,
                 iconTemplate = FormFieldIconTemplate.fromApiValue(apiModel.iconTemplate),
                 nbDisplayMax = apiModel.nbDisplayMax,
-                autoCompleteMinChars = apiModel.autocompleteMinCharacters,
+                autocompleteMinCharacters = apiModel.autocompleteMinCharacters,
                 placeholder = apiModel.placeholder,
                 hasSubfields = apiModel.hasSubfields,
                 config = apiModel.config,
                 emptyValueName = apiModel.emptyValue?.name,
-                emptyValueValue = apiModel.emptyValue?.value,
+                emptyValue = apiModel.emptyValue?.value,
                 visibleIf = mapVisibleIf(apiModel.visibleIf)
             )
         }

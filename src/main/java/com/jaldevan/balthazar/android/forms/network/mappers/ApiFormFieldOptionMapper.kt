@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormFieldOption
 /**
  * Maps one option, including its own display condition and optional subfield.
  */
-class ApiFormFieldOptionMapper: Mapper<ApiFormFieldOption, FormFieldOption> {
+class ApiFormFieldOptionMapper: Mapper<ApiFormFieldOption?, FormFieldOption?> {
     override fun map(model: ApiFormFieldOption?): FormFieldOption? {
         return model?.let {
             FormFieldOption(

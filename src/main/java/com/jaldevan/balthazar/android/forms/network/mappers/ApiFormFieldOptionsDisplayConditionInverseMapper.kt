@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormFieldValue
 /**
  * Converts a model display condition back into its API form, recursing into nested conditions.
  */
-class ApiFormFieldOptionsDisplayConditionInverseMapper: Mapper<FormDisplayCondition, ApiFormFieldOptionDisplayCondition> {
+class ApiFormFieldOptionsDisplayConditionInverseMapper: Mapper<FormDisplayCondition?, ApiFormFieldOptionDisplayCondition?> {
 
     override fun map(model: FormDisplayCondition?): ApiFormFieldOptionDisplayCondition? {
         return model?.let {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormFieldOptionD
 /**
  * Converts an API display condition, recursing into nested conditions when present.
  */
-class ApiFormFieldOptionsDisplayConditionMapper: Mapper<ApiFormFieldOptionDisplayCondition, FormDisplayCondition> {
+class ApiFormFieldOptionsDisplayConditionMapper: Mapper<ApiFormFieldOptionDisplayCondition?, FormDisplayCondition?> {
 
     override fun map(model: ApiFormFieldOptionDisplayCondition?): FormDisplayCondition?  {
 
@@ -36,7 +36,7 @@ class ApiFormFieldOptionsDisplayConditionMapper: Mapper<ApiFormFieldOptionDispla
                 val values = it.values
                 val conditionValues = ArrayList<String>()
                 values?.forEach {
-                    conditionValues.add(it.value)
+                    it.value?.let { value -> conditionValues.add(value) }
                 }
 
                 FormDisplayCondition(

@@ -10,7 +10,7 @@ import timber.log.Timber
 /**
  * Maps one validation rule, compiling its pattern and normalising nbMax to an Int.
  */
-class ApiFormFieldValidationMapper: Mapper<ApiFormFieldValidation, FormFieldValidation> {
+class ApiFormFieldValidationMapper: Mapper<ApiFormFieldValidation?, FormFieldValidation?> {
 
     override fun map(model: ApiFormFieldValidation?): FormFieldValidation?  {
 
@@ -31,12 +31,12 @@ class ApiFormFieldValidationMapper: Mapper<ApiFormFieldValidation, FormFieldVali
             val nbMax: Int = if (nbMaxValue is Number) { nbMaxValue.toInt() } else { 0 }
 
             FormFieldValidation(
-                validationRegex = pattern,
-                minLength = it.min,
-                message = it.message,
-                nbMax = nbMax,
+                control = pattern,
+                minimumValue = it.min,
+                errorMessage = it.message,
+                max = nbMax,
                 required = it.required,
-                matches = it.matches
+                matchesField = it.matches
             )
         }
     }

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormHiddenField
 /**
  * Maps a hidden field, keeping only the first of its values.
  */
-class ApiFormHiddenFieldMapper: Mapper<ApiFormHiddenField, FormHiddenField> {
+class ApiFormHiddenFieldMapper: Mapper<ApiFormHiddenField?, FormHiddenField?> {
     override fun map(model: ApiFormHiddenField?): FormHiddenField? {
         val values = model?.values
 
@@ -21,9 +21,9 @@ class ApiFormHiddenFieldMapper: Mapper<ApiFormHiddenField, FormHiddenField> {
         return model?.let {
             FormHiddenField(
                     name = it.name,
-                    label = it.label,
+                    title = it.label,
                     value = mappedValue,
-                    displayIf = ApiFormFieldOptionsDisplayConditionMapper().map(it.displayIf))
+                    displayCondition = ApiFormFieldOptionsDisplayConditionMapper().map(it.displayIf))
         }
     }
 }

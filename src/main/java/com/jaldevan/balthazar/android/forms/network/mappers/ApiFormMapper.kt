@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiForm
  * Maps a whole form; null children from the list mappers are dropped, and missing lists become
  * empty lists, so the model never holds null lists.
  */
-class ApiFormMapper: Mapper<ApiForm, Form> {
+class ApiFormMapper: Mapper<ApiForm?, Form?> {
 
     override fun map(apiModel: ApiForm?): Form? {
         return apiModel?.let { form ->
@@ -22,9 +22,9 @@ class ApiFormMapper: Mapper<ApiForm, Form> {
                 id = form.id,
                 title = form.title,
                 name = form.name,
-                steps = steps?.filterNotNull() ?: emptyList(),
-                medias = medias?.filterNotNull() ?: emptyList(),
-                hiddenFields = hiddenFields?.filterNotNull() ?: emptyList()
+                stepList = steps?.filterNotNull() ?: emptyList(),
+                mediaList = medias?.filterNotNull() ?: emptyList(),
+                hiddenFieldList = hiddenFields?.filterNotNull() ?: emptyList()
             )
         }
     }

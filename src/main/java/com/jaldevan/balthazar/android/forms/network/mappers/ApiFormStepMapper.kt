@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormStep
 /**
  * Maps one step; fields that fail to map are dropped and a missing field list becomes empty.
  */
-class ApiFormStepMapper: Mapper<ApiFormStep, FormStep> {
+class ApiFormStepMapper: Mapper<ApiFormStep?, FormStep?> {
     override fun map(model: ApiFormStep?): FormStep? {
         return model?.let {
             val fields = ListMapper(ApiFormFieldMapper()).map(model.fields)
@@ -16,7 +16,7 @@ class ApiFormStepMapper: Mapper<ApiFormStep, FormStep> {
                 name = it.name,
                 title = it.title,
                 subtitle = it.subtitle,
-                fields = fields?.filterNotNull() ?: emptyList(),
+                fieldList = (fields?.filterNotNull() ?: emptyList()).toMutableList(),
                 locked = it.locked
                 )
         }

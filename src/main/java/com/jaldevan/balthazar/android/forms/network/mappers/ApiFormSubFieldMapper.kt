@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormSubField
  * Maps a subfield, returning null when it has no usable options, so options are never empty in the
  * model.
  */
-class ApiFormSubFieldMapper: Mapper<ApiFormSubField, FormSubField> {
+class ApiFormSubFieldMapper: Mapper<ApiFormSubField?, FormSubField?> {
     override fun map(model: ApiFormSubField?): FormSubField? {
         return model?.let {
             val options = ListMapper(ApiFormSubFieldOptionMapper()).map(model.options)
@@ -19,7 +19,7 @@ class ApiFormSubFieldMapper: Mapper<ApiFormSubField, FormSubField> {
                 // Validations are mapped only for subfields that are kept.
                 val validationsList = ListMapper(ApiFormFieldValidationMapper()).map(model.validation)
                 FormSubField(
-                        label = it.label,
+                        title = it.label,
                         options = options,
                         validation = validationsList,
                         multiple = it.multiple

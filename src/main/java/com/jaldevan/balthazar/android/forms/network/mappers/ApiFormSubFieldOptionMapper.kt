@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.forms.network.entities.ApiFormSubFieldOpti
 /**
  * Maps a subfield option's name and value one to one.
  */
-class ApiFormSubFieldOptionMapper: Mapper<ApiFormSubFieldOption, FormSubFieldOption> {
+class ApiFormSubFieldOptionMapper: Mapper<ApiFormSubFieldOption?, FormSubFieldOption?> {
     override fun map(model: ApiFormSubFieldOption?): FormSubFieldOption? {
         return model?.let {
             FormSubFieldOption(model.name, model.value)

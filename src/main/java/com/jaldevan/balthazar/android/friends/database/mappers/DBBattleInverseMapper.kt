@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
  * Reads a battle back from the JSON that DBBattleMapper stores, so both must use ApiBattle as the
  * serialized shape.
  */
-class DBBattleInverseMapper(private val moshi: Moshi): Mapper<DBBattle, Battle> {
+class DBBattleInverseMapper(private val moshi: Moshi): Mapper<DBBattle?, Battle?> {
 
     override fun map(model: DBBattle?): Battle? {
         if (model == null) return null

@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
  * The whole battle is stored as ApiBattle JSON; only the id is a column of its own, so queries can
  * filter on id and nothing else.
  */
-class DBBattleMapper(private val moshi: Moshi): Mapper<Battle, DBBattle> {
+class DBBattleMapper(private val moshi: Moshi): Mapper<Battle?, DBBattle?> {
 
     override fun map(model: Battle?): DBBattle? {
         if (model == null) return null

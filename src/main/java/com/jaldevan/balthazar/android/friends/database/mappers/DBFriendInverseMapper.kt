@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.friends.model.Friend
  * Field-for-field copy of a Friend into its database row; any field added to Friend must be added
  * here and in DBFriendMapper, or it is lost on a round trip.
  */
-class DBFriendInverseMapper: Mapper<Friend, DBFriend> {
+class DBFriendInverseMapper: Mapper<Friend?, DBFriend?> {
 
     override fun map(model: Friend?): DBFriend? {
         if (model == null) return null

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.friends.database.entities.DBFriend
 import com.jaldevan.balthazar.android.friends.model.Friend
 import com.jaldevan.balthazar.android.friends.model.FriendState
 
-class DBFriendMapper: Mapper<DBFriend, Friend> {
+class DBFriendMapper: Mapper<DBFriend?, Friend?> {
 
     override fun map(model: DBFriend?): Friend? {
         // A row with a blank id yields no Friend, so callers get null for it as well as for a

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.friends.network.entities.ApiBattle
  * Converts the domain Battle back into its network entity, the reverse of ApiBattleMapper; fields
  * are copied as-is without validation.
  */
-class ApiBattleInverseMapper : Mapper<Battle, ApiBattle> {
+class ApiBattleInverseMapper : Mapper<Battle?, ApiBattle?> {
 
     /**
      * A null model yields null; any non-null model always produces an entity, even with a blank

@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.friends.network.entities.ApiBattle
  * Converts the network battle into the domain model, dropping entries that lack the ids the domain
  * types require.
  */
-class ApiBattleMapper : Mapper<ApiBattle, Battle> {
+class ApiBattleMapper : Mapper<ApiBattle?, Battle?> {
 
     override fun map(model: ApiBattle?): Battle? {
         // A battle with a null or blank id is discarded, which also makes the id non-null

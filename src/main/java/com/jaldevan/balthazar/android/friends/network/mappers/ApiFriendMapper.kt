@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.friends.network.entities.ApiFriend
 /**
  * Converts a network friend into the domain model; null or blank ids make the whole friend null.
  */
-class ApiFriendMapper : Mapper<ApiFriend, Friend> {
+class ApiFriendMapper : Mapper<ApiFriend?, Friend?> {
 
     override fun map(model: ApiFriend?): Friend? {
         if (model == null || model.id.isNullOrBlank()) {
@@ -23,9 +23,9 @@ class ApiFriendMapper : Mapper<ApiFriend, Friend> {
             displayName = model.displayName,
             avatarMediaId = model.avatarMediaId,
             subscribed = model.subscribed,
-            friendshipState = FriendState.fromApiValue(model.friendshipState),
-            mutualFriendIds = model.mutualFriendIds?.filterNotNull() ?: emptyList(),
-            friendCount = model.friendCount,
+            state = FriendState.fromApiValue(model.friendshipState),
+            mutualFriends = model.mutualFriendIds?.filterNotNull() ?: emptyList(),
+            friendsCount = model.friendCount,
             userContentId = model.userContentId,
             levelOfEducationName = model.levelOfEducationName,
             schoolName = model.schoolName,
@@ -34,7 +34,7 @@ class ApiFriendMapper : Mapper<ApiFriend, Friend> {
             level = model.level,
             championshipDivisionName = model.championshipDivision?.name,
             championshipDivisionIcon = model.championshipDivision?.icon,
-            championshipRankingLabel = model.rankingLabel,
+            rankingLabel = model.rankingLabel,
             wonTrophiesCount = model.wonTrophiesCount,
             totalTrophiesCount = model.totalTrophiesCount,
             schoolRanking = model.schoolRanking

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.friends.network.entities.ApiFriendSuggesti
  * Converts a network suggestion to the domain model, discarding suggestions with a null or blank
  * id.
  */
-class ApiFriendSuggestionMapper : Mapper<ApiFriendSuggestion, FriendSuggestion> {
+class ApiFriendSuggestionMapper : Mapper<ApiFriendSuggestion?, FriendSuggestion?> {
 
     override fun map(model: ApiFriendSuggestion?): FriendSuggestion? {
         if (model == null || model.id.isNullOrBlank()) {

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.gamification.database.entities.DBGamingBonus
 import com.jaldevan.balthazar.android.gamification.model.GamingBonus
 
-class DBGamingBonusInverseMapper : Mapper<DBGamingBonus, GamingBonus> {
+class DBGamingBonusInverseMapper : Mapper<DBGamingBonus?, GamingBonus?> {
 
     override fun map(model: DBGamingBonus?): GamingBonus? {
         model?.let {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.gamification.model.GamingBonus
 /**
  * Copies a bonus into a new row; objectId stays 0, so Room generates it on insert.
  */
-class DBGamingBonusMapper() : Mapper<GamingBonus, DBGamingBonus> {
+class DBGamingBonusMapper() : Mapper<GamingBonus?, DBGamingBonus?> {
 
     override fun map(model: GamingBonus?): DBGamingBonus? {
         model?.let {

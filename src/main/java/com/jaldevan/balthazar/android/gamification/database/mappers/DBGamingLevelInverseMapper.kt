@@ -15,7 +15,7 @@ import java.lang.reflect.ParameterizedType
 /**
  * Rebuilds a level from its row, decoding the two JSON bonus lists written by DBGamingLevelMapper.
  */
-class DBGamingLevelInverseMapper(moshi: Moshi) : Mapper<DBGamingLevel, GamingLevel> {
+class DBGamingLevelInverseMapper(moshi: Moshi) : Mapper<DBGamingLevel?, GamingLevel?> {
 
     /**
      * Must describe the same list type that DBGamingLevelMapper writes, or stored lists cannot be

@@ -15,7 +15,7 @@ import java.lang.reflect.ParameterizedType
 /**
  * Flattens a level into one row, encoding both bonus lists as JSON so they fit in string columns.
  */
-class DBGamingLevelMapper(moshi: Moshi) : Mapper<GamingLevel, DBGamingLevel> {
+class DBGamingLevelMapper(moshi: Moshi) : Mapper<GamingLevel?, DBGamingLevel?> {
 
     /**
      * Must match the type DBGamingLevelInverseMapper reads, or stored lists cannot be decoded.

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.gamification.model.GamingStreakHistoryDate
 /**
  * Rebuilds a streak date from its row, skipping rows with no usable date.
  */
-class DBGamingStreakHistoryDateInverseMapper : Mapper<DBGamingStreakHistoryDate, GamingStreakHistoryDate> {
+class DBGamingStreakHistoryDateInverseMapper : Mapper<DBGamingStreakHistoryDate?, GamingStreakHistoryDate?> {
 
     override fun map(model: DBGamingStreakHistoryDate?): GamingStreakHistoryDate? {
         model?.let {

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.gamification.model.GamingStreakHistoryDate
 /**
  * Copies a streak date into a new row; objectId stays 0, so Room generates it on insert.
  */
-class DBGamingStreakHistoryDateMapper : Mapper<GamingStreakHistoryDate, DBGamingStreakHistoryDate> {
+class DBGamingStreakHistoryDateMapper : Mapper<GamingStreakHistoryDate?, DBGamingStreakHistoryDate?> {
 
     override fun map(model: GamingStreakHistoryDate?): DBGamingStreakHistoryDate? {
         model?.let {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.gamification.model.Trophy
 /**
  * Rebuilds a trophy from its row; fromYear and displayedAfterWon are not carried over.
  */
-class DBTrophyInverseMapper() : Mapper<DBTrophy, Trophy> {
+class DBTrophyInverseMapper() : Mapper<DBTrophy?, Trophy?> {
 
     override fun map(model: DBTrophy?): Trophy? {
         model?.let {
@@ -31,7 +31,7 @@ class DBTrophyInverseMapper() : Mapper<DBTrophy, Trophy> {
                 challengeGroup = it.challengeGroup,
                 challengeTitle = it.challengeTitle,
                 challengeId = it.challengeId,
-                hasPendingBadge = it.hasPendingBadge
+                showBadge = it.hasPendingBadge
             )
         }
         // Null only when the input is null.

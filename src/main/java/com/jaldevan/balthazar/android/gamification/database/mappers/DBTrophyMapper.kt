@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.gamification.model.Trophy
  * fromLastYear tags every row this mapper builds, so last year's and this year's trophies need
  * separate instances.
  */
-class DBTrophyMapper(private val fromLastYear: Boolean) : Mapper<Trophy, DBTrophy> {
+class DBTrophyMapper(private val fromLastYear: Boolean) : Mapper<Trophy?, DBTrophy?> {
 
     override fun map(model: Trophy?): DBTrophy? {
         model?.let {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.gamification.network.entities.ApiGamingBon
  * Converts an API bonus into a GamingBonus and returns null when the input or its id is null or
  * empty.
  */
-class ApiGamingBonusMapper : Mapper<ApiGamingBonusDetails, GamingBonus> {
+class ApiGamingBonusMapper : Mapper<ApiGamingBonusDetails?, GamingBonus?> {
 
     override fun map(model: ApiGamingBonusDetails?): GamingBonus? {
         if (model == null) {
@@ -29,11 +29,11 @@ class ApiGamingBonusMapper : Mapper<ApiGamingBonusDetails, GamingBonus> {
             type = model.type,
             title = model.title,
             description = model.description,
-            iconName = model.icon,
+            icon = model.icon,
             count = model.count?.toInt() ?: 0,
             expiresAt = ISO8601DateFormatter.parseISOString(model.expiresAt),
-            isActivatable = model.trigger?.enabled == true,
-            buttonLabel = model.trigger?.buttonLabel,
+            activableByUser = model.trigger?.enabled == true,
+            activateButtonLabel = model.trigger?.buttonLabel,
             activatedLabel = model.trigger?.activatedLabel,
             activatedTitle = model.trigger?.activatedTitle,
             activatedButtonLabel = model.trigger?.activatedButton?.label,

@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.gamification.network.entities.ApiGamingDat
 /**
  * Converts the whole gaming payload, and every absent list or map becomes empty rather than null.
  */
-class ApiGamingDataMapper : Mapper<ApiGamingData, GamingData> {
+class ApiGamingDataMapper : Mapper<ApiGamingData?, GamingData?> {
 
     override fun map(model: ApiGamingData?): GamingData? {
         if (model == null) {
@@ -28,15 +28,15 @@ class ApiGamingDataMapper : Mapper<ApiGamingData, GamingData> {
                     // History entries with a null or empty date are skipped; orEmpty only
                     // satisfies the type, since the date was checked above.
                     GamingStreakHistoryDate(
-                        date = historyDateItem.date.orEmpty(),
+                        dateAsString = historyDateItem.date.orEmpty(),
                         bonus = historyDateItem.bonus
                     )
                 }
             } ?: emptyList(),
-            bonusDetails = model.bonusDetails?.mapNotNull { bonusItem ->
+            bonusList = model.bonusDetails?.mapNotNull { bonusItem ->
                 ApiGamingBonusMapper().map(bonusItem)
             } ?: emptyList(),
-            levelDetails = model.levelDetails?.map { levelItem ->
+            levelsList = model.levelDetails?.map { levelItem ->
                 GamingLevel(
                     level = levelItem.level,
                     xp = levelItem.xp,
@@ -45,7 +45,7 @@ class ApiGamingDataMapper : Mapper<ApiGamingData, GamingData> {
                             // Free and premium bonus statuses are both kept only when their id is
                             // non-empty, and the id becomes the status name.
                             GamingLevelBonusStatus(
-                                name = bonusItem.id.orEmpty(),
+                                bonusId = bonusItem.id.orEmpty(),
                                 winDate = ISO8601DateFormatter.parseISOString(bonusItem.winDate)
                             )
                         }
@@ -53,14 +53,14 @@ class ApiGamingDataMapper : Mapper<ApiGamingData, GamingData> {
                     premiumBonuses = levelItem.premiumBonuses?.mapNotNull { bonusItem ->
                         bonusItem.id?.takeIf { it.isNotEmpty() }?.let {
                             GamingLevelBonusStatus(
-                                name = bonusItem.id.orEmpty(),
+                                bonusId = bonusItem.id.orEmpty(),
                                 winDate = ISO8601DateFormatter.parseISOString(
                                     bonusItem.winDate
                                 )
                             )
                         }
                     } ?: emptyList(),
-                    memberCount = levelItem.memberCount
+                    membersCount = levelItem.memberCount
                 )
             } ?: emptyList(),
             xpRewards = model.xpRewards?.mapNotNull { xpReward ->

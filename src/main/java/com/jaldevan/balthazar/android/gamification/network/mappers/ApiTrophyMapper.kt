@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.gamification.network.entities.ApiTrophy
 /**
  * Converts an API trophy into a Trophy and returns null only for a null input.
  */
-class ApiTrophyMapper : Mapper<ApiTrophy, Trophy> {
+class ApiTrophyMapper : Mapper<ApiTrophy?, Trophy?> {
 
     override fun map(model: ApiTrophy?): Trophy? {
         if (model == null) {
@@ -16,28 +16,28 @@ class ApiTrophyMapper : Mapper<ApiTrophy, Trophy> {
         }
 
 
-        // Unlike bonuses, a trophy with a missing id is still kept, with an empty id. isOnProgress
-        // always starts false here, and the API threshold becomes goal.
+        // Unlike bonuses, a trophy with a missing id is still kept, with an empty id. showBadge
+        // always starts false here, and the API threshold becomes threshold.
         return Trophy(
             id = model.id.orEmpty(),
             title = model.title,
             shortTitle = model.shortTitle,
             description = model.description,
-            iconName = model.icon,
+            iconMediaId = model.icon,
             type = model.type,
             typeTitle = model.typeTitle,
-            challengeGroupTitle = model.challengeGroup,
+            challengeGroup = model.challengeGroup,
             challengeTitle = model.challengeTitle,
             challengeId = model.challengeId,
-            buttonDeeplinkLabel = model.buttonDeepLinkLabel,
+            buttonLabel = model.buttonDeepLinkLabel,
             buttonDeeplink = model.buttonDeepLinkValue,
             order = model.order,
             winDate = ISO8601DateFormatter.parseISOString(model.winDate),
-            winTextField = model.winTextField,
+            winText = model.winTextField,
             progress = model.progress,
-            goal = model.threshold,
-            isOnProgress = false,
-            appEventTypeTrigger = model.appEventTypeTrigger
+            threshold = model.threshold,
+            showBadge = false,
+            appEventTrigger = model.appEventTypeTrigger
         )
     }
 

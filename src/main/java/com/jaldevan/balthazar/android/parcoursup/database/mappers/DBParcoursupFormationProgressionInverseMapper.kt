@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 
 class DBParcoursupFormationProgressionInverseMapper :
-    Mapper<DBParcoursupFormationProgression, ProgressionV2> {
+    Mapper<DBParcoursupFormationProgression?, ProgressionV2?> {
 
     /**
      * Returns null for null input; the entity's isSynced and objectId are not carried into the

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.parcoursup.database.entities.DBParcoursupF
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 
 class DBParcoursupFormationProgressionMapper :
-    Mapper<ProgressionV2, DBParcoursupFormationProgression> {
+    Mapper<ProgressionV2?, DBParcoursupFormationProgression?> {
 
     /**
      * Returns null for null input; isSynced stays false and objectId stays 0 on the new entity.

@@ -31,9 +31,9 @@ class ApiParcoursupFormation {
      * List fields default to empty rather than null, so callers can iterate them without checks
      * when the key is missing; an explicit JSON null is not covered by this default.
      */
-    var offerDistributionBySeries: List<ApiAcceptanceValue> = emptyList()
-    var acceptanceAverageGrades: List<ApiAcceptanceAverageGrade> = emptyList()
-    var admissionCriterias: List<ApiAdmissionCriteria> = emptyList()
+    var offerDistributionBySeries: List<ApiAcceptanceValue>? = emptyList()
+    var acceptanceAverageGrades: List<ApiAcceptanceAverageGrade>? = emptyList()
+    var admissionCriterias: List<ApiAdmissionCriteria>? = emptyList()
 
     @JsonClass(generateAdapter = true)
     class ApiAcceptanceData(var title: String? = null,

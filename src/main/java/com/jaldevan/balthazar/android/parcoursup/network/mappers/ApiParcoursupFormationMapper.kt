@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.parcoursup.model.ParcoursupFormation
 import com.jaldevan.balthazar.android.parcoursup.network.entities.ApiParcoursupFormation
 
-class ApiParcoursupFormationMapper: Mapper<ApiParcoursupFormation, ParcoursupFormation> {
+class ApiParcoursupFormationMapper: Mapper<ApiParcoursupFormation?, ParcoursupFormation?> {
 
     override fun map(model: ApiParcoursupFormation?): ParcoursupFormation? {
         model ?: return null
@@ -17,7 +17,7 @@ class ApiParcoursupFormationMapper: Mapper<ApiParcoursupFormation, ParcoursupFor
             } else {
                 ParcoursupFormation(
                     id = formation.id ?: "",
-                    title = formation.name,
+                    name = formation.name,
                     schoolName = formation.schoolName,
                     academy = formation.academy,
                     degree = formation.degree,
@@ -28,21 +28,21 @@ class ApiParcoursupFormationMapper: Mapper<ApiParcoursupFormation, ParcoursupFor
                     schoolOwnership = ParcoursupFormation.SchoolOwnerShip.fromApiValue(formation.schoolOwnership),
                     noticeMessage = formation.noticeMessage,
                     specialtyPairDistributionDegree = formation.specialtyPairDistributionDegree,
-                    offerDistributionsByBac = formation.offerDistributionBySeries?.mapNotNull {value ->
+                    offerDistributionBySeries = formation.offerDistributionBySeries?.mapNotNull {value ->
                         toAcceptanceValue(value)
                     } ?: emptyList(),
                     acceptanceSpecialties = toAcceptanceData(formation.acceptanceSpecialties),
                     acceptanceAverageGrades = formation.acceptanceAverageGrades?.mapNotNull { value ->
                         toAcceptanceAverageGraide(value)
                     } ?: emptyList(),
-                    admissionCriteria = formation.admissionCriterias?.mapNotNull { criterion ->
+                    admissionCriterias = formation.admissionCriterias?.mapNotNull { criterion ->
                         toAdmissionCriteria(criterion)
                     } ?: emptyList(),
                     degreeOfferRateBySpecialties = toAcceptanceData(formation.degreeOfferRateBySpecialties),
                     noDataShortLabel = formation.noDataShortLabel,
                     noDataLabel = formation.noDataLabel,
                     sponsor = toSponsorData(formation.sponsor),
-                    gTaIndicator = formation.gTaCode
+                    gTaCode = formation.gTaCode
                 )
             }
         }
@@ -77,7 +77,7 @@ class ApiParcoursupFormationMapper: Mapper<ApiParcoursupFormation, ParcoursupFor
         return apiValue.name?.takeIf { it.isNotBlank() }?.let { _ ->
             ParcoursupFormation.AcceptanceValue(
                 name = apiValue.name ?: "",
-                offerRate = apiValue.rate,
+                rate = apiValue.rate,
                 matchesMember = apiValue.matchesMember
             )
         }
@@ -95,9 +95,9 @@ class ApiParcoursupFormationMapper: Mapper<ApiParcoursupFormation, ParcoursupFor
             it.studentCount != null && (it.min != null || it.max != null)
         }?.let {
             ParcoursupFormation.AcceptanceAverageGrade(
-                count = apiGrade.studentCount ?: 0,
-                minGrade = apiGrade.min,
-                maxGrade = apiGrade.max
+                studentCount = apiGrade.studentCount ?: 0,
+                min = apiGrade.min,
+                max = apiGrade.max
             )
         }
     }
@@ -111,7 +111,7 @@ class ApiParcoursupFormationMapper: Mapper<ApiParcoursupFormation, ParcoursupFor
             ParcoursupFormation.SponsorData(
                 baseline = apiSponsor.baseline,
                 mediaId = apiSponsor.mediaId,
-                infoUrl = apiSponsor.sponsorInfoId
+                sponsorInfoId = apiSponsor.sponsorInfoId
             )
         }
     }

@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.referral.network.entities.ApiReferredFrien
  * Builds the nested network entity back from a ReferralData, the reverse of ApiReferralMapper. A
  * null model gives null.
  */
-class ApiReferralInverseMapper: Mapper<ReferralData, ApiReferralData> {
+class ApiReferralInverseMapper: Mapper<ReferralData?, ApiReferralData?> {
 
     override fun map(model: ReferralData?): ApiReferralData? {
         if (model == null) return null

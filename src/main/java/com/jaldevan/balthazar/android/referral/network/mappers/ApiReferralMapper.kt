@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.referral.model.ReferralData
 import com.jaldevan.balthazar.android.referral.model.ReferredMember
 import com.jaldevan.balthazar.android.referral.network.entities.ApiReferralData
 
-class ApiReferralMapper: Mapper<ApiReferralData, ReferralData> {
+class ApiReferralMapper: Mapper<ApiReferralData?, ReferralData?> {
 
     /**
      * Any nested level of the response may be absent. The safe calls turn a missing level into

@@ -52,7 +52,9 @@ private fun computeW(pDate: Date?, adaptiveConfiguration: AdaptiveConfiguration)
     // convert truncates, so any gap under a full day becomes 0.
     val gapTimeInDays = TimeUnit.DAYS.convert(gapTime, TimeUnit.MILLISECONDS)
     // Zero days returns 1 to avoid log10(0); one day gives log10(1)=0, so W is also 1 there.
-    return if (gapTimeInDays == 0L) 1f else adaptiveConfiguration.timeConstant1 / (adaptiveConfiguration.timeConstant1 + (log10(gapTimeInDays.toDouble()).toFloat().toDouble()).pow(adaptiveConfiguration.timeConstant2.toDouble()).toFloat())
+    val timeConstant1 = adaptiveConfiguration.timeConstant1 ?: return 1f
+    val timeConstant2 = adaptiveConfiguration.timeConstant2 ?: return 1f
+    return if (gapTimeInDays == 0L) 1f else timeConstant1 / (timeConstant1 + (log10(gapTimeInDays.toDouble()).toFloat().toDouble()).pow(timeConstant2.toDouble()).toFloat())
 }
 
 //Shistoire = 1 - W*taux_complétion*xbar

@@ -18,9 +18,9 @@ class ApiCareerMapper : Mapper<ApiCareer?, Career?> {
         return Career(
             id = model.id.orEmpty(),
             title = model.title,
-            iconCallId = model.mediaId,
-            sectionIconCallId = model.sectionId,
-            sponsorIconCallId = model.sponsorInfoId,
+            mediaId = model.mediaId,
+            sectionId = model.sectionId,
+            sponsorInfoId = model.sponsorInfoId,
             sponsorId = model.sponsorId
         )
     }

@@ -17,7 +17,7 @@ internal class ApiMyFutureBoxChildMapper : Mapper<ApiChild?, ContentChild?> {
         }
         return ContentChild(
             id = model.id,
-            contentType = ContentChildType.fromApiValue(model.contentType)
+            type = ContentChildType.fromApiValue(model.contentType)
         )
     }
 

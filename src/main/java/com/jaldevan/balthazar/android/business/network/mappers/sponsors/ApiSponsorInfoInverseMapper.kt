@@ -15,7 +15,7 @@ import com.jaldevan.balthazar.android.core.network.mappers.ApiChildInverseMapper
  * Turns a SponsorInfo back into an ApiSponsorInfo. A null model gives null, and any element that
  * maps to null is left out of every list.
  */
-class ApiSponsorInfoInverseMapper : Mapper<SponsorInfo, ApiSponsorInfo> {
+class ApiSponsorInfoInverseMapper : Mapper<SponsorInfo?, ApiSponsorInfo?> {
 
     override fun map(model: SponsorInfo?): ApiSponsorInfo? {
         model ?: return null
@@ -82,7 +82,7 @@ class ApiSponsorInfoInverseMapper : Mapper<SponsorInfo, ApiSponsorInfo> {
      * Copies each content field by field, and a null content gives null. The parent sponsor info
      * is not copied onto the API entity.
      */
-    private class SponsorInfoContentInverseMapper : Mapper<SponsorInfoContent, ApiSponsorInfoContent> {
+    private class SponsorInfoContentInverseMapper : Mapper<SponsorInfoContent?, ApiSponsorInfoContent?>t> {
 
         override fun map(model: SponsorInfoContent?): ApiSponsorInfoContent? {
             model ?: return null
@@ -104,7 +104,7 @@ class ApiSponsorInfoInverseMapper : Mapper<SponsorInfo, ApiSponsorInfo> {
         }
     }
 
-    private class ApiSponsorInfoFigureInverseMapper : Mapper<SponsorInfoFigure, ApiSponsorInfoFigure> {
+    private class ApiSponsorInfoFigureInverseMapper : Mapper<SponsorInfoFigure?, ApiSponsorInfoFigure?>igure> {
 
         override fun map(model: SponsorInfoFigure?): ApiSponsorInfoFigure? {
             model ?: return null

@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.network.mappers.ApiChildMapper
 
-class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo, SponsorInfo> {
+class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
 
     override fun map(model: ApiSponsorInfo?): SponsorInfo? {
         // The single-argument form maps with no parent box, which leaves parentMyFutureBox null.
@@ -40,7 +40,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo, SponsorInfo> {
         // always the last entry. A null or blank id adds nothing.
         model.schoolBasketMediaId?.let { schoolBasketMediaId ->
             if (schoolBasketMediaId.isNotBlank()) {
-                medias.add(ContentChild(contentId = model.schoolBasketMediaId, type = ContentChildType.MEDIA))
+                medias.add(ContentChild(id = model.schoolBasketMediaId, type = ContentChildType.MEDIA))
             }
         }
         val sponsorIds = ListMapper(apiSponsorIdMapper).map(model.sponsorsArray)
@@ -78,7 +78,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo, SponsorInfo> {
                 mediaList = medias.filterNotNull(),
                 sponsorIds = sponsorIds.filterNotNull(),
                 campusList = campusList,
-                parentMyFutureBox = myFutureBox,
+                myFutureParentBox = myFutureBox,
                 emailDeliverableCheckEnabled = model.emailDeliverableCheckEnabled,
                 shareLabel = model.shareButtonLabel,
                 shareText = model.shareText,
@@ -93,7 +93,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo, SponsorInfo> {
      * This mapper also carries parentSponsorInfo from the API entity, which the inverse mapper
      * does not copy back.
      */
-    private class ApiSponsorInfoContentMapper : Mapper<ApiSponsorInfoContent, SponsorInfoContent> {
+    private class ApiSponsorInfoContentMapper : Mapper<ApiSponsorInfoContent?, SponsorInfoContent?>t> {
 
         override fun map(model: ApiSponsorInfoContent?): SponsorInfoContent? {
             model ?: return null
@@ -120,7 +120,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo, SponsorInfo> {
      * The output type is declared nullable so that dropped figures can be removed with
      * filterNotNull by the caller.
      */
-    private class ApiSponsorInfoFigureMapper : Mapper<ApiSponsorInfoFigure, SponsorInfoFigure?> {
+    private class ApiSponsorInfoFigureMapper : Mapper<ApiSponsorInfoFigure?, SponsorInfoFigure?>gure?> {
 
         override fun map(model: ApiSponsorInfoFigure?): SponsorInfoFigure? {
             model ?: return null

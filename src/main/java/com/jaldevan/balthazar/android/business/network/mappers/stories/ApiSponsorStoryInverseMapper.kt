@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Builds the network entity back from a SponsorStory, the reverse direction of
  * ApiSponsorStoryMapper.
  */
-class ApiSponsorStoryInverseMapper : Mapper<SponsorStory, ApiSponsorStory> {
+class ApiSponsorStoryInverseMapper : Mapper<SponsorStory?, ApiSponsorStory?> {
     override fun map(model: SponsorStory?): ApiSponsorStory? {
         model ?: return null
 

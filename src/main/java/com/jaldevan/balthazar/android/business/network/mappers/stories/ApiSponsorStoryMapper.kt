@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.customization.ButtonCustomizati
 /**
  * Converts the network entity into a SponsorStory, dropping entries that lack required ids.
  */
-class ApiSponsorStoryMapper : Mapper<ApiSponsorStory, SponsorStory> {
+class ApiSponsorStoryMapper : Mapper<ApiSponsorStory?, SponsorStory?> {
     override fun map(model: ApiSponsorStory?): SponsorStory? {
         model ?: return null
 

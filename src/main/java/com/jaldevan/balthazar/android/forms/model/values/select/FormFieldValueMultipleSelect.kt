@@ -9,7 +9,7 @@ import java.io.Serializable
  * Parcel layout is: the selected values list, then a 0/1 flag for subFieldValues, then its entry
  * count and each key followed by its list.
  */
-data class FormFieldValueMultipleSelect(override val value: List<String>?, val subFieldValues: Map<String,List<String>>?): FormFieldValue<List<String>>,
+data class FormFieldValueMultipleSelect(override val value: List<String>?, val subFieldValues: Map<String,List<String>>?): FormFieldValue<List<String>?>,
         FormFieldValueSelect, Serializable, Parcelable {
 
     /**

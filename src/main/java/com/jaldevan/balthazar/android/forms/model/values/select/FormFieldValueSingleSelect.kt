@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 import java.io.Serializable
 
-data class FormFieldValueSingleSelect(override val value: String?, val subFieldValues: List<String>?): FormFieldValue<String>,
+data class FormFieldValueSingleSelect(override val value: String?, val subFieldValues: List<String>?): FormFieldValue<String?>,
         FormFieldValueSelect, Serializable, Parcelable {
 
     /**
