@@ -207,7 +207,7 @@ object CoreServiceProvider : IServiceProvider {
             return MockManager(appContext, null) as NetworkManager
         }
         // The parent API key stored in preferences takes precedence over the configured one
-        var apiKey: String? = SharedPreferencesUtils.getInstance(appContext).parentAdamApiKey
+        var apiKey: String? = SharedPreferencesUtils.getInstance(appContext).getParentAdamApiKey()
         if (TextUtils.isEmpty(apiKey)) {
             apiKey = adamApiKey
         }

@@ -159,7 +159,7 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
             "9.17.0",
             "release",
             getString(R.string.adam_api_token),
-            { DebugModeManager.getInstance(this).adamEnvironmentUrl },
+            { DebugModeManager.getInstance(this).getAdamEnvironmentUrl() },
             false,
             true,
             FlavorUtils.getInitialContentDatabaseAssetFileName(),
@@ -168,20 +168,20 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
             resources.getString(R.string.fenteno_api_key).isNotEmpty(),
             true,
             {
-                DebugModeManager.getInstance(this).fentenoKey
+                DebugModeManager.getInstance(this).getFentenoKey()
             },
             FlavorUtils.sendAppsEvents(),
             true,
             true,
             FlavorUtils.getAutoLoginCredentials() != null,
             {
-                DebugModeManager.getInstance(this).isDebugModeAllowed
+                DebugModeManager.getInstance(this).isDebugModeAllowed()
             },
             {
-                DebugModeManager.getInstance(this).isScreenshotModeEnabled
+                DebugModeManager.getInstance(this).isScreenshotModeEnabled()
             },
             {
-                DebugModeManager.getInstance(this).isDebugCoachingOptionsMultiplierEnabled
+                DebugModeManager.getInstance(this).isDebugCoachingOptionsMultiplierEnabled()
             },
             listOf(FamilySourceMemberInterceptor()))
 

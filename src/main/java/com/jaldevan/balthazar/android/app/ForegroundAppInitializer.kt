@@ -249,7 +249,7 @@ object ForegroundAppInitializer: AppInitializer {
         // setup is skipped.
         nomadPlusService?.let { iNomadPlusManager ->
             iNomadPlusManager.initConfiguration()
-            if(userSessionManager.isLoggedIn()) {
+            if(userSessionManager.isLoggedIn) {
                 iNomadPlusManager.onUserLoggedIn(false)
                 // Notify the login again after a delay
                 Handler().postDelayed({

@@ -53,7 +53,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                                            val dynamicContentManager: IDynamicContentManager,
                                            val debugModeManager: DebugModeManager) {
 
-    private fun shouldSyncImmediately() = debugModeManager.isDebugSendAppsEventEnabled
+    private fun shouldSyncImmediately() = debugModeManager.isDebugSendAppsEventEnabled()
 
     /**
      * Batch entry point for several events. Nothing is stored or sent unless the flavor allows app
@@ -94,7 +94,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         if (syncNow) {
             // This read must happen before addAppEvents below. If it moved after, the snapshot
             // would already hold the new events and the difference would be empty.
-            appEventsToSynchronizedWithoutLimit = dynamicDatabaseContentManager.appEventsToSynchronize
+            appEventsToSynchronizedWithoutLimit = dynamicDatabaseContentManager.getAppEventsToSynchronize()
         }
 
         // Duplicates inside the incoming list are collapsed before they are stored.
@@ -104,7 +104,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         if (syncNow) {
             // Re-read after insertion, so this map holds the earlier pending events plus the ones
             // just added.
-            val appEventsToSynchronize = dynamicDatabaseContentManager.appEventsToSynchronize
+            val appEventsToSynchronize = dynamicDatabaseContentManager.getAppEventsToSynchronize()
             val appEventsToDelete: MutableMap<Long, AppEvent> = HashMap()
             for (entry in appEventsToSynchronize.entries) {
                 val key = entry.key
@@ -137,7 +137,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
             try {
                 // Copied into a mutable map so the loop below works on its own snapshot of the
                 // pending events.
-                val appEventsToSynchronize = dynamicDatabaseContentManager.appEventsToSynchronize.toMutableMap()
+                val appEventsToSynchronize = dynamicDatabaseContentManager.getAppEventsToSynchronize().toMutableMap()
                 // A LinkedHashMap keeps the iteration order of the snapshot, so events are posted
                 // in that order.
                 val appEventToSent = LinkedHashMap<Long, AppEvent>()
@@ -623,7 +623,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 null,
                 AppEventAssociatedModel.LIBRARY_BOX,
                 userSessionManager.loggedMemberId,
-                libraryBox.id,
+                libraryBox.getId(),
                 EventType.BOX_CLICKED,
                 mutableMapOf(Pair(EventDataParam.LIBRARY_BOX_SECTION, libraryBox.appEventSectionId!!)),
                 Date())

@@ -333,7 +333,7 @@ object ContentUtils {
         val contentChildren: List<Content> = contentDatasource.getCategoryChildren(category);
         // An empty child list returns false. Every child must be a Category flagged as annals or
         // essentials; a single other child makes it false.
-        return contentChildren.size > 0 && contentChildren.count { it is Category && ((it as Category).isSubDisciplineAnnals || (it as Category).isSubDisciplineEssentials) } == contentChildren.size;
+        return contentChildren.size > 0 && contentChildren.count { it is Category && ((it as Category).isSubDisciplineAnnals() || (it as Category).isSubDisciplineEssentials()) } == contentChildren.size;
     }
 
     /**

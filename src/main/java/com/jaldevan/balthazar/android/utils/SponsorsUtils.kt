@@ -87,7 +87,7 @@ fun transformMyFutureToMap(mapResult : MutableMap<String, MyFutureBox>, rootBoxe
                 mapResult.put(myFutureBox.id!!, myFutureBox)
                 // Only boxes are descended into; other item kinds are skipped together with
                 // anything below them.
-                transformMyFutureToMap(mapResult, myFutureBox.getChildren())
+                transformMyFutureToMap(mapResult, myFutureBox.children)
             }
         }
     }

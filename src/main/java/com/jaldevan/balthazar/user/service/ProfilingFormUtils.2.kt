@@ -66,7 +66,7 @@ fun validateField(field: FormField, formFieldValue: FormFieldValue<*>?,
                 val compareWithCriteria = it.compareWithCriteria
                 // The criteria names another field whose string value must equal this one; if that
                 // field is missing or not a string, the check passes.
-                if (compareWithCriteria != null && compareWithCriteria.isNotEmpty() && currentFormFieldValues != null) {
+                if (compareWithCriteria != null && compareWithCriteria.isNotEmpty && currentFormFieldValues != null) {
                     val otherFormField = currentFormFieldValues[compareWithCriteria]
                     if (otherFormField is FormFieldValueString && value != otherFormField.value) {
                         return FormFieldValidationState(field, false, it.errorMessage)

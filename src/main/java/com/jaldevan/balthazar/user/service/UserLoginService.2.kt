@@ -226,7 +226,7 @@ class UserLoginService private constructor(
                     if (byPassProfiling) {
                         userSessionManager.setProfilingSubmitted()
                     }
-                    loggedUser.setProfilingSubmitted(true)
+                    loggedUser.profilingSubmitted = true
                     return NetworkResult.Success(loggedUser)
                 }
                 is NetworkResult.GenericError -> {
@@ -234,7 +234,7 @@ class UserLoginService private constructor(
                     // logged in and is returned marked as not having submitted profiling, so
                     // callers can route to the profiling flow.
                     if(getProfileResult.code == 409) {
-                        loggedUser.setProfilingSubmitted(false)
+                        loggedUser.profilingSubmitted = false
                         return NetworkResult.Success(loggedUser)
                     } else {
                         return getProfileResult

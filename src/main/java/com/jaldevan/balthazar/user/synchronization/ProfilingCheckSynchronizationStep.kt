@@ -67,9 +67,9 @@ class ProfilingCheckSynchronizationStep(
     private suspend fun onLastProfilingNotMatchingAppError() {
         // With no logged user or no stored profile there is nothing to resend. Profiling is then
         // marked as not submitted and the step fails.
-        if (userSessionManager.getLoggedUser()?.userProfile != null) {
+        if (userSessionManager.loggedUser?.userProfile != null) {
             Timber.i("Use /profile information for /autoUpdateMemberProfile")
-            val formValues = extractProfilingFromProfile(userSessionManager.getLoggedUser()?.userProfile)
+            val formValues = extractProfilingFromProfile(userSessionManager.loggedUser?.userProfile)
             // The form is only sent if it carries "profilingId". A non-empty form without it takes
             // the same path as an empty one.
             if (formValues.isNotEmpty() && formValues.containsKey("profilingId")) {

@@ -410,7 +410,7 @@ object AnalyticsUtils {
         )
 
         val parameters2: MutableMap<String, String?> = HashMap()
-        parameters2["study_type"] = type.getAnalyticsValue()
+        parameters2["study_type"] = type.analyticsValue
         analyticsManager.sendAction(AnalyticsAction.ADD_FAVORITE_TYPE, parameters2)
     }
 
@@ -528,7 +528,7 @@ object AnalyticsUtils {
         }
 
         val parameters2: MutableMap<String, String?> = HashMap()
-        parameters2["study_type"] = type.getAnalyticsValue()
+        parameters2["study_type"] = type.analyticsValue
         analyticsManager.sendAction(AnalyticsAction.SHARE_SNAP_QUIZ, parameters2)
     }
 
@@ -567,7 +567,7 @@ object AnalyticsUtils {
         }
 
         val parameters2: MutableMap<String, String?> = HashMap()
-        parameters2["study_type"] = type.getAnalyticsValue()
+        parameters2["study_type"] = type.analyticsValue
         analyticsManager.sendAction(AnalyticsAction.SHARE_RESULTS_PARENTS, parameters2)
     }
 
@@ -592,7 +592,7 @@ object AnalyticsUtils {
             )
         }
         val parameters2: MutableMap<String, String?> = HashMap()
-        parameters2["study_type"] = type.getAnalyticsValue()
+        parameters2["study_type"] = type.analyticsValue
         analyticsManager.sendAction(AnalyticsAction.SHARE_CONTENT_FROM, parameters2)
     }
 
@@ -618,7 +618,7 @@ object AnalyticsUtils {
             analyticsManager.sendAction(AnalyticsAction.ANNAL_SHARE_CONTENT_NAME, parametersForCourseName)
         }
         val parameters2: MutableMap<String, String?> = HashMap()
-        parameters2["study_type"] = type.getAnalyticsValue()
+        parameters2["study_type"] = type.analyticsValue
         analyticsManager.sendAction(AnalyticsAction.SHARE_CONTENT_FROM, parameters2)
     }
 

@@ -38,7 +38,7 @@ class DBAppEventsManager : IDBAppEventsManager {
      * that value.
      */
     private val memberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
     /**
      * Replaces the synced snapshot: rows already synced for this member are removed, and the given

@@ -13,10 +13,10 @@ import java.util.Date
 fun AppEventsService.createLockPackStartedAppEvent(category: Category?) : AppEvent? {
     if(category == null) return null
     return AppEvent(
-        sourceId = category.getFromLibraryBookId(),
+        sourceId = category.fromLibraryBookId,
         date = Date(),
         sourceType = AppEventAssociatedModel.CATEGORY,
-        instanceId = getSafeContentId(category.getId()),
+        instanceId = getSafeContentId(category.id),
         type = TYPE_LOCKED_CONTENT_PREVIEW_VIEWED,
         parameters = null
     )
@@ -30,13 +30,13 @@ fun AppEventsService.createLockPackSubscribeAppEvent(category: Category?, childr
     if(category == null) return null
     val parameters = mutableMapOf<String, Any?>()
     if(childrenType != null) {
-        parameters[PARAM_CHILDREN_TYPE] = childrenType.getApiValue()
+        parameters[PARAM_CHILDREN_TYPE] = childrenType.apiValue
     }
     return AppEvent(
-        sourceId = category.getFromLibraryBookId(),
+        sourceId = category.fromLibraryBookId,
         date = Date(),
         sourceType = AppEventAssociatedModel.CATEGORY,
-        instanceId = getSafeContentId(category.getId()),
+        instanceId = getSafeContentId(category.id),
         type = TYPE_LOCKED_CONTENT_SUBSCRIBE,
         parameters = parameters
     )
@@ -48,10 +48,10 @@ fun AppEventsService.createPackBackToSchoolPopinDisplayed(category: Category?) :
     }
 
     return AppEvent(
-        sourceId = category.getFromLibraryBookId(),
+        sourceId = category.fromLibraryBookId,
         date = Date(),
         sourceType = AppEventAssociatedModel.CATEGORY,
-        instanceId = getSafeContentId(category.getId()),
+        instanceId = getSafeContentId(category.id),
         parameters = mutableMapOf(),
         type = TYPE_PACK_BACK_TO_SCHOOL_POPIN_VIEWED
     )
@@ -63,10 +63,10 @@ fun AppEventsService.createPackBackToSchoolPopinButtonClicked(category: Category
     }
 
     return AppEvent(
-        sourceId = category.getFromLibraryBookId(),
+        sourceId = category.fromLibraryBookId,
         date = Date(),
         sourceType = AppEventAssociatedModel.CATEGORY,
-        instanceId = getSafeContentId(category.getId()),
+        instanceId = getSafeContentId(category.id),
         parameters = mutableMapOf(),
         type = TYPE_PACK_BACK_TO_SCHOOL_POPIN_OPEN_CLICKED
     )
@@ -78,10 +78,10 @@ fun AppEventsService.createPackBackToSchoolPopinClosed(category: Category?) : Ap
     }
 
     return AppEvent(
-        sourceId = category.getFromLibraryBookId(),
+        sourceId = category.fromLibraryBookId,
         date = Date(),
         sourceType = AppEventAssociatedModel.CATEGORY,
-        instanceId = getSafeContentId(category.getId()),
+        instanceId = getSafeContentId(category.id),
         parameters = mutableMapOf(),
         type = TYPE_PACK_BACK_TO_SCHOOL_POPIN_CLOSED
     )

@@ -80,7 +80,7 @@ fun AppEventsService.getLibraryBookIdForCurrentContent(category : Category?) : S
     if(category != null){
         return category.appId
     }
-    return sharedPreferencesUtils.currentLibraryBookDisplayed ?: sharedPreferencesUtils.adamAppId
+    return sharedPreferencesUtils.getCurrentLibraryBookDisplayed() ?: sharedPreferencesUtils.getAdamAppId()
 }
 
 /**
@@ -545,7 +545,7 @@ fun AppEventsService.createPostViewStartAppEvent(
         eventData[PARAM_CONTENT_TYPE] = it
     }
     // A null post or a null flag is reported as false.
-    eventData[PARAM_AI_GENERATED] = post?.isAIGenerated == true
+    eventData[PARAM_AI_GENERATED] = post?.isAIGenerated() == true
     if (lockContentState != null) {
         eventData[PARAM_LOCKED_CONTENT_STATE] = lockContentState
     }
@@ -586,7 +586,7 @@ fun AppEventsService.createPostViewExitAppEvent(
         eventData[PARAM_DISCIPLINE] = disciplineCategory.id() ?: ""
     }
     // The AI flag comes from the parent category, not from the post.
-    eventData[PARAM_AI_GENERATED] = parentCategory.isAIGenerated
+    eventData[PARAM_AI_GENERATED] = parentCategory.isAIGenerated()
 
     // Elapsed time is matched on post id and visit session id. Without a matching enter event, no
     // exit event is produced.
@@ -860,7 +860,7 @@ fun AppEventsService.createChapterViewedEvent(chapterCategory: Category?) : AppE
     }
 
     val eventData = mutableMapOf<String, Any>(
-        PARAM_AI_GENERATED to chapterCategory.isAIGenerated
+        PARAM_AI_GENERATED to chapterCategory.isAIGenerated()
     )
 
     val disciplineId = chapterCategory.disciplineId
@@ -1008,7 +1008,7 @@ fun AppEventsService.createSearchedAppEvent(query : String, facets : List<FacetF
     // Facets with no selected values are dropped. Dots in field names become underscores, so "a.b"
     // is stored as "a_b".
     facets.filter { it.filteredValues.isNotEmpty() }.forEach { facet : FacetFilter ->
-        facetsMap[facet.getFieldNameFilter().fieldName.replace(".", "_")] = facet.filteredValues
+        facetsMap[facet.fieldNameFilter.fieldName.replace(".", "_")] = facet.filteredValues
     }
     // The Facets key is always present and may hold an empty map.
     eventData[PARAM_FACETS] = facetsMap

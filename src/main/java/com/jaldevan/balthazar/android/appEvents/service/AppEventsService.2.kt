@@ -202,7 +202,7 @@ private constructor(
             // The database is read before the new events are inserted. The snapshot holds only
             // older pending events and decides whether one of them is a real-time trigger.
             if ((!syncNow && associatedModelAndTypesToSyncRealTime.isNotEmpty()) || debugSyncImmediately) {
-                appActionsToSynchronizeNow = dbAppEventManager.appEventsToSynchronize
+                appActionsToSynchronizeNow = dbAppEventManager.getAppEventsToSynchronize()
                 // In debug mode this snapshot is also used below to leave out events that were
                 // already pending, so only rows added by this call are sent.
                 syncNow = checkContainsAppEventsToSyncImmediately(appActionsToSynchronizeNow.values.filterNotNull()) || debugSyncImmediately
@@ -217,7 +217,7 @@ private constructor(
 
             if (syncNow) {
                 // data to sync NOW contains particular actions and ALL actions to total sync : so there might be duplications...
-                val actionsToSynchronizeRegardingContext = dbAppEventManager.appEventsToSynchronize
+                val actionsToSynchronizeRegardingContext = dbAppEventManager.getAppEventsToSynchronize()
 
                 // We have to remove duplicates
                 val appEvents = mutableMapOf<Long, AppEvent>()
@@ -247,7 +247,7 @@ private constructor(
                 // Any failure while reading pending events or the configuration is logged and
                 // swallowed, so tracking an event never throws to the caller.
                 try {
-                    val appEvents = dbAppEventManager.appEventsToSynchronize.toMutableMap()
+                    val appEvents = dbAppEventManager.getAppEventsToSynchronize().toMutableMap()
 
                     // now filter processed elements
                     val appEventToSend = mutableMapOf<Long, AppEvent>()
@@ -259,7 +259,7 @@ private constructor(
 
                     // check if need to sync now
                     val appEventSentEvery =
-                        (appConfigurationService.appConfiguration?.multiAppEventsLimit
+                        (appConfigurationService.getAppConfiguration()?.multiAppEventsLimit
                             ?: 0) / 10
                     // Threshold is a tenth of the configured multi-app-events limit. Example: a
                     // limit of 250 gives a batch of 25; a missing config or a limit under 10 gives
@@ -281,7 +281,7 @@ private constructor(
     private fun doSendAppEvents(appEventToSent: Map<Long, AppEvent>) {
         // When forced offline, nothing is posted and nothing is marked in flight. The events stay
         // in the database.
-        if (!userSessionManager.isForceOfflineAppEventsEnabled) {
+        if (!userSessionManager.isForceOfflineAppEventsEnabled()) {
             // Ids are marked as in flight before the request is started, so a concurrent call to
             // addAppEventsList skips them.
             lastSentEvents.addAll(appEventToSent.keys)
@@ -309,7 +309,7 @@ private constructor(
      * Sync pending app events without waiting completion.
      */
     fun syncPendingAppEventsAsync() {
-        if (userSessionManager.isLoggedIn && !userSessionManager.isForceOfflineAppEventsEnabled) {
+        if (userSessionManager.isLoggedIn && !userSessionManager.isForceOfflineAppEventsEnabled()) {
             val observable = Observable.create<Boolean> { emitter ->
                 AppEventsToSynchronizeStep(
                     null,
@@ -376,7 +376,7 @@ private constructor(
     private fun completeAppEventForCommonProperties(appEvent: AppEvent?) {
         appEvent?.let {
             // Add current user Id on Database ONLY when an event is registered
-            it.member = userSessionManager.loggedMemberId
+            it.member = userSessionManager.getLoggedMemberId()
             it.appId = sharedPreferencesUtils.getMultiAppId()
             it.appVersion = appVersionName
             val eventData = it.eventData

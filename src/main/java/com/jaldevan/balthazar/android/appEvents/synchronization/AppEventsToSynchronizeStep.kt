@@ -39,7 +39,7 @@ class AppEventsToSynchronizeStep(listener: SynchronizationStepListener?,
     }
 
     override fun isStepDisabledByRemoteConfiguration(): Boolean {
-        return userSessionManager.isForceOfflineAppEventsEnabled
+        return userSessionManager.isForceOfflineAppEventsEnabled()
     }
 
     public override fun startStep(coroutineScope: CoroutineScope?) {
@@ -49,10 +49,10 @@ class AppEventsToSynchronizeStep(listener: SynchronizationStepListener?,
             return
         }
         try {
-            val appEventsMap = dbManager.appEventsToSynchronize
+            val appEventsMap = dbManager.getAppEventsToSynchronize()
             if (!appEventsMap.isNullOrEmpty()) {
                 chunkSize = 0
-                val remoteLimit = networkManager.multiAppEventsLimit
+                val remoteLimit = networkManager.getMultiAppEventsLimit()
                 // A limit below 1 from the network manager falls back to the built-in maximum, so
                 // chunked() never gets a size of zero or less.
                 val multiAppEventsLimit = if (remoteLimit < 1) MAX_APP_EVENTS_PER_POST else remoteLimit

@@ -36,7 +36,7 @@ class AppsEventsSynchronizationStep(listener: SynchronizationStepListener?,
     }
 
     override fun isStepDisabledByRemoteConfiguration(): Boolean {
-        return userSessionManager.isForceOfflineAppEventsEnabled
+        return userSessionManager.isForceOfflineAppEventsEnabled()
     }
 
     public override fun startStep(coroutineScope: CoroutineScope?) {

@@ -57,7 +57,7 @@ object AdaptiveHelper {
             // question ids. With no progressions at all, it is complete only if there are no
             // questions.
             val isQuizCompleted = if (questionProgressionMap.isNotEmpty()) {
-                questionProgressionMap.count { it.value.isAnswered() } == answersResults.size
+                questionProgressionMap.count { it.value.isAnswered } == answersResults.size
             } else {
                 answersResults.isEmpty()
             }

@@ -80,7 +80,7 @@ class DeviceDataService private constructor(private val appContext: Context,
             deviceFieldsMap[OS_VERSION_PROPERTY] = Build.VERSION.RELEASE
             deviceFieldsMap[DEVICE_BRAND_PROPERTY] = Build.MANUFACTURER
             deviceFieldsMap[DEVICE_MODEL_PROPERTY] = Build.MODEL
-            val appsflyerInstallData = this@DeviceDataService.sharedPreferencesUtils.appsflyerInstallData
+            val appsflyerInstallData = this@DeviceDataService.sharedPreferencesUtils.getAppsflyerInstallData()
             // Stored AppsFlyer install data is a JSON string, parsed into a map so it is sent as a
             // nested object.
             if (!TextUtils.isEmpty(appsflyerInstallData)) {

@@ -31,7 +31,7 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
     init {
         // Set AppsFlyer User Id if integrated
         val appsFlyerService: AttributionService? = ServiceProvider.getOptionalFeatureService(FeatureOptional.ATTRIBUTION) as AttributionService?
-        tracker.setUserProperty("appsflyerId", appsFlyerService?.providerUID)
+        tracker.setUserProperty("appsflyerId", appsFlyerService?.getProviderUID())
 
         // Send AppsFlyer attribution data as user properties
         addAppsFlyerAttributionData(context)
@@ -43,7 +43,7 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
      */
     private fun addAppsFlyerAttributionData(context: Context) {
         try {
-            val appsFlyerInstallData = SharedPreferencesUtils.getInstance(context).appsflyerInstallData
+            val appsFlyerInstallData = SharedPreferencesUtils.getInstance(context).getAppsflyerInstallData()
             if (!TextUtils.isEmpty(appsFlyerInstallData)) {
                 val conversionData = moshiJsonToMap(appsFlyerInstallData)
                 conversionData?.let {

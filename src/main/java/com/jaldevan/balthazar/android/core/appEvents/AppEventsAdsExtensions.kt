@@ -17,7 +17,7 @@ fun AppEventsService.createAdClickedAppEvent(ad: INomadAd?, adType: AdType): App
         return null
     }
 
-    val sponsorInfoId = ad.sponsorInfoId
+    val sponsorInfoId = ad.getSponsorInfoId()
     val eventData = buildEventDataForAd(ad, true)
     // A sponsor info id ties the event to that sponsor record. Without one, the event is filed
     // under the generic GAD model.
@@ -53,7 +53,7 @@ fun AppEventsService.createAdDisplayedAppEvent(ad: INomadAd?, adType: AdType): A
     // returns null.
     ad.recordImpression()
 
-    val sponsorInfoId = ad.sponsorInfoId
+    val sponsorInfoId = ad.getSponsorInfoId()
     // Passes false, so the display event never carries the video playback position; only the
     // duration is sent.
     val eventData = buildEventDataForAd(ad, false)
@@ -86,7 +86,7 @@ fun AppEventsService.createAdSkippedAppEvent(ad: INomadAd?, adType: AdType): App
         return null
     }
 
-    val sponsorInfoId = ad.sponsorInfoId
+    val sponsorInfoId = ad.getSponsorInfoId()
     val eventData = buildEventDataForAd(ad, true)
     if (sponsorInfoId.isNotEmpty()) {
         return AppEvent(
@@ -187,47 +187,47 @@ private fun buildEventDataForAd(ad : INomadAd?, withAdVideoCurrentTime : Boolean
     // The ad type key is always present, with an empty string when the ad or its type is null.
     // Callers rely on this to know the map has at least one entry.
     val eventData = mutableMapOf<String, Any?>(
-        PARAM_AD_TYPE to (ad?.adType?.valueForAppEvent ?: "")
+        PARAM_AD_TYPE to (ad?.getAdType()?.valueForAppEvent ?: "")
     )
     ad?.let { ad ->
-        ad.websiteUrlIfNoSponsorInfo?.let { deeplinkUrl ->
+        ad.getWebsiteUrlIfNoSponsorInfo()?.let { deeplinkUrl ->
             if (deeplinkUrl.isNotEmpty()) {
-                eventData[PARAM_URL] = ad.websiteUrlIfNoSponsorInfo
+                eventData[PARAM_URL] = ad.getWebsiteUrlIfNoSponsorInfo()
             }
         }
     }
     ad?.let { ad ->
-        ad.cloudinaryId?.let { cloudinaryId ->
+        ad.getCloudinaryId()?.let { cloudinaryId ->
             if (cloudinaryId.isNotEmpty()) {
-                eventData[PARAM_AD_CLOUDINARY_ID] = ad.cloudinaryId
+                eventData[PARAM_AD_CLOUDINARY_ID] = ad.getCloudinaryId()
             }
         }
     }
     ad?.let { ad ->
-        ad.deeplink?.let { deeplink ->
+        ad.getDeeplink()?.let { deeplink ->
             if (deeplink.isNotEmpty()) {
-                eventData[PARAM_DEEPLINK] = ad.deeplink
+                eventData[PARAM_DEEPLINK] = ad.getDeeplink()
             }
         }
     }
     ad?.let { ad ->
-        ad.sponsorId?.let { sponsorId ->
+        ad.getSponsorId()?.let { sponsorId ->
             if (sponsorId.isNotEmpty()) {
-                eventData[PARAM_SPONSORID] = ad.sponsorId
+                eventData[PARAM_SPONSORID] = ad.getSponsorId()
             }
         }
     }
     ad?.let { ad ->
-        ad.lineItemId?.let { lineItemId ->
+        ad.getLineItemId()?.let { lineItemId ->
             if (lineItemId.isNotEmpty()) {
-                eventData[PARAM_LINEITEM_ID] = ad.lineItemId
+                eventData[PARAM_LINEITEM_ID] = ad.getLineItemId()
             }
         }
     }
     ad?.let { ad ->
-        ad.creativeId?.let { creativeId ->
+        ad.getCreativeId()?.let { creativeId ->
             if (creativeId.isNotEmpty()) {
-                eventData[PARAM_CREATIVE_ID] = ad.creativeId
+                eventData[PARAM_CREATIVE_ID] = ad.getCreativeId()
             }
         }
     }
@@ -239,11 +239,11 @@ private fun buildEventDataForAd(ad : INomadAd?, withAdVideoCurrentTime : Boolean
     {
         // Only click and skip events need the current time. Display happens before any playback.
         if (withAdVideoCurrentTime) {
-            ad?.adVideoCurrentTime?.let { adVideoCurrentTime ->
+            ad?.getAdVideoCurrentTime()?.let { adVideoCurrentTime ->
                 eventData[PARAM_VIDEO_CURRENT_TIME] = adVideoCurrentTime
             }
         }
-        ad?.adVideoDuration?.let { adVideoDuration ->
+        ad?.getAdVideoDuration()?.let { adVideoDuration ->
             eventData[PARAM_VIDEO_DURATION] = adVideoDuration.roundToInt()
         }
     }

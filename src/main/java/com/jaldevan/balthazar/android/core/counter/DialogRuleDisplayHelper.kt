@@ -75,5 +75,5 @@ class DialogRuleDisplayHelper(private val sharedPreferencesUtils: SharedPreferen
     }
 
     private val sessionCount: Int
-        get() = sharedPreferencesUtils.appOpenedCount
+        get() = sharedPreferencesUtils.getAppOpenedCount()
 }

@@ -465,7 +465,7 @@ class BusinessDatasource private constructor(
         val progressions = sponsorProgressionsManager.getAllProgressionsForContentModel(ContentChildType.SPONSORID.apiValue())
         // A null progressions map is not caught by this check and reaches the non-null assertion
         // below; only an empty map returns early.
-        if (progressions != null && progressions.isEmpty()) {
+        if (progressions != null && progressions.isEmpty) {
             return result
         }
         val progressionsForSponsors = progressions!!.values.flatten()

@@ -303,7 +303,7 @@ class LibraryBookContentDatasource private constructor(
      * posts whose contentType is also null.
      */
     override fun getFirstPostForContentType(contentType: ContentType?): Post? {
-        for (post in contentManager.getStoredPosts()) {
+        for (post in contentManager.storedPosts) {
             if (contentType == post.contentType) {
                 return post
             }
@@ -340,7 +340,7 @@ class LibraryBookContentDatasource private constructor(
     }
 
     override fun isChapterContainsSecondaryQuizzes(parentCategory: Category?): Boolean {
-        if (ContentType.CHAPTER != parentCategory?.getContentType()) return false
+        if (ContentType.CHAPTER != parentCategory?.contentType) return false
         // Only chapters can report secondary quizzes. The result is true when at least one quiz
         // child is not an exercise.
         return getCategoryQuizzesChildren(parentCategory).any {  !it.isOfContentType(ContentType.EXERCISE) }
@@ -358,7 +358,7 @@ class LibraryBookContentDatasource private constructor(
     override fun getCompleteQuizWithQuestions(quiz: Quiz?): CompleteQuiz? {
         val quizQuestions = quiz?.id()?.let { quizId -> contentManager.getQuestionsForQuiz(quizId, quiz.fromLibraryBookId) }
         return if (quiz != null && !quizQuestions.isNullOrEmpty()) {
-            val quizQuestionsId = quiz.getQuestionList().mapNotNull { it.id }.toList()
+            val quizQuestionsId = quiz.questionList.mapNotNull { it.id }.toList()
             CompleteQuiz(
                 quiz,
                 quizQuestions.filter { question -> quizQuestionsId.contains(question.id()) }.sortedBy { question -> question.indexInQuiz }

@@ -75,7 +75,7 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
     var migrationNeeded = false
     Timber.i("Last app version checked ${getLastAppVersionChecked()}" )
 
-    val numberOfTimesAppOpened = SharedPreferencesUtils.getInstance(appContext).appOpenedCount
+    val numberOfTimesAppOpened = SharedPreferencesUtils.getInstance(appContext).getAppOpenedCount()
 
     // Migration needed if the app was opened at least once and if last version checked is before
     // the last version with migration
@@ -200,7 +200,7 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
     val userSessionManager: UserSessionManager =
       ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
 
-    if (userSessionManager.isLoggedIn()) {
+    if (userSessionManager.isLoggedIn) {
       val trackSignupAndProfilingHelper = TrackSignupAndProfilingHelper(appContext)
       if (userSessionManager.isProfilingSubmitted()) {
         trackSignupAndProfilingHelper.onUserAlreadyWithProfilingSubmitted()
@@ -271,10 +271,10 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
   }
 
   private fun migrateDataToV8_3_0(): Boolean {
-    val previousAccountToken = userLoginService.previousAccountToken
+    val previousAccountToken = userLoginService.getPreviousAccountToken()
     // Only acts when a previous account token exists and no previous source member id is set.
     if (!previousAccountToken.isNullOrBlank()) {
-      val previousSourceMemberId = userLoginService.previousSourceMemberId
+      val previousSourceMemberId = userLoginService.getPreviousSourceMemberId()
       if (previousSourceMemberId.isNullOrBlank()) {
         // CURRENT ACCOUNT IS MASTER
         Timber.i("Migrate Family previousLoginToken to AdamMasterMember")

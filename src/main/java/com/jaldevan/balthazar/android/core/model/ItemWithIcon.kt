@@ -16,5 +16,5 @@ interface ItemWithIcon {
      * Both derived values are null whenever no media file is attached, whatever icon holds.
      */
     val iconFile: File?
-        get() = iconMediaFile?.getMediaFile()
+        get() = iconMediaFile?.mediaFile
 }

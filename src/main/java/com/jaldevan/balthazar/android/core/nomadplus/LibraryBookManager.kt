@@ -273,10 +273,10 @@ class LibraryBookManager private constructor(
 
         for (item in rootBoxes) {
             if (item is LibraryBox) {
-                mapResult.put(item.id!!, item)
+                mapResult.put(item.getId()!!, item)
                 transformLibraryToMap(mapResult, item.children)
             } else if (item is LibraryBook) {
-                mapResult.put(item.id!!, item)
+                mapResult.put(item.getId()!!, item)
             }
         }
     }
@@ -295,13 +295,13 @@ class LibraryBookManager private constructor(
         // the library root.
         if (libraryItem is LibraryBook) {
             // A book in shelf > subShelf > subSubShelf opens its subSubShelf
-            if (libraryItem.getParentBox()?.getId() != null) {
-                val subSubShelfLibraryItem = getLibraryBookById(libraryItem.getParentBox()!!.getId()!!)
-                if (subSubShelfLibraryItem?.getParentBox()?.getId() != null) {
+            if (libraryItem.parentBox?.getId() != null) {
+                val subSubShelfLibraryItem = getLibraryBookById(libraryItem.parentBox!!.id!!)
+                if (subSubShelfLibraryItem?.parentBox?.getId() != null) {
                     val subShelfLibraryItem =
-                        getLibraryBookById(subSubShelfLibraryItem.getParentBox()!!.getId()!!)
-                    if (subShelfLibraryItem?.getParentBox()?.getId() != null
-                        && subShelfLibraryItem.getParentBox()?.type == "shelf"
+                        getLibraryBookById(subSubShelfLibraryItem.parentBox!!.id!!)
+                    if (subShelfLibraryItem?.parentBox?.getId() != null
+                        && subShelfLibraryItem.parentBox?.type == "shelf"
                     ) {
                         return subSubShelfLibraryItem
                     }
@@ -349,14 +349,14 @@ class LibraryBookManager private constructor(
             val libraryBookItem = this.getLibraryBookById(freeLibraryBookId!!)
             if (libraryBookItem is LibraryBook) {
                 libraryBook = libraryBookItem
-                title = libraryBookItem.getSafeShortTitle() ?: ""
+                title = libraryBookItem.safeShortTitle ?: ""
             }
         } else {
             val appId = this.sharedPreferencesUtils.adamAppId
             val libraryBooktem: LibraryItem? = this.getLibraryBookById(appId!!)
             if (libraryBooktem is LibraryBook) {
                 title =
-                    (libraryBooktem as LibraryBook).getSafeShortTitle() ?: this.context.getString(R.string.nomadplus_library_button_currentContent_text)
+                    (libraryBooktem as LibraryBook).safeShortTitle ?: this.context.getString(R.string.nomadplus_library_button_currentContent_text)
             }
         }
         if (TextUtils.isEmpty(title)) {
@@ -401,7 +401,7 @@ class LibraryBookManager private constructor(
 
     fun isInForceSyncedLibraryBook(category: Category?): Boolean {
         // Yields false for a null category, a null app id, or missing configurations.
-        return category?.getAppId()?.let { appId ->
+        return category?.appId?.let { appId ->
             this.contentDatasource.getAppConfigurations()?.libraryBooksIds()?.values?.contains(appId)
         } == true
     }
@@ -462,11 +462,11 @@ class LibraryBookManager private constructor(
      * userFreeAdamAppId is set.
      */
     fun onFreeLibraryBookSelected(libraryBook: LibraryBook) {
-        this.sharedPreferencesUtils.adamApiKey = libraryBook.getCachedApiKey()
-        this.sharedPreferencesUtils.adamAppId = libraryBook.getId()
-        this.contentDatasource.setAdamApiKey(libraryBook.getCachedApiKey())
+        this.sharedPreferencesUtils.adamApiKey = libraryBook.cachedApiKey
+        this.sharedPreferencesUtils.adamAppId = libraryBook.id
+        this.contentDatasource.setAdamApiKey(libraryBook.cachedApiKey)
         this.setNeedFreeLibraryBook(false)
-        this.sharedPreferencesUtils.userFreeAdamAppId = libraryBook.getId()
+        this.sharedPreferencesUtils.userFreeAdamAppId = libraryBook.id
     }
 
     fun needFreeLibraryBook(): Boolean {
@@ -536,15 +536,15 @@ class LibraryBookManager private constructor(
         // Without the demo flag every chapter is available. With it, only categories marked as
         // demo are.
         return !this.context.resources.getBoolean(R.bool.isNomadPlusLibraryBookDemoEnabled) || (
-                category != null && category.isDemo())
+                category != null && category.isDemo)
     }
 
     fun isAnnalEssentielFreeForDemo(category: Category?): Boolean {
-        return this.context.resources.getBoolean(R.bool.isNomadPlusLibraryBookDemoEnabled) && category != null && category.isDemo()
+        return this.context.resources.getBoolean(R.bool.isNomadPlusLibraryBookDemoEnabled) && category != null && category.isDemo
     }
 
     fun getProductVendorIdForChapterLocked(category: Category?): String? {
-        return category?.getAppId()?.let { this.getProductVendorIdForLibraryBook(it) }
+        return category?.appId?.let { this.getProductVendorIdForLibraryBook(it) }
     }
 
     fun getProductVendorIdForLibraryBook(libraryBookId: String): String? {
@@ -552,9 +552,9 @@ class LibraryBookManager private constructor(
         if (libraryBook is LibraryBook) {
             // Returns the first product that unlocks the book, or null when the list is missing or
             // empty or the id is not a book.
-            if ((libraryBook as? LibraryBook)?.getUnlockedByProducts() != null
-                && (libraryBook as LibraryBook).getUnlockedByProducts()!!.isNotEmpty()) {
-                return (libraryBook as LibraryBook).getUnlockedByProducts()?.get(0)
+            if ((libraryBook as? LibraryBook)?.unlockedByProducts != null
+                && (libraryBook as LibraryBook).unlockedByProducts!!.isNotEmpty()) {
+                return (libraryBook as LibraryBook).unlockedByProducts?.get(0)
             }
         }
         return null

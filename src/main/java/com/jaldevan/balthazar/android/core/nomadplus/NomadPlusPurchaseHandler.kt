@@ -76,7 +76,7 @@ class NomadPlusPurchaseHandler(
     private fun observeNomadPlusPurchases(lifecycleOwner: LifecycleOwner) {
         // Observation is only attempted when purchases are configured for the app; otherwise no
         // purchase callback is ever installed.
-        if (nomadPlusService.isPurchaseConfiguredForApp) {
+        if (nomadPlusService.isPurchaseConfiguredForApp()) {
             // A failure to attach the observer is logged and swallowed so that building the
             // handler never fails for this reason.
             try {

@@ -73,7 +73,7 @@ class NomadPlusSubscriptionManager private constructor(
     }
 
     init {
-        purchaseSDKWrapper = FlavorFactory.getPurchaseSDKWrapper()
+        purchaseSDKWrapper = FlavorFactory.purchaseSDKWrapper
     }
 
     /**

@@ -107,7 +107,7 @@ class ContentLockedManager private constructor(
         }
 
         val trialContentCounts =
-            UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "trialContentCounts") as? Map<*, *>
+            UserProfileUtils.getValueForField(userSessionManager.loggedUser, "trialContentCounts") as? Map<*, *>
         if (trialContentCounts.isNullOrEmpty()) {
             return DEFAULT_TRIAL_CONTENT_COUNT
         }
@@ -144,7 +144,7 @@ class ContentLockedManager private constructor(
         }
 
         val lockedContent =
-            UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "lockedContent") as? Map<*, *>
+            UserProfileUtils.getValueForField(userSessionManager.loggedUser, "lockedContent") as? Map<*, *>
         if (lockedContent.isNullOrEmpty()) {
             return false
         }
@@ -466,7 +466,7 @@ class ContentLockedManager private constructor(
             }
 
             val libraryBook = libraryBookManager.getLibraryBookById(it)
-            if (libraryBook != null && libraryBook.isGift()) {
+            if (libraryBook != null && libraryBook.isGift) {
                 return ContentLockStatus.UNLOCKED_ALWAYS_FREE
             }
         }

@@ -276,7 +276,7 @@ class CoachingStatsManager private constructor(context: Context,
         }
 
     private val currentUserGoal: CoachingObjective?
-        get() = userSessionManager.getUserCoachingObjective()
+        get() = userSessionManager.userCoachingObjective
 
     private var trackingTime: Boolean = false
 
@@ -315,7 +315,7 @@ class CoachingStatsManager private constructor(context: Context,
 
     override fun startStudyTimer() {
         sharedPreferences?.let {
-            if (userSessionManager.isLoggedIn()) {
+            if (userSessionManager.isLoggedIn) {
                 trackingTime = true
                 log("Start study Timer")
                 checkIfSameDay()
@@ -490,7 +490,7 @@ class CoachingStatsManager private constructor(context: Context,
                 newDayStats.totalStudyTime = TimeUnit.MILLISECONDS.toMinutes(getTotalStudyTimeMillis(currentAppId))
                 val goal = currentUserGoal
                 if (goal != null) {
-                    newDayStats.objective = goal.value
+                    newDayStats.objective = goal.getValue()
                     newDayStats.minutesPerWeek = goal.minutesPerWeek
                 }
                 newDayStats.userStreak = getCurrentStreakInDays()
@@ -972,8 +972,8 @@ class CoachingStatsManager private constructor(context: Context,
      * Returns null unless both the rank and the school total are present.
      */
     override fun getUserRankingInSchool(): Pair<Int?, Int?>? {
-        return userSessionManager.getRanking()?.studiedMinutes?.rank?.let {
-            val totalInSchools = userSessionManager.getRanking()?.total
+        return userSessionManager.ranking?.studiedMinutes?.rank?.let {
+            val totalInSchools = userSessionManager.ranking?.total
             //only send back if not null ranking and totalInSchool
             totalInSchools?.let { total ->
                 return Pair(it, total)
@@ -982,7 +982,7 @@ class CoachingStatsManager private constructor(context: Context,
     }
 
     override fun getRanking(): ApiRanking? {
-        return userSessionManager.getRanking()
+        return userSessionManager.ranking
     }
 
     private fun log(message: String) {

@@ -178,7 +178,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
 
 
         if (!dayStats.isNullOrEmpty()) {
-            var currentDateKey = dayStats[0].getDayAsDateTime()
+            var currentDateKey = dayStats[0].dayAsDateTime
             if (periodicity == EnumStatPeriodicity.WEEK) {
                 currentDateKey = DateTime(CalendarUtils.getMondayForWeek(currentDateKey.toDate()))
             } else if (periodicity == EnumStatPeriodicity.MONTH) {
@@ -192,17 +192,17 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
             // mismatch it gets the empty list stored here.
             result.put(currentDateKey, mutableListOf<CoachingDayStats>())
             for (day in dayStats) {
-                if (periodicity == EnumStatPeriodicity.WEEK && CalendarUtils.areInSameWeek(currentDateKey.toDate(), day.getDay())) {
+                if (periodicity == EnumStatPeriodicity.WEEK && CalendarUtils.areInSameWeek(currentDateKey.toDate(), day.day)) {
                     currentDatesList.add(day)
-                } else if (periodicity == EnumStatPeriodicity.MONTH && CalendarUtils.areInSameMonth(currentDateKey.toDate(), day.getDay())) {
+                } else if (periodicity == EnumStatPeriodicity.MONTH && CalendarUtils.areInSameMonth(currentDateKey.toDate(), day.day)) {
                     currentDatesList.add(day)
                 } else { //New week or new month
                     // Stores the finished group before the key moves to the new period.
                     result.put(currentDateKey, currentDatesList)
                     if (periodicity == EnumStatPeriodicity.WEEK) {
-                        currentDateKey = DateTime(CalendarUtils.getMondayForWeek(day.getDay()))
+                        currentDateKey = DateTime(CalendarUtils.getMondayForWeek(day.day))
                     } else if (periodicity == EnumStatPeriodicity.MONTH) {
-                        currentDateKey = DateTime(CalendarUtils.getFirstDayOfMonth(day.getDay()))
+                        currentDateKey = DateTime(CalendarUtils.getFirstDayOfMonth(day.day))
                     }
                     currentDatesList = mutableListOf<CoachingDayStats>()
                     currentDatesList.add(day)
@@ -240,8 +240,8 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
 
     override fun getUserRankingInSchool(): Pair<Int, Int>? {
         // Both values come from the session's ranking; a null ranking or missing field gives null.
-        var userRank = userSessionManager.getRanking()?.studiedMinutes?.rank
-        var totalUsers = userSessionManager.getRanking()?.total
+        var userRank = userSessionManager.ranking?.studiedMinutes?.rank
+        var totalUsers = userSessionManager.ranking?.total
         if (userRank != null && totalUsers != null)
             return Pair(userRank, totalUsers)
         return null
@@ -266,7 +266,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
     }
 
     override fun getRanking(): ApiRanking? {
-        return userSessionManager.getRanking()
+        return userSessionManager.ranking
     }
 
     override fun printDuration(durationMs: Long): String {

@@ -179,7 +179,7 @@ fun onAdRedirect(
 ) {
     // A null context or ad makes the whole call a no-op, and onRedirectionSuccess is not invoked.
     if (context != null && customAd != null) {
-        val sponsorInfoId: String = customAd.sponsorInfoId
+        val sponsorInfoId: String = customAd.getSponsorInfoId()
         val businessService = ServiceProvider.getOptionalFeatureService<IBusinessService?>(
             FeatureOptional.BUSINESS
         )
@@ -213,7 +213,7 @@ fun onAdRedirect(
                         // Send analytics event
                         BusinessAnalyticsUtils.trackAdClickedEvent(
                             analyticsManager,
-                            customAd.adType.apiName,
+                            customAd.getAdType().apiName,
                             sponsorInfoWithMedias.sponsorInfo
                         )
                     }
@@ -240,10 +240,10 @@ fun onAdRedirect(
 fun openAdUrl(context: Context?, customAd: INomadAd?) {
     if (context != null && customAd != null) {
         val analyticsManager = ServiceProvider.getCoreService<IAnalyticsManager>(FeatureCore.ANALYTICS)
-        val urlIfNotSponsor = customAd.websiteUrlIfNoSponsorInfo
-        val clickedValueKey = customAd.clickedAsset
-        val deeplink = customAd.deeplink
-        val openUrlInExternalWebBrowser = customAd.isShouldOpenUrlInExternalWebBrowser
+        val urlIfNotSponsor = customAd.getWebsiteUrlIfNoSponsorInfo()
+        val clickedValueKey = customAd.getClickedAsset()
+        val deeplink = customAd.getDeeplink()
+        val openUrlInExternalWebBrowser = customAd.isShouldOpenUrlInExternalWebBrowser()
         if (!urlIfNotSponsor.isNullOrEmpty()) {
             context.navigateTo(
                 NavigableDestination.Deeplink(urlIfNotSponsor, openUrlInExternalWebBrowser)
@@ -260,7 +260,7 @@ fun openAdUrl(context: Context?, customAd: INomadAd?) {
 
         // Track ad redirect url analytics event
         if (!clickedValueKey.isNullOrEmpty()) {
-            val redirectUrl = customAd.clickedAssetValue
+            val redirectUrl = customAd.getClickedAssetValue()
             if (!redirectUrl.isNullOrEmpty()) {
                 AnalyticsUtils.trackAdRedirectUrl(analyticsManager, redirectUrl)
             }
@@ -278,9 +278,9 @@ fun onSponsorRedirect(
     view: IAdRedirectView?,
     adFormat: String?,
 ) {
-    val sponsorInfoId = templateAd?.sponsorInfoId
+    val sponsorInfoId = templateAd?.getSponsorInfoId()
     // Check if ad has sponsor attached to it
-    if (sponsorInfoId != null && sponsorInfoId.isNotEmpty()) {
+    if (sponsorInfoId != null && sponsorInfoId.isNotEmpty) {
         // A null datasource skips everything, including hiding the progress, so the button
         // progress stays visible.
         if (businessDatasource != null) {
@@ -328,25 +328,25 @@ fun onSponsorRedirect(
     message = "Use openAdUrl(context, ad)"
 )
 fun openAdUrl(analyticsManager: IAnalyticsManager?, templateAd: INomadAd?, view: IAdRedirectView?) {
-    val urlIfNotSponsor = templateAd?.websiteUrlIfNoSponsorInfo
-    val clickedValueKey = templateAd?.clickedAsset
-    val deeplink = templateAd?.deeplink
+    val urlIfNotSponsor = templateAd?.getWebsiteUrlIfNoSponsorInfo()
+    val clickedValueKey = templateAd?.getClickedAsset()
+    val deeplink = templateAd?.getDeeplink()
     // A missing ad defaults to opening links inside the app.
-    val openUrlInExternalWebBrowser = templateAd?.isShouldOpenUrlInExternalWebBrowser ?: false
-    if (urlIfNotSponsor != null && urlIfNotSponsor.isNotEmpty()) {
+    val openUrlInExternalWebBrowser = templateAd?.isShouldOpenUrlInExternalWebBrowser() ?: false
+    if (urlIfNotSponsor != null && urlIfNotSponsor.isNotEmpty) {
         view?.launchUrlIntent(urlIfNotSponsor, openUrlInExternalWebBrowser)
-    } else if (deeplink != null && deeplink.isNotEmpty()) {
+    } else if (deeplink != null && deeplink.isNotEmpty) {
         view?.launchUrlIntent(deeplink, openUrlInExternalWebBrowser)
-    } else if (clickedValueKey != null && clickedValueKey.isNotEmpty()) {
+    } else if (clickedValueKey != null && clickedValueKey.isNotEmpty) {
         templateAd?.performClick {
             // No need to do something here
         }
     }
 
     // Track ad redirect url analytics event
-    if (clickedValueKey != null && clickedValueKey.isNotEmpty()) {
-        val redirectUrl = templateAd?.clickedAssetValue
-        if (redirectUrl != null && redirectUrl.isNotEmpty()) {
+    if (clickedValueKey != null && clickedValueKey.isNotEmpty) {
+        val redirectUrl = templateAd?.getClickedAssetValue()
+        if (redirectUrl != null && redirectUrl.isNotEmpty) {
             AnalyticsUtils.trackAdRedirectUrl(analyticsManager, redirectUrl)
         }
     }

@@ -243,8 +243,8 @@ class UserSessionManager private constructor(
      */
     fun getUserGamingLevel(): Int = loggedUser?.gamingInfo?.level ?: 1
     fun getUserGamingStreak(): Int = loggedUser?.gamingInfo?.streak ?: 0
-    fun getLoggedMemberId(): String? = loggedUser?.getMemberId()
-    fun getCurrentAppId(): String? = sharedPreferencesUtils.adamAppId
+    fun getLoggedMemberId(): String? = loggedUser?.memberId
+    fun getCurrentAppId(): String? = sharedPreferencesUtils.getAdamAppId()
 
     /**
      * Tells whether we should display the avatar or not.

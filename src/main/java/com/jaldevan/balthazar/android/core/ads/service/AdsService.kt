@@ -56,7 +56,7 @@ class AdsService private constructor(
          * TextUtils.isEmpty instead of a null check.
          */
         fun getDownloadUrlForInterstitialAd(context: Context, ad: INomadAd?): String {
-            ad?.cloudinaryId?.also {
+            ad?.getCloudinaryId()?.also {
                 return CloudinaryManager.getInstance(context).getUrl(it)
             }
             return ""
@@ -67,7 +67,7 @@ class AdsService private constructor(
          * screen width so the cached image matches the displayed size.
          */
         fun getDownloadUrlForBannerAd(context: Context, ad: INomadAd?, targetWidth: Int): String {
-            ad?.cloudinaryId?.also {
+            ad?.getCloudinaryId()?.also {
                 return CloudinaryManager.getInstance(context)
                     .getListUrl(it, targetWidth, CloudinaryCropType.SCALE)
             }
@@ -340,7 +340,7 @@ class AdsService private constructor(
             // A null or empty cached id triggers a new fetch from the SDK wrapper; a non-empty one
             // is reused.
             if (googleAdversitingId == null || googleAdversitingId!!.isEmpty()) {
-                googleAdversitingId = adSDKWrapper.advertisingId
+                googleAdversitingId = adSDKWrapper.getAdvertisingId()
             }
             return googleAdversitingId
         } else {
@@ -361,7 +361,7 @@ class AdsService private constructor(
         // then the parent-session check.
         val debugModeManager =
             DebugModeManager.getInstance(context)
-        if (debugModeManager.isAdsDisabled) {
+        if (debugModeManager.isAdsDisabled()) {
             return false
         }
 
@@ -374,7 +374,7 @@ class AdsService private constructor(
             false
         } else {
             // If parents (previous source memeber ID)-> no ads
-            val previousSourceMemberId: String? = userLoginService.previousSourceMemberId
+            val previousSourceMemberId: String? = userLoginService.getPreviousSourceMemberId()
             // Any non-empty previousSourceMemberId disables ads for the session.
             previousSourceMemberId == null || previousSourceMemberId.isEmpty()
         }
@@ -397,7 +397,7 @@ class AdsService private constructor(
      */
     private fun setAdConfig(adsType: AdType) {
         val adsType2Config =
-            appConfigurationService.appConfiguration?.adsConfig
+            appConfigurationService.getAppConfiguration()?.adsConfig
         val adConfig: AdConfig? = adsType2Config?.get(adsType.apiName)
         adsType.config = adConfig
     }
@@ -408,7 +408,7 @@ class AdsService private constructor(
      */
     fun getAdConfigForType(adType: AdType): AdConfig? {
         val adsType2Config =
-            appConfigurationService.appConfiguration?.adsConfig
+            appConfigurationService.getAppConfiguration()?.adsConfig
         val adConfig: AdConfig? = adsType2Config?.get(adType.apiName)
         adType.config = adConfig
         return adConfig;

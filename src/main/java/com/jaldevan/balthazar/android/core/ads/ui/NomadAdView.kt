@@ -74,7 +74,7 @@ class NomadAdView : ImageView {
         onImageLoadedSuccess: (() -> Unit)?,
         onImageLoadingFailed: (() -> Unit)?
     ) {
-        if (ad == null || ad.cloudinaryId == null) {
+        if (ad == null || ad.getCloudinaryId() == null) {
             return
         }
         val adURL = AdsService.getDownloadUrlForInterstitialAd(context, ad)
@@ -88,7 +88,7 @@ class NomadAdView : ImageView {
         onImageLoadedSuccess: (() -> Unit)? = null,
         onImageLoadingFailed: (() -> Unit)? = null
     ) {
-        if (ad == null || ad.cloudinaryId == null) {
+        if (ad == null || ad.getCloudinaryId() == null) {
             return
         }
         // Screen width is used rather than view width, so sizing does not depend on layout having
@@ -106,7 +106,7 @@ class NomadAdView : ImageView {
     ) {
         // Returns silently with no callback when there is nothing to load, so the caller's failure
         // handler is not triggered.
-        if (ad == null || ad.cloudinaryId == null) {
+        if (ad == null || ad.getCloudinaryId() == null) {
             return
         }
         val imageURL = AdsService.getDownloadUrlForBannerAd(context, ad, targetWidth)
@@ -122,7 +122,7 @@ class NomadAdView : ImageView {
         onImageLoadedSuccess: (() -> Unit)? = null,
         onImageLoadingFailed: (() -> Unit)? = null
     ) {
-        if (ad == null || ad.cloudinaryId == null) {
+        if (ad == null || ad.getCloudinaryId() == null) {
             return
         }
         val imageURL = AdsService.getDownloadUrlForBannerAd(context, ad, targetWidth)

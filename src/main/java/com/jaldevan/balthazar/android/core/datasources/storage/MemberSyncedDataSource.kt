@@ -54,7 +54,7 @@ private constructor(private val databaseManager: IDynamicContentManager, private
             databaseManager.addCoachingStat(dayStats)
 
             if (syncNow) {
-                val coachingStatsToSynchronizeList = databaseManager.getCoachingStatsToSynchronizeList()
+                val coachingStatsToSynchronizeList = databaseManager.coachingStatsToSynchronizeList
                 for (stats in coachingStatsToSynchronizeList) {
                     // Each pending stat is posted on its own. It leaves the pending list only on
                     // success; on error it is kept, so a later sync retries it.

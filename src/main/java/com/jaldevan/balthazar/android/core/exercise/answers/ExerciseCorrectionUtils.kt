@@ -90,12 +90,12 @@ class ExerciseCorrectionUtils {
                                 emptyImage = ExerciseItemType.FLASHCARD.apiValue,
                                 question = title,
                                 emptyStars = emptyList(),
-                                correctAnswers = if ((exerciseItemMemberProgression?.isCorrect == true) || (exerciseProgression == null))listOf(
+                                correctAnswers = if ((exerciseItemMemberProgression?.isCorrect() == true) || (exerciseProgression == null))listOf(
                                     ExerciseItemQuizCorrectionMustacheItem.Answer(
                                         label = explanation
                                     )
                                 ) else emptyList(),
-                                incorrectAnswers = if ((exerciseItemMemberProgression == null) || exerciseItemMemberProgression.isCorrect) emptyList() else listOf(
+                                incorrectAnswers = if ((exerciseItemMemberProgression == null) || exerciseItemMemberProgression.isCorrect()) emptyList() else listOf(
                                     ExerciseItemQuizCorrectionMustacheItem.Answer(
                                         label = explanation
                                     )

@@ -109,7 +109,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
                 error = ApiErrorMapper().map(errorApi)
 
                 if (error != null) {
-                    error.setResponseCode(responseCode ?: 0)
+                    error.responseCode = responseCode ?: 0
                 }
             }
             catch (e: IOException) {

@@ -506,13 +506,13 @@ class RetrofitManager private constructor(
     override fun postCoachingStats(toSynchronize: CoachingDayStats, callback: NetworkCallback<Void>?) {
         // The logged member id is taken at call time; if no one is logged in it is whatever
         // loggedMemberId returns then.
-        val statsApi = ApiCoachingStatsInverseMapper(this.userSessionManager.loggedMemberId).map(toSynchronize)
+        val statsApi = ApiCoachingStatsInverseMapper(this.userSessionManager.getLoggedMemberId()).map(toSynchronize)
         val call = memberDataApiWebService.postCoachingStats(statsApi)
         call?.enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
     }
 
     override fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>?, callback: NetworkCallback<Void>?) {
-        val mapper = ListMapper(ApiCoachingStatsInverseMapper(this.userSessionManager.loggedMemberId))
+        val mapper = ListMapper(ApiCoachingStatsInverseMapper(this.userSessionManager.getLoggedMemberId()))
         val call = memberDataApiWebService.postCoachingStats(mapper.map(coachingDayStatsList))
         call?.enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
     }

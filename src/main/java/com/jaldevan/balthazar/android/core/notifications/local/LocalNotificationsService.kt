@@ -215,7 +215,7 @@ class LocalNotificationsService(private val context: Context) {
     }
 
     fun scheduleLocalNotificationForSharing() {
-        if (SharedPreferencesUtils.getInstance(context).appOpenedSinceFirstQuizFinishedCount == 3) {
+        if (SharedPreferencesUtils.getInstance(context).getAppOpenedSinceFirstQuizFinishedCount() == 3) {
             // The current time is used as the trigger, so the alarm fires at once.
             createLocalNotificationForTime(LOCAL_NOTIFICATION_SHARE, System.currentTimeMillis())
         }
@@ -426,7 +426,7 @@ class LocalNotificationsService(private val context: Context) {
             // check still skips any record whose time has passed.
             dbLocalNotificationsManager.deleteOldNotifications()
             val currentTime = System.currentTimeMillis()
-            val localNotifications = dbLocalNotificationsManager.localNotificationList
+            val localNotifications = dbLocalNotificationsManager.getLocalNotificationList()
             for (localNotification in localNotifications) {
                 // Only the first object id is carried in the alarm. The others stay in the
                 // database until removals bring them to the front.

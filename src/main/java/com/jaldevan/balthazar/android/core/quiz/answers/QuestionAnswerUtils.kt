@@ -23,7 +23,7 @@ class QuestionAnswerUtils {
                     isParentInChildLibraryBook && !isQuizFinished
                 // Only multichoice questions mark the chosen answers with "selected".
                 val additionalClassCSS =
-                    if (question.isMultichoice() && !forceShowingIncorrectChoicesAlso) {
+                    if (question.isMultichoice && !forceShowingIncorrectChoicesAlso) {
                         "selected"
                     } else ""
                 val rightChoices = getRightChoices(question, answeredIndexes, additionalClassCSS)

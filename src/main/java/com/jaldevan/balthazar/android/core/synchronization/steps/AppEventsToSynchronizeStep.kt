@@ -22,15 +22,15 @@ class AppEventsToSynchronizeStep(
     private var chunkSize = 0
     override fun startStep() {
         try {
-            val map = dynamicContentManager.getAppEventsToSynchronize()
+            val map = dynamicContentManager.appEventsToSynchronize
 
             //No pending app events to synchronize
-            if (map == null || map.isEmpty()){
+            if (map == null || map.isEmpty){
                 dispatchStepCompleted()
                 return
             }
             chunkSize = 0;
-            var apiLimit = networkManager.getMultiAppEventsLimit()
+            var apiLimit = networkManager.multiAppEventsLimit
             // A limit below 1 means no usable limit, so the 500 default applies.
             if (apiLimit < 1){
                 apiLimit = 500

@@ -130,7 +130,7 @@ abstract class BaseMediaSynchronizationStep(
         log("", "   Medias files before onDemand filtering for $libraryBookId,  size =${filteredMediasList!!.size}")
 
         // Filter onDemand for local library book content (children content or non subscribed book)
-        val hasUserNomadPlus = (nomadPlusManager?.isUserSubscribed ?: false)
+        val hasUserNomadPlus = (nomadPlusManager?.isUserSubscribed() ?: false)
         // For now, mainContent = current SchoolYear.
         val subscribedToProduct = hasUserNomadPlus || (nomadPlusManager?.isUserSubscribedToProduct(unlockedByProductId)
                 ?: false)

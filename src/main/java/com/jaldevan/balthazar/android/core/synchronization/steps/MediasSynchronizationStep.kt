@@ -358,7 +358,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
      * triggers no callback.
      */
     private fun doDownloadFile(currentMedia: Media, medium: File?) {
-        if (!currentMedia.isYoutubeVideo) {
+        if (!currentMedia.isYoutubeVideo()) {
             if (medium != null) {
                 doDownloadFileByUrl(currentMedia.downloadUrl(), medium, medium, true, currentMedia)
             }
@@ -445,7 +445,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
     internal fun onDownloadFileFailed(error: Error?, destFile: File?, forThumbnail: Boolean) {
         log(LOG_TAG, "onDownloadFileFailed " + destFile!!.name)
         if (error != null) {
-            log(LOG_TAG, "onDownloadFileFailed " + error.error()!!)
+            log(LOG_TAG, "onDownloadFileFailed " + error.error!!)
         }
         try {
             if (destFile!!.exists()) {

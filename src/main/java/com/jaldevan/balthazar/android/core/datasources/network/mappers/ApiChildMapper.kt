@@ -12,10 +12,10 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 class ApiChildMapper : Mapper<ApiChild?, ContentChild?> {
 
     override fun map(model: ApiChild?): ContentChild? {
-        if (model == null || TextUtils.isEmpty(model.id)){
+        if (model == null || TextUtils.isEmpty(model.getId())){
             return null
         }
 
-        return ContentChild(model.id, ContentChildType.fromApiValue(model.type))
+        return ContentChild(model.getId(), ContentChildType.fromApiValue(model.getType()))
     }
 }

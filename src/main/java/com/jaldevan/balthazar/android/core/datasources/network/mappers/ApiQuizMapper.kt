@@ -40,10 +40,10 @@ class ApiQuizMapper : Mapper<ApiQuiz?, Quiz?> {
                 linkedParentsList = categories?.filterNotNull().orEmpty(),
                 dimensionsList = model.dimensions?.map {
                     Dimension(
-                            id = it.id,
+                            id = it.getId(),
                             name = it.name,
-                            max = it.max,
-                            min = it.min
+                            max = it.max(),
+                            min = it.min()
                     )
                 }?.toList().orEmpty(),
                 dimensionTestResultsPostsIds = model.resultPosts?.filterNotNull().orEmpty()

@@ -49,7 +49,7 @@ class LibraryBookFilesImporter(
         // Import is needed only when a category file is cached but the database has no menu
         // category yet, which suggests earlier content was never imported.
         return fileContentStorage.isContentDataExists(FileContentStorageModel.CATEGORY)
-            && databaseContentManager.getMenuCategory() == null
+            && databaseContentManager.menuCategory == null
     }
 
     fun importFilesContent(checkMainContentFile : Boolean) : Boolean{

@@ -15,18 +15,18 @@ class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
     override fun map(model: ApiMyFutureBox?): MyFutureBox? {
         if (model == null) return null
         val box = MyFutureBox(
-                id = model.id,
-                title = model.title,
+                id = model.getId(),
+                title = model.getTitle(),
                 icon = model.icon,
-                backgroundColorCode = model.backgroundColor,
-                type = model.type,
+                backgroundColorCode = model.getBackgroundColor(),
+                type = model.getType(),
                 emptyMessage = model.emptyMessage,
                 doNotShuffleChildren = model.doNotShuffle,
                 appEventSectionId = model.appEventSectionId,
                 libraryBookId = model.libraryBook,
                 matchMyWishedDomains = model.matchMyWishedDomains,
                 matchOtherWishedDomains = model.matchOtherWishedDomains,
-                deeplink = model.deeplink,
+                deeplink = model.getDeeplink(),
                 matchMyWishedDomainsRootBox = model.matchMyWishedDomainsRoot
         )
 
@@ -41,7 +41,7 @@ class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
             } else if (it is ApiMyFutureBox) {
                 val childBox = ApiMyFutureBoxMapper().map(it)
                 // Child boxes that fail to map or have an empty id are dropped.
-                if (childBox != null && !TextUtils.isEmpty(childBox.id)) {
+                if (childBox != null && !TextUtils.isEmpty(childBox.getId())) {
                     children.add(childBox)
                 }
             }

@@ -442,7 +442,7 @@ class DBContentManager constructor(
             if (!TextUtils.isEmpty(dbCategory.categoriesDescendants) && category != null) {
                 val childCategories =
                     getCategories(
-                        dbCategory.categoriesDescendantsIds, libraryBookIdValid,
+                        dbCategory.getCategoriesDescendantsIds(), libraryBookIdValid,
                     )
                 // Lookup map from id to category so the recursive pass does no further queries.
                 val allCategoriesByIdsMap = childCategories
@@ -820,7 +820,7 @@ class DBContentManager constructor(
             // discipline's availability is the OR over all its topics.
             val topicsList =
                 disciplineChildCategoriesList.filter { it.contentType == ContentType.CHAPTER || it.contentType == ContentType.DIMENSION_TEST ||
-                        it.isAnnalsOrEssential || it.contentType == ContentType.VIDEO_RECORDER || it.contentType == ContentType.VIDEO_RECORDER_RESULT }
+                        it.isAnnalsOrEssential() || it.contentType == ContentType.VIDEO_RECORDER || it.contentType == ContentType.VIDEO_RECORDER_RESULT }
             if (topicsList.isNotEmpty()) {
                 for (topic in topicsList) {
                     if (topic.id != null) {

@@ -60,7 +60,7 @@ object DBDynamicContentManager {
             val existingAppEvents = appEventBox.query()
                 .equal(DBAppEvent_.isSynced, true)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -121,7 +121,7 @@ object DBDynamicContentManager {
             val dbAppEvents = appEventBox.query()
                 .equal(DBAppEvent_.isSynced, false)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -145,7 +145,7 @@ object DBDynamicContentManager {
                 .and()
                 .equal(DBAppEvent_.isSynced, false)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -170,7 +170,7 @@ object DBDynamicContentManager {
             // Newest first by eventDate, so index 0 is the most recent event of that type for the
             // content.
             val dbAppEvents = appEventBox.query()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
                 .and()
                 .equal(DBAppEvent_.contentId, contentId)
                 .and()
@@ -198,7 +198,7 @@ object DBDynamicContentManager {
             // Same ordering as above, with findFirst returning only the latest event of any type
             // for the content.
             val dbAppEvent = appEventBox.query()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
                 .and()
                 .equal(DBAppEvent_.contentId, contentId)
                 .order(DBAppEvent_.eventDate, QueryBuilder.DESCENDING)
@@ -222,7 +222,7 @@ object DBDynamicContentManager {
             // Replaces every favorite of the current member, pending ADD/DELETE marks included.
             // Rows stored for other members are kept.
             val existingFavorites = favoritesBox.query()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -235,7 +235,7 @@ object DBDynamicContentManager {
             // already been removed, so the member is left with none stored.
             val newFavorites = favoriteMapper.map(favoriteList)
             for (favorite in newFavorites) {
-                favorite.member = userSessionManager?.getLoggedMemberId()
+                favorite.member = userSessionManager?.loggedMemberId
             }
             favoritesBox?.put(newFavorites)
         } catch (ex: Exception) {
@@ -249,7 +249,7 @@ object DBDynamicContentManager {
 
             val dbFavorite = DBFavoriteMapperInverse().map(favorite)
             dbFavorite?.let {
-                dbFavorite.member =  userSessionManager?.getLoggedMemberId()
+                dbFavorite.member =  userSessionManager?.loggedMemberId
                 // Marks the row as a pending addition for getFavoritesToSynchronize.
                 // removeFavoriteToSynchronize clears the mark once the server has it.
                 dbFavorite.toSyncType = "ADD"
@@ -305,7 +305,7 @@ object DBDynamicContentManager {
         favoritesBox?.let { box ->
             val favoritesToSynchronize = box.query().notNull(DBFavorite_.toSyncType)
                 .and()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -332,7 +332,7 @@ object DBDynamicContentManager {
                 .and()
                 .equal(DBFavorite_.contextId, contextId)
                 .and()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -358,16 +358,16 @@ object DBDynamicContentManager {
             // the old id in place.
             favoritesBox?.let { box ->
                 val favoriteDb = box.query()
-                    .equal(DBFavorite_.contentType, apiFavorite.contentType)
+                    .equal(DBFavorite_.contentType, apiFavorite.getContentType())
                     .and()
                     .equal(DBFavorite_.contextId, apiFavorite.contextId)
                     .and()
-                    .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
                     .build()
                     .findFirst()
 
                 if (favoriteDb != null) {
-                    favoriteDb.id = apiFavorite.id
+                    favoriteDb.id = apiFavorite.getId()
                     box.put(favoriteDb)
                 }
             }
@@ -381,7 +381,7 @@ object DBDynamicContentManager {
 
         favoritesBox?.let { box->
             val favorites = box.query()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -405,7 +405,7 @@ object DBDynamicContentManager {
                     .and()
                     .equal(DBCoachingStats_.appId, dayStats.appId)
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
                     .build()
                     .find()
 
@@ -415,7 +415,7 @@ object DBDynamicContentManager {
                 //On rajoute le nouveau
                 val newDBCoachingStat = DBCoachingStatsInverseMapper().map(dayStats)
                 newDBCoachingStat?.let { newDBCoachingStat1->
-                    newDBCoachingStat1.member = userSessionManager?.getLoggedMemberId()
+                    newDBCoachingStat1.member = userSessionManager?.loggedMemberId
                     // Locally written stats are unsynced until removeCoachingStatsToSynchronize
                     // marks them.
                     newDBCoachingStat1.isSynced = false
@@ -436,7 +436,7 @@ object DBDynamicContentManager {
         coachingStatsBox?.let { box->
 
             val dbCoachingStats = box.query()
-                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
                 .and()
                 .equal(DBCoachingStats_.appId, appId)
                 .order(DBCoachingStats_.historyDate)
@@ -460,7 +460,7 @@ object DBDynamicContentManager {
         coachingStatsBox?.let { box->
 
             val existingStats = box.query()
-                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -472,7 +472,7 @@ object DBDynamicContentManager {
         try {
             val newFavorites = coachingStatsMapper.map(statsList)
             for (dbStats in newFavorites) {
-                dbStats.member = userSessionManager?.getLoggedMemberId()
+                dbStats.member = userSessionManager?.loggedMemberId
                 dbStats.isSynced = true
             }
             coachingStatsBox?.put(newFavorites)
@@ -490,7 +490,7 @@ object DBDynamicContentManager {
             val statsToSynchronize = box.query()
                 .equal(DBCoachingStats_.isSynced, false)
                 .and()
-                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .find()
 
@@ -521,7 +521,7 @@ object DBDynamicContentManager {
                     .and()
                     .equal(DBCoachingStats_.appId, coachingDayStats.appId)
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
                     .build()
                     .find()
 
@@ -529,7 +529,7 @@ object DBDynamicContentManager {
                 statsToUpdate = box.query()
                     .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day))
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
                     .build()
                     .find()
             }
@@ -560,7 +560,7 @@ object DBDynamicContentManager {
             val dbQuizRetry = box.query()
                 .equal(DBQuizRetry_.quizId, quizId)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBQuizRetry_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .findFirst()
 
@@ -576,7 +576,7 @@ object DBDynamicContentManager {
                 val newQuizRetry = DBQuizRetry()
                 newQuizRetry.quizId = quizId
                 newQuizRetry.retryMode = quizRetryMode.name
-                newQuizRetry.member = userSessionManager?.getLoggedMemberId()
+                newQuizRetry.member = userSessionManager?.loggedMemberId
 
                 if (incorrectQuestionIdsForRetry != null && incorrectQuestionIdsForRetry.isNotEmpty()) {
                     newQuizRetry.questionIdsToRetryArray = TextUtils.join(",", incorrectQuestionIdsForRetry)
@@ -598,7 +598,7 @@ object DBDynamicContentManager {
             val dbQuizRetry = box.query()
                 .equal(DBQuizRetry_.quizId, quizId)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBQuizRetry_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .findFirst()
 
@@ -624,7 +624,7 @@ object DBDynamicContentManager {
             val dbQuizRetry = box.query()
                 .equal(DBQuizRetry_.quizId, quizId)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBQuizRetry_.member, userSessionManager?.loggedMemberId)
                 .build()
                 .findFirst()
 
