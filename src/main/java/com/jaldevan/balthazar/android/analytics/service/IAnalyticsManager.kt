@@ -11,7 +11,7 @@ interface IAnalyticsManager {
     fun sendPage(page: AnalyticsPage, vararg pageNameParams: String)
 
     @Deprecated(message = "Old Analytics tagging plan V1")
-    fun sendAction(action: AnalyticsAction, params: Map<String, String>)
+    fun sendAction(action: AnalyticsAction, params: Map<String, String?>?)
 
     // V2 tagging plan
     fun trackScreenViewed(screen: AnalyticsScreen)
@@ -27,5 +27,5 @@ interface IAnalyticsManager {
     /**
      * Sets user-level properties from the given User.
      */
-    fun setUser(user: User)
+    fun setUser(user: User?)
 }

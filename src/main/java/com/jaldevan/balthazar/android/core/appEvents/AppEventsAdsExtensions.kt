@@ -23,21 +23,21 @@ fun AppEventsService.createAdClickedAppEvent(ad: INomadAd?, adType: AdType): App
     // under the generic GAD model.
     if (sponsorInfoId.isNotEmpty()) {
         return AppEvent(
-            idLibraryBook = null,
+            libraryBookId = null,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
-            idAnalyticsContent = sponsorInfoId,
-            type = TYPE_AD_CLICKED,
-            data = eventData,
-            createdAt = Date()
+            contentId = sponsorInfoId,
+            eventType = TYPE_AD_CLICKED,
+            eventData = eventData,
+            eventDate = Date()
         )
     } else if (eventData.size > 1) {
         return AppEvent(
-            idLibraryBook = null,
+            libraryBookId = null,
             associatedModel = AppEventAssociatedModel.GAD,
-            idAnalyticsContent = AppEventAssociatedModel.GAD.apiValue,
-            type = TYPE_AD_CLICKED,
-            data = eventData,
-            createdAt = Date()
+            contentId = AppEventAssociatedModel.GAD.apiValue,
+            eventType = TYPE_AD_CLICKED,
+            eventData = eventData,
+            eventDate = Date()
         )
     }
 
@@ -59,21 +59,21 @@ fun AppEventsService.createAdDisplayedAppEvent(ad: INomadAd?, adType: AdType): A
     val eventData = buildEventDataForAd(ad, false)
     if (sponsorInfoId.isNotEmpty()) {
         return AppEvent(
-            idLibraryBook = null,
+            libraryBookId = null,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
-            idAnalyticsContent = sponsorInfoId,
-            type = TYPE_AD_DISPLAYED,
-            data = eventData,
-            createdAt = Date()
+            contentId = sponsorInfoId,
+            eventType = TYPE_AD_DISPLAYED,
+            eventData = eventData,
+            eventDate = Date()
         )
     } else if (eventData.size > 1) {
         return AppEvent(
-            idLibraryBook = null,
+            libraryBookId = null,
             associatedModel = AppEventAssociatedModel.GAD,
-            idAnalyticsContent = AppEventAssociatedModel.GAD.apiValue,
-            type = TYPE_AD_DISPLAYED,
-            data = eventData,
-            createdAt = Date()
+            contentId = AppEventAssociatedModel.GAD.apiValue,
+            eventType = TYPE_AD_DISPLAYED,
+            eventData = eventData,
+            eventDate = Date()
         )
     }
 
@@ -90,21 +90,21 @@ fun AppEventsService.createAdSkippedAppEvent(ad: INomadAd?, adType: AdType): App
     val eventData = buildEventDataForAd(ad, true)
     if (sponsorInfoId.isNotEmpty()) {
         return AppEvent(
-            idLibraryBook = null,
+            libraryBookId = null,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
-            idAnalyticsContent = sponsorInfoId,
-            type = TYPE_AD_VIDEO_SKIPPED,
-            data = eventData,
-            createdAt = Date()
+            contentId = sponsorInfoId,
+            eventType = TYPE_AD_VIDEO_SKIPPED,
+            eventData = eventData,
+            eventDate = Date()
         )
     } else if (eventData.size > 1) {
         return AppEvent(
-            idLibraryBook = null,
+            libraryBookId = null,
             associatedModel = AppEventAssociatedModel.GAD,
-            idAnalyticsContent = AppEventAssociatedModel.GAD.apiValue,
-            type = TYPE_AD_VIDEO_SKIPPED,
-            data = eventData,
-            createdAt = Date()
+            contentId = AppEventAssociatedModel.GAD.apiValue,
+            eventType = TYPE_AD_VIDEO_SKIPPED,
+            eventData = eventData,
+            eventDate = Date()
         )
     }
 
@@ -149,12 +149,12 @@ fun AppEventsService.createAdRequestErrorAppEvent(
     addLevelOfEducationData(eventData)
 
     return AppEvent(
-        idLibraryBook = null,
+        libraryBookId = null,
         associatedModel = AppEventAssociatedModel.GAD,
-        idAnalyticsContent = AppEventAssociatedModel.GAD.apiValue,
-        type = TYPE_AD_REQUEST_FAILED,
-        data = eventData,
-        createdAt = Date(),
+        contentId = AppEventAssociatedModel.GAD.apiValue,
+        eventType = TYPE_AD_REQUEST_FAILED,
+        eventData = eventData,
+        eventDate = Date(),
     )
 }
 

@@ -14,12 +14,12 @@ import java.util.UUID
  */
 fun AppEventsService.createViewIntroVideo(elapsedTimeInSeconds: Int): AppEvent {
     return AppEvent(
-        idLibraryBook = null,
+        libraryBookId = null,
         associatedModel = AppEventAssociatedModel.ACTION,
-        idAnalyticsContent = getSafeContentId(null),
-        type = TYPE_VIEW_VIDEO_INTRO,
-        data = mutableMapOf(PARAM_ELAPSED_TIME to elapsedTimeInSeconds),
-        createdAt = Date())
+        contentId = getSafeContentId(null),
+        eventType = TYPE_VIEW_VIDEO_INTRO,
+        eventData = mutableMapOf(PARAM_ELAPSED_TIME to elapsedTimeInSeconds),
+        eventDate = Date())
 }
 
 fun AppEventsService.createCustomerBannerClicked(customerCategory: Category?): AppEvent? {
@@ -43,12 +43,12 @@ fun AppEventsService.createCustomerBannerClicked(customerCategory: Category?): A
     customerCategory.customerInfo?.sponsorInfoId?.let {
         if (it.isNotBlank()) {
             return AppEvent(
-                idLibraryBook = null,
+                libraryBookId = null,
                 associatedModel = AppEventAssociatedModel.SPONSORINFO,
-                idAnalyticsContent = customerCategory.customerInfo?.sponsorInfoId,
-                type = TYPE_CUSTOMER_BANNER_CLICKED,
-                data = eventData,
-                createdAt = Date()
+                contentId = customerCategory.customerInfo?.sponsorInfoId,
+                eventType = TYPE_CUSTOMER_BANNER_CLICKED,
+                eventData = eventData,
+                eventDate = Date()
             )
         }
     }
@@ -58,12 +58,12 @@ fun AppEventsService.createCustomerBannerClicked(customerCategory: Category?): A
     if (eventData.isEmpty().not()) {
 
         return AppEvent(
-            idLibraryBook = null,
+            libraryBookId = null,
             associatedModel = AppEventAssociatedModel.GAD,
-            idAnalyticsContent = AppEventAssociatedModel.GAD.apiValue,
-            type = TYPE_CUSTOMER_BANNER_CLICKED,
-            data = eventData,
-            createdAt = Date()
+            contentId = AppEventAssociatedModel.GAD.apiValue,
+            eventType = TYPE_CUSTOMER_BANNER_CLICKED,
+            eventData = eventData,
+            eventDate = Date()
         )
     }
 
@@ -79,12 +79,12 @@ fun AppEventsService.createLibraryBoxClicked(libraryBox: LibraryBox?): AppEvent?
 
         val eventData = mutableMapOf<String, Any>(PARAM_LIBRARY_BOX_SECTION to box.appEventSectionId!!)
 
-        AppEvent(idLibraryBook = null,
+        AppEvent(libraryBookId = null,
                 associatedModel = AppEventAssociatedModel.LIBRARY_BOX,
-                idAnalyticsContent = box.id,
-                type = TYPE_BOX_CLICKED,
-                data = eventData,
-                createdAt = Date())
+                contentId = box.id,
+                eventType = TYPE_BOX_CLICKED,
+                eventData = eventData,
+                eventDate = Date())
     } else {
         null
     }
@@ -105,11 +105,11 @@ fun AppEventsService.createSimplePageViewedEvent(eventType: String?, libraryBook
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.VIEW,
-        idAnalyticsContent = getSafeContentId(null),
-        idLibraryBook = libraryBookId,
-        type = eventType,
-        data = eventData,
-        createdAt = Date())
+        contentId = getSafeContentId(null),
+        libraryBookId = libraryBookId,
+        eventType = eventType,
+        eventData = eventData,
+        eventDate = Date())
 }
 
 fun AppEventsService.createDeeplinkOpenedEvent(deeplinkUrl: String?, utmParams: Map<String, String>): AppEvent? {
@@ -125,12 +125,12 @@ fun AppEventsService.createDeeplinkOpenedEvent(deeplinkUrl: String?, utmParams: 
             eventData[PARAM_UTMS] = utmParams
         }
 
-        return AppEvent(idLibraryBook = null,
+        return AppEvent(libraryBookId = null,
                 associatedModel = AppEventAssociatedModel.VIEW,
-                idAnalyticsContent = getSafeContentId(null),
-                type = TYPE_DEEPLINK,
-                data = eventData,
-                createdAt = Date())
+                contentId = getSafeContentId(null),
+                eventType = TYPE_DEEPLINK,
+                eventData = eventData,
+                eventDate = Date())
     }
 
     return null
@@ -154,12 +154,12 @@ fun AppEventsService.createAppStartSessionEvent(): AppEvent? {
 
     eventData[PARAM_SESSION_ID] = workingSessionId
 
-    val appSessionEvent = AppEvent(idLibraryBook = null,
+    val appSessionEvent = AppEvent(libraryBookId = null,
             associatedModel = AppEventAssociatedModel.APP_SESSION,
-            idAnalyticsContent = getSafeContentId(null),
-            type = TYPE_APP_SESSION_STARTED,
-            data = eventData,
-            createdAt = Date())
+            contentId = getSafeContentId(null),
+            eventType = TYPE_APP_SESSION_STARTED,
+            eventData = eventData,
+            eventDate = Date())
 
     // The start event is stored so that its time can be used to work out the duration when the
     // session stops.
@@ -199,12 +199,12 @@ fun AppEventsService.createAppStopSessionEvent(): AppEvent? {
         // workingSessionId itself is not cleared.
         removeEnterEventFromMap(TYPE_APP_SESSION_STARTED, getSafeContentId(null))
 
-        return AppEvent(idLibraryBook = null,
+        return AppEvent(libraryBookId = null,
                 associatedModel = AppEventAssociatedModel.APP_SESSION,
-                idAnalyticsContent = getSafeContentId(null),
-                type = TYPE_APP_SESSION_STOPPED,
-                data = eventData,
-                createdAt = stopDate)
+                contentId = getSafeContentId(null),
+                eventType = TYPE_APP_SESSION_STOPPED,
+                eventData = eventData,
+                eventDate = stopDate)
     } else {
         return null
     }

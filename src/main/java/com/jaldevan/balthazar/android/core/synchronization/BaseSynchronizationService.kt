@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 
 import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
+import com.jaldevan.balthazar.android.core.appEvents.createSynchroEndedEvent
 import com.jaldevan.balthazar.android.content.synchronization.ContentDatabaseCleaningStep
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkManager
