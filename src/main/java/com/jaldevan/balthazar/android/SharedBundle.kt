@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android
 
-import com.jaldevan.balthazar.android.core.model.form.Form
+import com.jaldevan.balthazar.android.forms.model.Form
 
 /**
  * Extra keys are plain strings, so sender and receiver must use these same constants. The temp

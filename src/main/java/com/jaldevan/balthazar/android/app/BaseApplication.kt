@@ -211,7 +211,7 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
         }
 
         // Resolve the locked content service early, right after the storages are initialized
-        ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED)
+        ServiceProvider.getCoreService<Any>(FeatureCore.CONTENT_LOCKED)
 
         trace.stop()
 
@@ -332,7 +332,7 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
         coachingStatsService.onAppForeground()
 
         //Start new session
-        appEventsService.trackAppEvent(createAppStartSessionEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createAppStartSessionEvent())
 
         //Start tracking for app after 30 seconds if tracking was canceled because we left the app before 30 seconds
         if (isAppTrackingAfte30SecondsCanceled) {
@@ -356,7 +356,7 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
         coachingStatsService.onAppBackground()
 
         //Track app in background event
-        appEventsService.trackAppEvent(createAppStopSessionEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createAppStopSessionEvent())
 
         //Sync data asynchronously, with 1,5s delay
         doSyncAppEventsAsync(appEventsService)

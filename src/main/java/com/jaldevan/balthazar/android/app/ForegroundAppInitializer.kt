@@ -153,7 +153,7 @@ object ForegroundAppInitializer: AppInitializer {
 
         // Flavor modules are added after the core providers and behaviors, so flavor registrations
         // come later in the configuration's order.
-        FlavorFactory.uiModules.forEach { uiModule ->
+        FlavorFactory.getUIModules().forEach { uiModule ->
             coreUIModuleConfiguration.addFeatureNavigationProviders(*uiModule.navigationProviders.toTypedArray())
             coreUIModuleConfiguration.addBaseActivityBehaviors(*uiModule.baseActivityBehaviors.toTypedArray())
             uiModule.formFieldViewsProvider?.let {

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.core
 import android.content.Context
 
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorage
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.LibraryBookFilesImporter
 

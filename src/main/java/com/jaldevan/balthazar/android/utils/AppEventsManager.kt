@@ -4,11 +4,11 @@ import android.util.Log
 
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.jaldevan.balthazar.android.core.ads.AdsType
-import com.jaldevan.balthazar.android.core.ads.AdsUtils
+import com.jaldevan.balthazar.android.core.ads.service.AdsUtils
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsConstants
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsConstants
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model.DBDynamicContentManager
 import com.jaldevan.balthazar.android.core.model.content.Category
@@ -16,16 +16,16 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.model.content.Question
 import com.jaldevan.balthazar.android.core.model.content.appEvents.AppEvent
 import com.jaldevan.balthazar.android.core.model.content.appEvents.AppEventAssociatedModel
-import com.jaldevan.balthazar.android.core.model.content.quiz.QuizRetryMode
-import com.jaldevan.balthazar.android.core.model.library.LibraryBox
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
+import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.synchronization.steps.AppEventsToSynchronizeStep
 import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
-import com.jaldevan.balthazar.android.core.utils.UserProfileUtils
-import com.jaldevan.balthazar.android.ui.core.SharingType
+import com.jaldevan.balthazar.android.user.service.UserProfileUtils
+import com.jaldevan.balthazar.android.ui.core.sharing.SharingType
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 
 import io.reactivex.Observable
@@ -127,7 +127,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
 
                         // On failure nothing is marked, so the events stay pending in the
                         // database.
-                        override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
+                        override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
                             // No need to do something here.
                         }
                     })
@@ -180,7 +180,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                                     lastSentEvents.removeAll(appEventToSent.keys)
                                 }
 
-                                override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
+                                override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
                                     // No need to do something here.
                                 }
                             })
@@ -227,7 +227,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
     //region INTRO VIdEO WELCOME EVENTS
     fun createViewIntroVideo(elapsedTimeInSeconds: Int): AppEvent? {
         val appId = sharedPreferencesUtils.multiAppId
-        val userId = userSessionManager.loggedMemberId
+        val userId = userSessionManager.getLoggedMemberId()
         val eventDate = Date()
         // Passing null gives the shared placeholder content id, since this event has no content.
         val contentId = getSafeContentId(null)
@@ -250,7 +250,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         if (!TextUtils.isEmpty(AdsUtils.getSponsorInfoId(nativeCustomTemplateAd))) {
             // Instantiate an AppEvent object.
             val appId = sharedPreferencesUtils.multiAppId
-            val userId = userSessionManager.loggedMemberId
+            val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
             val contentId = AdsUtils.getSponsorInfoId(nativeCustomTemplateAd).toString()
             val associatedModel = AppEventAssociatedModel.SPONSORINFO
@@ -261,7 +261,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         else if (!eventData.isEmpty()) {
             // Instantiate an AppEvent object.
             val appId = sharedPreferencesUtils.multiAppId
-            val userId = userSessionManager.loggedMemberId
+            val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
             // A GAD event has no content of its own, so the model's API value is used as the
             // content id.
@@ -286,7 +286,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         if (!TextUtils.isEmpty(AdsUtils.getSponsorInfoId(nativeCustomTemplateAd))) {
             // Instantiate an AppEvent object.
             val appId = sharedPreferencesUtils.multiAppId
-            val userId = userSessionManager.loggedMemberId
+            val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
             val contentId = AdsUtils.getSponsorInfoId(nativeCustomTemplateAd).toString()
             val associatedModel = AppEventAssociatedModel.SPONSORINFO
@@ -297,7 +297,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         else if (!eventData.isEmpty()) {
             // Instantiate an AppEvent object.
             val appId = sharedPreferencesUtils.multiAppId
-            val userId = userSessionManager.loggedMemberId
+            val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
             val contentId = AppEventAssociatedModel.GAD.apiValue
             val associatedModel = AppEventAssociatedModel.GAD
@@ -347,7 +347,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         if (!customerCategory.customerSponsorInfoId.isNullOrEmpty()) {
             // Instantiate an AppEvent object.
             val appId = sharedPreferencesUtils.multiAppId
-            val userId = userSessionManager.loggedMemberId
+            val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
             val contentId = customerCategory.customerSponsorInfoId
             val associatedModel = AppEventAssociatedModel.SPONSORINFO
@@ -358,7 +358,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         else if (eventData.isNotEmpty()) {
             // Instantiate an AppEvent object.
             val appId = sharedPreferencesUtils.multiAppId
-            val userId = userSessionManager.loggedMemberId
+            val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
             val contentId = AppEventAssociatedModel.GAD.apiValue
             val associatedModel = AppEventAssociatedModel.GAD
@@ -376,7 +376,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
             return null
         }
         val appId = sharedPreferencesUtils.multiAppId
-        val userId = userSessionManager.loggedMemberId
+        val userId = userSessionManager.getLoggedMemberId()
         val eventDate = Date()
         val myFutureBoxId = myFutureBox.id
         val associatedModel = AppEventAssociatedModel.MY_FUTURE_BOX
@@ -395,7 +395,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
             return null
         }
         val appId = sharedPreferencesUtils.multiAppId
-        val userId = userSessionManager.loggedMemberId
+        val userId = userSessionManager.getLoggedMemberId()
         val eventDate = Date()
         val associatedModel = AppEventAssociatedModel.SPONSORINFO
         val eventData: MutableMap<String, Any?> = mutableMapOf(Pair(EventDataParam.VISIT_SESSION_ID, sessionId!!))
@@ -416,7 +416,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.SPONSORINFO,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 sponsorId,
                 EventType.SPONSORINFO_VIEW_EXIT,
                 mutableMapOf(Pair(EventDataParam.VISIT_SESSION_ID, sessionId!!)),
@@ -435,7 +435,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                     "5.1.1",
                     null,
                     AppEventAssociatedModel.SPONSORINFO,
-                    userSessionManager.loggedMemberId,
+                    userSessionManager.getLoggedMemberId(),
                     id,
                     EventType.SPONSORINFO_DISPLAYED_IN_LIST,
                     mutableMapOf(Pair(EventDataParam.SPONSORINFO_DISPLAYED_FROM_SECTION, appEventSectionId)),
@@ -457,7 +457,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.SPONSORINFO,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 sponsorinfoId,
                 EventType.SPONSORINFO_CONTACT_VIEW_SECTION_CLICKED,
                 eventDatas,
@@ -479,7 +479,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.SPONSORINFO,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 sponsorinfoId,
                 EventType.SPONSORINFO_VIDEO_VIEWED,
                 eventDatas,
@@ -511,7 +511,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.SPONSORINFO,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 sponsorinfoId,
                 eventType,
                 null,
@@ -532,7 +532,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.SPONSORINFO,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 sponsorinfoId,
                 EventType.SPONSORINFO_EVENTS_CLICKED,
                 null,
@@ -553,7 +553,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.SPONSORINFO,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 sponsorinfoId,
                 EventType.SPONSORINFO_WEBSITE_CLICKED,
                 null,
@@ -571,7 +571,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                     "5.1.1",
                     null,
                     AppEventAssociatedModel.SPONSORINFO,
-                    userSessionManager.loggedMemberId,
+                    userSessionManager.getLoggedMemberId(),
                     id,
                     EventType.SCHOOL_BASKET_SPONSORINFO_DISPLAYED,
                     null,
@@ -599,7 +599,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.SPONSORINFO,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 oxfordSponsorInfoId,
                 EventType.OXFORD_CLICKED_FROM_POST,
                 eventData,
@@ -622,8 +622,8 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.LIBRARY_BOX,
-                userSessionManager.loggedMemberId,
-                libraryBox.getId(),
+                userSessionManager.getLoggedMemberId(),
+                libraryBox.id,
                 EventType.BOX_CLICKED,
                 mutableMapOf(Pair(EventDataParam.LIBRARY_BOX_SECTION, libraryBox.appEventSectionId!!)),
                 Date())
@@ -695,7 +695,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 libraryBookId,
                 AppEventAssociatedModel.QUIZ,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 quizId,
                 EventType.QUIZ_STARTED,
                 eventDatas,
@@ -739,7 +739,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         }
         // Instantiate an AppEvent object.
         val appId = sharedPreferencesUtils.multiAppId
-        val userId = userSessionManager.loggedMemberId
+        val userId = userSessionManager.getLoggedMemberId()
         val eventDate = Date()
         val contentId = quizId
         val associatedModel = AppEventAssociatedModel.QUIZ
@@ -805,7 +805,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 libraryBookId,
                 AppEventAssociatedModel.QUIZ,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 quizId,
                 EventType.QUIZ_ENDED,
                 eventDatas,
@@ -886,7 +886,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 libraryBookId,
                 AppEventAssociatedModel.QUESTION,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 questionId,
                 EventType.QUESTION_ANSWERED,
                 eventDatas,
@@ -913,7 +913,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
 
         // Instantiate an AppEvent object.
         val appId = sharedPreferencesUtils.multiAppId
-        val userId = userSessionManager.loggedMemberId
+        val userId = userSessionManager.getLoggedMemberId()
         val eventDate = Date()
         val contentId = questionId
         val associatedModel = AppEventAssociatedModel.QUESTION
@@ -941,7 +941,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
 
         // Instantiate an AppEvent object.
         val appId = sharedPreferencesUtils.multiAppId
-        val userId = userSessionManager.loggedMemberId
+        val userId = userSessionManager.getLoggedMemberId()
         val eventDate = Date()
         val contentId = questionId
         val associatedModel = AppEventAssociatedModel.QUESTION
@@ -984,7 +984,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 libraryBookId,
                 AppEventAssociatedModel.QUESTION,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 questionId,
                 EventType.QUESTION_CORRECTION_VIEW_END,
                 eventDatas,
@@ -1036,7 +1036,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 parentCategory?.appId,
                 AppEventAssociatedModel.COURSE,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 postId,
                 EventType.POST_VIEW_ENTER,
                 eventDatas,
@@ -1067,7 +1067,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 parentCategory?.appId,
                 AppEventAssociatedModel.COURSE,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 postId,
                 EventType.POST_VIEW_EXIT,
                 eventDatas,
@@ -1100,7 +1100,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 parentCategory?.appId,
                 AppEventAssociatedModel.COURSE,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 postId,
                 EventType.PODCAST_STARTED,
                 eventDatas,
@@ -1131,7 +1131,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 parentCategory?.appId,
                 AppEventAssociatedModel.COURSE,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 postId,
                 EventType.PODCAST_STOPPED,
                 eventDatas,
@@ -1182,7 +1182,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 libraryBookId,
                 AppEventAssociatedModel.VIEW,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 getSafeContentId(null),
                 eventType,
                 eventData,
@@ -1203,7 +1203,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 getLibraryBookIdForCurrentContent(disciplineCategory),
                 AppEventAssociatedModel.VIEW,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 disciplineCategory?.id(),
                 EventType.DISCIPLINE_CLICKED,
                 eventData,
@@ -1296,7 +1296,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 libraryBookId,
                 AppEventAssociatedModel.SHARE,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 getSafeContentId(contentId),
                 eventTypeValue,
                 eventData,
@@ -1338,7 +1338,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.APP_SESSION,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 getSafeContentId(null),
                 EventType.APP_SESSION_STARTED,
                 eventData,
@@ -1375,7 +1375,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 "5.1.1",
                 null,
                 AppEventAssociatedModel.APP_SESSION,
-                userSessionManager.loggedMemberId,
+                userSessionManager.getLoggedMemberId(),
                 getSafeContentId(null),
                 EventType.APP_SESSION_STOPPED,
                 eventData,

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.utils
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager
-import com.jaldevan.balthazar.android.core.model.CategoryLibraryType
+import com.jaldevan.balthazar.android.content.model.CategoryLibraryType
 import com.jaldevan.balthazar.android.core.model.content.Category
 import com.jaldevan.balthazar.android.core.model.content.Content
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
@@ -11,8 +11,8 @@ import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.content.Question
 import com.jaldevan.balthazar.android.core.model.content.Quiz
 import com.jaldevan.balthazar.android.core.model.content.media.Media
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgressionStatus
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgression
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgressionStatus
 import com.jaldevan.balthazar.android.core.model.content.quiz.CompleteQuiz
 import com.jaldevan.balthazar.android.core.model.content.quiz.QuizContent
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations
@@ -117,7 +117,7 @@ object ContentUtils {
             val quizQuestionsCount = quiz.questionList?.size ?: 0
             // Only QuestionProgression entries count; other progression kinds returned for the
             // quiz are ignored.
-            val answeredQuestionsCount = questionsProgressions.filterIsInstance<QuestionProgression>().filter { question -> question.isAnswered }.count()
+            val answeredQuestionsCount = questionsProgressions.filterIsInstance<QuestionProgression>().filter { question -> question.isAnswered() }.count()
             // A quiz with no questions is never finished, even though zero answered equals zero
             // expected. Example: 5 questions with 5 answered progressions gives true; 4 of 5 gives
             // false.
@@ -129,8 +129,8 @@ object ContentUtils {
         quizzes.forEach { quiz ->
             val questionsProgressions = if (quiz == null) progressionDatasource.getQuestionProgressionsForCategory(category) else progressionDatasource.getQuestionProgressionsForQuiz(category, quiz)
             incorrectQuestionsId.addAll(questionsProgressions?.filter { progression ->
-                progression is QuestionProgression && QuestionProgressionStatus.INCORRECT == progression.status()
-            }?.mapNotNull { it.content()?.id } ?: emptyList())
+                progression is QuestionProgression && QuestionProgressionStatus.INCORRECT == progression.status
+            }?.mapNotNull { it.content?.id } ?: emptyList())
         }
         return incorrectQuestionsId
     }
@@ -138,16 +138,16 @@ object ContentUtils {
     fun getQuestionsCorrectIds(contentProgressionManager: IContentProgressionManager, category: Category, questionsIds: List<String>): List<String>? {
         val questionsProgressions = contentProgressionManager.getQuestionProgressionsForCategory(category)
         return questionsProgressions.filterIsInstance<QuestionProgression>()
-            .filter { qQ -> QuestionProgressionStatus.CORRECT == qQ.status() && questionsIds.contains(qQ.content()?.id) }
-            .mapNotNull { it.content()?.id }
+            .filter { qQ -> QuestionProgressionStatus.CORRECT == qQ.status && questionsIds.contains(qQ.content?.id) }
+            .mapNotNull { it.content?.id }
             .toMutableList()
     }
 
     fun getQuestionsAnsweredIds(contentProgressionManager: IContentProgressionManager, category: Category, questionsIds: List<String>): List<String>? {
         val questionsProgressions = contentProgressionManager.getQuestionProgressionsForCategory(category)
         return questionsProgressions.filterIsInstance<QuestionProgression>()
-            .filter { answeredQuestion -> answeredQuestion.isAnswered && questionsIds.contains(answeredQuestion.content()?.id) }
-            .mapNotNull { it.content()?.id }
+            .filter { answeredQuestion -> answeredQuestion.isAnswered() && questionsIds.contains(answeredQuestion.content?.id) }
+            .mapNotNull { it.content?.id }
             .toMutableList()
     }
 
@@ -169,8 +169,8 @@ object ContentUtils {
         val quizContents = loadQuizContent(libraryBookContentDatasource, category, forQuizOnly, secondaryQuizType)
         // Keep only unanswered questions
         val unansweredQuestionsIds = contentProgressionManager.getQuestionProgressionsForCategory(category)
-            .filter { questionProgression -> QuestionProgressionStatus.UNANSWERED == questionProgression.status() }
-            .mapNotNull { it.content()?.id }
+            .filter { questionProgression -> QuestionProgressionStatus.UNANSWERED == questionProgression.status }
+            .mapNotNull { it.content?.id }
         val data = mutableListOf<QuizContent>()
         quizContents.forEach { o ->
             if (o is CompleteQuiz) {
@@ -209,8 +209,8 @@ object ContentUtils {
         val quizContents = loadQuizContent(libraryBookContentDatasource, category, forQuizOnly, forQuizType)
         // Keep only CORRECT and INCORRECT questions
         val correctOrIncorrectQuestionsIds = contentProgressionManager.getQuestionProgressionsForCategory(category)
-            .filter { questionProgression -> QuestionProgressionStatus.INCORRECT == questionProgression.status() || QuestionProgressionStatus.CORRECT == questionProgression.status() }
-            .mapNotNull { it.content()?.id }
+            .filter { questionProgression -> QuestionProgressionStatus.INCORRECT == questionProgression.status || QuestionProgressionStatus.CORRECT == questionProgression.status }
+            .mapNotNull { it.content?.id }
         val correctOnlyQuizzes = mutableListOf<QuizContent>()
         val incorrectOnlyQuizzes = mutableListOf<QuizContent>()
         // Wrap each question into a quiz with 1 question only, answered (CORRECT or INCORRECT) questions going to the first list

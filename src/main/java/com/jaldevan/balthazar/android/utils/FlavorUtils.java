@@ -13,12 +13,12 @@ import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.Quiz;
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryContentProgression;
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryWithIconContentProgression;
-import com.jaldevan.balthazar.android.core.model.user.User;
+import com.jaldevan.balthazar.android.user.model.User;
 import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 
 import java.util.Collections;
 import java.util.List;

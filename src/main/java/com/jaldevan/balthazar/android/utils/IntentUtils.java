@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
-import com.jaldevan.balthazar.android.core.model.user.User;
-import com.jaldevan.balthazar.android.core.session.UserSessionManager;
+import com.jaldevan.balthazar.android.user.model.User;
+import com.jaldevan.balthazar.android.user.service.UserSessionManager;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.ui.main.DeeplinkUtils;
 import com.jaldevan.balthazar.android.ui.main.webview.WebviewDialogActivity;

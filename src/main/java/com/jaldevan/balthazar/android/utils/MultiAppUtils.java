@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource;
-import com.jaldevan.balthazar.android.core.model.form.values.FormFieldValue;
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue;
 import com.jaldevan.balthazar.android.core.model.others.AppAssociation;
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
 import com.jaldevan.balthazar.android.core.model.others.ExtraApp;
-import com.jaldevan.balthazar.android.core.model.user.UserProfile;
-import com.jaldevan.balthazar.android.core.model.user.UserProfileField;
+import com.jaldevan.balthazar.android.user.model.UserProfile;
+import com.jaldevan.balthazar.android.user.model.UserProfileField;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.util.ArrayList;

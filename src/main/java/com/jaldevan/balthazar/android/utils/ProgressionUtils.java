@@ -3,8 +3,8 @@ package com.jaldevan.balthazar.android.utils;
 import androidx.annotation.NonNull;
 
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryContentProgression;
-import com.jaldevan.balthazar.android.core.model.content.progression.ExamProgression;
-import com.jaldevan.balthazar.android.core.model.content.progression.ExamProgressionStatus;
+import com.jaldevan.balthazar.android.progressions.model.ExamProgression;
+import com.jaldevan.balthazar.android.progressions.model.ExamProgressionStatus;
 import com.jaldevan.balthazar.android.ui.core.UiProgressionStatus;
 
 /**

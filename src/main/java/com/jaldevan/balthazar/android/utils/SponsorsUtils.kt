@@ -7,7 +7,7 @@ import android.os.Parcelable
 
 import com.jaldevan.balthazar.android.core.datasources.IBusinessDatasource
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureItem
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 
 /*

@@ -19,11 +19,11 @@ interface IAnalyticsManager {
      * fromScreen also sends that screen's contentValue, which may still hold a value left from an
      * earlier call.
      */
-    fun trackButtonClickedEvent(buttonName: String, fromScreen: AnalyticsScreen, buttonValue: String? = null, additionalParams: Map<String, Any>? = null)
+    fun trackButtonClickedEvent(buttonName: String, fromScreen: AnalyticsScreen?, buttonValue: String? = null, additionalParams: Map<String, Any?>? = null)
     /**
      * Params take Any so numbers and booleans can be sent without converting them to strings.
      */
-    fun trackEvent(eventName: String, params: Map<String, Any>)
+    fun trackEvent(eventName: String, params: Map<String, Any?>?)
     /**
      * Sets user-level properties from the given User.
      */

@@ -157,8 +157,8 @@ private constructor(
                 // depend on case or on the device locale.
                 associatedModelAndTypesToSyncRealTime.add(
                     Pair(
-                        associatedModel.toLowerCase(Locale.ENGLISH),
-                        eventType.toLowerCase(Locale.ENGLISH)
+                        associatedModel.lowercase(Locale.ENGLISH),
+                        eventType.lowercase(Locale.ENGLISH)
                     )
                 )
             }
@@ -175,8 +175,8 @@ private constructor(
     private fun checkContainsAppEventsToSyncImmediately(appEventList: List<AppEvent>?): Boolean {
         if (associatedModelAndTypesToSyncRealTime.isNotEmpty() && appEventList != null && appEventList.isNotEmpty()) {
             appEventList.forEach { appEvent ->
-                val associatedModel = appEvent.associatedModel?.apiValue?.toLowerCase(Locale.ENGLISH)
-                val eventType = appEvent.eventType?.toLowerCase(Locale.ENGLISH)
+                val associatedModel = appEvent.associatedModel?.apiValue?.lowercase(Locale.ENGLISH)
+                val eventType = appEvent.eventType?.lowercase(Locale.ENGLISH)
 
                 // A pair with a null model or null type never matches, because stored pairs always
                 // have non-empty parts.
@@ -288,7 +288,7 @@ private constructor(
 
             networkManager.postAppEventsList(
                 appEventToSent.values.toList(),
-                object : NetworkCallback<Void> {
+                object : NetworkCallback<Void?> {
                     override fun onSuccess(response: Void?) {
                         // On success the rows are marked synchronized in the database. On error
                         // they are only released from the in-flight set, so they stay pending and
@@ -297,7 +297,7 @@ private constructor(
                         lastSentEvents.removeAll(appEventToSent.keys)
                     }
 
-                    override fun onError(error: Error?) {
+                    override fun onError(error: Error) {
                         lastSentEvents.removeAll(appEventToSent.keys)
                     }
 
@@ -379,7 +379,7 @@ private constructor(
             it.member = userSessionManager.getLoggedMemberId()
             it.appId = sharedPreferencesUtils.getMultiAppId()
             it.appVersion = appVersionName
-            val eventData = it.eventData
+            val eventData = it.eventData as MutableMap<String, Any?>
 
             // Add level of education to each event
             addLevelOfEducationData(eventData)
@@ -424,7 +424,7 @@ private constructor(
      *
      * @param eventData The hashmap of event data.
      */
-    fun addLevelOfEducationData(eventData: MutableMap<String?, Any?>) {
+    fun addLevelOfEducationData(eventData: MutableMap<String, in Any>) {
         val currentLevelOfEducationApiValue = UserProfileUtils.getValueIdForField(
             userSessionManager.loggedUser,
             "levelOfEducation"
@@ -444,7 +444,7 @@ private constructor(
      *
      * @param eventData The hashmap of event data.
      */
-    private fun addCurrentDegreeData(eventData: MutableMap<String?, Any?>) {
+    private fun addCurrentDegreeData(eventData: MutableMap<String, in Any>) {
         val currentDegreeApiValue = UserProfileUtils.getValueIdForField(
             userSessionManager.loggedUser,
             "currentDegree"
@@ -483,7 +483,7 @@ private constructor(
             Timber.e("No App Session found, create one")
             // Tracking a new session-start event is expected to set workingSessionId. If it does
             // not, the key is still written with an empty value.
-            trackAppEvent(createAppStartSessionEvent(this))
+            trackAppEvent(createAppStartSessionEvent())
             foundSessionId = workingSessionId
         }
 

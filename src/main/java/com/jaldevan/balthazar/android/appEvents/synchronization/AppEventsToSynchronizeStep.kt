@@ -78,7 +78,7 @@ class AppEventsToSynchronizeStep(listener: SynchronizationStepListener?,
                                 onCalledCompletedForChunk()
                             }
 
-                            override fun onError(error: Error?) {
+                            override fun onError(error: Error) {
                                 Timber.e("Could not send pending app events ! Go to next synchro steps...")
                                 // A failed chunk still counts toward completion, so the step never
                                 // fails and later synchronization steps still run.

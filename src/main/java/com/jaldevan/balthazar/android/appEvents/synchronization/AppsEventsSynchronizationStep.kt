@@ -71,7 +71,7 @@ class AppsEventsSynchronizationStep(listener: SynchronizationStepListener?,
         if (getAppEventsAfterPost) {
             // Debug info starts here, so it covers only the GET call and not the preceding posts.
             initStepDebugInfo()
-            networkManager.getAppEventsList(object : NetworkCallback<List<AppEvent>> {
+            networkManager.getAppEventsList(object : NetworkCallback<List<AppEvent>?> {
                 override fun onSuccess(response: List<AppEvent>?) {
                     // Kept until saveStep, which does the storage; a null response is later stored
                     // as an empty list.
@@ -79,7 +79,7 @@ class AppsEventsSynchronizationStep(listener: SynchronizationStepListener?,
                     dispatchStepCompleted()
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     dispatchStepFailed(error)
                 }
 

@@ -10,8 +10,8 @@ import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.content.Question
 import com.jaldevan.balthazar.android.core.model.content.Quiz
 import com.jaldevan.balthazar.android.core.model.content.adaptive.AdaptiveUserLevelGroup
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgressionStatus
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgression
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgressionStatus
 import timber.log.Timber
 import kotlin.math.min
 
@@ -45,19 +45,19 @@ object AdaptiveHelper {
             // Progressions without a content id all share the "" key, and the later one overwrites
             // the earlier. None of them match a real question id.
             val questionProgressionMap = questionProgressions.associate {
-                (it.content()?.id ?: "") to it
+                (it.content?.id ?: "") to it
             }
 
             val answersResults = questionsIds.map {
                 // A question with no progression, or one not yet answered, counts as incorrect.
-                QuestionProgressionStatus.CORRECT == questionProgressionMap[it]?.status()
+                QuestionProgressionStatus.CORRECT == questionProgressionMap[it]?.status
             }
 
             // The quiz is complete when the number of answered progressions equals the number of
             // question ids. With no progressions at all, it is complete only if there are no
             // questions.
             val isQuizCompleted = if (questionProgressionMap.isNotEmpty()) {
-                questionProgressionMap.count { it.value.isAnswered } == answersResults.size
+                questionProgressionMap.count { it.value.isAnswered() } == answersResults.size
             } else {
                 answersResults.isEmpty()
             }

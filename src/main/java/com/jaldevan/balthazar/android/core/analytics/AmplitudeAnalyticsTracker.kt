@@ -5,12 +5,12 @@ import android.content.Context
 import com.amplitude.api.Amplitude
 import com.amplitude.api.Identify
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsAction
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage
-import com.jaldevan.balthazar.android.core.model.user.User
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsAction
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
+import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.core.utils.FormUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
-import com.jaldevan.balthazar.android.core.utils.UserProfileUtils
+import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 
 /**
  * Wraps the shared Amplitude singleton; every method here acts on that one global instance.
@@ -40,11 +40,11 @@ class AmplitudeAnalyticsTracker(context: Context) : IAnalyticsTracker {
         } else {
             // The user id is set before identify so the properties below attach to this member;
             // old properties are cleared first so none carry over from an earlier user.
-            Amplitude.getInstance().setUserId(user.memberId())
+            Amplitude.getInstance().setUserId(user.memberId)
             Amplitude.getInstance().clearUserProperties()
             val amplitudeIdentify = Identify()
-            if (user.userProfile() != null && user.userProfile()!!.profileItemList() != null) {
-                for (profileItem in user.userProfile()!!.profileItemList()!!) {
+            if (user.userProfile != null && user.userProfile!!.profileItemList != null) {
+                for (profileItem in user.userProfile!!.profileItemList!!) {
                     val value = profileItem.value()
                     val memberFieldName = profileItem.name()
 

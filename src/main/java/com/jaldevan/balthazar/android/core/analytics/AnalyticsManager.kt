@@ -151,7 +151,8 @@ class AnalyticsManager private constructor(private val appContext: Context) : IA
         // action.
         trackersV1.forEach {
             try {
-                it.sendAction(action, params)
+                @Suppress("UNCHECKED_CAST")
+                it.sendAction(action, params as Map<String, String>?)
             } catch (ex: Exception) {
                 Timber.e("Could not set action for tracker")
             }

@@ -187,7 +187,7 @@ private fun buildEventDataForAd(ad : INomadAd?, withAdVideoCurrentTime : Boolean
     // The ad type key is always present, with an empty string when the ad or its type is null.
     // Callers rely on this to know the map has at least one entry.
     val eventData = mutableMapOf<String, Any?>(
-        PARAM_AD_TYPE to (ad?.getAdType()?.valueForAppEvent ?: "")
+        PARAM_AD_TYPE to (ad?.getAdType()?.getValueForAppEvent() ?: "")
     )
     ad?.let { ad ->
         ad.getWebsiteUrlIfNoSponsorInfo()?.let { deeplinkUrl ->

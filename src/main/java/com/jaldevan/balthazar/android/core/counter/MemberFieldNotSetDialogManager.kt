@@ -3,11 +3,11 @@ package com.jaldevan.balthazar.android.core.counter
 import android.content.SharedPreferences
 
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource
-import com.jaldevan.balthazar.android.core.datasources.events.GetProfilingFormCompletedEvent
-import com.jaldevan.balthazar.android.core.model.form.Form
-import com.jaldevan.balthazar.android.core.model.form.values.FormFieldValue
+import com.jaldevan.balthazar.android.core.events.GetProfilingFormCompletedEvent
+import com.jaldevan.balthazar.android.forms.model.Form
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 import com.jaldevan.balthazar.android.core.utils.FormUtils
-import com.jaldevan.balthazar.android.core.utils.UserProfileUtils
+import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 
 import org.greenrobot.eventbus.Subscribe
 
@@ -71,8 +71,8 @@ class MemberFieldNotSetDialogManager(
             // Check if field exists in given step
             val stepName = getProfilingStep(memberFieldName)
             // When several steps or fields share a name, the last match is used.
-            val profilingStep = profilingForm!!.stepList().findLast { stepName.equals(it.name()) }
-            val field = profilingStep?.fieldList()?.findLast { memberFieldName.equals(it.name()) }
+            val profilingStep = profilingForm!!.stepList.findLast { stepName.equals(it.name) }
+            val field = profilingStep?.fieldList?.findLast { memberFieldName.equals(it.name()) }
             val displayCondition = field?.displayCondition()
             // The dialog is needed only if the field exists in its step and its display condition,
             // if any, holds against the member values already stored in the form.
@@ -99,8 +99,8 @@ class MemberFieldNotSetDialogManager(
     private fun buildFormValues() : Map<String, FormFieldValue<Any>> {
         val formValues = mutableMapOf<String, FormFieldValue<Any>>()
 
-        for (step in profilingForm!!.stepList()) {
-            val fields = step.fieldList() ?: continue
+        for (step in profilingForm!!.stepList) {
+            val fields = step.fieldList ?: continue
             for (field in fields) {
                 if (field.memberValue() != null) {
                     formValues[field.name()!!] = field.memberValue() as FormFieldValue<Any>

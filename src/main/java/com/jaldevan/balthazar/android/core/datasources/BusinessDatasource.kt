@@ -2,34 +2,34 @@ package com.jaldevan.balthazar.android.core.datasources
 
 import androidx.collection.ArrayMap
 import com.bluelinelabs.logansquare.LoganSquare
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
-import com.jaldevan.balthazar.android.core.datasources.network.entities.forms.ApiSponsorFormAppointment
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
+import com.jaldevan.balthazar.android.progressions.network.entities.ApiSponsorFormAppointment
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.model.content.ContentWithMedia
 import com.jaldevan.balthazar.android.core.model.content.media.Media
-import com.jaldevan.balthazar.android.core.model.content.media.MediaType
+import com.jaldevan.balthazar.android.content.model.MediaType
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
-import com.jaldevan.balthazar.android.core.model.content.progression.Progression
+import com.jaldevan.balthazar.android.progressions.model.Progression
 import com.jaldevan.balthazar.android.core.model.content.progression.SponsorAppointmentLeadProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgression
+import com.jaldevan.balthazar.android.business.model.progressions.SponsorLeadProgression
 import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgressionStatus
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.model.events.Event
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
-import com.jaldevan.balthazar.android.core.model.form.FormToSynchronize
-import com.jaldevan.balthazar.android.core.model.form.FormType
-import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagmentType
+import com.jaldevan.balthazar.android.forms.model.FormToSynchronize
+import com.jaldevan.balthazar.android.forms.model.FormType
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorAppointmentDate
+import com.jaldevan.balthazar.android.progressions.model.SponsorAppointmentDate
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.core.utils.FormUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
-import com.jaldevan.balthazar.android.core.utils.comparators.EventDateComparator
+import com.jaldevan.balthazar.android.business.utils.EventDateComparator
 import java.io.IOException
 import org.joda.time.LocalDate
 
@@ -122,7 +122,7 @@ class BusinessDatasource private constructor(
                     }
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     callback.onContentRetrieved(null)
                 }
             }, sponsorInfoId)
@@ -241,7 +241,7 @@ class BusinessDatasource private constructor(
                     }
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     callback.onContentRetrieved(null)
                 }
             }, eventId)
@@ -323,7 +323,7 @@ class BusinessDatasource private constructor(
                     // A failed fetch still fills its slot with a placeholder image media carrying
                     // only the id, so one error never blocks the callback or leaves a null hole
                     // for that index.
-                    override fun onError(error: Error?) {
+                    override fun onError(error: Error) {
                         mediasInProgress[index] =
                                 MediaWithFile(Media(mediaId.id, MediaType.IMAGE), null)
                         mediaStillInProgress--

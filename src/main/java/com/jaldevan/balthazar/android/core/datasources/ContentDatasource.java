@@ -3,8 +3,8 @@ package com.jaldevan.balthazar.android.core.datasources;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager;
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorageModel;
+import com.jaldevan.balthazar.android.core.network.NetworkManager;
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel;
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager;
 import com.jaldevan.balthazar.android.core.model.content.Category;
@@ -17,12 +17,12 @@ import com.jaldevan.balthazar.android.core.model.content.media.Media;
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile;
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryWithIconContentProgression;
 import com.jaldevan.balthazar.android.core.model.content.quiz.QuizContent;
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook;
-import com.jaldevan.balthazar.android.core.model.library.LibraryBox;
-import com.jaldevan.balthazar.android.core.model.library.LibraryItem;
+import com.jaldevan.balthazar.android.library.model.LibraryBook;
+import com.jaldevan.balthazar.android.library.model.LibraryBox;
+import com.jaldevan.balthazar.android.library.model.LibraryItem;
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
 import com.jaldevan.balthazar.android.core.model.others.ApplicationDescription;
-import com.jaldevan.balthazar.android.core.session.UserSessionManager;
+import com.jaldevan.balthazar.android.user.service.UserSessionManager;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.io.File;

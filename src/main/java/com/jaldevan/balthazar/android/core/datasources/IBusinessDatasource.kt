@@ -2,16 +2,16 @@ package com.jaldevan.balthazar.android.core.datasources
 
 import com.jaldevan.balthazar.android.core.model.content.ContentWithMedia
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
-import com.jaldevan.balthazar.android.core.model.content.progression.Progression
+import com.jaldevan.balthazar.android.progressions.model.Progression
 import com.jaldevan.balthazar.android.core.model.content.progression.SponsorAppointmentLeadProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgression
+import com.jaldevan.balthazar.android.business.model.progressions.SponsorLeadProgression
 import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgressionStatus
 import com.jaldevan.balthazar.android.core.model.events.Event
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
-import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagmentType
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorAppointmentDate
+import com.jaldevan.balthazar.android.progressions.model.SponsorAppointmentDate
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 
 interface IBusinessDatasource {

@@ -2,13 +2,13 @@ package com.jaldevan.balthazar.android.core.datasources;
 
 import androidx.annotation.Nullable;
 
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorageModel;
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.media.Media;
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile;
 import com.jaldevan.balthazar.android.core.model.content.quiz.QuizContent;
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook;
-import com.jaldevan.balthazar.android.core.model.library.LibraryBox;
+import com.jaldevan.balthazar.android.library.model.LibraryBook;
+import com.jaldevan.balthazar.android.library.model.LibraryBox;
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
 import com.jaldevan.balthazar.android.core.model.others.ApplicationDescription;
 

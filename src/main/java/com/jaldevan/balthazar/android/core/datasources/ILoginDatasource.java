@@ -2,14 +2,14 @@ package com.jaldevan.balthazar.android.core.datasources;
 
 import androidx.annotation.Nullable;
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback;
+import com.jaldevan.balthazar.android.core.network.NetworkCallback;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.user.ApiMember;
-import com.jaldevan.balthazar.android.core.model.form.Form;
-import com.jaldevan.balthazar.android.core.model.form.FormField;
-import com.jaldevan.balthazar.android.core.model.form.FormFieldOption;
-import com.jaldevan.balthazar.android.core.model.form.FormStep;
-import com.jaldevan.balthazar.android.core.model.form.values.FormFieldValue;
-import com.jaldevan.balthazar.android.core.model.user.User;
+import com.jaldevan.balthazar.android.forms.model.Form;
+import com.jaldevan.balthazar.android.forms.model.FormField;
+import com.jaldevan.balthazar.android.forms.model.FormFieldOption;
+import com.jaldevan.balthazar.android.forms.model.FormStep;
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue;
+import com.jaldevan.balthazar.android.user.model.User;
 
 import java.util.List;
 import java.util.Map;

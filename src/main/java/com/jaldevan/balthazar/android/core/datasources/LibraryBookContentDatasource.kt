@@ -1,10 +1,10 @@
 package com.jaldevan.balthazar.android.core.datasources
 
 import androidx.core.util.Pair
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorage
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.model.content.Category
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon
@@ -289,7 +289,7 @@ class LibraryBookContentDatasource private constructor(
                     callback.onContentRetrieved(response)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     callback.onContentRetrieved(null)
                 }
             })
@@ -406,7 +406,7 @@ class LibraryBookContentDatasource private constructor(
             // Retries once with the compressed fallback URL, and only when the media reports that
             // URL as different from the primary one. Otherwise, or if the retry also fails, the
             // callback gets null.
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 mediaWithFile?.media?.let { media ->
                     if (media.hasDifferentFallbackUrl()) {
                         networkManager.downloadFile(media.urlCompressedFallback, mediaWithFile.mediaFile, object : NetworkCallback<Void?> {
@@ -414,7 +414,7 @@ class LibraryBookContentDatasource private constructor(
                                 callback.onContentRetrieved(mediaWithFile)
                             }
 
-                            override fun onError(error: Error?) {
+                            override fun onError(error: Error) {
                                 callback.onContentRetrieved(null)
                             }
                         })
@@ -455,7 +455,7 @@ class LibraryBookContentDatasource private constructor(
                 callback.onContentRetrieved(mediaWithFile)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 callback.onContentRetrieved(null)
             }
         })

@@ -6,7 +6,7 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 
 import com.jaldevan.balthazar.android.core.datasources.events.SynchronizationCompletedEvent;
-import com.jaldevan.balthazar.android.core.datasources.events.SynchronizationProgressChangedEvent;
+import com.jaldevan.balthazar.android.core.events.SynchronizationProgressChangedEvent;
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback;
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationManager;

@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.core.network
 
 import com.jaldevan.balthazar.android.core.model.error.Error
 
-interface NetworkCallback<T> {
+interface NetworkCallback<in T> {
     fun onSuccess(response: T)
 
     fun onError(error: Error)

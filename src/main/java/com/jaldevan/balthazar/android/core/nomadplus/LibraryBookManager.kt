@@ -5,19 +5,19 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource
-import com.jaldevan.balthazar.android.core.datasources.events.LibraryBookBeforeSwitchEvent
-import com.jaldevan.balthazar.android.core.datasources.events.LibraryBookDeletedEvent
-import com.jaldevan.balthazar.android.core.datasources.events.LibraryBookSwitchedEvent
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorage
+import com.jaldevan.balthazar.android.library.events.LibraryBookBeforeSwitchEvent
+import com.jaldevan.balthazar.android.library.events.LibraryBookDeletedEvent
+import com.jaldevan.balthazar.android.library.events.LibraryBookSwitchedEvent
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
-import com.jaldevan.balthazar.android.core.model.CategoryLibraryType
+import com.jaldevan.balthazar.android.content.model.CategoryLibraryType
 import com.jaldevan.balthazar.android.core.model.content.Category
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook
-import com.jaldevan.balthazar.android.core.model.library.LibraryBox
-import com.jaldevan.balthazar.android.core.model.library.LibraryItem
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.library.model.LibraryBook
+import com.jaldevan.balthazar.android.library.model.LibraryBox
+import com.jaldevan.balthazar.android.library.model.LibraryItem
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -273,10 +273,10 @@ class LibraryBookManager private constructor(
 
         for (item in rootBoxes) {
             if (item is LibraryBox) {
-                mapResult.put(item.getId()!!, item)
+                mapResult.put(item.id!!, item)
                 transformLibraryToMap(mapResult, item.children)
             } else if (item is LibraryBook) {
-                mapResult.put(item.getId()!!, item)
+                mapResult.put(item.id!!, item)
             }
         }
     }
@@ -295,12 +295,12 @@ class LibraryBookManager private constructor(
         // the library root.
         if (libraryItem is LibraryBook) {
             // A book in shelf > subShelf > subSubShelf opens its subSubShelf
-            if (libraryItem.parentBox?.getId() != null) {
+            if (libraryItem.parentBox?.id != null) {
                 val subSubShelfLibraryItem = getLibraryBookById(libraryItem.parentBox!!.id!!)
-                if (subSubShelfLibraryItem?.parentBox?.getId() != null) {
+                if (subSubShelfLibraryItem?.parentBox?.id != null) {
                     val subShelfLibraryItem =
                         getLibraryBookById(subSubShelfLibraryItem.parentBox!!.id!!)
-                    if (subShelfLibraryItem?.parentBox?.getId() != null
+                    if (subShelfLibraryItem?.parentBox?.id != null
                         && subShelfLibraryItem.parentBox?.type == "shelf"
                     ) {
                         return subSubShelfLibraryItem

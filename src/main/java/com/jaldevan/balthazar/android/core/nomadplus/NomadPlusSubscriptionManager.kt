@@ -10,20 +10,20 @@ import com.google.gson.internal.LinkedTreeMap
 import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.FlavorFactory
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager
-import com.jaldevan.balthazar.android.core.datasources.events.ProfileRefreshedEvent
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
+import com.jaldevan.balthazar.android.core.events.ProfileRefreshedEvent
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.model.error.Error
-import com.jaldevan.balthazar.android.core.model.form.values.BooleanThreeState
-import com.jaldevan.balthazar.android.core.model.user.User
-import com.jaldevan.balthazar.android.core.model.user.UserProfile
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.forms.model.values.BooleanThreeState
+import com.jaldevan.balthazar.android.user.model.User
+import com.jaldevan.balthazar.android.user.model.UserProfile
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.utils.FormUtils
 import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.core.utils.TextUtils
-import com.jaldevan.balthazar.android.core.utils.UserProfileUtils
+import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 import com.jaldevan.balthazar.android.ui.debug.DebugActivity
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 
@@ -101,8 +101,8 @@ class NomadPlusSubscriptionManager private constructor(
                     Timber.d("Purchase SDK Already initialized")
                     return
                 }
-                val memberId = userSessionManager.loggedMemberId
-                Timber.d("Init Purchase SDK with memberId = " + userSessionManager.loggedMemberId)
+                val memberId = userSessionManager.getLoggedMemberId()
+                Timber.d("Init Purchase SDK with memberId = " + userSessionManager.getLoggedMemberId())
                 // Set before initSDK, so a throwing init is not retried by later calls.
                 sdkInitialized = true
                 purchaseSDKWrapper.initSDK(context,
@@ -216,7 +216,7 @@ class NomadPlusSubscriptionManager private constructor(
                 onReturnFromPurchasePage = false
             }
 
-            public override fun onError(error: Error?) {
+            public override fun onError(error: Error) {
                 Timber.e("Impossible to refresh /profile after purchase")
                 if (onReturnFromPurchasePage) {
                     EventBus.getDefault().post(NomadPlusAfterPurchaseEvent(error, productVendorId))
@@ -282,7 +282,7 @@ class NomadPlusSubscriptionManager private constructor(
 
                 // On error the profile is unchanged, so a status event can only follow if the
                 // debug preference changed in the meantime.
-                public override fun onError(error: Error?) {
+                public override fun onError(error: Error) {
                     EventBus.getDefault().postSticky(ProfileRefreshedEvent(error))
                     if (isSingleProductConfigured()) {
                         notifyIfStatusChanged(
@@ -301,7 +301,7 @@ class NomadPlusSubscriptionManager private constructor(
                     EventBus.getDefault().postSticky(ProfileRefreshedEvent(null))
                 }
 
-                public override fun onError(error: Error?) {
+                public override fun onError(error: Error) {
                     EventBus.getDefault().postSticky(ProfileRefreshedEvent(error))
                 }
             })
@@ -314,9 +314,9 @@ class NomadPlusSubscriptionManager private constructor(
      */
     private fun getNomadPlusEnabledForProfileValue(): Boolean {
         val user: User? = userSessionManager.loggedUser
-        if (user != null && user.userProfile() != null) {
+        if (user != null && user.userProfile != null) {
             // check profileItems to find the nomadPlusEnabled flag
-            val profileItems = user.userProfile()!!.profileItemList()
+            val profileItems = user.userProfile!!.profileItemList
             if (profileItems != null) {
                 for (userProfileField in profileItems) {
                     if ("nomadPlusEnabled" == userProfileField.name()) {
@@ -482,7 +482,7 @@ class NomadPlusSubscriptionManager private constructor(
                     isRefreshingProfileAfterDateExpired = false
                 }
 
-                public override fun onError(error: Error?) {
+                public override fun onError(error: Error) {
                     isRefreshingProfileAfterDateExpired = false
                     Timber.e("Could not refresh profile with expired set to false and expiredDate. Setting it to true locally.")
                     // This mutates the cached map in place and stores it back, so later checks
@@ -515,7 +515,7 @@ class NomadPlusSubscriptionManager private constructor(
                     onCodeValidSuccessHandler(productVendorId.orEmpty())
                 }
 
-                public override fun onError(error: Error?) {
+                public override fun onError(error: Error) {
                     // Errors without details never reach the error handler.
                     error?.let { onErrorHandler(it) }
                 }
@@ -528,7 +528,7 @@ class NomadPlusSubscriptionManager private constructor(
     override fun onUserLoggedIn(force: Boolean) {
         // update memberId only if already init
         if (sdkInitialized) {
-            purchaseSDKWrapper.setMemberId(userSessionManager.loggedMemberId)
+            purchaseSDKWrapper.setMemberId(userSessionManager.getLoggedMemberId())
         }
     }
 

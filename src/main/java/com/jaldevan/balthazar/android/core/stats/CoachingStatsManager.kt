@@ -8,15 +8,15 @@ import android.os.Looper
 import androidx.core.util.Pair
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.events.StatsUpdatedEvent
+import com.jaldevan.balthazar.android.memberData.coaching.events.StatsUpdatedEvent
 import com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IMemberSyncedDataSource
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.core.model.stats.CoachingObjective
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
 import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.core.utils.comparators.DayStatsComparator
@@ -490,7 +490,7 @@ class CoachingStatsManager private constructor(context: Context,
                 newDayStats.totalStudyTime = TimeUnit.MILLISECONDS.toMinutes(getTotalStudyTimeMillis(currentAppId))
                 val goal = currentUserGoal
                 if (goal != null) {
-                    newDayStats.objective = goal.getValue()
+                    newDayStats.objective = goal.value
                     newDayStats.minutesPerWeek = goal.minutesPerWeek
                 }
                 newDayStats.userStreak = getCurrentStreakInDays()

@@ -8,9 +8,9 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
 import com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.core.model.stats.CoachingStatsGoal
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingStatsGoal
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.utils.CalendarUtils
 
 import java.util.Date
@@ -137,11 +137,11 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
             if (index % randomBetween(2, 3) == 0) {
                 val dayStats = CoachingDayStats()
                 // randomBetween(1, 8) yields 1 to 7.
-                dayStats.setStudyTime(randomBetween(1, 8))
-                dayStats.setMinutesPerWeek(60)
-                dayStats.setObjective("medium")
-                dayStats.setDay(day)
-                dayStats.setUserPercentReady(6.3f)
+                dayStats.studyTime = randomBetween(1, 8)
+                dayStats.minutesPerWeek = 60
+                dayStats.objective = "medium"
+                dayStats.day = day
+                dayStats.userPercentReady = 6.3f
                 result.add(dayStats)
             }
             ++index

@@ -328,11 +328,11 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
     }
 
     protected fun isLibraryBookSyncAllowedInBackground(libraryService: LibraryService,
-                                                       appConfigurationsService: IAppConfigurationService,
+                                                       appConfigurationsService: IAppConfigurationService?,
                                                        userContentToSync: UserSynchroContent): Boolean{
         var isSynchroAllowed = true
         val contentSynchroLibraryBookActiveDays =
-                appConfigurationsService.getAppConfiguration()?.contentSynchroLibraryBookActiveDays.takeIf { it ?: 0 > 0 }
+                appConfigurationsService?.getAppConfiguration()?.contentSynchroLibraryBookActiveDays.takeIf { it ?: 0 > 0 }
 
         if (!userContentToSync.inForegroundSynchronization() && contentSynchroLibraryBookActiveDays != null){
             val contentLastOpenedDate = libraryService.getUserContentLastOpenedDate(userContentToSync.libraryBookId)

@@ -22,10 +22,10 @@ import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.library.ApiLibraryBox;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.myfuture.ApiMyFutureBox;
+import com.jaldevan.balthazar.android.business.network.entities.ApiMyFutureBox;
 import com.jaldevan.balthazar.android.core.datasources.network.retrofit.gson.ApiLibraryBoxFasterDeserializer;
 import com.jaldevan.balthazar.android.core.datasources.network.retrofit.gson.ApiMyFutureBoxDeserializer;
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorageModel;
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jaldevan.balthazar.android.core.datasources.events.MainLibraryBookChangedEvent;
-import com.jaldevan.balthazar.android.core.datasources.events.UserFreeLibraryBookDeletedEvent;
+import com.jaldevan.balthazar.android.library.events.MainLibraryBookChangedEvent;
+import com.jaldevan.balthazar.android.library.events.UserFreeLibraryBookDeletedEvent;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
-import com.jaldevan.balthazar.android.core.model.form.values.BooleanThreeState;
+import com.jaldevan.balthazar.android.forms.model.values.BooleanThreeState;
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
 import com.jaldevan.balthazar.android.utils.CalendarUtils;
 

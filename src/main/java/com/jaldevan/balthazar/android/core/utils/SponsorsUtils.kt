@@ -280,7 +280,7 @@ fun onSponsorRedirect(
 ) {
     val sponsorInfoId = templateAd?.getSponsorInfoId()
     // Check if ad has sponsor attached to it
-    if (sponsorInfoId != null && sponsorInfoId.isNotEmpty) {
+    if (sponsorInfoId != null && sponsorInfoId.isNotEmpty()) {
         // A null datasource skips everything, including hiding the progress, so the button
         // progress stays visible.
         if (businessDatasource != null) {
@@ -333,20 +333,20 @@ fun openAdUrl(analyticsManager: IAnalyticsManager?, templateAd: INomadAd?, view:
     val deeplink = templateAd?.getDeeplink()
     // A missing ad defaults to opening links inside the app.
     val openUrlInExternalWebBrowser = templateAd?.isShouldOpenUrlInExternalWebBrowser() ?: false
-    if (urlIfNotSponsor != null && urlIfNotSponsor.isNotEmpty) {
+    if (urlIfNotSponsor != null && urlIfNotSponsor.isNotEmpty()) {
         view?.launchUrlIntent(urlIfNotSponsor, openUrlInExternalWebBrowser)
-    } else if (deeplink != null && deeplink.isNotEmpty) {
+    } else if (deeplink != null && deeplink.isNotEmpty()) {
         view?.launchUrlIntent(deeplink, openUrlInExternalWebBrowser)
-    } else if (clickedValueKey != null && clickedValueKey.isNotEmpty) {
+    } else if (clickedValueKey != null && clickedValueKey.isNotEmpty()) {
         templateAd?.performClick {
             // No need to do something here
         }
     }
 
     // Track ad redirect url analytics event
-    if (clickedValueKey != null && clickedValueKey.isNotEmpty) {
+    if (clickedValueKey != null && clickedValueKey.isNotEmpty()) {
         val redirectUrl = templateAd?.getClickedAssetValue()
-        if (redirectUrl != null && redirectUrl.isNotEmpty) {
+        if (redirectUrl != null && redirectUrl.isNotEmpty()) {
             AnalyticsUtils.trackAdRedirectUrl(analyticsManager, redirectUrl)
         }
     }

@@ -80,13 +80,13 @@ class UserSessionManager private constructor(
             for (interceptor in profileUpdateInterceptors) {
                 // Interceptors get the old profile before anything changes and the new one only
                 // after it has been persisted.
-                interceptor.beforeUserProfileUpdate(profile)
+                interceptor.beforeUserProfileUpdate(profile!!)
             }
             _loggedUser?.profileSavedAt = System.currentTimeMillis()
             _loggedUser?.userProfile = newUserProfile
             writeLoggedUserToDisk(_loggedUser)
             for (interceptor in profileUpdateInterceptors) {
-                interceptor.afterUserProfileUpdate(newUserProfile)
+                interceptor.afterUserProfileUpdate(newUserProfile!!)
             }
         }
     }
@@ -208,7 +208,7 @@ class UserSessionManager private constructor(
     fun getUserAccessType(): MemberAccessType {
         val accessType = UserProfileUtils.getValueForField(this.loggedUser, "accessType")
         return if (accessType is String) {
-            MemberAccessType.fromApiValue(accessType.toString())
+            MemberAccessType.fromApiValue(accessType.toString()) ?: MemberAccessType.STUDENT
         } else {
             // A missing or non-String accessType counts as STUDENT, which also turns on the
             // student-based fallbacks for HOME and SCHOOL_ACCEPTANCE_POPUP.

@@ -68,7 +68,7 @@ class AppConfigurationService private constructor(private val context: Context,
                     }
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     //Keep last cachedAppCOnfig
                     Timber.e("Could not refresh /appconfigurations")
                 }

@@ -3,8 +3,8 @@ package com.jaldevan.balthazar.android.core.datasources.storage
 import android.util.Log
 
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource
-import com.jaldevan.balthazar.android.core.datasources.MultiProgressionCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.progressions.synchronization.MultiProgressionCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.model.content.Category
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
@@ -16,12 +16,12 @@ import com.jaldevan.balthazar.android.core.model.content.progression.CategoryCon
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryWithIconContentProgression
 import com.jaldevan.balthazar.android.core.model.content.progression.ChapterCheckProgression
 import com.jaldevan.balthazar.android.core.model.content.progression.ChapterCheckProgressionStatus
-import com.jaldevan.balthazar.android.core.model.content.progression.ExamProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.ExamProgressionStatus
-import com.jaldevan.balthazar.android.core.model.content.progression.Progression
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgressionStatus
-import com.jaldevan.balthazar.android.core.model.content.quiz.QuizRetryMode
+import com.jaldevan.balthazar.android.progressions.model.ExamProgression
+import com.jaldevan.balthazar.android.progressions.model.ExamProgressionStatus
+import com.jaldevan.balthazar.android.progressions.model.Progression
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgression
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgressionStatus
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
 
 /**
  * This class reads progression from the local store, combines it with library content into scores,
@@ -185,13 +185,13 @@ class ContentProgressionManager private constructor(
             val questionProgression = progressionsByContentId[questionId]?.let {
                 // Only answered question progressions count. A stored progression that is not
                 // answered is treated like a question never started.
-                if (it is QuestionProgression && it.isAnswered) it else null
+                if (it is QuestionProgression && it.isAnswered()) it else null
             }
             questionProgression?.also {
                 // A null status on an answered question is counted as incorrect. Any other status
                 // adds only to the total. For example, 10 questions with 6 CORRECT, 2 INCORRECT
                 // and 2 unanswered give 6 / 2 / 10.
-                when (it.status()) {
+                when (it.status) {
                     QuestionProgressionStatus.CORRECT -> correctQuestionsCount++
                     QuestionProgressionStatus.INCORRECT, null -> incorrectQuestionsCount++
                     else -> {/*Same as never started question*/}
@@ -293,8 +293,8 @@ class ContentProgressionManager private constructor(
                         val examProgression = getExamProgression(chapterCategory)
                         // -1 marks "no exam progression found" for this chapter, as opposed to a
                         // real elapsed time of zero.
-                        disciplineiInfoProgression.elapsedTime = examProgression?.timeElapsed() ?: -1
-                        disciplineiInfoProgression.isProgressionFinished = examProgression?.status() == ExamProgressionStatus.FINISHED
+                        disciplineiInfoProgression.elapsedTime = examProgression?.timeElapsed ?: -1
+                        disciplineiInfoProgression.isProgressionFinished = examProgression?.status == ExamProgressionStatus.FINISHED
                     }
 
                     allDisciplineResults.add(disciplineiInfoProgression)
@@ -471,8 +471,8 @@ class ContentProgressionManager private constructor(
                                 // values.
                                 currentChapterExamProgressions?.firstOrNull { it is ExamProgression }?.let {
                                     val examProgression = it as ExamProgression
-                                    disciplineiInfoProgression.elapsedTime = examProgression.timeElapsed()
-                                    disciplineiInfoProgression.isProgressionFinished = ExamProgressionStatus.FINISHED == examProgression.status()
+                                    disciplineiInfoProgression.elapsedTime = examProgression.timeElapsed
+                                    disciplineiInfoProgression.isProgressionFinished = ExamProgressionStatus.FINISHED == examProgression.status
                                 }
                             }
                             chaptersCatProgressions.add(disciplineiInfoProgression)
@@ -500,8 +500,8 @@ class ContentProgressionManager private constructor(
                           val exProgresses = disciplineCategory.id()?.let { examProgressionIds[it] }
                           exProgresses?.firstOrNull{ it is ExamProgression }?.let { exProg ->
                               val exPro = exProg as ExamProgression
-                              disciplineiInfoProgression.elapsedTime = exPro.timeElapsed()
-                              disciplineiInfoProgression.isProgressionFinished = ExamProgressionStatus.FINISHED == exPro.status()
+                              disciplineiInfoProgression.elapsedTime = exPro.timeElapsed
+                              disciplineiInfoProgression.isProgressionFinished = ExamProgressionStatus.FINISHED == exPro.status
                           }
                       }
 
@@ -833,13 +833,13 @@ class ContentProgressionManager private constructor(
         progressionsForContext?.forEach {
             //create a new QuestionProgression with modified status
                 val newQuestionProgression = QuestionProgression.create(
-                        it.appId(),
-                        it.content(),
-                        it.context(),
-                        it.idsMap(),
+                        it.appId,
+                        it.content,
+                        it.context,
+                        it.idsMap,
                         withQuestionProgressionStatus,
                         listOf(-1),
-                        it.parent()
+                        it.parent
                 )
                 resetProgressionList.add(newQuestionProgression)
                 // The reset is written locally before syncing, so it takes effect even if the
@@ -870,7 +870,7 @@ class ContentProgressionManager private constructor(
 
     override fun getTemporaryQuestionProgression(question: Question?): QuestionProgression? {
         // A null question matches a temporary progression whose content id is null.
-        return temporaryQuestionProgressionList.firstOrNull { it.content()?.id == question?.id() } as? QuestionProgression?
+        return temporaryQuestionProgressionList.firstOrNull { it.content?.id == question?.id() } as? QuestionProgression?
     }
 
     override fun clearTemporaryQuestionsProgression() {

@@ -9,12 +9,12 @@ import com.jaldevan.balthazar.android.core.model.content.progression.CategoryCon
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryWithIconContentProgression
 import com.jaldevan.balthazar.android.core.model.content.progression.ChapterCheckProgression
 import com.jaldevan.balthazar.android.core.model.content.progression.ChapterCheckProgressionStatus
-import com.jaldevan.balthazar.android.core.model.content.progression.ExamProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.ExamProgressionStatus
-import com.jaldevan.balthazar.android.core.model.content.progression.Progression
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgressionStatus
-import com.jaldevan.balthazar.android.core.model.content.quiz.QuizRetryMode
+import com.jaldevan.balthazar.android.progressions.model.ExamProgression
+import com.jaldevan.balthazar.android.progressions.model.ExamProgressionStatus
+import com.jaldevan.balthazar.android.progressions.model.Progression
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgression
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgressionStatus
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
 
 /**
  * Member progression on chapters, exams, quizzes and questions. Nearly every argument is nullable,

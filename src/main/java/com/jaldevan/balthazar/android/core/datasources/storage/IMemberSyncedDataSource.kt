@@ -1,8 +1,8 @@
 package com.jaldevan.balthazar.android.core.datasources.storage
 
 import com.jaldevan.balthazar.android.core.model.content.Category
-import com.jaldevan.balthazar.android.core.model.content.favorite.Favorite
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
+import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 
 interface IMemberSyncedDataSource {
 

@@ -1,11 +1,11 @@
 package com.jaldevan.balthazar.android.core.datasources.storage
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.model.content.Category
-import com.jaldevan.balthazar.android.core.model.content.favorite.Favorite
+import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.core.model.error.Error
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 
 class MemberSyncedDataSource// region Life cycle
 
@@ -58,12 +58,12 @@ private constructor(private val databaseManager: IDynamicContentManager, private
                 for (stats in coachingStatsToSynchronizeList) {
                     // Each pending stat is posted on its own. It leaves the pending list only on
                     // success; on error it is kept, so a later sync retries it.
-                    networkManager.postCoachingStats(stats, object : NetworkCallback<Void> {
+                    networkManager.postCoachingStats(stats, object : NetworkCallback<Void?> {
                         override fun onSuccess(response: Void?) {
                             databaseManager.removeCoachingStatsToSynchronize(stats)
                         }
 
-                        override fun onError(error: Error?) {}
+                        override fun onError(error: Error) {}
                     })
                 }
             }

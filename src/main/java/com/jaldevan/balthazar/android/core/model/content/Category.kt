@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.core.model.content
 
 import android.os.Parcelable
-import com.jaldevan.balthazar.android.core.model.CategoryLibraryType
+import com.jaldevan.balthazar.android.content.model.CategoryLibraryType
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import kotlinx.android.parcel.Parcelize
 

@@ -2,8 +2,8 @@ package com.jaldevan.balthazar.android.core.model.content
 
 import android.os.Parcelable
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.dimensionTest.ApiTestAnalysisMessage
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.dimensionTest.ApiTestsSphere
+import com.jaldevan.balthazar.android.content.network.entities.dimensionTest.ApiTestAnalysisMessage
+import com.jaldevan.balthazar.android.content.network.entities.dimensionTest.ApiTestsSphere
 
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize

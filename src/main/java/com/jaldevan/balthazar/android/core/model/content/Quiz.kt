@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.core.model.content
 
 import android.os.Parcelable
 import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiQuizIRT
-import com.jaldevan.balthazar.android.core.model.content.quiz.Dimension
+import com.jaldevan.balthazar.android.content.model.Dimension
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId;
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId;
 
 import java.util.Date;
 import java.util.List;

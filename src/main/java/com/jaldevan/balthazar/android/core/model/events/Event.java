@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.google.auto.value.AutoValue;
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
 import com.jaldevan.balthazar.android.core.model.content.ContentWithMedia;
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId;
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.core.model.others;
 import androidx.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
-import com.jaldevan.balthazar.android.core.model.CategoryLibraryType;
+import com.jaldevan.balthazar.android.content.model.CategoryLibraryType;
 
 import java.util.List;
 import java.util.Map;

@@ -111,9 +111,9 @@ class RetrofitManager private constructor(
     private val retrofit: Retrofit
     private var okHttpClient: OkHttpClient? = null
 
-    private val contentApiWebService: ContentApiWebService
+    val contentApiWebService: ContentApiWebService
     private val memberDataApiWebService: MemberDataApiWebService
-    private val userSessionApiWebService: UserSessionApiWebService
+    val userSessionApiWebService: UserSessionApiWebService
 
     /**
      * Interceptor used to check and inject api key in the requests.

@@ -345,7 +345,7 @@ class LocalNotificationsService(private val context: Context) {
             localNotification.descriptionLabelParameter = descriptionLabelParam
             localNotification.objectIds = ArrayList()
             localNotification.objectIds?.add(contentId)
-            localNotification.uniquePerHour = uniquePerHour
+            localNotification.isUniquePerHour = uniquePerHour
             dbLocalNotificationsManager.storeLocalNotiication(localNotification)
             createLocalNotificationForTime(
                     typeIdentifier,

@@ -48,15 +48,15 @@ class PushNotificationService private constructor(
 
         context?.let {
             sdkWrapper.initSDK(
-                appContext = it,
+                context = it,
                 apiKey = apiKey,
                 defaultNotificationChannelId = defaultNotificationChannelId,
-                notifIcon = R.drawable.ic_notification,
-                colorMainApp = ContextCompat.getColor(it, R.color.appConfigMainColor),
-                appDeepLinkScheme = it.getString(R.string.app_deeplink_scheme) ?: "",
-                appDeepLinkHost = it.getString(com.jaldevan.jaldevan.R.string.app_deeplink_host) ?: "",
-                appDeepLinkHome = it.getString(com.jaldevan.jaldevan.R.string.app_deeplink_home) ?: "",
-                pushTokenReceivedCallback = onPushTokenReceived)
+                notificationIconResId = R.drawable.ic_notification,
+                appMainColor = ContextCompat.getColor(it, R.color.appConfigMainColor),
+                appDeeplinkScheme = it.getString(R.string.app_deeplink_scheme) ?: "",
+                appDeeplinkHost = it.getString(com.jaldevan.jaldevan.R.string.app_deeplink_host) ?: "",
+                deeplinkToHome = it.getString(com.jaldevan.jaldevan.R.string.app_deeplink_home) ?: "",
+                onPushTokenReceived = { token -> if (token != null) onPushTokenReceived?.invoke(token) })
         }
     }
 

@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.core.synchronization.steps
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.model.error.Error
@@ -26,7 +26,7 @@ class AdaptiveSynchronizationStep(
             }
 
             // A failed request still completes the step so synchronization can go on.
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepCompleted()
             }
         })

@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.core.synchronization.steps
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
@@ -30,7 +30,7 @@ class AppEventsToSynchronizeStep(
                 return
             }
             chunkSize = 0;
-            var apiLimit = networkManager.multiAppEventsLimit
+            var apiLimit = networkManager.getMultiAppEventsLimit()
             // A limit below 1 means no usable limit, so the 500 default applies.
             if (apiLimit < 1){
                 apiLimit = 500
@@ -55,7 +55,7 @@ class AppEventsToSynchronizeStep(
                             onCalledCompletedForChunk()
                         }
 
-                        override fun onError(error: Error?) {
+                        override fun onError(error: Error) {
                             Timber.e("Could not send pending app events ! Go to next synchro steps...")
                             // Failures also count down, so one failed chunk does not stall the
                             // step.

@@ -1,10 +1,10 @@
 package com.jaldevan.balthazar.android.core.synchronization.steps;
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback;
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager;
+import com.jaldevan.balthazar.android.core.network.NetworkCallback;
+import com.jaldevan.balthazar.android.core.network.NetworkManager;
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager;
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats;
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;
 
 import java.util.List;

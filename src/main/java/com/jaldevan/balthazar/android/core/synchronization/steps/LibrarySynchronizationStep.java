@@ -1,13 +1,13 @@
 package com.jaldevan.balthazar.android.core.synchronization.steps;
 
 import com.jaldevan.balthazar.android.core.datasources.library.LibraryBooksZipManager;
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback;
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager;
+import com.jaldevan.balthazar.android.core.network.NetworkCallback;
+import com.jaldevan.balthazar.android.core.network.NetworkManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.LibraryBookFilesImporter;
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook;
-import com.jaldevan.balthazar.android.core.model.library.LibraryBox;
-import com.jaldevan.balthazar.android.core.model.library.LibraryItem;
+import com.jaldevan.balthazar.android.library.model.LibraryBook;
+import com.jaldevan.balthazar.android.library.model.LibraryBox;
+import com.jaldevan.balthazar.android.library.model.LibraryItem;
 import com.jaldevan.balthazar.android.core.nomadplus.INomadPlusManager;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;
 import com.jaldevan.balthazar.android.core.utils.FileUtils;

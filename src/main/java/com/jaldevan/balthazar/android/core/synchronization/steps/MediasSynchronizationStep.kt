@@ -1,8 +1,8 @@
 package com.jaldevan.balthazar.android.core.synchronization.steps
 
 import androidx.core.util.Pair
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.model.content.media.Media
@@ -136,7 +136,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
                 }
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailedInternal()
             }
         }, adamAppId, !userFreeMatchesAdamApp)
@@ -150,7 +150,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
                 onMediaListReady()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailedInternal()
             }
         }, libraryBookId, false)
@@ -376,13 +376,13 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
         if (TextUtils.isEmpty(mediaUrl)) {
             onDownloadFileFailed(Error.create("Download error", "empty url"), destFile, false)
         } else {
-            networkManager.downloadFile(mediaUrl, targetFile, object: NetworkCallback<Void>{
+            networkManager.downloadFile(mediaUrl, targetFile, object: NetworkCallback<Void?>{
 
                 override fun onSuccess(result: Void?) {
                     onDownloadFileCompleted(false)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     if (tryUrlFallbackOnFailure && media.hasDifferentFallbackUrl()) {
                         doDownloadFileByUrl(media.urlCompressedFallback, targetFile, destFile, false, media)
                     } else {
@@ -402,13 +402,13 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
             if (TextUtils.isEmpty(currentMedia!!.thumbnailUrl)) {
                 onDownloadFileFailed(Error.create("Download error", "empty appThumbnailUrl"), medium, false)
             } else {
-                networkManager.downloadFile(currentMedia!!.thumbnailUrl, medium, object: NetworkCallback<Void> {
+                networkManager.downloadFile(currentMedia!!.thumbnailUrl, medium, object: NetworkCallback<Void?> {
 
                     override fun onSuccess(result: Void?) {
                         onDownloadFileCompleted(true)
                     }
 
-                    override fun onError(error: Error?) {
+                    override fun onError(error: Error) {
                         onDownloadFileFailed(error, medium, true)
                     }
                 })

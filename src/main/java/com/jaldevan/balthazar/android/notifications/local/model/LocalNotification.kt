@@ -11,7 +11,7 @@ class LocalNotification(
     private var storedId : String? = null
     var isUniquePerHour = false
 
-    var objectIds: List<String>? = null
+    var objectIds: MutableList<String>? = null
 
     var descriptionLabelParameter: String? = null
 

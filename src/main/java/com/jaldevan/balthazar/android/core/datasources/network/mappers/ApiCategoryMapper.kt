@@ -5,11 +5,11 @@ import com.jaldevan.balthazar.android.core.datasources.network.entities.content.
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiPayloadCategorieMatiere
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.mappers.Mapper
-import com.jaldevan.balthazar.android.core.model.CategoryLibraryType
-import com.jaldevan.balthazar.android.core.model.content.AnnalsInfo
+import com.jaldevan.balthazar.android.content.model.CategoryLibraryType
+import com.jaldevan.balthazar.android.content.model.AnnalsInfo
 import com.jaldevan.balthazar.android.core.model.content.Category
-import com.jaldevan.balthazar.android.core.model.content.CategoryDisplayType
-import com.jaldevan.balthazar.android.core.model.content.CategoryHighlighTag
+import com.jaldevan.balthazar.android.content.model.CategoryDisplayType
+import com.jaldevan.balthazar.android.content.model.CategoryHighlighTag
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.model.content.ContentType

@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiChild
+import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 

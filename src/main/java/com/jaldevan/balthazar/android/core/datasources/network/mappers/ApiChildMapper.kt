@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiChild
+import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
@@ -12,10 +12,10 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 class ApiChildMapper : Mapper<ApiChild?, ContentChild?> {
 
     override fun map(model: ApiChild?): ContentChild? {
-        if (model == null || TextUtils.isEmpty(model.getId())){
+        if (model == null || TextUtils.isEmpty(model.id)){
             return null
         }
 
-        return ContentChild(model.getId(), ContentChildType.fromApiValue(model.getType()))
+        return ContentChild(model.id, ContentChildType.fromApiValue(model.type))
     }
 }

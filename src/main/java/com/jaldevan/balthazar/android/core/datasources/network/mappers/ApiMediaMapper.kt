@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.datasources.network.entities.content.
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.content.media.Media
 import com.jaldevan.balthazar.android.core.model.content.media.Media.MediaGroup
-import com.jaldevan.balthazar.android.core.model.content.media.MediaType
+import com.jaldevan.balthazar.android.content.model.MediaType
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 
 /**

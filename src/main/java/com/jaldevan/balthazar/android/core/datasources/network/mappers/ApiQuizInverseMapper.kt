@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers
 
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.dimensionTest.ApiDimension
+import com.jaldevan.balthazar.android.content.network.entities.dimensionTest.ApiDimension
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.content.Quiz
@@ -34,8 +34,8 @@ class ApiQuizInverseMapper : Mapper<Quiz?, ApiQuiz?> {
                 ApiDimension().apply {
                     id = it.id
                     name = it.name
-                    min() = it.min()
-                    max() = it.max()
+                    min() = it.min
+                    max() = it.max
                 }
             }.toList()
             irt = model.irt

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.content.Quiz
-import com.jaldevan.balthazar.android.core.model.content.quiz.Dimension
+import com.jaldevan.balthazar.android.content.model.Dimension
 
 /**
  * Converts a network quiz into the domain model; a null entity yields null.
@@ -40,7 +40,7 @@ class ApiQuizMapper : Mapper<ApiQuiz?, Quiz?> {
                 linkedParentsList = categories?.filterNotNull().orEmpty(),
                 dimensionsList = model.dimensions?.map {
                     Dimension(
-                            id = it.getId(),
+                            id = it.id,
                             name = it.name,
                             max = it.max(),
                             min = it.min()

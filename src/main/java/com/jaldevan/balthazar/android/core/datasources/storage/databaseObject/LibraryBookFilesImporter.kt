@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.gson.reflect.TypeToken
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiCategory
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiMedia
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiPost
@@ -16,8 +16,8 @@ import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiPostMa
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiQuizMapper
 import com.jaldevan.balthazar.android.core.datasources.network.retrofit.ReadFasterJsonFileRXTask
 import com.jaldevan.balthazar.android.core.datasources.network.retrofit.ReadRawJsonRXTask
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorage
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorageModel
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model.DBContentManager
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
@@ -175,7 +175,7 @@ class LibraryBookFilesImporter(
         val resultType = object : TypeToken<List<ApiCategory>>() {}.type
 
         val categoriesNetworkCallback = object :
-            NetworkCallback<List<ApiCategory>> {
+            NetworkCallback<List<ApiCategory>?> {
             override fun onSuccess(response: List<ApiCategory>?) {
                 val apiMapper = ApiCategoryMapper()
                 val listMapper =
@@ -187,7 +187,7 @@ class LibraryBookFilesImporter(
 
             // Read errors on the category file are dropped silently, unlike the other files, which
             // log them.
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
             }
         }
 
@@ -211,7 +211,7 @@ class LibraryBookFilesImporter(
     ) {
 
         val postsNetworkCallback = object :
-            NetworkCallback<List<ApiPost>> {
+            NetworkCallback<List<ApiPost>?> {
             override fun onSuccess(response: List<ApiPost>?) {
                 val apiMapper = ApiPostMapper()
                 val listMapper =
@@ -223,7 +223,7 @@ class LibraryBookFilesImporter(
                 databaseContentManager.storePostList(appPosts, libraryBookId, false)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 Timber.e("Error reading ${jsonFile.name} file content")
             }
         }
@@ -248,7 +248,7 @@ class LibraryBookFilesImporter(
     ) {
 
         val questionsNetworkCallback = object :
-            NetworkCallback<List<ApiQuestion>> {
+            NetworkCallback<List<ApiQuestion>?> {
             override fun onSuccess(response: List<ApiQuestion>?) {
                 // A null response stores nothing; questions are stored without going through a
                 // mapper.
@@ -257,7 +257,7 @@ class LibraryBookFilesImporter(
                 }
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 Timber.e("Error reading ${jsonFile.name} file content")
             }
         }
@@ -280,7 +280,7 @@ class LibraryBookFilesImporter(
     ) {
 
         val quizzesNetworkCallback = object :
-            NetworkCallback<List<ApiQuiz>> {
+            NetworkCallback<List<ApiQuiz>?> {
             override fun onSuccess(response: List<ApiQuiz>?) {
                 response?.let {
                     val apiMapper = ApiQuizMapper()
@@ -292,7 +292,7 @@ class LibraryBookFilesImporter(
                 }
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 Timber.e("Error reading ${jsonFile.name} file content")
             }
         }
@@ -316,7 +316,7 @@ class LibraryBookFilesImporter(
     ) {
 
         val mediaNetworkCallback = object :
-            NetworkCallback<List<ApiMedia>> {
+            NetworkCallback<List<ApiMedia>?> {
             override fun onSuccess(response: List<ApiMedia>?) {
                 val apiMapper = ApiMediaMapper()
                 val listMapper =
@@ -325,7 +325,7 @@ class LibraryBookFilesImporter(
                 databaseContentManager.storeMediaList(appMedias, libraryBookId, false)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 Timber.e("Error reading ${jsonFile.name} file content")
             }
         }

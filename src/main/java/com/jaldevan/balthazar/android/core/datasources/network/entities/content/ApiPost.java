@@ -4,8 +4,8 @@ import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.dimensionTest.ApiTestAnalysisMessage;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.dimensionTest.ApiTestsSphere;
+import com.jaldevan.balthazar.android.content.network.entities.dimensionTest.ApiTestAnalysisMessage;
+import com.jaldevan.balthazar.android.content.network.entities.dimensionTest.ApiTestsSphere;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.bluelinelabs.logansquare.annotation.JsonIgnore;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiQuizIRT;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.dimensionTest.ApiDimension;
+import com.jaldevan.balthazar.android.content.network.entities.dimensionTest.ApiDimension;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.jaldevan.balthazar.android.core.datasources.network.entities.events;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.google.gson.annotations.Expose;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiChild;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorId;
+import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild;
+import com.jaldevan.balthazar.android.business.network.entities.ApiSponsorId;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,13 +2,13 @@ package com.jaldevan.balthazar.android.core.datasources.network.mappers.events;
 
 import com.jaldevan.balthazar.android.core.datasources.network.entities.events.ApiEvent;
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiChildMapper;
-import com.jaldevan.balthazar.android.core.datasources.network.mappers.sponsors.ApiSponsorIdMapper;
+import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSponsorIdMapper;
 import com.jaldevan.balthazar.android.core.mappers.ListMapper;
 import com.jaldevan.balthazar.android.core.mappers.Mapper;
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
-import com.jaldevan.balthazar.android.core.model.events.Address;
+import com.jaldevan.balthazar.android.business.model.events.Address;
 import com.jaldevan.balthazar.android.core.model.events.Event;
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId;
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId;
 import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 

@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.core.datasources.network.mappers.events;
 
 import com.jaldevan.balthazar.android.core.datasources.network.entities.events.ApiEvent;
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiChildInverseMapper;
-import com.jaldevan.balthazar.android.core.datasources.network.mappers.sponsors.ApiSponsorIdInverseMapper;
+import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSponsorIdInverseMapper;
 import com.jaldevan.balthazar.android.core.mappers.ListMapper;
 import com.jaldevan.balthazar.android.core.mappers.Mapper;
 import com.jaldevan.balthazar.android.core.model.events.Event;

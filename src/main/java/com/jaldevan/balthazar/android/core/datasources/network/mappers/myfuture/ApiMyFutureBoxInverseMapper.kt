@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers.myfuture
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.myfuture.ApiMyFutureBox
+import com.jaldevan.balthazar.android.business.network.entities.ApiMyFutureBox
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.sponsors.ApiSponsorInverseMapper
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox

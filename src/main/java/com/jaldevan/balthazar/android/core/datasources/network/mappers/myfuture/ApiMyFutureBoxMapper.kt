@@ -1,11 +1,11 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers.myfuture
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.myfuture.ApiMyFutureBox
+import com.jaldevan.balthazar.android.business.network.entities.ApiMyFutureBox
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsor
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.sponsors.ApiSponsorMapper
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureItem
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 
 /**
@@ -15,10 +15,10 @@ class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
     override fun map(model: ApiMyFutureBox?): MyFutureBox? {
         if (model == null) return null
         val box = MyFutureBox(
-                id = model.getId(),
-                title = model.getTitle(),
+                id = model.id,
+                title = model.title,
                 icon = model.icon,
-                backgroundColorCode = model.getBackgroundColor(),
+                backgroundColorCode = model.backgroundColor,
                 type = model.getType(),
                 emptyMessage = model.emptyMessage,
                 doNotShuffleChildren = model.doNotShuffle,
@@ -26,7 +26,7 @@ class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
                 libraryBookId = model.libraryBook,
                 matchMyWishedDomains = model.matchMyWishedDomains,
                 matchOtherWishedDomains = model.matchOtherWishedDomains,
-                deeplink = model.getDeeplink(),
+                deeplink = model.deeplink,
                 matchMyWishedDomainsRootBox = model.matchMyWishedDomainsRoot
         )
 
@@ -41,7 +41,7 @@ class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
             } else if (it is ApiMyFutureBox) {
                 val childBox = ApiMyFutureBoxMapper().map(it)
                 // Child boxes that fail to map or have an empty id are dropped.
-                if (childBox != null && !TextUtils.isEmpty(childBox.getId())) {
+                if (childBox != null && !TextUtils.isEmpty(childBox.id)) {
                     children.add(childBox)
                 }
             }

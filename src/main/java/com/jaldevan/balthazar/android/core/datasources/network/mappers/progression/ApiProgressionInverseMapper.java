@@ -3,12 +3,12 @@ package com.jaldevan.balthazar.android.core.datasources.network.mappers.progress
 import androidx.annotation.NonNull;
 
 import com.jaldevan.balthazar.android.core.datasources.model.SimpleProgressionValue;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.progression.ApiProgression;
+import com.jaldevan.balthazar.android.progressions.network.entities.ApiProgression;
 import com.jaldevan.balthazar.android.core.mappers.Mapper;
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
-import com.jaldevan.balthazar.android.core.model.content.progression.Progression;
-import com.jaldevan.balthazar.android.core.utils.ProgressionMapperUtils;
+import com.jaldevan.balthazar.android.progressions.model.Progression;
+import com.jaldevan.balthazar.android.progressions.service.ProgressionMapperUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,11 +2,11 @@ package com.jaldevan.balthazar.android.core.datasources.network.mappers.progress
 
 import androidx.core.util.Pair;
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.progression.ApiProgression;
+import com.jaldevan.balthazar.android.progressions.network.entities.ApiProgression;
 import com.jaldevan.balthazar.android.core.mappers.Mapper;
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType;
-import com.jaldevan.balthazar.android.core.model.content.progression.Progression;
+import com.jaldevan.balthazar.android.progressions.model.Progression;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.mappers.ListMapper;
 import com.jaldevan.balthazar.android.core.mappers.Mapper;
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox;
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor;
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId;
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId;
 
 import java.util.ArrayList;
 import java.util.List;

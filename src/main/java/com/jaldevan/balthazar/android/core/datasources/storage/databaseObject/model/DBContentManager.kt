@@ -9,15 +9,15 @@ import com.google.gson.Gson
 import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuestion
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz
-import com.jaldevan.balthazar.android.core.datasources.network.entities.myfuture.ApiMyFuture
+import com.jaldevan.balthazar.android.business.network.entities.ApiMyFuture
 import com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiQuizInverseMapper
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiQuizMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorage
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorageModel
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.ObjectBox
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBEventMapper
+import com.jaldevan.balthazar.android.business.database.mappers.DBEventMapper
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBEventMapperInverse
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.adaptive.DBChapterAdaptiveInverseMapper
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.adaptive.DBChapterAdaptiveMapper
@@ -52,17 +52,17 @@ import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.content.Post
 import com.jaldevan.balthazar.android.core.model.content.Question
 import com.jaldevan.balthazar.android.core.model.content.Quiz
-import com.jaldevan.balthazar.android.core.model.content.favorite.Favorite
+import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.core.model.content.media.Media
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
 import com.jaldevan.balthazar.android.core.model.events.Event
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook
-import com.jaldevan.balthazar.android.core.model.library.LibraryBox
+import com.jaldevan.balthazar.android.library.model.LibraryBook
+import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations
 import com.jaldevan.balthazar.android.core.model.others.ApplicationDescription
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
-import com.jaldevan.balthazar.android.core.model.stats.CoachingObjective
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
 import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
 
 import io.objectbox.Box
@@ -1695,7 +1695,7 @@ class DBContentManager constructor(
             emptyMap()
         } else {
             val eventList = ListMapper(DBEventMapper()).map(allCategories)
-            eventList.associateBy { it.id() }
+            eventList.associateBy { it.id }
         }
     }
 }

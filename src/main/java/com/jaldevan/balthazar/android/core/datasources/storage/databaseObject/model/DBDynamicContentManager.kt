@@ -5,23 +5,23 @@ import android.text.TextUtils
 
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiFavorite
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.ObjectBox
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBAppEventInverseMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBAppEventMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBCoachingStatsInverseMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBCoachingStatsMapper
+import com.jaldevan.balthazar.android.appEvents.database.mappers.DBAppEventInverseMapper
+import com.jaldevan.balthazar.android.appEvents.database.mappers.DBAppEventMapper
+import com.jaldevan.balthazar.android.memberData.coaching.database.mappers.DBCoachingStatsInverseMapper
+import com.jaldevan.balthazar.android.memberData.coaching.database.mappers.DBCoachingStatsMapper
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBEventMapperInverse
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBFavoriteMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBFavoriteMapperInverse
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBLocalNotificationMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBLocalNotificationMapperInverse
+import com.jaldevan.balthazar.android.memberData.favorites.database.mappers.DBFavoriteMapper
+import com.jaldevan.balthazar.android.memberData.favorites.database.mappers.DBFavoriteMapperInverse
+import com.jaldevan.balthazar.android.notifications.local.database.mappers.DBLocalNotificationMapper
+import com.jaldevan.balthazar.android.notifications.local.database.mappers.DBLocalNotificationMapperInverse
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.model.content.appEvents.AppEvent
-import com.jaldevan.balthazar.android.core.model.content.favorite.Favorite
+import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.core.model.content.favorite.FavoriteToSynchronize
-import com.jaldevan.balthazar.android.core.model.content.quiz.QuizRetryMode
-import com.jaldevan.balthazar.android.core.model.notifications.LocalNotification
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
+import com.jaldevan.balthazar.android.notifications.local.model.LocalNotification
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
 
 import io.objectbox.BoxStore
@@ -60,7 +60,7 @@ object DBDynamicContentManager {
             val existingAppEvents = appEventBox.query()
                 .equal(DBAppEvent_.isSynced, true)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -121,7 +121,7 @@ object DBDynamicContentManager {
             val dbAppEvents = appEventBox.query()
                 .equal(DBAppEvent_.isSynced, false)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -145,7 +145,7 @@ object DBDynamicContentManager {
                 .and()
                 .equal(DBAppEvent_.isSynced, false)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -170,7 +170,7 @@ object DBDynamicContentManager {
             // Newest first by eventDate, so index 0 is the most recent event of that type for the
             // content.
             val dbAppEvents = appEventBox.query()
-                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
                 .and()
                 .equal(DBAppEvent_.contentId, contentId)
                 .and()
@@ -198,7 +198,7 @@ object DBDynamicContentManager {
             // Same ordering as above, with findFirst returning only the latest event of any type
             // for the content.
             val dbAppEvent = appEventBox.query()
-                .equal(DBAppEvent_.member, userSessionManager?.loggedMemberId)
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
                 .and()
                 .equal(DBAppEvent_.contentId, contentId)
                 .order(DBAppEvent_.eventDate, QueryBuilder.DESCENDING)
@@ -222,7 +222,7 @@ object DBDynamicContentManager {
             // Replaces every favorite of the current member, pending ADD/DELETE marks included.
             // Rows stored for other members are kept.
             val existingFavorites = favoritesBox.query()
-                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -235,7 +235,7 @@ object DBDynamicContentManager {
             // already been removed, so the member is left with none stored.
             val newFavorites = favoriteMapper.map(favoriteList)
             for (favorite in newFavorites) {
-                favorite.member = userSessionManager?.loggedMemberId
+                favorite.member = userSessionManager?.getLoggedMemberId()
             }
             favoritesBox?.put(newFavorites)
         } catch (ex: Exception) {
@@ -249,7 +249,7 @@ object DBDynamicContentManager {
 
             val dbFavorite = DBFavoriteMapperInverse().map(favorite)
             dbFavorite?.let {
-                dbFavorite.member =  userSessionManager?.loggedMemberId
+                dbFavorite.member =  userSessionManager?.getLoggedMemberId()
                 // Marks the row as a pending addition for getFavoritesToSynchronize.
                 // removeFavoriteToSynchronize clears the mark once the server has it.
                 dbFavorite.toSyncType = "ADD"
@@ -282,8 +282,8 @@ object DBDynamicContentManager {
 
             favoritesBox?.let { box ->
                 val dbFavorites = box.query()
-                    .equal(DBFavorite_.contentType, favorite.contentType())
-                    .equal(DBFavorite_.contextId, favorite.contextId())
+                    .equal(DBFavorite_.contentType, favorite.contentType)
+                    .equal(DBFavorite_.contextId, favorite.contextId)
                     .build()
                     .find()
 
@@ -305,7 +305,7 @@ object DBDynamicContentManager {
         favoritesBox?.let { box ->
             val favoritesToSynchronize = box.query().notNull(DBFavorite_.toSyncType)
                 .and()
-                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -332,7 +332,7 @@ object DBDynamicContentManager {
                 .and()
                 .equal(DBFavorite_.contextId, contextId)
                 .and()
-                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -362,7 +362,7 @@ object DBDynamicContentManager {
                     .and()
                     .equal(DBFavorite_.contextId, apiFavorite.contextId)
                     .and()
-                    .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
+                    .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
                     .build()
                     .findFirst()
 
@@ -381,7 +381,7 @@ object DBDynamicContentManager {
 
         favoritesBox?.let { box->
             val favorites = box.query()
-                .equal(DBFavorite_.member, userSessionManager?.loggedMemberId)
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -405,7 +405,7 @@ object DBDynamicContentManager {
                     .and()
                     .equal(DBCoachingStats_.appId, dayStats.appId)
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
                     .build()
                     .find()
 
@@ -415,7 +415,7 @@ object DBDynamicContentManager {
                 //On rajoute le nouveau
                 val newDBCoachingStat = DBCoachingStatsInverseMapper().map(dayStats)
                 newDBCoachingStat?.let { newDBCoachingStat1->
-                    newDBCoachingStat1.member = userSessionManager?.loggedMemberId
+                    newDBCoachingStat1.member = userSessionManager?.getLoggedMemberId()
                     // Locally written stats are unsynced until removeCoachingStatsToSynchronize
                     // marks them.
                     newDBCoachingStat1.isSynced = false
@@ -436,7 +436,7 @@ object DBDynamicContentManager {
         coachingStatsBox?.let { box->
 
             val dbCoachingStats = box.query()
-                .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
                 .and()
                 .equal(DBCoachingStats_.appId, appId)
                 .order(DBCoachingStats_.historyDate)
@@ -460,7 +460,7 @@ object DBDynamicContentManager {
         coachingStatsBox?.let { box->
 
             val existingStats = box.query()
-                .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -472,7 +472,7 @@ object DBDynamicContentManager {
         try {
             val newFavorites = coachingStatsMapper.map(statsList)
             for (dbStats in newFavorites) {
-                dbStats.member = userSessionManager?.loggedMemberId
+                dbStats.member = userSessionManager?.getLoggedMemberId()
                 dbStats.isSynced = true
             }
             coachingStatsBox?.put(newFavorites)
@@ -490,7 +490,7 @@ object DBDynamicContentManager {
             val statsToSynchronize = box.query()
                 .equal(DBCoachingStats_.isSynced, false)
                 .and()
-                .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .find()
 
@@ -521,7 +521,7 @@ object DBDynamicContentManager {
                     .and()
                     .equal(DBCoachingStats_.appId, coachingDayStats.appId)
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
                     .build()
                     .find()
 
@@ -529,7 +529,7 @@ object DBDynamicContentManager {
                 statsToUpdate = box.query()
                     .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day))
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.loggedMemberId)
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
                     .build()
                     .find()
             }
@@ -560,7 +560,7 @@ object DBDynamicContentManager {
             val dbQuizRetry = box.query()
                 .equal(DBQuizRetry_.quizId, quizId)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.loggedMemberId)
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .findFirst()
 
@@ -576,7 +576,7 @@ object DBDynamicContentManager {
                 val newQuizRetry = DBQuizRetry()
                 newQuizRetry.quizId = quizId
                 newQuizRetry.retryMode = quizRetryMode.name
-                newQuizRetry.member = userSessionManager?.loggedMemberId
+                newQuizRetry.member = userSessionManager?.getLoggedMemberId()
 
                 if (incorrectQuestionIdsForRetry != null && incorrectQuestionIdsForRetry.isNotEmpty()) {
                     newQuizRetry.questionIdsToRetryArray = TextUtils.join(",", incorrectQuestionIdsForRetry)
@@ -598,7 +598,7 @@ object DBDynamicContentManager {
             val dbQuizRetry = box.query()
                 .equal(DBQuizRetry_.quizId, quizId)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.loggedMemberId)
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .findFirst()
 
@@ -624,7 +624,7 @@ object DBDynamicContentManager {
             val dbQuizRetry = box.query()
                 .equal(DBQuizRetry_.quizId, quizId)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.loggedMemberId)
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
                 .build()
                 .findFirst()
 
@@ -685,7 +685,7 @@ object DBDynamicContentManager {
         dbLocalNotificationBox?.let { box->
 
             val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
-            localNotif.setUniquePerHour(isUniquePerHour)
+            localNotif.uniquePerHour = isUniquePerHour
 
             val dbLocalNotification: DBLocalNotification?
 
@@ -763,7 +763,7 @@ object DBDynamicContentManager {
         dbLocalNotificationBox?.let { box->
 
             val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
-            localNotif.setUniquePerHour(isHourly)
+            localNotif.uniquePerHour = isHourly
 
             val localNotifications: List<DBLocalNotification>
 
