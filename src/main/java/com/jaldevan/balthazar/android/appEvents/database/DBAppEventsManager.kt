@@ -101,7 +101,7 @@ class DBAppEventsManager : IDBAppEventsManager {
                 // are never returned for upload.
                 return dbAppEvents
                         .filter { dbA -> !TextUtils.isEmpty(dbA.member) }
-                        .associateBy({ it.objectId }, { mapper.map(it) })
+                        .associateBy({ it.objectId }, { mapper.map(it)!! })
             }
         }
         return emptyMap()

@@ -45,14 +45,14 @@ class AmplitudeAnalyticsTracker(context: Context) : IAnalyticsTracker {
             val amplitudeIdentify = Identify()
             if (user.userProfile != null && user.userProfile!!.profileItemList != null) {
                 for (profileItem in user.userProfile!!.profileItemList!!) {
-                    val value = profileItem.value()
-                    val memberFieldName = profileItem.name()
+                    val value = profileItem.value
+                    val memberFieldName = profileItem.name
 
                     // Blacklisted fields are never sent to Amplitude, whatever their value type.
                     if (!FormUtils.BLACKLISTED_FIELDS_FOR_SERVICES.contains(memberFieldName)) {
 
                         if (value is String) {
-                            amplitudeIdentify.set(profileItem.name(), value as String)
+                            amplitudeIdentify.set(profileItem.name, value as String)
                         } else if (value is List<*>) {
                             val memberValue = UserProfileUtils.getStringValueForList(null, value as List<String>, ", ")
                             if (!TextUtils.isEmpty(memberFieldName) && !TextUtils.isEmpty(memberValue)) {

@@ -72,8 +72,8 @@ class MemberFieldNotSetDialogManager(
             val stepName = getProfilingStep(memberFieldName)
             // When several steps or fields share a name, the last match is used.
             val profilingStep = profilingForm!!.stepList.findLast { stepName.equals(it.name) }
-            val field = profilingStep?.fieldList?.findLast { memberFieldName.equals(it.name()) }
-            val displayCondition = field?.displayCondition()
+            val field = profilingStep?.fieldList?.findLast { memberFieldName.equals(it.name) }
+            val displayCondition = field?.displayCondition
             // The dialog is needed only if the field exists in its step and its display condition,
             // if any, holds against the member values already stored in the form.
             if (field != null && (displayCondition == null
@@ -102,8 +102,8 @@ class MemberFieldNotSetDialogManager(
         for (step in profilingForm!!.stepList) {
             val fields = step.fieldList ?: continue
             for (field in fields) {
-                if (field.memberValue() != null) {
-                    formValues[field.name()!!] = field.memberValue() as FormFieldValue<Any>
+                if (field.memberValue != null) {
+                    formValues[field.name!!] = field.memberValue as FormFieldValue<Any>
                 }
             }
         }

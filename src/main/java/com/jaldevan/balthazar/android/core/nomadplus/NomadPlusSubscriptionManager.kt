@@ -21,7 +21,7 @@ import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.user.model.UserProfile
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.utils.FormUtils
-import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 import com.jaldevan.balthazar.android.ui.debug.DebugActivity

@@ -17,7 +17,7 @@ import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
 import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
-import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.core.utils.comparators.DayStatsComparator
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager

@@ -240,8 +240,8 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
 
     override fun getUserRankingInSchool(): Pair<Int, Int>? {
         // Both values come from the session's ranking; a null ranking or missing field gives null.
-        var userRank = userSessionManager.ranking?.studiedMinutes?.rank
-        var totalUsers = userSessionManager.ranking?.total
+        var userRank = userSessionManager.getRanking()?.studiedMinutes?.rank
+        var totalUsers = userSessionManager.getRanking()?.total
         if (userRank != null && totalUsers != null)
             return Pair(userRank, totalUsers)
         return null
@@ -266,7 +266,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
     }
 
     override fun getRanking(): ApiRanking? {
-        return userSessionManager.ranking
+        return userSessionManager.getRanking()
     }
 
     override fun printDuration(durationMs: Long): String {

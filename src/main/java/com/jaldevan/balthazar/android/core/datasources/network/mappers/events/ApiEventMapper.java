@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChild;
 import com.jaldevan.balthazar.android.business.model.events.Address;
 import com.jaldevan.balthazar.android.core.model.events.Event;
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId;
-import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter;
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.util.ArrayList;

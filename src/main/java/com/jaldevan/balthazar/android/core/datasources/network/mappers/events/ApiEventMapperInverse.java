@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSpons
 import com.jaldevan.balthazar.android.core.mappers.ListMapper;
 import com.jaldevan.balthazar.android.core.mappers.Mapper;
 import com.jaldevan.balthazar.android.core.model.events.Event;
-import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter;
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -19,7 +19,7 @@ class ApiMyFutureBoxMapper : Mapper<ApiMyFutureBox?, MyFutureBox?> {
                 title = model.title,
                 icon = model.icon,
                 backgroundColorCode = model.backgroundColor,
-                type = model.getType(),
+                type = model.type,
                 emptyMessage = model.emptyMessage,
                 doNotShuffleChildren = model.doNotShuffle,
                 appEventSectionId = model.appEventSectionId,

@@ -442,7 +442,7 @@ class DBContentManager constructor(
             if (!TextUtils.isEmpty(dbCategory.categoriesDescendants) && category != null) {
                 val childCategories =
                     getCategories(
-                        dbCategory.getCategoriesDescendantsIds(), libraryBookIdValid,
+                        dbCategory.categoriesDescendantsIds, libraryBookIdValid,
                     )
                 // Lookup map from id to category so the recursive pass does no further queries.
                 val allCategoriesByIdsMap = childCategories

@@ -22,7 +22,7 @@ import com.jaldevan.balthazar.android.content.model.QuizRetryMode
 import com.jaldevan.balthazar.android.notifications.local.model.LocalNotification
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
-import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 
 import io.objectbox.BoxStore
 import io.objectbox.query.QueryBuilder
