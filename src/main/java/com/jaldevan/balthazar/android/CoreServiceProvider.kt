@@ -310,7 +310,7 @@ object CoreServiceProvider : IServiceProvider {
                 isNomadPlusEnabledInLocalAppConfig,
                 isPurchaseConfiguredForApp,
                 isSingleProductConfiguredForApp,
-                getFentenoKey,
+                { getFentenoKey() ?: "" },
                 isDebugModeAllowed)
     }
 

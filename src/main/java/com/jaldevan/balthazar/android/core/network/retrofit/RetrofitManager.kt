@@ -112,7 +112,7 @@ class RetrofitManager private constructor(
     private var okHttpClient: OkHttpClient? = null
 
     val contentApiWebService: ContentApiWebService
-    private val memberDataApiWebService: MemberDataApiWebService
+    val memberDataApiWebService: MemberDataApiWebService
     val userSessionApiWebService: UserSessionApiWebService
 
     /**

@@ -46,7 +46,7 @@ abstract class BaseSynchronizationStep(var listener: SynchronizationStepListener
      * Only blocking steps reach the failure listener. Other steps set nonBlockingStepRequestFailed
      * and then go through dispatchStepCompleted.
      */
-    open fun dispatchStepFailed(error: Error) {
+    open fun dispatchStepFailed(error: Error?) {
         if (isBlockingStep()) {
             if (listener != null) {
                 listener!!.onSynchronizationStepFailed(error)

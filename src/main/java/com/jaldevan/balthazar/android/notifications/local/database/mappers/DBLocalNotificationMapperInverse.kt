@@ -18,7 +18,7 @@ class DBLocalNotificationMapperInverse : Mapper<LocalNotification?, DBLocalNotif
 
         if (model.objectIds != null) {
             // Joins with "," so ["a","b"] is stored as "a,b"; only a null list is kept as null.
-            notification.objectIds = TextUtils.join(",", model.objectIds ?: listOf())
+            notification.objectIds = TextUtils.join(",", model.objectIds ?: listOf<String>())
         }
 
         notification.typeIdentifier = model.typeIdentifier
