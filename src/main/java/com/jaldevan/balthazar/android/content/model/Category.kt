@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.content.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Ignore
 import com.jaldevan.balthazar.android.core.model.content.Content
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
@@ -153,7 +154,8 @@ data class Category(
         constructor(id: String?,
                     title: String?,
                     contentType: ContentType?) :
-                this(id = id,
+                this(fromLibraryBookId = null,
+                        id = id,
                         title = title,
                         contentType = contentType)
 
@@ -433,16 +435,16 @@ data class Category(
                                 parcel.readString(),
                                 parcel.readString(),
                                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                                parcel.createStringArrayList(),
-                                parcel.createStringArrayList(),
+                                parcel.createStringArrayList().orEmpty(),
+                                parcel.createStringArrayList().orEmpty(),
                                 parcel.readString(),
-                                parcel.createStringArrayList(),
+                                parcel.createStringArrayList().orEmpty(),
                                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                                 parcel.readSerializable() as Date?,
                                 parcel.readSerializable() as Date?,
                                 parcel.readInt() != 0,
                                 parcel.readString(),
-                                parcel.createStringArrayList(),
+                                parcel.createStringArrayList().orEmpty(),
                                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                                 if (parcel.readInt() == 0) null else CategoryLockedContentPreview.CREATOR.createFromParcel(parcel),
                                 if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { CREATOR.createFromParcel(parcel) },

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.model.content.Content
 abstract class ExerciseItem : Content {
 
     abstract val id: String
-    abstract val statementId: String
+    abstract val statementId: String?
     abstract val itemType: ExerciseItemType
     abstract val successRate: Float?
     abstract val averageTimeSpent: Float?

@@ -112,7 +112,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
         // This is true only when the fixed-id exercise is FINISHED and was last updated by the
         // user today.
         return exerciseProgression != null && ExerciseProgressionStatus.FINISHED == exerciseProgression.status &&
-                CalendarUtils.isToday(exerciseProgression.getUserUpdatedAtDate())
+                CalendarUtils.isToday(exerciseProgression.userUpdatedAtDate)
     }
 
     /** Reset an existing progression data for a 'retry mode' (see [ExerciseRetryMode])  **/

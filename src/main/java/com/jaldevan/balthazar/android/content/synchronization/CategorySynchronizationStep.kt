@@ -30,7 +30,7 @@ class CategorySynchronizationStep(
      * The id is built from the book id captured at construction, so each book gets its own step
      * id; a null id gives the suffix "null".
      */
-    override fun getStepId(): String? {
+    override fun getStepId(): String {
         return "STEP_CATEGORIES_" + libraryBookId
     }
 

@@ -17,7 +17,7 @@ class ContentDatabaseCleaningStep(
     private val databaseContentManager: IContentManager?
 ) : BaseSynchronizationStep(listener) {
 
-    override fun getStepId(): String? {
+    override fun getStepId(): String {
         return "STEP_CONTENT_DATABASE_CLEANING_" + libraryBookId
     }
 

@@ -28,7 +28,7 @@ class CustomerInfoSynchronizationStep(
     /**
      * A null book id yields the suffix "null" in the step id.
      */
-    override fun getStepId(): String? {
+    override fun getStepId(): String {
         return "STEP_CUSTOMER_INFOS_" + libraryBookId
     }
 

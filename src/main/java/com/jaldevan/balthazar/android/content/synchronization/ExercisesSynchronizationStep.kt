@@ -31,7 +31,7 @@ class ExercisesSynchronizationStep(
 
     private var libraryBookId: String? = userSynchroContent.libraryBookId
 
-    override fun getStepId(): String? {
+    override fun getStepId(): String {
         return "STEP_EXERCISES_" + libraryBookId
     }
 

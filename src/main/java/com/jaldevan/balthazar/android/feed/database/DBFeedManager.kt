@@ -51,7 +51,7 @@ class DBFeedManager : IDBFeedManager {
     }
 
     override fun storeFeedItems(items: List<FeedItem>) {
-        val toDBMapper = DBFeedItemInverseMapper(moshi = moshi, loggedMemberId = userSessionManager?.loggedMemberId)
+        val toDBMapper = DBFeedItemInverseMapper(moshi = moshi, forMemberId = userSessionManager?.loggedMemberId)
         boxStore?.let { dbBoxStore ->
             val dbBox = dbBoxStore.boxFor(DBFeedItem::class.java)
             // Every stored item is dropped before the new list is written, so unsynchronized local
@@ -67,7 +67,7 @@ class DBFeedManager : IDBFeedManager {
                 .map(items)
                 .filterNotNull()
             // at this point of the lifecycle, all new feed items are synchronized
-            dbFeedItems.forEach { it.synced = true }
+            dbFeedItems.forEach { it.isSynced = true }
 
             dbBox.put(dbFeedItems)
         }
@@ -127,7 +127,7 @@ class DBFeedManager : IDBFeedManager {
                 it.read = true
                 // Setting synced to false queues the item for getFeedItemsReadToSynchronize until
                 // onFeedItemsReadSynchronized flips it back.
-                it.synced = false // the fact that a read has been made locally is not yet synchronized
+                it.isSynced = false // the fact that a read has been made locally is not yet synchronized
             }
 
             dbBox.put(foundFeedItems)
@@ -169,7 +169,7 @@ class DBFeedManager : IDBFeedManager {
                 it.find()
             }
             foundFeedItems.forEach {
-                it.synced = true
+                it.isSynced = true
             }
 
             dbBox.put(foundFeedItems)

@@ -17,10 +17,10 @@ class FeedSynchronizationStep(
     private val getDataAfterPost: Boolean,
 ) : BaseSynchronizationStep(listener), ISynchronizationStep {
 
-    override val stepId: String
-        get() = "STEP_FEED"
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getStepId(): String =
+        "STEP_FEED"
+    override fun getType(): SynchronizationType =
+        SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
     private var feedResponseList: List<FeedItem>? = null
 

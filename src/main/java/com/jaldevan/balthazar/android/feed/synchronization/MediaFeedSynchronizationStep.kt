@@ -23,10 +23,10 @@ class MediaFeedSynchronizationStep(
     mode
 ) {
 
-    override val stepId: String
-        get() = "STEP_MEDIAS_FEED"
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getStepId(): String =
+        "STEP_MEDIAS_FEED"
+    override fun getType(): SynchronizationType =
+        SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // When the list is not fetched first, it is read from storage, using only the medias
@@ -45,7 +45,7 @@ class MediaFeedSynchronizationStep(
     /**
      * Non-blocking, so the wider synchronization can go on while feed medias download.
      */
-    override val isBlockingStep = false
+    override fun isBlockingStep() = false
 
     /**
      * Nothing to persist here; the download flow in the base step handles storage.

@@ -17,7 +17,7 @@ import com.squareup.moshi.Moshi
  * Rebuilds a Category from a row: rawJson gives the base object and the row columns override or
  * complete it.
  */
-class DBCategoryInverseMapper(private val moshi: Moshi) : Mapper<DBCategory, Category?> {
+class DBCategoryInverseMapper(private val moshi: Moshi) : Mapper<DBCategory?, Category?> {
 
     override fun map(model: DBCategory?): Category? {
         if (model == null) {

@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
 /**
  * Every row made here is tagged with the given library book id and source.
  */
-class DBCategoryMapper(private val moshi: Moshi, private val libraryBookIdParent: String?, private val fromSource: String?) : Mapper<Category, DBCategory?> {
+class DBCategoryMapper(private val moshi: Moshi, private val libraryBookIdParent: String?, private val fromSource: String?) : Mapper<Category?, DBCategory?> {
 
     override fun map(model: Category?): DBCategory? {
         if (model == null) {

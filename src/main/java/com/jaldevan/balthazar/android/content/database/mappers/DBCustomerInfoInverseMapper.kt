@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 /**
  * Rebuilds a CustomerInfo from rawJson and restores the id from its own column.
  */
-class DBCustomerInfoInverseMapper(private val moshi: Moshi) : Mapper<DBCustomerInfo, CustomerInfo?> {
+class DBCustomerInfoInverseMapper(private val moshi: Moshi) : Mapper<DBCustomerInfo?, CustomerInfo?> {
 
     override fun map(model: DBCustomerInfo?): CustomerInfo? {
         if (model == null) {

@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
 /**
  * Each row is tagged with the parent library book id.
  */
-class DBCustomerInfoMapper(private val moshi: Moshi, private val libraryBookIdParent: String?) : Mapper<CustomerInfo, DBCustomerInfo?> {
+class DBCustomerInfoMapper(private val moshi: Moshi, private val libraryBookIdParent: String?) : Mapper<CustomerInfo?, DBCustomerInfo?> {
 
     override fun map(model: CustomerInfo?): DBCustomerInfo? {
         if (model == null) {

@@ -13,7 +13,7 @@ import com.squareup.moshi.Moshi
 /**
  * Rebuilds an Exercise from its row: JSON body plus the columns stored beside it.
  */
-class DBExerciceInverseMapper(private val moshi: Moshi) : Mapper<DBExercise, Exercise> {
+class DBExerciceInverseMapper(private val moshi: Moshi) : Mapper<DBExercise?, Exercise?> {
 
     override fun map(model: DBExercise?): Exercise? {
         model ?: return null

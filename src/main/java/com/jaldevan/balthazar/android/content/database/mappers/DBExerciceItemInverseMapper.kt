@@ -11,7 +11,7 @@ import com.squareup.moshi.Moshi
  * Rebuilds an ExerciseItem from its row. A null rawJson becomes "", which Moshi rejects instead of
  * returning null.
  */
-class DBExerciceItemInverseMapper(private val moshi: Moshi) : Mapper<DBExerciceItem, ExerciseItem> {
+class DBExerciceItemInverseMapper(private val moshi: Moshi) : Mapper<DBExerciceItem?, ExerciseItem?> {
 
     override fun map(model: DBExerciceItem?): ExerciseItem? {
         model ?: return null

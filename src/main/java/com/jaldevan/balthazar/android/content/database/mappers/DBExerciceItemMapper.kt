@@ -15,7 +15,7 @@ class DBExerciceItemMapper(
         private val moshi: Moshi,
         private val fromLibraryBookId: String?,
         private val forMemberId: String?,
-        private val fromSource: String?) : Mapper<ExerciseItem, DBExerciceItem> {
+        private val fromSource: String?) : Mapper<ExerciseItem?, DBExerciceItem?> {
 
     override fun map(model: ExerciseItem?): DBExerciceItem? {
         model ?: return null

@@ -14,7 +14,7 @@ class DBExerciseMapper(
         private val moshi: Moshi,
         private val fromLibraryBookId: String?,
         private val forMemberId: String?,
-        private val fromSource: String?) : Mapper<Exercise, DBExercise> {
+        private val fromSource: String?) : Mapper<Exercise?, DBExercise?> {
 
     override fun map(model: Exercise?): DBExercise? {
         model ?: return null

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.content.network.mappers.ApiMediaMapper
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.squareup.moshi.Moshi
 
-class DBMediaInverseMapper(private val moshi: Moshi) : Mapper<DBMedia, Media> {
+class DBMediaInverseMapper(private val moshi: Moshi) : Mapper<DBMedia?, Media?> {
 
     override fun map(model: DBMedia?): Media? {
         model ?: return null

@@ -11,7 +11,7 @@ import com.squareup.moshi.Moshi
 class DBMediaMapper(
         private val moshi: Moshi,
         private val libraryBookIdParent: String?,
-        private val fromSource: String?) : Mapper<Media, DBMedia> {
+        private val fromSource: String?) : Mapper<Media?, DBMedia?> {
 
     override fun map(model: Media?): DBMedia? {
         model ?: return null

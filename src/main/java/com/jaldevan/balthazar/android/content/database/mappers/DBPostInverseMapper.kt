@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.squareup.moshi.Moshi
 
-class DBPostInverseMapper(private val moshi: Moshi) : Mapper<DBPost, Post> {
+class DBPostInverseMapper(private val moshi: Moshi) : Mapper<DBPost?, Post?> {
 
     override fun map(model: DBPost?): Post? {
         model ?: return null

@@ -13,7 +13,7 @@ import com.squareup.moshi.Moshi
  */
 class DBPostMapper(private val moshi: Moshi,
                    private val libraryBookIdParent: String?,
-                   private val fromSource: String?) : Mapper<Post, DBPost> {
+                   private val fromSource: String?) : Mapper<Post?, DBPost?> {
 
     override fun map(model: Post?): DBPost? {
         model ?: return null

@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
  * lists, false flags and white colours become null, so the output omits them rather than carrying
  * defaults.
  */
-class ApiCategoryInverseMapper : Mapper<Category, ApiCategory> {
+class ApiCategoryInverseMapper : Mapper<Category?, ApiCategory?> {
 
     override fun map(input: Category?): ApiCategory? {
         if (input == null) return null
@@ -23,55 +23,55 @@ class ApiCategoryInverseMapper : Mapper<Category, ApiCategory> {
         category.appId = input.appId
         category.generatedAt = ISO8601DateFormatter.formatDate(input.createdAt)
         category.id = input.id()
-        category.title = input.getTitle()
-        category.contentType = input.getContentType()?.apiValue()
-        category.content = input.getContent()
-        category.mediaIcon = input.getIcon()?.id
+        category.title = input.title
+        category.contentType = input.contentType?.apiValue()
+        category.content = input.content
+        category.mediaIcon = input.icon?.id
 
-        val childInverseMapper = ListMapper<ContentChild, ApiChild>(ApiChildInverseMapper())
+        val childInverseMapper = ListMapper<ContentChild, ApiChild?>(ApiChildInverseMapper())
         // Entries the child mapper maps to null are dropped, and a list left empty is sent as null
         // rather than as an empty array.
-        category.medias = childInverseMapper.map(input.getMediaList())?.filterNotNull()?.let { if (it.isEmpty()) null else it }
-        category.children = childInverseMapper.map(input.getChildList())?.filterNotNull()?.let { if (it.isEmpty()) null else it }
+        category.medias = childInverseMapper.map(input.mediaList)?.filterNotNull()?.let { if (it.isEmpty()) null else it }
+        category.children = childInverseMapper.map(input.childList)?.filterNotNull()?.let { if (it.isEmpty()) null else it }
 
-        category.highlightTag = input.getHighlightTag()?.apiValue
+        category.highlightTag = input.highlightTag?.apiValue
         // White is sent as no colour at all
-        category.cornerBannerColor = if (!input.getCornerBannerColor().isNullOrEmpty() && "#FFFFFF" != input.getCornerBannerColor()) {
-            input.getCornerBannerColor()
+        category.cornerBannerColor = if (!input.cornerBannerColor.isNullOrEmpty() && "#FFFFFF" != input.cornerBannerColor) {
+            input.cornerBannerColor
         } else {
             null
         }
-        category.cornerBannerText = input.getCornerBannerText()
-        category.displayType = input.getDisplayType()?.apiValue
-        category.libraryType = input.getLibraryType()?.apiValue
+        category.cornerBannerText = input.cornerBannerText
+        category.displayType = input.displayType?.apiValue
+        category.libraryType = input.libraryType?.apiValue
         // Same rule as the corner banner: an empty value or exactly "#FFFFFF" is sent as null. The
         // test is case-sensitive, so "#ffffff" is kept.
-        category.displayColorCode = if (!input.getDisplayColorCode().isNullOrEmpty() && "#FFFFFF" != input.getDisplayColorCode()) {
-            input.getDisplayColorCode()
+        category.displayColorCode = if (!input.displayColorCode.isNullOrEmpty() && "#FFFFFF" != input.displayColorCode) {
+            input.displayColorCode
         } else {
             null
         }
-        category.description = input.getDescription()
-        category.lockState = input.getLockState()?.apiValue
+        category.description = input.description
+        category.lockState = input.lockState?.apiValue
         category.customerInfoId = input.customerInfoId
         category.inheritedCustomerInfo = input.inheritedCustomerInfo
-        category.essentialsArray = if (input.getEssentialsIds().isEmpty()) null else input.getEssentialsIds()
-        category.annalsArray = if (input.getAnnalsIds().isEmpty()) null else input.getAnnalsIds()
-        category.deeplink = input.getDeeplink()
+        category.essentialsArray = if (input.essentialsIds.isEmpty()) null else input.essentialsIds
+        category.annalsArray = if (input.annalsIds.isEmpty()) null else input.annalsIds
+        category.deeplink = input.deeplink
         category.deeplinkAliases = input.deeplinkAliases.run { if (isEmpty()) null else this }
         category.displayHome = input.displayHome
         // Only true is written; false and null both become null.
         category.autoVisibility = input.autoVisibility.run { if (false == this) null else this }
-        category.visibilityStartDate = ISO8601DateFormatter.formatDate(input.getVisibilityStartDate())
-        category.visibilityEndDate = ISO8601DateFormatter.formatDate(input.getVisibilityEndDate())
-        category.groupLabel = input.getChapterGroupLabel()
-        category.childrenType = input.getChildrenType()
-        category.lockedContent = input.getLockedContent()
-        category.parentId = input.getParentId()
-        category.chapterId = input.getChapterId()
-        category.disciplineId = input.getDisciplineId()
-        category.disciplineFieldId = input.getDisciplineFieldId()
-        category.relatedCategories = input.getRelatedCategoryIds().run {
+        category.visibilityStartDate = ISO8601DateFormatter.formatDate(input.visibilityStartDate)
+        category.visibilityEndDate = ISO8601DateFormatter.formatDate(input.visibilityEndDate)
+        category.groupLabel = input.chapterGroupLabel
+        category.childrenType = input.childrenType
+        category.lockedContent = input.lockedContent
+        category.parentId = input.parentId
+        category.chapterId = input.chapterId
+        category.disciplineId = input.disciplineId
+        category.disciplineFieldId = input.disciplineFieldId
+        category.relatedCategories = input.relatedCategoryIds.run {
             if (isNotEmpty()) {
                 this
             } else {

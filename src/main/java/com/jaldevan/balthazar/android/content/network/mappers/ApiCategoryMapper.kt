@@ -21,13 +21,13 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
  * Turns an API category into the domain Category. Nullable API flags are collapsed to false here,
  * while null lists are passed through unless noted.
  */
-class ApiCategoryMapper : Mapper<ApiCategory, Category> {
+class ApiCategoryMapper : Mapper<ApiCategory?, Category?> {
 
     override fun map(input: ApiCategory?): Category? {
 
         input ?: return null
 
-        val iconMediaId = input.getMediaIcon()
+        val iconMediaId = input.mediaIcon
         // A null or empty icon id gives no icon child. The non-null assertion below depends on
         // this check.
         val iconContentChild = if (TextUtils.isEmpty(iconMediaId)) {
@@ -35,57 +35,57 @@ class ApiCategoryMapper : Mapper<ApiCategory, Category> {
         } else {
             ContentChild(iconMediaId!!, ContentChildType.MEDIA)
         }
-        val childMapper = ListMapper<ApiChild, ContentChild>(ApiChildMapper())
+        val childMapper = ListMapper<ApiChild?, ContentChild?>(ApiChildMapper())
         val mediaList = childMapper.map(input.medias)
         // Virtual children win when present and non-empty. A null or empty virtual list falls back
         // to the regular children.
         val childList = childMapper.map(
-            input.getVirtualChildren()
-                ?.let { if (it.isEmpty()) input.getChildren() else it }
-                ?: input.getChildren()
+            input.virtualChildren
+                ?.let { if (it.isEmpty()) input.children else it }
+                ?: input.children
         )
 
         // Arguments are positional, so their order must match the Category constructor exactly.
         // Reordering either side silently swaps fields of the same type.
         return Category(
-            input.getAppId(),
-            ISO8601DateFormatter.parseISOString(input.getGeneratedAt()),
-            input.getId(),
-            input.getTitle(),
-            ContentType.fromApiValue(input.getContentType()),
-            input.getContent(),
+            input.appId,
+            ISO8601DateFormatter.parseISOString(input.generatedAt),
+            input.id,
+            input.title,
+            ContentType.fromApiValue(input.contentType),
+            input.content,
             iconContentChild,
             mediaList,
             childList,
-            CategoryDisplayType.fromApiValue(input.getDisplayType()),
-            input.getDescription(),
-            CategoryLibraryType.fromApiValue(input.getLibraryType()),
-            CategoryHighlighTag.fromApiValue(input.getHighlightTag()),
-            true == input.getDisplayHome(),
-            input.getDisplayColorCode(),
-            input.getCornerBannerColor(),
-            input.getCornerBannerText(),
-            CategoryLockState.fromApiValue(input.getLockState()),
-            input.getCustomerInfoId(),
-            input.getInheritedCustomerInfo(),
-            input.getEssentialsArray(),
-            input.getAnnalsArray(),
-            input.getDeeplink(),
-            input.getDeeplinkAliases()?.filterNotNull() ?: listOf(),
-            input.getAutoVisibility(),
-            ISO8601DateFormatter.parseISOString(input.getVisibilityStartDate()),
-            ISO8601DateFormatter.parseISOString(input.getVisibilityEndDate()),
-            input.getStudyContent() == true,
-            input.getGroupLabel(),
-            input.getChildrenType(),
-            input.getLockedContent(),
-            input.getParentId(),
-            input.getChapterId(),
-            input.getDisciplineId(),
-            input.getDisciplineFieldId(),
-            input.getRelatedCategories(),
-            input.getGeneratedByMemberId(),
-            input.getExpanded(),
+            CategoryDisplayType.fromApiValue(input.displayType),
+            input.description,
+            CategoryLibraryType.fromApiValue(input.libraryType),
+            CategoryHighlighTag.fromApiValue(input.highlightTag),
+            true == input.displayHome,
+            input.displayColorCode,
+            input.cornerBannerColor,
+            input.cornerBannerText,
+            CategoryLockState.fromApiValue(input.lockState),
+            input.customerInfoId,
+            input.inheritedCustomerInfo,
+            input.essentialsArray,
+            input.annalsArray,
+            input.deeplink,
+            input.deeplinkAliases?.filterNotNull() ?: listOf(),
+            input.autoVisibility,
+            ISO8601DateFormatter.parseISOString(input.visibilityStartDate),
+            ISO8601DateFormatter.parseISOString(input.visibilityEndDate),
+            input.studyContent == true,
+            input.groupLabel,
+            input.childrenType,
+            input.lockedContent,
+            input.parentId,
+            input.chapterId,
+            input.disciplineId,
+            input.disciplineFieldId,
+            input.relatedCategories,
+            input.generatedByMemberId,
+            input.expanded,
             toLockedContentPreview(input)
         )
     }

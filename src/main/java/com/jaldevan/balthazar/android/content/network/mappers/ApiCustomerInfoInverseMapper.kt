@@ -12,7 +12,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * Rebuilds the nested API shape from the flat CustomerInfo. The popup, share and sponsored-page
  * objects are always created, even when every field in them is null.
  */
-class ApiCustomerInfoInverseMapper : Mapper<CustomerInfo, ApiCustomerInfo> {
+class ApiCustomerInfoInverseMapper : Mapper<CustomerInfo?, ApiCustomerInfo?> {
 
     override fun map(input: CustomerInfo?): ApiCustomerInfo? {
         if (input == null) {

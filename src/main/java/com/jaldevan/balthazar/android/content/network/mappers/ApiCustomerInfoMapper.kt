@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
  * A missing or blank id rejects the whole record, so callers get null instead of a CustomerInfo
  * without an id.
  */
-class ApiCustomerInfoMapper : Mapper<ApiCustomerInfo, CustomerInfo> {
+class ApiCustomerInfoMapper : Mapper<ApiCustomerInfo?, CustomerInfo?> {
 
     override fun map(input: ApiCustomerInfo?): CustomerInfo? {
         if (input == null || input.id.isNullOrBlank()) {

@@ -15,7 +15,7 @@ import com.jaldevan.balthazar.android.content.network.entities.ApiExerciceItem
 import com.jaldevan.balthazar.android.content.network.entities.ApiExerciceItemChoice
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 
-class ApiExerciceItemMapper : Mapper<ApiExerciceItem, ExerciseItem> {
+class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
 
     override fun map(model: ApiExerciceItem?): ExerciseItem? {
         // An item needs a non-blank id and type. Without them map returns null and nothing else is

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.content.model.ExerciseMode
 import com.jaldevan.balthazar.android.content.network.entities.ApiExercice
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 
-class ApiExerciseMapper : Mapper<ApiExercice, Exercise> {
+class ApiExerciseMapper : Mapper<ApiExercice?, Exercise?> {
 
     override fun map(model: ApiExercice?): Exercise? {
         // An exercise without a usable id is dropped entirely, so callers get null rather than an

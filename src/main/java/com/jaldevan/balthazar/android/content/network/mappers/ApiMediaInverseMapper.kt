@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 /**
  * Converts a Media back into its API form, the reverse of ApiMediaMapper.
  */
-class ApiMediaInverseMapper : Mapper<Media, ApiMedia>
+class ApiMediaInverseMapper : Mapper<Media?, ApiMedia?>
 {
     override fun map(model: Media?): ApiMedia?
     {

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.content.model.MediaType
 import com.jaldevan.balthazar.android.content.network.entities.ApiMedia
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 
-class ApiMediaMapper : Mapper<ApiMedia, Media>
+class ApiMediaMapper : Mapper<ApiMedia?, Media?>
 {
     override fun map(model: ApiMedia?): Media?
     {

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.network.mappers.ApiChildInverseMapper
 /**
  * Converts a Post back into its API form, the reverse of ApiPostMapper.
  */
-class ApiPostInverseMapper : Mapper<Post, ApiPost>
+class ApiPostInverseMapper : Mapper<Post?, ApiPost?>
 {
     override fun map(model: Post?): ApiPost?
     {

@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.core.network.mappers.ApiChildMapper
  * Converts an API post into a Post, replacing missing flags with false, missing lists with empty
  * ones and missing display counts with 0.
  */
-class ApiPostMapper : Mapper<ApiPost, Post>
+class ApiPostMapper : Mapper<ApiPost?, Post?>
 {
     override fun map(model: ApiPost?): Post?
     {

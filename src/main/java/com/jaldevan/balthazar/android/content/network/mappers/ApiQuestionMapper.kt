@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.network.mappers.ApiChildMapper
 /**
  * Converts a [ApiQuestion] into one [Question]
  */
-class ApiQuestionMapper() : Mapper<ApiQuestion, Question?> {
+class ApiQuestionMapper() : Mapper<ApiQuestion?, Question?> {
     override fun map(model: ApiQuestion?): Question? {
         model ?: return null
 

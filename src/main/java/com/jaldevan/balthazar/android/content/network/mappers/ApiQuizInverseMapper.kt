@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.core.network.mappers.ApiChildInverseMapper
 /**
  * Converts a [Quiz] into an [ApiQuiz]
  */
-class ApiQuizInverseMapper : Mapper<Quiz, ApiQuiz> {
+class ApiQuizInverseMapper : Mapper<Quiz?, ApiQuiz?> {
     override fun map(model: Quiz?): ApiQuiz? {
         model ?: return null
 

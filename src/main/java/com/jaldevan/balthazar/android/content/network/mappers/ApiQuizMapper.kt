@@ -13,7 +13,7 @@ import com.jaldevan.balthazar.android.core.network.mappers.ApiChildMapper
 /**
  * Converts a [ApiQuiz] into one [Quiz]
  */
-class ApiQuizMapper : Mapper<ApiQuiz, Quiz?> {
+class ApiQuizMapper : Mapper<ApiQuiz?, Quiz?> {
     override fun map(model: ApiQuiz?): Quiz? {
         if (model == null) {
             return null

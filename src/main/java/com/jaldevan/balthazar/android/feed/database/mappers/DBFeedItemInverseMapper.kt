@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.feed.network.mappers.ApiFeedItemInverseMap
 import com.squareup.moshi.Moshi
 
 class DBFeedItemInverseMapper(private val moshi: Moshi,
-                              private val forMemberId: String?) : Mapper<FeedItem, DBFeedItem> {
+                              private val forMemberId: String?) : Mapper<FeedItem?, DBFeedItem?> {
 
     override fun map(from: FeedItem?): DBFeedItem? = from?.let { feedItem ->
         DBFeedItem().also {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.feed.network.entities.ApiFeedItem
 import com.jaldevan.balthazar.android.feed.network.mappers.ApiFeedItemMapper
 import com.squareup.moshi.Moshi
 
-class DBFeedItemMapper(private val moshi: Moshi) : Mapper<DBFeedItem, FeedItem> {
+class DBFeedItemMapper(private val moshi: Moshi) : Mapper<DBFeedItem?, FeedItem?> {
 
     override fun map(from: DBFeedItem?): FeedItem? = from?.let { dbFeedItem ->
         if (dbFeedItem.id.isBlank()) {

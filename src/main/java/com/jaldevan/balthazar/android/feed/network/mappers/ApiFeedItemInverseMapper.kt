@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.feed.model.FeedItem
 import com.jaldevan.balthazar.android.feed.network.entities.ApiFeedItem
 import com.jaldevan.balthazar.android.feed.network.entities.ApiFeedItemAction
 
-class ApiFeedItemInverseMapper: Mapper<FeedItem, ApiFeedItem> {
+class ApiFeedItemInverseMapper: Mapper<FeedItem?, ApiFeedItem?> {
 
     /**
      * Converts a domain feed item back into its API entity; a null model gives null, and every

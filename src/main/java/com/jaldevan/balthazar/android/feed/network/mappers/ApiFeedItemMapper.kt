@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.feed.model.FeedItem
 import com.jaldevan.balthazar.android.feed.network.entities.ApiFeedItem
 
-class ApiFeedItemMapper : Mapper<ApiFeedItem, FeedItem> {
+class ApiFeedItemMapper : Mapper<ApiFeedItem?, FeedItem?> {
 
     override fun map(model: ApiFeedItem?): FeedItem? {
         if (model == null) {

@@ -4,9 +4,6 @@ import androidx.annotation.NonNull
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import androidx.room.TypeConverters
-import com.jaldevan.balthazar.android.core.database.converters.ContentItemTypeConverter
-import com.jaldevan.balthazar.android.core.model.content.ContentItem
 
 /**
  * Child entries are stored as "type:id", so neither part may contain this separator.
@@ -27,9 +24,8 @@ class DBLibraryBox {
     var id: String? = null
 
     @NonNull
-    @TypeConverters(ContentItemTypeConverter::class)
     @ColumnInfo
-    var type: ContentItem.Type? = null
+    var type: String? = null
 
     @ColumnInfo
     var title: String? = null

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.core.utils.toMapNonNullStringString
 import com.jaldevan.balthazar.android.library.database.entities.DBLibraryBook
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 
-internal class DBLibraryBookInverseMapper : Mapper<DBLibraryBook, LibraryBook> {
+internal class DBLibraryBookInverseMapper : Mapper<DBLibraryBook?, LibraryBook?> {
 
     override fun map(model: DBLibraryBook?): LibraryBook? {
         return if (model == null) null

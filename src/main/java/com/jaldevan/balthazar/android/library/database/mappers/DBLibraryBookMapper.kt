@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.library.database.entities.DBLibraryBook
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 
-internal class DBLibraryBookMapper : Mapper<LibraryBook, DBLibraryBook> {
+internal class DBLibraryBookMapper : Mapper<LibraryBook?, DBLibraryBook?> {
 
     override fun map(model: LibraryBook?): DBLibraryBook? {
         return if (model == null) null else

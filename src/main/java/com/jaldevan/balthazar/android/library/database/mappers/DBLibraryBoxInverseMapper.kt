@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox
 import com.jaldevan.balthazar.android.library.network.mappers.ApiLibraryBoxMapper
 import com.squareup.moshi.Moshi
 
-class DBLibraryBoxInverseMapper(private val moshi: Moshi): Mapper<DBLibraryBox, LibraryBox> {
+class DBLibraryBoxInverseMapper(private val moshi: Moshi): Mapper<DBLibraryBox?, LibraryBox?> {
 
     override fun map(model: DBLibraryBox?): LibraryBox? {
         val dbLibraryBox = model ?: return null

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox
 import com.jaldevan.balthazar.android.library.network.mappers.ApiLibraryBoxInverseMapper
 import com.squareup.moshi.Moshi
 
-class DBLibraryBoxMapper(private val moshi: Moshi): Mapper<LibraryBox, DBLibraryBox> {
+class DBLibraryBoxMapper(private val moshi: Moshi): Mapper<LibraryBox?, DBLibraryBox?> {
 
     override fun map(model: LibraryBox?): DBLibraryBox? {
         val libraryBox = model ?: return null

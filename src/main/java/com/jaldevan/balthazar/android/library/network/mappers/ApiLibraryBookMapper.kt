@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.utils.toMapNonNullStringString
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBook
 
-class ApiLibraryBookMapper : Mapper<ApiLibraryBook, LibraryBook> {
+class ApiLibraryBookMapper : Mapper<ApiLibraryBook?, LibraryBook?> {
 
     /**
      * Returns null for a null input, so list mappers can drop the entry with filterNotNull.

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryButton
 /**
  * Turns a domain box back into its API entity, the reverse of ApiLibraryBoxMapper.
  */
-class ApiLibraryBoxInverseMapper : Mapper<LibraryBox, ApiLibraryBox> {
+class ApiLibraryBoxInverseMapper : Mapper<LibraryBox?, ApiLibraryBox?> {
     override fun map(model: LibraryBox?): ApiLibraryBox? {
         if (model == null) {
             return null

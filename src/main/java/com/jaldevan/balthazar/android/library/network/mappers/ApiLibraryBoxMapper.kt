@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.library.model.LibraryButtonConfig
 import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox
 
-class ApiLibraryBoxMapper : Mapper<ApiLibraryBox, LibraryBox> {
+class ApiLibraryBoxMapper : Mapper<ApiLibraryBox?, LibraryBox?> {
 
     override fun map(model: ApiLibraryBox?): LibraryBox? {
         // Only payloads whose content type is exactly "librarybox" become a box; null or any other

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.progressions.network.entities.ApiProgressi
 import com.jaldevan.balthazar.android.progressions.service.ProgressionMapperUtils
 
 @Deprecated(message = "Use new ProgressionV2 instead")
-class ApiProgressionInverseMapper : Mapper<Progression, List<ApiProgression>> {
+class ApiProgressionInverseMapper : Mapper<Progression?, List<ApiProgression>?> {
 
     /**
      * A null model gives null, while a model with no simple values gives an empty list.

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 import com.jaldevan.balthazar.android.progressionsV2.network.entities.ApiProgressionV2
 
-class ApiProgressionV2Mapper : Mapper<ApiProgressionV2, ProgressionV2> {
+class ApiProgressionV2Mapper : Mapper<ApiProgressionV2?, ProgressionV2?> {
 
     override fun map(model: ApiProgressionV2?): ProgressionV2? {
         if(model == null) return null
@@ -18,10 +18,10 @@ class ApiProgressionV2Mapper : Mapper<ApiProgressionV2, ProgressionV2> {
             type = ProgressionV2Type.fromApiValue(model.type)
             // Drop null values, then narrow to a non-null value map
             @Suppress("UNCHECKED_CAST")
-            setRawData((model.data?.filterValues { it != null } as? Map<String, Any>)?.toMutableMap())
+            rawData = (model.data?.filterValues { it != null } as? Map<String, Any>)?.toMutableMap()
             // The ISO 8601 string is parsed into a date; a null string is passed straight to the
             // parser.
-            setUserUpdatedAtDate(ISO8601DateFormatter.parseISOString(model.userUpdatedAt))
+            userUpdatedAtDate = ISO8601DateFormatter.parseISOString(model.userUpdatedAt)
             active = model.active
         }
     }

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
  * Maps a progression to its database row; the stored data is the model's raw map as it stands, not
  * rebuilt from typed fields.
  */
-class DBExerciceProgressionMapper : Mapper<ProgressionV2, DBExerciseProgression> {
+class DBExerciceProgressionMapper : Mapper<ProgressionV2?, DBExerciseProgression?> {
 
     override fun map(model: ProgressionV2?): DBExerciseProgression? {
         if (model == null) return null

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 
-class DBExerciseProgressionInverseMapper : Mapper<DBExerciseProgression, ExerciseMemberProgression> {
+class DBExerciseProgressionInverseMapper : Mapper<DBExerciseProgression?, ExerciseMemberProgression?> {
 
     override fun map(model: DBExerciseProgression?): ExerciseMemberProgression? {
         if (model == null) return null

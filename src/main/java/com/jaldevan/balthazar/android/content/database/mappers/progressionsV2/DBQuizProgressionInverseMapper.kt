@@ -12,7 +12,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
  * Inverse mapper between model [QuizMemberProgression] and entity [DBQuizProgression]
  */
 @Deprecated("Old QUIZ to remove. Kept only for progressions migration for v7.0")
-class DBQuizProgressionInverseMapper : Mapper<DBQuizProgression, QuizMemberProgression?> {
+class DBQuizProgressionInverseMapper : Mapper<DBQuizProgression?, QuizMemberProgression?> {
 
     /**
      * Returns null only for a null entity; a present entity with missing or malformed data still

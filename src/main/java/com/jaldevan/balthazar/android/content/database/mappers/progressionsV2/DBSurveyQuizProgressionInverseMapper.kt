@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
  * Inverse mapper between model [SurveyQuizMemberProgression] and entity [DBQuizProgression]
  */
 @Deprecated("Old QUIZ to remove. Kept only for progressions migration for v7.0")
-class DBSurveyQuizProgressionInverseMapper : Mapper<DBQuizProgression, SurveyQuizMemberProgression?> {
+class DBSurveyQuizProgressionInverseMapper : Mapper<DBQuizProgression?, SurveyQuizMemberProgression?> {
 
     override fun map(model: DBQuizProgression?): SurveyQuizMemberProgression? {
         if (model == null) {

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
  * Inverse of DBCoachingStatsMapper. memberId and dayAsDateTime have no column here, so a model
  * loses memberId when stored.
  */
-class DBCoachingStatsInverseMapper : Mapper<CoachingDayStats, DBCoachingStats?> {
+class DBCoachingStatsInverseMapper : Mapper<CoachingDayStats?, DBCoachingStats?> {
 
     override fun map(model: CoachingDayStats?): DBCoachingStats? {
         if (model == null) {

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.memberData.coaching.database.entities.DBCoachingStats
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 
-class DBCoachingStatsMapper : Mapper<DBCoachingStats?, CoachingDayStats> {
+class DBCoachingStatsMapper : Mapper<DBCoachingStats?, CoachingDayStats?> {
 
     override fun map(model: DBCoachingStats?): CoachingDayStats? {
         if (model == null) {

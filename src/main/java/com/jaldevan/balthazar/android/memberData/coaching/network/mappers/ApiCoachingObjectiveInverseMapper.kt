@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.memberData.coaching.network.entities.ApiCo
 /**
  * Maps a CoachingObjective to an ApiCoachingObjective POJO
  */
-class ApiCoachingObjectiveInverseMapper : Mapper<CoachingObjective, ApiCoachingObjective?> {
+class ApiCoachingObjectiveInverseMapper : Mapper<CoachingObjective?, ApiCoachingObjective?> {
 
     /**
      * A null model maps to null; the model's label becomes the API name field, and the other

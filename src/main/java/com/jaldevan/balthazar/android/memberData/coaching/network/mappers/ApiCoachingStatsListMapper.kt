@@ -12,7 +12,7 @@ import java.util.Date
  * Maps a list of ApiCoachingStats coming from the Coaching API to a list of CoachingDayStats,
  * keeping a single entry per day and appId.
  */
-class ApiCoachingStatsListMapper : Mapper<List<ApiCoachingStats>?, List<CoachingDayStats>?> {
+class ApiCoachingStatsListMapper : Mapper<List<ApiCoachingStats>?, List<CoachingDayStats>> {
 
     /**
      * Null or empty input gives an empty list, never null, and null entries are skipped.

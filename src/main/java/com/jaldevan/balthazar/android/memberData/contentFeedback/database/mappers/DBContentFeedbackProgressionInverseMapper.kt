@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 /**
  * Turns a stored row back into a ProgressionV2; objectId and isSynced are not carried over.
  */
-class DBContentFeedbackProgressionInverseMapper : Mapper<DBContentFeedbackProgression, ProgressionV2> {
+class DBContentFeedbackProgressionInverseMapper : Mapper<DBContentFeedbackProgression?, ProgressionV2?> {
 
     override fun map(dbProgression: DBContentFeedbackProgression?): ProgressionV2? {
 

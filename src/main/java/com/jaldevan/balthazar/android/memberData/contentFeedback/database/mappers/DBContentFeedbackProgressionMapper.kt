@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 /**
  * Builds a new, unsaved row from a ProgressionV2; objectId stays 0 and isSynced stays false.
  */
-class DBContentFeedbackProgressionMapper : Mapper<ProgressionV2, DBContentFeedbackProgression> {
+class DBContentFeedbackProgressionMapper : Mapper<ProgressionV2?, DBContentFeedbackProgression?> {
 
     override fun map(progression: ProgressionV2?): DBContentFeedbackProgression? {
 

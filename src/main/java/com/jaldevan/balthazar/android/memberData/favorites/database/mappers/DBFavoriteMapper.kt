@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.memberData.favorites.database.entities.DBFavorite
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 
-class DBFavoriteMapper: Mapper<DBFavorite, Favorite>{
+class DBFavoriteMapper: Mapper<DBFavorite?, Favorite?> {
 
     /**
      * Drops objectId, member and toSyncType; null input gives null.

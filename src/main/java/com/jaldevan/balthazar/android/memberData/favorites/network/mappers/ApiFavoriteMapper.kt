@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite
 
-class ApiFavoriteMapper: Mapper<ApiFavorite, Favorite>{
+class ApiFavoriteMapper: Mapper<ApiFavorite?, Favorite?> {
     /**
      * Same field mapping as DBFavoriteMapper; null input gives null.
      */

@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.memberData.favorites.model.FavoriteToSynchronize
 import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite
 
-class ApiFavoriteToSynchronizeInverseMapper: Mapper<FavoriteToSynchronize, ApiFavorite>{
+class ApiFavoriteToSynchronizeInverseMapper: Mapper<FavoriteToSynchronize?, ApiFavorite?> {
 
     override fun map(model: FavoriteToSynchronize?): ApiFavorite?{
         if (model == null) return null

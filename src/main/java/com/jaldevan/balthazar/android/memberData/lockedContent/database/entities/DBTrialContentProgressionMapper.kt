@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 /**
  * Maps a backend progression to a new database row; isSynced is left to the caller, which sets it.
  */
-class DBTrialContentProgressionMapper : Mapper<ProgressionV2, DBTrialContentProgression> {
+class DBTrialContentProgressionMapper : Mapper<ProgressionV2?, DBTrialContentProgression?> {
     override fun map(model: ProgressionV2?): DBTrialContentProgression? {
         if (model == null) return null
         val dbTrialContentProgression = DBTrialContentProgression()
@@ -15,9 +15,9 @@ class DBTrialContentProgressionMapper : Mapper<ProgressionV2, DBTrialContentProg
         dbTrialContentProgression.contentId = model.contentId
         // A null type stays null in the row, so queries by type won't match it.
         dbTrialContentProgression.type = model.type?.apiValue()
-        dbTrialContentProgression.data = model.getRawData()
+        dbTrialContentProgression.data = model.rawData
         // The date is written as an ISO 8601 string, the format the inverse mapper parses.
-        dbTrialContentProgression.userUpdateAt = ISO8601DateFormatter.formatDate(model.getUserUpdatedAtDate())
+        dbTrialContentProgression.userUpdateAt = ISO8601DateFormatter.formatDate(model.userUpdatedAtDate)
         return dbTrialContentProgression
     }
 }

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 /**
  * Reads a stored trial-content progression back into the model. A null row gives null.
  */
-class DBTrialContentProgressionInverseMapper: Mapper<DBTrialContentProgression, TrialContentProgression> {
+class DBTrialContentProgressionInverseMapper: Mapper<DBTrialContentProgression?, TrialContentProgression?> {
 
     override fun map(model: DBTrialContentProgression?): TrialContentProgression? {
 

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
  * Writes any ProgressionV2 as a trial-content row. The inverse mapper reads it back as a
  * TrialContentProgression.
  */
-class DBTrialContentProgressionMapper: Mapper<ProgressionV2, DBTrialContentProgression> {
+class DBTrialContentProgressionMapper: Mapper<ProgressionV2?, DBTrialContentProgression?> {
 
     override fun map(model: ProgressionV2?): DBTrialContentProgression? {
 

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.memberData.planning.model.PlanningAssessme
  * Converts domain models into database entities; objectId and toSyncType are left at their
  * defaults.
  */
-class DBPlanningAssessmentInverseMapper(private val memberId: String?) : Mapper<PlanningAssessment, DBPlanningAssessment> {
+class DBPlanningAssessmentInverseMapper(private val memberId: String?) : Mapper<PlanningAssessment?, DBPlanningAssessment?> {
 
     override fun map(model: PlanningAssessment?): DBPlanningAssessment? {
         if (model == null) return null

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.memberData.planning.database.entities.DBPlanningAssessment
 import com.jaldevan.balthazar.android.memberData.planning.model.PlanningAssessment
 
-class DBPlanningAssessmentMapper : Mapper<DBPlanningAssessment, PlanningAssessment> {
+class DBPlanningAssessmentMapper : Mapper<DBPlanningAssessment?, PlanningAssessment?> {
 
     /**
      * Drops member, objectId and toSyncType, which are storage-only fields.

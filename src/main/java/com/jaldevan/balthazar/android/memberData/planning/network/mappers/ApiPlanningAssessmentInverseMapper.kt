@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.memberData.planning.model.PlanningAssessme
 import com.jaldevan.balthazar.android.memberData.planning.network.entities.ApiPlanningAssessment
 
 class ApiPlanningAssessmentInverseMapper :
-    Mapper<PlanningAssessment, ApiPlanningAssessment> {
+    Mapper<PlanningAssessment?, ApiPlanningAssessment?> {
 
     /**
      * A null model maps to null rather than an empty entity.

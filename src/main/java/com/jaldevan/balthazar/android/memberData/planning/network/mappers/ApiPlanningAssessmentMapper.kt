@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.memberData.planning.model.PlanningAssessment
 import com.jaldevan.balthazar.android.memberData.planning.network.entities.ApiPlanningAssessment
 
-class ApiPlanningAssessmentMapper : Mapper<ApiPlanningAssessment, PlanningAssessment> {
+class ApiPlanningAssessmentMapper : Mapper<ApiPlanningAssessment?, PlanningAssessment?> {
 
     /**
      * A null input gives null; fields are passed by position, so their order must match the

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.memberData.preferences.database.entities.DBUserPreferenceBox
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceBox
 
-class DBPreferenceBoxInverseMapper: Mapper<DBUserPreferenceBox, UserPreferenceBox> {
+class DBPreferenceBoxInverseMapper: Mapper<DBUserPreferenceBox?, UserPreferenceBox?> {
 
     override fun map(model: DBUserPreferenceBox?): UserPreferenceBox? {
 

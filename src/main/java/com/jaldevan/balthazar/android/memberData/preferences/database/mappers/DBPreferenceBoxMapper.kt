@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenc
  */
 const val DB_PREFERENCE_BOX_CHILD_TYPE_SEPARATOR = ":"
 
-class DBPreferenceBoxMapper : Mapper<UserPreferenceBox, DBUserPreferenceBox> {
+class DBPreferenceBoxMapper : Mapper<UserPreferenceBox?, DBUserPreferenceBox?> {
 
     override fun map(model: UserPreferenceBox?): DBUserPreferenceBox? {
 

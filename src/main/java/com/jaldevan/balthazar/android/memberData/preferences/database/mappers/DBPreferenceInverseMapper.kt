@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.memberData.preferences.database.entities.DBUserPreference
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreference
 
-class DBPreferenceInverseMapper: Mapper<DBUserPreference, UserPreference> {
+class DBPreferenceInverseMapper: Mapper<DBUserPreference?, UserPreference?> {
 
     override fun map(model: DBUserPreference?): UserPreference? {
 

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceBox
 import com.jaldevan.balthazar.android.memberData.preferences.network.entities.ApiPreferencesBox
 
-class ApiPreferenceBoxMapper : Mapper<ApiPreferencesBox, UserPreferenceBox> {
+class ApiPreferenceBoxMapper : Mapper<ApiPreferencesBox?, UserPreferenceBox?> {
     override fun map(model: ApiPreferencesBox?): UserPreferenceBox? {
         model ?: return null
 

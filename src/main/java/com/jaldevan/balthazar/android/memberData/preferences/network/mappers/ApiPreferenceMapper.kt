@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreference
 import com.jaldevan.balthazar.android.memberData.preferences.network.entities.ApiPreference
 
-class ApiPreferenceMapper : Mapper<ApiPreference, UserPreference> {
+class ApiPreferenceMapper : Mapper<ApiPreference?, UserPreference?> {
     override fun map(model: ApiPreference?): UserPreference? {
         model ?: return null
 
