@@ -84,7 +84,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         // Behaviors are sorted by descending priority before insertion, and each lifecycle
         // callback below visits them in that order. addBehavior appends later behaviors after the
         // sorted ones.
-        val currentSortedBehaviors = ActivityBehaviorsProviders.getAdditionalBehaviorsForActivity(this).sortedByDescending { it.getPriority() }
+        val currentSortedBehaviors = ActivityBehaviorsProviders.getAdditionalBehaviorsForActivity(this).sortedByDescending { it.priority }
         additionalBehaviors.addAll(currentSortedBehaviors)
         additionalBehaviors.forEach { behavior ->
             behavior.onActivityState(ActivityState.CREATE)
@@ -95,7 +95,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         // this activity stays open.
         if (isConnectedActivity()) {
             if (!viewModel.isUserLoggedIn()) {
-                navigateTo(this, NavigableDestination.Welcome(
+                navigateTo(NavigableDestination.Welcome(
                     openActivityAsNewTask = true
                 ))
                 // A pending push-notification URL is still opened in a webview dialog before this
@@ -106,13 +106,13 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
                         "EXTRA_PUSH_NOTIFICATION_URL_FOR_WEBVIEW",
                         intent.getStringExtra("EXTRA_PUSH_NOTIFICATION_URL_FOR_WEBVIEW")
                     )
-                    navigateTo(this, NavigableDestination.WebviewDialog(intent.getStringExtra(
+                    navigateTo(NavigableDestination.WebviewDialog(intent.getStringExtra(
                         "EXTRA_PUSH_NOTIFICATION_URL_FOR_WEBVIEW"
                     )))
                 }
                 finish()
             } else if (!viewModel.isProfilingAlreadySubmitted()) {
-                navigateTo(this, NavigableDestination.Profiling())
+                navigateTo(NavigableDestination.Profiling())
             }
         }
         window.statusBarColor = AppThemeManager.getToolbarBackgroundColorForContext(this.applicationContext)
@@ -252,7 +252,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
     //region WELCOME
 
     fun redirectToWelcomeScreen() {
-        navigateTo(this, NavigableDestination.Welcome(
+        navigateTo(NavigableDestination.Welcome(
             openActivityAsNewTask = true
         ))
         finish()
@@ -263,7 +263,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
     //region MAIN
 
     protected fun launchMainScreenAsNewNavigation() {
-        navigateTo(this, NavigableDestination.Main(
+        navigateTo(NavigableDestination.Main(
             openActivityAsNewTask = true)
         )
     }
@@ -278,7 +278,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         // timebomb destination is opened after the normal start intent, so it lands on top of it.
         val timebombDestination = TimebombUtils.checkTimebomb()
         if (timebombDestination?.asNewNavigation == true) {
-            navigateTo(this, timebombDestination)
+            navigateTo(timebombDestination)
             finish()
             return
         }
@@ -310,7 +310,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
             }
             startActivity(keepGoingWithIntents)
         }
-        timebombDestination?.let { navigateTo(this, it) }
+        timebombDestination?.let { navigateTo(it) }
         finish()
     }
 
@@ -405,7 +405,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
 
     //region ADS
 
-    override fun launchSponsorScreen(sponsorInfoId: String?, content: SponsorInfoWithMedias?, sourceType: SponsorLeadEngagmentType?, customColorCode: String?) {
+    override fun launchSponsorScreen(sponsorInfoId: String, content: SponsorInfoWithMedias, sourceType: SponsorLeadEngagmentType, customColorCode: String?) {
         // Nothing is opened when sponsorInfoId is null.
         sponsorInfoId?.let {
             navigateTo(
@@ -422,8 +422,8 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         // Nothing To do
     }
 
-    override fun launchUrlIntent(redirectUrl: String?, openInExternalBrowser: Boolean) {
-        navigateTo(this, NavigableDestination.Deeplink(
+    override fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean) {
+        navigateTo(NavigableDestination.Deeplink(
             webUrl = redirectUrl,
             openInExternalBrowser = openInExternalBrowser))
     }
@@ -436,7 +436,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         val labelWithoutDeeplink = getTextToShare(deepLinkType, *contentInfos) // Don't apply ".trimIndent()" here, we want it as is
 
         val onelinkUrl: String =
-            if (CoreUIModuleConfiguration.isSharingWithDeeplinkEnabled() && !isDeeplinkAlreadyInTheLabel(labelWithoutDeeplink)
+            if (CoreUIModuleConfiguration.isSharingWithDeeplinkEnabled && !isDeeplinkAlreadyInTheLabel(labelWithoutDeeplink)
                 && (deepLinkType.customSharingText.isNullOrEmpty()
                         || (SharingType.SHARE_CUSTOM == deepLinkType
                         && deepLinkType.customSharingText?.contains("http") != true
@@ -570,7 +570,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         // On dismiss the finished pair is removed by equality, meaning same tag and same fragment,
         // and the new head is shown. Because the head is only peeked, it stays queued until its
         // own dismiss callback removes it.
-        dialogFragment.setOnDialogDismissed {
+        dialogFragment.onDialogDismissed = {
             try {
                 dialogsToShowQueue.remove(Pair(tag, dialogFragment))
                 // If there's still more DialogFragment to show
@@ -590,10 +590,6 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
      * We can add a default toolbar extension Composable function to make our design easier
      */
     fun setupDefaultToolbarExtension() {
-        findViewById<ComposeView>(R.id.compose_view_toolbar_bottom_rounded).init {
-            BalthazarThemeCustom {
-                ToolbarBottomRoundedExtension()
-            }
-        }
+        findViewById<ComposeView>(R.id.compose_view_toolbar_bottom_rounded)?.init(content = ComposableSingletonsBaseActivityKt.roundedToolbarContent)
     }
 }

@@ -41,7 +41,7 @@ class BaseActivityViewModel(
     }
 
     fun isUserLoggedIn(): Boolean =
-            userSessionManager.isLoggedIn()
+            userSessionManager.isLoggedIn
 
     fun isProfilingAlreadySubmitted(): Boolean =
         userSessionManager.isProfilingSubmitted()

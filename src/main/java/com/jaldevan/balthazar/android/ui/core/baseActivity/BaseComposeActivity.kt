@@ -19,6 +19,11 @@ import com.jaldevan.balthazar.android.ui.core.R
 import com.jaldevan.balthazar.android.ui.core.databinding.ActivitySingleComposeBinding
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseViewModel
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
 
 /**
  * Subclasses must call onCreate before any setContent method, since binding is only assigned
@@ -35,7 +40,7 @@ abstract class BaseComposeActivity: BaseActivity() {
         // Null values are ignored, so clearing the state does not trigger navigation.
         viewModel.navigationDataState.observe(this) { navigationData ->
             navigationData?.let {
-                navigateTo(this, it)
+                navigateTo(it)
                 // The state is cleared after navigating so a later re-delivery of the same value
                 // does not navigate twice.
                 viewModel.onNavigationStateConsumed()
@@ -211,5 +216,38 @@ abstract class BaseComposeActivity: BaseActivity() {
      */
     fun onComposeContentScrolled(totalScrollY: Float, deltaY: Float) {
         setCurrentScrollY(totalScrollY)
+    }
+}
+
+/**
+ * Hosts content in the app theme on a Surface; passing null for the background selects the theme's
+ * surface colour, while the default keeps it transparent.
+ */
+fun ComposeView.init(
+    surfaceBackgroundColor: Color? = Color.Transparent,
+    content: @Composable () -> Unit) {
+    // Composition lives until the view tree's lifecycle owner is destroyed, so it survives the
+    // view being detached and reattached.
+    setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+    setContent {
+        AppTheme {
+            Surface(color = surfaceBackgroundColor ?: MaterialTheme.colorScheme.surface) {
+                content()
+            }
+        }
+    }
+}
+
+fun ComposeView.initInRecyclerViewAdapter(
+    content: @Composable () -> Unit) {
+    // Recycled item views are detached and reattached often, so the composition is disposed on
+    // each detach instead of waiting for a lifecycle.
+    setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
+    setContent {
+        AppTheme {
+            Surface {
+                content()
+            }
+        }
     }
 }

@@ -23,7 +23,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Up navigation finishes with the shared-element return transition when one is set,
         // instead of going up the task hierarchy.
-        toolbar.setNavigationOnClickListener { supportFinishAfterTransition() }
+        toolbar?.setNavigationOnClickListener { supportFinishAfterTransition() }
 
         findViewById<TextView>(R.id.activity_toolbar_title)?.let { textView ->
             textView.text = title

@@ -71,4 +71,20 @@ abstract class BaseViewModelFactory : ViewModelProvider.Factory {
     protected val loginService by lazy {
         ServiceProvider.getCoreService(FeatureCore.USER_LOGIN) as UserLoginService
     }
+
+    // The same services in the getter form some factories call, e.g. getUserSessionManager()
+    @JvmName("userSessionManagerOf") protected fun getUserSessionManager() = userSessionManager
+    @JvmName("coachingStatsServiceOf") protected fun getCoachingStatsService() = coachingStatsService
+    @JvmName("analyticsServiceOf") protected fun getAnalyticsService() = analyticsService
+    @JvmName("synchronizationServiceOf") protected fun getSynchronizationService() = synchronizationService
+    @JvmName("libraryBookContentDatasourceOf") protected fun getLibraryBookContentDatasource() = libraryBookContentDatasource
+    @JvmName("appConfigurationsServiceOf") protected fun getAppConfigurationsService() = appConfigurationsService
+    @JvmName("libraryServiceOf") protected fun getLibraryService() = libraryService
+    @JvmName("mediasServiceOf") protected fun getMediasService() = mediasService
+    @JvmName("appEventsServiceOf") protected fun getAppEventsService() = appEventsService
+    @JvmName("nomadPlusServiceOf") protected fun getNomadPlusService() = nomadPlusService
+    @JvmName("sharedPreferencesUtilsOf") protected fun getSharedPreferencesUtils() = sharedPreferencesUtils
+    @JvmName("exerciseProgressionsServiceOf") protected fun getExerciseProgressionsService() = exerciseProgressionsService
+    @JvmName("profilingServiceOf") protected fun getProfilingService() = profilingService
+    @JvmName("loginServiceOf") protected fun getLoginService() = loginService
 }

@@ -33,7 +33,7 @@ abstract class BaseFragment: Fragment(), IAdRedirectView, ISharingView {
 
     // region IAdRedirectView
 
-    override fun launchUrlIntent(redirectUrl: String?, openInExternalBrowser: Boolean) {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean) {
         // Guards against ad callbacks that arrive after the fragment has been detached.
         if(isAdded) {
             navigateTo(NavigableDestination.Deeplink(redirectUrl, openInExternalBrowser))
@@ -47,7 +47,7 @@ abstract class BaseFragment: Fragment(), IAdRedirectView, ISharingView {
         // nop
     }
 
-    override fun launchSponsorScreen(sponsorInfoId: String?, content: SponsorInfoWithMedias?, sourceType: SponsorLeadEngagmentType?, customColorCode: String?) {
+    override fun launchSponsorScreen(sponsorInfoId: String, content: SponsorInfoWithMedias, sourceType: SponsorLeadEngagmentType, customColorCode: String?) {
         // A null sponsor id skips navigation entirely; sourceType is not forwarded.
         if (sponsorInfoId != null && isAdded) {
             navigateTo(NavigableDestination.SponsorInfoPage(sponsorInfoId, content, customColorCode))
@@ -58,7 +58,7 @@ abstract class BaseFragment: Fragment(), IAdRedirectView, ISharingView {
 
     // region ISharingView
 
-    override fun displayShareDialog(deepLinkType: SharingType, contentId: String?, onDoneAppEvent: AppEvent?, vararg contentInfos: Any) {
+    override fun displayShareDialog(deepLinkType: SharingType, contentId: String?, onDoneAppEvent: AppEvent?, vararg contentInfos: Any?) {
 
         if(isAdded) {
             // The vararg is copied into a list so the destination holds its own collection.

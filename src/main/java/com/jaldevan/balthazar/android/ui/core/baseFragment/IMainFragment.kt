@@ -60,7 +60,7 @@ interface IMainFragment {
      * activity.
      */
     fun setupToolbar(toolbarTitle: String?, displayUpArrow: Boolean, tabLayoutViewPager: ViewPager?) {
-        activityListener?.setupToolbar(toolbarTitle, displayUpArrow)
+        activityListener?.setupToolbar(toolbarTitle.orEmpty(), displayUpArrow)
         activityListener?.setupSearchIcon(displaySearchIcon())
     }
 
@@ -75,12 +75,12 @@ interface IMainFragment {
             is NestedScrollView -> scrollableView.setOnScrollChangeListener(
                 NestedScrollView.OnScrollChangeListener
                 { _: NestedScrollView, _: Int, scrollY: Int, _: Int, oldScrollY: Int ->
-                    scrollListener?.onFragmentScrolled(scrollY = scrollY.toFloat(), dY = (scrollY - oldScrollY).toFloat())
+                    scrollListener?.onFragmentScrolled(totalScrollY = scrollY.toFloat(), deltaY = (scrollY - oldScrollY).toFloat())
                 })
             is ScrollView -> scrollableView.setOnScrollChangeListener(
-                ScrollView.OnScrollChangeListener
+                View.OnScrollChangeListener
                 { _: View, _: Int, scrollY: Int, _: Int, oldScrollY: Int ->
-                    scrollListener?.onFragmentScrolled(scrollY = scrollY.toFloat(), dY = (scrollY - oldScrollY).toFloat())
+                    scrollListener?.onFragmentScrolled(totalScrollY = scrollY.toFloat(), deltaY = (scrollY - oldScrollY).toFloat())
                 })
             is RecyclerView -> scrollableView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 private var currentTotalScrolledY: Float = 0F
@@ -91,7 +91,7 @@ interface IMainFragment {
                     // deltas, so it reflects offset since registration, not any position the list
                     // already had.
                     currentTotalScrolledY += dy
-                    scrollListener?.onFragmentScrolled(scrollY = currentTotalScrolledY, dY = dy.toFloat())
+                    scrollListener?.onFragmentScrolled(totalScrollY = currentTotalScrolledY, deltaY = dy.toFloat())
                 }
             })
         }

@@ -14,7 +14,7 @@ open class BaseMvvmDialogFragment : BaseDialogFragment() {
     protected fun subscribeCommonObservers(viewModel: BaseViewModel) {
         viewModel.navigationDataState.observe(this) { event ->
             event?.let { destination ->
-                navigateTo(this, destination)
+                navigateTo(destination)
                 // Clearing the state after navigating keeps the same destination from being
                 // replayed when the observer re-attaches.
                 viewModel.onNavigationStateConsumed()

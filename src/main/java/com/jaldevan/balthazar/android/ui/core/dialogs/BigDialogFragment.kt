@@ -114,7 +114,7 @@ class BigDialogFragment : DialogFragment() {
         val btnSupport = layout_base_modal.findViewById<TextView>(R.id.btn_support)
         if (btnSupport != null) {
             btnSupport.setOnClickListener {
-                navigateTo(this, NavigableDestination.SupportEmail)
+                navigateTo(NavigableDestination.SupportEmail)
                 dismissAllowingStateLoss()
             }
         }

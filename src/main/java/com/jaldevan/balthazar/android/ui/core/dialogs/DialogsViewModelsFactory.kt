@@ -51,7 +51,7 @@ class DialogsViewModelsFactory(private val context: Context? = null) : BaseViewM
             // Services come from BaseViewModelFactory getters at creation time, so each view model
             // is built with whatever instances those getters return then.
             ContentLockedDialogViewModel::class.java -> ContentLockedDialogViewModel(
-                libraryBookContentDatasource = getLibraryBookContentDatasource(),
+                contentDatasource = getLibraryBookContentDatasource(),
                 userSessionManager = getUserSessionManager(),
                 nomadPlusService = getNomadPlusService(),
                 appEventsService = getAppEventsService(),
@@ -63,15 +63,15 @@ class DialogsViewModelsFactory(private val context: Context? = null) : BaseViewM
             )
 
             PremiumPackDialogViewModel::class.java -> PremiumPackDialogViewModel(
-                libraryBookContentDatasource = getLibraryBookContentDatasource(),
-                libraryService = getLibraryService(),
+                lbContentService = getLibraryBookContentDatasource(),
+                lbService = getLibraryService(),
                 appEventsService = getAppEventsService(),
-                dialogRuleDisplayHelper = DialogRuleDisplayHelper(getSharedPreferencesUtils()),
-                loginService = getLoginService(),
+                ruleDisplayHelper = DialogRuleDisplayHelper(getSharedPreferencesUtils()),
+                userLoginService = getLoginService(),
             )
 
             AppRatingDialogViewModel::class.java -> AppRatingDialogViewModel(
-                appRatingDialogManager = AppRatingDialogManager.getInstance(context!!),
+                ratingDialogManager = AppRatingDialogManager.getInstance(context!!),
                 appConfigurationService = getAppConfigurationsService(),
             )
 
@@ -82,7 +82,7 @@ class DialogsViewModelsFactory(private val context: Context? = null) : BaseViewM
                 familyService = familyService,
                 nomadPlusService = getNomadPlusService(),
                 libraryService = getLibraryService(),
-                libraryBookContentDatasource = getLibraryBookContentDatasource(),
+                contentDatasource = getLibraryBookContentDatasource(),
                 exerciseProgressionsService = getExerciseProgressionsService(),
                 appEventsService = getAppEventsService(),
             )

@@ -51,8 +51,7 @@ class NomadDialogComposeActivity : BaseActivity() {
     /**
      * The dialog can be shown without a connected user session.
      */
-    override val isConnectedActivity: Boolean
-        get() = false
+    override fun isConnectedActivity(): Boolean = false
 
     private lateinit var binding: ActivityDialogComposeBinding
 
@@ -83,14 +82,14 @@ class NomadDialogComposeActivity : BaseActivity() {
                     0,
                     buttonLabel,
                     null,
-                    confirmClick = {
+                    onConfirmButtonClicked = {
                         if (!buttonDeeplink.isNullOrBlank()) {
                             navigateTo(NavigableDestination.Deeplink(buttonDeeplink))
                         }
                         finish()
                     },
-                    dismissClick = {},
-                    cancelClick = { finish() },
+                    onCancelButtonClicked = {},
+                    onCloseIconClicked = { finish() },
                 )
             }
         }

@@ -94,11 +94,11 @@ class SimpleHTMLDialogFragment : BaseDialogFragment(), BalthazarWebViewClient.We
      * The openInExternalWebBrowser parameter is ignored; the choice made in newInstance always
      * wins.
      */
-    override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
         (activity as? BaseActivity)?.launchUrlIntent(redirectUrl, this.openInExternalWebBrowser)
     }
 
-    override fun openImageUrl(url: String?) {
+    override fun openImageUrl(url: String) {
         navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 

@@ -30,6 +30,10 @@ fun Context.getLabel(@StringRes stringResourceId: Int, vararg formatArgs: Any?):
     return getString(stringResourceId, *formatArgs)
 }
 
+// The same labels in the call form getLabel(context, R.string.x) that the screens use
+@JvmName("getLabelOf") fun getLabel(context: Context, @StringRes stringResourceId: Int): String = context.getString(stringResourceId)
+@JvmName("getLabelOf") fun getLabel(context: Context, @StringRes stringResourceId: Int, vararg formatArgs: Any?): String = context.getString(stringResourceId, *formatArgs)
+
 /**
  * Divides by density, e.g. 300 px at density 2.0 gives 150 dp; the fraction is truncated.
  */
@@ -41,6 +45,11 @@ val Int.asDp: Int
  */
 val Int.asPx: Int
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
+
+// The same conversions in the call forms the screens use: getAsPx(10), 10.getAsPx(), getAsDp(30)
+@JvmName("getAsPxOf") fun getAsPx(value: Int): Int = value.asPx
+@JvmName("getAsPxOfReceiver") fun Int.getAsPx(): Int = asPx
+@JvmName("getAsDpOf") fun getAsDp(value: Int): Int = value.asDp
 
 /**
  * Returns 0 for a null or empty name, and also when no drawable with that name exists.

@@ -89,7 +89,7 @@ object AppThemeManager {
         resetDefaultColors(applyStagingColors, applyPreprodColors)
         //already applied default static colors
 
-        if (userSessionManager?.isLoggedIn() == true) {
+        if (userSessionManager?.isLoggedIn == true) {
             // A user theme colour overrides the defaults through userColor, so it is loaded after
             // the defaults are set.
             initUserTheme()
@@ -141,6 +141,19 @@ object AppThemeManager {
     fun getAppDefaultColor(): Int {
         return defaultColor
     }
+
+    // The same colours in the property form some views read
+    val mainColor: Int @JvmName("mainColorValue") get() = getMainColor()
+    val lighterMainColor: Int @JvmName("lighterMainColorValue") get() = getLighterMainColor()
+    val mainColorCode: String? @JvmName("mainColorCodeValue") get() = getMainColorCode()
+    val mainColorStateList: ColorStateList @JvmName("mainColorStateListValue") get() = getMainColorStateList()
+    val mainColorAsHex: String @JvmName("mainColorAsHexValue") get() = getMainColorAsHex()
+    val mainComposeColor: ComposeColor @JvmName("mainComposeColorValue") get() = getMainComposeColor()
+    val lightBackgroundComposeColor: ComposeColor @JvmName("lightBackgroundComposeColorValue") get() = getLightBackgroundComposeColor()
+    val alternateComposeColor: ComposeColor @JvmName("alternateComposeColorValue") get() = getAlternateComposeColor()
+    val alternateColorCode: String @JvmName("alternateColorCodeValue") get() = getAlternateColorCode()
+    val alternateLightColor: Int @JvmName("alternateLightColorValue") get() = getAlternateLightColor()
+    val alternateLightComposeColor: ComposeColor @JvmName("alternateLightComposeColorValue") get() = getAlternateLightComposeColor()
 
     fun getMainColor(): Int {
         // Zero means no user colour; a user colour of fully transparent black is therefore treated
@@ -424,7 +437,7 @@ object AppThemeManager {
     }
 
     fun initUserTheme() {
-        val userProfile = userSessionManager?.getLoggedUser()?.userProfile ?: return
+        val userProfile = userSessionManager?.loggedUser?.userProfile ?: return
 
         // Only a map-valued "theme" field is used; any other type yields null and leaves the
         // current theme untouched.

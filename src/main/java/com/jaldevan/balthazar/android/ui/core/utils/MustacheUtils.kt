@@ -56,7 +56,7 @@ object MustacheUtils {
                     val filePath = FileContentStorage.getMediaFilePath(
                         context,
                         mediaId,
-                        CoreUIModuleConfiguration.isFullOfflineApp()
+                        CoreUIModuleConfiguration.isFullOfflineApp
                     )
                     // Only a non-empty cached path replaces anything; remote sources stay in place
                     // when the media was never downloaded.
@@ -87,7 +87,7 @@ object MustacheUtils {
                     val filePath = FileContentStorage.getMediaFilePath(
                         context,
                         mediaId,
-                        CoreUIModuleConfiguration.isFullOfflineApp()
+                        CoreUIModuleConfiguration.isFullOfflineApp
                     )
                     if (filePath?.isNotEmpty() == true) {
                         if (audio.attr("src").startsWith("http")) {

@@ -42,7 +42,7 @@ interface IMediaImageView {
             val mediaWithFile = mediaDatasource.getMediaWithFile(mediaId);
             if (mediaWithFile != null) {
                 // pdf file
-                if (mediaWithFile.media?.isPDFFile() == true) {
+                if (mediaWithFile.media?.isPDFFile == true) {
                     // thumbnail exists locally
                     val mediaThumbnailWithFile = mediaDatasource.getMediaThumbnailWithFile(mediaId)
                     if (mediaThumbnailWithFile != null) {
@@ -246,7 +246,7 @@ interface IMediaImageView {
             doFetchRemoteFile(mediaWithFile?.media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *transformations)
         } else {
             // load lottie animation
-            if (mediaWithFile.media?.isLottieAnimation() == true) {
+            if (mediaWithFile.media?.isLottieAnimation == true) {
                 // Opening the stream can throw if the file vanished after the exists check above;
                 // the catch keeps that from crashing the caller.
                 try {
@@ -289,7 +289,7 @@ interface IMediaImageView {
             vararg transformations: Transformation
     ) {
         // play lottie animation
-        if (media?.isLottieAnimation() == true) {
+        if (media?.isLottieAnimation == true) {
             try {
                 // Same rule as the local path: a Lottie media on a non-Lottie implementor is
                 // skipped entirely, so the view keeps whatever it showed before.

@@ -79,7 +79,7 @@ class SinglePostActivity: BaseMvpActivity<SinglePostMvp.IPresenter>(), SinglePos
     // MVP OVERRIDE FUNCTIONS
     // ====================================================================================================
 
-    override val isConnectedActivity: Boolean get() = false
+    override fun isConnectedActivity(): Boolean = false
 
     override fun displayProgressBar() {
         binding.singlePostProgressbar.visibility = View.VISIBLE
@@ -117,9 +117,9 @@ class SinglePostActivity: BaseMvpActivity<SinglePostMvp.IPresenter>(), SinglePos
     // WEBVIEW CLIENT LISTENER
     // ====================================================================================================
 
-    override fun openImageUrl(url: String?) {
+    override fun openImageUrl(url: String) {
         // Image taps inside the post open a full-screen image viewer.
-        navigateTo(this, NavigableDestination.ImageFullScreen(url))
+        navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 
 }

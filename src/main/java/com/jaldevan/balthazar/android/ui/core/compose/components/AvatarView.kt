@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.core.compose.components
 
+import com.jaldevan.balthazar.android.ui.core.utils.ImageTransformations
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -52,7 +53,7 @@ fun AvatarView(modifier: Modifier,
                         .padding(all = 2.dp)
                         .clickable { onClicked() },
                     mediaId = avatarMediaId,
-                    isCircle = true
+                    picassoTransformations = *arrayOf(ImageTransformations.cropCircleTransformation())
                 )
                 //  Nomad + icon
                 Image(
@@ -67,7 +68,7 @@ fun AvatarView(modifier: Modifier,
             MediaImage(
                 modifier = modifier.clickable { onClicked() },
                      mediaId = avatarMediaId,
-                     isCircle = true)
+                     picassoTransformations = *arrayOf(ImageTransformations.cropCircleTransformation()))
         }
     }
 }
@@ -100,8 +101,8 @@ fun AvatarView(modifier: Modifier,
                     modifier = modifier
                         .padding(all = 1.5.dp)
                         .clickable { onClicked() },
-                    file = avatarMediaFile,
-                    isCircle = true
+                    mediaWithFile = avatarMediaFile,
+                    picassoTransformations = *arrayOf(ImageTransformations.cropCircleTransformation())
                 )
                 //  Nomad + icon
                 Image(
@@ -115,8 +116,8 @@ fun AvatarView(modifier: Modifier,
         }else{
             MediaImage(
                 modifier = modifier.clickable { onClicked() },
-                file = avatarMediaFile,
-                isCircle = true)
+                mediaWithFile = avatarMediaFile,
+                picassoTransformations = *arrayOf(ImageTransformations.cropCircleTransformation()))
         }
     }
 }

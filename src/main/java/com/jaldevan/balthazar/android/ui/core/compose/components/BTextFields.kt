@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.core.compose.components
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -45,6 +46,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.useDarkMode
  * the error background, and isMandatory adds an asterisk while the value is empty. secondColor
  * defaults to textColor and sets only the asterisk's color.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BTextFields(
     value: String,

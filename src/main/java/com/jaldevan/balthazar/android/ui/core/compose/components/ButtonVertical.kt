@@ -52,8 +52,8 @@ fun ButtonVertical(
         onClick = user,
         contentPadding = contentPadding,
         modifier = modifier,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(
             painter = painterResource(id = iconResourceId),
@@ -91,8 +91,8 @@ fun ThemedButtonVertical(
         onClick = user,
         contentPadding = 12.dp,
         modifier = modifier,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(
             painter = painterResource(id = iconResourceId),
@@ -130,8 +130,8 @@ fun ThemedBackgroundButtonVertical(
         onClick = user,
         contentPadding = 12.dp,
         modifier = modifier,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(
             painter = painterResource(id = iconResourceId),
@@ -170,15 +170,15 @@ fun ButtonVerticalWithMediaIcon(
         onClick = user,
         contentPadding = 12.dp,
         modifier = modifier,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
         MediaImage(
             modifier = Modifier
                 .size(20.dp)
                 .alpha(if (enabled) 1.0f else 0.3f),
-            layoutName = mediaId,
-            filterColor = AppTheme.buttonIconColor
+            mediaId = mediaId,
+            composeColorTint = AppTheme.buttonIconColor
         )
         Spacer(modifier = Modifier.size(6.dp))
         Text(
@@ -231,11 +231,11 @@ fun ButtonVerticalWithProgress(
         // supplies the clip and border, so this card only handles clicks and layout.
         CardView(
             onClick = user,
-            containerColor = Color.Transparent,
+            cardBackgroundColor = Color.Transparent,
             contentPadding = 12.dp,
             modifier = Modifier.fillMaxWidth(),
-            verticalArrangement = Arrangement.Center,
-            horizontalAlignment = Alignment.CenterHorizontally,
+            contentVerticalArrangement = Arrangement.Center,
+            contentHorizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Icon(
                 painter = painterResource(id = iconResourceId),
@@ -276,11 +276,11 @@ fun ColoredButtonVertical(
     val borderWidth = cardBorderWidth
     CardView(
         onClick = user,
-        borderStroke = BorderStroke(width = borderWidth, color = color),
+        border = BorderStroke(width = borderWidth, color = color),
         contentPadding = 12.dp,
         modifier = modifier,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally,
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(
             painter = painterResource(id = iconResourceId),

@@ -52,9 +52,8 @@ fun CardQuizAsParent(
             modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-        borderStroke = border,
-        backgroundColor = bgColor,
-        elevation = 0.dp,
+        border = border,
+        cardBackgroundColor = bgColor,
         content = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -99,7 +98,7 @@ fun CardQuizAsParent(
                             Modifier
                                 .padding(start = 20.dp, end = 12.dp, bottom = 5.dp)
                                 .weight(1f, true),
-                        mainColor = colorTextDefault,
+                        color = colorTextDefault,
                         fontSize = 16.sp
                     )
                 }
@@ -127,9 +126,9 @@ fun CardQuizAsParent(
                                         start = 16.dp,
                                         end = (imageWidthInDp + 20).dp // to not overlap the image
                                     ),
-                            text = buttonLabel,
+                            label = buttonLabel,
                             onClick = onCardClicked,
-                            actionState = buttonActionState,
+                            state = buttonActionState,
                         )
                     } else {
                         AlternateColorIntermediateButon(

@@ -51,7 +51,7 @@ fun CardView(
     modifier: Modifier = Modifier,
     shape: Shape = AppTheme.cardShape,
     cardBackgroundColor: Color = AppTheme.cardBackgroundColor,
-    border: BorderStroke = AppTheme.cardBorder,
+    border: BorderStroke? = AppTheme.cardBorder,
     enabled: Boolean = onClick != null,
     contentPadding: Dp = paddingMedium,
     contentVerticalArrangement: Arrangement.Vertical = Arrangement.Top,
@@ -162,7 +162,7 @@ fun CardRow(
     onClick: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
     shape: Shape = AppTheme.cardShape,
-    border: BorderStroke = AppTheme.cardBorder,
+    border: BorderStroke? = AppTheme.cardBorder,
     cardBackgroundColor: Color = AppTheme.cardBackgroundColor,
     enabled: Boolean = onClick != null,
     contentPadding: Dp = 16.dp,
@@ -348,7 +348,7 @@ fun CardWithActionButton(
                         // the text exactly.
                         TextI18NWithIcon(
                             text = "$description\u00A0[premium]",
-                            iconTag = "[premium]",
+                            iconDelimiter = "[premium]",
                             iconId = R.drawable.ic_nomadplus_diamant,
                             modifier = Modifier
                                 .padding(start = bottomElementStartPadding, bottom = topElementsStartPadding)

@@ -54,7 +54,7 @@ fun GamingCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>?
 ) {
     val backgroundColor = AppTheme.alternateColor
     // The circle uses the same alternate color as the button behind it.
@@ -147,7 +147,7 @@ fun ColoredCircularProgressButton(
     onClick: () -> Unit,
     enabled: Boolean = true,
     buttonBackgroundColor: Color,
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>?,
     disabledContentColor: Color = Color.White,
     fontSize: TextUnit = TextUnit.Unspecified,
     contentPadding: PaddingValues = ButtonDefaults.ContentPadding
@@ -300,7 +300,7 @@ fun AlternateColorLargeBorderCircularProgressButton(
  */
 @Composable
 fun CircularProgressWithButton(
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>?,
     modifier: Modifier = Modifier,
     progressColor: Color = AppTheme.themedComponentColor,
     circularProgressSize: Dp = 38.dp,

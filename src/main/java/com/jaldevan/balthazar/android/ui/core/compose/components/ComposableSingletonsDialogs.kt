@@ -54,13 +54,14 @@ internal object ComposableSingletonsDialogs {
      */
     val familyResultsDialog: @Composable () -> Unit = {
         NomadDialog(
+            model = null,
             title = "Boost ta motivation avec tes potes !",
-            text = "Ajoute tes amis dès maintenant pour réviser ensemble, vous soutenir et relever des défis sur les quiz ! C’est plus fun à plusieurs !",
-            icon = R.drawable.ic_family_results,
-            confirmText = "Retrouve tes potes",
-            dismissText = "Fermer",
-            onConfirm = {},
-            onDismiss = {}
+            message = "Ajoute tes amis dès maintenant pour réviser ensemble, vous soutenir et relever des défis sur les quiz ! C’est plus fun à plusieurs !",
+            iconResId = R.drawable.ic_family_results,
+            confirmButtonLabel = "Retrouve tes potes",
+            cancelButtonLabel = "Fermer",
+            onConfirmButtonClicked = {},
+            onCancelButtonClicked = {}
         )
     }
 

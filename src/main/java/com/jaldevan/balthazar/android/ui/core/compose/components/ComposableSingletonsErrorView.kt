@@ -13,10 +13,10 @@ internal object ComposableSingletonsErrorView {
     val errorViewWithIcon: @Composable () -> Unit = {
         // Affiche la vue d'erreur dans un contexte standard
         ErrorView(
-            icon = R.drawable.sad,
+            iconResId = R.drawable.sad,
             title = "Oups !",
             message = "Une erreur est survenue. Veuillez réessayer ultérieurement.",
-            onButtonClick = {}
+            onButtonClicked = {}
         )
     }
 
@@ -27,10 +27,10 @@ internal object ComposableSingletonsErrorView {
     val errorViewMinimal: @Composable () -> Unit = {
         // Affiche la vue d'erreur minimale sans action
         ErrorView(
-            icon = R.drawable.sad,
+            iconResId = R.drawable.sad,
             title = "Oups !",
             message = "Une erreur est survenue. Veuillez réessayer ultérieurement.",
-            onButtonClick = null
+            onButtonClicked = null
         )
     }
 
@@ -40,12 +40,12 @@ internal object ComposableSingletonsErrorView {
     val errorViewWithActions: @Composable () -> Unit = {
         // Affiche la vue d'erreur avec les deux boutons d'action
         ErrorView(
-            icon = R.drawable.sad,
+            iconResId = R.drawable.sad,
             title = "Oups !",
             message = "Une erreur est survenue. Veuillez réessayer ultérieurement.",
-            onButtonClick = {},
-            secondaryButtonText = R.string.common_later,
-            onSecondaryButtonClick = {}
+            onButtonClicked = {},
+            buttonSecondaryLabelResId = R.string.common_later,
+            onButtonSecondaryClicked = {}
         )
     }
 

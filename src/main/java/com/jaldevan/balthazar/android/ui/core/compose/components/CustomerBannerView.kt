@@ -72,14 +72,13 @@ fun CustomerBannerView(
         // tall image cannot push the weighted text out of the row.
         MediaImage(
             mediaId = customerInfo?.mediaId,
-            placeholderResId = 0,
-            scaleType = ImageView.ScaleType.CENTER_INSIDE,
+            imageScaleType = ImageView.ScaleType.CENTER_INSIDE,
             modifier = Modifier
                 .widthIn(max = 140.dp)
                 .clip(RoundedCornerShape(22.dp))
                 .background(Color.White)
                 .padding(6.dp),
-            mediaHeight = getAsPx(60)
+            resizeToTargetHeight = getAsPx(60)
         )
 
         Spacer(modifier = Modifier.size(8.dp))

@@ -123,7 +123,7 @@ fun SimpleDialog(
                                 TextThemed(
                                     modifier = Modifier.clickable(onClick = onCancel),
                                     text = cancelButtonLabel.uppercase(),
-                                    textStyle = dialogButtonTextStyle
+                                    style = dialogButtonTextStyle
                                 )
                                 Spacer(modifier = Modifier.size(24.dp))
                             }
@@ -139,7 +139,7 @@ fun SimpleDialog(
                                 modifier = Modifier.clickable(onClick = onConfirm),
                                 text = (confirmButtonLabel
                                     ?: stringResource(id = R.string.common_alert_OkButton_text)).uppercase(Locale.ROOT),
-                                textStyle = dialogButtonTextStyle
+                                style = dialogButtonTextStyle
                             )
                         }
                     }
@@ -232,8 +232,7 @@ fun DialogWrapper(
                             vertical = 0.dp
                         )
                         .largeDialog(),
-                    border = null,
-                    elevation = 0.dp
+                    border = null
                 ) {
                     dialogContent()
                 }
@@ -279,8 +278,7 @@ fun DialogWithCloseButton(
                             vertical = 0.dp
                         )
                         .largeDialog(),
-                    border = null,
-                    elevation = 0.dp
+                    border = null
                 ) {
                     // The close icon is declared after the content so it is drawn on top at the
                     // top-end corner.
@@ -292,7 +290,7 @@ fun DialogWithCloseButton(
                             .padding(8.dp)
                             .size(30.dp)
                             .align(Alignment.TopEnd)) {
-                            closeIconContent()
+                            ComposableSingletonsDialogs.closeIconDarkMode()
                         }
                     }
                 }
@@ -327,8 +325,7 @@ fun DialogColoredWithCloseButton(
                         )
                         .largeDialog(),
                     border = null,
-                    backgroundColor = dialogBackgroundColor,
-                    elevation = 0.dp
+                    cardBackgroundColor = dialogBackgroundColor
                 ) {
                     dialogContent()
                     // This dialog always offers the close icon and always allows back and
@@ -337,7 +334,7 @@ fun DialogColoredWithCloseButton(
                         .padding(8.dp)
                         .size(30.dp)
                         .align(Alignment.TopEnd)) {
-                        closeIconContent()
+                        ComposableSingletonsDialogs.closeIconDarkGray()
                     }
                 }
             }
@@ -375,8 +372,7 @@ fun DialogDualColor(
                         vertical = 8.dp
                     )
                     .wrapContentHeight(),
-                border = null,
-                elevation = 0.dp
+                border = null
             ) {
                 Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
 
@@ -412,7 +408,7 @@ fun DialogDualColor(
                     // onButtonClicked.
                     if (okLabel != null) {
                         Spacer(modifier = Modifier.size(18.dp))
-                        AlternateColorButton(text = okLabel, onClick = { onButtonClicked.invoke(true) })
+                        AlternateColorButton(label = okLabel, onClick = { onButtonClicked.invoke(true) })
                     }
                     Spacer(modifier = Modifier.size(18.dp))
                     Text(text = cancelLabel, modifier = Modifier
@@ -570,8 +566,8 @@ fun NomadDialogLayout(
         if (secondaryActionButtonLabel != null) {
             ColoredBorderButton(
                 modifier = Modifier.padding(top = 16.dp),
-                color = AppTheme.alternateColor,
-                text = secondaryActionButtonLabel,
+                buttonBorderColor = AppTheme.alternateColor,
+                label = secondaryActionButtonLabel,
                 onClick = { onSecondaryButtonClicked?.invoke() },
                 fontSize = 15.sp
             )

@@ -25,12 +25,12 @@ fun FilterView(title: String?, isSelected: Boolean, displaySelectedIcon: Boolean
     CardRow(
         modifier = Modifier.heightIn(min = 32.dp),
         shape = RoundedCornerShape(30.dp),
-        borderStroke = null,
-        backgroundColor = if (isSelected) AppTheme.alternateColor else AppTheme.alternateColor.copy(alpha = 0.15f),
-        paddingValues = 8.dp,
-        horizontalArrangement = Arrangement.Center,
-        verticalAlignment = Alignment.CenterVertically,
-        onClicked = onClicked
+        border = null,
+        cardBackgroundColor = if (isSelected) AppTheme.alternateColor else AppTheme.alternateColor.copy(alpha = 0.15f),
+        contentPadding = 8.dp,
+        contentHorizontalArrangment = Arrangement.Center,
+        contentVerticalAlignment = Alignment.CenterVertically,
+        onClick = onClicked
     ) {
         Spacer(Modifier.size(8.dp))
         Text(

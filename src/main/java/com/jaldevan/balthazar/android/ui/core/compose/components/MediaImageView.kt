@@ -95,17 +95,16 @@ fun MediaImage(
     // Stream media go to VideoStreamView, so none of the image-only options (tint, scale type,
     // resize, transformations, thumbnail) apply on this path; a null file or media falls through
     // to the image branch.
-    if(mediaWithFile?.media?.isVideoStream() == true){
+    if(mediaWithFile?.media?.isVideoStream == true){
         val mediaUrl = mediaWithFile.media?.downloadUrl()
         VideoStreamView(modifier = modifier,
-            mediaUrl = mediaUrl,
-            showPlayPauseButton = true,
-            isMediaPlaying = isMediaPlaying,
-            isMediaVideoMuted = isMediaVideoMuted ?: true,
-            onMediaVideoMuteToggled = onMediaVideoMuteToggled,
-            mediaVideoBackgroundColor = mediaVideoBackgroundColor,
-            onMediaDurationReadyInMs = onMediaDurationReadyInMs,
-            onMediaVideoPlayedInSeconds = onMediaVideoPlayedInSeconds)
+            url = mediaUrl.orEmpty(),
+            isPlaying = isMediaPlaying,
+            isMuted = isMediaVideoMuted ?: true,
+            onMuteToggled = onMediaVideoMuteToggled,
+            backgroundColor = mediaVideoBackgroundColor,
+            onVideoDurationReadyInMs = onMediaDurationReadyInMs,
+            onVideoPlayedInSeconds = onMediaVideoPlayedInSeconds)
     }
     else {
         AndroidView(factory = { context ->
@@ -152,16 +151,16 @@ fun MediaImage(
             // for the full media.
             if (displayMediaThumbnail) {
                 mediaImageView.setMediaThumbnailWithFile(
-                    file = mediaWithFile,
-                    targetWidth = resizeToTargetWidth,
-                    targetHeight = resizeToTargetHeight
+                    mediaThumbnailWithFile = mediaWithFile,
+                    resizeToTargetWidth = resizeToTargetWidth,
+                    resizeToTargetHeight = resizeToTargetHeight
                 )
             } else {
                 mediaImageView.setMediaWithFile(
-                    file = mediaWithFile,
-                    targetWidth = resizeToTargetWidth,
-                    targetHeight = resizeToTargetHeight,
-                    transformations = *picassoTransformations
+                    mediaWithFile = mediaWithFile,
+                    resizeToTargetWidth = resizeToTargetWidth,
+                    resizeToTargetHeight = resizeToTargetHeight,
+                    picassoTransformations = *picassoTransformations
                 )
             }
         }
@@ -178,7 +177,7 @@ fun MediaImageRoundedCorners(
             adjustViewBounds = true
             // The media is loaded once in the factory and the update block is empty, so a new
             // mediaId after first composition is not shown.
-            setMediaId(mediaId, transformations = *arrayOf(
+            setMediaId(mediaId, picassoTransformations = *arrayOf(
                 ImageTransformations.roundedCornersTransformation(radius = context.resources.getDimensionPixelSize(R.dimen.card_radius) * 2)
             ))
         }
@@ -195,9 +194,8 @@ fun MediaImageByUrl(
     // playing.
     if(StringUtils.isVideoStream(mediaUrl)){
         VideoStreamView(modifier = modifier,
-            mediaUrl = mediaUrl,
-            showPlayPauseButton = true,
-            isMediaPlaying = true)
+            url = mediaUrl.orEmpty(),
+            isPlaying = true)
     }
     else{
         AndroidView(factory = { context ->
@@ -206,7 +204,7 @@ fun MediaImageByUrl(
                 adjustViewBounds = true
                 // Loading and tinting happen only in the factory, so later changes to mediaUrl or
                 // composeColorTint are ignored.
-                setMediaUrl(mediaId = null, mediaUrl = mediaUrl)
+                setMediaUrl(mediaId = null, downloadUrl = mediaUrl)
                 composeColorTint?.let {
                     try {
                         imageTintList = ColorStateList.valueOf(Color.parseColor(it.toColorCode()))
@@ -231,7 +229,7 @@ fun MediaImageByUrlRoundedCorners(
         MediaImageView(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             adjustViewBounds = true
-            setMediaUrl(mediaId = mediaId, mediaUrl = mediaUrl, transformations = *arrayOf(transformation))
+            setMediaUrl(mediaId = mediaId, downloadUrl = mediaUrl, picassoTransformations = *arrayOf(transformation))
         }
 
     }, modifier = modifier) { }
@@ -244,7 +242,7 @@ fun MediaImageGrayScaled(
     AndroidView(factory = { context ->
         MediaImageView(context).apply {
             // Loaded once at creation; later changes to mediaId are not applied.
-            setMediaId(mediaId, transformations = *arrayOf(ImageTransformations.grayScaleTransformation()))
+            setMediaId(mediaId, picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation()))
         }
 
     }, modifier = modifier) { }
@@ -257,7 +255,7 @@ fun MediaImageGrayScaled(
     AndroidView(factory = { context ->
         MediaImageView(context).apply {
             // The grayscale is applied first, then a translucent white color filter over it.
-            setMediaWithFile(mediaWithFile, transformations = *arrayOf(ImageTransformations.grayScaleTransformation(),
+            setMediaWithFile(mediaWithFile, picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation(),
                 ImageTransformations.colorFilterTransformation(Color.parseColor("#50FFFFFF"))))
         }
 
@@ -287,7 +285,7 @@ fun MediaImageWithWhiteRoundedBackground(
             setBackgroundResource(R.drawable.white_always_radius_22dp)
             // The scale type passed here is CENTER, which may replace the CENTER_INSIDE set above
             // depending on how setMediaWithFile applies it.
-            setMediaWithFile(mediaWithFile, imageScaleType = ImageView.ScaleType.CENTER)
+            setMediaWithFile(mediaWithFile, applyScaleType = ImageView.ScaleType.CENTER)
         }
 
     }, modifier = modifier) { }
@@ -309,6 +307,6 @@ fun MediaImageLogo(
             adjustViewBounds = true
         }
     }, modifier = modifier.widthIn(min = height.dp, max = maxWidth.dp)){ mediaImageView ->
-        mediaImageView.setMediaWithFile(mediaFile, imageScaleType = ImageView.ScaleType.CENTER)
+        mediaImageView.setMediaWithFile(mediaFile, applyScaleType = ImageView.ScaleType.CENTER)
     }
 }

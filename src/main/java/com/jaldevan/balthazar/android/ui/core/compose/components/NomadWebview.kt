@@ -74,7 +74,7 @@ fun NomadWebView(
     val webviewClientListener = remember {
         object : BalthazarWebViewClient.WebViewClientListener {
             override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
-                navigateTo(context, NavigableDestination.Deeplink(redirectUrl, openInExternalWebBrowser))
+                context.navigateTo(NavigableDestination.Deeplink(redirectUrl, openInExternalWebBrowser))
             }
 
             override fun onPageFinishedLoading() {
@@ -83,7 +83,7 @@ fun NomadWebView(
                 webviewContentLoadedState.value = true
             }
             override fun openImageUrl(url: String) {
-                navigateTo(context, NavigableDestination.ImageFullScreen(url, colorCode))
+                context.navigateTo(NavigableDestination.ImageFullScreen(url, colorCode))
             }
         }
     }
@@ -109,10 +109,10 @@ fun NomadWebView(
                 // renders it. This changes the caller's mustacheData object.
                 mustacheData?.apply {
                     if (isTransparent) {
-                        setBackgroundColorCSS("transparent")
+                        backgroundColorCSS = "transparent"
                     }
                 }
-                webView.loadMustacheTemplate(template, mustacheData)
+                webView.loadMustacheTemplate(template ?: BalthazarWebViewTemplate.SINGLE_POST, mustacheData)
 
                 // Making the page background transparent is not enough on its own. The view's own
                 // background must also be cleared for content behind it to show.

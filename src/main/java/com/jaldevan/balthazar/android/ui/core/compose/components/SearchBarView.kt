@@ -263,6 +263,7 @@ fun SearchBarView(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NomadSearchBar(
     modifier: Modifier = Modifier,

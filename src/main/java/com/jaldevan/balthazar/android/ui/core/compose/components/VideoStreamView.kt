@@ -73,13 +73,13 @@ fun VideoStreamView(
                 )
                 // The duration callback marks the video as loaded. Setting readyToDisplay
                 // recomposes, so update runs and makes the card visible and drops the spinner.
-                videoStreamView.setOnVideoDurationReady {
+                videoStreamView.onVideoDurationReady = {
                     readyToDisplay.value = true
                     onVideoDurationReadyInMs?.invoke(it)
                 }
                 // Callbacks are captured at creation, so a later onVideoPlayedInSeconds is not
                 // applied until the view is recreated.
-                videoStreamView.setOnVideoProgressionUpdated(onVideoPlayedInSeconds)
+                videoStreamView.onVideoProgressionUpdated = onVideoPlayedInSeconds
                 // url, loop and backgroundColor are read only here, when the view is created.
                 // Changing loop or backgroundColor alone does not reach the player until url
                 // changes.

@@ -54,6 +54,8 @@ val ColorWhiteFoundation = Color(0xFFEFF2FD)
 val ColorGreenVeryLight = Color(0xFFE4FBF6)
 val ColorNeutralText = Color(0xFF475569)
 val ColorHomeButtonBackground = Color(0xFFF3F4FF)
+val IndicatorSelectedColor = Blue
+val SelectableColorWhite = Color.White
 
 /**
  * Saturation 0 maps every pixel to gray. The filter is built on first use and then shared.
@@ -62,6 +64,42 @@ val ColorFilterGrayScale by lazy {
     ColorFilter.colorMatrix(ColorMatrix().apply { setToSaturation(0f) })
 }
 
+
+// The screens read these under their lower-case names
+val yellowOrange get() = YellowOrange
+val colorTextDefault get() = ColorTextDefault
+val colorTextLighter get() = ColorTextLighter
+val grayWhite get() = GrayWhite
+val cottonWhite get() = CottonWhite
+val warmGray get() = WarmGray
+val green get() = Green
+val greenyBlue get() = GreenyBlue
+val red get() = Red
+val lightBlue get() = LightBlue
+val blue get() = Blue
+val veryLightBlue get() = VeryLightBlue
+val colorPremium get() = ColorPremium
+val colorCardBorder get() = ColorCardBorder
+val colorDividerLight get() = ColorDividerLight
+val colorCardBorderDark get() = ColorCardBorderDark
+val colorGrayWhiteDark get() = ColorGrayWhiteDark
+val colorDarkBackground get() = ColorDarkBackground
+val colorDarkBackgroundLight get() = ColorDarkBackgroundLight
+val colorRedButton get() = ColorRedButton
+val colorLink get() = ColorLink
+val colorScoreGood get() = ColorScoreGood
+val colorScoreBad get() = ColorScoreBad
+val colorShadowElevation get() = ColorShadowElevation
+val colorShadowElevationLighter get() = ColorShadowElevationLighter
+val colorRedLight get() = ColorRedLight
+val colorPastel3 get() = ColorPastel3
+val colorOrangeNomadLight get() = ColorOrangeNomadLight
+val colorVioletSelection get() = ColorVioletSelection
+val colorPastel4 get() = ColorPastel4
+val colorGreenVeryLight get() = ColorGreenVeryLight
+val colorNeutralText get() = ColorNeutralText
+val colorHomeButtonBackground get() = ColorHomeButtonBackground
+val colorFilterGrayScale get() = ColorFilterGrayScale
 
 /** Schemes for compose material 3 **/
 val md_theme_light_primary = Color(0xFFA53C00)

@@ -55,3 +55,7 @@ val AppTypography = Typography(
  * change the other.
  */
 val HomeCardTitleStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = AppFontFamily)
+
+// The screens read these under their lower-case names
+val appFontFamily get() = AppFontFamily
+val homeCardTitleStyle get() = HomeCardTitleStyle

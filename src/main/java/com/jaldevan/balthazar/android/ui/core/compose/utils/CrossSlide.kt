@@ -18,6 +18,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
 
+/**
+ * One page of a CrossSlide: the state it shows and its animated content.
+ */
+data class SlideInOutAnimationState<T>(val key: T, val content: @Composable () -> Unit)
+
 @Composable
 fun <T> CrossSlide(
     targetState: T,

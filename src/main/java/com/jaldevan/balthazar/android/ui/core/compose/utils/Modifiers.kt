@@ -1,5 +1,7 @@
 package com.jaldevan.balthazar.android.ui.core.compose.utils
 
+import com.jaldevan.balthazar.android.ui.core.compose.theme.TabletMaxWidth
+import androidx.compose.foundation.layout.widthIn
 import android.graphics.BlurMaskFilter
 import android.graphics.Rect
 import android.view.View
@@ -342,3 +344,8 @@ fun Modifier.dashedBorder(strokeWidth: Dp, color: Color, cornerRadiusDp: Dp) =
             }
         )
     }
+
+/**
+ * Keeps content at most the tablet content width wide, so it does not stretch across wide screens.
+ */
+fun Modifier.supportWideScreen(): Modifier = this.widthIn(max = TabletMaxWidth)

@@ -14,7 +14,7 @@ class ConfirmEmailDialogPresenter(private val userSessionManager: UserSessionMan
      * passed.
      */
     override fun loadData() {
-        val loggedUser = userSessionManager.getLoggedUser()
+        val loggedUser = userSessionManager.loggedUser
         val goodEmailStatus = userSessionManager.isEmailDeliverable();
         // Skipped silently when no view is attached.
         view?.displayInfos(loggedUser?.lastname, loggedUser?.firstname, loggedUser?.email, goodEmailStatus)

@@ -211,7 +211,7 @@ fun ContentLockedComposeView(
                 // entry of contStatesNames, or nothing is drawn.
                 CrossSlide(
                     currentState.value,
-                    isBackNavigation = isBackNavigation
+                    reverseAnimation = isBackNavigation
                 ) { screen ->
                     when (screen) {
 
@@ -361,15 +361,15 @@ fun ContentLockedFirstPage(
                     )
                 } else {
                     ColoredBorderButton(
-                        buttonModifier = Modifier
+                        modifier = Modifier
                             .supportWideScreen()
                             .fillMaxWidth()
                             .padding(horizontal = 12.dp),
-                        backgroundColor = AppTheme.alternateColor,
+                        buttonBorderColor = AppTheme.alternateColor,
                         label = stringResource(R.string.courseAndQuiz_contentScreen_locked_shareButton),
                         onClick = { onShare.invoke(shareMessage) },
                         drawableEnd = R.drawable.ic_share_locked,
-                        backgroundColorLabel = backgroundColor,
+                        backgroundColor = backgroundColor,
                     )
                 }
             }
@@ -398,9 +398,9 @@ fun ContentLockedFirstPage(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(IntrinsicSize.Max),
-                verticalAlignment = Alignment.CenterVertically,
-                cardBorder = if (useDarkMode) null else AppTheme.cardBorder,
-                cardColor = if (useDarkMode) colorDarkBackgroundLight else backgroundColor
+                contentVerticalAlignment = Alignment.CenterVertically,
+                border = if (useDarkMode) null else AppTheme.cardBorder,
+                cardBackgroundColor = if (useDarkMode) colorDarkBackgroundLight else backgroundColor
             ) {
                 Row(
                     horizontalArrangement = Arrangement.Start,
@@ -526,10 +526,10 @@ fun ContentLockedSecondPage(
 
         BTextFields(
             value = emailVal.value,
-            labelColor = AppTheme.textFieldInputColor,
-            fullWidth = false,
-            required = true,
-            placeholderValue = stringResource(id = R.string.form_email),
+            textColor = AppTheme.textFieldInputColor,
+            isInvalid = false,
+            isMandatory = true,
+            hintText = stringResource(id = R.string.form_email),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             onValueChange = {
                 emailVal.value = it
@@ -555,10 +555,9 @@ fun ContentLockedSecondPage(
                     .fillMaxWidth(),
                 label = validateButtonLabel,
                 onClick = { onValidate.invoke(emailVal.value) },
-                isEnabled = emailValidState?.first ?: false,
-                backgroundColor = AppTheme.alternateColor,
-                circularProgressDataState = postParentEmailState,
-                disabledButtonBackgroundColor = Color.Gray
+                enabled = emailValidState?.first ?: false,
+                buttonBackgroundColor = AppTheme.alternateColor,
+                state = postParentEmailState
             )
         }
 

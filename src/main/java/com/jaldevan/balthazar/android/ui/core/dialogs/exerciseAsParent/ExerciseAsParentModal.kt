@@ -178,7 +178,7 @@ fun ExerciseAsParentModal(
             showDialog,
             familyMemberDisplayMode,
             memberName,
-            dataState?.isFamilyWithNomadPlus() == true
+            dataState?.isFamilyWithNomadPlus == true
         ) {
             showLoader.value = true
             viewModel.onFamilyActionButtonClicked()

@@ -180,7 +180,7 @@ fun QuizAsParentModal(
             showSecondaryDialog,
             it,
             dataState?.memberName ?: "",
-            dataState?.isFamilyWithNomadPlus() ?: false,
+            dataState?.isFamilyWithNomadPlus ?: false,
             onButtonClicked = {
                 showLoader = true
                 viewModel.onFamilyActionButtonClicked()

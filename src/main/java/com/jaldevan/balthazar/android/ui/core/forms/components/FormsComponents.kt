@@ -97,12 +97,12 @@ fun FormScreenWithStickyValidateButton(
 
                     // The error dialog is shown for as long as the post state remains a Failure,
                     // and it receives the view model so it can act on that failure.
-                    if (postFormDataState is RemoteDataState.Failure<*>) {
+                    if (postFormDataState is RemoteDataState.Failure) {
                         DialogError(
-                            context = context,
-                            failure = postFormDataState,
+                            fromContext = context,
+                            state = postFormDataState,
                             viewModel = viewModel,
-                            null
+                            onRetryButtonClicked = null
                         )
                     }
                     Spacer(modifier = Modifier.size(90.dp))
@@ -126,9 +126,9 @@ fun FormScreenWithStickyValidateButton(
                 onClick = {
                     onValidateButtonClicked.invoke(formValues.value ?: emptyMap())
                 },
-                isEnabled = isValid.value && RemoteDataState.Loading != postFormDataState,
-                buttonColor = AppTheme.alternateColor,
-                remoteDataState = postFormDataState
+                enabled = isValid.value && RemoteDataState.Loading != postFormDataState,
+                buttonBackgroundColor = AppTheme.alternateColor,
+                state = postFormDataState
             )
         }
     }
@@ -151,17 +151,17 @@ private fun FormFieldsColumn(
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 30.dp),
-        model = formFields,
-        analyticsScreenDesc = title ?: "",
-        onFormFieldValuesChanged = {
+        formFieldList = formFields,
+        stepName = title ?: "",
+        onFormFieldValueChanged = {
             formValues.value = it
         },
-        onFormIntegrityChanged = { integrity, formValuesMap, isEditing ->
+        onFormValidityChanged = { integrity, formValuesMap, isEditing ->
             isValid.value = integrity
             formValues.value = formValuesMap
             isEdited.value = isEditing
         },
-        onLegacyValidRequested = {
+        onSingleChoiceSelectClicked = {
             formValues.value = it
             onValidateButtonClicked.invoke(it)
         }
@@ -183,17 +183,17 @@ fun DialogEmailChangedWarning(
     if (emailWasChanged) {
         dialog.value = true
         SimpleDialog(
-            context = context,
-            dialog = dialog,
+            fromContext = context,
+            showDialog = dialog,
             title = stringResource(id = com.jaldevan.balthazar.android.ui.core.R.string.profileUserScreen_profiling_infos_edit_warning_popup_title),
             message = stringResource(id = com.jaldevan.balthazar.android.ui.core.R.string.form_confirm_email_message_text),
-            negativeBtnText = stringResource(id = R.string.common_alert_cancelButton_text),
-            onNegativeBtnClicked = {
+            cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
+            onCancelButtonClicked = {
                 onCancelButtonClicked.invoke()
                 dialog.value = false
             },
-            positiveBtnText = stringResource(id = R.string.common_validate),
-            onPositiveBtnClicked = {
+            confirmButtonLabel = stringResource(id = R.string.common_validate),
+            onConfirmButtonClicked = {
                 onConfirmButtonClicked.invoke()
                 dialog.value = false
             }
@@ -215,9 +215,9 @@ fun ErrorInFormFullPage(error: Error?, heightFraction: Float = 1f, onRetryClicke
 
     ErrorView(
         modifier = modifier,
-        icon = com.jaldevan.balthazar.android.ui.core.R.drawable.ic_error,
-        errorTitle = ErrorUtils.getErrorMessage(context, error) ?: "",
-        onRetryBtnClick = { onRetryClicked.invoke() }
+        iconResId = com.jaldevan.balthazar.android.ui.core.R.drawable.ic_error,
+        message = ErrorUtils.getErrorMessage(context, error),
+        onButtonClicked = { onRetryClicked.invoke() }
     )
 
     // Show token expired dialog if http code == 401

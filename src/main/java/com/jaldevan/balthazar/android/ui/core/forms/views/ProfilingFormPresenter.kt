@@ -318,7 +318,7 @@ class ProfilingFormPresenter :
         var newValidity = true
         for (field in displayedFormFieldList) {
             // A field with no recorded validity counts as invalid.
-            var fieldValid = fieldValidity[field.name]?.isValid() ?: false
+            var fieldValid = fieldValidity[field.name]?.isValid ?: false
 
             // Assert the selected "SELECT" option is VALID, if not empty
             try {
@@ -339,7 +339,7 @@ class ProfilingFormPresenter :
                         currentFormFieldValues[field.name ?: ""],
                         currentFormFieldValues
                     )
-                    fieldValid = fieldValidationState.isValid()
+                    fieldValid = fieldValidationState.isValid
                     dispatchErrorStateToView(field, fieldValidationState)
                 }
             } catch (exc: Exception) {
@@ -384,7 +384,7 @@ class ProfilingFormPresenter :
         validationState: FormFieldValidationState?,
     ) {
         // A missing state is shown as an error.
-        val isFieldError = validationState?.run { !isValid() } ?: true
+        val isFieldError = validationState?.run { !isValid } ?: true
         val fieldErrorMessage = validationState?.errorMessage
         view?.setFieldErrorState(formField, isFieldError, fieldErrorMessage)
     }

@@ -44,11 +44,11 @@ fun ComposeFormView(
     formFieldList: List<FormField>,
     stepName: String = "",
     postFormDataState: RemoteDataState<*>? = null,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onFormValidityChanged: (isFormValid: Boolean, formFieldValues: Map<FormField, FormFieldValue<*>>, shouldUniqueOptionFieldBeDisplayed: Boolean) -> Unit,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onFormValidityChanged: (isFormValid: Boolean, formFieldValues: Map<FormField, FormFieldValue<*>?>, shouldUniqueOptionFieldBeDisplayed: Boolean) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     onActivateNotificationsRequested: () -> Unit = {},
-    onStepValidatedFromStaticTextWebview: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit = {}
+    onStepValidatedFromStaticTextWebview: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit = {}
 ) {
     // Keyed on stepName, so every new step starts in the loading state. The previous step's fields
     // are never drawn with the new step's values.
@@ -68,7 +68,7 @@ fun ComposeFormView(
     LaunchedEffect(stepName, isFormValidState.value) {
         onFormValidityChanged(
             isFormValidState.value,
-            model.formFieldValues,
+            model.getFormFieldValues(),
             model.isSingleSelectUniqueFieldDisplayed()
         )
     }
@@ -122,9 +122,9 @@ fun ComposeFormView(
  */
 private fun onValueChangedInFormField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
-    value: FormFieldValue<*>
+    value: FormFieldValue<*>?
 ) {
     val map = model.onFieldValueChanged(field, value)
     onFormFieldValueChanged(map)
@@ -144,24 +144,24 @@ private fun onFocusChangedInFormField(
  */
 private fun onSelectOptionSelectedInFormField(
     model: ProfilingFormViewModel,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
-    value: FormFieldValue<*>,
+    value: FormFieldValue<*>?,
     option: String? = null
 ) {
     val saveData = model.onFieldOptionSelected(field, value, option)
     if (saveData) {
-        onSingleChoiceSelectClicked(model.formFieldValues)
+        onSingleChoiceSelectClicked(model.getFormFieldValues())
     }
 }
 
 @Composable
 private fun createAndConfigurePhoneField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     value: FormFieldValue<*>?,
-    errorState: FormFieldErrorState
+    errorState: FormFieldErrorState?
 ) {
     FormFieldPhoneView(
         field,
@@ -174,14 +174,14 @@ private fun createAndConfigurePhoneField(
 
 @Composable
 private fun createAndConfigureStaticTextField(
-    onStepValidatedFromStaticTextWebview: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onStepValidatedFromStaticTextWebview: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     model: ProfilingFormViewModel,
     onActivateNotificationsRequested: () -> Unit,
     field: FormField,
 ) {
     FormFieldStaticTextView(
         field,
-        { onStepValidatedFromStaticTextWebview(model.formFieldValues) },
+        { onStepValidatedFromStaticTextWebview(model.getFormFieldValues()) },
         { onActivateNotificationsRequested() }
     )
 }
@@ -189,10 +189,10 @@ private fun createAndConfigureStaticTextField(
 @Composable
 private fun createAndConfigureEditText(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     value: FormFieldValue<*>?,
-    errorState: FormFieldErrorState,
+    errorState: FormFieldErrorState?,
     requester: BringIntoViewRequester
 ) {
     FormFieldTextView(
@@ -208,7 +208,7 @@ private fun createAndConfigureEditText(
 @Composable
 private fun createAndConfigureEditableImageField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     value: FormFieldValue<*>?,
 ) {
@@ -222,8 +222,8 @@ private fun createAndConfigureEditableImageField(
 @Composable
 private fun createAndConfigureDefaultSelectField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     options: List<FormFieldOption>?,
     value: FormFieldValue<*>?
@@ -248,7 +248,7 @@ private fun createAndConfigureDefaultSelectField(
 @Composable
 private fun createAndConfigureListSelectField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     options: List<FormFieldOption>?,
     value: FormFieldValue<*>?
@@ -264,8 +264,8 @@ private fun createAndConfigureListSelectField(
 @Composable
 private fun createAndConfigureSelectField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     options: List<FormFieldOption>?,
     value: FormFieldValue<*>?
@@ -298,10 +298,10 @@ private fun createAndConfigureSelectField(
 @Composable
 private fun createAndConfigureDateField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     value: FormFieldValue<*>?,
-    errorState: FormFieldErrorState
+    errorState: FormFieldErrorState?
 ) {
     FormFieldDateView(
         field,
@@ -317,7 +317,7 @@ private fun createAndConfigureDateField(
 @Composable
 private fun createAndConfigureCheckboxField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     value: FormFieldValue<*>?
 ) {
@@ -331,8 +331,8 @@ private fun createAndConfigureCheckboxField(
 @Composable
 private fun createAndConfigureCheckboxRGPDField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     value: FormFieldValue<*>?
 ) {
@@ -349,8 +349,8 @@ private fun createAndConfigureCheckboxRGPDField(
 @Composable
 private fun createAndConfigurePacteField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField,
     value: FormFieldValue<*>?
 ) {
@@ -366,8 +366,8 @@ private fun createAndConfigurePacteField(
 @Composable
 private fun createAndConfigureNomadPlusSliderField(
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     field: FormField
 ) {
     // Neither a value nor an error state is passed to the slider. Each change is stored and may
@@ -385,13 +385,13 @@ private fun createAndConfigureNomadPlusSliderField(
 private fun addFormFieldComposable(
     composeFormState: RemoteDataState<*>?,
     model: ProfilingFormViewModel,
-    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
-    onStepValidatedFromStaticTextWebview: (formFieldValues: Map<FormField, FormFieldValue<*>>) -> Unit,
+    onFormFieldValueChanged: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onSingleChoiceSelectClicked: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
+    onStepValidatedFromStaticTextWebview: (formFieldValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
     onActivateNotificationsRequested: () -> Unit,
     field: FormField,
     value: FormFieldValue<*>?,
-    errorState: FormFieldErrorState,
+    errorState: FormFieldErrorState?,
     requester: BringIntoViewRequester
 ) {
 

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.core.forms.views
 
+import com.jaldevan.balthazar.android.forms.model.FormFieldValidation
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.MutableLiveData
@@ -423,3 +424,10 @@ class ProfilingFormViewModel : ViewModel() {
         return displayedFormFieldValues.associate { it.first to it.second }
     }
 }
+
+/**
+ * The field's validation that ties its value to another field (such as a password confirmation),
+ * if it has one.
+ */
+internal val FormField.matchesFieldValidation: FormFieldValidation?
+    get() = validationList?.firstOrNull { !it.matchesField.isNullOrEmpty() }

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.user.model.User
  * postAuthTokenState.
  */
 interface ViewModelLoginAuthToken {
-    val postAuthTokenState: MutableLiveData<RemoteDataState<User>>
+    val postAuthTokenState: MutableLiveData<RemoteDataState<User?>?>
     suspend fun loginWithToken(
         token: String,
         fromAnotherAccountMemberId: String,

@@ -28,7 +28,7 @@ class ViewModelLoginAuthTokenDelegate : ViewModelLoginAuthToken {
         ServiceProvider.getCoreService(FeatureCore.FILE_STORAGE) as FileContentStorage
     }
 
-    override val postAuthTokenState = MutableLiveData<RemoteDataState<User>>()
+    override val postAuthTokenState = MutableLiveData<RemoteDataState<User?>?>()
 
     override suspend fun loginWithToken(
         token: String,
@@ -49,7 +49,7 @@ class ViewModelLoginAuthTokenDelegate : ViewModelLoginAuthToken {
         ) {
             // Logs out the current account and clears its stored content
             this@ViewModelLoginAuthTokenDelegate.loginService.logout(
-                showGoodByeNotification = false,
+                false,
                 false
             )
             // Runs after logout so content from the previous account is not left for the new one.

@@ -63,14 +63,14 @@ fun FormFieldAutocompleteListView(
     // nothing.
     ReadOnlyFormFieldTextView(
         label = formField.label,
-        text = selectedOption.value?.title,
-        required = formField.required
+        value = selectedOption.value?.title,
+        isRequired = formField.required
     ) {
         isBottomSheetOpen.value = true
     }
     if (isBottomSheetOpen.value) {
         AutocompleteBottomSheet(
-            title = formField.title,
+            title = formField.label,
             searchPlaceholder = formField.placeholder,
             autocompleteMinCharacters = 0,
             showAutocompleteTextField = formField.autocomplete,
@@ -192,7 +192,6 @@ fun AutocompleteBottomSheet(
                                 bottom = 30.dp
                             )
                             .defaultMinSize(minHeight = 46.dp),
-                        elevation = 2.dp,
                         contentAlignment = Alignment.Center
                     ) {
                         SimpleTextField(
@@ -200,7 +199,7 @@ fun AutocompleteBottomSheet(
                             onValueChange = { newText ->
                                 searchText.value = newText
                             },
-                            placeholder = searchPlaceholder ?: stringResource(R.string.common_search),
+                            placeholderText = searchPlaceholder ?: stringResource(R.string.common_search),
                             modifier = Modifier.fillMaxWidth(),
                             trailingIcon = {
                                 if (searchText.value.isNotBlank()) {
@@ -244,8 +243,7 @@ fun AutocompleteBottomSheet(
                 CardBox(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = 20.dp, bottom = 40.dp),
-                    elevation = 0.dp
+                        .padding(top = 20.dp, bottom = 40.dp)
                 ) {
                     if (displayedOptions.value.isEmpty()) {
                         // The prompt to start typing is shown only when a minimum character count

@@ -78,7 +78,7 @@ fun FormFieldCheckboxView(
             )
         } else {
             Text(
-                text = field.title.orEmpty(),
+                text = field.label.orEmpty(),
                 modifier = Modifier
                     .weight(1f)
                     .padding(horizontal = 12.dp, vertical = 8.dp),

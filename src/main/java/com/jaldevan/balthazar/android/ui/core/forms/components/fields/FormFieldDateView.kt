@@ -58,7 +58,7 @@ fun FormFieldDateView(
         label = formField.label,
         value = selectedDate?.let { format.format(it.time) },
         errorState = errorState,
-        required = formField.required,
+        isRequired = formField.required,
         onClick = {
             showDatePickerDialog = true
         }
@@ -94,7 +94,7 @@ fun FormFieldDateView(
 
                 val dialog = DatePickerDialogFragment.newInstanceSpinner(date)
                 dialog.setListener(object : DatePickerDialogFragment.DatePickerDialogListener {
-                    override fun onDateSet(dateSet: Calendar) {
+                    override fun onDateSet(dateSet: Calendar?) {
                         // Local state is set before the callback so the label shows the new date
                         // at once; closing the flag then lets the else branch dismiss the
                         // fragment.
@@ -103,7 +103,7 @@ fun FormFieldDateView(
                         showDatePickerDialog = false
                     }
                 })
-                dialog.setOnDialogDismissed {
+                dialog.onDialogDismissed = {
                     showDatePickerDialog = false
                 }
                 dialog.show(fragmentManager, "dialog-date")

@@ -82,12 +82,12 @@ fun FormFieldImageView(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 0.dp, vertical = paddingSmall),
-            verticalAlignment = Alignment.CenterVertically
+            contentVerticalAlignment = Alignment.CenterVertically
         ) {
             AvatarView(
                 modifier = Modifier.size(32.dp),
-                mediaId = formattedValue.value,
-                backgroundColor = alternateColor
+                avatarMediaId = formattedValue.value,
+                fallbackImageTintColor = alternateColor
             )
             // The weighted spacer pushes the modify label to the row's trailing edge.
             Spacer(modifier = Modifier.weight(1f, true))
@@ -117,11 +117,11 @@ fun FormFieldImageView(
                 AvatarView(
                     modifier = Modifier
                         .size(140.dp),
-                    mediaId = formattedValue.value,
-                    onClick = {
+                    avatarMediaId = formattedValue.value,
+                    onClicked = {
                         onImageClicked(context, launcher)
                     },
-                    backgroundColor = alternateColor
+                    fallbackImageTintColor = alternateColor
                 )
                 Icon(
                     painter = painterResource(id = R.drawable.ic_edit),

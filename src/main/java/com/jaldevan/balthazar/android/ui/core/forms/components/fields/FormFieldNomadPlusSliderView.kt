@@ -165,7 +165,7 @@ fun FormFieldNomadPlusSliderView(formField: FormField, onFormFieldValueChanged: 
             label = stringResource(
                 subscribeButtonText,
             ),
-            color = AppTheme.alternateColor,
+            buttonBackgroundColor = AppTheme.alternateColor,
             fontWeight = FontWeight.SemiBold,
             onClick = {
                 if (!placement.isNullOrBlank()) {

@@ -77,18 +77,17 @@ fun FormFieldPhoneView(
     val coroutineScope = rememberCoroutineScope()
 
     // Prepare error state
-    val displayableErrorState: FormFieldErrorState? = errorState?.takeIf { it.isInError() }
+    val displayableErrorState: FormFieldErrorState? = errorState?.takeIf { it.isInError }
     // Any displayable error is shown with the fixed phone error text, replacing the message it
     // arrived with.
-    val formattedErrorState = displayableErrorState?.copy(message = stringResource(id = R.string.form_error_phone_message_text))
+    val formattedErrorState = displayableErrorState?.copy(errorMessage = stringResource(id = R.string.form_error_phone_message_text))
 
     Column(modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start)
     {
         CardView(modifier = Modifier.fillMaxWidth(),
-            elevation = 0.dp,
-            verticalArrangement = Arrangement.Center,
+            contentVerticalArrangement = Arrangement.Center,
             border = BorderStroke(cardBorderWidth, if (formattedErrorState?.displayError() == true) colorRedButton else AppTheme.cardBorderColor))
         {
             val textFieldModifier = Modifier
@@ -102,16 +101,17 @@ fun FormFieldPhoneView(
                     phoneNumberFieldValue.value = newValue
                     onFormFieldValueChanged(toFormFieldValue(phoneRegionCode.value, newValue))
                 },
-                requiredIndicator = if (formField.required) { { Text(text = "*") } } else null,
+                placeholderText = null,
+                prefixContent = if (formField.required) { { Text(text = "*") } } else null,
                 modifier = textFieldModifier,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next, keyboardType = KeyboardType.Phone),
                 keyboardActions = KeyboardActions(onNext = { if (!focusManager.moveFocus(FocusDirection.Down)) {
                         onFocusChanged(false)
                         keyboardController?.hide()
                     } }),
-                topLabelContent = { FormFieldTextViewTopLabel(label = formField.label,
+                label = { FormFieldTextViewTopLabel(label = formField.label,
                     modifier = Modifier.offset(y = if (phoneNumberFieldValue.value.isBlank()) -16.dp else 0.dp)) },
-                trailingContent = {
+                trailingIcon = {
                     Box(modifier = Modifier
                         .padding(end = 12.dp)
                         .clickable { isCountryPickerOpen.value = true }
@@ -148,16 +148,16 @@ fun FormFieldPhoneView(
         }
 
         if (showAutocompleteBottomSheet.value) {
-            AutocompleteBottomSheet(searchTitle = stringResource(id = R.string.profilingScreen_phone_field_country_indicator_label),
+            AutocompleteBottomSheet(title = stringResource(id = R.string.profilingScreen_phone_field_country_indicator_label),
                 null,
                 0,
                 true,
-                options = countriesList.value,
-                onOptionSelected = { selectedOption ->
+                allOptions = countriesList.value,
+                onSuggestionSelected = { selectedOption ->
                     phoneRegionCode.value = selectedOption.value ?: ""
                     isCountryPickerOpen.value = false
                 },
-                onDismissed = {
+                onDismissRequest = {
                     isCountryPickerOpen.value = false
                 },
             )

@@ -298,10 +298,10 @@ fun FormFieldOptionView(
         CardView(
             modifier = modifier.alpha(if (isEnabled || isSelected) 1f else alpha),
             onClick = onClicked.takeIf { isEnabled || isSelected },
-            color = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
+            cardBackgroundColor = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
             border = if (isSelected) null else AppTheme.cardBorder,
-            verticalArrangement = Arrangement.Center,
-            horizontalAlignment = Alignment.CenterHorizontally
+            contentVerticalArrangement = Arrangement.Center,
+            contentHorizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Media
             if (!option.iconMediaUrl.isNullOrEmpty()) {
@@ -310,8 +310,8 @@ fun FormFieldOptionView(
                 Spacer(modifier = Modifier.size(4.dp))
                 MediaImageByUrl(
                     modifier = Modifier.heightIn(max = 40.dp),
-                    imageUrl = option.iconMediaUrl,
-                    tint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
+                    mediaUrl = option.iconMediaUrl,
+                    composeColorTint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
                 )
                 // This gap separates the icon from the title below it.
                 Spacer(modifier = Modifier.size(10.dp))
@@ -336,17 +336,17 @@ fun FormFieldOptionView(
         CardRow(
             modifier = modifier.defaultMinSize(minHeight = 72.dp).alpha(if (isEnabled || isSelected) 1f else alpha),
             onClick = onClicked.takeIf { (isEnabled || isSelected) },
-            color = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
+            cardBackgroundColor = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
             border = if (isSelected) null else AppTheme.cardBorder,
-            verticalAlignment = Alignment.CenterVertically
+            contentVerticalAlignment = Alignment.CenterVertically
         ) {
             // Media
             if (!option.iconMediaUrl.isNullOrEmpty()) {
                 // The fixed icon width keeps titles aligned across rows.
                 MediaImageByUrl(
                     modifier = Modifier.width(37.dp).heightIn(max = 40.dp),
-                    imageUrl = option.iconMediaUrl,
-                    tint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
+                    mediaUrl = option.iconMediaUrl,
+                    composeColorTint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
                 )
                 // This gap separates the icon from the title.
                 Spacer(modifier = Modifier.size(20.dp))
@@ -440,7 +440,7 @@ private fun toFormFieldValue(
     selectedSubFields: Map<String, List<String>?>
 ): FormFieldValue<*> {
     return if(formField.multiple) {
-        FormFieldValueMultipleSelect(selectedOptions.filterNotNull(), selectedSubFields)
+        FormFieldValueMultipleSelect(selectedOptions.filterNotNull(), selectedSubFields.mapNotNull { (key, values) -> values?.let { key to it } }.toMap())
     } else {
         val option = selectedOptions.firstOrNull()
         // Only the sub-field answers of the chosen option are kept.
@@ -524,8 +524,7 @@ fun BottomSheetFormFieldOptionSubFields(
                 // Sub options
                 val subFieldOptions = formFieldOption.subField?.options?.filterNotNull().orEmpty()
                 CardBox(
-                    modifier = Modifier.fillMaxWidth().padding(top = 45.dp, bottom = 32.dp),
-                    elevation = 0.dp
+                    modifier = Modifier.fillMaxWidth().padding(top = 45.dp, bottom = 32.dp)
                 ) {
                     // Both item layouts share the same click handling. They differ only in the
                     // trailing badge shown for single-answer options.
@@ -609,7 +608,7 @@ fun BottomSheetFormFieldOptionSubFields(
             if (allowsMultiAnswer) {
                 AlternateColorButton(
                     modifier = Modifier.defaultMinSize(minWidth = 150.dp),
-                    text = stringResource(com.jaldevan.jaldevan.R.string.common_validate),
+                    label = stringResource(com.jaldevan.jaldevan.R.string.common_validate),
                     onClick = { onSubFieldOptionsSelected(selectedValues.value) },
                     enabled = selectedValues.value.isNotEmpty()
                 )

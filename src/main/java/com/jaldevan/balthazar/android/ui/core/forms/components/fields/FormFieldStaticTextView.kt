@@ -41,7 +41,7 @@ fun FormFieldStaticTextView(
                 onActivateNotificationRequested()
             }
 
-            override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
+            override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
                 // Null or empty redirect URLs are ignored; the external-browser flag is not used,
                 // every URL goes through deeplink navigation.
                 if (redirectUrl?.isNotEmpty() == true) {

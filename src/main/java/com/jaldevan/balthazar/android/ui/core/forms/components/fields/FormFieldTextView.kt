@@ -79,8 +79,7 @@ fun FormFieldTextView(
         CardView(
             modifier = Modifier.fillMaxWidth(),
             border = BorderStroke(cardBorderWidth, borderColor),
-            elevation = 0.dp,
-            verticalArrangement = Arrangement.Center,
+            contentVerticalArrangement = Arrangement.Center,
         ) {
             // The remember keys keep the same callback instance across recompositions unless one
             // of its captured inputs changes.
@@ -114,8 +113,8 @@ fun FormFieldTextView(
                     .fillMaxWidth()
                     .onFocusChanged(onFocusChangedAndIntoView),
                 value = textState.value ?: "",
-                label = formField.label ?: "",
-                topLabel = if (textState.value.isNullOrBlank()) null else {
+                placeholderText = formField.label ?: "",
+                label = if (textState.value.isNullOrBlank()) null else {
                     { FormFieldTextViewTopLabel(formField.label) }
                 },
                 onValueChange = remember(textState, onFormFieldValueChanged) {
@@ -127,7 +126,7 @@ fun FormFieldTextView(
                     }
                 },
                 visualTransformation = if (isSecureTextVisible.value) PasswordVisualTransformation() else VisualTransformation.None,
-                trailingLeadingIcon = when {
+                trailingIcon = when {
                     // The visibility toggle takes the trailing slot ahead of the required marker,
                     // so a required SECURE_TEXT field shows the toggle and no marker.
                     formField.type == FormFieldType.SECURE_TEXT -> {
@@ -164,7 +163,7 @@ fun FormFieldTextView(
                         keyboardController?.hide()
                     }
                 }),
-                autofillType = getAutoFillType(formField)
+                autoFillContentType = getAutoFillType(formField)
             )
         }
         FormFieldTextViewErrorMessage(errorState = errorState)

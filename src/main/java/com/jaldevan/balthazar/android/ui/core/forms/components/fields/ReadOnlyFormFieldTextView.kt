@@ -41,8 +41,7 @@ fun ReadOnlyFormFieldTextView(
         CardView(
             onClick = onClick,
             border = BorderStroke(cardBorderWidth, cardBorderColor),
-            elevation = 0.dp,
-            verticalArrangement = Arrangement.Center
+            contentVerticalArrangement = Arrangement.Center
         ) {
             // The click handler is attached both to the card and to the read-only field, so a tap
             // anywhere on the card, including on the text itself, triggers onClick.
@@ -50,12 +49,12 @@ fun ReadOnlyFormFieldTextView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable { onClick() },
-                hint = label,
-                onTextChanged = {},
+                placeholderText = label,
+                onValueChange = {},
                 value = value.orEmpty(),
                 isReadOnly = true,
                 // The label is shown above the field only once a value is displayed
-                topLabel = if (!value.isNullOrBlank()) {
+                label = if (!value.isNullOrBlank()) {
                     {
                         FormFieldTextViewTopLabel(label)
                     }

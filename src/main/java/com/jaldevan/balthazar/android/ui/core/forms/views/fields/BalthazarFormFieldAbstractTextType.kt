@@ -19,7 +19,7 @@ abstract class BalthazarFormFieldAbstractTextType : ConstraintLayout, BalthazarF
     protected var paddingRightWithDrawable: Int = 0
     protected var paddinRightWithoutDrawable: Int = 0
 
-    var onValueChangedListener: BalthazarFormFieldView.OnValueChangedListener? = null
+    var onValueChangedListener: OnValueChangedListener? = null
 
     constructor(context: Context) : super(context) {
         initView(context)

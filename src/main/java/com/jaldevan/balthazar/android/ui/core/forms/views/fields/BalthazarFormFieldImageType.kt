@@ -24,7 +24,7 @@ class BalthazarFormFieldImageType : FrameLayout, BalthazarFormFieldView {
 
     private var imageView: MediaImageView? = null
 
-    private var onValueChangedListener: BalthazarFormFieldView.OnValueChangedListener? = null
+    private var onValueChangedListener: OnValueChangedListener? = null
 
     private var mediaId: String? = null
     private var mediaDatasource: IMediaService? = null
@@ -86,7 +86,7 @@ class BalthazarFormFieldImageType : FrameLayout, BalthazarFormFieldView {
         }
     }
 
-    fun setOnValueChangedListener(onValueChangedListener: BalthazarFormFieldView.OnValueChangedListener) {
+    fun setOnValueChangedListener(onValueChangedListener: OnValueChangedListener) {
         this.onValueChangedListener = onValueChangedListener
     }
 

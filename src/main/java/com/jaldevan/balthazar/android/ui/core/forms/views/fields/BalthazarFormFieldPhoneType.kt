@@ -62,7 +62,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
     private lateinit var phoneEditText : EditText
     private lateinit var txtError: TextView
     private lateinit var textWatcher: TextWatcher
-    var onValueChangedListener : BalthazarFormFieldView.OnValueChangedListener? = null
+    var onValueChangedListener : OnValueChangedListener? = null
     private var paddingRightWithDrawable = 0
     private var paddinRightWithoutDrawable = 0
 
@@ -111,7 +111,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
         phoneEditText.inputType = InputType.TYPE_CLASS_PHONE
         phoneEditText.addTextChangedListener(textWatcher)
         phoneEditText.onFocusChangeListener = TextFieldOnFocusChangeListener()
-        (phoneEditText as? ThemedTextInputEditText)?.setEditTextKeyboardListener(object : EditTextKeyboardListener {
+        (phoneEditText as? ThemedTextInputEditText)?.editTextKeyboardListener = object : EditTextKeyboardListener {
             // Closing the keyboard counts as leaving the field, so listeners get the same
             // focus-lost callback as on a real focus change.
             override fun onKeyboardClosed() {
@@ -121,7 +121,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
                     Timber.e("Error processing keyboard closed on EditText")
                 }
             }
-        })
+        }
 
         countryIndicatorEditText.setOnClickListener {
             openListSelectPicker()
@@ -370,7 +370,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
         }
     }
 
-    override fun onClosed(selection: MutableList<FormFieldOption>) {
+    override fun onClosed(selection: List<FormFieldOption>) {
     }
 
     /**

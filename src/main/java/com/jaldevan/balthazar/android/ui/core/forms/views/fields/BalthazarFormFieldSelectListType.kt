@@ -158,7 +158,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
      * Applies the empty value only when the picker closes with nothing chosen and nothing was
      * chosen before.
      */
-    override fun onClosed(selection: List<FormFieldOption?>?) {
+    override fun onClosed(selection: List<FormFieldOption>) {
         if (selectedOption != null) {
             return
         }

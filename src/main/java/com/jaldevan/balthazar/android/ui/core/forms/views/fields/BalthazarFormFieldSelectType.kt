@@ -145,11 +145,11 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
             .inflate(viewRes, this, false)
         val iconImageView = getOptionImageView(optionView)
         val optionTextView = getOptionTextView(optionView)
-        val title:String? = option.getTitle()
+        val title:String? = option.title
         optionTextView.text = title
         optionTextView.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
         // Options without an icon URL have their image view hidden.
-        if (option.getIconMediaUrl() != null && option.getIconMediaUrl()!!.isNotEmpty()) {
+        if (option.iconMediaUrl != null && option.iconMediaUrl!!.isNotEmpty()) {
             applyIconMediaUrl(option, iconImageView)
         } else {
             iconImageView.visibility = View.GONE
@@ -158,7 +158,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
         optionView.setOnClickListener(this)
         // The option value is stored as the view tag. Selection, getValue and sub-field lookups
         // all match options through this tag.
-        optionView.tag = option.getValue()
+        optionView.tag = option.value
         optionView.visibility = visibility
         addView(optionView)
     }
@@ -170,7 +170,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
     private fun applyIconMediaUrl(option: FormFieldOption, iconImageView: ImageView) {
         try {
             iconImageView.loadWithUrl(
-                option.getIconMediaUrl(),
+                option.iconMediaUrl,
                 iconWidth,
                 iconHeight,
                 ImageView.ScaleType.CENTER_INSIDE
@@ -580,8 +580,8 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
                 val nbOptions = it.size
                 for (i in 0 until nbOptions) {
                     val option = it[i]
-                    if (optionValue == option.getValue()) {
-                        option.getSubField()?.let { subField ->
+                    if (optionValue == option.value) {
+                        option.subField?.let { subField ->
                             optionSubfieldText =
                                 createSubFieldOptionsText(
                                     subfieldValues,
@@ -640,8 +640,8 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
     private fun getSubfieldTitle(subFieldOptionList: List<FormSubFieldOption?>?, subfieldValue: String?): String? {
         subFieldOptionList?.indices?.forEach {
             val option = subFieldOptionList[it]
-            if (subfieldValue == option?.getValue()) {
-                return option?.getTitle()
+            if (subfieldValue == option?.value) {
+                return option?.title
             }
         }
         return ""

@@ -40,7 +40,7 @@ class BalthazarFormFieldStaticWebviewTextType @JvmOverloads constructor(context:
         return null
     }
 
-    override fun setValue(formFieldValue: FormFieldValue<out Any>?) {
+    override fun setValue(formFieldValue: FormFieldValue<*>?) {
         // No callback handled for static text
     }
 
@@ -86,16 +86,16 @@ class BalthazarFormFieldStaticWebviewTextType @JvmOverloads constructor(context:
         listener?.onActivateNotificationRequested()
     }
 
-    override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
         // Null or empty URLs are ignored; openInExternalWebBrowser has no effect, every URL goes
         // through deeplink navigation.
         redirectUrl?.takeIf { it.isNotEmpty() }?.let {
-            navigateTo(context, NavigableDestination.Deeplink(it))
+            context.navigateTo(NavigableDestination.Deeplink(it))
         }
     }
 
-    override fun openImageUrl(url: String?) {
-        navigateTo(context, NavigableDestination.ImageFullScreen(url))
+    override fun openImageUrl(url: String) {
+        context.navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 
 }

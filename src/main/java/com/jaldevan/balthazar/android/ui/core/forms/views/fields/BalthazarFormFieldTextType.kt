@@ -138,7 +138,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         return FormFieldValueString(valueEditText.text.toString().trim { it <= ' ' })
     }
 
-    override fun setValue(formFieldValue: FormFieldValue<out Any>?) {
+    override fun setValue(formFieldValue: FormFieldValue<*>?) {
         (formFieldValue?.value as? String)?.run {
             // The watcher is removed during setText so a value set in code is not reported back as
             // a user change.

@@ -15,7 +15,7 @@ interface BalthazarFormFieldView {
     /**
      * Sets the current value of the view
      */
-    fun setValue(value: FormFieldValue<out Any>?)
+    fun setValue(value: FormFieldValue<*>?)
 
     /**
      * Sets the error state of the view

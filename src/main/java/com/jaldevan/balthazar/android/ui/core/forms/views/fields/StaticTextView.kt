@@ -5,6 +5,6 @@ package com.jaldevan.balthazar.android.ui.core.forms.views.fields
  */
 interface StaticTextView {
 
-    fun onLabelLinkClicked(postIdToOpen: String)
+    fun onLabelLinkClicked(postIdToOpen: String?)
 
 }

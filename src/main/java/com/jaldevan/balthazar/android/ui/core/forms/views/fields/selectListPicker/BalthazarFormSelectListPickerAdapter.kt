@@ -12,7 +12,7 @@ class BalthazarFormSelectListPickerAdapter(
     private val presenter: BalthazarFormSelectListPickerMvp.IPresenter?,
     private val autocompleteMinChar: Int,
     private val maxChoicesLimit: Int
-): BaseListAdapter<FormFieldOption, BalthazarFormSelectListPickerViewHolder>(), Filterable {
+): BaseListAdapter<BalthazarFormSelectListPickerViewHolder, FormFieldOption>(), Filterable {
 
     private var selectedOptions: MutableList<FormFieldOption>? = mutableListOf()
     private var maxReached: Boolean = false
@@ -35,12 +35,12 @@ class BalthazarFormSelectListPickerAdapter(
         setItemList(options.toMutableList()) // give a copy of the list
     }
 
-    override fun setItemList(itemList: MutableList<FormFieldOption>?) {
+    override fun setItemList(itemList: List<FormFieldOption?>?) {
         // A fresh list is built so later changes to the caller's list do not alter the adapter's
         // items; null yields an empty list.
         val items = mutableListOf<FormFieldOption>()
-        itemList?.let { items.addAll(it) }
-        setItems(items)
+        itemList?.let { items.addAll(it.filterNotNull()) }
+        this.items = items
         notifyDataSetChanged()
     }
 

@@ -216,7 +216,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
         searchEditText?.visibility = View.GONE
     }
 
-    override fun onOptionSelected(optionSelected: FormFieldOption, position: Int, selected: Boolean) {
+    override fun onOptionSelected(optionSelected: FormFieldOption?, position: Int, selected: Boolean) {
         adapter?.onOptionSelected(optionSelected, selected)
         adapter?.notifyItemChanged(position)
 
@@ -301,7 +301,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
 
                     // No message while the progress bar is visible, because an empty list then
                     // means the options are still loading, not that nothing matched.
-                    if (adapter?.resultsCount == 0
+                    if (adapter?.getResultsCount() == 0
                         && (progressBar == null || progressBar?.visibility != View.VISIBLE)) {
                         // Too few characters typed gets the prompt, with the placeholder appended
                         // when there is one; otherwise the query matched nothing.

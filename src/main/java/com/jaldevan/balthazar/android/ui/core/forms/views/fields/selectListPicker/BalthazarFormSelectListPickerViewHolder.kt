@@ -25,7 +25,7 @@ class BalthazarFormSelectListPickerViewHolder private constructor(itemView: View
     var colorDisabled: Int = 0
     var colorEnabled: Int = 0
 
-    override fun update(position: Int, item: FormFieldOption?) {
+    override fun update(position: Int, item: FormFieldOption) {
         item?.let {
             titleTextView?.text = it.title
         }

@@ -26,7 +26,7 @@ class BalthazarFormSubFieldViewHolder(itemView: View, private val presenter: Bal
      * The bound item is kept so a later click reports the item currently shown, as rows are
      * reused.
      */
-    override fun update(position: Int, item: BalthazarFormSubFieldOptionItem?) {
+    override fun update(position: Int, item: BalthazarFormSubFieldOptionItem) {
         currentItem = item
 
         titleTextView = itemView.findViewById(R.id.item_form_subfield_title_textview)
