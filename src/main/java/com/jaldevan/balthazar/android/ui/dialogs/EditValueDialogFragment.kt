@@ -33,13 +33,13 @@ class EditValueDialogFragment : DialogFragment() {
             val txtTitle = rootView.findViewById<TextView>(R.id.txt_title)
             // A missing title or subtitle shows as empty text; when there are no arguments, the
             // layout's default text stays.
-            txtTitle.text = it.getString(EXTRA_TITLE, "")
+            txtTitle!!.text = it.getString(EXTRA_TITLE, "")
 
             val txtSubtitle = rootView.findViewById<TextView>(R.id.txt_subtitle)
-            txtSubtitle.text = it.getString(EXTRA_SUBTITLE, "")
+            txtSubtitle!!.text = it.getString(EXTRA_SUBTITLE, "")
         }
 
-        rootView.findViewById<View>(R.id.btn_cancel).setOnClickListener {
+        rootView.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener {
             // Dismissing with state loss allowed avoids a crash when the click arrives after the
             // host has saved its state.
             dismissAllowingStateLoss()
@@ -47,17 +47,17 @@ class EditValueDialogFragment : DialogFragment() {
 
         // Validate starts disabled and turns on only when the field is non-empty, so an empty
         // value is never passed to the listener.
-        btnValidate.isEnabled = false
-        btnValidate.setOnClickListener {
+        btnValidate!!.isEnabled = false
+        btnValidate!!.setOnClickListener {
             // The listener is not kept in the arguments, so after the fragment is recreated it is
             // null until setListener is called again; the click still dismisses the dialog.
-            listener?.onValueValided(editTextField.text.toString())
+            listener?.onValueValided(editTextField!!.text.toString())
             dismissAllowingStateLoss()
         }
 
-        editTextField.addTextChangedListener(object : TextWatcher {
+        editTextField!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                btnValidate.isEnabled = !s.isNullOrEmpty()
+                btnValidate!!.isEnabled = !s.isNullOrEmpty()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

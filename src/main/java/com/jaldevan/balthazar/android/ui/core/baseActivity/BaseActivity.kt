@@ -96,7 +96,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         if (isConnectedActivity()) {
             if (!viewModel.isUserLoggedIn()) {
                 navigateTo(NavigableDestination.Welcome(
-                    openActivityAsNewTask = true
+                    asNewNavigation = true
                 ))
                 // A pending push-notification URL is still opened in a webview dialog before this
                 // activity finishes, so the link is not lost when the login redirect happens.
@@ -253,7 +253,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
 
     fun redirectToWelcomeScreen() {
         navigateTo(NavigableDestination.Welcome(
-            openActivityAsNewTask = true
+            asNewNavigation = true
         ))
         finish()
     }
@@ -264,7 +264,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
 
     protected fun launchMainScreenAsNewNavigation() {
         navigateTo(NavigableDestination.Main(
-            openActivityAsNewTask = true)
+            asNewNavigation = true)
         )
     }
 
@@ -285,17 +285,17 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         if (viewModel.isUserLoggedIn()) {
             if (viewModel.isProfilingAlreadySubmitted()) {
                 intent = AppNavigation.getStartingIntentForDestination(this, NavigableDestination.Main(
-                    openActivityAsNewTask = false)
+                    asNewNavigation = false)
                 )
             } else {
                 // Redirection to profiling
                 intent = AppNavigation.getStartingIntentForDestination(this, NavigableDestination.Profiling(
-                    openActivityAsNewTask = true)
+                    firstProfiling = true)
                 )
             }
         } else {
             intent = AppNavigation.getStartingIntentForDestination(this, NavigableDestination.Welcome(
-                openActivityAsNewTask = false
+                asNewNavigation = false
             ))
         }
 
@@ -409,10 +409,10 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
         // Nothing is opened when sponsorInfoId is null.
         sponsorInfoId?.let {
             navigateTo(
-                this, NavigableDestination.SponsorInfoPage(
+                NavigableDestination.SponsorInfoPage(
                     sponsorInfoId = sponsorInfoId,
                     sponsorInfo = content,
-                    toolbarColorCode = customColorCode
+                    sponsorInfoColor = customColorCode
                 )
             )
         }
@@ -424,8 +424,8 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
 
     override fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean) {
         navigateTo(NavigableDestination.Deeplink(
-            webUrl = redirectUrl,
-            openInExternalBrowser = openInExternalBrowser))
+            url = redirectUrl,
+            openInUrlExternalWebBrowser = openInExternalBrowser))
     }
 
     //endregion ADS

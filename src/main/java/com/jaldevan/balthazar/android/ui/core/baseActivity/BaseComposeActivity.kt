@@ -207,7 +207,7 @@ abstract class BaseComposeActivity: BaseActivity() {
         // Keying on the scroll value restarts the effect on every change, forwarding each new
         // offset.
         LaunchedEffect(scrollState.value) {
-            setCurrentScrollY(scrollState.value)
+            currentScrollY = scrollState.value.toFloat()
         }
     }
 
@@ -215,7 +215,7 @@ abstract class BaseComposeActivity: BaseActivity() {
      * Only the total offset is used; deltaY is ignored.
      */
     fun onComposeContentScrolled(totalScrollY: Float, deltaY: Float) {
-        setCurrentScrollY(totalScrollY)
+        currentScrollY = totalScrollY
     }
 }
 

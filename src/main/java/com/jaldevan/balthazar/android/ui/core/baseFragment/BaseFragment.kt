@@ -62,7 +62,7 @@ abstract class BaseFragment: Fragment(), IAdRedirectView, ISharingView {
 
         if(isAdded) {
             // The vararg is copied into a list so the destination holds its own collection.
-            navigateTo(NavigableDestination.Sharing(deepLinkType, contentId, onDoneAppEvent, contentInfos.toList()))
+            navigateTo(NavigableDestination.Sharing(deepLinkType, contentId, onDoneAppEvent, contentInfos.filterNotNull()))
         }
     }
 

@@ -78,18 +78,18 @@ class BigDialogFragment : DialogFragment() {
             for (sentence in sentences) {
                 showBullet(mSSBuilder, message.toString(), sentence)
             }
-            txtMessage.text = mSSBuilder
+            txtMessage!!.text = mSSBuilder
         } else {
-            txtMessage.setText(message, TextView.BufferType.SPANNABLE)
+            txtMessage!!.setText(message, TextView.BufferType.SPANNABLE)
         }
 
         val btnOk = layout_base_modal.findViewById<TextView>(R.id.btn_ok)
         // Only an empty string hides the button; a null label keeps it visible with no text.
         if (confirmButtonText != null && confirmButtonText!!.isEmpty()) {
-            btnOk.visibility = View.GONE
+            btnOk!!.visibility = View.GONE
         } else {
-            btnOk.text = confirmButtonText
-            btnOk.setOnClickListener {
+            btnOk!!.text = confirmButtonText
+            btnOk!!.setOnClickListener {
                 mListener?.onPositiveButtonClicked(false)
                 if (!doNotDismissAfterValidation) {
                     dismissAllowingStateLoss()
@@ -103,9 +103,9 @@ class BigDialogFragment : DialogFragment() {
         }
         // Unlike the confirm button, a null or empty negative label hides the cancel button.
         if (negativeButtonText == null || negativeButtonText != null && negativeButtonText!!.isEmpty()) {
-            btnCancel.visibility = View.GONE
+            btnCancel!!.visibility = View.GONE
         } else {
-            btnCancel.setOnClickListener {
+            btnCancel!!.setOnClickListener {
                 mListener?.onNegativeButtonClicked(false)
                 dismissAllowingStateLoss()
             }

@@ -39,7 +39,7 @@ class DialogsViewModelsFactory(private val context: Context? = null) : BaseViewM
      * view models never touch it.
      */
     private val familyService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY) as IFamilyService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY) as IFamilyService?
     }
 
     /**

@@ -45,7 +45,7 @@ class EditValueDialogFragment : DialogFragment() {
 
         // récupération des élémens ui du layout
         val formFieldEditValue: EditText =
-            rootView.findViewById<EditText>(R.id.form_field_text_edittext)
+            rootView.findViewById<EditText>(R.id.form_field_text_edittext)!!
 
         // set views
         val arguments = arguments
@@ -61,7 +61,7 @@ class EditValueDialogFragment : DialogFragment() {
             val subtitle = arguments.getString(EXTRA_SUBTITLE, "")
 
             // title
-            rootView.findViewById<TextView>(R.id.txt_title).apply {
+            rootView.findViewById<TextView>(R.id.txt_title)!!.apply {
                 if (title.isNullOrEmpty()) {
                     visibility = View.GONE
                 } else {
@@ -83,7 +83,7 @@ class EditValueDialogFragment : DialogFragment() {
         }
 
         // cancel button
-        rootView.findViewById<View>(R.id.btn_cancel).setOnClickListener {
+        rootView.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener {
             listener?.onCanceled()
             this.dismissAllowingStateLoss()
         }

@@ -44,7 +44,7 @@ interface IAnimatedIconDialogFragment {
                 }
             }
 
-            val iconPopAnimation = AnimateUtils.createPopAnimation(imgIcon, ICON_POP_ANIMATION_SCALE_MAX, object : AnimatorListener {
+            val iconPopAnimation = AnimateUtils.createPopAnimation(imgIcon, ICON_POP_ANIMATION_SCALE_MAX, object : AnimatorListener() {
                 override fun onAnimationEnd(animation: Animator) {
                     AnimateUtils.enterRevealAnimate(container, 300, 0)
                 }

@@ -32,7 +32,7 @@ class ProgressDialogFragment : DialogFragment() {
 
         // With no message, the layout's own text in txt_message stays.
         if (!TextUtils.isEmpty(message)) {
-            txtMessage.text = message
+            txtMessage!!.text = message
         }
 
         // Cancelling is turned off on both the builder and the built dialog, and touches outside

@@ -33,7 +33,7 @@ class SynchronizationProgressDialogFragment : DialogFragment() {
         val dialogView = inflater.inflate(
             R.layout.dialog_synchronization_loader, null
         ) as ViewGroup
-        dialogView.findViewById<TextView>(R.id.txt_message).setText(R.string.synchronizationScreen_popup_title)
+        dialogView.findViewById<TextView>(R.id.txt_message)!!.setText(R.string.synchronizationScreen_popup_title)
         // init progressbar
         progressBarHorizontal = dialogView.findViewById(R.id.progress_bar_horizontal)
         // The bar's range is fixed to 0..100 so that setProgressPercentage values map directly

@@ -21,7 +21,7 @@ object TimebombUtils {
             // With no version configured, every app version is affected.
             var appVersionCanPass = maxVersionToTimebomb == null
             if (!appVersionCanPass) {
-                var currentAppVersion = CoreUIModuleConfiguration.getAppVersionName()
+                var currentAppVersion = CoreUIModuleConfiguration.appVersionName
                 // A "major.minor" timebomb version is compared against the app's major.minor only
                 if (appConfiguration?.timebomb?.version?.split(".")?.toTypedArray()?.size == 2) {
                     val splittedVersion = currentAppVersion.split(".").toTypedArray()

@@ -336,11 +336,11 @@ object TipkitManager {
         // missing or of another type.
         val layout = balloon.getContentView()
         val titleView = layout.findViewById<TextView>(R.id.txt_title)
-        titleView.text = tipkit.title
+        titleView!!.text = tipkit.title
         val messageView = layout.findViewById<TextView>(R.id.txt_message)
-        messageView.text = tipkit.message
+        messageView!!.text = tipkit.message
         val iconView = layout.findViewById<ImageView>(R.id.icon)
-        iconView.setImageResource(tipkit.iconResId)
+        iconView!!.setImageResource(tipkit.iconResId)
 
         val closeLayout = layout.findViewById<View>(R.id.btn_close)
         closeLayout?.setOnClickListener {

@@ -664,7 +664,7 @@ object UIUtils {
             // The timestamp in the name keeps each snapshot file unique.
             val bitmap = SharingUtils.convertViewToPNGFile(context, view!!, "blur${System.currentTimeMillis()}.png")
 
-            imageView?.loadWithFile(file = bitmap, transformations = arrayOf(ImageTransformations.blurTransformation(context, blurRadius, 2)))
+            imageView?.loadWithFile(imageFile = bitmap, picassoTransformations = *arrayOf(ImageTransformations.blurTransformation(context, blurRadius, 2)))
         } catch (e: Exception) {
             Timber.e("Error blurring view");
         }

@@ -38,7 +38,7 @@ object CustomSnackbar {
         view.setPadding(0, 0, 0, 0)
         view.minimumHeight = 0
         // The built-in text is hidden but still takes space, unlike GONE.
-        view.findViewById<View>(R.id.snackbar_text).visibility = View.INVISIBLE
+        view.findViewById<View>(R.id.snackbar_text)!!.visibility = View.INVISIBLE
         if (activity != null) {
             val inflater = activity.layoutInflater
             if (inflater != null) {

@@ -60,7 +60,7 @@ interface IMediaImageView {
                 // not cached locally: fetch remote media
                 mediaDatasource.fetchMedia(
                         mediaId = mediaId,
-                        onSuccess = { media ->
+                        onMediaSuccess = { media ->
                             // handle thumbnail
                             if (media?.isPDFFile() == true) {
                                 setMediaPdfThumbnailWithUrl(media.thumbnailUrl, resizeToTargetWidth, resizeToTargetHeight, applyScaleType)
@@ -69,7 +69,7 @@ interface IMediaImageView {
                                 doFetchRemoteFile(media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
                             }
                         },
-                        onError = {
+                        onMediaFailure = {
                             Timber.e("Error fetching /media by id")
                         }
                 )
@@ -103,8 +103,7 @@ interface IMediaImageView {
             resizeToTargetHeight: Int?=null,
             applyScaleType: ImageView.ScaleType?=null
     ) {
-        loadWithUrl(
-                imageView = imageView,
+        imageView.loadWithUrl(
                 url = thumbnailUrl,
                 resizeToTargetWidth = resizeToTargetWidth,
                 resizeToTargetHeight = resizeToTargetHeight,
@@ -133,8 +132,7 @@ interface IMediaImageView {
                     applyScaleType)
         } else if (mediaThumbnailWithFile?.isFileExists() == true) {
             // load local thumbnail file
-            loadWithFile(
-                    imageView,
+            imageView.loadWithFile(
                     mediaThumbnailWithFile.mediaFile,
                     resizeToTargetWidth,
                     resizeToTargetHeight,
@@ -143,8 +141,7 @@ interface IMediaImageView {
             )
         } else {
             // load remote thumbnail
-            loadWithUrl(
-                    imageView,
+            imageView.loadWithUrl(
                     mediaThumbnailWithFile?.media?.thumbnailUrl,
                     resizeToTargetWidth,
                     resizeToTargetHeight,
@@ -180,8 +177,7 @@ interface IMediaImageView {
         // Only one load is started: the cached file wins, otherwise the url, even when the url is
         // null.
         if (!local){
-            loadWithUrl(
-                    imageView,
+            imageView.loadWithUrl(
                     downloadUrl,
                     resizeToTargetWidth,
                     resizeToTargetHeight,
@@ -265,8 +261,7 @@ interface IMediaImageView {
                 }
             } else {
                 // load standard image
-                loadWithFile(
-                        imageView = this.imageView,
+                this.imageView.loadWithFile(
                         imageFile = mediaWithFile.mediaFile!!,
                         resizeToTargetWidth = resizeToTargetWidth,
                         resizeToTargetHeight = resizeToTargetHeight,
@@ -303,8 +298,7 @@ interface IMediaImageView {
             }
         } else {
             // load standard image
-            loadWithUrl(
-                    imageView = imageView,
+            imageView.loadWithUrl(
                     url = media?.downloadUrl(),
                     resizeToTargetWidth = resizeToTargetWidth,
                     resizeToTargetHeight = resizeToTargetHeight,

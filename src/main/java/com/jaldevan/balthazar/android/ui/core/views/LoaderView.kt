@@ -49,19 +49,19 @@ class LoaderView : ConstraintLayout {
         image = findViewById(R.id.image)
         val progress = findViewById<ProgressBar>(R.id.progress_circular)
         if(!showProgressIndeterminate) {
-            progress.visibility = View.GONE
+            progress!!.visibility = View.GONE
         }
         // The background layer is expected at index 0 and the front layer at index 1; other
         // drawable types keep their own colors.
-        if(progress.indeterminateDrawable is LayerDrawable) {
+        if(progress!!.indeterminateDrawable is LayerDrawable) {
             val drawableBackground =
-                (progress.indeterminateDrawable as LayerDrawable).getDrawable(0)
+                (progress!!.indeterminateDrawable as LayerDrawable).getDrawable(0)
             DrawableCompat.setTint(
                 drawableBackground,
                 AppThemeManager.getSemiTransparentColorForContext(context)
             )
             val drawableFront =
-                (progress.indeterminateDrawable as LayerDrawable).getDrawable(1)
+                (progress!!.indeterminateDrawable as LayerDrawable).getDrawable(1)
             DrawableCompat.setTint(
                 drawableFront,
                 AppThemeManager.getColorForContext(context)

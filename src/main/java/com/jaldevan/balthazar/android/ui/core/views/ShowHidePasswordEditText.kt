@@ -40,9 +40,9 @@ class ShowHidePasswordEditText : ThemedTextInputEditText {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShowHidePasswordEditText)
         try {
             drawableShow = typedArray.getDrawable(R.styleable.ShowHidePasswordEditText_drawable_show)
-                ?: ContextCompat.getDrawable(context, R.drawable.ic_eye_)
+                ?: ContextCompat.getDrawable(context, R.drawable.ic_eye_24dp)
             drawableHide = typedArray.getDrawable(R.styleable.ShowHidePasswordEditText_drawable_hide)
-                ?: ContextCompat.getDrawable(context, R.drawable.ic_eye_off_)
+                ?: ContextCompat.getDrawable(context, R.drawable.ic_eye_off_24dp)
         } finally {
             typedArray.recycle()
         }

@@ -555,10 +555,10 @@ fun NomadDialogLayout(
             // while a request is running.
             ColoredCircularProgressButton(
                 modifier = Modifier.padding(top = 16.dp),
-                text = confirmButtonLabel,
+                label = confirmButtonLabel,
                 onClick = onConfirmButtonClicked,
-                color = AppTheme.alternateColor,
-                remoteDataState = confirmButtonRemoteDataState,
+                buttonBackgroundColor = AppTheme.alternateColor,
+                state = confirmButtonRemoteDataState,
                 fontSize = 15.sp
             )
         }
@@ -592,6 +592,6 @@ fun NomadDialogLayout(
 fun PreviewNomadDialogWithIcon() {
     // sets the correct appTheme to run your composable
     AppTheme {
-        previewNomadDialogWithIconContent()
+        ComposableSingletonsDialogs.familyResultsDialog()
     }
 }

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.core.compose.components
 
+import android.widget.ImageView
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -60,19 +61,19 @@ fun DisciplineIconView(
     // tint color was computed.
     if (iconMediaWithFile != null && iconMediaWithFile.media?.scaleToFit == true) {
         MediaImage(
-            mediaFile = iconMediaWithFile,
-            scaleToFit = true,
+            mediaWithFile = iconMediaWithFile,
+            imageScaleType = ImageView.ScaleType.FIT_CENTER,
             modifier = modifier
         )
     } else if (CENTER_CIRCLE == displayType) {
         MediaImage(
-            mediaFile = iconMediaWithFile,
+            mediaWithFile = iconMediaWithFile,
             modifier = modifier
         )
     } else {
         MediaImage(
-            mediaFile = iconMediaWithFile,
-            backgroundTintColorCode = tintColorCode,
+            mediaWithFile = iconMediaWithFile,
+            htmlColorCode = tintColorCode,
             modifier = modifier
         )
     }
@@ -89,14 +90,14 @@ fun CategoryIconView(
 
     if (category.iconMediaFile?.media?.doNotForceColorization == true) {
         MediaImage(
-            mediaFile = category.iconMediaFile,
+            mediaWithFile = category.iconMediaFile,
             modifier = modifier
         )
     } else {
         category.iconMediaFile?.let {
             MediaImage(
-                mediaFile = it,
-                backgroundTintColorCode = defaultTintColorCode,
+                mediaWithFile = it,
+                htmlColorCode = defaultTintColorCode,
                 modifier = modifier
             )
         } ?: run {
@@ -104,13 +105,13 @@ fun CategoryIconView(
             // conversion and shows the icon in its own colors.
             if (defaultTintColorCode.isNullOrBlank()) {
                 MediaImage(
-                    mediaFileId = category.icon?.id,
+                    mediaId = category.icon?.id,
                     modifier = modifier
                 )
             } else {
                 MediaImage(
-                    mediaFileId = category.icon?.id,
-                    iconColorTintInt = AppThemeManager.toColorInt(defaultTintColorCode),
+                    mediaId = category.icon?.id,
+                    tintColor = AppThemeManager.toColorInt(defaultTintColorCode),
                     modifier = modifier
                 )
             }
@@ -127,14 +128,14 @@ fun CategoryIconView(
     // A null media file draws nothing, since both branches need it.
     if (iconMediaFile?.media?.doNotForceColorization == true) {
         MediaImage(
-            mediaFile = iconMediaFile,
+            mediaWithFile = iconMediaFile,
             modifier = modifier
         )
     } else {
         iconMediaFile?.let {
             MediaImage(
-                mediaFile = iconMediaFile,
-                backgroundTintColorCode = defaultTintColorCode,
+                mediaWithFile = iconMediaFile,
+                htmlColorCode = defaultTintColorCode,
                 modifier = modifier
             )
         }

@@ -250,8 +250,8 @@ fun Modifier.drawOutlineHaloShadowBlur(
                 // 100px box, 60px content and a 10px stroke, the offset is (100 - 60) / 2 - 5 =
                 // 15px on each axis.
                 translate(
-                    left = (size.width - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2),
-                    top = (size.height - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2)
+                    dx = (size.width - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2),
+                    dy = (size.height - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2)
                 )
                 drawOutline(
                     haloOutline,

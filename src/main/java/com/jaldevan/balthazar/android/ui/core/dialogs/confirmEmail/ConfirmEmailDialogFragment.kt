@@ -53,12 +53,12 @@ class ConfirmEmailDialogFragment : MvpDialogFragment<ConfirmEmailDialogMvp.IPres
         invalidEmailLabel = dialogView.findViewById(R.id.txt_change_email)
 
         dialogView.findViewById<View>(R.id.btn_edit_name)
-            .setOnClickListener { presenter?.onEditInfosClicked() }
+            !!.setOnClickListener { presenter?.onEditInfosClicked() }
         // Read once at dialog creation; may be null when newInstance was given null.
         val sponsorUrl = arguments?.getString(SPONSOR_URL)
         // The validate button opens the sponsor page full screen with an empty title, then closes
         // this dialog.
-        dialogView.findViewById<View>(R.id.btn_validate).setOnClickListener {
+        dialogView.findViewById<View>(R.id.btn_validate)!!.setOnClickListener {
             this.navigateTo(NavigableDestination.SponsorInfoUrlInFullScreenWebview("", sponsorUrl))
             dialog?.dismiss()
         }
@@ -118,9 +118,9 @@ class ConfirmEmailDialogFragment : MvpDialogFragment<ConfirmEmailDialogMvp.IPres
      */
     private fun fillUserLine(label: String, value: String?, line: ViewGroup) {
         val txtLabel = line.findViewById<TextView>(R.id.txt_label)
-        txtLabel.text = "$label : "
+        txtLabel!!.text = "$label : "
         val txtValue = line.findViewById<TextView>(R.id.txt_value)
-        txtValue.text = value
+        txtValue!!.text = value
     }
 
     companion object {

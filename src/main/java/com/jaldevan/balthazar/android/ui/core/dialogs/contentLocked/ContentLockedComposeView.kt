@@ -77,7 +77,7 @@ fun ContentLockedComposeView(
     displayInviteParent: Boolean,
     forContentType: ContentType?,
     forLockedContentValue: String?,
-    postParentEmailState: MutableLiveData<RemoteDataState<Boolean>>,
+    postParentEmailState: MutableLiveData<RemoteDataState<Boolean?>?>,
     bottomPadding: MutableState<Int>,
     emailValidState: MutableLiveData<Pair<Boolean, Boolean>>,
     onDismiss: () -> Unit,
@@ -121,7 +121,7 @@ fun ContentLockedComposeView(
     ToggleDarkTheme(isAiChapters) {
         val backgroundColor = if (isAiChapters) colorDarkBackground else AppTheme.cardBackgroundColor
 
-        NomadBottomSheet(onDismiss = onDismiss,
+        NomadBottomSheet(onDismissRequest = onDismiss,
             sheetState = state,
             scrimColor = Color.Transparent
         ) {
@@ -452,7 +452,7 @@ fun ContentLockedFirstPage(
 @Composable
 fun ContentLockedSecondPage(
     mutableEmail: MutableState<String>,
-    postParentEmailState: RemoteDataState<Boolean>?,
+    postParentEmailState: RemoteDataState<Boolean?>?,
     bottomPadding: Int,
     onBackPage: () -> Unit,
     onValidate: (String) -> Unit,

@@ -76,9 +76,9 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
         if (viewModel.shouldByPassContentLockedPopin()) {
             navigateTo(
                 destination = NavigableDestination.NomadPlusPaywallForLockScreen(
-                    productVendorId = productVendorId,
+                    forProductVendorId = productVendorId,
                     fromContentId = fromContentId,
-                    contentType = contentType,
+                    fromContentType = contentType,
                     forLockedContentValue = forLockedContentValue
                 )
             )
@@ -106,22 +106,22 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                         // Closing from the UI goes through the overridden dismiss. That removes
                         // the layout listener and may finish the activity.
                         ContentLockedComposeView(
-                            isInviteByParentButtonVisible = viewModel.displayInviteParents,
-                            contentType = contentType,
+                            displayInviteParent = viewModel.displayInviteParents,
+                            forContentType = contentType,
                             forLockedContentValue = forLockedContentValue,
                             postParentEmailState = emailViewModel.postParentEmailState,
                             bottomPadding = bottomPadding,
                             emailValidState = emailViewModel.emailValidState,
-                            trackCloseEvent = {
+                            onDismiss = {
                                 dismiss()
                             },
-                            trackInviteSharedEvent = { sharedMessage ->
+                            onShare = { sharedMessage ->
                                 viewModel.onShareClicked(sharedMessage)
                             },
-                            subscribeButtonClicked = {
+                            onSubscribe = {
                                 activity?.let { activity ->
                                     viewModel.launchSubscriptionPage(
-                                        activity = activity,
+                                        lifecycleOwner = activity,
                                         contentType = contentType,
                                         fromContentId = fromContentId,
                                         productVendorId = productVendorId,
@@ -129,14 +129,14 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                                 }
                                 navigateTo(
                                     destination = NavigableDestination.NomadPlusPaywallForLockScreen(
-                                        productVendorId = productVendorId,
+                                        forProductVendorId = productVendorId,
                                         fromContentId = fromContentId,
-                                        contentType = contentType,
+                                        fromContentType = contentType,
                                         forLockedContentValue = forLockedContentValue
                                     )
                                 )
                             },
-                            inviteParentButtonClicked = { childEmail ->
+                            onInviteParent = { childEmail ->
                                 viewModel.trackEventSentParent()
                                 val contentType =
                                     if (contentType == ContentType.AI_CHAPTERS || ContentType.AI_CHAPTERS.apiValue() == forLockedContentValue) {
@@ -145,15 +145,15 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
                                         "content"
                                     }
                                 emailViewModel.onValidateButtonClicked(
-                                    emailToConfirm = childEmail,
-                                    isNomadPlusChild = true,
-                                    properties = contentType
+                                    email = childEmail,
+                                    forTemplateSolo = true,
+                                    withSourceLocation = contentType
                                 )
                             },
-                            checkConfirmEmailAnswerFormat = { email, isEnabled ->
+                            checkEmail = { email, isEnabled ->
                                 emailViewModel.checkEmail(email, isEnabled)
                             },
-                            trackSendParentEvent = {
+                            onShareParentOpened = {
                                 viewModel.trackEventOpenSendParent()
                             }
                         )
@@ -176,13 +176,13 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
         return view
     }
 
-    private fun displayInviteError(error: Error) {
+    private fun displayInviteError(error: Error?) {
         @Suppress("TooGenericExceptionCaught")
         try {
             val dialog = BigDialogFragment.newInstanceSimple(
                 title = getLabel(com.jaldevan.jaldevan.R.string.common_errorView_title_text),
                 message = ErrorUtils.getErrorMessage(context, error),
-                okButtonLabel = getLabel(com.jaldevan.jaldevan.R.string.common_alert_OkButton_text),
+                confirmButtonText = getLabel(com.jaldevan.jaldevan.R.string.common_alert_OkButton_text),
             )
             // Shown on the child fragment manager so it is tied to this dialog. A show() throw,
             // for example after state is saved, is logged and not rethrown.
@@ -196,7 +196,7 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
         val dialog = BigDialogFragment.newInstanceSimple(
             title = null,
             message = getLabel(com.jaldevan.balthazar.android.ui.core.R.string.family_childParentInvitation_validation),
-            okButtonLabel = getLabel(com.jaldevan.jaldevan.R.string.common_alert_OkButton_text),
+            confirmButtonText = getLabel(com.jaldevan.jaldevan.R.string.common_alert_OkButton_text),
         )
         // Dismissing the success message also closes this dialog through the overridden dismiss.
         dialog.setDismissListener { dismiss() }

@@ -54,7 +54,7 @@ class AppRatingDialogManager private constructor(
     fun shouldDisplayRatingDialog(): Boolean {
         if (!FlavorUtils.isRatingDialogEnabled()) return false
         // Only users with a null or blank previousSourceMemberId can be asked.
-        val openModeKeepUser = userLoginService.previousSourceMemberId.isNullOrBlank()
+        val openModeKeepUser = userLoginService.getPreviousSourceMemberId().isNullOrBlank()
         // All three must hold; the helper applies the stored do-not-ask flag and the frequency of
         // 3.
         return openModeKeepUser && contentWasFinished && ruleDisplayHelper.shouldDisplay(PREF_RATING_DIALOG, SESSION_FREQUENCY, true)

@@ -45,22 +45,22 @@ class PositiveFeedbackDialogFragment : MvpDialogFragment<PositiveFeedbackDialogM
         val buttonCancel = innerView.findViewById<TextView>(com.jaldevan.balthazar.android.R.id.btn_cancel)
         val buttonDontAsk = innerView.findViewById<TextView>(R.id.btn_dontask)
 
-        dialogTitle.setText(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_title_text)
-        dialogMessage.text = context.getLabel(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_message_text_android)
-        buttonPositive.setText(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_positiveButton_text)
-        buttonCancel.setText(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_negativeButton_text)
+        dialogTitle!!.setText(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_title_text)
+        dialogMessage!!.text = context.getLabel(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_message_text_android)
+        buttonPositive!!.setText(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_positiveButton_text)
+        buttonCancel!!.setText(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_positiveOpinion_negativeButton_text)
 
-        buttonPositive.setOnClickListener {
+        buttonPositive!!.setOnClickListener {
             presenter?.onPositiveButtonClicked()
             // dismissAllowingStateLoss avoids a crash when a click lands after the host has saved
             // its state.
             dismissAllowingStateLoss()
         }
-        buttonCancel.setOnClickListener {
+        buttonCancel!!.setOnClickListener {
             presenter?.onNotNowButtonClicked()
             dismissAllowingStateLoss()
         }
-        buttonDontAsk.setOnClickListener {
+        buttonDontAsk!!.setOnClickListener {
             presenter?.onDontAskAgainClicked()
             dismissAllowingStateLoss()
         }

@@ -88,7 +88,7 @@ class SchoolInstitutNotFoundDialogFragment : MvpDialogFragment<SchoolInstitutNot
 
     groupSummary = contentView.findViewById(R.id.group_summary)
 
-    contentView.findViewById<View>(com.jaldevan.jaldevan.R.id.btn_close).setOnClickListener { dismissDialog() }
+    contentView.findViewById<View>(com.jaldevan.jaldevan.R.id.btn_close)!!.setOnClickListener { dismissDialog() }
 
     // The builder and the dialog both turn off back-press cancel, yet a touch outside still
     // cancels, and that path reports through onCancel.

@@ -146,13 +146,13 @@ class BottomBar : LinearLayout {
         val tvTitle = view.findViewById<TextView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_title)
         // A non-blank media id takes precedence, and the drawable is ignored.
         if (!iconMediaId.isNullOrBlank()) {
-            ivIcon.setMediaId(iconMediaId)
+            ivIcon!!.setMediaId(iconMediaId)
         } else {
-            ivIcon.setImageDrawable(tabDrawable)
+            ivIcon!!.setImageDrawable(tabDrawable)
         }
-        tvTitle.text = tabTitle
-        ivIcon.visibility = View.VISIBLE
-        tvTitle.visibility = View.VISIBLE
+        tvTitle!!.text = tabTitle
+        ivIcon!!.visibility = View.VISIBLE
+        tvTitle!!.visibility = View.VISIBLE
         return view
     }
 
@@ -161,18 +161,18 @@ class BottomBar : LinearLayout {
         tabView.tag = TAG_BOTTOM_BAR_VIEW_ACTIVE
         val ivIcon = tabView.findViewById<ImageView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_icon)
         val tvTitle = tabView.findViewById<TextView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_title)
-        ivIcon.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN)
-        tvTitle.setTextColor(activeColor)
-        tvTitle.typeface = ResourcesCompat.getFont(context, com.jaldevan.jaldevan.R.font.font_bold)
+        ivIcon!!.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN)
+        tvTitle!!.setTextColor(activeColor)
+        tvTitle!!.typeface = ResourcesCompat.getFont(context, com.jaldevan.jaldevan.R.font.font_bold)
     }
 
     private fun unselectTab(tabView: View, animate: Boolean) {
         tabView.tag = TAG_BOTTOM_BAR_VIEW_INACTIVE
         val ivIcon = tabView.findViewById<ImageView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_icon)
         val tvTitle = tabView.findViewById<TextView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_title)
-        ivIcon.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN)
-        tvTitle.setTextColor(inactiveColor)
-        tvTitle.typeface = ResourcesCompat.getFont(context, com.jaldevan.jaldevan.R.font.font_medium)
+        ivIcon!!.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN)
+        tvTitle!!.setTextColor(inactiveColor)
+        tvTitle!!.typeface = ResourcesCompat.getFont(context, com.jaldevan.jaldevan.R.font.font_medium)
     }
 
     /**

@@ -33,7 +33,7 @@ import java.util.Date
 fun FormFieldDateView(
     formField: FormField,
     memberValue: FormFieldValue<*>?,
-    errorState: FormFieldErrorState,
+    errorState: FormFieldErrorState?,
     onFormFieldValueChanged: (FormFieldValue<*>?) -> Unit
 ) {
     val context = LocalContext.current

@@ -109,8 +109,8 @@ fun FormFieldPhoneView(
                         onFocusChanged(false)
                         keyboardController?.hide()
                     } }),
-                label = { FormFieldTextViewTopLabel(label = formField.label,
-                    modifier = Modifier.offset(y = if (phoneNumberFieldValue.value.isBlank()) -16.dp else 0.dp)) },
+                label = { Column { FormFieldTextViewTopLabel(label = formField.label,
+                    thenModifier = Modifier.offset(y = if (phoneNumberFieldValue.value.isBlank()) -16.dp else 0.dp)) } },
                 trailingIcon = {
                     Box(modifier = Modifier
                         .padding(end = 12.dp)
@@ -187,7 +187,7 @@ private fun createFormFieldOptionForCountry(countryCode: String?): FormFieldOpti
         // The title combines the country name in the app locale with its calling code, for example
         // "France (+33)", and the value holds only "+33".
         FormFieldOption(
-            Locale("", countryCode ?: "").getDisplayCountry(BaseApplication.applicationLocale) + " (+${countryIndicator})",
+            Locale("", countryCode ?: "").getDisplayCountry(BaseApplication.getApplicationLocale()) + " (+${countryIndicator})",
             value = "+${countryIndicator}",
             null,
             false,

@@ -250,8 +250,8 @@ fun FormFieldSelectListView(
 private fun onOptionClicked(
     formField: FormField,
     option: FormFieldOption,
-    selectedOptions: MutableState<Set<String>>,
-    selectedSubFieldsByOption: MutableState<SnapshotStateMap<String, List<String>?>>,
+    selectedOptions: MutableState<Set<String?>>,
+    selectedSubFieldsByOption: MutableState<SnapshotStateMap<String?, List<String>?>>,
     onFormFieldOptionWithSubFieldClicked: () -> Unit,
     onFormFieldValueChanged: (FormFieldValue<*>?) -> Unit,
 ) {
@@ -408,7 +408,7 @@ private fun FormFieldOptionTagView(
  * This reads the selected option values from any supported value type. Null values and null
  * entries are dropped, and unknown types give an empty set.
  */
-private fun getSelectedOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Set<String> {
+private fun getSelectedOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Set<String?> {
     return when(memberValue) {
         is FormFieldValueString -> memberValue.value?.let { setOf(it) }.orEmpty()
         is FormFieldValueSingleSelect -> memberValue.value?.let { setOf(it) }.orEmpty()
@@ -422,7 +422,7 @@ private fun getSelectedOptionsFromFieldValue(memberValue: FormFieldValue<*>?): S
  * Only select values carry sub-field answers. For multiple-select, every selected option gets an
  * entry, which may be null.
  */
-private fun getSelectedSubFieldOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Map<String, List<String>?> {
+private fun getSelectedSubFieldOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Map<String?, List<String>?> {
     return when(memberValue) {
         is FormFieldValueSingleSelect -> mapOf(memberValue.value to memberValue.subFieldValues)
         is FormFieldValueMultipleSelect ->  memberValue.value?.associateWith { memberValue.subFieldValues?.get(it) }.orEmpty()
@@ -436,11 +436,11 @@ private fun getSelectedSubFieldOptionsFromFieldValue(memberValue: FormFieldValue
  */
 private fun toFormFieldValue(
     formField: FormField,
-    selectedOptions: Set<String>,
-    selectedSubFields: Map<String, List<String>?>
+    selectedOptions: Set<String?>,
+    selectedSubFields: Map<String?, List<String>?>
 ): FormFieldValue<*> {
     return if(formField.multiple) {
-        FormFieldValueMultipleSelect(selectedOptions.filterNotNull(), selectedSubFields.mapNotNull { (key, values) -> values?.let { key to it } }.toMap())
+        FormFieldValueMultipleSelect(selectedOptions.filterNotNull(), selectedSubFields.mapNotNull { (key, values) -> if (key != null && values != null) key to values else null }.toMap())
     } else {
         val option = selectedOptions.firstOrNull()
         // Only the sub-field answers of the chosen option are kept.
@@ -461,7 +461,7 @@ fun BottomSheetFormFieldOptionSubFields(
     onDismissed: () -> Unit
 ) {
     // This toggles one sub-option in or out of the local set without confirming.
-    fun onCheckedChanged(selectedValues: MutableState<Set<String>>, option: FormSubFieldOption) {
+    fun onCheckedChanged(selectedValues: MutableState<Set<String?>>, option: FormSubFieldOption) {
         selectedValues.value =
             if (selectedValues.value.contains(option.value)) {
                 selectedValues.value.minus(option.value)
@@ -471,20 +471,20 @@ fun BottomSheetFormFieldOptionSubFields(
     }
 
     // Confirms straight away, so single-answer sheets need no validate button.
-    fun onSingleSubOptionSelected(selectedValues: MutableState<Set<String>>, onSubFieldOptionsSelected: (Set<String?>) -> Unit, option: FormSubFieldOption) {
+    fun onSingleSubOptionSelected(selectedValues: MutableState<Set<String?>>, onSubFieldOptionsSelected: (Set<String?>) -> Unit, option: FormSubFieldOption) {
         selectedValues.value = setOf(option.value)
         onSubFieldOptionsSelected(selectedValues.value)
     }
 
     // Not keyed, so the initial answers are read once per time the sheet enters composition.
-    val selectedValues = remember { mutableStateOf(selectedSubFieldsForOption?.toSet() ?: setOf()) }
+    val selectedValues = remember { mutableStateOf<Set<String?>>(selectedSubFieldsForOption?.toSet() ?: setOf()) }
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val screenHeight = LocalConfiguration.current.screenHeightDp.dp
     // The sheet has a fixed height of 80% of the screen, for example 640dp on an 800dp screen.
     val height = remember { screenHeight * 0.8f }
 
     NomadBottomSheet(
-        onDismissed = onDismissed,
+        onDismissRequest = onDismissed,
         sheetState = sheetState,
     ) {
         // This flag drives the checkboxes, the hint text and the validate button together.

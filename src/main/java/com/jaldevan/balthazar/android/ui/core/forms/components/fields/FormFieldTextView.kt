@@ -115,7 +115,7 @@ fun FormFieldTextView(
                 value = textState.value ?: "",
                 placeholderText = formField.label ?: "",
                 label = if (textState.value.isNullOrBlank()) null else {
-                    { FormFieldTextViewTopLabel(formField.label) }
+                    { Column { FormFieldTextViewTopLabel(formField.label) } }
                 },
                 onValueChange = remember(textState, onFormFieldValueChanged) {
                     { newValue: String ->
@@ -244,4 +244,17 @@ private fun getAutoFillType(formField: FormField): ContentType? {
         FormFieldType.SECURE_TEXT -> ContentType.Password
         else -> null
     }
+}
+
+/**
+ * The required-field marker at the end of the text field: the themed 22dp "required" icon, not announced by screen readers.
+ */
+@Composable
+private fun RequiredField() {
+    Icon(
+        painter = painterResource(id = R.drawable.required),
+        contentDescription = null,
+        modifier = Modifier.size(22.dp),
+        tint = AppTheme.themedComponentColor
+    )
 }

@@ -1,5 +1,9 @@
 package com.jaldevan.balthazar.android.ui.core.forms.components.fields
 
+import com.jaldevan.balthazar.android.R
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.res.painterResource
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -75,4 +79,17 @@ fun ReadOnlyFormFieldTextView(
         // when null.
         FormFieldTextViewErrorMessage(errorState)
     }
+}
+
+/**
+ * The required-field marker at the end of the read-only field, the same themed 22dp icon as the editable fields.
+ */
+@Composable
+private fun FormFieldTextViewRequiredAsteriskOnTrailingIcon() {
+    Icon(
+        painter = painterResource(id = R.drawable.required),
+        contentDescription = null,
+        modifier = Modifier.size(22.dp),
+        tint = AppTheme.themedComponentColor
+    )
 }

@@ -58,7 +58,7 @@ class BalthazarFormFieldCheckboxType : LinearLayout, BalthazarFormFieldView,
         val box = findViewById<CheckBox>(R.id.form_field_checkbox_checkbox)
         // A click listener rather than a checked-change listener is used, so setValue never
         // notifies the value listener; only user taps do.
-        box.setOnClickListener {
+        box!!.setOnClickListener {
             onCheckboxClicked()
         }
         checkBox = box

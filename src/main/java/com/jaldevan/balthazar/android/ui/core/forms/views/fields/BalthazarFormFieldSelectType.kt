@@ -192,7 +192,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
                 false
             )
         showMoreView.findViewById<View>(R.id.show_more_button)
-            .setOnClickListener { expandWith(nbDisplayMax) }
+            !!.setOnClickListener { expandWith(nbDisplayMax) }
         addView(showMoreView)
     }
 

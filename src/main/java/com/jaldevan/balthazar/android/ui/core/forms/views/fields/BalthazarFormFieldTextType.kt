@@ -71,7 +71,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
         // Handles keyboard done click
         val editText = findViewById<EditText>(R.id.form_field_text_edittext)
-        editText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        editText!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // IME "done" is also reported as a focus loss; returning false keeps the default
                 // done handling.

@@ -12,6 +12,6 @@ import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 interface IFormFieldViewsProvider {
 
     @Composable
-    fun addFormFieldView(formField: FormField, formFieldValue: FormFieldValue<*>, remoteDataState: RemoteDataState<*>, onValueChanged: (FormFieldValue<out Any>) -> Unit)
+    fun addFormFieldView(formField: FormField, formFieldValue: FormFieldValue<*>?, remoteDataState: RemoteDataState<*>?, onValueChanged: (FormFieldValue<*>?) -> Unit)
 
 }

@@ -12,10 +12,10 @@ class BalthazarFormFieldAutocompletePresenter: BasePresenter<BalthazarFormSelect
      */
     override fun setAutocomplete(autocomplete: Boolean) {
         if (autocomplete) {
-            view.displayAutocompleteEditText()
+            view!!.displayAutocompleteEditText()
         }
         else {
-            view.hideAutocompleteEditText()
+            view!!.hideAutocompleteEditText()
         }
     }
 
@@ -23,14 +23,14 @@ class BalthazarFormFieldAutocompletePresenter: BasePresenter<BalthazarFormSelect
      * The multichoice flag is ignored here; only the list reaches the view.
      */
     override fun setOptionsToDisplay(optionsToDisplay: List<FormFieldOption>?, multichoice: Boolean) {
-        view.setItemList(optionsToDisplay)
+        view!!.setItemList(optionsToDisplay)
     }
 
     /**
      * The selection is passed straight to the view, which keeps the selection state.
      */
     override fun onOptionSelected(optionSelected: FormFieldOption?, position: Int, selected: Boolean) {
-        view.onOptionSelected(optionSelected, position, selected)
+        view!!.onOptionSelected(optionSelected, position, selected)
     }
 
 }

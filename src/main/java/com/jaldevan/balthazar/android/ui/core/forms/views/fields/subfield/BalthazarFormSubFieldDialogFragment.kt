@@ -99,7 +99,7 @@ class BalthazarFormSubFieldDialogFragment : MvpDialogFragment<BalthazarFormSubFi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        validateButton = view.findViewById<View>(R.id.form_subfield_validate_button).apply {
+        validateButton = view.findViewById<View>(R.id.form_subfield_validate_button)!!.apply {
             setOnClickListener { onValidateButtonClicked() }
         }
         optionsRecyclerView = view.findViewById(R.id.form_subfield_options_recyclerview)
