@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.google.firebase.perf.FirebasePerformance
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
@@ -33,7 +33,7 @@ class SplashScreenActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         // On API 31 and later the platform splash screen is installed; older versions switch
         // straight to the app theme instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashScreen.installSplashScreen(this)
+            installSplashScreen()
         } else {
             setTheme(R.style.AppTheme)
         }
