@@ -59,7 +59,7 @@ object ChampionshipNavigationProvider: INavigationProvider {
                 modifier = modifier ?: Modifier,
                 compactDisplay = destination.compactDisplay,
                 displayPoolExtract = destination.displayPoolExtract,
-                onCardClicked = destination.onCardClicked
+                onClick = destination.onCardClicked
             )
         }
     }

@@ -277,7 +277,7 @@ class LoginActivity : BaseMvpActivity<IPresenter<*>>(), LoginFragmentActivityInt
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The settings menu is inflated only when debug mode is allowed; returning true still
         // shows the, possibly empty, options menu.
-        if (DebugModeManager.getInstance(this).isDebugModeAllowed){
+        if (DebugModeManager.getInstance(this).isDebugModeAllowed()){
             val inflater = menuInflater
             inflater.inflate(R.menu.menu_settings, menu)
         }

@@ -12,7 +12,7 @@ interface IMainActivity {
      * @param toolbarTitle: toolbar title.
      * @param displayUpArrow: if true, up arrow will be displayed; false otherwise.
      */
-    fun setupToolbar(toolbarTitle: String, displayUpArrow: Boolean)
+    fun setupToolbar(toolbarTitle: String?, displayUpArrow: Boolean)
 
     /**
      * Allows to set toolbar up arrow state.
@@ -32,7 +32,7 @@ interface IMainActivity {
      * @param addToBackStack: if true, fragment is added to the back stack; false otherwise (resets back stack).
      * @param fragmentTag: Fragment tag.
      */
-    fun replaceContentFragment(fragment: Fragment, fragmentTag: String, addToBackStack: Boolean, displayBackArrow: Boolean)
+    fun replaceContentFragment(fragment: Fragment, fragmentTag: String?, addToBackStack: Boolean, displayBackArrow: Boolean)
 
     /**
      * Allows to replace content fragment inside the main container.

@@ -10,7 +10,7 @@ import com.jaldevan.balthazar.android.content.model.Category
  */
 interface IMainView {
     fun getAppContext(): Context
-    fun replaceMenuContentFragment(fragment: Fragment, menuCategory: Category)
+    fun replaceMenuContentFragment(fragment: Fragment, menuCategory: Category?)
     fun startActivity(activityStartingIntent: Intent)
     fun displayShareApplicationDialog()
 }

@@ -528,7 +528,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
 
     /// region Tabs
     private fun configureBottomBar() {
-        binding.mainscreenBottombar.setActiveColor(AppThemeManager.mainColor)
+        binding.mainscreenBottombar.setActiveColor(AppThemeManager.getMainColor())
         binding.mainscreenBottombar.setInactiveColor(
             ContextCompat.getColor(
                 this,
@@ -726,7 +726,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
             navigateToDestination(
                 NavigableDestination.NomadPlusPaywallForPlacement(
                     placement = placement,
-                    originName = placement?.analyticsSource
+                    source = placement?.analyticsSource
                 )
             )
         } catch (e: Exception) {

@@ -42,7 +42,7 @@ interface MainMvp {
          * onRetryButtonClicked defaults to null, so callers may show an error dialog with no retry
          * action attached.
          */
-        fun displayErrorDialog(error: Error, onRetryButtonClicked: (() -> Unit)? = null)
+        fun displayErrorDialog(error: Error?, onRetryButtonClicked: (() -> Unit)? = null)
         fun selectBottomTab(bottomTabIndex: Int)
         /**
          * Takes the tabs as varargs, so an empty call is allowed; the order they are passed in is
@@ -52,8 +52,8 @@ interface MainMvp {
         fun setTabItems(vararg bottomBarTabs: BottomBarTab)
         fun showRGPDDialog()
 
-        fun displayInterstitial(customTemplateAd: INomadAd)
-        fun displayInterstitialVideo(introVideoFilename: String)
+        fun displayInterstitial(customTemplateAd: INomadAd?)
+        fun displayInterstitialVideo(introVideoFilename: String?)
         fun launchProfilingScreenOnEmptyAppContent()
         fun displayErrorViewOnEmptyAppContent(withRefreshProfiling: Boolean)
         fun launchForceRefreshProfilingAll(dismissable: Boolean)
@@ -63,7 +63,7 @@ interface MainMvp {
         fun redirectToWelcomeScreen()
         fun processPendingDeeplink()
         fun setSynchronizationFinishedSuccess()
-        fun openSecondaryMenuPage(title: String)
+        fun openSecondaryMenuPage(title: String?)
         fun displaySchoolBasket()
         fun displayProfilingSchoolBasket()
         fun displayTabAsSelected(position: Int)
@@ -77,12 +77,12 @@ interface MainMvp {
         fun displayFamilyJoinedDialogIfNecessary()
         fun displayFriendsDialog()
         fun displayRefreshProfilingDialog()
-        fun navigateToDestination(destination: NavigableDestination)
-        fun displayForcedSynchroError(error: Error)
-        fun displaySynchronizationError(error: Error)
-        fun displayNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent)
+        fun navigateToDestination(destination: NavigableDestination?)
+        fun displayForcedSynchroError(error: Error?)
+        fun displaySynchronizationError(error: Error?)
+        fun displayNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent?)
         fun displayPackBackToSchoolDialog()
-        fun toggleTabBadgeVisiblity(title: String, visible: Boolean)
+        fun toggleTabBadgeVisiblity(title: String?, visible: Boolean)
     }
 
     /**

@@ -173,6 +173,7 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
                 // type.
                 displayError((state.result as NetworkResult.GenericError).error)
             }
+            else -> {}
         }
     }
 
@@ -193,7 +194,7 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
         }.show(parentFragmentManager, "SimpleDialogFragment")
     }
 
-    private fun displayError(error: Error) {
+    private fun displayError(error: Error?) {
         SimpleDialogFragment.newInstance(getLabel(com.jaldevan.jaldevan.R.string.common_errorView_title_text),
             ErrorUtils.getErrorMessage(context, error)).show(parentFragmentManager, "SimpleDialogFragment")
     }

@@ -13,11 +13,14 @@ interface IProfilingByStepViewModel: IViewModelWithRemoteDataState {
      */
     var postStepDataState: MutableState<RemoteDataState<Boolean>?>
 
-    fun onSingleChoiceChoiceSelected(values: Map<FormField, FormFieldValue<*>>)
+    /**
+     * Null map values stand for fields left without an answer.
+     */
+    fun onSingleChoiceChoiceSelected(values: Map<FormField, FormFieldValue<*>?>)
     /**
      * Takes the same field-to-value map as a single-choice selection.
      */
-    fun onValidateStepButtonClicked(values: Map<FormField, FormFieldValue<*>>)
+    fun onValidateStepButtonClicked(values: Map<FormField, FormFieldValue<*>?>)
     fun hasPreviousStep(): Boolean
     fun retryLastProfilingNextStep()
     fun reloadActivateNotificationsStep()

@@ -382,7 +382,7 @@ fun ProfilingStepContent(
     val context = LocalContext.current
     // Keyed on stepName, so values, validity and button visibility reset to their defaults when a
     // new step arrives. They are not carried over from the previous step.
-    val formValues = remember(stepName) { mutableStateOf<Map<FormField, FormFieldValue<*>>?>(null) }
+    val formValues = remember(stepName) { mutableStateOf<Map<FormField, FormFieldValue<*>?>?>(null) }
     val isFormValid = remember(stepName) { mutableStateOf(false) }
     val isValidateButtonHidden = remember(stepName) { mutableStateOf(false) }
     val isNotificationRequested = remember(stepName) { mutableStateOf(false) }
@@ -615,11 +615,11 @@ fun StepLayout(
                             // view model does not implement IViewModelWithRemoteDataState.
                             if (state.error?.responseCode == 400) {
                                 formComposable.invoke()
-                                DialogError(context, state, viewModel as IViewModelWithRemoteDataState)
+                                DialogError(context, state, viewModel as IViewModelWithRemoteDataState, null)
                             } else {
                                 ErrorInFormFullPage(
                                     error = state.error,
-                                    onRetryButtonClicked = { viewModel.retryLastProfilingNextStep() })
+                                    onRetryClicked = { viewModel.retryLastProfilingNextStep() })
                             }
                         }
 
@@ -664,11 +664,11 @@ fun StepLayout(
 
                 ColoredLargeCircularProgressButton(
                     modifier = Modifier,
-                    text = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
+                    label = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
                     onClick = { onValidateButtonClicked() },
                     enabled = isValidateButtonEnabled && state != RemoteDataState.Loading,
-                    color = AppTheme.alternateColor,
-                    icon = null
+                    buttonBackgroundColor = AppTheme.alternateColor,
+                    state = state
                 )
             }
         }
@@ -687,7 +687,7 @@ fun LoadingFirstStepContent(viewModel: IProfilingByStepViewModel) {
             is RemoteDataState.Failure -> {
                 ErrorInFormFullPage(
                     error = state.error,
-                    onRetryButtonClicked = { viewModel.retryLastProfilingNextStep() })
+                    onRetryClicked = { viewModel.retryLastProfilingNextStep() })
             }
 
             else -> {

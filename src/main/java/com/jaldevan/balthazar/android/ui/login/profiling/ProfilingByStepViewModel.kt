@@ -70,7 +70,7 @@ class ProfilingByStepViewModel(
     private var isGoingBack: Boolean = false
 
     // Stored last known step values
-    private var currentStepValues: Map<FormField, FormFieldValue<*>>? = null
+    private var currentStepValues: Map<FormField, FormFieldValue<*>?>? = null
 
     private var isEmbeddedInAnotherFlow = false
 
@@ -122,11 +122,11 @@ class ProfilingByStepViewModel(
         }
     }
 
-    override fun onSingleChoiceChoiceSelected(formValues: Map<FormField, FormFieldValue<*>>) {
+    override fun onSingleChoiceChoiceSelected(formValues: Map<FormField, FormFieldValue<*>?>) {
         onStepValidated(formValues)
     }
 
-    override fun onValidateStepButtonClicked(stepValues: Map<FormField, FormFieldValue<*>>) {
+    override fun onValidateStepButtonClicked(stepValues: Map<FormField, FormFieldValue<*>?>) {
         // On a recap step the values coming from the UI are ignored and an empty map is posted,
         // since a recap has no fields of its own.
         if (currentProfilingStepInfo?.isRecap() == true) {
@@ -140,7 +140,7 @@ class ProfilingByStepViewModel(
         onStepValidated(mapOf())
     }
 
-    private fun onStepValidated(stepValues: Map<FormField, FormFieldValue<*>>) {
+    private fun onStepValidated(stepValues: Map<FormField, FormFieldValue<*>?>) {
         // Verify that the step can be sent
         stepValues.forEach { entry ->
             if (entry.key.required && entry.value == null) {
@@ -261,7 +261,7 @@ class ProfilingByStepViewModel(
                     forceBackState.value = true
                 } else {
                     // Validate the step automatically with the current member values
-                    val stepValues = stepInfo.fields.mapNotNull { field -> field.memberValue?.let { field to it } }.toMap()
+                    val stepValues = stepInfo.fields.associateWith { it.memberValue }
                     onStepValidated(stepValues)
                 }
             } else if (refreshStepDisplay) {
@@ -541,11 +541,11 @@ class ProfilingByStepViewModel(
     /**
      * Trace step results in analytics
      */
-    private fun trackInAnalytics(stepValues: Map<FormField, FormFieldValue<*>>) {
+    private fun trackInAnalytics(stepValues: Map<FormField, FormFieldValue<*>?>) {
         // Field analytics are only for first-time profiling and are keyed by field name; other
         // fields are ignored.
         if (isFirstTime) {
-            val stepValuesByMemberName = mutableMapOf<String?, FormFieldValue<*>>()
+            val stepValuesByMemberName = mutableMapOf<String?, FormFieldValue<*>?>()
             stepValues.forEach {
                 stepValuesByMemberName[it.key.name] = it.value
             }

@@ -193,6 +193,7 @@ class SigninFragment : BaseMvvmFragment(), LoginFragment {
                 is DataState.Completed -> {
                     onDataSent(it.result)
                 }
+                else -> {}
             }
         }
     }
@@ -210,7 +211,7 @@ class SigninFragment : BaseMvvmFragment(), LoginFragment {
         viewModel.onFormValidated()
     }
 
-    private fun onDataSent(result: NetworkResult<Boolean>) {
+    private fun onDataSent(result: NetworkResult<Boolean>?) {
         val success = (result is NetworkResult.Success)
         // The progress state is always cleared, whatever the outcome, before deciding where to go.
         hideLoginProgressBar(success)
@@ -233,7 +234,7 @@ class SigninFragment : BaseMvvmFragment(), LoginFragment {
         }
     }
 
-    private fun displayLoginError(error: Error) {
+    private fun displayLoginError(error: Error?) {
         val errorMessage = ErrorUtils.getErrorMessage(context, error)
 
         val dialog = SimpleDialogFragment.newInstance(

@@ -167,7 +167,7 @@ class SigninViewModel(
      */
     suspend fun trySignInWithSavedCredential() {
         val isGoogleSignInEnabled = featureFlags[AppConfigFeatureFlagType.GOOGLE_AUTH_KEY.key] == true
-        when (val credential = credentialManager.getCredential(filterByAuthorizedAccounts = isGoogleSignInEnabled)) {
+        when (val credential = credentialManager.getCredential(withGoogleIdOption = isGoogleSignInEnabled)) {
             is PasswordCredential -> {
                 // The user has a previous credential for this app
                 isFieldsFilledByCredential = true

@@ -226,7 +226,7 @@ fun SignupScreen(
             is RemoteDataState.Failure ->
                 ErrorInFormFullPage(
                     dataState.error,
-                    onReloadData = onReloadData
+                    onRetryClicked = onReloadData
                 )
         }
     }
@@ -237,7 +237,7 @@ private fun SignupFormFieldsContent(viewModel: SignupViewModel, formFields: List
     val context: Context = LocalContext.current
     // Null until the form view reports values, so the button falls back to an empty map if it is
     // pressed before any change.
-    val filledFields = remember { mutableStateOf<Map<FormField, FormFieldValue<*>>?>(null) }
+    val filledFields = remember { mutableStateOf<Map<FormField, FormFieldValue<*>?>?>(null) }
     val isFormValid = remember { mutableStateOf(false) }
     // Observed here rather than in SignupScreen so the button's progress state and the error
     // dialog share one source.
@@ -251,23 +251,23 @@ private fun SignupFormFieldsContent(viewModel: SignupViewModel, formFields: List
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 24.dp, bottom = 10.dp),
-            formFields = formFields,
-            onValuesChanged = { filledFields.value = it },
-            onFocusedValueChanged = { isFormFilled, updatedFilledFields, _ ->
+            formFieldList = formFields,
+            onFormFieldValueChanged = { filledFields.value = it },
+            onFormValidityChanged = { isFormFilled, updatedFilledFields, _ ->
                 isFormValid.value = isFormFilled
                 filledFields.value = updatedFilledFields
             },
-            onImeValidated = {
+            onSingleChoiceSelectClicked = {
                 viewModel.onFormValidated(it)
             })
         Spacer(modifier = Modifier.size(5.dp))
         ColoredLargeCircularProgressButton(
-            theme = AppTheme.alternateColor,
-            isEnabled = isFormValid.value,
+            buttonBackgroundColor = AppTheme.alternateColor,
+            enabled = isFormValid.value,
             label = stringResource(
                 id = R.string.signUpScreen_validationButton
             ),
-            remoteDataState = postedFormData.value,
+            state = postedFormData.value,
             onClick = {
                 viewModel.onFormValidated(filledFields.value ?: mapOf())
             }

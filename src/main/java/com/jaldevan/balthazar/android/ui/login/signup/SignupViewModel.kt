@@ -48,7 +48,7 @@ class SignupViewModel(private val loginService: ILoginService,
                       private val debugModeManager: DebugModeManager) :
     BaseViewModel(), IViewModelWithRemoteDataState {
 
-    private var hiddenFieldsMap: Map<FormField, FormFieldValue<*>>? = null
+    private var hiddenFieldsMap: Map<FormField, FormFieldValue<*>?>? = null
 
     private var prefillWithFamilyCode: String? = null
 
@@ -222,7 +222,7 @@ class SignupViewModel(private val loginService: ILoginService,
         }
     }
 
-    fun onFormValidated(formValues: Map<FormField, FormFieldValue<*>>) {
+    fun onFormValidated(formValues: Map<FormField, FormFieldValue<*>?>) {
         viewModelScope.launch {
             _postedFormDataState.value = RemoteDataState.Loading
             // Map plus gives the right-hand side priority, so a hidden field's stored value
@@ -266,7 +266,7 @@ class SignupViewModel(private val loginService: ILoginService,
         }
     }
 
-    private suspend fun tryToSaveCredential(formValues: Map<FormField, FormFieldValue<*>>) {
+    private suspend fun tryToSaveCredential(formValues: Map<FormField, FormFieldValue<*>?>) {
         //the login is taken from the field named "identifier"
         val passwordField = formValues.keys.firstOrNull { it.name == "password" }
         val emailField = formValues.keys.firstOrNull{ it.name == "identifier" }
