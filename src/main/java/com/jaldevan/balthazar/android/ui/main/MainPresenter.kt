@@ -585,7 +585,7 @@ class MainPresenter(
         }
     }
 
-    private fun getUserContentList(): MutableList<UserSynchroContent> {
+    private fun getUserContentList(): List<UserSynchroContent> {
         return libraryService.getUserContentToSync()
     }
 
@@ -767,7 +767,7 @@ class MainPresenter(
     private fun loadContentAndMenu(afterSynchronization : Boolean) {
 
         if(isCurrentLibraryBookStillAvailable()) {
-            libraryService.switchToUserContent(libraryService.currentUserContent)
+            libraryService.switchToUserContent(libraryService.getCurrentUserContent())
         } else if(afterSynchronization) {
             libraryService.switchBackToMainContent()
         } else {
@@ -788,7 +788,7 @@ class MainPresenter(
     // Returns false when no book is recorded, including an empty id. The book must both be in the
     // user content to sync and have its content available locally.
     private fun isCurrentLibraryBookStillAvailable(): Boolean {
-        val currentLibraryBookDisplayed = libraryService.currentLibraryBookDisplayed
+        val currentLibraryBookDisplayed = libraryService.getCurrentLibraryBookDisplayed()
         if (!currentLibraryBookDisplayed.isNullOrEmpty()) {
             val libraryBookIdAvailable = libraryService.getUserContentToSync()
                 .mapNotNull { it.libraryBookId }
@@ -811,7 +811,7 @@ class MainPresenter(
 
         // This runs on every library book switch. The menu is rebuilt from the new content, and a
         // tab is then selected according to the event's switch mode.
-        val menuCategoriesFromCurrentUserContent = contentDatasource.menuCategories
+        val menuCategoriesFromCurrentUserContent = contentDatasource.getMenuCategories()
                 
 
         if(menuCategoriesFromCurrentUserContent.isEmpty()) {
@@ -828,7 +828,7 @@ class MainPresenter(
 
         var menuCategoriesFromCurrentChildrenContent : List<Category?> = emptyList()
         if(shouldHandleChildrenContentMenuCategories) {
-            val libraryBookId = libraryService.currentChildrenContentSelected?.libraryBookId
+            val libraryBookId = libraryService.getCurrentChildrenContentSelected()?.libraryBookId
                 ?: libraryService.getDefaultChildrenContent()?.libraryBookId
             menuCategoriesFromCurrentChildrenContent = contentDatasource.getMenuCategoriesForLibraryBook(libraryBookId)
                                             .filter { this.isMenuCategoryForLibraryBookContent(it) }
@@ -926,7 +926,7 @@ class MainPresenter(
         extractedCategories.find { category ->
             ContentType.COURSE_AND_QUIZ == category.contentType
         }?.takeIf {
-            sharedPreferencesUtils.tabRevisionsVisitedCount < 1
+            sharedPreferencesUtils.getTabRevisionsVisitedCount() < 1
         }?.run {
             view?.toggleTabBadgeVisiblity(this.title, true)
         }
@@ -935,7 +935,7 @@ class MainPresenter(
             ContentType.PARTNERS == category.contentType
 
         }?.takeIf {
-            sharedPreferencesUtils.tabMyFutureVisitedCount < 1
+            sharedPreferencesUtils.getTabMyFutureVisitedCount() < 1
         }?.run {
             view?.toggleTabBadgeVisiblity(this.title, true)
         }
@@ -943,7 +943,7 @@ class MainPresenter(
         extractedCategories.find { category ->
             ContentType.FOR_YOU == category.contentType
         }?.takeIf {
-            sharedPreferencesUtils.tabForYouVisitedCount < 1 && userSessionManager.isParentAccessType()
+            sharedPreferencesUtils.getTabForYouVisitedCount() < 1 && userSessionManager.isParentAccessType()
         }?.run {
             view?.toggleTabBadgeVisiblity(this.title, true)
         }
@@ -975,7 +975,7 @@ class MainPresenter(
             val hasAnyContent = libraryService.getUserContentToSync()
                 .any { UserSynchroContentType.MAIN_CONTENT == it.type || UserSynchroContentType.CHILDREN_CONTENT == it.type }
             if (!hasAnyContent) {
-                libraryService.librarySelectionMode = LibrarySelectionMode.FREE_LIBRARY_FOR_MEMBER
+                libraryService.setLibrarySelectionMode(LibrarySelectionMode.FREE_LIBRARY_FOR_MEMBER)
                 view?.displayFreeLibraryBookPicker()
                 return true
             }

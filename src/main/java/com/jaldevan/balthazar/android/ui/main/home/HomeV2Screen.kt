@@ -101,7 +101,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                         )
                     }
 
-                    uiStateFlow.value?.let { uiState ->
+                    uiState.result?.let { uiState ->
 
                         uiState.sections.forEachIndexed { index, disciplineListSection ->
                             inFullWidth {
