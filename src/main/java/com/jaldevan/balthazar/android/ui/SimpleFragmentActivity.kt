@@ -15,7 +15,7 @@ import com.jaldevan.jaldevan.R
 /**
  * Hosts one fragment chosen from the toolbar title passed in the intent, with no presenter.
  */
-class SimpleFragmentActivity: BaseMvpActivity<Mvp.IPresenter<*>?>() {
+class SimpleFragmentActivity: BaseMvpActivity<Mvp.IPresenter<*>>() {
 
     private lateinit var binding: ActivitySingleFragmentBinding
 

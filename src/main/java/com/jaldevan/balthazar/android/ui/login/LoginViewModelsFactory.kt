@@ -58,9 +58,9 @@ class LoginViewModelsFactory(private val context: Context? = null) : BaseViewMod
      * makes the first dependent create() throw.
      */
     private val pushNotificationService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+        ServiceProvider.getOptionalFeatureService<Any>(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
     }
-    private val attributionService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.ATTRIBUTION) as AttributionService }
+    private val attributionService by lazy { ServiceProvider.getOptionalFeatureService<Any>(FeatureOptional.ATTRIBUTION) as AttributionService }
     private val deviceInstallationProvider by lazy {
         ServiceProvider.getCoreService(FeatureCore.DEVICE_INSTALLATION_ID) as IDeviceInstallationProvider
     }
@@ -68,7 +68,7 @@ class LoginViewModelsFactory(private val context: Context? = null) : BaseViewMod
         ServiceProvider.getCoreService(FeatureCore.USER_PREFERENCES) as UserPreferencesService
     }
     private val familyService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY) as IFamilyService
+        ServiceProvider.getOptionalFeatureService<Any>(FeatureOptional.FAMILY) as IFamilyService
     }
     private val preferencesService by lazy {
         ServiceProvider.getCoreService(FeatureCore.USER_PREFERENCES) as UserPreferencesService

@@ -106,7 +106,7 @@ interface MainMvp {
          * pointing at any particular content.
          */
         fun selectMainBottomTab(tabContentType: ContentType?, contentId : String? = null)
-        fun selectMainBottomTab(categoryToSelect: Category)
+        fun selectMainBottomTab(categoryToSelect: Category?)
         fun onInterstitialAdLoaded(customTemplateAd: INomadAd?)
         fun onTabSelected(position: Int, fromTabClicked: Boolean)
         fun onTabReSelected(position: Int, fromTabClicked: Boolean)

@@ -122,7 +122,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
                         redirectToMainScreen()
                     }
                 }
-
+                else -> {}
             }
         }
     }
@@ -148,7 +148,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
     }
 
 
-    private fun displayTokenError(error: Error) {
+    private fun displayTokenError(error: Error?) {
         val errorMessage = ErrorUtils.getErrorMessage(this, error)
         val fragment = BigDialogFragment.newInstance(
             title = getString(NomadR.string.common_errorView_title_text),

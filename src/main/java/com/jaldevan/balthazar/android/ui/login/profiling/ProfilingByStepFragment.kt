@@ -224,8 +224,8 @@ class ProfilingByStepFragment: BaseMvvmFragment(), LoginFragment, SimpleDialogFr
         val dialog = SimpleDialogFragment.newInstance(
             title = null,
             message = getLabel(R.string.profileUserScreen_logout_warning_popup_message),
-            labelPositiveButton = getLabel(R.string.common_alert_yesButton_text),
-            labelNegativeButton = getLabel(R.string.common_alert_cancelButton_text),
+            positiveButtonText = getLabel(R.string.common_alert_yesButton_text),
+            negativeButtonText = getLabel(R.string.common_alert_cancelButton_text),
             requestCode = REQUEST_CODE_LOGOUT_WARNING_DIALOG
         )
         // The target fragment is how the dialog routes button clicks back to

@@ -249,7 +249,7 @@ fun BottomSheetSignIn(
                                     when (cte) {
                                         ConnexionTypeEnum.GOOGLE -> onGoogleConnect()
                                         else -> {
-                                            onShowWebView("${DebugModeManager.getInstance(context).adamEnvironmentUrl}${cte.urlConnexion}")
+                                            onShowWebView("${DebugModeManager.getInstance(context).getAdamEnvironmentUrl()}${cte.urlConnexion}")
                                         }
                                     }
                                 }

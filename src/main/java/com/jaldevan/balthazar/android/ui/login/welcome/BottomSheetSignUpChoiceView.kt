@@ -135,7 +135,7 @@ fun BottomSheetSignUpChoice(modifier: Modifier = Modifier,
                                         // automatically.
                                         val urlForConnexion = DebugModeManager
                                             .getInstance(context)
-                                            .adamEnvironmentUrl + connexionType.urlConnexion
+                                            .getAdamEnvironmentUrl() + connexionType.urlConnexion
                                         onShowWebView(urlForConnexion)
                                     }
                                 }

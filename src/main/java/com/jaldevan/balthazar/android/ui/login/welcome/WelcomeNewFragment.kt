@@ -327,9 +327,9 @@ private fun WelcomeNewContentView(
                         .widthIn(max = 500.dp)
                         .fillMaxWidth()
                         .padding(bottom = paddingSmaller),
-                    text = signupText,
+                    label = signupText,
                     onClick = onSignUpClick,
-                    color = AppTheme.alternateColor,
+                    buttonBackgroundColor = AppTheme.alternateColor,
                     true,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,

@@ -246,7 +246,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                 .padding(start = 14.dp, top = 16.dp, end = 14.dp)
                 .widthIn(max = tabletMaxWidth),
             stringResource(id = R.string.searchScreen_searchBar_placeholder),
-            onClick = onSearchBarClicked
+            onClicked = onSearchBarClicked
         )
     }
 
@@ -284,7 +284,7 @@ private fun DailyQuizButton(
             .fillMaxWidth()
             .padding(bottom = 8.dp)
             .defaultMinSize(minHeight = 75.dp)
-            .cardBackgroundElevated(8.dp, cardRadius = 15.dp)
+            .cardBackgroundElevated(8.dp, roundedCornerRadius = 15.dp)
             .clickable { onClicked() },
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically

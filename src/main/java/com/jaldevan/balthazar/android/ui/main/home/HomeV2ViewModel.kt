@@ -69,7 +69,7 @@ class HomeV2ViewModel(
             // The grade simulator form id is kept only when the GRADE_SIMULATOR flag is on, so the
             // state carries null whenever the flag is off, and also when there is no main content
             // library book.
-            val gradeSimulatorFormId = if (isSimulatorFlagOn) libraryService.mainContentLibraryBook?.gradeSimulatorFormId else null
+            val gradeSimulatorFormId = if (isSimulatorFlagOn) libraryService.getMainContentLibraryBook()?.gradeSimulatorFormId else null
             val aiChaptersEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.AI_CHAPTERS)
             // The library book queries below run inside inBackground; the feature flags and grade
             // simulator id are read first, before that block.
