@@ -91,7 +91,7 @@ fun WelcomeView(
                         .supportWideScreen()
                         .fillMaxWidth()
                         .padding(bottom = com.jaldevan.balthazar.android.ui.core.compose.theme.paddingSmaller),
-                    title = stringResource(id = R.string.signUpScreen_navbar_title),
+                    label = stringResource(id = R.string.signUpScreen_navbar_title),
                     onClick = {
                         // verify if it should show a bottom sheet for choice of inscription or not
                         if (ConnexionTypeEnum.values()
@@ -102,8 +102,7 @@ fun WelcomeView(
                         else
                             onSignUpButtonClicked()
                     },
-                    roundButton = true,
-                    backgroundColor = AppTheme.alternateColor,
+                    buttonBackgroundColor = AppTheme.alternateColor,
                     fontWeight = FontWeight.Bold,
                     fontSize = 16.sp,
                 )
@@ -113,9 +112,9 @@ fun WelcomeView(
                     modifier = Modifier
                         .supportWideScreen()
                         .fillMaxWidth(),
-                    title = stringResource(id = R.string.welcomeScreen_signin_button_text),
+                    label = stringResource(id = R.string.welcomeScreen_signin_button_text),
                     onClick = { showBottomSheetStateSignIn = true },
-                    backgroundColor = Color.White,
+                    buttonBackgroundColor = Color.White,
                     contentColor = AppTheme.alternateColor,
                     fontWeight = FontWeight.Bold,
                     fontSize = 16.sp,
@@ -134,20 +133,20 @@ fun WelcomeView(
         // Zero insets let the content's navigationBarsPadding handle the system bar, so the space
         // is not added twice.
         NomadBottomSheet(
-            onDismiss = { showBottomSheetStateSignUp = false },
+            onDismissRequest = { showBottomSheetStateSignUp = false },
             sheetState = sheetState,
-            insets = { WindowInsets(0,0,0,0) }
+            contentWindowInsets = { WindowInsets(0,0,0,0) }
         ) {
 
             // Gets the same flag map that decided whether this sheet opens, so the two stay in
             // step.
             BottomSheetSignUpChoice(
                 modifier = Modifier.navigationBarsPadding(),
-                isLoading = isLoggingIn,
+                loading = isLoggingIn,
                 bottomPadding = bottomPadding,
                 featureFlags = signinViewModel.featureFlags,
-                onFormulaireInscriptionButton = onSignUpButtonClicked,
-                onBackButtonClicked = {
+                onSignUpButtonClicked = onSignUpButtonClicked,
+                onDismiss = {
                     showBottomSheetStateSignUp = false
                 },
                 onShowWebView = onShowWebView,
@@ -160,21 +159,21 @@ fun WelcomeView(
     // BottomSheet pour la connexion
     if (showBottomSheetStateSignIn) {
         NomadBottomSheet(
-            onDismiss = { showBottomSheetStateSignIn = false },
+            onDismissRequest = { showBottomSheetStateSignIn = false },
             sheetState = sheetState,
-            insets = { WindowInsets(0,0,0,0) }
+            contentWindowInsets = { WindowInsets(0,0,0,0) }
         ) {
             // Gets the whole view model, unlike the sign-up sheet, which gets only a loading flag.
             BottomSheetSignIn(
                 modifier = Modifier.navigationBarsPadding(),
-                viewModel = signinViewModel,
+                signinViewModel = signinViewModel,
                 bottomPadding = bottomPadding,
                 featureFlags = signinViewModel.featureFlags,
-                onBackButtonClicked = {
+                onDismiss = {
                     showBottomSheetStateSignIn = false
                 },
                 onShowWebView = onShowWebView,
-                onForgottenPasswordClicked = onForgottenPassword,
+                onForgottenPassword = onForgottenPassword,
                 onGoogleConnect = onGoogleConnect
             )
         }

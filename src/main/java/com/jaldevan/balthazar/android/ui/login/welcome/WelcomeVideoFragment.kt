@@ -16,8 +16,7 @@ import timber.log.Timber
  */
 class WelcomeVideoFragment : AbstractWelcomeFragment() {
 
-    override val backgroundColor: Int
-        get() = -0x1000000
+    override fun getBackgroundColor(): Int = -0x1000000
 
     private var _binding: FragmentWelcomeVideoBinding? = null
     /**
@@ -44,12 +43,12 @@ class WelcomeVideoFragment : AbstractWelcomeFragment() {
                     bottomPadding = bottomPadding.value.toInt(),
                     showBottomSheetSignUp = showBottomSheetSignUp,
                     showBottomSheetSignIn = showBottomSheetSignIn,
-                    launchSignupScreen = { launchSignupScreen() },
-                    launchForgottenPasswordScreen = { email ->
+                    onSignUpButtonClicked = { launchSignupScreen() },
+                    onForgottenPassword = { email ->
                         launchForgottenPasswordScreen(email)
                     },
-                    launchWebViewScreen = { url -> launchWebViewScreen(url) },
-                    trySignInWithGoogle = {
+                    onShowWebView = { url -> launchWebViewScreen(url) },
+                    onGoogleConnect = {
                         signinViewModel.trySignInWithGoogle { error ->
                             displayCredentialManagerError(error)
                         }
