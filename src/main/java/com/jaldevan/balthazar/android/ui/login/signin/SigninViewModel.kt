@@ -125,8 +125,8 @@ class SigninViewModel(
                             credentialManager.savePasswordCredential(emailValue.value, passwordValue.value)
                         }
                         _postedFormDataState.value =
-                            DataState.Completed(NetworkResult.Success(!user.isProfilingSubmitted))
-                        remoteDataState.value = RemoteDataState.Success(!user.isProfilingSubmitted)
+                            DataState.Completed(NetworkResult.Success(user?.isProfilingSubmitted != true))
+                        remoteDataState.value = RemoteDataState.Success(user?.isProfilingSubmitted != true)
                     }
                 }
                 is NetworkResult.GenericError -> {

@@ -91,7 +91,7 @@ class SignupViewModel(private val loginService: ILoginService,
     private suspend fun doGetSignupForm(memberAccessType: MemberAccessType?, referralCode: String?, firstName: String?) {
             when (val result = loginService.getSignupForm(memberAccessType)) {
                 is NetworkResult.Success -> {
-                    val formFields = filterFields(result.value)
+                    val formFields = filterFields(result.value.orEmpty())
                     // Hidden fields keep their server-provided values so onFormValidated can add
                     // them back when posting. The map is replaced on every successful load.
                     hiddenFieldsMap = formFields.filter {
@@ -172,7 +172,7 @@ class SignupViewModel(private val loginService: ILoginService,
     private suspend fun doGetSignupForm(userId: String?, provider: String?, accessType: MemberAccessType?) {
             when (val result = loginService.getSignupForm(userId, provider, accessType)) {
                 is NetworkResult.Success -> {
-                    val formFields = filterFields(result.value)
+                    val formFields = filterFields(result.value.orEmpty())
                     hiddenFieldsMap = formFields.filter {
                         it.type == FormFieldType.HIDDEN
                     }.associateWith {
@@ -255,7 +255,7 @@ class SignupViewModel(private val loginService: ILoginService,
                         onRegisteredAndLoggedInWithSuccess(loggedUser)
                         // The value is true when profiling is still to be done, yet navigation to
                         // Profiling is posted in both cases.
-                        _postedFormDataState.value = RemoteDataState.Success(!loggedUser.isProfilingSubmitted)
+                        _postedFormDataState.value = RemoteDataState.Success(loggedUser?.isProfilingSubmitted != true)
                         postNavigationDestination(NavigableDestination.Profiling(true))
                     }
                 }
@@ -281,7 +281,7 @@ class SignupViewModel(private val loginService: ILoginService,
         }
     }
 
-    private fun onRegisteredAndLoggedInWithSuccess(loggedUser: User) {
+    private fun onRegisteredAndLoggedInWithSuccess(loggedUser: User?) {
         AppThemeManager.initUserTheme()
         nomadPlusManager.onUserLoggedIn(true)
         appEventsManager.trackAppEvent(appEventsManager.createAppStartSessionEvent())
@@ -299,7 +299,7 @@ class SignupViewModel(private val loginService: ILoginService,
         viewModelScope.launch {
             deviceDataService.sendDeviceData()
         }
-        sharedPreferencesUtils.setLastUserEmailUsed(loggedUser.email)
+        sharedPreferencesUtils.setLastUserEmailUsed(loggedUser?.email)
         sharedPreferencesUtils.setForceWelcomeAsParent(false)
     }
 
