@@ -7,7 +7,7 @@ import android.os.Parcelable
 
 import com.jaldevan.balthazar.android.core.datasources.IBusinessDatasource
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureItem
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 
 /*
@@ -87,7 +87,7 @@ fun transformMyFutureToMap(mapResult : MutableMap<String, MyFutureBox>, rootBoxe
                 mapResult.put(myFutureBox.id!!, myFutureBox)
                 // Only boxes are descended into; other item kinds are skipped together with
                 // anything below them.
-                transformMyFutureToMap(mapResult, myFutureBox.getChildren())
+                transformMyFutureToMap(mapResult, myFutureBox.children)
             }
         }
     }

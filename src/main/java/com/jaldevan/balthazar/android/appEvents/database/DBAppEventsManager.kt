@@ -38,7 +38,7 @@ class DBAppEventsManager : IDBAppEventsManager {
      * that value.
      */
     private val memberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
     /**
      * Replaces the synced snapshot: rows already synced for this member are removed, and the given
@@ -101,7 +101,7 @@ class DBAppEventsManager : IDBAppEventsManager {
                 // are never returned for upload.
                 return dbAppEvents
                         .filter { dbA -> !TextUtils.isEmpty(dbA.member) }
-                        .associateBy({ it.objectId }, { mapper.map(it) })
+                        .associateBy({ it.objectId }, { mapper.map(it)!! })
             }
         }
         return emptyMap()

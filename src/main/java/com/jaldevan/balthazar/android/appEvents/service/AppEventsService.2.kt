@@ -157,8 +157,8 @@ private constructor(
                 // depend on case or on the device locale.
                 associatedModelAndTypesToSyncRealTime.add(
                     Pair(
-                        associatedModel.toLowerCase(Locale.ENGLISH),
-                        eventType.toLowerCase(Locale.ENGLISH)
+                        associatedModel.lowercase(Locale.ENGLISH),
+                        eventType.lowercase(Locale.ENGLISH)
                     )
                 )
             }
@@ -175,8 +175,8 @@ private constructor(
     private fun checkContainsAppEventsToSyncImmediately(appEventList: List<AppEvent>?): Boolean {
         if (associatedModelAndTypesToSyncRealTime.isNotEmpty() && appEventList != null && appEventList.isNotEmpty()) {
             appEventList.forEach { appEvent ->
-                val associatedModel = appEvent.associatedModel?.apiValue?.toLowerCase(Locale.ENGLISH)
-                val eventType = appEvent.eventType?.toLowerCase(Locale.ENGLISH)
+                val associatedModel = appEvent.associatedModel?.apiValue?.lowercase(Locale.ENGLISH)
+                val eventType = appEvent.eventType?.lowercase(Locale.ENGLISH)
 
                 // A pair with a null model or null type never matches, because stored pairs always
                 // have non-empty parts.
@@ -202,7 +202,7 @@ private constructor(
             // The database is read before the new events are inserted. The snapshot holds only
             // older pending events and decides whether one of them is a real-time trigger.
             if ((!syncNow && associatedModelAndTypesToSyncRealTime.isNotEmpty()) || debugSyncImmediately) {
-                appActionsToSynchronizeNow = dbAppEventManager.appEventsToSynchronize
+                appActionsToSynchronizeNow = dbAppEventManager.getAppEventsToSynchronize()
                 // In debug mode this snapshot is also used below to leave out events that were
                 // already pending, so only rows added by this call are sent.
                 syncNow = checkContainsAppEventsToSyncImmediately(appActionsToSynchronizeNow.values.filterNotNull()) || debugSyncImmediately
@@ -217,7 +217,7 @@ private constructor(
 
             if (syncNow) {
                 // data to sync NOW contains particular actions and ALL actions to total sync : so there might be duplications...
-                val actionsToSynchronizeRegardingContext = dbAppEventManager.appEventsToSynchronize
+                val actionsToSynchronizeRegardingContext = dbAppEventManager.getAppEventsToSynchronize()
 
                 // We have to remove duplicates
                 val appEvents = mutableMapOf<Long, AppEvent>()
@@ -247,7 +247,7 @@ private constructor(
                 // Any failure while reading pending events or the configuration is logged and
                 // swallowed, so tracking an event never throws to the caller.
                 try {
-                    val appEvents = dbAppEventManager.appEventsToSynchronize.toMutableMap()
+                    val appEvents = dbAppEventManager.getAppEventsToSynchronize().toMutableMap()
 
                     // now filter processed elements
                     val appEventToSend = mutableMapOf<Long, AppEvent>()
@@ -259,7 +259,7 @@ private constructor(
 
                     // check if need to sync now
                     val appEventSentEvery =
-                        (appConfigurationService.appConfiguration?.multiAppEventsLimit
+                        (appConfigurationService.getAppConfiguration()?.multiAppEventsLimit
                             ?: 0) / 10
                     // Threshold is a tenth of the configured multi-app-events limit. Example: a
                     // limit of 250 gives a batch of 25; a missing config or a limit under 10 gives
@@ -281,14 +281,14 @@ private constructor(
     private fun doSendAppEvents(appEventToSent: Map<Long, AppEvent>) {
         // When forced offline, nothing is posted and nothing is marked in flight. The events stay
         // in the database.
-        if (!userSessionManager.isForceOfflineAppEventsEnabled) {
+        if (!userSessionManager.isForceOfflineAppEventsEnabled()) {
             // Ids are marked as in flight before the request is started, so a concurrent call to
             // addAppEventsList skips them.
             lastSentEvents.addAll(appEventToSent.keys)
 
             networkManager.postAppEventsList(
                 appEventToSent.values.toList(),
-                object : NetworkCallback<Void> {
+                object : NetworkCallback<Void?> {
                     override fun onSuccess(response: Void?) {
                         // On success the rows are marked synchronized in the database. On error
                         // they are only released from the in-flight set, so they stay pending and
@@ -297,7 +297,7 @@ private constructor(
                         lastSentEvents.removeAll(appEventToSent.keys)
                     }
 
-                    override fun onError(error: Error?) {
+                    override fun onError(error: Error) {
                         lastSentEvents.removeAll(appEventToSent.keys)
                     }
 
@@ -309,7 +309,7 @@ private constructor(
      * Sync pending app events without waiting completion.
      */
     fun syncPendingAppEventsAsync() {
-        if (userSessionManager.isLoggedIn && !userSessionManager.isForceOfflineAppEventsEnabled) {
+        if (userSessionManager.isLoggedIn && !userSessionManager.isForceOfflineAppEventsEnabled()) {
             val observable = Observable.create<Boolean> { emitter ->
                 AppEventsToSynchronizeStep(
                     null,
@@ -376,10 +376,10 @@ private constructor(
     private fun completeAppEventForCommonProperties(appEvent: AppEvent?) {
         appEvent?.let {
             // Add current user Id on Database ONLY when an event is registered
-            it.member = userSessionManager.loggedMemberId
+            it.member = userSessionManager.getLoggedMemberId()
             it.appId = sharedPreferencesUtils.getMultiAppId()
             it.appVersion = appVersionName
-            val eventData = it.eventData
+            val eventData = it.eventData as MutableMap<String, Any?>
 
             // Add level of education to each event
             addLevelOfEducationData(eventData)
@@ -424,7 +424,7 @@ private constructor(
      *
      * @param eventData The hashmap of event data.
      */
-    fun addLevelOfEducationData(eventData: MutableMap<String?, Any?>) {
+    fun addLevelOfEducationData(eventData: MutableMap<String, in Any>) {
         val currentLevelOfEducationApiValue = UserProfileUtils.getValueIdForField(
             userSessionManager.loggedUser,
             "levelOfEducation"
@@ -444,7 +444,7 @@ private constructor(
      *
      * @param eventData The hashmap of event data.
      */
-    private fun addCurrentDegreeData(eventData: MutableMap<String?, Any?>) {
+    private fun addCurrentDegreeData(eventData: MutableMap<String, in Any>) {
         val currentDegreeApiValue = UserProfileUtils.getValueIdForField(
             userSessionManager.loggedUser,
             "currentDegree"
@@ -483,7 +483,7 @@ private constructor(
             Timber.e("No App Session found, create one")
             // Tracking a new session-start event is expected to set workingSessionId. If it does
             // not, the key is still written with an empty value.
-            trackAppEvent(createAppStartSessionEvent(this))
+            trackAppEvent(createAppStartSessionEvent())
             foundSessionId = workingSessionId
         }
 

@@ -1,10 +1,10 @@
 package com.jaldevan.balthazar.android.core.datasources
 
 import androidx.core.util.Pair
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive
-import com.jaldevan.balthazar.android.core.datasources.storage.FileContentStorage
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.model.content.Category
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon
@@ -289,7 +289,7 @@ class LibraryBookContentDatasource private constructor(
                     callback.onContentRetrieved(response)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     callback.onContentRetrieved(null)
                 }
             })
@@ -303,7 +303,7 @@ class LibraryBookContentDatasource private constructor(
      * posts whose contentType is also null.
      */
     override fun getFirstPostForContentType(contentType: ContentType?): Post? {
-        for (post in contentManager.getStoredPosts()) {
+        for (post in contentManager.storedPosts) {
             if (contentType == post.contentType) {
                 return post
             }
@@ -340,7 +340,7 @@ class LibraryBookContentDatasource private constructor(
     }
 
     override fun isChapterContainsSecondaryQuizzes(parentCategory: Category?): Boolean {
-        if (ContentType.CHAPTER != parentCategory?.getContentType()) return false
+        if (ContentType.CHAPTER != parentCategory?.contentType) return false
         // Only chapters can report secondary quizzes. The result is true when at least one quiz
         // child is not an exercise.
         return getCategoryQuizzesChildren(parentCategory).any {  !it.isOfContentType(ContentType.EXERCISE) }
@@ -358,7 +358,7 @@ class LibraryBookContentDatasource private constructor(
     override fun getCompleteQuizWithQuestions(quiz: Quiz?): CompleteQuiz? {
         val quizQuestions = quiz?.id()?.let { quizId -> contentManager.getQuestionsForQuiz(quizId, quiz.fromLibraryBookId) }
         return if (quiz != null && !quizQuestions.isNullOrEmpty()) {
-            val quizQuestionsId = quiz.getQuestionList().mapNotNull { it.id }.toList()
+            val quizQuestionsId = quiz.questionList.mapNotNull { it.id }.toList()
             CompleteQuiz(
                 quiz,
                 quizQuestions.filter { question -> quizQuestionsId.contains(question.id()) }.sortedBy { question -> question.indexInQuiz }
@@ -406,7 +406,7 @@ class LibraryBookContentDatasource private constructor(
             // Retries once with the compressed fallback URL, and only when the media reports that
             // URL as different from the primary one. Otherwise, or if the retry also fails, the
             // callback gets null.
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 mediaWithFile?.media?.let { media ->
                     if (media.hasDifferentFallbackUrl()) {
                         networkManager.downloadFile(media.urlCompressedFallback, mediaWithFile.mediaFile, object : NetworkCallback<Void?> {
@@ -414,7 +414,7 @@ class LibraryBookContentDatasource private constructor(
                                 callback.onContentRetrieved(mediaWithFile)
                             }
 
-                            override fun onError(error: Error?) {
+                            override fun onError(error: Error) {
                                 callback.onContentRetrieved(null)
                             }
                         })
@@ -455,7 +455,7 @@ class LibraryBookContentDatasource private constructor(
                 callback.onContentRetrieved(mediaWithFile)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 callback.onContentRetrieved(null)
             }
         })

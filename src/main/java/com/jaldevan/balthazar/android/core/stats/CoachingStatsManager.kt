@@ -8,16 +8,16 @@ import android.os.Looper
 import androidx.core.util.Pair
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.events.StatsUpdatedEvent
+import com.jaldevan.balthazar.android.memberData.coaching.events.StatsUpdatedEvent
 import com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IMemberSyncedDataSource
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.core.model.stats.CoachingObjective
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
 import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
-import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.core.utils.comparators.DayStatsComparator
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
@@ -276,7 +276,7 @@ class CoachingStatsManager private constructor(context: Context,
         }
 
     private val currentUserGoal: CoachingObjective?
-        get() = userSessionManager.getUserCoachingObjective()
+        get() = userSessionManager.userCoachingObjective
 
     private var trackingTime: Boolean = false
 
@@ -315,7 +315,7 @@ class CoachingStatsManager private constructor(context: Context,
 
     override fun startStudyTimer() {
         sharedPreferences?.let {
-            if (userSessionManager.isLoggedIn()) {
+            if (userSessionManager.isLoggedIn) {
                 trackingTime = true
                 log("Start study Timer")
                 checkIfSameDay()
@@ -972,8 +972,8 @@ class CoachingStatsManager private constructor(context: Context,
      * Returns null unless both the rank and the school total are present.
      */
     override fun getUserRankingInSchool(): Pair<Int?, Int?>? {
-        return userSessionManager.getRanking()?.studiedMinutes?.rank?.let {
-            val totalInSchools = userSessionManager.getRanking()?.total
+        return userSessionManager.ranking?.studiedMinutes?.rank?.let {
+            val totalInSchools = userSessionManager.ranking?.total
             //only send back if not null ranking and totalInSchool
             totalInSchools?.let { total ->
                 return Pair(it, total)
@@ -982,7 +982,7 @@ class CoachingStatsManager private constructor(context: Context,
     }
 
     override fun getRanking(): ApiRanking? {
-        return userSessionManager.getRanking()
+        return userSessionManager.ranking
     }
 
     private fun log(message: String) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 
 import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
+import com.jaldevan.balthazar.android.core.appEvents.createSynchroEndedEvent
 import com.jaldevan.balthazar.android.content.synchronization.ContentDatabaseCleaningStep
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkManager
@@ -327,11 +328,11 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
     }
 
     protected fun isLibraryBookSyncAllowedInBackground(libraryService: LibraryService,
-                                                       appConfigurationsService: IAppConfigurationService,
+                                                       appConfigurationsService: IAppConfigurationService?,
                                                        userContentToSync: UserSynchroContent): Boolean{
         var isSynchroAllowed = true
         val contentSynchroLibraryBookActiveDays =
-                appConfigurationsService.getAppConfiguration()?.contentSynchroLibraryBookActiveDays.takeIf { it ?: 0 > 0 }
+                appConfigurationsService?.getAppConfiguration()?.contentSynchroLibraryBookActiveDays.takeIf { it ?: 0 > 0 }
 
         if (!userContentToSync.inForegroundSynchronization() && contentSynchroLibraryBookActiveDays != null){
             val contentLastOpenedDate = libraryService.getUserContentLastOpenedDate(userContentToSync.libraryBookId)

@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.core.synchronization.steps
 
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
@@ -22,10 +22,10 @@ class AppEventsToSynchronizeStep(
     private var chunkSize = 0
     override fun startStep() {
         try {
-            val map = dynamicContentManager.getAppEventsToSynchronize()
+            val map = dynamicContentManager.appEventsToSynchronize
 
             //No pending app events to synchronize
-            if (map == null || map.isEmpty()){
+            if (map == null || map.isEmpty){
                 dispatchStepCompleted()
                 return
             }
@@ -55,7 +55,7 @@ class AppEventsToSynchronizeStep(
                             onCalledCompletedForChunk()
                         }
 
-                        override fun onError(error: Error?) {
+                        override fun onError(error: Error) {
                             Timber.e("Could not send pending app events ! Go to next synchro steps...")
                             // Failures also count down, so one failed chunk does not stall the
                             // step.

@@ -1,5 +1,7 @@
 package com.jaldevan.balthazar.android.ui.core.compose.utils
 
+import com.jaldevan.balthazar.android.ui.core.compose.theme.TabletMaxWidth
+import androidx.compose.foundation.layout.widthIn
 import android.graphics.BlurMaskFilter
 import android.graphics.Rect
 import android.view.View
@@ -248,8 +250,8 @@ fun Modifier.drawOutlineHaloShadowBlur(
                 // 100px box, 60px content and a 10px stroke, the offset is (100 - 60) / 2 - 5 =
                 // 15px on each axis.
                 translate(
-                    left = (size.width - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2),
-                    top = (size.height - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2)
+                    dx = (size.width - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2),
+                    dy = (size.height - innerCircleContentSizeInPx) / 2f - (haloBorderWidthInPx / 2)
                 )
                 drawOutline(
                     haloOutline,
@@ -342,3 +344,8 @@ fun Modifier.dashedBorder(strokeWidth: Dp, color: Color, cornerRadiusDp: Dp) =
             }
         )
     }
+
+/**
+ * Keeps content at most the tablet content width wide, so it does not stretch across wide screens.
+ */
+fun Modifier.supportWideScreen(): Modifier = this.widthIn(max = TabletMaxWidth)

@@ -1,11 +1,11 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers.myfuture
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.myfuture.ApiMyFutureBox
+import com.jaldevan.balthazar.android.business.network.entities.ApiMyFutureBox
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsor
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.sponsors.ApiSponsorMapper
 import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureItem
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 
 /**

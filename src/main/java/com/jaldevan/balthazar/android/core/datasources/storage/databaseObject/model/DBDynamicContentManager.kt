@@ -5,24 +5,24 @@ import android.text.TextUtils
 
 import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiFavorite
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.ObjectBox
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBAppEventInverseMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBAppEventMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBCoachingStatsInverseMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBCoachingStatsMapper
+import com.jaldevan.balthazar.android.appEvents.database.mappers.DBAppEventInverseMapper
+import com.jaldevan.balthazar.android.appEvents.database.mappers.DBAppEventMapper
+import com.jaldevan.balthazar.android.memberData.coaching.database.mappers.DBCoachingStatsInverseMapper
+import com.jaldevan.balthazar.android.memberData.coaching.database.mappers.DBCoachingStatsMapper
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBEventMapperInverse
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBFavoriteMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBFavoriteMapperInverse
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBLocalNotificationMapper
-import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBLocalNotificationMapperInverse
+import com.jaldevan.balthazar.android.memberData.favorites.database.mappers.DBFavoriteMapper
+import com.jaldevan.balthazar.android.memberData.favorites.database.mappers.DBFavoriteMapperInverse
+import com.jaldevan.balthazar.android.notifications.local.database.mappers.DBLocalNotificationMapper
+import com.jaldevan.balthazar.android.notifications.local.database.mappers.DBLocalNotificationMapperInverse
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.model.content.appEvents.AppEvent
-import com.jaldevan.balthazar.android.core.model.content.favorite.Favorite
+import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.core.model.content.favorite.FavoriteToSynchronize
-import com.jaldevan.balthazar.android.core.model.content.quiz.QuizRetryMode
-import com.jaldevan.balthazar.android.core.model.notifications.LocalNotification
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
-import com.jaldevan.balthazar.android.core.utils.ISO8601DateFormatter
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
+import com.jaldevan.balthazar.android.notifications.local.model.LocalNotification
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 
 import io.objectbox.BoxStore
 import io.objectbox.query.QueryBuilder
@@ -282,8 +282,8 @@ object DBDynamicContentManager {
 
             favoritesBox?.let { box ->
                 val dbFavorites = box.query()
-                    .equal(DBFavorite_.contentType, favorite.contentType())
-                    .equal(DBFavorite_.contextId, favorite.contextId())
+                    .equal(DBFavorite_.contentType, favorite.contentType)
+                    .equal(DBFavorite_.contextId, favorite.contextId)
                     .build()
                     .find()
 
@@ -358,7 +358,7 @@ object DBDynamicContentManager {
             // the old id in place.
             favoritesBox?.let { box ->
                 val favoriteDb = box.query()
-                    .equal(DBFavorite_.contentType, apiFavorite.contentType)
+                    .equal(DBFavorite_.contentType, apiFavorite.getContentType())
                     .and()
                     .equal(DBFavorite_.contextId, apiFavorite.contextId)
                     .and()
@@ -367,7 +367,7 @@ object DBDynamicContentManager {
                     .findFirst()
 
                 if (favoriteDb != null) {
-                    favoriteDb.id = apiFavorite.id
+                    favoriteDb.id = apiFavorite.getId()
                     box.put(favoriteDb)
                 }
             }
@@ -685,7 +685,7 @@ object DBDynamicContentManager {
         dbLocalNotificationBox?.let { box->
 
             val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
-            localNotif.setUniquePerHour(isUniquePerHour)
+            localNotif.uniquePerHour = isUniquePerHour
 
             val dbLocalNotification: DBLocalNotification?
 
@@ -763,7 +763,7 @@ object DBDynamicContentManager {
         dbLocalNotificationBox?.let { box->
 
             val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
-            localNotif.setUniquePerHour(isHourly)
+            localNotif.uniquePerHour = isHourly
 
             val localNotifications: List<DBLocalNotification>
 

@@ -250,8 +250,8 @@ fun FormFieldSelectListView(
 private fun onOptionClicked(
     formField: FormField,
     option: FormFieldOption,
-    selectedOptions: MutableState<Set<String>>,
-    selectedSubFieldsByOption: MutableState<SnapshotStateMap<String, List<String>?>>,
+    selectedOptions: MutableState<Set<String?>>,
+    selectedSubFieldsByOption: MutableState<SnapshotStateMap<String?, List<String>?>>,
     onFormFieldOptionWithSubFieldClicked: () -> Unit,
     onFormFieldValueChanged: (FormFieldValue<*>?) -> Unit,
 ) {
@@ -298,10 +298,10 @@ fun FormFieldOptionView(
         CardView(
             modifier = modifier.alpha(if (isEnabled || isSelected) 1f else alpha),
             onClick = onClicked.takeIf { isEnabled || isSelected },
-            color = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
+            cardBackgroundColor = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
             border = if (isSelected) null else AppTheme.cardBorder,
-            verticalArrangement = Arrangement.Center,
-            horizontalAlignment = Alignment.CenterHorizontally
+            contentVerticalArrangement = Arrangement.Center,
+            contentHorizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Media
             if (!option.iconMediaUrl.isNullOrEmpty()) {
@@ -310,8 +310,8 @@ fun FormFieldOptionView(
                 Spacer(modifier = Modifier.size(4.dp))
                 MediaImageByUrl(
                     modifier = Modifier.heightIn(max = 40.dp),
-                    imageUrl = option.iconMediaUrl,
-                    tint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
+                    mediaUrl = option.iconMediaUrl,
+                    composeColorTint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
                 )
                 // This gap separates the icon from the title below it.
                 Spacer(modifier = Modifier.size(10.dp))
@@ -336,17 +336,17 @@ fun FormFieldOptionView(
         CardRow(
             modifier = modifier.defaultMinSize(minHeight = 72.dp).alpha(if (isEnabled || isSelected) 1f else alpha),
             onClick = onClicked.takeIf { (isEnabled || isSelected) },
-            color = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
+            cardBackgroundColor = if (isSelected) SELECTED_STATE_COLOR else Color.Transparent,
             border = if (isSelected) null else AppTheme.cardBorder,
-            verticalAlignment = Alignment.CenterVertically
+            contentVerticalAlignment = Alignment.CenterVertically
         ) {
             // Media
             if (!option.iconMediaUrl.isNullOrEmpty()) {
                 // The fixed icon width keeps titles aligned across rows.
                 MediaImageByUrl(
                     modifier = Modifier.width(37.dp).heightIn(max = 40.dp),
-                    imageUrl = option.iconMediaUrl,
-                    tint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
+                    mediaUrl = option.iconMediaUrl,
+                    composeColorTint = if (option.iconDoNotForceColorization == true) null else AppTheme.alternateColor
                 )
                 // This gap separates the icon from the title.
                 Spacer(modifier = Modifier.size(20.dp))
@@ -408,7 +408,7 @@ private fun FormFieldOptionTagView(
  * This reads the selected option values from any supported value type. Null values and null
  * entries are dropped, and unknown types give an empty set.
  */
-private fun getSelectedOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Set<String> {
+private fun getSelectedOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Set<String?> {
     return when(memberValue) {
         is FormFieldValueString -> memberValue.value?.let { setOf(it) }.orEmpty()
         is FormFieldValueSingleSelect -> memberValue.value?.let { setOf(it) }.orEmpty()
@@ -422,7 +422,7 @@ private fun getSelectedOptionsFromFieldValue(memberValue: FormFieldValue<*>?): S
  * Only select values carry sub-field answers. For multiple-select, every selected option gets an
  * entry, which may be null.
  */
-private fun getSelectedSubFieldOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Map<String, List<String>?> {
+private fun getSelectedSubFieldOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Map<String?, List<String>?> {
     return when(memberValue) {
         is FormFieldValueSingleSelect -> mapOf(memberValue.value to memberValue.subFieldValues)
         is FormFieldValueMultipleSelect ->  memberValue.value?.associateWith { memberValue.subFieldValues?.get(it) }.orEmpty()
@@ -436,11 +436,11 @@ private fun getSelectedSubFieldOptionsFromFieldValue(memberValue: FormFieldValue
  */
 private fun toFormFieldValue(
     formField: FormField,
-    selectedOptions: Set<String>,
-    selectedSubFields: Map<String, List<String>?>
+    selectedOptions: Set<String?>,
+    selectedSubFields: Map<String?, List<String>?>
 ): FormFieldValue<*> {
     return if(formField.multiple) {
-        FormFieldValueMultipleSelect(selectedOptions.filterNotNull(), selectedSubFields)
+        FormFieldValueMultipleSelect(selectedOptions.filterNotNull(), selectedSubFields.mapNotNull { (key, values) -> if (key != null && values != null) key to values else null }.toMap())
     } else {
         val option = selectedOptions.firstOrNull()
         // Only the sub-field answers of the chosen option are kept.
@@ -461,7 +461,7 @@ fun BottomSheetFormFieldOptionSubFields(
     onDismissed: () -> Unit
 ) {
     // This toggles one sub-option in or out of the local set without confirming.
-    fun onCheckedChanged(selectedValues: MutableState<Set<String>>, option: FormSubFieldOption) {
+    fun onCheckedChanged(selectedValues: MutableState<Set<String?>>, option: FormSubFieldOption) {
         selectedValues.value =
             if (selectedValues.value.contains(option.value)) {
                 selectedValues.value.minus(option.value)
@@ -471,20 +471,20 @@ fun BottomSheetFormFieldOptionSubFields(
     }
 
     // Confirms straight away, so single-answer sheets need no validate button.
-    fun onSingleSubOptionSelected(selectedValues: MutableState<Set<String>>, onSubFieldOptionsSelected: (Set<String?>) -> Unit, option: FormSubFieldOption) {
+    fun onSingleSubOptionSelected(selectedValues: MutableState<Set<String?>>, onSubFieldOptionsSelected: (Set<String?>) -> Unit, option: FormSubFieldOption) {
         selectedValues.value = setOf(option.value)
         onSubFieldOptionsSelected(selectedValues.value)
     }
 
     // Not keyed, so the initial answers are read once per time the sheet enters composition.
-    val selectedValues = remember { mutableStateOf(selectedSubFieldsForOption?.toSet() ?: setOf()) }
+    val selectedValues = remember { mutableStateOf<Set<String?>>(selectedSubFieldsForOption?.toSet() ?: setOf()) }
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val screenHeight = LocalConfiguration.current.screenHeightDp.dp
     // The sheet has a fixed height of 80% of the screen, for example 640dp on an 800dp screen.
     val height = remember { screenHeight * 0.8f }
 
     NomadBottomSheet(
-        onDismissed = onDismissed,
+        onDismissRequest = onDismissed,
         sheetState = sheetState,
     ) {
         // This flag drives the checkboxes, the hint text and the validate button together.
@@ -524,8 +524,7 @@ fun BottomSheetFormFieldOptionSubFields(
                 // Sub options
                 val subFieldOptions = formFieldOption.subField?.options?.filterNotNull().orEmpty()
                 CardBox(
-                    modifier = Modifier.fillMaxWidth().padding(top = 45.dp, bottom = 32.dp),
-                    elevation = 0.dp
+                    modifier = Modifier.fillMaxWidth().padding(top = 45.dp, bottom = 32.dp)
                 ) {
                     // Both item layouts share the same click handling. They differ only in the
                     // trailing badge shown for single-answer options.
@@ -609,7 +608,7 @@ fun BottomSheetFormFieldOptionSubFields(
             if (allowsMultiAnswer) {
                 AlternateColorButton(
                     modifier = Modifier.defaultMinSize(minWidth = 150.dp),
-                    text = stringResource(com.jaldevan.jaldevan.R.string.common_validate),
+                    label = stringResource(com.jaldevan.jaldevan.R.string.common_validate),
                     onClick = { onSubFieldOptionsSelected(selectedValues.value) },
                     enabled = selectedValues.value.isNotEmpty()
                 )
