@@ -31,7 +31,7 @@ class ApiMyFutureBoxJsonAdapter(moshi: Moshi) : JsonAdapter<ApiMyFutureBox>() {
    */
   private val nullableStringAdapter: JsonAdapter<String?> 
     = moshi.adapter(String::class.java, emptySet(), "title")
-  private val nullableListOfApiChildAdapter: JsonAdapter<List<ApiChild>?> 
+  private val nullableListOfApiChildAdapter: JsonAdapter<List<ApiChild?>?> 
     = moshi.adapter(Types.newParameterizedType(List::class.java, 
       ApiChild::class.java), emptySet(), "children")
   /**
@@ -57,7 +57,7 @@ class ApiMyFutureBoxJsonAdapter(moshi: Moshi) : JsonAdapter<ApiMyFutureBox>() {
     var icon: String? = null
     var backgroundColor: String? = null
     var displayType: String? = null
-    var children: List<ApiChild>? = null
+    var children: List<ApiChild?>? = null
     var description: String? = null
     var appEventSectionId: String? = null
     // Primitive fields carry no _set flag: a null local already means the key was absent, because

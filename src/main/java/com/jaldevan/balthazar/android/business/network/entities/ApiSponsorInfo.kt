@@ -45,7 +45,7 @@ class ApiSponsorInfo : ApiMyFutureItem() {
     var storyEngagementActivated: Boolean = false
     var interstitialAdEngagementActivated: Boolean = false
     var schoolBasketMediaId: String? = null
-    var sponsorsArray: List<ApiSponsorId>? = null
+    var sponsorsArray: List<ApiSponsorId?>? = null
     var campusArray: List<ApiCampus>? = null
     var displayColor : String? = null
 

@@ -13,7 +13,7 @@ class ApiSponsorStory {
     var title: String? = null
     var shortTitle: String? = null
     var thumbnailMediaId: String? = null
-    var storyItems: MutableList<ApiSponsorStoryItem>? = null
+    var storyItems: List<ApiSponsorStoryItem>? = null
     var displayMyFuture: Boolean? = null
 
 }

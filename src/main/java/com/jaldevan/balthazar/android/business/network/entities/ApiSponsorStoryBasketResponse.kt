@@ -11,9 +11,9 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class ApiSponsorStoryBasketResponse {
     @Json
-    var stories: MutableList<ApiSponsorStory>? = null
+    var stories: List<ApiSponsorStory>? = null
     @Json
-    var sponsorInfos: MutableList<ApiSponsorInfo>? = null
+    var sponsorInfos: List<ApiSponsorInfo>? = null
     @Json
-    var medias: MutableList<ApiMedia>? = null
+    var medias: List<ApiMedia>? = null
 }

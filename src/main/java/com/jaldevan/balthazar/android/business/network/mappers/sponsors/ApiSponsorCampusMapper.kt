@@ -19,7 +19,7 @@ class ApiSponsorCampusMapper : Mapper<ApiCampus?, SponsorCampus?> {
         }
         // Stays null when the API sends no formations, so an absent list differs from an empty
         // one.
-        var formationList: MutableList<SponsorFormation?>? = null
+        var formationList: MutableList<SponsorFormation>? = null
         val sponsorFormations = model.sponsorFormations
         if (sponsorFormations != null) {
             formationList = ArrayList()
