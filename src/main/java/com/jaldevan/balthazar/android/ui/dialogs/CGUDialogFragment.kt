@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.facebook.R
+import com.jaldevan.jaldevan.R
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentChildType
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
@@ -29,8 +29,8 @@ class CGUDialogFragment: DialogFragment() {
     private var btnValidate: TextView? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The theme comes from the imported com.facebook.R, while the layout and ids below use the
-        // app's own R.
+        // The theme comes from the merged resources' R (com.jaldevan.jaldevan.R), while the layout
+        // and ids below use the app's own R.
         val builder = AlertDialog.Builder(requireContext(), R.style.Theme_AppCompat_Light_Dialog_MinWidth)
         view = requireActivity().layoutInflater.inflate(com.jaldevan.balthazar.android.R.layout.dialog_cgu, null) as ViewGroup
         checkbox = view?.findViewById(com.jaldevan.balthazar.android.R.id.checkbox)

@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
-import com.jaldevan.balthazar.android.core.utils.StringUtils
+import com.jaldevan.balthazar.android.core.utils.padWithLeftZeros
 import kotlin.jvm.JvmStatic
 import kotlin.math.abs
 import kotlin.math.max
@@ -275,7 +275,7 @@ object AnimateUtils {
                 textView.setTextColor(AppThemeManager.getStatsAnimationEndColor())
                 textView.textSize = defaultTextSize
                 // The right value is padded to two digits, so 3, ":" and 5 render as "3:05".
-                textView.text = newValueLeft.toString() + middleText + StringUtils.padWithLeftZeros(newValueRight.toString(), 2)
+                textView.text = newValueLeft.toString() + middleText + newValueRight.toString().padWithLeftZeros(2)
                 return
             }
 
@@ -305,7 +305,7 @@ object AnimateUtils {
             duration = getTextValueAnimationDurationMillis(0, leftValue).toLong()
             interpolator = AccelerateInterpolator()
             addUpdateListener { animation ->
-                textView.text = animation.animatedValue.toString() + middleText + StringUtils.padWithLeftZeros(animation.animatedValue.toString(), 2)
+                textView.text = animation.animatedValue.toString() + middleText + animation.animatedValue.toString().padWithLeftZeros(2)
             }
         }
         return valueAnimator
@@ -316,7 +316,7 @@ object AnimateUtils {
             duration = getTextValueAnimationDurationMillis(0, rightValue).toLong()
             interpolator = AccelerateInterpolator()
             addUpdateListener { animation ->
-                textView.text = leftValue.toString() + middleText + StringUtils.padWithLeftZeros(animation.animatedValue.toString(), 2)
+                textView.text = leftValue.toString() + middleText + animation.animatedValue.toString().padWithLeftZeros(2)
             }
         }
         return valueAnimator

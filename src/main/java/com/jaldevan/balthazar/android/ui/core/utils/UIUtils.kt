@@ -41,7 +41,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
 
-import com.facebook.R
+import com.jaldevan.jaldevan.R
 import com.jaldevan.balthazar.android.ui.core.sharing.SharingUtils
 import com.jaldevan.balthazar.android.ui.core.views.CustomTypefaceSpan
 import com.jaldevan.balthazar.android.ui.core.views.theme.ThemedUnderlineSpan
@@ -570,7 +570,7 @@ object UIUtils {
     }
 
     fun getAppCompatSselectableItemBackground(context: Context): Int {
-        // The attribute comes from the imported com.facebook.R, not android.R or the app's own R.
+        // The attribute comes from the merged resources' R (com.jaldevan.jaldevan.R), not android.R.
         // It returns 0 when the theme does not set it.
         val array = context.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackground))
         val backgroundResource = array.getResourceId(0, 0)

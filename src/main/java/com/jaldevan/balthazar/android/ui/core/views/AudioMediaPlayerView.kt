@@ -69,13 +69,13 @@ class AudioMediaPlayerView : ConstraintLayout {
         else
             LayoutInflater.from(context).inflate(R.layout.view_audio_player, this, true)
 
-        playerView = findViewById(R.id.player_view)
-        playerControlView = findViewById(R.id.exoplayer_controls_seek)
-        playerControlViewStop = findViewById(R.id.exoplayer_controls_play_stop)
+        playerView = findViewById(R.id.player_view)!!
+        playerControlView = findViewById(R.id.exoplayer_controls_seek)!!
+        playerControlViewStop = findViewById(R.id.exoplayer_controls_play_stop)!!
 
-        btnPlayerStop = findViewById(R.id.exo_stop)
-        btnPlayerPause = findViewById(R.id.exo_pause)
-        btnPlayerPlay = findViewById(R.id.exo_play)
+        btnPlayerStop = findViewById(R.id.exo_stop)!!
+        btnPlayerPause = findViewById(R.id.exo_pause)!!
+        btnPlayerPlay = findViewById(R.id.exo_play)!!
 
         if (!useDarkMode) {
             val color =

@@ -55,8 +55,8 @@ class CustomerBannerView : ConstraintLayout {
 
         // Both layouts have to define logo and txt_description, otherwise these lateinit fields
         // stay unusable.
-        image = findViewById(R.id.logo)
-        txtMessage = findViewById(R.id.txt_description)
+        image = findViewById(R.id.logo)!!
+        txtMessage = findViewById(R.id.txt_description)!!
 
         if (whiteText){
             txtMessage.setTextColor(Color.WHITE)

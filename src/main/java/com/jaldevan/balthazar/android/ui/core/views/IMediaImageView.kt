@@ -62,7 +62,7 @@ interface IMediaImageView {
                         mediaId = mediaId,
                         onMediaSuccess = { media ->
                             // handle thumbnail
-                            if (media?.isPDFFile() == true) {
+                            if (media?.isPDFFile == true) {
                                 setMediaPdfThumbnailWithUrl(media.thumbnailUrl, resizeToTargetWidth, resizeToTargetHeight, applyScaleType)
                             } else {
                                 // fetch remote file
@@ -124,8 +124,7 @@ interface IMediaImageView {
     ) {
         // The uri branch does not receive the transformations while the file and url branches do.
         if (mediaThumbnailWithFile?.mediaUri != null) {
-            loadWithUri(
-                    imageView,
+            imageView.loadWithUri(
                     mediaThumbnailWithFile.mediaUri,
                     resizeToTargetWidth,
                     resizeToTargetHeight,
@@ -197,8 +196,7 @@ interface IMediaImageView {
 
         // A content uri takes priority over the file and the remote media.
         if (mediaWithFile?.mediaUri != null) {
-            loadWithUri(
-                    imageView,
+            imageView.loadWithUri(
                     mediaWithFile.mediaUri,
                     resizeToTargetWidth,
                     resizeToTargetHeight,
@@ -213,11 +211,11 @@ interface IMediaImageView {
             } else if (mediaWithFile?.media != null) {
                 // fetch media remotely
                 mediaDatasource.fetchMedia(
-                        mediaId = mediaWithFile.media?.id,
-                        onSuccess = { media ->
+                        mediaId = mediaWithFile.media?.id.orEmpty(),
+                        onMediaSuccess = { media ->
                             doFetchRemoteFile(media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
                         },
-                        onError = {
+                        onMediaFailure = {
                             Timber.e("Error fetching /media by id")
                         }
                 )

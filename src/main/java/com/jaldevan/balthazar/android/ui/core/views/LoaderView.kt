@@ -46,7 +46,7 @@ class LoaderView : ConstraintLayout {
         a?.recycle()
 
         LayoutInflater.from(context).inflate(R.layout.view_loader, this, true)
-        image = findViewById(R.id.image)
+        image = findViewById<View>(R.id.image)!!
         val progress = findViewById<ProgressBar>(R.id.progress_circular)
         if(!showProgressIndeterminate) {
             progress!!.visibility = View.GONE

@@ -186,7 +186,7 @@ class MultiDigitsCodeView : LinearLayout, TextWatcher {
                 intArrayOf(),
                 ContextCompat.getDrawable(context, R.drawable.grey_white_radius_8dp)
             )
-            editText.setViewBackground(stateListDrawable)
+            setViewBackground(editText, stateListDrawable)
         }
         addView(editText)
         editTextList.add(editText)

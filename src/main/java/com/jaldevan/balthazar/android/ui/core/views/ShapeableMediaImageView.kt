@@ -28,8 +28,7 @@ class ShapeableMediaImageView : ShapeableImageView, IMediaImageView {
     /**
      * Returns itself, so media loads straight into this shaped view.
      */
-    override fun getImageView(): ImageView {
-        return this
-    }
+    override val imageView: ImageView
+        get() = this
 
 }

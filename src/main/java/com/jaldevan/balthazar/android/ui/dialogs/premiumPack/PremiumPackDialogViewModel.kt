@@ -43,7 +43,7 @@ class PremiumPackDialogViewModel(
     fun loadData(trackDisplay: Boolean): Boolean {
         // Stops early when a previous source member id is present, even if the caller asked to
         // track the display.
-        if (userLoginService.previousSourceMemberId?.isNotEmpty() == true){
+        if (userLoginService.getPreviousSourceMemberId()?.isNotEmpty() == true){
             return false
         }
         // Passing trackDisplay bypasses the session rule, so the dialog itself always renders once

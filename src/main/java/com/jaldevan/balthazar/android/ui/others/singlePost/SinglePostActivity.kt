@@ -65,7 +65,7 @@ class SinglePostActivity: BaseMvpActivity<SinglePostMvp.IPresenter>(), SinglePos
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById(R.id.single_post_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.single_post_toolbar)!!
         setSupportActionBar(toolbar)
 
         supportActionBar?.setDisplayShowTitleEnabled(false)

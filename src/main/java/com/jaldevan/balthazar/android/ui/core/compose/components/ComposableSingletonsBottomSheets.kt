@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.core.compose.components
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.runtime.Composable
 
@@ -7,6 +8,7 @@ import androidx.compose.runtime.Composable
  * Holds the drag handle as one shared lambda, so every bottom sheet that passes it gets the same
  * instance.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal object ComposableSingletonsBottomSheets {
 
     /**

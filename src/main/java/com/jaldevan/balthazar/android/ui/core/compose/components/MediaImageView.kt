@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.jaldevan.balthazar.android.content.model.MediaWithFile
-import com.jaldevan.balthazar.android.core.utils.StringUtils
+import com.jaldevan.balthazar.android.core.utils.isVideoStream
 import com.jaldevan.balthazar.android.ui.core.R
 import com.jaldevan.balthazar.android.ui.core.compose.theme.toColorCode
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
@@ -192,7 +192,7 @@ fun MediaImageByUrl(
     composeColorTint: androidx.compose.ui.graphics.Color? = null){
     // The URL alone decides between the stream player and an image; the stream always starts
     // playing.
-    if(StringUtils.isVideoStream(mediaUrl)){
+    if(mediaUrl.isVideoStream()){
         VideoStreamView(modifier = modifier,
             url = mediaUrl.orEmpty(),
             isPlaying = true)

@@ -44,13 +44,13 @@ class ConfirmEmailDialogFragment : MvpDialogFragment<ConfirmEmailDialogMvp.IPres
         val builder = AlertDialog.Builder(activity)
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_confirm_email, null) as ViewGroup
-        lineEmail = dialogView.findViewById(R.id.txt_email)
-        lineFirstName = dialogView.findViewById(R.id.txt_name)
-        lineLastName = dialogView.findViewById(R.id.txt_last_name)
-        buttonValidate = dialogView.findViewById(R.id.btn_validate)
-        textMessage = dialogView.findViewById(R.id.txt_message)
-        textMessageBottom = dialogView.findViewById(R.id.txt_message_bottom)
-        invalidEmailLabel = dialogView.findViewById(R.id.txt_change_email)
+        lineEmail = dialogView.findViewById(R.id.txt_email)!!
+        lineFirstName = dialogView.findViewById(R.id.txt_name)!!
+        lineLastName = dialogView.findViewById(R.id.txt_last_name)!!
+        buttonValidate = dialogView.findViewById(R.id.btn_validate)!!
+        textMessage = dialogView.findViewById(R.id.txt_message)!!
+        textMessageBottom = dialogView.findViewById(R.id.txt_message_bottom)!!
+        invalidEmailLabel = dialogView.findViewById(R.id.txt_change_email)!!
 
         dialogView.findViewById<View>(R.id.btn_edit_name)
             !!.setOnClickListener { presenter?.onEditInfosClicked() }

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -72,6 +73,7 @@ import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
 import com.jaldevan.balthazar.android.ui.core.utils.pxToDp
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ContentLockedComposeView(
     displayInviteParent: Boolean,

@@ -53,7 +53,7 @@ class ContentLockedDialogFragment : BaseMvvmDialogFragment() {
         val rect = Rect()
         activity?.window?.decorView?.getWindowVisibleDisplayFrame(rect)
         val keyboardHeight = (view?.rootView?.height ?: 0) - rect.height()
-        val paddingValueDp = dpToPx(context, paddingMedium)
+        val paddingValueDp = dpToPx(context, paddingMedium.value)
         // With no keyboard shown the difference is small or zero. The padding then never drops
         // below paddingMedium in pixels.
         val value = if (keyboardHeight <= paddingValueDp) {

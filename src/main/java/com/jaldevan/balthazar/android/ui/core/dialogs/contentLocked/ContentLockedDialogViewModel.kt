@@ -43,7 +43,7 @@ class ContentLockedDialogViewModel(
      * Only true for student accounts in the single-app flavor; computed once when the view model
      * is built, so later session changes are not reflected.
      */
-    val displayInviteParents: Boolean = userSessionManager.isStudentAccessType && FlavorUtils.isAppUnique()
+    val displayInviteParents: Boolean = userSessionManager.isStudentAccessType() && FlavorUtils.isAppUnique()
 
     fun launchSubscriptionPage(
         lifecycleOwner: LifecycleOwner,
@@ -112,7 +112,7 @@ class ContentLockedDialogViewModel(
             libraryBookId = libraryBookId,
             eventType = eventType,
             eventData = eventData,
-            dateCreated = Date()
+            eventDate = Date()
         )
     }
 

@@ -49,10 +49,10 @@ class RatingDialogFragment :
     builder.setOnCancelListener(this)
     builder.setView(vg)
 
-    val titleTextView: TextView = vg.findViewById(R.id.txt_title)
-    val messageTextView: TextView = vg.findViewById(R.id.txt_message)
-    val positiveButton: TextView = vg.findViewById(R.id.btn_ok)
-    val negativeButton: TextView = vg.findViewById(R.id.btn_cancel)
+    val titleTextView: TextView = vg.findViewById(R.id.txt_title)!!
+    val messageTextView: TextView = vg.findViewById(R.id.txt_message)!!
+    val positiveButton: TextView = vg.findViewById(R.id.btn_ok)!!
+    val negativeButton: TextView = vg.findViewById(R.id.btn_cancel)!!
 
     titleTextView.setText(com.jaldevan.balthazar.android.ui.core.R.string.ratingPopup_main_title_text)
     // The message is filled with the app's own label, read from its package info.

@@ -86,7 +86,7 @@ class SchoolInstitutNotFoundDialogFragment : MvpDialogFragment<SchoolInstitutNot
       isEditingProfiling = arguments!!.getBoolean(EXTRA_IN_PROFILING, true)
     }
 
-    groupSummary = contentView.findViewById(R.id.group_summary)
+    groupSummary = contentView.findViewById(R.id.group_summary)!!
 
     contentView.findViewById<View>(com.jaldevan.jaldevan.R.id.btn_close)!!.setOnClickListener { dismissDialog() }
 

@@ -18,7 +18,8 @@ import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueListStrin
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
 import com.jaldevan.balthazar.android.forms.model.values.select.FormFieldValueSingleSelect
 import com.jaldevan.balthazar.android.ui.core.forms.FormFieldErrorState
-import com.jaldevan.balthazar.user.service.ProfilingFormUtils
+import com.jaldevan.balthazar.user.service.validateCondition
+import com.jaldevan.balthazar.user.service.validateField
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import timber.log.Timber
@@ -83,7 +84,7 @@ class ProfilingFormViewModel : ViewModel() {
                 // Visibility at load time is evaluated against the incoming values only, not
                 // against values normalized above. A field must pass both its display condition
                 // and every visibleIf rule.
-                if ((displayCondition == null || ProfilingFormUtils.validateCondition(
+                if ((displayCondition == null || validateCondition(
                         formFieldValues,
                         displayCondition
                     )) && validateVisibleIf(
@@ -95,7 +96,7 @@ class ProfilingFormViewModel : ViewModel() {
                 }
                 // Validity is recorded even for hidden fields. refreshFormValidity only reads
                 // entries of displayed fields.
-                fieldValidity[fieldName] = ProfilingFormUtils.validateField(field, fieldValue, currentFormFieldValues)
+                fieldValidity[fieldName] = field.validateField(fieldValue, currentFormFieldValues)
             }
             // Each field with visibleIf rules is replayed as a value change, so dependants hidden
             // or shown by values that were not in the incoming map settle before validity is
@@ -160,7 +161,7 @@ class ProfilingFormViewModel : ViewModel() {
             val filteredList = mutableListOf<FormFieldOption>()
             for (option in currentField.options ?: listOf()) {
                 val displayCondition = option.displayCondition
-                if (displayCondition == null || ProfilingFormUtils.validateCondition(
+                if (displayCondition == null || validateCondition(
                         formFieldValues,
                         displayCondition
                     )
@@ -193,7 +194,7 @@ class ProfilingFormViewModel : ViewModel() {
 
     fun onFieldValueChanged(formField: FormField?, newValue: FormFieldValue<*>?): Map<FormField, FormFieldValue<*>?> {
         if (formField != null) {
-            val fieldValidationState = ProfilingFormUtils.validateField(formField, newValue, currentFormFieldValues)
+            val fieldValidationState = formField.validateField(newValue, currentFormFieldValues)
             fieldValidity[formField.name.orEmpty()] = fieldValidationState
             // Errors are shown only after the field has lost focus once. Before that, only the
             // validity map is updated.
@@ -220,7 +221,7 @@ class ProfilingFormViewModel : ViewModel() {
             val visibleIfRules = field.visibleIf
 
             val shouldBeVisible =
-                (condition == null || ProfilingFormUtils.validateCondition(currentFormFieldValues, condition)) &&
+                (condition == null || validateCondition(currentFormFieldValues, condition)) &&
                         validateVisibleIf(currentFormFieldValues, visibleIfRules)
 
             val displayedFieldPosition = getDisplayedFieldPosition(field.name, field.displayCondition)
@@ -365,7 +366,7 @@ class ProfilingFormViewModel : ViewModel() {
                 // compare with another field, and their error is shown right away, regardless of
                 // focus.
                 if (field.matchesFieldValidation != null || field.checkValidityImmediately) {
-                    val fieldValidationState = ProfilingFormUtils.validateField(field, currentFormFieldValues[field.name], currentFormFieldValues)
+                    val fieldValidationState = field.validateField(currentFormFieldValues[field.name], currentFormFieldValues)
                     fieldIsValid = fieldValidationState.isValid
                     dispatchErrorStateToView(field, fieldValidationState)
                 }

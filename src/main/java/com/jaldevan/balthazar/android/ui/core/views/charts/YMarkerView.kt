@@ -13,7 +13,7 @@ import com.jaldevan.balthazar.android.R
  * Marker that shows the highlighted entry's y value, formatted with the given formatter.
  */
 class YMarkerView(context: Context?, yValueFormatter: ValueFormatter) : MarkerView(context, R.layout.view_chart_marker) {
-    private val txtValue : TextView = findViewById(R.id.txt_value)
+    private val txtValue : TextView = findViewById(R.id.txt_value)!!
     private val valueFormatter  = yValueFormatter
 
     override fun refreshContent(e: Entry, highlight: Highlight) {

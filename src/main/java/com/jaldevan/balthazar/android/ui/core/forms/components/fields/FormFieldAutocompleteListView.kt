@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.core.forms.components.fields
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.defaultMinSize
@@ -125,6 +126,7 @@ private fun toFormFieldValue(selectedOption: FormFieldOption?): FormFieldValueSt
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AutocompleteBottomSheet(
     title: String?,

@@ -424,8 +424,8 @@ private fun getSelectedOptionsFromFieldValue(memberValue: FormFieldValue<*>?): S
  */
 private fun getSelectedSubFieldOptionsFromFieldValue(memberValue: FormFieldValue<*>?): Map<String?, List<String>?> {
     return when(memberValue) {
-        is FormFieldValueSingleSelect -> mapOf(memberValue.value to memberValue.subFieldValues)
-        is FormFieldValueMultipleSelect ->  memberValue.value?.associateWith { memberValue.subFieldValues?.get(it) }.orEmpty()
+        is FormFieldValueSingleSelect -> mapOf<String?, List<String>?>(memberValue.value to memberValue.subFieldValues)
+        is FormFieldValueMultipleSelect ->  HashMap<String?, List<String>?>(memberValue.value?.associateWith { memberValue.subFieldValues?.get(it) }.orEmpty())
         else -> mapOf()
     }
 }

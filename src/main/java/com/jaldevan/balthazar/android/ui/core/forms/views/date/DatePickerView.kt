@@ -59,8 +59,8 @@ open class DatePickerView : LinearLayout,
         orientation = VERTICAL
         setBackgroundResource(R.drawable.border_card_pale_grey_radius_8dp)
         LayoutInflater.from(context).inflate(com.jaldevan.balthazar.android.R.layout.view_datepicker, this, true)
-        textInputLayout = findViewById(com.jaldevan.balthazar.android.R.id.form_field_text_input_layout)
-        valueEditText = findViewById(com.jaldevan.balthazar.android.R.id.form_field_text_edittext)
+        textInputLayout = findViewById<TextInputLayout>(com.jaldevan.balthazar.android.R.id.form_field_text_input_layout)!!
+        valueEditText = findViewById<EditText>(com.jaldevan.balthazar.android.R.id.form_field_text_edittext)!!
         valueEditText.setTextColor(viewColor)
         // Taps on the text field itself open the picker too, since the field is not focusable and
         // would not forward clicks to this layout.

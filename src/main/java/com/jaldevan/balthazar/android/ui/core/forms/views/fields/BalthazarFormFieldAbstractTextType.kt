@@ -39,7 +39,7 @@ abstract class BalthazarFormFieldAbstractTextType : ConstraintLayout, BalthazarF
         paddingRightWithDrawable = context.getResources().getDimensionPixelSize(R.dimen.form_field_margin_end_required)
         paddinRightWithoutDrawable = context.getResources().getDimensionPixelSize(R.dimen.form_field_margin_end_notrequired)
         LayoutInflater.from(context).inflate(R.layout.view_form_field_text, this, true)
-        valueEditText = findViewById(R.id.form_field_text_edittext)
+        valueEditText = findViewById(R.id.form_field_text_edittext)!!
     }
 
     /**

@@ -99,9 +99,9 @@ class BalthazarFormFieldChekboxRGPDType :
         selectedTextColor = ContextCompat.getColor(context, R.color.colorWhite)
 
         LayoutInflater.from(context).inflate(R.layout.view_form_field_checkbox_rgpd, this, true)
-        radioGroup = findViewById(R.id.radio_group)
-        radioYes = findViewById(R.id.radio_yes)
-        radioNo = findViewById(R.id.radio_no)
+        radioGroup = findViewById(R.id.radio_group)!!
+        radioYes = findViewById(R.id.radio_yes)!!
+        radioNo = findViewById(R.id.radio_no)!!
     }
 
     override fun setValue(formFieldValue: FormFieldValue<*>?) {

@@ -73,8 +73,8 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
 
     override fun initView(context: Context) {
         super.initView(context)
-        txtLabel = findViewById(R.id.form_field_text_label)
-        txtError = findViewById(R.id.form_field_text_error)
+        txtLabel = findViewById(R.id.form_field_text_label)!!
+        txtError = findViewById(R.id.form_field_text_error)!!
         findViewById<View>(R.id.form_field_text_edittext)?.setOnClickListener {
             openDatePicker()
         }

@@ -65,9 +65,9 @@ class BalthazarFormFieldPasswordType : LinearLayout, BalthazarFormFieldView {
         LayoutInflater.from(context)
             .inflate(com.jaldevan.balthazar.android.R.layout.view_form_field_password, this, true)
 
-        txtLabel = findViewById(com.jaldevan.balthazar.android.R.id.form_field_text_label)
-        txtError = findViewById(com.jaldevan.balthazar.android.R.id.form_field_text_error)
-        editText = findViewById(com.jaldevan.balthazar.android.R.id.form_field_password_edittext)
+        txtLabel = findViewById(com.jaldevan.balthazar.android.R.id.form_field_text_label)!!
+        txtError = findViewById(com.jaldevan.balthazar.android.R.id.form_field_text_error)!!
+        editText = findViewById(com.jaldevan.balthazar.android.R.id.form_field_password_edittext)!!
 
         editText.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {

@@ -101,10 +101,10 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
 
         LayoutInflater.from(context).inflate(R.layout.view_form_field_phone, this, true)
 
-        countryIndicatorEditText = findViewById(R.id.form_field_phone_country_indicator_edittext)
-        phoneLabelTextView = findViewById(R.id.form_field_phone_label_textview)
+        countryIndicatorEditText = findViewById(R.id.form_field_phone_country_indicator_edittext)!!
+        phoneLabelTextView = findViewById(R.id.form_field_phone_label_textview)!!
         txtError = findViewById<TextView>(R.id.form_field_text_error)
-        phoneEditText = findViewById(R.id.form_field_phone_edittext)
+        phoneEditText = findViewById(R.id.form_field_phone_edittext)!!
         phoneEditText.setOnEditorActionListener(this)
         setBackgroundResource(com.jaldevan.jaldevan.R.drawable.border_card_pale_grey_radius_8dp)
         textWatcher = EditTextTextWatcher()

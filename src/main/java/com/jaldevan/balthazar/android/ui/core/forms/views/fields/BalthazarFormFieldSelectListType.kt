@@ -58,8 +58,8 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
 
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.view_form_field_select, this, true)
-        txtLabel = findViewById(R.id.form_field_text_label)
-        txtError = findViewById(R.id.form_field_text_error)
+        txtLabel = findViewById(R.id.form_field_text_label)!!
+        txtError = findViewById(R.id.form_field_text_error)!!
         findViewById<View>(R.id.form_field_text_edittext)?.setOnClickListener { openListSelectPicker() }
         UIUtils.setViewBackground(context, this, com.jaldevan.jaldevan.R.drawable.border_card_pale_grey_radius_8dp)
 

@@ -603,15 +603,15 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
     }
 
     private fun getOptionTextView(optionView: View): TextView {
-        return optionView.findViewById(R.id.form_field_select_textview)
+        return optionView.findViewById(R.id.form_field_select_textview)!!
     }
 
     private fun getOptionImageView(optionView: View): ImageView {
-        return optionView.findViewById(R.id.form_field_select_imageview)
+        return optionView.findViewById(R.id.form_field_select_imageview)!!
     }
 
     private fun getSubFieldOptionsTextView(optionView: View): TextView {
-        return optionView.findViewById(R.id.form_field_select_subfields_textview)
+        return optionView.findViewById(R.id.form_field_select_subfields_textview)!!
     }
 
     private fun createSubFieldOptionsText(

@@ -52,7 +52,7 @@ class BalthazarFormFieldStaticTextType : FrameLayout, BalthazarFormFieldView, St
     private fun initView(context: Context) {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.view_form_field_statictext, this, true)
-        staticTextTextView = findViewById(R.id.form_field_statictext_textview)
+        staticTextTextView = findViewById(R.id.form_field_statictext_textview)!!
     }
 
     fun setCurrentUser(currentUser: User?) {

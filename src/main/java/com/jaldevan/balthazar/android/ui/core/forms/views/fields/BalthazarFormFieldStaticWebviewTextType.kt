@@ -29,7 +29,7 @@ class BalthazarFormFieldStaticWebviewTextType @JvmOverloads constructor(context:
 
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.view_form_field_statictext_webview, this, true)
-        staticTextTextView = findViewById(R.id.webview_content)
+        staticTextTextView = findViewById(R.id.webview_content)!!
         // This view is the client's listener, so the profiling and notification links reach the
         // methods below.
         val client = BalthazarStaticTextWebViewClient(this)

@@ -43,8 +43,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     override fun initView(context: Context) {
         super.initView(context)
 
-        txtLabel = findViewById(R.id.form_field_text_label)
-        txtError = findViewById(R.id.form_field_text_error)
+        txtLabel = findViewById(R.id.form_field_text_label)!!
+        txtError = findViewById(R.id.form_field_text_error)!!
 
         // Clicking anywhere on the card focuses the text and asks for the keyboard.
         setBackgroundResource(com.jaldevan.jaldevan.R.drawable.border_card_pale_grey_radius_8dp)

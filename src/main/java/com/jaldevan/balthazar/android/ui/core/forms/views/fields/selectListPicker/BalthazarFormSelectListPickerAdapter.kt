@@ -64,7 +64,7 @@ class BalthazarFormSelectListPickerAdapter(
         if (filter == null) {
             var allItems = items
             if (allItems == null) {
-                allItems = listOf()
+                allItems = mutableListOf()
             }
             filter = ListFilter(this, allItems)
         }

@@ -263,7 +263,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
 
     private fun setupToolbar(root: View) {
 
-        val toolbar: Toolbar = root.findViewById(R.id.form_select_list_picker_toolbar)
+        val toolbar: Toolbar = root.findViewById(R.id.form_select_list_picker_toolbar)!!
         toolbar.setBackgroundColor(AppThemeManager.getLighterMainColor())
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         toolbar.setNavigationOnClickListener { dismissAllowingStateLoss() }

@@ -152,7 +152,7 @@ class BalthazarFormSubFieldDialogFragment : MvpDialogFragment<BalthazarFormSubFi
     private fun subFieldRequired(options: FormFieldOption?): Boolean {
         if (options?.subField?.validation != null) {
             for (validation in options.subField?.validation.orEmpty()) {
-                if (validation?.isRequired == true) return true
+                if (validation?.isRequired() == true) return true
             }
         }
         return false
