@@ -21,7 +21,7 @@ class BalthazarFormFieldStaticWebviewTextType @JvmOverloads constructor(context:
 
     private lateinit var staticTextTextView: BalthazarWebView
 
-    var listener: StaticTextView.StaticTextListener? = null
+    var listener: StaticTextListener? = null
 
     init {
         initView(context)

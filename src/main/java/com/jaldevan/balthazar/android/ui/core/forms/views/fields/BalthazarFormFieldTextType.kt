@@ -37,7 +37,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // With maxLines at 1 the field stays single-line even when the input type allows
         // multiline.
         valueEditText.maxLines = 10 // Need more than 1 to handle multiline imputs
-        valueEditText.isHorizontallyScrolling = false // More than 1 maxLines also needs to set horizontal scrolling, so multiline is working
+        valueEditText.setHorizontallyScrolling(false) // More than 1 maxLines also needs to set horizontal scrolling, so multiline is working
     }
 
     override fun initView(context: Context) {
