@@ -16,6 +16,12 @@ import java.util.Random
 import kotlin.math.min
 import timber.log.Timber
 
+/**
+ * Counts for random quizzes; the other constant is a minimum number of answers.
+ */
+internal const val RANDOM_QUIZ_QUESTIONS_COUNT = 5
+internal const val RANDOM_QUIZ_MINIMAL_ANSWERS_COUNT = 10
+
 class RandomQuizGenerator(private val contentManager: IContentManager) {
     /**
      * The parentCategory field is the category that questions picked from this quiz will report as

@@ -12,7 +12,7 @@ class DBContentFeedbackProgression {
     @JvmField
     var type: String? = null
     @JvmField
-    var data: Map<String, Any?>? = null
+    var data: Map<String, @JvmSuppressWildcards Any>? = null
     @JvmField
     var userUpdateAt: String? = null
 

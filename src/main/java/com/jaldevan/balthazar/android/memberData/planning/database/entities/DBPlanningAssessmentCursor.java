@@ -72,7 +72,7 @@ public final class DBPlanningAssessmentCursor extends Cursor<DBPlanningAssessmen
                 __toSyncType, toSyncType,
                 0, null, 0, null, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0,
-                0, 0, 0, 0);
+                0, 0, 0, 0, 0, 0);
 
         // Stores the key back on the entity so another put updates rather than inserts.
         entity.setObjectId(pk);
