@@ -125,8 +125,8 @@ class SigninViewModel(
                             credentialManager.savePasswordCredential(emailValue.value, passwordValue.value)
                         }
                         _postedFormDataState.value =
-                            DataState.Completed(NetworkResult.Success(!user.isProfilingSubmitted))
-                        remoteDataState.value = RemoteDataState.Success(!user.isProfilingSubmitted)
+                            DataState.Completed(NetworkResult.Success(user?.isProfilingSubmitted != true))
+                        remoteDataState.value = RemoteDataState.Success(user?.isProfilingSubmitted != true)
                     }
                 }
                 is NetworkResult.GenericError -> {
@@ -167,7 +167,7 @@ class SigninViewModel(
      */
     suspend fun trySignInWithSavedCredential() {
         val isGoogleSignInEnabled = featureFlags[AppConfigFeatureFlagType.GOOGLE_AUTH_KEY.key] == true
-        when (val credential = credentialManager.getCredential(filterByAuthorizedAccounts = isGoogleSignInEnabled)) {
+        when (val credential = credentialManager.getCredential(withGoogleIdOption = isGoogleSignInEnabled)) {
             is PasswordCredential -> {
                 // The user has a previous credential for this app
                 isFieldsFilledByCredential = true
