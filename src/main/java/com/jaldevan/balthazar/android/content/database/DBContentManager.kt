@@ -1661,7 +1661,7 @@ class DBContentManager(
                 exercises.forEach {
                     // Each exercise triggers its own item query here, unlike the batched loading
                     // in doPreloadChildrenExerciseItems.
-                    it.items = getExercisesItems(it.safeItemIds, libraryBookId)
+                    it.items = getExercisesItems(it.getSafeItemIds(), libraryBookId)
                 }
             }
 
@@ -1747,7 +1747,7 @@ class DBContentManager(
                 if (preloadChildrenItems) {
                     // Items are loaded with the book id stored on the exercise, not one given by
                     // the caller.
-                    exercise.items = getExercisesItems(exercise.safeItemIds, exercise.fromLibraryBookId)
+                    exercise.items = getExercisesItems(exercise.getSafeItemIds(), exercise.fromLibraryBookId)
                 }
 
                 return exercise
@@ -1820,7 +1820,7 @@ class DBContentManager(
                     .filter { filterOnExerciseItemType == it.type }
                     .map { it.id }
             } else {
-                parentExercise.safeItemIds
+                parentExercise.getSafeItemIds()
             }
         }.flatten()
 
@@ -1852,7 +1852,7 @@ class DBContentManager(
 
         // 3. associate them to their parent exercise
         parents.forEach { parentExercise ->
-            val childrenItems = parentExercise.safeItemIds
+            val childrenItems = parentExercise.getSafeItemIds()
                 .mapNotNull { childItemId ->
                     itemsAssociatedById[childItemId]
                 }

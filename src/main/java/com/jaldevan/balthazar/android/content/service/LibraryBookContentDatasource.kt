@@ -343,7 +343,7 @@ class LibraryBookContentDatasource private constructor(
         // book.
         if (preloadChildrenExerciseItems) {
             exercises.forEach {
-                it.items = contentManager.getExercisesItems(it.safeItemIds, it.fromLibraryBookId)
+                it.items = contentManager.getExercisesItems(it.getSafeItemIds(), it.fromLibraryBookId)
             }
         }
         return exercises

@@ -534,7 +534,7 @@ class RandomExerciseGenerator(
             val exercisesWithAnsweredItems = exerciseListByCategory[category] ?: return@forEach
 
             //count sum of questions so can pick till no more questions left or desired count
-            val totalQuestionItemsInList = exercisesWithAnsweredItems.sumOf { it.safeItemsWithProgressionsCount }
+            val totalQuestionItemsInList = exercisesWithAnsweredItems.sumOf { it.getSafeItemsWithProgressionsCount() }
 
             // Up to one attempt per item with progression is made, each a random draw, so a
             // category can be left without a pick even when it still has unused items.
@@ -557,10 +557,10 @@ class RandomExerciseGenerator(
         // the public callers' catch turns into the partial results.
         val exerciseIndex = if (exercisesForCategory.size > 1) Random().nextInt(exercisesForCategory.size) else exercisesForCategory.size - 1
         val exercise = exercisesForCategory[exerciseIndex]
-        if ((exercise.safeItemsWithProgressionsCount) > 0) {
+        if ((exercise.getSafeItemsWithProgressionsCount()) > 0) {
             // The index is drawn from the count, but the lookup is on the id list; getOrNull
             // covers the case where that list is shorter.
-            val exerciseItemIndex = if ((exercise.safeItemsWithProgressionsCount) > 1) Random().nextInt(exercise.safeItemsWithProgressionsCount) else exercise.safeItemsWithProgressionsCount - 1
+            val exerciseItemIndex = if ((exercise.getSafeItemsWithProgressionsCount()) > 1) Random().nextInt(exercise.getSafeItemsWithProgressionsCount()) else exercise.getSafeItemsWithProgressionsCount() - 1
             val safeItemWithProgressionIds = exercise.safeItemWithProgressionIds
             val exerciseItemId = safeItemWithProgressionIds.getOrNull(exerciseItemIndex)
 
