@@ -418,7 +418,7 @@ class MainPresenter(
             newScreenTabName = "nomad_plus_navigation_bar"
 
         } else if (ContentType.CHAMPIONSHIP == category.contentType) {
-            analyticsManager.trackButtonClickedEvent("championship_navigation_bar", currentAnalyticsScreen)
+            currentAnalyticsScreen?.let { analyticsManager.trackButtonClickedEvent("championship_navigation_bar", it) }
             newScreenTabName = "championship_navigation_bar"
 
         } else if (ContentType.RESULTS == category.contentType) {
@@ -432,8 +432,9 @@ class MainPresenter(
 
         // The navigation bar click is tracked only when a screen is known, and not twice in a row
         // for the same tab.
-        if (currentAnalyticsScreen != null && newScreenTabName != null && newScreenTabName != lastAnalyticsTabNameClicked) {
-            analyticsManager.trackButtonClickedEvent(newScreenTabName, currentAnalyticsScreen)
+        val analyticsScreen = currentAnalyticsScreen
+        if (analyticsScreen != null && newScreenTabName != null && newScreenTabName != lastAnalyticsTabNameClicked) {
+            analyticsManager.trackButtonClickedEvent(newScreenTabName, analyticsScreen)
             lastAnalyticsTabNameClicked = newScreenTabName
         }
     }
@@ -826,7 +827,7 @@ class MainPresenter(
         val shouldHandleChildrenContentMenuCategories = userSessionManager.isParentAccessType()
                 && userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FAMILY)
 
-        var menuCategoriesFromCurrentChildrenContent : List<Category?> = emptyList()
+        var menuCategoriesFromCurrentChildrenContent : List<Category> = emptyList()
         if(shouldHandleChildrenContentMenuCategories) {
             val libraryBookId = libraryService.getCurrentChildrenContentSelected()?.libraryBookId
                 ?: libraryService.getDefaultChildrenContent()?.libraryBookId
@@ -893,7 +894,7 @@ class MainPresenter(
 
     // The categories and bottom tabs are stored only when the built menu is not empty, so
     // menuCategories keeps the previous menu when onMenuNotFound runs.
-    private fun buildMenu(menuCategoriesFromCurrentUserContent : List<Category?>, menuCategoriesFromCurrentChildrenContent : List<Category?>) {
+    private fun buildMenu(menuCategoriesFromCurrentUserContent : List<Category>, menuCategoriesFromCurrentChildrenContent : List<Category>) {
 
         val menu = appMenuBuilder.getAvailableCategoriesAndTabs(menuCategoriesFromCurrentUserContent, menuCategoriesFromCurrentChildrenContent)
         val extractedCategories = menu.first
