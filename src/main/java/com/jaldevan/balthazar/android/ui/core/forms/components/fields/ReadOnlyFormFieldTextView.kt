@@ -1,5 +1,9 @@
 package com.jaldevan.balthazar.android.ui.core.forms.components.fields
 
+import com.jaldevan.balthazar.android.R
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.res.painterResource
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -41,8 +45,7 @@ fun ReadOnlyFormFieldTextView(
         CardView(
             onClick = onClick,
             border = BorderStroke(cardBorderWidth, cardBorderColor),
-            elevation = 0.dp,
-            verticalArrangement = Arrangement.Center
+            contentVerticalArrangement = Arrangement.Center
         ) {
             // The click handler is attached both to the card and to the read-only field, so a tap
             // anywhere on the card, including on the text itself, triggers onClick.
@@ -50,12 +53,12 @@ fun ReadOnlyFormFieldTextView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable { onClick() },
-                hint = label,
-                onTextChanged = {},
+                placeholderText = label,
+                onValueChange = {},
                 value = value.orEmpty(),
                 isReadOnly = true,
                 // The label is shown above the field only once a value is displayed
-                topLabel = if (!value.isNullOrBlank()) {
+                label = if (!value.isNullOrBlank()) {
                     {
                         FormFieldTextViewTopLabel(label)
                     }
@@ -76,4 +79,17 @@ fun ReadOnlyFormFieldTextView(
         // when null.
         FormFieldTextViewErrorMessage(errorState)
     }
+}
+
+/**
+ * The required-field marker at the end of the read-only field, the same themed 22dp icon as the editable fields.
+ */
+@Composable
+private fun FormFieldTextViewRequiredAsteriskOnTrailingIcon() {
+    Icon(
+        painter = painterResource(id = R.drawable.required),
+        contentDescription = null,
+        modifier = Modifier.size(22.dp),
+        tint = AppTheme.themedComponentColor
+    )
 }
