@@ -313,7 +313,8 @@ private fun DailyQuizButton(
             customButtonLabel
         }
         // Text inside strong tags in the label is drawn bold; the rest keeps the default weight.
-        val annotatedLabel = label.toAnnotatedStringWithStrongTags(
+        val annotatedLabel = toAnnotatedStringWithStrongTags(
+            label,
             SpanStyle(
                 fontWeight = FontWeight.Bold,
             )

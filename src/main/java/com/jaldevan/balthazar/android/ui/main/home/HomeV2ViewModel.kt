@@ -128,7 +128,7 @@ class HomeV2ViewModel(
                 || ContentType.INTERDISCIPLINE_INFO_INTOX == category.contentType
                 || ContentType.INTERDISCIPLINE_OTHER == category.contentType
             ) {
-                SharedSessionBundle.setTempDisciplineOpened(category)
+                SharedSessionBundle.tempDisciplineOpened = category
             }
             // The destination is passed through a callback; a null destination leads to no
             // navigation.

@@ -69,13 +69,13 @@ fun DialogActionRequest(viewModel: ActionRequestViewModel = viewModel(factory = 
     // A mandatory dialog cannot be closed by the user; it goes away only through a successful
     // action.
     DialogWithCloseButton(
-        canBeClosed = !mandatoryDialog,
-        refreshUserDataOnDismiss = refreshUserDataOnDismiss,
-        onDialogDismissed = {
+        dismissable = !mandatoryDialog,
+        showDialog = remember { mutableStateOf(true) },
+        onCancelDialogClicked = {
             refreshUserDataOnDismiss.value = false
             onCloseButtonClicked()
         },
-        content = {
+        dialogContent = {
 
             uiStateData.value?.let { uiState ->
                 Box(){
@@ -137,7 +137,7 @@ fun DialogActionRequest(viewModel: ActionRequestViewModel = viewModel(factory = 
                             if(action.highlighted){
                                 AlternateColorButton(
                                     Modifier.fillMaxWidth(),
-                                    text = action.label,
+                                    label = action.label,
                                     {
                                         // Highlighted buttons are disabled whenever a post state
                                         // exists, which keeps a second action from being sent
@@ -188,7 +188,7 @@ fun DialogActionRequest(viewModel: ActionRequestViewModel = viewModel(factory = 
                 null ->{}
                 RemoteDataState.Loading -> {}
                 is RemoteDataState.Failure -> {
-                    DialogError(context = context, state = postActionRequestState.value, viewModel = viewModel, onRetryCalled = {
+                    DialogError(fromContext = context, state = postActionRequestState.value, viewModel = viewModel, onRetryButtonClicked = {
                         val objectToRetry = (postActionRequestState.value as RemoteDataState.Failure).objectToRetry
                         if(objectToRetry is ActionRequestAction){
                             // Only a failure whose retry payload is an ActionRequestAction is

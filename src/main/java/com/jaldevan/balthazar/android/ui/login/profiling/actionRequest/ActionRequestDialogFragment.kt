@@ -52,7 +52,7 @@ class ActionRequestDialogFragment : BaseMvvmDialogFragment() {
             ) {
                 // The dismiss lambda is remembered per fragment so recomposition does not hand
                 // DialogActionRequest a new callback each time.
-                DialogActionRequest(onDismiss = remember(this) { { dismissAllowingStateLoss() } })
+                DialogActionRequest(onCloseButtonClicked = remember(this) { { dismissAllowingStateLoss() } })
             }
         }
     }

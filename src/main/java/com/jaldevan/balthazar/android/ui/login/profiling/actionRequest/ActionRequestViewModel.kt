@@ -22,7 +22,7 @@ class ActionRequestViewModel(
     var uiState: MutableState<UIState?> = mutableStateOf(null)
         private set
 
-    var postActionState: MutableState<RemoteDataState<String>?> = mutableStateOf(null)
+    var postActionState: MutableState<RemoteDataState<String?>?> = mutableStateOf(null)
         private set
 
     fun loadData() {
