@@ -1,0 +1,173 @@
+package com.jaldevan.balthazar.android.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
+import com.jaldevan.balthazar.android.ui.login.LoginActivity
+import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
+import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.jaldevan.R
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * The jobs of the start, each from SplashScreenActivity as the launcher starts it, against the
+ * server replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val application: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun resetServer() {
+        StubServer.ensureStarted().reset()
+    }
+
+    @Test
+    fun newUserSignsUpCompletesProfilingAndReachesTheTabs() {
+        val welcome = start()
+        assertTrue(welcome is WelcomeActivity)
+
+        openSignup()
+        val signup = follow(welcome)
+        assertTrue(signup is LoginActivity)
+        type("First name", "Ada")
+        type("Last name", "Lovelace")
+        type("Email", "ada@example.org")
+        type("Password", "secret123")
+        click(R.string.signUpScreen_validationButton)
+
+        var screen = follow(signup)
+        while (screen is LoginActivity && !screen.isFinishing) {
+            compose.onAllNodesWithText("6e").onFirst().performClick()
+            screen = follow(screen)
+        }
+        assertTrue(screen is MainActivity)
+    }
+
+    @Test
+    fun memberLogsIn() {
+        registerMember("member@example.org", "password1")
+        val welcome = start()
+        signIn("member@example.org", "password1")
+        assertTrue(follow(welcome) is MainActivity)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheError() {
+        registerMember("member@example.org", "password1")
+        val welcome = start()
+        signIn("member@example.org", "wrong-password")
+        assertTrue(follow(welcome) === welcome)
+        val dialog = (welcome as FragmentActivity).supportFragmentManager.findFragmentByTag("SimpleDialogFragment")
+        assertTrue(dialog is SimpleDialogFragment)
+    }
+
+    @Test
+    fun emptyRequiredFieldIsRefused() {
+        val welcome = start()
+        openSignup()
+        val signup = follow(welcome)
+        type("First name", "Ada")
+        type("Email", "ada@example.org")
+        type("Password", "secret123")
+        compose.onNodeWithText(application.getString(R.string.signUpScreen_validationButton)).assertIsNotEnabled()
+        click(R.string.signUpScreen_validationButton)
+        assertTrue(follow(signup) === signup)
+    }
+
+    @Test
+    fun logOutReturnsToWelcome() {
+        registerMember("member@example.org", "password1")
+        val welcome = start()
+        signIn("member@example.org", "password1")
+        val main = follow(welcome) as MainActivity
+        main.onLogoutButtonClicked()
+        idle()
+        assertTrue(follow(main) is WelcomeActivity)
+    }
+
+    /** An existing member, registered on the server replacement as the sign-up form posts it. */
+    private fun registerMember(email: String, password: String) {
+        val connection = URL("http://127.0.0.1:8765/auth/local/register").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write("{\"identifier\":\"$email\",\"password\":\"$password\",\"firstname\":\"Member\"}".toByteArray()) }
+        check(connection.responseCode == 201)
+    }
+
+    /** Sign-up from the welcome screen: the access type sheet, then the sign-up choice sheet. */
+    private fun openSignup() {
+        click(R.string.welcomeScreen_signup_button_text)
+        click(R.string.welcomeScreen_signup_actionSheet_student_button)
+        click(R.string.signInScreen_email_button_text)
+    }
+
+    private fun signIn(email: String, password: String) {
+        click(R.string.welcomeScreen_signin_button_text)
+        compose.onNode(hasSetTextAction() and hasText("E-mail")).performTextInput(email)
+        compose.onNode(hasSetTextAction() and hasText(application.getString(R.string.signInScreen_password_label_text))).performTextInput(password)
+        click(R.string.common_validate)
+    }
+
+    private fun click(textId: Int) {
+        compose.onNodeWithText(application.getString(textId)).performClick()
+        idle()
+    }
+
+    private fun type(label: String, text: String) {
+        compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+    }
+
+    /** The manifest's launcher activity, followed through the activities it starts. */
+    private fun start(): Activity =
+        launchAndFollow(checkNotNull(application.packageManager.getLaunchIntentForPackage(application.packageName)))
+
+    private fun follow(from: Activity): Activity =
+        shadowOf(application).nextStartedActivity?.let { launchAndFollow(it) } ?: from
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launchAndFollow(first: Intent): Activity {
+        var intent: Intent? = first
+        var activity: Activity? = null
+        while (intent != null) {
+            val activityClass = Class.forName(checkNotNull(intent.component).className) as Class<Activity>
+            activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            idle()
+            intent = shadowOf(application).nextStartedActivity
+        }
+        return checkNotNull(activity)
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitForIdle()
+    }
+}
