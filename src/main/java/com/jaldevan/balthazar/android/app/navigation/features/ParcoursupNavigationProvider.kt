@@ -53,7 +53,7 @@ object ParcoursupNavigationProvider : INavigationProvider {
     override fun getStartingIntent(context: Context, destination: NavigableDestination): Intent? {
         return when (destination) {
             is NavigableDestination.ParcoursupAcceptanceForm -> {
-                if (parcoursupService?.isParcoursupDataEnabled() == true) {
+                if (parcoursupService?.isParcoursupDataEnabled == true) {
                     // A fresh entry into the form clears the previous formation search; returning
                     // to a specific step keeps it so that step can reuse it.
                     if (!destination.returnToAverageGradeStep && !destination.returnToSearchFormationStep && !destination.returnToRGPDStep) {
@@ -67,7 +67,7 @@ object ParcoursupNavigationProvider : INavigationProvider {
                 }
             }
             is NavigableDestination.ParcoursupAcceptanceResults -> {
-                if (parcoursupService?.isParcoursupDataEnabled() == true) {
+                if (parcoursupService?.isParcoursupDataEnabled == true) {
                     // Deeplinks can skip the form, so the prerequisites the form would enforce are
                     // rechecked here before opening the results.
                     if (destination.fromDeeplink) {
@@ -76,7 +76,7 @@ object ParcoursupNavigationProvider : INavigationProvider {
                         // With no active formation selected there is nothing to show, so the user
                         // is sent to the form from its first step, which also resets the search
                         // again.
-                        if(parcoursupService?.getActiveFormationsSelected().isNullOrEmpty()){
+                        if(parcoursupService?.activeFormationsSelected.isNullOrEmpty()){
                             return getStartingIntent(context, NavigableDestination.ParcoursupAcceptanceForm())
                         }
                         // The results need school contact consent unless debug mode allows access
@@ -94,7 +94,7 @@ object ParcoursupNavigationProvider : INavigationProvider {
                 }
             }
             is NavigableDestination.ParcoursupFormationDetails -> {
-                if (parcoursupService?.isParcoursupDataEnabled() == true) {
+                if (parcoursupService?.isParcoursupDataEnabled == true) {
                     ParcoursupFormationDetailsActivity.getStartingIntent(context, destination.formationId)
                 } else {
                     // Unlike the other destinations, a disabled feature yields no intent and no
