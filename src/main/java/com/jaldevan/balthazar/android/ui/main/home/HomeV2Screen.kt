@@ -169,7 +169,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                                                 DisciplineItemView(
                                                     disciplineItem,
                                                     disciplineListSection.displayType,
-                                                    titleDisciplineView = {
+                                                    titleContent = {
                                                         DisciplineTitleView(disciplineItem.category)
                                                     }
                                                 ) {
@@ -208,7 +208,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                                                     model.onBottomAdBannerVisible(ad)
                                                 },
                                             ad,
-                                            ad.adType,
+                                            ad.getAdType(),
                                             {
                                                 model.onAdBannerClicked(it)
                                             }

@@ -153,8 +153,8 @@ class HomeV2ViewModel(
     fun onBottomAdBannerVisible(bannerAd: INomadAd) {
         // A display event is tracked only when the visible banner's cloudinaryId differs from the
         // last one tracked, so repeated visibility callbacks for the same banner send one event.
-        if (lastBannerAdDisplatTrackedCloudinaryId == null || lastBannerAdDisplatTrackedCloudinaryId != bannerAd.cloudinaryId) {
-            lastBannerAdDisplatTrackedCloudinaryId = bannerAd.cloudinaryId
+        if (lastBannerAdDisplatTrackedCloudinaryId == null || lastBannerAdDisplatTrackedCloudinaryId != bannerAd.getCloudinaryId()) {
+            lastBannerAdDisplatTrackedCloudinaryId = bannerAd.getCloudinaryId()
             appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(bannerAd, bannerAd.getAdType()))
         }
     }
