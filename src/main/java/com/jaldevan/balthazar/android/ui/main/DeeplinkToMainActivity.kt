@@ -112,7 +112,7 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
 
         // Migration takes priority over any deeplink; the data and extras are carried over so the
         // link survives the migration screen.
-        if (appUpdateManager?.isDataMigrationNeeded == true) {
+        if (appUpdateManager?.isDataMigrationNeeded() == true) {
             val starterIntent = AppUpdateActivity.getStartingIntent(this)
             starterIntent.data = intent?.data
             intent?.extras?.let {
@@ -194,16 +194,14 @@ class DeeplinkToMainActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ISynchroniz
     override fun onSynchronizationCompleted() {
         toggleSynchronizationDialog(false)
 
-        if (!pendingDeeplink.isNullOrEmpty()) {
-            launchUrlIntent(pendingDeeplink)
-        }
+        pendingDeeplink?.takeIf { it.isNotEmpty() }?.let { launchUrlIntent(it) }
         finish()
     }
 
     /**
      * On failure the pending link is dropped and the activity closes without retrying.
      */
-    override fun onSynchronizationFailed(error: Error) {
+    override fun onSynchronizationFailed(error: Error?) {
         toggleSynchronizationDialog(false)
         finish()
     }

@@ -36,7 +36,7 @@ class ForceRefreshProfilingHelper(private val userSessionManager: UserSessionMan
                                        checkValidStepBeforeDisplay: Boolean,
                                        callbackFunction: ((stepName: String?) -> Unit)): Boolean {
 
-        val forceRefreshProfilingValue = UserProfileUtils.getValueForField<Any?>(userSessionManager.loggedUser, "refreshProfiling")
+        val forceRefreshProfilingValue = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "refreshProfiling")
         if (forceRefreshProfilingValue is Map<*, *>) {
             val stepName = forceRefreshProfilingValue["step"]
             // Only a non-empty string under "step" counts; any other shape of "refreshProfiling"
