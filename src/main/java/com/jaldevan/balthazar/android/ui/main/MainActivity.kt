@@ -676,13 +676,13 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
             getString(AppR.string.common_alert_cancelButton_text),
             AppR.layout.dialog_simple
         )
-        errorDialog.listener = object : BigDialogFragment.BigDialogFragmentListener {
+        errorDialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
             override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 presenter?.retrySynchronization()
             }
 
             override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {}
-        }
+        })
         try {
             errorDialog.show(supportFragmentManager, "dialog-error")
         } catch (e: Exception) {
@@ -707,13 +707,13 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
             getString(AppR.string.common_alert_cancelButton_text),
             AppR.layout.dialog_with_support_button
         )
-        errorDialog.listener = object : BigDialogFragment.BigDialogFragmentListener {
+        errorDialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
             override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 event?.retry()
             }
 
             override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {}
-        }
+        })
         try {
             errorDialog.show(supportFragmentManager, "dialog-error")
         } catch (e: Exception) {
@@ -1061,7 +1061,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
                     AppR.layout.dialog_rgpd
                 )
 
-                rgpdDialog?.listener = object : BigDialogFragment.BigDialogFragmentListener {
+                rgpdDialog?.setListener(object : BigDialogFragment.BigDialogFragmentListener {
                     override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                         // Dismissed with state loss allowed because the click may arrive after the
                         // activity state was saved.
@@ -1072,7 +1072,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
                     override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                         //Nothing to do
                     }
-                }
+                })
                 rgpdDialog?.show(supportFragmentManager, "dialog-over-activity")
             } catch (e: java.lang.Exception) {
                 Timber.e("Could not show RGPD Dialog")
@@ -1134,7 +1134,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
 
             //Retry listener if provided
             if (onRetryButtonClicked != null) {
-                errorDialog.listener = object : BigDialogFragment.BigDialogFragmentListener {
+                errorDialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
                     override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                         errorDialog.dismissAllowingStateLoss()
                         // The dialog is dismissed before the retry runs, so a retry that opens a
@@ -1145,7 +1145,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
                     override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                         errorDialog.dismissAllowingStateLoss()
                     }
-                }
+                })
             }
 
             errorDialog.show(supportFragmentManager, "dialog-error")

@@ -206,7 +206,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
 
         // The listener is set on this dialog instance only. It is not restored if the dialog is
         // recreated, for example after a configuration change.
-        dialog.listener = object : BigDialogFragment.BigDialogFragmentListener {
+        dialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
             override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 viewModel.retryAppConfigurationsClicked()
             }
@@ -214,7 +214,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
             override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
                 dialog.dismissAllowingStateLoss()
             }
-        }
+        })
         dialog.show(childFragmentManager , "SimpleDialogFragment")
     }
 
