@@ -37,14 +37,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // With maxLines at 1 the field stays single-line even when the input type allows
         // multiline.
         valueEditText.maxLines = 10 // Need more than 1 to handle multiline imputs
-        valueEditText.isHorizontallyScrolling = false // More than 1 maxLines also needs to set horizontal scrolling, so multiline is working
+        valueEditText.setHorizontallyScrolling(false) // More than 1 maxLines also needs to set horizontal scrolling, so multiline is working
     }
 
     override fun initView(context: Context) {
         super.initView(context)
 
-        txtLabel = findViewById(R.id.form_field_text_label)
-        txtError = findViewById(R.id.form_field_text_error)
+        txtLabel = findViewById(R.id.form_field_text_label)!!
+        txtError = findViewById(R.id.form_field_text_error)!!
 
         // Clicking anywhere on the card focuses the text and asks for the keyboard.
         setBackgroundResource(com.jaldevan.jaldevan.R.drawable.border_card_pale_grey_radius_8dp)
