@@ -169,7 +169,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                                                 DisciplineItemView(
                                                     disciplineItem,
                                                     disciplineListSection.displayType,
-                                                    titleDisciplineView = {
+                                                    titleContent = {
                                                         DisciplineTitleView(disciplineItem.category)
                                                     }
                                                 ) {
@@ -208,7 +208,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                                                     model.onBottomAdBannerVisible(ad)
                                                 },
                                             ad,
-                                            ad.adType,
+                                            ad.getAdType(),
                                             {
                                                 model.onAdBannerClicked(it)
                                             }
@@ -313,7 +313,8 @@ private fun DailyQuizButton(
             customButtonLabel
         }
         // Text inside strong tags in the label is drawn bold; the rest keeps the default weight.
-        val annotatedLabel = label.toAnnotatedStringWithStrongTags(
+        val annotatedLabel = toAnnotatedStringWithStrongTags(
+            label,
             SpanStyle(
                 fontWeight = FontWeight.Bold,
             )
