@@ -6,5 +6,5 @@ interface AppInitializer {
     /**
      * Called with the application context, so implementations should not hold an activity.
      */
-    fun initialize(appContext: Context)
+    fun initialize(appContext: Context?)
 }

@@ -175,15 +175,15 @@ object ForegroundAppInitializer: AppInitializer {
             userSessionManager,
             mediasService,
             userPreferencesService,
-            defaultMainColor = appContext.getString(R.string.appConfigRawMainColor),
-            ressourceMainColor = R.color.appConfigMainColor,
-            ressourceLightColor = R.color.appConfigMainLighterColor,
-            ressourceLogoColor = R.color.appConfigIconHomeColor,
-            defaultAlternateColor = appContext.getString(R.string.appConfigRawAlternateColor),
-            defaultAlternateLightColor = appContext.getString(R.string.appConfigRawAlternateLightColor),
-            displayAlternateColors = DebugModeManager.getInstance(appContext).displayStagingColors(),
-            displayAlternateColorsPreProd = DebugModeManager.getInstance(appContext).displayPreprodColors(),
-            toolbarColorResource = appContext.getString(R.string.appConfigRawToolbarColor)
+            appConfigRawMainColor = appContext.getString(R.string.appConfigRawMainColor),
+            appConfigMainColor = R.color.appConfigMainColor,
+            appConfigMainLighterColor = R.color.appConfigMainLighterColor,
+            appConfigDisciplineIconColor = R.color.appConfigIconHomeColor,
+            appConfigRawAlternateColor = appContext.getString(R.string.appConfigRawAlternateColor),
+            appConfigRawAlternateLightColor = appContext.getString(R.string.appConfigRawAlternateLightColor),
+            applyStagingColors = DebugModeManager.getInstance(appContext).displayStagingColors(),
+            applyPreprodColors = DebugModeManager.getInstance(appContext).displayPreprodColors(),
+            toolbarColorCode = appContext.getString(R.string.appConfigRawToolbarColor)
         )
     }
 
@@ -221,7 +221,7 @@ object ForegroundAppInitializer: AppInitializer {
                 // configuration, then runs the optional callback. The refresh comes after the id
                 // is set, presumably so the refresh request includes it. Errors in the flow are
                 // logged and not rethrown.
-                getDeviceInstallationIdAsFlow(nbAttemps = 10)
+                getDeviceInstallationIdAsFlow(withTimeoutInSeconds = 5)
                     .catch {
                         Timber.e("Checking Batch installationId initialization crashed with ${it.message}")
                     }

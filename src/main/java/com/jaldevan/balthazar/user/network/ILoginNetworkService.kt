@@ -11,8 +11,8 @@ import com.jaldevan.balthazar.android.user.network.entities.ApiUser
  */
 interface ILoginNetworkService {
 
-    suspend fun loginWithToken(token: String) : ApiUser
-    suspend fun login(email: String, password: String): ApiUser
+    suspend fun loginWithToken(token: String) : ApiUser?
+    suspend fun login(email: String, password: String): ApiUser?
     /**
      * The confirmValue is sent as-is and checked by the backend, not here.
      */
@@ -26,14 +26,14 @@ interface ILoginNetworkService {
     /**
      * Overload without userId or provider, for plain email signup.
      */
-    suspend fun getSignupForm(memberAccessType: MemberAccessType): List<ApiFormField>
+    suspend fun getSignupForm(memberAccessType: MemberAccessType?): List<ApiFormField>
     /**
      * Used when signing up through an external provider, which identifies the user by userId.
      */
-    suspend fun getSignupForm(userId: String, provider: String, memberAccessType: MemberAccessType): List<ApiFormField>
+    suspend fun getSignupForm(userId: String?, provider: String?, memberAccessType: MemberAccessType?): List<ApiFormField>
     /**
      * Values are keyed by form field id and may mix types, hence Any.
      */
-    suspend fun registerUser(signupFormValues: Map<String, Any>): ApiUser
+    suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser?
     suspend fun getProfile(): List<ApiProfileField>
 }

@@ -17,29 +17,29 @@ import com.jaldevan.balthazar.user.network.entities.ApiProfilingV1
 interface IProfilingNetworkService : DataModuleRetrofitPlugin {
     // Profiling
     suspend fun getProfilingForStep(
-        profilingId: String,
-        stepId: String,
+        profilingId: String?,
+        stepId: String?,
         fromStepId: String? = null,
-        refreshProfiling: String,
-        profilingNomadPlusCampaign: String
-    ): CallResponse<ApiFormNextStep>
+        refreshProfiling: String?,
+        profilingNomadPlusCampaign: String?
+    ): CallResponse<ApiFormNextStep?>
 
     /**
      * currentStepIndex may be null; isEnd marks the final step of the profiling flow.
      */
     suspend fun postProfilingNextStep(
-        profilingId: String,
-        currentStepId: String,
+        profilingId: String?,
+        currentStepId: String?,
         currentStepIndex: Int?,
-        refreshProfiling: String,
-        values: Map<FormField, FormFieldValue<*>>,
+        refreshProfiling: String?,
+        values: Map<FormField, FormFieldValue<*>?>?,
         isEnd: Boolean,
-        profilingNomadPlusCampaign: String
-    ): CallResponse<ApiFormNextStep>
+        profilingNomadPlusCampaign: String?
+    ): CallResponse<ApiFormNextStep?>
 
     // User Profiling
 
-    suspend fun getUserData(): CallResponse<ApiUser>
+    suspend fun getUserData(): CallResponse<ApiUser?>
 
     /**
      * Raw values may be null, so a field can be cleared as well as set.
@@ -49,32 +49,32 @@ interface IProfilingNetworkService : DataModuleRetrofitPlugin {
     /**
      * Unlike updateRawProfilingFields, values arrive as typed form values keyed by field id.
      */
-    suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>>)
-    suspend fun validateExternalAppForm(newValues: Map<String, FormFieldValue<*>>)
-    suspend fun updateUserDeviceData(values: Map<String, Any>)
+    suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>?>)
+    suspend fun validateExternalAppForm(newValues: Map<String, FormFieldValue<*>?>)
+    suspend fun updateUserDeviceData(values: Map<String, Any?>)
     /**
      * addForceCheckEmail is passed through with the update; the updated user is returned.
      */
-    suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>>, addForceCheckEmail: Boolean): ApiUser
-    suspend fun getUserDataFormForLeadConfirmation(source: String?): ApiFormNextStep.ApiFormStep
-    suspend fun getExternalAppForm(): ApiProfilingV1
+    suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>?>, addForceCheckEmail: Boolean): ApiUser?
+    suspend fun getUserDataFormForLeadConfirmation(source: String): ApiFormNextStep.ApiFormStep?
+    suspend fun getExternalAppForm(): ApiProfilingV1?
     suspend fun getUpdateUserFieldsForm(): List<ApiFormField>
-    suspend fun updateUserDataForLeadConfirmation(newValues: Map<String, FormFieldValue<*>>): ApiUser
+    suspend fun updateUserDataForLeadConfirmation(newValues: Map<String, FormFieldValue<*>?>): ApiUser?
     suspend fun getProfile(): List<ApiProfileField>
     suspend fun redeemGiftCode(giftCode: String)
     /**
      * May return null when the action yields no result string.
      */
     suspend fun postProfileActionRequest(actionParameters: Any) : String?
-    suspend fun getAddFamilyPlaceholderStep(profilingId: String, stepId: String? = null, fromStepId: String? = null): CallResponse<ApiFormNextStep>
-    suspend fun postAddFamilyPlaceholderNextStep(profilingId: String, currentStepId: String, currentStepIndex: Int?, values: Map<FormField, FormFieldValue<*>>?, isEnd: Boolean): CallResponse<ApiFormNextStep>
+    suspend fun getAddFamilyPlaceholderStep(profilingId: String?, stepId: String? = null, fromStepId: String? = null): CallResponse<ApiFormNextStep?>
+    suspend fun postAddFamilyPlaceholderNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?, values: Map<FormField, FormFieldValue<*>?>?, isEnd: Boolean): CallResponse<ApiFormNextStep?>
     /**
      * Every id is nullable here, unlike getProfilingForStep, where profilingId and stepId are
      * required.
      */
-    suspend fun getFamilyPlaceholderProfilingForStep(placeholderId: String?, profilingId: String?, stepId: String?, fromStepId: String?, refreshProfiling: String): CallResponse<ApiFormNextStep>
+    suspend fun getFamilyPlaceholderProfilingForStep(placeholderId: String?, profilingId: String?, stepId: String?, fromStepId: String?, refreshProfiling: String?): CallResponse<ApiFormNextStep?>
     /**
      * values may be null, for instance when moving on without answering.
      */
-    suspend fun postFamilyPlaceholderProfilingNextStep(placeholderId: String?, profilingId: String?, currentStepId: String?, currentStepIndex: Int?, refreshProfiling: String, values: Map<FormField, FormFieldValue<*>>?, isEnd: Boolean): CallResponse<ApiFormNextStep>
+    suspend fun postFamilyPlaceholderProfilingNextStep(placeholderId: String?, profilingId: String?, currentStepId: String?, currentStepIndex: Int?, refreshProfiling: String?, values: Map<FormField, FormFieldValue<*>?>?, isEnd: Boolean): CallResponse<ApiFormNextStep?>
 }

@@ -41,7 +41,7 @@ interface LoginApiWebService {
      * Null userId or provider are left out of the query string by Retrofit.
      */
     @GET("/signup-form")
-    suspend fun getSignUpForm(@Query("accessType") accessType: String, @Query("userId") userId: String?, @Query("provider") provider: String?): List<ApiFormField>
+    suspend fun getSignUpForm(@Query("accessType") accessType: String?, @Query("userId") userId: String?, @Query("provider") provider: String?): List<ApiFormField>
 
     /**
      * Wrapped in Response so error status codes reach the caller instead of being thrown.

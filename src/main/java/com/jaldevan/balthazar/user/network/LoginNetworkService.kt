@@ -55,7 +55,7 @@ class LoginNetworkService(mainAppNetworkManager: NetworkManager) : ILoginNetwork
     override suspend fun getSignupForm(userId: String?, provider: String?, memberAccessType: MemberAccessType?): List<ApiFormField> =
             api.getSignUpForm(memberAccessType?.apiValue, userId, provider).orEmpty().filterNotNull()
 
-    override suspend fun registerUser(signupFormValues: Map<String, Any>): ApiUser? {
+    override suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser? {
         // Lowercase the email and identifier fields
         val safeFormValues = signupFormValues.mapValues {
             // Only String values are lowercased; a non-String under these keys is sent unchanged.

@@ -17,7 +17,7 @@ import java.lang.reflect.Type
 
 class MockNetworkService(private val appContext: Context) : ILoginNetworkService {
 
-    override suspend fun registerUser(signupFormValues: Map<String, Any>): ApiUser? = doReadMockUser()
+    override suspend fun registerUser(signupFormValues: Map<String, Any?>): ApiUser? = doReadMockUser()
 
     override suspend fun getSignupForm(memberAccessType: MemberAccessType?) = emptyList<ApiFormField>()
 

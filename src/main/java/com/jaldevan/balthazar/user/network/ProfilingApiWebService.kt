@@ -20,17 +20,17 @@ interface ProfilingApiWebService {
 
     @POST("/updateUserProfiling")
     suspend fun updateUserProfiling(
-            @Body body: Map<String, Any>
+            @Body body: Map<String, Any?>
     ): Response<ApiUser>
 
     @GET("/updateUserProfilingForm")
     suspend fun getUpdateUserProflingForm(): Response<List<ApiFormField>>
 
     /**
-     * The campaign query parameter is required, so a null value cannot be passed here.
+     * A null campaign leaves the query parameter out.
      */
     @POST("profilingNextStep")
-    suspend fun getProfilingNextStep(@Body body: BodyPostFormNextStep, @Query("profilingNomadPlusCampaign") profilingNomadPlusCampaign: String): Response<ApiFormNextStep>
+    suspend fun getProfilingNextStep(@Body body: BodyPostFormNextStep, @Query("profilingNomadPlusCampaign") profilingNomadPlusCampaign: String?): Response<ApiFormNextStep>
 
     @POST("updateFamilyPlaceholderNextStep")
     suspend fun getUpdateFamilyPlaceholderNextStep(@Body body: BodyPostFormNextStep): Response<ApiFormNextStep>
@@ -47,28 +47,28 @@ interface ProfilingApiWebService {
      */
     @POST("/autoUpdateMemberProfiling")
     suspend fun autoUpdateProfiling(
-            @Body body: Map<String, Any>
+            @Body body: Map<String, Any?>
     )
 
     @POST("/externalAppLeads")
-    suspend fun sendFormValuesExternalApps(@Body body: Map<String, Any>)
+    suspend fun sendFormValuesExternalApps(@Body body: Map<String, Any?>)
 
     @GET("/confirmLeadData")
     suspend fun getConfirmLeadDataForm(@Query("source") source: String): Response<ApiFormNextStep.ApiFormStep>
 
     @POST("/confirmLeadData")
     suspend fun updateConfirmLeadData(
-            @Body body: Map<String, Any>
+            @Body body: Map<String, Any?>
     ): Response<ApiUser>
 
     @POST("/device")
-    suspend fun updateUserDeviceData(@Body body: Map<String, Any>)
+    suspend fun updateUserDeviceData(@Body body: Map<String, Any?>)
 
     @GET("/profile")
     suspend fun getProfile(): Response<List<ApiProfileField>>
 
     @POST("/memberProfile")
-    suspend fun updateMemberProfile(@Body body: Map<String, Any>)
+    suspend fun updateMemberProfile(@Body body: Map<String, Any?>)
 
     /**
      * The body is typed Any, so the converter picks the serializer from the runtime class of the

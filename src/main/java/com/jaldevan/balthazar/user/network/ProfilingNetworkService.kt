@@ -38,7 +38,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         this.headersInspectorsList = headersInspectorsList
     }
 
-    override suspend fun postProfilingNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?, refreshProfiling: String?, values: Map<FormField, FormFieldValue<*>>, isEnd: Boolean, profilingNomadPlusCampaign: String?): CallResponse<ApiFormNextStep> {
+    override suspend fun postProfilingNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?, refreshProfiling: String?, values: Map<FormField, FormFieldValue<*>?>?, isEnd: Boolean, profilingNomadPlusCampaign: String?): CallResponse<ApiFormNextStep?> {
         val bodyNextStep = buildBodyNextStep(values, profilingId, null, isEnd, currentStepId, currentStepIndex)
         // Blank refreshProfiling is left unset rather than sent as an empty string; the go-back
         // calls below send it as given.
@@ -48,7 +48,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         }
     }
 
-    override suspend fun postFamilyPlaceholderProfilingNextStep(placeholderId: String?, profilingId: String?, currentStepId: String?, currentStepIndex: Int?, refreshProfiling: String?, values: Map<FormField, FormFieldValue<*>>, isEnd: Boolean): CallResponse<ApiFormNextStep> {
+    override suspend fun postFamilyPlaceholderProfilingNextStep(placeholderId: String?, profilingId: String?, currentStepId: String?, currentStepIndex: Int?, refreshProfiling: String?, values: Map<FormField, FormFieldValue<*>?>?, isEnd: Boolean): CallResponse<ApiFormNextStep?> {
         val bodyNextStep = buildBodyNextStep(values, profilingId, placeholderId, isEnd, currentStepId, currentStepIndex)
         if (!refreshProfiling.isNullOrEmpty()) bodyNextStep.refreshProfiling = refreshProfiling
         return wrapRetrofitCallWithResponseTime(headersInspectorsList) {
@@ -56,7 +56,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         }
     }
 
-    private fun buildBodyNextStep(values: Map<FormField, FormFieldValue<*>>?, profilingId: String?, placeholderId: String?, isEnd: Boolean, currentStepId: String?, currentStepIndex: Int?): BodyPostFormNextStep {
+    private fun buildBodyNextStep(values: Map<FormField, FormFieldValue<*>?>?, profilingId: String?, placeholderId: String?, isEnd: Boolean, currentStepId: String?, currentStepIndex: Int?): BodyPostFormNextStep {
         val bodyNextStep = BodyPostFormNextStep()
         // Map keys come from field names, with a null name mapped to "". Fields that share a name,
         // or several unnamed ones, overwrite each other in toMap and only the last entry is sent.
@@ -88,7 +88,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
     }
 
     // Sends each field as a {label, value} pair; fields without a name are sent as null
-    private fun toWsFieldValueAndLabel(field: FormField, value: FormFieldValue<*>): Map<String, Any>? {
+    private fun toWsFieldValueAndLabel(field: FormField, value: FormFieldValue<*>?): Map<String, Any>? {
         if (!field.name.isNullOrEmpty()) {
             return mapOf(
                     "label" to (field.label ?: ""),
@@ -102,7 +102,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
      * Going back is expressed with goBackTo and goBackFrom on the same next-step endpoint, with no
      * step block or form values.
      */
-    override suspend fun getProfilingForStep(profilingId: String?, stepId: String?, fromStepId: String?, refreshProfiling: String?, profilingNomadPlusCampaign: String?): CallResponse<ApiFormNextStep> {
+    override suspend fun getProfilingForStep(profilingId: String?, stepId: String?, fromStepId: String?, refreshProfiling: String?, profilingNomadPlusCampaign: String?): CallResponse<ApiFormNextStep?> {
         val bodyNextStep = BodyPostFormNextStep()
         bodyNextStep.profilingId = profilingId
         bodyNextStep.goBackTo = stepId
@@ -114,7 +114,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         }
     }
 
-    override suspend fun getFamilyPlaceholderProfilingForStep(placeholderId: String?, profilingId: String?, stepId: String?, fromStepId: String?, refreshProfiling: String?): CallResponse<ApiFormNextStep> {
+    override suspend fun getFamilyPlaceholderProfilingForStep(placeholderId: String?, profilingId: String?, stepId: String?, fromStepId: String?, refreshProfiling: String?): CallResponse<ApiFormNextStep?> {
         val bodyNextStep = BodyPostFormNextStep()
         bodyNextStep.placeholderId = placeholderId
         bodyNextStep.profilingId = profilingId
@@ -137,7 +137,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         return wrapRetrofitCall { api.getUpdateUserProflingForm() }.orEmpty().filterNotNull()
     }
 
-    override suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>>?, addForceCheckEmail: Boolean): ApiUser {
+    override suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>?>, addForceCheckEmail: Boolean): ApiUser? {
         val payload = values?.map { entry ->
             entry.key.name.orEmpty() to ProfilingFormUtils.convertFormFieldValueForWebservice(entry.key, entry.value)
         }?.toMap()
@@ -145,13 +145,13 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         return if (addForceCheckEmail) {
             // These calls pass no headers inspectors, unlike getProfile and the profiling step
             // calls.
-            wrapRetrofitCall({
+            wrapRetrofitCall {
                 // forceCheckEmail is added to a mutable copy of the payload. When values is null
                 // the payload stays null and the flag is not sent either.
                 api.updateUserProfiling(payload?.toMutableMap()?.apply {
                     put("forceCheckEmail", true)
                 })
-            })
+            }
         } else {
             wrapRetrofitCall { api.updateUserProfiling(payload) }
         }
@@ -161,7 +161,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
      * Values are converted for the webservice by key, without the FormField, unlike
      * updateUserFields.
      */
-    override suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>>) {
+    override suspend fun updateProfilingFields(newValues: Map<String, FormFieldValue<*>?>) {
         val bodyUpdateProfile = newValues.map {
             it.key to ProfilingFormUtils.convertFormFieldValueForWebservice(it.value)
         }.toMap()
@@ -173,15 +173,15 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
     /**
      * The map is sent as given, with no conversion.
      */
-    override suspend fun updateRawProfilingFields(newValues: Map<String, Any>) {
+    override suspend fun updateRawProfilingFields(newValues: Map<String, Any?>) {
         api.updateMemberProfile(newValues)
     }
 
-    override suspend fun autoUpdateProfiling(newValues: Map<String, Any>) {
+    override suspend fun autoUpdateProfiling(newValues: Map<String, Any?>) {
         api.autoUpdateProfiling(newValues)
     }
 
-    override suspend fun postProfileActionRequest(actionParameters: Any?): String? {
+    override suspend fun postProfileActionRequest(actionParameters: Any): String? {
         // The response is untyped; a deeplink is returned only when the body is a map whose
         // "deeplink" entry is a String, otherwise null.
         val data: Any? = wrapRetrofitCall { api.postProfileActionRequest(actionParameters) }
@@ -191,13 +191,13 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         return null
     }
 
-    override suspend fun getUserData(): CallResponse<ApiUser> {
+    override suspend fun getUserData(): CallResponse<ApiUser?> {
         return wrapRetrofitCallWithResponseTime {
             api.myself()
         }
     }
 
-    override suspend fun updateUserDeviceData(values: Map<String, Any>) {
+    override suspend fun updateUserDeviceData(values: Map<String, Any?>) {
         api.updateUserDeviceData(values)
     }
 
@@ -205,7 +205,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         return wrapRetrofitCall(headersInspectorsList) { api.getConfirmLeadDataForm(source) }
     }
 
-    override suspend fun updateUserDataForLeadConfirmation(newValues: Map<String, FormFieldValue<*>>): ApiUser {
+    override suspend fun updateUserDataForLeadConfirmation(newValues: Map<String, FormFieldValue<*>?>): ApiUser? {
         val payload = newValues.map { newValue ->
             newValue.key to ProfilingFormUtils.convertFormFieldValueForWebservice(newValue.value)
         }.toMap()
@@ -213,7 +213,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         return wrapRetrofitCall { api.updateConfirmLeadData(payload) }
     }
 
-    override suspend fun postAddFamilyPlaceholderNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?, values: Map<FormField, FormFieldValue<*>>, isEnd: Boolean): CallResponse<ApiFormNextStep> {
+    override suspend fun postAddFamilyPlaceholderNextStep(profilingId: String?, currentStepId: String?, currentStepIndex: Int?, values: Map<FormField, FormFieldValue<*>?>?, isEnd: Boolean): CallResponse<ApiFormNextStep?> {
         // No refreshProfiling and no placeholder id are sent when a family placeholder is being
         // added.
         val bodyNextStep = buildBodyNextStep(values, profilingId, null, isEnd, currentStepId, currentStepIndex)
@@ -222,7 +222,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         }
     }
 
-    override suspend fun getAddFamilyPlaceholderStep(profilingId: String?, stepId: String?, fromStepId: String?): CallResponse<ApiFormNextStep> {
+    override suspend fun getAddFamilyPlaceholderStep(profilingId: String?, stepId: String?, fromStepId: String?): CallResponse<ApiFormNextStep?> {
         val bodyNextStep = BodyPostFormNextStep()
         bodyNextStep.profilingId = profilingId
         bodyNextStep.goBackTo = stepId
@@ -242,7 +242,7 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
         return wrapRetrofitCall(headersInspectorsList) {  api.getExternalAppsForm() }.orEmpty().firstOrNull()
     }
 
-    override suspend fun validateExternalAppForm(newValues: Map<String, FormFieldValue<*>>) {
+    override suspend fun validateExternalAppForm(newValues: Map<String, FormFieldValue<*>?>) {
         val payload = newValues.map { newValue ->
             newValue.key to ProfilingFormUtils.convertFormFieldValueForWebservice(newValue.value)
         }.toMap()

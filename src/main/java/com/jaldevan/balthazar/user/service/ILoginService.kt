@@ -33,8 +33,8 @@ interface ILoginService : IService {
      * suspend hook meant to run before the login takes effect and does nothing by default.
      */
     suspend fun loginWithToken(token: String,
-                               fromAnotherAccountMemberId: String,
-                               toMemberId: String,
+                               fromAnotherAccountMemberId: String?,
+                               toMemberId: String?,
                                onBeforeLogin: suspend () -> Unit = {}): NetworkResult<User?>
 
     /**
@@ -45,7 +45,7 @@ interface ILoginService : IService {
     @Deprecated("Replaced with getPreviousSourceMemberId() from v8.3.0+")
     fun getPreviousAccountToken(): String?
 
-    fun saveLoggedInFromAnotherAccount(fromMemberId: String, toMemberId: String)
+    fun saveLoggedInFromAnotherAccount(fromMemberId: String?, toMemberId: String?)
 
     /**
      * Signup form for an access type; the overload below also takes a provider user id and

@@ -116,7 +116,7 @@ interface IProfilingService : IService, ISynchronizationStepsProvider {
     /**
      * The first element is a String tied to the form; the field list may be null.
      */
-    suspend fun getExternalAppForm(): NetworkResult<Pair<String, List<FormField>?>>
+    suspend fun getExternalAppForm(): NetworkResult<Pair<String?, List<FormField>>>
 
     suspend fun validateExternalAppForm(values: Map<String, FormFieldValue<*>?>): NetworkResult<Unit?>
 

@@ -37,7 +37,7 @@ import unnamed.ReportContentErrorReason
  */
 interface NetworkManager {
     //region Setup
-    fun setApplicationInstallationId(applicationInstallationId: String)
+    fun setApplicationInstallationId(applicationInstallationId: String?)
 
     /**
      * The webview fields are nullable because a device may not report a webview package or
@@ -72,7 +72,7 @@ interface NetworkManager {
     //endregion
 
     //region Google
-    suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse>
+    suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse?>
     //endregion
 
     // region Voucher

@@ -13,7 +13,7 @@ import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
 import com.jaldevan.balthazar.android.forms.model.values.BooleanThreeState;
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
-import com.jaldevan.balthazar.android.utils.CalendarUtils;
+import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,5 +6,5 @@ import retrofit2.Response
 /**
  * Fetches customer infos for one library book; the raw Response is returned without status checks.
  */
-internal suspend fun RetrofitManager.requestCustomerInfosList(libraryBookId: String): Response<ApiCustomerInfoResponse> =
+internal suspend fun RetrofitManager.requestCustomerInfosList(libraryBookId: String?): Response<ApiCustomerInfoResponse> =
     contentApiWebService.getCustomerInfos(libraryBookId)

@@ -6,8 +6,8 @@ import retrofit2.Retrofit
 interface DataModuleRetrofitPlugin {
 
     /**
-     * Gives the plugin the shared Retrofit instance and the mutable inspector list it can add
-     * header inspectors to.
+     * Gives the plugin the shared Retrofit instance and the inspector list, which the network
+     * manager keeps filling as inspectors are added.
      */
-    fun initWithRetrofit(retrofit: Retrofit, headersInspectorsList: MutableList<IRetrofitCallbackResponseHeadersInspector>)
+    fun initWithRetrofit(retrofit: Retrofit, headersInspectorsList: List<IRetrofitCallbackResponseHeadersInspector>?)
 }

@@ -4,7 +4,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.jaldevan.balthazar.android.user.network.entities.ApiTokenCallbackResponse
 import retrofit2.Response
 
-internal suspend fun RetrofitManager.postGoogleIdTokenCredential(
+internal suspend fun RetrofitManager.postGoogleIdTokenCredentialCall(
     googleIdTokenCredential: GoogleIdTokenCredential
 ): Response<ApiTokenCallbackResponse> {
     // Keys name the form fields sent; optional credential fields may be null and go into the map

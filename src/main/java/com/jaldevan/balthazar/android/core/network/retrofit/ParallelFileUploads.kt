@@ -38,17 +38,17 @@ internal class ParallelFileUploads(private val tasks: List<Triple<File, FileUplo
                             // The second argument is 0 because no response time is measured here.
                             return@async NetworkResult.Success(Pair(file, info), 0L)
                         } else {
-                            return@async NetworkResult.GenericError(response.code(), mDetailedErrorMessage = info.publicUrl)
+                            return@async NetworkResult.GenericError(response.code(), sourceIdentifier = info.publicUrl)
                         }
                     } else {
-                        return@async NetworkResult.GenericError(0, mDetailedErrorMessage = info.publicUrl)
+                        return@async NetworkResult.GenericError(0, sourceIdentifier = info.publicUrl)
                     }
                 } catch (e: Exception) {
                 }
 
                 // Reached only when an exception was thrown above, so a throwing upload still
                 // gives a GenericError with code 0 and does not fail awaitAll.
-                return@async NetworkResult.GenericError(0, mDetailedErrorMessage = task.second.publicUrl)
+                return@async NetworkResult.GenericError(0, sourceIdentifier = task.second.publicUrl)
             }
             deferredTasks.add(deferred)
         })

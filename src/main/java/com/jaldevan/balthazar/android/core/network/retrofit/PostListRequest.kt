@@ -5,7 +5,7 @@ import retrofit2.Response
 
 // Boolean flags are sent as 1 when set and left out otherwise
 internal suspend fun RetrofitManager.requestPostList(
-    libraryBookId: String,
+    libraryBookId: String?,
     segmented: Boolean,
     forAIChapters: Boolean,
     aiChapterTaskId: String?

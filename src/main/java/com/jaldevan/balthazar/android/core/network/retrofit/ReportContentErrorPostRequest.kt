@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.memberData.contentFeedback.model.ReportCon
 import retrofit2.Response
 import unnamed.ReportContentErrorReason
 
-internal suspend fun RetrofitManager.reportContentError(
+internal suspend fun RetrofitManager.reportContentErrorCall(
     data: ReportContentErrorInfo,
     reasons: List<ReportContentErrorReason>,
     userInput: String?,

@@ -22,7 +22,7 @@ import java.nio.charset.Charset
 
 internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
                                      private val callback: NetworkCallback<M>?,
-                                     private val mapper: Mapper<A, M>?,
+                                     private val mapper: Mapper<A, M?>?,
                                      private val headerInspectors: List<IRetrofitCallbackResponseHeadersInspector>? = emptyList()) : Callback<A> {
 
     private var retryOnFailureCount = 0
@@ -54,7 +54,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
                     (callback as SynchronizationDataNetworkCallback<M>).onSuccess(model as M)
                 }
                 else {
-                    callback.onSuccess(model)
+                    callback.onSuccess(model as M)
                 }
                 callback.onResponseTimeAvailable(responseTime)
             }
@@ -144,8 +144,8 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
             callback?.onError(Error("IO_ERROR", "I/O error"))
         }
         else {
-            // Failures that are not I/O reach the callback as a null error.
-            callback?.onError(null)
+            // Failures that are not I/O reach the callback as an error with no code or summary.
+            callback?.onError(Error(null, null))
         }
     }
 

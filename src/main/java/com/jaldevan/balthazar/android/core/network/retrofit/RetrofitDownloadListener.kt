@@ -16,12 +16,13 @@ internal class RetrofitDownloadListener(
     OnDownloadListener {
 
     override fun onDownloadComplete() {
-        callback?.onSuccess(null)
+        @Suppress("UNCHECKED_CAST")
+        (callback as NetworkCallback<Void?>?)?.onSuccess(null)
     }
 
     override fun onError(error: Error?) {
         // The error is not passed on, so callers only learn that the download failed.
-        callback?.onError(null)
+        callback?.onError(com.jaldevan.balthazar.android.core.model.error.Error(null, null))
         Timber.w("Download failed for ${fileUrl}, ${error?.serverErrorMessage ?: "?"}")
     }
 

@@ -29,6 +29,7 @@ import com.jaldevan.balthazar.android.content.network.mappers.ApiExerciseMapper
 import com.jaldevan.balthazar.android.content.network.mappers.ApiMediaMapper
 import com.jaldevan.balthazar.android.content.network.mappers.ApiPostMapper
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
+import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.CallResponse
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
@@ -128,8 +129,9 @@ class RetrofitManager private constructor(
     private var headersInspectorsList: MutableList<IRetrofitCallbackResponseHeadersInspector>? = ArrayList()
 
     private var multiProgressionsLimit = MAX_MULTI_PROGRESSIONS_LIMIT
-    override var multiAppEventsLimit = MAX_MULTI_APP_EVENTS_LIMIT
-        private set
+    private var multiAppEventsLimit = MAX_MULTI_APP_EVENTS_LIMIT
+
+    override fun getMultiAppEventsLimit(): Int = multiAppEventsLimit
 
     private val dispatcherNetworkCalls: CoroutineDispatcher = Dispatchers.IO
 
@@ -216,13 +218,13 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak(retrofit, callback, ApiAppConfigurationMapper(), this.headersInspectorsList))
     }
 
-    override fun activateVoucher(voucherCode: String?, callback: NetworkCallback<Void>?) {
+    override fun activateVoucher(voucherCode: String, callback: NetworkCallback<Void>) {
         val params = mapOf("code" to voucherCode)
         val call = userSessionApiWebService.activateVoucher(params)
         call?.enqueue(RetrofitCallbak(retrofit, callback, null, this.headersInspectorsList))
     }
 
-    override fun updateMemberLibraryBookIds(libraryBookIds: List<String>?, callback: NetworkCallback<Void>?) {
+    override fun updateMemberLibraryBookIds(libraryBookIds: List<String?>?, callback: NetworkCallback<Void>?) {
         val params = HashMap<String, Any>()
         params["addedAppIds"] = libraryBookIds?.filterNotNull() ?: emptyList<String>()
         val call = userSessionApiWebService.updateMemberAddedLibraryBooks(params)
@@ -237,7 +239,7 @@ class RetrofitManager private constructor(
     }
 
     override fun checkShouldSyncContent(
-        callback: NetworkCallback<List<String>>?,
+        callback: NetworkCallback<List<String>?>?,
         libraryBookId: String?,
         lastCategoriesSyncDate: Date?,
         lastPostsSyncDate: Date?,
@@ -275,7 +277,7 @@ class RetrofitManager private constructor(
     ): NetworkResult<List<Category>> {
         return safeApiCall(dispatcherNetworkCalls) {
             wrapRetrofitCallWithResponseTime {
-                getCategoryListResponse(libraryBookId, segmented, forAIChapters, aiChapterTaskId)
+                requestCategoryList(libraryBookId, segmented, forAIChapters, aiChapterTaskId)
             }
         }.let { result ->
             when (result) {
@@ -301,28 +303,28 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak(retrofit, callback, ListMapper(ApiMediaMapper()), this.headersInspectorsList))
     }
 
-    override fun getMediaListForAllExceptContent(networkCallback: NetworkCallback<List<Media>>) {
+    override fun getMediaListForAllExceptContent(networkCallback: NetworkCallback<List<Media>>?) {
         val call = contentApiWebService.listMediasForPurpose("allExceptContent")
         call?.enqueue(RetrofitCallbak(retrofit, networkCallback, ListMapper(ApiMediaMapper()), this.headersInspectorsList))
     }
 
-    override fun getMedia(mediaId: String?, callback: NetworkCallback<Media>?) {
+    override fun getMedia(mediaId: String, callback: NetworkCallback<Media>?) {
         val media = contentApiWebService.getMedia(mediaId)
         media?.enqueue(RetrofitCallbak(retrofit, callback, ApiMediaMapper(), this.headersInspectorsList))
     }
 
-    override fun downloadFile(fileUrl: String?, destFile: File?, callback: NetworkCallback<Void>?) {
+    override fun downloadFile(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?) {
         // With no destination parent directory nothing happens and the callback is never invoked,
         // neither success nor error.
         if(destFile?.parent!=null) {
             try {
                 PRDownloader.download(fileUrl, destFile.getParent(), destFile.getName())
                     .build()
-                    .start(DownloadFileListener(callback, fileUrl))
+                    .start(RetrofitDownloadListener(callback, fileUrl))
             } catch (e: Exception) {
-                // A failure to even start the download is reported as an error with a null
-                // payload.
-                callback?.onError(null)
+                // A failure to even start the download is reported as an error with no code or
+                // summary.
+                callback?.onError(Error(null, null))
                 Timber.e("Could not start download request for failed for %s",fileUrl)
             }
         }
@@ -330,20 +332,21 @@ class RetrofitManager private constructor(
     }
 
     @Suppress("DEPRECATION")
-    override fun downloadFileNow(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?) {
+    override fun downloadFileNow(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?) {
         // A null URL is passed as an empty string. On failure it falls back to the queued
         // PRDownloader path, so the callback gets exactly one outcome, from whichever path
         // finishes.
         DownloadFileAsyncTask(contentApiWebService, fileUrl ?: "", destFile, {
             Timber.i("downloadFileNow() success for $fileUrl")
-            callback?.onSuccess(null)
+            @Suppress("UNCHECKED_CAST")
+            (callback as NetworkCallback<Void?>?)?.onSuccess(null)
         }, {
             Timber.e("downloadFileNow() failed, try with downloadFile() instead for $fileUrl")
             downloadFile(fileUrl, destFile, callback)
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
-    override fun getPost(postId: String?, callback: NetworkCallback<Post>?) {
+    override fun getPost(postId: String, callback: NetworkCallback<Post>?) {
         val post = contentApiWebService.getPost(postId)
         post?.enqueue(RetrofitCallbak(retrofit, callback, ApiPostMapper(), this.headersInspectorsList))
     }
@@ -361,7 +364,7 @@ class RetrofitManager private constructor(
     ): NetworkResult<List<Post>> {
         return safeApiCall(dispatcherNetworkCalls) {
             wrapRetrofitCallWithResponseTime {
-                getPostListResponse(libraryBookId, segmented, forAIChapters, aiChapterTaskId)
+                requestPostList(libraryBookId, segmented, forAIChapters, aiChapterTaskId)
             }
         }.let { result ->
             when (result) {
@@ -388,7 +391,7 @@ class RetrofitManager private constructor(
     ): NetworkResult<Triple<List<Exercise>, List<ExerciseItem>, List<Media>>> {
         return safeApiCall(dispatcherNetworkCalls) {
             wrapRetrofitCallWithResponseTime {
-                getExercisesListResponse(libraryBookId, segmented, forAIChapters, aiChapterTaskId)
+                requestExercisesList(libraryBookId, segmented, forAIChapters, aiChapterTaskId)
             }
         }.let { result ->
             when (result) {
@@ -412,7 +415,7 @@ class RetrofitManager private constructor(
     override suspend fun getCustomerInfosList(libraryBookId: String?): NetworkResult<Pair<List<CustomerInfo>, List<Media>>> {
         return safeApiCall(dispatcherNetworkCalls) {
             wrapRetrofitCallWithResponseTime {
-                getCustomerInfosListResponse(libraryBookId)
+                requestCustomerInfosList(libraryBookId)
             }
         }.let { result ->
             when (result) {
@@ -434,7 +437,7 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak(retrofit, callback, ListMapper(ApiAppEventMapper()), headersInspectorsList))
     }
 
-    override fun postAppEventsList(appEventList: List<AppEvent>?, networkCallback: NetworkCallback<Void>?) {
+    override fun postAppEventsList(appEventList: List<AppEvent>, networkCallback: NetworkCallback<Void>?) {
         val mapper = ListMapper(ApiAppEventInverseMapper())
         // Nulls are dropped and duplicates removed before mapping, so the server receives each
         // event once per call. multiAppEventsLimit is not applied here; callers must chunk.
@@ -448,17 +451,17 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak(retrofit, callback, ListMapper(ApiProgressionV2Mapper()), headersInspectorsList))
     }
 
-    override fun postProgressionV2List(progressionsList: List<ProgressionV2>?, networkCallback: NetworkCallback<Void>?) {
+    override fun postProgressionV2List(progressionsList: List<ProgressionV2?>, networkCallback: NetworkCallback<Void>) {
         val apiProgressionsList = ListMapper(ApiProgressionV2InverseMapper()).map(progressionsList)
         val call = memberDataApiWebService.postProgressionV2List(apiProgressionsList)
         call?.enqueue(RetrofitCallbak(retrofit, networkCallback, null, headersInspectorsList))
     }
 
-    override fun getMember(memberId: String?, callback: NetworkCallback<ApiMember>?) {
+    override fun getMember(memberId: String, callback: NetworkCallback<ApiMember>) {
 
-        // Empty or null ids fail immediately with a null error and no request.
+        // Empty ids fail immediately with an error with no code or summary, and no request.
         if (TextUtils.isEmpty(memberId)) {
-            callback?.onError(null)
+            callback.onError(Error(null, null))
         } else {
             userSessionApiWebService.getMember(memberId)?.enqueue(
                 RetrofitRawCallbak<ApiMember>(
@@ -471,10 +474,10 @@ class RetrofitManager private constructor(
         }
     }
 
-    override fun getUser(memberId: String?, callback: NetworkCallback<User>?) {
+    override fun getUser(memberId: String, callback: NetworkCallback<User>) {
 
         if (TextUtils.isEmpty(memberId)) {
-            callback?.onError(null)
+            callback.onError(Error(null, null))
         } else {
             userSessionApiWebService.getUser(memberId)
                 ?.enqueue(RetrofitCallbak(retrofit, callback, ApiUserMapper(), this.headersInspectorsList))
@@ -493,7 +496,7 @@ class RetrofitManager private constructor(
         )
     }
 
-    override fun getUserProfile(callback: NetworkCallback<UserProfile>?) {
+    override fun getUserProfile(callback: NetworkCallback<UserProfile?>?) {
         val call = userSessionApiWebService.getProfile()
         call?.enqueue(RetrofitCallbak(retrofit, callback, ApiProfileFieldListMapper(), this.headersInspectorsList))
     }
@@ -511,19 +514,19 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
     }
 
-    override fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>?, callback: NetworkCallback<Void>?) {
+    override fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>, callback: NetworkCallback<Void>?) {
         val mapper = ListMapper(ApiCoachingStatsInverseMapper(this.userSessionManager.getLoggedMemberId()))
         val call = memberDataApiWebService.postCoachingStats(mapper.map(coachingDayStatsList))
         call?.enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
     }
 
-    override fun getFavorite(callback: NetworkCallback<List<Favorite>>?) {
+    override fun getFavorite(callback: NetworkCallback<List<Favorite>?>?) {
         val call = memberDataApiWebService.getFavorites()
         val listMapper = ListMapper(ApiFavoriteMapper())
         call?.enqueue(RetrofitCallbak(retrofit, callback, listMapper, this.headersInspectorsList))
     }
 
-    override fun addFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<ApiFavorite>?) {
+    override fun addFavorite(item: FavoriteToSynchronize, callback: NetworkCallback<ApiFavorite>?) {
         val call = memberDataApiWebService.postFavorite(
             ApiFavoriteToSynchronizeInverseMapper().map(item)
         )
@@ -531,17 +534,17 @@ class RetrofitManager private constructor(
 
     }
 
-    override fun removeFavorite(item: FavoriteToSynchronize?, callback: NetworkCallback<Void>?) {
+    override fun removeFavorite(item: FavoriteToSynchronize, callback: NetworkCallback<Void>?) {
         val call = memberDataApiWebService.deleteFavorite(item?.id)
         call?.enqueue(RetrofitRawCallbak(retrofit, this.userSessionManager, callback, headersInspectorsList))
     }
 
 
-    override suspend fun sendParentEmail(parentEmail: String?, forTemplateSolo: Boolean, sourceLocation: String?, withData: Any?): NetworkResult<Unit> {
+    override suspend fun sendParentEmail(parentEmail: String, forTemplateSolo: Boolean, sourceLocation: String, withData: Any?): NetworkResult<Unit> {
         val sendParentEmailResult = safeApiCall(dispatcherNetworkCalls) {
             wrapRetrofitCall(this.headersInspectorsList) {
-                sendParentEmailCall(parentEmail ?: "", forTemplateSolo, sourceLocation, this, withData)
-            }
+                SendParentEmailRequest(parentEmail, forTemplateSolo, withData, sourceLocation, this@RetrofitManager).send()
+            } ?: Unit
         }
         //update local user profile
         if(sendParentEmailResult !is NetworkResult.Success) {
@@ -566,11 +569,11 @@ class RetrofitManager private constructor(
 
 
 
-    override suspend fun getFilesUploadUrls(files: List<File>): List<FileUploadInfo> {
+    override suspend fun getFilesUploadUrls(files: List<File?>): List<FileUploadInfo?> {
        val items=  files.map {
 
-            val fileName = it.name
-            val fileExtension = it.extension
+            val fileName = it?.name
+            val fileExtension = it?.extension
             // The MIME type is null for unknown or empty extensions, and is then sent as a null
             // contentType.
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
@@ -593,23 +596,23 @@ class RetrofitManager private constructor(
     override suspend fun uploadFilesInParallel(tasks: List<Triple<File, FileUploadInfo, RequestBody>>): List<NetworkResult<Pair<File,FileUploadInfo>>> {
         // coroutineScope waits for all parallel uploads and cancels the rest if one throws.
         return coroutineScope {
-            uploadFilesInParallelTasks(tasks, this@RetrofitManager)
+            ParallelFileUploads(tasks, this@RetrofitManager).uploadAll(this)
         }
     }
     /**
      * Report content error
      */
-    override suspend fun reportContentError(data: ReportContentErrorInfo, reasons: List<ReportContentErrorReason>, userInput: String?): NetworkResult<Unit> {
+    override suspend fun reportContentError(data: ReportContentErrorInfo, reasons: List<ReportContentErrorReason>, userInput: String): NetworkResult<Unit> {
         return safeApiCall(dispatcherNetworkCalls)  {
             return@safeApiCall wrapRetrofitCall(this.headersInspectorsList) {
-                return@wrapRetrofitCall reportContentErrorCall(data, reasons, userInput, this)
-            }
+                return@wrapRetrofitCall reportContentErrorCall(data, reasons, userInput)
+            } ?: Unit
         }
     }
 
 
     ///////////////////// HTTP HEADERS SETTINGS ////////////////////////////////////////
-    override fun setApplicationIdAndVersion(appId: String?, appVersion: String?, webviewPackageName: String?, webviewVersion: String?) {
+    override fun setApplicationIdAndVersion(appId: String, appVersion: String, webviewPackageName: String?, webviewVersion: String?) {
         //Add userAgent to the requests
         this.userAgentInterceptor?.setAppNameAndVersion(appId, appVersion, webviewPackageName, webviewVersion)
     }
@@ -619,7 +622,7 @@ class RetrofitManager private constructor(
         this.userAgentInterceptor?.setApplicationInstallationID(applicationInstallationId)
     }
 
-    override fun onAppConfigurationChanged(appConfigurations: AppConfigurations?) {
+    override fun onAppConfigurationChanged(appConfigurations: AppConfigurations) {
 
         //adapt Multi progressions max parameters
         if ((appConfigurations?.multiProgressionLimit ?: 0) > 0) {
@@ -674,10 +677,10 @@ class RetrofitManager private constructor(
 
     ////// Google connection //////////////////////////////////
 
-    override suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential?): NetworkResult<TokenCallbackResponse> {
+    override suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse?> {
         val result = safeApiCall(dispatcherNetworkCalls)  {
             wrapRetrofitCall(this.headersInspectorsList) {
-                postGoogleIdTokenCredentialCall(this, googleIdTokenCredential)
+                postGoogleIdTokenCredentialCall(googleIdTokenCredential)
             }
         }
         return when (result) {

@@ -41,7 +41,7 @@ class RetrofitRawCallbak<A>(private val retrofit: Retrofit,
                 callback?.onError(Error("IO_ERROR", "I/O error"))
             }
             else -> {
-                callback?.onError(null)
+                callback?.onError(Error(null, null))
             }
         }
     }

@@ -98,7 +98,7 @@ interface ContentApiWebService {
         @Query("exercisesSyncedAt") exercisesSyncDateISOString: String?,
         @Query("customerInfosSyncedAt") customerInfosSyncDateISOString: String?,
         @Query("aiChapters") forAIChapters: Int?
-    ): Call<List<String?>>
+    ): Call<List<String>?>
 
     @GET("customerinfos")
     suspend fun getCustomerInfos(

@@ -1,0 +1,103 @@
+package com.jaldevan.balthazar.android.app
+
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.forms.model.FormField
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
+import com.jaldevan.balthazar.android.forms.model.values.select.FormFieldValueSingleSelect
+import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
+import com.jaldevan.balthazar.android.memberData.favorites.service.IFavoriteService
+import com.jaldevan.balthazar.android.user.model.MemberAccessType
+import com.jaldevan.balthazar.android.user.model.User
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import com.jaldevan.balthazar.user.service.ILoginService
+import com.jaldevan.balthazar.user.service.IProfilingService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/**
+ * The account jobs through the services that the started Application registers, against the
+ * server replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    private val loginService get() = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
+    private val profilingService get() = ServiceProvider.getCoreService<IProfilingService>(FeatureCore.USER_PROFILING)
+    private val userSession get() = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION)
+
+    @Before
+    fun resetServer() {
+        StubServer.ensureStarted().reset()
+    }
+
+    private fun signUp(email: String, password: String): NetworkResult<User?> = runBlocking {
+        val form = (loginService.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
+        val typed = mapOf("firstname" to "Ada", "lastname" to "Lovelace", "identifier" to email, "password" to password)
+        loginService.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
+    }
+
+    @Test
+    fun signUpLogsTheNewMemberIn() {
+        val result = signUp("ada@example.org", "secret1")
+
+        val user = (result as NetworkResult.Success).value!!
+        assertEquals("ada@example.org", user.email)
+        assertTrue(userSession.isLoggedIn)
+        assertFalse(user.isProfilingSubmitted)
+    }
+
+    @Test
+    fun logInRefusesAWrongPasswordAndAcceptsTheRightOne() = runBlocking {
+        signUp("grace@example.org", "secret2")
+        loginService.logout(false, false)
+
+        val refused = loginService.login("grace@example.org", "wrong-password")
+        assertTrue(refused is NetworkResult.GenericError)
+        assertFalse(userSession.isLoggedIn)
+
+        val accepted = loginService.login("grace@example.org", "secret2")
+        assertEquals("grace@example.org", (accepted as NetworkResult.Success).value?.email)
+        assertTrue(userSession.isLoggedIn)
+    }
+
+    @Test
+    fun logOutClearsTheSessionAndTheModulesStorage() = runBlocking {
+        signUp("alan@example.org", "secret3")
+        val favorites = ServiceProvider.getCoreService<IFavoriteService>(FeatureCore.FAVORITES)
+        favorites.addFavorite(Favorite("chapter-1", null, Favorite.CONTENT_TYPE_CHAPTER))
+        assertEquals(1, favorites.getFavoriteList().size)
+
+        loginService.logout(false, false)
+
+        assertFalse(userSession.isLoggedIn)
+        assertTrue(favorites.getFavoriteList().isEmpty())
+    }
+
+    @Test
+    fun submittingTheProfilingFormMarksProfilingSubmitted() = runBlocking {
+        signUp("mary@example.org", "secret4")
+        assertFalse(userSession.isProfilingSubmitted())
+
+        var step = (profilingService.getProfilingNextStep(null, null, null, null, false, null, null) as NetworkResult.Success).value
+        var steps = 0
+        while (step.stepId != null && steps++ < 10) {
+            val values: Map<FormField, FormFieldValue<*>?> = step.fields.associateWith { field ->
+                field.options?.firstOrNull()?.let { FormFieldValueSingleSelect(it.value, null) } ?: FormFieldValueString("Mary")
+            }
+            step = (profilingService.getProfilingNextStep(step.profilingId, step.stepId, step.stepIndex, null, false, null, values)
+                    as NetworkResult.Success).value
+        }
+
+        assertTrue(userSession.isProfilingSubmitted())
+    }
+}
