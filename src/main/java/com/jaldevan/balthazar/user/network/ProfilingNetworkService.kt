@@ -138,17 +138,16 @@ class ProfilingNetworkService(mainAppNetworkManager: NetworkManager) : IProfilin
     }
 
     override suspend fun updateUserFields(values: Map<FormField, FormFieldValue<*>?>, addForceCheckEmail: Boolean): ApiUser? {
-        val payload = values?.map { entry ->
+        val payload = values.map { entry ->
             entry.key.name.orEmpty() to ProfilingFormUtils.convertFormFieldValueForWebservice(entry.key, entry.value)
-        }?.toMap()
+        }.toMap()
 
         return if (addForceCheckEmail) {
             // These calls pass no headers inspectors, unlike getProfile and the profiling step
             // calls.
             wrapRetrofitCall {
-                // forceCheckEmail is added to a mutable copy of the payload. When values is null
-                // the payload stays null and the flag is not sent either.
-                api.updateUserProfiling(payload?.toMutableMap()?.apply {
+                // forceCheckEmail is added to a mutable copy of the payload.
+                api.updateUserProfiling(payload.toMutableMap().apply {
                     put("forceCheckEmail", true)
                 })
             }

@@ -227,7 +227,7 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
       // Fire-and-forget: the logout runs on the IO dispatcher and this step returns true without
       // waiting for it.
       CoroutineScope(Dispatchers.IO).launch {
-          userLoginService.logout(isForced = true, isLoggingOutAdamProfile = false)
+          userLoginService.logout(afterDeleteAccount = false, callLogoutPost = false)
       }
     }
 
@@ -300,7 +300,7 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
       }
       if (appLibraryName.isNullOrBlank().not()) {
         // The book id is read again from libraryService here rather than reusing appLibraryName.
-        migrateCustomerInfos(dbContentManager as DBContentManager, libraryService.getMainContentLibraryBookId())
+        (dbContentManager as DBContentManager).migrateCustomerInfos(libraryService.getMainContentLibraryBookId())
       }
     }
 

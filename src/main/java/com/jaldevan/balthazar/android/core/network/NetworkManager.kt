@@ -152,9 +152,9 @@ interface NetworkManager {
     //endregion
 
     //region File Download / Upload
-    fun downloadFileNow(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?)
+    fun downloadFileNow(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?)
 
-    fun downloadFile(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?)
+    fun downloadFile(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?)
 
     /**
      * Each task carries its own file, upload info and body; results keep one NetworkResult per

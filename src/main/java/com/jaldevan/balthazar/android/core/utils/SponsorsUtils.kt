@@ -56,7 +56,7 @@ fun orderSponsorListDisplayFirstAndShuffle(list: MutableList<Parcelable>, shuffl
 /**
  * Accept school contact by updating profiling field
  */
-suspend fun acceptSchoolContact(profilingService: IProfilingService): NetworkResult<Unit> {
+suspend fun acceptSchoolContact(profilingService: IProfilingService): NetworkResult<Unit?> {
     return profilingService.updateProfilingFields(
         mapOf(
             "schoolContactAcceptance" to FormFieldValueBoolean(
@@ -87,7 +87,7 @@ fun onSponsorRedirect(
     customColorCode: String? = null,
 ) {
     // With an empty id no fetch is made, and the progress is hidden without opening any URL.
-    if (!TextUtils.isEmpty(sponsorInfoId)) {
+    if (sponsorInfoId != null && !TextUtils.isEmpty(sponsorInfoId)) {
 
         // Fetch sponsor info with its medias
         businessDatasource?.fetchSponsorInfoWithMedias(
@@ -96,7 +96,7 @@ fun onSponsorRedirect(
             if (sponsorInfoWithMedias == null) {
 
                 // Display fallback URL if no sponsor found
-                if (!TextUtils.isEmpty(fallbackUrl)) {
+                if (fallbackUrl != null && !TextUtils.isEmpty(fallbackUrl)) {
                     // The fallback URL is only used when the fetch returns no sponsor, and it
                     // always opens in-app here.
                     view?.launchUrlIntent(fallbackUrl, false)
@@ -179,7 +179,7 @@ fun onAdRedirect(
 ) {
     // A null context or ad makes the whole call a no-op, and onRedirectionSuccess is not invoked.
     if (context != null && customAd != null) {
-        val sponsorInfoId: String = customAd.getSponsorInfoId()
+        val sponsorInfoId: String? = customAd.getSponsorInfoId()
         val businessService = ServiceProvider.getOptionalFeatureService<IBusinessService?>(
             FeatureOptional.BUSINESS
         )
@@ -213,7 +213,7 @@ fun onAdRedirect(
                         // Send analytics event
                         BusinessAnalyticsUtils.trackAdClickedEvent(
                             analyticsManager,
-                            customAd.getAdType().apiName,
+                            customAd.getAdType()?.apiName,
                             sponsorInfoWithMedias.sponsorInfo
                         )
                     }

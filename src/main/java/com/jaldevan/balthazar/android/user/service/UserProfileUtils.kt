@@ -107,7 +107,7 @@ object UserProfileUtils {
                 else -> null
             }
             if (!CoreTextUtils.isEmpty(valueAsStr)) {
-                result[userProfileField.name] = Pair(userProfileField.title, valueAsStr)
+                userProfileField.name?.let { result[it] = Pair(userProfileField.title, valueAsStr) }
             }
 
         }

@@ -41,7 +41,7 @@ class ApiFormNextStepMapper : Mapper<ApiFormNextStep?, FormNextStepInfo?> {
             isEnd, fields, recapEntries, config, displayProfilingSchoolBasket)
     }
 
-    private class ApiFormRecapMapper : Mapper<ApiFormNextStep.ApiFormRecapEntry, FormRecapEntry> {
+    private class ApiFormRecapMapper : Mapper<ApiFormNextStep.ApiFormRecapEntry?, FormRecapEntry?> {
 
         override fun map(model: ApiFormNextStep.ApiFormRecapEntry?): FormRecapEntry? {
             model ?: return null

@@ -29,7 +29,7 @@ class ApiAppConfigurationMapper : Mapper<ApiAppConfigurations?, AppConfiguration
                 timebomb = if (model.timeBomb?.android != null) ApiTimebombMapper().map(model.timeBomb) else null,
                 emailSupport = model.emailSupport,
                 upcomingEventDays = model.upcomingEventDays,
-                avatarIds = model.avatarIds ?: emptyList(),
+                avatardIds = model.avatarIds ?: emptyList(),
                 resetPasswordUrl = model.resetPasswordUrl,
                 signupUrl = model.signupUrl,
                 loginUrl = model.loginUrl,
@@ -49,9 +49,9 @@ class ApiAppConfigurationMapper : Mapper<ApiAppConfigurations?, AppConfiguration
                 featureFlags = model.featureFlags ?: emptyMap(),
                 adsConfig = model.adsConfig.toAdsConfigMap(),
                 searchContentConfig = model.searchContentConfig ?: SearchAppConfig(
-                        type = "",
-                        version = "",
-                        default_score_factor = 100,
+                        searchKey = "",
+                        indexName = null,
+                        hitsPerPage = 100,
                         facets = listOf()
                 ),
                 parcoursupDataConfig = ParcoursupDataConfig(

@@ -77,7 +77,7 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
         
     }
 
-    override fun onAppConfigurationChanged(appConfigurations: AppConfigurations?) {
+    override fun onAppConfigurationChanged(appConfigurations: AppConfigurations) {
         
     }
 
@@ -86,8 +86,8 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
     }
 
     override fun setApplicationIdAndVersion(
-        appId: String?,
-        appVersion: String?,
+        appId: String,
+        appVersion: String,
         webviewPackageName: String?,
         webviewVersion: String?
     ) {
@@ -100,22 +100,22 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
 
 
     override fun activateVoucher(
-        voucherCode: String?,
-        callback: NetworkCallback<Void>?
+        voucherCode: String,
+        callback: NetworkCallback<Void>
     ) {
         // Void success is signalled with null. The voucher code is ignored.
-        callback?.onSuccess(null)
+        callback.succeedWithNull()
     }
 
     override fun updateMemberLibraryBookIds(
-        libraryBookIds: MutableList<String>?,
+        libraryBookIds: List<String?>?,
         callback: NetworkCallback<Void>?
     ) {
-        callback?.onSuccess(null)
+        callback?.succeedWithNull()
     }
 
     override fun checkShouldSyncContent(
-        callback: NetworkCallback<List<String>>?,
+        callback: NetworkCallback<List<String>?>?,
         libraryBookId: String?,
         lastCategoriesSyncDate: Date?,
         lastPostsSyncDate: Date?,
@@ -173,7 +173,7 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
           .start()
     }
 
-    override fun getMediaListForAllExceptContent(networkCallback: NetworkCallback<List<Media>>) {
+    override fun getMediaListForAllExceptContent(networkCallback: NetworkCallback<List<Media>>?) {
         val mapper = ListMapper<ApiMedia, Media>(ApiMediaMapper())
         val type = Types.newParameterizedType(List::class.java, ApiMedia::class.java)
         ReadJsonRXTask(context,
@@ -185,9 +185,9 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
             .start()
     }
 
-    override fun getMedia(mediaId: String?, callback: NetworkCallback<Media>?) {
+    override fun getMedia(mediaId: String, callback: NetworkCallback<Media>?) {
         // Succeeds with a null Media, so callers must handle a null result here.
-        callback?.onSuccess(null)
+        callback?.succeedWithNull()
     }
 
     override suspend fun getCustomerInfosList(
@@ -199,7 +199,7 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
 
     override fun downloadFile(
         fileUrl: String?,
-        destFile: File?,
+        destFile: File,
         callback: NetworkCallback<Void>?
     ) {
         // Only URLs ending in "png" are really fetched, and only when a retrofitManager was given.
@@ -210,7 +210,7 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
             retrofitManager.downloadFile(fileUrl, destFile, callback)
         }
         else {
-            callback?.onSuccess(null)
+            callback?.succeedWithNull()
         }
     }
 
@@ -247,7 +247,7 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
      * Never calls the callback, so no Post is delivered.
      */
     override fun getPost(
-        postId: String?,
+        postId: String,
         callback: NetworkCallback<Post>?
     ) {
 
@@ -268,11 +268,11 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
     }
 
     override fun postAppEventsList(
-        appEventList: List<AppEvent?>?,
-        networkCallback: NetworkCallback<Void?>?
+        appEventList: List<AppEvent>,
+        networkCallback: NetworkCallback<Void>?
     ) {
         // Events are discarded, but reporting success lets callers treat them as sent.
-        networkCallback?.onSuccess(null)
+        networkCallback?.succeedWithNull()
     }
 
     override fun getProgressionV2List(callback: NetworkCallback<List<ProgressionV2>>?) {
@@ -280,11 +280,11 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
     }
 
     override fun postProgressionV2List(
-        progressionsList: List<ProgressionV2>?,
-        networkCallback: NetworkCallback<Void?>?
+        progressionsList: List<ProgressionV2?>,
+        networkCallback: NetworkCallback<Void>
     ) {
         // Progressions are discarded but reported as posted.
-        networkCallback?.onSuccess(null)
+        networkCallback.succeedWithNull()
     }
 
     override suspend fun getProfileAsSuspend(): List<com.jaldevan.balthazar.android.user.network.entities.ApiProfileField> {
@@ -295,25 +295,25 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
      * Never calls the callback.
      */
     override fun getMember(
-        memberId: String?,
-        callback: NetworkCallback<com.jaldevan.balthazar.android.user.network.entities.ApiMember>?
+        memberId: String,
+        callback: NetworkCallback<com.jaldevan.balthazar.android.user.network.entities.ApiMember>
     ) {
 
     }
 
 
     override fun postCoachingStats(
-        coachingDayStatsList: List<CoachingDayStats>?,
-        callback: NetworkCallback<Void?>?
+        coachingDayStatsList: List<CoachingDayStats>,
+        callback: NetworkCallback<Void>?
     ) {
-        callback?.onSuccess(null)
+        callback?.succeedWithNull()
     }
 
     override fun postCoachingStats(
         toSynchronize: CoachingDayStats,
-        callback: NetworkCallback<Void?>?
+        callback: NetworkCallback<Void>?
     ) {
-        callback?.onSuccess(null)
+        callback?.succeedWithNull()
     }
 
     /**
@@ -324,23 +324,23 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
     }
 
     override fun addFavorite(
-        item: FavoriteToSynchronize?,
-        callback: NetworkCallback<ApiFavorite?>?
+        item: FavoriteToSynchronize,
+        callback: NetworkCallback<ApiFavorite>?
     ) {
-        callback?.onSuccess(null)
+        callback?.succeedWithNull()
     }
 
     override fun removeFavorite(
-        item: FavoriteToSynchronize?,
-        callback: NetworkCallback<Void?>?
+        item: FavoriteToSynchronize,
+        callback: NetworkCallback<Void>?
     ) {
-        callback?.onSuccess(null)
+        callback?.succeedWithNull()
     }
 
     override suspend fun sendParentEmail(
-        parentEmail: String?,
+        parentEmail: String,
         forTemplateSolo: Boolean,
-        sourceLocation: String?,
+        sourceLocation: String,
         withData: Any?
     ): com.jaldevan.balthazar.android.core.network.NetworkResult<Unit> {
         return com.jaldevan.balthazar.android.core.network.NetworkResult.Success(Unit)
@@ -349,21 +349,21 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
     /**
      * Never calls the callback.
      */
-    override fun getUser(memberId: String?, callback: NetworkCallback<com.jaldevan.balthazar.android.user.model.User>?) {
+    override fun getUser(memberId: String, callback: NetworkCallback<com.jaldevan.balthazar.android.user.model.User>) {
 
     }
 
     /**
      * Never calls the callback.
      */
-    override fun getUserProfile(callback: NetworkCallback<UserProfile>?) {
+    override fun getUserProfile(callback: NetworkCallback<UserProfile?>?) {
 
     }
 
     /**
      * Never calls the callback.
      */
-    override fun getFavorite(callback: NetworkCallback<List<Favorite>>?) {
+    override fun getFavorite(callback: NetworkCallback<List<Favorite>?>?) {
 
     }
 
@@ -378,28 +378,32 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
         return 500
     }
 
-    override suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential?): NetworkResult<TokenCallbackResponse?> {
+    override suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse?> {
         // Success carrying null, so no token response is available to the caller.
         return NetworkResult.Success(null)
     }
 
-    override suspend fun getFilesUploadUrls(files: List<File>?): List<com.jaldevan.balthazar.android.core.network.entities.files.FileUploadInfo> {
+    override suspend fun getFilesUploadUrls(files: List<File?>): List<com.jaldevan.balthazar.android.core.network.entities.files.FileUploadInfo?> {
         return emptyList()
     }
 
     override suspend fun uploadFilesInParallel(
-        tasks: List<Triple<File, com.jaldevan.balthazar.android.core.network.entities.files.FileUploadInfo, okhttp3.RequestBody>>?
+        tasks: List<Triple<File, com.jaldevan.balthazar.android.core.network.entities.files.FileUploadInfo, okhttp3.RequestBody>>
     ): List<com.jaldevan.balthazar.android.core.network.NetworkResult<Pair<File, com.jaldevan.balthazar.android.core.network.entities.files.FileUploadInfo>>> {
         return emptyList()
     }
 
     override suspend fun reportContentError(
-        data: ReportContentErrorInfo?,
-        reasons: List<ReportContentErrorReason>?,
-        userInput: String?
+        data: ReportContentErrorInfo,
+        reasons: List<ReportContentErrorReason>,
+        userInput: String
     ): NetworkResult<Unit> {
         return NetworkResult.Success(Unit)
     }
 
-
+    /**
+     * Void and other mocked answers are signalled with a null value.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> NetworkCallback<T>.succeedWithNull() = (this as NetworkCallback<T?>).onSuccess(null)
 }

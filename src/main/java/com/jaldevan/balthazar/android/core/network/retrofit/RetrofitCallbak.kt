@@ -16,7 +16,6 @@ import retrofit2.Callback
 import retrofit2.Retrofit
 import timber.log.Timber
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.net.ConnectException
 import java.nio.charset.Charset
 
@@ -33,7 +32,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
 
         if (response != null && response.isSuccessful) {
             //Inspect header
-            headerInspectors?.forEach {it.onRetrofitResponseReceived(headers) }
+            headerInspectors?.forEach {it.onRetrofitResponseReceived(response.headers()) }
 
             if (callback != null) {
                 var model: M? = null
@@ -46,7 +45,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
 
                 val rawResponse = response.raw()
                 // Time in milliseconds between sending and receiving, e.g. 1250 - 1000 = 250.
-                val responseTime = rawResponse.receivedResponseAtMillis() - rawResponse.sentRequestAtMillis()
+                val responseTime = rawResponse.receivedResponseAtMillis - rawResponse.sentRequestAtMillis
 
                 // Synchronization callbacks get a non-null cast of the model, so a failed mapping
                 // (null model) ends in an exception there.
@@ -98,7 +97,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
                 //Do nothing
             }
 
-            Timber.d("Request to %s failed with code %d and body:\n%s", call?.request()?.url(), responseCode, responseBodyStr)
+            Timber.d("Request to %s failed with code %d and body:\n%s", call?.request()?.url, responseCode, responseBodyStr)
 
             val converter = retrofit.responseBodyConverter<ApiError>(ApiError::class.java, arrayOfNulls<Annotation>(0))
 
@@ -134,7 +133,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
     }
 
     override fun onFailure(call: Call<A>?, t: Throwable) {
-        Timber.d(t, "Request failed : %s", call?.request()?.url())
+        Timber.d(t, "Request failed : %s", call?.request()?.url)
 
         // Checked before IOException because ConnectException is a subclass of it.
         if (t is ConnectException) {

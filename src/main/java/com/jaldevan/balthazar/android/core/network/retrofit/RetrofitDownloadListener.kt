@@ -11,7 +11,7 @@ import timber.log.Timber
  */
 internal class RetrofitDownloadListener(
     private val callback: NetworkCallback<Void>?,
-    private val fileUrl: String
+    private val fileUrl: String?
 ) :
     OnDownloadListener {
 

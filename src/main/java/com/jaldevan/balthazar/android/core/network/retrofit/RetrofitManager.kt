@@ -76,6 +76,7 @@ import com.jaldevan.balthazar.android.user.network.mappers.ApiUserMapper
 import com.jaldevan.balthazar.android.user.network.mappers.TokenCallbackResponseMapper
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -205,6 +206,8 @@ class RetrofitManager private constructor(
         // The custom member adapter is registered before build so it takes precedence over Moshi's
         // reflective handling for the types it covers.
         moshiBuilder.add(ApiMemberMoshiAdapter())
+        // Classes with a generated adapter keep it; the others are read by reflection.
+        moshiBuilder.add(KotlinJsonAdapterFactory())
         val moshi = moshiBuilder.build()
         // Configure the Retrofit Object
         return Retrofit.Builder().baseUrl(baseUrl)
@@ -313,7 +316,7 @@ class RetrofitManager private constructor(
         media?.enqueue(RetrofitCallbak(retrofit, callback, ApiMediaMapper(), this.headersInspectorsList))
     }
 
-    override fun downloadFile(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?) {
+    override fun downloadFile(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?) {
         // With no destination parent directory nothing happens and the callback is never invoked,
         // neither success nor error.
         if(destFile?.parent!=null) {
@@ -332,7 +335,7 @@ class RetrofitManager private constructor(
     }
 
     @Suppress("DEPRECATION")
-    override fun downloadFileNow(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?) {
+    override fun downloadFileNow(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?) {
         // A null URL is passed as an empty string. On failure it falls back to the queued
         // PRDownloader path, so the callback gets exactly one outcome, from whichever path
         // finishes.
@@ -509,13 +512,13 @@ class RetrofitManager private constructor(
     override fun postCoachingStats(toSynchronize: CoachingDayStats, callback: NetworkCallback<Void>?) {
         // The logged member id is taken at call time; if no one is logged in it is whatever
         // loggedMemberId returns then.
-        val statsApi = ApiCoachingStatsInverseMapper(this.userSessionManager.getLoggedMemberId()).map(toSynchronize)
+        val statsApi = ApiCoachingStatsInverseMapper(this.userSessionManager.getLoggedMemberId().orEmpty()).map(toSynchronize)
         val call = memberDataApiWebService.postCoachingStats(statsApi)
         call?.enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
     }
 
     override fun postCoachingStats(coachingDayStatsList: List<CoachingDayStats>, callback: NetworkCallback<Void>?) {
-        val mapper = ListMapper(ApiCoachingStatsInverseMapper(this.userSessionManager.getLoggedMemberId()))
+        val mapper = ListMapper(ApiCoachingStatsInverseMapper(this.userSessionManager.getLoggedMemberId().orEmpty()))
         val call = memberDataApiWebService.postCoachingStats(mapper.map(coachingDayStatsList))
         call?.enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
     }
@@ -653,8 +656,8 @@ class RetrofitManager private constructor(
             // Only calls still waiting in the dispatcher queue are cancelled; calls already
             // running are left to finish.
             if(okHttpClient!=null) {
-                Timber.w("Cancelling all requests in queue : %s", okHttpClient?.dispatcher()?.queuedCallsCount())
-                val queuedCalls = okHttpClient?.dispatcher()?.queuedCalls()
+                Timber.w("Cancelling all requests in queue : %s", okHttpClient?.dispatcher?.queuedCallsCount())
+                val queuedCalls = okHttpClient?.dispatcher?.queuedCalls()
                 if(queuedCalls!=null) {
                     for (queueCall in queuedCalls) {
                         queueCall?.cancel()
@@ -726,7 +729,7 @@ class RetrofitManager private constructor(
             // slash or other difference in spelling counts as a change and builds a new manager.
             // The other arguments (key, interceptors, version name) are not compared, so changing
             // only those returns the old instance.
-            if (instance != null && baseUrl == instance?.retrofit?.baseUrl()?.url()?.toString()) {
+            if (instance != null && baseUrl == instance?.retrofit?.baseUrl()?.toUrl()?.toString()) {
                 //return existing instance if base Url is the same.
                 return instance
             }

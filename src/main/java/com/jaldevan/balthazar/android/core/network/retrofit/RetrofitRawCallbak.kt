@@ -32,7 +32,7 @@ class RetrofitRawCallbak<A>(private val retrofit: Retrofit,
     private var retryCount : Int = 0
 
     override fun onFailure(call: Call<A>?, t: Throwable) {
-        Timber.d(t, "Request failed : %s", call?.request()?.url())
+        Timber.d(t, "Request failed : %s", call?.request()?.url)
         when (t) {
             is ConnectException -> {
                 callback?.onError(Error("NETWORK_ERROR", "No internet connection !"))
@@ -51,12 +51,12 @@ class RetrofitRawCallbak<A>(private val retrofit: Retrofit,
         val body = response?.body()
         val headers = response?.headers()
         if (response?.isSuccessful == true) {
-            headersInspectors?.forEach { headersInspector -> headersInspector.onRetrofitResponseReceived(headers) }
+            headersInspectors?.forEach { headersInspector -> headersInspector.onRetrofitResponseReceived(response.headers()) }
             if (callback != null) {
                 // Get response time
                 val cloudMessageRequest = response.raw()
                 // Example: sent at 1000 ms and received at 1250 ms gives 250.
-                val responseTime: Long = cloudMessageRequest.receivedResponseAtMillis() - cloudMessageRequest.sentRequestAtMillis()
+                val responseTime: Long = cloudMessageRequest.receivedResponseAtMillis - cloudMessageRequest.sentRequestAtMillis
 
                 if (callback is SynchronizationDataNetworkCallback<*>) {
                     (callback as SynchronizationDataNetworkCallback<A>).onSuccess(body as A)
@@ -92,7 +92,7 @@ class RetrofitRawCallbak<A>(private val retrofit: Retrofit,
                 } catch (ignored: IOException) {
                 }
 
-                Timber.d("Request to %s failed with code %d and body:\n%s", call?.request()?.url(), responseCode, rawBody)
+                Timber.d("Request to %s failed with code %d and body:\n%s", call?.request()?.url, responseCode, rawBody)
 
                 var error: Error? = null
                 val converter = retrofit.responseBodyConverter<ApiError>(ApiError::class.java, arrayOfNulls(0))

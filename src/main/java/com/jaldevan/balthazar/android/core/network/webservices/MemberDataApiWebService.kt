@@ -29,7 +29,7 @@ interface MemberDataApiWebService {
     fun listProgressionsV2(): Call<List<ApiProgressionV2>>
 
     @POST("/coachingstats")
-    fun postCoachingStats(@Body stats: ApiCoachingStats): Call<Void>
+    fun postCoachingStats(@Body stats: ApiCoachingStats?): Call<Void>
 
     /**
      * Overload of postCoachingStats told apart only by body type: a list goes to the multi
@@ -45,10 +45,10 @@ interface MemberDataApiWebService {
     fun getFavorites(): Call<List<ApiFavorite>>
 
     @POST("/favorites")
-    fun postFavorite(@Body item: ApiFavorite): Call<ApiFavorite>
+    fun postFavorite(@Body item: ApiFavorite?): Call<ApiFavorite>
 
     @DELETE("/favorites/{favoriteId}")
-    fun deleteFavorite(@Path("favoriteId") favoriteId: String): Call<Void>
+    fun deleteFavorite(@Path("favoriteId") favoriteId: String?): Call<Void>
 
     @GET("appevents")
     fun listAppEvents(): Call<List<ApiAppEvent>>
@@ -61,5 +61,5 @@ interface MemberDataApiWebService {
 
     @JvmSuppressWildcards
     @POST("editoReporting")
-    suspend fun reportContentError(@Body body: Map<String, Any>): Response<Unit>
+    suspend fun reportContentError(@Body body: Map<String, Any?>): Response<Unit>
 }

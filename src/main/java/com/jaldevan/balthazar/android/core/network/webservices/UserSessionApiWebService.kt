@@ -61,5 +61,5 @@ interface UserSessionApiWebService {
 
     @JvmSuppressWildcards
     @POST("/sso/auth/google/tokencallback")
-    suspend fun postGoogleIdTokenCredential(@Body body: Map<String, Any>): Response<ApiTokenCallbackResponse>
+    suspend fun postGoogleIdTokenCredential(@Body body: Map<String, Any?>): Response<ApiTokenCallbackResponse>
 }

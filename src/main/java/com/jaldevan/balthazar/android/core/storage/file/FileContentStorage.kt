@@ -170,7 +170,7 @@ class FileContentStorage(context: Context,
             storageModel =   FileContentStorageModel.COACHING_OBJECTIVES,
             mapper =   ApiCoachingObjectiveMapper()
         )
-        return coachingObjectiveList
+        return coachingObjectiveList.filterNotNull()
     }
 
     fun writeCoachingObjectiveToFile(apiCoachingObjectiveList: List<ApiCoachingObjective>) {
@@ -188,7 +188,7 @@ class FileContentStorage(context: Context,
         Log.i("TEST" , "start readRawContentFromFileWithMoshi =" + storageModel.storageFileName())
         val contentCacheFile = getContentCacheFile(context, storageModel)
 
-        val result =  FileUtils.readJsonContentFileWithMoshi(
+        val result =  FileUtils.readJsonContentFileWithMoshi<API>(
             contentCacheFile,
             storageModel,
             customMoshi = customMoshi
@@ -201,7 +201,7 @@ class FileContentStorage(context: Context,
             mapper: Mapper<API, MODEL>,
             customMoshi: Moshi? = null) : List<MODEL> {
         val contentCacheFile = getContentCacheFile(context, storageModel)
-        val rawData = FileUtils.readJsonContentFileWithMoshi(
+        val rawData = FileUtils.readJsonContentFileWithMoshi<API>(
                 contentCacheFile,
                 storageModel,
                 customMoshi = customMoshi)

@@ -9,14 +9,14 @@ import io.objectbox.kotlin.query
 import io.objectbox.query.QueryBuilder
 
 // Case-insensitive comparison; a null value is compared as an empty string
-fun <T: Any> QueryBuilder<T>.equal(property: Property<T>, value: String?): QueryBuilder<T> {
+fun <T> QueryBuilder<T>.equal(property: Property<T>, value: String?): QueryBuilder<T> {
     return equal(property, value ?: "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
 }
 
 /**
  * Like equal, a null value is compared case-insensitively as an empty string.
  */
-fun <T: Any> QueryBuilder<T>.notEqual(property: Property<T>, value: String?): QueryBuilder<T> {
+fun <T> QueryBuilder<T>.notEqual(property: Property<T>, value: String?): QueryBuilder<T> {
     return notEqual(property, value ?: "", QueryBuilder.StringOrder.CASE_INSENSITIVE)
 }
 

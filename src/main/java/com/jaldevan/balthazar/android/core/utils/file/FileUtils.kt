@@ -102,7 +102,7 @@ object FileUtils {
      * @param contentFile File of the json file to read
      * @return List of json items of type <A> if success, empty list if failure
      */
-    inline fun <reified A> readJsonContentFileWithMoshi(
+    fun <A> readJsonContentFileWithMoshi(
         contentFile: File,
         storageModel: IFileContentStorageModel,
         customMoshi: Moshi? = null
@@ -133,7 +133,7 @@ object FileUtils {
      * @param contentFile File of the json file to write
      * @param contentList Content list that will be written as json
      */
-    inline fun <reified A> writeJsonContentFileWithMoshi(
+    fun <A> writeJsonContentFileWithMoshi(
         contentFile: File,
         storageModel: IFileContentStorageModel,
         contentList: List<A>,
@@ -146,7 +146,7 @@ object FileUtils {
             // empty file and the error is only logged.
             val jsonWriter = JsonWriter.of(contentFile.sink().buffer())
             jsonWriter.beginArray()
-            val jsonAdapter: JsonAdapter<A> = moshi.adapter(storageModel.jsonStorageClass())
+            val jsonAdapter: JsonAdapter<A> = moshi.adapter<A>(storageModel.jsonStorageClass() as java.lang.reflect.Type)
             if (prettyPrintJson) {
                 // The indent must be set before any element is written to affect the whole array.
                 jsonWriter.setIndent("   ")

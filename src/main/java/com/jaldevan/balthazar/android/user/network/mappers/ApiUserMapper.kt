@@ -19,9 +19,9 @@ class ApiUserMapper : Mapper<ApiUser?, User?> {
             return null
         }
 
-        var memberToken: String = ""
-        var memberRefreshToken: String = ""
-        var memberId: String = ""
+        var memberToken: String? = ""
+        var memberRefreshToken: String? = ""
+        var memberId: String? = ""
         val member = model.member
         if (member != null) {
             memberToken = member.token
