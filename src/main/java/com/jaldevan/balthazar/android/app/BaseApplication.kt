@@ -457,7 +457,7 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
         //Clean all old medias
         if (!com.jaldevan.balthazar.android.core.utils.TextUtils.isEmpty(event.previousAppId)) {
             Timber.i("Main AppId was changed, delete medias files")
-            libraryService.deleteMediasForLibraryBook(event.previousAppId!!)
+            libraryService.deleteMediasForLibraryBook(event.previousAppId)
         }
     }
 
@@ -472,7 +472,7 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
         } else {
             Timber.d("Changed content to other than main content")
             coachingStatsService.stopTracking(false)
-            coachingStatsService.startTrackingForLibraryBook(event.nextBookDisplayed)
+            event.nextBookDisplayed?.let { coachingStatsService.startTrackingForLibraryBook(it) }
         }
     }
 

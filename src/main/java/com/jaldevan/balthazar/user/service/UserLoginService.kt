@@ -295,6 +295,10 @@ class UserLoginService private constructor(
         return prefs?.getString(PREF_SOURCE_MEMBER_ID, null)
     }
 
+    // Property access from Kotlin to getPreviousSourceMemberId()
+    val previousSourceMemberId: String?
+        @JvmName("previousSourceMemberIdProperty") get() = getPreviousSourceMemberId()
+
     /**
      * Clearing runs before the overwrite check, so returning to the stored source account empties
      * the entry first and the write below then stores fromMemberId, which may be null.

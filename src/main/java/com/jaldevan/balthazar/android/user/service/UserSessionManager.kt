@@ -244,6 +244,10 @@ class UserSessionManager private constructor(
     fun getUserGamingLevel(): Int = loggedUser?.gamingInfo?.level ?: 1
     fun getUserGamingStreak(): Int = loggedUser?.gamingInfo?.streak ?: 0
     fun getLoggedMemberId(): String? = loggedUser?.memberId
+
+    // Property access from Kotlin to getLoggedMemberId()
+    val loggedMemberId: String?
+        @JvmName("loggedMemberIdProperty") get() = getLoggedMemberId()
     fun getCurrentAppId(): String? = sharedPreferencesUtils.getAdamAppId()
 
     /**

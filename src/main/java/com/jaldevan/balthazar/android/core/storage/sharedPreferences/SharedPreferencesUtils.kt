@@ -419,6 +419,33 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
             ?.commit()
     }
 
+    fun setHasMyFuture(hasMyFuture: Boolean) {
+        sharedPreferencesInternal.edit().putBoolean(HAS_MY_FUTURE, hasMyFuture).apply()
+    }
+
+    fun resetHasMyFuture() {
+        sharedPreferencesInternal.edit().remove(HAS_MY_FUTURE).apply()
+    }
+
+    // Property access from Kotlin to the accessors above
+    var adamAppId: String?
+        @JvmName("adamAppIdProperty") get() = getAdamAppId()
+        @JvmName("adamAppIdProperty") set(value) = setAdamAppId(value)
+    var multiAppId: String?
+        @JvmName("multiAppIdProperty") get() = getMultiAppId()
+        @JvmName("multiAppIdProperty") set(value) = setMultiAppId(value)
+    var currentLibraryBookDisplayed: String?
+        @JvmName("currentLibraryBookDisplayedProperty") get() = getCurrentLibraryBookDisplayed()
+        @JvmName("currentLibraryBookDisplayedProperty") set(value) = setCurrentLibraryBookDisplayed(value)
+    var currentLibraryBookMemberIdDisplayed: String?
+        @JvmName("currentLibraryBookMemberIdDisplayedProperty") get() = getCurrentLibraryBookMemberIdDisplayed()
+        @JvmName("currentLibraryBookMemberIdDisplayedProperty") set(value) = setCurrentLibraryBookMemberIdDisplayed(value)
+    var lastOralVideoSaved: String?
+        @JvmName("lastOralVideoSavedProperty") get() = getLastOralVideoSaved()
+        @JvmName("lastOralVideoSavedProperty") set(value) = setLastOralVideoSaved(value)
+    val mixedFormEmailSubmitted: String?
+        @JvmName("mixedFormEmailSubmittedProperty") get() = getMixedFormEmailSubmitted()
+
     companion object {
 
         /**
@@ -524,5 +551,6 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
 
         const val MIXED_FORM_SUBMITTED = "com.jaldevan.balthazar.android.core.sharedPrefs.mixedFormSubmitted"
         const val MIXED_FORM_SUBMITTED_EMAIL = "com.jaldevan.balthazar.android.core.sharedPrefs.mixedFormSubmittedEmail"
+        private const val HAS_MY_FUTURE = "com.jaldevan.balthazar.android.core.sharedPrefs.hasMyFuture"
     }
 }
