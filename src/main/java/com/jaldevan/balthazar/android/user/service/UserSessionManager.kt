@@ -245,9 +245,19 @@ class UserSessionManager private constructor(
     fun getUserGamingStreak(): Int = loggedUser?.gamingInfo?.streak ?: 0
     fun getLoggedMemberId(): String? = loggedUser?.memberId
 
-    // Property access from Kotlin to getLoggedMemberId()
+    // Property access from Kotlin to the accessors of this class, and the reverse for loggedUser
     val loggedMemberId: String?
         @JvmName("loggedMemberIdProperty") get() = getLoggedMemberId()
+    val userAvatarId: String?
+        @JvmName("userAvatarIdProperty") get() = getUserAvatarId()
+    val userAvatar: File?
+        @JvmName("userAvatarProperty") get() = getUserAvatar()
+    val userDisplayName: String
+        @JvmName("userDisplayNameProperty") get() = getUserDisplayName()
+    val familyChildLevelOfEducation: Map<String, String>
+        @JvmName("familyChildLevelOfEducationProperty") get() = getFamilyChildLevelOfEducation()
+    @JvmName("getLoggedUserFunction")
+    fun getLoggedUser(): User? = loggedUser
     fun getCurrentAppId(): String? = sharedPreferencesUtils.getAdamAppId()
 
     /**
