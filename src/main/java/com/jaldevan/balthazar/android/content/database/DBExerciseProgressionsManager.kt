@@ -61,10 +61,10 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
     ) {
         // The member-data store is shared with other managers, so it is opened only if no one has
         // opened it yet.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
 
         // Registration hands out this before progressionsService is assigned. A callback made

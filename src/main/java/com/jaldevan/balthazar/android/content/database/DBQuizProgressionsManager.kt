@@ -52,10 +52,10 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
         progressionsV2Service: ProgressionsV2Service
     ) {
         // Opens the shared member-data store only if no other manager has opened it yet.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
 
         // The provider is registered before progressionsService is set.

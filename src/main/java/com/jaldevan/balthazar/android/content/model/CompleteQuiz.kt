@@ -20,12 +20,12 @@ data class CompleteQuiz(
          * the parent flag and body. Any change to the order shifts every later field.
          */
         override fun createFromParcel(parcel: Parcel): CompleteQuiz {
-            val quiz = if (parcel.readInt() == 0) null else Quiz.createFromParcel(parcel)
+            val quiz = if (parcel.readInt() == 0) null else Quiz.CREATOR.createFromParcel(parcel)
             val size = parcel.readInt()
             // The count written before the questions decides how many are read. A count of 0 gives
             // an empty list.
             val questionList = MutableList<Question>(size) { Question.createFromParcel(parcel)}
-            val categoryParent = if (parcel.readInt() == 0) null else Category.createFromParcel(parcel)
+            val categoryParent = if (parcel.readInt() == 0) null else Category.CREATOR.createFromParcel(parcel)
             return CompleteQuiz(quiz, questionList, categoryParent)
         }
 

@@ -70,12 +70,12 @@ data class Question(
             // indexInQuiz defaults to 0 but can be null, so a presence flag comes before the
             // value.
             val indexInQuiz = if (parcel.readInt() == 0) null else parcel.readInt()
-            val choices = MutableList(parcel.readInt()) { QuestionChoice.createFromParcel(parcel) }
+            val choices = MutableList(parcel.readInt()) { QuestionChoice.CREATOR.createFromParcel(parcel) }
             val mediaList =
-                MutableList(parcel.readInt()) { ContentChild.createFromParcel(parcel) }
+                MutableList(parcel.readInt()) { ContentChild.CREATOR.createFromParcel(parcel) }
             val surveyType =
                 if (parcel.readInt() == 0) null else QuestionSurveyType.valueOf(parcel.readString()!!)
-            val categoryParent = if (parcel.readInt() == 0) null else Category.createFromParcel(parcel)
+            val categoryParent = if (parcel.readInt() == 0) null else Category.CREATOR.createFromParcel(parcel)
             return Question(
                 id, content, name, title, explanation, isMultichoice,
                 quizzId, indexInQuiz, choices, mediaList,

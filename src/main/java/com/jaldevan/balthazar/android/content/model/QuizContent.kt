@@ -7,6 +7,6 @@ interface QuizContent : Content {
     /**
      * Lets the caller attach the category the quiz is shown under.
      */
-    fun setParentCategory(parentCategory: Category)
+    fun setParentCategory(parentCategory: Category?)
 
 }

@@ -37,8 +37,8 @@ abstract class ExerciseItemMemberProgression {
      *
      * @return true if the exercise is incorrect
      */
-    val isIncorrect
-        get() = isAnswered && points != null && maxPoints != null && points!! < maxPoints!!
+    fun isIncorrect(): Boolean =
+        isAnswered && points != null && maxPoints != null && points!! < maxPoints!!
 
     /**
      *

@@ -33,7 +33,7 @@ data class CategoryMemberProgression(
      */
     fun getScore(): Float {
         return childrenExercicesProgressions.map {
-            it.score
+            it.getScore()
         }.average().toFloat()
     }
 
@@ -49,17 +49,17 @@ data class CategoryMemberProgression(
      * 4 gives 75.
      */
     fun getExercisesCompletedPercent(): Float {
-        val childrenExercicesProgressionsFinishedCount = childrenExercicesProgressions.count { it.isFinished }
+        val childrenExercicesProgressionsFinishedCount = childrenExercicesProgressions.count { it.isFinished() }
         return childrenExercicesProgressionsFinishedCount * 100f / childrenExercicesProgressions.size
     }
 
     fun getChildrenExerciseProgressionsFinishedScores(): Map<String, Float> {
         val scores = childrenExercicesProgressions
-                .filter { it.isFinished }
+                .filter { it.isFinished() }
                 .map {
                     // Exercises without a content id all share the empty key, so only the last
                     // one's score survives in the map.
-                    Pair(it.contentId ?: "", it.score)
+                    Pair(it.contentId ?: "", it.getScore())
                 }
                 .toMap()
         return scores

@@ -6,8 +6,8 @@ package com.jaldevan.balthazar.android.progressions.model
 @Deprecated("Use new ProgressionV2 instead")
 interface ProgressionValue {
 
-    val id: String
-    val key: String
-    val value: String
+    fun getId(): String
+    fun getKey(): String
+    fun getValue(): String
 
 }

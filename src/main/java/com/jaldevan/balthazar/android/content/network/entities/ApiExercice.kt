@@ -26,7 +26,7 @@ class ApiExercice {
     @Json
     var mode: String? = null
     @Json(name = "items")
-    var items: List<ApiExerciseItemId>? = null
+    var items: List<ApiExerciseItemId?>? = null
     @Json
     var relationships: ApiExerciceRelationships? = null
     @Json

@@ -20,7 +20,7 @@ class ApiExerciceGameplayConfig {
     var goalItemCount: Int? = null
 
     @Json
-    var goalItemCountPerDisciplineField: List<ApiExerciceGameplayConfigItemCountPerDisciplineField?>? = null
+    var goalItemCountPerDisciplineField: List<ApiExerciceGameplayConfigItemCountPerDisciplineField>? = null
 
     /**
      * The wire key is "mixed", not the property name.

@@ -66,10 +66,10 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
              progressionsV2Service: ProgressionsV2Service) {
         // The member data store is shared, so it is only initialised if no other manager has done
         // so.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
         // Registering with the service lets it pull unsynced rows and report back synced ids.
         progressionsV2Service.registerProvider(this)

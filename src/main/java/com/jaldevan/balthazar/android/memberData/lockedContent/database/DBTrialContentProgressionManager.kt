@@ -39,10 +39,10 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
      * call below does nothing or returns an empty result.
      */
     fun init(context: Context, userSessionManager: UserSessionManager, progressionsV2Service: ProgressionsV2Service) {
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        this.boxStore = MemberDataObjectBox.getBoxStore()
+        this.boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
         progressionsV2Service.registerProvider(this)
         this.progressionsService = progressionsV2Service

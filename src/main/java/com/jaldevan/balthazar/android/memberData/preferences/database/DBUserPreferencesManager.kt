@@ -49,10 +49,10 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
 
     fun init(context: Context, userSessionManager: UserSessionManager) {
         // The shared member store is opened only if no other caller has opened it yet.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
     }
 

@@ -31,10 +31,10 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
      * progressions service.
      */
     fun init(context: Context, userSessionManager: UserSessionManager, progressionsV2Service: ProgressionsV2Service) {
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
         progressionsV2Service.registerProvider(this)
         this.progressionsService = progressionsV2Service
