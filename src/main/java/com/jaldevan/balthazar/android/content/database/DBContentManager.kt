@@ -104,7 +104,7 @@ class DBContentManager(
     }
 
     private fun getMemberId(): String? {
-        return userSessionManager.loggedMemberId
+        return userSessionManager.getLoggedMemberId()
     }
 
     override fun initContentForSwitchedLibraryBook(libraryBookDisplayedId: String?) {

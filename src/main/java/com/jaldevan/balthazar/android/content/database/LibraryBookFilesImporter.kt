@@ -65,7 +65,7 @@ class LibraryBookFilesImporter(
             } else {
                 importContentFromLibraryBookFolder(
                     FileContentStorage.getContentCacheFilesDir(context),
-                    SharedPreferencesUtils.getInstance(context).adamAppId)
+                    SharedPreferencesUtils.getInstance(context).getAdamAppId())
             }
 
             // The cache files are deleted whether or not their import succeeded, because read

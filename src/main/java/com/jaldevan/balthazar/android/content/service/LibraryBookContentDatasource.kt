@@ -306,7 +306,7 @@ class LibraryBookContentDatasource private constructor(
         if (content != null && !forceRefresh) {
             callback.onContentRetrieved(content)
         } else {
-            networkManager.getPost(postId, object : NetworkCallback<Post> {
+            networkManager.getPost(postId, object : NetworkCallback<Post?> {
                 override fun onSuccess(response: Post?) {
                     // A null network response is passed on to the callback without touching the
                     // database.
@@ -318,7 +318,7 @@ class LibraryBookContentDatasource private constructor(
                     callback.onContentRetrieved(response)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     // Errors are not forwarded: the callback gets null, the same as a missing
                     // post, so callers cannot tell a failure from an empty answer.
                     callback.onContentRetrieved(null)

@@ -44,7 +44,7 @@ class CategorySynchronizationStep(
         log(LOG_TAG, "startStep")
         // When root association is disallowed, the step fails without any request only if the book
         // id is null or empty; a non-empty id always proceeds to the request.
-        if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(libraryBookId) && (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.multiAppId, ignoreCase = true))) {
+        if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(libraryBookId) && (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
             Timber.w("no valid libraryBookId for /categories")
             dispatchStepFailed(null)
             return
@@ -59,7 +59,7 @@ class CategorySynchronizationStep(
                     dispatchStepCompleted()
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     dispatchStepFailed(error)
                 }
 

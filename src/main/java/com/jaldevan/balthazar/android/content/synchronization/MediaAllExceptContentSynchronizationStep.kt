@@ -58,7 +58,7 @@ class MediaAllExceptContentSynchronizationStep(
         if (!fetchMediasListFirst) {
             // Same key expression as saveStep; if the two differ, a stored list would never be
             // found again and every run would refetch.
-            fullMediasList = storageManager.getMediasList(appIdToUseForAssociationMedias ?: FAKE_LIBRARY_BOOK_ID_ALL_EXCEPT_CONTENT) ?: ArrayList()
+            fullMediasList = (storageManager.getMediasList(appIdToUseForAssociationMedias ?: FAKE_LIBRARY_BOOK_ID_ALL_EXCEPT_CONTENT) ?: ArrayList()).toMutableList()
         }
         // An empty list, whether from storage, a null result or an earlier empty response, always
         // triggers a network fetch.
@@ -78,12 +78,12 @@ class MediaAllExceptContentSynchronizationStep(
             override fun onSuccess(response: List<Media>?) {
                 // A null response is treated as an empty list, so the download step still runs and
                 // completes with nothing to fetch.
-                fullMediasList = response?.filterNotNull() ?: emptyList()
+                fullMediasList = (response?.filterNotNull() ?: emptyList()).toMutableList()
                 Timber.i("Medias list for allExceptContent =  " + fullMediasList.size)
                 onMediaListReady()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 // Network failure fails the whole step; no partial list is kept.
                 dispatchStepFailed(error)
             }

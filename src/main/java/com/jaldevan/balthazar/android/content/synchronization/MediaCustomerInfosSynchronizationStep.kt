@@ -39,7 +39,7 @@ class MediaCustomerInfosSynchronizationStep(
         if (!fetchMediasListFirst) {
             // Unlike the book content step, an empty stored list is not refetched here; the
             // download step just receives it as it is.
-            fullMediasList = storageManager.getMediasListForSource(libraryBookId, SynchroSource.CUSTOMER_INFOS.value)
+            fullMediasList = storageManager.getMediasListForSource(libraryBookId, SynchroSource.CUSTOMER_INFOS.value).toMutableList()
         }
         onMediaListReady(userSynchroContent)
     }

@@ -39,7 +39,7 @@ class MediaExercisesSynchronizationStep(
         // Specific method call for exercises
         if (!fetchMediasListFirst) {
             // No refetch when this is empty; an empty source list means no downloads.
-            fullMediasList = storageManager.getMediasListForSource(libraryBookId, SynchroSource.EXERCISES.value)
+            fullMediasList = storageManager.getMediasListForSource(libraryBookId, SynchroSource.EXERCISES.value).toMutableList()
         }
         onMediaListReady(userSynchroContent)
     }

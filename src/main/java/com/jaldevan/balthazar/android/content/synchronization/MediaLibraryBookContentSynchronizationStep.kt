@@ -57,7 +57,7 @@ class MediaLibraryBookContentSynchronizationStep(
         log(LOG_TAG, "startStep")
         if (!fetchMediasListFirst) {
             // A null from storage becomes an empty list, which then forces a network fetch below.
-            fullMediasList = storageManager.getMediasList(libraryBookId) ?: ArrayList()
+            fullMediasList = (storageManager.getMediasList(libraryBookId) ?: ArrayList()).toMutableList()
         }
 
         if (fullMediasList.isEmpty()) { // your list is empty, you should fetch fresh list
@@ -78,12 +78,12 @@ class MediaLibraryBookContentSynchronizationStep(
             override fun onSuccess(response: List<Media>?) {
                 // Null entries are dropped and a null response becomes empty, so later steps never
                 // see null media.
-                fullMediasList = response?.filterNotNull() ?: emptyList()
+                fullMediasList = (response?.filterNotNull() ?: emptyList()).toMutableList()
                 Timber.i("Medias list for Library Book "+userSynchroContent.name +" :  " + fullMediasList.size)
                 onMediaListReady(this@MediaLibraryBookContentSynchronizationStep.userSynchroContent)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(error)
             }
 

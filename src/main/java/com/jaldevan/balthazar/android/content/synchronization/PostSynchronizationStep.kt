@@ -68,7 +68,7 @@ class PostSynchronizationStep(
         if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(libraryBookId)
             && ((userSyncContentLibraryBookId == null
                     || userSyncContentLibraryBookId.equals(
-                sharedPreferencesUtils.multiAppId,
+                sharedPreferencesUtils.getMultiAppId(),
                 true
             )))
         ) {
@@ -89,7 +89,7 @@ class PostSynchronizationStep(
                 dispatchStepCompleted()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(
                     error)
             }

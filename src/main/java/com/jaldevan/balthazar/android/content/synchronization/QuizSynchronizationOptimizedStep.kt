@@ -51,10 +51,10 @@ class QuizSynchronizationOptimizedStep(
         // Sync runs if root association is allowed, a book id is set, or the id differs from the
         // multi-app id (case-insensitive).
         if (isRootAssociationAllowedForContentSync || !TextUtils.isEmpty(libraryBookId) ||
-            (userContentId != null && !userContentId.equals(sharedPreferenceUtils.multiAppId, true))
+            (userContentId != null && !userContentId.equals(sharedPreferenceUtils.getMultiAppId(), true))
         ) {
             initStepDebugInfo(libraryBookId)
-            networkManager.getQuizListSynchro(object : NetworkCallback<List<ApiQuiz>> {
+            networkManager.getQuizListSynchro(object : NetworkCallback<List<ApiQuiz>?> {
                 override fun onSuccess(response: List<ApiQuiz>?) {
                     // A null response is stored as an empty list, so saveStep still writes and
                     // replaces stored quizzes.

@@ -75,7 +75,7 @@ class ShouldSyncContentSynchronizationStep(
         subSteps = mutableListOf()
         subStepsRemainingIds = mutableSetOf()
 
-        networkManager.checkShouldSyncContent(object : NetworkCallback<List<String>> {
+        networkManager.checkShouldSyncContent(object : NetworkCallback<List<String>?> {
             override fun onSuccess(response: List<String>?) {
                 if (response != null) {
                     Timber.i("/shouldSync content = $response")
@@ -88,7 +88,7 @@ class ShouldSyncContentSynchronizationStep(
                 }
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 onShouldSyncError(error)
             }
         }, libraryBookId,
@@ -159,12 +159,12 @@ class ShouldSyncContentSynchronizationStep(
             // Sub-steps are tracked by stepId, so two sub-steps sharing an id count once; the
             // first of them to complete would make this step report completion while the other may
             // still be running.
-            subStepsRemainingIds = subSteps.map { it.stepId }.toMutableSet()
+            subStepsRemainingIds = subSteps.map { it.getStepId() }.toMutableSet()
             // The listener and the ids must both be set before any sub-step starts, because a
             // sub-step that completes synchronously calls back into onSynchronizationStepCompleted
             // and needs its id already in the remaining set.
             for (step in subSteps) {
-                step.setListener(this)
+                step.listener = this
                 step.startStep(coroutineScope)
             }
         }
@@ -196,7 +196,7 @@ class ShouldSyncContentSynchronizationStep(
         // sends that date.
         lastSynchronizationDateStepsManager.saveStepSynchronizationDate(synchroStep)
 
-        subStepsRemainingIds.remove(synchroStep.stepId)
+        subStepsRemainingIds.remove(synchroStep.getStepId())
         if (subStepsRemainingIds.isEmpty()) {
             dispatchStepCompleted()
         }

@@ -17,7 +17,7 @@ import com.jaldevan.balthazar.android.library.database.mappers.DBLibraryBoxInver
 import com.jaldevan.balthazar.android.library.database.mappers.DBLibraryBoxMapper
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.library.model.LibraryBox
-import com.jaldevan.balthazar.android.library.model.LibraryBoxChild
+import com.jaldevan.balthazar.android.library.model.LibraryItem
 import com.squareup.moshi.Moshi
 
 import io.objectbox.BoxStore
@@ -299,7 +299,7 @@ class DBLibraryManager private constructor() : IDBLibraryManager {
             // Children keep the order of childList. Ids that don't resolve, and child types other
             // than book or box, are skipped.
             if (preloadChildren) {
-                val libraryBoxChildren: MutableList<LibraryBoxChild> = arrayListOf()
+                val libraryBoxChildren: MutableList<LibraryItem> = arrayListOf()
                 libraryBox?.childList?.let { childList ->
                     for (child in childList) {
                         if (ContentChildType.LIBRARY_BOOK == child.type) {

@@ -63,7 +63,7 @@ class LibraryService private constructor(
         DBLibraryManager.getInstance(context.applicationContext)
     }
     private val dbUserSynchroContentManager: DBUserSynchroContentManager by lazy {
-        DBUserSynchroContentManager.getInstance(context.applicationContext)
+        DBUserSynchroContentManager.getInstance(context.applicationContext)!!
     }
     private val libraryNetworkService: LibraryNetworkService by lazy {
         LibraryNetworkService(this.userSessionManager, this.networkManager)
@@ -317,11 +317,11 @@ class LibraryService private constructor(
         return dbLibraryManager.getLibraryBoxByTitle(title.trim(), false)
     }
 
-    fun getLibraryBookParentBox(libraryBookId: String, preloadChildren: Boolean): LibraryBox? {
+    fun getLibraryBookParentBox(libraryBookId: String?, preloadChildren: Boolean): LibraryBox? {
         return dbLibraryManager.getLibraryBookFirstParent(libraryBookId, preloadChildren)
     }
 
-    fun getLibraryBoxParentBox(libraryBoxId: String, preloadChildren: Boolean): LibraryBox? {
+    fun getLibraryBoxParentBox(libraryBoxId: String?, preloadChildren: Boolean): LibraryBox? {
         return dbLibraryManager.getLibraryBoxFirstParent(libraryBoxId, preloadChildren)
     }
 
@@ -356,7 +356,7 @@ class LibraryService private constructor(
 
     fun onFreeLibraryBookForUserSelected(libraryBook: LibraryBook) {
         //save selected library book
-        sharedPreferencesUtils.adamAppId = libraryBook.id
+        sharedPreferencesUtils.setAdamAppId(libraryBook.id)
 
         //Reset selection mode
         librarySelectionMode = null
@@ -413,7 +413,7 @@ class LibraryService private constructor(
         libraryBookInfosFromBackend?.let {
             // With no vendor stored locally, the first backend product is used. If the backend
             // entry exists, that result is returned even when it is null.
-            return it.getUnlockedByProductsListFromBackend()?.firstOrNull()
+            return it.unlockedByProductsListFromBackend.firstOrNull()
         }
         return null
     }
@@ -442,11 +442,11 @@ class LibraryService private constructor(
      * Called when a Book (or children book) has been added or removed from library
      * Force refresh userContent
      */
-    private fun onLibraryBookAddedOrRemovedSynced(parentCallback: NetworkCallback<Void>?) {
+    private fun onLibraryBookAddedOrRemovedSynced(parentCallback: NetworkCallback<Void?>?) {
         // The profile is fetched again because all user content is parsed from it. The parent
         // callback succeeds only after the new profile is stored.
-        networkManager.getUserProfile(object : NetworkCallback<UserProfile> {
-            override fun onSuccess(response: UserProfile) {
+        networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
+            override fun onSuccess(response: UserProfile?) {
                 userSessionManager.updatedUserProfile(response)
                 parentCallback?.onSuccess(null)
             }
@@ -478,7 +478,7 @@ class LibraryService private constructor(
      * Adds or removes given libraryBook from userLibraryBookIds saved in back-end and calls userProfile to refresh data
      * If forDeletion, then it's removed from list
      */
-    fun updatedMemberAddedLibraryBooks(libraryBookId: String?, forDeletion: Boolean, callback: NetworkCallback<Void>) {
+    fun updatedMemberAddedLibraryBooks(libraryBookId: String?, forDeletion: Boolean, callback: NetworkCallback<Void?>) {
         // A null id returns without ever calling the callback.
         libraryBookId?.let {
             // ADDED_CONTENT and the older FREE_ADDED ids are merged, so saving the list keeps both
@@ -506,11 +506,11 @@ class LibraryService private constructor(
 
     private fun doUpdateMemberLibraryBookIds(
         bookIdsSaved: List<String>,
-        callback: NetworkCallback<Void>
+        callback: NetworkCallback<Void?>
     ) {
         this.networkManager.updateMemberLibraryBookIds(
             bookIdsSaved.distinct(),
-            object : NetworkCallback<Void> {
+            object : NetworkCallback<Void?> {
                 override fun onSuccess(response: Void?) {
                     this@LibraryService.onLibraryBookAddedOrRemovedSynced(callback)
                 }
@@ -524,7 +524,7 @@ class LibraryService private constructor(
     fun getAllLibraryBooksByTitle(): Map<String, LibraryBook> {
         // Books with a null or empty title are skipped. If two books share a title, the later one
         // wins.
-        return dbLibraryManager.allLibraryBooks.filter { it.title.isNullOrEmpty().not() }.associateBy { it.title ?: "" }
+        return dbLibraryManager.getAllLibraryBooks().filter { it.title.isNullOrEmpty().not() }.associateBy { it.title ?: "" }
     }
 
     /**

@@ -39,10 +39,10 @@ class LibraryBooksSynchronizationStep(
         return 70
     }
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo()
         networkService.getLibraryBooksList(
-            object : NetworkCallback<List<LibraryBook>>() {
+            object : NetworkCallback<List<LibraryBook>> {
                 // The response is only kept here; it is written to the database later, in
                 // saveStep.
                 override fun onSuccess(response: List<LibraryBook>) {

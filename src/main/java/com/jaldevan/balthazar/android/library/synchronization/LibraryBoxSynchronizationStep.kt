@@ -37,7 +37,7 @@ class LibraryBoxSynchronizationStep(
         return 90
     }
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         // With the feature off the step still reports completion, so the sync goes on, and
         // responseList stays null.
         if (!libraryFeatureEnabled) {
@@ -46,7 +46,7 @@ class LibraryBoxSynchronizationStep(
         } else {
             initStepDebugInfo()
             networkService.getLibrary(
-                object : NetworkCallback<List<LibraryBox>>() {
+                object : NetworkCallback<List<LibraryBox>> {
                     override fun onSuccess(response: List<LibraryBox>) {
                         responseList = response
                         onGetLibraryCallCompleted()

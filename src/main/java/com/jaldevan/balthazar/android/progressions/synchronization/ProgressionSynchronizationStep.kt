@@ -83,7 +83,7 @@ class ProgressionSynchronizationStep(
     private fun onPostProgressionsV1Completed() {
         // This step registers as V2's listener so V2's completion or failure is forwarded through
         // the handlers below.
-        progressionsV2SynchroStep.setListener(this)
+        progressionsV2SynchroStep.listener = this
         // Uses the scope saved in startStep, which may be null.
         progressionsV2SynchroStep.startStep(coroutineScope)
     }
@@ -100,7 +100,7 @@ class ProgressionSynchronizationStep(
     }
 
     override fun isStepDisabledByRemoteConfiguration(): Boolean {
-        return userSessionManager.isForceOfflineProgressionsEnabled
+        return userSessionManager.isForceOfflineProgressionsEnabled()
     }
 
     override fun onSynchronizationStepCompleted(synchroStep: BaseSynchronizationStep) {

@@ -111,7 +111,7 @@ class ProgressionsV2Service private constructor(
     private fun doSendProgressions(progressionsToSent: Map<Long, ProgressionV2>, onSuccess: () -> Unit, onFailure: (Error) -> Unit) {
         // Empty input, forced offline mode and logged-out users all count as success, so callers
         // go on to their next step without a network call.
-        if (progressionsToSent.isEmpty() || userSessionManager.isForceOfflineProgressionsEnabled() || !userSessionManager.isLoggedIn()) {
+        if (progressionsToSent.isEmpty() || userSessionManager.isForceOfflineProgressionsEnabled() || !userSessionManager.isLoggedIn) {
             onSuccess.invoke()
             return
         }
@@ -132,7 +132,7 @@ class ProgressionsV2Service private constructor(
             completeForCommonProperties(currentProgression)
         }
 
-        networkManager.postProgressionV2List(progressionsToSentList, object : NetworkCallback<Void> {
+        networkManager.postProgressionV2List(progressionsToSentList, object : NetworkCallback<Void?> {
             override fun onSuccess(response: Void?) {
                 //notify each provider that these progressions were synchronized
                 progressionsProviders.forEach {

@@ -36,7 +36,7 @@ BaseSynchronizationStep(listener) {
         return SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
     }
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         // When offline progressions are forced, neither the pending POST nor the GET runs and the
         // step still reports completion, so synchronization goes on.
         if (isStepDisabledByRemoteConfiguration()) {
@@ -73,7 +73,7 @@ BaseSynchronizationStep(listener) {
         // saveStep stores nothing.
         if (getProgressionsAfterPost) {
             initStepDebugInfo()
-            networkManager.getProgressionV2List(object : NetworkCallback<List<ProgressionV2>> {
+            networkManager.getProgressionV2List(object : NetworkCallback<List<ProgressionV2>?> {
                 override fun onSuccess(response: List<ProgressionV2>?) {
                     // Null entries are dropped; a null response stays null rather than becoming an
                     // empty list.
@@ -103,7 +103,7 @@ BaseSynchronizationStep(listener) {
     }
 
     override fun isStepDisabledByRemoteConfiguration(): Boolean {
-        val remoteConfiguration = userSessionManager.isForceOfflineProgressionsEnabled
+        val remoteConfiguration = userSessionManager.isForceOfflineProgressionsEnabled()
         return remoteConfiguration
     }
 

@@ -31,7 +31,7 @@ BaseSynchronizationStep(listener) {
         return SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
     }
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         // Same remote flag as the outer step, so a nested run skips the POST and completes.
         if (isStepDisabledByRemoteConfiguration()) {
             Timber.w("forceOfflineProgressions = true on /profile, ignore this step and continue synchronization")
@@ -52,7 +52,7 @@ BaseSynchronizationStep(listener) {
     }
 
     override fun isStepDisabledByRemoteConfiguration(): Boolean {
-        val remoteConfiguration = userSessionManager.isForceOfflineProgressionsEnabled
+        val remoteConfiguration = userSessionManager.isForceOfflineProgressionsEnabled()
         return remoteConfiguration
     }
 

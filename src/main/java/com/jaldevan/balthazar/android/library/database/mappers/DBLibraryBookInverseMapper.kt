@@ -25,7 +25,7 @@ internal class DBLibraryBookInverseMapper : Mapper<DBLibraryBook?, LibraryBook?>
             gradeSimulatorFormConfigType = model.gradeSimulatorConfigType,
             gradeSimulatorFormButtonLabel = model.gradeSimulatorButtonLabel,
             premiumPackPopupConfig = model.toPremiumPackPopup(),
-            labelsConfig = model.labels?.toMap().toMapNonNullStringString(),
+            labelsConfig = toMapNonNullStringString(model.labels?.toMap()),
             fentenoPlacementId = model.purchasePlacement
         )
     }

@@ -33,7 +33,7 @@ class ApiLibraryBookMapper : Mapper<ApiLibraryBook?, LibraryBook?> {
             model.gradeFormConfigType,
             model.gradeFormButtonLabel,
             toPremiumPackPopup(model),
-            model.labels.toMapNonNullStringString(),
+            toMapNonNullStringString(model.labels),
             model.fentenoPlacement
         )
     }

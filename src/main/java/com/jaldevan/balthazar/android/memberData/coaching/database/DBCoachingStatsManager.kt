@@ -56,7 +56,7 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
         this.userSessionManager = userSessionManager
     }
 
-    private fun getMemberId() = userSessionManager?.loggedMemberId ?: ""
+    private fun getMemberId() = userSessionManager?.getLoggedMemberId() ?: ""
 
     /**
      * Returns true (changed) when dayStats is null, when no stored row matches, or when the lookup

@@ -638,7 +638,7 @@ class CoachingStatsService private constructor(context: Context,
     }
 
     private val realAppId: String
-        get() = SharedPreferencesUtils.getInstance(context).multiAppId
+        get() = SharedPreferencesUtils.getInstance(context).getMultiAppId()
 
     /**
      * First time a user loads this session, init its study time from the stored stats of the current library book (or zero, otherwise)
@@ -1189,12 +1189,12 @@ class CoachingStatsService private constructor(context: Context,
         if (!lastSentCoachingStats.contains(statToSend)) {
             lastSentCoachingStats.add(statToSend)
 
-            networkManager.postCoachingStats(statToSend, object : NetworkCallback<Void> {
+            networkManager.postCoachingStats(statToSend, object : NetworkCallback<Void?> {
                 override fun onResponseTimeAvailable(serverTs: Long) {
                     super.onResponseTimeAvailable(serverTs)
                 }
 
-                override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
+                override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
                     // On error the whole in-flight set is cleared so any entry can be retried
                     // later.
                     lastSentCoachingStats.clear()
@@ -1250,11 +1250,11 @@ class CoachingStatsService private constructor(context: Context,
             if (!lastSentCoachingStats.contains(stats)) {
                 lastSentCoachingStats.add(stats)
 
-                networkManager.postCoachingStats(stats, object : NetworkCallback<Void> {
+                networkManager.postCoachingStats(stats, object : NetworkCallback<Void?> {
                     override fun onResponseTimeAvailable(serverTs: Long) {
                         super.onResponseTimeAvailable(serverTs)
                     }
-                    override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
+                    override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
                         lastSentCoachingStats.remove(stats)
                         onProcessed()
                     }

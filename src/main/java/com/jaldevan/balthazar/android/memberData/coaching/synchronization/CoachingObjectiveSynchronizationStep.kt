@@ -33,16 +33,16 @@ class CoachingObjectiveSynchronizationStep(listener: SynchronizationStepListener
      * Reports completion even when the response is null; saveStep then keeps the objectives
      * already stored.
      */
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo()
 
-        networkManager.getCoachingObjectiveList(object : NetworkCallback<List<CoachingObjective>>{
+        networkManager.getCoachingObjectiveList(object : NetworkCallback<List<CoachingObjective>?>{
             override fun onSuccess(response: List<CoachingObjective>?) {
                 this@CoachingObjectiveSynchronizationStep.coachingObjectiveList = response
                 this@CoachingObjectiveSynchronizationStep.dispatchStepCompleted()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 this@CoachingObjectiveSynchronizationStep.dispatchStepFailed(error)
             }
 

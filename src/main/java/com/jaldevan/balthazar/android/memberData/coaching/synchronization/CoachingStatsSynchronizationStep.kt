@@ -39,7 +39,7 @@ class CoachingStatsSynchronizationStep constructor(listener: SynchronizationStep
      * if forceOfflineCoachingStats = true on /profile, we completely ignore synchronization on Coaching Stats (even if we have already stored data to synchronize )
      *
      */
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         if (isStepDisabledByRemoteConfiguration()) {
             Timber.w("forceOfflineCoachingStats = true on /profile, ignore this step and continue synchronization")
             this.dispatchStepCompleted()
@@ -71,14 +71,14 @@ class CoachingStatsSynchronizationStep constructor(listener: SynchronizationStep
         } else {
             initStepDebugInfo()
 
-            networkManager.getCoachingStats(object : NetworkCallback<List<CoachingDayStats>> {
-                override fun onSuccess(response: MutableList<CoachingDayStats>?) {
+            networkManager.getCoachingStats(object : NetworkCallback<List<CoachingDayStats>?> {
+                override fun onSuccess(response: List<CoachingDayStats>?) {
                     // Null entries from the server are dropped before storing.
                     this@CoachingStatsSynchronizationStep.coachingStatsList = response?.filterNotNull()
                     this@CoachingStatsSynchronizationStep.dispatchStepCompleted()
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     this@CoachingStatsSynchronizationStep.dispatchStepFailed(error)
                 }
 
@@ -99,7 +99,7 @@ class CoachingStatsSynchronizationStep constructor(listener: SynchronizationStep
     }
 
     override fun isStepDisabledByRemoteConfiguration(): Boolean {
-        return userSessionManager.isForceOfflineCoachingStatsEnabled
+        return userSessionManager.isForceOfflineCoachingStatsEnabled()
     }
 
 }

@@ -80,7 +80,7 @@ class DBContentFeedbackProgressionsManager : IDBContentFeedbackProgressionsManag
 
     private fun getLoggedMemberId(): String {
         // With no session the member id is an empty string rather than null.
-        return userSessionManager?.loggedMemberId ?: ""
+        return userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     // region IProgressionsV2Provider

@@ -81,7 +81,7 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
      */
     private fun getLoggedMemberId(): String {
         userSessionManager?.let {
-            val loggedMemberId = it.loggedMemberId
+            val loggedMemberId = it.getLoggedMemberId()
             if (loggedMemberId != null) {
                 return loggedMemberId
             }

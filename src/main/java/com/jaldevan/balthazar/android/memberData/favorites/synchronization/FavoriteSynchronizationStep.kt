@@ -129,7 +129,7 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
     private fun onPostFavoritesCompleted() {
         if (getFavoritesAfterPost) {
             initStepDebugInfo()
-            networkManager.getFavorite(object : NetworkCallback<List<Favorite>> {
+            networkManager.getFavorite(object : NetworkCallback<List<Favorite>?> {
                 override fun onSuccess(response: List<Favorite>?) {
 
                     // Null entries from the response are removed; a null response stays null.
@@ -139,7 +139,7 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
                     dispatchStepCompleted()
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     dispatchStepFailed(error)
                 }
 
@@ -159,7 +159,7 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
         }
     }
 
-    private class AddFavoriteNetworkCallback(caller: FavoriteSynchronizationStep, private val item: FavoriteToSynchronize) : NetworkCallback<ApiFavorite> {
+    private class AddFavoriteNetworkCallback(caller: FavoriteSynchronizationStep, private val item: FavoriteToSynchronize) : NetworkCallback<ApiFavorite?> {
         /**
          * Weak reference, so a pending request does not keep a finished step alive; if it is gone,
          * the reply is ignored.
@@ -170,19 +170,19 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
             callerWeak.get()?.onAddFavoriteSuccess(response)
         }
 
-        override fun onError(error: Error?) {
+        override fun onError(error: Error) {
             callerWeak.get()?.onAddFavoriteError(item, error)
         }
     }
 
-    private class RemoveFavoriteNetworkCallback(caller: FavoriteSynchronizationStep, private val item: FavoriteToSynchronize) : NetworkCallback<Void> {
+    private class RemoveFavoriteNetworkCallback(caller: FavoriteSynchronizationStep, private val item: FavoriteToSynchronize) : NetworkCallback<Void?> {
         private val callerWeak = WeakReference(caller)
 
         override fun onSuccess(response: Void?) {
             callerWeak.get()?.onRemoveFavoriteSuccess(item)
         }
 
-        override fun onError(error: Error?) {
+        override fun onError(error: Error) {
             val caller = callerWeak.get() ?: return
             // A 404 means the favorite is already absent on the server, so the deletion counts as
             // done.

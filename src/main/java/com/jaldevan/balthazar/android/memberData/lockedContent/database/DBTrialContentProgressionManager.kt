@@ -53,7 +53,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
      * match only rows stored with an empty member.
      */
     private fun getLoggedMemberId(): String {
-        return userSessionManager?.loggedMemberId ?: ""
+        return userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     private fun getBox(): Box<DBTrialContentProgression>? {

@@ -38,7 +38,7 @@ class DBPlanningManager : IDBPlanningManager {
      * in.
      */
     private fun getMemberId(): String {
-        return this.userSessionManager?.loggedMemberId ?: ""
+        return this.userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     override fun addPlanningAssessmentToSync(planningAssessment: PlanningAssessment?) {

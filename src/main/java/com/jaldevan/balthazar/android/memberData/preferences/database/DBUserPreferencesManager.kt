@@ -61,7 +61,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
      * from every logged member.
      */
     private val memberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
     private val box: Box<DBUserPreference>?
         get() {

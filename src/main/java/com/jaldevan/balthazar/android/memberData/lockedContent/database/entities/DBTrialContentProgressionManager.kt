@@ -65,7 +65,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
      * stored with an empty member.
      */
     private fun getLoggedMemberId(): String {
-        return userSessionManager?.loggedMemberId ?: ""
+        return userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     private fun getBox(): Box<DBTrialContentProgression>? {
