@@ -25,13 +25,7 @@ enum class ContentType(private val apiValue: String?) {
     SUB_CHAPTER("sub-chapter"),
     CONTENT_PDF("contentPDF"),
     EXERCISE("exercise"),
-    SECONDARY_EXERCICE("secondaryExercise"),
-    THIRD_EXERCICE("thirdExercise"),
-    FOURTH_EXERCICE("fourthExercise"),
-    FIFTH_EXERCICE("fifthExercise"),
-    QUIZ_DYNAMIC_EXERCICE("dynamicExercise"),
     QUIZ("quiz"),
-    QUESTION("question"),
     DIMENSION_TEST_QUIZ("test"),
 
     ANNALS("annals"),
