@@ -95,7 +95,7 @@ class DBContentManager(
         contentBoxStore = ContentObjectBox.contentBoxStore
     }
 
-    private var currentLibraryBookId: String? = sharedPreferenceUtils.currentLibraryBookDisplayed
+    private var currentLibraryBookId: String? = sharedPreferenceUtils.getCurrentLibraryBookDisplayed()
 
     private fun getCurrentLibraryBookId(): String {
         // With no book selected the empty string is used, so book-scoped queries match only rows
@@ -598,7 +598,7 @@ class DBContentManager(
                     // from the map and never attached.
                     val childrenCategoriesMap =
                         getCategories(childrenCategoryIds, finalBookId, true).filter { it.id() != null }
-                            .associate { Pair(it.id()!!, it) }
+                            .associate { kotlin.Pair(it.id()!!, it) }
                     // Now recursively update the root category with children
                     addChildrenCategories(category, childrenCategoriesMap)
                 }
@@ -630,7 +630,7 @@ class DBContentManager(
         childrenIds.forEach { categoryChild ->
             addChildrenCategories(categoryChild, allCategories)
         }
-        parentCategory.childrenCategories = childrenIds
+        parentCategory.childrenCategories = childrenIds.toMutableList()
     }
 
     private fun getCategories(libraryBookId: String?, checkAutoVisibility: Boolean): List<Category> {
@@ -1080,11 +1080,11 @@ class DBContentManager(
             }
         }
         if (contentsToInclude.contains(ContentChildType.POST)) {
-            val postIds = parentCategory.childList.filter { ContentChildType.POST == it.type }.map { it.id }
+            val postIds = parentCategory.childList.filter { ContentChildType.POST == it.type }.mapNotNull { it.id }
             contentList.addAll(getPosts(postIds, libraryBookId))
         }
         if (contentsToInclude.contains(ContentChildType.EXERCISE)) {
-            val exerciseIds = parentCategory.childList.filter { ContentChildType.EXERCISE == it.type }.map { it.id }
+            val exerciseIds = parentCategory.childList.filter { ContentChildType.EXERCISE == it.type }.mapNotNull { it.id }
             contentList.addAll(getExercises(exerciseIds, libraryBookId))
         }
         // Children are gathered per type, categories then posts then exercises; this restores the
@@ -1647,7 +1647,7 @@ class DBContentManager(
             ?.boxFor(DBExercise::class.java)
             ?.query()
             ?.equal(DBExercise_.libraryBookId, libraryBookId)
-            ?.equal(DBExercise_.memberId, memberId)
+            ?.equal(DBExercise_.memberId, getMemberId())
             ?.build()
         val dbExercises = query?.find()
         // The query is closed right after find so its native resources are not held; a null query
@@ -1712,7 +1712,7 @@ class DBContentManager(
                 ?.query()
                 ?.`in`(DBExercise_.id, idsArray, QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 ?.equal(DBExercise_.libraryBookId, libraryBookId)
-                ?.equal(DBExercise_.memberId, memberId)
+                ?.equal(DBExercise_.memberId, getMemberId())
                 ?.build()
             val dbExercises = query?.find()
             query?.close()
@@ -1945,7 +1945,7 @@ class DBContentManager(
             customerInfosBox.remove(itemsToDelete)
             query.close()
 
-            val mapper = DBCustomerInfoMapper(moshi = moshi, libraryBookId = libraryBookId)
+            val mapper = DBCustomerInfoMapper(moshi = moshi, libraryBookIdParent = libraryBookId)
             // Entries the mapper cannot turn into an entity come back as null and are dropped here
             // rather than stored.
             val listToPut = ListMapper(mapper).map(customerInfosList).filterNotNull()

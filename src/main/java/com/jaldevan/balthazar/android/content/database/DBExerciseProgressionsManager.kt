@@ -138,7 +138,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
             val progressionsMap =
                 progressionsToSync
                     .filter { !TextUtils.isEmpty(it.member) }
-                    .associate { it.objectId to mapper.map(it) }
+                    .associate { it.objectId to mapper.map(it)!! }
             return progressionsMap
         }
 
@@ -194,7 +194,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
                 }
             }
 
-        progressionDbEntity.data = progression.toDBExerciseProgressionData()
+        progressionDbEntity.data = toDBExerciseProgressionData(progression)
 
         // Each local edit gets the current time as an ISO 8601 string and is marked unsynced, so
         // the next sync pass picks it up.
@@ -243,7 +243,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
             val progressionsMap =
                 queryResult
                     .filter { !android.text.TextUtils.isEmpty(it.member) }
-                    .associate { (it.contentId ?: "") to mapper.map(it) }
+                    .associate { (it.contentId ?: "") to mapper.map(it)!! }
             return progressionsMap
         }
 

@@ -108,7 +108,7 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
             val progressionsMap =
                 progressionsToSync
                     .filter { !TextUtils.isEmpty(it.member) }
-                    .associate { it.objectId to mapper.map(it) }
+                    .associate { it.objectId to mapper.map(it)!! }
             return progressionsMap
         }
 

@@ -7,8 +7,8 @@ interface IDExerciseProgressionsManager : IProgressionsV2Provider {
     /**
      * memberId may be null, and such calls keep their progress apart from any named member's.
      */
-    fun getExerciseProgression(exerciseId: String, memberId: String?) : ExerciseMemberProgression?
-    fun getAllExerciseProgressionsByExerciseId(memberId: String?) : MutableMap<String, ExerciseMemberProgression>
+    fun getExerciseProgression(exerciseId: String?, memberId: String?) : ExerciseMemberProgression?
+    fun getAllExerciseProgressionsByExerciseId(memberId: String?) : Map<String, ExerciseMemberProgression>
     /**
      * The progression object carries its own exercise id, despite the parameter name.
      */

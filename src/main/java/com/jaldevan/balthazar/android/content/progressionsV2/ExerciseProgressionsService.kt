@@ -78,7 +78,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
 
     fun createExerciseProgression(exercice: Exercise?, forMemberId: String?, libraryBookId: String?): ExerciseMemberProgression {
         return ExerciseMemberProgression(libraryBookId, ExerciseProgressionStatus.UNKNOWN, null, 0L, .0F, .0F, itemsProgressions = mutableMapOf(),
-                itemsWithProgressionsCount = exercice?.getSafeItemsWithProgressionsCount() ?: 0).also {
+                itemsCount = exercice?.getSafeItemsWithProgressionsCount() ?: 0).also {
             it.contentId = exercice?.id
             it.member = forMemberId
         }
@@ -218,7 +218,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
                 exercisesItemsCorrectCount = exercicesProgressions.sumOf { it.itemsProgressions.values.count{ it.isCorrect() } },
                 exercisesItemsIncorrectCount = exercicesProgressions.sumOf { it.itemsProgressions.values.count{ it.isIncorrect() } },
                 exercisesItemsTotalCount = exercicesProgressions.sumOf { it.itemsCount },
-                categoryFinished = exercicesProgressions.isNotEmpty() && exercicesProgressions.all { ExerciseProgressionStatus.FINISHED == it.status },
+                isCategoryFinished = exercicesProgressions.isNotEmpty() && exercicesProgressions.all { ExerciseProgressionStatus.FINISHED == it.status },
                 childrenExercicesProgressions = exercicesProgressions
         )
     }
@@ -237,7 +237,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
         val childrenExercicesProgressions = childrenChaptersProgressions.flatMap { it.childrenExercicesProgressions }
         // all() returns true on an empty chapter list, but such a discipline has 0 items and is
         // dropped below.
-        val allCategoriesFinished = childrenChaptersProgressions.all { it.isCategoryFinished() }
+        val allCategoriesFinished = childrenChaptersProgressions.all { it.isCategoryFinished }
         val disciplineScoreCorrect = childrenChaptersProgressions.sumOf { it.exercisesItemsCorrectCount }
         val disciplineScoreIncorrect = childrenChaptersProgressions.sumOf { it.exercisesItemsIncorrectCount }
         val disciplineTotalItems = childrenChaptersProgressions.sumOf { it.exercisesItemsTotalCount }
@@ -249,7 +249,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
                     exercisesItemsCorrectCount = disciplineScoreCorrect,
                     exercisesItemsIncorrectCount = disciplineScoreIncorrect,
                     exercisesItemsTotalCount = disciplineTotalItems,
-                    categoryFinished = allCategoriesFinished,
+                    isCategoryFinished = allCategoriesFinished,
                     childrenExercicesProgressions = childrenExercicesProgressions,
                     childrenCategoriesProgressions = childrenChaptersProgressions
             ).also { progression ->
@@ -276,7 +276,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
         //Get sub-categories progressions when existing
         if (!chapter.isWithoutSubCategories()) {
             val subcategories = lbContentDatasource.getCategorySubcategories(chapter)
-                    .filter { it.isContainsExercises() != false }
+                    .filter { it.isContainsExercises != false }
 
             if (subcategories.isNotEmpty()) {
                 val childrenCategoryProgressions = subcategories.map { subCategory ->
@@ -293,7 +293,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
                 // Finished is recomputed over the chapter's exercises together with those of its
                 // sub-categories. The value built by getMemberProgressionForCategory covered only
                 // the direct exercises.
-                chapterMemberProgression.categoryFinished = (chapterMemberProgression.childrenExercicesProgressions.isNotEmpty() && chapterMemberProgression.childrenExercicesProgressions
+                chapterMemberProgression.isCategoryFinished = (chapterMemberProgression.childrenExercicesProgressions.isNotEmpty() && chapterMemberProgression.childrenExercicesProgressions
                     .all { ExerciseProgressionStatus.FINISHED == it.status })
             }
         }
@@ -521,7 +521,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
                 val averageScore = getAverageScorePercentForExercises(finishedExercises) * 100.0F
                 val disciplineResultsFinished = disciplineResults.copy(childrenExercicesProgressions = finishedExercises)
                 // Every element is finished after the filter, so this is always true.
-                disciplineResultsFinished.categoryFinished = finishedExercises.all { it.isFinished() }
+                disciplineResultsFinished.isCategoryFinished = finishedExercises.all { it.isFinished() }
                 disciplineResultsFinished.averageScoreExerciseFinished = averageScore
                 // Disciplines with finished exercises but no child category progressions are
                 // dropped.
@@ -531,9 +531,9 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
             } else {
                 // A discipline without finished exercises is kept only when it has no child
                 // categories and counts as finished.
-                if (disciplineResults.childrenCategoriesProgressions.isEmpty() && disciplineResults.isCategoryFinished()) {
+                if (disciplineResults.childrenCategoriesProgressions.isEmpty() && disciplineResults.isCategoryFinished) {
                     cleanMap.put(entry.key, disciplineResults)
-                    disciplineResults.averageScoreExerciseFinished = disciplineResults.score
+                    disciplineResults.averageScoreExerciseFinished = disciplineResults.getScore()
                 }
             }
         }
@@ -542,7 +542,7 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
 
     fun getAverageScorePercentForExercises(exercisesProgressions: List<ExerciseMemberProgression>): Float {
         if (exercisesProgressions?.isNotEmpty() == true) {
-            val averageScorePercent = exercisesProgressions.map { it.score }.average().toFloat()
+            val averageScorePercent = exercisesProgressions.map { it.getScore() }.average().toFloat()
             return averageScorePercent
         } else {
             // -1 marks that there is nothing to average and is kept apart from a real 0% average.

@@ -72,7 +72,7 @@ object ContentUtils {
     visitedIds.add(parentCategory.id ?: "")
     while (queue.isNotEmpty()) {
       val current = queue.poll() ?: continue
-      current.getChildrenCategories()?.forEach { child ->
+      current.childrenCategories?.forEach { child ->
         val childId = child.id ?: ""
         // add returns false for ids already seen, which skips shared children and keeps cycles
         // from looping forever.
@@ -108,13 +108,13 @@ object ContentUtils {
         var totalExercises = 0
         var totalFinished = 0
         // Only the first post under the results category supplies the exercise ids.
-        for (exerciseId in categoryPostParent[0].getExercisesWithDimensions()) {
+        for (exerciseId in categoryPostParent[0].exercisesWithDimensions) {
           // Exercises with no DIMENSION_TEST parent add nothing to either total.
           val dimensionCategoryParent: Category? = findDimensionTestParentCategoryForExercise(contentDatasource, exerciseId, category)
           if (dimensionCategoryParent != null) {
             val progression = exerciseProgressionsService.getMemberProgressionForCategory(dimensionCategoryParent, null)
-            totalFinished += progression.getChildrenExercicesProgressions().count { it.isFinished() }
-            totalExercises += progression.getChildrenExercicesProgressions().size
+            totalFinished += progression.childrenExercicesProgressions.count { it.isFinished() }
+            totalExercises += progression.childrenExercicesProgressions.size
           }
         }
         // Requiring totalExercises > 0 keeps a test with no counted exercises from being reported
@@ -190,7 +190,7 @@ object ContentUtils {
 
     for (media in mediasList) {
       // isPDFFile is compared with true so that a null result counts as not PDF.
-      if (media != null && (media.isPDFFile() == true)) {
+      if (media != null && (media.isPDFFile == true)) {
         return true
       }
     }

@@ -47,7 +47,7 @@ interface ILibraryBookContentDatasource {
      * Declared non-null, so an implementation must return a category or throw when the content
      * type has none, unlike the library-book variant below.
      */
-    fun getFirstCategoryForContentType(contentType: ContentType?): Category
+    fun getFirstCategoryForContentType(contentType: ContentType?): Category?
 
     fun getParentChapter(category: Category?): Category?
 

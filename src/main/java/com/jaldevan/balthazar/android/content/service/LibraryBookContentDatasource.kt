@@ -306,7 +306,7 @@ class LibraryBookContentDatasource private constructor(
         if (content != null && !forceRefresh) {
             callback.onContentRetrieved(content)
         } else {
-            networkManager.getPost(postId, object : NetworkCallback<Post?> {
+            networkManager.getPost(postId.orEmpty(), object : NetworkCallback<Post?> {
                 override fun onSuccess(response: Post?) {
                     // A null network response is passed on to the callback without touching the
                     // database.
@@ -367,7 +367,7 @@ class LibraryBookContentDatasource private constructor(
         libraryBookId: String?,
         chapterIds: List<String>,
         preloadChildrenExerciseItems: Boolean,
-        filterOnExerciseItemType: ExerciseItemType
+        filterOnExerciseItemType: ExerciseItemType?
     ): List<Exercise> {
         return contentManager.getAllExercisesFromChapters(
             libraryBookId, chapterIds,

@@ -85,8 +85,8 @@ class LibraryService private constructor(
     fun switchToLibraryBook(libraryBookId: String?, switchMode: Int) {
         // The old id is read before it is overwritten so the before-switch event can carry both
         // the previous and the new id.
-        val previouslyDisplayedLibraryBookId = sharedPreferencesUtils.currentLibraryBookDisplayed
-        sharedPreferencesUtils.currentLibraryBookDisplayed = libraryBookId
+        val previouslyDisplayedLibraryBookId = sharedPreferencesUtils.getCurrentLibraryBookDisplayed()
+        sharedPreferencesUtils.setCurrentLibraryBookDisplayed(libraryBookId)
         setUserContentOpenedDate(libraryBookId)
         // After the first download, no before-switch event is posted. The remaining steps,
         // including the switched event, always run.
@@ -114,7 +114,7 @@ class LibraryService private constructor(
      */
     fun switchToChildrenContent(userContent: UserSynchroContent?) {
         if(userContent != null) {
-            sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed = userContent.memberId
+            sharedPreferencesUtils.setCurrentLibraryBookMemberIdDisplayed(userContent.memberId)
             EventBus.getDefault().post(LibraryBookChildrenContentSwitchedEvent())
         }
     }
@@ -128,9 +128,9 @@ class LibraryService private constructor(
     }
 
     fun getCurrentChildrenContentSelected(): UserSynchroContent? {
-        if(sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed != null) {
+        if(sharedPreferencesUtils.getCurrentLibraryBookMemberIdDisplayed() != null) {
             return this.getUserContentToSync().firstOrNull {
-                it.memberId == sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed && it.type == UserSynchroContentType.CHILDREN_CONTENT
+                it.memberId == sharedPreferencesUtils.getCurrentLibraryBookMemberIdDisplayed() && it.type == UserSynchroContentType.CHILDREN_CONTENT
             }
         }
         return null
@@ -149,13 +149,13 @@ class LibraryService private constructor(
     private fun checkDeleteLibraryBookWasCurrentLibraryBookDisplayed(libraryBookId: String) {
         // If the deleted book was the one shown, the service switches back to main content. This
         // posts the switch events before the deletion event that the caller posts next.
-        if (sharedPreferencesUtils.currentLibraryBookDisplayed == libraryBookId) {
+        if (sharedPreferencesUtils.getCurrentLibraryBookDisplayed() == libraryBookId) {
             this.switchBackToMainContent()
         }
     }
 
     fun resetCurrentLibraryBookDisplayed() {
-        sharedPreferencesUtils.currentLibraryBookDisplayed = null
+        sharedPreferencesUtils.setCurrentLibraryBookDisplayed(null)
     }
 
     fun switchBackToMainContent() {
@@ -383,7 +383,7 @@ class LibraryService private constructor(
         // Picking a book for a member clears the displayed book. getCurrentLibraryBookDisplayed
         // then falls back to the main content id.
         if(librarySelectionMode == LibrarySelectionMode.FREE_LIBRARY_FOR_MEMBER) {
-            sharedPreferencesUtils.currentLibraryBookDisplayed = null
+            sharedPreferencesUtils.setCurrentLibraryBookDisplayed(null)
         }
     }
 
@@ -742,7 +742,7 @@ class LibraryService private constructor(
     }
 
     fun getCurrentLibraryBookDisplayed(): String? {
-        val display = sharedPreferencesUtils.currentLibraryBookDisplayed
+        val display = sharedPreferencesUtils.getCurrentLibraryBookDisplayed()
         // With no stored selection, the main content id is used. Both can be null.
         return display ?: getMainContentLibraryBookId()
     }
@@ -861,8 +861,8 @@ class LibraryService private constructor(
      * library tables and the per-book dates.
      */
     override fun deleteStoredData() {
-        sharedPreferencesUtils.currentLibraryBookDisplayed = null
-        sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed = null
+        sharedPreferencesUtils.setCurrentLibraryBookDisplayed(null)
+        sharedPreferencesUtils.setCurrentLibraryBookMemberIdDisplayed(null)
         dbLibraryManager.deleteData()
         this.dbUserSynchroContentManager.deleteData()
     }

@@ -32,8 +32,8 @@ class DBCategoryInverseMapper(private val moshi: Moshi) : Mapper<DBCategory?, Ca
             val info = fallbackForCustomerInfo(apiCategory)
             val category = ApiCategoryMapper().map(apiCategory)
             // These flags exist only as columns, never in rawJson, so they are set after mapping.
-            category?.containsPosts = model.hasPost
-            category?.containsExercises = model.hasQuiz
+            category?.isContainsPosts = model.hasPost
+            category?.isContainsExercises = model.hasQuiz
             category?.fromLibraryBookId = model.libraryBookId
             category?.studyContent = model.studyContent
 
@@ -84,11 +84,11 @@ class DBCategoryInverseMapper(private val moshi: Moshi) : Mapper<DBCategory?, Ca
             apiCategory.customerInfoId = CUSTOMER_INFO_MIGRATED + apiCategory.customerSponsorId
             return CustomerInfo(id = apiCategory.customerInfoId ?: "",
                     sponsorId = apiCategory.customerSponsorId,
-                    sponsorName = apiCategory.customerSponsorInfo,
-                    description = apiCategory.customerBaseline,
+                    sponsorInfoId = apiCategory.customerSponsorInfo,
+                    baseline = apiCategory.customerBaseline,
                     color = apiCategory.customerColor,
-                    logo = apiCategory.customerMedia,
-                    website = apiCategory.customerWebLink)
+                    mediaId = apiCategory.customerMedia,
+                    webLink = apiCategory.customerWebLink)
         }
         return null
     }

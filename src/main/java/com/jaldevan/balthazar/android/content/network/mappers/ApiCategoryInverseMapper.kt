@@ -28,7 +28,7 @@ class ApiCategoryInverseMapper : Mapper<Category?, ApiCategory?> {
         category.content = input.content
         category.mediaIcon = input.icon?.id
 
-        val childInverseMapper = ListMapper<ContentChild, ApiChild?>(ApiChildInverseMapper())
+        val childInverseMapper = ListMapper<ContentChild, ApiChild>(ApiChildInverseMapper())
         // Entries the child mapper maps to null are dropped, and a list left empty is sent as null
         // rather than as an empty array.
         category.medias = childInverseMapper.map(input.mediaList)?.filterNotNull()?.let { if (it.isEmpty()) null else it }

@@ -35,7 +35,7 @@ class ApiCategoryMapper : Mapper<ApiCategory?, Category?> {
         } else {
             ContentChild(iconMediaId!!, ContentChildType.MEDIA)
         }
-        val childMapper = ListMapper<ApiChild?, ContentChild?>(ApiChildMapper())
+        val childMapper = ListMapper<ApiChild?, ContentChild>(ApiChildMapper())
         val mediaList = childMapper.map(input.medias)
         // Virtual children win when present and non-empty. A null or empty virtual list falls back
         // to the regular children.

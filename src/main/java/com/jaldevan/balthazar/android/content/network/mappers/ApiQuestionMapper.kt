@@ -19,17 +19,15 @@ class ApiQuestionMapper() : Mapper<ApiQuestion?, Question?> {
         val questionChoices = ListMapper(ApiQuestionChoiceMapper()).map(model.choices).filterNotNull()
         val questionMedias = ListMapper(ApiChildMapper()).map(model.medias).filterNotNull()
 
-        // Field names cross over: content becomes title, name becomes type and title becomes hint.
-        // Keep this pairing when editing either side.
         val question = Question(id = model.id,
-            title = model.content,
-            type = model.name,
-            hint = model.title,
+            content = model.content,
+            name = model.name,
+            title = model.title,
             explanation = model.explanation,
-            multipleChoice = model.allowMultipleResponses ?: false,
-            quizId = model.quizzId,
-            pageNumber = model.index ?: 0,
-            choiceList = questionChoices,
+            isMultichoice = model.allowMultipleResponses ?: false,
+            quizzId = model.quizzId,
+            indexInQuiz = model.index ?: 0,
+            choices = questionChoices,
             mediaList = questionMedias,
             surveyType = QuestionSurveyType.fromApiValue(model.surveyType)
         )

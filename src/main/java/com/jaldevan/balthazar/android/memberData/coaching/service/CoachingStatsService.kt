@@ -240,9 +240,9 @@ class CoachingStatsService private constructor(context: Context,
     }
 
     private fun initCurrentAppId() {
-        currentAppId = libraryBookManager.currentLibraryBookDisplayed
+        currentAppId = libraryBookManager.getCurrentLibraryBookDisplayed()
         if (TextUtils.isEmpty(currentAppId)) {
-            currentAppId = libraryBookManager.mainContentLibraryBookId
+            currentAppId = libraryBookManager.getMainContentLibraryBookId()
         }
     }
 
@@ -561,7 +561,7 @@ class CoachingStatsService private constructor(context: Context,
 
             // When another book is displayed, the main content's latest stats are saved again so
             // they are queued alongside the current book's.
-            val coachingStats = doGetStoredCoachingStats(libraryBookManager.mainContentLibraryBookId)
+            val coachingStats = doGetStoredCoachingStats(libraryBookManager.getMainContentLibraryBookId())
             if (coachingStats.isNotEmpty()) {
                 val mainStats = coachingStats.last()
                 // save mainStats locally
@@ -683,7 +683,7 @@ class CoachingStatsService private constructor(context: Context,
     }
 
     override fun getTotalStudyTimeMillisForMainContent(): Long {
-        return getTotalStudyTimeMillis(libraryBookManager.mainContentLibraryBookId)
+        return getTotalStudyTimeMillis(libraryBookManager.getMainContentLibraryBookId())
     }
 
     /**
@@ -907,7 +907,7 @@ class CoachingStatsService private constructor(context: Context,
     }
 
     override fun getLastCoachingStatsForMainContent(): CoachingDayStats? {
-        return getDayStats(libraryBookManager.mainContentLibraryBookId).lastOrNull()
+        return getDayStats(libraryBookManager.getMainContentLibraryBookId()).lastOrNull()
     }
 
 

@@ -131,7 +131,7 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
             val validDbProgressions = dbProgressions.filterNotNull()
             // Keys are local ObjectBox ids, which the sync service is expected to return through
             // onProgressionsSynchronized to mark the right rows.
-            return validDbProgressions.associate { it.objectId to mapper.map(it) }
+            return validDbProgressions.associate { it.objectId to mapper.map(it)!! }
         }
         return emptyMap()
     }

@@ -90,7 +90,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
                     val mapper = DBTrialContentProgressionInverseMapper()
                     return list
                         .filter { !TextUtils.isEmpty(it.member) }
-                        .associate { it.objectId to mapper.map(it) }
+                        .associate { it.objectId to mapper.map(it)!! }
 
                 } else {
                     mapOf()

@@ -159,7 +159,7 @@ class DBPlanningManager : IDBPlanningManager {
 
             dbPlanningAssessmentBox.put(evaluationListToStore.filterNotNull())
             // Every row is written, but rows flagged "DELETE" are left out of the result.
-            return ListMapper<DBPlanningAssessment?, PlanningAssessment?>(DBPlanningAssessmentMapper()).map(
+            return ListMapper<DBPlanningAssessment?, PlanningAssessment>(DBPlanningAssessmentMapper()).map(
                 evaluationListToStore.filter { it?.toSyncType != "DELETE" }
             ).filterNotNull()
         } else {

@@ -86,7 +86,7 @@ fun toExerciseItemProgression(itemMapObj: Any?): ExerciseItemMemberProgression? 
         ExerciseItemType.QUIZ -> {
             ExerciseItemQuizProgression(
                 id = id.orEmpty(),
-                type = type,
+                itemType = type,
                 points = points,
                 maxPoints = maxPoints,
                 isAnswerCorrect = itemMap["isCorrect"] as? Boolean ?: false,
@@ -96,7 +96,7 @@ fun toExerciseItemProgression(itemMapObj: Any?): ExerciseItemMemberProgression? 
         ExerciseItemType.PAIRING -> {
             ExerciseItemPairingProgression(
                 id = id.orEmpty(),
-                type = type,
+                itemType = type,
                 points = points,
                 maxPoints = maxPoints,
                 displayedPairIds = (itemMap["displayedPairIds"] as? List<*>)?.map { it.toString() }
@@ -115,7 +115,7 @@ fun toExerciseItemProgression(itemMapObj: Any?): ExerciseItemMemberProgression? 
                         isCorrect = attemptMap["isCorrect"] as? Boolean ?: false
                     )
                 } ?: emptyList(),
-                attemptCount = (itemMap["attemptCount"] as? Number)?.toInt() ?: 0
+                attemptsCount = (itemMap["attemptCount"] as? Number)?.toInt() ?: 0
             )
         }
         // Flashcard keeps a missing isCorrect as null, whereas quiz and pairing attempts default
@@ -123,7 +123,7 @@ fun toExerciseItemProgression(itemMapObj: Any?): ExerciseItemMemberProgression? 
         ExerciseItemType.FLASHCARD -> {
             ExerciseItemFlashcardProgression(
                 id = id.orEmpty(),
-                type = type,
+                itemType = type,
                 points = points,
                 maxPoints = maxPoints,
                 isCorrect = itemMap["isCorrect"] as? Boolean

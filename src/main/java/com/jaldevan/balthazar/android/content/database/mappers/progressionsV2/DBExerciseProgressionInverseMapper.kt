@@ -27,7 +27,7 @@ class DBExerciseProgressionInverseMapper : Mapper<DBExerciseProgression?, Exerci
             maxPoints = (rawData?.get("maxPoints") as? Number)?.toFloat(),
             itemsProgressions = itemsProgressions.associateBy { it.id }.toMutableMap(),
             pooledItemIds = (rawData?.get("pooledItemIds") as? List<*>)?.map { it.toString() } ?: emptyList(),
-            totalItemCount = itemsProgressions.size
+            itemsCount = itemsProgressions.size
         ).apply {
             member = model.member
             contentId = model.contentId
