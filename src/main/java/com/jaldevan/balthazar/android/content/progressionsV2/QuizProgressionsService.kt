@@ -669,7 +669,7 @@ class QuizProgressionsService private constructor(
         val finishedQuizResultsByDiscipline = mutableMapOf<String, CategoryWithIconContentProgression>()
         allResultsByDiscipline.forEach { allResultsByDisciplineItem ->
             val finishedResultsForChildren = allResultsByDisciplineItem.value
-                .childrenCategoryProgressions.filter { it.isFinished }
+                .childrenCategoryProgressions.filter { it.isFinished() }
             if (finishedResultsForChildren.isNotEmpty()) {
                 // The average is the mean of the finished children's scores. It is stored as
                 // correct = round(avg) and incorrect = 100 - round(avg) out of 100. Example:
@@ -692,7 +692,7 @@ class QuizProgressionsService private constructor(
                     }
                 }
             } else if (allResultsByDisciplineItem.value.childrenCategoryProgressions.isEmpty()
-                && allResultsByDisciplineItem.value.isFinished
+                && allResultsByDisciplineItem.value.isFinished()
             ) {
                 finishedQuizResultsByDiscipline[allResultsByDisciplineItem.key] = allResultsByDisciplineItem.value
                 finishedQuizResultsByDiscipline[allResultsByDisciplineItem.key]?.averageScoreQuizFinished =

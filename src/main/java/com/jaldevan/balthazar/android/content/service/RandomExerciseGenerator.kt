@@ -197,7 +197,7 @@ class RandomExerciseGenerator(
         // A stored pool is reused when the progression is still running, or when it is finished
         // but no retry mode was asked for. Only a finished progression with a retry mode skips to
         // building a new pool.
-        if (exerciseProgression != null && (!exerciseProgression.isFinished || retryMode == null)) {
+        if (exerciseProgression != null && (!exerciseProgression.isFinished() || retryMode == null)) {
             // A progression already exists, so we build the list from its stored item IDs
             // to ensure the user gets the exact same set of questions they started with.
             val pooledItemIds = exerciseProgression.pooledItemIds
@@ -236,7 +236,7 @@ class RandomExerciseGenerator(
         }
 
         // Get all items that are considered to have progression data.
-        val itemsWithProgressions = exercise.safeItems.filter { it.isExerciseItemWithProgression() }
+        val itemsWithProgressions = exercise.getSafeItems().filter { it.isExerciseItemWithProgression() }
         if (itemsWithProgressions.isEmpty()) {
             // Unlike the no-configuration case, having no items with progression returns nothing,
             // not all items.
@@ -339,7 +339,7 @@ class RandomExerciseGenerator(
                 return results
             }
 
-            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.allExerciseProgressionsByExerciseId
+            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.getAllExerciseProgressionsByExerciseId()
             val mapProgressionsByExerciseId = allExerciseProgressionsByExerciseId
                 .filter { it.value?.itemsProgressions?.values?.isNotEmpty() ?: false }
                 .filter { it.value?.itemsProgressions?.values?.any { progression -> progression.isAnswered } ?: false }
@@ -441,7 +441,7 @@ class RandomExerciseGenerator(
         Timber.d("getRandomQuestionsAlreadyAnsweredForDiscipline for ${parentCategory.title} start")
         val results = ArrayList<ExerciseItem>()
         try {
-            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.allExerciseProgressionsByExerciseId
+            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.getAllExerciseProgressionsByExerciseId()
             val mapProgressionsByExerciseId = allExerciseProgressionsByExerciseId
                 .filter { it.value?.itemsProgressions?.values?.isNotEmpty() ?: false }
                 .filter { it.value?.itemsProgressions?.values?.any { progression -> progression.isAnswered } ?: false }
@@ -508,7 +508,7 @@ class RandomExerciseGenerator(
 
                 // The answered item ids are appended to itemStatementIds, and the exercise's own
                 // items are left unchanged.
-                val exerciseWithItemsAnswered = exercise.copy(itemStatementIds = exercise.itemStatementIds + itemsAnswered)
+                val exerciseWithItemsAnswered = exercise.copy(itemStatementIds = exercise.getItemStatementIds() + itemsAnswered)
                 exercisesWithItemsAnsweredAndProgression.add(exerciseWithItemsAnswered)
 
                 // Each exercise progression is added once because of the set, so answered counts
@@ -561,7 +561,7 @@ class RandomExerciseGenerator(
             // The index is drawn from the count, but the lookup is on the id list; getOrNull
             // covers the case where that list is shorter.
             val exerciseItemIndex = if ((exercise.getSafeItemsWithProgressionsCount()) > 1) Random().nextInt(exercise.getSafeItemsWithProgressionsCount()) else exercise.getSafeItemsWithProgressionsCount() - 1
-            val safeItemWithProgressionIds = exercise.safeItemWithProgressionIds
+            val safeItemWithProgressionIds = exercise.getSafeItemWithProgressionIds()
             val exerciseItemId = safeItemWithProgressionIds.getOrNull(exerciseItemIndex)
 
             if (exerciseItemId != null) {

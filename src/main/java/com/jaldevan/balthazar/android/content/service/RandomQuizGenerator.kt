@@ -59,7 +59,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
             // Keeps only quizzes in which at least one question is answered; entries with a null
             // progression or null question map are dropped.
             val mapAnsweredQuizProgressionsInTheseContents = allQuizProgressions.filter{
-                mapEntry -> mapEntry.value?.questionsProgressions?.values?.find{it.isAnswered  } != null
+                mapEntry -> mapEntry.value?.questionsProgressions?.values?.find{it.isAnswered()  } != null
             }
 
             // Without any answered quiz there is nothing to build from, so the database is not
@@ -125,7 +125,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
             // The set holds each progression once even when a quiz appears under several chapters.
             val totalQuestionsAnsweredCount = memberQuizProgressionsInContent.sumOf {
                 it.questionsProgressions.entries.count { questionProgressionEntries ->
-                    questionProgressionEntries.value.isAnswered
+                    questionProgressionEntries.value.isAnswered()
                 }
             }
 
@@ -173,7 +173,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
             // QUIZ PROGRESSION
             val allQuizProgressions = quizProgressionsService.getAllQuizProgressionsByQuizId()
             val mapAnsweredQuizProgressionsInTheseContents = allQuizProgressions.filter{
-                    mapEntry -> mapEntry.value?.questionsProgressions?.values?.find{it.isAnswered  } != null
+                    mapEntry -> mapEntry.value?.questionsProgressions?.values?.find{it.isAnswered()  } != null
             }
 
             if (mapAnsweredQuizProgressionsInTheseContents.keys.isNullOrEmpty()) {
@@ -199,7 +199,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
 
             val totalQuestionsAnsweredCount = memberQuizProgressionsInContent.sumOf {
                 it.questionsProgressions.entries.count { questionProgressionEntries ->
-                    questionProgressionEntries.value.isAnswered
+                    questionProgressionEntries.value.isAnswered()
                 }
             }
             Timber.d("getRandomQuestionsAlreadyAnsweredForDiscipline : totalQuestionsAnsweredCount $totalQuestionsAnsweredCount")
@@ -241,7 +241,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
                 // Collects the ids of answered questions; progressions whose id is null are
                 // ignored.
                 val answeredQuestionProgressions =
-                    memberQuizProgressionsInQuiz.questionsProgressions.filter { it.value.isAnswered }
+                    memberQuizProgressionsInQuiz.questionsProgressions.filter { it.value.isAnswered() }
                         .mapNotNull { it.value.id }
                 val idAnsweredQuestionsList = answeredQuestionProgressions.toList()
 

@@ -1140,7 +1140,7 @@ class CoachingStatsService private constructor(context: Context,
         // send data to backend
         if (sendToBackendNow) {
             // Either every pending entry is sent, or only the entry for this app and day.
-            val statsToSynchronizeList = databaseManager.coachingStatsToSynchronizeList.filter { statsFound ->
+            val statsToSynchronizeList = databaseManager.getCoachingStatsToSynchronizeList().filter { statsFound ->
                 if (sendAllPendingCoachingStats) {
                     true
                 } else {
@@ -1240,7 +1240,7 @@ class CoachingStatsService private constructor(context: Context,
 
         doUpdateCoachingDayStatsIfChanged(dayStats)
 
-        val stats = databaseManager.coachingStatsToSynchronizeList.firstOrNull {
+        val stats = databaseManager.getCoachingStatsToSynchronizeList().firstOrNull {
             dayStats.appId == it.appId && dayStats.day == it.day
         }
 

@@ -48,7 +48,7 @@ class CoachingStatsSynchronizationStep constructor(listener: SynchronizationStep
             // stored list that is posted next.
             statsManager.saveOngoingDayStats(false, true, false)
 
-            val coachingStatsToSynchronize = storageManager.coachingStatsToSynchronizeList
+            val coachingStatsToSynchronize = storageManager.getCoachingStatsToSynchronizeList()
             if (coachingStatsToSynchronize.isNotEmpty()) {
                 // A failed post does not fail the whole synchronization: the step completes
                 // without fetching, so the later steps still run.

@@ -56,7 +56,7 @@ class FavoriteService private constructor(private val appContext: Context,
      * stored but are never listed here.
      */
     override fun getFavoriteList(): List<Favorite> {
-        val favoriteList = dbFavoritesManager.favorites
+        val favoriteList = dbFavoritesManager.getFavorites()
         val favoriteListWithCategories = ArrayList<Favorite>()
         for (item in favoriteList) {
             if ("chapter" == item.contentType) {

@@ -46,7 +46,7 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
     }
 
     override fun startStep(coroutineScope: CoroutineScope?) {
-        itemsToSynchronizeList = dbManager.favoritesToSynchronize
+        itemsToSynchronizeList = dbManager.getFavoritesToSynchronize()
         // With nothing pending, the step goes straight to the optional fetch.
         if (itemsToSynchronizeList.isNullOrEmpty()) {
             onPostFavoritesCompleted()
