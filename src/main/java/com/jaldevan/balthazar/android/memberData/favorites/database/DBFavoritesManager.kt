@@ -147,7 +147,7 @@ class DBFavoritesManager: IDBFavoritesManager {
         return dbFavoritesToSynchronize
     }
 
-    override fun removeFavoriteToSynchronize(contextId: String, contentType: String, forDeletion: Boolean) {
+    override fun removeFavoriteToSynchronize(contextId: String?, contentType: String?, forDeletion: Boolean) {
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
         val dbFavoriteToSynchronizeQuery = dbFavoriteBox
             ?.query()

@@ -25,7 +25,7 @@ interface IDBFavoritesManager {
     /**
      * Called once the server has applied the change.
      */
-    fun removeFavoriteToSynchronize(contextId: String, contentType:String, forDeletion: Boolean)
+    fun removeFavoriteToSynchronize(contextId: String?, contentType:String?, forDeletion: Boolean)
 
     fun getFavorites(): List<Favorite?>
 

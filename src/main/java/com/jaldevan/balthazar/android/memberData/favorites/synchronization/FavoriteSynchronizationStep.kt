@@ -155,7 +155,7 @@ class FavoriteSynchronizationStep(listener: SynchronizationStepListener?,
     override fun saveStep() {
         if (getFavoritesAfterPost) {
             // Stores the fetched list only when fetching was requested.
-            dbManager.storeFavorites(responseList)
+            responseList?.let { dbManager.storeFavorites(it) }
         }
     }
 

@@ -7,13 +7,13 @@ interface IDBPlanningManager {
     fun storePlanningAssessments(evaluationsList: List<PlanningAssessment>): List<PlanningAssessment>
     fun getPlanningAssessments(): List<PlanningAssessment>
     fun updatePlanningAssessment(evaluation: PlanningAssessment)
-    fun addPlanningAssessmentToSync(planningAssessment: PlanningAssessment)
+    fun addPlanningAssessmentToSync(planningAssessment: PlanningAssessment?)
     /**
      * Returns the assessments whose pending sync type matches, such as ADD or DELETE.
      */
     fun getPlanningAssessmentsToSynchronize(toSyncType: String): List<PlanningAssessment>
-    fun removePlanningAssessment(uuid: String)
-    fun addDeletePlanningAssessmentToSync(uuid: String)
+    fun removePlanningAssessment(uuid: String?)
+    fun addDeletePlanningAssessmentToSync(uuid: String?)
     /**
      * Clears the given pending sync type once it has been synchronized.
      */

@@ -104,6 +104,7 @@ class PlanningAssessmentsSynchronizationStep(listener: SynchronizationStepListen
                 // storing.
                 resultData = getResult.value?.filterNotNull()
             }
+            else -> {}
         }
     }
 }

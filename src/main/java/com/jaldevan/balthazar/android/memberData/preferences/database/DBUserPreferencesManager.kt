@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DB
 import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DBPreferenceInverseMapper
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreference
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceBox
+import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceItem
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 
 import io.objectbox.Box
@@ -140,7 +141,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
         }
     }
 
-    override fun getPreference(name: String): UserPreference? {
+    override fun getPreference(name: String?): UserPreference? {
         val box = this.box ?: return null
         val query = box.query()
             .equal(DBUserPreference_.member, memberId)
@@ -280,7 +281,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
 
         val box = DBPreferenceBoxInverseMapper().map(dbBox)
         if (preloadChildren) {
-            val children = ArrayList<Any>()
+            val children = ArrayList<UserPreferenceItem>()
             box?.childList?.forEach {
                 if (ContentChildType.PREFERENCE == it.type) {
                     val child = getPreference(it.id)

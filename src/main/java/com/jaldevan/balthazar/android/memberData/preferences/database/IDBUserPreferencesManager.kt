@@ -18,7 +18,7 @@ interface IDBUserPreferencesManager {
      */
     fun updatePreferenceValue(preferenceName: String, preferenceValue: Any?, shouldSync: Boolean = true)
     fun updatePreferencesValues(newPreferencesValues: Map<String, Any?>, shouldSync: Boolean = true)
-    fun getPreference(name: String): UserPreference?
+    fun getPreference(name: String?): UserPreference?
     fun getPreferenceValue(preferenceName: String): Any?
     fun getPreferencesValues(): Map<String, Any?>
     /**

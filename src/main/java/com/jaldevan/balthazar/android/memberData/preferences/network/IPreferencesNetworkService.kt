@@ -15,5 +15,5 @@ interface IPreferencesNetworkService: DataModuleRetrofitPlugin {
      * alongside.
      */
     suspend fun getPreferencesConfig(): CallResponse<Pair<List<ApiPreference>, List<ApiPreferencesBox>>>
-    suspend fun updateUserPreferences(newValues: Map<String, Any>)
+    suspend fun updateUserPreferences(newValues: Map<String, Any?>)
 }

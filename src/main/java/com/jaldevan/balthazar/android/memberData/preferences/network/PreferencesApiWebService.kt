@@ -16,5 +16,5 @@ interface PreferencesApiWebService  {
      */
     @JvmSuppressWildcards
     @POST("/updatePreferences")
-    suspend fun updateUserPreferences(@Body body: Map<String, Any>): Response<Unit>
+    suspend fun updateUserPreferences(@Body body: Map<String, Any?>): Response<Unit>
 }

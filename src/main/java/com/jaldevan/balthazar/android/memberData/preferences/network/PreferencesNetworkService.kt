@@ -50,9 +50,9 @@ class PreferencesNetworkService(
         return CallResponse(Pair(preferences, boxes), apiResponse.responseTime)
     }
 
-    override suspend fun updateUserPreferences(newValues: Map<String, Any>) {
+    override suspend fun updateUserPreferences(newValues: Map<String, Any?>) {
         // Header inspectors given at init are applied here; null means none.
-        return wrapRetrofitCall(headersInspectorsList) {
+        wrapRetrofitCall(headersInspectorsList) {
             api.updateUserPreferences(newValues)
         }
     }

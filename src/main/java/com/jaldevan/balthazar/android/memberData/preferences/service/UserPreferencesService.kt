@@ -152,7 +152,7 @@ class UserPreferencesService private constructor(private val appContext: Context
         }
     }
 
-    internal suspend fun fetchPreferencesConfig(): NetworkResult<Pair<MutableList<UserPreference>?, MutableList<UserPreferenceBox>?>> {
+    internal suspend fun fetchPreferencesConfig(): NetworkResult<Pair<List<UserPreference>, List<UserPreferenceBox>>> {
         val result = safeApiCall(dispatcherNetworkCalls) {
             networkService.getPreferencesConfig()
         }
@@ -174,7 +174,7 @@ class UserPreferencesService private constructor(private val appContext: Context
         val preferencesValues: MutableMap<String, Any?> = mutableMapOf()
         // A missing field, or one that is not a map, yields an empty map rather than an error;
         // entries whose key is not a String are dropped.
-        val profilePreferences = UserProfileUtils.getValueForField(userProfile = userSessionManager.loggedUser, fieldLabel = "memberPreferences") as? Map<*, *>
+        val profilePreferences = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "memberPreferences") as? Map<*, *>
         profilePreferences?.forEach { (key, value) ->
             if (key is String) {
                 preferencesValues[key] = value
@@ -205,7 +205,7 @@ class UserPreferencesService private constructor(private val appContext: Context
 
     /* SYNCHRONIZATION */
 
-    override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener, getDataAfterPost: Boolean) {
+    override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener?, getDataAfterPost: Boolean) {
         synchroStepList?.let { list ->
             if (isPreferencesEnabled) {
                 // synchronize user profile values to API

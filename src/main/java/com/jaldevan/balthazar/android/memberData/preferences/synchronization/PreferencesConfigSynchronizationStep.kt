@@ -52,7 +52,7 @@ class PreferencesConfigSynchronizationStep(listener: SynchronizationStepListener
     }
 
     override fun saveStep() {
-        val valuesFromProfile : Map<String,String?>?
+        val valuesFromProfile : Map<String,Any?>?
         if(forceOfflinePreferences) {
             storageManager.storePreferences(resultDataPreferences, null)
             valuesFromProfile = null

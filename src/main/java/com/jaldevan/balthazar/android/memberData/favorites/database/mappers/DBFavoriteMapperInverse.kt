@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.memberData.favorites.database.entities.DBFavorite
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 
-class DBFavoriteMapperInverse: Mapper<Favorite?, DBFavorite> {
+class DBFavoriteMapperInverse: Mapper<Favorite?, DBFavorite?> {
 
     override fun map(model: Favorite?): DBFavorite ?{
         if (model == null) return null

@@ -17,8 +17,7 @@ class ApiPlanningAssessmentInverseMapper :
             uuid = model.uuid
             disciplineId = model.disciplineId
             libraryBookId = model.libraryBookId
-            // The same list instance is assigned, so later changes to it show on both objects.
-            chaptersIds = model.chaptersIds
+            chaptersIds = model.chaptersIds.toMutableList()
             // The date is turned back into the ISO 8601 string that the "date" key carries.
             assessmentDate = ISO8601DateFormatter.formatDate(model.assessmentDate)
         }

@@ -14,7 +14,7 @@ class ApiPreferencesBox {
     @Json
     var title: String? = null
     @Json
-    var children: List<ApiPreferenceBoxChild>? = null
+    var children: List<ApiPreferenceBoxChild?>? = null
     /**
      * Defaults to false, but the type still allows null.
      */

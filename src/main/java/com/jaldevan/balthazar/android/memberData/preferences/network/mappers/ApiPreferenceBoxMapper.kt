@@ -28,7 +28,7 @@ class ApiPreferenceBoxMapper : Mapper<ApiPreferencesBox?, UserPreferenceBox?> {
             name = name,
             title = title,
             isMasterBoolean = isMasterBoolean,
-            children = children
+            childList = children
         )
     }
 }
