@@ -129,8 +129,7 @@ class CoachingStatsService private constructor(context: Context,
 
 
     // Total amount of time during all sessions since install
-    override val totalStudyTimeMillis: Long
-        get() {
+    override fun getTotalStudyTimeMillis(): Long {
             val storedValue = sharedPreferences!!.getLong(getKeyForUser(KEY_TOTAL_SESSION_DURATION), -1)
 
             // Zero or a missing value (-1) means the total was never initialised for this key; it
@@ -147,8 +146,7 @@ class CoachingStatsService private constructor(context: Context,
         get() = Math.max(0, sharedPreferences!!.getLong(getKeyForUser(KEY_CURRENT_DAY_DURATION), 0))
 
 
-    override val currentStreakInDays: Int
-        get() {
+    override fun getCurrentStreakInDays(): Int {
 
             // A negative value means the streak was never stored for this app key; it is then
             // seeded from the most recent stats entry and written back.
@@ -226,7 +224,7 @@ class CoachingStatsService private constructor(context: Context,
         currentAppId = nextBookDisplayed
         // Reading the getter is enough: it initialises the total for the new app key when none is
         // stored.
-        totalStudyTimeMillis // ensure initialisation is done for this book (may trigger 'initTotalStudyTimeFirstTime()')
+        getTotalStudyTimeMillis() // ensure initialisation is done for this book (may trigger 'initTotalStudyTimeFirstTime()')
     }
 
     /**
@@ -292,7 +290,7 @@ class CoachingStatsService private constructor(context: Context,
             val minimalTimeInMilli = TimeUnit.SECONDS.toMillis(minimalTimeInSeconds.toLong())
             // ensure session is long enough
 
-            if (sessionDurationInMs < minimalTimeInMilli && totalStudyTimeMillis < minimalTimeInMilli) {
+            if (sessionDurationInMs < minimalTimeInMilli && getTotalStudyTimeMillis() < minimalTimeInMilli) {
 
                 val difference = minimalTimeInMilli - sessionDurationInMs
 
@@ -371,7 +369,7 @@ class CoachingStatsService private constructor(context: Context,
 
         log("lastOpenedTimestamp = $lastOpenedTimestamp")
         // Seeds a streak of 1 so a first-day user never shows 0.
-        if (currentStreakInDays < 1) {
+        if (getCurrentStreakInDays() < 1) {
             // first streak day
             sharedPreferences!!.edit().putInt(getKeyForUser(KEY_STREAK_DAYS_CURRENT), 1).apply()
         }
@@ -381,7 +379,7 @@ class CoachingStatsService private constructor(context: Context,
         if (!CalendarUtils.isToday(Date(lastOpenedTimestamp))) {
             if (CalendarUtils.isYesterday(Date(lastOpenedTimestamp))) {
                 // increase streak
-                val numberOfStreakDays = currentStreakInDays
+                val numberOfStreakDays = getCurrentStreakInDays()
                 sharedPreferences!!.edit().putInt(getKeyForUser(KEY_STREAK_DAYS_CURRENT), numberOfStreakDays + 1).apply()
 
             } else {
@@ -465,7 +463,7 @@ class CoachingStatsService private constructor(context: Context,
         val globalStatsAllBooks = getGlobalStatsAcrossLibraryBooks(forDate)
         globalStats.totalStudyTime = globalStatsAllBooks.totalInMinutes
         globalStats.totalThisWeekInMinutes = globalStatsAllBooks.totalForThisWeekInMinutes
-        globalStats.setStudyTime(globalStatsAllBooks.totalForTodayInMinutes)
+        globalStats.studyTime = globalStatsAllBooks.totalForTodayInMinutes
 
         return globalStats
     }
@@ -487,14 +485,14 @@ class CoachingStatsService private constructor(context: Context,
            // ignore stats with an implausible day
            if (year > 2018) {
 
-               newDayStats.setStudyTime(newDayDurationInMinutes)
+               newDayStats.studyTime = newDayDurationInMinutes
 
                val objective = getCurrentUserObjective()
                if (objective != null) {
                    newDayStats.objective = objective.value
                    newDayStats.minutesPerWeek = objective.minutesPerWeek
                }
-               newDayStats.userStreak = currentStreakInDays
+               newDayStats.userStreak = getCurrentStreakInDays()
                newDayStats.appId = getCurrentAppId()
 
                val existingStats = getDayStats(currentAppId)
@@ -590,7 +588,7 @@ class CoachingStatsService private constructor(context: Context,
 
     /** add current timer to last saved time */
     private fun addCurrentTimerTimeToTotalStudyTime(): Long {
-        val newTotalDuration = totalStudyTimeMillis + currentStudySessionTimeInMs
+        val newTotalDuration = getTotalStudyTimeMillis() + currentStudySessionTimeInMs
         log("Total duration  = " + printDuration(newTotalDuration))
 
         // A negative sum is returned but not stored.
@@ -719,7 +717,7 @@ class CoachingStatsService private constructor(context: Context,
         val progressionsByDiscipline = exerciseProgressionsService.getGlobalQuizResultsByDiscipline(libraryBookId, ignoreCachedValue, null)
 
         val totalCorrect = progressionsByDiscipline.values.sumOf { it.exercisesItemsCorrectCount }
-        val exercisesItemsTotalCount = progressionsByDiscipline.values.sumOf { it.getExercisesItemsTotalCount() }
+        val exercisesItemsTotalCount = progressionsByDiscipline.values.sumOf { it.exercisesItemsTotalCount }
 
         var percent = 0f
         if (exercisesItemsTotalCount > 0) {
@@ -1055,7 +1053,7 @@ class CoachingStatsService private constructor(context: Context,
     //region Network
 
     override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener?, getDataAfterPost: Boolean) {
-        synchroStepList?.add(CoachingStatsSynchronizationStep(listener, networkManager, databaseManager, this, userSessionManager, getDataAfterPost = getDataAfterPost))
+        synchroStepList?.add(CoachingStatsSynchronizationStep(listener, networkManager, databaseManager, this, userSessionManager, getCoachingStatsAfterPost = getDataAfterPost))
 
         if (getDataAfterPost) {
             synchroStepList?.add(CoachingObjectiveSynchronizationStep(listener, networkManager, objectivesStorageManager))
@@ -1076,7 +1074,7 @@ class CoachingStatsService private constructor(context: Context,
      * List of existing coaching objectives
      */
     override fun getAvailableCoachingObjectives(): List<CoachingObjective> {
-        return objectivesStorageManager.coachingObjectiveList
+        return objectivesStorageManager.getCoachingObjectiveList()
     }
 
     /**
@@ -1435,12 +1433,12 @@ class CoachingStatsService private constructor(context: Context,
             }
 
             val aggregatedForADay = CoachingDayStats()
-            aggregatedForADay.setDay(CalendarUtils.resetToMidnight(forDay))
+            aggregatedForADay.day = CalendarUtils.resetToMidnight(forDay)
             // Objective and weekly minutes come from the first unique entry only; other apps'
             // values for that day are ignored.
             aggregatedForADay.minutesPerWeek = uniqueValuesByAppId.firstOrNull()?.minutesPerWeek ?: 0
             aggregatedForADay.objective = uniqueValuesByAppId.firstOrNull()?.objective ?: ""
-            aggregatedForADay.setStudyTime(sumStudyTime(uniqueValuesByAppId))
+            aggregatedForADay.studyTime = sumStudyTime(uniqueValuesByAppId)
 
             return aggregatedForADay
         }

@@ -51,7 +51,7 @@ interface ICoachingStatsService : IService, IUserDataSynchronizationStepsProvide
     /**
      * Starts the study timer for the given library book rather than the main content.
      */
-    fun startTrackingForLibraryBook(libraryBookId: String)
+    fun startTrackingForLibraryBook(libraryBookId: String?)
 
 
     /**
@@ -94,12 +94,12 @@ interface ICoachingStatsService : IService, IUserDataSynchronizationStepsProvide
      *
      * @param toDate the day up to which stats are considered
      */
-    fun getGlobalStatsAcrossLibraryBooks(toDate: Date): CoachingGlobalStats
+    fun getGlobalStatsAcrossLibraryBooks(toDate: Date?): CoachingGlobalStats
 
     /**
      * Gets the total studied time for the given app id
      */
-    fun getTotalStudyTimeMillis(appId: String): Long
+    fun getTotalStudyTimeMillis(appId: String?): Long
 
     /**
      * Gets the total studied time for the current main content opened library book
@@ -126,7 +126,7 @@ interface ICoachingStatsService : IService, IUserDataSynchronizationStepsProvide
     /**
      * Saves and sends the given day stats, then calls [onProcessed]
      */
-    fun saveAndSendCoachingDayStats(dayStats: CoachingDayStats, onProcessed: () -> Unit)
+    fun saveAndSendCoachingDayStats(dayStats: CoachingDayStats?, onProcessed: () -> Unit)
 
     /**
      * Compute [CoachingDayStats] for the current date and every main content's unlocked disciplines
@@ -169,22 +169,22 @@ interface ICoachingStatsService : IService, IUserDataSynchronizationStepsProvide
     /**
      * Returns only the cached day stats whose appId matches the given one.
      */
-    fun getDayStats(appId: String): List<CoachingDayStats>
+    fun getDayStats(appId: String?): List<CoachingDayStats>
 
     /**
      * @return the day stats of every library book up to the given date
      */
-    fun getAllDayStatsAcrossLibraryBooks(toDate: Date): List<CoachingDayStats>
+    fun getAllDayStatsAcrossLibraryBooks(toDate: Date?): List<CoachingDayStats>
 
     /**
      * @return the most recent day stats for the main content
      */
-    fun getLastCoachingStatsForMainContent(): CoachingDayStats
+    fun getLastCoachingStatsForMainContent(): CoachingDayStats?
 
     /**
      * Gets a pair of numbers for the current week from the given stats and their week grouping.
      */
-    fun getCurrentWeekStats(stats: List<CoachingDayStats>, groupedStatsByWeek: Map<DateTime,List<CoachingDayStats>>): Pair<Int, Int>
+    fun getCurrentWeekStats(stats: List<CoachingDayStats>?, groupedStatsByWeek: Map<DateTime,List<CoachingDayStats>>?): Pair<Int, Int>
 
     /**
      * Keys are DateTime values, one per week, with that week's day stats as values.
@@ -206,5 +206,5 @@ interface ICoachingStatsService : IService, IUserDataSynchronizationStepsProvide
      * Gets the average grade for each discipline of the given app
      * @return progressions grouped by discipline
      */
-    fun getAverageGradeByDiscipline(appId: String, ignoreCachedValue: Boolean): Map<String, CategoryMemberProgression>?
+    fun getAverageGradeByDiscipline(appId: String?, ignoreCachedValue: Boolean): Map<String, CategoryMemberProgression?>?
 }

@@ -92,7 +92,7 @@ class MockCoachingStatsService(context: Context,
             if (index % randomBetween(2, 3) == 0) {
                 val day = CoachingDayStats()
                 // Upper bound is exclusive, so study time is 1 to 7.
-                day.studyTime = randomBetween(1,8)
+                day.studyTime = randomBetween(1,8).toLong()
                 day.minutesPerWeek = 60
                 day.objective = "medium"
                 day.day = d
@@ -116,15 +116,15 @@ class MockCoachingStatsService(context: Context,
     /**
      * Returns an empty map, unlike the week and month versions, which really group.
      */
-    override fun groupByDay(dayStats: MutableList<CoachingDayStats>): MutableMap<DateTime, MutableList<CoachingDayStats>> {
+    override fun groupByDay(dayStats: List<CoachingDayStats>): Map<DateTime, List<CoachingDayStats>> {
         return mutableMapOf()
     }
 
-    override fun groupByWeek(dayStats: MutableList<CoachingDayStats>): MutableMap<DateTime, MutableList<CoachingDayStats>> {
+    override fun groupByWeek(dayStats: List<CoachingDayStats>): Map<DateTime, List<CoachingDayStats>> {
         return groupBy(dayStats, EnumStatPeriodicity.WEEK)
     }
 
-    override fun groupByMonth(dayStats: MutableList<CoachingDayStats>): MutableMap<DateTime, MutableList<CoachingDayStats>> {
+    override fun groupByMonth(dayStats: List<CoachingDayStats>): Map<DateTime, List<CoachingDayStats>> {
         return groupBy(dayStats, EnumStatPeriodicity.MONTH)
     }
 
@@ -133,13 +133,13 @@ class MockCoachingStatsService(context: Context,
      * an out-of-order day opens a new period, and a later day from an earlier period replaces that
      * period's list under the same key.
      */
-    private fun groupBy(dayStats: MutableList<CoachingDayStats>?, periodicity: EnumStatPeriodicity): MutableMap<DateTime, MutableList<CoachingDayStats>>{
+    private fun groupBy(dayStats: List<CoachingDayStats>?, periodicity: EnumStatPeriodicity): MutableMap<DateTime, MutableList<CoachingDayStats>>{
 
         val result = mutableMapOf<DateTime, MutableList<CoachingDayStats>> ()
 
         dayStats?.let {
             if (it.isNotEmpty()) {
-                var lastDate = it.get(0).getDayAsDateTime()
+                var lastDate = it.get(0).dayAsDateTime
 
                 if (EnumStatPeriodicity.WEEK == periodicity) {
                     lastDate = DateTime(CalendarUtils.getMondayForWeek(lastDate.toDate()))
@@ -238,7 +238,7 @@ class MockCoachingStatsService(context: Context,
         return globalReady
     }
 
-    override fun postCoachingStats(statsToSync: MutableList<out CoachingDayStats>, onSingleCoachingStatsFailure: () -> Unit, onAllCoachingStatsSuccess: () -> Unit) {
+    override fun postCoachingStats(statsToSync: List<CoachingDayStats>, onSingleCoachingStatsFailure: () -> Unit, onAllCoachingStatsSuccess: () -> Unit) {
         onAllCoachingStatsSuccess.invoke()
     }
 
@@ -271,7 +271,7 @@ class MockCoachingStatsService(context: Context,
     override fun onContentPageLeft(minimalTimeInSeconds: Int) {
     }
 
-    override fun getCurrentWeekStats(stats: MutableList<CoachingDayStats>?, groupedStatsByWeek: MutableMap<DateTime, out MutableList<CoachingDayStats>>?): Pair<Int, Int> {
+    override fun getCurrentWeekStats(stats: List<CoachingDayStats>?, groupedStatsByWeek: Map<DateTime, List<CoachingDayStats>>?): Pair<Int, Int> {
         return Pair(35, 90)
     }
 

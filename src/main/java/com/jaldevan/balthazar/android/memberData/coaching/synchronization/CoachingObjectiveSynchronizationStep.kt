@@ -57,7 +57,7 @@ class CoachingObjectiveSynchronizationStep(listener: SynchronizationStepListener
             // An empty list from the server leaves the stored objectives as they are, instead of
             // wiping them.
             if (it.isNotEmpty()) {
-                storageManager.storeCoachingObjectiveList(coachingObjectiveList)
+                storageManager.storeCoachingObjectiveList(it)
             }
         }
     }
