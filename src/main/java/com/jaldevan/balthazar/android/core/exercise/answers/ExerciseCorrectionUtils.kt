@@ -66,18 +66,18 @@ class ExerciseCorrectionUtils {
                     when (exerciseItem.itemType) {
                         ExerciseItemType.QUIZ ->
                             ExerciseItemQuizCorrectionMustacheItem(
-                                question = title,
-                                emptyStars = (0 until challengeStars).map { " " },
-                                correctAnswers = getQuizCorrectAnswers(exerciseItem, exerciseItemMemberProgression, isExerciseItemFinished),
-                                incorrectAnswers = getQuizIncorrectAnswers(exerciseItem, exerciseItemMemberProgression, isExerciseItemFinished),
+                                exerciseItemWording = title,
+                                stars = (0 until challengeStars).map { " " },
+                                goodAnswers = getQuizCorrectAnswers(exerciseItem, exerciseItemMemberProgression, isExerciseItemFinished),
+                                badAnswers = getQuizIncorrectAnswers(exerciseItem, exerciseItemMemberProgression, isExerciseItemFinished),
                                 explanation = explanation
                             )
                         // Only the escaped angle brackets are restored, so a header label holding
                         // HTML renders as markup.
                         ExerciseItemType.PAIRING ->
                             ExerciseItemPairingCorrectionMustacheItem(
-                                question = title?.replace("&lt;", "<")?.replace("&gt;",">"),
-                                emptyStars = (0 until challengeStars).map { " " },
+                                exerciseItemWording = title?.replace("&lt;", "<")?.replace("&gt;",">"),
+                                stars = (0 until challengeStars).map { " " },
                                 pairs = getPairingItems(exerciseItem, exerciseItemMemberProgression)
                             )
                         // A flashcard reuses the quiz layout, with its explanation as the single
@@ -87,17 +87,17 @@ class ExerciseCorrectionUtils {
                         // exercise progression with no entry for this item shows neither answer.
                         ExerciseItemType.FLASHCARD ->
                             ExerciseItemQuizCorrectionMustacheItem(
-                                emptyImage = ExerciseItemType.FLASHCARD.apiValue,
-                                question = title,
-                                emptyStars = emptyList(),
-                                correctAnswers = if ((exerciseItemMemberProgression?.isCorrect() == true) || (exerciseProgression == null))listOf(
+                                exerciseItemType = ExerciseItemType.FLASHCARD.apiValue,
+                                exerciseItemWording = title,
+                                stars = emptyList(),
+                                goodAnswers = if ((exerciseItemMemberProgression?.isCorrect() == true) || (exerciseProgression == null))listOf(
                                     ExerciseItemQuizCorrectionMustacheItem.Answer(
-                                        label = explanation
+                                        content = explanation
                                     )
                                 ) else emptyList(),
-                                incorrectAnswers = if ((exerciseItemMemberProgression == null) || exerciseItemMemberProgression.isCorrect()) emptyList() else listOf(
+                                badAnswers = if ((exerciseItemMemberProgression == null) || exerciseItemMemberProgression.isCorrect()) emptyList() else listOf(
                                     ExerciseItemQuizCorrectionMustacheItem.Answer(
-                                        label = explanation
+                                        content = explanation
                                     )
                                 ),
                                 explanation = ""
@@ -117,7 +117,7 @@ class ExerciseCorrectionUtils {
             exerciseItemProgression: ExerciseItemMemberProgression?,
             isParentViewingExerciseNotFinishedInChildLibraryBook: Boolean
         ): List<ExerciseItemQuizCorrectionMustacheItem.Answer> {
-            val correctAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
+            val goodAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
             if (exerciseItem is ExerciseItemQuiz) {
                 val answersSelected = (exerciseItemProgression as? ExerciseItemQuizProgression)?.answersIds ?: emptyList()
                 exerciseItem.choices.forEach { choice ->
@@ -125,8 +125,8 @@ class ExerciseCorrectionUtils {
                         val isAnswerSelected = answersSelected.contains(choice.id)
                         // Mark the selected correct answers only if the exercise allows multiple answers selection
                         correctAnswers.add(ExerciseItemQuizCorrectionMustacheItem.Answer(
-                            label = choice.contentHTML,
-                            cssClass = if (isAnswerSelected && exerciseItem.allowMultipleAnswers && !isParentViewingExerciseNotFinishedInChildLibraryBook)
+                            content = choice.contentHTML,
+                            additionalClassCSS = if (isAnswerSelected && exerciseItem.allowMultipleAnswers && !isParentViewingExerciseNotFinishedInChildLibraryBook)
                                 CSS_CLASS_QUIZ_MULTICHOICE_ANSWER_SELECTED else ""
                         ))
                     }
@@ -144,7 +144,7 @@ class ExerciseCorrectionUtils {
             exerciseItemProgression: ExerciseItemMemberProgression?,
             isParentViewingExerciseNotFinishedInChildLibraryBook: Boolean
         ): List<ExerciseItemQuizCorrectionMustacheItem.Answer> {
-            val incorrectAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
+            val badAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
             if (exerciseItem is ExerciseItemQuiz) {
                 val answersSelected = (exerciseItemProgression as? ExerciseItemQuizProgression)?.answersIds ?: emptyList()
                 exerciseItem.choices.forEach { choice ->
@@ -154,8 +154,8 @@ class ExerciseCorrectionUtils {
                         if (isAnswerSelected || isParentViewingExerciseNotFinishedInChildLibraryBook) {
                             incorrectAnswers.add(
                                 ExerciseItemQuizCorrectionMustacheItem.Answer(
-                                    label = choice.contentHTML,
-                                    cssClass = if (exerciseItem.allowMultipleAnswers) Companion.CSS_CLASS_QUIZ_MULTICHOICE_ANSWER_SELECTED else ""
+                                    content = choice.contentHTML,
+                                    additionalClassCSS = if (exerciseItem.allowMultipleAnswers) Companion.CSS_CLASS_QUIZ_MULTICHOICE_ANSWER_SELECTED else ""
                                 )
                             )
                         }
@@ -178,9 +178,9 @@ class ExerciseCorrectionUtils {
                 exerciseItem.pairs.forEach { pair ->
                     pairs.add(
                         ExerciseItemPairingCorrectionMustacheItem.Pair(
-                            label = pair.questionHTML,
-                            pairLabel = pair.answerHTML,
-                            isCorrectAtFirstAttempt = (exerciseItemProgression as? ExerciseItemPairingProgression)?.isPairCorrectAtFirstAttempt(pair.id) ?: false
+                            questionContent = pair.questionHTML,
+                            answerContent = pair.answerHTML,
+                            isCorrect = (exerciseItemProgression as? ExerciseItemPairingProgression)?.isPairCorrectAtFirstAttempt(pair.id) ?: false
                         )
                     )
                 }
