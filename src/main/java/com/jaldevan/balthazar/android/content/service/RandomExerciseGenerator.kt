@@ -42,7 +42,7 @@ class RandomExerciseGenerator(
             //All exercises with ExerciseItemType.QUIZ
             val exercises = contentManager.getAllExercisesFromDisciplines(
                 libraryBookId, disciplinesMapById.keys.toList(),
-                useCurrentEdItems = true, ExerciseItemType.QUIZ
+                preloadChildrenExerciseItems = true, filterOnExerciseItemType = ExerciseItemType.QUIZ
             )
             // If two exercises share an id, only the last one is kept here, which decides the
             // discipline used for items of either exercise.
@@ -450,7 +450,7 @@ class RandomExerciseGenerator(
                 return emptyList()
             }
 
-            val categoryChapters: MutableList<Category> = contentManager.getCategoryChaptersForDiscipline(parentCategory, includeSubChapters = false, processExercisesWithoutItems = true).shuffled().toMutableList()
+            val categoryChapters: MutableList<Category> = contentManager.getCategoryChaptersForDiscipline(parentCategory, includeExtra = false, addSubChapters = false).shuffled().toMutableList()
 
             val allExercises = mutableListOf<Exercise>()
             for (category in categoryChapters) {
@@ -506,9 +506,9 @@ class RandomExerciseGenerator(
 
                 val itemsAnswered = exercise.itemsIds.filter { exerciseItemId.contains(it.id) }
 
-                // The answered item ids are appended to itemStatementIds, and the exercise's own
-                // items are left unchanged.
-                val exerciseWithItemsAnswered = exercise.copy(itemStatementIds = exercise.getItemStatementIds() + itemsAnswered)
+                // The copy's item ids are the statement ids followed by the answered item ids, and
+                // the exercise's own items are left unchanged.
+                val exerciseWithItemsAnswered = exercise.copy(itemsIds = exercise.getItemStatementIds() + itemsAnswered)
                 exercisesWithItemsAnsweredAndProgression.add(exerciseWithItemsAnswered)
 
                 // Each exercise progression is added once because of the set, so answered counts

@@ -30,10 +30,10 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
             ExerciseItemType.STATEMENT -> {
                 ExerciseItemStatement(
                     exerciseId,
-                    statement = model?.title,
+                    title = model?.title,
                     successRate = model?.successRate,
                     averageTimeSpent = model?.averageTimeSpent,
-                    statementHtml = model?.contentHtml,
+                    contentHTML = model?.contentHtml,
                     mediaId = model?.mediaId
                 )
             }
@@ -43,13 +43,13 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
             ExerciseItemType.FILL_BLANK -> {
                 ExerciseItemFillBlank(
                     exerciseId,
-                    maxPoints = model?.maxPoints,
+                    maxPoints = model?.maxPoints ?: 0,
                     statementId = model?.statementId,
                     successRate = model?.successRate,
                     averageTimeSpent = model?.averageTimeSpent,
-                    statementHtml = model?.contentHtml,
+                    contentHTML = model?.contentHtml,
                     hintHtml = model?.hintHtml,
-                    instructionHtml = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
+                    instruction = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.instruction?.contentHtml,
                         model?.explanation?.mediaId
                     ),
@@ -75,11 +75,11 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
             ExerciseItemType.PAIRING -> {
                 ExerciseItemPairing(
                     exerciseId,
-                    maxPoints = model?.maxPoints,
+                    maxPoints = model?.maxPoints ?: 0,
                     statementId = model?.statementId,
                     successRate = model?.successRate,
                     averageTimeSpent = model?.averageTimeSpent,
-                    instructionHtml = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
+                    instruction = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.instruction?.contentHtml,
                         model?.explanation?.mediaId
                     ),
@@ -107,22 +107,22 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
             ExerciseItemType.QUIZ -> {
                 ExerciseItemQuiz(
                     exerciseId,
-                    maxPoints = model?.maxPoints,
+                    maxPoints = model?.maxPoints ?: 0,
                     statementId = model?.statementId,
                     successRate = model?.successRate,
                     averageTimeSpent = model?.averageTimeSpent,
-                    statementHtml = model?.contentHtml,
+                    contentHTML = model?.contentHtml,
                     hintHtml = model?.hintHtml,
-                    isMultipleChoiceMode = true == model?.allowMultipleAnswers,
-                    isShuffleChoicesMode = true == model?.mixChoices,
+                    allowMultipleAnswers = true == model?.allowMultipleAnswers,
+                    mixChoices = true == model?.mixChoices,
                     choices = model?.choices
                         ?.filterNotNull()
                         ?.mapNotNull { toChoice(it) } ?: emptyList(),
-                    explanationHtml = if (model?.explanation?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
+                    explanation = if (model?.explanation?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.explanation?.contentHtml,
                         model?.explanation?.mediaId
                     ),
-                    instructionHtml = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
+                    instruction = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.instruction?.contentHtml,
                         model?.instruction?.mediaId
                     )
@@ -133,15 +133,15 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
             ExerciseItemType.FLASHCARD -> {
                 ExerciseItemFlashcard(
                     exerciseId,
-                    maxPoints = model?.maxPoints,
+                    maxPoints = model?.maxPoints ?: 0,
                     statementId = model?.statementId,
                     successRate = model?.successRate,
                     averageTimeSpent = model?.averageTimeSpent,
-                    explanationHtml = if (model?.explanation?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
+                    explanation = if (model?.explanation?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.explanation?.contentHtml,
                         model?.explanation?.mediaId
                     ),
-                    instructionHtml = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
+                    instruction = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.instruction?.contentHtml,
                         model?.explanation?.mediaId
                     )
