@@ -118,7 +118,7 @@ fun DBContentManager.updateCourseAndExerciseAvailabilityForCategories(
                         category.children
                             ?.let { allChildLinks ->
                                 allChildLinks.forEach { linkedCategoryId ->
-                                    val (id, type) = linkedCategoryId.fromDBCategoryChild()
+                                    val (id, type) = fromDBCategoryChild(linkedCategoryId)
 
                                     if (type == ContentChildType.EXERCISE.apiValue()) {
                                         if (allExercisesIds.contains(id)) {
@@ -158,7 +158,7 @@ fun DBContentManager.updateCourseAndExerciseAvailabilityForCategories(
                                 category.children
                                     ?.let { allScChildLinks ->
                                         allScChildLinks.forEach { linkedCategoryId ->
-                                            val (id, type) = linkedCategoryId.fromDBCategoryChild()
+                                            val (id, type) = fromDBCategoryChild(linkedCategoryId)
 
                                             if (ContentChildType.CATEGORY.apiValue() ==
                                                 type
@@ -203,8 +203,8 @@ fun DBContentManager.updateCourseAndExerciseAvailabilityForCategories(
         targetCategory.hasQuiz = hasAtLeastOneExercise
         // With no descendants, the stored descendant list is left as it was.
         if (descendantsCategories.isNotEmpty()) {
-            targetCategory.categoriesDescendants =
-                descendantsCategories.mapNotNull { it.id }.toList()
+            targetCategory.setCategoriesDescendants(
+                descendantsCategories.mapNotNull { it.id }.toList())
         }
         updatedCategories.addAll(chaptersCategories)
         updatedCategories.add(targetCategory)
@@ -265,7 +265,7 @@ private fun getDBCategoryDescendants(
         val children = currentParent.children ?: emptyList()
 
         for (childRef in children) {
-            val (childId, childType) = childRef.fromDBCategoryChild()
+            val (childId, childType) = fromDBCategoryChild(childRef)
             if (ContentChildType.CATEGORY.apiValue() == childType) {
                 val category = allCategoriesByIdMap[childId]
                 if (category != null) {
@@ -305,7 +305,7 @@ private fun areCourseAndExerciseAvailableInDBCategory(
         val currentCategory = queue.poll()
         currentCategory?.children
             ?.forEach { linkedCategoryId ->
-                val (id, type) = linkedCategoryId.fromDBCategoryChild()
+                val (id, type) = fromDBCategoryChild(linkedCategoryId)
 
                 if (type == ContentChildType.CATEGORY.apiValue()) {
                     val category =
