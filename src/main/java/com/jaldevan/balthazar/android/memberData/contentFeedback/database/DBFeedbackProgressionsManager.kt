@@ -178,7 +178,7 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
         progression.contentId = contentId
         progression.type = type
         progression.userUpdatedAtDate = Date()
-        val rawData = mutableMapOf<String, Any?>()
+        val rawData = mutableMapOf<String, Any>()
         rawData["feedbackType"] = if (isPositive) "positive" else "negative"
         // A negative feedback always has a reasons entry, an empty list when no reasons were
         // given, while a positive one never has it.

@@ -96,7 +96,7 @@ class FeedbackService private constructor(appContext: Context,
     suspend fun reportContentError(data: ReportContentErrorInfo?,
                                    reasons: List<ReportContentErrorReason>?,
                                    userInput: String?): NetworkResult<Unit> =
-        networkService.reportContentError(data, reasons, userInput)
+        networkService.reportContentError(data!!, reasons.orEmpty(), userInput.orEmpty())
 
     /**
      * Clears only the locally stored feedback progressions.

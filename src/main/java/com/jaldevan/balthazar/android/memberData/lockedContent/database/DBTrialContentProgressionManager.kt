@@ -68,7 +68,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
             if (trialProgressions.isNotEmpty()) {
                 trialProgressions.run(ListMapper(DBTrialContentProgressionMapper())::map)
                     .filterNotNull()
-                    .map { it.apply { synced = true } }
+                    .map { it.apply { isSynced = true } }
                     .also {
                         box.put(it)
                     }
@@ -115,7 +115,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
                 .find()
                 .also { list ->
                     if (list.isNotEmpty()) {
-                        list.onEach { it.synced = true }
+                        list.onEach { it.isSynced = true }
                         put(list)
                     }
                 }
@@ -142,7 +142,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
                 model.data = progression.rawData
                 // The update time is recorded as an ISO 8601 string of the current time.
                 model.userUpdateAt = ISO8601DateFormatter.formatDate(Date())
-                model.synced = false
+                model.isSynced = false
 
                 box.put(model)
                 // The row is put before the sync is triggered, so the sync can find it as pending.
