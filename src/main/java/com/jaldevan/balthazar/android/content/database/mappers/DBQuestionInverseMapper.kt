@@ -25,7 +25,7 @@ class DBQuestionInverseMapper(private val moshi: Moshi) : Mapper<DBQuestion?, Qu
                 if(question != null) {
                     // copy() does not carry irt, which is set after construction, so it is
                     // reassigned below.
-                    resultQuestion = question.copy(id = model.id, quizId = model.quizId)
+                    resultQuestion = question.copy(id = model.id, quizzId = model.quizId)
                     if(resultQuestion != null) {
                         resultQuestion.irt = question.irt
                     }

@@ -156,7 +156,7 @@ class ApiExerciceItemInverseMapper : Mapper<ExerciseItem?, ApiExerciceItem?> {
         val apiChoice = ApiExerciceItemChoice()
         apiChoice.id = choice.id
         apiChoice.contentHtml = choice.contentHTML
-        apiChoice.correct = choice.isCorrect
+        apiChoice.isCorrect = choice.isCorrect
 
         if (!choice.dimensionId.isNullOrBlank()) {
             apiChoice.dimensionTest = ApiExerciceItemChoice.ApiExerciceItemChoiceimensionTestConfig().apply {

@@ -635,7 +635,7 @@ class CoachingStatsService private constructor(context: Context,
         return currentAppId
     }
 
-    private val realAppId: String
+    private val realAppId: String?
         get() = SharedPreferencesUtils.getInstance(context).getMultiAppId()
 
     /**
@@ -987,10 +987,10 @@ class CoachingStatsService private constructor(context: Context,
             for (dayStat in dayStats) {
                 // A stats entry either joins the open period or closes it. This assumes dayStats
                 // is sorted by day; unsorted input produces repeated or overwritten period keys.
-                if (EnumStatPeriodicity.WEEK == periodicity && CalendarUtils.areInSameWeek(periodicityStartDate.toDate(), dayStat.day)) {
+                if (EnumStatPeriodicity.WEEK == periodicity && CalendarUtils.areInSameWeek(periodicityStartDate.toDate(), dayStat.day!!)) {
                     // add to current week
                     statsForPeriodicity.add(dayStat)
-                } else if (EnumStatPeriodicity.MONTH == periodicity && CalendarUtils.areInSameMonth(periodicityStartDate.toDate(), dayStat.day)) {
+                } else if (EnumStatPeriodicity.MONTH == periodicity && CalendarUtils.areInSameMonth(periodicityStartDate.toDate(), dayStat.day!!)) {
                     // add to current month
                     statsForPeriodicity.add(dayStat)
                 } else {
@@ -1000,10 +1000,10 @@ class CoachingStatsService private constructor(context: Context,
 
                     if (EnumStatPeriodicity.WEEK == periodicity) {
                         // create next monday
-                        periodicityStartDate = DateTime(CalendarUtils.getMondayForWeek(dayStat.day))
+                        periodicityStartDate = DateTime(CalendarUtils.getMondayForWeek(dayStat.day!!))
                     } else if (EnumStatPeriodicity.MONTH == periodicity) {
                         // create next month
-                        periodicityStartDate = DateTime(CalendarUtils.getFirstDayOfMonth(dayStat.day))
+                        periodicityStartDate = DateTime(CalendarUtils.getFirstDayOfMonth(dayStat.day!!))
                     }
 
                     // ... and add to new week
@@ -1379,7 +1379,7 @@ class CoachingStatsService private constructor(context: Context,
             // sort stats by day, in case if there is several coaching stats for the same day (with several appId)
             for (stats in dayStats) {
 
-                val currentValue = dayMap[ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day))]
+                val currentValue = dayMap[ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day!!))]
 
                 var statsList = if (currentValue != null) {
                     currentValue.toMutableList()
@@ -1388,7 +1388,7 @@ class CoachingStatsService private constructor(context: Context,
                 }
                 statsList.add(stats)
 
-                dayMap.put(ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day)) ?: "", statsList)
+                dayMap.put(ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day!!)) ?: "", statsList)
             }
 
             val filledWithZeroDayStats = ArrayList<CoachingDayStats>()

@@ -155,17 +155,17 @@ class MockCoachingStatsService(context: Context,
 
                 for (day in it) {
 
-                    if (EnumStatPeriodicity.WEEK == periodicity && CalendarUtils.areInSameWeek(lastDate.toDate(), day.day)) {
+                    if (EnumStatPeriodicity.WEEK == periodicity && CalendarUtils.areInSameWeek(lastDate.toDate(), day.day!!)) {
                         periodList.add(day)
-                    } else if (EnumStatPeriodicity.MONTH == periodicity && CalendarUtils.areInSameMonth(lastDate.toDate(), day.day)) {
+                    } else if (EnumStatPeriodicity.MONTH == periodicity && CalendarUtils.areInSameMonth(lastDate.toDate(), day.day!!)) {
                         periodList.add(day)
                     }else {
                         result.put(lastDate, periodList)
 
                         if (EnumStatPeriodicity.WEEK == periodicity) {
-                            lastDate = DateTime(CalendarUtils.getMondayForWeek(day.day))
+                            lastDate = DateTime(CalendarUtils.getMondayForWeek(day.day!!))
                         } else if (EnumStatPeriodicity.MONTH == periodicity) {
-                            lastDate = DateTime(CalendarUtils.getFirstDayOfMonth(day.day))
+                            lastDate = DateTime(CalendarUtils.getFirstDayOfMonth(day.day!!))
                         }
                         periodList = mutableListOf<CoachingDayStats>()
                         periodList.add(day)

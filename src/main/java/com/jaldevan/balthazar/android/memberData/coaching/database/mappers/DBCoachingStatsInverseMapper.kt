@@ -20,7 +20,7 @@ class DBCoachingStatsInverseMapper : Mapper<CoachingDayStats?, DBCoachingStats?>
         val stats = DBCoachingStats()
         // The day is reset to midnight before formatting, so two times on the same day store the
         // same historyDate string.
-        stats.historyDate = ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(model.day))
+        stats.historyDate = ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(model.day!!))
         stats.minutes = model.studyTime
         stats.streak = model.userStreak
         stats.globalScore = model.userPercentReady

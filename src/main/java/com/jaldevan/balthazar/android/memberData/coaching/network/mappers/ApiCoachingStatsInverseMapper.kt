@@ -22,7 +22,7 @@ class ApiCoachingStatsInverseMapper(private val memberId: String) : Mapper<Coach
             apiCoachingStats.member = if (!TextUtils.isEmpty(it.memberId)) it.memberId else memberId
             // The day is reset to midnight before formatting, so every stat of one day is sent
             // with the same date.
-            apiCoachingStats.historyDate = ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(it.day))
+            apiCoachingStats.historyDate = ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(it.day!!))
             apiCoachingStats.minutes = it.studyTime
             apiCoachingStats.streak = it.userStreak
             apiCoachingStats.globalScore = it.userPercentReady
