@@ -199,8 +199,8 @@ class DBFavoritesManager: IDBFavoritesManager {
         }
     }
 
-    override fun getFavorites(): List<Favorite?> {
-        val favoritesList: MutableList<Favorite?> = mutableListOf()
+    override fun getFavorites(): List<Favorite> {
+        val favoritesList: MutableList<Favorite> = mutableListOf()
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
         val dbFavorites = dbFavoriteBox
             ?.query()

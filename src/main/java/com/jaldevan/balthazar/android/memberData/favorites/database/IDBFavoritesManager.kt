@@ -27,7 +27,7 @@ interface IDBFavoritesManager {
      */
     fun removeFavoriteToSynchronize(contextId: String?, contentType:String?, forDeletion: Boolean)
 
-    fun getFavorites(): List<Favorite?>
+    fun getFavorites(): List<Favorite>
 
     fun updateFavoriteId(apiFavorite: ApiFavorite?)
 
