@@ -4,7 +4,17 @@ import android.content.Context
 import android.text.TextUtils
 import com.jaldevan.balthazar.android.content.database.entities.progressionsV2.DBQuizProgression
 import com.jaldevan.balthazar.android.content.database.entities.progressionsV2.DBQuizProgression_
+import com.jaldevan.balthazar.android.content.database.entities.DBQuizRetry
+import com.jaldevan.balthazar.android.content.database.entities.DBQuizRetry_
 import com.jaldevan.balthazar.android.content.database.mappers.progressionsV2.DBQuizProgressionInverseMapper
+import com.jaldevan.balthazar.android.content.database.mappers.progressionsV2.DBSurveyQuizProgressionInverseMapper
+import com.jaldevan.balthazar.android.content.database.mappers.progressionsV2.toDBQuizProgressionData
+import com.jaldevan.balthazar.android.content.database.mappers.progressionsV2.toDBSurveyQuizProgressionData
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
+import com.jaldevan.balthazar.android.content.progressionsV2.QuizMemberProgression
+import com.jaldevan.balthazar.android.content.progressionsV2.SurveyQuizMemberProgression
+import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
+import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2Type
 import com.jaldevan.balthazar.android.core.storage.objectbox.MemberDataObjectBox
 import com.jaldevan.balthazar.android.core.storage.objectbox.equal
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
@@ -13,6 +23,7 @@ import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import io.objectbox.Box
 import io.objectbox.BoxStore
 import timber.log.Timber
+import java.util.Date
 
 /**
  * Old QUIZ to remove. Kept only for progressions migration for v7.0
@@ -153,6 +164,129 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
         } catch (e: java.lang.Exception) {
             Timber.e("Error deleting Quiz progression")
         }
+    }
+
+
+    /**
+     * Finds the quiz row of the member (the logged member when null) and type, or a new unsaved row.
+     */
+    private fun findOrCreate(contentId: String?, memberId: String?, type: ProgressionV2Type): DBQuizProgression? {
+        val quizProgressionStore = getQuizProgressionStore() ?: return null
+        return quizProgressionStore
+            .query()
+            .equal(DBQuizProgression_.contentId, contentId)
+            .equal(DBQuizProgression_.member, memberId ?: getLoggedMemberId())
+            .equal(DBQuizProgression_.type, type.apiValue())
+            .build()
+            .findFirst() ?: DBQuizProgression().apply {
+                this.contentId = contentId
+                this.member = memberId ?: getLoggedMemberId()
+                this.type = type.apiValue()
+            }
+    }
+
+    /**
+     * Stores the progression with the current time and marks it unsynced, so the next sync sends it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun put(entity: DBQuizProgression, data: Map<String, Any?>) {
+        entity.data = data as Map<String, Any>
+        entity.userUpdateAt = ISO8601DateFormatter.formatDate(Date())
+        entity.isSynced = false
+        getQuizProgressionStore()?.put(entity)
+    }
+
+    fun updateQuizProgression(progression: QuizMemberProgression, memberId: String?) {
+        val entity = findOrCreate(progression.contentId, memberId, ProgressionV2Type.QUIZ) ?: return
+        put(entity, toDBQuizProgressionData(progression))
+    }
+
+    fun getQuizProgression(quizId: String?, memberId: String?): QuizMemberProgression? {
+        val quizProgressionStore = getQuizProgressionStore() ?: return null
+        val entity = quizProgressionStore
+            .query()
+            .equal(DBQuizProgression_.contentId, quizId)
+            .equal(DBQuizProgression_.member, memberId ?: getLoggedMemberId())
+            .equal(DBQuizProgression_.type, ProgressionV2Type.QUIZ.apiValue())
+            .build()
+            .findFirst() ?: return null
+        return DBQuizProgressionInverseMapper().map(entity)
+    }
+
+    /**
+     * Keyed by quiz id; rows without a member are left out.
+     */
+    fun getAllQuizProgressionsByQuizId(memberId: String?): MutableMap<String, QuizMemberProgression> {
+        val quizProgressionStore = getQuizProgressionStore() ?: return mutableMapOf()
+        val query = quizProgressionStore
+            .query()
+            .equal(DBQuizProgression_.member, memberId ?: getLoggedMemberId())
+            .equal(DBQuizProgression_.type, ProgressionV2Type.QUIZ.apiValue())
+            .build()
+        val rows = query.find()
+        query.close()
+        val mapper = DBQuizProgressionInverseMapper()
+        val result = mutableMapOf<String, QuizMemberProgression>()
+        rows.filter { !TextUtils.isEmpty(it.member) }.forEach { row ->
+            mapper.map(row)?.let { result[row.contentId ?: ""] = it }
+        }
+        return result
+    }
+
+    fun updateSurveyQuizProgression(progression: SurveyQuizMemberProgression) {
+        val entity = findOrCreate(progression.contentId, null, ProgressionV2Type.SURVEY_QUIZ) ?: return
+        put(entity, toDBSurveyQuizProgressionData(progression))
+    }
+
+    fun getSurveyQuizProgression(quizId: String?): SurveyQuizMemberProgression? {
+        val quizProgressionStore = getQuizProgressionStore() ?: return null
+        val entity = quizProgressionStore
+            .query()
+            .equal(DBQuizProgression_.contentId, quizId)
+            .equal(DBQuizProgression_.member, getLoggedMemberId())
+            .equal(DBQuizProgression_.type, ProgressionV2Type.SURVEY_QUIZ.apiValue())
+            .build()
+            .findFirst() ?: return null
+        return DBSurveyQuizProgressionInverseMapper().map(entity)
+    }
+
+    private fun findQuizRetry(quizId: String, memberId: String?): DBQuizRetry? {
+        return boxStore?.boxFor(DBQuizRetry::class.java)
+            ?.query()
+            ?.equal(DBQuizRetry_.quizId, quizId)
+            ?.and()
+            ?.equal(DBQuizRetry_.member, memberId ?: getLoggedMemberId())
+            ?.build()
+            ?.findFirst()
+    }
+
+    /**
+     * Ids to retry are stored comma-joined, and only replace the stored ones when some are given.
+     */
+    fun updateQuizRetryModeForQuiz(quizId: String?, quizRetryMode: QuizRetryMode?, incorrectQuestionIdsForRetry: List<String>?) {
+        if (quizId == null || quizRetryMode == null) {
+            return
+        }
+        val box = boxStore?.boxFor(DBQuizRetry::class.java) ?: return
+        val dbQuizRetry = findQuizRetry(quizId, null) ?: DBQuizRetry().apply {
+            this.quizId = quizId
+            this.member = getLoggedMemberId()
+        }
+        dbQuizRetry.retryMode = quizRetryMode.name
+        if (!incorrectQuestionIdsForRetry.isNullOrEmpty()) {
+            dbQuizRetry.questionIdsToRetryArray = TextUtils.join(",", incorrectQuestionIdsForRetry)
+        }
+        box.put(dbQuizRetry)
+    }
+
+    fun getQuizRetryMode(quizId: String?): QuizRetryMode? {
+        quizId ?: return null
+        return findQuizRetry(quizId, null)?.retryMode?.let { QuizRetryMode.valueOf(it) }
+    }
+
+    fun removeQuizRetryModeForQuiz(quizId: String?, memberId: String?) {
+        quizId ?: return
+        findQuizRetry(quizId, memberId)?.let { boxStore?.boxFor(DBQuizRetry::class.java)?.remove(it) }
     }
 
 }
