@@ -1074,7 +1074,7 @@ class DBContentManager(
                 contentList.addAll(filterCategoriesByAutovisibilityIfNecessary(parentCategory.childrenCategories!!))
             } else {
                 // otherwise resolve the child categories from the child list
-                val categoryIds = parentCategory.childList.filter { ContentChildType.CATEGORY == it.type }.map { it.id }
+                val categoryIds = parentCategory.childList.filter { ContentChildType.CATEGORY == it.type }.mapNotNull { it.id }
                 // check if child category is visible
                 contentList.addAll(filterCategoriesByAutovisibilityIfNecessary(getCategories(categoryIds, libraryBookId, checkAutovisibility)))
             }

@@ -117,7 +117,7 @@ class ExerciseCorrectionUtils {
             exerciseItemProgression: ExerciseItemMemberProgression?,
             isParentViewingExerciseNotFinishedInChildLibraryBook: Boolean
         ): List<ExerciseItemQuizCorrectionMustacheItem.Answer> {
-            val goodAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
+            val correctAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
             if (exerciseItem is ExerciseItemQuiz) {
                 val answersSelected = (exerciseItemProgression as? ExerciseItemQuizProgression)?.answersIds ?: emptyList()
                 exerciseItem.choices.forEach { choice ->
@@ -144,7 +144,7 @@ class ExerciseCorrectionUtils {
             exerciseItemProgression: ExerciseItemMemberProgression?,
             isParentViewingExerciseNotFinishedInChildLibraryBook: Boolean
         ): List<ExerciseItemQuizCorrectionMustacheItem.Answer> {
-            val badAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
+            val incorrectAnswers = mutableListOf<ExerciseItemQuizCorrectionMustacheItem.Answer>()
             if (exerciseItem is ExerciseItemQuiz) {
                 val answersSelected = (exerciseItemProgression as? ExerciseItemQuizProgression)?.answersIds ?: emptyList()
                 exerciseItem.choices.forEach { choice ->

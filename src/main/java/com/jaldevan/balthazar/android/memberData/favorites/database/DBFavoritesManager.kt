@@ -116,8 +116,8 @@ class DBFavoritesManager: IDBFavoritesManager {
         dbFavoriteBox?.put(dbFavorites)
     }
 
-    override fun getFavoritesToSynchronize(): List<FavoriteToSynchronize?> {
-        val dbFavoritesToSynchronize: MutableList<FavoriteToSynchronize?> = mutableListOf()
+    override fun getFavoritesToSynchronize(): List<FavoriteToSynchronize> {
+        val dbFavoritesToSynchronize: MutableList<FavoriteToSynchronize> = mutableListOf()
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
         val dbFavorites = dbFavoriteBox
             ?.query()

@@ -20,7 +20,7 @@ interface IDBFavoritesManager {
     /**
      * Each entry marks whether it is a deletion or an addition.
      */
-    fun getFavoritesToSynchronize(): List<FavoriteToSynchronize?>
+    fun getFavoritesToSynchronize(): List<FavoriteToSynchronize>
 
     /**
      * Called once the server has applied the change.
