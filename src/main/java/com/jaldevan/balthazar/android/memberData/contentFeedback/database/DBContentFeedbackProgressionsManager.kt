@@ -5,7 +5,7 @@ import android.content.Context
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.storage.objectbox.MemberDataObjectBox
 import com.jaldevan.balthazar.android.core.storage.objectbox.equal
-import com.jaldevan.balthazar.android.core.storage.objectbox.query
+import io.objectbox.kotlin.query
 import com.jaldevan.balthazar.android.memberData.contentFeedback.database.entities.DBContentFeedbackProgression
 import com.jaldevan.balthazar.android.memberData.contentFeedback.database.entities.DBContentFeedbackProgression_
 import com.jaldevan.balthazar.android.memberData.contentFeedback.database.mappers.DBContentFeedbackProgressionInverseMapper
@@ -121,12 +121,12 @@ class DBContentFeedbackProgressionsManager : IDBContentFeedbackProgressionsManag
         return this.boxStore?.let { boxStore ->
             val progressionBox = boxStore.boxFor<DBContentFeedbackProgression>()
             val progressionEntities = progressionBox
-                .query { equal(DBContentFeedbackProgression_.isSynced, false) }
+                .query { equal(DBContentFeedbackProgression_.isSynced, false) }.find()
                 .filterNotNull()
 
             // Keyed by the local objectId so the service can hand the same ids back to
             // onProgressionsSynchronized once the upload succeeds.
-            progressionEntities.associateBy({ it.objectId }, { progressionInverseMapper.map(it) })
+            progressionEntities.associateBy({ it.objectId }, { progressionInverseMapper.map(it)!! })
         } ?: emptyMap()
     }
 
@@ -138,7 +138,7 @@ class DBContentFeedbackProgressionsManager : IDBContentFeedbackProgressionsManag
             val ids = progressionsLocalDatabaseIds.toSet().toLongArray()
             val progressionBox = boxStore.boxFor<DBContentFeedbackProgression>()
             val entitiesToUpdate = progressionBox
-                .query { `in`(DBContentFeedbackProgression_.objectId, ids) }
+                .query { `in`(DBContentFeedbackProgression_.objectId, ids) }.find()
 
             entitiesToUpdate.forEach { it.isSynced = true }
             progressionBox.put(entitiesToUpdate)
@@ -156,7 +156,7 @@ class DBContentFeedbackProgressionsManager : IDBContentFeedbackProgressionsManag
                     // A type without an apiValue is matched against an empty string rather than
                     // skipped.
                     equal(DBContentFeedbackProgression_.type, type.apiValue ?: "")
-                }
+                }.find()
                 .filterNotNull()
 
             return entities.isNotEmpty()
@@ -171,7 +171,7 @@ class DBContentFeedbackProgressionsManager : IDBContentFeedbackProgressionsManag
         progression.contentId = contentId
         progression.type = type
         progression.userUpdatedAtDate = Date()
-        val rawData = mutableMapOf<String, Any?>()
+        val rawData = mutableMapOf<String, Any>()
         // Negative feedback always carries a reasons list, empty when none were given; positive
         // feedback never has one.
         rawData["feedbackType"] = if (isPositive) "positive" else "negative"
@@ -192,7 +192,7 @@ class DBContentFeedbackProgressionsManager : IDBContentFeedbackProgressionsManag
             // keeps at most one feedback row.
             progressionBox.query {
                 equal(DBContentFeedbackProgression_.contentId, contentId)
-            }.let { entitiesToRemove ->
+            }.find().let { entitiesToRemove ->
                 progressionBox.remove(entitiesToRemove)
             }
 
