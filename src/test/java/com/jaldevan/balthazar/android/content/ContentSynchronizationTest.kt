@@ -11,6 +11,7 @@ import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationService
 import com.jaldevan.balthazar.android.library.service.LibraryService
+import com.jaldevan.balthazar.android.user.model.UserSynchroContent
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.user.service.ILoginService
 import java.net.HttpURLConnection
@@ -48,24 +49,23 @@ class ContentSynchronizationTest {
         val userContent = libraryService.getUserContentToSync()
         assertEquals(listOf("book-maths"), userContent.map { it.libraryBookId })
 
-        synchronize(userContent)
-        val contentManager = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE)
-        assertEquals("Fractions", contentManager.getCategory("maths-fractions", "book-maths")?.title)
-        val exercise = contentManager.getExercise("maths-fractions-quiz", true)
-        assertNotNull(exercise)
-
+        // An exercise finished on the device, kept locally until the synchronisation sends it
+        val session = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION)
         val progressions = ServiceProvider.getCoreService<ExerciseProgressionsService>(FeatureCore.PROGRESSIONS_EXERCISE)
-        val memberId = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).loggedUser?.memberId
-        val progression = progressions.createExerciseProgression(exercise, memberId, "book-maths")
+        val progression = progressions.createExerciseProgression(null, session.loggedUser?.memberId, "book-maths")
+        progression.contentId = "maths-fractions-quiz"
         progression.status = ExerciseProgressionStatus.FINISHED
         progressions.updateExerciseProgression(progression, syncImmediately = false)
 
-        synchronize(libraryService.getUserContentToSync())
-        val token = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).loggedUser?.token
-        assertTrue(get("progressionsv2", token).contains("maths-fractions-quiz"))
+        synchronize(userContent)
+
+        val contentManager = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE)
+        assertEquals("Fractions", contentManager.getCategory("maths-fractions", "book-maths")?.title)
+        assertNotNull(contentManager.getExercise("maths-fractions-quiz", true))
+        assertTrue(get("progressionsv2", session.loggedUser?.token).contains("maths-fractions-quiz"))
     }
 
-    private fun synchronize(userContent: List<com.jaldevan.balthazar.android.user.model.UserSynchroContent>) {
+    private fun synchronize(userContent: List<UserSynchroContent>) {
         var done: Boolean? = null
         var failure: Error? = null
         val synchronization = ServiceProvider.getCoreService<SynchronizationService>(FeatureCore.SYNCHRONIZATION)
