@@ -42,7 +42,7 @@ class RandomExerciseGenerator(
             //All exercises with ExerciseItemType.QUIZ
             val exercises = contentManager.getAllExercisesFromDisciplines(
                 libraryBookId, disciplinesMapById.keys.toList(),
-                useCurrentEdItems = true, ExerciseItemType.QUIZ
+                preloadChildrenExerciseItems = true, filterOnExerciseItemType = ExerciseItemType.QUIZ
             )
             // If two exercises share an id, only the last one is kept here, which decides the
             // discipline used for items of either exercise.
@@ -197,7 +197,7 @@ class RandomExerciseGenerator(
         // A stored pool is reused when the progression is still running, or when it is finished
         // but no retry mode was asked for. Only a finished progression with a retry mode skips to
         // building a new pool.
-        if (exerciseProgression != null && (!exerciseProgression.isFinished || retryMode == null)) {
+        if (exerciseProgression != null && (!exerciseProgression.isFinished() || retryMode == null)) {
             // A progression already exists, so we build the list from its stored item IDs
             // to ensure the user gets the exact same set of questions they started with.
             val pooledItemIds = exerciseProgression.pooledItemIds
@@ -236,7 +236,7 @@ class RandomExerciseGenerator(
         }
 
         // Get all items that are considered to have progression data.
-        val itemsWithProgressions = exercise.safeItems.filter { it.isExerciseItemWithProgression() }
+        val itemsWithProgressions = exercise.getSafeItems().filter { it.isExerciseItemWithProgression() }
         if (itemsWithProgressions.isEmpty()) {
             // Unlike the no-configuration case, having no items with progression returns nothing,
             // not all items.
@@ -339,7 +339,7 @@ class RandomExerciseGenerator(
                 return results
             }
 
-            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.allExerciseProgressionsByExerciseId
+            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.getAllExerciseProgressionsByExerciseId()
             val mapProgressionsByExerciseId = allExerciseProgressionsByExerciseId
                 .filter { it.value?.itemsProgressions?.values?.isNotEmpty() ?: false }
                 .filter { it.value?.itemsProgressions?.values?.any { progression -> progression.isAnswered } ?: false }
@@ -441,7 +441,7 @@ class RandomExerciseGenerator(
         Timber.d("getRandomQuestionsAlreadyAnsweredForDiscipline for ${parentCategory.title} start")
         val results = ArrayList<ExerciseItem>()
         try {
-            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.allExerciseProgressionsByExerciseId
+            val allExerciseProgressionsByExerciseId = exerciseProgressionsService.getAllExerciseProgressionsByExerciseId()
             val mapProgressionsByExerciseId = allExerciseProgressionsByExerciseId
                 .filter { it.value?.itemsProgressions?.values?.isNotEmpty() ?: false }
                 .filter { it.value?.itemsProgressions?.values?.any { progression -> progression.isAnswered } ?: false }
@@ -450,7 +450,7 @@ class RandomExerciseGenerator(
                 return emptyList()
             }
 
-            val categoryChapters: MutableList<Category> = contentManager.getCategoryChaptersForDiscipline(parentCategory, includeSubChapters = false, processExercisesWithoutItems = true).shuffled().toMutableList()
+            val categoryChapters: MutableList<Category> = contentManager.getCategoryChaptersForDiscipline(parentCategory, includeExtra = false, addSubChapters = false).shuffled().toMutableList()
 
             val allExercises = mutableListOf<Exercise>()
             for (category in categoryChapters) {
@@ -506,9 +506,9 @@ class RandomExerciseGenerator(
 
                 val itemsAnswered = exercise.itemsIds.filter { exerciseItemId.contains(it.id) }
 
-                // The answered item ids are appended to itemStatementIds, and the exercise's own
-                // items are left unchanged.
-                val exerciseWithItemsAnswered = exercise.copy(itemStatementIds = exercise.itemStatementIds + itemsAnswered)
+                // The copy's item ids are the statement ids followed by the answered item ids, and
+                // the exercise's own items are left unchanged.
+                val exerciseWithItemsAnswered = exercise.copy(itemsIds = exercise.getItemStatementIds() + itemsAnswered)
                 exercisesWithItemsAnsweredAndProgression.add(exerciseWithItemsAnswered)
 
                 // Each exercise progression is added once because of the set, so answered counts
@@ -561,7 +561,7 @@ class RandomExerciseGenerator(
             // The index is drawn from the count, but the lookup is on the id list; getOrNull
             // covers the case where that list is shorter.
             val exerciseItemIndex = if ((exercise.getSafeItemsWithProgressionsCount()) > 1) Random().nextInt(exercise.getSafeItemsWithProgressionsCount()) else exercise.getSafeItemsWithProgressionsCount() - 1
-            val safeItemWithProgressionIds = exercise.safeItemWithProgressionIds
+            val safeItemWithProgressionIds = exercise.getSafeItemWithProgressionIds()
             val exerciseItemId = safeItemWithProgressionIds.getOrNull(exerciseItemIndex)
 
             if (exerciseItemId != null) {

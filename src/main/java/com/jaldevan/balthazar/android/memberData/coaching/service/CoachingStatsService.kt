@@ -129,8 +129,7 @@ class CoachingStatsService private constructor(context: Context,
 
 
     // Total amount of time during all sessions since install
-    override val totalStudyTimeMillis: Long
-        get() {
+    override fun getTotalStudyTimeMillis(): Long {
             val storedValue = sharedPreferences!!.getLong(getKeyForUser(KEY_TOTAL_SESSION_DURATION), -1)
 
             // Zero or a missing value (-1) means the total was never initialised for this key; it
@@ -147,8 +146,7 @@ class CoachingStatsService private constructor(context: Context,
         get() = Math.max(0, sharedPreferences!!.getLong(getKeyForUser(KEY_CURRENT_DAY_DURATION), 0))
 
 
-    override val currentStreakInDays: Int
-        get() {
+    override fun getCurrentStreakInDays(): Int {
 
             // A negative value means the streak was never stored for this app key; it is then
             // seeded from the most recent stats entry and written back.
@@ -226,7 +224,7 @@ class CoachingStatsService private constructor(context: Context,
         currentAppId = nextBookDisplayed
         // Reading the getter is enough: it initialises the total for the new app key when none is
         // stored.
-        totalStudyTimeMillis // ensure initialisation is done for this book (may trigger 'initTotalStudyTimeFirstTime()')
+        getTotalStudyTimeMillis() // ensure initialisation is done for this book (may trigger 'initTotalStudyTimeFirstTime()')
     }
 
     /**
@@ -240,9 +238,9 @@ class CoachingStatsService private constructor(context: Context,
     }
 
     private fun initCurrentAppId() {
-        currentAppId = libraryBookManager.currentLibraryBookDisplayed
+        currentAppId = libraryBookManager.getCurrentLibraryBookDisplayed()
         if (TextUtils.isEmpty(currentAppId)) {
-            currentAppId = libraryBookManager.mainContentLibraryBookId
+            currentAppId = libraryBookManager.getMainContentLibraryBookId()
         }
     }
 
@@ -292,7 +290,7 @@ class CoachingStatsService private constructor(context: Context,
             val minimalTimeInMilli = TimeUnit.SECONDS.toMillis(minimalTimeInSeconds.toLong())
             // ensure session is long enough
 
-            if (sessionDurationInMs < minimalTimeInMilli && totalStudyTimeMillis < minimalTimeInMilli) {
+            if (sessionDurationInMs < minimalTimeInMilli && getTotalStudyTimeMillis() < minimalTimeInMilli) {
 
                 val difference = minimalTimeInMilli - sessionDurationInMs
 
@@ -371,7 +369,7 @@ class CoachingStatsService private constructor(context: Context,
 
         log("lastOpenedTimestamp = $lastOpenedTimestamp")
         // Seeds a streak of 1 so a first-day user never shows 0.
-        if (currentStreakInDays < 1) {
+        if (getCurrentStreakInDays() < 1) {
             // first streak day
             sharedPreferences!!.edit().putInt(getKeyForUser(KEY_STREAK_DAYS_CURRENT), 1).apply()
         }
@@ -381,7 +379,7 @@ class CoachingStatsService private constructor(context: Context,
         if (!CalendarUtils.isToday(Date(lastOpenedTimestamp))) {
             if (CalendarUtils.isYesterday(Date(lastOpenedTimestamp))) {
                 // increase streak
-                val numberOfStreakDays = currentStreakInDays
+                val numberOfStreakDays = getCurrentStreakInDays()
                 sharedPreferences!!.edit().putInt(getKeyForUser(KEY_STREAK_DAYS_CURRENT), numberOfStreakDays + 1).apply()
 
             } else {
@@ -465,7 +463,7 @@ class CoachingStatsService private constructor(context: Context,
         val globalStatsAllBooks = getGlobalStatsAcrossLibraryBooks(forDate)
         globalStats.totalStudyTime = globalStatsAllBooks.totalInMinutes
         globalStats.totalThisWeekInMinutes = globalStatsAllBooks.totalForThisWeekInMinutes
-        globalStats.setStudyTime(globalStatsAllBooks.totalForTodayInMinutes)
+        globalStats.studyTime = globalStatsAllBooks.totalForTodayInMinutes
 
         return globalStats
     }
@@ -487,14 +485,14 @@ class CoachingStatsService private constructor(context: Context,
            // ignore stats with an implausible day
            if (year > 2018) {
 
-               newDayStats.setStudyTime(newDayDurationInMinutes)
+               newDayStats.studyTime = newDayDurationInMinutes
 
                val objective = getCurrentUserObjective()
                if (objective != null) {
                    newDayStats.objective = objective.value
                    newDayStats.minutesPerWeek = objective.minutesPerWeek
                }
-               newDayStats.userStreak = currentStreakInDays
+               newDayStats.userStreak = getCurrentStreakInDays()
                newDayStats.appId = getCurrentAppId()
 
                val existingStats = getDayStats(currentAppId)
@@ -561,7 +559,7 @@ class CoachingStatsService private constructor(context: Context,
 
             // When another book is displayed, the main content's latest stats are saved again so
             // they are queued alongside the current book's.
-            val coachingStats = doGetStoredCoachingStats(libraryBookManager.mainContentLibraryBookId)
+            val coachingStats = doGetStoredCoachingStats(libraryBookManager.getMainContentLibraryBookId())
             if (coachingStats.isNotEmpty()) {
                 val mainStats = coachingStats.last()
                 // save mainStats locally
@@ -590,7 +588,7 @@ class CoachingStatsService private constructor(context: Context,
 
     /** add current timer to last saved time */
     private fun addCurrentTimerTimeToTotalStudyTime(): Long {
-        val newTotalDuration = totalStudyTimeMillis + currentStudySessionTimeInMs
+        val newTotalDuration = getTotalStudyTimeMillis() + currentStudySessionTimeInMs
         log("Total duration  = " + printDuration(newTotalDuration))
 
         // A negative sum is returned but not stored.
@@ -637,8 +635,8 @@ class CoachingStatsService private constructor(context: Context,
         return currentAppId
     }
 
-    private val realAppId: String
-        get() = SharedPreferencesUtils.getInstance(context).multiAppId
+    private val realAppId: String?
+        get() = SharedPreferencesUtils.getInstance(context).getMultiAppId()
 
     /**
      * First time a user loads this session, init its study time from the stored stats of the current library book (or zero, otherwise)
@@ -683,7 +681,7 @@ class CoachingStatsService private constructor(context: Context,
     }
 
     override fun getTotalStudyTimeMillisForMainContent(): Long {
-        return getTotalStudyTimeMillis(libraryBookManager.mainContentLibraryBookId)
+        return getTotalStudyTimeMillis(libraryBookManager.getMainContentLibraryBookId())
     }
 
     /**
@@ -719,7 +717,7 @@ class CoachingStatsService private constructor(context: Context,
         val progressionsByDiscipline = exerciseProgressionsService.getGlobalQuizResultsByDiscipline(libraryBookId, ignoreCachedValue, null)
 
         val totalCorrect = progressionsByDiscipline.values.sumOf { it.exercisesItemsCorrectCount }
-        val exercisesItemsTotalCount = progressionsByDiscipline.values.sumOf { it.getExercisesItemsTotalCount() }
+        val exercisesItemsTotalCount = progressionsByDiscipline.values.sumOf { it.exercisesItemsTotalCount }
 
         var percent = 0f
         if (exercisesItemsTotalCount > 0) {
@@ -907,7 +905,7 @@ class CoachingStatsService private constructor(context: Context,
     }
 
     override fun getLastCoachingStatsForMainContent(): CoachingDayStats? {
-        return getDayStats(libraryBookManager.mainContentLibraryBookId).lastOrNull()
+        return getDayStats(libraryBookManager.getMainContentLibraryBookId()).lastOrNull()
     }
 
 
@@ -989,10 +987,10 @@ class CoachingStatsService private constructor(context: Context,
             for (dayStat in dayStats) {
                 // A stats entry either joins the open period or closes it. This assumes dayStats
                 // is sorted by day; unsorted input produces repeated or overwritten period keys.
-                if (EnumStatPeriodicity.WEEK == periodicity && CalendarUtils.areInSameWeek(periodicityStartDate.toDate(), dayStat.day)) {
+                if (EnumStatPeriodicity.WEEK == periodicity && CalendarUtils.areInSameWeek(periodicityStartDate.toDate(), dayStat.day!!)) {
                     // add to current week
                     statsForPeriodicity.add(dayStat)
-                } else if (EnumStatPeriodicity.MONTH == periodicity && CalendarUtils.areInSameMonth(periodicityStartDate.toDate(), dayStat.day)) {
+                } else if (EnumStatPeriodicity.MONTH == periodicity && CalendarUtils.areInSameMonth(periodicityStartDate.toDate(), dayStat.day!!)) {
                     // add to current month
                     statsForPeriodicity.add(dayStat)
                 } else {
@@ -1002,10 +1000,10 @@ class CoachingStatsService private constructor(context: Context,
 
                     if (EnumStatPeriodicity.WEEK == periodicity) {
                         // create next monday
-                        periodicityStartDate = DateTime(CalendarUtils.getMondayForWeek(dayStat.day))
+                        periodicityStartDate = DateTime(CalendarUtils.getMondayForWeek(dayStat.day!!))
                     } else if (EnumStatPeriodicity.MONTH == periodicity) {
                         // create next month
-                        periodicityStartDate = DateTime(CalendarUtils.getFirstDayOfMonth(dayStat.day))
+                        periodicityStartDate = DateTime(CalendarUtils.getFirstDayOfMonth(dayStat.day!!))
                     }
 
                     // ... and add to new week
@@ -1055,7 +1053,7 @@ class CoachingStatsService private constructor(context: Context,
     //region Network
 
     override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener?, getDataAfterPost: Boolean) {
-        synchroStepList?.add(CoachingStatsSynchronizationStep(listener, networkManager, databaseManager, this, userSessionManager, getDataAfterPost = getDataAfterPost))
+        synchroStepList?.add(CoachingStatsSynchronizationStep(listener, networkManager, databaseManager, this, userSessionManager, getCoachingStatsAfterPost = getDataAfterPost))
 
         if (getDataAfterPost) {
             synchroStepList?.add(CoachingObjectiveSynchronizationStep(listener, networkManager, objectivesStorageManager))
@@ -1076,7 +1074,7 @@ class CoachingStatsService private constructor(context: Context,
      * List of existing coaching objectives
      */
     override fun getAvailableCoachingObjectives(): List<CoachingObjective> {
-        return objectivesStorageManager.coachingObjectiveList
+        return objectivesStorageManager.getCoachingObjectiveList()
     }
 
     /**
@@ -1140,7 +1138,7 @@ class CoachingStatsService private constructor(context: Context,
         // send data to backend
         if (sendToBackendNow) {
             // Either every pending entry is sent, or only the entry for this app and day.
-            val statsToSynchronizeList = databaseManager.coachingStatsToSynchronizeList.filter { statsFound ->
+            val statsToSynchronizeList = databaseManager.getCoachingStatsToSynchronizeList().filter { statsFound ->
                 if (sendAllPendingCoachingStats) {
                     true
                 } else {
@@ -1189,12 +1187,12 @@ class CoachingStatsService private constructor(context: Context,
         if (!lastSentCoachingStats.contains(statToSend)) {
             lastSentCoachingStats.add(statToSend)
 
-            networkManager.postCoachingStats(statToSend, object : NetworkCallback<Void> {
+            networkManager.postCoachingStats(statToSend, object : NetworkCallback<Void?> {
                 override fun onResponseTimeAvailable(serverTs: Long) {
                     super.onResponseTimeAvailable(serverTs)
                 }
 
-                override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
+                override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
                     // On error the whole in-flight set is cleared so any entry can be retried
                     // later.
                     lastSentCoachingStats.clear()
@@ -1240,7 +1238,7 @@ class CoachingStatsService private constructor(context: Context,
 
         doUpdateCoachingDayStatsIfChanged(dayStats)
 
-        val stats = databaseManager.coachingStatsToSynchronizeList.firstOrNull {
+        val stats = databaseManager.getCoachingStatsToSynchronizeList().firstOrNull {
             dayStats.appId == it.appId && dayStats.day == it.day
         }
 
@@ -1250,11 +1248,11 @@ class CoachingStatsService private constructor(context: Context,
             if (!lastSentCoachingStats.contains(stats)) {
                 lastSentCoachingStats.add(stats)
 
-                networkManager.postCoachingStats(stats, object : NetworkCallback<Void> {
+                networkManager.postCoachingStats(stats, object : NetworkCallback<Void?> {
                     override fun onResponseTimeAvailable(serverTs: Long) {
                         super.onResponseTimeAvailable(serverTs)
                     }
-                    override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
+                    override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
                         lastSentCoachingStats.remove(stats)
                         onProcessed()
                     }
@@ -1381,7 +1379,7 @@ class CoachingStatsService private constructor(context: Context,
             // sort stats by day, in case if there is several coaching stats for the same day (with several appId)
             for (stats in dayStats) {
 
-                val currentValue = dayMap[ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day))]
+                val currentValue = dayMap[ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day!!))]
 
                 var statsList = if (currentValue != null) {
                     currentValue.toMutableList()
@@ -1390,7 +1388,7 @@ class CoachingStatsService private constructor(context: Context,
                 }
                 statsList.add(stats)
 
-                dayMap.put(ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day)) ?: "", statsList)
+                dayMap.put(ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(stats.day!!)) ?: "", statsList)
             }
 
             val filledWithZeroDayStats = ArrayList<CoachingDayStats>()
@@ -1435,12 +1433,12 @@ class CoachingStatsService private constructor(context: Context,
             }
 
             val aggregatedForADay = CoachingDayStats()
-            aggregatedForADay.setDay(CalendarUtils.resetToMidnight(forDay))
+            aggregatedForADay.day = CalendarUtils.resetToMidnight(forDay)
             // Objective and weekly minutes come from the first unique entry only; other apps'
             // values for that day are ignored.
             aggregatedForADay.minutesPerWeek = uniqueValuesByAppId.firstOrNull()?.minutesPerWeek ?: 0
             aggregatedForADay.objective = uniqueValuesByAppId.firstOrNull()?.objective ?: ""
-            aggregatedForADay.setStudyTime(sumStudyTime(uniqueValuesByAppId))
+            aggregatedForADay.studyTime = sumStudyTime(uniqueValuesByAppId)
 
             return aggregatedForADay
         }

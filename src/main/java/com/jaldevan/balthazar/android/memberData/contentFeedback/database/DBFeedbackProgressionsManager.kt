@@ -66,10 +66,10 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
              progressionsV2Service: ProgressionsV2Service) {
         // The member data store is shared, so it is only initialised if no other manager has done
         // so.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
         // Registering with the service lets it pull unsynced rows and report back synced ids.
         progressionsV2Service.registerProvider(this)
@@ -81,7 +81,7 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
      */
     private fun getLoggedMemberId(): String {
         userSessionManager?.let {
-            val loggedMemberId = it.loggedMemberId
+            val loggedMemberId = it.getLoggedMemberId()
             if (loggedMemberId != null) {
                 return loggedMemberId
             }
@@ -131,7 +131,7 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
             val validDbProgressions = dbProgressions.filterNotNull()
             // Keys are local ObjectBox ids, which the sync service is expected to return through
             // onProgressionsSynchronized to mark the right rows.
-            return validDbProgressions.associate { it.objectId to mapper.map(it) }
+            return validDbProgressions.associate { it.objectId to mapper.map(it)!! }
         }
         return emptyMap()
     }
@@ -178,7 +178,7 @@ class DBFeedbackProgressionsManager: IDBFeedbackProgressionsManager {
         progression.contentId = contentId
         progression.type = type
         progression.userUpdatedAtDate = Date()
-        val rawData = mutableMapOf<String, Any?>()
+        val rawData = mutableMapOf<String, Any>()
         rawData["feedbackType"] = if (isPositive) "positive" else "negative"
         // A negative feedback always has a reasons entry, an empty list when no reasons were
         // given, while a positive one never has it.
