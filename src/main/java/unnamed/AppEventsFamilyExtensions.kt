@@ -35,11 +35,11 @@ fun AppEventsService.createFamilyInviteParentClickedEvent(memberAccessType: Memb
     eventParams[PARAM_MEMBER_ACCESS_TYPE] = memberAccessType.apiValue
     // Family events are tied to a view, not to content, so the id is always derived from null.
     return AppEvent(
-        type = TYPE_FAMILY_INVITE_PARENT_CLICKED,
-        params = eventParams,
+        eventType = TYPE_FAMILY_INVITE_PARENT_CLICKED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -48,11 +48,11 @@ fun AppEventsService.createFamilyJoinClickedEvent(memberAccessType: MemberAccess
     addLevelOfEducationData(eventParams)
     eventParams[PARAM_MEMBER_ACCESS_TYPE] = memberAccessType.apiValue
     return AppEvent(
-        type = TYPE_FAMILY_JOIN_CLICKED,
-        params = eventParams,
+        eventType = TYPE_FAMILY_JOIN_CLICKED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -61,11 +61,11 @@ fun AppEventsService.createFamilyAddClickedEvent(memberAccessType: MemberAccessT
     addLevelOfEducationData(eventParams)
     eventParams[PARAM_MEMBER_ACCESS_TYPE] = memberAccessType.apiValue
     return AppEvent(
-        type = TYPE_FAMILY_ADD_CLICKED,
-        params = eventParams,
+        eventType = TYPE_FAMILY_ADD_CLICKED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -74,11 +74,11 @@ fun AppEventsService.createFamilySubscribeClickedEvent(memberAccessType: MemberA
     addLevelOfEducationData(eventParams)
     eventParams[PARAM_MEMBER_ACCESS_TYPE] = memberAccessType.apiValue
     return AppEvent(
-        type = TYPE_FAMILY_SUBSCRIBE_CLICKED,
-        params = eventParams,
+        eventType = TYPE_FAMILY_SUBSCRIBE_CLICKED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -88,11 +88,11 @@ fun AppEventsService.createFamilyShareCodeClickedEvent(memberAccessType: MemberA
     addLevelOfEducationData(eventParams)
     eventParams[PARAM_MEMBER_ACCESS_TYPE] = memberAccessType.apiValue
     return AppEvent(
-        type = TYPE_FAMILY_SHARE_CODE_CLICKED,
-        params = eventParams,
+        eventType = TYPE_FAMILY_SHARE_CODE_CLICKED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -104,11 +104,11 @@ fun AppEventsService.createFamilyPageViewEvent(memberAccessType: MemberAccessTyp
     // to a family, stored as a Boolean rather than a string.
     eventParams[PARAM_HAS_FAMILY] = hasFamily
     return AppEvent(
-        type = TYPE_FAMILY_PAGE_VIEW,
-        params = eventParams,
+        eventType = TYPE_FAMILY_PAGE_VIEW,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -120,11 +120,11 @@ fun AppEventsService.createFamilyFaqOpened(memberAccessType: MemberAccessType, q
     // empty value.
     eventParams[PARAM_FAMILY_QUESTION_TITLE] = questionTitle
     return AppEvent(
-        type = TYPE_FAMILY_FAQ_OPENED,
-        params = eventParams,
+        eventType = TYPE_FAMILY_FAQ_OPENED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.VIEW,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 // endregion Public

@@ -54,11 +54,11 @@ fun AppEventsService.createFentenoPlacementLoadedEvent(
             }
         }
         return AppEvent(
-            type = TYPE_FENTENO_PLACEMENT_LOADED,
-            params = eventParams,
+            eventType = TYPE_FENTENO_PLACEMENT_LOADED,
+            eventData = eventParams,
             associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-            associatedModelId = getSafeContentId(placementId),
-            date = Date()
+            contentId = getSafeContentId(placementId),
+            eventDate = Date()
         )
     }
     return null
@@ -107,11 +107,11 @@ fun AppEventsService.createLockScreenFentenoPlacementLoadedEvent(
             }
         }
         return AppEvent(
-            type = TYPE_FENTENO_PLACEMENT_LOADED,
-            params = eventParams,
+            eventType = TYPE_FENTENO_PLACEMENT_LOADED,
+            eventData = eventParams,
             associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-            associatedModelId = getSafeContentId(placementId),
-            date = Date()
+            contentId = getSafeContentId(placementId),
+            eventDate = Date()
         )
     }
     return null
@@ -137,11 +137,11 @@ fun AppEventsService.createPurchaseCancelledEvent(
             eventParams.set(PARAM_PRICE, price)
         }
         return AppEvent(
-            type = TYPE_FENTENO_PURCHASE_CANCELED,
-            params = eventParams,
+            eventType = TYPE_FENTENO_PURCHASE_CANCELED,
+            eventData = eventParams,
             associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-            associatedModelId = getSafeContentId(placementId),
-            date = Date()
+            contentId = getSafeContentId(placementId),
+            eventDate = Date()
         )
     }
     return null
@@ -173,11 +173,11 @@ fun AppEventsService.createPaywallViewedEvent(
         eventParams.set(PARAM_FENTENO_ALL_PROPERTIES, it)
     }
     return AppEvent(
-        type = TYPE_PAYWALL_VIEWED,
-        params = eventParams,
+        eventType = TYPE_PAYWALL_VIEWED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -206,11 +206,11 @@ fun AppEventsService.createPaywallClosedEvent(
         eventParams.set(PARAM_FENTENO_ALL_PROPERTIES, it)
     }
     return AppEvent(
-        type = TYPE_PAYWALL_CLOSED,
-        params = eventParams,
+        eventType = TYPE_PAYWALL_CLOSED,
+        eventData = eventParams,
         associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-        associatedModelId = getSafeContentId(null),
-        date = Date()
+        contentId = getSafeContentId(null),
+        eventDate = Date()
     )
 }
 
@@ -240,11 +240,11 @@ fun AppEventsService.createPaywallPlanClicked(
             eventParams[PARAM_FENTENO_ALL_PROPERTIES] = it
         }
         return AppEvent(
-            type = TYPE_PAYWALL_PLAN_SELECTED,
-            params = eventParams,
+            eventType = TYPE_PAYWALL_PLAN_SELECTED,
+            eventData = eventParams,
             associatedModel = AppEventAssociatedModel.SUBSCRIPTION,
-            associatedModelId = getSafeContentId(null),
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventDate = Date()
         )
     }
     return null

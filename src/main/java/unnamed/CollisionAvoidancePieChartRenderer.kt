@@ -118,7 +118,7 @@ class CollisionAvoidancePieChartRenderer(
         // Dessiner les lignes et les textes
         for (info in labelInfoList) {
             mValueLinePaint.color = info.color
-            mValueLinePaint.strokeWidth = 1.asPx
+            mValueLinePaint.strokeWidth = 1.asPx.toFloat()
             mValuePaint.color = info.color
 
             // Configurer l'alignement de texte en fonction du côté

@@ -10,41 +10,71 @@ import com.jaldevan.balthazar.android.ads.model.INomadAd
 import timber.log.Timber
 
 /**
+ * Keys read from the custom native ad template's assets; each value must match the asset name
+ * defined on the ad server exactly, including case.
+ */
+const val TEMPLATE_OPEN_URL_IN_EXTERNAL_BROWSER = "openURLinExternalBrowser"
+const val TEMPLATE_TITLE_KEY = "title"
+const val TEMPLATE_CTA_LABEL_KEY = "CTALabel"
+const val TEMPLATE_DISPLAY_COLOR_CODE_KEY = "displayColorCode"
+const val TEMPLATE_IMAGE_CLOUDINARY_ID_KEY = "cloudinaryId"
+const val TEMPLATE_LOGO_URL_KEY = "logoUrl"
+const val TEMPLATE_REDIRECTION_URL_KEY = "websiteIfNoMiniapp"
+const val TEMPLATE_SPONSOR_ID_KEY = "sponsorId"
+const val TEMPLATE_SPONSOR_INFO_ID_KEY = "sponsorinfoId"
+const val TEMPLATE_LINEITEM_ID_KEY = "lineItemId"
+const val TEMPLATE_CREATIVE_ID_KEY = "creativeId"
+const val TEMPLATE_DEEPLINK_KEY = "deeplink"
+
+/**
  * All properties are read once at construction, so a null ad yields empty strings and no-op video
  * calls.
  */
 internal class GoogleAd(
     val nativeCustomFormatAd: NativeCustomFormatAd?,
-    override val adType: AdType
+    private val adType: AdType
 ): INomadAd {
 
-    override val sponsorId: String = nativeCustomFormatAd?.getText("sponsorId").cleanValue()
-    override val sponsorInfoId: String = nativeCustomFormatAd?.getText("sponsorinfoId").cleanValue()
-    override val cloudinaryId: String = nativeCustomFormatAd?.getText("cloudinaryId").cleanValue()
-    override val deeplink: String = nativeCustomFormatAd?.getText("deeplink").cleanValue()
-    override val websiteUrlIfNoSponsorInfo: String = nativeCustomFormatAd?.getText("websiteIfNoMiniapp").cleanValue()
+    override fun getAdType(): AdType? = adType
+
+    private val sponsorId: String = nativeCustomFormatAd?.getText("sponsorId").cleanValue()
+    override fun getSponsorId(): String = sponsorId
+    private val sponsorInfoId: String = nativeCustomFormatAd?.getText("sponsorinfoId").cleanValue()
+    override fun getSponsorInfoId(): String = sponsorInfoId
+    private val cloudinaryId: String = nativeCustomFormatAd?.getText("cloudinaryId").cleanValue()
+    override fun getCloudinaryId(): String = cloudinaryId
+    private val deeplink: String = nativeCustomFormatAd?.getText("deeplink").cleanValue()
+    override fun getDeeplink(): String = deeplink
+    private val websiteUrlIfNoSponsorInfo: String = nativeCustomFormatAd?.getText("websiteIfNoMiniapp").cleanValue()
+    override fun getWebsiteUrlIfNoSponsorInfo(): String = websiteUrlIfNoSponsorInfo
     /**
-     * Reads the asset named by clickedAsset; clickedAsset is a getter, not a stored field, so it
+     * Reads the asset named by getClickedAsset(); it is a function, not a stored field, so it
      * already returns "cloudinaryId" while this initializer runs even though it is declared below.
      */
-    override val clickedAssetValue: String = nativeCustomFormatAd?.getText(clickedAsset).cleanValue()
-    override val clickedAsset: String
-        get() = "cloudinaryId"
+    private val clickedAssetValue: String = nativeCustomFormatAd?.getText(getClickedAsset()).cleanValue()
+    override fun getClickedAssetValue(): String = clickedAssetValue
+    override fun getClickedAsset(): String = "cloudinaryId"
     private val openUrlInExternalWebBrowserStringValue: String = nativeCustomFormatAd?.getText("openURLinExternalBrowser").cleanValue()
-    override val isShouldOpenUrlInExternalWebBrowser: Boolean
-        get() = "true".equals(openUrlInExternalWebBrowserStringValue, true)
-    override val logoUrl: String = nativeCustomFormatAd?.getText("logoUrl").cleanValue()
-    override val displayColorCode: String = nativeCustomFormatAd?.getText("displayColorCode").cleanValue()
-    override val title: String = nativeCustomFormatAd?.getText("title").cleanValue()
-    override val buttonLabel: String = nativeCustomFormatAd?.getText("CTALabel").cleanValue()
-    override val lineItemId: String = nativeCustomFormatAd?.getText("lineItemId").cleanValue()
-    override val creativeId: String = nativeCustomFormatAd?.getText("creativeId").cleanValue()
+    override fun isShouldOpenUrlInExternalWebBrowser(): Boolean =
+        "true".equals(openUrlInExternalWebBrowserStringValue, true)
+    private val logoUrl: String = nativeCustomFormatAd?.getText("logoUrl").cleanValue()
+    override fun getLogoUrl(): String = logoUrl
+    private val displayColorCode: String = nativeCustomFormatAd?.getText("displayColorCode").cleanValue()
+    override fun getDisplayColorCode(): String = displayColorCode
+    private val title: String = nativeCustomFormatAd?.getText("title").cleanValue()
+    override fun getTitle(): String = title
+    private val buttonLabel: String = nativeCustomFormatAd?.getText("CTALabel").cleanValue()
+    override fun getButtonLabel(): String = buttonLabel
+    private val lineItemId: String = nativeCustomFormatAd?.getText("lineItemId").cleanValue()
+    override fun getLineItemId(): String = lineItemId
+    private val creativeId: String = nativeCustomFormatAd?.getText("creativeId").cleanValue()
+    override fun getCreativeId(): String = creativeId
 
     override fun performClick(onAdClicked: ((INomadAd) -> Unit)?) {
         try {
             // Any exception here or in the callback is logged and swallowed, so onAdClicked is
             // skipped if performClick throws.
-            nativeCustomFormatAd?.performClick(clickedAsset)
+            nativeCustomFormatAd?.performClick(getClickedAsset())
             onAdClicked?.invoke(this)
         } catch (e: Exception) {
             Timber.e("Could not click on Google Ad")
@@ -63,7 +93,7 @@ internal class GoogleAd(
         try {
             // Saved before destroy() so getAdVideoCurrentTime() can still report a position once
             // the native ad's media content is no longer available.
-            lastKnownVideoCurrentTimeBeforeDestroy = adVideoCurrentTime
+            lastKnownVideoCurrentTimeBeforeDestroy = getAdVideoCurrentTime()
             nativeCustomFormatAd?.destroy()
         } catch (e: Exception) {
             Timber.e("Could not destroy Google Ad")
@@ -126,13 +156,13 @@ internal class GoogleAd(
         } else null
     }
 
-    override fun stopVideoView(mediaView: View) {
+    override fun stopVideoView(mediaView: View?) {
         if (mediaView is MediaView) {
             nativeCustomFormatAd?.mediaContent?.videoController?.stop()
         }
     }
 
-    override fun playVideoView(mediaView: View) {
+    override fun playVideoView(mediaView: View?) {
         if (mediaView is MediaView) {
             // Posted so the media content is attached and play() runs on the view's message queue,
             // after the view is laid out.
@@ -145,7 +175,7 @@ internal class GoogleAd(
         }
     }
 
-    override fun pauseVideoView(mediaView: View) {
+    override fun pauseVideoView(mediaView: View?) {
         if (mediaView is MediaView) {
             mediaView.post {
                 nativeCustomFormatAd?.mediaContent?.videoController?.pause()
@@ -153,7 +183,7 @@ internal class GoogleAd(
         }
     }
 
-    override fun muteVideoView(mediaView: View, isMute: Boolean) {
+    override fun muteVideoView(mediaView: View?, isMute: Boolean) {
         if (mediaView is MediaView) {
             nativeCustomFormatAd?.mediaContent?.videoController?.mute(isMute)
         }

@@ -59,7 +59,7 @@ class ChooserSelectionReceiver: BroadcastReceiver() {
             // Nothing is tracked when the share intent carried no pending event; the event data
             // map is updated in place before the copy.
             pendingAppEvent?.let { appEvent ->
-                appEvent.copy(eventData = appEvent.eventData.apply { put("ShareWith", shareWith) })
+                appEvent.copy(eventData = (appEvent.eventData as MutableMap<String, Any?>).apply { put("ShareWith", shareWith) })
             }?.let { appEventShareWith ->
                 ServiceProvider.getCoreService<AppEventsService>(FeatureCore.APP_EVENTS).apply {
                     this.trackAppEvent(appEventShareWith)

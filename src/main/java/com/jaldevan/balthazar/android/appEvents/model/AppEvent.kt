@@ -13,7 +13,7 @@ data class AppEvent(
     val contentId: String?,
     var eventType: String?,
     val eventData: Map<String, Any?> = mutableMapOf(),
-    val eventDate: Date?
+    val eventDate: Date? = Date()
 ) : Parcelable {
 
     override fun describeContents(): Int {

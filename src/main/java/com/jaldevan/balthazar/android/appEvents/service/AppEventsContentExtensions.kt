@@ -154,7 +154,7 @@ fun AppEventsService.createExerciseStartedAppEvent(
     addWorkingSessionIdData(eventData)
     return AppEvent(
         libraryBookId = libraryBookId,
-        associatedModelType = AppEventAssociatedModel.EXERCISE,
+        associatedModel = AppEventAssociatedModel.EXERCISE,
         contentId = exerciseId,
         eventType = TYPE_EXERCISE_STARTED,
         eventData = eventData
@@ -230,7 +230,7 @@ fun AppEventsService.createExerciseLeftEvent(
     }
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.EXERCISE,
+        associatedModel = AppEventAssociatedModel.EXERCISE,
         libraryBookId = libraryBookId,
         eventType = TYPE_EXERCISE_LEFT,
         contentId = exerciseId,
@@ -303,7 +303,7 @@ fun AppEventsService.createExerciseFinishedEvent(
     ).toFloat()
     eventData[PARAM_TIME_SPENT] = previousEventTimeSpent + timeSpentInMs / 1000
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.EXERCISE,
+        associatedModel = AppEventAssociatedModel.EXERCISE,
         libraryBookId = libraryBookId,
         eventType = TYPE_EXERCISE_ENDED,
         contentId = exerciseId,
@@ -339,7 +339,7 @@ fun AppEventsService.createExerciseItemViewedAppEvent(
         libraryBookId = getLibraryBookIdForCurrentContent(parentCategory)
     }
     val event = AppEvent(
-        associatedModelType = AppEventAssociatedModel.EXERCISE_ITEM,
+        associatedModel = AppEventAssociatedModel.EXERCISE_ITEM,
         libraryBookId = libraryBookId,
         eventType = TYPE_EXERCISE_ITEM_VIEWED,
         contentId = exerciseItemId,
@@ -401,7 +401,7 @@ fun AppEventsService.createExerciseItemAnsweredAppEvent(
     // any registered view in place.
     removeEnterEventFromMap(TYPE_EXERCISE_ITEM_VIEWED, exerciseItemId)
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.EXERCISE_ITEM,
+        associatedModel = AppEventAssociatedModel.EXERCISE_ITEM,
         libraryBookId = libraryBookId,
         eventType = TYPE_QUESTION_ANSWERED,
         contentId = exerciseItemId,
@@ -490,7 +490,7 @@ fun AppEventsService.getExerciseAsParentOptionClickedAppEvent(
     addLevelOfEducationData(eventData)
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.EXERCISE,
+        associatedModel = AppEventAssociatedModel.EXERCISE,
         libraryBookId = getLibraryBookIdForCurrentContent(parentCategory),
         eventType = eventType,
         contentId = exerciseId!!,
@@ -552,7 +552,7 @@ fun AppEventsService.createPostViewStartAppEvent(
     addWorkingSessionIdData(eventData)
     addLevelOfEducationData(eventData)
     val event = AppEvent(
-        associatedModelType = AppEventAssociatedModel.COURSE,
+        associatedModel = AppEventAssociatedModel.COURSE,
         libraryBookId = parentCategory.appId,
         eventType = TYPE_POST_VIEW_ENTER,
         contentId = post?.id!!,
@@ -609,7 +609,7 @@ fun AppEventsService.createPostViewExitAppEvent(
     removeEnterEventFromMap(TYPE_POST_VIEW_ENTER, postId)
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.COURSE,
+        associatedModel = AppEventAssociatedModel.COURSE,
         libraryBookId = parentCategory.appId,
         eventType = TYPE_POST_VIEW_EXIT,
         contentId = postId!!,
@@ -642,7 +642,7 @@ fun AppEventsService.createPodcastStartAppEvent(
     }
     addLevelOfEducationData(eventData)
     val event = AppEvent(
-        associatedModelType = AppEventAssociatedModel.COURSE,
+        associatedModel = AppEventAssociatedModel.COURSE,
         libraryBookId = parentCategory?.appId,
         eventType = TYPE_PODCAST_STARTED,
         contentId = postId!!,
@@ -683,7 +683,7 @@ fun AppEventsService.createPodcastStoppedAppEvent(
     removeEnterEventFromMap(TYPE_PODCAST_STARTED, postId)
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.COURSE,
+        associatedModel = AppEventAssociatedModel.COURSE,
         libraryBookId = parentCategory?.appId,
         eventType = TYPE_PODCAST_STOPPED,
         contentId = postId!!,
@@ -708,7 +708,7 @@ fun AppEventsService.createPDFDownloadAppEvent(
     )
     addWorkingSessionIdData(eventData)
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.COURSE,
+        associatedModel = AppEventAssociatedModel.COURSE,
         libraryBookId = parentCategory?.appId,
         eventType = TYPE_PDF_DOWNLOADED,
         contentId = postId!!,
@@ -761,7 +761,7 @@ fun AppEventsService.createDisciplineClickedAppEvent(
     }
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.VIEW,
+        associatedModel = AppEventAssociatedModel.VIEW,
         libraryBookId = getLibraryBookIdForCurrentContent(disciplineCategory),
         eventType = TYPE_DISCIPLINE_CLICKED,
         contentId = disciplineCategory.id(),
@@ -784,7 +784,7 @@ fun AppEventsService.createDisciplineSectionClickedAppEvent(
     }
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.VIEW,
+        associatedModel = AppEventAssociatedModel.VIEW,
         libraryBookId = getLibraryBookIdForCurrentContent(disciplineSectionCategory),
         eventType = TYPE_DISCIPLINE_SECTION_CLICKED,
         contentId = disciplineSectionCategory.id(),
@@ -821,7 +821,7 @@ fun AppEventsService.createCategoryClickedAppEvent(
         eventData[PARAM_SPONSOR_ID] = it
     }
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.VIEW,
+        associatedModel = AppEventAssociatedModel.VIEW,
         libraryBookId = getLibraryBookIdForCurrentContent(category),
         eventType = TYPE_CATEGORY_CLICKED,
         contentId = category.id(),
@@ -846,7 +846,7 @@ fun AppEventsService.createShortcutCategoryClickedAppEvent(
         eventData[PARAM_SPONSOR_ID] = it
     }
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.VIEW,
+        associatedModel = AppEventAssociatedModel.VIEW,
         libraryBookId = getLibraryBookIdForCurrentContent(shortCutCategory),
         eventType = TYPE_SHORTCUT_CATEGORY_CLICKED,
         contentId = shortCutCategory?.id(),
@@ -869,7 +869,7 @@ fun AppEventsService.createChapterViewedEvent(chapterCategory: Category?) : AppE
     eventData[PARAM_DISCIPLINE] = disciplineId ?: ""
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.CATEGORY,
+        associatedModel = AppEventAssociatedModel.CATEGORY,
         libraryBookId = getLibraryBookIdForCurrentContent(chapterCategory),
         eventType = TYPE_CHAPTER_VIEWED,
         contentId = getSafeContentId(chapterCategory.id()),
@@ -889,7 +889,7 @@ fun AppEventsService.createChapterRecommendationsExerciseWithErrorListOpened(cha
     addLevelOfEducationData(eventData)
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.RECOMMENDANDATION,
+        associatedModel = AppEventAssociatedModel.RECOMMENDANDATION,
         libraryBookId = getLibraryBookIdForCurrentContent(chapterCategory),
         eventType = TYPE_CHAPTER_EXERCISES_WITH_ERROR_LIST_OPENED,
         contentId = getSafeContentId(chapterCategory?.id),
@@ -910,7 +910,7 @@ fun AppEventsService.createChapterRecommendationsExerciseWithErrorClicked(chapte
     addLevelOfEducationData(eventData)
 
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.RECOMMENDANDATION,
+        associatedModel = AppEventAssociatedModel.RECOMMENDANDATION,
         libraryBookId = getLibraryBookIdForCurrentContent(chapterCategory),
         eventType = TYPE_CHAPTER_EXERCISE_WITH_ERROR_CLICKED,
         contentId = getSafeContentId(chapterCategory?.id),
@@ -979,7 +979,7 @@ fun AppEventsService.createGamingOpenedAppEvent() : AppEvent {
     val eventData = mutableMapOf<String, Any?>()
     addLevelOfEducationData(eventData)
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.GAMING,
+        associatedModel = AppEventAssociatedModel.GAMING,
         libraryBookId = null,
         eventType = TYPE_GAMING_ROOM_OPENED,
         contentId = getSafeContentId(null),
@@ -991,7 +991,7 @@ fun AppEventsService.createSearchBarClickedAppEvent() : AppEvent {
     val eventData = mutableMapOf<String, Any?>()
     addLevelOfEducationData(eventData)
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.SEARCH,
+        associatedModel = AppEventAssociatedModel.SEARCH,
         libraryBookId = null,
         eventType = TYPE_SEARCH_BAR_CLICKED,
         contentId = getSafeContentId(null),
@@ -1015,7 +1015,7 @@ fun AppEventsService.createSearchedAppEvent(query : String, facets : List<FacetF
 
     addLevelOfEducationData(eventData)
     return AppEvent(
-        associatedModelType = AppEventAssociatedModel.SEARCH,
+        associatedModel = AppEventAssociatedModel.SEARCH,
         libraryBookId = null,
         eventType = TYPE_SEARCHED,
         contentId = getSafeContentId(null),

@@ -8,14 +8,14 @@ import java.util.Date
  * Built when the user allows streak notifications, with no content id.
  */
 fun AppEventsService.createGamingStreakNotificationsActivatedAppEvent() = AppEvent(
-        type = "newStreakNotificationAuthorized",
-        model = AppEventAssociatedModel.GAMING,
+        eventType = "newStreakNotificationAuthorized",
+        associatedModel = AppEventAssociatedModel.GAMING,
         contentId = getSafeContentId(null),
-        parameters = mutableMapOf<String, Any>().apply {
+        eventData = mutableMapOf<String, Any>().apply {
             // Education level data is the only parameter this event carries.
             addLevelOfEducationData(this)
         },
-        date = Date()
+        eventDate = Date()
 )
 
 /**

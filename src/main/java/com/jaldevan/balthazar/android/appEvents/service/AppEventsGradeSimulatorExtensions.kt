@@ -8,40 +8,40 @@ import java.util.Date
  * Event sent on click on grade simulator
  */
 fun AppEventsService.createGradeSimulatorButtonClicked() = AppEvent(
-        type = TYPE_SIMULATOR_CLICKED,
-        model = AppEventAssociatedModel.GRADE_SIMULATOR,
+        eventType = TYPE_SIMULATOR_CLICKED,
+        associatedModel = AppEventAssociatedModel.GRADE_SIMULATOR,
         contentId = getSafeContentId(null),
-        parameters = mutableMapOf<String, Any>().apply {
+        eventData = mutableMapOf<String, Any>().apply {
             // Each grade simulator event carries education level data and no content id.
             addLevelOfEducationData(this)
         },
-        date = Date()
+        eventDate = Date()
 )
 
 /**
  * Built when the user saves grade simulator values.
  */
 fun AppEventsService.createSaveGradeSimulatorValues() = AppEvent(
-        type = TYPE_POST_MEMBER_GRADES,
-        model = AppEventAssociatedModel.GRADE_SIMULATOR,
+        eventType = TYPE_POST_MEMBER_GRADES,
+        associatedModel = AppEventAssociatedModel.GRADE_SIMULATOR,
         contentId = getSafeContentId(null),
-        parameters = mutableMapOf<String, Any>().apply {
+        eventData = mutableMapOf<String, Any>().apply {
             addLevelOfEducationData(this)
         },
-        date = Date()
+        eventDate = Date()
 )
 
 /**
  * Built when the user asks for grade simulator results.
  */
 fun AppEventsService.createGetGradeSimulatorResults() = AppEvent(
-        type = TYPE_SIMULATOR_GET_RESULT,
-        model = AppEventAssociatedModel.GRADE_SIMULATOR,
+        eventType = TYPE_SIMULATOR_GET_RESULT,
+        associatedModel = AppEventAssociatedModel.GRADE_SIMULATOR,
         contentId = getSafeContentId(null),
-        parameters = mutableMapOf<String, Any>().apply {
+        eventData = mutableMapOf<String, Any>().apply {
             addLevelOfEducationData(this)
         },
-        date = Date()
+        eventDate = Date()
 )
 
 /**

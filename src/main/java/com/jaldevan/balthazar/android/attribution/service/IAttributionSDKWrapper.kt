@@ -22,5 +22,5 @@ interface IAttributionSDKWrapper {
 
     fun setUser(user: User?)
 
-    fun trackEvent(eventName: String, params: Map<String, Any>? = null)
+    fun trackEvent(eventName: String, params: Map<String, Any?>? = null)
 }

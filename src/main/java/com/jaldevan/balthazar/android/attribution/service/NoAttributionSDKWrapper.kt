@@ -22,6 +22,6 @@ class NoAttributionSDKWrapper : IAttributionSDKWrapper {
 
     override fun setUser(user: User?) {}
 
-    override fun trackEvent(eventName: String, params: Map<String, Any>?) {}
+    override fun trackEvent(eventName: String, params: Map<String, Any?>?) {}
 
 }

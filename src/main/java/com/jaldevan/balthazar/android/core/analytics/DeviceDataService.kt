@@ -66,7 +66,7 @@ class DeviceDataService private constructor(private val appContext: Context,
     suspend fun sendDeviceData() {
         // Skipped when auto-login credentials are configured, and after one successful send this
         // session.
-        if (this.isProcessing || (this.dataAlreadySentForSession) || FlavorUtils.autoLoginCredentials != null) {
+        if (this.isProcessing || (this.dataAlreadySentForSession) || FlavorUtils.getAutoLoginCredentials() != null) {
             return
         }
 

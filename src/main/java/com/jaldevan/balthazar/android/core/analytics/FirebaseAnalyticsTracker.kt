@@ -145,6 +145,7 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
             var discardSignupLoginValues = false
             when (action) {
                 AnalyticsAction.LOGIN, AnalyticsAction.SIGN_UP -> discardSignupLoginValues = true
+                else -> {}
             }
             for (entry in entries) {
                 if (!discardSignupLoginValues) {

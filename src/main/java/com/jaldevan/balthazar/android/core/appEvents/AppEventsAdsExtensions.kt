@@ -21,7 +21,7 @@ fun AppEventsService.createAdClickedAppEvent(ad: INomadAd?, adType: AdType): App
     val eventData = buildEventDataForAd(ad, true)
     // A sponsor info id ties the event to that sponsor record. Without one, the event is filed
     // under the generic GAD model.
-    if (sponsorInfoId.isNotEmpty()) {
+    if (!sponsorInfoId.isNullOrEmpty()) {
         return AppEvent(
             libraryBookId = null,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
@@ -57,7 +57,7 @@ fun AppEventsService.createAdDisplayedAppEvent(ad: INomadAd?, adType: AdType): A
     // Passes false, so the display event never carries the video playback position; only the
     // duration is sent.
     val eventData = buildEventDataForAd(ad, false)
-    if (sponsorInfoId.isNotEmpty()) {
+    if (!sponsorInfoId.isNullOrEmpty()) {
         return AppEvent(
             libraryBookId = null,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,
@@ -88,7 +88,7 @@ fun AppEventsService.createAdSkippedAppEvent(ad: INomadAd?, adType: AdType): App
 
     val sponsorInfoId = ad.getSponsorInfoId()
     val eventData = buildEventDataForAd(ad, true)
-    if (sponsorInfoId.isNotEmpty()) {
+    if (!sponsorInfoId.isNullOrEmpty()) {
         return AppEvent(
             libraryBookId = null,
             associatedModel = AppEventAssociatedModel.SPONSORINFO,

@@ -109,10 +109,10 @@ fun AppEventsService.buildShareClickedAppEvent(
     return AppEvent(
         appId = appId,
         associatedModel = AppEventAssociatedModel.SHARE,
-        associatedId = getSafeContentId(contentId),
+        contentId = getSafeContentId(contentId),
         eventType = EVENT_TYPE_SHARE_TYPE_SHARE_CLICKED,
         eventData = eventData,
-        lastUpdate = Date()
+        eventDate = Date()
     )
 }
 
@@ -148,10 +148,10 @@ fun AppEventsService.createCustomShareClickedAppEvent(appEventType: String?, app
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.SHARE,
-        associatedId = getSafeContentId(null),
+        contentId = getSafeContentId(null),
         eventType = EVENT_TYPE_SHARE_TYPE_SHARE_CLICKED,
         eventData = eventData,
-        lastUpdate = Date()
+        eventDate = Date()
     )
 }
 

@@ -111,7 +111,7 @@ class AttributionService private constructor(appContext: Context,
     }
 
     // Only purchase completions are forwarded to the attribution SDK
-    override fun trackEvent(eventName: String, params: Map<String, Any>?) {
+    override fun trackEvent(eventName: String, params: Map<String, Any?>?) {
         if ("purchase_completed" == eventName) {
             sdkWrapper.trackEvent(eventName, params)
         }

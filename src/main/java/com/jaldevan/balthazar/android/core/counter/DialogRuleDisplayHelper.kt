@@ -19,7 +19,7 @@ class DialogRuleDisplayHelper(private val sharedPreferencesUtils: SharedPreferen
      */
     fun shouldDisplay(dialogPrefKey: String, frequency: Int, displayMaxOncePerDay: Boolean): Boolean {
         // Do-not-ask-again has priority over every other rule.
-        if (sharedPreferencesUtils.sharedPreferences.getBoolean(dialogPrefKey + PREF_DO_NOT_ASK_AGAIN, false)) {
+        if (sharedPreferencesUtils.getSharedPreferences().getBoolean(dialogPrefKey + PREF_DO_NOT_ASK_AGAIN, false)) {
             // interdit des le départ
             return false
         }
@@ -29,7 +29,7 @@ class DialogRuleDisplayHelper(private val sharedPreferencesUtils: SharedPreferen
         }
 
         // 0 means the dialog was never recorded as shown.
-        val lastDisplayedAtSession = sharedPreferencesUtils.sharedPreferences.getInt(dialogPrefKey + PREF_LAST_DISPLAYED_AT_SESSION, 0)
+        val lastDisplayedAtSession = sharedPreferencesUtils.getSharedPreferences().getInt(dialogPrefKey + PREF_LAST_DISPLAYED_AT_SESSION, 0)
 
         // Jamais affiché
         if (lastDisplayedAtSession == 0) {
@@ -50,22 +50,22 @@ class DialogRuleDisplayHelper(private val sharedPreferencesUtils: SharedPreferen
     fun saveDisplayed(dialogPrefKey: String) {
         // The date is stored for the once-per-day check and the session count for the frequency
         // check.
-        sharedPreferencesUtils.sharedPreferences.edit().putLong(dialogPrefKey + PREF_LAST_DISPLAYED_DATE, Date().time).apply()
+        sharedPreferencesUtils.getSharedPreferences().edit().putLong(dialogPrefKey + PREF_LAST_DISPLAYED_DATE, Date().time).apply()
 
-        sharedPreferencesUtils.sharedPreferences.edit()
+        sharedPreferencesUtils.getSharedPreferences().edit()
             .putInt(dialogPrefKey + PREF_LAST_DISPLAYED_AT_SESSION, sessionCount).apply()
     }
 
     fun setDoNotAskAgain(dialogPrefKey: String) {
-        sharedPreferencesUtils.sharedPreferences.edit().putBoolean(dialogPrefKey + PREF_DO_NOT_ASK_AGAIN, true).apply()
+        sharedPreferencesUtils.getSharedPreferences().edit().putBoolean(dialogPrefKey + PREF_DO_NOT_ASK_AGAIN, true).apply()
     }
 
     fun resetDoNotAskAgain(dialogPrefKey: String) {
-        sharedPreferencesUtils.sharedPreferences.edit().remove(dialogPrefKey + PREF_DO_NOT_ASK_AGAIN).apply()
+        sharedPreferencesUtils.getSharedPreferences().edit().remove(dialogPrefKey + PREF_DO_NOT_ASK_AGAIN).apply()
     }
 
     private fun isAlreadyDisplayedToday(dialogPrefKey: String): Boolean {
-        val lastDisplayedDateMillis = sharedPreferencesUtils.sharedPreferences.getLong(dialogPrefKey + PREF_LAST_DISPLAYED_DATE, -1)
+        val lastDisplayedDateMillis = sharedPreferencesUtils.getSharedPreferences().getLong(dialogPrefKey + PREF_LAST_DISPLAYED_DATE, -1)
         // The -1 default means "never shown" and fails this test.
         if (lastDisplayedDateMillis > 0) {
             val lastDisplayedDate = Date(lastDisplayedDateMillis)

@@ -18,7 +18,7 @@ interface INomadPlusManager {
 	 * checkProfileAfterPurchase defaults to true, so the profile check is skipped only when false
 	 * is passed explicitly.
 	 */
-	fun onPurchaseReady(productVendorId: String, checkProfileAfterPurchase:Boolean = true)
+	fun onPurchaseReady(productVendorId: String?, checkProfileAfterPurchase:Boolean = true)
 	fun onUserLogout()
 
 	fun isUserSubscribed(): Boolean
@@ -46,7 +46,7 @@ interface INomadPlusManager {
 											placementId: String?,
 											contentId: String?,
 											onClosed: () -> Unit, onPurchasedOrRestored:
-	                                        		(productId: String) -> Unit,
+	                                        		(productId: String?) -> Unit,
 	                                        source: String?,
 	                                        onAnotherPaywallLoaded:
 	                                                (paywallFragment: View) -> Unit): View?
@@ -55,11 +55,11 @@ interface INomadPlusManager {
 											placementId: String?,
 											contentId: String?,
 											onPaywallClosed: () -> Unit, onPurchasedOrRestored:
-	                                                      (productId: String) -> Unit,
+	                                                      (productId: String?) -> Unit,
 	                                       source: String?,
 	                                       onPaywallLoaded: (paywallDisplayed: Boolean) -> Unit)
 
-	fun handlePurchaseDeeplink(deeplink: String)
+	fun handlePurchaseDeeplink(deeplink: String?)
 
 	fun isPurchaseConfiguredForApp(): Boolean
 	fun isProductPurchasableForMemberAccessType(): Boolean
@@ -68,8 +68,8 @@ interface INomadPlusManager {
 	 * Results arrive through the callbacks rather than a return value: a product id on success, a
 	 * message on failure.
 	 */
-	fun restorePurchases(onRestoreWithSuccess: (productId: String) -> Unit,
-	                     onRestoreFailed: (message: String) -> Unit)
+	fun restorePurchases(onRestoreWithSuccess: (productId: String?) -> Unit,
+	                     onRestoreFailed: (message: String?) -> Unit)
 
 	fun onReturnFromPurchasePage()
 
@@ -80,13 +80,13 @@ interface INomadPlusManager {
 	/**
 	 * The observer is bound to lifecycleOwner, and onPurchased receives the purchased product id.
 	 */
-	fun addLiveObserverForPurchase(lifecycleOwner: LifecycleOwner, onPurchased: (productId: String) -> Unit)
+	fun addLiveObserverForPurchase(lifecycleOwner: LifecycleOwner, onPurchased: (productId: String?) -> Unit)
 
 	@Deprecated("Use displayPurchasePaywallForProductAndPresentation() instead")
 	fun getPurchasePageFragmentForProductAndPresentation(context: Context?,
 														 productId: String, presentationId: String,
 														 onClosed: () -> Unit, onPurchasedOrRestored:
-	                                                    		(productId: String) -> Unit,
+	                                                    		(productId: String?) -> Unit,
 														 source: String?,
 														 onAnotherPaywallLoaded:
 	                                                        	(paywallFragment: View) -> Unit): View?
@@ -94,7 +94,7 @@ interface INomadPlusManager {
 	fun displayPurchasePaywallForProductAndPresentation(context: Context?,
 														 productId: String, presentationId: String,
 														 onPaywallClosed: () -> Unit, onPurchasedOrRestored:
-	                                                    		 (productId: String) -> Unit,
+	                                                    		 (productId: String?) -> Unit,
 														 source: String?,
 														 onPaywallLoaded:
 	                                                        	(paywallDisplayed: Boolean) -> Unit)
@@ -103,6 +103,6 @@ interface INomadPlusManager {
 	 * On success the handler receives the voucher code that was handled. Failures are reported as
 	 * an Error through onErrorHandler.
 	 */
-	fun activateVoucher(voucherCode: String, productVendorId: String, onCodeValidSuccessHandler: (voucherCodeHandledSuccessfully: String) -> Unit,
-						onErrorHandler: (error: Error) -> Unit)
+	fun activateVoucher(voucherCode: String, productVendorId: String?, onCodeValidSuccessHandler: (voucherCodeHandledSuccessfully: String) -> Unit,
+						onErrorHandler: (error: Error?) -> Unit)
 }

@@ -25,7 +25,7 @@ interface IPurchaseSDKWrapper {
     fun getPurchasePaywallViewForPlacement(context: Context?, placementId: String?,
                                        contentId: String?,
                                        onPaywallClosed: () -> Unit, onPurchasedOrRestored:
-                                             (productId: String) -> Unit,
+                                             (productId: String?) -> Unit,
                                        source: String?,
                                        onAnotherPaywallLoaded:
                                               (paywall: View) -> Unit): View?
@@ -34,7 +34,7 @@ interface IPurchaseSDKWrapper {
     fun displayFentenoPaywallForPlacement(context: Context?, placementId: String?,
                                        contentId: String?,
                                        onPaywallClosed: () -> Unit, onPurchasedOrRestored:
-                                              (productId: String) -> Unit,
+                                              (productId: String?) -> Unit,
                                        source: String?,
                                        onPaywallLoaded: (paywallDisplayed: Boolean) -> Unit)
 
@@ -42,7 +42,7 @@ interface IPurchaseSDKWrapper {
     fun getPurchasePaywallViewForProductAndPresentation(context: Context?,
                                                     productId: String, presentationId: String,
                                                     onPaywallClosed: () -> Unit, onPurchasedOrRestored:
-                                                          (productId: String) -> Unit,
+                                                          (productId: String?) -> Unit,
                                                     source: String?,
                                                     onAnotherPaywallLoaded:
                                                           (paywall: View) -> Unit): View?
@@ -50,7 +50,7 @@ interface IPurchaseSDKWrapper {
     fun displayFentenoPaywallForProductAndPresentation(context: Context?,
                                                     productId: String, presentationId: String,
                                                     onPaywallClosed: () -> Unit, onPurchasedOrRestored:
-                                                          (productId: String) -> Unit,
+                                                          (productId: String?) -> Unit,
                                                     source: String?,
                                                     onPaywallLoaded: (paywallDisplayed: Boolean) -> Unit
     )
@@ -61,9 +61,9 @@ interface IPurchaseSDKWrapper {
      * the result.
      */
     fun getPurchaseSubscriptionsPage(): Any?
-    fun addLiveObserverForPurchase(lifecycleOwner: LifecycleOwner, onPurchased: (productId: String) -> Unit)
-    fun restorePurchases(onRestoreWithSuccess: (productId: String) -> Unit,
-                         onRestoreFailed: (message: String) -> Unit)
+    fun addLiveObserverForPurchase(lifecycleOwner: LifecycleOwner, onPurchased: (productId: String?) -> Unit)
+    fun restorePurchases(onRestoreWithSuccess: (productId: String?) -> Unit,
+                         onRestoreFailed: (message: String?) -> Unit)
 
     /**
      * setUser assigns the user, while onUserUpdated reports changes to that user. Both accept

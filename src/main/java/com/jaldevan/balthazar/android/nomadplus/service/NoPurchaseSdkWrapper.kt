@@ -29,7 +29,7 @@ class NoPurchaseSdkWrapper() : IPurchaseSDKWrapper {
         placementId: String?,
         contentId: String?,
         onPaywallClosed: () -> Unit,
-        onPurchasedOrRestored: (productId: String) -> Unit,
+        onPurchasedOrRestored: (productId: String?) -> Unit,
         source: String?,
         onAnotherPaywallLoaded: (paywall: View) -> Unit
     ): View? {
@@ -42,7 +42,7 @@ class NoPurchaseSdkWrapper() : IPurchaseSDKWrapper {
         placementId: String?,
         contentId: String?,
         onPaywallClosed: () -> Unit,
-        onPurchasedOrRestored: (productId: String) -> Unit,
+        onPurchasedOrRestored: (productId: String?) -> Unit,
         source: String?,
         onPaywallLoaded: (paywallDisplayed: Boolean) -> Unit
     ) {
@@ -54,7 +54,7 @@ class NoPurchaseSdkWrapper() : IPurchaseSDKWrapper {
         productId: String,
         presentationId: String,
         onPaywallClosed: () -> Unit,
-        onPurchasedOrRestored: (productId: String) -> Unit,
+        onPurchasedOrRestored: (productId: String?) -> Unit,
         source: String?,
         onAnotherPaywallLoaded: (paywall: View) -> Unit
     ): View? {
@@ -67,7 +67,7 @@ class NoPurchaseSdkWrapper() : IPurchaseSDKWrapper {
         productId: String,
         presentationId: String,
         onPaywallClosed: () -> Unit,
-        onPurchasedOrRestored: (productId: String) -> Unit,
+        onPurchasedOrRestored: (productId: String?) -> Unit,
         source: String?,
         onPaywallLoaded: (paywallDisplayed: Boolean) -> Unit
     ) {
@@ -88,14 +88,14 @@ class NoPurchaseSdkWrapper() : IPurchaseSDKWrapper {
 
     override fun addLiveObserverForPurchase(
         lifecycleOwner: LifecycleOwner,
-        onPurchased: (productId: String) -> Unit
+        onPurchased: (productId: String?) -> Unit
     ) {
         // NOOP
     }
 
     override fun restorePurchases(
-        onRestoreWithSuccess: (productId: String) -> Unit,
-        onRestoreFailed: (message: String) -> Unit
+        onRestoreWithSuccess: (productId: String?) -> Unit,
+        onRestoreFailed: (message: String?) -> Unit
     ) {
         // NOOP
     }

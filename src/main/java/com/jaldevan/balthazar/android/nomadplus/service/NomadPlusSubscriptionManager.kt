@@ -160,7 +160,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                     return
                 }
 
-                Timber.d("Init Purchase SDK with memberId = " + userSessionManager.loggedMemberId)
+                Timber.d("Init Purchase SDK with memberId = " + userSessionManager.getLoggedMemberId())
 
                 // The flag is set before initSDK runs. If initSDK throws, the exception is caught
                 // and no later call retries initialisation.
@@ -279,7 +279,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
             return
         }
 
-        networkManager.getUserProfile(object : NetworkCallback<UserProfile> {
+        networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
             override fun onSuccess(response: UserProfile?) {
                 response?.let {
                     userSessionManager.updatedUserProfile(it)
@@ -337,7 +337,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                 onReturnFromPurchasePage = false
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 Timber.e("Impossible to refresh /profile after purchase")
 
                 if (onReturnFromPurchasePage) {
@@ -383,7 +383,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                 @Suppress("DEPRECATION")
                 isMemberPremiumBefore = isProductValid(false, NOMAD_PLUS_PRODUCT_VENDOR_ID, true)
             }
-            networkManager.getUserProfile(object : NetworkCallback<UserProfile> {
+            networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
                 override fun onSuccess(response: UserProfile?) {
                     response?.let {
                         userSessionManager.updatedUserProfile(it)
@@ -398,7 +398,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                     EventBus.getDefault().postSticky(ProfileRefreshedEvent(null))
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     EventBus.getDefault().postSticky(ProfileRefreshedEvent(error))
                     if(isSingleProductConfigured()){
                         notifyIfStatusChanged(isMemberPremiumBefore, NOMAD_PLUS_PRODUCT_VENDOR_ID)
@@ -406,7 +406,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                 }
             })
         } else {
-            networkManager.getUserProfile(object : NetworkCallback<UserProfile> {
+            networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
                 override fun onSuccess(response: UserProfile?) {
                     response?.let {
                         userSessionManager.updatedUserProfile(it)
@@ -414,7 +414,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                     EventBus.getDefault().postSticky(ProfileRefreshedEvent(null))
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     EventBus.getDefault().postSticky(ProfileRefreshedEvent(error))
                 }
             })
@@ -511,7 +511,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                                         //expired by date ?
                                         if (System.currentTimeMillis() > expirationDate.time) {
                                             // Profiling indicates not expired, but now date is expired, so we should refresh profile one more
-                                            refreshProfileAfterDateExpired(productsDetails, index, expiredDateObject, nomadPlusProductVendorId)
+                                            refreshProfileAfterDateExpired(productsDetails as List<Map<String, Any>>, index, expiredDateObject, nomadPlusProductVendorId)
                                             // TRUE is still returned while the refresh runs. Any
                                             // change reaches subscribers later through
                                             // notifyIfStatusChanged or the UNKNOWN marker.
@@ -567,7 +567,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
             Timber.w("Product is now expired by date, but expired is still set to false. Should refresh /profile...")
             isRefreshingProfileAfterDateExpired = true
 
-            networkManager.getUserProfile(object : NetworkCallback<UserProfile> {
+            networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
                 override fun onSuccess(response: UserProfile?) {
                     response?.let {
                         userSessionManager.updatedUserProfile(it)
@@ -579,7 +579,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                     isRefreshingProfileAfterDateExpired = false
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     isRefreshingProfileAfterDateExpired = false
                     Timber.e("Could not refresh profile with expired set to false and expiredDate. Setting it to true locally.")
                     // The list and the map are copied with toMutableList and toMutableMap, and
@@ -595,14 +595,14 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
     }
 
     override fun activateVoucher(voucherCode: String, productVendorId: String?, onCodeValidSuccessHandler: (String) -> Unit, onErrorHandler: (Error?)->Unit) {
-        networkManager.activateVoucher(voucherCode, object : NetworkCallback<Void> {
+        networkManager.activateVoucher(voucherCode, object : NetworkCallback<Void?> {
             override fun onSuccess(response: Void?) {
                 Timber.i("Voucher code is valid. Must refresh /profile")
                 // When no vendor id is given, the success handler receives NOMADPLUS.
                 onCodeValidSuccessHandler(productVendorId ?: NOMAD_PLUS_PRODUCT_VENDOR_ID)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 onErrorHandler(error)
                 Timber.e("Voucher code is invalid.")
             }
@@ -630,12 +630,12 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
     }
 
     override fun addLiveObserverForPurchase(lifecycleOwner: LifecycleOwner,
-                                            onPurchased: (String) -> Unit) {
+                                            onPurchased: (String?) -> Unit) {
         purchaseSDKWrapper.addLiveObserverForPurchase(lifecycleOwner, onPurchased)
     }
 
-    override fun restorePurchases(onRestoreWithSuccess: (String) -> Unit,
-                                  onRestoreFailed: (String) -> Unit) {
+    override fun restorePurchases(onRestoreWithSuccess: (String?) -> Unit,
+                                  onRestoreFailed: (String?) -> Unit) {
         purchaseSDKWrapper.restorePurchases(onRestoreWithSuccess, onRestoreFailed)
     }
 
@@ -644,7 +644,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                                                                   productId: String,
                                                                   presentationId: String,
                                                                   onClosed: () -> Unit,
-                                                                  onPurchasedOrRestored: (String) -> Unit,
+                                                                  onPurchasedOrRestored: (String?) -> Unit,
                                                                   source: String?,
                                                                   onAnotherPaywallLoaded: (View) -> Unit): View? {
         // Non-release builds return null, so no paywall view is created.
@@ -662,7 +662,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
                                                                  productId: String,
                                                                  presentationId: String,
                                                                  onPaywallClosed: () -> Unit,
-                                                                 onPurchasedOrRestored: (String) -> Unit,
+                                                                 onPurchasedOrRestored: (String?) -> Unit,
                                                                  source: String?,
                                                                  onPaywallLoaded: (Boolean) -> Unit) {
         // Any build type other than "release" does nothing, and the callbacks are never invoked.
@@ -673,7 +673,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
 
     @Deprecated("Use displayPurchasePaywallForPlacement() instead")
     override fun getPurchasePageFragmentForPlacement(
-        context: Context?, placementId: String?, contentId: String?, onClosed: () -> Unit, onPurchasedOrRestored: (String) -> Unit,
+        context: Context?, placementId: String?, contentId: String?, onClosed: () -> Unit, onPurchasedOrRestored: (String?) -> Unit,
         source: String?, onAnotherPaywallLoaded: (View) -> Unit
     ): View? {
         return if (appBuildConfigBuildType == "release") {
@@ -692,7 +692,7 @@ class NomadPlusSubscriptionManager private constructor(ctx: Context,
     }
 
     override fun displayPurchasePaywallForPlacement(
-        context: Context?, placementId: String?, contentId: String?, onPaywallClosed: () -> Unit, onPurchasedOrRestored: (String) -> Unit,
+        context: Context?, placementId: String?, contentId: String?, onPaywallClosed: () -> Unit, onPurchasedOrRestored: (String?) -> Unit,
         source: String?, onPaywallLoaded: (Boolean) -> Unit
     ) {
         when (appBuildConfigBuildType) {

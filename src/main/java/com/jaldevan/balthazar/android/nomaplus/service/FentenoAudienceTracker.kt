@@ -120,7 +120,7 @@ class FentenoAudienceTracker(
                 // Child education levels are sent only for parent access; each map key becomes its
                 // own attribute name and null values are skipped.
                 if (it.isParentAccessType()) {
-                    val familyChildLevelOfEducation = it.familyChildLevelOfEducation
+                    val familyChildLevelOfEducation = it.getFamilyChildLevelOfEducation()
                     for (childLevelOfEducationKey in familyChildLevelOfEducation.keys)  {
                         val levelOfEducationValue = familyChildLevelOfEducation[childLevelOfEducationKey]
                         if (levelOfEducationValue != null) {
@@ -136,7 +136,7 @@ class FentenoAudienceTracker(
                 // The installation ID is read only when the provider reports the name "batch",
                 // compared without regard to case; any other provider leaves it null.
                 var batchInstallationID: String? = null
-                if ("batch".equals(deviceInstallationProvider?.providerName, ignoreCase = true)) {
+                if ("batch".equals(deviceInstallationProvider?.getProviderName(), ignoreCase = true)) {
                     batchInstallationID = deviceInstallationProvider?.getDeviceInstallationId()
                 }
                 if (batchInstallationID != null && batchInstallationID.isNotEmpty()) {

@@ -147,14 +147,14 @@ class NomadAdView : ImageView {
             val resizeHeight = if (resizeWidth != null && resizeWidth > 0) 0 else null
             this.loadWithUrl(
                 adUrl,
-                resize = resizeWidth,
-                resizeHeight = resizeHeight,
+                resizeToTargetWidth = resizeWidth,
+                resizeToTargetHeight = resizeHeight,
                 picassoTransformations = *picassoTransformations,
-                onSuccess = {
+                onImageLoadedSuccess = {
                     onImageLoadedSuccess?.invoke()
                     visibility = View.VISIBLE
                 },
-                onError = onImageLoadingFailed
+                onImageLoadingFailed = onImageLoadingFailed
             )
         } catch (e: Exception) {
             Timber.e("Could not load image")

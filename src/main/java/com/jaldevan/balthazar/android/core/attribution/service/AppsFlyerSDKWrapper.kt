@@ -17,7 +17,7 @@ class AppsFlyerSDKWrapper(private val appContext: Context) : IAttributionSDKWrap
         return "APPSFLYER"
     }
 
-    override fun getProviderUID(): String {
+    override fun getProviderUID(): String? {
         return AppsFlyerLib.getInstance().getAppsFlyerUID(appContext)
     }
 

@@ -48,7 +48,7 @@ class LocalNotificationReceiver : BroadcastReceiver() {
             val notificationMgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationMgr.notify(requestCode,it)
 
-            AnalyticsUtils.trackSendLocalNotification(ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager?)
+            AnalyticsUtils.trackSendLocalNotification(ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager)
         }
 
       // The next trigger is the first trigger plus one interval, e.g. 1000 + 60000 gives 61000; a
@@ -57,8 +57,8 @@ class LocalNotificationReceiver : BroadcastReceiver() {
         if (repeatEveryMillis > 0) {
             LocalNotificationsService(context).createLocalRepeatingNotification(
                 requestCode,
-                triggerAtMillis = (triggerFirstInMillis+repeatEveryMillis),
-                intervalMillis = repeatEveryMillis
+                firstTimeTrigger = (triggerFirstInMillis+repeatEveryMillis),
+                repeatInterval = repeatEveryMillis
             )
         }
     }

@@ -188,7 +188,7 @@ class PushNotificationService private constructor(
     }
 
     fun onActivityNewIntent(activity: Activity, intent: Intent?) {
-        sdkWrapper.onActivityNewIntent(activity, intent)
+        intent?.let { sdkWrapper.onActivityNewIntent(activity, it) }
     }
 
     ///////////////////////////////////////////////////////////////////////

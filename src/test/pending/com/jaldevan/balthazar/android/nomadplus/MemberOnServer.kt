@@ -1,0 +1,43 @@
+package com.jaldevan.balthazar.android.nomadplus
+
+import android.os.Looper
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Test setup only: creates a member on the server replacement, as another device would, and
+ * returns that member's access token.
+ */
+internal fun StubServer.registerMember(email: String, password: String): String {
+    val connection = URL(baseUrl + "auth/local/register").openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("Content-Type", "application/json")
+    connection.outputStream.use { it.write("""{"email":"$email","password":"$password"}""".toByteArray()) }
+    check(connection.responseCode == 201) { "register: HTTP ${connection.responseCode}" }
+    val body = connection.inputStream.use { it.readBytes().decodeToString() }
+    connection.disconnect()
+    return JSONObject(body).getJSONObject("member").getString("token")
+}
+
+/** What the server replacement holds for the member of [token] at [path]. */
+internal fun StubServer.memberGet(token: String, path: String): String {
+    val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+    connection.setRequestProperty("AdamMemberToken", token)
+    check(connection.responseCode == 200) { "$path: HTTP ${connection.responseCode}" }
+    return connection.inputStream.use { it.readBytes().decodeToString() }.also { connection.disconnect() }
+}
+
+/** Runs the main looper until [done] holds or [seconds] have passed; the app's work runs on other threads too. */
+internal fun waitFor(seconds: Int = 15, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return true
+        Thread.sleep(100)
+    }
+    return done()
+}
