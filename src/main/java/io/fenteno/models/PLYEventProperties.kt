@@ -10,12 +10,12 @@ data class PLYEventProperties(
     val purchasablePlans: List<PLYEventPropertyPlan>? = null,
 ) {
     /** The properties that are set, by their names. */
-    fun toMap(): Map<String, Any?> = listOf(
+    fun toMap(): Map<String, Any> = listOf(
         "placement_id" to placementId,
         "displayed_presentation" to displayedPresentation,
         "selected_presentation" to selectedPresentation,
         "plan" to plan,
         "selected_plan" to selectedPlan,
         "purchasable_plans" to purchasablePlans?.mapNotNull { it.fentenoPlanId },
-    ).filter { it.second != null }.toMap()
+    ).mapNotNull { (name, value) -> value?.let { name to it } }.toMap()
 }

@@ -167,7 +167,7 @@ fun AppEventsService.createSendParentEmailOpenedAppEvent(
         ?.let {
             it.copy(
                 eventType = if (isForced) "forcedOpenSendParentInfo" else "openSendParentInfo",
-                eventData = it.eventData
+                eventData = it.eventData.toMutableMap()
                     .apply {
                         // Overrides any target chosen by createShareAppEvent, so a ranking share
                         // to classmates is reported here with target parents.
@@ -188,7 +188,7 @@ fun AppEventsService.createSendParentEmailSentAppEvent(
         ?.let {
             it.copy(
                 eventType = "sentParentInfo",
-                eventData = it.eventData
+                eventData = it.eventData.toMutableMap()
                     .apply {
                         // Same override as for the opened event: the target is always parents.
                         put(PARAM_SHARE_TARGET, "parents")

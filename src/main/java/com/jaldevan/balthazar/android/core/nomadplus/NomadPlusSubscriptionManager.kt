@@ -401,7 +401,7 @@ class NomadPlusSubscriptionManager private constructor(
                                     Timber.w("/profile : expired is false and expiresAt = $expiresAtValue")
                                     val expireDate = ISO8601DateFormatter.parseISOString(
                                         expiresAtValue
-                                    ) ?: Date(0)
+                                    )
                                     val currentDate =
                                         Date(System.currentTimeMillis())
                                     // Example: expiresAt is yesterday but expired is still false.

@@ -602,12 +602,11 @@ class FentenoSDKWrapper(
             event.properties.purchasablePlans?.find { plyPlan -> plyPlan.fentenoPlanId == planId }
 
         appEventsService.trackAppEvent(
-            createPurchaseCancelledEvent(
-                appService = appEventsService,
-                contextID = event.properties.placementId,
-                marketingPlanID = planId,
-                productPrice = plan?.priceInCustomerCurrency?.toFloat(),
-                productCurrency = plan?.customerCurrency
+            appEventsService.createPurchaseCancelledEvent(
+                placementId = event.properties.placementId,
+                plan = planId,
+                price = plan?.priceInCustomerCurrency?.toFloat(),
+                currency = plan?.customerCurrency
             )
         )
     }
@@ -622,13 +621,12 @@ class FentenoSDKWrapper(
         val parameters = buildAnalyticsCommonParameters(event.properties)
 
         appEventsService.trackAppEvent(
-            createPaywallViewedEvent(
-                appService = appEventsService,
+            appEventsService.createPaywallViewedEvent(
                 paywallName = parameters[ANALYTICS_PARAMETER_PAYWALL_NAME] as? String,
-                placement = parameters[ANALYTICS_PARAMETER_PLACEMENT_ID] as? String,
+                placementId = parameters[ANALYTICS_PARAMETER_PLACEMENT_ID] as? String,
                 plans = parameters[ANALYTICS_PARAMETER_PLANS] as? List<String> ?: listOf(),
                 source = parameters[ANALYTICS_PARAMETER_SOURCE] as? String,
-                params = event.properties.toMap(),
+                allPLYEventProperties = event.properties.toMap(),
             )
         )
     }
@@ -644,14 +642,13 @@ class FentenoSDKWrapper(
             val parameters = buildAnalyticsCommonParameters(event.properties)
 
             appEventsService.trackAppEvent(
-                createPaywallClosedEvent(
-                    appService = appEventsService,
+                appEventsService.createPaywallClosedEvent(
                     paywallName = parameters[ANALYTICS_PARAMETER_PAYWALL_NAME] as? String,
-                    placement = parameters[ANALYTICS_PARAMETER_PLACEMENT_ID] as? String,
+                    placementId = parameters[ANALYTICS_PARAMETER_PLACEMENT_ID] as? String,
                     plans = parameters[ANALYTICS_PARAMETER_PLANS] as? List<String>
                         ?: listOf(),
                     source = parameters[ANALYTICS_PARAMETER_SOURCE] as? String,
-                    params = event.properties.toMap(),
+                    allPLYEventProperties = event.properties.toMap(),
                 )
             )
         }
@@ -670,13 +667,12 @@ class FentenoSDKWrapper(
             event.properties.purchasablePlans?.find { plan -> plan.fentenoPlanId == selectedPlan }
 
         appEventsService.trackAppEvent(
-            createPaywallPlanClicked(
-                appService = appEventsService,
+            appEventsService.createPaywallPlanClicked(
                 paywallName = event.properties.displayedPresentation,
-                planClicked = selectedPlan,
+                plan = selectedPlan,
                 price = selectedPlyPlan?.priceInCustomerCurrency?.toFloat(),
                 currency = selectedPlyPlan?.customerCurrency,
-                params = event.properties.toMap(),
+                allPLYEventProperties = event.properties.toMap(),
             )
         )
     }
