@@ -8,19 +8,25 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
- * Test setup only: creates a member on the server replacement, as another device would, and
- * returns that member's access token.
+ * Test setup only: creates a member who has submitted profiling on the server replacement, as
+ * another device would, and returns that member's access token.
  */
 internal fun StubServer.registerMember(email: String, password: String): String {
-    val connection = URL(baseUrl + "auth/local/register").openConnection() as HttpURLConnection
+    val body = post("auth/local/register", null, """{"email":"$email","password":"$password"}""")
+    val token = JSONObject(body).getJSONObject("member").getString("token")
+    post("updateUserProfiling", token, "{}")
+    return token
+}
+
+private fun StubServer.post(path: String, token: String?, json: String): String {
+    val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
     connection.requestMethod = "POST"
     connection.doOutput = true
     connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use { it.write("""{"email":"$email","password":"$password"}""".toByteArray()) }
-    check(connection.responseCode == 201) { "register: HTTP ${connection.responseCode}" }
-    val body = connection.inputStream.use { it.readBytes().decodeToString() }
-    connection.disconnect()
-    return JSONObject(body).getJSONObject("member").getString("token")
+    token?.let { connection.setRequestProperty("AdamMemberToken", it) }
+    connection.outputStream.use { it.write(json.toByteArray()) }
+    check(connection.responseCode in 200..201) { "$path: HTTP ${connection.responseCode}" }
+    return connection.inputStream.use { it.readBytes().decodeToString() }.also { connection.disconnect() }
 }
 
 /** What the server replacement holds for the member of [token] at [path]. */

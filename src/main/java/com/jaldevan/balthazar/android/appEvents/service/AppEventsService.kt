@@ -420,7 +420,7 @@ private constructor(
      *
      * @return The given content ID if defined, otherwise the app event placeholder.
      */
-    fun getSafeContentId(contentId: String?): String? {
+    fun getSafeContentId(contentId: String? = null): String? {
         return if (!TextUtils.isEmpty(contentId)) {
             contentId
         } else {

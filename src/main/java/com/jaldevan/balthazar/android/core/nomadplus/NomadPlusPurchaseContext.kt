@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner
  */
 interface NomadPlusPurchaseContext {
 
-    fun getContext() : Context
+    val context : Context
 
-    fun getLifecycleOwner() : LifecycleOwner
+    val lifecycleOwner : LifecycleOwner
 
 }
