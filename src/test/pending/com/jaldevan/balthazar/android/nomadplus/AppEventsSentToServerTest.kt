@@ -9,6 +9,7 @@ import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.user.service.ILoginService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,28 +17,47 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * An app event tracked by the started program is stored for the logged-in member, then sent to the
- * server replacement by the pending-events synchronisation.
+ * App events tracked by the started program are stored for the logged-in member and sent to the
+ * server replacement: by the pending-events synchronisation, or at once for a real-time trigger.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppEventsSentToServerTest {
 
-    @Test
-    fun trackedEventIsStoredThenSentToTheServer() {
-        val server = StubServer.ensureStarted()
+    private val server = StubServer.ensureStarted()
+
+    private fun loggedInMemberToken(prefix: String): String {
         ApplicationProvider.getApplicationContext<Application>()
-        val email = "events-${System.nanoTime()}@example.org"
+        val email = "$prefix-${System.nanoTime()}@example.org"
         val token = server.registerMember(email, "secret123")
         val login = ServiceProvider.getCoreService(FeatureCore.USER_LOGIN) as ILoginService
         runBlocking { login.login(email, "secret123") }
-        val appEvents = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
+        return token
+    }
 
-        val event = appEvents.createGradeSimulatorButtonClicked()
-        appEvents.trackAppEvent(event)
+    private val appEvents get() = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
+
+    @Test
+    fun trackedEventIsStoredThenSentBySynchronisation() {
+        val token = loggedInMemberToken("events")
+
+        appEvents.trackAppEvent(appEvents.createGradeSimulatorButtonClicked())
         val stored = appEvents.getAppEventsByTypeAndContentId("simulatorClicked", "noContentId")
         assertEquals(listOf(appEvents.userSessionManager.getLoggedMemberId()), stored.map { it.member })
+        assertFalse(server.memberGet(token, "appevents").contains("\"simulatorClicked\""))
 
         appEvents.syncPendingAppEventsAsync()
         assertTrue(waitFor { server.memberGet(token, "appevents").contains("\"simulatorClicked\"") })
+    }
+
+    @Test
+    fun realTimeTriggerEventIsSentAtOnce() {
+        val token = loggedInMemberToken("trigger")
+        appEvents.setAppEventsTriggers(listOf("GradeSimulator.simulatorClicked"))
+        try {
+            appEvents.trackAppEvent(appEvents.createGradeSimulatorButtonClicked())
+            assertTrue(waitFor { server.memberGet(token, "appevents").contains("\"simulatorClicked\"") })
+        } finally {
+            appEvents.setAppEventsTriggers(emptyList())
+        }
     }
 }
