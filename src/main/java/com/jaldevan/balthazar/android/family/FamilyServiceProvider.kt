@@ -20,13 +20,12 @@ object FamilyServiceProvider : IServiceProvider {
     }
 
     /**
-     * Dependencies are looked up on each call and may be null; they are passed through to
-     * FamilyService.getInstance unchecked.
+     * Dependencies are looked up on each call and passed through to FamilyService.getInstance.
      */
     private fun familyService(): IFamilyService? {
-        val networkManager = ServiceProvider.getCoreService(FeatureCore.NETWORK) as NetworkManager?
-        val userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager?
-        val mediaService = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService?
+        val networkManager = ServiceProvider.getCoreService(FeatureCore.NETWORK) as NetworkManager
+        val userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
+        val mediaService = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService
         return FamilyService.getInstance(networkManager, userSessionManager, mediaService)
     }
 

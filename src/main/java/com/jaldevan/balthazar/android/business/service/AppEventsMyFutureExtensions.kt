@@ -21,11 +21,11 @@ fun AppEventsService.createMyFutureBoxClickedEvent(myFutureBox: MyFutureBox?): A
     }
 
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.MY_FUTURE_BOX,
-        associatedId = myFutureBox.id,
-        type = TYPE_BOX_CLICKED,
-        params = mutableMapOf(PARAM_SPONSORINFO_DISPLAYED_FROM_SECTION to myFutureBox.appEventSectionId!!)
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.MY_FUTURE_BOX,
+        contentId = myFutureBox.id,
+        eventType = TYPE_BOX_CLICKED,
+        eventData = mutableMapOf(PARAM_SPONSORINFO_DISPLAYED_FROM_SECTION to myFutureBox.appEventSectionId!!)
     )
 }
 
@@ -39,11 +39,11 @@ fun AppEventsService.createSponsorInfoViewStartAppEvent(sponsorInfo: SponsorInfo
         return null
     }
     val event = AppEvent(
-        type = TYPE_SPONSORINFO_VIEW_ENTER,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorId,
-        params = mutableMapOf(PARAM_VISIT_SESSION_ID to sessionId!!)
+        eventType = TYPE_SPONSORINFO_VIEW_ENTER,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorId,
+        eventData = mutableMapOf(PARAM_VISIT_SESSION_ID to sessionId!!)
     )
     return event
 }
@@ -58,11 +58,11 @@ fun AppEventsService.createSponsorInfoExitAppEvent(sponsorInfo: SponsorInfoWithM
         return null
     }
     val event = AppEvent(
-        type = TYPE_SPONSORINFO_VIEW_EXIT,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorId,
-        params = mutableMapOf(PARAM_VISIT_SESSION_ID to sessionId!!)
+        eventType = TYPE_SPONSORINFO_VIEW_EXIT,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorId,
+        eventData = mutableMapOf(PARAM_VISIT_SESSION_ID to sessionId!!)
     )
     return event
 }
@@ -78,11 +78,11 @@ fun AppEventsService.createSponsorInfoDisplayedAppEvents(sponsorinfoIds: List<St
     for (sponsorinfoId in sponsorinfoIds.toSet()) {
         events.add(
             AppEvent(
-                type = TYPE_SPONSORINFO_DISPLAYED_IN_LIST,
-                date = Date(),
-                model = AppEventAssociatedModel.SPONSORINFO,
-                associatedId = sponsorinfoId,
-                params = mutableMapOf(PARAM_SPONSORINFO_DISPLAYED_FROM_SECTION to appEventSectionId)
+                eventType = TYPE_SPONSORINFO_DISPLAYED_IN_LIST,
+                eventDate = Date(),
+                associatedModel = AppEventAssociatedModel.SPONSORINFO,
+                contentId = sponsorinfoId,
+                eventData = mutableMapOf(PARAM_SPONSORINFO_DISPLAYED_FROM_SECTION to appEventSectionId)
             )
         )
     }
@@ -98,11 +98,11 @@ fun AppEventsService.createSponsorInfoViewContentClickedAppEvent(sponsorinfoId: 
     }
 
     val event = AppEvent(
-        type = TYPE_SPONSORINFO_CONTACT_VIEW_SECTION_CLICKED,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorinfoId,
-        params = mutableMapOf(PARAM_SPONSORINFO_SECTION_ID to sectionId!!)
+        eventType = TYPE_SPONSORINFO_CONTACT_VIEW_SECTION_CLICKED,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorinfoId,
+        eventData = mutableMapOf(PARAM_SPONSORINFO_SECTION_ID to sectionId!!)
     )
     return event
 }
@@ -126,11 +126,11 @@ fun AppEventsService.createSponsorInfoVideoStarted(sponsorinfoId: String?, video
         params[PARAM_SPONSORINFO_VIDEO_TITLE] = videoTitle
     }
     val event = AppEvent(
-        type = TYPE_SPONSORINFO_VIDEO_VIEWED,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorinfoId,
-        params = params
+        eventType = TYPE_SPONSORINFO_VIDEO_VIEWED,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorinfoId,
+        eventData = params
     )
     return event
 }
@@ -155,10 +155,10 @@ fun AppEventsService.createSponsorInfoContactClickedAppEvent(sponsorinfoId: Stri
         } ?: return null
 
     val event = AppEvent(
-        type = type,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorinfoId
+        eventType = type,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorinfoId
     )
     return event
 }
@@ -168,10 +168,10 @@ fun AppEventsService.createSponsorInfoEventsClickedAppEvent(sponsorinfoId: Strin
         return null
     }
     val event = AppEvent(
-        type = TYPE_SPONSORINFO_EVENTS_CLICKED,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorinfoId
+        eventType = TYPE_SPONSORINFO_EVENTS_CLICKED,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorinfoId
     )
     return event
 }
@@ -191,11 +191,11 @@ fun AppEventsService.createSponsorInfoWebsiteClickedAppEvent(sponsorinfoId: Stri
     }
 
     val event = AppEvent(
-        type = TYPE_SPONSORINFO_WEBSITE_CLICKED,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorinfoId,
-        params = propertiesMap
+        eventType = TYPE_SPONSORINFO_WEBSITE_CLICKED,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorinfoId,
+        eventData = propertiesMap
     )
     return event
 }
@@ -208,11 +208,11 @@ fun AppEventsService.createSponsorInfoOxfordClickedFromPostAppEvent(oxfordSponso
     // is always present in the params.
     var appEventParams: MutableMap<String, String> = if (!TextUtils.isEmpty(postId)) mutableMapOf(PARAM_POST_ID to postId!!) else mutableMapOf(PARAM_POST_ID to "")
     val event = AppEvent(
-        type = TYPE_OXFORD_CLICKED_FROM_POST,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = oxfordSponsorInfoId,
-        params = appEventParams
+        eventType = TYPE_OXFORD_CLICKED_FROM_POST,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = oxfordSponsorInfoId,
+        eventData = appEventParams
     )
     return event
 }
@@ -226,11 +226,11 @@ fun AppEventsService.createSponsorInfoShareClickedAppEvent(sponsorInfo: SponsorI
         return null
     }
     val event = AppEvent(
-        type = TYPE_SHARE_CLICKED,
-        date = Date(),
-        model = AppEventAssociatedModel.SPONSORINFO,
-        associatedId = sponsorId,
-        params = mutableMapOf()
+        eventType = TYPE_SHARE_CLICKED,
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.SPONSORINFO,
+        contentId = sponsorId,
+        eventData = mutableMapOf()
     )
     return event
 }
@@ -246,11 +246,11 @@ fun AppEventsService.createMatchSchoolsClickedEvent(count: Int): AppEvent{
     this.addLevelOfEducationData(props)
     props[PARAM_MATCH_SCHOOLS_OR_EVENTS_COUNT] = count
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.VIEW,
-        associatedId = this.getSafeContentId(null),
-        type = TYPE_MATCH_SCHOOLS_CLICKED,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.VIEW,
+        contentId = this.getSafeContentId(null),
+        eventType = TYPE_MATCH_SCHOOLS_CLICKED,
+        eventData = props
     )
 }
 
@@ -263,11 +263,11 @@ fun AppEventsService.createMatchEventsClickedEvent(count: Int): AppEvent{
     this.addLevelOfEducationData(props)
     props[PARAM_MATCH_SCHOOLS_OR_EVENTS_COUNT] = count
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.VIEW,
-        associatedId = this.getSafeContentId(null),
-        type = TYPE_MATCH_EVENTS_CLICKED,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.VIEW,
+        contentId = this.getSafeContentId(null),
+        eventType = TYPE_MATCH_EVENTS_CLICKED,
+        eventData = props
     )
 }
 
@@ -281,11 +281,11 @@ fun AppEventsService.createEventListViewedEvent(sponsorinfoId: String?): AppEven
         props[PARAM_SPONSORINFO_ID] = sponsorinfoId
     }
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.EVENT,
-        associatedId = this.getSafeContentId(null),
-        type = TYPE_EVENT_LIST_VIEWED,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.EVENT,
+        contentId = this.getSafeContentId(null),
+        eventType = TYPE_EVENT_LIST_VIEWED,
+        eventData = props
     )
 }
 
@@ -299,11 +299,11 @@ fun AppEventsService.createEventDetailsViewedEvent(eventId: String?): AppEvent?{
     val props = mutableMapOf<String, Any?>()
     this.addLevelOfEducationData(props)
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.EVENT,
-        associatedId = this.getSafeContentId(eventId),
-        type = TYPE_EVENT_DETAILS_VIEWED,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.EVENT,
+        contentId = this.getSafeContentId(eventId),
+        eventType = TYPE_EVENT_DETAILS_VIEWED,
+        eventData = props
     )
 }
 
@@ -317,11 +317,11 @@ fun AppEventsService.createEventAddToCalendarEvent(eventId: String?): AppEvent?{
     val props = mutableMapOf<String, Any?>()
     this.addLevelOfEducationData(props)
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.EVENT,
-        associatedId = this.getSafeContentId(eventId),
-        type = TYPE_EVENT_ADD_CALENDAR,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.EVENT,
+        contentId = this.getSafeContentId(eventId),
+        eventType = TYPE_EVENT_ADD_CALENDAR,
+        eventData = props
     )
 }
 
@@ -335,11 +335,11 @@ fun AppEventsService.createEventOpenLocationEvent(eventId: String?): AppEvent?{
     val props = mutableMapOf<String, Any?>()
     this.addLevelOfEducationData(props)
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.EVENT,
-        associatedId = this.getSafeContentId(eventId),
-        type = TYPE_EVENT_OPEN_LOCATION,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.EVENT,
+        contentId = this.getSafeContentId(eventId),
+        eventType = TYPE_EVENT_OPEN_LOCATION,
+        eventData = props
     )
 }
 
@@ -354,11 +354,11 @@ fun AppEventsService.createEventWebsiteClickedEvent(eventId: String?): AppEvent?
     this.addLevelOfEducationData(props)
 
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.EVENT,
-        associatedId = this.getSafeContentId(eventId),
-        type = TYPE_EVENT_WEBSITE_CLICKED,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.EVENT,
+        contentId = this.getSafeContentId(eventId),
+        eventType = TYPE_EVENT_WEBSITE_CLICKED,
+        eventData = props
     )
 }
 
@@ -373,11 +373,11 @@ fun AppEventsService.createEventRegisterClickedEvent(eventId: String?): AppEvent
     this.addLevelOfEducationData(props)
 
     return AppEvent(
-        date = Date(),
-        model = AppEventAssociatedModel.EVENT,
-        associatedId = this.getSafeContentId(eventId),
-        type = TYPE_EVENT_REGISTER_CLICKED,
-        params = props
+        eventDate = Date(),
+        associatedModel = AppEventAssociatedModel.EVENT,
+        contentId = this.getSafeContentId(eventId),
+        eventType = TYPE_EVENT_REGISTER_CLICKED,
+        eventData = props
     )
 }
 

@@ -30,7 +30,7 @@ private const val TYPE_PROFILING_SCHOOL_BASKET_SELECTION_INTERRUPTED = "schoolSe
 fun AppEventsService.createProfilingSchoolBasketOpenedAppEvent(sponsorInfoIds: List<String>): AppEvent {
     // getSafeContentId is called with null because the event is tied to no content item. The list
     // is stored as it is, so duplicates and an empty list pass through unchanged.
-    return AppEvent(associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET, associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_OPENED, params = mutableMapOf<String, Any>(PARAM_SPONSOR_INFO_IDS to sponsorInfoIds), date = Date())
+    return AppEvent(associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET, contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_OPENED, eventData = mutableMapOf<String, Any>(PARAM_SPONSOR_INFO_IDS to sponsorInfoIds), eventDate = Date())
 }
 
 /**
@@ -41,9 +41,9 @@ fun AppEventsService.createProfilingSchoolBasketSelectionValidated(sponsorInfoId
     // lists.
     return AppEvent(
             associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_SELECTION_VALIDATED,
-            params = mutableMapOf<String, Any>(PARAM_SPONSOR_INFO_IDS to sponsorInfoIds),
-            date = Date()
+            contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_SELECTION_VALIDATED,
+            eventData = mutableMapOf<String, Any>(PARAM_SPONSOR_INFO_IDS to sponsorInfoIds),
+            eventDate = Date()
     )
 }
 
@@ -55,9 +55,9 @@ fun AppEventsService.createProfilingSchoolBasketSelectionCanceled(): AppEvent {
     // params entry even when it has nothing to report.
     return AppEvent(
             associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_SELECTION_INTERRUPTED,
-            params = mutableMapOf(),
-            date = Date()
+            contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_SELECTION_INTERRUPTED,
+            eventData = mutableMapOf(),
+            eventDate = Date()
     )
 }
 
@@ -67,9 +67,9 @@ fun AppEventsService.createProfilingSchoolBasketSelectionCanceled(): AppEvent {
 fun AppEventsService.createProfilingSchoolBasketLeadSentSuccessDisplayedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_SUCCESS,
-            params = mutableMapOf(),
-            date = Date()
+            contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_SUCCESS,
+            eventData = mutableMapOf(),
+            eventDate = Date()
     )
 }
 
@@ -79,9 +79,9 @@ fun AppEventsService.createProfilingSchoolBasketLeadSentSuccessDisplayedAppEvent
 fun AppEventsService.createProfilingSchoolBasketSchoolContactAcceptanceDisplayedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_RGPD_DISPLAYED,
-            params = mutableMapOf(),
-            date = Date()
+            contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_RGPD_DISPLAYED,
+            eventData = mutableMapOf(),
+            eventDate = Date()
     )
 }
 
@@ -91,9 +91,9 @@ fun AppEventsService.createProfilingSchoolBasketSchoolContactAcceptanceDisplayed
 fun AppEventsService.createProfilingSchoolBasketLeadConfirmationDisplayedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_LEAD_CONFIRM_OPENED,
-            params = mutableMapOf(),
-            date = Date()
+            contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_LEAD_CONFIRM_OPENED,
+            eventData = mutableMapOf(),
+            eventDate = Date()
     )
 }
 
@@ -103,9 +103,9 @@ fun AppEventsService.createProfilingSchoolBasketLeadConfirmationDisplayedAppEven
 fun AppEventsService.createProfilingSchoolBasketLeadConfirmationUpdateButtonClickedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_LEAD_CONFIRM_UPDATE_CLICKED,
-            params = mutableMapOf(),
-            date = Date()
+            contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_LEAD_CONFIRM_UPDATE_CLICKED,
+            eventData = mutableMapOf(),
+            eventDate = Date()
     )
 }
 
@@ -115,8 +115,8 @@ fun AppEventsService.createProfilingSchoolBasketLeadConfirmationUpdateButtonClic
 fun AppEventsService.createProfilingSchoolBasketLeadConfirmationValidateButtonClickedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.PROFILING_SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null), type = TYPE_PROFILING_SCHOOL_BASKET_LEAD_CONFIRM_VALIDATED,
-            params = mutableMapOf(),
-            date = Date()
+            contentId = getSafeContentId(null), eventType = TYPE_PROFILING_SCHOOL_BASKET_LEAD_CONFIRM_VALIDATED,
+            eventData = mutableMapOf(),
+            eventDate = Date()
     )
 }

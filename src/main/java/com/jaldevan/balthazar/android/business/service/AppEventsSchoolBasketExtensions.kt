@@ -40,8 +40,8 @@ fun AppEventsService.createSponsorInfoSchoolBasketDisplayedAppEvents(sponsorinfo
     return sponsorinfoIds.toSet().map { id ->
         AppEvent(
                 associatedModel = AppEventAssociatedModel.SPONSORINFO,
-                associatedModelId = id,
-                type = TYPE_SCHOOL_BASKET_SPONSORINFO_DISPLAYED, date = Date()
+                contentId = id,
+                eventType = TYPE_SCHOOL_BASKET_SPONSORINFO_DISPLAYED, eventDate = Date()
         )
     }.toList()
 }
@@ -52,9 +52,9 @@ fun AppEventsService.createSponsorInfoSchoolBasketDisplayedAppEvents(sponsorinfo
 fun AppEventsService.createSchoolBasketOpenedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_OPENED,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_OPENED,
+            eventDate = Date()
     )
 }
 
@@ -79,10 +79,10 @@ fun AppEventsService.createSchoolBasketMemberChoiceAppEvent(mediaId: String?, sp
 
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_MEMBER_CHOICE,
-            params = params,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_MEMBER_CHOICE,
+            eventData = params,
+            eventDate = Date()
     )
 }
 
@@ -94,55 +94,55 @@ fun AppEventsService.createSchoolBasketSelectionInterruptedAppEvent(sponsorIndex
     params[PARAM_POSITION] = sponsorIndex + 1
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_SELECTION_INTERRUPTED,
-            params = params,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_SELECTION_INTERRUPTED,
+            eventData = params,
+            eventDate = Date()
     )
 }
 
 fun AppEventsService.createSchoolBasketContactOpenedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_CONTACT_OPENED,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_CONTACT_OPENED,
+            eventDate = Date()
     )
 }
 
 fun AppEventsService.createSchoolBasketLeadOpenedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_LEAD_OPENED,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_LEAD_OPENED,
+            eventDate = Date()
     )
 }
 
 fun AppEventsService.createSchoolBasketLeadUpdateAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_LEAD_UPDATE,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_LEAD_UPDATE,
+            eventDate = Date()
     )
 }
 
 fun AppEventsService.createSchoolBasketLeadValidatedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_LEAD_VALIDATED,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_LEAD_VALIDATED,
+            eventDate = Date()
     )
 }
 
 fun AppEventsService.createSchoolBasketResumeOpenedAppEvent(): AppEvent {
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_RESUME_OPENED,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_RESUME_OPENED,
+            eventDate = Date()
     )
 }
 
@@ -156,9 +156,9 @@ fun AppEventsService.createSchoolBasketResumeSponsorClickedAppEvent(sponsorInfoI
     }
     return AppEvent(
             associatedModel = AppEventAssociatedModel.SCHOOL_BASKET,
-            associatedModelId = getSafeContentId(null),
-            type = TYPE_SCHOOL_BASKET_RESUME_SPONSOR_CLICKED,
-            params = params,
-            date = Date()
+            contentId = getSafeContentId(null),
+            eventType = TYPE_SCHOOL_BASKET_RESUME_SPONSOR_CLICKED,
+            eventData = params,
+            eventDate = Date()
     )
 }

@@ -35,9 +35,9 @@ fun AppEventsService.createStoryBasketOpenedAppEvent(startedWithStoryId: String?
     val date = Date()
     return AppEvent(
         associatedModel = AppEventAssociatedModel.STORY,
-        associatedId = getSafeContentId(startedWithStoryId),
-        type = TYPE_STORY_BASKET_OPENED,
-        dataMap = mutableMapOf(),
+        contentId = getSafeContentId(startedWithStoryId),
+        eventType = TYPE_STORY_BASKET_OPENED,
+        eventData = mutableMapOf(),
         eventDate = date
     )
 }
@@ -57,9 +57,9 @@ fun AppEventsService.createBasketStoryItemDisplayedAppEvent(
     val date = Date()
     return AppEvent(
         associatedModel = AppEventAssociatedModel.STORY,
-        associatedId = getSafeContentId(storyId),
-        type = TYPE_STORY_ITEM_DISPLAYED,
-        dataMap = eventDataMap,
+        contentId = getSafeContentId(storyId),
+        eventType = TYPE_STORY_ITEM_DISPLAYED,
+        eventData = eventDataMap,
         eventDate = date
     )
 }
@@ -78,9 +78,9 @@ fun AppEventsService.createBasketStoryItemClickedAppEvent(
     val date = Date()
     return AppEvent(
         associatedModel = AppEventAssociatedModel.STORY,
-        associatedId = getSafeContentId(storyId),
-        type = TYPE_STORY_ITEM_CLICKED,
-        dataMap = eventDataMap,
+        contentId = getSafeContentId(storyId),
+        eventType = TYPE_STORY_ITEM_CLICKED,
+        eventData = eventDataMap,
         eventDate = date
     )
 }
@@ -131,9 +131,9 @@ fun AppEventsService.createBasketStoryItemLeftAppEvent(
     val date = Date()
     return AppEvent(
         associatedModel = AppEventAssociatedModel.STORY,
-        associatedId = getSafeContentId(storyId),
-        type = TYPE_STORY_ITEM_LEFT,
-        dataMap = eventDataMap,
+        contentId = getSafeContentId(storyId),
+        eventType = TYPE_STORY_ITEM_LEFT,
+        eventData = eventDataMap,
         eventDate = date
     )
 }
@@ -142,9 +142,9 @@ fun AppEventsService.createStoryBasketClosedAppEvent(userClosedAtStoryId: String
     val date = Date()
     return AppEvent(
         associatedModel = AppEventAssociatedModel.STORY,
-        associatedId = getSafeContentId(userClosedAtStoryId),
-        type = TYPE_STORY_BASKET_CLOSED,
-        dataMap = mutableMapOf(),
+        contentId = getSafeContentId(userClosedAtStoryId),
+        eventType = TYPE_STORY_BASKET_CLOSED,
+        eventData = mutableMapOf(),
         eventDate = date
     )
 }

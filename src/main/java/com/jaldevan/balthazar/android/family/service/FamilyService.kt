@@ -76,7 +76,7 @@ class FamilyService private constructor(
      * family is rebuilt from a refetched profile. An error is returned as is, and the profile is
      * left untouched.
      */
-    override suspend fun createFamily(): NetworkResult<Family> {
+    override suspend fun createFamily(): NetworkResult<Family?> {
         return when (val createFamilyResponse =
             safeApiCall(_dispatcherNetworkCalls) { networkService.createFamily() }) {
             is NetworkResult.GenericError -> {
@@ -88,7 +88,7 @@ class FamilyService private constructor(
         }
     }
 
-    private suspend fun getRefreshedFamilyFromProfile(): NetworkResult<Family> {
+    private suspend fun getRefreshedFamilyFromProfile(): NetworkResult<Family?> {
         return when (
             val profileResponse = safeApiCallMapped(
                 ApiProfileFieldListMapper(),
@@ -112,7 +112,7 @@ class FamilyService private constructor(
         }
     }
 
-    override suspend fun fetchFamilyInformation(): NetworkResult<Family> {
+    override suspend fun fetchFamilyInformation(): NetworkResult<Family?> {
         return getRefreshedFamilyFromProfile()
     }
 
@@ -123,7 +123,7 @@ class FamilyService private constructor(
      */
     override fun getFamilyInformation(withAvatarMediaFile: Boolean): Family? {
         val familyData = UserProfileUtils.getValueForField(
-            userSessionManager.getLoggedUser(),
+            userSessionManager.loggedUser,
             "family"
         ) as? Map<String, Any?>
 
@@ -160,10 +160,10 @@ class FamilyService private constructor(
         // A locally saved avatar, keyed by prefix plus family code, wins over the server media.
         // With no code the key is the bare prefix, so such families share one local slot.
         if (localFamilyAvatarMedia.isFileExists()) {
-            family.setAvatarMediaFile(localFamilyAvatarMedia)
+            family.avatarMediaFile = localFamilyAvatarMedia
         } else {
             val avatarMediaWithFile = mediasService.getMediaWithFile(familyAvatarMediaId)
-            family.setAvatarMediaFile(avatarMediaWithFile)
+            family.avatarMediaFile = avatarMediaWithFile
         }
 
         return family
@@ -172,7 +172,7 @@ class FamilyService private constructor(
     override fun canDisplayFamilySwitch(): Boolean {
         val loggedMemberId = userSessionManager.getLoggedMemberId()
         // Parent access always shows the switch, whatever the members list holds.
-        if (userSessionManager.isParentAccessType) {
+        if (userSessionManager.isParentAccessType()) {
             return true
         }
 
@@ -198,7 +198,7 @@ class FamilyService private constructor(
     }
 
     override fun getFamilyMembers(withAvatarsMediaFile: Boolean): List<FamilyMember> {
-        val currentUser = userSessionManager.getLoggedUser()
+        val currentUser = userSessionManager.loggedUser
         val results = doGetFamilyMembersFromProfile(currentUser?.userProfile, withAvatarsMediaFile)
         return results
     }
@@ -303,12 +303,11 @@ class FamilyService private constructor(
                         mediasService.getMediaWithFile(it)
                     })
                 familyMembers.forEach { familyMember ->
-                    familyMember.setAvatarMediaFile(
+                    familyMember.avatarMediaFile =
                         getFamilyMemberAvatar(
                             familyMember.id,
                             avatarMediaWithFileById[familyMember.avatarMediaId]
                         )
-                    )
                 }
             }
         }
@@ -336,12 +335,11 @@ class FamilyService private constructor(
         val familyMember = getFamilyMembers(withAvatarMediaFile).firstOrNull { it.id == memberId }
         // Ensure to check local avatar file too
         if (withAvatarMediaFile && familyMember != null) {
-            familyMember.setAvatarMediaFile(
+            familyMember.avatarMediaFile =
                 getFamilyMemberAvatar(
                     familyMember.id,
                     mediasService.getMediaWithFile(familyMember.avatarMediaId)
                 )
-            )
         }
         return familyMember
     }
@@ -355,7 +353,7 @@ class FamilyService private constructor(
         return null
     }
 
-    override suspend fun joinFamily(code: String): NetworkResult<Family> {
+    override suspend fun joinFamily(code: String): NetworkResult<Family?> {
         return when (val joinFamilyResponse =
             safeApiCall(_dispatcherNetworkCalls) { networkService.joinFamily(code) }) {
             is NetworkResult.GenericError -> {
@@ -370,7 +368,7 @@ class FamilyService private constructor(
     override suspend fun updateFamilyAvatar(
         family: Family?,
         newAvatarMediaId: String
-    ): NetworkResult<Family> {
+    ): NetworkResult<Family?> {
         // Delete the locally saved family avatar file
         mediasService.deleteLocalMediaFile(LOCAL_FAMILY_AVATAR_MEDIA_ID_PREFIX + (family?.code ?: ""))
         return when (val updateFamilyAvatarResponse =
@@ -387,7 +385,7 @@ class FamilyService private constructor(
     override suspend fun updateFamilyPlaceholderFirstName(
         placeholderId: String,
         firstName: String
-    ): NetworkResult<Family> {
+    ): NetworkResult<Family?> {
         return when (val updateFamilyMemberFirstNameResponse =
             safeApiCall(_dispatcherNetworkCalls) {
                 networkService.updateFamilyPlaceholderFirstName(
@@ -407,7 +405,7 @@ class FamilyService private constructor(
     override suspend fun updateFamilyPlaceholderAvatar(
         placeholderId: String,
         newAvatarMediaId: String
-    ): NetworkResult<Family> {
+    ): NetworkResult<Family?> {
         // Delete the locally saved family member avatar file
         mediasService.deleteLocalMediaFile(LOCAL_FAMILY_MEMBER_AVATAR_MEDIA_ID_PREFIX + placeholderId)
         return when (val updateFamilyMemberAvatarResponse =
@@ -429,7 +427,7 @@ class FamilyService private constructor(
     override suspend fun removeMemberFromFamily(
         memberId: String,
         isPlaceholder: Boolean
-    ): NetworkResult<Family> {
+    ): NetworkResult<Family?> {
         return when (val removeMemberResponse =
             safeApiCall(_dispatcherNetworkCalls) {
                 networkService.removeFromFamily(
@@ -447,7 +445,7 @@ class FamilyService private constructor(
     }
 
 
-    override suspend fun leaveFamily(): NetworkResult<Family> {
+    override suspend fun leaveFamily(): NetworkResult<Family?> {
         val loggedMemberId = userSessionManager.getLoggedMemberId()
         // Without a logged member id, no request is sent and an error is returned with a null
         // payload.
@@ -500,7 +498,7 @@ class FamilyService private constructor(
      * records a snapshot.
      */
     override fun beforeUserProfileUpdate(currentUserProfile: UserProfile) {
-        if (userSessionManager.isParentAccessType) {
+        if (userSessionManager.isParentAccessType()) {
             val currentFamilyMembers = doGetFamilyMembersFromProfile(currentUserProfile, false)
             val currentfamilyChildrenMembers =
                 currentFamilyMembers.filter { it.isPlaceholder.not() && FamilyMemberType.CHILD == it.status }
@@ -518,7 +516,7 @@ class FamilyService private constructor(
      * up between the two maps.
      */
     override fun afterUserProfileUpdate(newUserProfile: UserProfile) {
-        if (userSessionManager.isParentAccessType) {
+        if (userSessionManager.isParentAccessType()) {
             val newFamilyMembers = doGetFamilyMembersFromProfile(newUserProfile, false)
             val newfamilyChildrenMembers =
                 newFamilyMembers.filter { it.isPlaceholder.not() && FamilyMemberType.CHILD == it.status }

@@ -22,7 +22,7 @@ interface IDBBattleManager {
 
     fun getBattleCount(): Int
 
-    fun updateBattle(battle: Battle)
+    fun updateBattle(battle: Battle?)
 
     fun deleteData()
 

@@ -38,12 +38,12 @@ class BattleNetworkService constructor(
         this.headersInspectorsList = headersInspectorsList
     }
 
-    override suspend fun getAllBattles(): CallResponse<List<ApiBattle>> {
+    override suspend fun getAllBattles(): CallResponse<List<ApiBattle>?> {
         // Unlike the other calls, this one passes no header inspectors.
         return wrapRetrofitCallWithResponseTime { api.listBattles() }
     }
 
-    override suspend fun initBattle(libraryBookId: String?, exerciseItemsIds: List<Pair<String, String>>): ApiBattle {
+    override suspend fun initBattle(libraryBookId: String?, exerciseItemsIds: List<Pair<String, String>>): ApiBattle? {
         return wrapRetrofitCall(headersInspectorsList) {
             api.initBattle(
                 mutableMapOf<String, Any>().apply {
@@ -67,7 +67,7 @@ class BattleNetworkService constructor(
     override suspend fun addMembersForBattle(
         battleId: String,
         memberIds: List<String>
-    ): ApiBattle {
+    ): ApiBattle? {
         return wrapRetrofitCall(headersInspectorsList) {
             api.addMembersForBattle(
                 battleId,
@@ -78,7 +78,7 @@ class BattleNetworkService constructor(
         }
     }
 
-    override suspend fun joinBattle(battleId: String): ApiBattle {
+    override suspend fun joinBattle(battleId: String): ApiBattle? {
         return wrapRetrofitCall(headersInspectorsList) {
             api.joinBattle(battleId)
         }
@@ -90,7 +90,7 @@ class BattleNetworkService constructor(
     override suspend fun updateResultsForBattle(
         battleId: String,
         exerciseItemsProgressions: List<Any?>
-    ): ApiBattle {
+    ): ApiBattle? {
         return wrapRetrofitCall(headersInspectorsList) {
             api.updateResultsForBattle(
                 battleId,

@@ -38,7 +38,7 @@ class FriendsNetworkService(mainAppNetworkManager: NetworkManager) : IFriendsNet
     this.headersInspectorsList = headersInspectorsList
   }
 
-  override suspend fun getFriendsData(): CallResponse<ApiFriendsDataResponse> {
+  override suspend fun getFriendsData(): CallResponse<ApiFriendsDataResponse?> {
     // Unlike the other calls, this one is timed and the header inspectors are not passed.
     return wrapRetrofitCallWithResponseTime {
       api.getFriendsData()
@@ -52,7 +52,7 @@ class FriendsNetworkService(mainAppNetworkManager: NetworkManager) : IFriendsNet
   }
 
   override suspend fun addFriend(friendId: String, forceAddFriend: Boolean) {
-    return wrapRetrofitCall(headersInspectorsList) {
+    wrapRetrofitCall(headersInspectorsList) {
       // The flag is sent only when true; otherwise the body is an empty map rather than false.
       val propertiesMap = if (forceAddFriend) mapOf("forceAddFriend" to true) else emptyMap()
       api.addFriend(friendId, propertiesMap)
@@ -60,13 +60,13 @@ class FriendsNetworkService(mainAppNetworkManager: NetworkManager) : IFriendsNet
   }
 
   override suspend fun removeFriend(friendId: String?) {
-    return wrapRetrofitCall(headersInspectorsList) {
+    wrapRetrofitCall(headersInspectorsList) {
       // A null id is sent as an empty string instead of being rejected.
       api.removeFriend(friendId ?: "")
     }
   }
 
-  override suspend fun searchFriends(query: String): List<ApiFriendSuggestion?> {
+  override suspend fun searchFriends(query: String): List<ApiFriendSuggestion> {
     return wrapRetrofitCall(headersInspectorsList) {
       val params = mapOf(
           "search" to query
@@ -76,7 +76,7 @@ class FriendsNetworkService(mainAppNetworkManager: NetworkManager) : IFriendsNet
     }?.filterNotNull() ?: emptyList()
   }
 
-  override suspend fun getFriendsSuggestions(contactInfosList: List<ContactInfo>): List<ApiFriendSuggestion?> {
+  override suspend fun getFriendsSuggestions(contactInfosList: List<ContactInfo>): List<ApiFriendSuggestion> {
     return wrapRetrofitCall(headersInspectorsList) {
       if (contactInfosList.isEmpty()) {
         // With no contacts, an empty body is still sent so the server can return suggestions

@@ -12,9 +12,9 @@ import com.jaldevan.balthazar.android.friends.network.entities.ApiFriendsDataRes
  */
 interface IFriendsNetworkService: DataModuleRetrofitPlugin {
 
-    suspend fun getFriendsData(): CallResponse<ApiFriendsDataResponse>
+    suspend fun getFriendsData(): CallResponse<ApiFriendsDataResponse?>
     suspend fun searchFriends(query: String): List<ApiFriendSuggestion>
-    suspend fun getFriendById(friendId: String): ApiFriend
+    suspend fun getFriendById(friendId: String): ApiFriend?
     /**
      * Sends the given contact details and returns the suggested friends that match them.
      */
@@ -23,5 +23,5 @@ interface IFriendsNetworkService: DataModuleRetrofitPlugin {
      * The forceAddFriend flag is passed straight through to the request.
      */
     suspend fun addFriend(friendId: String, forceAddFriend: Boolean)
-    suspend fun removeFriend(friendId: String)
+    suspend fun removeFriend(friendId: String?)
 }

@@ -100,7 +100,7 @@ class BattleService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
     ) {
@@ -215,10 +215,10 @@ class BattleService private constructor(
     suspend fun createBattleFromExercise(
         exerciseId: String,
         libraryBookId: String? = null
-    ): NetworkResult<Battle> {
+    ): NetworkResult<Battle?> {
         // An unknown exercise id gives a GenericError carrying null, with no network call.
         val exercise =
-            lbContentService.getExercise(exerciseId, includeItems = false) ?: return NetworkResult.GenericError(
+            lbContentService.getExercise(exerciseId, preloadChildrenItems = false) ?: return NetworkResult.GenericError(
                 null
             )
         val chapterId = exercise.chapterId
@@ -237,12 +237,12 @@ class BattleService private constructor(
     /**
      * Create a battle with chapterIds
      */
-    suspend fun createBattleForChapters(chapterIds: List<String>, libraryBookId: String?): NetworkResult<Battle> {
+    suspend fun createBattleForChapters(chapterIds: List<String>, libraryBookId: String?): NetworkResult<Battle?> {
         val exercises = lbContentService.getAllExercisesFromChapters(
             libraryBookId = libraryBookId,
             chapterIds = chapterIds,
-            includeExerciseItems = true,
-            exerciseItemType = ExerciseItemType.QUIZ
+            preloadChildrenExerciseItems = true,
+            filterOnExerciseItemType = ExerciseItemType.QUIZ
         )
         //create a pairlist of quiz item id and exercise id foreach quiz in the list exerciseList
         val pairList = mutableListOf<Pair<String, String>>()
@@ -283,7 +283,7 @@ class BattleService private constructor(
     /**
      * Join a battle on the network
      */
-    suspend fun joinBattle(battleId: String): NetworkResult<Battle> {
+    suspend fun joinBattle(battleId: String): NetworkResult<Battle?> {
         val mapper = ApiBattleMapper()
         val apiResult = safeApiCallMapped(mapper, dispatcherNetworkCalls) {
             networkService.joinBattle(battleId = battleId)
@@ -305,12 +305,12 @@ class BattleService private constructor(
     suspend fun updateExerciseResultsForBattle(
         battleId: String,
         exerciseItemProgressions: List<ExerciseItemMemberProgression>
-    ): NetworkResult<Battle> {
+    ): NetworkResult<Battle?> {
 
         // Each progression is converted to its API form before the call; an empty list is sent as
         // it is.
         val apiExerciseItemProgressions = exerciseItemProgressions.map { progression ->
-            progression.toApiExerciseItemProgression()
+            toApiExerciseItemProgression(progression)
         }.toList()
         val mapper = ApiBattleMapper()
         val apiResult = safeApiCallMapped(mapper, dispatcherNetworkCalls) {
@@ -329,7 +329,7 @@ class BattleService private constructor(
     /**
      * Add members to a battle
      */
-    suspend fun addMembersToBattle(battleId: String, memberIds: List<String>): NetworkResult<Battle> {
+    suspend fun addMembersToBattle(battleId: String, memberIds: List<String>): NetworkResult<Battle?> {
         val mapper = ApiBattleMapper()
         val apiResult = safeApiCallMapped(mapper, dispatcherNetworkCalls) {
             // memberIds is already a non-null String list, so filterNotNull passes every id

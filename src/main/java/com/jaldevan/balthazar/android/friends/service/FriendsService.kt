@@ -122,9 +122,9 @@ class FriendsService private constructor(
     if (isFriendsEnabled() && synchroStepList != null) {
       synchroStepList.add(MediaFriendSynchronizationStep(
         listener = listener,
-        networkManager = this.mainAppNetworkManager,
-        mediaStorageManager = this.mediaStorageManager,
-        multiAppId = sharedPreferencesUtils.multiAppId,
+        mainNetworkManager = this.mainAppNetworkManager,
+        dbMediaManager = this.mediaStorageManager,
+        realAppId = sharedPreferencesUtils.getMultiAppId(),
         1,
       ))
     }
@@ -135,7 +135,7 @@ class FriendsService private constructor(
   override fun deleteStoredData() {
     // Removing the popin date makes shouldDisplayFriendsHomeDialog eligible again once there are
     // no friends.
-    sharedPreferencesUtils.sharedPreferences.edit().remove(PREF_FRIENDS_HOME_POPIN_LAST_DISPLAYED).apply()
+    sharedPreferencesUtils.getSharedPreferences().edit().remove(PREF_FRIENDS_HOME_POPIN_LAST_DISPLAYED).apply()
     dbStorageManager.deleteData()
   }
 
@@ -188,7 +188,7 @@ class FriendsService private constructor(
         // Medias and invitation data are stored on every success, including during
         // synchronization, before any friend mapping happens.
         var medias = apiMediaMapper.map(result.value.value?.medias).filterNotNull()
-        this.mediaStorageManager.storeMediaList(medias, sharedPreferencesUtils.multiAppId, SynchroSource.FRIENDS.value)
+        this.mediaStorageManager.storeMediaList(medias, sharedPreferencesUtils.getMultiAppId(), SynchroSource.FRIENDS.value)
 
         // Store invitation data
         dbStorageManager.storeFriendsInvitationData(result.value.value?.config?.invitationShareMessage, result.value.value?.config?.invitationUrl)
@@ -215,7 +215,7 @@ class FriendsService private constructor(
     mainUserContentId: String?,
     listener: SynchronizationStepListener?,
     inBackground: Boolean,
-    stepIdsToInvalidate: MutableList<String>?,
+    stepIdsToInvalidate: List<String>?,
     sharedPreferences: SharedPreferences,
     lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
   ) {
@@ -404,7 +404,7 @@ class FriendsService private constructor(
             if (splitName.size > 1) {
               lastName = splitName.drop(1).joinToString(" ")
             }
-            contacts.add(ContactInfo(firstName = firstName, lastName = lastName, emails = emails, phoneNumbers = phoneNumbers))
+            contacts.add(ContactInfo(firstname = firstName, lastname = lastName, emails = emails, phones = phoneNumbers))
           }
         }
       } catch (e: Exception) {

@@ -22,7 +22,7 @@ class MediaFriendSynchronizationStep(listener: SynchronizationStepListener?,
         // When the base class is not set to fetch the list first, the medias already stored for
         // the friends source under this app id become the full list.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.FRIENDS.value)
+            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.FRIENDS.value).toMutableList()
         }
         onMediaListReady()
     }

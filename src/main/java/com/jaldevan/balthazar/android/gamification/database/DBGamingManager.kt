@@ -261,7 +261,7 @@ class DBGamingManager : IDBGamingManager {
 
         return if (activatedBonusList != null && activatedBonusList.isNotEmpty()) {
             ListMapper(DBGamingBonusInverseMapper()).map(activatedBonusList)?.filterNotNull()?.filter {
-                it.isActivated == true
+                it.isActivated() == true
             } ?: emptyList()
         } else {
             emptyList()

@@ -61,7 +61,7 @@ class DBTrophyManager : IDBTrophyManager {
      * Falls back to an empty string when no session manager is set or no member is logged in.
      */
     private val memberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
     override fun storeTrophies(trophiesList: List<Trophy>, lastYearTrophiesList: List<Trophy>) {
         val box = boxStore?.boxFor(DBTrophy::class.java)

@@ -19,15 +19,15 @@ class FileRankingManager private constructor(
         Moshi.Builder().build()
     }
 
-    override fun writeRankingData(ranking: ApiRankingData) {
-        // The ranking is stored as a one-element list, and overwrite replaces the previous file,
-        // so only the latest ranking is kept.
-        contentStorage.writeContentToFileWithMoshi(listOf(ranking), RankingFileContentStorageModel.RANKING_DEFAULT, overwrite = true)
+    override fun writeRankingData(ranking: ApiRankingData?) {
+        // The ranking is stored as a one-element list that replaces the previous file, so only the
+        // latest ranking is kept.
+        contentStorage.writeContentToFileWithMoshi(listOf(ranking), RankingFileContentStorageModel.RANKING_DEFAULT)
     }
 
     override fun readRankingData(): ApiRankingData? {
         // Gives null when the file holds no entry, which reads as no cached ranking.
-        return contentStorage.readRawContentFromFileWithMoshi(RankingFileContentStorageModel.RANKING_DEFAULT,moshi).firstOrNull()
+        return contentStorage.readRawContentFromFileWithMoshi<ApiRankingData>(RankingFileContentStorageModel.RANKING_DEFAULT,moshi).firstOrNull()
     }
 
     override fun deleteStoredContent() {

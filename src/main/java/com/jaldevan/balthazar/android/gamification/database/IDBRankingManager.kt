@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.gamification.network.entities.ApiRankingDa
  * Persists the most recent ranking; read gives null when none is stored.
  */
 interface IDBRankingManager {
-    fun writeRankingData(ranking: ApiRankingData)
+    fun writeRankingData(ranking: ApiRankingData?)
     fun readRankingData(): ApiRankingData?
     fun deleteStoredContent()
 }

@@ -12,7 +12,7 @@ data class UserGamingDataUpdatedEvent(val streak: Int,
                                       val previousStreak: Int?,
                                       val previousXp: Int?,
                                       val previousLevel: Int?,
-                                      val isNewStreakValue: Boolean?,
-                                      val isNewLevelValue: Boolean?,
-                                      val isNewLevelLowPrio: Boolean?) : BaseEvent() {
+                                      val isNewStreakValue: Boolean? = null,
+                                      val isNewLevelValue: Boolean? = null,
+                                      val isNewLevelLowPrio: Boolean? = null) : BaseEvent() {
 }

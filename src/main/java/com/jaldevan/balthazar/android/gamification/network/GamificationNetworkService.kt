@@ -52,18 +52,18 @@ class GamificationNetworkService(private val userSessionManager: UserSessionMana
     override fun getTrophiesList(callback: NetworkCallback<ApiMemberTrophies>) {
         // An empty id is still sent when the user has no main content entry.
         val call = api.listTrophies(getUserMainContentLibraryBookId())
-        call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList = headersInspectorsList))
+        call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectors = headersInspectorsList))
     }
 
     override fun getMemberPool(callback: NetworkCallback<ApiPool>) {
         val call = api.getMemberPool()
-        call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectorsList = headersInspectorsList))
+        call?.enqueue(RetrofitRawCallbak(retrofit, userSessionManager, callback, headersInspectors = headersInspectorsList))
     }
 
     override suspend fun getRanking(
         rankingType: String?,
         customerSponsorId: String?
-    ): CallResponse<ApiRankingData> {
+    ): CallResponse<ApiRankingData?> {
         return wrapRetrofitCallWithResponseTime {
             // A null ranking type is sent as "default".
             api.getRanking(rankingType ?: "default", customerSponsorId)
@@ -76,7 +76,7 @@ class GamificationNetworkService(private val userSessionManager: UserSessionMana
      * not a String. Entries that are not maps are skipped.
      */
     private fun getUserMainContentLibraryBookId(): String {
-        val libraryBooks = UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "userContent") as? List<*>
+        val libraryBooks = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "userContent") as? List<*>
         libraryBooks?.forEach { synchroContent ->
             if (synchroContent is Map<*, *>) {
                 val contentType = UserSynchroContentType.fromApiValue(synchroContent["type"] as? String)
@@ -88,7 +88,7 @@ class GamificationNetworkService(private val userSessionManager: UserSessionMana
         return ""
     }
 
-    override suspend fun getGamingData(withStreakHistory: Boolean): CallResponse<ApiGamingData> = wrapRetrofitCallWithResponseTime {
+    override suspend fun getGamingData(withStreakHistory: Boolean): CallResponse<ApiGamingData?> = wrapRetrofitCallWithResponseTime {
         // true sends history=1. false sends null, so the parameter is omitted rather than sent as
         // 0.
         api.getGaming(withStreakHistory.takeIf { it }?.let { 1 })
@@ -104,7 +104,7 @@ class GamificationNetworkService(private val userSessionManager: UserSessionMana
      * get null.
      */
     override suspend fun getProfile(): List<ApiProfileField> {
-        return wrapRetrofitCall(headersInspectorsList = headersInspectorsList) {
+        return wrapRetrofitCall(headerInspectors = headersInspectorsList) {
             api.getProfile()
         }?.filterNotNull() ?: emptyList()
     }

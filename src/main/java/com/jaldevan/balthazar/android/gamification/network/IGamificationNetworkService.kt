@@ -22,11 +22,11 @@ interface IGamificationNetworkService: DataModuleRetrofitPlugin{
      * rankingType may be null. The service then asks for the "default" ranking, and
      * customerSponsorId defaults to no sponsor filter.
      */
-    suspend fun getRanking(rankingType: String?, customerSponsorId: String? = null): CallResponse<ApiRankingData>
+    suspend fun getRanking(rankingType: String?, customerSponsorId: String? = null): CallResponse<ApiRankingData?>
     /**
      * When false, the request carries no history parameter at all.
      */
-    suspend fun getGamingData(withStreakHistory: Boolean): CallResponse<ApiGamingData>
+    suspend fun getGamingData(withStreakHistory: Boolean): CallResponse<ApiGamingData?>
     suspend fun useGamingBonus(bonusId: String): ApiGamingBonusDetails?
     suspend fun getProfile(): List<ApiProfileField>
 }

@@ -70,7 +70,7 @@ class ChampionshipService private constructor(
         onFailure: (Error?) -> Unit
     ) {
         if (isChampionshipEnabled()) {
-            gamificationNetworkService.getMemberPool(object : NetworkCallback<ApiPool> {
+            gamificationNetworkService.getMemberPool(object : NetworkCallback<ApiPool?> {
                 override fun onSuccess(response: ApiPool?) {
                     // A null body counts as a failure with no error object, so callers must handle
                     // onFailure(null).
@@ -111,11 +111,11 @@ class ChampionshipService private constructor(
                 val remainingSeconds = max(0, secondsLeft.toLong() - secondsElapsedSinceProfileSaving)
                 return MemberChampionshipInfo(
                     divisionName = it[CHAMPIONSHIP_DIVISION_NAME_KEY] as? String,
-                    icon = it[CHAMPIONSHIP_ICON_KEY] as? String,
+                    divisionMediaId = it[CHAMPIONSHIP_ICON_KEY] as? String,
                     positionInPool = (it[CHAMPIONSHIP_POSITION_IN_POOL_KEY] as Number).toInt(),
                     secondsLeft = remainingSeconds,
                     positionIndicator = it[CHAMPIONSHIP_POSITION_INDICATOR_KEY] as? String,
-                    move = PoolRankMove.fromApiValue(it[CHAMPIONSHIP_MOVE_KEY] as? String)
+                    poolMove = PoolRankMove.fromApiValue(it[CHAMPIONSHIP_MOVE_KEY] as? String)
                 )
             }
         }

@@ -93,14 +93,14 @@ class GamingService private constructor (private val appContext: Context, privat
         val apiGamingDataMapper = ApiGamingDataMapper()
 
         val networkResult = safeApiCallResponseMapped(apiGamingDataMapper, dispatcherNetworkCalls) {
-            networkService.getGamingData(withGamingStreakHistory = withGamingStreakHistory)
+            networkService.getGamingData(withStreakHistory = withGamingStreakHistory)
         }
 
         when (networkResult) {
             is NetworkResult.Success -> {
                 // The response is stored even when its value is null; the change check below runs
                 // only for a non-null value.
-                dbStorageManager.storeGamingData(networkResult.value, withGamingStreakHistory = withGamingStreakHistory)
+                dbStorageManager.storeGamingData(networkResult.value, withStreakHistoryUpdated = withGamingStreakHistory)
                 networkResult.value?.let { receivedGamingData ->
                     val oldLevel = userSessionManager.getUserGamingLevel()
                     val newLevel = receivedGamingData.level
@@ -113,8 +113,8 @@ class GamingService private constructor (private val appContext: Context, privat
                         // The event is sticky so screens created after the fetch still get the
                         // update.
                         EventBus.getDefault().postSticky(UserGamingDataUpdatedEvent(
-                            curStreak = newStreak, curXP = newXP, curLevel = newLevel,
-                            oldStreak = oldStreak, oldXP = oldXP, oldLevel = oldLevel
+                            streak = newStreak, xp = newXP, level = newLevel,
+                            previousStreak = oldStreak, previousXp = oldXP, previousLevel = oldLevel
                         ))
                     }
                 }
@@ -134,16 +134,16 @@ class GamingService private constructor (private val appContext: Context, privat
             // A missing XP value reads as 0 here, while the level and streak are passed through as
             // stored.
             val currentXP = userSessionManager.getUserGamingXP() ?: 0
-            val bestStreak = userSessionManager.getLoggedUser()?.gamingInfo?.bestStreak ?: 0
+            val bestStreak = userSessionManager.loggedUser?.gamingInfo?.bestStreak ?: 0
             // Lists that are not requested are empty and are not read from the database.
-            val gamingStreakHistoryDateList = if (withGamingStreakHistory) dbStorageManager.gamingStreakHistoryDateList else emptyList()
-            val gamingBonusList = if (withGamingBonusList) dbStorageManager.gamingBonusList else emptyList()
-            val levelList = if (withGamingLevels) dbStorageManager.gamingLevelsList else emptyList()
+            val gamingStreakHistoryDateList = if (withGamingStreakHistory) dbStorageManager.getGamingStreakHistoryDateList() else emptyList()
+            val gamingBonusList = if (withGamingBonusList) dbStorageManager.getGamingBonusList() else emptyList()
+            val levelList = if (withGamingLevels) dbStorageManager.getGamingLevelsList() else emptyList()
 
             GamingData(
                 level = currentLevel, xp = currentXP, streak = currentStreak, bestStreak = bestStreak,
-                streakHistoryDateList = gamingStreakHistoryDateList, bonusList = gamingBonusList,
-                levelList = levelList
+                streakHistory = gamingStreakHistoryDateList, bonusList = gamingBonusList,
+                levelsList = levelList
             )
         } else null
     }
@@ -219,7 +219,7 @@ class GamingService private constructor (private val appContext: Context, privat
         }
     }
 
-    override fun onRetrofitResponseReceived(headers: Headers?) {
+    override fun onRetrofitResponseReceived(headers: Headers) {
         if (isGamingEnabled()) {
             // We check the headers to get gaming data if available
             try {
@@ -237,7 +237,7 @@ class GamingService private constructor (private val appContext: Context, privat
                 // We update gaming data locally if needed
                 if (gamingLevelHeader != null || gamingXPHeader != null || gamingStreakHeader != null) {
                     // With no logged user, the header values are dropped.
-                    userSessionManager.getLoggedUser()?.let { loggedUser ->
+                    userSessionManager.loggedUser?.let { loggedUser ->
                         val oldLevel = loggedUser.gamingInfo?.level
                         val oldXP = loggedUser.gamingInfo?.xp
                         val oldStreak = loggedUser.gamingInfo?.streak
@@ -264,15 +264,15 @@ class GamingService private constructor (private val appContext: Context, privat
                             // The event is sticky so a UI layer that subscribes later still
                             // receives the latest change.
                             EventBus.getDefault().postSticky(UserGamingDataUpdatedEvent(
-                                curLevel = loggedUser.gamingInfo?.level ?: 1,
-                                curXP = loggedUser.gamingInfo?.xp ?: 0,
-                                curStreak = loggedUser.gamingInfo?.streak ?: 0,
-                                oldLevel = oldLevel,
-                                oldXP = oldXP,
-                                oldStreak = oldStreak,
-                                hasNewLevel = newLevelHeader,
-                                isNewLevelsBadgeNotificationDisabled = newLevelLowPrioHeader,
-                                hasNewStreak = newStreakHeader
+                                level = loggedUser.gamingInfo?.level ?: 1,
+                                xp = loggedUser.gamingInfo?.xp ?: 0,
+                                streak = loggedUser.gamingInfo?.streak ?: 0,
+                                previousLevel = oldLevel,
+                                previousXp = oldXP,
+                                previousStreak = oldStreak,
+                                isNewLevelValue = newLevelHeader,
+                                isNewLevelLowPrio = newLevelLowPrioHeader,
+                                isNewStreakValue = newStreakHeader
                             ))
                         }
                     }

@@ -18,7 +18,7 @@ interface IGamingService : IService, IUserDataSynchronizationStepsProvider, IDat
         withGamingStreakHistory: Boolean,
         withGamingBonusList: Boolean,
         withGamingLevels: Boolean
-    ): NetworkResult<GamingData>
+    ): NetworkResult<GamingData?>
 
     /**
      * Cached counterpart of fetchGamingData using the same flags, returning null when nothing is
@@ -38,7 +38,7 @@ interface IGamingService : IService, IUserDataSynchronizationStepsProvider, IDat
     /**
      * Network call to use a bonus; updateGamingBonus only changes the stored copy.
      */
-    suspend fun useGamingBonus(bonusId: String): NetworkResult<GamingBonus>
+    suspend fun useGamingBonus(bonusId: String): NetworkResult<GamingBonus?>
     fun updateGamingBonus(bonus: GamingBonus)
     /**
      * Keyed on both id and expiration date, so a bonus that comes back with a new expiry counts as

@@ -10,7 +10,7 @@ interface IRankingService : IService, IUserDataSynchronizationStepsProvider, IDa
     fun isRankingEnabled(): Boolean
     fun getRankingData(): ApiRankingData?
     fun getUserRankingInSchool(): Pair<Int, Int>?
-    suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean = false, customerSponsorId: String? = null): NetworkResult<ApiRankingData>
+    suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean = false, customerSponsorId: String? = null): NetworkResult<ApiRankingData?>
     fun getUserSchoolNameForRanking(): String?
     fun getUserSchoolShortName(): String?
 }

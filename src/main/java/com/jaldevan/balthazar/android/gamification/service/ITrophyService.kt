@@ -39,7 +39,7 @@ interface ITrophyService : IService,
      */
     fun getTrophyUnlockedToDisplay(): List<String>?
     fun updateAllTrophiesUnlockedDisplayed()
-    fun setTrophyUnlockedDisplayed(trophyId: String)
+    fun setTrophyUnlockedDisplayed(trophyId: String?)
     fun getTrophy(trophyId: String): Trophy?
-    fun isTrophyUnlockedAlreadyDisplayed(trophyId: String): Boolean
+    fun isTrophyUnlockedAlreadyDisplayed(trophyId: String?): Boolean
 }

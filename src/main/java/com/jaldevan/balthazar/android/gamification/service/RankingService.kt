@@ -54,10 +54,10 @@ class RankingService private constructor(
         rankingType: String,
         fromSynchronization: Boolean,
         customerSponsorId : String?
-    ): NetworkResult<ApiRankingData> {
+    ): NetworkResult<ApiRankingData?> {
         // safeApiCall runs the request on the IO dispatcher and wraps failures as GenericError
         // instead of throwing.
-        val apiRankingDataNetworkResult: NetworkResult<CallResponse<ApiRankingData>> = safeApiCall(dispatcherNetworkCalls) {
+        val apiRankingDataNetworkResult: NetworkResult<CallResponse<ApiRankingData?>> = safeApiCall(dispatcherNetworkCalls) {
             gamificationNetworkService.getRanking(rankingType, customerSponsorId)
         }
         when (apiRankingDataNetworkResult) {
@@ -109,7 +109,7 @@ class RankingService private constructor(
         return this.getRankingData()?.shortSchoolInstitutName
     }
 
-    override fun getUserRankingInSchool(): Pair<Int?, Int?>? {
+    override fun getUserRankingInSchool(): Pair<Int, Int>? {
         var rank: Int? = null
         var total: Int? = null
         val currentRanking = this.getRankingData()
@@ -129,7 +129,7 @@ class RankingService private constructor(
 
     override fun addUserDataSynchronizationStepsForFeature(
         synchroStepList: MutableList<BaseSynchronizationStep>?,
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         getDataAfterPost: Boolean) {
         // The step is added only when data is fetched after posting; the flag state is captured
         // now and passed into the step.
@@ -138,8 +138,8 @@ class RankingService private constructor(
                 RankingDefaultSynchronizationStep(
                 listener = listener,
                 rankingService = this,
-                fileRankingManager = this.rankingStorageManager,
-                isRankingFeatureEnabled = this.isRankingEnabled()
+                storageManager = this.rankingStorageManager,
+                isMemberRankingFeatureFlagEnabled = this.isRankingEnabled()
             ))
         }
     }

@@ -44,7 +44,7 @@ class TrophyService private constructor(private val context: Context,
 
     override fun addUserDataSynchronizationStepsForFeature(
         synchroStepList: MutableList<BaseSynchronizationStep>?,
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         getDataAfterPost: Boolean) {
         // The step is added only when trophies are enabled and data is fetched after posting.
         if (this.isTrophiesEnabled() && getDataAfterPost) {
@@ -124,7 +124,7 @@ class TrophyService private constructor(private val context: Context,
         }
     }
 
-    override fun onRetrofitResponseReceived(headers: Headers?) {
+    override fun onRetrofitResponseReceived(headers: Headers) {
         var listTrophyIds = emptyList<String>()
         try {
             // Only the first value of each header is read; it holds comma-separated trophy ids.
@@ -197,7 +197,7 @@ class TrophyService private constructor(private val context: Context,
         return result
     }
 
-    override fun fetchAllTrophiesExceptChallenges(callback: ContentCallback<List<Trophy>>) {
+    override fun fetchAllTrophiesExceptChallenges(callback: ContentCallback<List<Trophy>?>) {
         // Kept in a field so the listener can save this step and release it once it ends.
         this.trophySynchroStep = TrophySynchronizationStep(
             object : SynchronizationStepListener {
@@ -231,7 +231,7 @@ class TrophyService private constructor(private val context: Context,
     override fun getTrophiesWithPendingBadge(): List<String> {
         return if (isTrophiesEnabled()) {
             // Returns an empty list when trophies are disabled, even if pending badges are stored.
-            dbTrophyManager.trophiesWithPendingBadge
+            dbTrophyManager.getTrophiesWithPendingBadge()
         } else {
             emptyList()
         }

@@ -86,7 +86,7 @@ class TrophySynchronizationStep(
             databaseManager.storeTrophies(trophiesThisYear, trophiesLastYear)
             // Triggers are read back from the database after storing, so they match the trophies
             // just written.
-            appEventManager.setAppEventsTriggers(databaseManager.trophiesAppEventTriggers)
+            appEventManager.setAppEventsTriggers(databaseManager.getTrophiesAppEventTriggers())
         } ?: run {
             // With no response, existing trophies stay unless resetDatabaseIfEmpty is set; then
             // both lists and the event triggers are cleared.

@@ -52,10 +52,10 @@ fun AppEventsService.createParcoursupFormationSearchedAppEvent(
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.PARCOURSUP_FORMATION,
-        id = getSafeContentId(), 
-        type = TYPE_FORMATION_SEARCHED,
-        versions = properties,
-        createdAt = Date()
+        contentId = getSafeContentId(), 
+        eventType = TYPE_FORMATION_SEARCHED,
+        eventData = properties,
+        eventDate = Date()
     )
 }
 
@@ -66,10 +66,10 @@ fun AppEventsService.createParcoursupFormationSearchedAppEvent(
 fun AppEventsService.createParcoursupFormationDetailsPageViewed(formationId: String): AppEvent {
     return AppEvent(
         associatedModel = AppEventAssociatedModel.PARCOURSUP_FORMATION,
-        id = getSafeContentId(formationId),
-        type = TYPE_FORMATION_DETAILS_VIEWED,
-        versions = mutableMapOf<String, Any?>(),
-        createdAt = Date()
+        contentId = getSafeContentId(formationId),
+        eventType = TYPE_FORMATION_DETAILS_VIEWED,
+        eventData = mutableMapOf<String, Any?>(),
+        eventDate = Date()
     )
 }
 
@@ -83,10 +83,10 @@ private fun AppEventsService.createSimpleParcoursupEvent(eventName: String): App
 
     val appEvent = AppEvent(
         associatedModel = AppEventAssociatedModel.PARCOURSUP_FORMATION,
-        id = getSafeContentId(),
-        type = eventName,
-        versions = properties,
-        createdAt = Date()
+        contentId = getSafeContentId(),
+        eventType = eventName,
+        eventData = properties,
+        eventDate = Date()
     )
     return appEvent
 }
@@ -120,10 +120,10 @@ fun AppEventsService.createParcoursupDataStepProfilingViewedEvent(profilingStepN
     val properties = mutableMapOf<String, Any?>(PARAM_PROFILING_STEP to profilingStepName)
     val appEvent = AppEvent(
         associatedModel = AppEventAssociatedModel.PARCOURSUP_FORMATION,
-        id = getSafeContentId(),
-        type = eventName,
-        versions = properties,
-        createdAt = Date()
+        contentId = getSafeContentId(),
+        eventType = eventName,
+        eventData = properties,
+        eventDate = Date()
     )
     return appEvent
 }

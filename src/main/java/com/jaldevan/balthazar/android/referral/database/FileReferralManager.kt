@@ -16,13 +16,13 @@ class FileReferralManager private constructor(private val contentStorage: FileCo
         Moshi.Builder().build()
     }
 
-    override fun storeReferralData(data: ReferralData) {
+    override fun storeReferralData(data: ReferralData?) {
         val storageModel = ApiReferralInverseMapper()
                 .map(data)
         // The single record is wrapped in a list and overwrites any earlier file, so only the
         // latest data is kept.
         contentStorage.writeContentToFileWithMoshi(listOf(storageModel),
-                ReferralFileContentStorageModel.REFERRAL, replaceFileIfExists = true)
+                ReferralFileContentStorageModel.REFERRAL)
     }
 
     override fun getReferralData(): ReferralData? {

@@ -7,7 +7,7 @@ import com.jaldevan.balthazar.android.referral.model.ReferralData
  */
 interface IDBReferralManager {
 
-    fun storeReferralData(data: ReferralData)
+    fun storeReferralData(data: ReferralData?)
 
     fun getReferralData(): ReferralData?
 

@@ -9,10 +9,10 @@ import com.jaldevan.balthazar.android.referral.network.entities.ApiReferralData
  */
 interface IReferralNetworkService : DataModuleRetrofitPlugin {
 
-    suspend fun getReferralInfo(): CallResponse<ApiReferralData>
+    suspend fun getReferralInfo(): CallResponse<ApiReferralData?>
     /**
      * Returns the "isValid" flag when the body is an object holding a boolean, null when the
      * object lacks one, and false when the body is not an object at all.
      */
-    suspend fun checkReferralCodeValidity(code: String): Boolean?
+    suspend fun checkReferralCodeValidity(code: String?): Boolean?
 }

@@ -19,7 +19,7 @@ interface ReferralApiWebService {
      */
     @GET("/referral/verify")
     suspend fun validateReferralCode(
-        @Query("referralCode") code: String
+        @Query("referralCode") code: String?
     ): Any
 
 }

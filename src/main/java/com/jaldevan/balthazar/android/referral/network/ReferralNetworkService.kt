@@ -32,11 +32,11 @@ internal class ReferralNetworkService(
         this.headersInspectorsList = headersInspectorsList
     }
 
-    override suspend fun getReferralInfo(): CallResponse<ApiReferralData> {
+    override suspend fun getReferralInfo(): CallResponse<ApiReferralData?> {
         return wrapRetrofitCallWithResponseTime { api.getReferralInfo() }
     }
 
-    override suspend fun checkReferralCodeValidity(code: String): Boolean? {
+    override suspend fun checkReferralCodeValidity(code: String?): Boolean? {
         // Failures raised by Retrofit are not caught here and propagate to the caller, unlike
         // getReferralInfo, which goes through the wrapper.
         val response = api.validateReferralCode(code)

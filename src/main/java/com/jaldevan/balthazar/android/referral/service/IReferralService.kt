@@ -17,7 +17,7 @@ interface IReferralService :
      * With fromSynchronization false, a failed request may be answered with stored data instead of
      * the error.
      */
-    suspend fun fetchReferralData(fromSynchronization: Boolean): NetworkResult<ReferralData>
+    suspend fun fetchReferralData(fromSynchronization: Boolean): NetworkResult<ReferralData?>
 
     /**
      * Reads stored data only, with no network call. Null when nothing is stored.

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 class ReferralService private constructor(
     private val userSessionManager: UserSessionManager,
     private val mainAppNetworkManager: NetworkManager,
-    fileStorage: FileContentStorage?
+    fileStorage: FileContentStorage
 ): IReferralService {
 
     /**
@@ -53,7 +53,7 @@ class ReferralService private constructor(
      */
     override suspend fun fetchReferralData(
         fromSynchronization: Boolean
-    ): NetworkResult<ReferralData> {
+    ): NetworkResult<ReferralData?> {
 
         val result = safeApiCallResponseMapped(mapper = ApiReferralMapper(), dispatcher = dispatcherNetworkCalls) {
             networkService.getReferralInfo()
@@ -116,8 +116,8 @@ class ReferralService private constructor(
             synchroStepList.add(
                 ReferralSynchronizationStep(
                     listener = listener,
-                    service = this,
-                    dbManager = storageManager
+                    referralService = this,
+                    storageManager = storageManager
                 )
             )
         }

@@ -17,17 +17,16 @@ class ReferralSynchronizationStep(
     private val storageManager: IDBReferralManager
 ) : BaseSynchronizationStep(listener), ISynchronizationStep {
 
-    override val stepId = "STEP_REFERRAL"
+    override fun getStepId() = "STEP_REFERRAL"
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // With a null scope nothing is launched, so neither completion nor failure is dispatched.
         coroutineScope?.launch {
             initStepDebugInfo()
 
-            val networkResult: NetworkResult<ReferralData> = referralService.fetchReferralData(true)
+            val networkResult: NetworkResult<ReferralData?> = referralService.fetchReferralData(true)
 
             when (networkResult) {
                 is NetworkResult.Success -> {

@@ -79,7 +79,7 @@ class ApiBattleInverseMapper : Mapper<Battle?, ApiBattle?> {
             maxPoints = result.maxPoints
             // Progressions are converted one by one with the shared progression mapper, keyed by
             // exercise item id.
-            progressionsByExerciseItem = result.progressionsByItem.mapValues { it.value.toApiExerciseItemProgression() }
+            progressionsByExerciseItem = result.progressionsByItem.mapValues { toApiExerciseItemProgression(it.value) }
         }
     }
 

@@ -98,7 +98,7 @@ class ApiBattleMapper : Mapper<ApiBattle?, Battle?> {
     private fun mapApiResult(apiResult: ApiBattle.ApiResult): Battle.Result {
         val progressionsByItem = mutableMapOf<String, ExerciseItemMemberProgression>()
         apiResult.progressionsByExerciseItem?.forEach { (id, apiProgression) ->
-            apiProgression.toExerciseItemProgression()?.let {
+            toExerciseItemProgression(apiProgression)?.let {
                 progressionsByItem[id] = it
             }
         }

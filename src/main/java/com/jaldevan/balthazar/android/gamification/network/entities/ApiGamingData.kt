@@ -14,5 +14,5 @@ class ApiGamingData(
     var streakHistory: List<ApiGamingStreakHistoryDate>?,
     var bonusDetails: List<ApiGamingBonusDetails>?,
     var levelDetails: List<ApiGamingLevelDetails>?,
-    var xpRewards: Map<String, Any>? = null
+    var xpRewards: Map<String, Any?>? = null
 )

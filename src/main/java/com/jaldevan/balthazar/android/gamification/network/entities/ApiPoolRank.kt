@@ -21,5 +21,5 @@ class ApiPoolRank {
     /**
      * Computed from move on every read. It is not a JSON key, and the adapter never writes it.
      */
-    val moveType: PoolRankMove get() = PoolRankMove.fromApiValue(move)
+    val moveType: PoolRankMove? get() = PoolRankMove.fromApiValue(move)
 }

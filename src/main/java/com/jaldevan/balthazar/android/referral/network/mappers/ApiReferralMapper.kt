@@ -20,7 +20,7 @@ class ApiReferralMapper: Mapper<ApiReferralData?, ReferralData?> {
             // Refer friends
             referFriendsTitle = model.referFriend?.title,
             referFriendsMessage = model.referFriend?.share?.message,
-            referFriendsBannerId = model.referFriend?.banner?.mediaId,
+            referFriendsBannerMediaId = model.referFriend?.banner?.mediaId,
             referFriendsBannerUrl = model.referFriend?.banner?.mediaUrl,
             referFriendsShareTitle = model.referFriend?.share?.title,
             referFriendsShareButton = model.referFriend?.share?.buttonText,
