@@ -25,6 +25,7 @@ import com.jaldevan.balthazar.android.business.database.mappers.DBSponsorStoryMa
 import com.jaldevan.balthazar.android.business.model.events.Event
 import com.jaldevan.balthazar.android.business.model.myfuture.Career
 import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBox
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBoxType
 import com.jaldevan.balthazar.android.business.model.myfuture.SponsorStory
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfo
@@ -175,7 +176,7 @@ class DBMyFutureManager: IDBMyFutureManager {
      * their own children stay unloaded.
      */
     private fun doLoadMyFutureBoxChildren(myFutureBox: MyFutureBox) {
-        val childrenList = arrayListOf<Any>()
+        val childrenList = arrayListOf<MyFutureItem>()
         myFutureBox.childList.forEach { child ->
             if (ContentChildType.SPONSORINFO == child.type || ContentChildType.SPONSORINFO_IN_BOX == child.type) {
                 // A missing id becomes an empty string, which the lookup rejects as blank, so such
@@ -197,7 +198,7 @@ class DBMyFutureManager: IDBMyFutureManager {
         myFutureBox.children = childrenList
     }
 
-    override fun getAllSponsorInfos(): List<SponsorInfo> {
+    override val allSponsorInfos: List<SponsorInfo> get() {
         val boxMapper = DBSponsorInfoInverseMapper(moshi)
         val box = boxStore?.boxFor(DBSponsorInfo::class.java)
         val boxQuery = box?.query()?.equal(DBSponsorInfo_.source, SynchroSource.MYFUTURE_V2.value)?.build()
@@ -209,7 +210,7 @@ class DBMyFutureManager: IDBMyFutureManager {
     }
 
 
-    override fun getSponsorInfosCount(): Int {
+    override val sponsorInfosCount: Int get() {
         val box = boxStore?.boxFor(DBSponsorInfo::class.java)
         val boxQuery = box?.query()?.equal(DBSponsorInfo_.source, SynchroSource.MYFUTURE_V2.value)?.build()
         val count = boxQuery?.count()
@@ -248,7 +249,7 @@ class DBMyFutureManager: IDBMyFutureManager {
         // A null or blank title falls back to every MYFUTURE_V2 sponsor info, although the title
         // queries below are not limited to any source.
         if (title.isNullOrBlank()) {
-            return getAllSponsorInfos()
+            return allSponsorInfos
         }
 
         val boxMapper = DBSponsorInfoInverseMapper(moshi)
@@ -285,7 +286,7 @@ class DBMyFutureManager: IDBMyFutureManager {
 
     override fun getSponsorInfosForDomains(domainIds: List<String>): List<SponsorInfo> {
         if (domainIds.isEmpty()) {
-            return getAllSponsorInfos()
+            return allSponsorInfos
         }
 
         val boxMapper = DBSponsorInfoInverseMapper(moshi)
@@ -324,7 +325,7 @@ class DBMyFutureManager: IDBMyFutureManager {
         }
     }
 
-    override fun getSchoolBasketSponsorInfos(): List<SponsorInfo> {
+    override val schoolBasketSponsorInfos: List<SponsorInfo> get() {
         val boxMapper = DBSponsorInfoInverseMapper(moshi)
         val box = boxStore?.boxFor(DBSponsorInfo::class.java)
         val boxQuery = box?.query()?.equal(DBSponsorInfo_.source, SynchroSource.SCHOOL_BASKET.value)?.build()
@@ -335,7 +336,7 @@ class DBMyFutureManager: IDBMyFutureManager {
         } ?: return emptyList()
     }
 
-    override fun getAllEvents(): List<Event> {
+    override val allEvents: List<Event> get() {
         val eventMapper = DBEventInverseMapper(moshi)
         val box = boxStore?.boxFor(DBEvent::class.java)
         val boxQuery = box?.query()?.build()
@@ -346,7 +347,7 @@ class DBMyFutureManager: IDBMyFutureManager {
         } ?: return emptyList()
     }
 
-    override fun getEventsCount(): Int {
+    override val eventsCount: Int get() {
         val box = boxStore?.boxFor(DBEvent::class.java)
         val boxQuery = box?.query()?.build()
         val count = boxQuery?.count()
@@ -438,7 +439,7 @@ class DBMyFutureManager: IDBMyFutureManager {
         } ?: emptyList()
     }
 
-    override fun getCareersBox(): MyFutureBox? {
+    override val careersBox: MyFutureBox? get() {
         val boxMapper = DBMyFutureBoxInverseMapper()
         val box = boxStore?.boxFor(DBMyFutureBox::class.java)
         // The first box flagged for the career basket is returned; children are never preloaded

@@ -67,7 +67,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
      * member is that empty value.
      */
     private val memberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
     private val progressionStore: Box<DBSponsorLeadProgression>?
         get() = boxStore?.boxFor(DBSponsorLeadProgression::class.java)
@@ -115,7 +115,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
                 // Rows without a member are dropped, so they are never sent and stay unsynced.
                 return unsyncedProgressionV2List
                         .filter { !it.member.isNullOrEmpty() }
-                        .map { it.objectId to mapper.map(it) }
+                        .mapNotNull { progression -> mapper.map(progression)?.let { progression.objectId to it } }
                         .toMap()
             }
         }
@@ -229,7 +229,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
             // Every local change is stamped with the current time in ISO 8601 and marked unsynced,
             // so the next getProgressionsToSync sends it.
             dbSponsorProgression.apply {
-                data = sponsorLeadProgression.toProgressionData()
+                data = toProgressionData(sponsorLeadProgression)
                 userUpdateAt = ISO8601DateFormatter.formatDate(Date())
                 isSynced = false
             }.let { store.put(it) }

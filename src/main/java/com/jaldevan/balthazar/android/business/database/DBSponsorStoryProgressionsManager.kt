@@ -51,7 +51,7 @@ class DBSponsorStoryProgressionsManager : IDBSponsorStoryProgressionsManager {
      */
     private val loggedMemberId: String
         get() {
-            return userSessionManager?.loggedMemberId ?: ""
+            return userSessionManager?.getLoggedMemberId() ?: ""
         }
 
     /**
@@ -80,7 +80,7 @@ class DBSponsorStoryProgressionsManager : IDBSponsorStoryProgressionsManager {
         val mapper = DBStoryViewProgressionInverseMapper()
         return boxStore?.boxFor<DBSponsorStoryProgression>()?.query()?.apply {
             equal(DBSponsorStoryProgression_.isSynced, false)
-        }?.build()?.use { it.find() }?.filterNotNull()?.associateBy({ it.objectId }, { mapper.map(it) })
+        }?.build()?.use { it.find() }?.filterNotNull()?.mapNotNull { progression -> mapper.map(progression)?.let { progression.objectId to it } }?.toMap()
                 ?: emptyMap()
     }
 
@@ -115,7 +115,7 @@ class DBSponsorStoryProgressionsManager : IDBSponsorStoryProgressionsManager {
             type = ProgressionV2Type.STORY_VIEWED.apiValue
             active = true
             userUpdateAt = ISO8601DateFormatter.formatDate(Date())
-            data = newViewInfos.toStoryViewedProgressionData()
+            data = toStoryViewedProgressionData(newViewInfos)
             isSynced = false
         }
         // Removes every row for this content id before the put, so each story keeps a single

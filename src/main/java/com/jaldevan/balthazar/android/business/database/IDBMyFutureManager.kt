@@ -32,7 +32,7 @@ interface IDBMyFutureManager {
     /**
      * Returns the events linked to the given sponsor info.
      */
-    fun getEventsForSponsorInfo(sponsorInfo: SponsorInfo): List<Event>
+    fun getEventsForSponsorInfo(sponsorInfo: SponsorInfo?): List<Event>
 
     /**
      * Number of sponsor info entries currently stored in the MyFuture DB.
@@ -75,13 +75,13 @@ interface IDBMyFutureManager {
     /**
      * Returns the sponsor infos whose title matches the given title.
      */
-    fun getSponsorInfosForTitle(title: String): List<SponsorInfo>
+    fun getSponsorInfosForTitle(title: String?): List<SponsorInfo>
 
     /**
      * Get careers Box
      * @return : MyFutureBox
      */
-    val careersBox: MyFutureBox
+    val careersBox: MyFutureBox?
 
     /**
      * Sponsor infos saved by storeSchoolBasket.

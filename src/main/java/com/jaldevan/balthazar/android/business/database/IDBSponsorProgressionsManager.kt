@@ -33,7 +33,7 @@ interface IDBSponsorProgressionsManager : IProgressionsV2Provider {
      * @param sponsorInfoOrEventId : the id of the sponsor info or event containing the progression.
      * @return sponsor progression object for the engagment Type
      */
-    fun getSponsorLeadProgressionForEngagementType(sponsorInfoOrEventId : String, engagmentType: SponsorLeadEngagmentType) : SponsorLeadProgression
+    fun getSponsorLeadProgressionForEngagementType(sponsorInfoOrEventId : String, engagmentType: SponsorLeadEngagmentType?) : SponsorLeadProgression?
 
 
     /**

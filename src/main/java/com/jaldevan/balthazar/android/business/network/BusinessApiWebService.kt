@@ -37,9 +37,9 @@ interface BusinessApiWebService {
      * enqueue it; its relative path is appended to the base URL path.
      */
     @GET("sponsorInfoBundle/{id}")
-    fun getSponsorInfo(@Path("id") id: String): Call<ApiMyFutureV2Response>
+    fun getSponsorInfo(@Path("id") id: String?): Call<ApiMyFutureV2Response>
 
     @GET("eventBundle/{id}")
-    suspend fun getEvent(@Path("id") id: String): Response<ApiMyFutureV2Response>
+    suspend fun getEvent(@Path("id") id: String?): Response<ApiMyFutureV2Response>
 
 }

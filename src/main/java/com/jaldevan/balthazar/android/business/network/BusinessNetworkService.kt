@@ -62,11 +62,11 @@ class BusinessNetworkService(private val userSessionManager: UserSessionManager,
      * Wrapped with response time, unlike the profiling basket and event calls, which return the
      * bare body.
      */
-    override suspend fun getSchoolBasket(): CallResponse<ApiMyFutureV2Response> = wrapRetrofitCallWithResponseTime {
+    override suspend fun getSchoolBasket(): CallResponse<ApiMyFutureV2Response?> = wrapRetrofitCallWithResponseTime {
         api.getSchoolBasket()
     }
 
-    override suspend fun getPostProfilingSchoolBasket(): ApiProfilingSchoolBasketResponse = wrapRetrofitCall {
+    override suspend fun getPostProfilingSchoolBasket(): ApiProfilingSchoolBasketResponse? = wrapRetrofitCall {
         api.getProfilingSchoolBasket()
     }
 

@@ -22,18 +22,18 @@ interface IBusinessNetworkService : DataModuleRetrofitPlugin {
     /**
      * Returns the same response type as getMyFutureV2 and getEvent, though the routes differ.
      */
-    suspend fun getSchoolBasket(): CallResponse<ApiMyFutureV2Response>
+    suspend fun getSchoolBasket(): CallResponse<ApiMyFutureV2Response?>
 
-    suspend fun getPostProfilingSchoolBasket(): ApiProfilingSchoolBasketResponse
+    suspend fun getPostProfilingSchoolBasket(): ApiProfilingSchoolBasketResponse?
 
     /**
      * Returns a nullable body with no CallResponse wrapper, so callers get no status or timing.
      */
     suspend fun getEvent(eventId: String?): ApiMyFutureV2Response?
 
-    suspend fun getMyFutureV2(): CallResponse<ApiMyFutureV2Response>
+    suspend fun getMyFutureV2(): CallResponse<ApiMyFutureV2Response?>
 
-    suspend fun getCareerBasket(): CallResponse<ApiCareersBasketResponse>
+    suspend fun getCareerBasket(): CallResponse<ApiCareersBasketResponse?>
 
-    suspend fun getStoryBasket(): CallResponse<ApiSponsorStoryBasketResponse>
+    suspend fun getStoryBasket(): CallResponse<ApiSponsorStoryBasketResponse?>
 }

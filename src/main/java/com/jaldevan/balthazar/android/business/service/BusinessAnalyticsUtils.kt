@@ -22,7 +22,7 @@ object BusinessAnalyticsUtils {
             actionFormat["school_name"] = sponsorInfo.title ?: ""
             analyticsManager.sendAction(
                 action = AnalyticsAction.EVENT_SUBSCRIBE_LEAD,
-                variableMap = actionFormat,
+                params = actionFormat,
             )
         }
         if (event != null) {
@@ -44,7 +44,7 @@ object BusinessAnalyticsUtils {
             actionFormat["school_name"] = sponsorInfo.title ?: ""
             analyticsManager.sendAction(
                 action = AnalyticsAction.EVENT_SUBSCRIBE_CLICK,
-                variableMap = actionFormat
+                params = actionFormat
             )
         }
         if (event != null) {

@@ -349,7 +349,7 @@ internal class BusinessService private constructor(
             .map { story ->
                 val storyProgression = storiesProgressions[story.id]
                 story.copy(
-                    submittedMedias = storyProgression?.submittedMedias ?: emptyList()
+                    viewedMediaIds = storyProgression?.submittedMedias ?: emptyList()
                 )
             }
 
@@ -384,7 +384,7 @@ internal class BusinessService private constructor(
     override fun getStory(storyId: String): SponsorStory? {
         return dbStorageManager.getStory(storyId)?.let {
             val storyWithProgressions =
-                it.copy(submittedMedias = dbStoryProgressionsManager.getStoryProgression(
+                it.copy(viewedMediaIds = dbStoryProgressionsManager.getStoryProgression(
                     it
                 )?.submittedMedias ?: emptyList())
             storyWithProgressions.thumbnailMedia =
@@ -558,7 +558,7 @@ internal class BusinessService private constructor(
     ): MyFutureBox {
         // Each call rebuilds box.children in a new order, so two calls on the same box can return
         // different orders. Callers should not rely on a stable child order.
-        val children = box.safeChildren ?: emptyList()
+        val children = box.getSafeChildren() ?: emptyList()
         val doNotShuffleChildren = box.doNotShuffleChildren == true
         // The child list is split in two. Sponsor infos with displayFirstPosition go to the head,
         // and everything else, boxes included, forms the tail.
@@ -612,10 +612,10 @@ internal class BusinessService private constructor(
         children?.forEach { currentChildren ->
             if (currentChildren is SponsorInfo) {
                 currentChildren.mediaList.getOrNull(0)?.id?.let {
-                    currentChildren.setLogoMediaFile(medias[it])
+                    currentChildren.logoMediaFile = medias[it]
                 }
                 currentChildren.mediaList.getOrNull(1)?.id?.let {
-                    currentChildren.setMediaFile(medias[it])
+                    currentChildren.mediaFile = medias[it]
                 }
             } else if (currentChildren is MyFutureBox) {
                 currentChildren.icon?.let {
@@ -658,7 +658,7 @@ internal class BusinessService private constructor(
 
     override fun fetchSponsorInfoWithMedias(
         sponsorInfoId: String?,
-        callback: ContentCallback<SponsorInfoWithMedias>
+        callback: ContentCallback<SponsorInfoWithMedias?>
     ) {
         if (isMyFutureEnabledForUser()) {
 
@@ -677,7 +677,7 @@ internal class BusinessService private constructor(
 
             businessNetworkService.getSponsorInfo(
                 sponsorInfoId,
-                FetchSponsorInfoWithMediasCallback(
+                BusinessServiceSponsorInfoCallback(
                     callback,
                     this
                 )
@@ -729,7 +729,7 @@ internal class BusinessService private constructor(
         )
     }
 
-    override fun getAllSponsorInfosByNames(): Map<String, SponsorInfo?> {
+    override fun getAllSponsorInfosByNames(): Map<String, SponsorInfo> {
         return dbStorageManager.allSponsorInfos.filter {
             // Sponsor infos with null or empty titles are skipped. If two share a title, the last
             // one wins.
@@ -744,7 +744,7 @@ internal class BusinessService private constructor(
     }
 
     override fun getAllEventsWithLogo(): List<Event> {
-        val events = dbStorageManager.getAllEvents()
+        val events = dbStorageManager.allEvents
         val logoMediaIds =
             events.mapNotNull {
                 it.mediaList().firstOrNull()?.id
@@ -776,13 +776,13 @@ internal class BusinessService private constructor(
     }
 
     override fun getFutureEventList(): List<Event> {
-        val eventsList = dbStorageManager.getAllEvents()
+        val eventsList = dbStorageManager.allEvents
         // "Now" is local midnight today. An event counts as future when its end date, or its start
         // date if there is no end, is after that midnight. An event ending earlier today is
         // therefore still kept. Events with no dates are dropped.
         val now = LocalDate().toDateTimeAtStartOfDay()
         return eventsList.filter { event ->
-            val endDate = event.getDateEnd() ?: event.getDateStart()
+            val endDate = event.dateEnd ?: event.dateStart
             endDate != null && now.toDate().before(endDate)
         }
     }
@@ -805,7 +805,7 @@ internal class BusinessService private constructor(
         if (sponsorInfoInfo?.sponsorsIdsList()?.isEmpty() == true) return listOf()
         val now = LocalDate().toDateTimeAtStartOfDay()
         val events = dbStorageManager.getEventsForSponsorInfo(sponsorInfoInfo).filter { event ->
-            val endDate = event.getDateEnd() ?: event.getDateStart()
+            val endDate = event.dateEnd ?: event.dateStart
             // When onlyInFuture is false, every stored event for the sponsor is kept, including
             // undated ones.
             !onlyInFuture || (endDate != null && now.toDate().before(endDate))
@@ -844,7 +844,7 @@ internal class BusinessService private constructor(
                     val mediaForEvent = ApiMediaMapper().map(
                         apiResponse?.medias?.firstOrNull { apiMedia -> apiMedia?.id == event?.mediaList?.firstOrNull()?.id  }
                     )
-                    event?.logo = mediasService.getMediaWithFile(mediaForEvent)
+                    event?.logo = mediaForEvent?.let { mediasService.getMediaWithFile(it) }
                     emit(event)
                 }
             } else {
@@ -974,7 +974,7 @@ internal class BusinessService private constructor(
         sponsorId: String?,
         engagementsSourcesList: List<String>,
         onSuccess: () -> Unit,
-        onFailure: (error: Error) -> Unit
+        onFailure: (error: Error?) -> Unit
     ) {
         categoryId?.let {
             val progression = dbLeadsProgressionsManager.getSponsorLeadProgressionForEngagementType(
@@ -995,7 +995,7 @@ internal class BusinessService private constructor(
             progression.engagements.addAll(
                 engagementsSourcesList.map {
                     SponsorLeadProgression.Engagement(
-                        date = Date(), contentSource = it
+                        date = Date(), source = it
                     )
                 }
             )
@@ -1321,7 +1321,7 @@ internal class BusinessService private constructor(
     override fun getSponsorMediasWithProgressions(preloadMedias: Boolean): Map<SponsorInfoWithMedias, List<SponsorLeadProgression>> {
         val result = HashMap<SponsorInfoWithMedias, MutableList<SponsorLeadProgression>>()
         val sponsorLeadProgressions: List<SponsorLeadProgression> =
-            dbLeadsProgressionsManager.allSponsorsLeadsProgressions.filter { it ->
+            dbLeadsProgressionsManager.getAllSponsorsLeadsProgressions().filter { it ->
                 it.engagements.isNotEmpty()
             }
 
@@ -1369,15 +1369,15 @@ internal class BusinessService private constructor(
      * This is read from preferences on every access, so a change of app id takes effect on the
      * next call without recreating the service.
      */
-    private val realAppId: String
+    private val realAppId: String?
         get() = sharedPreferencesUtils.getMultiAppId()
 
     override fun addSynchronizationStepsForFeature(
-        synchroStepList: MutableList<BaseSynchronizationStep?>?,
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: List<String?>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
     ) {
@@ -1431,7 +1431,7 @@ internal class BusinessService private constructor(
     }
 
     override fun addMediasBackgroundSynchronizationStepsForFeature(
-        synchroStepList: MutableList<BaseSynchronizationStep?>?,
+        synchroStepList: MutableList<BaseSynchronizationStep>?,
         listener: SynchronizationStepListener?
     ) {
 

@@ -18,9 +18,9 @@ import com.jaldevan.balthazar.android.core.services.ContentCallback
  * Adapts the response into a single SponsorInfoWithMedias. Both failure and an unmappable sponsor
  * report null to the callback.
  */
-internal class BusinessServiceSponsorInfoCallback(private val callback: ContentCallback<SponsorInfoWithMedias>
+internal class BusinessServiceSponsorInfoCallback(private val callback: ContentCallback<SponsorInfoWithMedias?>
 , private val businessService: BusinessService)
-    : NetworkCallback<ApiMyFutureV2Response> {
+    : NetworkCallback<ApiMyFutureV2Response?> {
 
     override fun onSuccess(response: ApiMyFutureV2Response?) {
         val apiMapper = ApiSponsorInfoMapper()
@@ -35,11 +35,11 @@ internal class BusinessServiceSponsorInfoCallback(private val callback: ContentC
             apiMedias?.forEach { apiMedia ->
                 apiMap.put(apiMedia?.id, apiMedia)
             }
-            val medias = sponsorInfo.mediaList.map { media ->
+            val medias = sponsorInfo.mediaList.mapNotNull { media ->
                 val apiMedia = apiMap.get(media.id)
                 val mapperStream = ApiMediaMapper()
-                // A media id with no API entry passes null to the mapper.
-                businessService.mediasService.getMediaWithFile(mapperStream.map(apiMedia))
+                // A media id with no API entry maps to null and is left out.
+                mapperStream.map(apiMedia)?.let { businessService.mediasService.getMediaWithFile(it) }
             }
             val apiExerciseMapper = ApiExerciseMapper()
             val exerciseList = ListMapper(apiExerciseMapper).map(response?.exercises).filterNotNull()
@@ -86,7 +86,7 @@ internal class BusinessServiceSponsorInfoCallback(private val callback: ContentC
      * Errors are not passed on, so the callback cannot tell a failure apart from an absent
      * sponsor.
      */
-    override fun onError(error: Error?) {
+    override fun onError(error: Error) {
         callback.onContentRetrieved(null)
     }
 

@@ -31,12 +31,12 @@ interface IBusinessService: IService, ISynchronizationStepsProvider, IDataProvid
      * network.
      */
     fun getAllEventsWithLogo(): List<Event>
-    fun fetchEventWithLogo(eventId: String): Flow<Event?>
+    fun fetchEventWithLogo(eventId: String?): Flow<Event?>
 
     /**
      * Returns null when no event with this id is stored.
      */
-    fun getEvent(eventId: String): Event?
+    fun getEvent(eventId: String?): Event?
 
     fun getFutureEventList(): List<Event>
 
@@ -56,9 +56,9 @@ interface IBusinessService: IService, ISynchronizationStepsProvider, IDataProvid
      */
     fun getStory(storyId: String): SponsorStory?
 
-    fun getSponsorInfo(sponsorInfoId: String): SponsorInfo?
+    fun getSponsorInfo(sponsorInfoId: String?): SponsorInfo?
 
-    fun fetchMedias(contentWithMedia: ContentWithMedia, callback: ContentCallback<List<MediaWithFile>>)
+    fun fetchMedias(contentWithMedia: ContentWithMedia?, callback: ContentCallback<List<MediaWithFile>>)
 
     /**
      * A null result is distinct from an empty list; callers should handle both.
@@ -72,16 +72,16 @@ interface IBusinessService: IService, ISynchronizationStepsProvider, IDataProvid
     /**
      * Result arrives through the callback and may be null when the sponsor info is unknown.
      */
-    fun fetchSponsorInfoWithMedias(sponsorInfoId: String, callback: ContentCallback<SponsorInfoWithMedias?>)
+    fun fetchSponsorInfoWithMedias(sponsorInfoId: String?, callback: ContentCallback<SponsorInfoWithMedias?>)
 
-    fun getSponsorInfoWithMedias(sponsorInfoId: String): SponsorInfoWithMedias?
+    fun getSponsorInfoWithMedias(sponsorInfoId: String?): SponsorInfoWithMedias?
 
     fun getAllSponsorInfosByNames(): Map<String, SponsorInfo>
 
     /**
      * May return null rather than an empty list when nothing matches the title.
      */
-    fun getSponsorInfosByTitle(title: String): List<SponsorInfo>?
+    fun getSponsorInfosByTitle(title: String?): List<SponsorInfo>?
 
     fun getAllSponsorInfoListWithMedias(): List<SponsorInfoWithMedias>?
 
@@ -90,43 +90,43 @@ interface IBusinessService: IService, ISynchronizationStepsProvider, IDataProvid
     /**
      * With onlyInFuture set, only events still to come are returned.
      */
-    fun getEventsListForSponsorInfo(sponsorInfoInfo: SponsorInfo, onlyInFuture: Boolean): List<Event>
+    fun getEventsListForSponsorInfo(sponsorInfoInfo: SponsorInfo?, onlyInFuture: Boolean): List<Event>
 
     /**
      * Same lookup as the overload above, but keyed by id for callers that hold no SponsorInfo.
      */
-    fun getEventsListForSponsorInfo(sponsorInfoId: String, onlyInFuture: Boolean): List<Event>
+    fun getEventsListForSponsorInfo(sponsorInfoId: String?, onlyInFuture: Boolean): List<Event>
 
     /**
      * Null when the event is not linked to a stored sponsor info.
      */
-    fun getSponsorInfoForEvent(event: Event): SponsorInfo?
+    fun getSponsorInfoForEvent(event: Event?): SponsorInfo?
 
-    fun toSponsorInfoWithMedias(sponsorInfos: List<SponsorInfo>): List<SponsorInfoWithMedias>
+    fun toSponsorInfoWithMedias(sponsorInfos: List<SponsorInfo>?): List<SponsorInfoWithMedias>
 
     /**
      * Null when the media or its file is not stored.
      */
-    fun getMediaWithFile(mediaId: String): MediaWithFile?
+    fun getMediaWithFile(mediaId: String?): MediaWithFile?
 
-    fun getMediasWithFiles(contentWithMedia: ContentWithMedia): List<MediaWithFile>
+    fun getMediasWithFiles(contentWithMedia: ContentWithMedia?): List<MediaWithFile>
 
     /**
      * forBoxContentDisplay defaults to true here but to false for the root children, so omitting
      * it gives different results between the two calls.
      */
-    fun getMyFutureBox(myFutureBoxId: String, preloadChildren: Boolean, preloadMedias: Boolean, forBoxContentDisplay: Boolean = true): MyFutureBox?
+    fun getMyFutureBox(myFutureBoxId: String?, preloadChildren: Boolean, preloadMedias: Boolean, forBoxContentDisplay: Boolean = true): MyFutureBox?
 
     fun getMyFutureRootBox(): MyFutureBox?
     fun getMyFutureRootBoxChildren(preloadMedias: Boolean, forBoxContentDisplay: Boolean = false): List<MyFutureBox>?
 
-    fun submitSponsorInfoDislikedInSchoolBasket(sponsorId: String, sponsorInfoId: String, mediaId: String, engagementType: SponsorLeadEngagmentType)
+    fun submitSponsorInfoDislikedInSchoolBasket(sponsorId: String?, sponsorInfoId: String?, mediaId: String?, engagementType: SponsorLeadEngagmentType?)
 
     /**
      * displayedMediaId records which media was on screen when the user liked or disliked the
      * career.
      */
-    fun submitCareerLikedOrDislikedInSchoolBasket(careerId: String, liked: Boolean, displayedMediaId: String)
+    fun submitCareerLikedOrDislikedInSchoolBasket(careerId: String?, liked: Boolean, displayedMediaId: String?)
 
     /**
      * Reloads career basket data; see CareersBasketSynchronizationStep for what gets stored.
@@ -138,9 +138,9 @@ interface IBusinessService: IService, ISynchronizationStepsProvider, IDataProvid
     fun getCareersLiked() : List<Career>
 
     /**
-     * Returns a non-null box, unlike getMyFutureBox.
+     * Null when the careers basket is disabled or no careers box is stored.
      */
-    fun getCareersMyFutureBox() : MyFutureBox
+    fun getCareersMyFutureBox() : MyFutureBox?
 
     fun getCareersBasket() : List<Career>
 
@@ -170,35 +170,35 @@ interface IBusinessService: IService, ISynchronizationStepsProvider, IDataProvid
     /**
      * syncNow defaults to true; pass false to queue several leads and sync them together later.
      */
-    fun submitSponsorLead(sponsorId: String, engagmentType: SponsorLeadEngagmentType, fromObjectId: String, campusList: List<SponsorCampus>?, displayedMediaIds: List<String>? = null, originId: String? = null, syncNow: Boolean = true)
+    fun submitSponsorLead(sponsorId: String?, engagmentType: SponsorLeadEngagmentType?, fromObjectId: String?, campusList: List<SponsorCampus>?, displayedMediaIds: List<String>? = null, originId: String? = null, syncNow: Boolean = true)
 
     /**
      * campusId may be null to match a lead with no campus.
      */
-    fun isLeadProgressionExistsForSponsorInfo(engagmentType: SponsorLeadEngagmentType, sponsorInfoId: String, campusId: String?): Boolean
+    fun isLeadProgressionExistsForSponsorInfo(engagmentType: SponsorLeadEngagmentType?, sponsorInfoId: String?, campusId: String?): Boolean
 
-    fun isLeadProgressionExistsForSponsorInfo(engagmentType: SponsorLeadEngagmentType, sponsorInfoId: String, campusId: String?, formationId: String?): Boolean
+    fun isLeadProgressionExistsForSponsorInfo(engagmentType: SponsorLeadEngagmentType?, sponsorInfoId: String?, campusId: String?, formationId: String?): Boolean
 
     /**
      * Checks for a lead on the event for any of the given campus ids.
      */
-    fun isLeadProgressionExistsForEvent(eventId: String, campusIds: List<String>): Boolean
+    fun isLeadProgressionExistsForEvent(eventId: String?, campusIds: List<String>?): Boolean
 
     /**
      * All three maps are keyed by sponsor info id.
      */
-    fun submitMultiSponsorInfosLikedInSchoolBasket(sponsorIdBySponsorInfo: Map<String, String>, selectedCampusBySponsorInfo: Map<String, List<SponsorCampus>>, mediaIdBySponsorInfo: Map<String, String>, engagmentType: SponsorLeadEngagmentType)
+    fun submitMultiSponsorInfosLikedInSchoolBasket(sponsorIdBySponsorInfo: Map<String, String>, selectedCampusBySponsorInfo: Map<String, List<SponsorCampus>>, mediaIdBySponsorInfo: Map<String, String?>, engagmentType: SponsorLeadEngagmentType)
 
     /**
      * With ignoreSchoolBasketEngagement set, school basket engagements are not counted.
      */
-    fun isSponsorInfoWithLeadProgressions(sponsorInfo: SponsorInfo, ignoreSchoolBasketEngagement: Boolean): Boolean
+    fun isSponsorInfoWithLeadProgressions(sponsorInfo: SponsorInfo?, ignoreSchoolBasketEngagement: Boolean): Boolean
 
     /**
      * Exactly one of onSuccess or onFailure is expected; the error passed to onFailure may be
      * null.
      */
-    fun submitSponsorLeadForSponsoredCategory(categoryId: String, sponsorId: String, engagementsSourcesList: List<String>, onSuccess: () -> Unit, onFailure: (Error?) -> Unit)
+    fun submitSponsorLeadForSponsoredCategory(categoryId: String?, sponsorId: String?, engagementsSourcesList: List<String>, onSuccess: () -> Unit, onFailure: (Error?) -> Unit)
 
     /**
      * Result maps a key to the sponsor infos listed under it.

@@ -24,7 +24,7 @@ import timber.log.Timber
  * Fetches career basket data, then stores basket careers, member careers and their medias under
  * separate synchro sources.
  */
-class CareersBasketSynchronizationStep(
+internal class CareersBasketSynchronizationStep(
     listener: SynchronizationStepListener?,
     private val myFutureService: BusinessService,
     private val dbStorageManager: IDBMyFutureManager,

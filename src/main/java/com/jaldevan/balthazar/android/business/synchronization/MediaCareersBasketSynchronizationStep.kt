@@ -32,7 +32,7 @@ class MediaCareersBasketSynchronizationStep(
         // When the base class is not set to fetch the list itself, it is read from medias stored
         // by the careers basket step.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.CAREERS_BASKET.value)
+            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.CAREERS_BASKET.value).toMutableList()
         }
         onMediaListReady()
     }
@@ -41,8 +41,8 @@ class MediaCareersBasketSynchronizationStep(
         // Not counted as a main download and does not increment the media counter, so the main
         // progress is not skewed.
         filterForceSyncAndLaunchDownload(
-            mainDownload = false,
-            incrementMediaCount = false,
+            isForCurrentSchoolYear = false,
+            downloadThumbnails = false,
             realAppId,
             null
         )

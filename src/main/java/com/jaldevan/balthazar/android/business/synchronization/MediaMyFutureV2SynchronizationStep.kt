@@ -32,7 +32,7 @@ class MediaMyFutureV2SynchronizationStep(
         // When the base class is not set to fetch the list itself, it is read from stored medias
         // tagged MYFUTURE_V2.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.MYFUTURE_V2.value)
+            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.MYFUTURE_V2.value).toMutableList()
         }
         onMediaListReady()
     }
@@ -40,8 +40,8 @@ class MediaMyFutureV2SynchronizationStep(
     private fun onMediaListReady() {
         // Runs as a secondary download that leaves the media counter unchanged.
         filterForceSyncAndLaunchDownload(
-            mainDownload = false,
-            incrementMediaCount = false,
+            isForCurrentSchoolYear = false,
+            downloadThumbnails = false,
             realAppId,
             null
         )

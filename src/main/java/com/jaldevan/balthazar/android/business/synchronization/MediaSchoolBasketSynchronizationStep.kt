@@ -32,7 +32,7 @@ class MediaSchoolBasketSynchronizationStep(
         // When the base class is not set to fetch the list itself, it is read from stored medias
         // tagged SCHOOL_BASKET.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.SCHOOL_BASKET.value)
+            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.SCHOOL_BASKET.value).toMutableList()
         }
         onMediaListReady()
     }
@@ -40,8 +40,8 @@ class MediaSchoolBasketSynchronizationStep(
     private fun onMediaListReady() {
         // Runs as a secondary download that leaves the media counter unchanged.
         filterForceSyncAndLaunchDownload(
-            mainDownload = false,
-            incrementMediaCount = false,
+            isForCurrentSchoolYear = false,
+            downloadThumbnails = false,
             realAppId,
             null
         )

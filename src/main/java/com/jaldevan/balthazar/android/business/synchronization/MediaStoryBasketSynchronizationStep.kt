@@ -33,7 +33,7 @@ class MediaStoryBasketSynchronizationStep(
         // When fetchMediasListFirst is false, the list comes from local storage for this app and
         // the STORY_BASKET source instead of a fetch.
         if (!this.fetchMediasListFirst) {
-            this.fullMediasList = this.storageManager.getMediasListForSource(this.realAppId, SynchroSource.STORY_BASKET.value)
+            this.fullMediasList = this.storageManager.getMediasListForSource(this.realAppId, SynchroSource.STORY_BASKET.value).toMutableList()
         }
         onMediaListReady()
     }
@@ -53,9 +53,9 @@ class MediaStoryBasketSynchronizationStep(
     private fun onMediaListReady() {
         // Never forces an update and never blocks, matching isBlockingStep returning false.
         this.filterForceSyncAndLaunchDownload(
-            isBlockingStep = false,
-            mediaManagerForcedUpdate = false,
-            appId = this.realAppId,
+            isForCurrentSchoolYear = false,
+            downloadThumbnails = false,
+            libraryBookId = this.realAppId,
             null
         )
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-class MyFutureV2SynchronizationStep(
+internal class MyFutureV2SynchronizationStep(
     listener: SynchronizationStepListener?,
     private val myFutureService: BusinessService,
     private val realAppId: String?,
@@ -89,15 +89,15 @@ class MyFutureV2SynchronizationStep(
         // When myFutureData is null every mapped list comes out empty, so the store calls still
         // run with no content.
         dbMyFutureManager.storeMyFuture(
-            myFutureBoxes = ListMapper(ApiMyFutureBoxMapper()).map(this.myFutureData?.myFutureBoxes),
-            sponsors = ListMapper(ApiSponsorInfoMapper()).map(this.myFutureData?.sponsorInfos).filterNotNull(),
+            boxes = ListMapper(ApiMyFutureBoxMapper()).map(this.myFutureData?.myFutureBoxes),
+            sponsorInfos = ListMapper(ApiSponsorInfoMapper()).map(this.myFutureData?.sponsorInfos).filterNotNull(),
             events = ListMapper(ApiEventMapper()).map(this.myFutureData?.events).filterNotNull(),
         )
         // Media are tagged with the MYFUTURE_V2 source so they can be told apart from other
         // sources for the same app.
-        dbMediaManager.storeMediaList(ListMapper(ApiMediaMapper()).map(this.myFutureData?.medias).filterNotNull(), appId = realAppId, mediaSource = SynchroSource.MYFUTURE_V2.value)
-        dbMediaManager.storeExercises(ListMapper(ApiExerciseMapper()).map(this.myFutureData?.exercises).filterNotNull(), appId = realAppId)
-        dbMediaManager.storeExerciseItems(ListMapper(ApiExerciceItemMapper()).map(this.myFutureData?.exerciseItems).filterNotNull(), appId = realAppId)
+        dbMediaManager.storeMediaList(ListMapper(ApiMediaMapper()).map(this.myFutureData?.medias).filterNotNull(), libraryBookId = realAppId, source = SynchroSource.MYFUTURE_V2.value)
+        dbMediaManager.storeExercises(ListMapper(ApiExerciseMapper()).map(this.myFutureData?.exercises).filterNotNull(), libraryBookId = realAppId)
+        dbMediaManager.storeExerciseItems(ListMapper(ApiExerciceItemMapper()).map(this.myFutureData?.exerciseItems).filterNotNull(), libraryBookId = realAppId)
         // Cleared after saving so a second save does not write the same response again.
         this.myFutureData = null
     }

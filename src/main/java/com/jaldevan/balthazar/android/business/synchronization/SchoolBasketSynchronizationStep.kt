@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-class SchoolBasketSynchronizationStep(
+internal class SchoolBasketSynchronizationStep(
     listener: SynchronizationStepListener?,
     private val myFutureService: BusinessService,
     private val dbStorageManager: IDBMyFutureManager,
@@ -97,7 +97,7 @@ class SchoolBasketSynchronizationStep(
             dbStorageManager.storeSchoolBasket(schoolBasketSponsorInfos ?: emptyList())
             // Media are tagged with the SCHOOL_BASKET source for this app; they are written only
             // when sponsors were fetched.
-            mediaContentManager.storeMediaList(schoolBasketMedias, appId = realAppId, mediaSource = SynchroSource.SCHOOL_BASKET.value)
+            mediaContentManager.storeMediaList(schoolBasketMedias, libraryBookId = realAppId, source = SynchroSource.SCHOOL_BASKET.value)
         }
     }
 }

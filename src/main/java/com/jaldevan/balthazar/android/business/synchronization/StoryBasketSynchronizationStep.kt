@@ -26,7 +26,7 @@ import timber.log.Timber
  * Fetches story basket stories, medias and sponsor infos, holds them in memory, and writes them to
  * storage only when saveStep runs.
  */
-class StoryBasketSynchronizationStep(listener: SynchronizationStepListener?,
+internal class StoryBasketSynchronizationStep(listener: SynchronizationStepListener?,
                                      private val myFutureService: BusinessService,
                                      private val dbStorageManager: IDBMyFutureManager,
                                      private val storyBasketEnabled: Boolean,

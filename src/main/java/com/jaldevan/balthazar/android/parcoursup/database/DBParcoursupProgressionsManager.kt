@@ -122,7 +122,7 @@ class DBParcoursupProgressionsManager : IDBParcoursupProgressionsManager {
 
             progressions.filterNotNull().forEach {
                 val progressionToSave = dbParcoursupFormationProgressionMapper.map(it)
-                modifiedProgressions[it.objectId] = progressionToSave
+                progressionToSave?.let { progression -> modifiedProgressions[it.objectId] = progression }
             }
         }
         return modifiedProgressions

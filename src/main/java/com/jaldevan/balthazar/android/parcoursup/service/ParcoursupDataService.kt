@@ -58,7 +58,7 @@ class ParcoursupDataService private constructor(appContext: Context,
     /**
      * The ids of the currently selected formations, stored in the local database
      */
-    val activeFormationsSelected get() = dbProgressionsManager.activeFormationIds
+    val activeFormationsSelected get() = dbProgressionsManager.getActiveFormationIds()
 
     /**
      * Profiling steps we want to add "manually" to the [IProfilingService]
@@ -80,7 +80,7 @@ class ParcoursupDataService private constructor(appContext: Context,
      *
      * @param averageGrade the grade to update
      */
-    suspend fun updateMemberAverageGrade(averageGrade: Float): NetworkResult<Unit> {
+    suspend fun updateMemberAverageGrade(averageGrade: Float): NetworkResult<Unit?> {
         // The cache is only updated if it already exists. When there is none, the new grade is
         // picked up through the profile on a later read. The cache changes before the profile
         // call, so it keeps the new grade even if that call fails.
@@ -106,7 +106,7 @@ class ParcoursupDataService private constructor(appContext: Context,
     suspend fun searchFormation(query: String?, filters: List<SearchFacet>?): NetworkResult<ParcoursupSearchFormationResult> {
         // Leading and trailing whitespace is removed before searching. A null query is passed
         // through as null.
-        val result = searchFormationService.search(query?.trim(), filters)
+        val result = searchFormationService.search(query?.trim(), filters.orEmpty())
         // Only successful searches replace the remembered result. A failed search leaves the
         // previous one in place.
         if (result is NetworkResult.Success) {
@@ -166,7 +166,7 @@ class ParcoursupDataService private constructor(appContext: Context,
     suspend fun fetchFormationResults(formationIds: List<String?>?, memberAverageGrade: Float?, singleFetch: Boolean = false): NetworkResult<List<ParcoursupFormation>> {
         val mapper = ListMapper(ApiParcoursupFormationMapper())
         val callResult = safeApiCallMapped(mapper, dispatcherNetworkCalls) {
-            networkService.getFormationResults(formationIds)
+            networkService.getFormationResults(formationIds.orEmpty().filterNotNull())
         }
         // Only a GenericError or a Success can reach this point, so the when needs no else branch.
         return when (callResult) {

@@ -74,8 +74,8 @@ class SearchParcoursupFormationService(
         // previous query, not this one.
         if (query.isNullOrBlank()) {
             return ParcoursupSearchFormationResult(
-                    searchFormationList = emptyList(),
-                    searchFacetList = emptyList(),
+                    items = emptyList(),
+                    facets = emptyList(),
                     query = searchQuery
             )
         }
@@ -105,10 +105,10 @@ class SearchParcoursupFormationService(
         }.toList()
         Timber.d("Found $" + searchResultFormationList.size + " formations matching query = $query")
 
-        val searchFacetList = processAlgoliaResponseFacets(
-                facetConfigList = searchConfig,
-                selectedFilters = currentFilters,
-                algoliaFacets = facets
+        val facets = processAlgoliaResponseFacets(
+                searchConfig = searchConfig,
+                currentActiveFilters = currentFilters,
+                algoliaResponseFacets = facets
         )
 
         // The facet list is only replaced for a new query, so changing filters on the same query
@@ -121,8 +121,8 @@ class SearchParcoursupFormationService(
 
 
         return ParcoursupSearchFormationResult(
-                searchFormationList = searchResultFormationList,
-                searchFacetList = searchFacetList,
+                items = searchResultFormationList,
+                facets = searchFacetList,
                 query = searchQuery
         )
     }
@@ -150,8 +150,8 @@ class SearchParcoursupFormationService(
         val gTaCode = hit.additionalProperties?.getLong("gTaCode")
         return ParcoursupFormation(
                 id = hit.objectID,
-                formation = hit.additionalProperties?.getString("formation"),
-                schoolOrInstitute = hit.additionalProperties?.getString("schoolInstitute"),
+                name = hit.additionalProperties?.getString("formation"),
+                schoolName = hit.additionalProperties?.getString("schoolInstitute"),
                 academy = hit.additionalProperties?.getString("academy"),
                 degree = hit.additionalProperties?.getStringList("degree")?.joinToString(", "),
                 subDegree = hit.additionalProperties?.getString("subDegree"),

@@ -25,7 +25,7 @@ class DBSponsorLeadProgressionInverseMapper : Mapper<DBSponsorLeadProgression?, 
         val submittedMedias = model.data?.get("submittedMedias") as? List<String?>
         val progression = SponsorLeadProgression(
             sponsorId = model.data?.get("sponsorId") as? String,
-            type = SponsorLeadEngagmentType.fromProgressionV2Type(model.type) ?: SponsorLeadEngagmentType.SPONSOR,
+            engagementType = SponsorLeadEngagmentType.fromProgressionV2Type(model.type) ?: SponsorLeadEngagmentType.SPONSOR,
             engagements = toEngagements(model),
             submittedMedias = submittedMedias?.filterNotNull()
         )
@@ -41,7 +41,7 @@ class DBSponsorLeadProgressionInverseMapper : Mapper<DBSponsorLeadProgression?, 
         return progression
     }
 
-    private fun toEngagements(model: DBSponsorLeadProgression): List<SponsorLeadProgression.Engagement> {
+    private fun toEngagements(model: DBSponsorLeadProgression): MutableList<SponsorLeadProgression.Engagement> {
         // Entries that are not maps are skipped; a missing or malformed list gives an empty
         // mutable list, never null.
         return (model.data?.get("engagements") as? List<*>)?.filterIsInstance<Map<*,*>>()?.map {

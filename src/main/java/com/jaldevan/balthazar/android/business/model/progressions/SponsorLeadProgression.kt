@@ -12,7 +12,7 @@ import java.util.Date
 class SponsorLeadProgression(
     val sponsorId: String?,
     val engagementType: SponsorLeadEngagmentType?,
-    val engagements: List<Engagement>,
+    val engagements: MutableList<Engagement>,
     var submittedMedias: List<String>? = null
 ) : ProgressionV2() {
 

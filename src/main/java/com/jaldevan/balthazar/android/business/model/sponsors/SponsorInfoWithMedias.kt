@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.business.model.sponsors
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.jaldevan.balthazar.android.business.model.events.Event
 import com.jaldevan.balthazar.android.content.model.Exercise
 import com.jaldevan.balthazar.android.content.model.MediaWithFile
@@ -69,7 +70,7 @@ data class SponsorInfoWithMedias(
                 override fun createFromParcel(source: Parcel): SponsorInfoWithMedias {
                     // The int flag written by writeToParcel tells whether a SponsorInfo follows: 0
                     // means null.
-                    val sponsorInfo =  if (source.readInt() == 0) null else SponsorInfo.CREATOR.createFromParcel(source)
+                    val sponsorInfo =  if (source.readInt() == 0) null else parcelableCreator<SponsorInfo>().createFromParcel(source)
                     val listMedia: MutableList<MediaWithFile?> = ArrayList()
                     // Reads must follow the exact order of writeToParcel: flag, media count and
                     // medias, then event count and events.

@@ -38,7 +38,7 @@ class ApiSponsorInfo : ApiMyFutureItem() {
      */
     var medias: List<ApiChild> = ArrayList()
     var publishState: String? = null
-    var contents: List<ApiSponsorInfoContent>? = null
+    var contents: List<ApiSponsorInfoContent?>? = null
     var title: String? = null
     var figuresContent: ApiSponsorInfoFiguresContent? = null
     var emailDeliverableCheckEnabled: Boolean = false
@@ -46,7 +46,7 @@ class ApiSponsorInfo : ApiMyFutureItem() {
     var interstitialAdEngagementActivated: Boolean = false
     var schoolBasketMediaId: String? = null
     var sponsorsArray: List<ApiSponsorId?>? = null
-    var campusArray: List<ApiCampus>? = null
+    var campusArray: List<ApiCampus?>? = null
     var displayColor : String? = null
 
 }

@@ -82,7 +82,7 @@ class ApiSponsorInfoInverseMapper : Mapper<SponsorInfo?, ApiSponsorInfo?> {
      * Copies each content field by field, and a null content gives null. The parent sponsor info
      * is not copied onto the API entity.
      */
-    private class SponsorInfoContentInverseMapper : Mapper<SponsorInfoContent?, ApiSponsorInfoContent?>t> {
+    private class SponsorInfoContentInverseMapper : Mapper<SponsorInfoContent?, ApiSponsorInfoContent?> {
 
         override fun map(model: SponsorInfoContent?): ApiSponsorInfoContent? {
             model ?: return null
@@ -96,7 +96,7 @@ class ApiSponsorInfoInverseMapper : Mapper<SponsorInfo?, ApiSponsorInfo?> {
                 pdfTitle = model.pdfTitle
                 content = model.content
                 appEventSectionId = model.appEventSectionId
-                contentFormatted = model.isContentFormatted
+                isContentFormatted = model.isContentFormatted
                 type = model.type
                 exercise = model.exercise
                 openURLinExternalBrowser = model.openUrlInExternalBrowser
@@ -104,7 +104,7 @@ class ApiSponsorInfoInverseMapper : Mapper<SponsorInfo?, ApiSponsorInfo?> {
         }
     }
 
-    private class ApiSponsorInfoFigureInverseMapper : Mapper<SponsorInfoFigure?, ApiSponsorInfoFigure?>igure> {
+    private class ApiSponsorInfoFigureInverseMapper : Mapper<SponsorInfoFigure?, ApiSponsorInfoFigure?> {
 
         override fun map(model: SponsorInfoFigure?): ApiSponsorInfoFigure? {
             model ?: return null

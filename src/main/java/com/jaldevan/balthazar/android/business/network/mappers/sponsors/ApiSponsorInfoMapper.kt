@@ -93,7 +93,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
      * This mapper also carries parentSponsorInfo from the API entity, which the inverse mapper
      * does not copy back.
      */
-    private class ApiSponsorInfoContentMapper : Mapper<ApiSponsorInfoContent?, SponsorInfoContent?>t> {
+    private class ApiSponsorInfoContentMapper : Mapper<ApiSponsorInfoContent?, SponsorInfoContent?> {
 
         override fun map(model: ApiSponsorInfoContent?): SponsorInfoContent? {
             model ?: return null
@@ -120,7 +120,7 @@ class ApiSponsorInfoMapper : Mapper<ApiSponsorInfo?, SponsorInfo?> {
      * The output type is declared nullable so that dropped figures can be removed with
      * filterNotNull by the caller.
      */
-    private class ApiSponsorInfoFigureMapper : Mapper<ApiSponsorInfoFigure?, SponsorInfoFigure?>gure?> {
+    private class ApiSponsorInfoFigureMapper : Mapper<ApiSponsorInfoFigure?, SponsorInfoFigure?> {
 
         override fun map(model: ApiSponsorInfoFigure?): SponsorInfoFigure? {
             model ?: return null
