@@ -1,6 +1,9 @@
 package com.jaldevan.balthazar.android.core.model.content
 
 import android.os.Parcelable
+import com.jaldevan.balthazar.android.content.model.AnnalsInfo
+import com.jaldevan.balthazar.android.content.model.CategoryDisplayType
+import com.jaldevan.balthazar.android.content.model.CategoryHighlighTag
 import com.jaldevan.balthazar.android.content.model.CategoryLibraryType
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import kotlinx.android.parcel.Parcelize

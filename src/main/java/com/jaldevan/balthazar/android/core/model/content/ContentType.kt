@@ -25,7 +25,14 @@ enum class ContentType(private val apiValue: String?) {
     SUB_CHAPTER("sub-chapter"),
     CONTENT_PDF("contentPDF"),
     EXERCISE("exercise"),
+    SECONDARY_EXERCICE("secondaryExercice"),
+    THIRD_EXERCICE("thirdExercice"),
+    FOURTH_EXERCICE("fourthExercice"),
+    FIFTH_EXERCICE("fifthExercice"),
+    QUIZ_DYNAMIC_EXERCICE("dynamicExercice"),
+    QUIZ_RETRY("retryQuiz"),
     QUIZ("quiz"),
+    QUESTION("question"),
     DIMENSION_TEST_QUIZ("test"),
 
     ANNALS("annals"),
@@ -94,6 +101,9 @@ enum class ContentType(private val apiValue: String?) {
     CHAMPIONSHIP("championship"),
     FOR_YOU("forYou"),
     SEARCH("search"),
+    AGENDA("agenda"),
+    GAME("game"),
+    APPLICATION_CATALOG("applicationCatalog"),
 
     // Special content in course&quiz containing other contents
     COURSE_AND_QUIZ_CHILDREN_CONTENT("course&quiz_childrenContent"),

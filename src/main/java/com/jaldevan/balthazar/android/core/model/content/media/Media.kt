@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.core.model.content.media
 
 import android.os.Parcelable
+import com.jaldevan.balthazar.android.content.model.MediaType
 import com.jaldevan.balthazar.android.core.model.content.Content
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import kotlinx.android.parcel.Parcelize
