@@ -229,7 +229,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
             // Every local change is stamped with the current time in ISO 8601 and marked unsynced,
             // so the next getProgressionsToSync sends it.
             dbSponsorProgression.apply {
-                data = toProgressionData(sponsorLeadProgression)
+                data = toProgressionData(sponsorLeadProgression) as Map<String, Any>
                 userUpdateAt = ISO8601DateFormatter.formatDate(Date())
                 isSynced = false
             }.let { store.put(it) }

@@ -115,7 +115,7 @@ class DBSponsorStoryProgressionsManager : IDBSponsorStoryProgressionsManager {
             type = ProgressionV2Type.STORY_VIEWED.apiValue
             active = true
             userUpdateAt = ISO8601DateFormatter.formatDate(Date())
-            data = toStoryViewedProgressionData(newViewInfos)
+            data = toStoryViewedProgressionData(newViewInfos) as Map<String, Any>
             isSynced = false
         }
         // Removes every row for this content id before the put, so each story keeps a single

@@ -105,7 +105,7 @@ class SearchParcoursupFormationService(
         }.toList()
         Timber.d("Found $" + searchResultFormationList.size + " formations matching query = $query")
 
-        val facets = processAlgoliaResponseFacets(
+        val searchFacetList = processAlgoliaResponseFacets(
                 searchConfig = searchConfig,
                 currentActiveFilters = currentFilters,
                 algoliaResponseFacets = facets

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import com.jaldevan.balthazar.android.core.model.content.Category
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon
 import com.jaldevan.balthazar.android.core.model.content.ContentType
-import com.jaldevan.balthazar.android.utils.CalculationUtils
+import com.jaldevan.balthazar.android.core.utils.score.CalculationUtils
 import kotlinx.android.parcel.Parcelize
 import kotlin.math.roundToInt
 
