@@ -41,6 +41,8 @@ data class MyFutureBox(
 
     var iconMediaFile: MediaWithFile? = null
 
+    var forceDisplayAsBoxWithBoxes: Boolean = false
+
     var parentBox: MyFutureBox? = null
 
     fun getFlatChildByType(contentType: ContentChildType): List<ContentChild> {
