@@ -39,7 +39,7 @@ fun AppEventsService.createCareerBasketCareerViewedAppEvent(careerId: String): A
         eventType = TYPE_CAREER_BASKET_CAREER_DISPLAYED,
         eventData = mutableMapOf(),
         associatedModel = AppEventAssociatedModel.CAREER,
-        contentId = getSafeContentId(careerId)
+        contentId = getSafeContentId(contentId = careerId)
     )
 }
 
@@ -60,7 +60,7 @@ fun AppEventsService.createCareerBasketSwipedAppEvent(mediaId: String?, careerIn
         eventType = TYPE_CAREER_BASKET_MEMBER_CHOICE,
         eventData = eventParameters,
         associatedModel = AppEventAssociatedModel.CAREER,
-        contentId = getSafeContentId(careerId)
+        contentId = getSafeContentId(contentId = careerId)
     )
 }
 
@@ -95,6 +95,6 @@ fun AppEventsService.createCareerOpenedAppEvent(careerId: String): AppEvent {
         eventType = TYPE_CAREER_BASKET_OPEN_CAREER,
         eventData = mutableMapOf(),
         associatedModel = AppEventAssociatedModel.CAREER,
-        contentId = getSafeContentId(careerId)
+        contentId = getSafeContentId(contentId = careerId)
     )
 }

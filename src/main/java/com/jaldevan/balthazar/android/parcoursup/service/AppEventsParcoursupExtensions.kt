@@ -52,7 +52,7 @@ fun AppEventsService.createParcoursupFormationSearchedAppEvent(
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.PARCOURSUP_FORMATION,
-        contentId = getSafeContentId(null), 
+        contentId = getSafeContentId(), 
         eventType = TYPE_FORMATION_SEARCHED,
         eventData = properties,
         eventDate = Date()
@@ -83,7 +83,7 @@ private fun AppEventsService.createSimpleParcoursupEvent(eventName: String): App
 
     val appEvent = AppEvent(
         associatedModel = AppEventAssociatedModel.PARCOURSUP_FORMATION,
-        contentId = getSafeContentId(null),
+        contentId = getSafeContentId(),
         eventType = eventName,
         eventData = properties,
         eventDate = Date()
@@ -120,7 +120,7 @@ fun AppEventsService.createParcoursupDataStepProfilingViewedEvent(profilingStepN
     val properties = mutableMapOf<String, Any?>(PARAM_PROFILING_STEP to profilingStepName)
     val appEvent = AppEvent(
         associatedModel = AppEventAssociatedModel.PARCOURSUP_FORMATION,
-        contentId = getSafeContentId(null),
+        contentId = getSafeContentId(),
         eventType = eventName,
         eventData = properties,
         eventDate = Date()
