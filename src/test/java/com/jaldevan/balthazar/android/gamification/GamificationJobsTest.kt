@@ -58,7 +58,7 @@ class GamificationJobsTest {
         val data = (ranking.fetchRanking("default") as NetworkResult.Success).value!!
 
         assertEquals(2, data.total)
-        assertEquals(data.rank, ranking.getRankingData()!!.rank)
+        assertEquals(data.rank, ranking.rankingData!!.rank)
     }
 
     @Test

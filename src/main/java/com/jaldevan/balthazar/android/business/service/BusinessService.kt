@@ -558,7 +558,7 @@ internal class BusinessService private constructor(
     ): MyFutureBox {
         // Each call rebuilds box.children in a new order, so two calls on the same box can return
         // different orders. Callers should not rely on a stable child order.
-        val children = box.getSafeChildren() ?: emptyList()
+        val children = box.safeChildren ?: emptyList()
         val doNotShuffleChildren = box.doNotShuffleChildren == true
         // The child list is split in two. Sponsor infos with displayFirstPosition go to the head,
         // and everything else, boxes included, forms the tail.

@@ -30,6 +30,6 @@ data class Friend(val id: String,
      * Any other state shows only displayName, so pending or unknown users never expose their name.
      * Both null gives an empty string, never null.
      */
-    fun getNameForDisplay(): String = if (FriendState.FRIEND == state) ((if (name != null) name else displayName) ?: "") else displayName ?: ""
+    val nameForDisplay: String get() = if (FriendState.FRIEND == state) ((if (name != null) name else displayName) ?: "") else displayName ?: ""
 
 }

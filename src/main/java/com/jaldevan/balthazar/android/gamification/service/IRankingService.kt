@@ -8,9 +8,9 @@ import com.jaldevan.balthazar.android.gamification.network.entities.ApiRankingDa
 
 interface IRankingService : IService, IUserDataSynchronizationStepsProvider, IDataProviderWithStorage {
     fun isRankingEnabled(): Boolean
-    fun getRankingData(): ApiRankingData?
+    val rankingData: ApiRankingData?
     fun getUserRankingInSchool(): Pair<Int, Int>?
     suspend fun fetchRanking(rankingType: String, fromSynchronization: Boolean = false, customerSponsorId: String? = null): NetworkResult<ApiRankingData?>
-    fun getUserSchoolNameForRanking(): String?
+    val userSchoolNameForRanking: String?
     fun getUserSchoolShortName(): String?
 }

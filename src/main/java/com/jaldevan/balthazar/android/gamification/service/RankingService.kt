@@ -37,7 +37,7 @@ class RankingService private constructor(
     // endregion
 
     // region public methods
-    override fun getRankingData(): ApiRankingData? {
+    override val rankingData: ApiRankingData? get() {
         // Returns null whenever the ranking flag is off, even if data is still stored, so callers
         // treat a disabled feature like missing data.
         if (this.isRankingEnabled()) {
@@ -92,9 +92,9 @@ class RankingService private constructor(
 
     }
 
-    override fun getUserSchoolNameForRanking(): String {
+    override val userSchoolNameForRanking: String get() {
         var schoolInstitutName = ""
-        val rankingData = this.getRankingData()
+        val rankingData = this.rankingData
         if (rankingData != null) {
             schoolInstitutName = rankingData.schoolInstitutName ?: ""
         } else {
@@ -106,13 +106,13 @@ class RankingService private constructor(
     }
 
     override fun getUserSchoolShortName(): String? {
-        return this.getRankingData()?.shortSchoolInstitutName
+        return this.rankingData?.shortSchoolInstitutName
     }
 
     override fun getUserRankingInSchool(): Pair<Int, Int>? {
         var rank: Int? = null
         var total: Int? = null
-        val currentRanking = this.getRankingData()
+        val currentRanking = this.rankingData
         if (currentRanking != null) {
             rank = currentRanking.rank
             total = currentRanking.total

@@ -63,7 +63,7 @@ class ParcoursupDataService private constructor(appContext: Context,
     /**
      * Profiling steps we want to add "manually" to the [IProfilingService]
      */
-    val profilingStepsToAdd: List<String> get() = appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.profilingSteps ?: emptyList()
+    fun getProfilingStepsToAdd(): List<String> = appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.profilingSteps ?: emptyList()
 
     /**
      * The last computed grade
@@ -131,7 +131,7 @@ class ParcoursupDataService private constructor(appContext: Context,
         SearchParcoursupFormationService(appConfigurationService)
     }
 
-    val maxSelectableFormationsCountConfiguration: Int get() {
+    fun getMaxSelectableFormationsCountConfiguration(): Int {
         // When no configuration or no limit is available, the maximum defaults to 50.
         return appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.maxSelectableFormations ?: 50
     }
@@ -141,12 +141,12 @@ class ParcoursupDataService private constructor(appContext: Context,
      *
      * @return the remaining formation count (if < 0, means that he went above the max, this case is only possible when the maximum has been updated for example)
      */
-    val maxSelectableFormationsRemaining get() = maxSelectableFormationsCountConfiguration - activeFormationsSelected.count()
+    fun getMaxSelectableFormationsRemaining() = getMaxSelectableFormationsCountConfiguration() - activeFormationsSelected.count()
 
     /**
      * Disclaimer to display under the Parcoursup results displayed, if any.
      */
-    val parcoursupResultsDisclaimer: String? get() {
+    fun getParcoursupResultsDisclaimer(): String? {
         return appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.disclaimer
     }
 

@@ -53,7 +53,7 @@ data class MyFutureBox(
         return flatChildList.filter { it.type == contentType }
     }
 
-    fun getSafeChildren(): List<MyFutureItem>? {
+    val safeChildren: List<MyFutureItem>? get() {
         return children?.filter { item ->
             when (item) {
                 is SponsorInfo -> {
@@ -92,9 +92,9 @@ data class MyFutureBox(
         return false
     }
 
-    fun getSponsorChildrenCount(): Int {
+    val sponsorChildrenCount: Int get() {
         // Counts only direct SponsorInfo children; for sponsors nested in child boxes, use
-        // getSponsorChildrenDescendants.
+        // sponsorChildrenDescendants.
         return children?.filterIsInstance<SponsorInfo>()?.size ?: 0
     }
 
@@ -102,11 +102,11 @@ data class MyFutureBox(
      * Depth-first, with each box's sponsors collected in child order and nested boxes expanded
      * where they appear.
      */
-    fun getSponsorChildrenDescendants(): List<SponsorInfo> {
+    val sponsorChildrenDescendants: List<SponsorInfo> get() {
         val list = mutableListOf<SponsorInfo>()
         children?.forEach {
             when (it) {
-                is MyFutureBox -> list.addAll(it.getSponsorChildrenDescendants())
+                is MyFutureBox -> list.addAll(it.sponsorChildrenDescendants)
                 is SponsorInfo -> list.add(it)
             }
         }
@@ -117,12 +117,12 @@ data class MyFutureBox(
      * Pre-order: each box comes before its own descendants, e.g. A(B(C), D) gives A, B, C, D. The
      * receiver itself is not included.
      */
-    fun getBoxesChildrenDescendants(): List<MyFutureBox> {
+    val boxesChildrenDescendants: List<MyFutureBox> get() {
         val list = mutableListOf<MyFutureBox>()
         children?.forEach {
             if (it is MyFutureBox) {
                 list.add(it)
-                list.addAll(it.getBoxesChildrenDescendants())
+                list.addAll(it.boxesChildrenDescendants)
             }
         }
         return list

@@ -17,7 +17,7 @@ data class SponsorStory(
     val mediaIds: List<String>
         get() = items.map { it.mediaId }
 
-    fun getMediaIdsNotViewed(): List<String> {
+    val mediaIdsNotViewed: List<String> get() {
         // List minus removes every occurrence of viewed ids and keeps item order, e.g. [a,b,a] -
         // [a] gives [b].
         return mediaIds - viewedMediaIds
