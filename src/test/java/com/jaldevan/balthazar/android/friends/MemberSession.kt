@@ -12,8 +12,11 @@ import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.user.service.ILoginService
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 /**
  * Members of the feature job tests, signed up, in and out through the services that the started
@@ -26,13 +29,31 @@ object MemberSession {
     val login: ILoginService get() = ServiceProvider.getCoreService(FeatureCore.USER_LOGIN)
     val session: UserSessionManager get() = ServiceProvider.getCoreService(FeatureCore.USER_SESSION)
 
-    /** Signs a member up through the sign-up form (logged in afterwards); returns its member id. */
+    /**
+     * Signs a member up through the sign-up form, ends its profiling on the server (the profile, with
+     * the member's feature flags, is served once profiling is submitted) and logs it in again;
+     * returns its member id.
+     */
     fun signUp(firstName: String, email: String, otherValues: Map<String, String> = emptyMap()): String = runBlocking {
         val form = (login.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
         val typed = mapOf("firstname" to firstName, "lastname" to "Tester", "identifier" to email, "password" to PASSWORD) + otherValues
         val user = (login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
                 as NetworkResult.Success).value!!
+        endProfiling(user.token!!)
+        logOut()
+        logIn(email)
         user.memberId!!
+    }
+
+    /** The host's call that submits the end of the member's profiling to the server replacement. */
+    private fun endProfiling(token: String) {
+        val connection = URL(StubServer.ensureStarted().baseUrl + "profilingNextStep").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("AdamMemberToken", token)
+        connection.outputStream.use { it.write("{\"isEnd\":true}".toByteArray()) }
+        check(connection.responseCode in 200..299) { "profilingNextStep answered ${connection.responseCode}" }
     }
 
     fun logIn(email: String) = runBlocking { login.login(email, PASSWORD) }
