@@ -127,7 +127,7 @@ data class Event(
         }.toList()
     }
 
-    fun getSponsor(): SponsorId? {
+    val sponsor: SponsorId? get() {
         // Only the first sponsor is used; returns null when there are none.
         return sponsorsIds.firstOrNull()
     }

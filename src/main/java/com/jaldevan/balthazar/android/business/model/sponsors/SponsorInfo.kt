@@ -80,7 +80,7 @@ data class SponsorInfo(
         return sponsorIds.mapNotNull { it.id }
     }
 
-    fun getSponsor(): SponsorId? {
+    val sponsor: SponsorId? get() {
         // Only the first entry counts as the sponsor; the result is null when sponsorIds is empty.
         return sponsorIds.firstOrNull()
     }
