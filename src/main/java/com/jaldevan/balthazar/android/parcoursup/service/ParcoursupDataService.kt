@@ -58,12 +58,12 @@ class ParcoursupDataService private constructor(appContext: Context,
     /**
      * The ids of the currently selected formations, stored in the local database
      */
-    val activeFormationsSelected get() = dbProgressionsManager.activeFormationIds
+    val activeFormationsSelected get() = dbProgressionsManager.getActiveFormationIds()
 
     /**
      * Profiling steps we want to add "manually" to the [IProfilingService]
      */
-    val profilingStepsToAdd: List<String> get() = appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.profilingSteps ?: emptyList()
+    fun getProfilingStepsToAdd(): List<String> = appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.profilingSteps ?: emptyList()
 
     /**
      * The last computed grade
@@ -80,7 +80,7 @@ class ParcoursupDataService private constructor(appContext: Context,
      *
      * @param averageGrade the grade to update
      */
-    suspend fun updateMemberAverageGrade(averageGrade: Float): NetworkResult<Unit> {
+    suspend fun updateMemberAverageGrade(averageGrade: Float): NetworkResult<Unit?> {
         // The cache is only updated if it already exists. When there is none, the new grade is
         // picked up through the profile on a later read. The cache changes before the profile
         // call, so it keeps the new grade even if that call fails.
@@ -106,7 +106,7 @@ class ParcoursupDataService private constructor(appContext: Context,
     suspend fun searchFormation(query: String?, filters: List<SearchFacet>?): NetworkResult<ParcoursupSearchFormationResult> {
         // Leading and trailing whitespace is removed before searching. A null query is passed
         // through as null.
-        val result = searchFormationService.search(query?.trim(), filters)
+        val result = searchFormationService.search(query?.trim(), filters.orEmpty())
         // Only successful searches replace the remembered result. A failed search leaves the
         // previous one in place.
         if (result is NetworkResult.Success) {
@@ -131,7 +131,7 @@ class ParcoursupDataService private constructor(appContext: Context,
         SearchParcoursupFormationService(appConfigurationService)
     }
 
-    val maxSelectableFormationsCountConfiguration: Int get() {
+    fun getMaxSelectableFormationsCountConfiguration(): Int {
         // When no configuration or no limit is available, the maximum defaults to 50.
         return appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.maxSelectableFormations ?: 50
     }
@@ -141,12 +141,12 @@ class ParcoursupDataService private constructor(appContext: Context,
      *
      * @return the remaining formation count (if < 0, means that he went above the max, this case is only possible when the maximum has been updated for example)
      */
-    val maxSelectableFormationsRemaining get() = maxSelectableFormationsCountConfiguration - activeFormationsSelected.count()
+    fun getMaxSelectableFormationsRemaining() = getMaxSelectableFormationsCountConfiguration() - activeFormationsSelected.count()
 
     /**
      * Disclaimer to display under the Parcoursup results displayed, if any.
      */
-    val parcoursupResultsDisclaimer: String? get() {
+    fun getParcoursupResultsDisclaimer(): String? {
         return appConfigurationService.getAppConfiguration()?.parcoursupDataConfig?.disclaimer
     }
 
@@ -166,7 +166,7 @@ class ParcoursupDataService private constructor(appContext: Context,
     suspend fun fetchFormationResults(formationIds: List<String?>?, memberAverageGrade: Float?, singleFetch: Boolean = false): NetworkResult<List<ParcoursupFormation>> {
         val mapper = ListMapper(ApiParcoursupFormationMapper())
         val callResult = safeApiCallMapped(mapper, dispatcherNetworkCalls) {
-            networkService.getFormationResults(formationIds)
+            networkService.getFormationResults(formationIds.orEmpty().filterNotNull())
         }
         // Only a GenericError or a Success can reach this point, so the when needs no else branch.
         return when (callResult) {
