@@ -20,13 +20,13 @@ class AdaptiveChallengeSynchronizationStep(
         private val networkService: IAdaptiveNetworkService,
         private val databaseManager: IDBChallengeManager) : BaseSynchronizationStep(listener), ISynchronizationStep {
 
-    override val stepId: String = "STEP_CHALLENGES_V2"
-    override val type: SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getStepId(): String = "STEP_CHALLENGES_V2"
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
     private var responseList: List<Challenge>? = null
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo()
-        networkService.getChallengeAdaptiveList(object: NetworkCallback<List<Challenge>> {
+        networkService.getChallengeAdaptiveList(object: NetworkCallback<List<Challenge>?> {
             override fun onSuccess(response: List<Challenge>?) {
                 this.let {
                     // Null elements are dropped; a null response leaves responseList null so

@@ -20,8 +20,8 @@ class AdaptiveMemberRecommendationParametersStep(
         private val database: IDBAdaptiveV2Manager,
         private val fetchValuesFromBackendAfter: Boolean) : BaseSynchronizationStep(listener) {
 
-    override val type: SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
-    override val stepId: String = "STEP_ADAPTIVE_MEMBER_RECOMMENDATION_PARAMETERS"
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+    override fun getStepId(): String = "STEP_ADAPTIVE_MEMBER_RECOMMENDATION_PARAMETERS"
     private var responseList: List<AdaptiveMemberRecommendationParameters>? = null
 
     override fun startStep(coroutineScope: CoroutineScope?) {

@@ -31,7 +31,7 @@ class AdaptiveNextStepsSynchronizationStep(listener: SynchronizationStepListener
     override fun startStep(coroutineScope: CoroutineScope?) {
         if (isAdaptiveFeatureFlagEnabled) {
             initStepDebugInfo()
-            networkService.getAdaptiveNextSteps(object : NetworkCallback<List<ApiAdaptiveChapter>> {
+            networkService.getAdaptiveNextSteps(object : NetworkCallback<List<ApiAdaptiveChapter>?> {
                 override fun onSuccess(response: List<ApiAdaptiveChapter>?) {
 
                     // Null entries are dropped, and a null response stays null, so saveStep then

@@ -21,8 +21,8 @@ class AdaptiveRecommendationsSynchronizationStep(listener: SynchronizationStepLi
                                                  private val isAdaptiveFeatureFlagEnabled: Boolean
 ) : BaseSynchronizationStep(listener) {
 
-    override val type: SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
-    override val stepId: String = "STEP_ADAPTIVE_RECOMMENDATIONS"
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getStepId(): String = "STEP_ADAPTIVE_RECOMMENDATIONS"
 
     private var responseList: List<ApiAdaptiveItemWithRecommendations>? = null
 

@@ -27,7 +27,7 @@ class CategoryAdaptiveSynchronizationStep(listener: SynchronizationStepListener?
     override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo(adaptiveLibraryBookForStorage)
 
-        networkManager.getCategoryList(object : NetworkCallback<List<Category>> {
+        networkManager.getCategoryList(object : NetworkCallback<List<Category>?> {
             override fun onSuccess(response: List<Category>?) {
 
                 // Null entries are removed before storing; a null response leaves nothing to save.

@@ -75,7 +75,7 @@ class ExerciseAdaptiveSynchronizationStep(listener: SynchronizationStepListener?
     override fun saveStep() {
         storageManager.storeExercises(exercisesList, adaptiveLibraryBookForStorage)
         storageManager.storeExerciseItems(exerciseItemsList, adaptiveLibraryBookForStorage)
-        storageManager.storeMediaList(mediasList, adaptiveLibraryBookForStorage, MediaSource.EXERCISES)
+        storageManager.storeMediaList(mediasList, adaptiveLibraryBookForStorage, MediaSource.EXERCISES.value)
     }
 
     override fun getStepId(): String {

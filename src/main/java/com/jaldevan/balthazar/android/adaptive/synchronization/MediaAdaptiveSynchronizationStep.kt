@@ -31,7 +31,7 @@ class MediaAdaptiveSynchronizationStep(listener: SynchronizationStepListener?,
         // Unless the list must be fetched first, the stored medias are used, with an empty list
         // when the store returns null.
         if (!fetchMediasListFirst) {
-            setFullMediasList(storageManager.getMediasList(adaptiveLibraryBookForStorage) ?: ArrayList() )
+            fullMediasList = storageManager.getMediasList(adaptiveLibraryBookForStorage) ?: ArrayList()
         }
 
         // An empty list, either because nothing was stored or because fetching first was required,
@@ -53,7 +53,7 @@ class MediaAdaptiveSynchronizationStep(listener: SynchronizationStepListener?,
                 // Null entries are dropped and a null response becomes an empty list, so the
                 // download always gets a non-null list.
                 val mediaList: List<Media> = response?.filterNotNull() ?: emptyList()
-                setFullMediasList(mediaList)
+                fullMediasList = mediaList
                 onMediaListReady()
             }
 
@@ -65,11 +65,11 @@ class MediaAdaptiveSynchronizationStep(listener: SynchronizationStepListener?,
                 onStepCallResponseReceived(responseTime)
             }
 
-        }, null, false, true)
+        }, null, false)
     }
 
     private fun onMediaListReady() {
-        filterForceSyncAndLaunchDownload(mustForce = false, onlyEssentialMedias = true, libraryBookUid = adaptiveLibraryBookForStorage, libraryMode = null)
+        filterForceSyncAndLaunchDownload(false, false, adaptiveLibraryBookForStorage, null)
     }
 
     /**
@@ -81,7 +81,7 @@ class MediaAdaptiveSynchronizationStep(listener: SynchronizationStepListener?,
 
     override fun saveStep() {
         // The full list, fetched or loaded from storage, is stored under the EXERCISES source.
-        storageManager.storeMediaList(fullMediasList, adaptiveLibraryBookForStorage, MediaSource.EXERCISES)
+        storageManager.storeMediaList(fullMediasList, adaptiveLibraryBookForStorage, MediaSource.EXERCISES.value)
     }
 
     override fun getStepId(): String {

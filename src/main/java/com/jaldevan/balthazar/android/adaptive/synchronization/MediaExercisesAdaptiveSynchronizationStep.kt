@@ -23,7 +23,7 @@ class MediaExercisesAdaptiveSynchronizationStep(listener: SynchronizationStepLis
 
         // Only medias stored with the EXERCISES source are used for this book.
         if (!fetchMediasListFirst) {
-            setFullMediasList(storageManager.getMediasListForSource(adaptiveLibraryBookForStorage, MediaSource.EXERCISES) )
+            fullMediasList = storageManager.getMediasListForSource(adaptiveLibraryBookForStorage, MediaSource.EXERCISES.value)
         }
 
         // Download starts whatever the list size, so an empty list is passed on as it is.
@@ -31,7 +31,7 @@ class MediaExercisesAdaptiveSynchronizationStep(listener: SynchronizationStepLis
     }
 
     private fun onMediaListReady() {
-        filterForceSyncAndLaunchDownload(mustForce = false, onlyEssentialMedias = true, libraryBookUid = adaptiveLibraryBookForStorage, libraryMode = null)
+        filterForceSyncAndLaunchDownload(false, false, adaptiveLibraryBookForStorage, null)
     }
 
     override fun saveStep() {

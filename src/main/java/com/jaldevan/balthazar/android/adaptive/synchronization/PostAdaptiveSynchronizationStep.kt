@@ -22,10 +22,9 @@ class PostAdaptiveSynchronizationStep(
      */
     private var responseList: List<Post>? = null
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo(adaptiveLibraryBookForStorage)
         networkManager.getPostList(object : NetworkCallback<List<Post?>?> {
             override fun onSuccess(result: List<Post?>?) {

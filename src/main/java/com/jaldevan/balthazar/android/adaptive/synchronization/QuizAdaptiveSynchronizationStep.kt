@@ -27,7 +27,7 @@ class QuizAdaptiveSynchronizationStep(
         return "STEP_QUIZ_ADAPTIVE"
     }
 
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo(adaptiveLibraryBookForStorage)
 
         networkManager.getQuizListSynchro(object : NetworkCallback<List<ApiQuiz?>?> {

@@ -705,7 +705,7 @@ class AIService private constructor(
                 synchroStepList?.add(AIContentDatabaseCleaningStep(listener, mainUserContentId, dbContentStorage))
             } else {
                 aiChapterSynchronizationSteps.forEach { synchronizationStep ->
-                    stepIdsToInvalidate?.add(synchronizationStep.stepId)
+                    stepIdsToInvalidate?.add(synchronizationStep.getStepId())
                 }
             }
         }

@@ -26,17 +26,14 @@ class AICategorySynchronizationStep(
      * The book id is part of the step id, so each book gets its own step; a null id gives the
      * suffix "null".
      */
-    override val stepId: String
-        get() = "STEP_CATEGORIES_AI_$libraryBookId"
+    override fun getStepId(): String = "STEP_CATEGORIES_AI_$libraryBookId"
 
     /**
      * Not blocking, so a failure here does not hold up the rest of the synchronization.
      */
-    override val isBlockingStep: Boolean
-        get() = false
+    override fun isBlockingStep(): Boolean = false
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
 
     private var categoriesList: MutableList<Category>? = null
 

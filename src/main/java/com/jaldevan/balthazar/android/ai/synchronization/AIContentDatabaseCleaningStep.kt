@@ -15,11 +15,9 @@ class AIContentDatabaseCleaningStep(
     private val databaseContentManager: IContentManager?
 ) : BaseSynchronizationStep(listener) {
 
-    override val stepId: String
-        get() = "STEP_CONTENT_DATABASE_CLEANING_AI_$libraryBookId"
+    override fun getStepId(): String = "STEP_CONTENT_DATABASE_CLEANING_AI_$libraryBookId"
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
 
     /**
      * Completes at once with nothing to store, so there is no save after completion.
@@ -29,8 +27,7 @@ class AIContentDatabaseCleaningStep(
     /**
      * Priority 0 for a step that does no work.
      */
-    override val stepPriority: Int
-        get() = 0
+    override fun getStepPriority(): Int = 0
 
     /**
      * Completes synchronously without a coroutine, so the null scope is never used.

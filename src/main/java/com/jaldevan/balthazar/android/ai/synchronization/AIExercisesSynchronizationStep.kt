@@ -24,17 +24,14 @@ class AIExercisesSynchronizationStep(
     private val libraryBookId: String?
 ) : BaseSynchronizationStep(listener) {
 
-    override val stepId: String
-        get() = "STEP_EXERCISES_AI_$libraryBookId"
+    override fun getStepId(): String = "STEP_EXERCISES_AI_$libraryBookId"
 
     /**
      * Not blocking, so failing to fetch AI exercises does not stop the other steps.
      */
-    override val isBlockingStep: Boolean
-        get() = false
+    override fun isBlockingStep(): Boolean = false
 
-    override val type: SynchronizationType
-        get() = SynchronizationType.SYNCHRO_TYPE_EDITO
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
 
     private var exercisesList: List<Exercise>? = null
     private var exerciseItemsList: List<ExerciseItem>? = null

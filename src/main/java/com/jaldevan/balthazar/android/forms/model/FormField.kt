@@ -95,7 +95,7 @@ data class FormField(val type: FormFieldType?,
      * Minimal field with an empty label, with every flag false and every count 0.
      */
     constructor(type: FormFieldType?,
-                name : String?) : this(type, "", name, false, null, false, null, null, null, null, false, false, null, null, null, null, 0, 0, null, false,null, null, null, null)
+                name : String?) : this(type, "", name, false, null, false, null as List<FormFieldOption>?, null, null, null, false, false, null, null, null, null, 0, 0, null, false,null, null, null, null)
 
     fun getTitle() : String? = label
 
@@ -240,7 +240,7 @@ data class FormField(val type: FormFieldType?,
      * mirrored on the other, or every later read shifts and returns the wrong field.
      */
     constructor(parcel: Parcel) : this(
-            if (parcel.readInt() == 0) null else FormFieldType.valueOf(parcel.readString()),
+            if (parcel.readInt() == 0) null else FormFieldType.valueOf(parcel.readString()!!),
             parcel.readString(),
             parcel.readString(),
             parcel.readInt() != 0,
@@ -259,7 +259,7 @@ data class FormField(val type: FormFieldType?,
                 }
                 validationList
             },
-            if (parcel.readInt() == 0) null else FormFieldTemplate.valueOf(parcel.readString()),
+            if (parcel.readInt() == 0) null else FormFieldTemplate.valueOf(parcel.readString()!!),
             parcel.readInt() != 0,
             parcel.readInt() != 0,
             if (parcel.readInt() == 0) null else ArrayList<ContentChild?>().let { labelLinks ->
@@ -271,7 +271,7 @@ data class FormField(val type: FormFieldType?,
             },
             parcel.readString(),
             parcel.readParcelable(FormField::class.java.classLoader),
-            if (parcel.readInt() == 0) null else FormFieldIconTemplate.valueOf(parcel.readString()),
+            if (parcel.readInt() == 0) null else FormFieldIconTemplate.valueOf(parcel.readString()!!),
             parcel.readInt(),
             parcel.readInt(),
             parcel.readString(),
@@ -281,12 +281,11 @@ data class FormField(val type: FormFieldType?,
             parcel.readValue(FormField::class.java.classLoader),
             if (parcel.readInt() == 0) null else LinkedHashMap<String, List<FormFieldValue<*>>>().let { visibleIfMap ->
                 for (i in 0 until parcel.readInt()) {
-                    val key = parcel.readString()
+                    val key = parcel.readString()!!
                     val value = ArrayList<FormFieldValue<*>>()
                     for (j in 0 until parcel.readInt()) {
-                        // readParcelable may return null. The list holds non-null FormFieldValue,
-                        // and nothing here checks that.
-                        value.add(parcel.readParcelable(FormField::class.java.classLoader))
+                        // The list holds non-null FormFieldValue, as writeToParcel wrote them.
+                        value.add(parcel.readParcelable<FormFieldValue<*>>(FormField::class.java.classLoader)!!)
                     }
                     visibleIfMap[key] = value
                 }

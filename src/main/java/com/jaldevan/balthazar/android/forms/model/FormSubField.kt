@@ -30,7 +30,7 @@ data class FormSubField(
             }
             val validation = if (parcel.readInt() != 0) {
                 MutableList(parcel.readInt()) {
-                    if (parcel.readInt() != 0) FormFieldValidation.createFromParcel(parcel) else null
+                    if (parcel.readInt() != 0) FormFieldValidation.CREATOR.createFromParcel(parcel) else null
                 }
             } else {
                 null

@@ -40,7 +40,7 @@ class GradeSimulatorService(
     }
 
     fun getSimulatorForm(formId: String, onSuccess: (form: ApiGradeSimulatorForm) -> Unit, onFailure: (error: Error?) -> Unit) {
-        networkService.getGradeSimulatorForm(object : NetworkCallback<ApiGradeSimulatorForm> {
+        networkService.getGradeSimulatorForm(object : NetworkCallback<ApiGradeSimulatorForm?> {
             override fun onSuccess(response: ApiGradeSimulatorForm?) {
                 // A null response is reported as a failure with a null error, so onFailure must
                 // accept null.
@@ -52,7 +52,7 @@ class GradeSimulatorService(
                 } ?: onFailure.invoke(null)
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 onFailure.invoke(error)
             }
         }, formId)
@@ -85,12 +85,12 @@ class GradeSimulatorService(
                 }.toList()
             }
 
-            networkService.postMemberGrades(postedGrades, object: NetworkCallback<ApiGradeSimulatorResult> {
+            networkService.postMemberGrades(postedGrades, object: NetworkCallback<ApiGradeSimulatorResult?> {
                 override fun onSuccess(response: ApiGradeSimulatorResult?) {
                     onSuccess.invoke(response)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     onFailure.invoke(error)
                 }
             })

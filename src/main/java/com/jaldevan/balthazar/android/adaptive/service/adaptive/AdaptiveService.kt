@@ -160,7 +160,7 @@ class AdaptiveService private constructor(
         } else {
             // With the feature off, the step id is queued for invalidation so a later re-enable
             // runs this step again.
-            stepIdsToInvalidate?.add(newStep.stepId)
+            stepIdsToInvalidate?.add(newStep.getStepId())
         }
     }
 

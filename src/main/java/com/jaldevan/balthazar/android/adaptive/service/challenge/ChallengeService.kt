@@ -85,7 +85,7 @@ class ChallengeService private constructor(context: Context,
         if (isChallengesDisplayedForMember()) {
             synchroStepList?.add(synchroStep)
         } else {
-            stepIdsToInvalidate?.add(synchroStep.stepId)
+            stepIdsToInvalidate?.add(synchroStep.getStepId())
         }
     }
 

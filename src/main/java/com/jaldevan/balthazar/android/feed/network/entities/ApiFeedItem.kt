@@ -39,6 +39,6 @@ class ApiFeedItem {
     @Json
     var isRequest: Boolean = false
 
-    var actions: List<ApiFeedItemAction>? = null
+    var actions: List<ApiFeedItemAction?>? = null
 
 }

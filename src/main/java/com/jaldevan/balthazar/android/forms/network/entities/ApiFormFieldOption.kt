@@ -9,6 +9,7 @@ class ApiFormFieldOption {
     var iconUrl: String? = null
     var iconDoNotForceColorization: Boolean = false
     var subfield: ApiFormSubField? = null
+    var displayIf: ApiFormFieldOptionDisplayCondition? = null
 
     @JsonClass(generateAdapter = true)
     class ApiFormFieldOptionMedia {

@@ -15,7 +15,8 @@ class ApiFormFieldOptionJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squar
         "value",
         "iconUrl",
         "iconDoNotForceColorization",
-        "subfield"
+        "subfield",
+        "displayIf"
     )
 
     private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(
@@ -37,6 +38,11 @@ class ApiFormFieldOptionJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squar
         emptySet(),
         "subfield"
     )
+    private val nullableApiFormFieldOptionDisplayConditionAdapter: com.squareup.moshi.JsonAdapter<ApiFormFieldOptionDisplayCondition?> = moshi.adapter(
+        ApiFormFieldOptionDisplayCondition::class.java,
+        emptySet(),
+        "displayIf"
+    )
 
 
     override fun fromJson(reader: com.squareup.moshi.JsonReader): ApiFormFieldOption {
@@ -51,6 +57,8 @@ class ApiFormFieldOptionJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squar
         // No flag for iconDoNotForceColorization: it is non-null once read, so null itself marks
         // "absent".
         var subfield_was_set = false
+        var displayIf: ApiFormFieldOptionDisplayCondition? = null
+        var displayIf_was_set = false
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -83,6 +91,10 @@ class ApiFormFieldOptionJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squar
                     subfield = nullableApiFormSubFieldAdapter.fromJson(reader)
                     subfield_was_set = true
                 }
+                5 -> {
+                    displayIf = nullableApiFormFieldOptionDisplayConditionAdapter.fromJson(reader)
+                    displayIf_was_set = true
+                }
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -109,6 +121,9 @@ class ApiFormFieldOptionJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squar
         if (subfield_was_set) {
             apiFormFieldOption.subfield = subfield
         }
+        if (displayIf_was_set) {
+            apiFormFieldOption.displayIf = displayIf
+        }
         return apiFormFieldOption
     }
 
@@ -130,6 +145,8 @@ class ApiFormFieldOptionJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squar
         booleanAdapter.toJson(writer, value_.iconDoNotForceColorization)
         writer.name("subfield")
         nullableApiFormSubFieldAdapter.toJson(writer, value_.subfield)
+        writer.name("displayIf")
+        nullableApiFormFieldOptionDisplayConditionAdapter.toJson(writer, value_.displayIf)
         writer.endObject()
     }
 

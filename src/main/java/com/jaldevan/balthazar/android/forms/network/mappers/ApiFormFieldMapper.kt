@@ -73,7 +73,7 @@ class ApiFormFieldMapper: Mapper<ApiFormField?, FormField?> {
                 memberValue = memberValue,
                 iconTemplate = FormFieldIconTemplate.fromApiValue(apiModel.iconTemplate),
                 nbDisplayMax = apiModel.nbDisplayMax,
-                autocompleteMinCharacters = apiModel.autocompleteMinCharacters,
+                autocompleteMinChar = apiModel.autocompleteMinCharacters,
                 placeholder = apiModel.placeholder,
                 hasSubfields = apiModel.hasSubfields,
                 config = apiModel.config,
@@ -127,7 +127,7 @@ class ApiFormFieldMapper: Mapper<ApiFormField?, FormField?> {
                                 val id = mapValues.first
                                 // Maps without a non-empty "id" are skipped, so they never reach
                                 // the selection or its subfield map.
-                                if (!TextUtils.isEmpty(id)) {
+                                if (!id.isNullOrEmpty()) {
                                     listValue.add(id)
                                     mapSubFieldOptions[id] = mapValues.second
                                 }

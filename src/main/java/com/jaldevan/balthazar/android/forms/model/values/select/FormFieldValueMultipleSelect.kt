@@ -56,7 +56,7 @@ data class FormFieldValueMultipleSelect(override val value: List<String>?, val s
                     // LinkedHashMap keeps entries in the order they were written.
                     val map = LinkedHashMap<String, List<String>>(size)
                     for (i in 0 until size) {
-                        map[parcel.readString()] = parcel.createStringArrayList()
+                        map[parcel.readString()!!] = parcel.createStringArrayList()!!
                     }
                     map
                 })
