@@ -144,7 +144,7 @@ class DBAdaptiveV2Manager : IDBAdaptiveV2Manager {
 
     override fun updateMemberRecommendationParameters(newMemberAdaptiveValue: AdaptiveMemberRecommendationParameters?) {
         // Without a content id there is nothing to replace, so the call returns.
-        val contentId = newMemberAdaptiveValue?.getContentId() ?: return
+        val contentId = newMemberAdaptiveValue?.contentId ?: return
         val ids = listOf(contentId)
 
         val idProperty = DBMemberRecommendationParameters_.id
@@ -183,7 +183,7 @@ class DBAdaptiveV2Manager : IDBAdaptiveV2Manager {
         // Values without a content id add no filter id, but they are still mapped and stored
         // below.
         val ids = newMemberAdaptiveValues.mapNotNull {
-            it.getContentId()?.let { contentId ->
+            it.contentId?.let { contentId ->
                 contentId
             } ?: null
 
@@ -272,7 +272,7 @@ class DBAdaptiveV2Manager : IDBAdaptiveV2Manager {
         }
         val mappedList = dbApiMemberRecommendationParameters?.mapNotNull {
             // Rows the mapper cannot convert are left out of the result and stay unsynced.
-            mapper.map(it)?.let { memberRecommendationParameters -> it.getObjectId() to memberRecommendationParameters }
+            mapper.map(it)?.let { memberRecommendationParameters -> it.objectId to memberRecommendationParameters }
 
         }?.toMap()
         return mappedList ?: emptyMap()

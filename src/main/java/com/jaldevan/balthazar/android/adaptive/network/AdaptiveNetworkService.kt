@@ -48,11 +48,11 @@ class AdaptiveNetworkService constructor(
      * Recommendation reads are wrapped with response timing; the post below uses the plain
      * wrapper.
      */
-    override suspend fun getAdaptiveRecommendations(): CallResponse<List<ApiAdaptiveItemWithRecommendations>> = wrapRetrofitCallWithResponseTime(headersInspectorsList) {
+    override suspend fun getAdaptiveRecommendations(): CallResponse<List<ApiAdaptiveItemWithRecommendations>?> = wrapRetrofitCallWithResponseTime(headersInspectorsList) {
         api.listAdaptiveRecommendations()
     }
 
-    override suspend fun getMemberRecommendationParameters(): CallResponse<List<ApiMemberRecommendationParameters>> = wrapRetrofitCallWithResponseTime(headersInspectorsList) {
+    override suspend fun getMemberRecommendationParameters(): CallResponse<List<ApiMemberRecommendationParameters>?> = wrapRetrofitCallWithResponseTime(headersInspectorsList) {
         api.listMemberRecommendationParameters()
     }
 

@@ -13,9 +13,9 @@ import com.jaldevan.balthazar.android.core.network.retrofit.DataModuleRetrofitPl
  */
 interface  IAdaptiveNetworkService : DataModuleRetrofitPlugin {
 
-    suspend fun getAdaptiveRecommendations(): CallResponse<List<ApiAdaptiveItemWithRecommendations>>
+    suspend fun getAdaptiveRecommendations(): CallResponse<List<ApiAdaptiveItemWithRecommendations>?>
 
-    suspend fun getMemberRecommendationParameters(): CallResponse<List<ApiMemberRecommendationParameters>>
+    suspend fun getMemberRecommendationParameters(): CallResponse<List<ApiMemberRecommendationParameters>?>
 
     suspend fun postMemberRecommendationParameters(values: List<ApiMemberRecommendationParameters>)
 

@@ -32,7 +32,7 @@ class AINetworkService(mainAppNetworkManager: NetworkManager) : IAINetworkServic
         this.headersInspectorsList = headersInspectorsList
     }
 
-    override suspend fun getAIChapterConfiguration(): Any {
+    override suspend fun getAIChapterConfiguration(): Any? {
         return wrapRetrofitCall(headersInspectorsList) {
             api.getChapterGenerationConfiguration()
         }
@@ -44,7 +44,7 @@ class AINetworkService(mainAppNetworkManager: NetworkManager) : IAINetworkServic
         userInput: String?,
         fileUrlsInputs: List<String>?,
         disciplineId: String?
-    ): ApiAiGenerateChapterResponse {
+    ): ApiAiGenerateChapterResponse? {
         val body = mutableMapOf<String, Any?>()
         // This key is always sent; a null id goes out as an empty string rather than being left
         // out.
@@ -66,13 +66,13 @@ class AINetworkService(mainAppNetworkManager: NetworkManager) : IAINetworkServic
         }
     }
 
-    override suspend fun getTaskStatus(taskId: String): ApiAiTaskStatusResponse {
+    override suspend fun getTaskStatus(taskId: String): ApiAiTaskStatusResponse? {
         return wrapRetrofitCall(headersInspectorsList) {
             api.getTaskStatus(taskId)
         }
     }
 
-    override suspend fun moderateAIFilesV2(fileUrlsInputs: List<String>?, disciplineId: String?): ApiAiModerateResponse {
+    override suspend fun moderateAIFilesV2(fileUrlsInputs: List<String>?, disciplineId: String?): ApiAiModerateResponse? {
         // Unlike generateAIChapter, this key is put in the map even when the list is null.
         val body = mutableMapOf<String, Any?>("fileUrlsInput" to fileUrlsInputs)
         if (!disciplineId.isNullOrBlank()) {
@@ -83,7 +83,7 @@ class AINetworkService(mainAppNetworkManager: NetworkManager) : IAINetworkServic
         }
     }
 
-    override suspend fun moderateAITextInputV2(textInput: String?, disciplineId: String?): ApiAiModerateResponse {
+    override suspend fun moderateAITextInputV2(textInput: String?, disciplineId: String?): ApiAiModerateResponse? {
         val body = mutableMapOf<String, Any?>("userInput" to textInput)
         if (!disciplineId.isNullOrBlank()) {
             body["disciplineId"] = disciplineId

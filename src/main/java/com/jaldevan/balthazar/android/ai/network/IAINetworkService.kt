@@ -11,7 +11,7 @@ import com.jaldevan.balthazar.android.core.network.retrofit.DataModuleRetrofitPl
  */
 interface IAINetworkService : DataModuleRetrofitPlugin {
 
-    suspend fun getAIChapterConfiguration(): Any
+    suspend fun getAIChapterConfiguration(): Any?
 
     /**
      * Nullable inputs are optional; the implementation leaves blank or empty ones out of the
@@ -23,19 +23,19 @@ interface IAINetworkService : DataModuleRetrofitPlugin {
         userInput: String?,
         fileUrlsInputs: List<String>?,
         disciplineId: String?
-    ): ApiAiGenerateChapterResponse
+    ): ApiAiGenerateChapterResponse?
 
     /**
      * The status endpoint is given a 120-second timeout, so this call may suspend for that long.
      */
-    suspend fun getTaskStatus(taskId: String): ApiAiTaskStatusResponse
+    suspend fun getTaskStatus(taskId: String): ApiAiTaskStatusResponse?
 
     suspend fun moderateAIFilesV2(
         fileUrlsInputs: List<String>?,
         disciplineId: String?
-    ): ApiAiModerateResponse
+    ): ApiAiModerateResponse?
 
-    suspend fun moderateAITextInputV2(textInput: String?, disciplineId: String?): ApiAiModerateResponse
+    suspend fun moderateAITextInputV2(textInput: String?, disciplineId: String?): ApiAiModerateResponse?
 
     suspend fun deleteAIChapter(chapterId: String)
 }

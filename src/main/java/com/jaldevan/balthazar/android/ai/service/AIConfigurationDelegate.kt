@@ -40,7 +40,7 @@ class AIConfigurationDelegate(private val userSessionManager: UserSessionManager
 
             return AIChapterGeneratorConfig(
                 contentTypes = contents,
-                textInputMaxLength = textMaxLength,
+                textInputMaxLength = textInputMaxLength,
                 picturesMaxCount = pictureMaxCount,
                 picturesMaxWidth = pictureMaxWidth,
                 picturesMaxHeight = pictureMaxHeight,

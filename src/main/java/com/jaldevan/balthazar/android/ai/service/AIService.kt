@@ -59,6 +59,9 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
 import timber.log.Timber
 
+/** 417, which java.net.HttpURLConnection does not name. */
+private const val HTTP_EXPECTATION_FAILED = 417
+
 /**
  * Class that handles the communication with backend AI services.
  */
@@ -107,7 +110,7 @@ class AIService private constructor(
      * replay = 1 keeps the latest status or error, so a collector that subscribes late still
      * receives the most recent emission.
      */
-    private val _taskStatusUpdates = MutableSharedFlow<NetworkResult<AITaskStatus>>(
+    private val _taskStatusUpdates = MutableSharedFlow<NetworkResult<AITaskStatus?>>(
         replay = 1,
     )
     val taskStatusUpdates = _taskStatusUpdates.asSharedFlow()
@@ -189,7 +192,7 @@ class AIService private constructor(
                     NetworkResult.GenericError(error = null)
                 }
             }
-            else -> moderateResult
+            is NetworkResult.GenericError -> moderateResult
         }
     }
 
@@ -424,8 +427,8 @@ class AIService private constructor(
                         break
 
                     } else if (statusResult is NetworkResult.GenericError &&
-                        (statusResult.code == HttpURLConnection.HTTP_EXPECTATION_FAILED
-                                || (statusResult.error?.responseCode == HttpURLConnection.HTTP_EXPECTATION_FAILED))) {
+                        (statusResult.code == HTTP_EXPECTATION_FAILED
+                                || (statusResult.error?.responseCode == HTTP_EXPECTATION_FAILED))) {
 
                         // If task failed, delete request to allow user to retry
                         dbTaskManager.deleteAITaskSynchro(taskId)
@@ -449,7 +452,7 @@ class AIService private constructor(
         activePollingTaskStatusJobs[taskId] = pollingJob
     }
 
-    suspend fun getAITaskStatus(taskId: String): NetworkResult<AITaskStatus> {
+    suspend fun getAITaskStatus(taskId: String): NetworkResult<AITaskStatus?> {
         val taskStatusMapper = ApiAiTaskStatusMapper(taskId)
         val taskStatusResult = safeApiCallMapped(taskStatusMapper, dispatcherNetworkCalls) {
             networkService.getTaskStatus(taskId)

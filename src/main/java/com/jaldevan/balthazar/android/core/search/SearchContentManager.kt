@@ -1,12 +1,16 @@
 package com.jaldevan.balthazar.android.core.search
 
 import com.algolia.client.api.SearchClient
+import com.algolia.client.configuration.ClientOptions
+import com.algolia.client.configuration.Host
 import com.algolia.client.model.search.AroundRadiusAll
 import com.algolia.client.model.search.SearchParamsObject
 import com.jaldevan.balthazar.android.appConfiguration.network.entities.AlgoliaFacetValue
 import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.search.ISearchService
 import com.jaldevan.balthazar.android.search.model.FacetFilter
@@ -17,12 +21,14 @@ import com.jaldevan.balthazar.android.search.model.SearchResultContent
 import com.jaldevan.balthazar.android.search.model.SearchResultItem
 import com.jaldevan.balthazar.android.search.model.SearchResultParent
 import com.jaldevan.balthazar.android.search.network.SearchResultAlgoliaDto
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 import com.jaldevan.balthazar.android.user.model.AlgoliaGeoloc
 import com.squareup.moshi.Moshi
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import timber.log.Timber
+import java.net.URI
 
 class SearchContentManager(
         private val libraryService: LibraryService,
@@ -54,10 +60,15 @@ class SearchContentManager(
         orderedFilteredValues = mutableListOf()
         currentAlgoliaGeoloc = algoliaGeoloc
         try {
-            val algoliaAppId = getAppId()
+            val algoliaAppId = appId
             // A missing search key falls back to an empty string.
             val algoliaSearchKey = appConfigurationService.getAppConfiguration()?.searchContentConfig?.searchKey ?: ""
-            algoliaClient = SearchClient(algoliaAppId, algoliaSearchKey)
+            // The index is served by the app's own server (the environment URL setting), not by the
+            // search provider's hosts named after the app id.
+            val searchServerUri = URI(ServiceProvider.getCoreService<DebugModeManager>(FeatureCore.DEBUG_MODE).getAdamEnvironmentUrl())
+            val searchServerHost = Host(url = searchServerUri.host, protocol = searchServerUri.scheme,
+                port = searchServerUri.port.takeIf { it != -1 })
+            algoliaClient = SearchClient(algoliaAppId, algoliaSearchKey, ClientOptions(hosts = listOf(searchServerHost)))
             setUpIndexes()
             isInitialized = true
             defaultInitialFilterSet = false
@@ -130,7 +141,7 @@ class SearchContentManager(
                 // main book's short title is added afterwards, so that selection is not wiped out.
                 doSearchInitialForFacets()
 
-                libraryService.mainContentLibraryBookShortTitle?.let {
+                libraryService.getMainContentLibraryBookShortTitle()?.let {
                     addFilterSearch(FieldNameFilter.CATEGORY_SHORT_TITLE, it)
                 }
             }
@@ -188,8 +199,8 @@ class SearchContentManager(
 
         val contents = mutableListOf<SearchResultItem>()
         var newFacets : Map<String, Map<String, Int>>? = null
-        val mainLibraryBookId = libraryService.mainContentLibraryBookId
-        val mainLibraryBookShortTitle = libraryService.mainContentLibraryBookShortTitle
+        val mainLibraryBookId = libraryService.getMainContentLibraryBookId()
+        val mainLibraryBookShortTitle = libraryService.getMainContentLibraryBookShortTitle()
         val downloadedLibraryBookIds = libraryService.getDownloadedUserContents().mapNotNull { it.libraryBookId }
         // Only the first selected short title value is used.
         val currentFilterMetaShortTitleValue = getCurrentFilterMetaShortTitleValue()
@@ -242,14 +253,14 @@ class SearchContentManager(
 
                     // Drop segmented posts that are missing from the main library book content
                     val segmentedPostIdsToCheck = hits
-                        .filter { it.isSegmented && it.isPost && it.appInfos.any { appInfo -> appInfo.lbId == mainLibraryBookId } }
+                        .filter { it.isSegmented && it.isPost() && it.appInfos.any { appInfo -> appInfo.lbId == mainLibraryBookId } }
                         .mapNotNull { it.contentId }
                         .distinct()
                     val existingSegmentedPostIds = contentDatasource.getPosts(segmentedPostIdsToCheck, mainLibraryBookId)
                         .mapNotNull { it.id }
                     val missingSegmentedPostIds = segmentedPostIdsToCheck - existingSegmentedPostIds
                     hits = hits.filter {
-                        it.appInfos.isNotEmpty() && !(it.isSegmented && it.isPost
+                        it.appInfos.isNotEmpty() && !(it.isSegmented && it.isPost()
                                 && it.appInfos.any { appInfo -> mainLibraryBookId == appInfo.lbId }
                                 && missingSegmentedPostIds.contains(it.contentId))
                     }
@@ -280,14 +291,14 @@ class SearchContentManager(
                         if (parents.isNotEmpty()) {
                             (parents.find { p -> p.shortTitle == parentShortTitle } ?: parents.firstOrNull())
                                     ?.let { p -> SearchResultParent(p) }.let { validParent -> uniqueContentList += SearchResultContent(
-                                        id = e.contentId,
-                                        type = e.contentType,
-                                        typeTitle = e.contentTypeTitle,
-                                        state = e.parentLockState,
+                                        contentId = e.contentId,
+                                        contentType = e.contentType,
+                                        contentTypeLabel = e.contentTypeTitle,
+                                        contentLockedState = e.parentLockState,
                                         childrenType = e.childrenType,
                                         disciplineTitle = e.disciplineTitle,
                                         contentValidParent = validParent,
-                                        contentLockState = e.type
+                                        type = e.type
                                     )
                                 }
 
@@ -318,10 +329,10 @@ class SearchContentManager(
                         }
 
                         contents += SearchResultItem(
-                                contentId = it.key.first,
-                                suggestions = uniqueContentList.toList(),
+                                title = it.key.first,
+                                contents = uniqueContentList.toList(),
                                 parents = distinctValidParentList,
-                                validParent = contentValidParent,
+                                synchronizedParent = contentValidParent,
                                 algoliaFacetValue = getAlgoliaFacetValue(contentItem.disciplineTitle)
                         )
                     }

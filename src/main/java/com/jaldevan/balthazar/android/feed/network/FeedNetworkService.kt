@@ -36,7 +36,7 @@ class FeedNetworkService(mainAppNetworkManager: NetworkManager) : IFeedNetworkSe
         this.headersInspectorsList = headersInspectorsList
     }
 
-    override suspend fun getFeedItemsList(): CallResponse<ApiFeedResponse> {
+    override suspend fun getFeedItemsList(): CallResponse<ApiFeedResponse?> {
         // The feed call passes no header inspectors, unlike the two POST calls.
         return wrapRetrofitCallWithResponseTime { api.getFeed() }
     }

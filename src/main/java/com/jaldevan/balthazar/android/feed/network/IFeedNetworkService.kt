@@ -12,7 +12,7 @@ import com.jaldevan.balthazar.android.feed.network.entities.ApiFeedResponse
  */
 interface IFeedNetworkService : DataModuleRetrofitPlugin {
 
-    suspend fun getFeedItemsList(): CallResponse<ApiFeedResponse>
+    suspend fun getFeedItemsList(): CallResponse<ApiFeedResponse?>
 
     /**
      * Marks the given feed item ids as read on the server; the result is not returned.

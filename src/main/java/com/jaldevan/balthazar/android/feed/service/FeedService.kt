@@ -181,7 +181,7 @@ class FeedService private constructor(private val appContext: Context,
         dbStorageManager.storeFeedItems(feedItemList ?: listOf())
     }
 
-    suspend fun executeFeedAction(feedItemId: String?, action: FeedItem.Action?): NetworkResult<String?> {
+    suspend fun executeFeedAction(feedItemId: String?, action: FeedItem.Action): NetworkResult<String?> {
         if (feedItemId.isNullOrBlank()) {
             return NetworkResult.GenericError(null)
         }
@@ -245,9 +245,9 @@ class FeedService private constructor(private val appContext: Context,
         }
     }.flowOn(dispatcherNetworkCalls)
 
-    suspend fun setFeedItemsRead(itemIds: List<String>?, syncNow: Boolean) {
-        dbStorageManager.setFeedItemsRead(itemIds)
-        if (syncNow) {
+    suspend fun setFeedItemsRead(ids: List<String>?, nonSynchronizedLocalChanges: Boolean) {
+        dbStorageManager.setFeedItemsRead(ids.orEmpty())
+        if (nonSynchronizedLocalChanges) {
             syncFeedItems()
         }
     }

@@ -14,7 +14,7 @@ data class SearchResultAlgolia(var title: String,
                                var type: String?,
                                var childrenType: String?,
                                var parentLockState: SearchParentLockState,
-                               var appInfos: List<ResAppInfo>,
+                               var appInfos: MutableList<ResAppInfo>,
                                var disciplineTitle: String) {
 
     /**

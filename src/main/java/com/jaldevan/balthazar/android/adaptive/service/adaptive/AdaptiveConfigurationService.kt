@@ -20,7 +20,7 @@ class AdaptiveConfigurationService(private val userSessionManager: UserSessionMa
     internal fun getAdaptiveConfiguration(): AdaptiveConfiguration {
 
         val adaptiveParametersProfileValue = UserProfileUtils.getValueForField(
-            profile = userSessionManager.loggedUser,
+            user = userSessionManager.loggedUser,
             fieldName = PROFILE_FIELD_ADAPTIVE_PARAMETERS
         )
 

@@ -268,7 +268,7 @@ class AdaptiveService private constructor(
     internal suspend fun syncMemberRecommendationsParameters(): NetworkResult<Unit> {
         // The pending map is read once and both the payload and the keys cleared on success come
         // from this same snapshot.
-        val parametersMapToSync = dbAdaptiveV2Manager.memberRecommendationParametersToSync
+        val parametersMapToSync = dbAdaptiveV2Manager.getMemberRecommendationParametersToSync()
 
         // An empty queue reports success without a network call, so the sync step never fails just
         // because there is nothing to send.
@@ -300,7 +300,7 @@ class AdaptiveService private constructor(
 
     }
 
-    internal suspend fun fetchMemberRecommendationsParameters(): NetworkResult<List<AdaptiveMemberRecommendationParameters>> {
+    internal suspend fun fetchMemberRecommendationsParameters(): NetworkResult<List<AdaptiveMemberRecommendationParameters>?> {
         val parametersListMapper = ListMapper(ApiMemberAdaptiveRecommendationsParametersMapper())
         return safeApiCallResponseMapped(parametersListMapper, dispatcherNetworkCalls) {
             adaptiveNetworkService.getMemberRecommendationParameters()

@@ -22,17 +22,17 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
      */
     fun getAdaptiveResultV2ForChapter(
         chapterCategory: Category,
-        userMainContentLibraryBookId: String,
+        userMainContentLibraryBookId: String?,
         previousAdaptiveResult: AdaptiveV2Result?
-    ): AdaptiveV2Result
+    ): AdaptiveV2Result?
 
     fun isAdaptiveUnlockedForMember(): Boolean
 
     /**
      * Opening content or a recommendation is reported through these two callbacks.
      */
-    fun onContentOpened(contentId: String, contentType: ContentType)
+    fun onContentOpened(contentId: String?, contentType: ContentType)
 
-    fun onRecommendationOpened(fromCategory: Category, recommendation: AdaptiveRecommendation)
+    fun onRecommendationOpened(fromCategory: Category?, recommendation: AdaptiveRecommendation)
 
 }

@@ -62,10 +62,10 @@ class ChallengeAppEventManager(
         return AppEvent(
             libraryBookId = challenge.libraryBookId,
             associatedModel = AppEventAssociatedModel.CHALLENGE,
-            associatedModelId = challenge.id,
+            contentId = challenge.id,
             eventType = EVENT_TYPE_CHALLENGE_STARTED,
             eventData = data,
-            localTime = startDate
+            eventDate = startDate
         )
     }
 
@@ -93,10 +93,10 @@ class ChallengeAppEventManager(
         return AppEvent(
             libraryBookId = challenge.libraryBookId,
             associatedModel = AppEventAssociatedModel.CHALLENGE,
-            associatedModelId = challenge.id,
+            contentId = challenge.id,
             eventType = EVENT_TYPE_CHALLENGE_LEFT,
             eventData = data,
-            localTime = eventCreationDate
+            eventDate = eventCreationDate
         )
     }
 
@@ -129,10 +129,10 @@ class ChallengeAppEventManager(
         return AppEvent(
             libraryBookId = challenge.libraryBookId,
             associatedModel = AppEventAssociatedModel.CHALLENGE,
-            associatedModelId = challenge.id,
+            contentId = challenge.id,
             eventType = EVENT_TYPE_CHALLENGE_ENDED,
             eventData = data,
-            localTime = eventCreationDate
+            eventDate = eventCreationDate
         )
     }
 }

@@ -102,7 +102,7 @@ class ChallengeService private constructor(context: Context,
         // Reports zero rather than the stored count while challenges are hidden, so callers never
         // show challenges the member cannot open.
         return if (isChallengesDisplayedForMember()) {
-            this.dbChallengeManager.allChallengesCount
+            this.dbChallengeManager.getAllChallengesCount()
         } else {
             0
         }
@@ -196,7 +196,7 @@ class ChallengeService private constructor(context: Context,
      * once the backend accepts them.
      */
     override fun getProgressionsToSync(): Map<Long, ProgressionV2> {
-        return this.dbChallengeManager.progressionsToSync
+        return this.dbChallengeManager.getProgressionsToSync()
     }
 
     override fun onProgressionsSynchronized(progressionsLocalDatabaseIds: List<Long>) {
@@ -210,17 +210,17 @@ class ChallengeService private constructor(context: Context,
     /**
      * App Events
      */
-    override fun createChallengeStartedEvent(challenge: Challenge?, fromRecommendationViewedId: String?): AppEvent {
+    override fun createChallengeStartedEvent(challenge: Challenge?, fromRecommendationViewedId: String?): AppEvent? {
         return this.challengeAppEventManager.createChallengeStartedEvent(challenge, fromRecommendationViewedId)
     }
 
-    override fun createChallengeLeftEvent(challenge: Challenge?, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?): AppEvent {
+    override fun createChallengeLeftEvent(challenge: Challenge?, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?): AppEvent? {
         return this.challengeAppEventManager.createChallengeLeftEvent(challenge, correctAnswerCount, questionsAnsweredCount, lastChallengeQuestion)
     }
 
     override fun createChallengeEndedEvent(challenge: Challenge?, correctAnswerCount: Int,
                                            badgeResult: ChallengeNextItem.ChallengeBadgeResult?,
-                                           quizTimeSpentInMs: Float): AppEvent {
+                                           quizTimeSpentInMs: Float): AppEvent? {
         return this.challengeAppEventManager.createChallengeEndedEvent(challenge, correctAnswerCount, badgeResult, quizTimeSpentInMs)
     }
 

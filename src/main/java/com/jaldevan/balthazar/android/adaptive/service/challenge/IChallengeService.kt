@@ -43,14 +43,14 @@ interface IChallengeService : IService, ISynchronizationStepsProvider, IDataProv
     /**
      * App Events
      */
-    fun createChallengeStartedEvent(challenge: Challenge?, fromRecommendationViewedId: String?) : AppEvent
+    fun createChallengeStartedEvent(challenge: Challenge?, fromRecommendationViewedId: String?) : AppEvent?
     /**
      * questionsAnsweredCount and lastChallengeQuestion record how far the member got before
      * leaving.
      */
-    fun createChallengeLeftEvent(challenge: Challenge?, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?) : AppEvent
+    fun createChallengeLeftEvent(challenge: Challenge?, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?) : AppEvent?
     fun createChallengeEndedEvent(challenge: Challenge?, correctAnswerCount: Int, badgeResult: ChallengeNextItem.ChallengeBadgeResult?,
-                                  quizTimeSpentInMs: Float) : AppEvent
+                                  quizTimeSpentInMs: Float) : AppEvent?
 
     /**
      * Debug

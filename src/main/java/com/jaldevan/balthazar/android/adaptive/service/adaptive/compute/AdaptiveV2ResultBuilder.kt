@@ -120,7 +120,7 @@ private fun buildAdaptiveV2ResultAfterExercise(adaptiveService: AdaptiveService,
 
         // Marked as content finished before the adaptive item lookup, so this update happens even
         // when the exercise has no recommendations and null is returned.
-        memberRecommendationsParametersService.updateOnContentFinished(exerciseId, ContentType.EXERCISE)
+        memberRecommendationsParametersService.updateOnContentFinished(exerciseId.orEmpty(), ContentType.EXERCISE)
 
         //Get the adaptive item with its recommendations. If there's none, return null
         val apiAdaptiveItemsWithRecommendations = adaptiveService.getAdaptiveItemWithRecommendations(exerciseId) ?: return null
@@ -157,9 +157,9 @@ private fun buildAdaptiveV2ResultAfterExercise(adaptiveService: AdaptiveService,
         }
 
         //build the recommended exercises list
-        val bestRecommendations = sortAdaptiveRecommendations(adaptiveRecommendationList = adaptiveApiRecommendationList,
-                finishedContentId = exerciseId,
-                lastItemSeenDate = mutableProgression.userUpdatedAtDate,
+        val bestRecommendations = sortAdaptiveRecommendations(recommendations = adaptiveApiRecommendationList,
+                fromContentId = exerciseId,
+                fromContentEndedAt = mutableProgression.userUpdatedAtDate,
                 disciplineId = disciplineId,
                 adaptiveService = adaptiveService,
                 adaptiveConfiguration = adaptiveConfiguration)

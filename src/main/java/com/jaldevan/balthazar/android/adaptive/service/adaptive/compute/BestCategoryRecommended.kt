@@ -7,6 +7,6 @@ interface BestCategoryRecommended {
     /**
      * Implementations must return a non-null category; the name is kept as spelled.
      */
-    fun getAdaptiveCateogry() : ApiAdaptiveNextCategory
+    val adaptiveCateogry: ApiAdaptiveNextCategory
 
 }
