@@ -128,7 +128,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
                     // Rows with an empty member are never returned for sync.
                     return result.asSequence()
                         .filter { !TextUtils.isEmpty(it.member) }
-                        .mapNotNull { progression -> progression.objectId to mapper.map(progression) }
+                        .mapNotNull { progression -> mapper.map(progression)?.let { progression.objectId to it } }
                         .toMap()
                 }
             }

@@ -603,7 +603,7 @@ class AIService private constructor(
                     // The generated chapter is the first fetched category whose content type is
                     // CHAPTER; if there is none, a generic error is returned.
                     val generatedChapterCategoryData = (chapterContentsResult as NetworkResult.Success<List<Category>>).value?.firstOrNull {
-                        it.getContentType() == ContentType.CHAPTER
+                        it.contentType == ContentType.CHAPTER
                     }
 
                     if (generatedChapterCategoryData != null) {
@@ -617,7 +617,7 @@ class AIService private constructor(
     }
 
     internal suspend fun fetchAIPostsForTask(libraryBookId: String?, taskId: String, generatedChapterCategoryId: String?): NetworkResult<List<Post>> {
-        val chapterPostsResult = mainAppNetworkManager.getPostListSuspend(null, taskId = taskId)
+        val chapterPostsResult = mainAppNetworkManager.getPostListSuspend(null, forAIChapters = true, aiChapterTaskId = taskId)
         when (chapterPostsResult) {
             is NetworkResult.Success -> {
                 withContext(dispatcherNetworkCalls) {
@@ -630,7 +630,7 @@ class AIService private constructor(
     }
 
     internal suspend fun fetchAICategoriesForTask(libraryBookId: String?, taskId: String): NetworkResult<List<Category>> {
-        val chapterCategoriesResult = mainAppNetworkManager.getCategoryListSuspend(null, taskId = taskId)
+        val chapterCategoriesResult = mainAppNetworkManager.getCategoryListSuspend(null, forAIChapters = true, aiChapterTaskId = taskId)
         when (chapterCategoriesResult) {
             is NetworkResult.Success -> {
                 withContext(dispatcherNetworkCalls) {
@@ -643,7 +643,7 @@ class AIService private constructor(
     }
 
     internal suspend fun fetchAIExercisesForTask(libraryBookId: String?, taskId: String): NetworkResult<List<Exercise>> {
-        val chapterExercisesResult = mainAppNetworkManager.getExercisesList(null, false, taskId = taskId)
+        val chapterExercisesResult = mainAppNetworkManager.getExercisesList(null, false, forAIChapters = true, aiChapterTaskId = taskId)
         return when (chapterExercisesResult) {
             is NetworkResult.Success -> {
                 val (exerciseDataList, exerciseItemList, mediaList) = chapterExercisesResult.value
@@ -698,7 +698,7 @@ class AIService private constructor(
                     if (aiChapterSynchronizationStepsNeeded.isNotEmpty()) {
                         // In background, only add a forced sync step when some steps need synchronization.
                         synchroStepList?.add(ShouldSyncContentSynchronizationStep(listener, mainAppNetworkManager, sharedPreferences,
-                            lastSynchronizationDateStepsManager, mainUserContentId, categorySynchronizationStep, postSynchronizationStep, exerciseSynchronizationStep, null, null, null, null, forceToStartSync = true))
+                            lastSynchronizationDateStepsManager, mainUserContentId, categorySynchronizationStep, postSynchronizationStep, exerciseSynchronizationStep, null, null, null, null, forAIChapters = true))
                     }
                 } else {
                     synchroStepList?.addAll(aiChapterSynchronizationSteps)

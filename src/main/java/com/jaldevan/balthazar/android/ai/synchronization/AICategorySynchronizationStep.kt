@@ -35,7 +35,7 @@ class AICategorySynchronizationStep(
 
     override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
 
-    private var categoriesList: MutableList<Category>? = null
+    private var categoriesList: List<Category>? = null
 
     override fun startStep(coroutineScope: CoroutineScope?) {
         // With a null scope nothing launches and neither completed nor failed is dispatched.

@@ -1,0 +1,97 @@
+package com.jaldevan.balthazar.android.adaptive
+
+import android.os.Looper
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
+import com.jaldevan.balthazar.android.content.database.IContentManager
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
+import com.jaldevan.balthazar.android.core.model.error.Error
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationService
+import com.jaldevan.balthazar.android.library.service.LibraryService
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import com.jaldevan.balthazar.user.service.ILoginService
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Adaptive recommendations as the started program makes them: the synchronisation brings the
+ * server's recommendations, the member finishes the chapter's quiz, and the adaptive service
+ * recommends the next chapter for the level of that result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdaptiveRecommendationJobTest {
+
+    @Test
+    fun aQuizFinishedWithAllAnswersRightRecommendsTheNextChapter() {
+        StubServer.ensureStarted().reset()
+        val token = register("adaptive@example.org")
+        post("profilingNextStep", token, "{\"isEnd\":true}")
+        val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
+        assertTrue(runBlocking { login.login("adaptive@example.org", "password1") } is NetworkResult.Success)
+        synchronize()
+
+        val content = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE)
+        val chapter = content.getCategory("maths-fractions", "book-maths")!!
+        val quiz = content.getExercise("maths-fractions-quiz", true)!!
+        val progressions = ServiceProvider.getCoreService<ExerciseProgressionsService>(FeatureCore.PROGRESSIONS_EXERCISE)
+        val memberId = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).loggedUser?.memberId
+        val progression = progressions.createExerciseProgression(quiz, memberId, "book-maths")
+        progression.points = 1f
+        progression.maxPoints = 1f
+        progression.status = ExerciseProgressionStatus.FINISHED
+        progressions.updateExerciseProgression(progression, syncImmediately = false)
+
+        val adaptive = ServiceProvider.getOptionalFeatureService<IAdaptiveService>(FeatureOptional.ADAPTIVE)!!
+        val result = adaptive.getAdaptiveResultV2ForChapter(chapter, "book-maths", null)!!
+        // a high score is not sent back to the chapter it comes from
+        assertEquals(listOf("maths-decimals"), result.bestRecommendations.map { it.recommendationContentId })
+        assertEquals(false, result.hasExerciseWithErrors)
+    }
+
+    private fun synchronize() {
+        val userContent = ServiceProvider.getCoreService<LibraryService>(FeatureCore.LIBRARY).getUserContentToSync()
+        var done: Boolean? = null
+        var failure: Error? = null
+        ServiceProvider.getCoreService<SynchronizationService>(FeatureCore.SYNCHRONIZATION)
+            .startFullAppSynchronization(userContent, false, object : ISynchronizationCallback {
+                override fun onSynchronizationProgressChanged(progressPercentage: Int) {}
+                override fun onSynchronizationCompleted() { done = true }
+                override fun onSynchronizationFailed(error: Error?) { failure = error; done = false }
+            })
+        val end = System.currentTimeMillis() + 60_000
+        while (done == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("synchronisation failed: $failure", true, done)
+    }
+
+    private fun register(email: String): String? =
+        post("auth/local/register", null, "{\"identifier\":\"$email\",\"password\":\"password1\",\"firstname\":\"Ada\"}")
+
+    /** The host's call to the server replacement; returns the member token of a sign-up answer. */
+    private fun post(path: String, token: String?, body: String): String? {
+        val connection = URL("http://127.0.0.1:8765/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        token?.let { connection.setRequestProperty("AdamMemberToken", it) }
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        check(connection.responseCode in 200..299) { "$path answered ${connection.responseCode}" }
+        val answer = connection.inputStream.bufferedReader().readText()
+        return Regex("\"token\"\\s*:\\s*\"([^\"]+)\"").find(answer)?.groupValues?.get(1)
+    }
+}

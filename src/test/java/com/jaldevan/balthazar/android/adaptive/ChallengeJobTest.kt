@@ -1,0 +1,53 @@
+package com.jaldevan.balthazar.android.adaptive
+
+import com.jaldevan.balthazar.android.adaptive.model.challenge.Challenge
+import com.jaldevan.balthazar.android.adaptive.service.challenge.IChallengeService
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
+import com.jaldevan.balthazar.android.user.model.MemberAccessType
+import com.jaldevan.balthazar.user.service.ILoginService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/**
+ * A challenge's result through the service that the started Application registers: the member's
+ * badge is saved with the best one kept, and waits to be sent back with the member's progressions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChallengeJobTest {
+
+    @Before
+    fun signUp() {
+        StubServer.ensureStarted().reset()
+        val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
+        runBlocking {
+            val form = (login.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
+            val typed = mapOf("firstname" to "Ada", "lastname" to "Lovelace", "identifier" to "ada@example.org", "password" to "secret1")
+            login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
+        }
+    }
+
+    @Test
+    fun theBadgeIsSavedWithTheBestKeptAndWaitsToBeSent() {
+        val challenges = ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
+        val challenge = Challenge("challenge-numbers", "book-maths", "maths-numbers", "Numbers challenge", null)
+
+        // badge 0 is the best, 4 the worst
+        challenges.updateMemberChallengeProgression(challenge, 3)
+        challenges.updateMemberChallengeProgression(challenge, 1)
+        challenges.updateMemberChallengeProgression(challenge, 4)
+
+        val progression = challenges.getMemberChallengeProgression("challenge-numbers")!!
+        assertEquals(4, progression.badgeObtained)
+        assertEquals(1, progression.bestBadgeObtained)
+        assertEquals(listOf("challenge-numbers"), challenges.getProgressionsToSync().values.map { it.contentId })
+    }
+}

@@ -1,0 +1,54 @@
+package com.jaldevan.balthazar.android.feed
+
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.feed.model.FeedItem
+import com.jaldevan.balthazar.android.feed.service.FeedService
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
+import com.jaldevan.balthazar.android.user.model.MemberAccessType
+import com.jaldevan.balthazar.user.service.ILoginService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/**
+ * The in-app feed through the service that the started Application registers, against the server
+ * replacement: the items, the ids the member read sent back, an action executed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FeedJobTest {
+
+    @Before
+    fun signUp() {
+        StubServer.ensureStarted().reset()
+        val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
+        runBlocking {
+            val form = (login.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
+            val typed = mapOf("firstname" to "Ada", "lastname" to "Lovelace", "identifier" to "ada@example.org", "password" to "secret1")
+            login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
+        }
+    }
+
+    @Test
+    fun itemsReadIdsAndActions() = runBlocking {
+        val feed = ServiceProvider.getCoreService<FeedService>(FeatureCore.FEEDS)
+
+        val items = (feed.fetchFeedList(false) as NetworkResult.Success).value
+        assertEquals(listOf("feed-welcome" to false, "feed-quiz" to false), items.map { it.id to it.read })
+
+        // read on this device, then sent back: the server gives it back read
+        feed.setFeedItemsRead(listOf("feed-welcome"), true)
+        val afterRead = (feed.fetchFeedList(false) as NetworkResult.Success).value
+        assertEquals(listOf("feed-welcome" to true, "feed-quiz" to false), afterRead.map { it.id to it.read })
+
+        val quiz = afterRead.first { it.id == "feed-quiz" }
+        val action: FeedItem.Action = quiz.actions.first()
+        val deeplink = (feed.executeFeedAction(quiz.id, action) as NetworkResult.Success).value
+        assertEquals("jaldevan://exercise/maths-triangles-quiz", deeplink)
+    }
+}
