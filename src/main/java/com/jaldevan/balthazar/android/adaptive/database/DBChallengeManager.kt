@@ -82,7 +82,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
      * empty member.
      */
     private fun getMemberId() : String {
-        return userSessionManager?.loggedMemberId ?: ""
+        return userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     // IProgressionsV2Provider

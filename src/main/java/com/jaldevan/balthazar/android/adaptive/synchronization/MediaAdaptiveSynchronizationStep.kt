@@ -31,7 +31,7 @@ class MediaAdaptiveSynchronizationStep(listener: SynchronizationStepListener?,
         // Unless the list must be fetched first, the stored medias are used, with an empty list
         // when the store returns null.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasList(adaptiveLibraryBookForStorage) ?: ArrayList()
+            fullMediasList = (storageManager.getMediasList(adaptiveLibraryBookForStorage) ?: ArrayList()).toMutableList()
         }
 
         // An empty list, either because nothing was stored or because fetching first was required,
@@ -53,7 +53,7 @@ class MediaAdaptiveSynchronizationStep(listener: SynchronizationStepListener?,
                 // Null entries are dropped and a null response becomes an empty list, so the
                 // download always gets a non-null list.
                 val mediaList: List<Media> = response?.filterNotNull() ?: emptyList()
-                fullMediasList = mediaList
+                fullMediasList = mediaList.toMutableList()
                 onMediaListReady()
             }
 

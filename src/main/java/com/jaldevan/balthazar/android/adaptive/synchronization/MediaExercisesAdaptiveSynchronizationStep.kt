@@ -23,7 +23,7 @@ class MediaExercisesAdaptiveSynchronizationStep(listener: SynchronizationStepLis
 
         // Only medias stored with the EXERCISES source are used for this book.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasListForSource(adaptiveLibraryBookForStorage, MediaSource.EXERCISES.value)
+            fullMediasList = storageManager.getMediasListForSource(adaptiveLibraryBookForStorage, MediaSource.EXERCISES.value).toMutableList()
         }
 
         // Download starts whatever the list size, so an empty list is passed on as it is.

@@ -297,7 +297,7 @@ class AIService private constructor(
     }
 
     private suspend fun doGenerateChapterAI(userTextInput: String?, filesUrl: List<String>?, disciplineId: String, libraryBookId: String): NetworkResult<Pair<String?, String?>> {
-        val parentId = userSessionManager.loggedMemberId
+        val parentId = userSessionManager.getLoggedMemberId()
         val generateChapterResponse = safeApiCall(dispatcherNetworkCalls) {
             networkService.generateAIChapter(parentId, libraryBookId, userTextInput, filesUrl, disciplineId)
         }
@@ -669,7 +669,7 @@ class AIService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager) {
 
@@ -708,7 +708,7 @@ class AIService private constructor(
                 synchroStepList?.add(AIContentDatabaseCleaningStep(listener, mainUserContentId, dbContentStorage))
             } else {
                 aiChapterSynchronizationSteps.forEach { synchronizationStep ->
-                    stepIdsToInvalidate?.add(synchronizationStep.getStepId())
+                    (stepIdsToInvalidate as? MutableList<String>)?.add(synchronizationStep.getStepId())
                 }
             }
         }

@@ -51,7 +51,7 @@ class DBFeedManager : IDBFeedManager {
     }
 
     override fun storeFeedItems(items: List<FeedItem>) {
-        val toDBMapper = DBFeedItemInverseMapper(moshi = moshi, forMemberId = userSessionManager?.loggedMemberId)
+        val toDBMapper = DBFeedItemInverseMapper(moshi = moshi, forMemberId = userSessionManager?.getLoggedMemberId())
         boxStore?.let { dbBoxStore ->
             val dbBox = dbBoxStore.boxFor(DBFeedItem::class.java)
             // Every stored item is dropped before the new list is written, so unsynchronized local

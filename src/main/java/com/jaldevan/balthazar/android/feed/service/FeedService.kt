@@ -102,7 +102,7 @@ class FeedService private constructor(private val appContext: Context,
     ) {
         if (isFeedEnabled() && synchroStepList != null) {
             synchroStepList.add(MediaFeedSynchronizationStep(listener, mainAppNetworkManager, mediaStorageManager,
-                sharedPreferencesUtils.multiAppId, 1))
+                sharedPreferencesUtils.getMultiAppId(), 1))
         }
     }
 
@@ -158,7 +158,7 @@ class FeedService private constructor(private val appContext: Context,
 
                 val modules = result.value.value
                 val medias = ListMapper(ApiMediaMapper()).map(modules?.medias).filterNotNull()
-                mediaStorageManager.storeMediaList(medias, sharedPreferencesUtils.multiAppId, SynchroSource.FEED.value)
+                mediaStorageManager.storeMediaList(medias, sharedPreferencesUtils.getMultiAppId(), SynchroSource.FEED.value)
 
                 val feedItemList = feedItemsMapper.map(modules?.feeds).filterNotNull()
 

@@ -32,7 +32,7 @@ class MediaFeedSynchronizationStep(
         // When the list is not fetched first, it is read from storage, using only the medias
         // recorded for the feed source of this app id.
         if (!fetchMediasListFirst) {
-            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.FEED.value)
+            fullMediasList = storageManager.getMediasListForSource(realAppId, SynchroSource.FEED.value).toMutableList()
         }
         onMediaListReady()
     }

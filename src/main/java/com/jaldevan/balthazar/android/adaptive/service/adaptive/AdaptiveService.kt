@@ -141,7 +141,7 @@ class AdaptiveService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
     ) {
@@ -160,7 +160,7 @@ class AdaptiveService private constructor(
         } else {
             // With the feature off, the step id is queued for invalidation so a later re-enable
             // runs this step again.
-            stepIdsToInvalidate?.add(newStep.getStepId())
+            (stepIdsToInvalidate as? MutableList<String>)?.add(newStep.getStepId())
         }
     }
 

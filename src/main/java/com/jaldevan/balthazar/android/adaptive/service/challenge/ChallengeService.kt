@@ -76,7 +76,7 @@ class ChallengeService private constructor(context: Context,
     }
 
     override fun addSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, mainUserContentId: String?, listener: SynchronizationStepListener?, inBackground: Boolean,
-                                                   stepIdsToInvalidate: MutableList<String>?, sharedPreferences: SharedPreferences, lastSynchronizationDateStepsManager: ISynchronizationStepDateManager) {
+                                                   stepIdsToInvalidate: List<String>?, sharedPreferences: SharedPreferences, lastSynchronizationDateStepsManager: ISynchronizationStepDateManager) {
         // The step is built even when challenges are hidden, because its stepId is needed to
         // invalidate the step instead of running it.
         val synchroStep = AdaptiveChallengeSynchronizationStep(listener, adaptiveNetworkService, dbChallengeManager)
@@ -85,7 +85,7 @@ class ChallengeService private constructor(context: Context,
         if (isChallengesDisplayedForMember()) {
             synchroStepList?.add(synchroStep)
         } else {
-            stepIdsToInvalidate?.add(synchroStep.getStepId())
+            (stepIdsToInvalidate as? MutableList<String>)?.add(synchroStep.getStepId())
         }
     }
 

@@ -31,18 +31,18 @@ fun buildAdaptiveV2ResultForCategory(adaptiveService: AdaptiveService,
         val categoryMemberProgression = exerciseProgressionsService.getMemberProgressionForCategory(category, null)
         // The average only uses finished children. Unfinished progressions would otherwise lower
         // it.
-        categoryMemberProgression.averageScoreExerciseFinished = exerciseProgressionsService.getAverageScorePercentForExercises(categoryMemberProgression.childrenExercicesProgressions.filter { it.isFinished })
+        categoryMemberProgression.averageScoreExerciseFinished = exerciseProgressionsService.getAverageScorePercentForExercises(categoryMemberProgression.childrenExercicesProgressions.filter { it.isFinished() })
         // Only finished exercises below a perfect score count as having errors, so a score of
         // exactly 100 is excluded.
         val exercisesWithErrors = categoryMemberProgression.childrenExercicesProgressions
-                .filter { it.isFinished && it.scoreOver100 < 100f }
+                .filter { it.isFinished() && it.getScoreOver100() < 100f }
                 .mapNotNull { childProgression ->
                     val exercise = contentDatasource.getExercise(childProgression.contentId, false)
                     // A missing exercise is skipped rather than failing, so progressions pointing
                     // to content no longer available are left out of the error list.
-                    if (exercise != null && !exercise.isExerciseWithSubsetItems) {
+                    if (exercise != null && !exercise.isExerciseWithSubsetItems()) {
                         //Exercises containing other exercises should not produce recommendations
-                        exercise to childProgression.scoreOver100
+                        exercise to childProgression.getScoreOver100()
                     } else {
                         null
                     }
@@ -51,8 +51,8 @@ fun buildAdaptiveV2ResultForCategory(adaptiveService: AdaptiveService,
         // empty, when its size changed, or when a score differs. For example, with previous {a:
         // 80, b: 60} and current {a: 80, b: 70}, scores differ and everything is rebuilt.
         // Otherwise the previous recommendations are reused as they are.
-        val recommendationsRecomputed = previousAdaptiveResult == null || (previousAdaptiveResult.categoryProgression?.childrenExerciseProgressionsFinishedScores.orEmpty().let { previousChildrenExercisesScores ->
-            previousChildrenExercisesScores.isEmpty() || previousChildrenExercisesScores.size != categoryMemberProgression.childrenExerciseProgressionsFinishedScores.size || CollectionsUtils.mapsFloatDiffer(previousChildrenExercisesScores, categoryMemberProgression.childrenExerciseProgressionsFinishedScores)
+        val recommendationsRecomputed = previousAdaptiveResult == null || (previousAdaptiveResult.categoryProgression?.getChildrenExerciseProgressionsFinishedScores().orEmpty().let { previousChildrenExercisesScores ->
+            previousChildrenExercisesScores.isEmpty() || previousChildrenExercisesScores.size != categoryMemberProgression.getChildrenExerciseProgressionsFinishedScores().size || CollectionsUtils.mapsFloatDiffer(previousChildrenExercisesScores, categoryMemberProgression.getChildrenExerciseProgressionsFinishedScores())
         })
         val allAdaptiveRecommendations: MutableList<AdaptiveRecommendation> = mutableListOf()
         if (recommendationsRecomputed) {
@@ -125,7 +125,7 @@ private fun buildAdaptiveV2ResultAfterExercise(adaptiveService: AdaptiveService,
         //Get the adaptive item with its recommendations. If there's none, return null
         val apiAdaptiveItemsWithRecommendations = adaptiveService.getAdaptiveItemWithRecommendations(exerciseId) ?: return null
 
-        val exerciseScore = mutableProgression.score
+        val exerciseScore = mutableProgression.getScore()
         // Both thresholds are inclusive, and LOW is tested first. A score equal to
         // gradeThresholdsLow is LOW, and one equal to gradeThresholdsHigh is HIGH unless it is
         // also at or below the low threshold.
@@ -181,7 +181,7 @@ private fun buildAdaptiveV2ResultAfterExercise(adaptiveService: AdaptiveService,
                 fromChapterId = null,
                 fromExerciseId = exerciseId,
                 disciplineId = disciplineId,
-                hasExerciseWithErrors = mutableProgression.itemsProgressionsIncorrect.isNotEmpty(),
+                hasExerciseWithErrors = mutableProgression.getItemsProgressionsIncorrect().isNotEmpty(),
                 bestRecommendations = bestRecommendationsNotInUserContentLibraries
         )
     }
