@@ -45,7 +45,7 @@ class AdaptiveHistoryManager(private val appEventsManager: AppEventsService,
     }
 
     internal fun addChapterToHistory(parentChapterCategory: Category) {
-        val categoryProgressions = quizProgressionsService.getCategoryContentProgressionByQuizType(parentChapterCategory)
+        val categoryProgressions = quizProgressionsService.getCategoryContentProgressionByQuizType(parentChapterCategory, forMemberId = null)
         // Only quiz types that are finished and have at least one completed item count toward the
         // chapter score.
         val correctAnswers = categoryProgressions.filter { it.numberOfContentCompleted() > 0 && it.isFinished() }
