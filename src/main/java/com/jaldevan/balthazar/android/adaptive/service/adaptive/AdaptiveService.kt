@@ -141,7 +141,7 @@ class AdaptiveService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager
     ) {
@@ -160,7 +160,7 @@ class AdaptiveService private constructor(
         } else {
             // With the feature off, the step id is queued for invalidation so a later re-enable
             // runs this step again.
-            stepIdsToInvalidate?.add(newStep.stepId)
+            (stepIdsToInvalidate as? MutableList<String>)?.add(newStep.getStepId())
         }
     }
 
@@ -268,7 +268,7 @@ class AdaptiveService private constructor(
     internal suspend fun syncMemberRecommendationsParameters(): NetworkResult<Unit> {
         // The pending map is read once and both the payload and the keys cleared on success come
         // from this same snapshot.
-        val parametersMapToSync = dbAdaptiveV2Manager.memberRecommendationParametersToSync
+        val parametersMapToSync = dbAdaptiveV2Manager.getMemberRecommendationParametersToSync()
 
         // An empty queue reports success without a network call, so the sync step never fails just
         // because there is nothing to send.
@@ -300,7 +300,7 @@ class AdaptiveService private constructor(
 
     }
 
-    internal suspend fun fetchMemberRecommendationsParameters(): NetworkResult<List<AdaptiveMemberRecommendationParameters>> {
+    internal suspend fun fetchMemberRecommendationsParameters(): NetworkResult<List<AdaptiveMemberRecommendationParameters>?> {
         val parametersListMapper = ListMapper(ApiMemberAdaptiveRecommendationsParametersMapper())
         return safeApiCallResponseMapped(parametersListMapper, dispatcherNetworkCalls) {
             adaptiveNetworkService.getMemberRecommendationParameters()

@@ -76,7 +76,7 @@ class ChallengeService private constructor(context: Context,
     }
 
     override fun addSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, mainUserContentId: String?, listener: SynchronizationStepListener?, inBackground: Boolean,
-                                                   stepIdsToInvalidate: MutableList<String>?, sharedPreferences: SharedPreferences, lastSynchronizationDateStepsManager: ISynchronizationStepDateManager) {
+                                                   stepIdsToInvalidate: List<String>?, sharedPreferences: SharedPreferences, lastSynchronizationDateStepsManager: ISynchronizationStepDateManager) {
         // The step is built even when challenges are hidden, because its stepId is needed to
         // invalidate the step instead of running it.
         val synchroStep = AdaptiveChallengeSynchronizationStep(listener, adaptiveNetworkService, dbChallengeManager)
@@ -85,7 +85,7 @@ class ChallengeService private constructor(context: Context,
         if (isChallengesDisplayedForMember()) {
             synchroStepList?.add(synchroStep)
         } else {
-            stepIdsToInvalidate?.add(synchroStep.stepId)
+            (stepIdsToInvalidate as? MutableList<String>)?.add(synchroStep.getStepId())
         }
     }
 
@@ -102,7 +102,7 @@ class ChallengeService private constructor(context: Context,
         // Reports zero rather than the stored count while challenges are hidden, so callers never
         // show challenges the member cannot open.
         return if (isChallengesDisplayedForMember()) {
-            this.dbChallengeManager.allChallengesCount
+            this.dbChallengeManager.getAllChallengesCount()
         } else {
             0
         }
@@ -196,7 +196,7 @@ class ChallengeService private constructor(context: Context,
      * once the backend accepts them.
      */
     override fun getProgressionsToSync(): Map<Long, ProgressionV2> {
-        return this.dbChallengeManager.progressionsToSync
+        return this.dbChallengeManager.getProgressionsToSync()
     }
 
     override fun onProgressionsSynchronized(progressionsLocalDatabaseIds: List<Long>) {
@@ -210,17 +210,17 @@ class ChallengeService private constructor(context: Context,
     /**
      * App Events
      */
-    override fun createChallengeStartedEvent(challenge: Challenge?, fromRecommendationViewedId: String?): AppEvent {
+    override fun createChallengeStartedEvent(challenge: Challenge?, fromRecommendationViewedId: String?): AppEvent? {
         return this.challengeAppEventManager.createChallengeStartedEvent(challenge, fromRecommendationViewedId)
     }
 
-    override fun createChallengeLeftEvent(challenge: Challenge?, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?): AppEvent {
+    override fun createChallengeLeftEvent(challenge: Challenge?, correctAnswerCount: Int, questionsAnsweredCount: Int, lastChallengeQuestion: ChallengeQuestion?): AppEvent? {
         return this.challengeAppEventManager.createChallengeLeftEvent(challenge, correctAnswerCount, questionsAnsweredCount, lastChallengeQuestion)
     }
 
     override fun createChallengeEndedEvent(challenge: Challenge?, correctAnswerCount: Int,
                                            badgeResult: ChallengeNextItem.ChallengeBadgeResult?,
-                                           quizTimeSpentInMs: Float): AppEvent {
+                                           quizTimeSpentInMs: Float): AppEvent? {
         return this.challengeAppEventManager.createChallengeEndedEvent(challenge, correctAnswerCount, badgeResult, quizTimeSpentInMs)
     }
 
