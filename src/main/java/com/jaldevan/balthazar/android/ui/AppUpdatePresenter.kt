@@ -22,10 +22,10 @@ class AppUpdatePresenter(private val appUpdateManager: AppUpdateManager, private
         // visible.
         view?.toggleProgress(true)
         uiScope?.launch {
-            // migrateDataSuccess runs on dispatcherBackground; the view calls after it run back in
+            // migrateData runs on dispatcherBackground; the view calls after it run back in
             // uiScope.
             val success = withContext(dispatcherBackground) {
-                appUpdateManager.migrateDataSuccess()
+                appUpdateManager.migrateData()
             }
             view?.toggleProgress(false)
             if (success) {

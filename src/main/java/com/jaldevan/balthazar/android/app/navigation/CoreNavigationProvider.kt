@@ -1155,7 +1155,7 @@ object CoreNavigationProvider: INavigationProvider {
             is NavigableDestination.TrainingForChildrenContent -> CourseAndQuizV2Fragment.newInstance(destination.category, true)
             NavigableDestination.Favorites -> FavoritesFragment.newInstance()
             NavigableDestination.ForYou -> ForYouFragment.newInstance()
-            is NavigableDestination.MyAccount -> MyAccountFragment.newInstance(destination.title)
+            is NavigableDestination.MyAccount -> MyAccountFragment.newInstance(destination.title ?: "")
             is NavigableDestination.AboutPage -> {
                 AboutFragment.newInstance(destination.category)
             }

@@ -78,7 +78,7 @@ object BusinessNavigationProvider : INavigationProvider {
                     if (destination.fromDeeplink) {
                         // takeIf turns an empty list into null, so a missing service, a null list
                         // and an empty list all take the dialog branch.
-                        val schoolBasketAvailableSponsors = myFutureService?.schoolBasketSponsorInfos?.takeIf { it.isNotEmpty() }
+                        val schoolBasketAvailableSponsors = myFutureService?.getSchoolBasketSponsorInfos()?.takeIf { it.isNotEmpty() }
                         if (schoolBasketAvailableSponsors != null) {
                             SchoolBasketActivity.getStartingIntent(context)
                         } else {

@@ -38,6 +38,16 @@ fun ImageView.loadWithUrl(
     }
 }
 
+// The same load in the call form the ad views use (resize/resizeHeight, onSuccess/onError)
+fun ImageView.loadWithUrl(
+        url: String?,
+        resize: Int?,
+        resizeHeight: Int?,
+        vararg picassoTransformations: Transformation,
+        onSuccess: (() -> Unit)? = null,
+        onError: (() -> Unit)? = null
+) = loadWithUrl(url, resize, resizeHeight, null, onSuccess, onError, *picassoTransformations)
+
 fun ImageView.loadWithFile(
         imageFile: File?,
         resizeToTargetWidth: Int? = null,

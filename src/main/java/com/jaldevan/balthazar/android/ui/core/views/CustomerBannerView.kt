@@ -69,20 +69,22 @@ class CustomerBannerView : ConstraintLayout {
      */
     fun initForDiscipline(disciplineCategory: CategoryWithIcon?, useSecondaryMedia : Boolean = false, withColorTextWhite : Boolean = false) {
         disciplineCategory?.let { _disciplineCategory ->
-            txtMessage.text = _disciplineCategory.category?.customerBaseline.orEmpty()
+            txtMessage.text = _disciplineCategory.category?.customerInfo?.baseline.orEmpty()
+            // The current customer info keeps one media; there is no secondary media to prefer.
+            val customerSecondaryMedia: String? = null
             val mediaId =
                 if (useSecondaryMedia) {
                     // An empty or missing secondary media falls back to the primary media, which
                     // gets the rounded white background.
-                    if (!(_disciplineCategory.category?.customerSecondaryMedia?.isNotEmpty() == true)) {
+                    if (!(customerSecondaryMedia?.isNotEmpty() == true)) {
                         image.setBackgroundResource(com.jaldevan.jaldevan.R.drawable.white_always_radius_22dp)
-                        _disciplineCategory.category?.customerMedia
+                        _disciplineCategory.category?.customerInfo?.mediaId
                     } else {
-                        _disciplineCategory.category?.customerSecondaryMedia
+                        customerSecondaryMedia
                     }
                 } else {
                     image.setBackgroundResource(com.jaldevan.jaldevan.R.drawable.white_always_radius_22dp)
-                    _disciplineCategory.category?.customerMedia
+                    _disciplineCategory.category?.customerInfo?.mediaId
                 }
 
             // No image request is made for a null or empty id, so the previous image and

@@ -41,8 +41,8 @@ class BalthazarQuestionOptimWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // Routes are matched on the part after the deep link prefix, but query parameters are read
         // from the full URL.
-        if (url.startsWith(DEEP_LINK_NAVIGATION_URL)) {
-            val deepLinkRoute = url.substring(DEEP_LINK_NAVIGATION_URL.length)
+        if (url.startsWith(NOMAD_EDUCATION_SCHEME)) {
+            val deepLinkRoute = url.substring(NOMAD_EDUCATION_SCHEME.length)
             when {
                 // Questions Optim
                 deepLinkRoute.startsWith(QUESTION_EXPLANATION_APPEARED) -> {

@@ -47,7 +47,7 @@ class PremiumPackDialogFragment : BaseMvvmDialogFragment() {
                 // Remembered against this scope so the same dismiss lambda is passed across
                 // recompositions.
                 val dismiss = remember(this) { { dismissAllowingStateLoss() } }
-                DialogPremiumPack(dismiss = dismiss)
+                DialogPremiumPack(onDismissed = dismiss)
             }
         }
     }
@@ -78,11 +78,11 @@ fun DialogPremiumPack(
         NomadDialog(
             viewModel,
             title = it.title,
-            messageContent = it.message,
-            {},
-            actionButtonTitle = stringResource(id = R.string.reviewPack_popup_confirm),
-            cancelButtonTitle = stringResource(id = R.string.common_later),
-            onActionButtonClicked = {
+            message = it.message,
+            iconComposable = {},
+            confirmButtonLabel = stringResource(id = R.string.reviewPack_popup_confirm),
+            cancelButtonLabel = stringResource(id = R.string.common_later),
+            onConfirmButtonClicked = {
                 viewModel.onActionButtonClicked()
                 // Leave time for the navigation to start before closing the dialog
                 scope.launch {

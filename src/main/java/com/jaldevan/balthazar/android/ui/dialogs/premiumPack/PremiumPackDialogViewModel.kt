@@ -57,7 +57,7 @@ class PremiumPackDialogViewModel(
             return false
         }
         // Without a main library book or a premium pack config there is nothing to show.
-        val config = lbService.mainContentLibraryBook?.premiumPackPopupConfig ?: return false
+        val config = lbService.getMainContentLibraryBook()?.premiumPackPopupConfig ?: return false
         // Assigned before the null check, so a missing category leaves categoryToOpen null for the
         // click handlers.
         categoryToOpen = lbContentService.getCategoryById(config.categoryId)

@@ -65,11 +65,11 @@ fun NomadAdView(
     withRoundedCorners: Boolean = true,
     preloadedImageBitmap: Bitmap? = null) {
 
-    // customAd.onDispose runs when this composable leaves composition or when a different ad
+    // customAd.destroy runs when this composable leaves composition or when a different ad
     // instance is passed in, since customAd is the effect key.
     DisposableEffect(key1 = customAd) {
         onDispose {
-            customAd.onDispose()
+            customAd.destroy()
         }
     }
 
@@ -131,7 +131,7 @@ private fun AdVideoView(modifier: Modifier, ad: INomadAd, screenWidthFraction: F
     }
 
     // The box takes the ad's own video ratio; the tap zone, overlays and player all fill this box.
-    Box(modifier = modifier.aspectRatio(ad.adVideoRatio), contentAlignment = Alignment.Center) {
+    Box(modifier = modifier.aspectRatio(ad.getAdVideoRatio()), contentAlignment = Alignment.Center) {
 
         InnerAdVideoAndroidView(Modifier.fillMaxSize(), ad, screenWidthFraction,
                 onAdVideoPlaying = { isVideoPlaying.value = true },
@@ -168,7 +168,7 @@ private fun AdVideoView(modifier: Modifier, ad: INomadAd, screenWidthFraction: F
         if (isVideoPlaying.value) {
             AdVideoSponsorInfoLogo(modifier = Modifier
                     .align(Alignment.TopStart)
-                    .padding(start = 19.dp, top = 15.dp), ad.logoUrl, circleSize = 52.dp, imageMaxHeight = 27.dp)
+                    .padding(start = 19.dp, top = 15.dp), ad.getLogoUrl(), circleSize = 52.dp, imageMaxHeight = 27.dp)
         }
         if (isVideoEnded.value) {
             Image(painter = painterResource(id = R.drawable.ic_play_no_circle),
@@ -195,7 +195,7 @@ private fun AdVideoView(modifier: Modifier, ad: INomadAd, screenWidthFraction: F
             .fillMaxWidth()
             .align(Alignment.BottomCenter), verticalArrangement = Arrangement.Bottom, horizontalAlignment = Alignment.CenterHorizontally) {
             // Title overlay.
-            if (!ad.title.isNullOrBlank()) {
+            if (!ad.getTitle().isNullOrBlank()) {
                 // The title appears only after the video has ended, with a 500 ms scale and
                 // fade-in.
                 AnimatedVisibility(visible = isVideoEnded.value, modifier = Modifier
@@ -212,10 +212,10 @@ private fun AdVideoView(modifier: Modifier, ad: INomadAd, screenWidthFraction: F
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically) {
                         Spacer(modifier = Modifier.size(10.dp))
-                        AdVideoSponsorInfoLogo(modifier = Modifier.padding(vertical = 5.dp), ad.logoUrl,
+                        AdVideoSponsorInfoLogo(modifier = Modifier.padding(vertical = 5.dp), ad.getLogoUrl(),
                                 circleSize = 60.dp, imageMaxHeight = 30.dp)
                         Text(
-                            text = ad.title ?: "",
+                            text = ad.getTitle() ?: "",
                             modifier = Modifier
                                     .weight(1f, true)
                                     .padding(horizontal = 10.dp, vertical = 5.dp),
@@ -288,7 +288,7 @@ private fun InnerAdVideoAndroidView(modifier: Modifier, ad: INomadAd, screenWidt
                 )
                 // The rounded corners come from the CardView; padding, elevation and compat
                 // padding are zeroed so the player fills the card edge to edge.
-                radius = getAsPx(16)
+                radius = getAsPx(16).toFloat()
                 setContentPadding(0, 0, 0, 0)
                 elevation = 0f
                 useCompatPadding = false

@@ -52,8 +52,8 @@ class ConfirmEmailDialogFragment : MvpDialogFragment<ConfirmEmailDialogMvp.IPres
         textMessageBottom = dialogView.findViewById(R.id.txt_message_bottom)!!
         invalidEmailLabel = dialogView.findViewById(R.id.txt_change_email)!!
 
-        dialogView.findViewById<View>(R.id.btn_edit_name)
-            !!.setOnClickListener { presenter?.onEditInfosClicked() }
+        dialogView.findViewById<View>(R.id.btn_edit_name)!!
+            .setOnClickListener { presenter?.onEditInfosClicked() }
         // Read once at dialog creation; may be null when newInstance was given null.
         val sponsorUrl = arguments?.getString(SPONSOR_URL)
         // The validate button opens the sponsor page full screen with an empty title, then closes

@@ -61,12 +61,12 @@ class ContentLockedFirstTryDialogFragment: BaseMvvmDialogFragment() {
             ) {
                 DialogContentLockedFirstTry(
                     forContentType = arguments?.getSerializable(EXTRA_CONTENT_TYPE) as? ContentType,
-                    showPaywallDialog = showDialog,
-                    onDialogValidateButtonClicked = {
+                    showDialog = showDialog,
+                    onActionButtonClicked = {
                         this.onDialogValidateButtonClicked?.invoke()
                         this.dismissAllowingStateLoss()
                     },
-                    onDialogDismissButtonClicked = {
+                    onCloseButtonClicked = {
                         this.dismissAllowingStateLoss()
                     }
                 )
@@ -78,7 +78,7 @@ class ContentLockedFirstTryDialogFragment: BaseMvvmDialogFragment() {
     override fun onDestroyView() {
         // Callbacks are cleared here so the caller's lambdas are not held past the view's life;
         // they are not restored after recreation.
-        this.setOnDialogDismissed(null)
+        this.onDialogDismissed = null
         this.onDialogValidateButtonClicked = null
         super.onDestroyView()
     }
@@ -128,35 +128,30 @@ fun DialogContentLockedFirstTry(forContentType: ContentType? = null,
         if (isAiChapters) {
             // Outside taps do not dismiss here, so the close callback and the action button are
             // the only ways out.
-            DialogWrapper(context, dismissOnClickOutside = false, showDialog = showDialog, onClosePopup = onCloseButtonClicked) {
+            DialogWrapper(context, dismissOnClickOutside = false, showDialog = showDialog, onCancelDialogClicked = onCloseButtonClicked) {
                 CardWithActionButton(
                     title = locked_first_try_title,
                     description = locked_first_try_message,
-                    imageRes = com.jaldevan.balthazar.android.R.drawable.ic_first_try_free,
-                    actionButtonText = stringResource(id = R.string.courseAndQuiz_contentLocked_freeTrial_popin_button),
-                    onActionButtonClicked = onActionButtonClicked,
+                    iconResId = com.jaldevan.balthazar.android.R.drawable.ic_first_try_free,
+                    buttonLabel = stringResource(id = R.string.courseAndQuiz_contentLocked_freeTrial_popin_button),
+                    onClick = onActionButtonClicked,
                     backgroundColor = AppTheme.alternateLightColor,
-                    secondaryActionButtonText = null,
-                    onSecondaryActionButtonClicked = null,
-                    imageAlignment = Alignment.BottomEnd,
-                    highlightedText = true
+                    iconAlignment = Alignment.BottomEnd
                 )
             }
         }
         else {
             // Unlike the AI branch, this dialog reports dismissal through onDismissRequest and
             // keeps the wrapper's default outside-tap behaviour.
-            DialogWithCloseButton(context, showDialog = showDialog, onDismissRequest = onCloseButtonClicked) {
+            DialogWithCloseButton(context, showDialog = showDialog, onCancelDialogClicked = onCloseButtonClicked) {
                 CardWithActionButton(
                     title = locked_first_try_title,
                     description = locked_first_try_message,
-                    imageRes = com.jaldevan.balthazar.android.R.drawable.ic_first_try_free,
-                    actionButtonText = stringResource(id = R.string.courseAndQuiz_contentLocked_freeTrial_popin_button),
-                    onActionButtonClicked = onActionButtonClicked,
+                    iconResId = com.jaldevan.balthazar.android.R.drawable.ic_first_try_free,
+                    buttonLabel = stringResource(id = R.string.courseAndQuiz_contentLocked_freeTrial_popin_button),
+                    onClick = onActionButtonClicked,
                     backgroundColor = AppTheme.alternateLightColor,
-                    secondaryActionButtonText = null,
-                    onSecondaryActionButtonClicked = null,
-                    imageAlignment = Alignment.BottomEnd
+                    iconAlignment = Alignment.BottomEnd
                 )
             }
         }

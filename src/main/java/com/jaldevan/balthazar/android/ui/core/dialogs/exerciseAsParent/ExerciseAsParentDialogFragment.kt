@@ -36,9 +36,9 @@ class ExerciseAsParentDialogFragment: BaseMvvmDialogFragment() {
             setContent {
                 AppTheme {
                     ExerciseAsParentModal(
-                        forLibraryBookId = exerciseParams?.forLibraryBookId ?: exerciseParams?.parentCategory?.fromLibraryBookId,
+                        libraryBookId = exerciseParams?.forLibraryBookId ?: exerciseParams?.parentCategory?.fromLibraryBookId,
                         exerciseId = exerciseParams?.exerciseId,
-                        forFreeFirstTry = forFreeFirstTry,
+                        freeFirstTry = forFreeFirstTry,
                         onDismissRequest = {
                             dismiss()
                         }

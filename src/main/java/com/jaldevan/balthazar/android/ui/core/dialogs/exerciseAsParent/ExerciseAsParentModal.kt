@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -67,8 +68,8 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun ExerciseAsParentModal(
-    libraryBookId: String,
-    exerciseId: String,
+    libraryBookId: String?,
+    exerciseId: String?,
     freeFirstTry:Boolean,
     viewModel: ExerciseAsParentViewModel = viewModel(factory = DialogsViewModelsFactory()),
     onDismissRequest: () -> Unit,
@@ -189,7 +190,7 @@ fun ExerciseAsParentModal(
     // the flag, which removes the sheet from composition.
     if (showCorrection.value) {
         val exerciseCorrectionMustacheData = viewModel.getExerciseCorrectionMustacheData(
-            title = stringResource(R.string.courseAndQuiz_exerciseResult_exerciseItem_pairing_title)
+            labelExerciseItemPairingHeader = stringResource(R.string.courseAndQuiz_exerciseResult_exerciseItem_pairing_title)
         )
         val onDismiss = remember {
             {
@@ -197,15 +198,15 @@ fun ExerciseAsParentModal(
             }
         }
         ExerciseCorrectionBottomSheet(
-            show = showCorrection.value,
+            showBottomSheet = showCorrection.value,
             mustacheData = exerciseCorrectionMustacheData,
-            backgroundColor = Color.Transparent,
-            onDismiss = onDismiss
+            scrimColor = Color.Transparent,
+            onDismissRequest = onDismiss
         )
     }
     // The error dialog's action retries the family action, again showing the loader before calling
     // the view model.
-    DialogError(context = LocalContext.current, postAuthTokenState, model = viewModel) {
+    DialogError(LocalContext.current, postAuthTokenState, viewModel) {
         showLoader.value = true
         viewModel.onFamilyActionButtonClicked()
     }
@@ -220,7 +221,7 @@ private fun ExerciseAsParentSecondaryDialog(
     onButtonClicked: () -> Unit
 ) {
     DialogWithCloseButton(
-        context = LocalContext.current,
+        fromContext = LocalContext.current,
         showDialog = showDialog
     ) {
         CardQuizAsParent(
@@ -257,7 +258,7 @@ private fun ExerciseAsParentSecondaryDialog(
                     }
                 }
             },
-            description = when (CHILD_NO_NOMAD_PLUS) {
+            message = when (CHILD_NO_NOMAD_PLUS) {
                 mode -> stringResource(
                     R.string.family_popin_quizAsParent_noNomadPlus_description,
                     childName
@@ -292,7 +293,7 @@ private fun ExerciseAsParentSecondaryDialog(
                     }
                 }
             },
-            buttonTitle = when (CHILD_NO_NOMAD_PLUS) {
+            buttonLabel = when (CHILD_NO_NOMAD_PLUS) {
                 mode -> stringResource(NomadR.string.common_card_nomadPlus_button)
                 else -> {
                     when {
@@ -315,7 +316,7 @@ private fun ExerciseAsParentSecondaryDialog(
                     }
                 }
             },
-            iconRes = when (CHILD_NO_NOMAD_PLUS) {
+            iconResId = when (CHILD_NO_NOMAD_PLUS) {
                 // The icon follows the same Nomad Plus checks as the texts. Every case with Nomad
                 // Plus in the family uses the family-results icon, whatever the mode.
                 mode -> NomadR.drawable.ic_nomadplus_diamant
@@ -330,20 +331,16 @@ private fun ExerciseAsParentSecondaryDialog(
                     }
                 }
             },
-            showDiamant = when {
-                // The diamond depends only on mode, not on isFamilyWithNomadPlus. It shows for
-                // exactly these two modes.
-                CHILD_NOMAD_PLUS_AND_SHARE_RESULTS == mode -> true
-                PLACEHOLDER_MEMBER_WITH_NOMAD_PLUS == mode -> true
-                else -> false
-            },
-            onClick = onButtonClicked
+            btnWithLoader = false,
+            onCardClicked = onButtonClicked,
+            buttonActionState = null
         )
 
     }
 
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun QuizAsParentModal(
     childName: String,
@@ -472,8 +469,8 @@ private fun BottomSheetCardAction(
             // long texts wrap instead of pushing the arrow out.
             TextI18NWithIcon(
                 text = message,
-                placeholder = "[icon_diams]",
-                drawableRes = NomadR.drawable.ic_nomadplus_diamant,
+                iconDelimiter = "[icon_diams]",
+                iconId = NomadR.drawable.ic_nomadplus_diamant,
                 fontWeight = FontWeight.Bold,
                 fontSize = 15.sp,
                 modifier = Modifier

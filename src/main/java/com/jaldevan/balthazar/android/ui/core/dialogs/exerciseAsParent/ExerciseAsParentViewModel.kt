@@ -48,7 +48,7 @@ class ExerciseAsParentViewModel(
     fun loadData(libraryBookId: String?, exerciseId: String?) {
         val currentChildrenContentSelected = libraryService.getCurrentChildrenContentSelected()
         val childrenMemberId = currentChildrenContentSelected?.memberId
-        exercise = contentDatasource.getExercise(exerciseId, showNotions = true)
+        exercise = contentDatasource.getExercise(exerciseId, preloadChildrenItems = true)
         parentCategory = contentDatasource.getCategoryById(exercise?.parentId)
         // First prefer children content of this book that belongs to the currently selected child
         // member.
@@ -67,7 +67,7 @@ class ExerciseAsParentViewModel(
             val isUserSubscribed = nomadPlusService.isUserSubscribed()
             val memberId = it.memberId
             if (!memberId.isNullOrEmpty()) {
-                val familyMember = familyService?.getFamilyMemberById(memberId, withSettings = false)
+                val familyMember = familyService?.getFamilyMemberById(memberId, withAvatarMediaFile = false)
                 familyMember?.let {
                     // Kept for the account switch and for reading that member's progression in the
                     // correction view.
@@ -153,8 +153,8 @@ class ExerciseAsParentViewModel(
                     postNavigationDestination(
                         NavigableDestination.Main(
                             true,
-                            contentType = ContentType.COURSE_AND_QUIZ,
-                            openCategoryId = parentCategory?.fromLibraryBookId,
+                            targetTabContentType = ContentType.COURSE_AND_QUIZ,
+                            selectedContentId = parentCategory?.fromLibraryBookId,
                             openExerciseId = exercise?.id
                         )
                     )
@@ -188,8 +188,8 @@ class ExerciseAsParentViewModel(
         postNavigationDestination(
             NavigableDestination.Exercise(
                 exerciseId = exercise?.id,
-                category = parentCategory,
-                fromExerciseAsParentModal = true
+                parentCategory = parentCategory,
+                forParentTestMode = true
             )
         )
     }
@@ -215,7 +215,7 @@ class ExerciseAsParentViewModel(
                     SharingType.EXERCISE_AS_PARENT_FOR_CHILD_FROM_MODAL,
                     contentId,
                     null,
-                    listOf(childName)
+                    listOf(childName ?: "")
                 )
             )
         }

@@ -86,7 +86,7 @@ class AppRatingDialogFragment : BaseMvvmDialogFragment() {
                     Surface(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
                         // dismissAllowingStateLoss avoids an exception when dismissal happens
                         // after the host state has been saved.
-                        DialogAppRatingIntro(viewModel, onDismiss = { dismissAllowingStateLoss() })
+                        DialogAppRatingIntro(viewModel, onDismissed = { dismissAllowingStateLoss() })
                     }
                 }
             }
@@ -118,9 +118,9 @@ fun DialogAppRatingIntro(viewModel: AppRatingDialogViewModel, onDismissed: () ->
     // All three dialogs report closing through the same onDismissed, so the caller cannot tell
     // which step ended the flow.
     DialogWithCloseButton(
-        context = context,
-        visible = introDialogVisible,
-        onDismissed = onDismissed
+        fromContext = context,
+        showDialog = introDialogVisible,
+        onCancelDialogClicked = onDismissed
     ) {
         val titleText = stringResource(id = R.string.ratingPopup_main_title_text)
         // The app label from the package manager fills the placeholder, so the message follows the
@@ -131,15 +131,15 @@ fun DialogAppRatingIntro(viewModel: AppRatingDialogViewModel, onDismissed: () ->
 
         NomadDialogLayout(
             title = titleText,
-            body = bodyText,
-            icon = { DialogIconsUtils.MainIcon() },
-            positiveButtonText = positiveButtonText,
-            negativeButtonText = negativeButtonText,
-            positiveButtonClicked = {
+            message = bodyText,
+            iconComposable = { DialogIconsUtils.MainIcon() },
+            confirmButtonLabel = positiveButtonText,
+            cancelButtonLabel = negativeButtonText,
+            onConfirmButtonClicked = {
                 viewModel.onPositiveButtonClicked()
                 positiveDialogVisible.value = true
                 introDialogVisible.value = false
-            }, negativeButtonClicked = {
+            }, onCancelButtonClicked = {
                 viewModel.onNegativeButtonClicked()
                 negativeDialogVisible.value = true
                 introDialogVisible.value = false
@@ -170,9 +170,9 @@ private fun DialogAppRatingPositive(
     val activity = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
     DialogWithCloseButton(
-        context = activity,
-        visible = visible,
-        onDismissed = { onDismissed() }
+        fromContext = activity,
+        showDialog = visible,
+        onCancelDialogClicked = { onDismissed() }
     ) {
         Column(
             Modifier.fillMaxWidth(),
@@ -186,11 +186,11 @@ private fun DialogAppRatingPositive(
 
             NomadDialogLayout(
                 title = titleText,
-                body = bodyText,
-                icon = { DialogIconsUtils.MainIcon() },
-                positiveButtonText = positiveButtonText,
-                negativeButtonText = negativeButtonText,
-                positiveButtonClicked = {
+                message = bodyText,
+                iconComposable = { DialogIconsUtils.MainIcon() },
+                confirmButtonLabel = positiveButtonText,
+                cancelButtonLabel = negativeButtonText,
+                onConfirmButtonClicked = {
                     viewModel.onLeaveRewiewButtonClicked()
                     launchPlayStorePage(activity)
                     coroutineScope.launch {
@@ -203,7 +203,7 @@ private fun DialogAppRatingPositive(
                         onDismissed()
                     }
                 },
-                negativeButtonClicked = {
+                onCancelButtonClicked = {
                     onDismissed()
                 }
             )
@@ -234,9 +234,9 @@ private fun DialogAppRatingNegative(
 ) {
     val activity = LocalContext.current
     DialogWithCloseButton(
-        context = activity,
-        visible = visible,
-        onDismissed = { onDismissed() }
+        fromContext = activity,
+        showDialog = visible,
+        onCancelDialogClicked = { onDismissed() }
     ) {
         val titleText = stringResource(id = R.string.ratingPopup_negativeOpinion_title_text)
         val bodyText = stringResource(id = R.string.ratingPopup_negativeOpinion_message_text)
@@ -247,15 +247,15 @@ private fun DialogAppRatingNegative(
 
         NomadDialogLayout(
             title = titleText,
-            body = bodyText,
-            icon = { DialogIconsUtils.MainIcon() },
-            positiveButtonText = positiveButtonText,
-            negativeButtonText = negativeButtonText,
-            positiveButtonClicked = {
-                launchNegativeRatingEmailIntent(activity, viewModel.supportEmail)
+            message = bodyText,
+            iconComposable = { DialogIconsUtils.MainIcon() },
+            confirmButtonLabel = positiveButtonText,
+            cancelButtonLabel = negativeButtonText,
+            onConfirmButtonClicked = {
+                launchNegativeRatingEmailIntent(activity, viewModel.getSupportEmail())
                 onDismissed()
             },
-            negativeButtonClicked = {
+            onCancelButtonClicked = {
                 onDismissed()
             }
         )

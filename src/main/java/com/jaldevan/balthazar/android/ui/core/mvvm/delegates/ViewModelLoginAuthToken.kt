@@ -12,8 +12,8 @@ interface ViewModelLoginAuthToken {
     val postAuthTokenState: MutableLiveData<RemoteDataState<User?>?>
     suspend fun loginWithToken(
         token: String,
-        fromAnotherAccountMemberId: String,
-        toMemberId: String,
+        fromAnotherAccountMemberId: String?,
+        toMemberId: String?,
         afterSuccess: () -> Unit = {}
     )
 }

@@ -32,8 +32,8 @@ class ViewModelLoginAuthTokenDelegate : ViewModelLoginAuthToken {
 
     override suspend fun loginWithToken(
         token: String,
-        fromAnotherAccountMemberId: String,
-        toMemberId: String,
+        fromAnotherAccountMemberId: String?,
+        toMemberId: String?,
         afterSuccess: () -> Unit
     ) {
         // Set before the suspend call so observers show loading while the request is in flight;

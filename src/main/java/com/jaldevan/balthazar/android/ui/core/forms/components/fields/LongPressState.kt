@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.core.forms.components.fields
 /**
  * Press lifecycle: Idle before touch, Pressing while held, Finished once complete.
  */
-private enum class LongPressState {
+internal enum class LongPressState {
     Idle,
     Pressing,
     Finished

@@ -90,7 +90,7 @@ class BalthazarFormFieldCheckboxType : LinearLayout, BalthazarFormFieldView,
     }
 
     private fun onCheckboxClicked() {
-        onValueChangedListener?.onValueChanged(this, value)
+        onValueChangedListener?.onValueChanged(this, getValue())
     }
 
     fun setLabel(title: String?, links: List<ContentChild?>?) {

@@ -189,14 +189,14 @@ class BalthazarFormFieldChekboxRGPDType :
     }
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-        onValueChangedListener?.onValueChanged(this, value)
+        onValueChangedListener?.onValueChanged(this, getValue())
         refreshButtons(radioNo)
         refreshButtons(radioYes)
 
         // value is re-read after the listener has run, so a listener that changes the selection
         // decides whether the popin appears. Only an explicit "no" opens it; clearing both buttons
         // gives UNKNOWN and shows nothing.
-        if (BooleanThreeState.FALSE == (value as? FormFieldValueBooleanThreeStates)?.value) {
+        if (BooleanThreeState.FALSE == (getValue() as? FormFieldValueBooleanThreeStates)?.value) {
             showRGPDConfigPopin()
         }
     }

@@ -191,8 +191,8 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
                 this,
                 false
             )
-        showMoreView.findViewById<View>(R.id.show_more_button)
-            !!.setOnClickListener { expandWith(nbDisplayMax) }
+        showMoreView.findViewById<View>(R.id.show_more_button)!!
+            .setOnClickListener { expandWith(nbDisplayMax) }
         addView(showMoreView)
     }
 

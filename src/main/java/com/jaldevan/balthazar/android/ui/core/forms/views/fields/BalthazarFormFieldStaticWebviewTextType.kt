@@ -36,7 +36,7 @@ class BalthazarFormFieldStaticWebviewTextType @JvmOverloads constructor(context:
         staticTextTextView.webViewClient = client
     }
 
-    override fun getValue(): FormFieldValue<out Any>? {
+    override fun getValue(): FormFieldValue<*>? {
         return null
     }
 

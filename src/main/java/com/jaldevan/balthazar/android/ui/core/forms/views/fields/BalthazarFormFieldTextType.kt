@@ -134,7 +134,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
-    override fun getValue(): FormFieldValue<out Any> {
+    override fun getValue(): FormFieldValue<*> {
         return FormFieldValueString(valueEditText.text.toString().trim { it <= ' ' })
     }
 

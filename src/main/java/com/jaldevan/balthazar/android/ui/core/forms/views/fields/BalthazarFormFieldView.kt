@@ -10,7 +10,7 @@ interface BalthazarFormFieldView {
     /**
      * Returns the current value of the view
      */
-    fun getValue(): FormFieldValue<out Any>?
+    fun getValue(): FormFieldValue<*>?
 
     /**
      * Sets the current value of the view

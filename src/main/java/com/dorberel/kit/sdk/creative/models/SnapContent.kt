@@ -1,0 +1,16 @@
+// Stand-in for the creative-sharing kit's content models: a sticker, an attachment URL and a caption,
+// on a photo or on the live camera.
+package com.dorberel.kit.sdk.creative.models
+
+import com.dorberel.kit.sdk.creative.media.SnapPhotoFile
+import com.dorberel.kit.sdk.creative.media.SnapSticker
+
+abstract class SnapContent {
+    var snapSticker: SnapSticker? = null
+    var attachmentUrl: String? = null
+    var captionText: String? = null
+}
+
+class SnapPhotoContent(val snapPhoto: SnapPhotoFile) : SnapContent()
+
+class SnapLiveCameraContent : SnapContent()
