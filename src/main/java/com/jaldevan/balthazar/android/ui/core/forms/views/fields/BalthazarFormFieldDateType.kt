@@ -145,7 +145,7 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
         updateDateText()
         // Value change is reported before focus loss, balancing the onFocusChanged(true) sent when
         // the picker opened.
-        onValueChangedListener?.onValueChanged(this, getValue())
+        onValueChangedListener?.onValueChanged(this, getValue()!!)
         onValueChangedListener?.onFocusChanged(this, false)
     }
 

@@ -81,7 +81,7 @@ class BalthazarFormFieldImageType : FrameLayout, BalthazarFormFieldView {
             // The change is reported even when the media lookup finds nothing, as long as the id
             // is non-empty.
             if (onValueChangedListener != null) {
-                onValueChangedListener!!.onValueChanged(this, this.getValue())
+                onValueChangedListener!!.onValueChanged(this, this.getValue()!!)
             }
         }
     }
