@@ -3,6 +3,8 @@ package com.jaldevan.balthazar.android.ui.core.mvp
 import com.jaldevan.balthazar.android.core.services.ContentCallback
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -53,3 +55,9 @@ abstract class BaseCoroutinePresenter<T : Mvp.IView> : BasePresenter<T>() {
         })
     }
 }
+
+/**
+ * Starts block on the IO dispatcher in this scope and returns its deferred result.
+ */
+fun <T> CoroutineScope.asyncIO(block: suspend CoroutineScope.() -> T): Deferred<T> =
+    async(Dispatchers.IO, block = block)

@@ -6,6 +6,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
@@ -85,4 +89,32 @@ fun ScreenContentScrollableColumnNoHorizontalPadding(
         horizontalAlignment = horizontalAlignment,
         content = content
     )
+}
+
+/**
+ * A screen's lazy content list, inset from the sides by the screen padding. topBar stays above the
+ * list; header (or scrollableHeaderContent) and topContent scroll with it as its first items, and
+ * bottomContent as its last.
+ */
+@Composable
+fun ScreenContentLazyColumn(
+    modifier: Modifier = Modifier,
+    state: LazyListState = rememberLazyListState(),
+    topBar: (@Composable () -> Unit)? = null,
+    header: (@Composable () -> Unit)? = null,
+    scrollableHeaderContent: (@Composable () -> Unit)? = null,
+    topContent: (@Composable () -> Unit)? = null,
+    bottomContent: (@Composable () -> Unit)? = null,
+    content: LazyListScope.() -> Unit
+) {
+    Column(modifier = modifier.padding(horizontal = PaddingScreen)) {
+        topBar?.invoke()
+        LazyColumn(state = state) {
+            header?.let { item { it() } }
+            scrollableHeaderContent?.let { item { it() } }
+            topContent?.let { item { it() } }
+            content()
+            bottomContent?.let { item { it() } }
+        }
+    }
 }

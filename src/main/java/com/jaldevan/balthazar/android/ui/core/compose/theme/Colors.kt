@@ -53,6 +53,7 @@ val ColorPastel4 = Color(0xFFFFF6CA)
 val ColorWhiteFoundation = Color(0xFFEFF2FD)
 val ColorGreenVeryLight = Color(0xFFE4FBF6)
 val ColorNeutralText = Color(0xFF475569)
+val ColorGrey = Color(0xFF9E9E9E)
 val ColorHomeButtonBackground = Color(0xFFF3F4FF)
 val IndicatorSelectedColor = Blue
 val SelectableColorWhite = Color.White

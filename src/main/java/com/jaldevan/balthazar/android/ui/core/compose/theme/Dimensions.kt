@@ -45,3 +45,7 @@ val Int.nonScaledSp
      */
     @Composable
     get() = (this / LocalDensity.current.fontScale).sp
+
+// Height of the main screen's bottom tab bar, which scrolling content leaves room for
+val BottomToolbarHeight = 48.dp
+val bottomToolbarHeight get() = BottomToolbarHeight

@@ -32,6 +32,8 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.DefaultShadowColor
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.PaintingStyle
@@ -349,3 +351,17 @@ fun Modifier.dashedBorder(strokeWidth: Dp, color: Color, cornerRadiusDp: Dp) =
  * Keeps content at most the tablet content width wide, so it does not stretch across wide screens.
  */
 fun Modifier.supportWideScreen(): Modifier = this.widthIn(max = TabletMaxWidth)
+
+// cardBorder in the call form that takes the modifier to extend
+@JvmName("cardBorderOf")
+fun cardBorder(modifier: Modifier): Modifier = modifier.cardBorder()
+
+/**
+ * An elevation shadow in the given shape that leaves the content itself unclipped.
+ */
+fun Modifier.shadowWithClipIntersect(
+    elevation: Dp,
+    shape: Shape,
+    ambientColor: Color = DefaultShadowColor,
+    spotColor: Color = DefaultShadowColor
+): Modifier = this.shadow(elevation = elevation, shape = shape, clip = false, ambientColor = ambientColor, spotColor = spotColor)
