@@ -300,3 +300,40 @@ fun ColoredButtonVertical(
         )
     }
 }
+
+/**
+ * Horizontal button: an icon before a label inside a card.
+ */
+@Composable
+fun ButtonHorizontal(
+    modifier: Modifier = Modifier,
+    @DrawableRes iconResId: Int,
+    label: String,
+    onClicked: () -> Unit,
+    enabled: Boolean = true
+) {
+    CardView(
+        onClick = if (enabled) onClicked else { {} },
+        contentPadding = 8.dp,
+        modifier = modifier,
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.Start
+    ) {
+        androidx.compose.foundation.layout.Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(
+                painter = painterResource(id = iconResId),
+                contentDescription = null,
+                modifier = Modifier
+                    .size(20.dp)
+                    .alpha(if (enabled) 1.0f else 0.3f),
+                tint = AppTheme.buttonIconColor
+            )
+            Spacer(modifier = Modifier.size(8.dp))
+            Text(
+                text = label,
+                fontSize = 13.sp,
+                modifier = Modifier.alpha(if (enabled) 1.0f else 0.3f),
+            )
+        }
+    }
+}

@@ -3,6 +3,8 @@ package com.jaldevan.balthazar.android.ui.core.compose.components
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.size
@@ -24,6 +26,8 @@ import androidx.compose.ui.unit.sp
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
 import com.jaldevan.balthazar.android.ui.core.compose.theme.ButtonLargeHeight
 import com.jaldevan.balthazar.android.ui.core.compose.theme.CardBorderWidth
+import com.jaldevan.balthazar.android.ui.core.compose.theme.ColorRedButton
+import com.jaldevan.balthazar.android.ui.core.compose.theme.useDarkMode
 import com.jaldevan.balthazar.android.ui.core.compose.theme.appButtonShape
 
 private val SmallButtonPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
@@ -185,5 +189,105 @@ fun AlternateColorIntermediateButon(modifier: Modifier = Modifier, label: String
     ColoredButton(
         modifier = modifier, label = label, onClick = onClick, buttonBackgroundColor = AppTheme.alternateColor, enabled = enabled,
         fontSize = 14.sp, fontWeight = FontWeight.SemiBold
+    )
+}
+
+/**
+ * A small filled button (12sp label, tight padding) in the given colour.
+ */
+@Composable
+fun ColoredSmallButton(
+    modifier: Modifier = Modifier,
+    text: String,
+    onClick: () -> Unit,
+    color: Color,
+    contentColor: Color = Color.White,
+    enabled: Boolean = true,
+    fontSize: TextUnit = 12.sp
+) {
+    ColoredButton(
+        modifier = modifier, label = text, onClick = onClick, buttonBackgroundColor = color, enabled = enabled,
+        contentColor = contentColor, fontSize = fontSize, contentPadding = SmallButtonPadding
+    )
+}
+
+@Composable
+fun BlackSmallButton(modifier: Modifier = Modifier, text: String, onClick: () -> Unit, fontSize: TextUnit = 12.sp) {
+    ColoredSmallButton(modifier = modifier, text = text, onClick = onClick, color = Color.Black, fontSize = fontSize)
+}
+
+@Composable
+fun ThemedSmallButton(modifier: Modifier = Modifier, label: String, onClick: () -> Unit, enabled: Boolean = true) {
+    ColoredSmallButton(modifier = modifier, text = label, onClick = onClick, color = AppTheme.themedComponentColor, enabled = enabled)
+}
+
+/**
+ * ColoredLargeButton in the red button colour.
+ */
+@Composable
+fun RedLargeButton(modifier: Modifier = Modifier, buttonText: String, onButtonClicked: () -> Unit, enabled: Boolean = true) {
+    ColoredLargeButton(modifier = modifier, label = buttonText, onClick = onButtonClicked, backgroundColor = ColorRedButton, enabled = enabled)
+}
+
+/**
+ * A small outlined button: border and label in buttonColor.
+ */
+@Composable
+fun ColoredSmallBorderButton(
+    modifier: Modifier = Modifier,
+    buttonColor: Color,
+    titleText: String,
+    onClick: () -> Unit,
+    fontSize: TextUnit = 12.sp,
+    enabled: Boolean = true
+) {
+    ColoredBorderButton(
+        modifier = modifier, label = titleText, onClick = onClick, buttonBorderColor = buttonColor, enabled = enabled,
+        fontSize = fontSize, contentPadding = SmallButtonPadding
+    )
+}
+
+/**
+ * An outlined button in the theme colour with an icon before its label; a dark-mode sensitive
+ * button turns white in dark mode.
+ */
+@Composable
+fun ThemedBorderButtonWithIcon(
+    modifier: Modifier = Modifier,
+    text: String,
+    onClick: () -> Unit,
+    isBtnDarkModeSensitive: Boolean = true,
+    @DrawableRes iconResId: Int? = null,
+    enabled: Boolean = true
+) {
+    val color = if (isBtnDarkModeSensitive && useDarkMode()) Color.White else AppTheme.themedComponentColor
+    ColoredBorderButton(
+        modifier = modifier, label = text, onClick = onClick, buttonBorderColor = color, enabled = enabled,
+        fontWeight = FontWeight.Bold, minHeight = ButtonLargeHeight, iconResourceId = iconResId
+    )
+}
+
+/**
+ * A text button in the theme colour holding the given content; without interaction it ignores
+ * taps, and disabled it is drawn dimmed.
+ */
+@Composable
+fun ThemedTextButton(
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+    buttonHeight: Dp = ButtonLargeHeight,
+    enableInteraction: Boolean = true,
+    disabled: Boolean = false,
+    contentPadding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
+    content: @Composable RowScope.() -> Unit
+) {
+    val color = AppTheme.themedComponentColor
+    androidx.compose.material3.TextButton(
+        onClick = { if (enableInteraction && !disabled) onClick() },
+        modifier = if (buttonHeight == Dp.Unspecified) modifier else modifier.height(buttonHeight),
+        shape = appButtonShape,
+        colors = ButtonDefaults.textButtonColors(contentColor = if (disabled) color.copy(alpha = 0.4f) else color),
+        contentPadding = contentPadding,
+        content = content
     )
 }

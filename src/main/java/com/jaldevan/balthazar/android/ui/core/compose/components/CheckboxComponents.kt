@@ -56,3 +56,25 @@ fun ThemedCheckboxWithLabel(
         Text(label ?: "", modifier = Modifier.align(Alignment.Top).padding(top = 5.dp), color = labelTextColor, fontSize = fontSize)
     }
 }
+
+/**
+ * A switch whose checked track takes the theme's alternate colour.
+ */
+@Composable
+fun SwitchAlternateColor(
+    modifier: Modifier = Modifier,
+    checked: Boolean,
+    onCheckedChange: ((Boolean) -> Unit)?,
+    enabled: Boolean = true
+) {
+    androidx.compose.material3.Switch(
+        checked = checked,
+        onCheckedChange = onCheckedChange,
+        modifier = modifier,
+        enabled = enabled,
+        colors = androidx.compose.material3.SwitchDefaults.colors(
+            checkedTrackColor = AppTheme.alternateColor,
+            checkedThumbColor = androidx.compose.ui.graphics.Color.White
+        )
+    )
+}

@@ -118,3 +118,17 @@ fun ScreenContentLazyColumn(
         }
     }
 }
+
+/**
+ * Keeps the screen on while this stays composed.
+ */
+@Composable
+fun KeepScreenOnEffect() {
+    val view = androidx.compose.ui.platform.LocalView.current
+    androidx.compose.runtime.DisposableEffect(view) {
+        view.keepScreenOn = true
+        onDispose {
+            view.keepScreenOn = false
+        }
+    }
+}
