@@ -26,7 +26,7 @@ object FormatUtils {
      * A missing score shows as "-".
      */
     @JvmStatic
-    fun getDisplayScore(score: Float?): String = score?.let { averageGradeFormatter.format(it) } ?: "-"
+    fun getDisplayScore(score: Number?): String = score?.let { averageGradeFormatter.format(it) } ?: "-"
 
     /**
      * Whole minutes of a duration given in seconds, followed by the suffix: 150 gives "2" + suffix.
@@ -98,11 +98,11 @@ object FormatUtils {
         DateFormat.getTimeInstance(DateFormat.SHORT, locale).format(time)
 
     /**
-     * Day and month name: "3 March".
+     * Day and month name: "3 March". A missing date gives an empty string.
      */
     @JvmStatic
-    fun formatDate(date: Date, locale: Locale): String =
-        SimpleDateFormat("d MMMM", locale).format(date)
+    fun formatDate(date: Date?, locale: Locale): String =
+        date?.let { SimpleDateFormat("d MMMM", locale).format(it) }.orEmpty()
 
     /**
      * Day and month name, with the year only when it is not the current one. A missing date gives
