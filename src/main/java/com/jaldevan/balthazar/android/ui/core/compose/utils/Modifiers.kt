@@ -365,3 +365,7 @@ fun Modifier.shadowWithClipIntersect(
     ambientColor: Color = DefaultShadowColor,
     spotColor: Color = DefaultShadowColor
 ): Modifier = this.shadow(elevation = elevation, shape = shape, clip = false, ambientColor = ambientColor, spotColor = spotColor)
+
+// supportWideScreen in the call form that takes the modifier to extend
+@JvmName("supportWideScreenOf")
+fun supportWideScreen(modifier: Modifier): Modifier = modifier.supportWideScreen()
