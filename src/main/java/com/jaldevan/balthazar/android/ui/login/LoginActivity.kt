@@ -164,10 +164,8 @@ class LoginActivity : BaseMvpActivity<IPresenter<*>>(), LoginFragmentActivityInt
 
 
 
-    override val context: Context
-        get() = this
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getContext(): Context = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
 
     private lateinit var binding: ActivityLoginBinding
@@ -190,7 +188,7 @@ class LoginActivity : BaseMvpActivity<IPresenter<*>>(), LoginFragmentActivityInt
         setContentView(binding.root)
         // The purchase handler is built with this activity as both context and lifecycle owner,
         // through the overrides required by NomadPlusPurchaseContext.
-        purchaseHandler = NomadPlusPurchaseHandler(context, lifecycleOwner, false, false)
+        purchaseHandler = NomadPlusPurchaseHandler(getContext(), getLifecycleOwner(), false, false)
         binding.loginValidateButton.setOnClickListener { onValidateButtonClicked() }
         // Only build the initial fragment on a fresh start; after recreation the fragment manager
         // restores the previous fragment, and replacing it here would discard that state.

@@ -221,7 +221,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
         }
         configureBottomBar()
 
-        val hasOpenProfilingSquareBasketBundle = SharedSessionBundle.getOpenProfilingSchoolBasketAfterProfilingFinished()
+        val hasOpenProfilingSquareBasketBundle = SharedSessionBundle.openProfilingSchoolBasketAfterProfilingFinished
         var profilingSquareBasketRedirection = false
 
         //Case: Setup the home page with all data
@@ -349,6 +349,9 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
 
     override fun onBecameForeground() {
         presenter?.onActivityResumedFromBackground()
+    }
+
+    override fun onBecameBackground() {
     }
 
     override fun onDestroy() {
@@ -707,13 +710,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
             getString(AppR.string.common_alert_cancelButton_text),
             AppR.layout.dialog_with_support_button
         )
-        errorDialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
-            override fun onPositiveButtonClicked(checkboxDontAskAgainChecked: Boolean) {
-                event?.retry()
-            }
-
-            override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {}
-        })
+        errorDialog.setListener(NomadPlusAfterPurchaseErrorListener(event))
         try {
             errorDialog.show(supportFragmentManager, "dialog-error")
         } catch (e: Exception) {
@@ -1021,7 +1018,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
     }
 
     override fun displayFriendsDialog() {
-        val signedUpInvitationFromFriendId =  SharedSessionBundle.getSignedUpFromInvitationFromFriendId()
+        val signedUpInvitationFromFriendId =  SharedSessionBundle.signedUpFromInvitationFromFriendId
         if (signedUpInvitationFromFriendId != null) {
             navigateToDestination(NavigableDestination.FriendInvitationConfirmDialog(signedUpInvitationFromFriendId))
         } else {
@@ -1128,8 +1125,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
                     getLabel(this, AppR.string.common_alert_retryButton_text).uppercase()
                 else
                     getLabel(this, AppR.string.common_alert_OkButton_text).uppercase(),
-                getLabel(this, AppR.string.common_alert_closeButton_text).uppercase(),
-                initialDontAskAgainValue = true
+                getLabel(this, AppR.string.common_alert_closeButton_text).uppercase()
             )
 
             //Retry listener if provided
@@ -1257,7 +1253,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
     override fun displayProfilingSchoolBasket() {
         // The flag is cleared before navigating so the basket opens only once per profiling
         // completion.
-        SharedSessionBundle.setOpenProfilingSchoolBasketAfterProfilingFinished(false)
+        SharedSessionBundle.openProfilingSchoolBasketAfterProfilingFinished = false
         navigateToDestination(NavigableDestination.ProfilingSchoolBasket)
     }
 
@@ -1382,7 +1378,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
             intent.putExtra(EXTRA_MESSAGE_POPIN, withMessagePopin)
             // The basket flag is stored in the shared session rather than the intent; onCreate
             // reads it back in the no-deeplink case.
-            SharedSessionBundle.setOpenProfilingSchoolBasketAfterProfilingFinished(openProfilingSchoolBasket)
+            SharedSessionBundle.openProfilingSchoolBasketAfterProfilingFinished = openProfilingSchoolBasket
             return intent
         }
 

@@ -720,9 +720,9 @@ class MainPresenter(
         // flag is cleared so it does not show again.
         if (FlavorUtils.isAppUnique() && foregroundSyncInProgress && appSynchronizationService.synchronizationStartedAfterProfilingUpdated &&
             userSessionManager.isStudentAccessType() && !nomadPlusManager.isUserSubscribed() &&
-            SharedSessionBundle.getShouldDisplayPaywallAfterFirstProfiling()
+            SharedSessionBundle.shouldDisplayPaywallAfterFirstProfiling
         ) {
-            SharedSessionBundle.setShouldDisplayPaywallAfterFirstProfiling(false)
+            SharedSessionBundle.shouldDisplayPaywallAfterFirstProfiling = false
             view?.launchNomadPlusSubscriptionPage(PurchasePlacement.AUTO_HOME)
 
         } else if (checkDisplayPackBackToSchoolPopin() && foregroundSyncInProgress) {
@@ -1085,7 +1085,7 @@ class MainPresenter(
     }
 
     private fun checkDislayFriendsAcceptInvitationDialog() = friendsService?.isFriendsEnabled() == true &&
-            !SharedSessionBundle.getSignedUpFromInvitationFromFriendId().isNullOrBlank()
+            !SharedSessionBundle.signedUpFromInvitationFromFriendId.isNullOrBlank()
 
     // This also marks the intro video as displayed in the preferences, so the second call returns
     // false. Callers must show the video whenever it returns true.
@@ -1102,8 +1102,8 @@ class MainPresenter(
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPaywallClosed(event: PaywallClosedEvent) {
-        if(!foregroundSyncInProgress && SharedSessionBundle.getSignedUpWithFamilyCodeFromDeeplink() && userSessionManager.isStudentAccessType() && nomadPlusManager.isUserSubscribed()) {
-            SharedSessionBundle.setSignedUpWithFamilyCodeFromDeeplink(false)
+        if(!foregroundSyncInProgress && SharedSessionBundle.signedUpWithFamilyCodeFromDeeplink && userSessionManager.isStudentAccessType() && nomadPlusManager.isUserSubscribed()) {
+            SharedSessionBundle.signedUpWithFamilyCodeFromDeeplink = false
             view?.displayFamilyJoinedDialogIfNecessary()
         }else if (checkDisplayPackBackToSchoolPopin() && !foregroundSyncInProgress) {
             view?.displayPackBackToSchoolDialog()

@@ -43,9 +43,9 @@ class UserPreferencesViewModel(
                 val rootBox = userPreferencesService.getPreferencesRootBox()
                 val children = rootBox?.safeChildren ?: listOf()
                 UserPreferencesUIState(
-                    preferenceItems = children,
-                    parentItemTitle = rootBox?.title,
-                    masterBoxesWithAllBooleanOn = getBoxesWithMasterBooleanState(children)
+                    items = children,
+                    parentBoxTitle = rootBox?.title,
+                    boxesWithMasterBooleanChecked = getBoxesWithMasterBooleanState(children)
                 )
             }
             _dataState.value = uiState
@@ -69,13 +69,13 @@ class UserPreferencesViewModel(
     private fun UserPreferencesViewModel.doLoadBox(boxName: String) {
         viewModelScope.launch {
             val uiState = inBackground {
-                // The box is read with flat = true, unlike the root box.
-                val box = userPreferencesService.getPreferencesBox(boxName, flat = true)
+                // The box is read with its children loaded, as the root box is.
+                val box = userPreferencesService.getPreferencesBox(boxName, preloadChildren = true)
                 val items = box?.safeChildren ?: listOf()
                 UserPreferencesUIState(
-                    preferenceItems = items,
-                    parentItemTitle = box?.title,
-                    masterBoxesWithAllBooleanOn = getBoxesWithMasterBooleanState(items)
+                    items = items,
+                    parentBoxTitle = box?.title,
+                    boxesWithMasterBooleanChecked = getBoxesWithMasterBooleanState(items)
                 )
             }
             _dataState.value = uiState
@@ -107,7 +107,7 @@ class UserPreferencesViewModel(
             // A master box counts as "all on" when every boolean child is true. A master box with
             // no boolean children passes too, because all() over an empty list is true.
             if (isMasterBooleanBox && box.safeChildren.filterIsInstance<UserPreference>()
-                    .filter { it.isBooleanPreference }
+                    .filter { it.isBooleanPreference() }
                     .all { it.value == true }
             ) {
                 // A master box with no name is stored as an empty string, so all such boxes share

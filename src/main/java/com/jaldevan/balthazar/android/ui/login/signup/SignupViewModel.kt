@@ -235,7 +235,7 @@ class SignupViewModel(private val loginService: ILoginService,
                     // These keys are built here rather than taken from the form, so the posted map
                     // carries the code even when the loaded form has no such field.
                     formValuesToPostUpdated[FormField(FormFieldType.TEXT, "familyInvitationCode")] = FormFieldValueString(it)
-                    SharedSessionBundle.setSignedUpWithFamilyCodeFromDeeplink(true)
+                    SharedSessionBundle.signedUpWithFamilyCodeFromDeeplink = true
                 }
             }
             prefillWithGiftCode?.let {
