@@ -96,10 +96,10 @@ class SigninFragment : BaseMvvmFragment(), LoginFragment {
 
         // email field
         binding.signinEmailEdittext.apply {
-            label = getLabel(R.string.signInScreen_email_label_text)
-            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            setLabel(getLabel(R.string.signInScreen_email_label_text))
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
-            setOnValueChangedListener(object : OnValueChangedListener {
+            onValueChangedListener = object : OnValueChangedListener {
                 override fun onFocusChanged(v: View, hasFocus: Boolean) {}
 
                 override fun onValueChanged(v: View, newValue: FormFieldValue<*>) {
@@ -112,25 +112,25 @@ class SigninFragment : BaseMvvmFragment(), LoginFragment {
                         setValidateButtonEnabled(enabled)
                     }
                 }
-            })
+            }
         }
 
         // The view model keeps the email in its saved state, so after process death or recreation
         // this refills the field with what the user had typed.
         val defaultEmail = viewModel.getDefaultEmail()
         if (defaultEmail.isNotEmpty()) {
-            binding.signinEmailEdittext.value = FormFieldValueString(defaultEmail)
+            binding.signinEmailEdittext.setValue(FormFieldValueString(defaultEmail))
         }
         // Pushes the current field value into the view model once at start, since the listener
         // only fires on later edits.
-        val email = binding.signinEmailEdittext.value.value
+        val email = binding.signinEmailEdittext.getValue().value
         if (email is String) {
             viewModel.onEmailEditTextChanged(email)
         }
 
         // password field
         binding.signinPasswordEdittext.apply {
-            label = getLabel(R.string.signInScreen_password_label_text)
+            setLabel(getLabel(R.string.signInScreen_password_label_text))
             setOnValueChangedListener(object : OnValueChangedListener {
                 override fun onFocusChanged(v: View, hasFocus: Boolean) {}
 
@@ -144,14 +144,14 @@ class SigninFragment : BaseMvvmFragment(), LoginFragment {
         }
         // Same initial sync as for the email, so the validation state matches a password restored
         // by the field itself.
-        val password = binding.signinPasswordEdittext.value.value
+        val password = binding.signinPasswordEdittext.getValue().value
         if (password is String) {
             viewModel.onPasswordEditTextChanged(password)
         }
     }
 
     private fun onForgottenPasswordButtonClicked() {
-        val email = binding.signinEmailEdittext.value.value
+        val email = binding.signinEmailEdittext.getValue().value
         // Only a string value is passed on, so a null field value leaves the button with no
         // effect.
         if (email is String) {
