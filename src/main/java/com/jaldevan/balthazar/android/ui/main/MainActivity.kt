@@ -590,6 +590,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
         onTabSelectionChanged(categoryToSelect.contentType)
     }
 
+    @JvmOverloads
     fun selectMainBottomTab(bottomTabContentType: ContentType?, selectedContentId: String? = null) {
         presenter?.selectMainBottomTab(bottomTabContentType, selectedContentId)
         // The non-null assertion throws if this is called with a null content type, even though
