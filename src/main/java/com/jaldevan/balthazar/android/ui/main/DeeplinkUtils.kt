@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.utils.IntentUtils
 import com.jaldevan.balthazar.android.ui.core.CoreUIModuleConfiguration
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.ViewModelWithCategoryNavigation
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.ViewModelWithCategoryNavigationDelegate
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.jaldevan.R
@@ -62,14 +63,15 @@ object DeeplinkUtils {
         return if (deeplink.startsWith(genericPrefix)) currentPrefix + deeplink.removePrefix(genericPrefix) else deeplink
     }
 
-    fun isDeeplinkAuthToken(context: Context, deeplink: String?): Boolean {
+    fun isDeeplinkAuthToken(context: Context?, deeplink: String?): Boolean {
+        val resources = context ?: appContext ?: return false
         if (deeplink.isNullOrEmpty()) return false
-        return IntentUtils.getIdFromDeeplinkUri(Uri.parse(deeplink), context.getString(R.string.app_deeplink_auth_token_segment)) != null
+        return IntentUtils.getIdFromDeeplinkUri(Uri.parse(deeplink), resources.getString(R.string.app_deeplink_auth_token_segment)) != null
     }
 
     fun isDeeplinkAuthToken(intent: Intent?, context: Context): Boolean = isDeeplinkAuthToken(context, intent?.dataString)
 
-    fun isDeeplinkSignUp(context: Context, deeplink: String?): Boolean {
+    fun isDeeplinkSignUp(context: Context?, deeplink: String?): Boolean {
         if (deeplink.isNullOrEmpty()) return false
         return linkUri(Uri.parse(deeplink)).pathSegments.contains(SIGNUP_PATH_SEGMENT)
     }
@@ -180,7 +182,8 @@ object DeeplinkUtils {
         val contentDatasource = ServiceProvider.getCoreService<ILibraryBookContentDatasource>(FeatureCore.LIBRARY_BOOK_CONTENT)
         IntentUtils.getCategoryIdFromDeeplinkUri(activity, uri)?.let { categoryId ->
             val category = contentDatasource.getCategoryById(categoryId) ?: return false
-            ViewModelWithCategoryNavigationDelegate().getNavigableDestinationForCategory(category, null) { destination ->
+            val categoryNavigation: ViewModelWithCategoryNavigation = ViewModelWithCategoryNavigationDelegate()
+            categoryNavigation.getNavigableDestinationForCategory(category, null) { destination ->
                 destination?.let { navigateTo(activity, it) }
             }
             return true

@@ -224,7 +224,7 @@ class SigninViewModel(
                     viewModelScope.launch(Dispatchers.Main) {
                         postNavigationDestination(NavigableDestination.SignUpWithUserId(
                             DeeplinkUtils.findQueryValue(deeplink, "userId"),
-                            DeeplinkUtils.findQueryValue(deeplink, "provider"),
+                            DeeplinkUtils.findQueryValue(deeplink, "provider").orEmpty(),
                             forceAccessType
                         ))
                     }

@@ -20,12 +20,13 @@ class FamilyWelcomeParentViewModel: BaseViewModel() {
     }
 
     /**
-     * Either query value may be missing; whatever findQueryValue returns is passed on unchecked,
-     * and the sign-up is tagged as a parent account.
+     * Either query value may be missing: a missing user id is passed on as null, a missing provider
+     * as an empty string (the sign-up form treats a blank provider as none); the sign-up is tagged
+     * as a parent account.
      */
     fun deeplinkSignUp(deeplink: String) {
         val userId = DeeplinkUtils.findQueryValue(deeplink, "userId")
-        val provider = DeeplinkUtils.findQueryValue(deeplink, "provider")
+        val provider = DeeplinkUtils.findQueryValue(deeplink, "provider").orEmpty()
         postNavigationDestination(NavigableDestination.SignUpWithUserId(userId, provider, MemberAccessType.PARENT))
     }
 
