@@ -4,9 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -16,12 +16,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
+import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.jaldevan.R
 import java.net.HttpURLConnection
 import java.net.URL
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
 /**
@@ -44,9 +47,16 @@ class StartJobsTest {
 
     private val application: Application get() = ApplicationProvider.getApplicationContext()
 
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
     @Before
     fun resetServer() {
         StubServer.ensureStarted().reset()
+    }
+
+    @After
+    fun destroyActivities() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     @Test
@@ -64,11 +74,14 @@ class StartJobsTest {
         click(R.string.signUpScreen_validationButton)
 
         var screen = follow(signup)
-        while (screen is LoginActivity && !screen.isFinishing) {
-            compose.onAllNodesWithText("6e").onFirst().performClick()
+        for (answer in listOf("6e", "light")) {
+            compose.onAllNodesWithText(answer).onFirst().performClick()
+            click(R.string.common_validate)
             screen = follow(screen)
         }
         assertTrue(screen is MainActivity)
+        val tabs = screen.findViewById<BottomBar>(R.id.mainscreen_bottombar)
+        assertTrue(await { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
     }
 
     @Test
@@ -84,9 +97,9 @@ class StartJobsTest {
         registerMember("member@example.org", "password1")
         val welcome = start()
         signIn("member@example.org", "wrong-password")
-        assertTrue(follow(welcome) === welcome)
-        val dialog = (welcome as FragmentActivity).supportFragmentManager.findFragmentByTag("SimpleDialogFragment")
-        assertTrue(dialog is SimpleDialogFragment)
+        val fragments = (welcome as FragmentActivity).supportFragmentManager
+        await { fragments.findFragmentByTag("SimpleDialogFragment") is SimpleDialogFragment }
+        assertTrue(follow(welcome, 500) === welcome)
     }
 
     @Test
@@ -99,7 +112,7 @@ class StartJobsTest {
         type("Password", "secret123")
         compose.onNodeWithText(application.getString(R.string.signUpScreen_validationButton)).assertIsNotEnabled()
         click(R.string.signUpScreen_validationButton)
-        assertTrue(follow(signup) === signup)
+        assertTrue(follow(signup, 500) === signup)
     }
 
     @Test
@@ -109,7 +122,6 @@ class StartJobsTest {
         signIn("member@example.org", "password1")
         val main = follow(welcome) as MainActivity
         main.onLogoutButtonClicked()
-        idle()
         assertTrue(follow(main) is WelcomeActivity)
     }
 
@@ -138,7 +150,7 @@ class StartJobsTest {
     }
 
     private fun click(textId: Int) {
-        compose.onNodeWithText(application.getString(textId)).performClick()
+        compose.onAllNodesWithText(application.getString(textId)).onFirst().performClick()
         idle()
     }
 
@@ -150,8 +162,12 @@ class StartJobsTest {
     private fun start(): Activity =
         launchAndFollow(checkNotNull(application.packageManager.getLaunchIntentForPackage(application.packageName)))
 
-    private fun follow(from: Activity): Activity =
-        shadowOf(application).nextStartedActivity?.let { launchAndFollow(it) } ?: from
+    /** The activity the screen [from] starts within [timeoutMs] (its answer may come from the server), or [from]. */
+    private fun follow(from: Activity, timeoutMs: Long = 20_000): Activity {
+        var started: Intent? = null
+        await(timeoutMs) { started = shadowOf(application).nextStartedActivity; started != null }
+        return started?.let { launchAndFollow(it) } ?: from
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun launchAndFollow(first: Intent): Activity {
@@ -159,11 +175,25 @@ class StartJobsTest {
         var activity: Activity? = null
         while (intent != null) {
             val activityClass = Class.forName(checkNotNull(intent.component).className) as Class<Activity>
-            activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            val controller = Robolectric.buildActivity(activityClass, intent).setup()
+            controllers.add(controller)
+            activity = controller.get()
             idle()
+            // Screens that finished themselves leave, as the system would take them away.
+            controllers.filter { it.get().isFinishing }.forEach { runCatching { it.pause().stop().destroy() }; controllers.remove(it) }
             intent = shadowOf(application).nextStartedActivity
         }
         return checkNotNull(activity)
+    }
+
+    private fun await(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
     }
 
     private fun idle() {
