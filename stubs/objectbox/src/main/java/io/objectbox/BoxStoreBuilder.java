@@ -17,6 +17,7 @@ public class BoxStoreBuilder {
     Object context;
     boolean usePreviousCommit;
     boolean readOnly;
+    Factory<java.io.InputStream> initialDbFileFactory;
 
     public BoxStoreBuilder(byte[] model) {
         if (model == null) {
@@ -92,6 +93,15 @@ public class BoxStoreBuilder {
 
     public BoxStoreBuilder usePreviousCommit() {
         this.usePreviousCommit = true;
+        return this;
+    }
+
+    /**
+     * The seed database file for a new store. This in-memory store cannot read ObjectBox's native file format, so a
+     * new store starts empty; the factory is kept and not opened.
+     */
+    public BoxStoreBuilder initialDbFile(Factory<java.io.InputStream> initialDbFileFactory) {
+        this.initialDbFileFactory = initialDbFileFactory;
         return this;
     }
 
