@@ -51,11 +51,11 @@ interface ILoginService : IService {
      * Signup form for an access type; the overload below also takes a provider user id and
      * provider name.
      */
-    suspend fun getSignupForm(memberAccessType: MemberAccessType): NetworkResult<List<FormField>?>
+    suspend fun getSignupForm(memberAccessType: MemberAccessType?): NetworkResult<List<FormField>?>
 
-    suspend fun getSignupForm(userId: String,
-                              provider: String,
-                              memberAccessType: MemberAccessType): NetworkResult<List<FormField>?>
+    suspend fun getSignupForm(userId: String?,
+                              provider: String?,
+                              memberAccessType: MemberAccessType?): NetworkResult<List<FormField>?>
 
     /**
      * Values are keyed by form field; a null value marks a field left empty.

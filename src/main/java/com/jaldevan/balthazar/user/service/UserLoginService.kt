@@ -99,7 +99,7 @@ class UserLoginService private constructor(
         }
     }
 
-    override suspend fun getSignupForm(memberAccessType: MemberAccessType): NetworkResult<List<FormField>> {
+    override suspend fun getSignupForm(memberAccessType: MemberAccessType?): NetworkResult<List<FormField>> {
         return when(val result = safeApiCallMapped(ListMapper(ApiFormFieldMapper()), dispatcherNetworkCalls) {
             loginNetworkService.getSignupForm(memberAccessType)
         }){
@@ -112,7 +112,7 @@ class UserLoginService private constructor(
         }
     }
 
-    override suspend fun getSignupForm(userId: String, provider: String, memberAccessType: MemberAccessType): NetworkResult<List<FormField>> {
+    override suspend fun getSignupForm(userId: String?, provider: String?, memberAccessType: MemberAccessType?): NetworkResult<List<FormField>> {
         return when(val result = safeApiCallMapped(ListMapper(ApiFormFieldMapper()), dispatcherNetworkCalls) {
             loginNetworkService.getSignupForm(userId, provider, memberAccessType)
         }){
