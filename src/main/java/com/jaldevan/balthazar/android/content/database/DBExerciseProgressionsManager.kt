@@ -61,10 +61,10 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
     ) {
         // The member-data store is shared with other managers, so it is opened only if no one has
         // opened it yet.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
 
         // Registration hands out this before progressionsService is assigned. A callback made
@@ -138,7 +138,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
             val progressionsMap =
                 progressionsToSync
                     .filter { !TextUtils.isEmpty(it.member) }
-                    .associate { it.objectId to mapper.map(it) }
+                    .associate { it.objectId to mapper.map(it)!! }
             return progressionsMap
         }
 
@@ -194,7 +194,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
                 }
             }
 
-        progressionDbEntity.data = progression.toDBExerciseProgressionData()
+        progressionDbEntity.data = toDBExerciseProgressionData(progression)
 
         // Each local edit gets the current time as an ISO 8601 string and is marked unsynced, so
         // the next sync pass picks it up.
@@ -243,7 +243,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
             val progressionsMap =
                 queryResult
                     .filter { !android.text.TextUtils.isEmpty(it.member) }
-                    .associate { (it.contentId ?: "") to mapper.map(it) }
+                    .associate { (it.contentId ?: "") to mapper.map(it)!! }
             return progressionsMap
         }
 

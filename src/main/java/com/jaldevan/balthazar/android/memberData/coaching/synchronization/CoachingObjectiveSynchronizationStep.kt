@@ -33,16 +33,16 @@ class CoachingObjectiveSynchronizationStep(listener: SynchronizationStepListener
      * Reports completion even when the response is null; saveStep then keeps the objectives
      * already stored.
      */
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         initStepDebugInfo()
 
-        networkManager.getCoachingObjectiveList(object : NetworkCallback<List<CoachingObjective>>{
+        networkManager.getCoachingObjectiveList(object : NetworkCallback<List<CoachingObjective>?>{
             override fun onSuccess(response: List<CoachingObjective>?) {
                 this@CoachingObjectiveSynchronizationStep.coachingObjectiveList = response
                 this@CoachingObjectiveSynchronizationStep.dispatchStepCompleted()
             }
 
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 this@CoachingObjectiveSynchronizationStep.dispatchStepFailed(error)
             }
 
@@ -57,7 +57,7 @@ class CoachingObjectiveSynchronizationStep(listener: SynchronizationStepListener
             // An empty list from the server leaves the stored objectives as they are, instead of
             // wiping them.
             if (it.isNotEmpty()) {
-                storageManager.storeCoachingObjectiveList(coachingObjectiveList)
+                storageManager.storeCoachingObjectiveList(it)
             }
         }
     }

@@ -20,14 +20,14 @@ interface IDBFavoritesManager {
     /**
      * Each entry marks whether it is a deletion or an addition.
      */
-    fun getFavoritesToSynchronize(): List<FavoriteToSynchronize?>
+    fun getFavoritesToSynchronize(): List<FavoriteToSynchronize>
 
     /**
      * Called once the server has applied the change.
      */
-    fun removeFavoriteToSynchronize(contextId: String, contentType:String, forDeletion: Boolean)
+    fun removeFavoriteToSynchronize(contextId: String?, contentType:String?, forDeletion: Boolean)
 
-    fun getFavorites(): List<Favorite?>
+    fun getFavorites(): List<Favorite>
 
     fun updateFavoriteId(apiFavorite: ApiFavorite?)
 
