@@ -98,7 +98,7 @@ data class Event(
         return mediaList.toMutableList()
     }
 
-    fun getAddressAsString(): String {
+    val addressAsString: String get() {
         // A null address yields an empty string rather than null.
         val address = address ?: return ""
         var addressString = ""
