@@ -4,6 +4,7 @@ import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.services.ContentCallback
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.friends.MemberSession.awaitCallback
 import com.jaldevan.balthazar.android.friends.MemberSession.logOut
 import com.jaldevan.balthazar.android.friends.MemberSession.signUp
@@ -73,6 +74,18 @@ class GamificationJobsTest {
         val used = (gaming.useGamingBonus("bonus-streak-freeze") as NetworkResult.Success).value!!
         assertEquals(1, used.count)
         assertTrue(gaming.getActivatedBonuses().any { it.id == "bonus-streak-freeze" })
+    }
+
+    @Test
+    fun synchronisationStoresTrophiesGamingDataAndRanking() {
+        signUp("Ada", "ada@example.org")
+
+        assertTrue(MemberSession.synchronize())
+
+        assertEquals(2, service<ITrophyService>(FeatureOptional.TROPHIES).getAllTrophiesExceptChallengeCount())
+        val stored = service<IGamingService>(FeatureOptional.GAMING).getGamingData(false, true, true)!!
+        assertEquals(listOf(1, 2, 3, 4), stored.levelsList.map { it.level })
+        assertEquals(1, service<IRankingService>(FeatureOptional.RANKING).rankingData!!.total)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.referral
 import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.friends.MemberSession.logIn
 import com.jaldevan.balthazar.android.friends.MemberSession.logOut
 import com.jaldevan.balthazar.android.friends.MemberSession.signUp
@@ -34,7 +35,8 @@ class ReferralJobsTest {
     @Test
     fun aVerifiedCodeSentAtSignUpListsTheNewMemberAsReferred() = runBlocking {
         signUp("Ada", "ada@example.org")
-        val code = (referral.fetchReferralData(false) as NetworkResult.Success).value!!.memberCode!!
+        assertTrue(MemberSession.synchronize())
+        val code = referral.getReferralData()!!.memberCode!!
         assertTrue(referral.getReferralData()!!.referredFriends.isEmpty())
         logOut()
 
