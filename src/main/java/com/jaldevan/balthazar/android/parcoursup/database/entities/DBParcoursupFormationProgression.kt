@@ -14,7 +14,7 @@ class DBParcoursupFormationProgression {
     @JvmField
     var userUpdateAt: String? = null
     @JvmField
-    var data: Map<String, Any>? = null
+    var data: Map<String, @JvmSuppressWildcards Any>? = null
     @JvmField
     var isSynced: Boolean = false
     @JvmField
