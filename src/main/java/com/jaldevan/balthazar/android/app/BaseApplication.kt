@@ -472,7 +472,7 @@ class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
         } else {
             Timber.d("Changed content to other than main content")
             coachingStatsService.stopTracking(false)
-            coachingStatsService.startTrackingForLibraryBook(event.nextBookDisplayed)
+            event.nextBookDisplayed?.let { coachingStatsService.startTrackingForLibraryBook(it) }
         }
     }
 

@@ -109,10 +109,10 @@ fun AppEventsService.buildShareClickedAppEvent(
     return AppEvent(
         appId = appId,
         associatedModel = AppEventAssociatedModel.SHARE,
-        associatedId = getSafeContentId(contentId),
+        contentId = getSafeContentId(contentId),
         eventType = EVENT_TYPE_SHARE_TYPE_SHARE_CLICKED,
         eventData = eventData,
-        lastUpdate = Date()
+        eventDate = Date()
     )
 }
 
@@ -148,10 +148,10 @@ fun AppEventsService.createCustomShareClickedAppEvent(appEventType: String?, app
 
     return AppEvent(
         associatedModel = AppEventAssociatedModel.SHARE,
-        associatedId = getSafeContentId(null),
+        contentId = getSafeContentId(null),
         eventType = EVENT_TYPE_SHARE_TYPE_SHARE_CLICKED,
         eventData = eventData,
-        lastUpdate = Date()
+        eventDate = Date()
     )
 }
 
@@ -167,7 +167,7 @@ fun AppEventsService.createSendParentEmailOpenedAppEvent(
         ?.let {
             it.copy(
                 eventType = if (isForced) "forcedOpenSendParentInfo" else "openSendParentInfo",
-                eventData = it.eventData
+                eventData = it.eventData.toMutableMap()
                     .apply {
                         // Overrides any target chosen by createShareAppEvent, so a ranking share
                         // to classmates is reported here with target parents.
@@ -188,7 +188,7 @@ fun AppEventsService.createSendParentEmailSentAppEvent(
         ?.let {
             it.copy(
                 eventType = "sentParentInfo",
-                eventData = it.eventData
+                eventData = it.eventData.toMutableMap()
                     .apply {
                         // Same override as for the opened event: the target is always parents.
                         put(PARAM_SHARE_TARGET, "parents")
