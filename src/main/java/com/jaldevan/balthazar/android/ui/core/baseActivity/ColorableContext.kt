@@ -11,7 +11,7 @@ import timber.log.Timber
 
 interface ColorableContext {
 
-    fun getCustomColorCode(): String?
+    val customColorCode: String?
 
     fun changeCustomColorCode(colorCode: String) {}
 

@@ -6,14 +6,8 @@ sealed class DataState<out R> {
     data class Completed<out T>(val result: T?) : DataState<T>()
 
     /**
-     * Returns null both while loading and when the result is absent or not a T; the cast is
-     * unchecked.
+     * The completed result; null both while loading and when the result is absent.
      */
-    fun <T> getValue(): T? {
-        return if (this is Completed<*>) {
-            result as? T
-        } else {
-            null
-        }
-    }
+    val value: R?
+        get() = if (this is Completed<R>) result else null
 }

@@ -35,14 +35,9 @@ sealed class RemoteDataState<out T> {
     }
 
     /**
-     * Yields null for Loading, Failure, or a result that is not a T.
+     * The successful result; null for Loading and Failure.
      */
-    fun <T> getValue(): T? {
-        return if (this is Success<*>) {
-            result as? T
-        } else {
-            null
-        }
-    }
+    val value: T?
+        get() = if (this is Success<T>) result else null
 
 }

@@ -167,7 +167,7 @@ object AppThemeManager {
 
     fun getColorForContext(context: Context): Int {
         if (context is ColorableContext) {
-            return toColorInt(context.getCustomColorCode()) ?: getMainColor()
+            return toColorInt(context.customColorCode) ?: getMainColor()
         }
 
         return getMainColor()
@@ -179,14 +179,14 @@ object AppThemeManager {
 
     fun getColorCodeForContext(context: Context): String? {
         if (context is ColorableContext) {
-            return context.getCustomColorCode() ?: getMainColorCode()
+            return context.customColorCode ?: getMainColorCode()
         }
 
         return getMainColorCode()
     }
 
     fun getColorStateListForContext(context: Context): ColorStateList {
-        val colorCode = if (context is ColorableContext) (context.getCustomColorCode() ?: getMainColorCode()) else getMainColorCode()
+        val colorCode = if (context is ColorableContext) (context.customColorCode ?: getMainColorCode()) else getMainColorCode()
 
         // parseColor throws if the resolved code is null or malformed; there is no fallback here,
         // unlike getColorForContext.
@@ -216,8 +216,8 @@ object AppThemeManager {
     }
 
     fun getColorStateListDisciplinesIcons(context: Context): ColorStateList {
-        if (context is ColorableContext && !context.getCustomColorCode().isNullOrEmpty()) {
-            return ColorStateList.valueOf(Color.parseColor(context.getCustomColorCode()))
+        if (context is ColorableContext && !context.customColorCode.isNullOrEmpty()) {
+            return ColorStateList.valueOf(Color.parseColor(context.customColorCode))
         }
 
         // appConfigDisciplineIconColor is a colour resource id; getColor throws if it is still 0
@@ -226,8 +226,8 @@ object AppThemeManager {
     }
 
     fun getDisciplineIconDefaultTintColorCode(context: Context): String? {
-        return if (context is ColorableContext && !context.getCustomColorCode().isNullOrEmpty()) {
-            context.getCustomColorCode()
+        return if (context is ColorableContext && !context.customColorCode.isNullOrEmpty()) {
+            context.customColorCode
         } else {
             toColorCode(ContextCompat.getColor(context, appConfigDisciplineIconColor))
         }
@@ -241,11 +241,11 @@ object AppThemeManager {
     }
 
     fun getSemiTransparentColorForContext(context: Context): Int {
-        if (context is ColorableContext && context.getCustomColorCode()?.isNotEmpty() == true) {
+        if (context is ColorableContext && context.customColorCode?.isNotEmpty() == true) {
             // A custom code that already carries an alpha byte becomes ten digits here, which
             // parseColor rejects; toColorInt then returns null and the main semi-transparent
             // colour is used instead.
-            val customTransparentColor = toColorInt("#48" + context.getCustomColorCode()?.replace("#", ""))
+            val customTransparentColor = toColorInt("#48" + context.customColorCode?.replace("#", ""))
             customTransparentColor?.let { return it }
         }
 
@@ -260,7 +260,7 @@ object AppThemeManager {
 
     fun getLighterColorForContext(context: Context): Int {
         if (context is ColorableContext) {
-            toColorInt(context.getCustomColorCode())?.let {
+            toColorInt(context.customColorCode)?.let {
                 return getLighterColor(it)
             }
 
@@ -373,7 +373,7 @@ object AppThemeManager {
         }
 
         return if (context is ColorableContext) {
-            toColorInt(context.getCustomColorCode()) ?: getDefaultToolbarColor()
+            toColorInt(context.customColorCode) ?: getDefaultToolbarColor()
         } else {
             getDefaultToolbarColor()
         }
@@ -391,7 +391,7 @@ object AppThemeManager {
         return if (context is ColorableContext) {
             // A custom colour takes precedence; otherwise dark mode uses the grey card colour and
             // light mode uses white.
-            toColorInt(context.getCustomColorCode()) ?: if (isInDarkMode()) ContextCompat.getColor(context, R.color.color_card_background_light_grey) else Color.WHITE
+            toColorInt(context.customColorCode) ?: if (isInDarkMode()) ContextCompat.getColor(context, R.color.color_card_background_light_grey) else Color.WHITE
         } else {
             if (isInDarkMode()) ContextCompat.getColor(context, R.color.color_card_background_light_grey) else Color.WHITE
         }

@@ -21,7 +21,7 @@ class FontTabLayout(context: Context, attrs: AttributeSet?)
         // unparseable code falls back to the default tab layout colour.
         val tabLayoutBackgroundColor = if(context is ColorableContext) {
             try {
-                val customColorCode = (this.context as ColorableContext).getCustomColorCode()
+                val customColorCode = (this.context as ColorableContext).customColorCode
                 if(customColorCode != null) {
                     AppThemeManager.getDarkerColor(Color.parseColor(customColorCode))
                 } else {
