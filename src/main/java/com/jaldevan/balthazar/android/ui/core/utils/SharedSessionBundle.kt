@@ -26,16 +26,24 @@ object SharedSessionBundle {
 
     // Storage
     var tempData:Any? = null
+        @JvmName("tempDataValue") get
+        @JvmName("tempDataUpdate") set
     /**
      * Shared map keyed by string; callers must agree on keys and remove entries themselves since
      * nothing here clears it.
      */
     var tempMapData:MutableMap<String, Any> = mutableMapOf<String, Any>()
+        @JvmName("tempMapDataValue") get
+        @JvmName("tempMapDataUpdate") set
     var tempIgnoreActivityOnReturn:String? = null
+        @JvmName("tempIgnoreActivityOnReturnValue") get
+        @JvmName("tempIgnoreActivityOnReturnUpdate") set
     var tempSponsorInfoMedias:List<MediaWithFile>? = null
     var tempSponsorInfoExercises: Map<String, Exercise>? = null
     var tempSponsorInfoEvents: List<Event>? = null
     var tempDisciplineOpened:Category? = null
+        @JvmName("tempDisciplineOpenedValue") get
+        @JvmName("tempDisciplineOpenedUpdate") set
 
     // To avoid showing more than once a banner in session
     var sendParentEmailFromExerciseResultsDisplayedInSession = false
@@ -51,21 +59,31 @@ object SharedSessionBundle {
 
     // Open the profiling school basket once profiling is finished
     var openProfilingSchoolBasketAfterProfilingFinished = false
+        @JvmName("openProfilingSchoolBasketAfterProfilingFinishedValue") get
+        @JvmName("openProfilingSchoolBasketAfterProfilingFinishedUpdate") set
 
     // Hold in session the profiling NomadPlus campaign
     var profilingNomadPlusCampaign: String? = null
 
     // To know that this student has signed up thx to family code
     var signedUpWithFamilyCodeFromDeeplink = false
+        @JvmName("signedUpWithFamilyCodeFromDeeplinkValue") get
+        @JvmName("signedUpWithFamilyCodeFromDeeplinkUpdate") set
 
     // To indicate that the add assessment screen should be opened
     var shouldOpenAddAssessment = false
+        @JvmName("shouldOpenAddAssessmentValue") get
+        @JvmName("shouldOpenAddAssessmentUpdate") set
 
     // To indicate to display paywall after first profiling
     var shouldDisplayPaywallAfterFirstProfiling = false
+        @JvmName("shouldDisplayPaywallAfterFirstProfilingValue") get
+        @JvmName("shouldDisplayPaywallAfterFirstProfilingUpdate") set
 
     // For invitation deeplink
     var signedUpFromInvitationFromFriendId: String? = null
+        @JvmName("signedUpFromInvitationFromFriendIdValue") get
+        @JvmName("signedUpFromInvitationFromFriendIdUpdate") set
 
     /**
      * Only the three "shown once per session" display flags are cleared here; every other field
@@ -75,5 +93,51 @@ object SharedSessionBundle {
         sendParentEmailFromExerciseResultsDisplayedInSession = false
         placementAfterCourseFinishedAlreadyDisplayedInSession = false
         placementAfterExerciseFinishedAlreadyDisplayedInSession = false
+    }
+
+    // The same values in the getter and setter call forms some screens use
+    fun getTempData(): Any? = tempData
+    fun setTempData(value: Any?) {
+        tempData = value
+    }
+
+    fun getTempMapData(): MutableMap<String, Any> = tempMapData
+    fun setTempMapData(value: MutableMap<String, Any>) {
+        tempMapData = value
+    }
+
+    fun getTempIgnoreActivityOnReturn(): String? = tempIgnoreActivityOnReturn
+    fun setTempIgnoreActivityOnReturn(value: String?) {
+        tempIgnoreActivityOnReturn = value
+    }
+
+    fun getTempDisciplineOpened(): Category? = tempDisciplineOpened
+    fun setTempDisciplineOpened(value: Category?) {
+        tempDisciplineOpened = value
+    }
+
+    fun getOpenProfilingSchoolBasketAfterProfilingFinished(): Boolean = openProfilingSchoolBasketAfterProfilingFinished
+    fun setOpenProfilingSchoolBasketAfterProfilingFinished(value: Boolean) {
+        openProfilingSchoolBasketAfterProfilingFinished = value
+    }
+
+    fun getSignedUpWithFamilyCodeFromDeeplink(): Boolean = signedUpWithFamilyCodeFromDeeplink
+    fun setSignedUpWithFamilyCodeFromDeeplink(value: Boolean) {
+        signedUpWithFamilyCodeFromDeeplink = value
+    }
+
+    fun getShouldOpenAddAssessment(): Boolean = shouldOpenAddAssessment
+    fun setShouldOpenAddAssessment(value: Boolean) {
+        shouldOpenAddAssessment = value
+    }
+
+    fun getShouldDisplayPaywallAfterFirstProfiling(): Boolean = shouldDisplayPaywallAfterFirstProfiling
+    fun setShouldDisplayPaywallAfterFirstProfiling(value: Boolean) {
+        shouldDisplayPaywallAfterFirstProfiling = value
+    }
+
+    fun getSignedUpFromInvitationFromFriendId(): String? = signedUpFromInvitationFromFriendId
+    fun setSignedUpFromInvitationFromFriendId(value: String?) {
+        signedUpFromInvitationFromFriendId = value
     }
 }
