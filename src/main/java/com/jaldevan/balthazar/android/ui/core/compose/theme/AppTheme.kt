@@ -57,6 +57,7 @@ object AppTheme {
 
     val themedComponentColor: Color
         @Composable
+        @JvmName("themedComponentColorValue")
         get() = AppThemeManager.getComposeColorForContext(LocalContext.current)
 
     val alternateColor: Color
@@ -66,6 +67,7 @@ object AppTheme {
          * composable leaves and re-enters.
          */
         @Composable
+        @JvmName("alternateColorValue")
         get() = remember { AppThemeManager.getAlternateComposeColor() }
 
     val alternateLightColor: Color
@@ -84,6 +86,7 @@ object AppTheme {
 
     val cardBackgroundColor: Color
         @Composable
+        @JvmName("cardBackgroundColorValue")
         get() = if (useDarkMode()) md_theme_dark_background else md_theme_light_background
 
     val cardShape: Shape
@@ -107,10 +110,12 @@ object AppTheme {
 
     val textDefaultColor: Color
         @Composable
+        @JvmName("textDefaultColorValue")
         get() = colorTextDefault
 
     val textLighterColor: Color
         @Composable
+        @JvmName("textLighterColorValue")
         get() = colorTextLighter
 
     val textFieldInputColor: Color
@@ -125,6 +130,22 @@ object AppTheme {
             useDarkMode() -> colorDarkBackgroundLight
             else -> cardBackgroundColor
         }
+
+    // The same colours in the getter call forms some screens use
+    @Composable
+    fun getThemedComponentColor(): Color = themedComponentColor
+
+    @Composable
+    fun getAlternateColor(): Color = alternateColor
+
+    @Composable
+    fun getCardBackgroundColor(): Color = cardBackgroundColor
+
+    @Composable
+    fun getTextDefaultColor(): Color = textDefaultColor
+
+    @Composable
+    fun getTextLighterColor(): Color = textLighterColor
 }
 
 private val LightAppColors = lightColorScheme(
