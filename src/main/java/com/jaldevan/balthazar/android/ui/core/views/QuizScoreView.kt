@@ -141,6 +141,17 @@ class QuizScoreView : ConstraintLayout {
         setValue(txtValue1, value)
     }
 
+    /**
+     * The number of correct answers out of the total (e.g. 7 then "/10"), coloured like the /20
+     * score it amounts to.
+     */
+    fun setAbsoluteScore(correctCount: Int, totalCount: Int) {
+        txtValue2?.text = if (divider == null) "/$totalCount" else totalCount.toString()
+        val valueOver20 = if (totalCount > 0) correctCount * 20f / totalCount else 0f
+        setColors(valueOver20 >= GOOD_SCORE_THRESHOLD, valueOver20 >= AVERAGE_SCORE_THRESHOLD)
+        setValue(txtValue1, correctCount)
+    }
+
     private fun setValue(textView: TextView?, toValue: Int) {
         if (useBigLayout) {
             val animator = ValueAnimator.ofInt(0, toValue).apply {
