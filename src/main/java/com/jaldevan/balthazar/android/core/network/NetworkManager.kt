@@ -37,7 +37,7 @@ import unnamed.ReportContentErrorReason
  */
 interface NetworkManager {
     //region Setup
-    fun setApplicationInstallationId(applicationInstallationId: String)
+    fun setApplicationInstallationId(applicationInstallationId: String?)
 
     /**
      * The webview fields are nullable because a device may not report a webview package or
@@ -72,7 +72,7 @@ interface NetworkManager {
     //endregion
 
     //region Google
-    suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse>
+    suspend fun postGoogleIdTokenCredential(googleIdTokenCredential: GoogleIdTokenCredential): NetworkResult<TokenCallbackResponse?>
     //endregion
 
     // region Voucher
@@ -152,9 +152,9 @@ interface NetworkManager {
     //endregion
 
     //region File Download / Upload
-    fun downloadFileNow(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?)
+    fun downloadFileNow(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?)
 
-    fun downloadFile(fileUrl: String, destFile: File, callback: NetworkCallback<Void>?)
+    fun downloadFile(fileUrl: String?, destFile: File, callback: NetworkCallback<Void>?)
 
     /**
      * Each task carries its own file, upload info and body; results keep one NetworkResult per

@@ -116,8 +116,8 @@ class DBFavoritesManager: IDBFavoritesManager {
         dbFavoriteBox?.put(dbFavorites)
     }
 
-    override fun getFavoritesToSynchronize(): List<FavoriteToSynchronize?> {
-        val dbFavoritesToSynchronize: MutableList<FavoriteToSynchronize?> = mutableListOf()
+    override fun getFavoritesToSynchronize(): List<FavoriteToSynchronize> {
+        val dbFavoritesToSynchronize: MutableList<FavoriteToSynchronize> = mutableListOf()
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
         val dbFavorites = dbFavoriteBox
             ?.query()
@@ -147,7 +147,7 @@ class DBFavoritesManager: IDBFavoritesManager {
         return dbFavoritesToSynchronize
     }
 
-    override fun removeFavoriteToSynchronize(contextId: String, contentType: String, forDeletion: Boolean) {
+    override fun removeFavoriteToSynchronize(contextId: String?, contentType: String?, forDeletion: Boolean) {
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
         val dbFavoriteToSynchronizeQuery = dbFavoriteBox
             ?.query()
@@ -199,8 +199,8 @@ class DBFavoritesManager: IDBFavoritesManager {
         }
     }
 
-    override fun getFavorites(): List<Favorite?> {
-        val favoritesList: MutableList<Favorite?> = mutableListOf()
+    override fun getFavorites(): List<Favorite> {
+        val favoritesList: MutableList<Favorite> = mutableListOf()
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
         val dbFavorites = dbFavoriteBox
             ?.query()

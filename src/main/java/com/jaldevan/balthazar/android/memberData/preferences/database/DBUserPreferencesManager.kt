@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DB
 import com.jaldevan.balthazar.android.memberData.preferences.database.mappers.DBPreferenceInverseMapper
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreference
 import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceBox
+import com.jaldevan.balthazar.android.memberData.preferences.model.UserPreferenceItem
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 
 import io.objectbox.Box
@@ -49,10 +50,10 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
 
     fun init(context: Context, userSessionManager: UserSessionManager) {
         // The shared member store is opened only if no other caller has opened it yet.
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        boxStore = MemberDataObjectBox.getBoxStore()
+        boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
     }
 
@@ -61,7 +62,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
      * from every logged member.
      */
     private val memberId: String
-        get() = userSessionManager?.loggedMemberId ?: ""
+        get() = userSessionManager?.getLoggedMemberId() ?: ""
 
     private val box: Box<DBUserPreference>?
         get() {
@@ -140,7 +141,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
         }
     }
 
-    override fun getPreference(name: String): UserPreference? {
+    override fun getPreference(name: String?): UserPreference? {
         val box = this.box ?: return null
         val query = box.query()
             .equal(DBUserPreference_.member, memberId)
@@ -280,7 +281,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
 
         val box = DBPreferenceBoxInverseMapper().map(dbBox)
         if (preloadChildren) {
-            val children = ArrayList<Any>()
+            val children = ArrayList<UserPreferenceItem>()
             box?.childList?.forEach {
                 if (ContentChildType.PREFERENCE == it.type) {
                     val child = getPreference(it.id)
