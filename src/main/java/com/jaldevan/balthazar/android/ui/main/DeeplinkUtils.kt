@@ -52,8 +52,8 @@ object DeeplinkUtils {
     //region Reading links
 
     fun findQueryValue(deeplink: String?, key: String): String? {
-        if (deeplink.isNullOrEmpty()) return null
-        return IntentUtils.getQueryParamFromDeeplinkUri(Uri.parse(deeplink), key)
+        val uri = deeplink?.let { Uri.parse(it) }?.takeIf { it.isHierarchical } ?: return null
+        return IntentUtils.getQueryParamFromDeeplinkUri(uri, key)
     }
 
     /** A link of the generic app_deeplink_scheme_prefix is rewritten to the scheme of this app. */
@@ -65,8 +65,8 @@ object DeeplinkUtils {
 
     fun isDeeplinkAuthToken(context: Context?, deeplink: String?): Boolean {
         val resources = context ?: appContext ?: return false
-        if (deeplink.isNullOrEmpty()) return false
-        return IntentUtils.getIdFromDeeplinkUri(Uri.parse(deeplink), resources.getString(R.string.app_deeplink_auth_token_segment)) != null
+        val uri = deeplink?.let { Uri.parse(it) }?.takeIf { it.isHierarchical } ?: return false
+        return IntentUtils.getIdFromDeeplinkUri(uri, resources.getString(R.string.app_deeplink_auth_token_segment)) != null
     }
 
     fun isDeeplinkAuthToken(intent: Intent?, context: Context): Boolean = isDeeplinkAuthToken(context, intent?.dataString)
@@ -96,6 +96,7 @@ object DeeplinkUtils {
     fun checkParamRefreshAllBatchDeeplink(deeplink: String?): Pair<String, String>? {
         if (deeplink.isNullOrEmpty()) return null
         val uri = Uri.parse(deeplink)
+        if (!uri.isHierarchical) return null
         val scope = uri.getQueryParameter(PARAM_REFRESH_ALL) ?: return null
         val withoutRefresh = uri.buildUpon().clearQuery()
         uri.queryParameterNames.filter { it != PARAM_REFRESH_ALL }.forEach { name ->
@@ -110,6 +111,7 @@ object DeeplinkUtils {
     fun checkDeeplinkContentAvailable(deeplink: String): Boolean {
         val context = appContext ?: return true
         val uri = Uri.parse(deeplink)
+        if (!uri.isHierarchical) return true
         val contentDatasource = ServiceProvider.getCoreService<ILibraryBookContentDatasource>(FeatureCore.LIBRARY_BOOK_CONTENT)
         IntentUtils.getCategoryIdFromDeeplinkUri(context, uri)?.let { categoryId ->
             return contentDatasource.getCategoryById(categoryId) != null
@@ -172,7 +174,7 @@ object DeeplinkUtils {
     fun processDeeplinkForActivity(intent: Intent?, activity: Activity, onDeeplinkContentNotAvailable: (String) -> Unit): Boolean {
         val deeplink = intent?.dataString
         val uri = intent?.data
-        if (deeplink.isNullOrEmpty() || uri == null) return false
+        if (deeplink.isNullOrEmpty() || uri == null || !uri.isHierarchical) return false
         if (isUserLoggedIn()) trackDeeplinkOpened(deeplink) else pendingDeeplinkAppEvent = deeplink
         if (!checkDeeplinkContentAvailable(deeplink)) {
             onDeeplinkContentNotAvailable(deeplink)
@@ -234,7 +236,8 @@ object DeeplinkUtils {
     private const val EXERCISE_PATH_SEGMENT = "exercise"
 
     /** The link an onelink carries (af_dp, then deep_link_value), else the link itself. */
-    private fun linkUri(uri: Uri): Uri = IntentUtils.getDeeplinkParamFromOnelink(uri)?.let { Uri.parse(it) } ?: uri
+    private fun linkUri(uri: Uri): Uri =
+        uri.takeIf { it.isHierarchical }?.let { IntentUtils.getDeeplinkParamFromOnelink(it) }?.let { Uri.parse(it) } ?: uri
 
     private fun isUserLoggedIn(): Boolean = try {
         ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).isLoggedIn
