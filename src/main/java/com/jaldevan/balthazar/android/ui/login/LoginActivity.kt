@@ -116,6 +116,7 @@ class LoginActivity : BaseMvpActivity<IPresenter<*>>(), LoginFragmentActivityInt
         }
 
         @JvmStatic
+        @JvmOverloads
         fun getEditProfilingStartingIntent(context: Context?, isDismissable: Boolean = true): Intent {
             val intent = Intent(context, LoginActivity::class.java)
             intent.putExtra(FRAGMENT_TYPE_EXTRA_KEY, EDIT_PROFILING_FRAGMENT)

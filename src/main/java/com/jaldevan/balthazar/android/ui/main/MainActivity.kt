@@ -1367,6 +1367,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
         }
 
         @JvmStatic
+        @JvmOverloads
         fun getHomeStartingIntentAsNewNavigation(
             context: Context?,
             withMessagePopin: String? = null,
