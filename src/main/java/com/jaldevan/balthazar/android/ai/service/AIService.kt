@@ -59,6 +59,9 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
 import timber.log.Timber
 
+/** 417, which java.net.HttpURLConnection does not name. */
+private const val HTTP_EXPECTATION_FAILED = 417
+
 /**
  * Class that handles the communication with backend AI services.
  */
@@ -107,7 +110,7 @@ class AIService private constructor(
      * replay = 1 keeps the latest status or error, so a collector that subscribes late still
      * receives the most recent emission.
      */
-    private val _taskStatusUpdates = MutableSharedFlow<NetworkResult<AITaskStatus>>(
+    private val _taskStatusUpdates = MutableSharedFlow<NetworkResult<AITaskStatus?>>(
         replay = 1,
     )
     val taskStatusUpdates = _taskStatusUpdates.asSharedFlow()
@@ -189,7 +192,7 @@ class AIService private constructor(
                     NetworkResult.GenericError(error = null)
                 }
             }
-            else -> moderateResult
+            is NetworkResult.GenericError -> moderateResult
         }
     }
 
@@ -294,7 +297,7 @@ class AIService private constructor(
     }
 
     private suspend fun doGenerateChapterAI(userTextInput: String?, filesUrl: List<String>?, disciplineId: String, libraryBookId: String): NetworkResult<Pair<String?, String?>> {
-        val parentId = userSessionManager.loggedMemberId
+        val parentId = userSessionManager.getLoggedMemberId()
         val generateChapterResponse = safeApiCall(dispatcherNetworkCalls) {
             networkService.generateAIChapter(parentId, libraryBookId, userTextInput, filesUrl, disciplineId)
         }
@@ -424,8 +427,8 @@ class AIService private constructor(
                         break
 
                     } else if (statusResult is NetworkResult.GenericError &&
-                        (statusResult.code == HttpURLConnection.HTTP_EXPECTATION_FAILED
-                                || (statusResult.error?.responseCode == HttpURLConnection.HTTP_EXPECTATION_FAILED))) {
+                        (statusResult.code == HTTP_EXPECTATION_FAILED
+                                || (statusResult.error?.responseCode == HTTP_EXPECTATION_FAILED))) {
 
                         // If task failed, delete request to allow user to retry
                         dbTaskManager.deleteAITaskSynchro(taskId)
@@ -449,7 +452,7 @@ class AIService private constructor(
         activePollingTaskStatusJobs[taskId] = pollingJob
     }
 
-    suspend fun getAITaskStatus(taskId: String): NetworkResult<AITaskStatus> {
+    suspend fun getAITaskStatus(taskId: String): NetworkResult<AITaskStatus?> {
         val taskStatusMapper = ApiAiTaskStatusMapper(taskId)
         val taskStatusResult = safeApiCallMapped(taskStatusMapper, dispatcherNetworkCalls) {
             networkService.getTaskStatus(taskId)
@@ -600,7 +603,7 @@ class AIService private constructor(
                     // The generated chapter is the first fetched category whose content type is
                     // CHAPTER; if there is none, a generic error is returned.
                     val generatedChapterCategoryData = (chapterContentsResult as NetworkResult.Success<List<Category>>).value?.firstOrNull {
-                        it.getContentType() == ContentType.CHAPTER
+                        it.contentType == ContentType.CHAPTER
                     }
 
                     if (generatedChapterCategoryData != null) {
@@ -614,7 +617,7 @@ class AIService private constructor(
     }
 
     internal suspend fun fetchAIPostsForTask(libraryBookId: String?, taskId: String, generatedChapterCategoryId: String?): NetworkResult<List<Post>> {
-        val chapterPostsResult = mainAppNetworkManager.getPostListSuspend(null, taskId = taskId)
+        val chapterPostsResult = mainAppNetworkManager.getPostListSuspend(null, forAIChapters = true, aiChapterTaskId = taskId)
         when (chapterPostsResult) {
             is NetworkResult.Success -> {
                 withContext(dispatcherNetworkCalls) {
@@ -627,7 +630,7 @@ class AIService private constructor(
     }
 
     internal suspend fun fetchAICategoriesForTask(libraryBookId: String?, taskId: String): NetworkResult<List<Category>> {
-        val chapterCategoriesResult = mainAppNetworkManager.getCategoryListSuspend(null, taskId = taskId)
+        val chapterCategoriesResult = mainAppNetworkManager.getCategoryListSuspend(null, forAIChapters = true, aiChapterTaskId = taskId)
         when (chapterCategoriesResult) {
             is NetworkResult.Success -> {
                 withContext(dispatcherNetworkCalls) {
@@ -640,7 +643,7 @@ class AIService private constructor(
     }
 
     internal suspend fun fetchAIExercisesForTask(libraryBookId: String?, taskId: String): NetworkResult<List<Exercise>> {
-        val chapterExercisesResult = mainAppNetworkManager.getExercisesList(null, false, taskId = taskId)
+        val chapterExercisesResult = mainAppNetworkManager.getExercisesList(null, false, forAIChapters = true, aiChapterTaskId = taskId)
         return when (chapterExercisesResult) {
             is NetworkResult.Success -> {
                 val (exerciseDataList, exerciseItemList, mediaList) = chapterExercisesResult.value
@@ -666,7 +669,7 @@ class AIService private constructor(
         mainUserContentId: String?,
         listener: SynchronizationStepListener?,
         inBackground: Boolean,
-        stepIdsToInvalidate: MutableList<String>?,
+        stepIdsToInvalidate: List<String>?,
         sharedPreferences: SharedPreferences,
         lastSynchronizationDateStepsManager: ISynchronizationStepDateManager) {
 
@@ -695,7 +698,7 @@ class AIService private constructor(
                     if (aiChapterSynchronizationStepsNeeded.isNotEmpty()) {
                         // In background, only add a forced sync step when some steps need synchronization.
                         synchroStepList?.add(ShouldSyncContentSynchronizationStep(listener, mainAppNetworkManager, sharedPreferences,
-                            lastSynchronizationDateStepsManager, mainUserContentId, categorySynchronizationStep, postSynchronizationStep, exerciseSynchronizationStep, null, null, null, null, forceToStartSync = true))
+                            lastSynchronizationDateStepsManager, mainUserContentId, categorySynchronizationStep, postSynchronizationStep, exerciseSynchronizationStep, null, null, null, null, forAIChapters = true))
                     }
                 } else {
                     synchroStepList?.addAll(aiChapterSynchronizationSteps)
@@ -705,7 +708,7 @@ class AIService private constructor(
                 synchroStepList?.add(AIContentDatabaseCleaningStep(listener, mainUserContentId, dbContentStorage))
             } else {
                 aiChapterSynchronizationSteps.forEach { synchronizationStep ->
-                    stepIdsToInvalidate?.add(synchronizationStep.stepId)
+                    (stepIdsToInvalidate as? MutableList<String>)?.add(synchronizationStep.getStepId())
                 }
             }
         }
