@@ -165,8 +165,10 @@ class LoginActivity : BaseMvpActivity<IPresenter<*>>(), LoginFragmentActivityInt
 
 
 
-    override fun getContext(): Context = this
-    override fun getLifecycleOwner(): LifecycleOwner = this
+    override val context: Context
+        get() = this
+    override val lifecycleOwner: LifecycleOwner
+        get() = this
 
 
     private lateinit var binding: ActivityLoginBinding
@@ -189,7 +191,7 @@ class LoginActivity : BaseMvpActivity<IPresenter<*>>(), LoginFragmentActivityInt
         setContentView(binding.root)
         // The purchase handler is built with this activity as both context and lifecycle owner,
         // through the overrides required by NomadPlusPurchaseContext.
-        purchaseHandler = NomadPlusPurchaseHandler(getContext(), getLifecycleOwner(), false, false)
+        purchaseHandler = NomadPlusPurchaseHandler(context, lifecycleOwner, false, false)
         binding.loginValidateButton.setOnClickListener { onValidateButtonClicked() }
         // Only build the initial fragment on a fresh start; after recreation the fragment manager
         // restores the previous fragment, and replacing it here would discard that state.

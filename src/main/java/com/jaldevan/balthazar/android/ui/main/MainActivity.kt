@@ -698,7 +698,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
 
     /// region Purchase shared with user
 
-    private fun onPurchased(productVendorId: String) {
+    private fun onPurchased(productVendorId: String?) {
         Timber.i("User live purchased from MainActivity : $productVendorId")
         (ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager).onPurchaseReady(productVendorId)
     }
