@@ -90,7 +90,7 @@ class DebugModeManager(private val context: Context) {
                         setTextIsSelectable(true)
                         // A Scroller together with ScrollingMovementMethod lets long text scroll
                         // inside the dialog instead of being cut off.
-                        scroller = Scroller(context)
+                        setScroller(Scroller(context))
                         isVerticalScrollBarEnabled = true
                         movementMethod = ScrollingMovementMethod()
                     }

@@ -14,26 +14,22 @@ import com.jaldevan.balthazar.android.ui.family.baseActivity.behaviors.FamilyAct
  * It adds no custom form field views.
  */
 object FamilyUIModule : IUIModule {
-    override fun getDataModules(): List<IDataModule> {
-        return listOf(FamilyDataModule)
-    }
+    override val dataModules: List<IDataModule>
+        get() = listOf(FamilyDataModule)
 
-    override fun getNavigationProviders(): List<INavigationProvider> {
-        return listOf(
+    override val navigationProviders: List<INavigationProvider>
+        get() = listOf(
             FamilyNavigationProvider
         )
-    }
 
-    override fun getBaseActivityBehaviors(): List<IActivityBehaviorProvider> {
-        return listOf(
+    override val baseActivityBehaviors: List<IActivityBehaviorProvider>
+        get() = listOf(
             FamilyActivityBehaviorProvider
         )
-    }
 
     /**
      * Returning null means this module contributes no form field views.
      */
-    override fun getFormFieldViewsProvider(): IFormFieldViewsProvider? {
-        return null
-    }
+    override val formFieldViewsProvider: IFormFieldViewsProvider?
+        get() = null
 }

@@ -13,15 +13,19 @@ import com.jaldevan.balthazar.android.ui.core.forms.views.fields.IFormFieldViews
  * behaviours and no form field views, which is why it returns an empty list and null.
  */
 object GradeSimulatorUIModule: IUIModule {
-    override fun getDataModules(): List<IDataModule> = listOf(
+    override val dataModules: List<IDataModule>
+        get() = listOf(
             GradeSimulatorDataModule
     )
 
-    override fun getNavigationProviders(): List<INavigationProvider> = listOf(
+    override val navigationProviders: List<INavigationProvider>
+        get() = listOf(
             GradeSimulatorNavigationProvider
     )
 
-    override fun getBaseActivityBehaviors(): List<IActivityBehaviorProvider> = listOf()
+    override val baseActivityBehaviors: List<IActivityBehaviorProvider>
+        get() = listOf()
 
-    override fun getFormFieldViewsProvider(): IFormFieldViewsProvider? = null
+    override val formFieldViewsProvider: IFormFieldViewsProvider?
+        get() = null
 }

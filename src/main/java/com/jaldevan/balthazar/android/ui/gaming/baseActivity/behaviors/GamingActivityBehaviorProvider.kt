@@ -14,7 +14,7 @@ object GamingActivityBehaviorProvider : IActivityBehaviorProvider {
         // Non-BaseActivity activities, and BaseActivity instances that are not connected, get an
         // empty list and so no gaming behavior.
         val baseActivity = activity as? BaseActivity
-        if (baseActivity != null && baseActivity.isConnectedActivity) {
+        if (baseActivity != null && baseActivity.isConnectedActivity()) {
             return listOf(
                     GamingUserStatsUpdatedActivityBehavior(baseActivity)
             )

@@ -60,8 +60,8 @@ class GamingAutomaticBonusActivatedActivityBehavior(targetActivity: BaseActivity
     private fun displayGamingAutomaticBonusActivated(activity: BaseActivity, bonusType: String, bonusExpirationDate: String) {
         // Skipped on high priority activities or when a dialog, sync progress or error fragment is
         // already shown, so the bonus screen never stacks on them; a skipped state is not retried.
-        if (activity.isConnectedActivity &&
-                !activity.isHighPriorityActivity &&
+        if (activity.isConnectedActivity() &&
+                !activity.isHighPriorityActivity() &&
                 activity.supportFragmentManager.findFragmentByTag("dialog-over-activity") == null &&
                 activity.supportFragmentManager.findFragmentByTag("SynchronizationProgressDialogFragment") == null &&
                 activity.supportFragmentManager.findFragmentByTag("dialog-error") == null) {

@@ -49,7 +49,7 @@ class GamingAutomaticBonusActivityViewModel(
             if (gamingBonusEntity != null) {
                 val expirationDate = ISO8601DateFormatter.parseISOString(bonusExpirationDate)
                 if (expirationDate != null) {
-                    val newBonusEntity = gamingBonusEntity.copy(expirationDate = expirationDate)
+                    val newBonusEntity = gamingBonusEntity.copy(expiresAt = expirationDate)
                     gamingService.updateGamingBonus(newBonusEntity)
 
                     // Keep only one automatic bonus to display (the first processed one)
