@@ -189,7 +189,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
             lifecycleScope.launch {
                 val loginService = ServiceProvider.getCoreService(FeatureCore.USER_LOGIN) as ILoginService
                 // Local logout only: no logout screen is shown and the server is not told.
-                loginService.logout(showLogoutScreen = false, warnServer = false)
+                loginService.logout(afterDeleteAccount = false, callLogoutPost = false)
                 WelcomeActivity.start(requireContext(), true)
                 activity?.finish()
             }

@@ -34,9 +34,9 @@ class FamilyViewModel(private val familyService: IFamilyService?,
             }
             // Captured before the branch so the page-view event reports membership only when a
             // family was actually loaded.
-            val isMemberInFamily: Boolean? = family?.isMemberInFamily()
+            val isMemberInFamily: Boolean? = family?.isMemberInFamily
             val userAccessType = userSessionManager.getUserAccessType()
-            if (family != null && family.isMemberInFamily()) {
+            if (family != null && family.isMemberInFamily) {
 
                 _isMemberInFamilyState.value = true
 
@@ -52,7 +52,7 @@ class FamilyViewModel(private val familyService: IFamilyService?,
             // No event is tracked when the family or the access type is unknown, so a failed
             // lookup records no page view.
             if (isMemberInFamily != null && userAccessType != null) {
-                appEventsManager.trackAppEvent(createFamilyPageViewEvent(appEventsManager, userAccessType, isMemberInFamily))
+                appEventsManager.trackAppEvent(appEventsManager.createFamilyPageViewEvent(userAccessType, isMemberInFamily))
             }
         }
     }

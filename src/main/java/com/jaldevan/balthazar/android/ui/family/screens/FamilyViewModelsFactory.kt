@@ -27,7 +27,7 @@ class FamilyViewModelsFactory : BaseViewModelFactory() {
      */
     private val familyService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY) as IFamilyService? }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>, extras: CreationExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
 
         // Classes are matched exactly, so a subclass of a listed view model falls through to the
         // exception.

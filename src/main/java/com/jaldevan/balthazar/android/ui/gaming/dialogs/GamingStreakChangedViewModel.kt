@@ -103,9 +103,9 @@ class GamingStreakChangedViewModel (
     fun onShareStreakButtonClicked(streak: Int) {
         // The event is created first so that both the navigation target and the tracker refer to
         // it.
-        val shareAppEvent = appEventsService.createShareAppEvent(null, sharingType = SharingType.GAMING_STREAK, null, null)
+        val shareAppEvent = appEventsService.createShareAppEvent(null, SharingType.GAMING_STREAK, null, null)
         val appEventToBeProcessed = appEventsService.getCompletedShareAppEvent(shareAppEvent)
-        postNavigationDestination(NavigableDestination.Sharing(sharingType = SharingType.GAMING_STREAK, null, shareAppEvent = appEventToBeProcessed, mediaContextParams = listOf(streak)))
+        postNavigationDestination(NavigableDestination.Sharing(sharingType = SharingType.GAMING_STREAK, contentId = null, onDoneAppEvent = appEventToBeProcessed, contentInfos = listOf(streak)))
         // Tracking runs after navigation is posted, so posting the share screen does not depend on
         // the tracking call.
         appEventsService.trackAppEvent(shareAppEvent)

@@ -49,7 +49,7 @@ class GamingViewModelsFactory : BaseViewModelFactory() {
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         val viewModel: BaseViewModel = when {
             modelClass == GamingStreakDetailsViewModel::class.java -> {
-                GamingStreakDetailsViewModel(gamingService = gamingService, mediasService = getMediasService())
+                GamingStreakDetailsViewModel(gamingService = gamingService, mediaService = getMediasService())
             }
             modelClass == GamingLevelsViewModel::class.java -> {
                 // Fails with a NullPointerException here if the gaming feature service is not
@@ -60,9 +60,9 @@ class GamingViewModelsFactory : BaseViewModelFactory() {
                 GamingRoomViewModel(gamingService = gamingService, userSessionManager = getUserSessionManager(), trophyService = trophyService,
                                         championshipService= championshipService,
                                         rankingService = rankingService,
-                                        challengesService = challengesService,
+                                        challengeService = challengesService,
                                         mediasService = getMediasService(),
-                                        appEventsService = getAppEventsService(), appConfigurationService = getAppConfigurationsService(), libraryBookContentDatasource = getLibraryBookContentDatasource() )
+                                        appEventsService = getAppEventsService(), appConfigurationService = getAppConfigurationsService(), contentService = getLibraryBookContentDatasource() )
             }
             modelClass == GamingAutomaticBonusActivatedDialogViewModel::class.java -> {
                 // Needs the gaming feature service, so creation fails when that feature is not

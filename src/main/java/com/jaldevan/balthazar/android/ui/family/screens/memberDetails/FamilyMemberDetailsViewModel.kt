@@ -63,7 +63,7 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
         if(familyMember == null) return
         this.familyMember = familyMember
 
-        val isNomadPlusEnabled = nomadPlusService.isUserSubscribed
+        val isNomadPlusEnabled = nomadPlusService.isUserSubscribed()
         val isLoggedMember = familyMember.id == userSessionManager.loggedMemberId
         if(FamilyMemberType.CHILD == familyMember.status){
             val studyTimeThisWeekInMinutes = familyMember.studyTimeThisWeekInMinutes
@@ -109,13 +109,13 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
             // loginWithToken when a card login is clicked, so it stays null until a child member
             // has been loaded.
             loggedSourceMemberId = userSessionManager.getLoggedMemberId()
-            val isParentAccessType = userSessionManager.isParentAccessType
+            val isParentAccessType = userSessionManager.isParentAccessType()
 
             //Average Grade
             val averageGrade = if(isLoggedMember && !isParentAccessType){
                 // When viewing itself outside the parent access type, the member gets its grade
                 // from the local coaching stats rather than from the family member record.
-                coachingStatsService.lastCoachingStatsForMainContent?.averageGrade
+                coachingStatsService.getLastCoachingStatsForMainContent()?.averageGrade
             }else if(FamilyMemberDisplayMode.CHILD_NOMAD_PLUS_AND_SHARE_RESULTS == mode || FamilyMemberDisplayMode.PLACEHOLDER_MEMBER_WITH_NOMAD_PLUS == mode){
                 // Negative values from the member record are dropped and treated as having no
                 // grade.
@@ -124,7 +124,7 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
 
             //Coaching %
             val coachingPercentReady = if(isLoggedMember && !isParentAccessType){
-                coachingStatsService.lastCoachingStatsForMainContent?.userPercentReady
+                coachingStatsService.getLastCoachingStatsForMainContent()?.userPercentReady
             }else if(FamilyMemberDisplayMode.CHILD_NOMAD_PLUS_AND_SHARE_RESULTS == mode || FamilyMemberDisplayMode.PLACEHOLDER_MEMBER_WITH_NOMAD_PLUS == mode){
                 // Negative values are dropped here too, so the card shows nothing rather than a
                 // negative percentage.
@@ -143,52 +143,52 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
 
             // In this branch status is CHILD, so the non-null assertion on status holds.
             dataState.value = FamilyMemberDetailsUIState(userSessionManager.getLoggedUser()?.firstname,
-                firstname = familyMember.firstName,
-                avatarMediaFile = familyMember.avatarMediaFile,
-                email = familyMember.email,
-                contentTitle = familyMember?.mainContentLibraryBookId,
-                maxMembers = maxMembers,
-                studyTimeInMinutes = familyMember.studyTimeTotalInMinutes,
-                studyTimeThisWeekInMinutes = studyTimeThisWeekInMinutes ?: 0,
+                memberName = familyMember.firstName,
+                memberAvatarMediaFile = familyMember.avatarMediaFile,
+                memberEmail = familyMember.email,
+                memberMainContentLibraryBookId = familyMember?.mainContentLibraryBookId,
+                maxFamilyMembersCount = maxMembers,
+                totalStudyTime = familyMember.studyTimeTotalInMinutes,
+                totalStudyTimeThisWeek = studyTimeThisWeekInMinutes ?: 0,
                 objectiveMinutesPerWeek = familyMember.objectiveMinutesPerWeek,
-                objectiveCompletionRate = objectiveProgress,
+                percentObjectiveReachedForThisWeek = objectiveProgress,
                 averageGrade = averageGrade,
-                percentComplete = coachingPercentReady,
-                xp = familyMember.gamingXP,
+                percentReady = coachingPercentReady,
+                gamingXp = familyMember.gamingXP,
 
                 loginToken = familyMember.loginToken,
                 displayMode = mode,
                 memberType = familyMember.status!!,
 
-                isParentPlan = isParentAccessType,
+                isLoggedMemberParent = isParentAccessType,
                 isLoggedMember = isLoggedMember,
 
-                profilingInfos = familyMember.profilingInfos,
+                memberProfilingInfos = familyMember.profilingInfos,
                 displayInviteButton = familyMember.displayInviteButton,
 
-                hasNomadPlusFeature = isLoggedMember,
-                reloadCardResultsTimestamp = reloadCardResultsTimestamp,
+                displayJoinAnotherFamilyButton = isLoggedMember,
+                lastSyncRequestedForQuizProgressionsV2Timestamp = reloadCardResultsTimestamp,
                 refreshProfiling = familyMember.refreshProfiling,
-                canSwitch = familyMember.switchable && !isLoggedMember,
-                switchBehindPaywall = familyMember.switchBehindPaywall,
-                sharesResultsWithFamily = familyMember.shareResultsWithFamily == true,
-                isPreviousSource = familyMember.id != null && memberId == userLoginService.previousSourceMemberId,)
+                displaySwitchToAccountButton = familyMember.switchable && !isLoggedMember,
+                isSwitchAccountBehindPaywall = familyMember.switchBehindPaywall,
+                shareResultsEnabled = familyMember.shareResultsWithFamily == true,
+                isSwitchToSelfButton = familyMember.id != null && memberId == userLoginService.previousSourceMemberId,)
         }else{
             // Non-child members never show study, grade or XP figures, and they always report
             // PARENT as their type.
             dataState.value = FamilyMemberDetailsUIState(userSessionManager.getLoggedUser()?.firstname,
-                firstname = familyMember.firstName,
-                avatarMediaFile = familyMember.avatarMediaFile,
-                email = familyMember.email,
-                contentTitle = familyMember?.mainContentLibraryBookId,
-                maxMembers = maxMembers,
-                studyTimeInMinutes = null,
-                studyTimeThisWeekInMinutes = null,
+                memberName = familyMember.firstName,
+                memberAvatarMediaFile = familyMember.avatarMediaFile,
+                memberEmail = familyMember.email,
+                memberMainContentLibraryBookId = familyMember?.mainContentLibraryBookId,
+                maxFamilyMembersCount = maxMembers,
+                totalStudyTime = null,
+                totalStudyTimeThisWeek = null,
                 objectiveMinutesPerWeek = null,
-                objectiveCompletionRate = null,
+                percentObjectiveReachedForThisWeek = null,
                 averageGrade = null,
-                percentComplete = null,
-                xp = null,
+                percentReady = null,
+                gamingXp = null,
                 loginToken = familyMember.loginToken,
                 displayMode = if(familyMember.isPlaceholder){
                     // A placeholder gets the Nomad Plus placeholder mode whatever the subscription
@@ -201,17 +201,17 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
                 },
 
                 memberType = FamilyMemberType.PARENT,
-                isParentPlan = userSessionManager.isParentAccessType,
+                isLoggedMemberParent = userSessionManager.isParentAccessType(),
                 isLoggedMember = isLoggedMember,
-                profilingInfos =  familyMember.profilingInfos,
+                memberProfilingInfos =  familyMember.profilingInfos,
                 displayInviteButton = familyMember.displayInviteButton,
-                hasNomadPlusFeature = isLoggedMember,
-                reloadCardResultsTimestamp = null,
+                displayJoinAnotherFamilyButton = isLoggedMember,
+                lastSyncRequestedForQuizProgressionsV2Timestamp = null,
                 refreshProfiling = familyMember.refreshProfiling,
-                canSwitch = familyMember.switchable,
-                sharesResultsWithFamily = false,
-                isPreviousSource = familyMember.id != null && memberId == userLoginService.previousSourceMemberId,
-                switchBehindPaywall = familyMember.switchBehindPaywall)
+                displaySwitchToAccountButton = familyMember.switchable,
+                shareResultsEnabled = false,
+                isSwitchToSelfButton = familyMember.id != null && memberId == userLoginService.previousSourceMemberId,
+                isSwitchAccountBehindPaywall = familyMember.switchBehindPaywall)
         }
     }
 
@@ -252,7 +252,7 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
     }
 
     fun onCardRequestShareResultsWithFamilyClicked(memberName: String?){
-        postNavigationDestination(NavigableDestination.Sharing(SharingType.FAMILY_REQUEST_SHARE_RESULTS, null, null, listOf(memberName)))
+        postNavigationDestination(NavigableDestination.Sharing(SharingType.FAMILY_REQUEST_SHARE_RESULTS, null, null, listOf(memberName ?: "")))
     }
 
     fun onCardLibraryClicked(){
@@ -262,11 +262,11 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
     fun onInviteMemberPlaceholderClicked(memberName: String?) {
         // Without an invite code, or without a family service, nothing is posted. A missing
         // invitation deeplink is passed as an empty string.
-        familyService?.familyInviteCode?.let { inviteCode->
+        familyService?.getFamilyInviteCode()?.let { inviteCode->
             postNavigationDestination(buildSharingDestinationForPlaceholderMember(inviteCode,
                 familyMember?.invitationDeeplink ?: "",
-                isNomadPlusEnabled = nomadPlusService.isUserSubscribed,
-                maxMembers = familyService.getFamilyMaxMembersCount()))
+                isNomadPlusSubscribed = nomadPlusService.isUserSubscribed(),
+                maxFamilyMembersCount = familyService.getFamilyMaxMembersCount()))
         }
     }
 
@@ -284,7 +284,7 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
 
             // We replace the avatar with the selected file in the background
             val avatarMediaFile = inBackground {
-                familyService?.replaceFamilyMemberAvatarWithLocalFile(memberId = familyMember?.id ?: "", fileUri = fileUri)
+                familyService?.replaceFamilyMemberAvatarWithLocalFile(familyMemberId = familyMember?.id ?: "", fileUri = fileUri)
             }
 
             // The cached member takes the result even when it is null, but the UI is only updated
@@ -296,7 +296,7 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
                 // We broadcast a new value for avatarMediaFile
                 // While retaining the rest of the current UIState
                 dataState.value = dataState.value?.let{ oldDataState->
-                    oldDataState.copy(avatarMediaFile= avatarMediaFile)
+                    oldDataState.copy(memberAvatarMediaFile= avatarMediaFile)
                 }
             }
         }
@@ -382,7 +382,7 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
                         // the callback.
                         postNavigationDestination(NavigableDestination.SynchronizationDialog(true))
                         synchronizationService.startSynchronizationForegroundForLibraryBook(childrenContentLibraryBookId, this,
-                            productVendorId = libraryService.getProductVendorIdForLibraryBook(childrenContentLibraryBookId))
+                            productVendorIdForLibraryBook = libraryService.getProductVendorIdForLibraryBook(childrenContentLibraryBookId))
                     }
                 }
             }

@@ -65,9 +65,9 @@ class FamilyOnboardingViewModel(
         viewModelScope.launch {
             // Logout completes before the navigation is posted; the new task clears this screen
             // from the back stack.
-            loginService.logout(isDeleteAccount = false, isNavigateToWelcomeAfterLogout = true)
+            loginService.logout(afterDeleteAccount = false, callLogoutPost = true)
             postNavigationDestination(
-                NavigableDestination.Welcome(newTask = true)
+                NavigableDestination.Welcome(asNewNavigation = true)
             )
         }
     }

@@ -65,7 +65,7 @@ class LibraryBookContentAsParentViewModel(
                 var memberName: String? = null
                 val isUserSubscribed = nomadPlusService.isUserSubscribed()
                 val childNomadPlusPromoMode: FamilyMemberDisplayMode? =
-                    if (!userContentInProgress.isForFamilyPlaceholder()) {
+                    if (!userContentInProgress.isForFamilyPlaceholder) {
                         // real child member
                         val childMemberId = userContentInProgress.memberId
                         val child = childMemberId?.let {
@@ -159,10 +159,10 @@ class LibraryBookContentAsParentViewModel(
 
                 postNavigationDestination(
                     buildSharingDestinationForPlaceholderMember(
-                        familyInviteCode = familyInviteCode,
+                        familyCode = familyInviteCode,
                         invitationDeeplink = deeplinkUrl,
-                        isUserSubscribed = isUserSubscribed,
-                        numberOfSeats = familyService?.getFamilyMaxMembersCount()
+                        isNomadPlusSubscribed = isUserSubscribed,
+                        maxFamilyMembersCount = familyService?.getFamilyMaxMembersCount()
                     )
                 )
             }

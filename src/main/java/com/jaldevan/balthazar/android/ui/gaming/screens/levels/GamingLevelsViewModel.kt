@@ -33,12 +33,12 @@ class GamingLevelsViewModel(
             // Clears a previous network error before a new load so a stale error is not shown.
             refreshDataNetworkErrorState.value = null
             val localGamingData = inBackground {
-                gamingService.getGamingData(loadBonus = false,loadLevels = true,applyEliminateBonus = true)
+                gamingService.getGamingData(withGamingStreakHistory = false, withGamingBonusList = false, withGamingLevels = true)
             }
             onDataLoaded(gamingData = localGamingData)
 
             // Runs on the calling coroutine, unlike the local read wrapped in inBackground.
-            val gamingDatFetchResult = gamingService.fetchGamingData(fetchRemoteData = false, fetchRemoteAchievements = false, postRemoteUserEvents = true,applyEliminateBonus = true)
+            val gamingDatFetchResult = gamingService.fetchGamingData(fromSynchronization = false, withGamingStreakHistory = false, withGamingBonusList = false, withGamingLevels = true)
             when (gamingDatFetchResult) {
                 is NetworkResult.Success -> {
                     onDataLoaded(gamingData = gamingDatFetchResult.value)

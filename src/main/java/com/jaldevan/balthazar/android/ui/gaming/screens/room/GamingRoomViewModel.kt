@@ -57,17 +57,17 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
             val userAvatarId = userSessionManager.userAvatarId
             val userDisplayName = userSessionManager.userDisplayName
             val isUpdateUserFeatureEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.UPDATE_USER_FORM)
-            val userXP = userSessionManager.getUserGamingXP()
+            val userCurrentXP = userSessionManager.getUserGamingXP()
             val userLevel =  userSessionManager.getUserGamingLevel()
             val userStreak = userSessionManager.getUserGamingStreak()
             // A null service counts as zero pending levels, which gives false here.
             val isNewGamingLevelWithPendingBadge = (gamingService?.getNewGamingLevelWithPendingBadge() ?: 0) > 0
-            val isChampionshipEnabled = championshipService?.isChampionshipEnabled == true
+            val isChampionshipEnabled = championshipService?.isChampionshipEnabled() == true
             val memberChampionshipInfoFromSession = championshipService?.getMemberChampionshipInfo()
-            val memberChampionshipDivisionName = memberChampionshipInfoFromSession?.divisionName
-            val memberChampionshipDivisionMediaId = memberChampionshipInfoFromSession?.divisionMediaId
-            val memberChampionshipPositionIndicator = memberChampionshipInfoFromSession?.positionIndicator
-            val memberChampionshipPoolMove = memberChampionshipInfoFromSession?.poolMove
+            val championshipDivisionName = memberChampionshipInfoFromSession?.divisionName
+            val championshipDivisionIcon = memberChampionshipInfoFromSession?.divisionMediaId
+            val championshipRankDisplay = memberChampionshipInfoFromSession?.positionIndicator
+            val championshipPoolMove = memberChampionshipInfoFromSession?.poolMove
             val availableChallengesCount = inBackground { challengeService?.getAvailableChallengesCount() }
             val challengesWithProgressionCount = inBackground { challengeService?.getChallengesWithProgressionCount() }
             val allTrophiesCount = inBackground { trophyService?.getAllTrophiesExceptChallengeCount() }
@@ -78,40 +78,40 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
             // same snapshot.
             val rankFromSession = rankingDataFromSession?.rank
             val rankDisplayFromSession = rankingDataFromSession?.rankDisplay
-            val gamingData = inBackground {  gamingService?.getGamingData(false, fetchUserBonus = true, postActiveChallengeReceivedTrophies = false) }
+            val gamingData = inBackground {  gamingService?.getGamingData(withGamingStreakHistory = false, withGamingBonusList = true, withGamingLevels = false) }
             val gamingBonusList = gamingData?.bonusList ?: emptyList()
             for (gamingBonus in gamingBonusList) {
                 // Bonus icons are resolved one after another on this coroutine before anything is
                 // published, so the first screen state already carries each icon's media and file.
                 gamingBonus.iconMediaWithFile = mediasService.getMediaWithFile(gamingBonus.icon)
             }
-            val gamingActivatedBonusList = gamingBonusList.filter { bonus -> bonus.isActivated }
+            val gamingActivatedBonusList = gamingBonusList.filter { bonus -> bonus.isActivated() }
 
             // The first publish is built only from session and local values, so the screen has
             // content before either network refresh below finishes. Later steps update it with
             // copy() and never rebuild it.
             _dataState.value = GamingRoomUIData(
-                userAvatarId = userAvatarId,
+                userAvatarMedia = userAvatarId,
                 userDisplayName = userDisplayName,
-                allowUpdateUserInfo = isUpdateUserFeatureEnabled,
-                userXP = userXP,
-                userLevel = userLevel,
-                userStreak = userStreak,
-                isNewGamingLevelWithPendingBadge = isNewGamingLevelWithPendingBadge,
-                memberChampionshipDivisionName = memberChampionshipDivisionName,
-                memberChampionshipDivisionMediaId = memberChampionshipDivisionMediaId,
-                memberChampionshipPositionIndicator = memberChampionshipPositionIndicator,
-                isChampionshipEnabled = isChampionshipEnabled,
-                memberChampionshipPoolMove = memberChampionshipPoolMove,
-                challengesWithProgressionCount = challengesWithProgressionCount,
-                availableChallengesCount = availableChallengesCount,
-                lastTrophiesCount = lastTrophiesCount,
-                allTrophiesExceptChallengeCount = allTrophiesCount,
-                hasPendingBadge = hasPendingBadge,
-                rank = rankFromSession,
-                rankDisplay = rankDisplayFromSession,
+                editUserEnabled = isUpdateUserFeatureEnabled,
+                userCurrentXP = userXP,
+                userCurrentLevel = userLevel,
+                userCurrentStreak = userStreak,
+                showNewLevelBadge = isNewGamingLevelWithPendingBadge,
+                championshipDivisionName = memberChampionshipDivisionName,
+                championshipDivisionIcon = memberChampionshipDivisionMediaId,
+                championshipRankDisplay = memberChampionshipPositionIndicator,
+                championshipEnabled = isChampionshipEnabled,
+                championshipPoolMove = memberChampionshipPoolMove,
+                challengesFinishedCount = challengesWithProgressionCount,
+                challengesCount = availableChallengesCount,
+                trophiesUnlockedCount = lastTrophiesCount,
+                trophiesCount = allTrophiesCount,
+                showTrophiesBadge = hasPendingBadge,
+                schoolRankingPosition = rankFromSession,
+                schoolRankingDisplay = rankDisplayFromSession,
                 gamingBonusList = gamingBonusList,
-                activatedGamingBonusList = gamingActivatedBonusList
+                gamingActivatedBonusList = gamingActivatedBonusList
             )
 
             // Refresh the championship info from the server
@@ -123,16 +123,16 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
                 // copy() on a null state yields null, so these updates only take effect once the
                 // first publish above has happened.
                 _dataState.value = _dataState.value?.copy(
-                    memberChampionshipDivisionName = memberChampionshipInfo?.divisionName,
-                    memberChampionshipDivisionMediaId = memberChampionshipInfo?.divisionMediaId,
-                    memberChampionshipPositionIndicator = memberChampionshipInfo?.positionIndicator,
-                    memberChampionshipPoolMove = memberChampionshipInfo?.poolMove
+                    championshipDivisionName = memberChampionshipInfo?.divisionName,
+                    championshipDivisionIcon = memberChampionshipInfo?.divisionMediaId,
+                    championshipRankDisplay = memberChampionshipInfo?.positionIndicator,
+                    championshipPoolMove = memberChampionshipInfo?.poolMove
                 )
             }
 
             // The ranking fetch is turned off here, so rank and rankDisplay keep their session
             // values after a successful refresh.
-            val updatedGamingDataResult = gamingService?.fetchGamingData(withActiveChallengesForCache = false, fetchRanking = false, fetchUserBonus =  true, postActiveChallengeReceivedTrophies = false)
+            val updatedGamingDataResult = gamingService?.fetchGamingData(fromSynchronization = false, withGamingStreakHistory = false, withGamingBonusList = true, withGamingLevels = false)
             when (updatedGamingDataResult) {
                 is NetworkResult.GenericError -> {
                     val error = updatedGamingDataResult.error
@@ -171,13 +171,13 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
             }
             // The activated list is always derived again from the full list so the two stay
             // consistent.
-            val gamingActivatedBonusList = bonusList.filter { bonus -> bonus.isActivated  }
+            val gamingActivatedBonusList = bonusList.filter { bonus -> bonus.isActivated()  }
 
             _dataState.value = _dataState.value?.copy(
-                userXP = updatedXP,
-                userLevel = updatedLevel,
+                userCurrentXP = updatedXP,
+                userCurrentLevel = updatedLevel,
                 gamingBonusList = bonusList,
-                activatedGamingBonusList = gamingActivatedBonusList
+                gamingActivatedBonusList = gamingActivatedBonusList
             )
         }
     }
@@ -213,7 +213,7 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
         if (bonus.isActivableByConfigurationAndStatus()) {
             val alreadyActivatedBonusTypes = gamingService?.getActivatedBonuses()?.mapNotNull { it.type }
             // A null service or a null list counts as "no other bonus of this type active".
-            bonus.deactivatedByAlreadyActivatedBonusType = (alreadyActivatedBonusTypes != null && alreadyActivatedBonusTypes.contains(bonus.type))
+            bonus.isDeactivatedByAlreadyActivatedBonusType = (alreadyActivatedBonusTypes != null && alreadyActivatedBonusTypes.contains(bonus.type))
         }
     }
 
@@ -242,10 +242,10 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
                             if (updatedBonusIndex >= 0) {
                                 gamingBonusList?.set(updatedBonusIndex, updatedBonus)
                             }
-                            val activatedBonusList = gamingBonusList?.filter { it.isActivated } ?: emptyList()
+                            val activatedBonusList = gamingBonusList?.filter { it.isActivated() } ?: emptyList()
                             _dataState.value = _dataState.value?.copy(
                                 gamingBonusList = gamingBonusList ?: emptyList(),
-                                activatedGamingBonusList = activatedBonusList
+                                gamingActivatedBonusList = activatedBonusList
                             )
                             _postUseBonusDataState.value = RemoteDataState.Success(updatedBonus)
                         }

@@ -49,6 +49,7 @@ class GamingStreakDetailsViewModel(private val gamingService: IGamingService?,
                         _refreshDataNetworkErrorState.value = result.error
                     }
                 }
+                null -> {}
             }
         }
     }
