@@ -26,8 +26,7 @@ class ChampionshipActivity : BaseActivity(), ColorableContext {
     /**
      * Always true, marking this screen as one that needs a connected session.
      */
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,7 +61,7 @@ class ChampionshipActivity : BaseActivity(), ColorableContext {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Up navigation finishes the activity, running any shared element return transition,
         // instead of navigating to a parent activity.
-        toolbar.setNavigationOnClickListener {
+        toolbar?.setNavigationOnClickListener {
             supportFinishAfterTransition()
         }
 

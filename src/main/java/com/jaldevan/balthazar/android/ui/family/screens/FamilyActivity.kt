@@ -83,7 +83,7 @@ class FamilyActivity : BaseActivity(), ColorableContext {
         }
         // Finishes with the shared-element transition instead of navigating up to a parent
         // activity.
-        toolbar.setNavigationOnClickListener { supportFinishAfterTransition() }
+        toolbar?.setNavigationOnClickListener { supportFinishAfterTransition() }
         val toolbarText = findViewById<TextView?>(R.id.activity_toolbar_title)
         if (toolbarText != null) {
             toolbarText.text = title

@@ -19,8 +19,7 @@ class ReferralPresentationActivity : BaseComposeActivity() {
     /**
      * Marks this screen as one that needs a connected session.
      */
-    override val isConnectedActivity
-        get() = true
+    override fun isConnectedActivity() = true
 
     private val viewModel: ReferralPresentationViewModel by viewModels {
         ReferralViewModelsFactory()

@@ -66,8 +66,8 @@ class FamilyMemberDetailsActivity : BaseComposeActivity() {
         ) {
             FamilyMemberDetailsScreen(
                 viewModel = viewModel,
-                memberId = childMemberId,
-                coordinateNavigateToRefreshProfiling = { profiling ->
+                childMemberId = childMemberId,
+                onRefreshProfiling = { profiling ->
                     navigateTo(
                         NavigableDestination.FamilyRefreshProfiling(
                             step = profiling?.step,
@@ -116,7 +116,7 @@ class FamilyMemberDetailsActivity : BaseComposeActivity() {
             try {
                 nomadPlusService.addLiveObserverForPurchase(
                     lifecycleOwner = this,
-                    onProductPurchasedCallback = { productVendorId ->
+                    onPurchased = { productVendorId ->
                         onNomadPlusProductPurchased(productVendorId)
                     },
                 )

@@ -25,7 +25,7 @@ class GamingLevelsActivity : BaseComposeActivity(), ColorableContext {
      * first colored, not at construction.
      */
     override val customColorCode: String? by lazy { initCustomColor(null, AppThemeManager.getAlternateColorCode()) }
-    override val isConnectedActivity = true
+    override fun isConnectedActivity() = true
     private val viewModel: GamingLevelsViewModel by viewModels {
         GamingViewModelsFactory()
     }
