@@ -44,7 +44,7 @@ internal class DebugFileContentActivity: BaseMvpActivity<IPresenter<*>>() {
 
         // Without debug mode allowed, the activity closes before inflating any layout, so a direct
         // launch shows nothing.
-        if (!DebugModeManager.getInstance(this).isDebugModeAllowed) {
+        if (!DebugModeManager.getInstance(this).isDebugModeAllowed()) {
             finish()
             return
         }

@@ -15,7 +15,7 @@ class DebugOptionsActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         val debugModeManager = DebugModeManager.getInstance(this)
         // This check runs before setContentView, so a disallowed launch finishes without inflating
         // any UI.
-        if (!debugModeManager.isDebugModeAllowed) {
+        if (!debugModeManager.isDebugModeAllowed()) {
             // We should not be on this page or debug mode feature has been disabled
             finish()
             return
@@ -32,7 +32,7 @@ class DebugOptionsActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
             // The second container is filled only when full debugging is allowed. Otherwise it
             // stays empty.
-            if (DebugModeManager.getInstance(this).isFullDebuggingAllowed) {
+            if (DebugModeManager.getInstance(this).isFullDebuggingAllowed()) {
                 val fragment2 = DebugMoreOptionsFragment.newInstance()
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragment_container_2, fragment2)
