@@ -102,7 +102,7 @@ class FeedService private constructor(private val appContext: Context,
     ) {
         if (isFeedEnabled() && synchroStepList != null) {
             synchroStepList.add(MediaFeedSynchronizationStep(listener, mainAppNetworkManager, mediaStorageManager,
-                sharedPreferencesUtils.multiAppId, 1))
+                sharedPreferencesUtils.getMultiAppId(), 1))
         }
     }
 
@@ -158,7 +158,7 @@ class FeedService private constructor(private val appContext: Context,
 
                 val modules = result.value.value
                 val medias = ListMapper(ApiMediaMapper()).map(modules?.medias).filterNotNull()
-                mediaStorageManager.storeMediaList(medias, sharedPreferencesUtils.multiAppId, SynchroSource.FEED.value)
+                mediaStorageManager.storeMediaList(medias, sharedPreferencesUtils.getMultiAppId(), SynchroSource.FEED.value)
 
                 val feedItemList = feedItemsMapper.map(modules?.feeds).filterNotNull()
 
@@ -181,7 +181,7 @@ class FeedService private constructor(private val appContext: Context,
         dbStorageManager.storeFeedItems(feedItemList ?: listOf())
     }
 
-    suspend fun executeFeedAction(feedItemId: String?, action: FeedItem.Action?): NetworkResult<String?> {
+    suspend fun executeFeedAction(feedItemId: String?, action: FeedItem.Action): NetworkResult<String?> {
         if (feedItemId.isNullOrBlank()) {
             return NetworkResult.GenericError(null)
         }
@@ -245,9 +245,9 @@ class FeedService private constructor(private val appContext: Context,
         }
     }.flowOn(dispatcherNetworkCalls)
 
-    suspend fun setFeedItemsRead(itemIds: List<String>?, syncNow: Boolean) {
-        dbStorageManager.setFeedItemsRead(itemIds)
-        if (syncNow) {
+    suspend fun setFeedItemsRead(ids: List<String>?, nonSynchronizedLocalChanges: Boolean) {
+        dbStorageManager.setFeedItemsRead(ids.orEmpty())
+        if (nonSynchronizedLocalChanges) {
             syncFeedItems()
         }
     }

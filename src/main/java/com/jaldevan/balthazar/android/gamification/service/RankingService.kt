@@ -37,7 +37,7 @@ class RankingService private constructor(
     // endregion
 
     // region public methods
-    override fun getRankingData(): ApiRankingData? {
+    override val rankingData: ApiRankingData? get() {
         // Returns null whenever the ranking flag is off, even if data is still stored, so callers
         // treat a disabled feature like missing data.
         if (this.isRankingEnabled()) {
@@ -54,10 +54,10 @@ class RankingService private constructor(
         rankingType: String,
         fromSynchronization: Boolean,
         customerSponsorId : String?
-    ): NetworkResult<ApiRankingData> {
+    ): NetworkResult<ApiRankingData?> {
         // safeApiCall runs the request on the IO dispatcher and wraps failures as GenericError
         // instead of throwing.
-        val apiRankingDataNetworkResult: NetworkResult<CallResponse<ApiRankingData>> = safeApiCall(dispatcherNetworkCalls) {
+        val apiRankingDataNetworkResult: NetworkResult<CallResponse<ApiRankingData?>> = safeApiCall(dispatcherNetworkCalls) {
             gamificationNetworkService.getRanking(rankingType, customerSponsorId)
         }
         when (apiRankingDataNetworkResult) {
@@ -92,9 +92,9 @@ class RankingService private constructor(
 
     }
 
-    override fun getUserSchoolNameForRanking(): String {
+    override val userSchoolNameForRanking: String get() {
         var schoolInstitutName = ""
-        val rankingData = this.getRankingData()
+        val rankingData = this.rankingData
         if (rankingData != null) {
             schoolInstitutName = rankingData.schoolInstitutName ?: ""
         } else {
@@ -106,13 +106,13 @@ class RankingService private constructor(
     }
 
     override fun getUserSchoolShortName(): String? {
-        return this.getRankingData()?.shortSchoolInstitutName
+        return this.rankingData?.shortSchoolInstitutName
     }
 
-    override fun getUserRankingInSchool(): Pair<Int?, Int?>? {
+    override fun getUserRankingInSchool(): Pair<Int, Int>? {
         var rank: Int? = null
         var total: Int? = null
-        val currentRanking = this.getRankingData()
+        val currentRanking = this.rankingData
         if (currentRanking != null) {
             rank = currentRanking.rank
             total = currentRanking.total
@@ -129,7 +129,7 @@ class RankingService private constructor(
 
     override fun addUserDataSynchronizationStepsForFeature(
         synchroStepList: MutableList<BaseSynchronizationStep>?,
-        listener: SynchronizationStepListener,
+        listener: SynchronizationStepListener?,
         getDataAfterPost: Boolean) {
         // The step is added only when data is fetched after posting; the flag state is captured
         // now and passed into the step.
@@ -138,8 +138,8 @@ class RankingService private constructor(
                 RankingDefaultSynchronizationStep(
                 listener = listener,
                 rankingService = this,
-                fileRankingManager = this.rankingStorageManager,
-                isRankingFeatureEnabled = this.isRankingEnabled()
+                storageManager = this.rankingStorageManager,
+                isMemberRankingFeatureFlagEnabled = this.isRankingEnabled()
             ))
         }
     }

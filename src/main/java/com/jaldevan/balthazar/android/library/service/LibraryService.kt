@@ -63,7 +63,7 @@ class LibraryService private constructor(
         DBLibraryManager.getInstance(context.applicationContext)
     }
     private val dbUserSynchroContentManager: DBUserSynchroContentManager by lazy {
-        DBUserSynchroContentManager.getInstance(context.applicationContext)
+        DBUserSynchroContentManager.getInstance(context.applicationContext)!!
     }
     private val libraryNetworkService: LibraryNetworkService by lazy {
         LibraryNetworkService(this.userSessionManager, this.networkManager)
@@ -85,8 +85,8 @@ class LibraryService private constructor(
     fun switchToLibraryBook(libraryBookId: String?, switchMode: Int) {
         // The old id is read before it is overwritten so the before-switch event can carry both
         // the previous and the new id.
-        val previouslyDisplayedLibraryBookId = sharedPreferencesUtils.currentLibraryBookDisplayed
-        sharedPreferencesUtils.currentLibraryBookDisplayed = libraryBookId
+        val previouslyDisplayedLibraryBookId = sharedPreferencesUtils.getCurrentLibraryBookDisplayed()
+        sharedPreferencesUtils.setCurrentLibraryBookDisplayed(libraryBookId)
         setUserContentOpenedDate(libraryBookId)
         // After the first download, no before-switch event is posted. The remaining steps,
         // including the switched event, always run.
@@ -114,7 +114,7 @@ class LibraryService private constructor(
      */
     fun switchToChildrenContent(userContent: UserSynchroContent?) {
         if(userContent != null) {
-            sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed = userContent.memberId
+            sharedPreferencesUtils.setCurrentLibraryBookMemberIdDisplayed(userContent.memberId)
             EventBus.getDefault().post(LibraryBookChildrenContentSwitchedEvent())
         }
     }
@@ -128,9 +128,9 @@ class LibraryService private constructor(
     }
 
     fun getCurrentChildrenContentSelected(): UserSynchroContent? {
-        if(sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed != null) {
+        if(sharedPreferencesUtils.getCurrentLibraryBookMemberIdDisplayed() != null) {
             return this.getUserContentToSync().firstOrNull {
-                it.memberId == sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed && it.type == UserSynchroContentType.CHILDREN_CONTENT
+                it.memberId == sharedPreferencesUtils.getCurrentLibraryBookMemberIdDisplayed() && it.type == UserSynchroContentType.CHILDREN_CONTENT
             }
         }
         return null
@@ -149,13 +149,13 @@ class LibraryService private constructor(
     private fun checkDeleteLibraryBookWasCurrentLibraryBookDisplayed(libraryBookId: String) {
         // If the deleted book was the one shown, the service switches back to main content. This
         // posts the switch events before the deletion event that the caller posts next.
-        if (sharedPreferencesUtils.currentLibraryBookDisplayed == libraryBookId) {
+        if (sharedPreferencesUtils.getCurrentLibraryBookDisplayed() == libraryBookId) {
             this.switchBackToMainContent()
         }
     }
 
     fun resetCurrentLibraryBookDisplayed() {
-        sharedPreferencesUtils.currentLibraryBookDisplayed = null
+        sharedPreferencesUtils.setCurrentLibraryBookDisplayed(null)
     }
 
     fun switchBackToMainContent() {
@@ -317,11 +317,11 @@ class LibraryService private constructor(
         return dbLibraryManager.getLibraryBoxByTitle(title.trim(), false)
     }
 
-    fun getLibraryBookParentBox(libraryBookId: String, preloadChildren: Boolean): LibraryBox? {
+    fun getLibraryBookParentBox(libraryBookId: String?, preloadChildren: Boolean): LibraryBox? {
         return dbLibraryManager.getLibraryBookFirstParent(libraryBookId, preloadChildren)
     }
 
-    fun getLibraryBoxParentBox(libraryBoxId: String, preloadChildren: Boolean): LibraryBox? {
+    fun getLibraryBoxParentBox(libraryBoxId: String?, preloadChildren: Boolean): LibraryBox? {
         return dbLibraryManager.getLibraryBoxFirstParent(libraryBoxId, preloadChildren)
     }
 
@@ -356,7 +356,7 @@ class LibraryService private constructor(
 
     fun onFreeLibraryBookForUserSelected(libraryBook: LibraryBook) {
         //save selected library book
-        sharedPreferencesUtils.adamAppId = libraryBook.id
+        sharedPreferencesUtils.setAdamAppId(libraryBook.id)
 
         //Reset selection mode
         librarySelectionMode = null
@@ -383,7 +383,7 @@ class LibraryService private constructor(
         // Picking a book for a member clears the displayed book. getCurrentLibraryBookDisplayed
         // then falls back to the main content id.
         if(librarySelectionMode == LibrarySelectionMode.FREE_LIBRARY_FOR_MEMBER) {
-            sharedPreferencesUtils.currentLibraryBookDisplayed = null
+            sharedPreferencesUtils.setCurrentLibraryBookDisplayed(null)
         }
     }
 
@@ -413,7 +413,7 @@ class LibraryService private constructor(
         libraryBookInfosFromBackend?.let {
             // With no vendor stored locally, the first backend product is used. If the backend
             // entry exists, that result is returned even when it is null.
-            return it.getUnlockedByProductsListFromBackend()?.firstOrNull()
+            return it.unlockedByProductsListFromBackend.firstOrNull()
         }
         return null
     }
@@ -442,11 +442,11 @@ class LibraryService private constructor(
      * Called when a Book (or children book) has been added or removed from library
      * Force refresh userContent
      */
-    private fun onLibraryBookAddedOrRemovedSynced(parentCallback: NetworkCallback<Void>?) {
+    private fun onLibraryBookAddedOrRemovedSynced(parentCallback: NetworkCallback<Void?>?) {
         // The profile is fetched again because all user content is parsed from it. The parent
         // callback succeeds only after the new profile is stored.
-        networkManager.getUserProfile(object : NetworkCallback<UserProfile> {
-            override fun onSuccess(response: UserProfile) {
+        networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
+            override fun onSuccess(response: UserProfile?) {
                 userSessionManager.updatedUserProfile(response)
                 parentCallback?.onSuccess(null)
             }
@@ -478,7 +478,7 @@ class LibraryService private constructor(
      * Adds or removes given libraryBook from userLibraryBookIds saved in back-end and calls userProfile to refresh data
      * If forDeletion, then it's removed from list
      */
-    fun updatedMemberAddedLibraryBooks(libraryBookId: String?, forDeletion: Boolean, callback: NetworkCallback<Void>) {
+    fun updatedMemberAddedLibraryBooks(libraryBookId: String?, forDeletion: Boolean, callback: NetworkCallback<Void?>) {
         // A null id returns without ever calling the callback.
         libraryBookId?.let {
             // ADDED_CONTENT and the older FREE_ADDED ids are merged, so saving the list keeps both
@@ -506,11 +506,11 @@ class LibraryService private constructor(
 
     private fun doUpdateMemberLibraryBookIds(
         bookIdsSaved: List<String>,
-        callback: NetworkCallback<Void>
+        callback: NetworkCallback<Void?>
     ) {
         this.networkManager.updateMemberLibraryBookIds(
             bookIdsSaved.distinct(),
-            object : NetworkCallback<Void> {
+            object : NetworkCallback<Void?> {
                 override fun onSuccess(response: Void?) {
                     this@LibraryService.onLibraryBookAddedOrRemovedSynced(callback)
                 }
@@ -524,7 +524,7 @@ class LibraryService private constructor(
     fun getAllLibraryBooksByTitle(): Map<String, LibraryBook> {
         // Books with a null or empty title are skipped. If two books share a title, the later one
         // wins.
-        return dbLibraryManager.allLibraryBooks.filter { it.title.isNullOrEmpty().not() }.associateBy { it.title ?: "" }
+        return dbLibraryManager.getAllLibraryBooks().filter { it.title.isNullOrEmpty().not() }.associateBy { it.title ?: "" }
     }
 
     /**
@@ -742,7 +742,7 @@ class LibraryService private constructor(
     }
 
     fun getCurrentLibraryBookDisplayed(): String? {
-        val display = sharedPreferencesUtils.currentLibraryBookDisplayed
+        val display = sharedPreferencesUtils.getCurrentLibraryBookDisplayed()
         // With no stored selection, the main content id is used. Both can be null.
         return display ?: getMainContentLibraryBookId()
     }
@@ -861,8 +861,8 @@ class LibraryService private constructor(
      * library tables and the per-book dates.
      */
     override fun deleteStoredData() {
-        sharedPreferencesUtils.currentLibraryBookDisplayed = null
-        sharedPreferencesUtils.currentLibraryBookMemberIdDisplayed = null
+        sharedPreferencesUtils.setCurrentLibraryBookDisplayed(null)
+        sharedPreferencesUtils.setCurrentLibraryBookMemberIdDisplayed(null)
         dbLibraryManager.deleteData()
         this.dbUserSynchroContentManager.deleteData()
     }

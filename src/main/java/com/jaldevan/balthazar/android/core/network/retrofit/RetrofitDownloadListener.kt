@@ -11,17 +11,18 @@ import timber.log.Timber
  */
 internal class RetrofitDownloadListener(
     private val callback: NetworkCallback<Void>?,
-    private val fileUrl: String
+    private val fileUrl: String?
 ) :
     OnDownloadListener {
 
     override fun onDownloadComplete() {
-        callback?.onSuccess(null)
+        @Suppress("UNCHECKED_CAST")
+        (callback as NetworkCallback<Void?>?)?.onSuccess(null)
     }
 
     override fun onError(error: Error?) {
         // The error is not passed on, so callers only learn that the download failed.
-        callback?.onError(null)
+        callback?.onError(com.jaldevan.balthazar.android.core.model.error.Error(null, null))
         Timber.w("Download failed for ${fileUrl}, ${error?.serverErrorMessage ?: "?"}")
     }
 

@@ -39,10 +39,10 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
      * call below does nothing or returns an empty result.
      */
     fun init(context: Context, userSessionManager: UserSessionManager, progressionsV2Service: ProgressionsV2Service) {
-        if (MemberDataObjectBox.getBoxStore() == null) {
+        if (MemberDataObjectBox.boxStore == null) {
             MemberDataObjectBox.init(context)
         }
-        this.boxStore = MemberDataObjectBox.getBoxStore()
+        this.boxStore = MemberDataObjectBox.boxStore
         this.userSessionManager = userSessionManager
         progressionsV2Service.registerProvider(this)
         this.progressionsService = progressionsV2Service
@@ -53,7 +53,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
      * match only rows stored with an empty member.
      */
     private fun getLoggedMemberId(): String {
-        return userSessionManager?.loggedMemberId ?: ""
+        return userSessionManager?.getLoggedMemberId() ?: ""
     }
 
     private fun getBox(): Box<DBTrialContentProgression>? {
@@ -68,7 +68,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
             if (trialProgressions.isNotEmpty()) {
                 trialProgressions.run(ListMapper(DBTrialContentProgressionMapper())::map)
                     .filterNotNull()
-                    .map { it.apply { synced = true } }
+                    .map { it.apply { isSynced = true } }
                     .also {
                         box.put(it)
                     }
@@ -90,7 +90,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
                     val mapper = DBTrialContentProgressionInverseMapper()
                     return list
                         .filter { !TextUtils.isEmpty(it.member) }
-                        .associate { it.objectId to mapper.map(it) }
+                        .associate { it.objectId to mapper.map(it)!! }
 
                 } else {
                     mapOf()
@@ -115,7 +115,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
                 .find()
                 .also { list ->
                     if (list.isNotEmpty()) {
-                        list.onEach { it.synced = true }
+                        list.onEach { it.isSynced = true }
                         put(list)
                     }
                 }
@@ -142,7 +142,7 @@ class DBTrialContentProgressionManager : IDBTrialContentProgressionManager {
                 model.data = progression.rawData
                 // The update time is recorded as an ISO 8601 string of the current time.
                 model.userUpdateAt = ISO8601DateFormatter.formatDate(Date())
-                model.synced = false
+                model.isSynced = false
 
                 box.put(model)
                 // The row is put before the sync is triggered, so the sync can find it as pending.
