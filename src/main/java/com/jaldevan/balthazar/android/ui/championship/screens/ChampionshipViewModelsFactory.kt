@@ -18,7 +18,7 @@ class ChampionshipViewModelsFactory : BaseViewModelFactory() {
      * lazy, this only happens when a view model is first created.
      */
     private val championshipService: IChampionshipService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHAMPIONSHIP) as IChampionshipService
+        ServiceProvider.getOptionalFeatureService<Any>(FeatureOptional.CHAMPIONSHIP) as IChampionshipService
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {

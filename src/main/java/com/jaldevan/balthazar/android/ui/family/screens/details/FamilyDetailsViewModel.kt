@@ -176,8 +176,8 @@ class FamilyDetailsViewModel(
                     canAddPlaceholderMember,
                     isAtLeastOneMemberAPlaceholder,
                     isAtLeastOneMemberRemovable,
-                    showRemoveButtons = false,
-                    isEditing = false,
+                    showDeleteMembersIcons = false,
+                    showExitManageFamilyModeButton = false,
                 )
             }
         }
@@ -229,7 +229,7 @@ class FamilyDetailsViewModel(
                 // The UI state is only refreshed when the upload produced a media file; otherwise
                 // the current state is kept.
                 avatarFile?.mediaFile?.let { mediaFile ->
-                    _dataState.value = _dataState.value?.copy(family = it, avatarMediaFile = it.avatarMediaFile)
+                    _dataState.value = _dataState.value?.copy(family = it, familyAvatarMediaFile = it.avatarMediaFile)
                 }
             }
         }
@@ -237,11 +237,11 @@ class FamilyDetailsViewModel(
 
     fun onManageFamilyClicked() {
         // Only works once a UI state exists; before the first load the value stays null.
-        _dataState.value = _dataState.value?.copy(showManageFamilyButton = false, showRemoveButtons = true, isEditing = true)
+        _dataState.value = _dataState.value?.copy(showManageFamilyButton = false, showDeleteMembersIcons = true, showExitManageFamilyModeButton = true)
     }
 
     fun onQuitManageFamilyModeClicked() {
-       _dataState.value = _dataState.value?.copy(showManageFamilyButton = true, showRemoveButtons = false, isEditing = false)
+       _dataState.value = _dataState.value?.copy(showManageFamilyButton = true, showDeleteMembersIcons = false, showExitManageFamilyModeButton = false)
     }
 
     fun onDeleteMemberConfirmed(memberId: String?, isPlaceholder: Boolean?) {
@@ -293,12 +293,12 @@ class FamilyDetailsViewModel(
                 val sharingType = SharingType.FAMILY_INVITE_WITH_NOMADPLUS
                 // With a subscription the invite also carries the member limit, falling back to 5
                 // when the family or its limit is missing.
-                val sharingParameters = listOf(code, family?.maxMemberCount ?: 5, family?.invitationDeeplink)
+                val sharingParameters = listOf(code, family?.maxMemberCount ?: 5, family?.invitationDeeplink ?: "")
                 postNavigationDestination(NavigableDestination.Sharing(sharingType, code, null, sharingParameters))
             } else {
                 val sharingType = SharingType.FAMILY_INVITE_NO_NOMADPLUS
                 // Without a subscription the invite omits the member limit.
-                val sharingParameters = listOf(code, family?.invitationDeeplink)
+                val sharingParameters = listOf(code, family?.invitationDeeplink ?: "")
                 postNavigationDestination(NavigableDestination.Sharing(sharingType, code, null, sharingParameters))
             }
         }

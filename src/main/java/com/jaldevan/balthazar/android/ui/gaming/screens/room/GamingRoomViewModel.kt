@@ -57,23 +57,23 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
             val userAvatarId = userSessionManager.userAvatarId
             val userDisplayName = userSessionManager.userDisplayName
             val isUpdateUserFeatureEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.UPDATE_USER_FORM)
-            val userCurrentXP = userSessionManager.getUserGamingXP()
+            val userXP = userSessionManager.getUserGamingXP()
             val userLevel =  userSessionManager.getUserGamingLevel()
             val userStreak = userSessionManager.getUserGamingStreak()
             // A null service counts as zero pending levels, which gives false here.
             val isNewGamingLevelWithPendingBadge = (gamingService?.getNewGamingLevelWithPendingBadge() ?: 0) > 0
             val isChampionshipEnabled = championshipService?.isChampionshipEnabled() == true
             val memberChampionshipInfoFromSession = championshipService?.getMemberChampionshipInfo()
-            val championshipDivisionName = memberChampionshipInfoFromSession?.divisionName
-            val championshipDivisionIcon = memberChampionshipInfoFromSession?.divisionMediaId
-            val championshipRankDisplay = memberChampionshipInfoFromSession?.positionIndicator
-            val championshipPoolMove = memberChampionshipInfoFromSession?.poolMove
+            val memberChampionshipDivisionName = memberChampionshipInfoFromSession?.divisionName
+            val memberChampionshipDivisionMediaId = memberChampionshipInfoFromSession?.divisionMediaId
+            val memberChampionshipPositionIndicator = memberChampionshipInfoFromSession?.positionIndicator
+            val memberChampionshipPoolMove = memberChampionshipInfoFromSession?.poolMove
             val availableChallengesCount = inBackground { challengeService?.getAvailableChallengesCount() }
             val challengesWithProgressionCount = inBackground { challengeService?.getChallengesWithProgressionCount() }
             val allTrophiesCount = inBackground { trophyService?.getAllTrophiesExceptChallengeCount() }
             val lastTrophiesCount = inBackground { trophyService?.getLastTrophiesUnlocked()?.size }
             val hasPendingBadge = inBackground { (trophyService?.getTrophiesWithPendingBadge()?.isNotEmpty() == true) }
-            val rankingDataFromSession = inBackground { rankingService?.rankingData }
+            val rankingDataFromSession = inBackground { rankingService?.getRankingData() }
             // rankingData is read once in the background, so rank and rankDisplay come from the
             // same snapshot.
             val rankFromSession = rankingDataFromSession?.rank

@@ -45,7 +45,7 @@ class GradeSimulatorResultsViewModel(private val nomadPlusService: INomadPlusMan
         // stays hidden.
         result.grade?.let { grade ->
             val percentage = if (grade.maxValue > 0f) (grade.value / grade.maxValue) * 100f else 0f
-            val isUserSubscribed = nomadPlusService.isUserSubscribed
+            val isUserSubscribed = nomadPlusService.isUserSubscribed()
             // Exactly half marks counts as a good score, so 10 out of 20 qualifies.
             val isGoodScore = percentage >= 50f
             val isStudentAccessType = userSessionManager.isStudentAccessType()
@@ -87,7 +87,7 @@ class GradeSimulatorResultsViewModel(private val nomadPlusService: INomadPlusMan
      * from it.
      */
     fun onShareButtonClicked(shareMessage: String) {
-        val shareAppEvent: AppEvent = appEventService.createShareAppEvent(
+        val shareAppEvent: AppEvent? = appEventService.createShareAppEvent(
             null, SharingType.GRADE_SIMULATOR, null, null
         )
         val completedShareAppEvent = appEventService.getCompletedShareAppEvent(shareAppEvent)

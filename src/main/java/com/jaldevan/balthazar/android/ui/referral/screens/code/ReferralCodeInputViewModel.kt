@@ -42,7 +42,7 @@ class ReferralCodeInputViewModel(
                     } else {
                         // A false answer from the service is turned into a Failure with the
                         // caller-supplied message, since the service gives no error text for it.
-                        validateCodeDataState.value = RemoteDataState.Failure(Error(message = invalidCodeMessage))
+                        validateCodeDataState.value = RemoteDataState.Failure(Error(error = null, summary = invalidCodeMessage))
                     }
                 }
                 is NetworkResult.GenericError -> {
