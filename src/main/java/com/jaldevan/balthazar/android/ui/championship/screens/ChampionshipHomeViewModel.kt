@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.jaldevan.balthazar.android.gamification.model.MemberChampionshipInfo
+import com.jaldevan.balthazar.android.gamification.network.entities.PoolRankMove
 import com.jaldevan.balthazar.android.gamification.service.IChampionshipService
 import com.jaldevan.balthazar.android.ui.championship.screens.ChampionshipHomeDataState.MemberChampionshipData
 import com.jaldevan.balthazar.android.ui.championship.screens.ChampionshipHomeDataState.PoolChampionshipData
@@ -100,18 +101,19 @@ class ChampionshipHomeViewModel(private val championshipService: IChampionshipSe
     }
 
     private fun doLoadChampionshipPool() {
-        championshipService.fetchMemberPool(successCallback = { apiPool ->
+        championshipService.fetchMemberPool(onSuccess = { apiPool ->
             if (apiPool.ranks.isNullOrEmpty()) {
                 _poolDataState.value = PoolChampionshipData(poolRanks = emptyList(), memberDisplayPosition = null)
             } else {
                 // Index of the member in the pool ranks, -1 if absent
                 val memberPositionIndicator = apiPool.ranks?.indexOfFirst { apiRank -> apiRank.memberId == apiPool.memberId } ?: -1
                 val memberChampionshipInfo = MemberChampionshipInfo(
-                        userDivisionNumber = apiPool.divisionName,
-                        userDivisionIcon = apiPool.icon,
-                        userPositionIndicator = memberPositionIndicator,
+                        divisionName = apiPool.divisionName,
+                        divisionMediaId = apiPool.icon,
+                        positionInPool = memberPositionIndicator,
                         secondsLeft = apiPool.secondsLeft,
-                        userPositionHasChanged = apiPool.positionIndicator
+                        positionIndicator = apiPool.positionIndicator,
+                        poolMove = PoolRankMove.fromApiValue(apiPool.ranks?.getOrNull(memberPositionIndicator)?.move)
                 )
                 // The pool response overwrites member data loaded from the service, including
                 // secondsLeft, but does not restart the countdown.
@@ -132,7 +134,7 @@ class ChampionshipHomeViewModel(private val championshipService: IChampionshipSe
                     _poolDataState.value = PoolChampionshipData(poolRanks = emptyList(), memberDisplayPosition = null)
                 }
             }
-        }, failureCallback = {
+        }, onFailure = {
             _poolDataState.value = PoolChampionshipData(poolRanks = emptyList(), memberDisplayPosition = null)
         })
     }
