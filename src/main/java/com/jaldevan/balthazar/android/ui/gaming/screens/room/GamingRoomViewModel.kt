@@ -73,7 +73,7 @@ class GamingRoomViewModel(private val gamingService: IGamingService?,
             val allTrophiesCount = inBackground { trophyService?.getAllTrophiesExceptChallengeCount() }
             val lastTrophiesCount = inBackground { trophyService?.getLastTrophiesUnlocked()?.size }
             val hasPendingBadge = inBackground { (trophyService?.getTrophiesWithPendingBadge()?.isNotEmpty() == true) }
-            val rankingDataFromSession = inBackground { rankingService?.getRankingData() }
+            val rankingDataFromSession = inBackground { rankingService?.rankingData }
             // rankingData is read once in the background, so rank and rankDisplay come from the
             // same snapshot.
             val rankFromSession = rankingDataFromSession?.rank
