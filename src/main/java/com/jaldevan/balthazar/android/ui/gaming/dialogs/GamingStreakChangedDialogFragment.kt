@@ -51,8 +51,8 @@ class GamingStreakChangedDialogFragment : BaseDialogFragment() {
         if (streak > 0) {
             (view as? ComposeView)?.init(Color.Transparent) {
                 DialogGamingStreakChanged(
-                    newStreak = streak,
-                    onDismiss = {
+                    streak = streak,
+                    onDialogClosed = {
                         dismissAllowingStateLoss()
                     }
                 )

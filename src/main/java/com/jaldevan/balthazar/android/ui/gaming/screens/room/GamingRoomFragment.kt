@@ -94,22 +94,22 @@ class GamingRoomFragment : BaseMvvmMainFragment(), ViewPager.OnPageChangeListene
         binding.mainComposeView.init {
             Surface(modifier = Modifier.supportWideScreen()) {
                 GamingRoomScreen(
-                    viewModel = viewModel,
-                    navigateRanking = {
+                    model = viewModel,
+                    onRankingButtonClicked = {
                         viewPagerAdapter?.getPositionForFeature(FeatureOptional.RANKING)?.let { position ->
                             if (position >= 0) {
                                 binding.viewPager.setCurrentItem(position, true)
                             }
                         }
                     },
-                    navigateTrophies = {
+                    onTrophyButtonClicked = {
                         viewPagerAdapter?.getPositionForFeature(FeatureOptional.TROPHIES)?.let { position ->
                             if (position >= 0) {
                                 binding.viewPager.setCurrentItem(position, true)
                             }
                         }
                     },
-                    navigateChallenges = {
+                    onChallengeButtonClicked = {
                         viewPagerAdapter?.getPositionForFeature(FeatureOptional.CHALLENGE)?.let { position ->
                             if (position >= 0) {
                                 binding.viewPager.setCurrentItem(position, true)
