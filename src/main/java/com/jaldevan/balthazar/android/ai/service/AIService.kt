@@ -59,9 +59,6 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
 import timber.log.Timber
 
-/** 417, which java.net.HttpURLConnection does not name. */
-private const val HTTP_EXPECTATION_FAILED = 417
-
 /**
  * Class that handles the communication with backend AI services.
  */

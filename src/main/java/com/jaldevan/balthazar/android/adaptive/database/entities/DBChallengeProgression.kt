@@ -10,7 +10,7 @@ class DBChallengeProgression {
      * Holds the progression payload as decoded API JSON; the inverse mapper reads its "progress"
      * and "bestProgress" keys as numbers.
      */
-    @JvmField var data: Map<String, Any>? = null //API JSON format
+    @JvmField var data: Map<String, @JvmSuppressWildcards Any>? = null //API JSON format
     /**
      * ISO 8601 text, written and parsed through ISO8601DateFormatter by the progression mappers.
      */

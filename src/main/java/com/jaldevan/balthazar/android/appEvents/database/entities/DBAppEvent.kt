@@ -31,7 +31,7 @@ class DBAppEvent {
     var eventType: String? = null
 
     @JvmField
-    var eventData: Map<String, Any?>? = null
+    var eventData: Map<String, @JvmSuppressWildcards Any?>? = null
 
     @JvmField
     var eventDate: String? = null

@@ -24,19 +24,6 @@ val ButtonLargeHeight = 44.dp
 val ToolbarRoundedExtendedHeight = 50.dp
 val ToolbarRoundedNotExtendedHeight = 8.dp
 
-// The screens read these under their lower-case names
-val paddingSmaller get() = PaddingSmaller
-val paddingSmall get() = PaddingSmall
-val paddingMedium get() = PaddingMedium
-val paddingLarge get() = PaddingLarge
-val paddingXLarge get() = PaddingXLarge
-val paddingScreen get() = PaddingScreen
-val tabletMaxWidth get() = TabletMaxWidth
-val cardBorderWidth get() = CardBorderWidth
-val cardRadius get() = CardRadius
-val buttonRadius get() = ButtonRadius
-val buttonLargeHeight get() = ButtonLargeHeight
-val toolbarRoundedNotExtendedHeight get() = ToolbarRoundedNotExtendedHeight
 
 // Text size that ignores the user's font scale setting
 val Int.nonScaledSp
@@ -48,4 +35,3 @@ val Int.nonScaledSp
 
 // Height of the main screen's bottom tab bar, which scrolling content leaves room for
 val BottomToolbarHeight = 48.dp
-val bottomToolbarHeight get() = BottomToolbarHeight

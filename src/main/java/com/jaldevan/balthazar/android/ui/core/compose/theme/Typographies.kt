@@ -56,6 +56,3 @@ val AppTypography = Typography(
  */
 val HomeCardTitleStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = AppFontFamily)
 
-// The screens read these under their lower-case names
-val appFontFamily get() = AppFontFamily
-val homeCardTitleStyle get() = HomeCardTitleStyle
