@@ -15,7 +15,7 @@ interface IMainFragment {
 
     var scrollListener: OnFragmentScrollListener?
 
-    val context: Context?
+    fun getContext(): Context?
 
     fun displayAppBarLayout(): Boolean = true
 
