@@ -49,7 +49,7 @@ val scaffoldContent: @Composable (PaddingValues) -> Unit =  {
         contentAlignment = Alignment.Center
     ) {
         ErrorView(
-            errorMessage = stringResource(id = R.string.common_errorView_noContentError_title)
+            message = stringResource(id = R.string.common_errorView_noContentError_title)
         )
     }
 }

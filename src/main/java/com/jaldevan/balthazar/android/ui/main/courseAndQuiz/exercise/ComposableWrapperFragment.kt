@@ -37,7 +37,7 @@ class ComposableWrapperFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val composeView = ComposeView(requireContext())
         composeView.init(
-            backgroundColor = screenBackgroundColor
+            surfaceBackgroundColor = screenBackgroundColor
         ) {
             // After the fragment is recreated from saved state the lambda is gone, since only the
             // colour lives in the arguments, so nothing is drawn.

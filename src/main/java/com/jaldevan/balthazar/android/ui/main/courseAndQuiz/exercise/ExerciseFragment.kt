@@ -33,7 +33,7 @@ class ExerciseFragment : BaseComposeMainFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setContentWithTitle(viewModel = viewModel) {
+        setContentWithTitle(viewModel = viewModel, title = null) {
             val customBackgroundColorCode = (context as? ColorableContext)?.customColorCode
             // Read inside the content block, so a fragment created without newInstance passes null
             // params to ExerciseScreen.
@@ -44,9 +44,9 @@ class ExerciseFragment : BaseComposeMainFragment() {
             val onExerciseCompleted = remember(this) { { activity?.finish() } }
             ExerciseScreen(
                 viewModel = viewModel,
-                exerciseParams = exerciseParams,
-                customBackgroundColorCode = customBackgroundColorCode,
-                onExerciseCompleted = onExerciseCompleted
+                params = exerciseParams,
+                customColorCode = customBackgroundColorCode,
+                onFinishScreen = onExerciseCompleted
             )
         }
     }

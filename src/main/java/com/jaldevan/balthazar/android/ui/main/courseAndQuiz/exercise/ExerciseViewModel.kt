@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
 import com.jaldevan.balthazar.android.adaptive.service.challenge.IChallengeService
+import com.jaldevan.balthazar.android.ads.model.AdType
 import com.jaldevan.balthazar.android.ads.model.INomadAd
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
@@ -270,7 +271,7 @@ class ExerciseViewModel(
         Timber.e("Exercise-  load $exerciseId")
         // When the library has no such exercise, the temporary sponsor-info exercises are searched
         // next.
-        val exercise = lbContentService.getExercise(exerciseId, tryToLoadMorePointsFromAsset = true)
+        val exercise = lbContentService.getExercise(exerciseId, preloadChildrenItems = true)
             ?: SharedSessionBundle.tempSponsorInfoExercises?.get(exerciseId)
 
         if (exercise == null) {
@@ -293,7 +294,7 @@ class ExerciseViewModel(
 
         // Close activity if exercise progression finished and retryMode not set
         if (checkExerciseProgressionFinished(progression)
-            && progressionsService.temporaryRetryMode == null) {
+            && progressionsService.getTemporaryRetryMode() == null) {
             onExerciseFinished(wasFinishedBefore = true)
         }
 
@@ -310,11 +311,11 @@ class ExerciseViewModel(
 
         // Initialize timer
         if (exercise.isTimed && (progression.status != ExerciseProgressionStatus.FINISHED
-                    || progressionsService.temporaryRetryMode != null)) {
+                    || progressionsService.getTemporaryRetryMode() != null)) {
 
             // Set timer values if exercise is TIMED
             durationMaxInSeconds = exercise.durationInSeconds
-            val elapsedDurationInSeconds = if (progressionsService.temporaryRetryMode == null)
+            val elapsedDurationInSeconds = if (progressionsService.getTemporaryRetryMode() == null)
                 progression.elapsedDurationInSeconds ?: 0L
             else
                 0L
@@ -338,11 +339,11 @@ class ExerciseViewModel(
     ) {
         mode = ExerciseMode.RANDOM
         exerciseItems = lbContentService.getRandomExerciseItemsBestSuccessRate(
-            libraryBook = libraryService.getCurrentLibraryBookDisplayed()
+            libraryBookId = libraryService.getCurrentLibraryBookDisplayed()
         )
         originalExerciseItems = exerciseItems
         // Random runs have no Exercise, so the max points are computed from the items themselves.
-        exerciseMaxPointsComputed = exerciseItems.filter { it.isExerciseItemWithProgression }
+        exerciseMaxPointsComputed = exerciseItems.filter { it.isExerciseItemWithProgression() }
             .sumOf { it.maxPoints.toDouble() }.toFloat()
 
         // Check if exercise already done if mode = RANDOM
@@ -359,7 +360,7 @@ class ExerciseViewModel(
         val exerciseItemsIds = battle?.content?.exerciseItems?.map { it.id } ?: emptyList()
         exerciseItems = lbContentService.getExerciseItems(exerciseItemsIds, battle?.libraryBookId)
         originalExerciseItems = exerciseItems
-        exerciseMaxPointsComputed = exerciseItems.filter { it.isExerciseItemWithProgression }
+        exerciseMaxPointsComputed = exerciseItems.filter { it.isExerciseItemWithProgression() }
             .sumOf { it.maxPoints.toDouble() }.toFloat()
 
         // If battle already done, then copy results in exercise progression for score display in results screen
@@ -376,7 +377,7 @@ class ExerciseViewModel(
     }
 
     private fun onExerciseItemsLoaded(exercise: Exercise?, progression: ExerciseMemberProgression, showCourseButton: Boolean) {
-        val exerciseItemsToAnswerCount = exerciseItems.filter { it.isExerciseItemWithProgression }.size
+        val exerciseItemsToAnswerCount = exerciseItems.filter { it.isExerciseItemWithProgression() }.size
         pages = buildPagesForExerciseItems(exercise, exerciseItems)
         pagesState.value = pages
 
@@ -386,18 +387,18 @@ class ExerciseViewModel(
         // When resuming, the view jumps to the first page with progression whose item has no
         // answer yet. If every item is answered, it falls back to page 0. In retry mode the view
         // always starts at page 0.
-        if (progression.itemsProgressions.isNotEmpty() && progressionsService.temporaryRetryMode == null) {
+        if (progression.itemsProgressions.isNotEmpty() && progressionsService.getTemporaryRetryMode() == null) {
             val itemsIdsAnswered = progression.itemsProgressions.values.map { it.id }
             currentPageIndex = pages.indexOfFirst {
-                it.isPageWithProgression && (it is ExerciseItemPageInfo && itemsIdsAnswered.contains(it.item.id).not())
+                it.isPageWithProgression() && (it is ExerciseItemPageInfo && itemsIdsAnswered.contains(it.item.id).not())
             }.takeIf { it >= 0 } ?: 0
 
             // Set current item index not displayed in UI but used by analytics
             val pageBefore = pages.getOrNull(currentPageIndex - 1)
-            currentItemIndexInExercise = if (pageBefore == null || pageBefore.isPageWithProgression.not()) {
-                CollectionsUtils.getPreviousPositionMatchingCondition(exerciseItems, currentPageIndex) { exerciseItem ->
+            currentItemIndexInExercise = if (pageBefore == null || pageBefore.isPageWithProgression().not()) {
+                with(CollectionsUtils) { exerciseItems.getPreviousPositionMatchingCondition(currentPageIndex) { exerciseItem ->
                     exerciseItem.itemType == ExerciseItemType.STATEMENT
-                } ?: currentPageIndex
+                } } ?: currentPageIndex
             } else {
                 currentPageIndex
             }
@@ -443,8 +444,8 @@ class ExerciseViewModel(
             postNavigationDestination(NavigableDestination.ContentLockedPopin(
                 contentType = contentType,
                 productVendorId = productVendorId,
-                contentId = exerciseId,
-                lockedContentValue = contentId
+                fromContentId = exerciseId,
+                forLockedContentValue = contentId
             ))
         }
 
@@ -470,20 +471,20 @@ class ExerciseViewModel(
     private fun filterExerciseItems(exercise: Exercise, progression: ExerciseMemberProgression?): List<ExerciseItem> {
         // A temporary retry mode set for this session takes priority over the retry mode saved in
         // the progression.
-        retryMode = progressionsService.temporaryRetryMode ?: progression?.retryMode
+        retryMode = progressionsService.getTemporaryRetryMode() ?: progression?.retryMode
 
         // If exercise with subset of items, get randomly exercise items
         // else, get all items from exercise
-        val items = if (exercise.isExerciseWithSubsetItems)
-            lbContentService.getRandomGoalItemsForExercise(exercise, progressionsService, progressionsService.temporaryRetryMode)
+        val items = if (exercise.isExerciseWithSubsetItems())
+            lbContentService.getRandomGoalItemsForExercise(exercise, progressionsService, progressionsService.getTemporaryRetryMode())
         else
-            exercise.safeItems
+            exercise.safeItems()
 
         // Store original exercise items
         originalExerciseItems = items
 
         // Compute max points of items with progression
-        exerciseMaxPointsComputed = items.filter { it.isExerciseItemWithProgression }
+        exerciseMaxPointsComputed = items.filter { it.isExerciseItemWithProgression() }
             .sumOf { it.maxPoints.toDouble() }.toFloat()
 
         if (retryMode == null || retryMode == ExerciseRetryMode.NORMAL) {
@@ -492,12 +493,12 @@ class ExerciseViewModel(
         } else if (retryMode == ExerciseRetryMode.RANDOM) {
             // retry all questions and statements randomly
             // Start with questions seen
-            val questionsSeen = if (ExerciseRetryMode.RANDOM == progressionsService.temporaryRetryMode) {
+            val questionsSeen = if (ExerciseRetryMode.RANDOM == progressionsService.getTemporaryRetryMode()) {
                 // For retry new random exercise, don't force order -> put new items first
                 emptyList()
             } else {
                 // For solve exercise or retry only not seen or retry only failed, put first items already answered
-                exercise.safeItemIds.filter { progression?.itemsProgressions?.containsKey(it) == true }
+                exercise.safeItemIds().filter { progression?.itemsProgressions?.containsKey(it) == true }
             }
             val itemsFiltered = mutableListOf<ExerciseItem>()
 
@@ -519,12 +520,12 @@ class ExerciseViewModel(
 
         } else {
             // retry only
-            val questionsIdsForExercise = if (ExerciseRetryMode.ERRORS_ONLY == progressionsService.temporaryRetryMode)
+            val questionsIdsForExercise = if (ExerciseRetryMode.ERRORS_ONLY == progressionsService.getTemporaryRetryMode())
                 // Exercise is in retry mode temporary : just get failed items
-                progression?.itemsProgressionsIncorrect?.keys ?: emptyList()
+                progression?.itemsProgressionsIncorrect()?.keys ?: emptyList()
             else
                 // Otherwise get items not answered yet
-                exercise.safeItemIds.filter { progression?.itemsProgressions?.containsKey(it) != true }
+                exercise.safeItemIds().filter { progression?.itemsProgressions?.containsKey(it) != true }
 
             val itemsFiltered = mutableListOf<ExerciseItem>()
             splitExerciseItemsInSequences(items).forEach { itemSequence ->
@@ -551,8 +552,8 @@ class ExerciseViewModel(
             if (exercise.introductionHTML != null && exercise.introductionHTML!!.isNotBlank()) {
                 pages.add(ExerciseIntroPageInfo(
                     pageId = UUID.randomUUID().toString(),
-                    introductionHTML = it.introductionHTML,
-                    introductionMediaId = exercise.introductionMediaId,
+                    introHTML = it.introductionHTML,
+                    introMediaId = exercise.introductionMediaId,
                     exercise = it
                 ))
             }
@@ -561,17 +562,17 @@ class ExerciseViewModel(
         // The counter starts at -1 so the first item with progression gets index 0. Statements do
         // not advance it and keep the index of the last question.
         var indexInExercise = -1
-        val exerciseItemsCount = items.count { it.isExerciseItemWithProgression }
+        val exerciseItemsCount = items.count { it.isExerciseItemWithProgression() }
         val firstItemFlashcard = items.firstOrNull { ExerciseItemType.FLASHCARD == it.itemType }
 
         items.forEach { item ->
             // Assign {indexInExercise} only if item has progression, because Ad pages and Statement pages have no progressions
-            if (item.isExerciseItemWithProgression) {
+            if (item.isExerciseItemWithProgression()) {
                 indexInExercise++
             }
 
             // Check if exercise item needs Interstitial ad before
-            if (indexInExercise >= 0 && item.isExerciseItemWithProgression) {
+            if (indexInExercise >= 0 && item.isExerciseItemWithProgression()) {
                 insertAdPageIfNeeded(pages, indexInExercise)
             }
 
@@ -589,7 +590,7 @@ class ExerciseViewModel(
                 exercise,
                 exercise?.fromLibraryBookId,
                 item,
-                if (item.isExerciseItemWithProgression) indexInExercise else null,
+                if (item.isExerciseItemWithProgression()) indexInExercise else null,
                 exerciseItemsCount,
                 item.id == firstItemFlashcard?.id,
                 this.retryMode,
@@ -651,7 +652,7 @@ class ExerciseViewModel(
         return when {
             currentPage !is ExerciseItemPageInfo -> true
             ExerciseItemType.FLASHCARD != currentPage.item.itemType -> false
-            currentPage.item.isExerciseItemWithProgression.not() -> true
+            currentPage.item.isExerciseItemWithProgression().not() -> true
             ExerciseMode.EXAM == mode -> true
             isPageWithExerciseItemAnswered(currentPage) -> true
             else -> false
@@ -661,7 +662,7 @@ class ExerciseViewModel(
     private fun isPageWithExerciseItemAnswered(page: PageInfo): Boolean {
         // In retry mode this always returns false, because the stored answers belong to the
         // previous attempt.
-        if (page is ExerciseItemPageInfo && progressionsService.temporaryRetryMode == null) {
+        if (page is ExerciseItemPageInfo && progressionsService.getTemporaryRetryMode() == null) {
             return getExerciseProgression().itemsProgressions[page.item.id]?.isAnswered ?: false
         }
         return false
@@ -757,10 +758,10 @@ class ExerciseViewModel(
             }
 
             postNavigationDestination(NavigableDestination.Course(
-                category = course,
-                post = post,
-                exerciseItemId = exerciseItemId,
-                exerciseSessionId = appEventExerciseSessionId
+                chapterCategory = course,
+                defaultPost = post,
+                fromQuestionId = exerciseItemId,
+                fromQuizSessionId = appEventExerciseSessionId
             ))
         }
     }
@@ -802,16 +803,16 @@ class ExerciseViewModel(
 
         } else if (ExerciseMode.SURVEY == mode) {
             postNavigationDestination(NavigableDestination.SurveyFinished(
-                classroom = parentCategory,
+                parentCategory = parentCategory,
                 exerciseId = exerciseId,
-                exerciseEndHTML = exercise?.endOfExerciceHTML,
-                exerciseEndOpenUrlInExternalWebBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == wasFinishedBefore
+                withEndOfExerciseHTML = exercise?.endOfExerciceHTML,
+                withEndOfExerciseOpenInExternalBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == wasFinishedBefore
             ))
 
         } else if (ExerciseMode.RANDOM == mode) {
             viewModelScope.launch {
                 postNavigationDestination(NavigableDestination.ExerciseRandomResults(
-                    isRandomExerciseProgressionExistsForTodayBeforeExerciseStarted = randomExerciseProgressionAlreadyExistsForToday
+                    progressionExistsForToday = randomExerciseProgressionAlreadyExistsForToday
                 ))
             }
             // The random results screen is reached without finishCurrentScreen, so this screen is
@@ -827,12 +828,12 @@ class ExerciseViewModel(
             postNavigationDestination(NavigableDestination.ExerciseResults(
                 exerciseId = exerciseId,
                 parentCategory = parentCategory,
-                mode = mode,
-                isInParentTestMode = isInParentTestMode,
-                exerciceEndHTML = exercise?.endOfExerciceHTML,
-                exerciceEndOpenUrlInExternalWebBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == wasFinishedBefore,
+                forceExerciseMode = mode,
+                forParentTestMode = isInParentTestMode,
+                withEndOfExerciseHTML = exercise?.endOfExerciceHTML,
+                withEndOfExerciseOpenInExternalBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == wasFinishedBefore,
                 // Track event exercise_finished only if exercise progression was not already finished
-                mustTrackAppEvent = wasFinishedBefore.not()
+                exerciseWasJustFinished = wasFinishedBefore.not()
             ))
         }
         finishCurrentScreen()
@@ -858,17 +859,17 @@ class ExerciseViewModel(
         val progression = if (isExerciseWithTemporaryProgressions()) {
             progressionsService.getTemporaryExerciseProgression()
         } else {
-            progressionsService.getExerciseProgression(forExerciseId = this.exerciseId.orEmpty(), loggedMemberId = null)
+            progressionsService.getExerciseProgression(exerciceId = this.exerciseId.orEmpty(), forMemberId = null)
         } ?: progressionsService.createExerciseProgression(
-            exercise = exercise,
-            exerciseContentId = null,
+            exercice = exercise,
+            forMemberId = null,
             libraryBookId = exercise?.fromLibraryBookId
         )
 
 
         // Subset exercises always use the computed sum because the drawn items differ from the
         // full exercise. Other exercises use their declared max when it is above 0.
-        progression.maxPoints = if (exercise?.isExerciseWithSubsetItems == true) {
+        progression.maxPoints = if (exercise?.isExerciseWithSubsetItems() == true) {
             exerciseMaxPointsComputed
         } else {
             exercise?.maxPoints?.takeIf { it.toInt() > 0}?.toFloat()
@@ -958,7 +959,7 @@ class ExerciseViewModel(
         else if (ExerciseProgressionStatus.IN_PROGRESS == exerciseProgression.status
             // Return false if exercise progression is not answered at all, exerciseMaxPoints=0
             && exerciseMaxPointsComputed>0
-            && exerciseProgression.itemsProgressionsMaxPointsSum>= exerciseMaxPointsComputed)
+            && exerciseProgression.itemsProgressionsMaxPointsSum()>= exerciseMaxPointsComputed)
             true
         else
             false
@@ -997,10 +998,9 @@ class ExerciseViewModel(
     }
 
     fun onAdClicked(ad: INomadAd) {
-        appEventsService.trackAppEvent(createAdClickedAppEvent(
-            appEventsService = appEventsService,
+        appEventsService.trackAppEvent(appEventsService.createAdClickedAppEvent(
             ad = ad,
-            adType = ad.adType
+            adType = ad.getAdType() ?: AdType.QUIZ
         ))
 
         postNavigationDestination(NavigableDestination.AdClick(ad))
@@ -1008,19 +1008,17 @@ class ExerciseViewModel(
 
     fun onAdVisible(ad: INomadAd?) {
         ad?.let {
-            appEventsService.trackAppEvent(createAdDisplayedAppEvent(
-                appEventsService = appEventsService,
+            appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(
                 ad = ad,
-                adType = ad.adType
+                adType = ad.getAdType() ?: AdType.QUIZ
             ))
         }
     }
 
     fun onAdSkipped(ad: INomadAd?) {
-        ad?.let { appEventsService.trackAppEvent(createAdSkippedAppEvent(
-            appEventsService = appEventsService,
+        ad?.let { appEventsService.trackAppEvent(appEventsService.createAdSkippedAppEvent(
             ad = it,
-            adType = it.adType
+            adType = it.getAdType() ?: AdType.QUIZ
         )) }
     }
 
@@ -1043,7 +1041,7 @@ class ExerciseViewModel(
 
             // A banner already shown for this item is reused rather than loading a new one.
             if (currentAdBottomBanner == null) {
-                adsService.loadQuizBannerAd(onAdLoaded = { loadedAd -> onAdLoaded(loadedAd) }, onNoFill = null, preloadNextAdIfAvailable)
+                adsService.loadQuizBannerAd(onAdLoaded = { loadedAd -> loadedAd?.let(onAdLoaded) }, onAdFailedToLoad = null, preloadNextAd = preloadNextAdIfAvailable)
             } else {
                 onAdLoaded(currentAdBottomBanner)
             }
@@ -1080,10 +1078,10 @@ class ExerciseViewModel(
         return ReportContentErrorInfo(
             contentId = (currentExerciseItem?.id) ?: "",
             contentType = ContentChildType.EXERCISE_ITEM,
-            classroomId = chapterCategory?.id ?: reportExercise?.chapterId,
+            chapterId = chapterCategory?.id ?: reportExercise?.chapterId,
             disciplineId = reportDisciplineCategory?.id ?: reportExercise?.disciplineId,
-            quizId = currentExerciseItem?.fromExerciseId ?: reportExercise?.id,
-            appId = chapterCategory?.appId ?: reportExercise?.fromLibraryBookId ?: reportDisciplineCategory?.appId,
+            exerciseId = currentExerciseItem?.fromExerciseId ?: reportExercise?.id,
+            libraryBookId = chapterCategory?.appId ?: reportExercise?.fromLibraryBookId ?: reportDisciplineCategory?.appId,
         )
     }
 
@@ -1099,12 +1097,12 @@ class ExerciseViewModel(
         val userInfo = UserProfileUtils.extractUserInfoForReportingContent(userSessionManager)
 
         postNavigationDestination(NavigableDestination.ReportErrorEmail(
-            contentId = currentExerciseItem?.id ?: "",
+            exerciseItemTitle = currentExerciseItem?.id ?: "",
             exerciseTitle = quizTitle,
-            courseTitle = classroomTitle,
+            chapterTitle = classroomTitle,
             disciplineTitle = disciplineCategory?.title ?: currentExerciseItem?.disciplineTitle ?: "",
             libraryBookTitle = libraryBookTitle,
-            userInfo = userInfo
+            userInfos = userInfo
         ))
 
     }
@@ -1113,7 +1111,7 @@ class ExerciseViewModel(
         val exerciseId = getExerciseIdForAppEvent()
         // The session id from the last left event for this exercise is reused, so a resumed run
         // continues the same analytics session. Otherwise a new UUID is used.
-        appEventExerciseSessionId = getLastExerciseLeftEventSessionId(appEventsService, exerciseId)
+        appEventExerciseSessionId = appEventsService.getLastExerciseLeftEventSessionId(exerciseId)
             ?: UUID.randomUUID().toString()
     }
 
@@ -1129,37 +1127,35 @@ class ExerciseViewModel(
     }
 
     private fun trackExerciseStarted() {
-        doTrackAppEvent(createExerciseStartedAppEvent(
-            appEventsService = appEventsService,
+        doTrackAppEvent(appEventsService.createExerciseStartedAppEvent(
             exerciseId = getExerciseIdForAppEvent(),
             exerciseSessionId = appEventExerciseSessionId,
-            exerciseParent = parentCategory,
-            disciplineCategory = disciplineCategory,
-            itemsToAnswerCount = originalExerciseItems.filter { it.isExerciseItemWithProgression }.size,
+            parentCategory = parentCategory,
+            parentDiscipline = disciplineCategory,
+            itemsCount = originalExerciseItems.filter { it.isExerciseItemWithProgression() }.size,
             retryMode = retryMode,
-            sponsorId = customerBannerCategory?.customerInfo?.sponsorId,
-            sponsorInfoId = exerciseParams?.sponsorInfoId,
-            loginStateKind = exerciseLockStatus?.let { ContentLockStatus.toAppEventValue(it) },
-            isAIGenerated = exercise?.isAIGenerated == true
+            customerSponsorId = customerBannerCategory?.customerInfo?.sponsorId,
+            sponsorinfoId = exerciseParams?.sponsorInfoId,
+            lockContentState = exerciseLockStatus?.let { ContentLockStatus.toAppEventValue(it) },
+            aiGenerated = exercise?.isAIGenerated() == true
         ))
     }
 
     private fun trackExerciseLeft() {
         nextPageToAnswer?.let { nextPageToAnswer ->
-            doTrackAppEvent(createExerciseLeftEvent(
-                appEventsService = appEventsService,
+            doTrackAppEvent(appEventsService.createExerciseLeftEvent(
                 exerciseId = getExerciseIdForAppEvent(),
-                exerciseParent = parentCategory,
-                disciplineCategory = disciplineCategory,
+                parentCategory = parentCategory,
+                parentDiscipline = disciplineCategory,
                 exerciseSessionId = appEventExerciseSessionId,
-                nextItemIdToAnswer = nextPageToAnswer.item.id,
-                nextItemIndexInExercice = nextPageToAnswer.indexInExercise ?: 0,
-                progressionCount = getExerciseProgression().itemsProgressionsCorrect.size,
-                totalItemsCount = originalExerciseItems.filter { it.isExerciseItemWithProgression }.size,
+                nextExerciseItemId = nextPageToAnswer.item.id,
+                nextExerciseItemIndex = nextPageToAnswer.indexInExercise ?: 0,
+                correctItemsCount = getExerciseProgression().itemsProgressionsCorrect().size,
+                totalItemsCount = originalExerciseItems.filter { it.isExerciseItemWithProgression() }.size,
                 timeSpentInMs = appEventTimeSpentInMs,
                 sponsorInfoId = exerciseParams?.sponsorInfoId,
-                sponsorId = customerBannerCategory?.customerInfo?.sponsorId,
-                isAiGenerated = exercise?.isAIGenerated == true
+                customerSponsorId = customerBannerCategory?.customerInfo?.sponsorId,
+                aiGenerated = exercise?.isAIGenerated() == true
             ), forceSyncNow = true)
         }
     }
@@ -1168,20 +1164,19 @@ class ExerciseViewModel(
         // The finished event is sent only when a session id exists. The push profile is updated
         // regardless.
         if (appEventExerciseSessionId.isNullOrBlank().not()) {
-            doTrackAppEvent(createExerciseFinishedEvent(
-                appEventsService = appEventsService,
+            doTrackAppEvent(appEventsService.createExerciseFinishedEvent(
                 exerciseId = getExerciseIdForAppEvent(),
-                exerciseParent = parentCategory,
-                disciplineCategory = disciplineCategory,
+                parentCategory = parentCategory,
+                parentDiscipline = disciplineCategory,
                 exerciseSessionId = appEventExerciseSessionId,
-                progressionCount = getExerciseProgression().itemsProgressionsCorrect.size,
-                totalItemsCount = originalExerciseItems.filter { it.isExerciseItemWithProgression }.size,
+                correctItemsCount = getExerciseProgression().itemsProgressionsCorrect().size,
+                totalItemsCount = originalExerciseItems.filter { it.isExerciseItemWithProgression() }.size,
                 timeSpentInMs = appEventTimeSpentInMs,
                 retryMode = retryMode,
                 sponsorInfoId = exerciseParams?.sponsorInfoId,
-                sponsorId = customerBannerCategory?.customerInfo?.sponsorId,
-                sponsorInstanceId = customerBannerCategory?.customerInfo?.id,
-                isAiGenerated = exercise?.isAIGenerated == true
+                customerSponsorId = customerBannerCategory?.customerInfo?.sponsorId,
+                customerInfoId = customerBannerCategory?.customerInfo?.id,
+                aiGenerated = exercise?.isAIGenerated() == true
             ), forceSyncNow = true)
         }
 
@@ -1191,12 +1186,11 @@ class ExerciseViewModel(
 
     private fun trackExerciseItemViewed() {
         (getCurrentPageDisplayed() as? ExerciseItemPageInfo)?.let {
-            doTrackAppEvent(createExerciseItemViewedAppEvent(
-                appEventsService = appEventsService,
+            doTrackAppEvent(appEventsService.createExerciseItemViewedAppEvent(
                 exerciseItemId = it.item?.id,
                 exerciseId = getExerciseIdForAppEvent(),
                 exerciseSessionId = appEventExerciseSessionId,
-                exerciseParent = parentCategory,
+                parentCategory = parentCategory,
                 sponsorInfoId = exerciseParams?.sponsorInfoId
             ))
         }
@@ -1206,19 +1200,18 @@ class ExerciseViewModel(
                                   answeredChoicesIds: List<String>,
                                   isCorrect: Boolean
     ) {
-        doTrackAppEvent(createExerciseItemAnsweredAppEvent(
-            appEventsService = appEventsService,
+        doTrackAppEvent(appEventsService.createExerciseItemAnsweredAppEvent(
             exerciseItemId = exerciseItemId,
             exerciseId = getExerciseIdForAppEvent(),
             exerciseSessionId = appEventExerciseSessionId,
-            exerciseParent = parentCategory,
-            answeredChoicesIds = answeredChoicesIds,
-            isAnswerCorrect = isCorrect,
+            parentCategory = parentCategory,
+            answersIds = answeredChoicesIds,
+            isCorrect = isCorrect,
             sponsorInfoId = exerciseParams?.sponsorInfoId
         ))
     }
 
-    internal fun doTrackAppEvent(appEvent: AppEvent, forceSyncNow: Boolean = false) {
+    internal fun doTrackAppEvent(appEvent: AppEvent?, forceSyncNow: Boolean = false) {
         // No events are recorded in quiz read-only mode or for surveys.
         if (debugModeManager.isQuizReadOnlyModeEnabled() || (ExerciseMode.SURVEY == mode)) return
         appEventsService.trackAppEvent(appEvent, forceSyncNow)
@@ -1348,8 +1341,8 @@ class ExerciseViewModel(
             val resultCategory = lbContentService.getCategorySubcategories(disciplineCategory)
                 .firstOrNull { ContentType.VIDEO_RECORDER_RESULT == it.contentType }
             postNavigationDestination(NavigableDestination.DimensionTestCategoryResults(
-                questionCategory = parentCategory,
-                resultCategory = resultCategory
+                dimensionTestCategory = parentCategory,
+                dimensionTestResultsCategory = resultCategory
             ))
             return
         }
@@ -1360,8 +1353,8 @@ class ExerciseViewModel(
             .firstOrNull { ContentType.RESULTS == it.contentType }
 
         postNavigationDestination(NavigableDestination.DimensionTestCategoryResults(
-            questionCategory = parentCategory,
-            resultCategory = resultCategory
+            dimensionTestCategory = parentCategory,
+            dimensionTestResultsCategory = resultCategory
         ))
     }
 
@@ -1373,7 +1366,7 @@ class ExerciseViewModel(
     fun onCustomerBannerClicked(customerCategory: Category?) {
         customerCategory?.let {
             postNavigationDestination(NavigableDestination.CustomerBanner(customerCategory.customerInfo))
-            appEventsService.trackAppEvent(createCustomerBannerClicked(appEventsService, it))
+            appEventsService.trackAppEvent(appEventsService.createCustomerBannerClicked(it))
         }
     }
 
@@ -1399,9 +1392,9 @@ class ExerciseViewModel(
     fun onDebugFinishWithAllCorrectClicked() {
         debugFillExerciseItemsAllCorrect(
             exerciseItems = exerciseItems,
-            progression = getExerciseProgression(),
+            exerciseProgression = getExerciseProgression(),
             progressionsService = progressionsService,
-            isExerciseWithTemporaryProgressions = isExerciseWithTemporaryProgressions()
+            isTemporaryProgression = isExerciseWithTemporaryProgressions()
         )
         onFinishExerciseButtonClicked()
     }
@@ -1409,9 +1402,9 @@ class ExerciseViewModel(
     fun onDebugFinishWithAllIncorrectClicked() {
         debugFillExerciseItemsAllInCorrect(
             exerciseItems = exerciseItems,
-            progression = getExerciseProgression(),
+            exerciseProgression = getExerciseProgression(),
             progressionsService = progressionsService,
-            isExerciseWithTemporaryProgressions = isExerciseWithTemporaryProgressions()
+            isTemporaryProgression = isExerciseWithTemporaryProgressions()
         )
         onFinishExerciseButtonClicked()
     }
@@ -1419,9 +1412,9 @@ class ExerciseViewModel(
     fun onDebugFinishWithRandomCorrectClicked() {
         debugFillExerciseItemsRandom(
             exerciseItems = exerciseItems,
-            progression = getExerciseProgression(),
+            exerciseProgression = getExerciseProgression(),
             progressionsService = progressionsService,
-            isExerciseWithTemporaryProgressions = isExerciseWithTemporaryProgressions()
+            isTemporaryProgression = isExerciseWithTemporaryProgressions()
         )
         onFinishExerciseButtonClicked()
     }

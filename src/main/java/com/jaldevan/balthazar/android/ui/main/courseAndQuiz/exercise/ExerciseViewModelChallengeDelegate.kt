@@ -81,12 +81,17 @@ class ExerciseViewModelChallengeDelegate(
         }
         return ExerciseItemPageInfo(
                 pageId = exerciseItem.id,
-                isPageWithProgression = false,
-                mode = ExerciseMode.CHALLENGE,
-                exerciseItem = exerciseItem,
-                exerciseTotalGlobalProgress = challengeAnswers.size,
-                exerciseTotalGlobalItems = 10,
-                exerciseNumberOfStars = question.numberStars
+                isFirstPage = challengeAnswers.isEmpty(),
+                exerciseMode = ExerciseMode.CHALLENGE,
+                exercise = null,
+                libraryBookId = challenge?.libraryBookId,
+                item = exerciseItem,
+                indexInExercise = challengeAnswers.size,
+                exerciseItemsCount = 10,
+                retryMode = null,
+                customerBannerCategory = null,
+                isInParentTestMode = false,
+                challengeQuestionStarsNumber = question.numberStars
         )
     }
 
@@ -102,7 +107,7 @@ class ExerciseViewModelChallengeDelegate(
             if (page != null) {
                 val challengeAnswersCount = challengeAnswers.size
                 // The answer count is passed so an ad page can be placed before the next question.
-                viewModel.insertAdPageIfNeeded(null, challengeAnswersCount)
+                viewModel.insertAdPageIfNeeded(lastItemAnsweredIndexInExercise = challengeAnswersCount)
                 viewModel.addPage(page)
                 challengeLastQuestion = nextQuestion.challengeQuestion
             }

@@ -5,6 +5,6 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise
  * that count toward progress.
  */
 abstract class PageInfo {
-    abstract val isPageWithProgression: Boolean
+    abstract fun isPageWithProgression(): Boolean
     abstract val pageId: String
 }

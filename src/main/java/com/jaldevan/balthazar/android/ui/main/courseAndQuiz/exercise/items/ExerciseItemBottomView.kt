@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items
 
+import com.jaldevan.balthazar.android.ads.model.AdType
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -293,7 +294,7 @@ fun BoxScope.ExerciseItemBottomView(
                 }
 
                 data.adBanner?.let { banner ->
-                    val adType = banner.adType
+                    val adType = banner.getAdType() ?: AdType.QUIZ_QUESTION_BANNER
                     NomadAdView(
                         modifier = Modifier
                             .background(quizBackgroundColor)
@@ -304,9 +305,9 @@ fun BoxScope.ExerciseItemBottomView(
                                 // the view model can match visibility events to clicks.
                                 viewModel.onAdVisible(banner)
                             },
-                        nomadAd = banner,
-                        ratio = if (isTablet()) 0.5f else 1f,
-                        placeholderLabel = adType,
+                        customAd = banner,
+                        screenWidthFraction = if (isTablet()) 0.5f else 1f,
+                        adType = adType,
                         onClick = {
                             viewModel.onAdClicked(banner)
                         }
@@ -333,9 +334,9 @@ fun BoxScope.ExerciseItemBottomView(
                                 .fillMaxWidth()
                                 .background(quizBackgroundColor),
                             customerInfo = customerInfo,
-                            baseline = baseline,
-                            hasCustomerCodeColor = screenHasCustomerColorCode,
-                            textStyle = LocalTextStyle.current.copy(
+                            text = baseline,
+                            withTextColorWhite = screenHasCustomerColorCode,
+                            baselineTextStyle = LocalTextStyle.current.copy(
                                 color = if (screenHasCustomerColorCode) Color.White else AppTheme.textFieldInputColor,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Bold
@@ -363,19 +364,19 @@ fun BoxScope.ExerciseItemBottomView(
         val showReportError = remember { mutableStateOf(false) }
 
         ExerciseMoreActionsBottomSheet(
-            showDialog = showMoreActions,
+            showBottomSheet = showMoreActions,
             viewModel = viewModel,
-            showStatement = data.linkedItemStatement != null,
-            onSeeStatementClicked = { showLinkedStatement.value = true },
-            showReportError = data.showReportErrorButton,
+            showLinkedStatementButton = data.linkedItemStatement != null,
+            onLinkedStatementClicked = { showLinkedStatement.value = true },
+            showReportErrorButton = data.showReportErrorButton,
             onReportErrorClicked = {
-                if(viewModel.isReportErrorToAdamEnabled){
+                if(viewModel.isReportErrorToAdamEnabled()){
                     showReportError.value = true
                 }else {
                     viewModel.onReportErrorEmailClicked()
                 }
             },
-            quizBackgroundColor = quizBackgroundColor
+            screenBackgroundColor = quizBackgroundColor
         )
 
         // The linked statement dialog is composed only while the actions sheet is open. Closing
@@ -384,14 +385,14 @@ fun BoxScope.ExerciseItemBottomView(
             DialogExerciseItemStatement(
                 showDialog = showLinkedStatement,
                 exerciseItemStatement = it,
-                mediaFiles = data.linkedItemStatementMedia
+                media = data.linkedItemStatementMedia
             )
         }
 
         if(showReportError.value){
             ReportContentErrorView(
-                showDialog = showReportError,
-                reportErrorInfo = viewModel.reportErrorInfo,
+                showBottomSheet = showReportError,
+                reportContentErrorInfo = viewModel.getReportErrorInfo(),
             ) { showMoreActions.value = false }
         }
     }
@@ -471,9 +472,9 @@ private fun BottomSheetHintContent(
                 // The hint HTML is shown with the same web template as item statements, so it is
                 // styled like statement content.
                 NomadWebView(
-                    urlTemplate = hintHTML,
+                    htmlContent = hintHTML.orEmpty(),
                     modifier = Modifier.fillMaxWidth(),
-                    webviewTemplate = BalthazarWebViewTemplate.EXERCISE_ITEM_STATEMENT
+                    template = BalthazarWebViewTemplate.EXERCISE_ITEM_STATEMENT
                 )
                 // Bottom space so the end of the hint is not flush with the sheet edge when
                 // scrolled to the bottom.

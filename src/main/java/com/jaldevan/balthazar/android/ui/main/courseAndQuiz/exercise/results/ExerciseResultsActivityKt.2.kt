@@ -30,7 +30,7 @@ private fun ScoreViewDetailsPuissanceAlpha(progression: ExerciseMemberProgressio
             // Answered counts only correct plus incorrect progressions, so an item without either
             // is treated as unanswered. With 3 correct, 2 wrong and 10 items, the row reads
             // "5/10".
-            val nbItemsAnswered = progression.itemsProgressionsCorrect.size + progression.itemsProgressionsIncorrect.size
+            val nbItemsAnswered = progression.itemsProgressionsCorrect().size + progression.itemsProgressionsIncorrect().size
             // The three rows share one layout, so the order of these calls is the order on screen.
             ScoreViewDetailsPuissanceAlphaRow(resId = R.drawable.ic_hashtag,
                 itemTitle = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuiz_quizResult_questions_count_text),
@@ -38,11 +38,11 @@ private fun ScoreViewDetailsPuissanceAlpha(progression: ExerciseMemberProgressio
 
             ScoreViewDetailsPuissanceAlphaRow(resId = R.drawable.ic_like_white_24dp,
                 itemTitle = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuiz_quizResult_correct_text),
-                itemResult = progression.itemsProgressionsCorrect.size.toString())
+                itemResult = progression.itemsProgressionsCorrect().size.toString())
 
             ScoreViewDetailsPuissanceAlphaRow(resId = R.drawable.ic_dislike,
                 itemTitle = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuiz_quizResult_wrong_text),
-                itemResult = progression.itemsProgressionsIncorrect.size.toString())
+                itemResult = progression.itemsProgressionsIncorrect().size.toString())
 
     }
 }

@@ -191,10 +191,10 @@ class ExerciseResultsViewModel(
         }
 
         //Score
-        scoreOver100 = progression.scoreOver100
-        val itemsCount = exercise.safeItemsCount
+        scoreOver100 = progression.getScoreOver100()
+        val itemsCount = exercise.safeItemsCount()
         // A single quiz item is shown as one question without a score.
-        val containsOnlyQuizItem = itemsCount == 1 && exercise.safeItems.all { it.itemType == ExerciseItemType.QUIZ }
+        val containsOnlyQuizItem = itemsCount == 1 && exercise.safeItems().all { it.itemType == ExerciseItemType.QUIZ }
         val timeInSeconds = if (exercise.isTimed) {
             progression.elapsedDurationInSeconds
         } else {
@@ -204,7 +204,7 @@ class ExerciseResultsViewModel(
         val showParentNomadPlusCard = isSendParentsEmailButtonEnabled()
         val showSendParentsEmailPopinImmediately = showParentNomadPlusCard && shouldDisplaySentParentEmailImmediately()
         // Exercises built from a subset of items offer a retry in place of sharing.
-        val showShareToFriendsButton = !exercise.isExerciseWithSubsetItems
+        val showShareToFriendsButton = !exercise.isExerciseWithSubsetItems()
         _dataState.value = UIState.ExerciseResults(
             title = exercise.title ?: "",
             score = scoreOver100,
@@ -225,7 +225,7 @@ class ExerciseResultsViewModel(
             showSendToParentsPopinImmediately = showSendParentsEmailPopinImmediately,
             showShareToFriendsButton = showShareToFriendsButton,
             displayPageAsParent = userSessionManager.isParentAccessType,
-            showRetryButtonForExerciseWithSubsetItems = exercise.isExerciseWithSubsetItems,
+            showRetryButtonForExerciseWithSubsetItems = exercise.isExerciseWithSubsetItems(),
             exerciseParams = exerciseParams,
             exerciseProgression = progression)
 
@@ -250,7 +250,7 @@ class ExerciseResultsViewModel(
         if (progression == null) {
             return
         }
-        scoreOver100 = progression.scoreOver100
+        scoreOver100 = progression.getScoreOver100()
         val showParentNomadPlusCard = isSendParentsEmailButtonEnabled()
         val showSendParentsEmailPopinImmediately = showParentNomadPlusCard && shouldDisplaySentParentEmailImmediately()
 
@@ -337,7 +337,7 @@ class ExerciseResultsViewModel(
 
     fun getCorrectionMustacheData(labelExerciseItemPairingHeader: String?): BaseMustacheData? {
         exercise?.let { exercise ->
-            return if (exercise.isExerciseWithSubsetItems) {
+            return if (exercise.isExerciseWithSubsetItems()) {
                 /**
                  * Exercise with subset of items data
                  * Only display items from the subset

@@ -69,7 +69,7 @@ class ExerciseRetryOptionsViewModel(
         // If the exercise cannot be found, only NORMAL is offered.
         val exercise = contentDatasource.getExercise(exerciseId, false) ?: return retryModeOptions
         // Exercises with subset items offer no options, not even NORMAL.
-        if (exercise.isExerciseWithSubsetItems) {
+        if (exercise.isExerciseWithSubsetItems()) {
             return emptyList()
         }
         if (exercise.mixItems) {
@@ -84,18 +84,18 @@ class ExerciseRetryOptionsViewModel(
         else
             progressionsService.temporaryExerciseProgression
         if (exerciseProgression != null) {
-            if (exercise.isExerciseWithSubsetItems) {
+            if (exercise.isExerciseWithSubsetItems()) {
                 Timber.d("Exercise with random subSet of questions, no Error Mode retry")
                 return retryModeOptions
             }
             // Errors-only retry needs at least one incorrect item and is never offered in exam
             // mode or for timed exercises.
-            if (exerciseProgression.itemsProgressionsIncorrect.isNotEmpty() &&
+            if (exerciseProgression.itemsProgressionsIncorrect().isNotEmpty() &&
                 ExerciseMode.EXAM != mode && !exercise.isTimed
             ) {
                 val pairingCount = exercise.itemPairingIds.size
                 // An exercise made of a single pairing item gets no errors-only retry.
-                if (pairingCount == 1 && exercise.safeItemIds.size == pairingCount) {
+                if (pairingCount == 1 && exercise.safeItemIds().size == pairingCount) {
                     Timber.d("Only one Pairing item in the exercise, no Error Mode retry")
                     return retryModeOptions
                 }

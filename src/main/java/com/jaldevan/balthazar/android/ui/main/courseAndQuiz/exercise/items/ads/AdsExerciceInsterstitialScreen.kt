@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items.ads
 
+import com.jaldevan.balthazar.android.ads.model.AdType
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -57,17 +58,17 @@ fun AdsExerciseInterstitialScreen(viewModel: ExerciseViewModel,
             Box(modifier = Modifier.weight(1f, true), contentAlignment = Alignment.Center) {
                 // Read from the apply receiver explicitly so the ad type comes from the ad state,
                 // not from an outer scope.
-                val adType = this@apply.adType
+                val adType = this@apply.getAdType() ?: AdType.QUIZ
                 NomadAdView(modifier = Modifier.padding(horizontal = paddingSmall, vertical = paddingSmall)
                     .onPartiallyVisible(5) {
                         // Reports the ad as soon as the threshold given to onPartiallyVisible (5)
                         // is reached; the callback may run more than once, so repeated calls must
                         // be harmless in onAdVisible.
-                        viewModel.onAdVisible(this)
+                        viewModel.onAdVisible(this@apply)
                     },
-                    ad = this , adType =  adType ,
-                    onAdClickedCallback = {
-                        delegate.onAdClicked(this)
+                    customAd = this@apply , adType =  adType ,
+                    onClick = {
+                        delegate.onAdClicked(this@apply)
                     })
             }
         } ?: run {
@@ -86,19 +87,18 @@ fun AdsExerciseInterstitialScreen(viewModel: ExerciseViewModel,
             Box(modifier = Modifier.weight(1f, true), contentAlignment = Alignment.TopStart,) {
                 // A blank sponsorInfoId is passed on as null, so an empty or whitespace-only id is
                 // treated the same as having no sponsor info.
-                val sponsorInfoId = state.value?.sponsorInfoId?.takeIf { it.isNotBlank() }
+                val sponsorInfoId = state.value?.getSponsorInfoId()?.takeIf { it.isNotBlank() }
                 SponsorInfoContactDualButtons(
                     modifier = Modifier.fillMaxWidth(),
                     sponsorInfoId = sponsorInfoId,
-                    displayAsColumn = true,
-                    origin = SponsorLeadEngagmentType.AD,
-                    onMoreInfoBtnClicked = { delegate.onBottomMoreInfoButtonClicked()
+                    leadEngagementType = SponsorLeadEngagmentType.AD,
+                    onMoreInfoButtonClicked = { delegate.onBottomMoreInfoButtonClicked()
                     })
             }
             // Next quiz button
             ExerciseBottomIconColoredButton(modifier = Modifier.padding(start = 20.dp),
-                drawableId = R.drawable.ic_arrow_right,
-                nextTextBtnId = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_next_question_button_text) ,
+                iconResId = R.drawable.ic_arrow_right,
+                iconContentDescription = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_next_question_button_text) ,
                 enabled = false,
                 onClick ={ delegate.onSkipAdButtonClicked() })
         }

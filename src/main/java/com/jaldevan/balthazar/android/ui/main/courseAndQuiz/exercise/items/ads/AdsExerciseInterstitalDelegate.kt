@@ -73,7 +73,7 @@ class AdsExerciseInterstitalDelegate(
 
     override fun onPageChanged(
         currentPageIndex: Int,
-        currentPageId: String,
+        currentPageId: String?,
         isSwipingBack: Boolean
     ) {
         try {

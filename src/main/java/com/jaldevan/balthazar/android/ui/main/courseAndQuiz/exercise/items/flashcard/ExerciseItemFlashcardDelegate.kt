@@ -36,13 +36,13 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
 
     override fun onPageChanged(
         currentPageIndex: Int,
-        currentPageId: String,
+        currentPageId: String?,
         isSwipingBack: Boolean
     ) {
         // isFirstPage becomes true only when the newly shown page is this delegate's own page.
         // Nothing happens if no state has been loaded yet, because copy is called on a null value.
         _itemState.value = _itemState.value?.copy(
-            isFirstPage = currentPageId == pageId,
+            isPageCurrentlyDisplayed = currentPageId == pageId,
         )
         // Passing null keeps the stored isCorrect of this item while the counts are recomputed
         // from the whole exercise progression.
@@ -57,14 +57,14 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         exerciseItemInfo = pageInfo
         exerciseItem = pageInfo.item as ExerciseItemFlashcard
 
-        val exerciseProgression = viewModel.exerciseProgression
+        val exerciseProgression = viewModel.getExerciseProgression()
         val itemsProgressions = exerciseProgression.itemsProgressions
 
         currentItemProgression = itemsProgressions[exerciseItemId] as? ExerciseItemFlashcardProgression
 
         // When the page's retry mode matches the service's temporary retry mode, the stored
         // progression is ignored so the card is shown as unanswered.
-        if (pageInfo.retryMode != null && viewModel.progressionsService.temporaryRetryMode == pageInfo.retryMode) {
+        if (pageInfo.retryMode != null && viewModel.progressionsService.getTemporaryRetryMode() == pageInfo.retryMode) {
             currentItemProgressionState = ExerciseItemProgressionState.UNANSWERED
             currentItemProgression = null
         } else {
@@ -92,25 +92,24 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         }
 
         val flashCardUIState = FlashCardUIState(
-            isFirstPage = exerciseItemInfo?.isFirstPage == true,
+            isPageCurrentlyDisplayed = exerciseItemInfo?.isFirstPage == true,
             exerciseItemId = exerciseItemId,
-            question = exerciseItem.instruction?.html,
-            answer = exerciseItem.explanation,
-            exerciseTitle = exerciseItemInfo?.exercise?.title ?: "",
-            isLastItem = exerciseItemInfo?.isLastItemInExercise == true,
-            isTutorialVisible = ExerciseItemProgressionState.ANSWERED != currentItemProgressionState && exerciseItemInfo?.showTutorialForItem == true,
-            isCorrect = if (currentItemProgressionState == ExerciseItemProgressionState.ANSWERED && currentItemProgression != null) currentItemProgression?.isCorrect else null,
+            instructionHtml = exerciseItem.instruction?.html,
+            explanationHtml = exerciseItem.explanation,
+            title = exerciseItemInfo?.exercise?.title ?: "",
+            isLastItemInExercise = exerciseItemInfo?.isLastItemInExercise() == true,
+            canShowTutorial = ExerciseItemProgressionState.ANSWERED != currentItemProgressionState && exerciseItemInfo?.showTutorialForItem == true,
+            isAnsweredCorrect = if (currentItemProgressionState == ExerciseItemProgressionState.ANSWERED && currentItemProgression != null) currentItemProgression?.isCorrect else null,
             bottomUIState = ExerciseItemBottomUIState(
                 exerciseItemId = exerciseItem.id,
                 exerciseItemType = ExerciseItemType.FLASHCARD,
-                isReportErrorEnabled = viewModel.isReportErrorEnabled,
-                linkedExerciseItemStatement = exerciseItem.linkedExerciseItemStatement,
-                isAnswerEnabled = currentItemProgression?.isCorrect == null,
-                isInParentTestMode = pageInfo.isInParentTestMode,
+                showReportErrorButton = viewModel.isReportErrorEnabled(),
+                linkedItemStatement = exerciseItem.linkedExerciseItemStatement,
+                showParentTestModeBanner = pageInfo.isInParentTestMode,
                 customerBannerCategory = exerciseItemInfo?.customerBannerCategory,
             ),
-            correctCount = correctCount,
-            incorrectCount = incorrectCount
+            flashcardItemsCorrectCount = correctCount,
+            flashcardItemsIncorrectCount = incorrectCount
         )
 
         _itemState.value = flashCardUIState
@@ -121,30 +120,28 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         // A missing index counts as 0, so no previous page and no retry button.
         val hasPreviousPage = (exerciseItemInfo?.indexInExercise ?: 0) > 0
         if (hasPreviousPage) {
-            refreshBottomUIState(getBottomUIState().copy(isRetryVisible = true))
+            refreshBottomUIState(getBottomUIState().copy(showPreviousItemButton = true))
         }
         // In exam mode the buttons switch as if the card were already answered.
         if (ExerciseItemProgressionState.ANSWERED == currentItemProgressionState ||
             ExerciseMode.EXAM == mode
         ) {
-            if (exerciseItemInfo?.isLastItemInExercise == true) {
+            if (exerciseItemInfo?.isLastItemInExercise() == true) {
                 // Last page = Next or finish buttons
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        isNextVisible = true,
-                        isRetryVisible = hasPreviousPage,
-                        isFinishVisible = false,
-                        isAnswerEnabled = false,
+                        showNextItemButton = true,
+                        showPreviousItemButton = hasPreviousPage,
+                        showEndExerciseButton = false,
                     )
                 )
             } else {
                 // Answer already provided = retry / next buttons
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        isValidateVisible = true,
-                        isRetryVisible = hasPreviousPage,
-                        isFinishVisible = false,
-                        isAnswerEnabled = true,
+                        showValidateMultiChoicesButton = true,
+                        showPreviousItemButton = hasPreviousPage,
+                        showEndExerciseButton = false,
                     )
                 )
             }
@@ -178,8 +175,9 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         val isAnswered = ExerciseItemProgressionState.ANSWERED == currentItemProgressionState
         refreshBottomUIState(
             getBottomUIState().copy(
-                isFeedbackVisible = !isAnswered,
-                isTutorialVisible = !isAnswered
+                showSetCorrectButton = !isAnswered,
+                showSetIncorrectButton = !isAnswered,
+                showTutoButton = !isAnswered
             )
         )
     }
@@ -189,14 +187,15 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         // ANSWERED. refreshBottomButtons reads that state afterwards.
         doUpdateProgressionForFlashcard(isCorrect)
         doSaveProgression()
-        _itemState.value = _itemState.value?.copy(isCorrect = isCorrect)
+        _itemState.value = _itemState.value?.copy(isAnsweredCorrect = isCorrect)
         // The swipe result is passed explicitly because currentItemProgression may not have been
         // replaced in read-only mode.
         refreshCounters(isCorrect)
         refreshBottomUIState(
             getBottomUIState().copy(
-                isFeedbackVisible = false,
-                isTutorialVisible = false
+                showSetCorrectButton = false,
+                showSetIncorrectButton = false,
+                showTutoButton = false
             )
         )
         refreshBottomButtons()
@@ -204,28 +203,28 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
             pageId,
             isCorrect,
             ExerciseItemType.FLASHCARD,
-            exerciseItemInfo?.isLastItemInExercise == true
+            exerciseItemInfo?.isLastItemInExercise() == true
         )
     }
 
     private fun refreshCounters(newCurrentItemCorrectState: Boolean?) {
         // Counters are frozen while this page's retry mode is the active temporary retry mode, so
         // the counts are not rebuilt from the progression being reset.
-        if (exerciseItemInfo?.retryMode != null && viewModel.progressionsService.temporaryRetryMode == exerciseItemInfo?.retryMode) {
+        if (exerciseItemInfo?.retryMode != null && viewModel.progressionsService.getTemporaryRetryMode() == exerciseItemInfo?.retryMode) {
             return
         }
 
         val isCorrect = newCurrentItemCorrectState ?: currentItemProgression?.isCorrect
-        val exerciseProgression = viewModel.exerciseProgression
+        val exerciseProgression = viewModel.getExerciseProgression()
         val flashcardProgressions =
             exerciseProgression.itemsProgressions.values.filterIsInstance<ExerciseItemFlashcardProgression>()
         val correctCount = flashcardProgressions.count { it.isCorrect == true }
         val incorrectCount = flashcardProgressions.count { it.isCorrect == false }
 
         _itemState.value = _itemState.value?.copy(
-            isCorrect = isCorrect,
-            correctCount = correctCount,
-            incorrectCount = incorrectCount
+            isAnsweredCorrect = isCorrect,
+            flashcardItemsCorrectCount = correctCount,
+            flashcardItemsIncorrectCount = incorrectCount
         )
     }
 
@@ -235,22 +234,22 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
      */
     private fun doUpdateProgressionForFlashcard(selectedAnswer: Boolean) {
         // Do not update progression values if in readonly mode
-        if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled) return
+        if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) return
         // Reset exercise state if needed ("retry exercise" mode)
-        val exerciseProgression = viewModel.exerciseProgression
+        val exerciseProgression = viewModel.getExerciseProgression()
         // A finished exercise that is swiped again is reset only when its retry mode is the active
         // temporary one. The temporary mode is then cleared, so the reset happens only once.
         if (ExerciseProgressionStatus.FINISHED == exerciseProgression.status &&
             viewModel.checkExerciseProgressionFinished(exerciseProgression)
         ) {
-            if (exerciseItemInfo?.retryMode != null && viewModel.progressionsService.temporaryRetryMode == exerciseItemInfo?.retryMode) {
+            if (exerciseItemInfo?.retryMode != null && viewModel.progressionsService.getTemporaryRetryMode() == exerciseItemInfo?.retryMode) {
                 viewModel.progressionsService.resetExerciseProgressionForRetryMode(
                     exerciseProgression,
                     exerciseItemInfo?.retryMode
                 )
                 viewModel.progressionsService.clearTemporaryRetryMode()
                 // Update/save exercise progression
-                if (!viewModel.isExerciseWithTemporaryProgressions) {
+                if (!viewModel.isExerciseWithTemporaryProgressions()) {
                     viewModel.progressionsService.updateExerciseProgression(
                         exerciseProgression,
                         false
@@ -266,10 +265,10 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         }
         // Correct answers earn the item's max points, wrong ones earn none
         currentItemProgression = ExerciseItemFlashcardProgression(
-            exerciseItemId = exerciseItemId,
-            exerciseItemType = ExerciseItemType.FLASHCARD,
-            earnedPoints = if (selectedAnswer) exerciseItem.maxPoints else 0f,
-            totalPoints = exerciseItem.maxPoints,
+            id = exerciseItemId,
+            itemType = ExerciseItemType.FLASHCARD,
+            points = if (selectedAnswer) exerciseItem.maxPoints.toFloat() else 0f,
+            maxPoints = exerciseItem.maxPoints.toFloat(),
             isCorrect = selectedAnswer
         )
     }
@@ -282,11 +281,11 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         // nothing is persisted.
         currentItemProgressionState = ExerciseItemProgressionState.ANSWERED
         // Do not save progression values if in readonly mode
-        if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled) return
+        if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) return
 
-        val exerciseProgression = viewModel.exerciseProgression
+        val exerciseProgression = viewModel.getExerciseProgression()
         // Set exercise progression state
-        if (exerciseItemInfo?.isLastItemInExercise == true ||
+        if (exerciseItemInfo?.isLastItemInExercise() == true ||
             viewModel.checkExerciseProgressionFinished(exerciseProgression)
         ) {
             exerciseProgression.status = ExerciseProgressionStatus.FINISHED
@@ -297,7 +296,7 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
         currentItemProgression?.let {
             exerciseProgression.itemsProgressions[exerciseItemId] = it
             // Update/save exercise progression
-            if (!viewModel.isExerciseWithTemporaryProgressions) {
+            if (!viewModel.isExerciseWithTemporaryProgressions()) {
                 viewModel.progressionsService.updateExerciseProgression(
                     exerciseProgression,
                     false

@@ -44,7 +44,7 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
         exerciseItem = pageInfo.item as ExerciseItemPairing
 
         // Progression
-        currentItemProgression = viewModel.exerciseProgression.itemsProgressions[exerciseItemId] as? ExerciseItemPairingProgression
+        currentItemProgression = viewModel.getExerciseProgression().itemsProgressions[exerciseItemId] as? ExerciseItemPairingProgression
         // A page opened under the active temporary retry mode is always shown unanswered, even if
         // a stored progression says answered.
         currentItemProgressionState = if (pageInfo.retryMode != null && viewModel.progressionsService.getTemporaryRetryMode() == pageInfo.retryMode)
@@ -71,26 +71,26 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
         val goalPairCount = exerciseItem.goalPairCount
         val exerciceItemPair = exerciseItem.pairLabel
         val exerciseItemUIState = ExerciseItemUIState.PairingUIState(
-            shouldDisplayItem = false,
+            isPageCurrentlyDisplayed = false,
             exerciseItemId = exerciseItemId,
-            exerciseItemInstructionHtml = exerciseItemHtml,
-            exerciseItemPairs = shuffledPairs,
-            exerciseItemPairLabel = exerciceItemPair,
-            shouldDisableItem = ExerciseItemProgressionState.ANSWERED==currentItemProgressionState,
-            debugMode = viewModel.debugModeManager.isCheatModeEnabled,
+            instructionHtml = exerciseItemHtml,
+            pairs = shuffledPairs,
+            labels = exerciceItemPair,
+            allPairingsFinished = ExerciseItemProgressionState.ANSWERED==currentItemProgressionState,
+            debugCorrectAnswers = viewModel.debugModeManager.isCheatModeEnabled(),
             simultaneousDisplayedPairCount = simultaneousDisplayedPairCount,
             goalPairCount = goalPairCount,
-            isLastItemInExercise = exerciseItemInfo.isLastItemInExercise,
+            isLastItemInExercise = exerciseItemInfo.isLastItemInExercise(),
             bottomUIState = ExerciseItemBottomUIState(
                 exerciseItemId = exerciseItem.id,
                 exerciseItemType = ExerciseItemType.PAIRING,
-                isReportErrorEnabled = viewModel.isReportErrorEnabled,
-                linkedExerciseItemStatementMedia = exerciseItem.linkedExerciseItemStatement,
-                debugModeForExamEnabled = pageInfo.isInParentTestMode,
+                showReportErrorButton = viewModel.isReportErrorEnabled(),
+                linkedItemStatement = exerciseItem.linkedExerciseItemStatement,
+                showParentTestModeBanner = pageInfo.isInParentTestMode,
                 customerBannerCategory = exerciseItemInfo.customerBannerCategory,
-                hintHtml = exerciseItem.hintHtml?.takeIf { it.isNotBlank() },
+                hintHTML = exerciseItem.hintHtml?.takeIf { it.isNotBlank() },
             ),
-            preloadedMedia = null,
+            audioMedia = null,
         )
         // The state must be set before refreshBottomButtons, which copies from the current value
         // and does nothing while it is null.
@@ -107,7 +107,7 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
             // The media arrives later and is merged into whatever state is current at that time,
             // keeping other fields.
             viewModel.loadExerciseItemAssociatedMedia(exerciseItemInfo, it) { file ->
-                _itemState.value = _itemState.value?.copy(preloadedMedia = file)
+                _itemState.value = _itemState.value?.copy(audioMedia = file)
             }
         }
 
@@ -116,10 +116,10 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
     private fun loadAdForExerciseItem() {
     }
 
-    override fun onPageChanged(currentPageIndex: Int, currentPageId: String, isSwipingBack: Boolean) {
+    override fun onPageChanged(currentPageIndex: Int, currentPageId: String?, isSwipingBack: Boolean) {
         // Only the page whose id matches the current page is displayed. Every other delegate hides
         // its item.
-        _itemState.value = _itemState.value?.copy(shouldDisplayItem = (currentPageId==pageId))
+        _itemState.value = _itemState.value?.copy(isPageCurrentlyDisplayed = (currentPageId==pageId))
     }
 
     private fun refreshBottomButtons() {
@@ -130,25 +130,25 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
         if (shouldDisplayBottomBackButton)
             // The back button is set here as well because the early return below can skip the
             // later updates.
-            refreshBottomUIState(getBottomUIState().copy(shouldDisplayBottomBackButton = true))
+            refreshBottomUIState(getBottomUIState().copy(showPreviousItemButton = true))
 
         // Outside exam mode, next and finish buttons appear only once the item is answered. In
         // exam mode they always appear, so the user can move on without answering.
         if (ExerciseItemProgressionState.ANSWERED != currentItemProgressionState && ExerciseMode.EXAM!=mode)
             return
 
-        if (exerciseItemInfo.isLastItemInExercise) {
+        if (exerciseItemInfo.isLastItemInExercise()) {
             refreshBottomUIState(
                 getBottomUIState().copy(
-                    shouldDisplayBottomFinishButton = true,
-                    shouldDisplayBottomBackButton = shouldDisplayBottomBackButton
+                    showEndExerciseButton = true,
+                    showPreviousItemButton = shouldDisplayBottomBackButton
                 )
             )
         } else {
             refreshBottomUIState(
                 getBottomUIState().copy(
-                    shouldDisplayBottomNextButton = true,
-                    shouldDisplayBottomBackButton = shouldDisplayBottomBackButton
+                    showNextItemButton = true,
+                    showPreviousItemButton = shouldDisplayBottomBackButton
                 )
             )
         }
@@ -190,9 +190,9 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
         // Refreshing item
         refreshBottomButtons()
         // The item is disabled after saving, so no further links are recorded for this load.
-        _itemState.value = _itemState.value?.copy(shouldDisableItem = true)
+        _itemState.value = _itemState.value?.copy(allPairingsFinished = true)
 
-        viewModel.onPageAnswered(pageId, false, ExerciseItemType.PAIRING, exerciseItemInfo.isLastItemInExercise)
+        viewModel.onPageAnswered(pageId, false, ExerciseItemType.PAIRING, exerciseItemInfo.isLastItemInExercise())
     }
 
     private fun doUpdateProgressionForPair(
@@ -203,10 +203,10 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
     ) {
         // In read-only quiz mode attempts are neither recorded nor saved. Later, doSaveProgression
         // finds currentItemProgression unchanged.
-        if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled) return
+        if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) return
 
         // Resetting progression after retry
-        val exerciseProgression = viewModel.exerciseProgression
+        val exerciseProgression = viewModel.getExerciseProgression()
         // An attempt on an exercise that is already finished, under the active temporary retry
         // mode, first resets the stored progression. After that the retry mode is cleared, so the
         // reset runs only once per retry.
@@ -220,8 +220,8 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
                 // Stopping retry mode
                 viewModel.progressionsService.clearTemporaryRetryMode()
                 // Saving progression
-                if (!viewModel.isExerciseWithTemporaryProgressions) {
-                    viewModel.progressionsService.updateExerciseProgression(exerciseProgression, refreshReports = false)
+                if (!viewModel.isExerciseWithTemporaryProgressions()) {
+                    viewModel.progressionsService.updateExerciseProgression(exerciseProgression, syncImmediately = false)
                 }
                 else {
                     viewModel.progressionsService.updateTemporaryExerciseProgression(exerciseProgression)
@@ -235,21 +235,21 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
 
         attemptsInCurrentSession.add(
             ExerciseItemPairingProgression.ExerciseItemPairingProgressionAttempt(
-            questionId = questionId,
-            answerId = answerId,
+            questionPairId = questionId,
+            answerPairId = answerId,
             isCorrect = isCorrect))
 
         // Each attempt adds one entry, so a wrong link raises the count and lowers the passing
         // grade. The list is reset on load and after a retry reset.
         val totalPairs = attemptsInCurrentSession.size
         val newAttemptProgression = ExerciseItemPairingProgression(
-            exerciseItemId = exerciseItemId,
-            exerciseItemType = ExerciseItemType.PAIRING,
-            passingGradePoints = if (totalPairs>0) (exerciseItem.maxPoints*exerciseItem.goalPairCount)/totalPairs.toFloat() else 0f,
-            maximumGradePoints = exerciseItem.maxPoints.toFloat(),
+            id = exerciseItemId,
+            itemType = ExerciseItemType.PAIRING,
+            points = if (totalPairs>0) (exerciseItem.maxPoints*exerciseItem.goalPairCount)/totalPairs.toFloat() else 0f,
+            maxPoints = exerciseItem.maxPoints.toFloat(),
             attemptsCount = totalPairs,
-            pairIdsDisplayed = pairIdsDisplayed,
-            pairAttempts = attemptsInCurrentSession
+            displayedPairIds = pairIdsDisplayed,
+            attempts = attemptsInCurrentSession
         )
         currentItemProgression = newAttemptProgression
     }
@@ -259,11 +259,11 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
         // so the next or finish button appears.
         currentItemProgressionState = ExerciseItemProgressionState.ANSWERED
         // Storing progression
-        if (!viewModel.debugModeManager.isQuizReadOnlyModeEnabled) {
-            val exerciseProgression = viewModel.exerciseProgression
+        if (!viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) {
+            val exerciseProgression = viewModel.getExerciseProgression()
             // The exercise stays in progress unless this is the last item or the view model
             // reports every item finished.
-            if (!exerciseItemInfo.isLastItemInExercise
+            if (!exerciseItemInfo.isLastItemInExercise()
                 && !viewModel.checkExerciseProgressionFinished(exerciseProgression)) {
                 exerciseProgression.status = ExerciseProgressionStatus.IN_PROGRESS
             } else {
@@ -275,8 +275,8 @@ class ExerciseItemPairingDelegate(private val viewModel: ExerciseViewModel) : IE
                 exerciseProgression.itemsProgressions[exerciseItemId] = it
                 // Exercises with temporary progressions are saved through the temporary store
                 // instead of the regular progression update.
-                if (!viewModel.isExerciseWithTemporaryProgressions) {
-                    viewModel.progressionsService.updateExerciseProgression(exerciseProgression, refreshReports = false)
+                if (!viewModel.isExerciseWithTemporaryProgressions()) {
+                    viewModel.progressionsService.updateExerciseProgression(exerciseProgression, syncImmediately = false)
                 } else {
                     viewModel.progressionsService.updateTemporaryExerciseProgression(exerciseProgression)
                 }

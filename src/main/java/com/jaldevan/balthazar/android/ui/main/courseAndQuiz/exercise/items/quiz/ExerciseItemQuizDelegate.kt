@@ -43,13 +43,13 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
 
     override fun onPageChanged(
         currentPageIndex: Int,
-        currentPageId: String,
+        currentPageId: String?,
         isSwipingBack: Boolean
     ) {
         // Before loadData has run, _itemState has no value and this copy is skipped, so pageId is
         // never read uninitialised.
         _itemState.value = _itemState.value?.copy(
-            hasFocus = currentPageId == pageId
+            isPageCurrentlyDisplayed = currentPageId == pageId
         )
     }
 
@@ -78,11 +78,11 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         val progression = itemsProgressions[exerciseItemId]
         // In quiz read-only debug mode every question is shown as answered with all correct
         // choices selected, and doUpdateProgressionForQuestion returns early, so nothing is saved.
-        if (!viewModel.getDebugModeManager().isQuizReadOnlyModeEnabled) {
+        if (!viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) {
             // A retry mode equal to the service's temporary retry mode means the user is redoing
             // the exercise, so any saved answer is ignored and the question starts unanswered.
             alreadyAnswered = if (pageInfo.retryMode != null
-                && viewModel.getProgressionsService().getTemporaryRetryMode() == pageInfo.retryMode
+                && viewModel.progressionsService.getTemporaryRetryMode() == pageInfo.retryMode
             ) {
                 false
             } else if (progression != null) {
@@ -111,24 +111,24 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         // The whole state is rebuilt here; the refresh calls below copy from it, so they must run
         // after this assignment.
         _itemState.value = ExerciseItemUIState.QuizUIState(
-            rawItem = exerciseItem,
-            indexInExercise = pageInfo.indexInExercise ?: 0,
-            exerciseItemsCount = pageInfo.exerciseItemsCount ?: 0,
-            choices = choicesForDisplay ?: emptyList(),
-            state = questionState ?: ExerciseItemProgressionState.UNANSWERED,
+            question = exerciseItem,
+            questionIndex = pageInfo.indexInExercise ?: 0,
+            itemsTotalCount = pageInfo.exerciseItemsCount ?: 0,
+            choicesForDisplay = choicesForDisplay ?: emptyList(),
+            questionStatus = questionState ?: ExerciseItemProgressionState.UNANSWERED,
             answeredChoicesIds = answeredChoicesIds,
-            shouldDisplayAnswer = shouldDisplayAnswer(),
+            canDisplayAnswer = shouldDisplayAnswer(),
             bottomUIState = ExerciseItemBottomUIState(
-                id = exerciseItem.id,
-                type = ExerciseItemType.QUIZ,
-                linkedExerciseItemStatement = exerciseItem.linkedExerciseItemStatement,
-                isTimed = pageInfo.exercise?.isTimed == true,
-                reportErrorEnabled = viewModel.isReportErrorEnabled(),
-                hintText = if (!exerciseItem.hintHtml.isNullOrBlank()) exerciseItem.hintHtml else null,
+                exerciseItemId = exerciseItem.id,
+                exerciseItemType = ExerciseItemType.QUIZ,
+                linkedItemStatement = exerciseItem.linkedExerciseItemStatement,
+                showPauseExamButton = pageInfo.exercise?.isTimed == true,
+                showReportErrorButton = viewModel.isReportErrorEnabled(),
+                hintHTML = if (!exerciseItem.hintHtml.isNullOrBlank()) exerciseItem.hintHtml else null,
                 customerBannerCategory = exerciseItemInfo.customerBannerCategory,
-                isSuperuserMode = pageInfo.isInParentTestMode
+                showParentTestModeBanner = pageInfo.isInParentTestMode
             ),
-            starsCount = pageInfo.challengeQuestionStarsNumber
+            starsNumber = pageInfo.challengeQuestionStarsNumber
         )
         refreshBottomButtons()
         loadAdForQuestion()
@@ -142,7 +142,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
     private fun loadInstructionMedia() {
         exerciseItem.instruction?.mediaId?.let { mediaId ->
             viewModel.loadExerciseItemAssociatedMedia(exerciseItemInfo, mediaId) {
-                _itemState.value = _itemState.value?.copy(instructionAttachment = it)
+                _itemState.value = _itemState.value?.copy(audioMedia = it)
             }
         }
     }
@@ -152,7 +152,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         // since those modes have no correct status.
         val shouldDisplayAnswer = shouldDisplayAnswer()
         if (shouldDisplayAnswer) {
-            _itemState.value = _itemState.value?.copy(isFirstChoiceFocused = false)
+            _itemState.value = _itemState.value?.copy(enableTouchOnQuestion = false)
         }
         questionState = ExerciseItemProgressionState.ANSWERED
         // selectedIndexes index into choicesForDisplay, the shuffled display order, not into
@@ -162,7 +162,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
             selectedIndexes.contains(index)
         }?.map { it.id }?.toList() ?: emptyList()
         _itemState.value = _itemState.value?.copy(
-            state = ExerciseItemProgressionState.ANSWERED,
+            questionStatus = ExerciseItemProgressionState.ANSWERED,
             answeredChoicesIds = answeredChoices
         )
         // The progression update runs in a coroutine and may not have finished when
@@ -176,7 +176,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
             pageId,
             isCorrect,
             ExerciseItemType.QUIZ,
-            exerciseItemInfo.isLastItemInExercise
+            exerciseItemInfo.isLastItemInExercise()
         )
         refreshBottomButtons()
         // The answer ids are read back from the exercise progression rather than from
@@ -202,7 +202,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         if (isPreviousButtonVisible) {
             refreshBottomUIState(
                 getBottomUIState().copy(
-                    isPreviousButtonVisible = true
+                    showPreviousItemButton = true
                 )
             )
         }
@@ -212,40 +212,40 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
             // answer was restored.
             val isNextEnabled =
                 exerciseItem.allowMultipleAnswers && (hasSelectedMultiChoices || _itemState.value?.answeredChoicesIds?.isNotEmpty() == true)
-            if (exerciseItemInfo.isLastItemInExercise) {
+            if (exerciseItemInfo.isLastItemInExercise()) {
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        isNextAsFinishVisible = true,
-                        isPreviousButtonVisible = isPreviousButtonVisible,
-                        isValidateVisible = exerciseItem.allowMultipleAnswers,
-                        isValidateButtonClickable = isNextEnabled
+                        showEndExerciseButton = true,
+                        showPreviousItemButton = isPreviousButtonVisible,
+                        showValidateMultiChoicesButton = exerciseItem.allowMultipleAnswers,
+                        isValidateMultiChoicesButtonEnabled = isNextEnabled
                     )
                 )
             } else {
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        isNextVisible = true,
-                        isPreviousButtonVisible = isPreviousButtonVisible,
-                        isValidateVisible = exerciseItem.allowMultipleAnswers,
-                        isValidateButtonClickable = isNextEnabled
+                        showNextItemButton = true,
+                        showPreviousItemButton = isPreviousButtonVisible,
+                        showValidateMultiChoicesButton = exerciseItem.allowMultipleAnswers,
+                        isValidateMultiChoicesButtonEnabled = isNextEnabled
                     )
                 )
             }
         } else if (ExerciseItemProgressionState.ANSWERED == questionState) {
-            if (exerciseItemInfo.isLastItemInExercise) {
+            if (exerciseItemInfo.isLastItemInExercise()) {
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        isNextAsFinishVisible = true,
-                        isPreviousButtonVisible = isPreviousButtonVisible,
-                        isValidateVisible = false
+                        showEndExerciseButton = true,
+                        showPreviousItemButton = isPreviousButtonVisible,
+                        showValidateMultiChoicesButton = false
                     )
                 )
             } else {
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        isNextVisible = true,
-                        isPreviousButtonVisible = isPreviousButtonVisible,
-                        isValidateVisible = false
+                        showNextItemButton = true,
+                        showPreviousItemButton = isPreviousButtonVisible,
+                        showValidateMultiChoicesButton = false
                     )
                 )
             }
@@ -253,9 +253,9 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
             if (exerciseItem.allowMultipleAnswers) {
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        isValidateVisible = true,
-                        isPreviousButtonVisible = isPreviousButtonVisible,
-                        isValidateButtonClickable = hasSelectedMultiChoices
+                        showValidateMultiChoicesButton = true,
+                        showPreviousItemButton = isPreviousButtonVisible,
+                        isValidateMultiChoicesButtonEnabled = hasSelectedMultiChoices
                     )
                 )
             }
@@ -265,8 +265,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         if (ExerciseItemProgressionState.ANSWERED == questionState && shouldDisplayAnswer()) {
             refreshBottomUIState(
                 getBottomUIState().copy(
-                    isStateLabelVisible = true,
-                    isPreviousButtonVisible = isPreviousButtonVisible
+                    showPreviousItemButton = isPreviousButtonVisible
                 )
             )
         }
@@ -281,8 +280,8 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         // If no state exists yet, a minimal bottom state for this item is made;
         // refreshBottomUIState still drops it while _itemState is empty.
         return _itemState.value?.bottomUIState ?: ExerciseItemBottomUIState(
-            id = exerciseItemId,
-            type = ExerciseItemType.QUIZ
+            exerciseItemId = exerciseItemId,
+            exerciseItemType = ExerciseItemType.QUIZ
         )
     }
 
@@ -302,7 +301,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         isChoiceCorrect: Boolean,
         answersIds: List<String>
     ) {
-        if (viewModel.getDebugModeManager().isQuizReadOnlyModeEnabled) {
+        if (viewModel.debugModeManager.isQuizReadOnlyModeEnabled()) {
             return
         }
         val exerciseProgression = viewModel.getExerciseProgression()
@@ -311,15 +310,15 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         if (exerciseProgression.status == ExerciseProgressionStatus.FINISHED
             && viewModel.checkExerciseProgressionFinished(exerciseProgression) && exerciseItemInfo.retryMode != null
         ) {
-            viewModel.getProgressionsService().resetExerciseProgressionForRetryMode(
+            viewModel.progressionsService.resetExerciseProgressionForRetryMode(
                 exerciseProgression,
                 exerciseItemInfo.retryMode
             )
-            viewModel.getProgressionsService().clearTemporaryRetryMode()
+            viewModel.progressionsService.clearTemporaryRetryMode()
         } else {
             // Exams always stay in progress; otherwise the exercise is finished when this is the
             // last item or every item already has progression.
-            if (!exerciseItemInfo.isLastItemInExercise && !viewModel.checkExerciseProgressionFinished(
+            if (!exerciseItemInfo.isLastItemInExercise() && !viewModel.checkExerciseProgressionFinished(
                     exerciseProgression
                 )
                 || isInExam()
@@ -334,18 +333,18 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         exerciseProgression.itemsProgressions[exerciseItemId] = ExerciseItemQuizProgression(
             exerciseItemId,
             ExerciseItemType.QUIZ,
-            if (isChoiceCorrect) exerciseItem.maxPoints else 0f,
-            exerciseItem.maxPoints,
+            if (isChoiceCorrect) exerciseItem.maxPoints.toFloat() else 0f,
+            exerciseItem.maxPoints.toFloat(),
             isChoiceCorrect,
             answersIds
         )
         // Some exercises keep progressions only temporarily; those go to the temporary store
         // instead of the saved exercise progression.
         if (!viewModel.isExerciseWithTemporaryProgressions()) {
-            viewModel.getProgressionsService()
+            viewModel.progressionsService
                 .updateExerciseProgression(exerciseProgression, false)
         } else {
-            viewModel.getProgressionsService().updateTemporaryExerciseProgression(exerciseProgression)
+            viewModel.progressionsService.updateTemporaryExerciseProgression(exerciseProgression)
         }
     }
 
@@ -354,20 +353,20 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         // stores the new one for the next load.
         viewModel.loadAdForExerciseItem(exerciseItemInfo, adBottomBanner) {
             adBottomBanner = it
-            refreshBottomUIState(getBottomUIState().copy(adStudentVue = it, adType = AdType.QUIZ_QUESTION_BANNER))
+            refreshBottomUIState(getBottomUIState().copy(adBanner = it, adType = AdType.QUIZ_QUESTION_BANNER))
         }
     }
 
     private fun loadSoundBottomButtonState() {
         if (ExerciseMode.ADVENTURE == mode) {
             refreshBottomUIState(
-                getBottomUIState().copy(isSoundEnabled = viewModel.getMediaPlayerManager()?.isSoundEnabled)
+                getBottomUIState().copy(showSoundButtonState = viewModel.mediaPlayerManager?.isSoundEnabled)
             )
         }
     }
 
     fun onToggleSoundButtonClicked(soundEnabled: Boolean) {
-        val mediaPlayerManager = viewModel.getMediaPlayerManager()
+        val mediaPlayerManager = viewModel.mediaPlayerManager
         mediaPlayerManager?.toggleSound()
         // Turning sound on restarts the adventure music at a lowered volume; turning it off only
         // pauses it.
@@ -379,11 +378,11 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         }
         // The label uses the negated argument, not the manager's state, so it matches the toggle
         // even when there is no media player manager.
-        refreshBottomUIState(getBottomUIState().copy(isSoundEnabled = !soundEnabled))
+        refreshBottomUIState(getBottomUIState().copy(showSoundButtonState = !soundEnabled))
     }
 
     private fun debugDisplayCorrectChoices() {
-        if (viewModel.getDebugModeManager().isCheatModeEnabled) {
+        if (viewModel.debugModeManager.isCheatModeEnabled()) {
             val correctChoiceIndexes = choicesForDisplay?.mapIndexedNotNull { index, choice ->
                 if (choice.isCorrect) {
                     // Indexes are shown 1-based, for example choices correct at positions 0 and 2
@@ -393,7 +392,7 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
                     null
                 }
             }?.toList() ?: emptyList()
-            _itemState.value = _itemState.value?.copy(correctChoiceIndexes = correctChoiceIndexes)
+            _itemState.value = _itemState.value?.copy(debugCorrectChoicesIndexes = correctChoiceIndexes)
         }
     }
 

@@ -66,14 +66,14 @@ class ExerciseItemStatementDelegate(private val viewModel: ExerciseViewModel): I
         // media is merged into whatever state is current at that moment, keeping later changes
         // such as isCurrentPage.
         viewModel.lbContentService.fetchMediaFile(mediaId, exercise?.fromLibraryBookId ?: "", SynchroSource.EXERCISES) {
-            itemState.value = itemState.value?.copy(mediaWithFile = it)
+            itemState.value = itemState.value?.copy(media = it)
         }
     }
 
-    override fun onPageChanged(currentPageIndex: Int, currentPageId: String, isSwipingBack: Boolean) {
+    override fun onPageChanged(currentPageIndex: Int, currentPageId: String?, isSwipingBack: Boolean) {
         // Does nothing until loadData has set a state; a null value stays null.
         itemState.value = itemState.value?.copy(
-            isCurrentPage = currentPageId == pageId
+            isPageCurrentlyDisplayed = currentPageId == pageId
         )
     }
 
