@@ -478,7 +478,7 @@ class ExerciseViewModel(
         val items = if (exercise.isExerciseWithSubsetItems())
             lbContentService.getRandomGoalItemsForExercise(exercise, progressionsService, progressionsService.getTemporaryRetryMode())
         else
-            exercise.safeItems()
+            exercise.getSafeItems()
 
         // Store original exercise items
         originalExerciseItems = items
@@ -498,7 +498,7 @@ class ExerciseViewModel(
                 emptyList()
             } else {
                 // For solve exercise or retry only not seen or retry only failed, put first items already answered
-                exercise.safeItemIds().filter { progression?.itemsProgressions?.containsKey(it) == true }
+                exercise.getSafeItemIds().filter { progression?.itemsProgressions?.containsKey(it) == true }
             }
             val itemsFiltered = mutableListOf<ExerciseItem>()
 
@@ -522,10 +522,10 @@ class ExerciseViewModel(
             // retry only
             val questionsIdsForExercise = if (ExerciseRetryMode.ERRORS_ONLY == progressionsService.getTemporaryRetryMode())
                 // Exercise is in retry mode temporary : just get failed items
-                progression?.itemsProgressionsIncorrect()?.keys ?: emptyList()
+                progression?.getItemsProgressionsIncorrect()?.keys ?: emptyList()
             else
                 // Otherwise get items not answered yet
-                exercise.safeItemIds().filter { progression?.itemsProgressions?.containsKey(it) != true }
+                exercise.getSafeItemIds().filter { progression?.itemsProgressions?.containsKey(it) != true }
 
             val itemsFiltered = mutableListOf<ExerciseItem>()
             splitExerciseItemsInSequences(items).forEach { itemSequence ->
@@ -959,7 +959,7 @@ class ExerciseViewModel(
         else if (ExerciseProgressionStatus.IN_PROGRESS == exerciseProgression.status
             // Return false if exercise progression is not answered at all, exerciseMaxPoints=0
             && exerciseMaxPointsComputed>0
-            && exerciseProgression.itemsProgressionsMaxPointsSum()>= exerciseMaxPointsComputed)
+            && exerciseProgression.getItemsProgressionsMaxPointsSum()>= exerciseMaxPointsComputed)
             true
         else
             false
@@ -1150,7 +1150,7 @@ class ExerciseViewModel(
                 exerciseSessionId = appEventExerciseSessionId,
                 nextExerciseItemId = nextPageToAnswer.item.id,
                 nextExerciseItemIndex = nextPageToAnswer.indexInExercise ?: 0,
-                correctItemsCount = getExerciseProgression().itemsProgressionsCorrect().size,
+                correctItemsCount = getExerciseProgression().getItemsProgressionsCorrect().size,
                 totalItemsCount = originalExerciseItems.filter { it.isExerciseItemWithProgression() }.size,
                 timeSpentInMs = appEventTimeSpentInMs,
                 sponsorInfoId = exerciseParams?.sponsorInfoId,
@@ -1169,7 +1169,7 @@ class ExerciseViewModel(
                 parentCategory = parentCategory,
                 parentDiscipline = disciplineCategory,
                 exerciseSessionId = appEventExerciseSessionId,
-                correctItemsCount = getExerciseProgression().itemsProgressionsCorrect().size,
+                correctItemsCount = getExerciseProgression().getItemsProgressionsCorrect().size,
                 totalItemsCount = originalExerciseItems.filter { it.isExerciseItemWithProgression() }.size,
                 timeSpentInMs = appEventTimeSpentInMs,
                 retryMode = retryMode,

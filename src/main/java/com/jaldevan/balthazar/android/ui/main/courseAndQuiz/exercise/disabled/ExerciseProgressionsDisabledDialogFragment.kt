@@ -74,13 +74,13 @@ fun DialogExerciseProgressionsDisabled(
     onCloseButtonClicked: () -> Unit
 ) {
     NomadDialog(
-        illustrationPlaceholderRes = null,
+        model = null,
         title = stringResource(id = R.string.courseAndQuiz_chapterScreen_progressionDisabledPopup_title, memberName ?: ""),
         message = stringResource(R.string.courseAndQuiz_chapterScreen_progressionDisabledPopup_message, memberName ?: ""),
-        0,
-        primaryButtonText = stringResource(id = R.string.common_alert_closeButton_text),
-        null,
-        onPrimaryButtonClicked = onCloseButtonClicked,
-        onCloseButtonClicked = onCloseButtonClicked
+        iconResId = 0,
+        confirmButtonLabel = stringResource(id = R.string.common_alert_closeButton_text),
+        cancelButtonLabel = null,
+        onConfirmButtonClicked = onCloseButtonClicked,
+        onCancelButtonClicked = onCloseButtonClicked
     )
 }

@@ -29,10 +29,10 @@ fun DialogQuizRandomDisabled(
     val isVisible = remember { mutableStateOf(true) }
 
     DialogWithCloseButton(
-        context = context,
-        isVisible = isVisible,
-        onCloseButtonClicked = onCloseButtonClicked,
-        children = {
+        fromContext = context,
+        showDialog = isVisible,
+        onCancelDialogClicked = onCloseButtonClicked,
+        dialogContent = {
             val title = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_title)
             val description = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_description)
             val buttonText = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_button)
@@ -56,11 +56,11 @@ fun DialogQuizRandomDisabled(
             }
             CardWithActionButton(
                 title = title,
-                text = description,
-                drawableRes = com.jaldevan.balthazar.android.R.drawable.ic_quiz_random_disabled,
-                actionTitle = buttonText,
-                onActionButtonClicked = onActionButtonClicked,
-                backgroundColorActionButton = AppTheme.alternateLightColor
+                description = description,
+                iconResId = com.jaldevan.balthazar.android.R.drawable.ic_quiz_random_disabled,
+                buttonLabel = buttonText,
+                onClick = onActionButtonClicked,
+                backgroundColor = AppTheme.alternateLightColor
             )
         }
     )

@@ -63,7 +63,7 @@ fun ExerciseCorrectionBottomSheet(
             sheetState = bottomSheetState,
             scrimColor = scrimColor,
             modifier = Modifier.systemBarsPadding(),
-            sheetHeader = {
+            dragHandle = {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -111,7 +111,7 @@ fun ExerciseCorrectionBottomSheet(
             // with mustacheData, which may be null.
             val webViewTemplate = BalthazarWebViewTemplate.EXERCISE_CORRECTION
             NomadWebView(
-                webViewTemplate = webViewTemplate,
+                template = webViewTemplate,
                 mustacheData = mustacheData,
                 modifier = Modifier
                     .fillMaxWidth()

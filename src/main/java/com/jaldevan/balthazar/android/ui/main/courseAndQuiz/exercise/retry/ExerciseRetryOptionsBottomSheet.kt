@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.retry
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -35,6 +36,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.CourseAndQuizViewMod
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseScreenParams
 import com.jaldevan.jaldevan.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExerciseRetryOptionsBottomSheet(
     showBottomSheet: MutableState<Boolean>,
@@ -153,7 +155,7 @@ private fun RetryOptionCard(
         TextI18NWithIcon(
             text = title,
             iconId = R.drawable.ic_nomadplus_diamant,
-            iconPlaceHolderKeyInText = PREMIUM_KEY,
+            iconDelimiter = PREMIUM_KEY,
             textAlign = TextAlign.Center,
         )
     }

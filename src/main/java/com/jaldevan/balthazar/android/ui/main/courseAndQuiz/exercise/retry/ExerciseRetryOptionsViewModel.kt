@@ -82,7 +82,7 @@ class ExerciseRetryOptionsViewModel(
         val exerciseProgression = if (!inTempMode)
             progressionsService.getExerciseProgression(exerciseId.orEmpty(), null)
         else
-            progressionsService.temporaryExerciseProgression
+            progressionsService.getTemporaryExerciseProgression()
         if (exerciseProgression != null) {
             if (exercise.isExerciseWithSubsetItems()) {
                 Timber.d("Exercise with random subSet of questions, no Error Mode retry")
@@ -90,12 +90,12 @@ class ExerciseRetryOptionsViewModel(
             }
             // Errors-only retry needs at least one incorrect item and is never offered in exam
             // mode or for timed exercises.
-            if (exerciseProgression.itemsProgressionsIncorrect().isNotEmpty() &&
+            if (exerciseProgression.getItemsProgressionsIncorrect().isNotEmpty() &&
                 ExerciseMode.EXAM != mode && !exercise.isTimed
             ) {
-                val pairingCount = exercise.itemPairingIds.size
+                val pairingCount = exercise.getItemPairingIds().size
                 // An exercise made of a single pairing item gets no errors-only retry.
-                if (pairingCount == 1 && exercise.safeItemIds().size == pairingCount) {
+                if (pairingCount == 1 && exercise.getSafeItemIds().size == pairingCount) {
                     Timber.d("Only one Pairing item in the exercise, no Error Mode retry")
                     return retryModeOptions
                 }
@@ -115,7 +115,7 @@ class ExerciseRetryOptionsViewModel(
                 NavigableDestination.ContentLockedPopin(
                     contentType = ContentType.EXERCISE_RETRY,
                     productVendorId = libraryService.getProductVendorIdForCategory(parentCategory),
-                    contentId = exerciseId
+                    fromContentId = exerciseId
                 )
             )
         } else {
@@ -131,7 +131,7 @@ class ExerciseRetryOptionsViewModel(
                     NavigableDestination.Exercise(
                         exerciseId,
                         parentCategory,
-                        mode = mode
+                        forceLocalExerciseMode = mode
                     )
                 )
             }
@@ -142,5 +142,5 @@ class ExerciseRetryOptionsViewModel(
         return false
     }
 
-    fun shouldDisplayPremiumIndicator(): Boolean = nomadPlusService.isNomadPlusPurchasable
+    fun shouldDisplayPremiumIndicator(): Boolean = nomadPlusService.isNomadPlusPurchasable()
 }

@@ -208,7 +208,6 @@ fun ExerciseItemFlashcardScreen(
                         text = flashCardState.title ?: "",
                         color = if (!turnToDarkColor) AppTheme.textDefaultColor else Color.White,
                         textAlign = TextAlign.Center,
-                        textStepSize = 15.sp,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 2
                     )
@@ -238,7 +237,7 @@ fun ExerciseItemFlashcardScreen(
                         modifier = Modifier.fillMaxWidth()
                             .padding(start = paddingScreen, end = paddingScreen),
                         isFlipped = isFlippedState,
-                        isRightDirection = flipCardDirectionRightState.value,
+                        flipDirectionRight = flipCardDirectionRightState.value,
                         frontContent = {
                             CardFaceWebview(
                                 flashCardState, isExplanationShownOnBack, isExplanationShownOnFront,
@@ -338,15 +337,15 @@ fun ExerciseItemFlashcardScreen(
                     // does not darken the bottom view.
                     ExerciseItemBottomView(
                         viewModel = viewModel,
-                        bottomViewState = flashCardState.bottomUIState,
-                        backgroundColor = backgroundColor, turnToDarkColor = uTorFcustomColor,
+                        data = flashCardState.bottomUIState,
+                        quizBackgroundColor = backgroundColor, screenHasCustomerColorCode = uTorFcustomColor,
                         showCourseButton = showCourseButton,
-                        itemButtonsAdditionalView = {},
-                        onButtonActionA = onActionA,
-                        onButtonActionB = onActionB,
-                        onButtonActionC = onActionC,
-                        onButtonActionD = onActionD,
-                        onExplainResponseButtonTap = onExplainResponse
+                        topComposable = {},
+                        onValidateMultichoiceButtonClicked = onActionA,
+                        onFlipButtonClicked = onActionB,
+                        onFinishExamButtonClicked = onActionC,
+                        onSoundButtonClicked = onActionD,
+                        onTutoButtonClicked = onExplainResponse
                     )
 
                     // endregion
@@ -583,10 +582,9 @@ private fun SwipeButton(
         CardView(
             onClick = onClicked,
             modifier = Modifier.width(135.dp).defaultMinSize(minHeight = 62.dp),
-            alignment = Alignment.CenterHorizontally,
-            contentAlignment = Arrangement.Center, shape = RoundedCornerShape(15.dp),
-            color = if (forCorrectState) COLOR_CORRECT else COLOR_INCORRECT,
-            elevation = 12.dp
+            contentHorizontalAlignment = Alignment.CenterHorizontally,
+            contentVerticalArrangement = Arrangement.Center, shape = RoundedCornerShape(15.dp),
+            cardBackgroundColor = if (forCorrectState) COLOR_CORRECT else COLOR_INCORRECT
         ) {
             Image(
                 painter = painterResource(
@@ -767,15 +765,15 @@ private fun buildMustacheData(
     // Null HTML becomes an empty string; isFinished is true for any answer, isCorrect only for a
     // correct one.
     return ExerciseFlashcardMustacheItem(
-        question = flashCardState.instructionHtml ?: "",
-        explanationText = flashCardState.explanationHtml?.html ?: "",
+        wording = flashCardState.instructionHtml ?: "",
+        explanation = flashCardState.explanationHtml?.html ?: "",
         isFinished = flashCardState.isAnsweredCorrect != null,
         isCorrect = flashCardState.isAnsweredCorrect == true,
-        bgColor = if (turnToDarkColor) "#000000" else "#FFFFFF",
-        correctText = getLabel(
+        wordingFontColorCSS = if (turnToDarkColor) "#FFFFFF" else "#000000",
+        acquiredCorrectText = getLabel(
             context, R.string.courseAndQuiz_exercise_flashcard_correct_text
         ),
-        incorrectText = getLabel(
+        acquiredIncorrectText = getLabel(
             context, R.string.courseAndQuiz_exercise_flashcard_incorrect_text
         ),
         isExplanationCard = isExplanationCard
@@ -810,7 +808,7 @@ private fun ExerciseItemFlashcardWebview(
             }
 
             override fun launchUrlIntent(
-                redirectUrl: String?,
+                redirectUrl: String,
                 openInExternalWebBrowser: Boolean
             ) {
                 // Empty or null links are ignored; any other link is handed to the deeplink

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.ui.core.webview.BaseMustacheData
 /**
  * Template data for the flashcard page; minHeight defaults to 300.
  */
-private data class ExerciseFlashcardMustacheItem(
+internal data class ExerciseFlashcardMustacheItem(
     val wording: String?,
     val explanation: String?,
     val isFinished: Boolean,

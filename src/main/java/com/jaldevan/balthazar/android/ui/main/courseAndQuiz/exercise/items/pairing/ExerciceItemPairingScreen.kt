@@ -108,8 +108,8 @@ fun ExerciseItemPairingScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 24.dp, end = 24.dp, top = 32.dp),
-                    audioMediaUIModel = audioMedia,
-                    isPlaylistAudio = !pairingUIState.isPageCurrentlyDisplayed
+                    file = audioMedia,
+                    stopMedia = !pairingUIState.isPageCurrentlyDisplayed
                 )
             }
             // This fixed bottom padding leaves room below the web view, so content can scroll out
@@ -134,9 +134,9 @@ fun ExerciseItemPairingScreen(
             viewModel,
             pairingUIState.bottomUIState,
             backgroundColor,
-            isCustomColorDefined = customColorIsDefined,
+            screenHasCustomerColorCode = customColorIsDefined,
             showCourseButton = showCourseButton,
-            centerView = {
+            topComposable = {
                 CardPairingFinished(
                     quizBackgroundColor = backgroundColor,
                     isAllPairingFinished = pairingUIState.allPairingsFinished,
@@ -150,10 +150,10 @@ fun ExerciseItemPairingScreen(
                     }
                 )
             },
-            {},
-            {},
-            {},
-            {}
+            onValidateMultichoiceButtonClicked = {},
+            onFlipButtonClicked = {},
+            onFinishExamButtonClicked = {},
+            onSoundButtonClicked = {}
         )
     }
 }
@@ -222,24 +222,24 @@ private fun buildMustacheData(
     data: ExerciseItemUIState.PairingUIState
 ): ExercisePairingMustacheItem {
     return ExercisePairingMustacheItem(
-        instruction = data.instructionHtml,
+        wording = data.instructionHtml,
         labelAnswer = data.labels?.answerHTML,
         labelQuestion = data.labels?.questionHTML,
         pairs = data.pairs.mapIndexed { idx, pair ->
             ExercisePairingMustacheItem.ExercisePairMustacheItem(
                 index = idx,
                 id = pair.id,
-                questionHtml = doubleEscapeJavascriptStringForLatex(pair.questionHTML ?: ""),
-                answerHtml = doubleEscapeJavascriptStringForLatex(pair.answerHTML ?: "")
+                question = doubleEscapeJavascriptStringForLatex(pair.questionHTML ?: ""),
+                answer = doubleEscapeJavascriptStringForLatex(pair.answerHTML ?: "")
             )
         }.toList(),
-        displayedPairIndexes = (0 until min(data.pairs.size, data.simultaneousDisplayedPairCount)).toList(),
-        debug = data.debugCorrectAnswers,
-        minItemsToShowCorrectCount = data.goalPairCount,
+        shownPairIndexes = (0 until min(data.pairs.size, data.simultaneousDisplayedPairCount)).toList(),
+        isQuizAnswersRevealEnabled = data.debugCorrectAnswers,
+        goalPairCount = data.goalPairCount,
         isFinished = data.allPairingsFinished,
-        backgroundDefaultColor = if (AppThemeManager.isInDarkMode) "#4D4D4D" else "#E2DEFF",
-        backgroundHoverColor = if (AppThemeManager.isInDarkMode) "#4D4D4D" else if (FlavorUtils.isAppPuissanceAlpha()) "#fdf3f1" else "#F3F4FF",
-        backgroundSelectedColor = if (AppThemeManager.isInDarkMode) "#6b6b6b" else "#F9F9F9"
+        wordingBackgroundColorCSS = if (AppThemeManager.isInDarkMode()) "#4D4D4D" else "#E2DEFF",
+        hiddenBackgroundColorCSS = if (AppThemeManager.isInDarkMode()) "#4D4D4D" else if (FlavorUtils.isAppPuissanceAlpha()) "#fdf3f1" else "#F3F4FF",
+        choiceSelectedBackgroundColorCSS = if (AppThemeManager.isInDarkMode()) "#6b6b6b" else "#F9F9F9"
     )
 }
 
@@ -294,7 +294,7 @@ private fun ExerciseItemPairingWebview(
 
             override fun onPageFinishedLoading() {}
 
-            override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
+            override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
                 // A null or empty redirect is ignored. openInExternalWebBrowser is not read; every
                 // non-empty URL goes through deeplink navigation.
                 if (redirectUrl != null && redirectUrl.isNotEmpty()) {
@@ -302,11 +302,11 @@ private fun ExerciseItemPairingWebview(
                 }
             }
 
-            override fun openImageUrl(url: String?) {
+            override fun openImageUrl(url: String) {
                 context.navigateTo(
                     NavigableDestination.ImageFullScreen(
-                        imageUrl = url,
-                        backgroundColor = AppThemeManager.getQuizBackgroundColorCodeForContext(context)
+                        url = url,
+                        customBackgroundColorCode = AppThemeManager.getQuizBackgroundColorCodeForContext(context)
                     )
                 )
             }

@@ -83,8 +83,8 @@ fun ExerciseItemStatementScreen(viewModel: ExerciseViewModel, delegate: Exercise
                     StatementItemContent(
                         this,
                         it.timeInSeconds,
-                        it.title,
-                        it.contentHTML,
+                        it.title ?: "",
+                        it.contentHTML ?: "",
                         it.media,
                         !it.isPageCurrentlyDisplayed,
                         true
@@ -190,17 +190,17 @@ private fun StatementItemContent (
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 0.dp, vertical = paddingMedium),
-                media = it,
-                shouldStopPlayer = shouldPauseMedia
+                file = it,
+                stopMedia = shouldPauseMedia
             )
         }
         // The title is left empty here because it is not passed into the page; only the HTML body
         // goes into the template.
-        val mustacheData = SimpleMustacheData(title = "", bodyHtml = statementText)
+        val mustacheData = SimpleMustacheData(title = "", body = statementText)
         // Background and font colours are cleared so the template's own defaults apply inside the
         // white card.
-        mustacheData.setBackgroundColorCSS(null)
-        mustacheData.setFontColorCSS(null)
+        mustacheData.backgroundColorCSS = null
+        mustacheData.fontColorCSS = null
         val template = BalthazarWebViewTemplate.EXERCISE_ITEM_STATEMENT
 
         // The web view gets the same weight and fill flag as the card, so on the screen it fills
@@ -232,8 +232,8 @@ fun DialogExerciseItemStatement(
 
     if (showDialog.value) {
 
-        DialogWithCloseButton(context = activity,
-            showDialog = showDialog, content = {
+        DialogWithCloseButton(fromContext = activity,
+            showDialog = showDialog, dialogContent = {
 
                 Column(modifier = Modifier
                     .largeDialog()
@@ -246,8 +246,8 @@ fun DialogExerciseItemStatement(
                     StatementItemContent(
                         this,
                         null,
-                        exerciseItemStatement.title,
-                        exerciseItemStatement.contentHTML,
+                        exerciseItemStatement.title ?: "",
+                        exerciseItemStatement.contentHTML ?: "",
                         media,
                         false,
                         false

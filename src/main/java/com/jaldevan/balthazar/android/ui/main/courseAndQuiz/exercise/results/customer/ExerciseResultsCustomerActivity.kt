@@ -10,11 +10,9 @@ import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
 
 class ExerciseResultsCustomerActivity : BaseComposeActivity() {
 
-    override val isHighPriorityActivity: Boolean
-        get() = true
+    override fun isHighPriorityActivity(): Boolean = true
 
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     companion object {
         private const val EXTRA_ID = "EXTRA_ID"
@@ -46,7 +44,7 @@ class ExerciseResultsCustomerActivity : BaseComposeActivity() {
                 customerInfoId = intent?.getStringExtra(EXTRA_ID),
                 exerciseId = intent?.getStringExtra(EXTRA_EXERCISE),
                 parentCategory = intent?.getParcelableExtra(EXTRA_CATEGORY),
-                onCloseButtonTap = remember(activity) { { activity.finish() } }
+                onScreenFinished = remember(activity) { { activity.finish() } }
             )
         }
     }

@@ -151,10 +151,9 @@ fun ExerciseResultsCustomerScreen(customerInfoId: String?,
                 // under the top spacer.
                 it.xpRewardsValue?.takeIf { xp -> xp > 0 }?.also { xpRewards ->
                     ExerciseResultsXPAnimatedView(
-                        xpRewards = xpRewards,
+                        xpValue = xpRewards,
                         title = stringResource(id = NomadR.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_title),
-                        subtitle = stringResource(id = NomadR.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_message),
-                        scoreValueDelay = 800
+                        description = stringResource(id = NomadR.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_message)
                     )
                 }
 
@@ -168,17 +167,17 @@ fun ExerciseResultsCustomerScreen(customerInfoId: String?,
                 if (rankingData != null) {
                     ColoredBorderButton(
                         modifier = btnModifier,
-                        color = textColor,
-                        text = stringResource(id = NomadR.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_rankingButton),
+                        buttonBorderColor = textColor,
+                        label = stringResource(id = NomadR.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_rankingButton),
                         onClick = viewModel::onRankingButtonClicked,
                         backgroundColor = Color.Transparent
                     )
                 }
                 ColoredButton(
                     modifier = btnModifier,
-                    text = stringResource(id = NomadR.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_retryButton),
+                    label = stringResource(id = NomadR.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_retryButton),
                     onClick = viewModel::onRetryButtonClicked,
-                    color = accentColor
+                    buttonBackgroundColor = accentColor
                 )
 
                 Spacer(modifier = Modifier.size(24.dp))
@@ -192,9 +191,8 @@ fun ExerciseResultsCustomerScreen(customerInfoId: String?,
                     modifier = Modifier
                         .fillMaxHeight()
                         .fillMaxWidth(),
-                    imageSource = R.raw.lottie_confettis,
-                    false,
-                    iterations = 3f
+                    lottieRawResId = R.raw.lottie_confettis,
+                    false
                 ) {
                     // Called when the animation finishes (three iterations). Removing the layer
                     // stops an invisible full-screen view from sitting over the buttons.
@@ -267,8 +265,7 @@ private fun RankingView(modifier: Modifier,
                                 .fillMaxWidth()
                                 .animateContentSize(animationSpec = tween(400)),
                             shape = RoundedCornerShape(22.dp),
-                            border = null,
-                            elevation = 0.dp) {
+                            border = null) {
                             // Shows one neighbour above the user. For position 5 it shows 4, then
                             // the user, then 6. Position 1 has nobody above it.
                             if (it.rankingPosition > 1) {
@@ -292,8 +289,8 @@ private fun RankingView(modifier: Modifier,
 
                                     AvatarView(
                                         modifier = Modifier.size(42.dp),
-                                        mediaId = it.rankingData.mediaId,
-                                        placeHolderColor = AppTheme.alternateColor
+                                        avatarMediaId = it.rankingData.mediaId,
+                                        fallbackImageTintColor = AppTheme.alternateColor
                                     )
 
                                     Text(

@@ -79,7 +79,7 @@ class ExerciseResultsCustomerViewModel(
 
                     // Only GenericError and Success are handled; any other result leaves the state
                     // at Loading.
-                    when (val networkResult = rankingService.fetchRanking(customerInfo.rankingType, sponsorId = customerInfo.sponsorId)) {
+                    when (val networkResult = rankingService.fetchRanking(customerInfo.rankingType, customerSponsorId = customerInfo.sponsorId)) {
                         is NetworkResult.GenericError -> {
                             _rankingState.value = RemoteDataState.fromNetworkResult(networkResult)
                         }
@@ -126,7 +126,7 @@ class ExerciseResultsCustomerViewModel(
                 hasRedirectedToRanking = true
                 // The customer id, not its ranking type, is passed as the ranking type for
                 // navigation.
-                postNavigationDestination(NavigableDestination.Ranking(rankingType = customerInfo.id, trainingTitle = parentCategory?.title))
+                postNavigationDestination(NavigableDestination.Ranking(rankingType = customerInfo.id, title = parentCategory?.title))
             }
         }
     }

@@ -67,7 +67,7 @@ class ExerciseDailyQuizResultDialogFragment : BaseDialogFragment() {
 		dialog?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
 
 		(view as? ComposeView)?.init(
-			backgroundColor = androidx.compose.ui.graphics.Color.Transparent,
+			surfaceBackgroundColor = androidx.compose.ui.graphics.Color.Transparent,
 			content = {
 				val progressionExistsForToday = arguments?.getBoolean(EXTRA_PROGRESSION_EXISTS_FOR_TODAY) ?: false
 				val onClose: () -> Unit = remember(this) {{
@@ -82,7 +82,7 @@ class ExerciseDailyQuizResultDialogFragment : BaseDialogFragment() {
 						dismissAllowingStateLoss()
 					}
 				}}
-				ExerciseDailyQuizResultsScreen(progressionExistsForToday = progressionExistsForToday, onClose = onClose)
+				ExerciseDailyQuizResultsScreen(dailQuizProgressionExistsForToday = progressionExistsForToday, onPageClosed = onClose)
 			})
 	}
 

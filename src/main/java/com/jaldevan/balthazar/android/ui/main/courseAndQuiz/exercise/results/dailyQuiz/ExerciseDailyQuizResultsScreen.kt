@@ -138,10 +138,10 @@ fun ExerciseDailyQuizResultsScreen(
                         modifier = Modifier
                                 .fillMaxHeight()
                                 .fillMaxWidth(),
-                        jsonRawId = R.raw.lottie_confettis,
+                        lottieRawResId = R.raw.lottie_confettis,
                         repeat = false,
                         speed = 3f,
-                        onAnimationEnd = {
+                        onAnimatedEnded = {
                             confettisLottieAnimationPlayed.value = false
                         }
                 )
@@ -168,8 +168,7 @@ fun ExerciseDailyQuizResultsScreen(
                                                 top = 40.dp,
                                                 end = paddingScreen
                                         ),
-                                title = stringResource(id = NomadR.string.dailyQuiz_result_retryButton),
-                                fontWeight = FontWeight.SemiBold,
+                                label = stringResource(id = NomadR.string.dailyQuiz_result_retryButton),
                                 onClick = {
                                     viewModel.onRetryButtonClicked()
                                 }
@@ -183,8 +182,7 @@ fun ExerciseDailyQuizResultsScreen(
                                                 end = paddingScreen,
                                                 bottom = 60.dp
                                         ),
-                                title = stringResource(id = NomadR.string.dailyQuiz_result_studyButton),
-                                fontWeight = FontWeight.SemiBold,
+                                label = stringResource(id = NomadR.string.dailyQuiz_result_studyButton),
                                 onClick = {
                                     viewModel.onRevisionsButtonClicked()
                                 }
@@ -294,9 +292,9 @@ fun ColumnScope.ExerciseResultsXPAnimatedView(
     )
 
     TextAnimatedIntValue(
-            startValue = 0,
-            endValue = xpValue,
-            animationDuration = animationDuration,
+            fromValue = 0,
+            toValue = xpValue,
+            animationDurationMs = animationDuration,
             textStyle = textStyle,
             modifier = Modifier
                     .padding(top = 8.dp, bottom = 16.dp)
@@ -307,8 +305,7 @@ fun ColumnScope.ExerciseResultsXPAnimatedView(
                         scaleY = pop.value
                         transformOrigin = TransformOrigin.Center
                     },
-            leadingTextDelay = 400,
-            leadingText = "+"
+            valuePrefixText = "+"
     )
 
     // Uses the same duration as the counter, so the fade-in of the text takes as long as the

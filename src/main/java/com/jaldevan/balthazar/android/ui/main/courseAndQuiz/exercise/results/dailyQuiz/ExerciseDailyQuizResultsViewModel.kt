@@ -24,7 +24,7 @@ class ExerciseDailyQuizResultsViewModel(
 	}
 
 	fun onRevisionsButtonClicked() {
-		postNavigationDestination(NavigableDestination.Main(openCourseAndQuiz = true, openCourseAndQuizContentType = ContentType.COURSE_AND_QUIZ))
+		postNavigationDestination(NavigableDestination.Main(asNewNavigation = true, targetTabContentType = ContentType.COURSE_AND_QUIZ))
 	}
 
 	/**
