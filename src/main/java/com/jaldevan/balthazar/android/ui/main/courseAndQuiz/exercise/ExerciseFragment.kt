@@ -41,7 +41,7 @@ class ExerciseFragment : BaseComposeMainFragment() {
             // Remembered per fragment so the same lambda instance is passed on every
             // recomposition; completing the exercise finishes the whole host activity, not just
             // this fragment, and does nothing once detached.
-            val onExerciseCompleted = remember(this) { { activity?.finish() } }
+            val onExerciseCompleted: () -> Unit = remember(this) { { activity?.finish() } }
             ExerciseScreen(
                 viewModel = viewModel,
                 params = exerciseParams,

@@ -260,7 +260,7 @@ fun ExerciseResultsScreen(
  */
 @Composable
 private fun ExerciseResultsLayout(
-    params: ExerciseScreenParams,
+    params: ExerciseScreenParams?,
     results: ExerciseResultsViewModel.UIState.ExerciseResults,
     model: ExerciseResultsViewModel,
     onReplayQuiz : ()->Unit,
