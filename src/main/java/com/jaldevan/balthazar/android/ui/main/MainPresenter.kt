@@ -1417,14 +1417,14 @@ class MainPresenter(
     override fun getNavigableDestinationForCategory(
         category: Category?,
         parentCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForCategory(category, parentCategoryInScreen, onDestinationFound)
     }
 
     override fun getNavigableDestinationForChapter(
         chapterCategory: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
@@ -1434,7 +1434,7 @@ class MainPresenter(
         chapterId: String?,
         subChapterChildrenType: String?,
         opensFromSearchResult: Boolean,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForContent(contentId, chapterId, subChapterChildrenType, opensFromSearchResult, onDestinationFound)
     }
@@ -1443,7 +1443,7 @@ class MainPresenter(
         parentCategory: Category,
         post: Post,
         subChapterCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategoryInScreen, onDestinationFound)
     }

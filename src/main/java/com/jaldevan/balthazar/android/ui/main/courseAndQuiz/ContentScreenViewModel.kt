@@ -37,7 +37,7 @@ interface ContentScreenViewModel {
 
         var librarySelectedContentForChildren : UserSynchroContent? = (ServiceProvider.getCoreService(
             FeatureCore.LIBRARY
-        ) as LibraryService).currentChildrenContentSelected
+        ) as LibraryService).getCurrentChildrenContentSelected()
 
         // Expected library content selected to be transmitted to child and the current selected content
         // may be different (user currently not transmit library content to his children)
@@ -114,7 +114,7 @@ interface ContentScreenViewModel {
             // Current select could be different from expected one (user currently not transmit content to his children)
             // In this case, we will read latest if any
             val memberId =
-                (libraryService as LibraryService).currentChildrenContentSelected?.takeIf { userContent ->
+                (libraryService as LibraryService).getCurrentChildrenContentSelected()?.takeIf { userContent ->
                     userContent.libraryBookId == libraryBookId && userContent.type == UserSynchroContentType.CHILDREN_CONTENT
                 }?.memberId ?: libraryService.getUserContentToSync()
                     .firstOrNull { userContent ->

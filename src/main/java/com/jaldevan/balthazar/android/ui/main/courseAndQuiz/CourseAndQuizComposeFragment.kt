@@ -122,7 +122,7 @@ private fun CourseAndQuizScrollableContent(
                     .wrapContentHeight()
                     .padding(top = paddingSmall),
                 item = adResult,
-                adType = adResult.adType,
+                adType = adResult.getAdType(),
                 onClick = onAdClicked
             )
         }

@@ -31,7 +31,7 @@ class CourseAndQuizV2Fragment: BaseComposeMainFragment() {
         // A null category gives a null title and a null categoryId, and the screen is still shown.
         setContentWithTitle(null, category?.title) {
             CourseAndQuizV2Screen(
-                categoryId = category?.id,
+                initialCourseAndQuizCategoryId = category?.id,
                 forChildrenContent = arguments?.getBoolean(EXTRA_FOR_CHILDREN_CONTENT) ?: false
             )
         }

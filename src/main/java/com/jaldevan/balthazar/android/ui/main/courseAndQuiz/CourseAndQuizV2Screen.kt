@@ -208,7 +208,7 @@ private fun TopContent(viewModel: CourseAndQuizV2ViewModel, forChildrenContent: 
                         viewModel.onTopAdBannerDisplayed(ad)
                     },
                 nomadAd = ad,
-                adType = ad.adType,
+                adType = ad.getAdType(),
                 onClickCallback = {
                 viewModel.onTopAdBannerClicked(ad)
             })

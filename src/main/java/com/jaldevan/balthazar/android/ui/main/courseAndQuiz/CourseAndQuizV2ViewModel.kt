@@ -282,16 +282,16 @@ class CourseAndQuizV2ViewModel(private val libraryService: LibraryService,
      */
     fun onTopAdBannerDisplayed(ad: INomadAd) {
         // check to not re-track impression of same ad
-        if (ad.cloudinaryId != lastTopBannerAdTracked) {
+        if (ad.getCloudinaryId() != lastTopBannerAdTracked) {
             // ad impression tracking
-            appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(ad, ad.adType))
-            lastTopBannerAdTracked = ad.cloudinaryId
+            appEventsService.trackAppEvent(ad.getAdType()?.let { adType -> appEventsService.createAdDisplayedAppEvent(ad, adType) })
+            lastTopBannerAdTracked = ad.getCloudinaryId()
         }
     }
 
     fun onTopAdBannerClicked(ad: INomadAd) {
         // ad click tracking
-        appEventsService.trackAppEvent(appEventsService.createAdClickedAppEvent(ad, ad.adType))
+        appEventsService.trackAppEvent(ad.getAdType()?.let { adType -> appEventsService.createAdClickedAppEvent(ad, adType) })
 
         // navigate to ad click destination
         val destination = NavigableDestination.AdClick(ad)

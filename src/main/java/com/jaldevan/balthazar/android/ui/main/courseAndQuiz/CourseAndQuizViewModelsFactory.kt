@@ -14,7 +14,6 @@ import com.jaldevan.balthazar.android.core.notifications.push.PushNotificationSe
 import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
-import com.jaldevan.balthazar.android.core.service.IService
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.service.BattleService
 import com.jaldevan.balthazar.android.gamification.service.IGamingService
@@ -55,42 +54,42 @@ class CourseAndQuizViewModelsFactory(
     private val adsService by lazy {
         // The unchecked `as` cast throws if the provider registered a different type for this
         // feature.
-        ServiceProvider.getCoreService<IService>(FeatureCore.ADS) as AdsService
+        ServiceProvider.getCoreService(FeatureCore.ADS) as AdsService
     }
     private val businessService by lazy {
         // Optional features go through the same non-null cast, so a view model that needs one
         // fails at creation if the provider returns null or another type for it.
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.BUSINESS) as IBusinessService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService
     }
     private val contentLockedManager by lazy {
-        ServiceProvider.getCoreService<IService>(FeatureCore.CONTENT_LOCKED) as ContentLockedManager
+        ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager
     }
     private val favoritesService by lazy {
-        ServiceProvider.getCoreService<IService>(FeatureCore.FAVORITES) as IFavoriteService
+        ServiceProvider.getCoreService(FeatureCore.FAVORITES) as IFavoriteService
     }
     private val challengeService by lazy {
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.CHALLENGE) as IChallengeService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService
     }
     private val adaptiveService by lazy {
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.ADAPTIVE) as IAdaptiveService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService
     }
     private val pushNotificationService by lazy {
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
     }
     private val gamingService by lazy {
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.GAMING) as IGamingService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.GAMING) as IGamingService
     }
     private val rankingService by lazy {
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.RANKING) as IRankingService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING) as IRankingService
     }
     private val battleService by lazy {
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.BATTLE) as BattleService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.BATTLE) as BattleService
     }
     private val feedbackService by lazy {
-        ServiceProvider.getCoreService<IService>(FeatureCore.FEEDBACK) as FeedbackService
+        ServiceProvider.getCoreService(FeatureCore.FEEDBACK) as FeedbackService
     }
     private val aiService by lazy {
-        ServiceProvider.getOptionalFeatureService<IService>(FeatureOptional.AI) as AIService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.AI) as AIService
     }
 
     /**
@@ -108,16 +107,16 @@ class CourseAndQuizViewModelsFactory(
                 // The context may be null here and is passed to TabletUtils.isTablet as is.
                 InterstitialAdViewModel(
                     adsService = adsService,
-                    analyticsService = analyticsService,
-                    businessService = businessService,
-                    appEventsService = appEventsService,
+                    analyticsManager = analyticsService,
+                    businessDatasource = businessService,
+                    appEventsManager = appEventsService,
                     isTablet = TabletUtils.isTablet(context)
                 )
             }
             CourseAndQuizV2ViewModel::class.java -> {
                 CourseAndQuizV2ViewModel(
-                    librarySource = libraryService,
-                    libraryBookContentDatasource = libraryBookContentDatasource,
+                    libraryService = libraryService,
+                    lbContentService = libraryBookContentDatasource,
                     nomadPlusService = nomadPlusService,
                     adsService = adsService,
                     appEventsService = appEventsService,
@@ -127,12 +126,12 @@ class CourseAndQuizViewModelsFactory(
             }
             CategoryContentViewModel::class.java -> {
                 CategoryContentViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
-                    exerciseProgressionsService = exerciseProgressionsService,
+                    lbContentService = libraryBookContentDatasource,
+                    progressionsService = exerciseProgressionsService,
                     contentLockedManager = contentLockedManager,
                     appEventsService = appEventsService,
                     nomadPlusService = nomadPlusService,
-                    librarySource = libraryService,
+                    libraryService = libraryService,
                     favoritesService = favoritesService,
                     adsService = adsService,
                     sharedPreferencesUtils = sharedPreferencesUtils,
@@ -141,7 +140,7 @@ class CourseAndQuizViewModelsFactory(
             }
             CategoryLockedContentPreviewViewModel::class.java -> {
                 CategoryLockedContentPreviewViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
+                    lbContentService = libraryBookContentDatasource,
                     appEventsService = appEventsService,
                     adsService = adsService
                 )
@@ -151,12 +150,12 @@ class CourseAndQuizViewModelsFactory(
                 // factory was built with the default null. Once that check passes, the smart cast
                 // lets MediaPlayerManager receive the context without another `!!`.
                 ExerciseViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
-                    exerciseProgressionsService = exerciseProgressionsService,
+                    lbContentService = libraryBookContentDatasource,
+                    progressionsService = exerciseProgressionsService,
                     adsService = adsService,
-                    appConfigurationsService = appConfigurationsService,
+                    appConfigurationService = appConfigurationsService,
                     appEventsService = appEventsService,
-                    librarySource = libraryService,
+                    libraryService = libraryService,
                     userSessionManager = userSessionManager,
                     contentLockedManager = contentLockedManager,
                     debugModeManager = DebugModeManager.getInstance(context!!),
@@ -171,10 +170,10 @@ class CourseAndQuizViewModelsFactory(
             }
             ExerciseResultsViewModel::class.java -> {
                 ExerciseResultsViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
-                    exerciseProgressionsService = exerciseProgressionsService,
+                    lbContentService = libraryBookContentDatasource,
+                    progressionService = exerciseProgressionsService,
                     challengeService = challengeService,
-                    appEventsService = appEventsService,
+                    appEventService = appEventsService,
                     nomadPlusService = nomadPlusService,
                     userSessionManager = userSessionManager,
                     pushNotificationService = pushNotificationService
@@ -187,18 +186,18 @@ class CourseAndQuizViewModelsFactory(
             }
             ExerciseResultsCustomerViewModel::class.java -> {
                 ExerciseResultsCustomerViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
-                    exerciseProgressionsService = exerciseProgressionsService,
+                    lbContentDatasource = libraryBookContentDatasource,
+                    progressionsService = exerciseProgressionsService,
                     rankingService = rankingService,
                     gamingService = gamingService
                 )
             }
             ExerciseRetryOptionsViewModel::class.java -> {
                 ExerciseRetryOptionsViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
-                    exerciseProgressionsService = exerciseProgressionsService,
+                    contentDatasource = libraryBookContentDatasource,
+                    progressionsService = exerciseProgressionsService,
                     contentLockedManager = contentLockedManager,
-                    librarySource = libraryService,
+                    libraryService = libraryService,
                     nomadPlusService = nomadPlusService
                 )
             }
@@ -206,19 +205,19 @@ class CourseAndQuizViewModelsFactory(
                 // Unlike ExerciseViewModel, this branch tolerates a null context: it passes a null
                 // textToSpeechHelper instead of throwing.
                 PostContentViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
-                    librarySource = libraryService,
+                    lbContentService = libraryBookContentDatasource,
+                    libraryService = libraryService,
                     appEventsService = appEventsService,
                     adsService = adsService,
-                    textToSpeechHelper = context?.let { TextToSpeechHelper.getInstance(it) },
+                    ttsHelper = context?.let { TextToSpeechHelper.getInstance(it) },
                     pushNotificationService = pushNotificationService
                 )
             }
             PostVideoOnDemandViewModel::class.java -> {
                 PostVideoOnDemandViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
+                    contentDatasource = libraryBookContentDatasource,
                     contentLockedManager = contentLockedManager,
-                    librarySource = libraryService
+                    libraryService = libraryService
                 )
             }
             CustomerCGUViewModel::class.java -> {
@@ -231,7 +230,7 @@ class CourseAndQuizViewModelsFactory(
             }
             CustomerCategoriesViewModel::class.java -> {
                 CustomerCategoriesViewModel(
-                    libraryBookContentDatasource = libraryBookContentDatasource,
+                    contentDatasource = libraryBookContentDatasource,
                     appEventsService = appEventsService,
                     businessService = businessService
                 )
@@ -239,8 +238,8 @@ class CourseAndQuizViewModelsFactory(
             AdaptiveV2RecommendationsViewModel::class.java -> {
                 AdaptiveV2RecommendationsViewModel(
                     adaptiveService = adaptiveService,
-                    libraryBookContentDatasource = libraryBookContentDatasource,
-                    librarySource = libraryService,
+                    lbContentService = libraryBookContentDatasource,
+                    libraryService = libraryService,
                     appEventsService = appEventsService,
                     synchronizationService = synchronizationService,
                     contentLockedManager = contentLockedManager,

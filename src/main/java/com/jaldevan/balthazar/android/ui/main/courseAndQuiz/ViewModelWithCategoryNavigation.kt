@@ -11,16 +11,16 @@ import com.jaldevan.balthazar.android.content.model.Post
 interface ViewModelWithCategoryNavigation {
 
     fun getNavigableDestinationForChapter(
-        chapterCategory: Category,
-        onDestinationFound: (destination: NavigableDestination) -> Unit
+        chapterCategory: Category?,
+        onDestinationFound: (destination: NavigableDestination?) -> Unit
     )
 
     /**
      * subChapterCategoryInScreen defaults to null, so callers may omit it.
      */
-    fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, subChapterCategoryInScreen: Category? = null, onDestinationFound: (destination: NavigableDestination) -> Unit)
+    fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, subChapterCategoryInScreen: Category? = null, onDestinationFound: (destination: NavigableDestination?) -> Unit)
 
-    fun getNavigableDestinationForCategory(category: Category, parentCategoryInScreen: Category? = null, onDestinationFound: (destination: NavigableDestination) -> Unit)
+    fun getNavigableDestinationForCategory(category: Category?, parentCategoryInScreen: Category? = null, onDestinationFound: (destination: NavigableDestination?) -> Unit)
 
     fun isValidCategory(categoryToCheck: Category): Boolean
 
@@ -28,10 +28,10 @@ interface ViewModelWithCategoryNavigation {
      * opensFromSearchResult defaults to false, so only search results need to set it.
      */
     fun getNavigableDestinationForContent(
-        contentId: String,
-        chapterId: String,
-        subChapterChildrenType: String,
+        contentId: String?,
+        chapterId: String?,
+        subChapterChildrenType: String?,
         opensFromSearchResult: Boolean = false,
-        onDestinationFound: (destination: NavigableDestination) -> Unit
+        onDestinationFound: (destination: NavigableDestination?) -> Unit
     )
 }

@@ -1,6 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz
 
 import android.text.TextUtils
+import androidx.core.util.component1
+import androidx.core.util.component2
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.CategoryDisplayType
@@ -15,6 +17,7 @@ import com.jaldevan.balthazar.android.core.service.ContentLockStatus
 import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.core.services.ContentCallback
 import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
 
@@ -117,14 +120,14 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                 ContentType.DISCIPLINE_SUB_SECTION == category.contentType) {
             // A locked preview is shown only when the category enables it and the user is not
             // subscribed. This check comes before any tree loading.
-            if (category.isLockedContentPreviewEnabled && !nomadPlusService.isUserSubscribed()) {
+            if (category.isLockedContentPreviewEnabled() && !nomadPlusService.isUserSubscribed()) {
                 onDestinationFound(NavigableDestination.CategoryLockedContentPreview(category))
                 return
             }
             // Check direct children chapters
             var disciplineCategory = libraryBookContentService.loadDiscipline(category.id(), category.fromLibraryBookId)
             if (disciplineCategory != null && disciplineCategory.childrenCategories == null) {
-                disciplineCategory.childrenCategories = libraryBookContentService.getCategorySubcategories(disciplineCategory)
+                disciplineCategory.childrenCategories = libraryBookContentService.getCategorySubcategories(disciplineCategory).toMutableList()
             }
             val chapterDescendants = ContentUtils.getCategoryDescendantsOfType(disciplineCategory ?: category, ContentType.CHAPTER)
             // Exactly one chapter anywhere in the tree skips the discipline and chapter lists and
@@ -174,7 +177,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                         essentialsCategoryDescendants.isEmpty()) {
                     getNavigableDestinationForCategory(correctionsCategoryDescendants.first(), parentCategoryInScreen, onDestinationFound)
                     return
-                } else if (category.isWithoutSubCategories) {
+                } else if (category.isWithoutSubCategories()) {
                     getNavigableDestinationForChapter(category, onDestinationFound)
                     return
                 }
@@ -214,13 +217,13 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
         val (containsPostPart, containsExercisesPart) = libraryBookContentService.areCourseAndExerciseAvailable(chapterCategory)
         // AI-generated chapters skip every content check and always resolve to the chapter screen,
         // or to null when the category is not a chapter or sub-chapter.
-        if (chapterCategory.isAIGenerated) {
+        if (chapterCategory.isAIGenerated()) {
             handleDestinationInChapter(chapterCategory, null, onDestinationFound)
             return
         } else if (!chapterCategory.deeplink.isNullOrEmpty()) {
             onDestinationFound(NavigableDestination.Deeplink(chapterCategory.deeplink))
             return
-        } else if (chapterCategory.isWithoutSubCategories &&
+        } else if (chapterCategory.isWithoutSubCategories() &&
                 containsPostPart == true && containsExercisesPart == false &&
                 !containsAssociatedEssentialsOrAnnalsIds(chapterCategory)) {
             val postsCategory = libraryBookContentService.getCategoryPostChildren(chapterCategory)
@@ -232,7 +235,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                 handleDestinationInChapter(chapterCategory, null, onDestinationFound)
             }
             return
-        } else if (chapterCategory.isWithoutSubCategories &&
+        } else if (chapterCategory.isWithoutSubCategories() &&
                 containsPostPart == false && containsExercisesPart == true &&
                 !containsAssociatedEssentialsOrAnnalsIds(chapterCategory)) {
             val exercisesCategory = libraryBookContentService.getCategoryExercisesChildren(chapterCategory)
@@ -257,7 +260,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
         for (item in subcategories) {
             if (ContentChildType.CATEGORY == item.type) {
                 continue
-            } else if (!chapterCategory.isWithoutSubCategories &&
+            } else if (!chapterCategory.isWithoutSubCategories() &&
                     containsPostPart == true && containsExercisesPart == false &&
                     !containsAssociatedEssentialsOrAnnalsIds(chapterCategory)) {
                 // Sub-chapters come from the service and are filtered to SUB_CHAPTER when the
@@ -268,9 +271,9 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                     val postSubCategories = libraryBookContentService.getCategorySubcategories(chapterCategory)
                     subChaptersCategory = postSubCategories.filter {
                         ContentType.SUB_CHAPTER == it.contentType
-                    }
+                    }.toMutableList()
                 } else {
-                    subChaptersCategory = ContentUtils.getCategoryDescendantsOfType(chapterCategory, ContentType.SUB_CHAPTER)
+                    subChaptersCategory = ContentUtils.getCategoryDescendantsOfType(chapterCategory, ContentType.SUB_CHAPTER).toMutableList()
                 }
                 val directPostChildren = libraryBookContentService.getCategoryPostChildren(chapterCategory)
                 if (directPostChildren.isNotEmpty()) {
@@ -355,7 +358,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
             // reporting it as not available yet. If the fetch returns null, the stored post is
             // used instead: a PDF with medias still opens, and a PDF without medias reports not
             // found.
-            libraryBookContentService.fetchPost(postId, doOnSuccess = { fetchedPost ->
+            libraryBookContentService.fetchPost(postId, ContentCallback { fetchedPost ->
                 if (fetchedPost != null && fetchedPost.isPostWithPDFContentType() &&
                         fetchedPost.mediaList.isNotEmpty()) {
                     onDestinationFound(NavigableDestination.ContentPDF(fetchedPost, parentCategory, subChapterCategoryInScreen))
@@ -377,8 +380,8 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                 } else {
                     onDestinationFound(NavigableDestination.Course(parentCategory))
                 }
-                return@fetchPost
-            }, fetchMedias = true, fetchContent = true, fromLibraryBookId = post.fromLibraryBookId)
+                return@ContentCallback
+            }, forceRefresh = true, updateInDatabase = true, updateInLibraryBookId = post.fromLibraryBookId)
             return
         }
         // The order of these checks matters. Specific PDF lock configs are checked before the
@@ -431,7 +434,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
                                                   parentCategory: Category,
                                                   subChapterCategory: Category?,
                                                   onDestinationFound: (NavigableDestination?) -> Unit) {
-        val (lockStatus, lockedContentConfig) = contentLockedManager.getCategoryLockedStatus(parentCategory, parentCategory.contentType, subChapterCategory = subChapterCategory)
+        val (lockStatus, lockedContentConfig) = contentLockedManager.getCategoryLockedStatus(parentCategory, parentCategory.contentType, parentCategoryInCurrentScreen = subChapterCategory)
         if (ContentLockStatus.LOCKED != lockStatus) {
             onDestinationFound(NavigableDestination.AnnalOrEssentialContent(parentCategory, subChapterCategory))
         } else {

@@ -97,7 +97,7 @@ fun ForYouScreen(
             // with that tab's own content.
             when (it.tabSelected) {
                 ForYouTab.PLANNING -> {
-                    PlanningListScreen(header = {
+                    PlanningListScreen(floatingHeaderContent = {
                         TopFloatingHeader(uiState, model, showCoachingGoalSheetFragment)
                     }) { isLoading ->
                         //don't display assessment scrollable header before the assessment loading is finished
@@ -109,7 +109,7 @@ fun ForYouScreen(
                     }
                 }
                 ForYouTab.FAVORITES -> {
-                    FavoritesScreen(showEmptyMessage = false, header = {
+                    FavoritesScreen(withLibraryBookSwitcher = false, floatingHeaderContent = {
                         TopFloatingHeader(uiState, model, showCoachingGoalSheetFragment)
                     }) {
                         Column(
@@ -161,12 +161,12 @@ private fun TopFloatingHeader(
             .supportWideScreen()
             .offset(y = (-42).dp)
             .padding(horizontal = 20.dp)
-            .cardBackgroundElevated(10.dp, cornerRadius = 16.dp)
+            .cardBackgroundElevated(10.dp, roundedCornerRadius = 16.dp)
 
         CardView(
             onClick = {
                 val coachingObjectiveFragment = CoachingGoalSheetFragment()
-                coachingObjectiveFragment.setListener(object :
+                coachingObjectiveFragment.listener = (object :
                     CoachingGoalSheetFragmentListener {
                     override fun onObjectiveChanged() {
                         // After the goal is edited in the sheet, reloading refreshes both the goal
@@ -219,7 +219,7 @@ private fun TopFloatingHeader(
                     .fillMaxWidth()
                     .padding(top = 12.dp, bottom = 6.dp),
                 progress = progress,
-                color = AppTheme.alternateColor,
+                progressColor = AppTheme.alternateColor,
                 backgroundColor = AppTheme.alternateLightColor,
                 height = 9.dp,
             )

@@ -20,9 +20,9 @@ class ForYouFragment: BaseComposeMainFragment() {
         // The toolbar title starts empty and is set later, once ForYouScreen reports the user's
         // name through onUserNameLoaded.
         setContentWithTitle(null, "") {
-            ForYouScreen(onUserNameLoaded = { userName ->
+            ForYouScreen(onUserNameReady = { userName ->
                 setupForYouToolbar(getLabel(R.string.forYou_title, userName))
-            }, onSelectObjective = { goalFragment ->
+            }, showCoachingGoalSheetFragment = { goalFragment ->
                 activity?.supportFragmentManager?.let {
                     goalFragment.show(it, "goal")
                 }

@@ -199,6 +199,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                             // banner.
                             if (index == uiState.sections.lastIndex) {
                                 adStateFlow?.let { ad ->
+                                    val adType = ad.getAdType() ?: return@let
                                     inFullWidth {
                                         NomadAdView(
                                             Modifier
@@ -208,7 +209,7 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                                                     model.onBottomAdBannerVisible(ad)
                                                 },
                                             ad,
-                                            ad.getAdType(),
+                                            adType,
                                             {
                                                 model.onAdBannerClicked(it)
                                             }

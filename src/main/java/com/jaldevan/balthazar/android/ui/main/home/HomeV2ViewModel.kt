@@ -155,7 +155,7 @@ class HomeV2ViewModel(
         // last one tracked, so repeated visibility callbacks for the same banner send one event.
         if (lastBannerAdDisplatTrackedCloudinaryId == null || lastBannerAdDisplatTrackedCloudinaryId != bannerAd.getCloudinaryId()) {
             lastBannerAdDisplatTrackedCloudinaryId = bannerAd.getCloudinaryId()
-            appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(bannerAd, bannerAd.getAdType()))
+            appEventsService.trackAppEvent(bannerAd.getAdType()?.let { adType -> appEventsService.createAdDisplayedAppEvent(bannerAd, adType) })
         }
     }
 
@@ -163,7 +163,7 @@ class HomeV2ViewModel(
      * The click is tracked before navigating to the ad destination.
      */
     fun onAdBannerClicked(ad: INomadAd) {
-        appEventsService.trackAppEvent(appEventsService.createAdClickedAppEvent(ad, ad.getAdType()))
+        appEventsService.trackAppEvent(ad.getAdType()?.let { adType -> appEventsService.createAdClickedAppEvent(ad, adType) })
         postNavigationDestination(NavigableDestination.AdClick(ad))
     }
 

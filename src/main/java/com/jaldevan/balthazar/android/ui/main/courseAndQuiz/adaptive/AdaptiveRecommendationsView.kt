@@ -40,7 +40,7 @@ fun SectionAdaptiveRecommendations(
     // gets the same callbacks either way.
     val isAdaptiveLocked = !viewModel.isAdaptiveUnlocked()
 
-    val bestChaptersRecos = trueResult.topBestRecommendationsForUserLevel
+    val bestChaptersRecos = trueResult.getTopBestRecommendationsForUserLevel()
 
     // With no chapter recommendations the whole section is skipped, even when bestEssential or
     // bestChallengeRecommended is set, so those are never shown on their own.

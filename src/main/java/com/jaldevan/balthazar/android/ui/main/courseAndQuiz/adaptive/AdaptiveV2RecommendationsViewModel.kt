@@ -67,7 +67,7 @@ class AdaptiveV2RecommendationsViewModel(
         if (!customerInfoId.isNullOrBlank()) return
 
         parentCategory = fromCategory
-        val mainContentLibraryBookId = libraryService.mainContentLibraryBookId
+        val mainContentLibraryBookId = libraryService.getMainContentLibraryBookId()
 
         viewModelScope.launch {
             // The previous result is passed back to the service, and the field is overwritten with
@@ -92,7 +92,7 @@ class AdaptiveV2RecommendationsViewModel(
                 NavigableDestination.ContentLockedPopin(
                     contentType = ContentType.ADAPTIVE,
                     productVendorId = libraryService.getProductVendorIdForCategory(parentCategory),
-                    contentIdToShow = recommendation.recommendationContentId
+                    fromContentId = recommendation.recommendationContentId
                 )
             )
         }
@@ -195,7 +195,7 @@ class AdaptiveV2RecommendationsViewModel(
      * On failure the pending callback is left in place, so the next successful synchronization on
      * this view model will still run it.
      */
-    override fun onSynchronizationFailed(error: Error) {
+    override fun onSynchronizationFailed(error: Error?) {
         postNavigationDestination(NavigableDestination.SynchronizationDialog(false))
     }
 
@@ -227,7 +227,7 @@ class AdaptiveV2RecommendationsViewModel(
                 NavigableDestination.ContentLockedPopin(
                     contentType = ContentType.EXERCISE_RETRY,
                     productVendorId = libraryService.getProductVendorIdForCategory(parentCategory),
-                    contentIdToShow = exerciseId
+                    fromContentId = exerciseId
                 )
             )
             return false

@@ -36,8 +36,7 @@ class CategoryContentActivity : BaseComposeActivity(), ColorableContext, IConten
     override val customColorCode: String? by lazy {
         initCustomColor(ServiceProvider.getCoreService<ILibraryBookContentDatasource>(FeatureCore.LIBRARY_BOOK_CONTENT))
     }
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     companion object {
         fun getStartingIntent(context: Context, category: Category?): Intent {
@@ -63,8 +62,8 @@ class CategoryContentActivity : BaseComposeActivity(), ColorableContext, IConten
                     CategoryContentScreen(
                         viewModel,
                         category.id ?: "",
-                        onTitleChange = remember(this, category) {
-                            { title ->
+                        onTitleReady = remember(this, category) {
+                            { title: String? ->
                                 invalidateOptionsMenu()
                                 // A null title from the screen falls back to the category's own
                                 // title.

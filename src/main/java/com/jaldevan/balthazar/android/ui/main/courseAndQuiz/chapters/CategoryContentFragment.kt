@@ -21,7 +21,7 @@ class CategoryContentFragment : BaseComposeMainFragment() {
         // one screen is ever set. A null category id is passed as an empty string.
         arguments?.getParcelable<Category>("EXTRA_CATEGORY")?.also { category ->
             setContentWithTitle(viewModel, "") {
-                CategoryContentScreen(viewModel = viewModel, categoryId = category.id?:"", navigateToBuyAllCourseScreen = {})
+                CategoryContentScreen(viewModel = viewModel, categoryId = category.id?:"", onTitleReady = {})
             }
             return
         }

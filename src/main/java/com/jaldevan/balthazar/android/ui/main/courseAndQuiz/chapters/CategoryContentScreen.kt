@@ -36,7 +36,7 @@ fun CategoryContentScreenForLibraryBook(viewModel: CategoryContentViewModel, lib
 
     // Runs once per entry into composition; libraryBookId may be null and is passed through as is.
     LaunchedEffect(key1 = Unit) {
-        viewModel.loadCourseAndQuizContent(libraryBookId)
+        libraryBookId?.let { viewModel.loadCourseAndQuizContent(it) } ?: viewModel.loadCourseAndQuizContent()
     }
 
     CategoryContentLayout(viewModel = viewModel, onTitleReady = { /* No title to display here */ })
@@ -63,7 +63,7 @@ private fun CategoryContentLayout(viewModel: CategoryContentViewModel, onTitleRe
                             // The title callback fires on every recomposition of this branch, so
                             // callers receive repeated calls with the same title.
                             onTitleReady(dataState.title)
-                            DisciplineListScreen(viewModel = viewModel, uiState = dataState)
+                            DisciplineListScreen(viewModel = viewModel, data = dataState)
                         }
                         is CategoryContentUIState.ChaptersListUIState -> {
                             onTitleReady(dataState.title)
@@ -88,7 +88,8 @@ private fun CategoryContentLayout(viewModel: CategoryContentViewModel, onTitleRe
             } ?: run {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     ErrorView(
-                        errorTitle = stringResource(id = R.string.common_errorView_noContentError_title)
+                        title = stringResource(id = R.string.common_errorView_noContentError_title),
+                        message = ""
                     )
                 }
             }

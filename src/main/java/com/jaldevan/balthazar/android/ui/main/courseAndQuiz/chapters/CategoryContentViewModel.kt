@@ -275,14 +275,14 @@ class CategoryContentViewModel(val lbContentService: ILibraryBookContentDatasour
     }
 
     override fun onAdClicked(ad: INomadAd) {
-        appEventsService.trackAppEvent(appEventsService.createAdClickedAppEvent(ad, ad.adType))
+        appEventsService.trackAppEvent(ad.getAdType()?.let { adType -> appEventsService.createAdClickedAppEvent(ad, adType) })
         postNavigationDestination(NavigableDestination.AdClick(ad))
     }
 
     override fun onAdVisible(ad: INomadAd?) {
         // A null ad is ignored, so no displayed event is tracked for it.
         ad?.let {
-            appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(it, it.adType))
+            appEventsService.trackAppEvent(it.getAdType()?.let { adType -> appEventsService.createAdDisplayedAppEvent(it, adType) })
         }
     }
 }

@@ -132,7 +132,7 @@ class ChapterContentPresenter(
                 }
                 if (adaptiveResult != null) {
                     view?.displayAdaptiveRecommendations(
-                        adaptiveResult.topBestRecommendationsForUserLevel,
+                        adaptiveResult.getTopBestRecommendationsForUserLevel(),
                         adaptiveResult.bestEssential,
                         adaptiveResult.bestChallengeRecommended
                     )

@@ -79,11 +79,11 @@ class ChapterContentQuizStarsViewHolder private constructor(override val contain
             if (FlavorUtils.canSaveProgressions()) {
                 // A quiz counts as done when its progression is finished or its exam is finished;
                 // otherwise the grey stars show zero.
-                if (!item.contentProgression.isFinished && item.examFinished != true) {
+                if (!item.contentProgression.isFinished() && item.examFinished != true) {
                     binding.scoreStars.progressDrawableTiled = ratingStarNotStartedDrawable
                     binding.scoreStars.rating = 0f
                     binding.scoreStars.visibility = View.VISIBLE
-                    if (item.contentProgression.isInProgress) {
+                    if (item.contentProgression.isInProgress()) {
                         binding.circleProgress.backgroundTintList = colorInProgress
                     } else {
                         binding.circleProgress.backgroundTintList = colorIncomplete
@@ -109,18 +109,18 @@ class ChapterContentQuizStarsViewHolder private constructor(override val contain
                 // The first quiz has no segment above it, so the top path is transparent.
                 if (item.position == 0) {
                     binding.pathTop.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
-                } else if (item.contentProgression.isFinished && previousProgression?.isFinished == true) {
+                } else if (item.contentProgression.isFinished() && previousProgression?.isFinished() == true) {
                     binding.pathTop.backgroundTintList = colorCompleted
-                } else if ((item.contentProgression.isInProgress) && (previousProgression?.isInProgress == true || previousProgression?.isFinished == true)) {
+                } else if ((item.contentProgression.isInProgress()) && (previousProgression?.isInProgress() == true || previousProgression?.isFinished() == true)) {
                     binding.pathTop.backgroundTintList = colorInProgress
                 }
 
                 // The last quiz (position equal to quizItemsCount - 1) has no segment below it.
                 if (item.position == item.quizItemsCount - 1) {
                     binding.pathBottom.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
-                } else if (item.contentProgression.isFinished && nextProgression?.isFinished == true) {
+                } else if (item.contentProgression.isFinished() && nextProgression?.isFinished() == true) {
                     binding.pathBottom.backgroundTintList = colorCompleted
-                } else if ((item.contentProgression.isInProgress || item.contentProgression.isFinished) && nextProgression?.isInProgress == true) {
+                } else if ((item.contentProgression.isInProgress() || item.contentProgression.isFinished()) && nextProgression?.isInProgress() == true) {
                     binding.pathBottom.backgroundTintList = colorInProgress
                 }
                 // The progress circle is shown only when the chapter has more than one quiz.

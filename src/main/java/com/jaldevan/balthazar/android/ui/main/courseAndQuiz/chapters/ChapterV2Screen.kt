@@ -398,7 +398,7 @@ fun CardSubChapterWithDescription(
         val title = customCardTitle ?: item.subChapterCategory.title ?: ""
         val description = item.subChapterCategory.description
         val finishedChildrenCount =
-            item.categoryProgression?.childrenExercicesProgressions?.count { it.isFinished }
+            item.categoryProgression?.childrenExercicesProgressions?.count { it.isFinished() }
         val totalChildrenCount = item.childrenCountToDisplay
         Column(
             modifier = Modifier

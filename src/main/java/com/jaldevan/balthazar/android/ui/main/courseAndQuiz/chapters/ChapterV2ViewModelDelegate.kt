@@ -73,11 +73,11 @@ class ChapterV2ViewModelDelegate(
         // The ad banner only applies to plain subchapter content. Chapter screens and subchapters
         // that only contain subchapters never request it here.
         if( (uiState is CategoryContentUIState.SubChapterContentUiState)){
-            if(uiState.subChapter.subChapterCategory.isExerciseSubChapter){
+            if(uiState.subChapter.subChapterCategory.isExerciseSubChapter()){
                 val progressions = uiState.subChapter.categoryProgression?.childrenExercicesProgressions
                 // Exercise subchapters show the banner only while no child exercise is finished.
                 // No progression list at all counts as not started.
-                if(progressions.isNullOrEmpty() || progressions.none { it.isFinished }){
+                if(progressions.isNullOrEmpty() || progressions.none { it.isFinished() }){
                     viewModel.loadAdBanner()
                 }
             }else if(uiState.displayWithThumbnails.not()){
@@ -129,7 +129,7 @@ class ChapterV2ViewModelDelegate(
                     val expandedItems = if(subCategory.expanded == true){
                         doLoadExpandedSubChapterItems(subCategory)
                     }else null
-                    subChapterDisplayItem.copy(expandedItems = expandedItems)
+                    subChapterDisplayItem.copy(expandedSubChapterItems = expandedItems)
                 }else null
                 itemToDisplay
             }
@@ -140,21 +140,21 @@ class ChapterV2ViewModelDelegate(
 
         // The chatbot bubble needs three things: the current library book shown as main content,
         // the AI_CHAPTERS flag, and a discipline marked as study content.
-        val displayChatbotBubble = libraryService.isCurrentLibraryBookDisplayedMainContent &&
+        val displayChatbotBubble = libraryService.isCurrentLibraryBookDisplayedMainContent() &&
                 userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.AI_CHAPTERS) &&
                 lbContentService.getCategoryById(chapterCategory.disciplineId)?.studyContent == true
 
         // The grouped chapter layout is used only when something is displayable and at least one
         // SUB_CHAPTER exists.
         if (definitivesDisplayedItems.isNotEmpty() && hasE3CCategoriesToDisplay) {
-            return CategoryContentUIState.ChapterUIState(chapterTitle = chapterCategory.title ?: "", items = definitivesDisplayedItems, displayChatbotBubble = displayChatbotBubble)
+            return CategoryContentUIState.ChapterUIState(title = chapterCategory.title ?: "", groupedSubChapters = definitivesDisplayedItems, displayAIChapterBanner = displayChatbotBubble)
         }else if(lbContentService.getCategoryChildren(chapterCategory).isNotEmpty()){
             // Only e3C or quiz found and every E3C must be put in chapter/subChapter format
             return doLoadSubchapter(chapterCategory)
         }
 
         // Reached when the chapter has no direct children. The item map may then be empty.
-        return CategoryContentUIState.ChapterUIState(chapterTitle = chapterCategory.title ?: "", items = definitivesDisplayedItems, displayChatbotBubble = displayChatbotBubble)
+        return CategoryContentUIState.ChapterUIState(title = chapterCategory.title ?: "", groupedSubChapters = definitivesDisplayedItems, displayAIChapterBanner = displayChatbotBubble)
     }
 
     /**
@@ -216,7 +216,7 @@ class ChapterV2ViewModelDelegate(
             // Only children that resolve to plain content states are kept. A nested subchapter
             // that itself holds subchapters is dropped at this level.
             return CategoryContentUIState.SubChapterWithSubchaptersUiState(
-                chapterTitle = chapterCategory?.title,
+                title = chapterCategory?.title,
                 subChapter = subChapterDisplayItem,
                 children = subChapterLoadedData.filterIsInstance(CategoryContentUIState.SubChapterContentUiState::class.java)
             )
@@ -268,10 +268,10 @@ class ChapterV2ViewModelDelegate(
                 && displayableItems.all { it is CategoryContentDisplayItem.PostPDFItem || it is CategoryContentDisplayItem.EssentialItem || it is CategoryContentDisplayItem.PostVideoOnDemand }
 
         return CategoryContentUIState.SubChapterContentUiState(
-            chapterTitle = chapterCategory?.title,
+            title = chapterCategory?.title,
             subChapter = subChapterDisplayItem,
             items = displayableItems,
-            courseCategory = courseCategory,
+            linkedCourseSubChapter = courseCategory,
             displayWithThumbnails = isSubChapterWithJustPdfsOrVideos
         )
     }
@@ -314,7 +314,7 @@ class ChapterV2ViewModelDelegate(
         // The flag is false when the previous item is a finished exercise, and otherwise true for
         // any index above 0. For example, index 0 gives false, and index 2 after an unfinished
         // exercise gives true.
-        val exerciseBeforeAreAllCompleted = if((previousItem as? CategoryContentDisplayItem.ExerciseItem)?.exerciseProgression?.isFinished == true){
+        val exerciseBeforeAreAllCompleted = if((previousItem as? CategoryContentDisplayItem.ExerciseItem)?.exerciseProgression?.isFinished() == true){
             false
         }else{
             index > 0
@@ -326,13 +326,13 @@ class ChapterV2ViewModelDelegate(
         // When isContainsPosts is null, availability is asked from the content service. When it is
         // false, the annal is skipped.
         if (annal.isContainsPosts == true ||  (annal.isContainsPosts == null &&  lbContentService.areCourseAndExerciseAvailable(annal).first)) {
-            val annalLocked = contentLockedManager.getCategoryLockedStatus(annal, ContentType.ANNALS, parentCategory = parentCategory)
+            val annalLocked = contentLockedManager.getCategoryLockedStatus(annal, ContentType.ANNALS, parentCategoryInCurrentScreen = parentCategory)
 
             // Annal thumbnails load only when the parent is expanded. forceLoadingForThumbnails is
             // not consulted here.
             val (thumbnail, post ) = if(parentCategory.expanded == true){
                 val post = lbContentService.getCategoryPostChildren(annal).firstOrNull { post->
-                    post.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(post, lbContentService)
+                    post.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(post, lbContentService)
                 }
                 // A thumbnail is requested only when the first media of the post exists locally.
                 // Otherwise it stays null while the post is still kept.
@@ -357,7 +357,7 @@ class ChapterV2ViewModelDelegate(
             // in expanded subchapter previews.
             val (thumbnail, post) = if(parentCategory.expanded == true || forceLoadingForThumbnails){
                 val post = lbContentService.getCategoryPostChildren(practiceCategory).firstOrNull { post->
-                    post.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(post, lbContentService)
+                    post.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(post, lbContentService)
                 }
                 // The cast requires every Post to be a ContentWithMedia.
                 val thumbnail = post?.let { lbContentService.getFirstMediaThumbnailWithFile(it as ContentWithMedia)}
@@ -373,14 +373,14 @@ class ChapterV2ViewModelDelegate(
             // The first post that is a PDF, or that contains PDF media, becomes the essential's
             // subject.
             val postSubject = lbContentService.getCategoryPostChildren(essential).find { post->
-                post.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(post, lbContentService)
+                post.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(post, lbContentService)
             }
             // Essentials without such a post, or whose first media is missing, are not added at
             // all.
             postSubject?.mediaList?.firstOrNull()?.id?.let {postMediaId->
                 if(lbContentService.getMedia(postMediaId) != null){
                     val file = lbContentService.getMediaThumbnailWithFile(postMediaId)
-                    val lockStatus = contentLockedManager.getCategoryLockedStatus(essential, ContentType.ESSENTIAL, parentCategory = parentCategory)
+                    val lockStatus = contentLockedManager.getCategoryLockedStatus(essential, ContentType.ESSENTIAL, parentCategoryInCurrentScreen = parentCategory)
                     displayItems.add(CategoryContentDisplayItem.EssentialItem(essential, parentCategory, postSubject, file, lockStatus.first))
                 }
 
@@ -393,9 +393,9 @@ class ChapterV2ViewModelDelegate(
      * video.
      */
     private fun toPostDisplayItem(displayItems: MutableList<CategoryContentDisplayItem>, post: Post, parentCategory: Category) {
-        if(post.isPostVideoOnDemand){
+        if(post.isPostVideoOnDemand()){
             toPostVideoOnDemandDisplayItem(displayItems,post, parentCategory)
-        }else if(post.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(post, lbContentService)){
+        }else if(post.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(post, lbContentService)){
             toPostPDFDisplayItem(displayItems,post, parentCategory)
         }else {
             toPostCourseDisplayItem(displayItems, post, parentCategory)
@@ -437,6 +437,7 @@ class ChapterV2ViewModelDelegate(
             is CategoryContentDisplayItem.PostCourseItem -> onPostClicked(item.post, item.parentCategory, item.subChapterCategory)
             is CategoryContentDisplayItem.PostVideoOnDemand -> onPostClicked(item.postVideo, item.parentCategory, null)
             is CategoryContentDisplayItem.PostPDFItem -> onPostPDFClicked(item.post, item.parentCategory, item.subChapterCategory)
+            else -> {}
         }
     }
 
@@ -480,9 +481,9 @@ class ChapterV2ViewModelDelegate(
     }
 
 
-    private fun onExerciseClicked(exercise: Exercise, parentCategory: Category, exerciseProgression: ExerciseMemberProgression?) {
+    private fun onExerciseClicked(exercise: Exercise, parentCategory: Category?, exerciseProgression: ExerciseMemberProgression?) {
        // Finished exercises open their results, and all others open the exercise itself.
-       if (exerciseProgression?.isFinished == true){
+       if (exerciseProgression?.isFinished() == true){
             viewModel.postNavigationDestination(NavigableDestination.ExerciseResults(exercise.id, parentCategory))
         } else {
             viewModel.postNavigationDestination(NavigableDestination.Exercise(exercise.id, parentCategory))
@@ -491,12 +492,12 @@ class ChapterV2ViewModelDelegate(
 
     private fun onPostClicked(post: Post, parentCategory: Category?, subChapterCategory: Category?) {
         when {
-            post.isPostVideoOnDemand -> {
+            post.isPostVideoOnDemand() -> {
                 onPostVideoOnDemandClicked(post, parentCategory)
             }
             // This keeps the same priority as toPostDisplayItem: video first, then PDF, then
             // course.
-            post.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(post, lbContentService) -> {
+            post.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(post, lbContentService) -> {
                 onPostPDFClicked(post,parentCategory, subChapterCategory)
             }
             else -> {
@@ -525,7 +526,7 @@ class ChapterV2ViewModelDelegate(
             }
         }else{
             // Without a parent category, the PDF is opened directly.
-            viewModel.postNavigationDestination(NavigableDestination.ContentPDF(post = post, parentCategory = parentCategory, subChapterCategory = subChapterCategory))
+            viewModel.postNavigationDestination(NavigableDestination.ContentPDF(postWithPDF = post, parentCategory = parentCategory, subChapterCategory = subChapterCategory))
         }
     }
 

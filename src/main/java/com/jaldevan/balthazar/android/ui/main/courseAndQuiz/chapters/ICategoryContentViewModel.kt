@@ -12,7 +12,7 @@ interface ICategoryContentViewModel: ViewModelWithCategoryNavigation,
     /**
      * Defaults to null, so implementers without sharing text need not override it.
      */
-    val customerSharingText: String? get() = null
+    fun getCustomerSharingText(): String? = null
 
     fun updateDataState(newDataState: DataState<*>)
     fun postNavigationDestination(newDestination: NavigableDestination?)

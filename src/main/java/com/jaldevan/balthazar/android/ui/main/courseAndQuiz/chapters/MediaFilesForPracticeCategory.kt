@@ -8,6 +8,6 @@ import com.jaldevan.balthazar.android.ui.main.practice.list.PracticeUIItem
  * posts whose media resolves to null are dropped.
  */
 private fun mediaFilesForPracticeCategory(presenter: ChapterContentPresenter, practiceItem: PracticeUIItem): List<MediaWithFile> {
-    val posts = presenter.contentDatasource.getCategoryPostChildren(practiceItem.practiceCategory).filter { it.isPracticePDFPost && it.mediaList.isNotEmpty() }
+    val posts = presenter.contentDatasource.getCategoryPostChildren(practiceItem.practiceCategory).filter { it.isPracticePDFPost() && it.mediaList.isNotEmpty() }
     return posts.map { presenter.contentDatasource.getMediaWithFile(it.mediaList.firstOrNull()?.id) }.filterNotNull()
 }

@@ -197,11 +197,11 @@ class CourseActivity : BaseMvpActivity<CourseMvp.IPresenter>(),
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val canFavorite = presenter?.canFavorite() ?: false
         menu.findItem(R.id.common_add_favorite)?.isVisible =
-            !(presenter?.isFavorite ?: false) && canFavorite
+            !(presenter?.isFavorite() ?: false) && canFavorite
         menu.findItem(R.id.common_remove_favorite)?.isVisible =
-            presenter?.isFavorite ?: false && canFavorite
+            presenter?.isFavorite() ?: false && canFavorite
         menu.findItem(R.id.common_report_content)?.isVisible =
-            presenter?.isReportContentAvailable ?: false
+            presenter?.isReportContentAvailable() ?: false
         return true
     }
 
@@ -214,7 +214,7 @@ class CourseActivity : BaseMvpActivity<CourseMvp.IPresenter>(),
 
             R.id.common_report_content -> {
                 // With no presenter, this falls back to the email path.
-                if (presenter?.isReportErrorToAdamEnabled ?: false) {
+                if (presenter?.isReportErrorToAdamEnabled() ?: false) {
                     // display a bottom sheet allowing the user to choose how he wants to report the content error
                     showReportErrorBottomSheet.value = true
                 } else {
@@ -575,7 +575,7 @@ class CourseActivity : BaseMvpActivity<CourseMvp.IPresenter>(),
     }
 
     override fun isCoachingTrackable(): Boolean {
-        return presenter?.isCoachingTrackable ?: false
+        return presenter?.isCoachingTrackable() ?: false
     }
 
     override fun displayPaywallForPlacement(placement: NavigableDestination.NomadPlusPaywallForPlacement) {

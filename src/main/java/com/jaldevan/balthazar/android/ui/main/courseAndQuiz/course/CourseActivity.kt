@@ -15,8 +15,8 @@ private fun ReportErrorComposable(
     // it opens.
     if (showReportErrorBottomSheet.value) {
         ReportContentErrorView(
-            displayModalStateHolder = showReportErrorBottomSheet,
-            reportErrorInfo = getReportErrorInfo()
+            showBottomSheet = showReportErrorBottomSheet,
+            reportContentErrorInfo = getReportErrorInfo()
         ) {
             // Closing the sheet clears the shared flag, which removes the view on the next
             // recomposition.

@@ -61,14 +61,14 @@ class CoursePagerAdapter : FragmentPagerAdapter {
         // back to the plain chapter label.
         return if (ContentType.COURSE_VIDEO == courseList.getOrNull(position)?.contentType) {
             getLabel(
-                context = context,
-                resId = R.string.courseAndQuiz_courseScreen_chapter_tab_video_text,
+                context,
+                R.string.courseAndQuiz_courseScreen_chapter_tab_video_text,
                 position + 1
             )
         } else {
             getLabel(
-                context = context,
-                resId = R.string.courseAndQuiz_courseScreen_chapter_tab_text,
+                context,
+                R.string.courseAndQuiz_courseScreen_chapter_tab_text,
                 position + 1
             )
         }

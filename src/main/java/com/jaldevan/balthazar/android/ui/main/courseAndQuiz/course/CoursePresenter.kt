@@ -474,7 +474,7 @@ class CoursePresenter(
             return true
         }
 
-        val emailSupport = appConfigurationService.appConfiguration?.emailSupport
+        val emailSupport = appConfigurationService.getAppConfiguration()?.emailSupport
         // Reporting by email needs a non-empty support address; a missing configuration counts as
         // unavailable.
         return emailSupport?.isNotEmpty() ?: false

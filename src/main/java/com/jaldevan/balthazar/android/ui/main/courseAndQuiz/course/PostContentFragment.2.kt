@@ -171,7 +171,7 @@ fun PostContentScreen(
                                             viewModel.onAdVisible(adBanner)
                                         },
                                     ad = adBanner,
-                                    adType = adBanner.adType,
+                                    adType = adBanner.getAdType(),
                                     onClick = { viewModel.onAdClicked(adBanner) },
                                     widthRatio = if (isTablet()) 0.6f else 1f,
                                     false

@@ -33,9 +33,9 @@ class PostContentFragment : BaseComposeMainFragment(), IViewPagerItem {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setContentWithTitle<PostContentUiState>(
+        setContentWithTitle(
             viewModel,
-            autoHideFragmentTitle = null
+            null
         ) {
             val postId = arguments?.getString("EXTRA_ID")
             val parentCategory = arguments?.getParcelable<Category>("EXTRA_CATEGORY")

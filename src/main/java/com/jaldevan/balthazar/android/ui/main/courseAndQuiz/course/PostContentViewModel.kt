@@ -150,13 +150,13 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
 
 
             isTTSEnabledForPost = post.textToSpeech == true
-            val showShareButton = !post.isAIGenerated
+            val showShareButton = !post.isAIGenerated()
             // Writes with .value, so this callback must run on the main thread. The TTS button
             // also needs the helper to be ready; if it is not yet ready, onReadyEvent turns it on
             // later.
             _dataState.value = UIState(
                     post = post,
-                    showTTSButton = isTTSEnabledForPost && ttsHelper?.isReady == true,
+                    showTTSButton = isTTSEnabledForPost && ttsHelper?.isReady() == true,
                     showExerciseButton = showExerciseButton,
                     showShareButton = showShareButton,
                     customerBannerData = customerSponsorCat,
@@ -275,7 +275,7 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
     }
 
     private fun loadBannerAd() {
-        if (adsService.isAdsEnabledInRevisions) {
+        if (adsService.isAdsEnabledInRevisions()) {
             // Ads are skipped when a sponsor banner is shown or the current library book does not
             // show its main content. The error callback is left empty, so a failed load just
             // leaves adBanner null.
@@ -288,7 +288,7 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
     }
 
     fun onAdClicked(ad: INomadAd) {
-        val appEvent = appEventsService.createAdClickedAppEvent(ad, ad.adType)
+        val appEvent = ad.getAdType()?.let { adType -> appEventsService.createAdClickedAppEvent(ad, adType) }
         appEventsService.trackAppEvent(appEvent)
         this.postNavigationDestination(value = NavigableDestination.AdClick(ad))
     }
@@ -296,7 +296,7 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
     fun onAdVisible(ad: INomadAd?) {
         // A null ad is ignored, so no display event is sent.
         ad?.let {
-            appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(ad, ad.adType))
+            appEventsService.trackAppEvent(ad.getAdType()?.let { adType -> appEventsService.createAdDisplayedAppEvent(ad, adType) })
         }
     }
 

@@ -96,7 +96,7 @@ class SingleCoursePresenter(private val contentDatasource: ILibraryBookContentDa
         val isTTSEnabled = isTTSEnabled()
         // The button needs both a ready TTS engine and a post that allows TTS; if the engine
         // becomes ready later, onReadyEvent shows it instead.
-        if (ttsHelper.isReady && isTTSEnabled) {
+        if (ttsHelper.isReady() && isTTSEnabled) {
             view?.displayTextToSpeechButton()
         }
         // Display floating button when tts enabled

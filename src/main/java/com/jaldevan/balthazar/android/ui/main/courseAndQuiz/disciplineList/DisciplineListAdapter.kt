@@ -189,7 +189,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
         private fun setDefaultColor(holder: DisciplineListTintedViewHolder, item: DisciplineListItem) {
             // The category's own colour wins; the parent category colour is used only when the
             // category colour is empty, and the theme colour when both are empty.
-            val color = if (!TextUtils.isEmpty(item.category.category?.validDisplayColorCode))  item.category.category?.validDisplayColorCode else item.parentCategory?.validDisplayColorCode
+            val color = if (!TextUtils.isEmpty(item.category.category?.getValidDisplayColorCode()))  item.category.category?.getValidDisplayColorCode() else item.parentCategory?.getValidDisplayColorCode()
             if (!TextUtils.isEmpty(color)) {
                 // Color.parseColor throws on a malformed code, so a non-empty but invalid colour
                 // string breaks binding here.
@@ -282,7 +282,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
                 // missing score is shown as 0.
                 if (item.contentProgression!=null && (item.examFinished==true || (TrainingType.TESTING == item.trainingType && item.contentProgression?.isCategoryFinished() == true))) {
                     // Processus fini
-                    messageForColor = context.getString(R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(item.contentProgression?.scoreOver100?:0.0f))
+                    messageForColor = context.getString(R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(item.contentProgression?.getScoreOver100()?:0.0f))
                     messageColorId = appColor
                 }
                 else if (item.contentProgression!=null && (item.examFinished==true || (item.examTimeElapsed ?: 0) > 0)) {
@@ -498,7 +498,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
                 if (discipline.category.category?.cornerBannerText?.isNullOrEmpty() == false)  {
                     txtCorner?.text = discipline.category.category?.cornerBannerText ?: ""
                     discipline.category.category?.let { category ->
-                        category.validCornerBannerColorCode?.let { colorCode ->
+                        category.getValidCornerBannerColorCode()?.let { colorCode ->
                             try {
                                 // The theme tint set above stays when the colour code is missing
                                 // or cannot be parsed.

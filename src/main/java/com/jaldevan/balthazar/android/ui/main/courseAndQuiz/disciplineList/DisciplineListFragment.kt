@@ -377,7 +377,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         hideTrainingViewPager()
 
         val previousAdapter = recyclerView?.adapter as? DisciplineListAdapter
-        val currentSelectedItem = previousAdapter?.currentSelection
+        val currentSelectedItem = previousAdapter?.getCurrentSelection()
 
         recyclerView?.visibility = View.VISIBLE
         initRecyclerView(recyclerView, displayType)

@@ -566,7 +566,7 @@ class DisciplineListPresenter(
                 analyticsManager,
                 businessDatasource,
                 adsType.getApiName(),
-                templateAd.sponsorInfoId
+                templateAd.getSponsorInfoId()
             )
 
         }

@@ -368,7 +368,7 @@ private fun AutopromoMiddleAd(
                         { model.onAdVisible(ad) }
                     }),
                 ad = ad,
-                adType = ad.adType,
+                adType = ad.getAdType(),
                 onClicked = remember(model, ad) {
                     {
                         model.onAdClicked(ad)
@@ -407,7 +407,7 @@ fun DisciplineItemView(
         when {
             // Special interdiscipline categories are drawn as a plain clickable image. They get no
             // card, icon or title.
-            category.isInterdisciplineSpecial -> {
+            category.isInterdisciplineSpecial() -> {
                 DisciplineAsImageItemView(
                     image = item.icon,
                     onClicked = onClicked

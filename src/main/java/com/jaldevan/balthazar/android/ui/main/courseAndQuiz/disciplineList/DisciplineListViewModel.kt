@@ -68,7 +68,7 @@ class DisciplineListViewModel(
     private var trainingType: TrainingType? = null
 
     fun loadDataForCurrentLibraryBookHome() {
-        loadDisciplines(libraryBookManager.currentLibraryBookDisplayed, true)
+        loadDisciplines(libraryBookManager.getCurrentLibraryBookDisplayed(), true)
         loadTopAutopromoAd()
         sharedPreferencesUtils.increaseHomeDisplayedCount()
     }
@@ -168,7 +168,7 @@ class DisciplineListViewModel(
     }
 
     private fun getListWithAdMiddle(list: List<IListItem>): List<IListItem> {
-        return if (adsService?.isAdsEnabled == true) {
+        return if (adsService?.isAdsEnabled() == true) {
             try {
                 val listWithAd: MutableList<IListItem> = ArrayList()
                 listWithAd.addAll(list)
@@ -214,7 +214,7 @@ class DisciplineListViewModel(
     private fun loadTopButtons() {
         viewModelScope.launch {
             val actuButtonLink =
-                appConfigurationService.appConfiguration?.actuButtonDeeplink
+                appConfigurationService.getAppConfiguration()?.actuButtonDeeplink
         }
     }
 
@@ -309,7 +309,7 @@ class DisciplineListViewModel(
             val categoryDisplayType = CategoryDisplayType.DEFAULT
             val listForMapping = inBackground {
                 var disciplineList: List<IListItem> = emptyList()
-                val mainLibraryBookId = libraryBookManager.mainContentLibraryBookId
+                val mainLibraryBookId = libraryBookManager.getMainContentLibraryBookId()
                 if (mainLibraryBookId != null && mainLibraryBookId.isNotEmpty()) {
                     val displayHomeCategories =
                         contentDatasource.getDisplayHomeCategoriesForLibraryBook(mainLibraryBookId)
@@ -452,7 +452,7 @@ class DisciplineListViewModel(
     fun onAdClicked(adClicked: INomadAd?) {
         adClicked?.let {
             appEventsManager.trackAppEvent(
-                createAdClickedAppEvent(appEventsManager, it, it.adType)
+                createAdClickedAppEvent(appEventsManager, it, it.getAdType())
             )
         }
     }
@@ -464,7 +464,7 @@ class DisciplineListViewModel(
             )
             // The display is recorded twice: once as an app event and once in business analytics,
             // with the ad type's apiName and the ad's sponsorInfoId.
-            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, adsType.apiName, it.sponsorInfoId)
+            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, adsType.apiName, it.getSponsorInfoId())
         }
     }
 }

@@ -126,16 +126,16 @@ class DisciplineListViewModelDelegate(private val viewModel: CategoryContentView
         // True only for a course-and-quiz root in the main content library book that has at least
         // one AI-generated chapter.
         val hasAiChapters =
-            ContentType.COURSE_AND_QUIZ == disciplineCategory?.contentType && viewModel.libraryService.isCurrentLibraryBookDisplayedMainContent && viewModel.lbContentService.getCategoriesForContentType(
+            ContentType.COURSE_AND_QUIZ == disciplineCategory?.contentType && viewModel.libraryService.isCurrentLibraryBookDisplayedMainContent() && viewModel.lbContentService.getCategoriesForContentType(
                 ContentType.CHAPTER,
-                viewModel.libraryService.mainContentLibraryBookId,
+                viewModel.libraryService.getMainContentLibraryBookId(),
                 SynchroSource.AI_CHAPTERS
             ).isEmpty().not()
         return CategoryContentUIState.DisciplineListUIState(
             disciplineCategory?.title,
             disciplineCategory,
             sections,
-            viewModel.libraryService.isCurrentLibraryBookDisplayedMainContent && viewModel.userSessionManager.getFeatureFlagEnabled(
+            viewModel.libraryService.isCurrentLibraryBookDisplayedMainContent() && viewModel.userSessionManager.getFeatureFlagEnabled(
                 RemoteFeatureFlag.AI_CHAPTERS
             ),
             hasAiChapters
@@ -151,7 +151,7 @@ class DisciplineListViewModelDelegate(private val viewModel: CategoryContentView
             category,
             viewModel.lbContentService.getMediaWithFile(category.icon?.id),
             null,
-            category.validDisplayColorCode ?: parentInterdiscipline?.validDisplayColorCode
+            category.getValidDisplayColorCode() ?: parentInterdiscipline?.getValidDisplayColorCode()
         )
 
     fun onItemClicked(item: CategoryContentDisplayItem.DisciplineListItem) {
@@ -232,7 +232,7 @@ class DisciplineListViewModelDelegate(private val viewModel: CategoryContentView
     private fun isDisciplineCategoryValidForSelection(category: Category?): Boolean {
         if (category != null &&
             TextUtils.isEmpty(category.deeplink) &&
-            !category.isWithoutSubCategories
+            !category.isWithoutSubCategories()
         ) {
             val fullCategory = viewModel.lbContentService.loadDiscipline(
                 category.id,

@@ -48,7 +48,7 @@ internal class TrainingExamOrTestingDisciplinesLoader(
                 presenter.view?.displayDisciplinesList(
                     presenter.getListWithAdMiddle(disciplines),
                     nomadDisplayType,
-                    presenter.libraryBookManager.currentContentLibraryBookName
+                    presenter.libraryBookManager.getCurrentContentLibraryBookName()
                 )
 
                 // Random quiz is offered only if some discipline has exercises and is included in

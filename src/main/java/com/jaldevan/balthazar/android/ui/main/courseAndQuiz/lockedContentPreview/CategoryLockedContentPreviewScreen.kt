@@ -75,7 +75,7 @@ fun CategoryLockedContentPreviewScreen(
     viewModel: CategoryLockedContentPreviewViewModel = viewModel(
         factory = CourseAndQuizViewModelsFactory()
     ),
-    categoryId: String
+    categoryId: String?
 ) {
     viewModel.observeCommonStates()
 
@@ -158,7 +158,7 @@ fun CategoryLockedContentPreviewScreen(
                                             .fillMaxWidth()
                                             .onPartiallyVisible(75) { viewModel.onAdVisible(nomadAd) },
                                         ad = nomadAd,
-                                        adType = nomadAd.adType,
+                                        adType = nomadAd.getAdType(),
                                         onClicked = { viewModel.onAdClicked(nomadAd) }
                                     )
                                 }

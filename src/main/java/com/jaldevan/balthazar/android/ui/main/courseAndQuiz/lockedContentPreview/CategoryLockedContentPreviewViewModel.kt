@@ -234,7 +234,7 @@ class CategoryLockedContentPreviewViewModel(private val lbContentService: ILibra
      * The click is tracked before navigation is posted.
      */
     fun onAdClicked(ad: INomadAd) {
-        val event = appEventsService.createAdClickedAppEvent(ad, ad.adType)
+        val event = ad.getAdType()?.let { adType -> appEventsService.createAdClickedAppEvent(ad, adType) }
         appEventsService.trackAppEvent(event)
         postNavigationDestination(NavigableDestination.AdClick(ad))
     }
@@ -244,7 +244,7 @@ class CategoryLockedContentPreviewViewModel(private val lbContentService: ILibra
      */
     fun onAdVisible(ad: INomadAd?) {
         if (ad != null) {
-            val event = appEventsService.createAdDisplayedAppEvent(ad, ad.adType)
+            val event = ad.getAdType()?.let { adType -> appEventsService.createAdDisplayedAppEvent(ad, adType) }
             appEventsService.trackAppEvent(event)
         }
     }

@@ -113,7 +113,7 @@ import timber.log.Timber
             val count = count
             for (position in 0 until count) {
                 val questionItem = dataSet?.get(position)
-                if (questionItem is QuestionItem&&item.questionId == questionItem.question?.id){
+                if (questionItem is QuestionItem&&item.getQuestionId() == questionItem.question?.id){
                     return PagerAdapter.POSITION_UNCHANGED
                 }
             }

@@ -817,8 +817,8 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         var quizSessionId: String? = null
         val fragmentItem = viewPagerAdapter?.currentPrimaryItem
         if (fragmentItem is QuestionOptimFragment) {
-            quizSessionId = fragmentItem.quizSessionId
-            questionId = fragmentItem.questionId
+            quizSessionId = fragmentItem.getQuizSessionId()
+            questionId = fragmentItem.getQuestionId()
         }
         navigateTo(
             NavigableDestination.Course(
@@ -1207,7 +1207,7 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         }
 
         // Debug : finish DimensionTest quiz with a chosen answer pattern
-        if (DebugModeManager.getInstance(this).isDebugModeAllowed) {
+        if (DebugModeManager.getInstance(this).isDebugModeAllowed()) {
             if (QuizMode.DIMENSION_TEST == quizData?.quizMode) {
                 val quizDebugItem = menu.findItem(R.id.debug_skip_quiz)
                 if (quizDebugItem != null) {
@@ -1217,7 +1217,7 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         }
 
         // Debug : finish quiz with LOW/MEDIUM/HIGH result for Adaptive
-        if (DebugModeManager.getInstance(this).isDebugModeAllowed) {
+        if (DebugModeManager.getInstance(this).isDebugModeAllowed()) {
             // The adaptive debug item is offered in every mode except the multichoice survey,
             // including when the quiz data is missing.
             if (QuizMode.SURVEY_MULTICHOICE != (quizData?.quizMode ?: null)) {

@@ -555,7 +555,7 @@ class QuizPresenter(
         this?.run {
             val totalQuestions = this.totalQuestions
             val nbQuestionsAnswered =
-                if (this.questionsProgressions.isNotEmpty()) this.questionsProgressions.count { it.value.isAnswered } else 0
+                if (this.questionsProgressions.isNotEmpty()) this.questionsProgressions.count { it.value.isAnswered() } else 0
             // A finished or fully answered progression is rewritten for the retry mode before it
             // is used for focusing.
             if (QuizProgressionStatus.FINISHED == this.status || totalQuestions == nbQuestionsAnswered) {
@@ -569,7 +569,7 @@ class QuizPresenter(
                     // object changes, not only the returned view.
                     this.elapsedDurationInSeconds = 0L
                     val badQuestionsIds = questionProgressionsMap?.filter {
-                        it.value.isAnswered && false == it.value.isCorrect
+                        it.value.isAnswered() && false == it.value.isCorrect
                     }?.map {
                         it.value.id
                     }
@@ -594,7 +594,7 @@ class QuizPresenter(
                 if (question != null) {
                     nbQuestions++
                     val answerFound = progressionsByQuestionId[question.id]
-                    if (answerFound != null && answerFound.isAnswered) {
+                    if (answerFound != null && answerFound.isAnswered()) {
                         nbAnsweredQuestions++
                     } else if (!hasQuestionToAnswer) {
                         var itemPosition = index
@@ -1524,7 +1524,7 @@ class QuizPresenter(
             if (this.parentCategory != null) {
                 contentLockedManager.getRandomQuizLockStatus(this.parentCategory!!)
             } else {
-                contentLockedManager.getRandomQuizLockStatus(libraryService.currentLibraryBookDisplayed)
+                contentLockedManager.getRandomQuizLockStatus(libraryService.getCurrentLibraryBookDisplayed())
             }
         } else {
             category?.run {

@@ -20,7 +20,7 @@ internal class QuizRandomQuestionsProvider(private val disciplineForQuizPerso: C
                     // displayed library book is used.
                     quizPresenter.lbContentDataSource.getRandomQuestionsAlreadyAnswered(
                             quizPresenter.quizData.forLibraryBookId
-                                    ?: quizPresenter.libraryService.currentLibraryBookDisplayed,
+                                    ?: quizPresenter.libraryService.getCurrentLibraryBookDisplayed(),
                             5,
                             10,
                             contentType,

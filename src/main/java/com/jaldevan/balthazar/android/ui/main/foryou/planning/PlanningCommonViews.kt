@@ -131,7 +131,7 @@ fun StepProgression(stepIndex: Int, stepsCount: Int) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = paddingMedium, bottom = 6.dp),
-            progression = stepIndex.toFloat() / stepsCount,
+            progress = stepIndex.toFloat() / stepsCount,
             progressColor = AppTheme.alternateColor,
             backgroundColor = AppTheme.alternateLightColor,
             height = 9.dp
@@ -154,10 +154,11 @@ fun BoxScope.ValidateStepButton(
             .align(alignment = Alignment.BottomCenter)
             .supportWideScreen()
             .padding(top = paddingLarge, bottom = paddingXLarge),
-        text = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
+        label = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
         onClick = onButtonClicked,
         enabled = enabled,
-        state = state
+        // No state yet draws the plain button, as a failure does
+        state = state ?: RemoteDataState.Failure(null)
     )
 }
 
@@ -203,8 +204,9 @@ fun CardDisplayAssessment(
             // empty string, which keeps the row height.
             if (planningEvalUIState.discipline != null) {
                 DisciplineIconView(
-                    disciplineWithIcon = planningEvalUIState.discipline,
-                    backgroundSize = planningEvalUIState.displayType,
+                    categoryWithIcon = planningEvalUIState.discipline,
+                    parentCategory = null,
+                    displayType = planningEvalUIState.displayType,
                     modifier = Modifier.size(18.dp)
                 )
             }
@@ -264,7 +266,7 @@ fun CardDisplayAssessment(
                 modifier = Modifier
                     .weight(2f)
                     .padding(top = paddingMedium, bottom = 6.dp),
-                progression = planningEvalUIState.currentProgressionQuizz,
+                progress = planningEvalUIState.currentProgressionQuizz,
                 progressColor = AppTheme.alternateColor,
                 backgroundColor = AppTheme.cardBorderColor,
                 height = 8.dp

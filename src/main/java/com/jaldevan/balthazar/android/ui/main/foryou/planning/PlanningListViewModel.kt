@@ -116,7 +116,7 @@ class PlanningListViewModel(
             chaptersProgressions.values.sumOf { it.childrenExercicesProgressions.size }
 
         val completedExercisesCount =
-            chaptersProgressions.values.sumOf { it.childrenExercicesProgressions.count { it.isFinished} }
+            chaptersProgressions.values.sumOf { it.childrenExercicesProgressions.count { it.isFinished()} }
 
         // With no exercises in the selected chapters the total is 0, so this gives NaN (0/0f)
         // instead of throwing, and that NaN is stored in progression.

@@ -18,8 +18,8 @@ class PlanningViewModelsFactory: BaseViewModelFactory() {
      * Resolved lazily, so the optional push service is only looked up and cast when
      * PlanningSelectionViewModel is built; the cast throws if the provider returns something else.
      */
-    private val pushNotificationService: PushNotificationService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+    private val pushNotificationService: PushNotificationService? by lazy {
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?
     }
 
     /**

@@ -18,7 +18,7 @@ class PracticeListActivity : BaseFragmentActivity(), ColorableContext,
     /**
      * Resolved on first read only, so the content service is looked up once per activity instance.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         val colorService: ILibraryBookContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT)
         initCustomColor(colorService)
     }

@@ -66,7 +66,7 @@ private fun PracticeListContent(
         is DataState.Loading -> {}
         is DataState.Completed -> {
             PracticeLazyColumn(
-                list = dataState.result,
+                list = dataState.result.orEmpty(),
                 state = lazyListState,
                 onPracticeItemClicked = onPracticeItemClicked,
                 onDownloadPDFClicked = onDownloadPDFClicked
@@ -207,7 +207,7 @@ private fun DownloadPDFErrorDialog(errorDownloadPDFState: String?) {
                 stringResource(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizChapterListScreen_mediaDownload_internetNotReachable_message_text)
             else
                 stringResource(com.jaldevan.jaldevan.R.string.training_annals_annalsContentScreen_subject_download_error_android_text)
-        SimpleDialog(showErrorDialog = showErrorDialog, message = message)
+        SimpleDialog(showDialog = showErrorDialog, message = message)
     } else {
         showErrorDialog.value = false
     }

@@ -93,7 +93,7 @@ class PracticeListViewModel(
         val practiceDestination = if (practiceItem.containsPracticeCategories) {
             // When exactly one child category contains posts, navigation skips straight to it;
             // with zero or several, it opens the tapped category itself.
-            practiceItem.practiceCategory.childrenCategories?.filter { it.isContainsPosts() == true }
+            practiceItem.practiceCategory.childrenCategories?.filter { it.isContainsPosts == true }
                 ?.takeIf { it.count() == 1 }?.firstOrNull()
                 ?.let { NavigableDestination.PracticeCategory(it) }
                 ?: NavigableDestination.PracticeCategory(practiceItem.practiceCategory)

@@ -81,15 +81,15 @@ fun PostContentAndPDFScreen(category: Category?, post: Post, lockStatus: Content
 
     CardBox(modifier = Modifier
         .fillMaxSize()
-        .padding(paddingMedium), elevation = 0.dp) {
+        .padding(paddingMedium)) {
         // Reserves space at the bottom of the post content, where the button row is drawn over the
         // card.
         PostContentWebview(
             modifier = Modifier.fillMaxSize(),
             mustacheData = data,
             template = BalthazarWebViewTemplate.COURSE_POST,
-            loaded = webViewLoaded,
-            bottomPadding = 80
+            webviewContentLoadedState = webViewLoaded,
+            contentPaddingBottomInDp = 80
         )
 
         // Locked content never shows the view or share buttons, and never starts a download, even
@@ -187,8 +187,8 @@ private fun doDownload(viewModel : PDFViewerViewModel, filePublicName: String?, 
 
         // Both dialogs read their visibility from the remembered flags, so they appear once the
         // launcher or the copy callback sets the flag to true.
-        SimpleDialog(isVisible = showPermissionError, body = stringResource(id = R.string.training_annals_annalsContentScreen_subject_download_permission_error_android_text))
-        SimpleDialog(isVisible = showDownloadError, body = stringResource(id = R.string.training_annals_annalsContentScreen_subject_download_error_android_text))
+        SimpleDialog(showDialog = showPermissionError, message = stringResource(id = R.string.training_annals_annalsContentScreen_subject_download_permission_error_android_text))
+        SimpleDialog(showDialog = showDownloadError, message = stringResource(id = R.string.training_annals_annalsContentScreen_subject_download_error_android_text))
     } else {
         onWritePermissionGranted(context, filePublicName, mimeType, file, viewModel, showDownloadError)
     }

@@ -15,7 +15,7 @@ class ChapterClickHandler(private val item: ChapterListItem, private val present
             val initialDestination = if (originDestination is NavigableDestination.Quiz) {
                 // singleOrNull is null when there are zero or several progressions, so only
                 // exactly one finished quiz redirects to results.
-                if (item.quizzesProgressions?.singleOrNull()?.isFinished == true) {
+                if (item.quizzesProgressions?.singleOrNull()?.isFinished() == true) {
                     if (presenter.isInExam.not()) NavigableDestination.QuizResults(originDestination.parentCategory, originDestination.quizType, membersIdForProgressions = presenter.memberIdForProgressions)
                     else NavigableDestination.QuizExamResults(originDestination.parentCategory, membersIdForProgressions = presenter.memberIdForProgressions)
                 } else {

@@ -31,9 +31,9 @@ class ChapterListHeaderViewHolder(override val containerView: View,
         txtTitle?.text = category.title
 
         //corner texte banner
-        if (!category.cornerBannerText.isNullOrEmpty() && !category.isSubDisciplineAnnals  && !category.isSubDisciplineEssentials) {
+        if (!category.cornerBannerText.isNullOrEmpty() && !category.isSubDisciplineAnnals()  && !category.isSubDisciplineEssentials()) {
             txtExtra?.text = category.cornerBannerText ?: ""
-            category.validCornerBannerColorCode?.let { colorCode ->
+            category.getValidCornerBannerColorCode()?.let { colorCode ->
                 try {
                     txtExtra?.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorCode))
                 } catch (e: Exception) {
@@ -51,7 +51,7 @@ class ChapterListHeaderViewHolder(override val containerView: View,
             txtTitle?.setPadding(0, 0, 0, 0)
         }
 
-        if ((category.isSubDisciplineAnnals || category.isSubDisciplineEssentials) && displayNomadPlusPremiumContentIndicator) {
+        if ((category.isSubDisciplineAnnals() || category.isSubDisciplineEssentials()) && displayNomadPlusPremiumContentIndicator) {
             val nomadPlusIndicatorDrawable = ContextCompat.getDrawable(containerView.context, com.jaldevan.jaldevan.R.drawable.ic_nomadplus_diamant)
             // Bounds must be set by hand because setCompoundDrawables, unlike the intrinsic-bounds
             // variant, draws nothing without them.

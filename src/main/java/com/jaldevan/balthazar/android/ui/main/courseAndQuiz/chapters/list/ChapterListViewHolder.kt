@@ -82,7 +82,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
             item.quizzesProgressions?.filter { it.numberOfContentTotal > 0 }
                     ?.let { progressions ->
                         if (progressions.isNotEmpty()) {
-                            val nbQuizFinished = progressions.count { it.isFinished }
+                            val nbQuizFinished = progressions.count { it.isFinished() }
 
                             val totalCorrect = progressions.sumBy { it.numberOfContentCorrect }
                             val total = progressions.sumBy { it.numberOfContentTotal }
@@ -140,7 +140,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
                     // The list is checked for null entries even though its type says they cannot
                     // occur.
                     @Suppress("SENSELESS_COMPARISON")
-                    if (mediaFiles.any { file -> file == null || !file.isFileExists }) {
+                    if (mediaFiles.any { file -> file == null || !file.isFileExists() }) {
                         // Not all pdf are on disk -> display download button
                         btnDownloadPdf?.setImageResource(R.drawable.ic_pdf_download_inapp)
                         btnDownloadPdf?.setOnClickListener {
@@ -175,7 +175,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
             item.quizzesProgressions?.filter { it.numberOfContentTotal > 0 }
                     ?.let { progressions ->
                         if (progressions.isNotEmpty()) {
-                            val nbQuizFinished = progressions.count { it.isFinished }
+                            val nbQuizFinished = progressions.count { it.isFinished() }
                             val nbQuestionsAnswered = progressions.sumBy { it.numberOfContentCompleted() }
                             // Finished wins over in progress; with no answered question the status
                             // stays hidden.

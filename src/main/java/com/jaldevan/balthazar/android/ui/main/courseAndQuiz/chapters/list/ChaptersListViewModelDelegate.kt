@@ -33,12 +33,12 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
             // recomputing it.
             memberIdForProgressions = viewModel.getMemberIdForQuizProgressions(category)
             val isSinglePurchaseBundledAppAndUserIsSubscribed =
-                viewModel.nomadPlusService.isSingleProductConfigured && viewModel.nomadPlusService.isUserSubscribed
+                viewModel.nomadPlusService.isSingleProductConfigured() && viewModel.nomadPlusService.isUserSubscribed()
             // In a single-product app any subscription unlocks library PDFs; otherwise the user
             // must be subscribed to the vendor product of this category. This flag must be set
             // before doLoadSections, which reads it in toPDFCategoryItem.
             isUserSubcribedToProductForLibraryBook = isSinglePurchaseBundledAppAndUserIsSubscribed
-                    || (!viewModel.nomadPlusService.isSingleProductConfigured && viewModel.nomadPlusService.isUserSubscribedToProduct(
+                    || (!viewModel.nomadPlusService.isSingleProductConfigured() && viewModel.nomadPlusService.isUserSubscribedToProduct(
                 viewModel.libraryService.getProductVendorIdForCategory(category)
             ))
 
@@ -87,10 +87,10 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
                                 if (completeMemberProgressionForChapter.isCategoryFinished) {
                                     chapterItem.chapterCompletionPercent = null
                                     chapterItem.chapterScore =
-                                        completeMemberProgressionForChapter.scoreOver100
+                                        completeMemberProgressionForChapter.getScoreOver100()
                                 } else {
                                     chapterItem.chapterCompletionPercent =
-                                        completeMemberProgressionForChapter.exercisesCompletedPercent
+                                        completeMemberProgressionForChapter.getExercisesCompletedPercent()
                                     chapterItem.chapterScore = null
                                 }
                             }
@@ -177,7 +177,7 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
         return if (category.deeplink?.isNotEmpty() == true || hasCategoryCourseInDatabase || hasCategoryExercisesInDatabase || ContentType.PRACTICE == category.contentType) {
             // The PDF form is used only for annals or essentials that have a course but no
             // exercises; if no PDF post is found it falls back to a simple chapter.
-            if (category.isAnnalsOrEssential && hasCategoryCourseInDatabase && !hasCategoryExercisesInDatabase) {
+            if (category.isAnnalsOrEssential() && hasCategoryCourseInDatabase && !hasCategoryExercisesInDatabase) {
                 //Chapter with PDF (annals or essential entities)
                 return toPDFCategoryItem(category, parentCategory)
             } else {
@@ -212,7 +212,7 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
     ): CategoryContentDisplayItem.IChapterListItem? {
         val chapterPDF =
             viewModel.lbContentService.getCategoryPostChildren(category).firstOrNull { post ->
-                post.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(
+                post.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(
                     post,
                     viewModel.lbContentService
                 )
@@ -226,7 +226,7 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
                 //PDF file is only resolved if user subscribed to product or essentials and annals are unlocked
                 pdfMediaFile = viewModel.lbContentService.getMediaFiles(chapterPDF)
                     .firstOrNull { it.media?.isPDFFile == true }
-                isPDFFileDownloaded = pdfMediaFile?.isFileExists == true
+                isPDFFileDownloaded = pdfMediaFile?.isFileExists() == true
             }
             val isPdfLocked = viewModel.contentLockedManager.isLimitedAccessForUser(category.contentType)
             CategoryContentDisplayItem.ChapterWithPDFListItem(
@@ -256,7 +256,7 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
             practiceChildren.forEach { practiceChild ->
                 if (practiceChild is Category && ContentType.PRACTICE == practiceChild.contentType) {
                     return true
-                } else if (practiceChild is Post && (practiceChild.isPracticePDFPost || ContentUtils.isPostContainsMediasPDF(
+                } else if (practiceChild is Post && (practiceChild.isPracticePDFPost() || ContentUtils.isPostContainsMediasPDF(
                         practiceChild,
                         viewModel.lbContentService
                     ))
@@ -274,7 +274,7 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
             item.fileDownloadedStatus =
                 CategoryContentDisplayItem.ChapterWithPDFListItem.FileDownloadStatus.DOWNLOADING
             viewModel.lbContentService.fetchMediaFile(it) lbFetch@{ mediaFile ->
-                if (mediaFile == null || !mediaFile.isFileExists) {
+                if (mediaFile == null || !mediaFile.isFileExists()) {
                     item.fileDownloadedStatus =
                         CategoryContentDisplayItem.ChapterWithPDFListItem.FileDownloadStatus.NOT_DOWNLOADED
                     return@lbFetch

@@ -280,7 +280,7 @@ class DisciplineChaptersListPresenter(
                     }
                 } else {
                     if ((ContentType.CHAPTER == category.contentType) ||
-                            category.isAnnalsOrEssential ||
+                            category.isAnnalsOrEssential() ||
                             (ContentType.PRACTICE == category.contentType)) {
                         addChildItemWithValidContent(categoryChapterList, category, it, disciplineChaptersListWithQuizzes)
                     }
@@ -295,7 +295,7 @@ class DisciplineChaptersListPresenter(
                 val secondLevelCategories = contentDatasource.getCategorySubcategories(subDiscipline)
                         .filter {
                             (ContentType.CHAPTER == it.contentType) ||
-                                    it.isAnnalsOrEssential ||
+                                    it.isAnnalsOrEssential() ||
                                     (ContentType.PRACTICE == it.contentType)
                         }
                 if (secondLevelCategories.isNotEmpty()) {
@@ -391,7 +391,7 @@ class DisciplineChaptersListPresenter(
                 var singleContent: Content? = null
                 // The single-post display modes apply only when the chapter has a course, its quiz
                 // availability is explicitly false (not null), and it has no subcategories.
-                if (courseAvailable && courseAndQuizAvailable.second == false && category.isWithoutSubCategories) {
+                if (courseAvailable && courseAndQuizAvailable.second == false && category.isWithoutSubCategories()) {
                     val contentChapterChildren = contentDatasource.getCategoryPostChildren(category)
                     if (contentChapterChildren.count() == 1) {
                         singleContent = contentChapterChildren.first()
@@ -420,7 +420,7 @@ class DisciplineChaptersListPresenter(
                     disciplineChaptersListWithQuizzes.add(category)
                 }
             }
-        } else if (category.isAnnalsOrEssential) {
+        } else if (category.isAnnalsOrEssential()) {
             if (category.childList.any { ContentChildType.POST == it.type }) {
                 val lockStatus = contentLockedManager.getCategoryLockedStatus(category, category.contentType)
                 categoryChapterList.add(ChapterListItem(category, lockStatus, ChapterDisplayMode.ESSENTIAL_OR_ANNAL))
@@ -435,14 +435,14 @@ class DisciplineChaptersListPresenter(
                 val firstPracticeValidSubcategory = category.childrenCategories?.filter { ContentType.PRACTICE == it.contentType }
                         ?.find { subcat ->
                             (subcat.childrenCategories?.any { subSubCat -> ContentType.PRACTICE == subSubCat.contentType } == true)
-                                    || contentDatasource.getCategoryPostChildren(subcat).any { it.isPracticePDFPost }
+                                    || contentDatasource.getCategoryPostChildren(subcat).any { it.isPracticePDFPost() }
                         }
                 firstPracticeValidSubcategory?.let {
                     // Without subcategories, the category's own lock status is used. Otherwise the
                     // category is locked if any of the three practice PDF types is limited for the
                     // user, and is free if none is.
                     val lockStatus = when {
-                        category.isWithoutSubCategories -> {
+                        category.isWithoutSubCategories() -> {
                             contentLockedManager.getCategoryLockedStatus(category, category.contentType)
                         }
                         contentLockedManager.isLimitedAccessForUser(ContentType.PRACTICE_SUBJECT_PDF)
@@ -477,7 +477,7 @@ class DisciplineChaptersListPresenter(
     }
 
     override fun onItemClicked(item: ChapterListItem, parentSectionCategory: Category, position: Int) {
-        if (item.category.isAnnalsOrEssential || ContentType.PRACTICE == item.category.contentType) {
+        if (item.category.isAnnalsOrEssential() || ContentType.PRACTICE == item.category.contentType) {
             doOpenCategory(item.category)
         } else {
             onChapterClicked(item, parentSectionCategory, position)
@@ -495,7 +495,7 @@ class DisciplineChaptersListPresenter(
     @Suppress("UNUSED_PARAMETER")
     private fun onChapterClicked(item: ChapterListItem, parentSectionCategory: Category, position: Int) {
         if (item.lockedByPreviousChapterScore) {
-            view?.displayMinScoreDialogToUnlockNextChapter(FlavorUtils.getMinScoreToUnlockSecondaryQuiz(), item.chapterTotalQuestionsCount)
+            view?.displayMinScoreDialogToUnlockNextChapter(FlavorUtils.getMinScoreToUnlockSecondaryQuiz(), item.getChapterTotalQuestionsCount())
         } else {
             appEventsManager.trackAppEvent(appEventsManager.createCategoryClickedAppEvent(item.category))
             getNavigableDestinationForCategory(item.category) { destination ->

@@ -83,7 +83,7 @@ fun SubChapterExerciseScreen(
         }
         // Counts finished child exercises to decide whether the ad below is shown.
         val progressionsDone = data.subChapter.categoryProgression?.childrenExercicesProgressions?.count {
-            it.isFinished
+            it.isFinished()
         } ?: 0
         // The banner ad shows only while no child exercise is finished and no customer banner is
         // present; a null progression or null exercise list counts as zero finished, so the ad
@@ -142,7 +142,7 @@ fun ColumnScope.SubChapterExercisesListAndScore(
     // finished.
     subChapter.categoryProgression?.let { categoryProgression ->
         if (!showScore) return@let
-        val scoreOver100 = categoryProgression.scoreOver100
+        val scoreOver100 = categoryProgression.getScoreOver100()
         if (categoryProgression.isCategoryFinished()) {
 
             // The score row sits 6dp under the card and reuses the caller's modifier, so it gets
@@ -184,7 +184,7 @@ fun SubChapterContentExerciseSimpleRow(
     val backgroundColor = remember { alternateColor.copy(alpha = 0.3f) }
     val rippleColor = AppTheme.textLighterColor
  // A missing progression counts as neither finished nor in progress.
- val finished = item.exerciseProgression?.isFinished == true
+ val finished = item.exerciseProgression?.isFinished() == true
  val resuming = item.exerciseProgression?.status == ExerciseProgressionStatus.IN_PROGRESS
 
 
@@ -231,7 +231,7 @@ fun SubChapterContentExerciseSimpleRow(
         // finished exercise with no score shows 0.
         if (finished) {
             TextScore(
-                scoreOver100 = item.exerciseProgression?.scoreOver100 ?: 0f,
+                scoreOver100 = item.exerciseProgression?.getScoreOver100() ?: 0f,
                 textSize = 15.sp,
                 modifier = Modifier
                     .constrainAs(scoreRef) {

@@ -226,8 +226,8 @@ fun SubChapterExerciceContent(modifier: Modifier, item: CategoryContentDisplayIt
         // weight(1f) lets the title take the remaining width, so the score stays at the end of the
         // row.
         TextWithPremiumIndicator(
-            lockedStatus = item.contentLockStatus,
-            title = item.title.orEmpty(),
+            contentLockStatus = item.contentLockStatus,
+            text = item.title.orEmpty(),
             modifier = Modifier
                 .weight(1f)
                 .padding(top = 16.dp, end = 20.dp, bottom = 16.dp),
@@ -237,7 +237,7 @@ fun SubChapterExerciceContent(modifier: Modifier, item: CategoryContentDisplayIt
         if (item.exerciseProgression?.status == ExerciseProgressionStatus.FINISHED){
             TextScore(
                 modifier = Modifier.padding(end = 20.dp),
-                score = item.exerciseProgression!!.scoreOver100,
+                score = item.exerciseProgression!!.getScoreOver100(),
                 fontSize = 15.sp
             )
         }

@@ -52,8 +52,8 @@ fun SubChapterWithSubChaptersScreen(
             // The expanded card is only used when at least one content item has a thumbnail to show
             if (isExpandedCard && hasThumbnail) {
                 CardSubChapterExpanded(
-                    subChapter = item.subChapter,
-                    cards = item.items,
+                    item = item.subChapter,
+                    list = item.items,
                     delegate = viewModel
                 )
             } else {
@@ -62,7 +62,6 @@ fun SubChapterWithSubChaptersScreen(
                         horizontal = 0.dp,
                         vertical = paddingMedium,
                     ),
-                    elevation = 0.dp,
                 ) {
                     // The header row here has a no-op click handler; taps are handled only by the
                     // content rows below it.
@@ -71,7 +70,7 @@ fun SubChapterWithSubChaptersScreen(
                         false,
                         false,
                         60.dp,
-                        onItemClicked = { }
+                        onClick = { }
                     )
                     HorizontalDivider(
                         modifier = Modifier.fillMaxWidth(),
@@ -86,8 +85,8 @@ fun SubChapterWithSubChaptersScreen(
                         when (it) {
                             is CategoryContentDisplayItem.ExerciseItem -> {
                                 SubChapterContentExerciseSimpleRow(
-                                    exerciseItem = it,
-                                    onItemClicked = { viewModel.onItemClicked(it) }
+                                    item = it,
+                                    onClicked = { viewModel.onItemClicked(it) }
                                 )
                             }
 

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.list
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
@@ -61,7 +62,7 @@ class TabletCoursePostListAdapter(private val presenter: TabletCoursePostListMvp
          * Colors are resolved on every bind so they follow the holder's current context; the label
          * index is 1-based, so position 0 shows chapter 1.
          */
-        override fun update(position: Int, item: Post?) {
+        override fun update(position: Int, item: Post) {
             colorTextUnselected = ContextCompat.getColor(itemView.context, R.color.colorGrey)
             colorSelected = ContextCompat.getColor(itemView.context, R.color.colorWhite)
             item?.let { post ->
@@ -71,7 +72,7 @@ class TabletCoursePostListAdapter(private val presenter: TabletCoursePostListMvp
                 itemView.setOnClickListener { presenter?.onPostClicked(position, post) }
             }
             // Choice course or course video
-            binding.txtChapter?.text = if(ContentType.COURSE_VIDEO == item?.contentType){
+            (binding.txtChapter as? TextView)?.text = if(ContentType.COURSE_VIDEO == item?.contentType){
                 getLabel(
                     itemView.context,
                     com.jaldevan.jaldevan.R.string.courseAndQuiz_courseScreen_chapter_tab_video_text,
@@ -91,13 +92,13 @@ class TabletCoursePostListAdapter(private val presenter: TabletCoursePostListMvp
          * applied.
          */
         fun update(position: Int, item:Post?, selectedPosition: Int){
-            update(position, item)
+            item?.let { update(position, it) }
             if (position == selectedPosition) {
-                binding.txtChapter?.setTextColor(colorSelected)
+                (binding.txtChapter as? TextView)?.setTextColor(colorSelected)
                 binding.txtTitle.setTextColor(colorSelected)
                 UIUtils.setViewBackground(itemView.context, itemView, AppThemeManager.getTintedDrawableForContext(itemView.context, com.jaldevan.jaldevan.R.drawable.orange_radius_8dp))
             }else {
-                binding.txtChapter?.setTextColor(colorTextChapterUnselected)
+                (binding.txtChapter as? TextView)?.setTextColor(colorTextChapterUnselected)
                 binding.txtTitle.setTextColor(colorTextUnselected)
                 UIUtils.setViewBackground(itemView.context, itemView, com.jaldevan.jaldevan.R.drawable.border_card_white_and_pale_grey_radius_8dp)
             }

@@ -31,14 +31,14 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
     private var appEventSessionId: String = UUID.randomUUID().toString()
     private var customerSponsorId: String? = null
 
-    override fun onPostClicked(position: Int, item: Post) {
+    override fun onPostClicked(position: Int, item: Post?) {
         view?.onPostChapterSelected(position, item)
 
         if (currentPost != null) {
             // An exit is sent only when the last event was a start, so a post that was already
             // closed by backgrounding is not closed twice.
             if (LastAppEventSessionType.ENTER == lastAppEventSent)  {
-                appEventsManager.trackAppEvent(createPostViewExitAppEvent(appEventsManager,
+                appEventsManager.trackAppEvent(appEventsManager.createPostViewExitAppEvent(
                         currentPost?.id(), parentCategory, disciplineCategory, appEventSessionId, customerSponsorId))
                 lastAppEventSent = LastAppEventSessionType.EXIT
             }
@@ -52,7 +52,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
         // On the first click lastAppEventSent is null, so a start event is sent; after a switch it
         // is EXIT, so the new post also gets a start.
         if (LastAppEventSessionType.ENTER != lastAppEventSent) {
-            appEventsManager.trackAppEvent(createPostViewStartAppEvent(appEventsManager, currentPost, parentCategory,
+            appEventsManager.trackAppEvent(appEventsManager.createPostViewStartAppEvent(currentPost, parentCategory,
                     disciplineCategory, appEventSessionId, null, null, customerSponsorId, getLockContentStateForAppEvent()))
             lastAppEventSent = LastAppEventSessionType.ENTER
         }
@@ -81,7 +81,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
     override fun onActivityBecameForeground() {
         if (currentPost != null) {
             if (LastAppEventSessionType.ENTER != lastAppEventSent) {
-                appEventsManager.trackAppEvent(createPostViewStartAppEvent(appEventsManager, currentPost, parentCategory,
+                appEventsManager.trackAppEvent(appEventsManager.createPostViewStartAppEvent(currentPost, parentCategory,
                         disciplineCategory, appEventSessionId, null, null, customerSponsorId, getLockContentStateForAppEvent()))
             }
             // Set even when no event is sent, so a later background call will emit the matching
@@ -93,7 +93,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
     override fun onActivityBecameBackground() {
         if (currentPost != null) {
             if (LastAppEventSessionType.ENTER == lastAppEventSent)  {
-                appEventsManager.trackAppEvent(createPostViewExitAppEvent(appEventsManager, currentPost?.id(),
+                appEventsManager.trackAppEvent(appEventsManager.createPostViewExitAppEvent(currentPost?.id(),
                         parentCategory, disciplineCategory, appEventSessionId, customerSponsorId))
             }
             lastAppEventSent = LastAppEventSessionType.EXIT
@@ -104,7 +104,7 @@ class TabletCoursePostListPresenter(private val contentDatasource: ILibraryBookC
         // Only an open start gets a closing exit here; the state is not updated because the view
         // is going away.
         if (currentPost != null && LastAppEventSessionType.ENTER == lastAppEventSent)  {
-            appEventsManager.trackAppEvent(createPostViewExitAppEvent(appEventsManager, currentPost!!.id(),
+            appEventsManager.trackAppEvent(appEventsManager.createPostViewExitAppEvent(currentPost!!.id(),
                     parentCategory, disciplineCategory, appEventSessionId, customerSponsorId))
         }
         if (EventBus.getDefault().isRegistered(this)) {

@@ -118,7 +118,7 @@ class AdaptivePresenter(
      * it does.
      */
     internal fun completeAdaptiveResult(adaptiveResult: AdaptiveResult) {
-        adaptiveResult.topBestRecommendationsFromAllLevels.forEach { category ->
+        adaptiveResult.getTopBestRecommendationsFromAllLevels().forEach { category ->
             category.chapterWithStarsPath =
                 ContentUtils.isChapterWithStars(category.bestChapter.categoryId, contentDatasource, quizProgressionsService)
         }
@@ -244,7 +244,7 @@ class AdaptivePresenter(
             recommendationFromDefaultIRTLevelClicked = true
             appEventManager.trackAppEvent(
                 adaptiveService.createChallengeRecommendationClicked(getAdaptiveSessionId(), disciplineCategory, bestChallenge,
-                    libraryBookManager.mainContentLibraryBookId)
+                    libraryBookManager.getMainContentLibraryBookId())
             )
             // A challenge click always closes the session with EXIT, whichever level tab is
             // showing.

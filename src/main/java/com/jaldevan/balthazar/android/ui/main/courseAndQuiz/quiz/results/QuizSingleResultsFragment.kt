@@ -752,7 +752,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
             val debugModeManager = DebugModeManager.getInstance(requireContext())
             // The raw challenge log is reachable only in debug mode and only when there is
             // something to show.
-            if (debugModeManager.isDebugModeAllowed && debugLogStack.isNotEmpty()) {
+            if (debugModeManager.isDebugModeAllowed() && debugLogStack.isNotEmpty()) {
                 this.setOnClickListener {
                     DebugModeManager.displayScrollingDialog(
                         requireContext(),

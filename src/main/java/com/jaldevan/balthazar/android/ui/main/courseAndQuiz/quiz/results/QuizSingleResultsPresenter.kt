@@ -150,7 +150,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
             // used, and both may be null.
             val quizTitle = quizzesChildren.firstOrNull()?.title ?: parentCategory?.title
             this@QuizSingleResultsPresenter.quizTitle = quizTitle
-            view?.displayQuizTitle(quizTitle, categoryContentProgression.isFinished)
+            view?.displayQuizTitle(quizTitle, categoryContentProgression.isFinished())
 
             // This lookup runs on the UI coroutine, not on dispatcherBackground like the children
             // query above.
@@ -190,7 +190,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
                 }
 
                 quizTitle = parentCategory?.title
-                view?.displayQuizTitle(parentCategory?.title ?: "", categoryContentProgression.isFinished)
+                view?.displayQuizTitle(parentCategory?.title ?: "", categoryContentProgression.isFinished())
             } else {
                 val quizzesChildren = withContext(dispatcherBackground) {
                     contentDatasource.getCategoryQuizzesChildren(parentCategory)
@@ -214,7 +214,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
                 val currentQuiz = quizzesWithQuizType[quizType]
                 quizTitle = currentQuiz?.title ?: parentCategory?.title
 
-                view?.displayQuizTitle(quizTitle, categoryContentProgression.isFinished)
+                view?.displayQuizTitle(quizTitle, categoryContentProgression.isFinished())
                 val dialogEndOfQuizContent = currentQuiz?.endOfQuizContent
                 // The end-of-quiz dialog needs both a matching quiz for this type and non-empty
                 // content.
@@ -313,7 +313,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
         disciplineCategory = contentDatasource.getParentDiscipline(parentCategory)
 
         score = CalculationUtils.getScoreOverTotal(categoryContentProgression)
-        isQuizFinished = categoryContentProgression.isFinished
+        isQuizFinished = categoryContentProgression.isFinished()
 
         if (!FlavorUtils.isAppConcoursAvenir() && !FlavorUtils.isAppPuissanceAlpha()) {
             // The mention comes from the percentage score computed above.

@@ -110,7 +110,7 @@ class QuizSingleStarsResultsPresenter(
             // Number of correct answers, only known once the current quiz is finished
             var score: Int? = null
             if (orNull != null) {
-                if (orNull.isFinished) {
+                if (orNull.isFinished()) {
                     isCurrentQuizFinished = true
                     score = orNull.numberOfContentCorrect
                     view?.displayScore(
@@ -130,7 +130,7 @@ class QuizSingleStarsResultsPresenter(
                 }
                 // The finished path is only updated when a progression matched the current quiz
                 // type. Back-press handling reads it later.
-                finishedQuizzesStates = progressions.map { it.isFinished }
+                finishedQuizzesStates = progressions.map { it.isFinished() }
                 view?.displayQuizzesFinishedPath(finishedQuizzesStates)
             }
             view?.displayQuizTitle(quizTitle, isCurrentQuizFinished)
@@ -155,7 +155,7 @@ class QuizSingleStarsResultsPresenter(
             } else {
                 // The chapter results button appears only when there is no next quiz and every
                 // progression is finished. An empty list also passes this check.
-                if (progressions.all { it.isFinished }) {
+                if (progressions.all { it.isFinished() }) {
                     view?.displayChapterResultsButton()
                 }
             }

@@ -48,7 +48,7 @@ class PlanningDetailViewModel(
                 // Null progressions count as zero exercises, so an empty or missing map gives a
                 // total of 0.
                 val totalExercicesInChapters = completeChaptersProgressionsForDiscipline?.values?.sumOf { it?.childrenExercicesProgressions?.size ?: 0 } ?: 0
-                val exercicesDoneInChapters = completeChaptersProgressionsForDiscipline?.values?.sumOf { it?.childrenExercicesProgressions?.count { progression -> progression?.isFinished == true} ?: 0} ?: 0
+                val exercicesDoneInChapters = completeChaptersProgressionsForDiscipline?.values?.sumOf { it?.childrenExercicesProgressions?.count { progression -> progression?.isFinished() == true} ?: 0} ?: 0
                 // Dividing only when something is finished avoids 0/0; e.g. 3 done out of 12 gives
                 // 0.25.
                 val globalProgression = if (exercicesDoneInChapters > 0) {
@@ -63,7 +63,7 @@ class PlanningDetailViewModel(
                 val chaptersWithProgression = completeChaptersProgressionsForDiscipline?.mapNotNull {
                     CategoryWithProgression(
                         chapter = it.value?.category ?: return@mapNotNull null,
-                        progression = (it.value?.exercisesCompletedPercent ?: 0f) / 100f
+                        progression = (it.value?.getExercisesCompletedPercent() ?: 0f) / 100f
                     )
                 }?.toList()
 

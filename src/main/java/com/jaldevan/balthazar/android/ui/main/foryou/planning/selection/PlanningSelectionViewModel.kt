@@ -192,7 +192,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
                                 }
                                 ContentType.SUB_DISCIPLINE,
                                 ContentType.DISCIPLINE_SUB_SECTION -> {
-                                    if (category.isSubdisciplineSpecial != true) // We do not display subdiscipline special
+                                    if (category.isSubdisciplineSpecial() != true) // We do not display subdiscipline special
                                         subdisciplinesFromDisciplineCategory.add(category)
                                 }
                                 else -> {}

@@ -150,7 +150,7 @@ class AdsQuizFragment :
         binding.adProgressBar.visibility = View.GONE
 
         // An ad without an image id cannot be drawn, so it counts as a failed load.
-        if (templateAd?.cloudinaryId.isNullOrEmpty()) {
+        if (templateAd?.getCloudinaryId().isNullOrEmpty()) {
             onAdFailedToLoad()
             return
         }

@@ -79,7 +79,7 @@ class AdsQuizPresenter(
                 BusinessAnalyticsUtils.trackAdDisplayedEvent(
                     analyticsManager,
                     businessDatasource,
-                    AdType.QUIZ.analyticsValue, it.sponsorInfoId
+                    AdType.QUIZ.analyticsValue, it.getSponsorInfoId()
                 )
                 it.recordImpression()
                 appEventsManager.trackAppEvent(createAdDisplayedAppEvent(appEventsManager, templateAd, AdType.QUIZ))

@@ -27,7 +27,7 @@ data class QuestionItem(
 ) : IQuestionItem,
     Parcelable {
     val parentCategory: Category?
-        get() = question?.parentCategory
+        get() = question?.getParentCategory()
 
     /**
      * False when the total is unset (0); with 5 questions, only index 4 is last.

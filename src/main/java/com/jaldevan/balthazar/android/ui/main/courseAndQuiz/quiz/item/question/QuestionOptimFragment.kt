@@ -316,7 +316,7 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
                 QuestionChoiceOptimMustacheItem(
                     choice.realIndex,
                     choiceContent,
-                    choice.isRight
+                    choice.isRight()
                 )
             );
         }

@@ -232,13 +232,13 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
      * displaying or hiding answer and highlighting previously selected choices.
      */
     private fun loadQuestionProgression() {
-        if (debugModeManager.isCheatModeEnabled) {
+        if (debugModeManager.isCheatModeEnabled()) {
             // Cheat mode shows the right answers using one-based numbering, for example choices 0
             // and 2 appear as 1 and 3.
             view?.displayRightAnwsers(getRightChoicesList(this.question).map{it + 1})
         }
         // Normal mode displaying saved answer
-        if (debugModeManager.isQuizReadOnlyModeEnabled) {
+        if (debugModeManager.isQuizReadOnlyModeEnabled()) {
             debugFakeQuestionDisplayAsAnswered()
             // The exam-mode bottom bar is still set inside the debug helper, because this return
             // skips the check below.
@@ -252,7 +252,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
             val surveyQuestionMemberProgression = surveyQuizMemberProgression.questionsProgressions[questionId]
             // Survey questions have no correctness, so null is passed for it and the answer is
             // never shown.
-            questionState = if (surveyQuestionMemberProgression?.isAnswered == true) QuestionState.ANSWERED else QuestionState.UNANSWERED
+            questionState = if (surveyQuestionMemberProgression?.isAnswered() == true) QuestionState.ANSWERED else QuestionState.UNANSWERED
             question?.let { question ->
                 val responseIndexes = (surveyQuestionMemberProgression as? SurveyQuestionMultichoiceMemberProgression)?.responsesIndexes
                 view?.displayQuestion(question, responseIndexes, null, false, false)
@@ -271,7 +271,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
             }
 
             val questionProgression = quizProgression.questionsProgressions[questionId]
-            questionState = if (questionProgression?.isAnswered == true) QuestionState.ANSWERED else QuestionState.UNANSWERED
+            questionState = if (questionProgression?.isAnswered() == true) QuestionState.ANSWERED else QuestionState.UNANSWERED
             val shouldDisplayAnswer = shouldDisplayAnswer
             // Shuffling happens on every progression load, after the question state is known and
             // before the view is drawn.
@@ -527,7 +527,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
     private fun getRightChoicesList(question: Question?): List<Int> {
         val chocesIndexList = mutableListOf<Int>()
         question?.choices?.forEachIndexed { index, answer ->
-            if(answer.isRight) {
+            if(answer.isRight()) {
                 chocesIndexList.add(index as Int)
             }
         }
@@ -570,7 +570,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
 
         // A survey is finished when every question has an answer, or when the last question is
         // answered even if some earlier ones were skipped.
-        val answeredCount = surveyQuizProgression.questionsProgressions.values.count { it.isAnswered == true }
+        val answeredCount = surveyQuizProgression.questionsProgressions.values.count { it.isAnswered() == true }
         when {
             answeredCount == surveyQuizProgression.totalQuestions -> surveyQuizProgression.status = QuizProgressionStatus.FINISHED
             else -> surveyQuizProgression.status = when {
@@ -672,9 +672,9 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
         // Ads are skipped for sponsored quizzes, for library books not shown as main content, and
         // for disciplines that have a customer baseline. They are also skipped for locked quizzes,
         // surveys, and when a customer banner is already shown.
-        if (adsService.isAdsEnabled
+        if (adsService.isAdsEnabled()
                 && parentSponsorInfoId == null
-                && libraryService.isCurrentLibraryBookDisplayedMainContent
+                && libraryService.isCurrentLibraryBookDisplayedMainContent()
                 && (parentDiscipline == null || TextUtils.isEmpty(parentDiscipline.customerBaseline))) {
 
             if (!questionData.isQuizLocked && !customerBannerDisplayed && !isSurveyQuestion()) {
@@ -732,7 +732,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
             customAd.recordImpression()
             doTrackAppEvent(createAdDisplayedAppEvent(appEventsManager, customAd, AdType.QUIZ_QUESTION_BANNER))
             // Track business event.
-            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.QUIZ_QUESTION_BANNER.analyticsValue, customAd.sponsorInfoId)
+            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.QUIZ_QUESTION_BANNER.analyticsValue, customAd.getSponsorInfoId())
         } catch (e: Exception) {
             Timber.e("Error tracking Ad Banner displayed")
         }
@@ -893,7 +893,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
      */
     private fun doTrackAppEvent(appEvent: AppEvent) {
         // Nothing is tracked in read-only debug mode or for survey questions.
-        if (!debugModeManager.isQuizReadOnlyModeEnabled && !isSurveyQuestion()) {
+        if (!debugModeManager.isQuizReadOnlyModeEnabled() && !isSurveyQuestion()) {
             appEventsManager.trackAppEvent(appEvent)
         }
     }

@@ -157,7 +157,7 @@ class QuizChaptersStarsResultsPresenter(
      */
     private fun checkAdaptiveDisplay() {
         // A null adaptive service counts as no recommendation.
-        adaptiveRecommendationsAvailable = adaptiveService != null && adaptiveService.isAdaptiveUnlockedForMember &&
+        adaptiveRecommendationsAvailable = adaptiveService != null && adaptiveService.isAdaptiveUnlockedForMember() &&
                 adaptiveService.isAdaptiveRecommendationAvailableForChapter(parentCategory, true,
                         AdaptiveRecommendationsOrigin.CHAPTER_PATH_COMPLETED)
 
