@@ -149,14 +149,13 @@ fun CourseAndQuizV2Screen(
                             DisciplineListScreen(
                                 modifier = Modifier.padding(top = if (coachingIndicatorsEnabled) 0.dp else toolbarRoundedNotExtendedHeight),
                                 viewModel = categoryContentViewModel,
-                                uiState = categoryContentState,
-                                topContent = {
+                                data = categoryContentState,
+                                headerContent = {
                                     TopContent(viewModel, forChildrenContent)
                                 },
-                                buttonContent = {
+                                footerContent = {
                                     RowActionButtons(viewModel)
-                                },
-                                scrollableContent = true
+                                }
                             )
                         } else {
                             EmptyContent(forChildrenContent, viewModel)
@@ -193,6 +192,7 @@ private fun TopContent(viewModel: CourseAndQuizV2ViewModel, forChildrenContent: 
         }
 
         topAd.value?.let { ad ->
+            val adType = ad.getAdType() ?: return@let
             NomadAdView(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -202,14 +202,14 @@ private fun TopContent(viewModel: CourseAndQuizV2ViewModel, forChildrenContent: 
                         end = paddingScreen,
                         bottom = 8.dp
                     )
-                    .onPartiallyVisible(percent = 30) {
+                    .onPartiallyVisible(30) {
                         // Fires once at least 30% of the banner is on screen. How often the
                         // display is counted is up to the view model.
                         viewModel.onTopAdBannerDisplayed(ad)
                     },
-                nomadAd = ad,
-                adType = ad.getAdType(),
-                onClickCallback = {
+                customAd = ad,
+                adType = adType,
+                onClick = {
                 viewModel.onTopAdBannerClicked(ad)
             })
         }
@@ -251,9 +251,9 @@ private fun TopContent(viewModel: CourseAndQuizV2ViewModel, forChildrenContent: 
         if (forChildrenContent) {
             AppNavigation.buildComposable(NavigableDestination.ShareToParentsBanner)
             Spacer(Modifier.size(14.dp))
-            LibraryBookSwitcherLayout(mode = LibraryBookSwitcherMode.CHILDREN_CONTENT_ONLY, displayGarIcon = false, modifier = Modifier)
+            LibraryBookSwitcherLayout(displayMode = LibraryBookSwitcherMode.CHILDREN_CONTENT_ONLY, includeUndownloadedContent = false, modifier = Modifier)
         } else {
-            LibraryBookSwitcherLayout(mode = LibraryBookSwitcherMode.NORMAL, displayGarIcon = true, modifier = Modifier)
+            LibraryBookSwitcherLayout(displayMode = LibraryBookSwitcherMode.NORMAL, includeUndownloadedContent = false, modifier = Modifier)
         }
 
         ToolbarSearchBar(
@@ -265,16 +265,15 @@ private fun TopContent(viewModel: CourseAndQuizV2ViewModel, forChildrenContent: 
                     0.dp
                 )
                 .widthIn(max = tabletMaxWidth),
-            placeholderText = stringResource(NomadR.string.searchScreen_searchBar_placeholder),
-            displayShadow = colorShadowElevationLighter,
-            onClick = {
+            customTitle = stringResource(NomadR.string.searchScreen_searchBar_placeholder),
+            shadowColor = colorShadowElevationLighter,
+            onClicked = {
                 viewModel.onSearchBarClicked()
             }
         )
         AppNavigation.buildComposable(
             NavigableDestination.AIChapterBanner(
-                contentType = ContentType.COURSE_AND_QUIZ,
-                imageBannerBackground = true
+                placement = ContentType.COURSE_AND_QUIZ
             ),
             modifier = Modifier.padding(
                 start = paddingScreen,
@@ -396,12 +395,12 @@ private fun BottomButton(
         CourseAndQuizV2ViewModel.ButtonType.FAVORITES -> NomadR.string.courseAndQuizDisciplineListScreen_bottomButtons_favorites
         CourseAndQuizV2ViewModel.ButtonType.LIBRARY -> NomadR.string.courseAndQuizDisciplineListScreen_bottomButtons_library
     }
-    // The click feedback is unbounded and limited to 86dp of height, which covers the 12dp spacer
+    // The click feedback is unbounded, with a radius of half the 86dp that cover the 12dp spacer
     // plus the 74dp circle rather than the label.
     Column(
         modifier = modifier
             .clickableUnbound(
-                height = 86.dp, onClick = { onClick() }
+                radius = 43.dp, onClick = { onClick() }
             ),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -459,10 +458,10 @@ private fun EmptyContent(
                     ErrorView(
                         iconResId = R.drawable.sad,
                         title = stringResource(NomadR.string.courseAndQuizDisciplineListScreen_no_content_error_title),
-                        details = stringResource(
+                        message = stringResource(
                             NomadR.string.formal_courseAndQuizDisciplineListScreen_no_content_error_details
                         ),
-                        buttonTextResId = NomadR.string.courseAndQuizDisciplineListScreen_no_content_error_contactButton_text,
+                        buttonLabelResId = NomadR.string.courseAndQuizDisciplineListScreen_no_content_error_contactButton_text,
                         onButtonClicked = {
                             try {
                                 // If no app can handle the support email intent, startActivity
@@ -491,8 +490,8 @@ private fun FamilyNoChidrenContentYet(viewModel: CourseAndQuizV2ViewModel) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         ErrorView(
             iconResId = R.drawable.ic_no_children_content_yet,
-            details = stringResource(NomadR.string.family_childrenContent_noChildren_message),
-            buttonTextResId = NomadR.string.family_addMemberButton_text,
+            message = stringResource(NomadR.string.family_childrenContent_noChildren_message),
+            buttonLabelResId = NomadR.string.family_addMemberButton_text,
             onButtonClicked = {
                 viewModel.onMissingChildrenContentButtonClicked()
             }
@@ -551,11 +550,11 @@ private fun AdventureIntroLayout(viewModel: CourseAndQuizV2ViewModel, forChildre
             Spacer(Modifier.size(10.dp))
 
             ColoredButton(
-                text = stringResource(NomadR.string.adventure_introScreen_button_text),
+                label = stringResource(NomadR.string.adventure_introScreen_button_text),
                 onClick = {
-                    viewModel.onAdventureIntroButtonClicked()
+                    viewModel.onAdventureModeButtonClicked()
                 },
-                backgroundColor = yellowOrange,
+                buttonBackgroundColor = yellowOrange,
                 fontWeight = FontWeight.Bold
             )
 

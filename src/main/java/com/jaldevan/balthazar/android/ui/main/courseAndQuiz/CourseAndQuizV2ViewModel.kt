@@ -104,7 +104,7 @@ class CourseAndQuizV2ViewModel(private val libraryService: LibraryService,
                 && !sharedPreferencesUtils.isTabParentRevisionsPlacementAfterSubscribeDisplayed(loggedMemberId)) {
                 sharedPreferencesUtils.setTabParentRevisionsPlacementAfterSubscribeDisplayed(loggedMemberId)
                 val paywallDestination = NavigableDestination.NomadPlusPaywallForPlacement(
-                    purchasePlacement = PurchasePlacement.AFTER_SUBSCRIBE_NOMAD_PLUS
+                    placement = PurchasePlacement.AFTER_SUBSCRIBE_NOMAD_PLUS
                 )
                 postNavigationDestination(paywallDestination)
             }
@@ -223,8 +223,8 @@ class CourseAndQuizV2ViewModel(private val libraryService: LibraryService,
                 // The flag is set before navigating so the destination can read it when it opens.
                 SharedSessionBundle.setShouldOpenAddAssessment(true)
                 val targetDestination = NavigableDestination.Main(
-                    navigateToMyStuff = false,
-                    contentTypeToOpen = ContentType.FOR_YOU)
+                    asNewNavigation = false,
+                    targetTabContentType = ContentType.FOR_YOU)
                 postNavigationDestination(targetDestination)
             }
             ButtonType.GRADE_SIMULATOR -> {
@@ -247,7 +247,7 @@ class CourseAndQuizV2ViewModel(private val libraryService: LibraryService,
     }
 
     fun onAdventureModeButtonClicked() {
-        val targetDestination = NavigableDestination.Adventure(chapterIdToOpen = null)
+        val targetDestination = NavigableDestination.Adventure(adventureCategory = null)
         postNavigationDestination(targetDestination)
     }
 
@@ -265,7 +265,7 @@ class CourseAndQuizV2ViewModel(private val libraryService: LibraryService,
                     _topAdState.value = nomadAd
                     _topAdFallbackState.value = null
                 },
-                onAdNotLoaded = {
+                onAdFailedToLoad = {
                     // retrieve ad fallback url & deeplink
                     val adFallbackImageUrl = adsService.getAdFallbackBannerUrl(AdType.AUTO_PROMO_SALON_VIRTUEL)
                     if (adFallbackImageUrl != null && adFallbackImageUrl.isNotEmpty()) {
@@ -311,8 +311,8 @@ class CourseAndQuizV2ViewModel(private val libraryService: LibraryService,
         // Both destinations are posted in order: main screen on the family tab first, then the
         // placeholder on top of it.
         postNavigationDestination(NavigableDestination.Main(
-            navigateToMyStuff = false,
-            contentTypeToOpen = ContentType.FAMILY
+            asNewNavigation = false,
+            targetTabContentType = ContentType.FAMILY
         ))
         postNavigationDestination(NavigableDestination.FamilyCreatePlaceholder())
     }

@@ -36,7 +36,7 @@ fun CategoryContentScreenForLibraryBook(viewModel: CategoryContentViewModel, lib
 
     // Runs once per entry into composition; libraryBookId may be null and is passed through as is.
     LaunchedEffect(key1 = Unit) {
-        libraryBookId?.let { viewModel.loadCourseAndQuizContent(it) } ?: viewModel.loadCourseAndQuizContent()
+        viewModel.loadCourseAndQuizContent(libraryBookId)
     }
 
     CategoryContentLayout(viewModel = viewModel, onTitleReady = { /* No title to display here */ })

@@ -56,7 +56,7 @@ class CategoryContentViewModel(val lbContentService: ILibraryBookContentDatasour
      */
     val chapterDelegate by lazy {
         ChapterV2ViewModelDelegate(this, lbContentService, appEventsService, contentLockedManager, progressionsService, favoritesService,
-                isExerciseProgressionsDisabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.EXERCISE_PROGRESSIONS_DISABLED),
+                exerciseProgressionDisabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.EXERCISE_PROGRESSIONS_DISABLED),
                 libraryService, userSessionManager)
     }
 
@@ -122,7 +122,7 @@ class CategoryContentViewModel(val lbContentService: ILibraryBookContentDatasour
         }
     }
 
-    override fun updateDataState(newDataState: DataState<Any>) {
+    override fun updateDataState(newDataState: DataState<*>) {
         // The cast is unchecked: delegates must only send states whose result is a
         // CategoryContentUIState, or the mismatch shows up later where the value is read.
         _dataState.value = newDataState as DataState<CategoryContentUIState>
@@ -141,7 +141,7 @@ class CategoryContentViewModel(val lbContentService: ILibraryBookContentDatasour
     }
 
     fun loadCourseAndQuizContent(
-        libraryBookId: String = libraryService.getCurrentLibraryBookDisplayed(),
+        libraryBookId: String? = libraryService.getCurrentLibraryBookDisplayed(),
         filterStudyContentOnly: Boolean = false,
         filterNoBanner: Boolean = false,
     ) {
@@ -200,7 +200,7 @@ class CategoryContentViewModel(val lbContentService: ILibraryBookContentDatasour
         onCategoryClicked(category, parentCategory, false)
     }
 
-    override fun onCategoryClicked(category: Category, parentCategory: Category?, trackAppEventCategoryClicked: Boolean) {
+    override fun onCategoryClicked(category: Category?, parentCategory: Category?, trackAppEventCategoryClicked: Boolean) {
         if (trackAppEventCategoryClicked) {
             trackCategoryClicked(category)
         }
@@ -213,7 +213,7 @@ class CategoryContentViewModel(val lbContentService: ILibraryBookContentDatasour
         })
     }
 
-    fun trackCategoryClicked(category: Category) {
+    fun trackCategoryClicked(category: Category?) {
         appEventsService.trackAppEvent(appEventsService.createCategoryClickedAppEvent(category, customerSponsorId))
     }
 
@@ -264,10 +264,10 @@ class CategoryContentViewModel(val lbContentService: ILibraryBookContentDatasour
             if (_adState.value == null) {
                 _adState.value = DataState.Loading
                 adsService.loadAd(AdType.CHAPTER_BANNER,
-                        onAdLoadSuccess = { ad ->
+                        onAdLoaded = { ad ->
                             _adState.value = DataState.Completed(ad)
                         },
-                        onAdLoadError = {
+                        onAdFailedToLoad = {
                             _adState.value = DataState.Completed(null)
                         })
             }

@@ -133,9 +133,8 @@ private fun SubChaptersLazyColumn(
         if (state.displayAIChapterBanner && category == null) {
             AppNavigation.buildComposable(
                 NavigableDestination.AIChapterBanner(
-                    contentType = ContentType.CHAPTER,
-                    categoryId = null,
-                    withFullScreenLoader = true
+                    placement = ContentType.CHAPTER,
+                    forDisciplineCategory = null
                 ),
                 modifier = Modifier.padding(
                     start = paddingScreen,
@@ -202,7 +201,7 @@ fun CardSubChapterExpanded(
                 vertical = paddingMedium
             ),
         contentPadding = 0.dp,
-        verticalArrangement = Arrangement.Top
+        contentVerticalArrangement = Arrangement.Top
     ) {
         CardSubChapter(
             item = item,
@@ -323,7 +322,7 @@ fun CardSubChapterSimple(
             .defaultMinSize(minHeight = if (showCardBorder) 96.dp else 65.dp),
         border = if (showCardBorder) AppTheme.cardBorder else null,
         contentPadding = 12.dp,
-        verticalAlignment = Alignment.CenterVertically
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
         item.iconMediaId?.let {
             MediaImage(
@@ -383,7 +382,7 @@ fun CardSubChapterWithDescription(
             .defaultMinSize(minHeight = minHeight),
         border = if (showCardBorder) AppTheme.cardBorder else null,
         contentPadding = 12.dp,
-        verticalAlignment = Alignment.CenterVertically
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
         item.iconMediaId?.let {
             MediaImage(
@@ -411,7 +410,7 @@ fun CardSubChapterWithDescription(
             TextI18NWithIcon(
                 modifier = Modifier.fillMaxWidth(),
                 text = if (item.displayPremiumIndicator) "$title  [premium]" else title,
-                replacedValue = "[premium]",
+                iconDelimiter = "[premium]",
                 iconId = R.drawable.ic_nomadplus_diamant,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
@@ -637,7 +636,7 @@ fun CustomerBannerItemView(
         CustomerBannerView(
             modifier = modifier,
             customerInfo = customerInfo,
-            onClick = { delegate.onCustomerBannerClicked(category) }
+            onClicked = { delegate.onCustomerBannerClicked(category) }
         )
     }
 }

@@ -20,29 +20,29 @@ import kotlin.Pair
 interface CourseMvp {
 
     interface IView : Mvp.IView, ISharingView, IAdRedirectView {
-        fun displayCourseList(parentCategory: Category, courseList: List<Post>, productVendorId: String)
+        fun displayCourseList(parentCategory: Category?, courseList: List<Post>?, productVendorId: String?)
         fun refreshOptionMenu()
         fun displayEmptyView()
         fun hideEmptyView()
         fun hideContentView()
-        fun setToolbarTitle(title: String)
+        fun setToolbarTitle(title: String?)
         fun finishScreen()
-        fun openEmailToReportContent(disciplineTitle: String, chapterTitle: String, postTitle: String, libraryBookTitle:String, userInfo: String, postId: String)
+        fun openEmailToReportContent(disciplineTitle: String?, chapterTitle: String?, postTitle: String?, libraryBookTitle:String?, userInfo: String?, postId: String?)
         fun displayPaywallForPlacement(nomadPlusPaywallForPlacement: NavigableDestination.NomadPlusPaywallForPlacement)
     }
 
     interface IPresenter : Mvp.IPresenter<IView> {
         fun onCloseToolbarButtonClicked()
         fun loadCategoryById(categoryId : String)
-        fun onCategoryReady(category: Category)
-        fun isFavorite(): Boolean
+        fun onCategoryReady(category: Category?)
+        val isFavorite: Boolean
         fun canFavorite(): Boolean
         fun isCoachingTrackable(): Boolean
         /**
          * The pair carries the lock status together with the config it was computed against, so
          * callers can build a paywall without a second lookup.
          */
-        fun getContentLockStatus(postSelected: Post): Pair<ContentLockStatus, ContentLockConfig>
+        fun getContentLockStatus(postSelected: Post?): Pair<ContentLockStatus, ContentLockConfig?>
         fun onFavoriteButtonClicked()
         fun onReportErrorEmailClicked()
         fun onDestroy()
@@ -50,19 +50,19 @@ interface CourseMvp {
         fun isReportErrorToAdamEnabled() : Boolean
         fun onActivityBecameForeground()
         fun onActivityBecameBackground()
-        fun setCurrentPostSelected(postSelected: Post)
+        fun setCurrentPostSelected(postSelected: Post?)
         /**
          * Records that the screen was opened from a quiz question; the ids are strings so callers
          * without a session can pass placeholders.
          */
-        fun setFromQuestion(fromQuestion: Boolean, questionId: String, quizSessionId:String)
+        fun setFromQuestion(fromQuestion: Boolean, questionId: String?, quizSessionId:String?)
         fun getReportErrorInfo(): ReportContentErrorInfo
         /**
          * The content type is nullable, so callers may pass a preselected post without knowing its
          * type.
          */
         fun setPostContentTypeAndPreselectedPostId(
-            preselectedPostId: String,
+            preselectedPostId: String?,
             postContentType: ContentType?
         )
     }

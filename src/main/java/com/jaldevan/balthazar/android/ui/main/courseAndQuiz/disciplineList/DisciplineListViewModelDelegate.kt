@@ -194,7 +194,7 @@ class DisciplineListViewModelDelegate(private val viewModel: CategoryContentView
         }
         // Track app event
         viewModel.appEventsService.trackAppEvent(
-            createDisciplineClickedAppEvent(viewModel.appEventsService, item.category)
+            viewModel.appEventsService.createDisciplineClickedAppEvent(item.category)
         )
         // Remember the opened interdiscipline category for the session
         if (ContentType.INTERDISCIPLINE_BANNER == category.contentType ||

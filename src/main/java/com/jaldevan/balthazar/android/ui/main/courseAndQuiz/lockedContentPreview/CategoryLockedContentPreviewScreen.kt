@@ -153,13 +153,14 @@ fun CategoryLockedContentPreviewScreen(
                                 // The banner is skipped on tablets, and also while either state
                                 // layer holds null, so the item shows nothing until an ad arrives.
                                 bannerAdState.value?.value?.let { nomadAd ->
+                                    val adType = nomadAd.getAdType() ?: return@let
                                     NomadAdView(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .onPartiallyVisible(75) { viewModel.onAdVisible(nomadAd) },
-                                        ad = nomadAd,
-                                        adType = nomadAd.getAdType(),
-                                        onClicked = { viewModel.onAdClicked(nomadAd) }
+                                        customAd = nomadAd,
+                                        adType = adType,
+                                        onClick = { viewModel.onAdClicked(nomadAd) }
                                     )
                                 }
                             }
@@ -167,7 +168,7 @@ fun CategoryLockedContentPreviewScreen(
                         item {
                             AlternateColorLargeButton(
                                 modifier = Modifier.padding(vertical = paddingXLarge),
-                                title = stringResource(id = R.string.lockedContentPreview_button_subscribe),
+                                label = stringResource(id = R.string.lockedContentPreview_button_subscribe),
                                 onClick = { viewModel.onSubscribeClicked(null) }
                             )
                         }
@@ -239,7 +240,7 @@ private fun LockedContentHeaderView(
             verticalAlignment = Alignment.Top
         ) {
             AlternateColorButton(
-               title = stringResource(id =R.string.lockedContentPreview_button_subscribe),
+               label = stringResource(id =R.string.lockedContentPreview_button_subscribe),
                onClick = onSubscribeClick
            )
             Spacer(modifier = Modifier.weight(1f))
@@ -262,7 +263,7 @@ private fun LockedContentSectionView(
 ) {
     CardView(onClick = {
         onSectionCLick()
-    }, elevation = Dp(0f)) {
+    }) {
         Row(
             Modifier
                 .fillMaxWidth()
@@ -285,7 +286,7 @@ private fun LockedContentSectionView(
                 ) {
                     MediaImage(
                         modifier = Modifier.size(Dp(40f)),
-                        imageId = it
+                        mediaId = it
                     )
                 }
             }
@@ -492,7 +493,7 @@ private fun MiniTutosBottomSheet(
 
 
                 AlternateColorLargeButton(
-                    title = stringResource(id = R.string.lockedContentPreview_button_subscribe),
+                    label = stringResource(id = R.string.lockedContentPreview_button_subscribe),
                     onClick = onSubscibeClick,
                 )
             }
@@ -518,5 +519,37 @@ private fun getBackgroundColor(childrenType: CategoryChildrenType?): Color {
             colorOrangeNomadLight,
             colorGreenVeryLight
         ).random()
+    }
+}
+
+/**
+ * One thumbnail of a locked section's row, with the content title under it when asked; a click
+ * hands the item to onThumbnailClick.
+ */
+@Composable
+internal fun LockedContentPostThumbnail(
+    itemWithThumbnail: CategoryContentDisplayItem.ISubChapterItemWithThumbnail,
+    displayPostTitle: Boolean,
+    onThumbnailClick: (CategoryContentDisplayItem) -> Unit
+) {
+    Column(
+        modifier = Modifier
+            .width(Dp(140f))
+            .padding(top = paddingMedium, bottom = paddingMedium, end = paddingMedium)
+            .clickable { onThumbnailClick(itemWithThumbnail) }
+    ) {
+        MediaImage(
+            modifier = Modifier.fillMaxWidth(),
+            mediaWithFile = itemWithThumbnail.thumbnail,
+            fillMaxWidth = true
+        )
+        if (displayPostTitle) {
+            Text(
+                modifier = Modifier.padding(top = paddingMedium),
+                text = itemWithThumbnail.title ?: "",
+                fontSize = 14.sp,
+                maxLines = 2
+            )
+        }
     }
 }

@@ -51,7 +51,7 @@ class CategoryLockedContentPreviewViewModel(private val lbContentService: ILibra
 
             //Update UI with result
             uiState.value = LockedContentPreviewUiState.Done(
-                labels = parentCategory?.lockedContentPreview?.labels,
+                headerLabels = parentCategory?.lockedContentPreview?.labels,
                 sections = sectionsItems
             )
 

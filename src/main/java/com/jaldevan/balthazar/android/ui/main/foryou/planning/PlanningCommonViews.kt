@@ -16,6 +16,8 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -35,6 +37,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.components.CardView
 import com.jaldevan.balthazar.android.ui.core.compose.components.ThemedCircularProgressButton
 import com.jaldevan.balthazar.android.ui.core.compose.components.DisciplineIconView
 import com.jaldevan.balthazar.android.ui.core.compose.components.RoundedLinearProgressIndicator
+import com.jaldevan.balthazar.android.ui.core.compose.components.SimpleDialog
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
 import com.jaldevan.balthazar.android.ui.core.compose.theme.colorTextDefault
 import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingLarge
@@ -323,4 +326,40 @@ fun CardDisplayAssessment(
             }
         }
     }
+}
+
+/**
+ * Told to a user without subscription who reached the number of assessments allowed to him: the
+ * confirm button leads to the subscription, closing the dialog.
+ */
+@Composable
+fun DialogUnsubscribedAccountView(showDialog: MutableState<Boolean>, onNomadPlusClicked: () -> Unit) {
+    SimpleDialog(
+        showDialog = showDialog,
+        message = stringResource(com.jaldevan.jaldevan.R.string.courseAndQuiz_contentScreen_locked_label),
+        confirmButtonLabel = stringResource(com.jaldevan.jaldevan.R.string.courseAndQuiz_contentScreen_locked_subscribeButton),
+        onConfirmButtonClicked = {
+            showDialog.value = false
+            onNomadPlusClicked()
+        }
+    )
+}
+
+/**
+ * One assessment of the planning list; a click opens its detail (an assessment without id opens
+ * nothing).
+ */
+@Composable
+internal fun PlanningEvalItem(
+    items: List<PlanningEvalUIState>,
+    viewModel: PlanningListViewModel,
+    index: Int,
+    state: PlanningEvalUIState
+) {
+    PlanningListItem(
+        state,
+        remember(viewModel, state) {
+            { state.assessmentId?.let { viewModel.onDetailEvaluationButtonClicked(it) } }
+        }
+    )
 }

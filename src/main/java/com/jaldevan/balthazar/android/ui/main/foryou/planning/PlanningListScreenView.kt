@@ -61,8 +61,7 @@ import com.jaldevan.balthazar.android.ui.core.mvvm.DataState
 import com.jaldevan.balthazar.android.ui.core.utils.SharedSessionBundle
 import com.jaldevan.jaldevan.R
 
-import `j$`.time.temporal.ChronoUnit
-import `j$`.util.DesugarDate
+import java.time.temporal.ChronoUnit
 
 import java.util.Date
 
@@ -97,7 +96,7 @@ fun PlanningListScreen(
         when (value) {
             is DataState.Completed -> {
 
-                val result = value.result
+                val result = value.result.orEmpty()
 
                 LaunchedEffect(key1 = Unit) {
                     if (SharedSessionBundle.shouldOpenAddAssessment) {
@@ -148,7 +147,7 @@ fun PlanningListScreen(
                                 }
                             }
                         },
-                        lazyContent = {
+                        content = {
                             itemsIndexed(result, key = { index, _ -> "eval-${index}" }) { index, state ->
                                 PlanningEvalItem(
                                     result,
@@ -204,10 +203,10 @@ fun PlanningListScreen(
                                     .defaultMinSize(minWidth = 135.dp)
                                     .supportWideScreen()
                                     .padding(bottom = paddingMedium),
-                                btnText = stringResource(R.string.forYou_assessments_list_empty_button),
+                                label = stringResource(R.string.forYou_assessments_list_empty_button),
                                 onClick = viewModel::onAddEvaluationButtonClicked,
-                                true,
-                                null
+                                enabled = true,
+                                state = null
                             )
                         }
                     }
@@ -255,8 +254,8 @@ internal fun PlanningListItem(
     var daysLeftToGo = -1L
     if (state.assessmentDate != null && state.assessmentDate.compareTo(Date()) > 0) {
         val daysLeft = ChronoUnit.DAYS.between(
-            DesugarDate.toInstant(compareDate),
-            DesugarDate.toInstant(state.assessmentDate)
+            compareDate.toInstant(),
+            state.assessmentDate.toInstant()
         )
         daysLeftToGo = daysLeft
     }
@@ -274,8 +273,8 @@ internal fun PlanningListItem(
             ) {
                 if (state.discipline != null) {
                     DisciplineIconView(
-                        disciplineWithIcon = state.discipline,
-                        null,
+                        categoryWithIcon = state.discipline,
+                        parentCategory = null,
                         displayType = state.displayType,
                         modifier = Modifier.size(18.dp)
                     )

@@ -59,7 +59,7 @@ class PlanningListViewModel(
         mutableDataState.value = DataState.Loading
         viewModelScope.launch {
             val selectedLibraryBookId = libraryService.getMainContentLibraryBookId()
-            when(val result = planningService.fetchPlanningEvaluations(forceFetchData = false)){
+            when(val result = planningService.fetchPlanningEvaluations(fromSynchronization = false)){
                 is NetworkResult.Success -> {
                      // Only assessments of the current main library book are shown; a null book id
                      // matches only assessments whose book id is also null.
@@ -124,12 +124,12 @@ class PlanningListViewModel(
 
         return if (fchapters.isNotEmpty()) {
             PlanningEvalUIState(
-                uid = it.uuid,
-                category = categoryWithIcon,
-                chapterTitles = fchapters.map { it.title ?: "" },
+                assessmentId = it.uuid,
+                discipline = categoryWithIcon,
+                chapters = fchapters.map { it.title ?: "" },
                 assessmentDate = it.assessmentDate,
-                progression = progress,
-                chapterCategoryDisplayType = chaptersCategory?.displayType?: CategoryDisplayType.DEFAULT
+                currentProgressionQuizz = progress,
+                displayType = chaptersCategory?.displayType?: CategoryDisplayType.DEFAULT
             )
         } else {
             null

@@ -53,6 +53,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.Lifecycle
 
 import com.jaldevan.balthazar.android.app.navigation.AppNavigation
@@ -156,7 +158,7 @@ fun ChaptersListScreen(
                                 .fillMaxWidth()
                                 .padding(top = paddingMedium, bottom = 0.dp),
                             customerInfo = customerInfo,
-                            onClickedCallback = { viewModel.onCustomerBannerClicked(customerBannerState) }
+                            onClicked = { viewModel.onCustomerBannerClicked(customerBannerState) }
                         )
                     }
                 }
@@ -381,8 +383,8 @@ fun SectionHeader(
             Spacer(Modifier.size(18.dp))
             CategoryIconView(
                 modifier = Modifier.size(24.dp),
-                iconMedia = iconMedia,
-                tintColorCode = AppThemeManager.getMainColorCode()
+                iconMediaFile = iconMedia,
+                defaultTintColorCode = AppThemeManager.getMainColorCode()
             )
         }
         Text(
@@ -428,7 +430,7 @@ private fun RowScope.RowChapter(
         }
         item.chapterScore?.let { chapterScore ->
             TextScore(
-                score = chapterScore.toFloat(),
+                scoreOver100 = chapterScore.toFloat(),
                 fontSize = 16.sp,
                 modifier = Modifier.padding(
                     start = 10.dp,
@@ -457,8 +459,8 @@ private fun RowScope.RowEssential(
             .padding(paddingMedium)
             .weight(1f),
         fontSize = 16.sp,
-        i18nIconPrefix = "[premium]",
-        iconResourceId = R.drawable.ic_nomadplus_diamant
+        iconDelimiter = "[premium]",
+        iconId = R.drawable.ic_nomadplus_diamant
     )
     // A null download status hides the PDF control entirely.
     item.fileDownloadedStatus?.let { fileDownloadedStatus ->
@@ -586,8 +588,9 @@ private fun CardTopAdditionalCategory(
     CardFullyCentered(modifier, onClicked, 0.dp) {
         Spacer(modifier = Modifier.size(12.dp))
         DisciplineIconView(
-            icon = icon,
-            iconModifier = if (true == icon.icon?.media?.scaleToFit) {
+            categoryWithIcon = icon,
+            parentCategory = null,
+            modifier = if (true == icon.icon?.media?.scaleToFit) {
                 Modifier
             } else {
                 Modifier
@@ -727,7 +730,7 @@ private fun LazyListScope.TopSponsoredCategories(
                         top = paddingScreen,
                         end = paddingScreen
                     ),
-                cornerRadius = 12.dp,
+                shape = RoundedCornerShape(12.dp),
             ) {
                 ConstraintLayout(
                     modifier = Modifier.fillMaxWidth()
@@ -740,4 +743,39 @@ private fun LazyListScope.TopSponsoredCategories(
             }
         }
     }
+}
+
+/**
+ * Inside a sponsored category's card: its icon at the start and its title after it, on the
+ * card's whole width.
+ */
+@Composable
+private fun ConstraintLayoutScope.TopSponsoredCategoryContent(
+    icon: CategoryWithIcon,
+    viewModel: CategoryContentViewModel
+) {
+    val (iconRef, titleRef) = createRefs()
+    CategoryIconView(
+        modifier = Modifier
+            .size(40.dp)
+            .constrainAs(iconRef) {
+                start.linkTo(parent.start, margin = paddingMedium)
+                top.linkTo(parent.top, margin = paddingMedium)
+                bottom.linkTo(parent.bottom, margin = paddingMedium)
+            },
+        iconMediaFile = icon.icon,
+        defaultTintColorCode = null
+    )
+    Text(
+        modifier = Modifier.constrainAs(titleRef) {
+            start.linkTo(iconRef.end, margin = paddingMedium)
+            end.linkTo(parent.end, margin = paddingMedium)
+            top.linkTo(parent.top, margin = paddingMedium)
+            bottom.linkTo(parent.bottom, margin = paddingMedium)
+            width = Dimension.fillToConstraints
+        },
+        text = icon.category?.title ?: "",
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold
+    )
 }

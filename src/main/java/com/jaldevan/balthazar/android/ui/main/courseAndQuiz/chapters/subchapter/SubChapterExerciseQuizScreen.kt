@@ -63,7 +63,7 @@ fun SubChapterExerciseScreen(
         ) {
 
 
-            CustomerBannerItemView(category = customerBannerData, viewModel = viewModel)
+            CustomerBannerItemView(category = customerBannerData, delegate = viewModel)
 
             SubChapterExercisesListAndScore(
                 Modifier.padding(horizontal = paddingMedium, vertical = paddingScreen),
@@ -77,7 +77,7 @@ fun SubChapterExerciseScreen(
             // space when content overflows.
             Spacer(modifier = Modifier.weight(1f))
             SectionAdaptiveV2Recommendations(
-                category = data.subChapter.subChapterCategory
+                fromCategory = data.subChapter.subChapterCategory
             )
 
         }
@@ -109,18 +109,17 @@ fun ColumnScope.SubChapterExercisesListAndScore(
     onItemClicked: (item: CategoryContentDisplayItem) -> Unit
 ) {
     CardView(
-        modifier = modifier,
-        elevation = 0.dp
+        modifier = modifier
     ) {
 
         // The card header is static here: the drop menu stays closed and its click handler is
         // empty.
         CardSubChapter(
-            data = subChapter,
-            isDropMenuOpened = false,
-            isIntroductionTind = false,
+            item = subChapter,
+            showCardBorder = false,
+            showRightArrow = false,
             customCardTitle = customCardTitle,
-            optionalContentUnderSubChapterDescription = optionalContentUnderSubChapterDescription
+            optionalContentUnderDescription = optionalContentUnderSubChapterDescription
         ) {}
 
         HorizontalDivider(
@@ -143,15 +142,15 @@ fun ColumnScope.SubChapterExercisesListAndScore(
     subChapter.categoryProgression?.let { categoryProgression ->
         if (!showScore) return@let
         val scoreOver100 = categoryProgression.getScoreOver100()
-        if (categoryProgression.isCategoryFinished()) {
+        if (categoryProgression.isCategoryFinished) {
 
             // The score row sits 6dp under the card and reuses the caller's modifier, so it gets
             // the same padding as the card.
             Spacer(modifier = Modifier.size(6.dp))
             CardRow(
                 modifier = modifier,
-                backgroundColor = AppTheme.alternateLightColor.copy(alpha = 0.3f),
-                verticalAlignment = Alignment.CenterVertically
+                cardBackgroundColor = AppTheme.alternateLightColor.copy(alpha = 0.3f),
+                contentVerticalAlignment = Alignment.CenterVertically
             ) {
                 val textResource = R.string.courseAndQuiz_chapterScreen_exerciseResult
                 Text(
@@ -165,7 +164,7 @@ fun ColumnScope.SubChapterExercisesListAndScore(
                 TextScore(
                     modifier = Modifier.padding(end = paddingMedium),
                     scoreOver100 = scoreOver100,
-                    textSize = 28.sp
+                    fontSize = 28.sp
                 )
             }
         }
@@ -232,7 +231,7 @@ fun SubChapterContentExerciseSimpleRow(
         if (finished) {
             TextScore(
                 scoreOver100 = item.exerciseProgression?.getScoreOver100() ?: 0f,
-                textSize = 15.sp,
+                fontSize = 15.sp,
                 modifier = Modifier
                     .constrainAs(scoreRef) {
                         top.linkTo(parent.top)

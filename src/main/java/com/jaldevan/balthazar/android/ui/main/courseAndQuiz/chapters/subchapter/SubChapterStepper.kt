@@ -237,7 +237,7 @@ fun SubChapterExerciceContent(modifier: Modifier, item: CategoryContentDisplayIt
         if (item.exerciseProgression?.status == ExerciseProgressionStatus.FINISHED){
             TextScore(
                 modifier = Modifier.padding(end = 20.dp),
-                score = item.exerciseProgression!!.getScoreOver100(),
+                scoreOver100 = item.exerciseProgression!!.getScoreOver100(),
                 fontSize = 15.sp
             )
         }
@@ -252,58 +252,70 @@ fun SubChapterStepperPreview() {
     // index 1 here.
     val items = listOf(
         CategoryContentDisplayItem.ExerciseItem(
-            item = Exercise("",
+            exercise = Exercise("",
                 title = "test 1 long text est-on sur de ce qu'il se pase quand ça arrive?",
                 null, null, null, null, null, null, null, null, 0, null, emptyList()),
+            lockStatus = null,
             exerciseProgression = ExerciseMemberProgression(
                 null,
                 status =  ExerciseProgressionStatus.FINISHED,
-                stage = 4
+                itemsCount = 4
             ),
             isLockedByPreviousQuiz = false,
-            indexInParent = 0
+            indexInParent = 0,
+            countInParent = 4,
+            parentCategory = null
         ),
         CategoryContentDisplayItem.ExerciseItem(
-            item = Exercise("",
+            exercise = Exercise("",
                 title = "test 2",
                 null, null, null, null, null, null, null, null, 0, null, emptyList()
                 ),
+            lockStatus = null,
             exerciseProgression = ExerciseMemberProgression(
                 null,
                 status =  ExerciseProgressionStatus.IN_PROGRESS,
-                stage = 4
+                itemsCount = 4
             ),
             isLockedByPreviousQuiz = false,
-            indexInParent = 1
+            indexInParent = 1,
+            countInParent = 4,
+            parentCategory = null
         ),
         CategoryContentDisplayItem.ExerciseItem(
-            item = Exercise("",
+            exercise = Exercise("",
                 title = "test 3 status unknow pour voir commment ça se passe",
                 null, null, null, null, null, null, null, null, 0, null, emptyList()
                 ),
+            lockStatus = null,
             exerciseProgression = ExerciseMemberProgression(
                 null,
                 status =  ExerciseProgressionStatus.UNKNOWN,
-                stage = 4
+                itemsCount = 4
             ),
             isLockedByPreviousQuiz = true,
-            indexInParent = 2
+            indexInParent = 2,
+            countInParent = 4,
+            parentCategory = null
         ),
         CategoryContentDisplayItem.ExerciseItem(
-            item = Exercise("",
+            exercise = Exercise("",
                 title = "test 4",
                 null, null, null, null, null, null, null, null, 0, null, emptyList()
                 ),
+            lockStatus = null,
             exerciseProgression = ExerciseMemberProgression(
                 null,
                 status =  ExerciseProgressionStatus.IN_PROGRESS,
-                stage = 4
+                itemsCount = 4
             ),
             isLockedByPreviousQuiz = true,
-            indexInParent = 3
+            indexInParent = 3,
+            countInParent = 4,
+            parentCategory = null
         ),
     )
-    CardView(modifier = Modifier.padding(vertical = paddingMedium), elevation = 0.dp) {
+    CardView(modifier = Modifier.padding(vertical = paddingMedium)) {
         SubChapterStepper(items, onClicked = {})
     }
 }

@@ -68,11 +68,11 @@ class PlanningDetailViewModel(
                 }?.toList()
 
                 val planningEvalState = PlanningEvalUIState(
-                    id = planningAssessment.uuid,
+                    assessmentId = planningAssessment.uuid,
                     discipline = discipline,
-                    chaptersNames = emptyList(),
+                    chapters = emptyList(),
                     assessmentDate = planningAssessment.assessmentDate,
-                    globalProgression = globalProgression,
+                    currentProgressionQuizz = globalProgression,
                     displayType = libraryBook?.displayType ?: CategoryDisplayType.DEFAULT,
                 )
 
@@ -87,7 +87,7 @@ class PlanningDetailViewModel(
                     appEvent = appEventsService.createAssessmentOpenedEvent(
                         assessmentId = planningAssessment.uuid,
                         discipline = discipline?.category,
-                        chapters = chapters.mapNotNull { category -> category.id }
+                        chapterIds = chapters.mapNotNull { category -> category.id }
                     )
                 )
             }

@@ -128,7 +128,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
         return params
     }
 
-    private fun trackAppEvent(appEventType: String, appEventParams: Map<String, Any>) {
+    private fun trackAppEvent(appEventType: String, appEventParams: MutableMap<String, Any>) {
         // Consecutive identical event types are tracked once, so revisiting a step does not
         // double-count; an alternating sequence such as A, B, A still tracks three events.
         if (lastTrackedAppEventType != appEventType) {
@@ -232,7 +232,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
         // Mutates the shared chapter item in place; copy() then emits a new state object so
         // Compose sees a change even though the map is the same.
         allChapters.firstOrNull{ it.category.id == chapter.category.id }?.let { it.checked = isChecked }
-        _dataState.value = chaptersSelectionDataState.copy(hasSelectedChapters = allChapters.any{ it.checked })
+        _dataState.value = chaptersSelectionDataState.copy(validateButtonEnabled = allChapters.any{ it.checked })
     }
 
     fun onChaptersStepValidated() {
