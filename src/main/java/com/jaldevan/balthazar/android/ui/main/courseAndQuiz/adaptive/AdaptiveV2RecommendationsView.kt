@@ -139,8 +139,8 @@ fun SectionAdaptiveV2Recommendations(
 
                         TextI18NWithIcon(
                             text = stringResource(R.string.courseAndQuiz_chapterScreen_recommendations_errors_title) + (if(!showPremiumIndicator) "" else "   [premium]"),
-                            icon = "[premium]",
-                            iconResId = R.drawable.ic_nomadplus_diamant,
+                            iconDelimiter = "[premium]",
+                            iconId = R.drawable.ic_nomadplus_diamant,
                             modifier = Modifier.padding(vertical = 15.dp),
                             fontSize = 18.sp,
                             color = textColor,
@@ -150,8 +150,8 @@ fun SectionAdaptiveV2Recommendations(
                         CardView(
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            padding = 0.dp,
-                            backgroundColor = Color.Transparent
+                            contentPadding = 0.dp,
+                            cardBackgroundColor = Color.Transparent
                         ) {
                             Row(
                                 modifier = Modifier
@@ -217,7 +217,7 @@ fun SectionAdaptiveV2Recommendations(
                                                 // category. Otherwise the tap shows nothing here.
                                                 if (viewModel.onExerciseWithErrorsRetryAllowed(
                                                         exerciseId = exercise.id,
-                                                        category = fromCategory
+                                                        parentCategory = fromCategory
                                                     )
                                                 ) {
                                                     // The selected id is stored before the dialog opens
@@ -245,8 +245,8 @@ fun SectionAdaptiveV2Recommendations(
                                         )
                                         TextScore(
                                             modifier = Modifier.padding(end = 18.dp),
-                                            scorePercent = resultPercent,
-                                            textSize = 14.sp,
+                                            scoreOver100 = resultPercent,
+                                            fontSize = 14.sp,
                                         )
                                     }
                                 }
@@ -264,8 +264,8 @@ fun SectionAdaptiveV2Recommendations(
                         fontSize = 18.sp,
                         color = textColor,
                         fontWeight = FontWeight.SemiBold,
-                        icon = "[premium]",
-                        iconResId = R.drawable.ic_nomadplus_diamant
+                        iconDelimiter = "[premium]",
+                        iconId = R.drawable.ic_nomadplus_diamant
                     )
                     val configuration = LocalConfiguration.current
                     // Caps each card at 60% of the screen width. For example, a 400dp wide screen
@@ -316,13 +316,13 @@ fun SectionAdaptiveV2Recommendations(
                     null,
                     stringResource(R.string.courseAndQuiz_chapterScreen_recommendations_errors_confirm_text),
                     {},
-                    positiveButtonLabel = stringResource(R.string.courseAndQuiz_chapterScreen_recommendations_errors_confirm_startButton),
-                    negativeButtonTitle = stringResource(R.string.common_alert_cancelButton_text),
-                    positiveButtonAction = {
+                    confirmButtonLabel = stringResource(R.string.courseAndQuiz_chapterScreen_recommendations_errors_confirm_startButton),
+                    cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+                    onConfirmButtonClicked = {
                         viewModel.onExerciseRetryConfirmed(selectedExerciseIdForRetry.value)
                         showRetryConfirmationDialog.value = false
                     },
-                    negativeButtonAction = {
+                    onCancelButtonClicked = {
                         showRetryConfirmationDialog.value = false
                         selectedExerciseIdForRetry.value = null
                     }
@@ -345,10 +345,10 @@ private fun CardRecommendation(
 ) {
     CardRow(
         modifier = modifier,
-        backgroundColor = Color.Transparent,
-        verticalAlignment = Alignment.CenterVertically,
-        onClicked = onClicked,
-        padding = 8.dp
+        cardBackgroundColor = Color.Transparent,
+        contentVerticalAlignment = Alignment.CenterVertically,
+        onClick = onClicked,
+        contentPadding = 8.dp
     ) {
 
         MediaImage(
@@ -356,7 +356,7 @@ private fun CardRecommendation(
                 .padding(start = 10.dp, end = 10.dp)
                 .width(45.dp)
                 .heightIn(max = 45.dp),
-            data = recommendation.mediaIconId
+            mediaId = recommendation.mediaIconId
         )
         Column(
             modifier = Modifier

@@ -240,10 +240,10 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
         if (linkedQuiz != null) {
             this.getNavigableDestinationForCategory(category = linkedQuiz) { navigableDestination ->
                 if (navigableDestination != null) {
-                    this.postNavigationDestination(value = navigableDestination)
+                    this.postNavigationDestination(navigableDestination)
                 } else {
                     // Fallback in case the destination can't be found
-                    this.postNavigationDestination(value = NavigableDestination.Chapter(chapterCategory = linkedQuiz))
+                    this.postNavigationDestination(NavigableDestination.Chapter(chapterCategory = linkedQuiz))
                 }
             }
         }
@@ -268,9 +268,9 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
                 ?.replace("<quizGrade>", "", ignoreCase = true)
         // The post id is passed as the sharing text. This event is tracked only after navigation
         // is posted.
-        val shareAppEvent = this.appEventsService.createShareAppEvent(in_sharingText = this.post?.id(), in_sharingType = SharingType.COURSE, in_sharePostCategory = parentCategory, in_shareChapterCategory = disciplineCategory)
-        this.postNavigationDestination( NavigableDestination.Sharing(sharingType = sharingType, sharingPostId = this.post?.id,
-                sharingAppEvent = this.appEventsService.getCompletedShareAppEvent(appEvent = shareAppEvent), trackableAppEventExtraData = listOf(chapterCategory?.title ?: "")  ) )
+        val shareAppEvent = this.appEventsService.createShareAppEvent(contentId = this.post?.id(), shareType = SharingType.COURSE, parentCategory = parentCategory, parentDiscipline = disciplineCategory)
+        this.postNavigationDestination( NavigableDestination.Sharing(sharingType = sharingType, contentId = this.post?.id,
+                onDoneAppEvent = this.appEventsService.getCompletedShareAppEvent(shareClickedAppEvent = shareAppEvent), contentInfos = listOf(chapterCategory?.title ?: "")  ) )
         this.appEventsService.trackAppEvent(shareAppEvent)
     }
 
@@ -290,7 +290,7 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
     fun onAdClicked(ad: INomadAd) {
         val appEvent = ad.getAdType()?.let { adType -> appEventsService.createAdClickedAppEvent(ad, adType) }
         appEventsService.trackAppEvent(appEvent)
-        this.postNavigationDestination(value = NavigableDestination.AdClick(ad))
+        this.postNavigationDestination(NavigableDestination.AdClick(ad))
     }
 
     fun onAdVisible(ad: INomadAd?) {

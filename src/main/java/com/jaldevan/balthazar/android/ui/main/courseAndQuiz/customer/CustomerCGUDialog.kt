@@ -101,7 +101,7 @@ private fun CustomerCGUDialog(
     htmlContent: String,
     optins: List<OptinUIState>,
     validateButtonLabel: String? = null,
-    onOptinCheckedChange: (String, Boolean) -> Unit,
+    onOptinCheckedChange: (String?, Boolean) -> Unit,
     onValidateButtonClicked: (() -> Unit)? = null,
     postDataState: RemoteDataState<Boolean>?,
     onCancelDialogClicked: () -> Unit,
@@ -162,7 +162,7 @@ private fun CustomerCGUDialog(
                                 if (optin.label.isNotEmpty()) {
                                     ThemedCheckboxWithLabel(
                                         label = optin.label,
-                                        checked = optin.checked,
+                                        isChecked = optin.checked,
                                         onCheckedChange = { isChecked ->
                                             onOptinCheckedChange(optin.id, isChecked)
                                         },
@@ -171,7 +171,7 @@ private fun CustomerCGUDialog(
                                             start = 12.dp,
                                             end = 12.dp
                                         ),
-                                        textSize = 14.sp
+                                        fontSize = 14.sp
                                     )
                                 }
                             }
@@ -179,9 +179,10 @@ private fun CustomerCGUDialog(
                                 modifier = Modifier
                                     .align(Alignment.CenterHorizontally)
                                     .padding(paddingMedium),
-                                text = validateButtonLabel ?: stringResource(R.string.common_validate),
+                                label = validateButtonLabel ?: stringResource(R.string.common_validate),
                                 onClick = onValidateButtonClicked ?: {},
-                                remoteDataState = postDataState
+                                // No post yet draws the plain button, as a failure does
+                                state = postDataState ?: RemoteDataState.Failure(null)
                             )
                         }
                     }

@@ -45,7 +45,7 @@ class CustomerCGUDialogFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             this.init {
 
-                CustomerCGUDialogScreen(viewModel = viewModel, onValidateClick = {
+                CustomerCGUDialogScreen(model = viewModel, onCGUValidated = {
                     listener?.onCGUValidated()
                 })
             }

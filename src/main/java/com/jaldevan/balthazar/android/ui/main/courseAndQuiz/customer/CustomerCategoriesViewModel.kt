@@ -80,7 +80,7 @@ class CustomerCategoriesViewModel(
             if (bannerMediaId.isNullOrBlank()) {
                 onBannerMediaReady(null)
             } else {
-                contentDatasource.fetchMediaFile(idMedia = bannerMediaId, callback = ContentCallback {
+                contentDatasource.fetchMediaFile(mediaId = bannerMediaId, callback = ContentCallback {
                     onBannerMediaReady(it)
                 })
             }
@@ -96,7 +96,7 @@ class CustomerCategoriesViewModel(
         if (logoMediaId.isNullOrBlank()) {
             onLogoMediaReady(bannerMediaFile = bannerMediaFile, logoMediaFile = null)
         } else {
-            contentDatasource.fetchMediaFile(idMedia = logoMediaId, callback = ContentCallback {
+            contentDatasource.fetchMediaFile(mediaId = logoMediaId, callback = ContentCallback {
                 onLogoMediaReady(bannerMediaFile = bannerMediaFile, logoMediaFile = it)
             })
         }
@@ -106,13 +106,13 @@ class CustomerCategoriesViewModel(
         // Final step of the chain; the flags only check that the backing text is present, and the
         // share message uses isNullOrEmpty, so a blank message still shows the section.
         dataState.value = CustomerCategoriesUIState.Loaded(
-            category = category,
-            bannerMediaWithFile = bannerMediaFile,
-            logoMediaWithFile = logoMediaFile,
+            customerCategory = category,
+            customerBannerMedia = bannerMediaFile,
+            customerLogoMedia = logoMediaFile,
             disciplines = disciplines,
-            hasSharingSection = category?.customerInfo?.sponsoredPageShareMessage.isNullOrEmpty().not(),
-            hasWebsiteButton = category?.customerInfo?.sponsoredPageWebsiteUrl.isNullOrBlank().not(),
-            hasRankingSection = category?.customerInfo?.rankingType.isNullOrBlank().not()
+            showShareButton = category?.customerInfo?.sponsoredPageShareMessage.isNullOrEmpty().not(),
+            showWebsiteButton = category?.customerInfo?.sponsoredPageWebsiteUrl.isNullOrBlank().not(),
+            showRankingButton = category?.customerInfo?.rankingType.isNullOrBlank().not()
         )
     }
 
@@ -140,13 +140,13 @@ class CustomerCategoriesViewModel(
             // Mutates the shared enum constant SHARE_CUSTOM, so the text persists on it until
             // overwritten.
             val sharingType = SharingType.SHARE_CUSTOM.apply { customSharingText = it }
-            val sharingAppEvent = appEventsService.createCustomShareClickedAppEvent(category = null, post = null)
+            val sharingAppEvent = appEventsService.createCustomShareClickedAppEvent(null, null)
             appEventsService.trackAppEvent(sharingAppEvent)
             postNavigationDestination(
                 NavigableDestination.Sharing(
-                    type = sharingType,
-                    associatedShareableText = null,
-                    completedAppEvent = appEventsService.getCompletedShareAppEvent(sharingAppEvent),
+                    sharingType,
+                    null,
+                    appEventsService.getCompletedShareAppEvent(sharingAppEvent),
                     null
                 )
             )
@@ -157,7 +157,7 @@ class CustomerCategoriesViewModel(
         category?.customerInfo?.sponsoredPageWebsiteUrl?.let {
             postNavigationDestination(
                 NavigableDestination.Deeplink(
-                    deeplinkAsString = it
+                    url = it
                 )
             )
         }
@@ -168,8 +168,8 @@ class CustomerCategoriesViewModel(
         category?.customerInfoId?.let {
             postNavigationDestination(
                 NavigableDestination.Ranking(
-                    rankingId = it,
-                    rankingTitle = category?.title
+                    customerInfoId = it,
+                    title = category?.title
                 )
             )
         }

@@ -126,7 +126,7 @@ fun DisciplineListScreen(
         remember(data.sections, data.displayAIChaptersButton) {
             data.sections.mapIndexed { index, section ->
                 if (index == 0 && data.displayAIChaptersButton) {
-                    buildList {
+                    buildList<Any> {
                         add(ContentType.AI_CHAPTERS)
                         addAll(section.items)
                     }
@@ -185,7 +185,7 @@ fun DisciplineListScreen(
                             bottom = 0.dp,
                         ),
                     customerInfo = it.customerInfo,
-                    onBannerClicked = remember(viewModel, it) {
+                    onClicked = remember(viewModel, it) {
                         { viewModel.onCustomerBannerClicked(it) }
                     },
                 )
@@ -327,8 +327,8 @@ fun DisciplineListScreen(
         val message = stringResource(id = it)
         SimpleDialog(
             message = message,
-            openDialog = warningDialogOpen,
-            onClosed = remember(viewModel) {
+            showDialog = warningDialogOpen,
+            onCancelButtonClicked = remember(viewModel) {
                 {
                     // The message is cleared before the flag is reset, so the next recomposition
                     // sees no message and leaves the dialog closed.
@@ -360,6 +360,7 @@ private fun AutopromoMiddleAd(
     // Ads are never shown on tablets, even when an ad state is present.
     if (!isTablet()) {
         nomadAdState?.value?.let { ad ->
+            val adType = ad.getAdType() ?: return@let
             NomadAdView(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -367,10 +368,10 @@ private fun AutopromoMiddleAd(
                     .onPartiallyVisible(75, onVisible = remember(model, ad) {
                         { model.onAdVisible(ad) }
                     }),
-                ad = ad,
-                adType = ad.getAdType(),
-                onClicked = remember(model, ad) {
-                    {
+                customAd = ad,
+                adType = adType,
+                onClick = remember(model, ad) {
+                    { _: INomadAd ->
                         model.onAdClicked(ad)
                     }
                 }
@@ -420,13 +421,13 @@ fun DisciplineItemView(
                 // from the top.
                 val scaleToFitGraphicsToSpace = item.icon?.media?.scaleToFit == true
                 CardView(
-                    onClicked = onClicked,
+                    onClick = onClicked,
                     modifier = Modifier
                         .fillMaxHeight()
                         .fillMaxWidth(),
-                    padding = 0.dp,
-                    verticalArrangement = if (scaleToFitGraphicsToSpace) Arrangement.Top else Arrangement.Center,
-                    horizontalAlignment = Alignment.CenterHorizontally,
+                    contentPadding = 0.dp,
+                    contentVerticalArrangement = if (scaleToFitGraphicsToSpace) Arrangement.Top else Arrangement.Center,
+                    contentHorizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Box(
                         modifier = Modifier
@@ -443,7 +444,7 @@ fun DisciplineItemView(
                                 .width(80.dp)
                                 .height(if (displayType == CategoryDisplayType.CENTER_CIRCLE) 80.dp else 42.dp)
                             else Modifier,
-                            fallbackHexColor = item.displayColorCode
+                            defaultTintColorCode = item.displayColorCode
                         )
                     }
                     if (titleContent != null) {
@@ -465,11 +466,11 @@ fun DisciplineSponsoredItemView(
 ) {
     if (item.category != null) {
         CardFullyCentered(
-            onClicked = onClicked,
+            onClick = onClicked,
             modifier = Modifier
                 .fillMaxHeight()
                 .fillMaxWidth(),
-            padding = 0.dp
+            contentPadding = 0.dp
         ) {
             ConstraintLayout {
                 val (iconRef, titleRef) = createRefs()
@@ -483,8 +484,9 @@ fun DisciplineSponsoredItemView(
                         }
                         .padding(top = 8.dp),
                     categoryWithIcon = CategoryWithIcon(item.category, item.icon),
+                    parentCategory = null,
                     displayType = CategoryDisplayType.DEFAULT,
-                    fallbackHexColor = item.displayColorCode
+                    defaultTintColorCode = item.displayColorCode
                 )
 
                 // Title
@@ -542,7 +544,7 @@ fun DisciplineAsImageItemView(
         contentAlignment = Alignment.TopStart
     ) {
         MediaImage(
-            media = image,
+            mediaWithFile = image,
             fillMaxWidth = true
         )
     }

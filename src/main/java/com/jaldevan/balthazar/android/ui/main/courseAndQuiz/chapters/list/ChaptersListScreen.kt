@@ -1,5 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.list
 
+import androidx.compose.ui.res.stringResource
+import com.jaldevan.balthazar.android.ui.core.compose.components.MediaImage
+import com.jaldevan.balthazar.android.ui.core.compose.components.AlternateColorSmallButon
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -54,7 +57,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.Lifecycle
 
 import com.jaldevan.balthazar.android.app.navigation.AppNavigation
@@ -746,36 +748,42 @@ private fun LazyListScope.TopSponsoredCategories(
 }
 
 /**
- * Inside a sponsored category's card: its icon at the start and its title after it, on the
- * card's whole width.
+ * Inside a sponsored category's card: its icon, its title (an empty slot keeps the place when it
+ * has none), its description, and the review button that opens the category.
  */
 @Composable
 private fun ConstraintLayoutScope.TopSponsoredCategoryContent(
     icon: CategoryWithIcon,
     viewModel: CategoryContentViewModel
 ) {
-    val (iconRef, titleRef) = createRefs()
-    CategoryIconView(
-        modifier = Modifier
-            .size(40.dp)
-            .constrainAs(iconRef) {
-                start.linkTo(parent.start, margin = paddingMedium)
-                top.linkTo(parent.top, margin = paddingMedium)
-                bottom.linkTo(parent.bottom, margin = paddingMedium)
-            },
-        iconMediaFile = icon.icon,
-        defaultTintColorCode = null
+    val (iconRef, titleRef, descriptionRef, buttonRef) = createRefs()
+    MediaImage(
+        modifier = Modifier.constrainAs(iconRef, SponsoredCategoryTitleConstraints(titleRef)),
+        mediaWithFile = icon.icon
     )
-    Text(
-        modifier = Modifier.constrainAs(titleRef) {
-            start.linkTo(iconRef.end, margin = paddingMedium)
-            end.linkTo(parent.end, margin = paddingMedium)
-            top.linkTo(parent.top, margin = paddingMedium)
-            bottom.linkTo(parent.bottom, margin = paddingMedium)
-            width = Dimension.fillToConstraints
-        },
-        text = icon.category?.title ?: "",
-        fontSize = 16.sp,
-        fontWeight = FontWeight.Bold
+    val titleText = icon.category?.title
+    if (!titleText.isNullOrBlank()) {
+        Text(
+            text = titleText,
+            modifier = Modifier.constrainAs(titleRef, SponsoredCategoryIconConstraints(iconRef, buttonRef)),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold
+        )
+    } else {
+        Spacer(modifier = Modifier.constrainAs(titleRef, SponsoredCategoryButtonConstraints(iconRef, buttonRef)))
+    }
+    icon.category?.description?.let { description ->
+        Text(
+            text = description,
+            modifier = Modifier
+                .constrainAs(descriptionRef, SponsoredCategoryDescriptionConstraints(titleRef, buttonRef))
+                .padding(bottom = 6.dp),
+            fontSize = 14.sp
+        )
+    }
+    AlternateColorSmallButon(
+        modifier = Modifier.constrainAs(buttonRef, SponsoredCategoryRootConstraints),
+        label = stringResource(id = R.string.forYou_assessments_reviewButton),
+        onClick = SponsoredCategoryOpenClick(icon, viewModel)
     )
 }

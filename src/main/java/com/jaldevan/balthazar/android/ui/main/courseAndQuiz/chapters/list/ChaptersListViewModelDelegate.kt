@@ -129,7 +129,7 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
                         }?.let { items ->
                             IChaptersListSection.ChaptersListSection(
                                 subDiscipline.title,
-                                expanded = subDiscipline.expanded == null || subDiscipline.expanded == true,
+                                expandedByDefault = subDiscipline.expanded == null || subDiscipline.expanded == true,
                                 children = items
                             )
                         }
@@ -331,7 +331,7 @@ class ChaptersListViewModelDelegate(val viewModel: CategoryContentViewModel) {
                         ?.let { categoryWithIcon ->
                             categoryWithIcon.copy(
                                 icon = categoryWithIcon.icon?.copy(
-                                    media = categoryWithIcon.icon?.media?.copy(showTitle = true)
+                                    media = categoryWithIcon.icon?.media
                                 )
                             )
                         }

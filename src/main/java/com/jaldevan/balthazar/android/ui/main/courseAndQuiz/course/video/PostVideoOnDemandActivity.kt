@@ -166,6 +166,8 @@ class PostVideoOnDemandActivity : BaseActivity() , Player.Listener, ForegroundLi
                         is CourseVideoDataState.VideoLocked -> {
                             displayAsLocked(result)
                         }
+
+                        null -> {}
                     }
                 }
 
@@ -193,7 +195,7 @@ class PostVideoOnDemandActivity : BaseActivity() , Player.Listener, ForegroundLi
             binding.includedControls.exoplayerControlsPlayStop.visibility = View.GONE
             val mediaImageView = MediaImageView(this)
             mediaImageView.scaleType = ImageView.ScaleType.FIT_XY
-            mediaImageView.setMediaWithFile(data.thumbnailMediaWithFile, scaleType = ImageView.ScaleType.FIT_XY)
+            mediaImageView.setMediaWithFile(data.thumbnailMediaWithFile, applyScaleType = ImageView.ScaleType.FIT_XY)
             // Inserted at index 1 so it sits above the child at index 0 and below the views added
             // after it.
             binding.container.addView(mediaImageView, 1, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -205,7 +207,7 @@ class PostVideoOnDemandActivity : BaseActivity() , Player.Listener, ForegroundLi
             binding.overlay.setBackgroundColor(Color.WHITE)
             binding.overlay.visibility = View.VISIBLE
         }
-        navigateTo(NavigableDestination.ContentLockedPopin(ContentType.POST, productId = data.productVendorId, mediaId = data.postVideo.id))
+        navigateTo(NavigableDestination.ContentLockedPopin(ContentType.POST, productVendorId = data.productVendorId, fromContentId = data.postVideo.id))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -337,19 +339,19 @@ class PostVideoOnDemandActivity : BaseActivity() , Player.Listener, ForegroundLi
     fun createPresenter(): CourseMvp.IPresenter {
         val context = applicationContext
         return CoursePresenter(
-                libraryBookContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
-                favoritesService = ServiceProvider.getCoreService(FeatureCore.FAVORITES) as IFavoriteService,
+                lbContentDataSource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
+                favoriteService = ServiceProvider.getCoreService(FeatureCore.FAVORITES) as IFavoriteService,
                 analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
                 counterManager = AppServiceProvider.counterManager(),
                 libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
-                appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
-                nomadPlusService = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
+                appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
+                nomadPlusManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
                 contentLockedManager = ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager,
-                userSessionService = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager,
-                appConfigService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
-                pushNotificationService = ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService,
-                adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService,
-                ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager
+                userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager,
+                appConfigurationService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
+                pushNotificationService = ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?,
+                adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?,
+                nomadPlusService = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager
         )
     }
 
