@@ -108,7 +108,7 @@ interface ContentScreenViewModel {
     ) : String? {
         // Same lookup order as getMemberIdForQuizProgressions, but it returns the raw member id
         // with no subscription, sharing or empty-id checks.
-        return ServiceProvider.getCoreService(
+        return ServiceProvider.getCoreService<LibraryService>(
             FeatureCore.LIBRARY
         ).let { libraryService ->
             // Current select could be different from expected one (user currently not transmit content to his children)

@@ -57,9 +57,8 @@ class CourseAndQuizViewModelsFactory(
         ServiceProvider.getCoreService(FeatureCore.ADS) as AdsService
     }
     private val businessService by lazy {
-        // Optional features go through the same non-null cast, so a view model that needs one
-        // fails at creation if the provider returns null or another type for it.
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService
+        // An optional feature the flavor leaves out comes back null, which the view models take.
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?
     }
     private val contentLockedManager by lazy {
         ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager
@@ -68,28 +67,28 @@ class CourseAndQuizViewModelsFactory(
         ServiceProvider.getCoreService(FeatureCore.FAVORITES) as IFavoriteService
     }
     private val challengeService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService?
     }
     private val adaptiveService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?
     }
     private val pushNotificationService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?
     }
     private val gamingService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.GAMING) as IGamingService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.GAMING) as IGamingService?
     }
     private val rankingService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING) as IRankingService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING) as IRankingService?
     }
     private val battleService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.BATTLE) as BattleService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.BATTLE) as BattleService?
     }
     private val feedbackService by lazy {
         ServiceProvider.getCoreService(FeatureCore.FEEDBACK) as FeedbackService
     }
     private val aiService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.AI) as AIService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.AI) as AIService?
     }
 
     /**

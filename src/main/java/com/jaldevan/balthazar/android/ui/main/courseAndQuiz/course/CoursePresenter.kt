@@ -137,7 +137,7 @@ class CoursePresenter(
 
             if (disciplineCategory != null) {
                 analyticsManager
-                    .sendPage(AnalyticsPage.COURSE, disciplineCategory!!.title, category.title)
+                    .sendPage(AnalyticsPage.COURSE, disciplineCategory!!.title.orEmpty(), category.title.orEmpty())
 
                 AnalyticsUtils
                     .trackViewCourseEvent(analyticsManager, disciplineCategory, category)
@@ -345,12 +345,12 @@ class CoursePresenter(
                     appEventsManager.createPostViewStartAppEvent(
                         post = currentPost,
                         parentCategory = parentCategory,
-                        disciplineCategory = disciplineCategory,
-                        appEventSessionId = appEventSessionId!!,
-                        quizSessionId = appEventQuizSessionId,
-                        questionId = appEventQuestionId,
+                        parentDiscipline = disciplineCategory,
+                        sessionId = appEventSessionId!!,
+                        exerciseSessionId = appEventQuizSessionId,
+                        exerciseItemId = appEventQuestionId,
                         customerSponsorId = customerSponsorId,
-                        lockedContentState = appEventLockedContentState
+                        lockContentState = appEventLockedContentState
                     )
                 )
             }
@@ -395,7 +395,7 @@ class CoursePresenter(
 
     override fun getContentLockStatus(postSelected: Post?): Pair<ContentLockStatus, ContentLockConfig?> {
         parentCategory?.let { courseCategory ->
-            val chapterCategory: Category? = if (ContentType.SUB_CHAPTER != courseCategory.contentType) {
+            val chapterCategory: Category = if (ContentType.SUB_CHAPTER != courseCategory.contentType) {
                 courseCategory
             } else {
                 lbContentDataSource.getParentCategory(courseCategory) ?: courseCategory

@@ -120,7 +120,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
         // values.
         val params = mutableMapOf<String, Any>("Discipline" to (disciplineSelectedCategory?.id ?: ""))
         if (withChapters) {
-            params["ChapterIds"] = chaptersSelectedCategories?.map{ it.id }?: emptyList()
+            params["ChapterIds"] = chaptersSelectedCategories?.map{ it.id }?: emptyList<String?>()
         }
         if (notificationActivated) {
             params["NotificationActivated"] = pushNotificationService?.isNotificationSettingEnabled()==true
