@@ -17,6 +17,31 @@ import com.jaldevan.balthazar.android.ui.core.compose.components.ColoredSystemBa
 import com.jaldevan.balthazar.android.ui.main.partners.MyFutureViewModelsFactory
 import com.jaldevan.balthazar.android.ui.main.partners.details.contact.SchoolContactAcceptanceDialogFragment
 import com.jaldevan.balthazar.android.ui.main.partners.details.contact.leadConfirmation.LeadConfirmationDialogFragment
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.jaldevan.balthazar.android.ui.core.compose.components.LoaderView
+import com.jaldevan.balthazar.android.ui.core.compose.components.SimpleDialog
+import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
+import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingSmall
+import com.jaldevan.balthazar.android.ui.core.utils.ErrorUtils
+import com.jaldevan.jaldevan.R
 
 /**
  * Swipe-through screen for school sponsor infos. Once every card is swiped, it shows the lead
@@ -150,5 +175,126 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext{
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             return intent
         }
+    }
+}
+
+
+/**
+ * Each UiState maps to exactly one screen; Loading, SchoolBasket, ResumeLikedSchoolBasket,
+ * ShowingContactDialog, EmptySchoolBasket and ErrorDialog are all handled.
+ */
+@Composable
+fun SchoolBasketView(
+    model: SchoolBasketViewModel,
+    onClose: () -> Unit,
+    showContactDialog: () -> Unit,
+    launchSponsorInfoPage: (List<SponsorInfoWithMedias>, SponsorInfoWithMedias) -> Unit
+) {
+    val context = LocalContext.current
+    when(val uiState = model.uiState) {
+        is SchoolBasketViewModel.UiState.Loading -> {
+            // The half-transparent white overlay leaves the screen behind it faintly visible while
+            // the loader shows.
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(Color.White.copy(alpha = 0.5f)),
+                contentAlignment = Alignment.Center
+            ){
+                LoaderView()
+            }
+        }
+        is SchoolBasketViewModel.UiState.SchoolBasket -> {
+            SchoolBasketSwipeView(model, onClose, showContactDialog)
+        }
+        is SchoolBasketViewModel.UiState.ResumeLikedSchoolBasket -> {
+            Box(
+                contentAlignment = Alignment.Center
+            ){
+                ResumeLikedSchoolBasketView(
+                    (model.uiState as SchoolBasketViewModel.UiState.ResumeLikedSchoolBasket).likedSponsorInfos,
+                    onClose,
+                    {
+                        // The click is reported to the model before the page opens, using the
+                        // sponsor id, which may be null when sponsorInfo is null.
+                        model.onResumeSponsorClicked(it.sponsorInfo?.id)
+                        // The whole liked list is passed together with the clicked item, so the
+                        // opened page receives both the list and the chosen entry.
+                        launchSponsorInfoPage(
+                            (model.uiState as SchoolBasketViewModel.UiState.ResumeLikedSchoolBasket).likedSponsorInfos,
+                            it)
+                    }
+                )
+            }
+        }
+        is SchoolBasketViewModel.UiState.ShowingContactDialog -> {
+            Box(
+                modifier = Modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center
+            ){
+                // A disabled BackHandler intercepts nothing, so back presses reach the next
+                // enabled handler while the contact dialog is shown.
+                BackHandler(enabled = false){
+                }
+            }
+        }
+        is SchoolBasketViewModel.UiState.EmptySchoolBasket -> {
+            // onClose runs during composition, so it fires again on every recomposition while the
+            // state stays EmptySchoolBasket; it must tolerate repeated calls.
+            onClose()
+        }
+        is SchoolBasketViewModel.UiState.ErrorDialog -> {
+            val state = remember {
+                // remember keeps the first showDialog value, so a later ErrorDialog with a
+                // different flag does not reset the dialog until this branch leaves composition.
+                mutableStateOf((model.uiState as SchoolBasketViewModel.UiState.ErrorDialog).showDialog)
+            }
+            SimpleDialog(
+                context = context,
+                showDialog = state,
+                defaultMsgError = (model.uiState as SchoolBasketViewModel.UiState.ErrorDialog).error.let {
+                    // If no message is found for the error, the dialog shows an empty string.
+                    ErrorUtils.getErrorMessage(context, it)
+                } ?: "",
+                secondaryBtnLabel = stringResource(R.string.common_alert_cancelButton_text),
+                onClickSecondaryBtn = { onClose() },
+                primaryBtnLabel = stringResource(R.string.common_alert_retryButton_text),
+                onClickPrimaryBtn = {
+                    state.value = false
+                    model.onSchoolContactAcceptanceDialogValidateButtonClicked()
+                })
+        }
+    }
+}
+
+@Composable
+fun BackgroundCardWithCloseButton(
+    modifier: Modifier,
+    onDismiss: () -> Unit,
+    content: @Composable () -> Unit
+){
+    Box(
+        modifier = modifier.border(
+            border = BorderStroke(
+                width = 2.dp,
+                color = AppTheme.cardBorderColor
+            ),
+            shape = RoundedCornerShape(16.dp),
+        ),
+        contentAlignment = Alignment.TopEnd
+    ){
+        content()
+
+        // The close icon is drawn after the content so it sits above it in the top-end corner of
+        // the Box.
+        Image(
+            painter = painterResource(com.jaldevan.balthazar.android.R.drawable.ic_close_black_24dp),
+            contentDescription = null,
+            modifier = Modifier
+                .padding(paddingSmall)
+                .clickable {
+                    onDismiss()
+                }
+        )
     }
 }
