@@ -9,9 +9,9 @@ import com.jaldevan.balthazar.android.content.model.MediaWithFile
  * and a full image of the same subject.
  */
 public interface ISwipableImageItem : Parcelable {
-  public abstract val title: String
+  public abstract val title: String?
 
-  public abstract val smallImageMediaFile: MediaWithFile
+  public abstract val smallImageMediaFile: MediaWithFile?
 
-  public abstract val fullImageMediaFile: MediaWithFile
+  public abstract val fullImageMediaFile: MediaWithFile?
 }

@@ -60,7 +60,7 @@ internal class MyFutureViewModelsFactory : BaseViewModelFactory {
    * A core service, but still cast as nullable, so a missing debug mode manager reaches the view
    * models as null.
    */
-  private val debugModeManager: DebugModeManager? by lazy { ServiceProvider.getCoreService(FeatureCore.DEBUG_MODE) as DebugModeManager?  }
+  private val debugModeManager: DebugModeManager by lazy { ServiceProvider.getCoreService(FeatureCore.DEBUG_MODE) as DebugModeManager }
 
   /**
    * The default null context means the school basket view models get no counter manager.
@@ -87,7 +87,7 @@ internal class MyFutureViewModelsFactory : BaseViewModelFactory {
         val profilingService = this.profilingService
         // Fetched directly from ServiceProvider, unlike MyFutureV2ViewModel, which uses the
         // inherited sharedPreferencesUtils.
-        val sharedPreferences = ServiceProvider.getCoreService(FeatureCore.SHARED_PREFS) as SharedPreferencesUtils?
+        val sharedPreferences = ServiceProvider.getCoreService(FeatureCore.SHARED_PREFS) as SharedPreferencesUtils
         val userSessionManager = this.userSessionManager
         EditUserDataForLeadConfirmationViewModel(profilingService, sharedPreferences, userSessionManager)
       }

@@ -210,7 +210,7 @@ private fun CardItem(
             modifier = Modifier
                 .widthIn(min = 50.dp)
                 .heightIn(max = 80.dp),
-            mediaFile = item.getSmallImageMediaFile()
+            mediaFile = item.smallImageMediaFile
         )
 
         // The 48 dp minimum height, together with exactly two lines of text, keeps titles of any

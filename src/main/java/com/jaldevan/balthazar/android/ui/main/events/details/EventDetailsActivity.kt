@@ -17,7 +17,7 @@ class EventDetailsActivity : BaseFragmentActivity(), ColorableContext {
      * Resolved lazily on first access, so the core service lookup happens only when the color is
      * actually needed.
      */
-    override val customColorCode: String
+    override val customColorCode: String?
             by lazy {
                 initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource) }
 

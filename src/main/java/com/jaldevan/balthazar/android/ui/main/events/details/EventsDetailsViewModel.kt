@@ -65,7 +65,7 @@ class EventsDetailsViewModel(
     /* PUBLIC API **************************************************************************************/
 
     fun loadEvent(eventId: String?, displayColorCode: String?) {
-        val event = createEventDetailsViewedEvent(appEventsService, eventId)
+        val event = appEventsService.createEventDetailsViewedEvent(eventId)
         appEventsService.trackAppEvent(event)
         _dataState.value = DataState.Loading
 
@@ -221,9 +221,9 @@ class EventsDetailsViewModel(
         postingLeadFromCalendar = fromCalendar
         BusinessAnalyticsUtils.trackClickSubscribeEventEvent(analyticsManager, sponsorInfo, event)
         if (postingLeadFromCalendar) {
-            appEventsService.trackAppEvent(createEventAddToCalendarEvent(appEventsService, event?.id))
+            appEventsService.trackAppEvent(appEventsService.createEventAddToCalendarEvent(event?.id))
         } else {
-            appEventsService.trackAppEvent(createEventRegisterClickedEvent(appEventsService, event?.id))
+            appEventsService.trackAppEvent(appEventsService.createEventRegisterClickedEvent(event?.id))
         }
     }
 
@@ -236,14 +236,14 @@ class EventsDetailsViewModel(
     }
 
     fun onAddressClicked() {
-        appEventsService.trackAppEvent(createEventOpenLocationEvent(appEventsService, event?.id))
+        appEventsService.trackAppEvent(appEventsService.createEventOpenLocationEvent(event?.id))
     }
 
     /* ADD TO CALENDAR **************************************************************************************/
 
     fun trackAddToCalendarButtonClicked() {
         AnalyticsUtils.trackAddEventCalendarEvent(analyticsManager, sponsorInfo?.title, event?.title ?: "")
-        appEventsService.trackAppEvent(createEventAddToCalendarEvent(appEventsService, event?.id))
+        appEventsService.trackAppEvent(appEventsService.createEventAddToCalendarEvent(event?.id))
     }
 
     /* SHARING **************************************************************************************/
@@ -282,7 +282,7 @@ class EventsDetailsViewModel(
     fun onDetailsButtonClicked() {
         // Nothing is tracked or opened when the event has no url.
         event?.url?.let { urlStr ->
-            appEventsService.trackAppEvent(createEventWebsiteClickedEvent(appEventsService, event?.id))
+            appEventsService.trackAppEvent(appEventsService.createEventWebsiteClickedEvent(event?.id))
             postNavigationDestination(NavigableDestination.Deeplink(urlStr))
         }
     }

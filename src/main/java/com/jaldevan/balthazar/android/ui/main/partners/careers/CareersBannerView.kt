@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,15 +34,15 @@ fun CareersBannerView(modifier: Modifier = Modifier, onBannerClicked: () -> Unit
             .fillMaxWidth()
             .padding(start = 14.dp, end = 14.dp, bottom = 5.dp)
             .heightIn(min = 90.dp),
-        cornerRadius = 10.dp,
-        verticalAlignment = Alignment.CenterVertically
+        shape = RoundedCornerShape(10.dp),
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
         Spacer(modifier = Modifier.size(5.dp))
         CardIconButton(
             modifier = Modifier.size(65.dp),
-            cornerRadius = 14.dp,
+            roundedCorderRadius = 14.dp,
             backgroundColor = Color(0xFFF3F4FF),
-            onClick = onBannerClicked
+            onClicked = onBannerClicked
         ) {
             // The content description is null because the title text next to the icon already
             // names the banner.

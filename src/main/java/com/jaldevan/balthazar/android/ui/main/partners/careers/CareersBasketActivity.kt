@@ -22,7 +22,7 @@ class CareersBasketActivity : BaseComposeActivity() {
         super.onCreate(savedInstanceState)
         setContentWithoutToolbar(null) {
             // The remembered lambda keeps one onBack instance across recompositions.
-            CareersBasketScreen(onBack = remember(this) { { finish() } })
+            CareersBasketScreen(onClose = remember(this) { { finish() } })
         }
     }
 }

@@ -35,7 +35,7 @@ class CareersBasketViewModel(
     )
 
     init {
-        appEventsService.trackAppEvent(createCareerBasketOpened(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createCareerBasketOpened())
     }
 
     /**
@@ -74,7 +74,7 @@ class CareersBasketViewModel(
 
     fun onCareerVisible(item: UICareer, index: Int) {
         currentCareerDisplayed = item
-        appEventsService.trackAppEvent(createCareerBasketCareerViewedAppEvent(appEventsService, item.career.id))
+        appEventsService.trackAppEvent(appEventsService.createCareerBasketCareerViewedAppEvent(item.career.id))
     }
 
     fun onCareerSwiped(liked: Boolean, item: UICareer) {
@@ -116,14 +116,14 @@ class CareersBasketViewModel(
         _uiState.value = _uiState.value?.copy(swipeFinished = true).also { newState ->
             if (newState?.likedItems?.isNotEmpty() == true) {
                 appEventsService.trackAppEvent(
-                    createCareerBasketResumeDisplayedAppEvent(appEventsService)
+                    appEventsService.createCareerBasketResumeDisplayedAppEvent()
                 )
             }
         }
     }
 
     fun onCareerLikedCardClicked(item: UICareer) {
-        appEventsService.trackAppEvent(createCareerOpenedAppEvent(appEventsService, item.career.id))
+        appEventsService.trackAppEvent(appEventsService.createCareerOpenedAppEvent(item.career.id))
         postNavigationDestination(NavigableDestination.CareerContent(item.career))
     }
 
@@ -152,7 +152,7 @@ class CareersBasketViewModel(
     fun handleClosePageButtonClicked(): Boolean {
         return if (_uiState.value?.swipeFinished != true && _uiState.value?.likedItems?.isNotEmpty() == true) {
             appEventsService.trackAppEvent(
-                createCareerBasketSelectionInterruptedAppEvent(appEventsService, getCurrentCareerDisplayedIndex())
+                appEventsService.createCareerBasketSelectionInterruptedAppEvent(getCurrentCareerDisplayedIndex())
             )
             onSwipeListEnded()
             true
@@ -168,7 +168,7 @@ class CareersBasketViewModel(
     override fun onCleared() {
         if (_uiState.value?.swipeFinished != true) {
             appEventsService.trackAppEvent(
-                createCareerBasketSelectionInterruptedAppEvent(appEventsService, getCurrentCareerDisplayedIndex())
+                appEventsService.createCareerBasketSelectionInterruptedAppEvent(getCurrentCareerDisplayedIndex())
             )
         }
         myFutureService.refreshCareerBasketData()

@@ -32,7 +32,7 @@ class CareersFavoritesActivity  : BaseComposeActivity() {
         setContentWithTitle(
             viewModel = viewModel,
             title = getLabel(this, com.jaldevan.jaldevan.R.string.myfuture_careersLiked_button_text),
-            content = {
+            screenContent = {
                 CareersFavoritesScreen(viewModel)
             }
         )

@@ -45,7 +45,7 @@ class CareersFavoritesViewModel(private val myFutureService: IBusinessService) :
 
     fun deleteCareer(item: UICareer) {
         // The service call runs on the caller's thread before the card is removed locally.
-        myFutureService.submitCareerLikedOrDislikedInSchoolBasket(careerId = item.career.id, hasLiked = false, mediaId = item.career.mediaId)
+        myFutureService.submitCareerLikedOrDislikedInSchoolBasket(careerId = item.career.id, liked = false, displayedMediaId = item.career.mediaId)
         // Removal uses list equality, so every entry equal to item is dropped, not only the first
         // one.
         _uiState.value -= item

@@ -71,8 +71,7 @@ fun CareersNoLikesScreen(
         Spacer(modifier = Modifier.size(size = 36.dp))
         // The click is forwarded to onButtonClicked only; this screen keeps no state of its own.
         AlternateColorLargeButton(
-            text = stringResource(id = NomadR.string.careerBasketEndScreen_noLikes_button),
-            fontWeight = FontWeight.SemiBold,
+            label = stringResource(id = NomadR.string.careerBasketEndScreen_noLikes_button),
             onClick = {
                 onButtonClicked()
             }

@@ -16,12 +16,12 @@ data class UICareer(
     val media: MediaWithFile?,
 ) : ISwipableImageItem, Parcelable {
 
-    override fun getTitle(): String? = career.title
+    override val title: String? get() = career.title
 
     /**
      * Full and small image both return the same media, which may be null when the career has none.
      */
-    override fun getFullImageMediaFile(): MediaWithFile? = media
+    override val fullImageMediaFile: MediaWithFile? get() = media
 
-    override fun getSmallImageMediaFile(): MediaWithFile? = media
+    override val smallImageMediaFile: MediaWithFile? get() = media
 }

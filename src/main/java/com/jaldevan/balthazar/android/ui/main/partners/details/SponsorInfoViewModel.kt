@@ -216,7 +216,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
     fun onSponsorInfoSectionClicked(content: SponsorInfoContent?) {
         sponsorInfo?.let { sponsorInfo ->
             //Track AppEvent
-            val appEvent = createSponsorInfoViewContentClickedAppEvent(appEventsService, sponsorInfo.id(), content?.idForAppEvent)
+            val appEvent = appEventsService.createSponsorInfoViewContentClickedAppEvent(sponsorInfo.id(), content?.idForAppEvent)
             appEventsService.trackAppEvent(appEvent)
 
             content?.let { sponsorInfoContent ->
@@ -238,7 +238,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
                     ?.takeIf { it.isNotEmpty() && !sectionsVisitedList.contains(it) }
                     ?.let { idForAppEvent ->
                         //Track AppEvent
-                        val appEvent = createSponsorInfoViewContentClickedAppEvent(appEventsService, sponsorInfo?.id(), idForAppEvent)
+                        val appEvent = appEventsService.createSponsorInfoViewContentClickedAppEvent(sponsorInfo?.id(), idForAppEvent)
                         appEventsService.trackAppEvent(appEvent)
                         sectionsVisitedList.add(idForAppEvent)
                     }
@@ -248,7 +248,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
     fun onEventsButtonClicked() {
         sponsorInfoWithMedias?.let { sponsorInfoWithMedias ->
             //Track AppEvent
-            val appEvent = createSponsorInfoEventsClickedAppEvent(appEventsService, sponsorInfoWithMedias.sponsorInfo?.id())
+            val appEvent = appEventsService.createSponsorInfoEventsClickedAppEvent(sponsorInfoWithMedias.sponsorInfo?.id())
             appEventsService.trackAppEvent(appEvent)
 
             // Navigation needs an id; without one the click is still tracked but nothing opens.
@@ -269,7 +269,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
         // id is tracked.
         if(!videoStartedList.contains(videoId)) {
             videoStartedList.add(videoId)
-            val appEvent = createSponsorInfoVideoStarted(appEventsService, sponsorInfo?.id(), videoUrl, videoId, videoTitle)
+            val appEvent = appEventsService.createSponsorInfoVideoStarted(sponsorInfo?.id(), videoUrl, videoId, videoTitle)
             appEventsService.trackAppEvent(appEvent)
         }
     }
@@ -291,7 +291,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
             // Skips sending a second enter event while the last one sent was ENTER. The state only
             // moves when an event was actually built.
             if(LastAppEventSessionType.ENTER != lastAppEventSent) {
-                val appEvent = createSponsorInfoViewStartAppEvent(appEventsService,sponsorInfoWithMedias,appEventSessionId)
+                val appEvent = appEventsService.createSponsorInfoViewStartAppEvent(sponsorInfoWithMedias,appEventSessionId)
                 appEvent?.let {
                     appEventsService.trackAppEvent(it)
                     lastAppEventSent = LastAppEventSessionType.ENTER
@@ -307,7 +307,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
             // An exit is sent only after a successful enter, so a screen that never got sponsor
             // data produces no exit event.
             if(LastAppEventSessionType.ENTER == lastAppEventSent) {
-                val appEvent = createSponsorInfoExitAppEvent(appEventsService,sponsorInfoWithMedias,appEventSessionId)
+                val appEvent = appEventsService.createSponsorInfoExitAppEvent(sponsorInfoWithMedias,appEventSessionId)
                 appEvent?.let {
                     appEventsService.trackAppEvent(it)
                     lastAppEventSent = LastAppEventSessionType.EXIT

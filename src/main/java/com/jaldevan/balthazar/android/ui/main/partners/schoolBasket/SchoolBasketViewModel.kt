@@ -162,7 +162,7 @@ class SchoolBasketViewModel(
         mapSelectedCampus = mutableMapOf()
         viewModelScope.launch(Dispatchers.IO) {
             analyticsManager.sendPage(AnalyticsPage.SCHOOL_BASKET)
-            appEventsManager.trackAppEvent(createSchoolBasketOpenedAppEvent(appEventsManager))
+            appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketOpenedAppEvent())
             // Ids are deduplicated here as well, so each sponsor info gets only one card and one
             // position in the ordering map.
             val sponsorInfos = businessDatasource.schoolBasketSponsorInfos
@@ -186,7 +186,7 @@ class SchoolBasketViewModel(
         sponsorInfo.sponsorInfo?.id?.let {
             viewModelScope.launch {
                 appEventsManager.trackAppEvents(
-                    createSponsorInfoSchoolBasketDisplayedAppEvents(appEventsManager, listOf(it))
+                    appEventsManager.createSponsorInfoSchoolBasketDisplayedAppEvents(listOf(it))
                 )
             }
         }
@@ -197,7 +197,7 @@ class SchoolBasketViewModel(
         sponsorInfo: SponsorInfoWithMedias,
         selectedCampus: List<SponsorCampus?>?
     ) {
-        appEventsManager.trackAppEvent(createSchoolBasketMemberChoiceAppEvent(appEventsManager,
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketMemberChoiceAppEvent(
         sponsorInfo.schoolBasketMediaFile?.media?.id,
                          mapSponsors.value.indexOf(sponsorInfo), sponsorInfo.sponsorInfo?.id,
             isLiked
@@ -228,12 +228,12 @@ class SchoolBasketViewModel(
     }
 
     fun onResumeSponsorClicked(sponsorInfoId : String?){
-        appEventsManager.trackAppEvent(createSchoolBasketResumeSponsorClickedAppEvent(appEventsManager, sponsorInfoId))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketResumeSponsorClickedAppEvent(sponsorInfoId))
     }
 
     fun onDismiss() {
         appEventsManager.trackAppEvent(
-            createSchoolBasketSelectionInterruptedAppEvent(appEventsManager, mapSponsors.value.indexOf(
+            appEventsManager.createSchoolBasketSelectionInterruptedAppEvent(mapSponsors.value.indexOf(
                 currentShowingSponsor)))
         doRefreshSchoolBasketDataAfterClose()
     }
@@ -257,7 +257,7 @@ class SchoolBasketViewModel(
     }
 
     fun onSchoolContactAcceptanceDialogDisplayed() {
-        appEventsManager.trackAppEvent(createSchoolBasketContactOpenedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketContactOpenedAppEvent())
     }
 
     fun onSchoolContactAcceptanceDialogValidateButtonClicked() {
@@ -285,17 +285,17 @@ class SchoolBasketViewModel(
     }
 
     fun onLeadInformationConfirmationDialogDisplayed() {
-        appEventsManager.trackAppEvent(createSchoolBasketLeadOpenedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketLeadOpenedAppEvent())
     }
 
     fun onLeadInformationModifyButtonClicked() {
-        appEventsManager.trackAppEvent(createSchoolBasketLeadUpdateAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketLeadUpdateAppEvent())
     }
 
     override fun onLeadInformationConfirmationDialogValidated() {
         val sponsorInfos = likedSponsorInfos.value
         AnalyticsUtils.trackSchoolBasketLeadValidate(analyticsManager, sponsorInfos.size)
-        appEventsManager.trackAppEvent(createSchoolBasketLeadValidatedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketLeadValidatedAppEvent())
         // Maps sponsor info id to sponsor id. Liked entries without a sponsor id are left out, and
         // a null sponsor info id collapses to the key "".
         val sponsorIds = HashMap<String, String>()
@@ -319,7 +319,7 @@ class SchoolBasketViewModel(
         // this step is skipped.
         schoolBasketCounterManager?.consumeCounterAsBasketValidated()
         uiMutableState.value = UiState.ResumeLikedSchoolBasket(likedSponsorInfos.value?.filterNotNull() ?: mutableListOf())
-        appEventsManager.trackAppEvent(createSchoolBasketResumeOpenedAppEvent(appEventsManager))
+        appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketResumeOpenedAppEvent())
     }
 
 

@@ -111,7 +111,7 @@ class SponsorInfoCategoriesViewModel(
      * destination is found.
      */
     fun onCategoryClicked(category: Category?) {
-        appEventsService.trackAppEvent(createDisciplineClickedAppEvent(appEventsService, category))
+        appEventsService.trackAppEvent(appEventsService.createDisciplineClickedAppEvent(category))
         // A null destination means nothing to open, and the click produces no navigation.
         getNavigableDestinationForCategory(category) { navigableDestination: NavigableDestination? ->
             if (navigableDestination != null) {
@@ -124,7 +124,7 @@ class SponsorInfoCategoriesViewModel(
         // Without a category, the click neither navigates nor logs an event.
         category?.let {
             postNavigationDestination(NavigableDestination.CustomerBanner(it))
-            createCustomerBannerClicked(appEventsService, it)
+            appEventsService.createCustomerBannerClicked(it)
         }
     }
 

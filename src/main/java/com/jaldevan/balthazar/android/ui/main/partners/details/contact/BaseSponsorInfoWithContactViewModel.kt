@@ -172,16 +172,16 @@ abstract class BaseSponsorInfoWithContactViewModel(
 
         // Analytics are sent on every click, even when the email check later blocks navigation.
         if (sponsorInfo != null) {
-            analyticsManager.sendPage(AnalyticsPage.PARTNER_WEBSITE_URL, sponsorInfo?.title)
+            analyticsManager.sendPage(AnalyticsPage.PARTNER_WEBSITE_URL, sponsorInfo?.title ?: "")
             appEventsService.trackAppEvent(
-                createSponsorInfoWebsiteClickedAppEvent(appEventsService, sponsorInfo?.id(), sponsorUrl)
+                appEventsService.createSponsorInfoWebsiteClickedAppEvent(sponsorInfo?.id(), sponsorUrl)
             )
         }
     }
 
     open fun onShareButtonClicked() {
         if (sponsorInfo != null) {
-            appEventsService.trackAppEvent(createSponsorInfoShareClickedAppEvent(appEventsService, sponsorInfo!!))
+            appEventsService.trackAppEvent(appEventsService.createSponsorInfoShareClickedAppEvent(sponsorInfo!!))
         }
     }
 
@@ -463,7 +463,7 @@ abstract class BaseSponsorInfoWithContactViewModel(
         if (sponsorInfo != null) {
             AnalyticsUtils.trackSchoolContactClickEvent(analyticsManager, sponsorInfo?.title, contactMethod)
             appEventsService.trackAppEvent(
-                createSponsorInfoContactClickedAppEvent(appEventsService, sponsorInfo?.id(), contactMethod)
+                appEventsService.createSponsorInfoContactClickedAppEvent(sponsorInfo?.id(), contactMethod)
             )
         }
     }

@@ -86,7 +86,7 @@ class SchoolContactAcceptanceDialogFragment: BaseMvvmDialogFragment() {
      * Clears callbacks so the destroyed view does not keep the caller's references.
      */
     override fun onDestroyView() {
-        setOnDialogDismissed(null)
+        onDialogDismissed = null
         onDialogValidateButtonClicked = null
         onDialogCloseButtonClicked = null
         super.onDestroyView()

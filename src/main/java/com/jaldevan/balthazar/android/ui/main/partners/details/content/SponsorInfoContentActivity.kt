@@ -39,8 +39,7 @@ class SponsorInfoContentActivity : BaseFragmentActivity(), ColorableContext {
 
     override var customColorCode: String? = null
 
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

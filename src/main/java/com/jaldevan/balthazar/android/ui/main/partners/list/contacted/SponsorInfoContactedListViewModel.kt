@@ -66,7 +66,7 @@ class SponsorInfoContactedListViewModel(private val businessService: IBusinessSe
                     SponsorContactedItem(
                         sponsorInfoWithMedias = sponsorInfoWithMedias,
                         campus = campus,
-                        engagementTypes = engagements,
+                        leadsTypes = engagements,
                         lastEngagementDate = lastEngagementDate
                     )
                 )

@@ -160,9 +160,8 @@ private fun ActionButtonView(
     CardView(
         onClick = item.onClick,
         modifier = modifier,
-        elevation = 7.dp,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(modifier = Modifier.size(6.dp))
         val iconMedia = item.iconMedia
@@ -173,7 +172,7 @@ private fun ActionButtonView(
             iconMedia != null -> {
                 MediaImage(
                     modifier = Modifier.size(36.dp),
-                    mediaFile = iconMedia
+                    mediaWithFile = iconMedia
                 )
             }
 

@@ -55,7 +55,7 @@ fun LazyGridScope.myFutureButtonBoxView(viewModel: MyFutureV2ViewModel, box: MyF
         if(box.hasCareers == true) {
             // Span 2 makes the item fill the whole row, assuming the grid has two columns.
             item(span = { GridItemSpan(2) }) {
-                CareersBannerView(onClick = { viewModel.onCareersBannerClicked() })
+                CareersBannerView(onBannerClicked = { viewModel.onCareersBannerClicked() })
             }
         }
 
@@ -128,7 +128,7 @@ fun LazyGridScope.myFutureButtonBoxView(viewModel: MyFutureV2ViewModel, box: MyF
                         modifier = Modifier
                             .size(pxToDp(imgSize.value))
                             .clip(RoundedCornerShape(topStart = 0.dp, topEnd = 10.dp, bottomStart = 0.dp, bottomEnd = 10.dp)),
-                        mediaFile = subBox.iconMediaFile
+                        mediaWithFile = subBox.iconMediaFile
                     )
                 }
             }

@@ -51,6 +51,7 @@ import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.jaldevan.R
 import kotlinx.coroutines.delay
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 fun LazyGridScope.myFutureSearchTextField(
     query: String,
     openKeyboardImmediately: Boolean,

@@ -59,13 +59,13 @@ internal fun LazyGridScope.myFutureShelfGridView(title: String?, items: List<MyF
                 // The image is 228dp tall inside a 230dp item, and its decoded width is capped at
                 // 228dp in pixels.
                 MediaImage(
-                    url = item.iconMediaFile,
+                    mediaWithFile = item.iconMediaFile,
                     modifier = Modifier
                         .height(228.dp)
                         .clip(RoundedCornerShape(16.dp)),
                     fillMaxWidth = true,
-                    scaleType = ImageView.ScaleType.CENTER_CROP,
-                    maxImageWidthPx = 228.getAsPx()
+                    imageScaleType = ImageView.ScaleType.CENTER_CROP,
+                    resizeToTargetWidth = 228.getAsPx()
                 )
                 // Copied into a local val so the null check below smart-casts it to a non-null
                 // String for Text.

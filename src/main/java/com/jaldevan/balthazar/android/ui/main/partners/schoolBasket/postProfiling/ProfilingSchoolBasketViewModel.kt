@@ -88,7 +88,7 @@ class ProfilingSchoolBasketViewModel(
                         .mapNotNull { it.id }
                         .distinct()
                     appEventsService.trackAppEvent(
-                        createProfilingSchoolBasketOpenedAppEvent(appEventsService, sponsorIds)
+                        appEventsService.createProfilingSchoolBasketOpenedAppEvent(sponsorIds)
                     )
                 }
             }
@@ -134,7 +134,7 @@ class ProfilingSchoolBasketViewModel(
 
             val sponsorInfoIds = listOfSponsorLeadInputData.map { it.sponsorInfo.id }.mapNotNull { it }.distinct()
             appEventsService.trackAppEvent(
-                createProfilingSchoolBasketSelectionValidated(appEventsService, sponsorInfoIds)
+                appEventsService.createProfilingSchoolBasketSelectionValidated(sponsorInfoIds)
             )
         } else {
             // With nothing selected, validating behaves like cancelling: the cancel event may be
@@ -154,7 +154,7 @@ class ProfilingSchoolBasketViewModel(
         // On n'envoi cet event que si le success dialog d'envoi des lead n'a pas été affiché
         if (!leadSentSuccessAlreadyDisplayed) {
             appEventsService.trackAppEvent(
-                createProfilingSchoolBasketSelectionCanceled(appEventsService)
+                appEventsService.createProfilingSchoolBasketSelectionCanceled()
             )
         }
     }
@@ -164,31 +164,31 @@ class ProfilingSchoolBasketViewModel(
         // selection; loadData resets it.
         leadSentSuccessAlreadyDisplayed = true
         appEventsService.trackAppEvent(
-            createProfilingSchoolBasketLeadSentSuccessDisplayedAppEvent(appEventsService)
+            appEventsService.createProfilingSchoolBasketLeadSentSuccessDisplayedAppEvent()
         )
     }
 
     fun onSchoolContactAcceptanceDialogDisplayed() {
         appEventsService.trackAppEvent(
-            createProfilingSchoolBasketSchoolContactAcceptanceDisplayedAppEvent(appEventsService)
+            appEventsService.createProfilingSchoolBasketSchoolContactAcceptanceDisplayedAppEvent()
         )
     }
 
     fun onLeadConfirmationDialogDisplayed() {
         appEventsService.trackAppEvent(
-            createProfilingSchoolBasketLeadConfirmationDisplayedAppEvent(appEventsService)
+            appEventsService.createProfilingSchoolBasketLeadConfirmationDisplayedAppEvent()
         )
     }
 
     fun onLeadConfirmationDialogUpdateButtonClicked() {
         appEventsService.trackAppEvent(
-            createProfilingSchoolBasketLeadConfirmationUpdateButtonClickedAppEvent(appEventsService)
+            appEventsService.createProfilingSchoolBasketLeadConfirmationUpdateButtonClickedAppEvent()
         )
     }
 
     fun onLeadConfirmationDialogValidateButtonClicked() {
         appEventsService.trackAppEvent(
-            createProfilingSchoolBasketLeadConfirmationValidateButtonClickedAppEvent(appEventsService)
+            appEventsService.createProfilingSchoolBasketLeadConfirmationValidateButtonClickedAppEvent()
         )
     }
 }

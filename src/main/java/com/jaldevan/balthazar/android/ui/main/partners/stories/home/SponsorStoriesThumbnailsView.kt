@@ -121,8 +121,8 @@ private fun StoryView(
                             .size(68.dp)
                             .background(color = Color.White, shape = CircleShape)
                             .clip(CircleShape),
-                        media = thumbnailMedia,
-                        scaleType = ImageView.ScaleType.FIT_CENTER
+                        mediaWithFile = thumbnailMedia,
+                        imageScaleType = ImageView.ScaleType.FIT_CENTER
                     )
 
                     // The ring is drawn over the 68dp image inside the 74dp box, leaving a 3dp
@@ -133,7 +133,7 @@ private fun StoryView(
                             .size(viewSize)
                             .rotate(270f),
                         size = viewSize,
-                        percentage = if (!story.isAllViewed) 100f else 0f,
+                        percentage = if (!story.isAllViewed()) 100f else 0f,
                         strokeWidth = 2.dp,
                         progressColor = Color(0xFFE2E2E2)
                     )

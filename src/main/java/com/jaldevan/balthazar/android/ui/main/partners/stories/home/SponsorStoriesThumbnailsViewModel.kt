@@ -23,7 +23,7 @@ class SponsorStoriesThumbnailsViewModel(
         businessService.getStories(false)
             .let { stories ->
                 // Fully viewed stories are moved to the end of the list
-                val (newStories, viewedStories) = stories.partition { !it.isAllViewed }
+                val (newStories, viewedStories) = stories.orEmpty().partition { !it.isAllViewed() }
                 (newStories + viewedStories)
             }.let { storiesOrderedByViewed ->
                 if (fromMyFuture) {
