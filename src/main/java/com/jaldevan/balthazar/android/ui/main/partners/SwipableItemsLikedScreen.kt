@@ -210,7 +210,7 @@ private fun CardItem(
             modifier = Modifier
                 .widthIn(min = 50.dp)
                 .heightIn(max = 80.dp),
-            mediaFile = item.smallImageMediaFile
+            mediaWithFile = item.smallImageMediaFile
         )
 
         // The 48 dp minimum height, together with exactly two lines of text, keeps titles of any
@@ -222,13 +222,12 @@ private fun CardItem(
                 .heightIn(min = 48.dp),
             contentAlignment = Alignment.Center
         ) {
-            // A null title is shown as an empty string; the font size shrinks between 24 sp and 16
-            // sp to fit the two lines.
+            // A null title is shown as an empty string; the font size shrinks from 24 sp to fit
+            // the two lines.
             AutoSizeText(
-                text = item.getTitle() ?: "",
+                text = item.title ?: "",
                 textAlign = TextAlign.Center,
-                minFontSize = 16.sp,
-                maxFontSize = 24.sp,
+                fontSize = 24.sp,
                 minLines = 2,
                 maxLines = 2
             )
@@ -239,12 +238,12 @@ private fun CardItem(
             onClick = onClick,
             modifier = Modifier,
             shape = appButtonShape,
-            paddingVertical = 4.dp,
+            contentPadding = 4.dp,
             border = BorderStroke(
                 cardBorderWidth, AppTheme.alternateColor
             ),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.Center
+            contentVerticalAlignment = Alignment.CenterVertically,
+            contentHorizontalArrangment = Arrangement.Center
         ) {
             // The button label depends on the layout: grid and row use different string resources.
             Text(

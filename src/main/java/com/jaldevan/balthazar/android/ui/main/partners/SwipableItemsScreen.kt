@@ -363,10 +363,9 @@ fun SwipeButton(
                 minHeight = 60.dp
             ),
         shape = RoundedCornerShape(15.dp),
-        backgroundColor = if (!isHeartButtonDisplay) Color(0xFFFFC7C7) else Color(0xFFBEF4EA),
-        elevation = 4.dp,
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.CenterHorizontally
+        cardBackgroundColor = if (!isHeartButtonDisplay) Color(0xFFFFC7C7) else Color(0xFFBEF4EA),
+        contentVerticalArrangement = Arrangement.Top,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
 
         Spacer(Modifier.size(if (!isHeartButtonDisplay) 14.dp else 12.dp))
@@ -461,10 +460,9 @@ private fun SwipableItemCard(
             MediaImage(
                 modifier = Modifier
                     .fillMaxSize(),
-                media = it,
-                imageWidthOverride = if (imageSize != null) (imageSize!!.first * 0.9).toInt() else null,
-                imageHeightOverride = if (imageSize != null) (imageSize!!.second * 0.9).toInt() else null,
-                transformations = emptyArray(),
+                mediaWithFile = it,
+                resizeToTargetWidth = if (imageSize != null) (imageSize!!.first * 0.9).toInt() else null,
+                resizeToTargetHeight = if (imageSize != null) (imageSize!!.second * 0.9).toInt() else null,
             )
         }
     }

@@ -106,16 +106,16 @@ class EventsListViewModel(
 
             groupEventsByDate(this@toAgendaItems).forEach { entry ->
                 add(AgendaItem.HeaderItem(
-                    date = entry.key,
-                    pagerDate = entry.value.firstOrNull()?.dateStart
+                    date = entry.key ?: return@forEach,
+                    firstEventDate = entry.value.firstOrNull()?.dateStart
                 ))
-                // isFirstItem is true only for the first event under each date header.
+                // isFirstEventForDate is true only for the first event under each date header.
                 entry.value.forEachIndexed { index, event ->
                     add(
                         AgendaItem.EventItem(
                             event = event,
-                            isSeen = eventWithLeadProgressionList.contains(event.id),
-                            isFirstItem = index == 0,
+                            hasLeads = eventWithLeadProgressionList.contains(event.id),
+                            isFirstEventForDate = index == 0,
                             domains = eventsDomains[event.id] ?: emptyList()
                         )
                     )
@@ -163,7 +163,7 @@ class EventsListViewModel(
         events
             // First, group events by startDate...
             .forEach { event ->
-                groupedEventsMap.getOrPut(CalendarUtils.resetToMidnight(event.dateStart), { mutableListOf() }).add(event)
+                groupedEventsMap.getOrPut(event.dateStart?.let { CalendarUtils.resetToMidnight(it) }, { mutableListOf() }).add(event)
             }
 
         // Secondly, group them by startDate & endDate

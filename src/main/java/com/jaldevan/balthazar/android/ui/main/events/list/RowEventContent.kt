@@ -41,7 +41,7 @@ fun RowScope.RowEventContent(
     // leading edge.
     event.logo?.let { logo ->
         MediaImage(
-            media = logo,
+            mediaWithFile = logo,
             modifier = Modifier.size(73.dp).padding(
                 start = 2.dp,
                 end = 14.dp,

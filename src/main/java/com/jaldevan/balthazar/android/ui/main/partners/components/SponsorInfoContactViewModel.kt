@@ -22,7 +22,7 @@ class SponsorInfoContactViewModel(
     appEventsService = appEventsService,
     userSessionManager = userSessionManager,
     profilingService = profilingService,
-    analyticsService = analyticsService
+    analyticsManager = analyticsService
 ) {
 
     val sponsorInfoForLeads = mutableStateOf<SponsorInfo?>(null)
@@ -37,7 +37,7 @@ class SponsorInfoContactViewModel(
         // A null or blank id, an unknown sponsor info, or an engagement type that the sponsor has
         // not enabled all end in the same fallback, so each state is reset on every load.
         sponsorInfoId?.takeIf { it.isNotBlank() }?.let {
-            getBusinessService().getSponsorInfo(sponsorInfoId)?.let { sponsorInfo ->
+            businessService.getSponsorInfo(sponsorInfoId)?.let { sponsorInfo ->
                 if (((SponsorLeadEngagmentType.AD == leadEngagementType && sponsorInfo.isInterstitialAdEngagementEnabled)
                             || (SponsorLeadEngagmentType.STORY_BASKET == leadEngagementType && sponsorInfo.isStoryEngagementActivated))
                 ) {

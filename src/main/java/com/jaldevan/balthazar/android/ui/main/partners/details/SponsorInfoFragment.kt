@@ -380,9 +380,9 @@ fun SponsorInfoSchoolScreen(
                                 modifier = Modifier
                                     .heightIn(min = headerHeight.dp)
                                     .fillMaxWidth(),
-                                mediaFile = mediaImage,
+                                mediaWithFile = mediaImage,
                                 height = 330,
-                                scaleType = ImageView.ScaleType.CENTER_CROP,
+                                imageScaleType = ImageView.ScaleType.CENTER_CROP,
                                 transformations = arrayOf(
                                     ImageTransformations.colorFilterTransformation(AndroidColor.parseColor("#64000000"))
                                 )

@@ -63,8 +63,8 @@ class MyFutureV2ViewModel(
             val hasEvents = inBackground { myFutureService.hasEvents() }
             val hasSponsorMedias = inBackground { myFutureService.getSponsorMediasWithProgressions(false).isNotEmpty() }
             val hasCareersLiked = inBackground { myFutureService.getCareersLiked().isNotEmpty() }
-            val hasSchoolBasket = inBackground { myFutureService.getSchoolBasketSponsorInfos().isNotEmpty() }
-            val rawBoxes = inBackground { myFutureService.getMyFutureRootBoxChildren(true) }
+            val hasSchoolBasket = inBackground { myFutureService.getSchoolBasketSponsorInfos().orEmpty().isNotEmpty() }
+            val rawBoxes = inBackground { myFutureService.getMyFutureRootBoxChildren(true) }.orEmpty()
             val rootBox = inBackground { myFutureService.getMyFutureRootBox() }
             val rootBoxTitle = rootBox?.title
             val hasCareersBasket = myFutureService.hasCareersBasket()
@@ -106,7 +106,7 @@ class MyFutureV2ViewModel(
                 val hasSponsorMedias = inBackground { myFutureService.getSponsorMediasWithProgressions(false).isNotEmpty() }
                 val hasCareersLiked = inBackground { myFutureService.getCareersLiked().isNotEmpty() }
                 val hasCareersBasket = myFutureService.hasCareersBasket()
-                val hasSchoolBasket = myFutureService.getSchoolBasketSponsorInfos().isNotEmpty()
+                val hasSchoolBasket = myFutureService.getSchoolBasketSponsorInfos().orEmpty().isNotEmpty()
 
                 val boxes = rootView.boxes.map { box ->
                     if (MyFutureBoxType.ACTION_BUTTONS == box.type) {
@@ -239,11 +239,11 @@ class MyFutureV2ViewModel(
 
         // A deeplink takes precedence over a library book; either one skips tracking of the box
         // content.
-        if (box.isBoxWithDeeplink) {
+        if (box.isBoxWithDeeplink()) {
             postNavigationDestination(NavigableDestination.Deeplink(box.deeplink))
             return
         } else if (!box.libraryBookId.isNullOrBlank()) {
-            val libraryBook = libraryService.getLibraryBookById(libraryBookId = box.libraryBookId ?: "")
+            val libraryBook = libraryService.getLibraryBookById(id = box.libraryBookId ?: "")
             if (libraryBook != null) {
                 postNavigationDestination(NavigableDestination.LibraryBookFromOutsideOfLibrary(libraryBook))
             }
@@ -270,8 +270,8 @@ class MyFutureV2ViewModel(
         postNavigationDestination(
             NavigableDestination.SponsorInfoPage(
                 sponsorInfoId = sponsorInfo.id,
-                theme = null,
-                sponsorInfoDisplayColor = sponsorInfo.displayColor
+                sponsorInfo = null,
+                sponsorInfoColor = sponsorInfo.displayColor
             )
         )
     }

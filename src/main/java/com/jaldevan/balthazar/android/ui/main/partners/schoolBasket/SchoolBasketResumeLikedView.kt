@@ -35,6 +35,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
@@ -83,7 +84,7 @@ fun ResumeLikedSchoolBasketView(
     BackgroundCardWithCloseButton(
         modifier = Modifier
             .padding(horizontal = paddingMedium, vertical = 0.dp),
-        onClose = onClose
+        onDismiss = onClose
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -215,7 +216,7 @@ fun SponsorItem(
             MediaImage(
                 modifier = Modifier
                     .size(50.dp),
-                imgMedia = sponsorInfoWithMedias.logoMediaFile
+                mediaWithFile = sponsorInfoWithMedias.logoMediaFile
             )
             //title
             Text(
@@ -233,13 +234,12 @@ fun SponsorItem(
 
             //more info button
             CardRow(
-                horizontalAlignment = Arrangement.Center,
-                verticalAlignment = Alignment.CenterVertically,
+                contentHorizontalArrangment = Arrangement.Center,
+                contentVerticalAlignment = Alignment.CenterVertically,
                 onClick = onClick,
                 modifier = Modifier,
                 border = BorderStroke(cardBorderWidth, AppTheme.alternateColor),
                 shape = appButtonShape,
-                elevation = 4.dp,
             ) {
                 // The button text keeps to one line and ends in an ellipsis if the label is longer
                 // than the 135dp card allows.
@@ -249,7 +249,7 @@ fun SponsorItem(
                         .wrapContentWidth(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = AppTheme.boldTextStyle,
+                    fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
                     color = MaterialTheme.colorScheme.surface
                 )

@@ -499,7 +499,7 @@ private fun SponsorCard(
 
             MediaImage(
                 modifier = Modifier.fillMaxSize(),
-                media = media,
+                mediaWithFile = media,
                 width = x?.let {( it * 0.9).toInt() },
                 height = y?.let { ( it * 0.9).toInt() },
                 transformations = arrayOf(ImageTransformations.roundedCornersTransformation(dpToPx(context, 8f)))

@@ -264,8 +264,8 @@ private fun CardSponsorDisciplineContent(
                     .padding(start = 10.dp)
                     .width(90.dp)
                     .fillMaxHeight(),
-                mediaFile = category.icon,
-                scaleType = ImageView.ScaleType.CENTER_CROP
+                mediaWithFile = category.icon,
+                imageScaleType = ImageView.ScaleType.CENTER_CROP
             )
         }
     )

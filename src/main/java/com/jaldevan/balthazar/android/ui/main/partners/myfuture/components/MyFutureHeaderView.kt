@@ -51,8 +51,8 @@ private fun MyFutureHeaderItemView(box: MyFutureBox, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp),
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -61,7 +61,7 @@ private fun MyFutureHeaderItemView(box: MyFutureBox, onClick: () -> Unit) {
         ) {
             MediaImage(
                 modifier = Modifier.size(40.dp),
-                mediaFile = box.iconMediaFile,
+                mediaWithFile = box.iconMediaFile,
             )
             Row(
                 modifier = Modifier,

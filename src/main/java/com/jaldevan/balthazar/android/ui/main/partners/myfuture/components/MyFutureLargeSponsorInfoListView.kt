@@ -137,7 +137,7 @@ fun LazyGridScope.myFutureLargeSponsorInfoListView(title : String?, items : List
                     // as mediaWidthInPx for the media request.
                     MediaImage(
                             modifier = Modifier
-                                    .size(rowHeight.pxToDp())
+                                    .size(pxToDp(rowHeight))
                                     .clip(
                                             RoundedCornerShape(
                                                     topStart = 0.dp,
@@ -147,10 +147,10 @@ fun LazyGridScope.myFutureLargeSponsorInfoListView(title : String?, items : List
                                             )
                                     )
                                     .onGloballyPositioned { imageWidth = it.size.width },
-                            mediaFile = it.mediaFile,
-                            fillMaxSize = true,
-                            scaleType = ImageView.ScaleType.CENTER_CROP,
-                            mediaWidthInPx = rowHeight
+                            mediaWithFile = it.mediaFile,
+                            fillMaxWidth = true, fillMaxHeight = true,
+                            imageScaleType = ImageView.ScaleType.CENTER_CROP,
+                            resizeToTargetWidth = rowHeight
                     )
                 }
                 // The logo overlay is skipped entirely when the sponsor has no logo media, leaving
@@ -163,7 +163,7 @@ fun LazyGridScope.myFutureLargeSponsorInfoListView(title : String?, items : List
                             modifier = Modifier
                                     .align(Alignment.CenterEnd)
                                     // Centers the logo on the left edge of the image
-                                    .offset(x = 51.dp / 2 + (-(imageWidth.pxToDp())), y = 0.dp)
+                                    .offset(x = 51.dp / 2 + (-(pxToDp(imageWidth))), y = 0.dp)
                                     .zIndex(1f)
                                     .width(51.dp)
                                     .height(33.dp)
@@ -187,7 +187,7 @@ fun LazyGridScope.myFutureLargeSponsorInfoListView(title : String?, items : List
                         // padded 51x33dp white badge.
                         MediaImageLogo(
                                 mediaFile = it.logoMediaFile,
-                                width = 25,
+                                maxWidth = 25,
                                 height = 43
                         )
                     }

@@ -166,9 +166,9 @@ fun MyFutureLargeSliderItemView(
     ) {
 
         MediaImage(
-            mediaFile = futureBox.iconMediaFile,
+            mediaWithFile = futureBox.iconMediaFile,
             fit = true,
-            scaleType = ImageView.ScaleType.CENTER_CROP,
+            imageScaleType = ImageView.ScaleType.CENTER_CROP,
             modifier = Modifier
                 .size(maxWidth)
                 .clip(shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp))
@@ -208,7 +208,7 @@ fun MyFutureSmallSliderItemView(
     ) {
 
         MediaImage(
-            mediaFile = futureBox.iconMediaFile,
+            mediaWithFile = futureBox.iconMediaFile,
             modifier = Modifier.size(45.dp)
         )
 

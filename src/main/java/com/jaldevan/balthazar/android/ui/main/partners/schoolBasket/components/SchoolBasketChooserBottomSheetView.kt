@@ -38,6 +38,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingXLarge
 import com.jaldevan.balthazar.android.ui.core.compose.utils.supportWideScreen
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun SchoolBasketChooserBottomSheetView(
     @StringRes titleId: Int,
@@ -147,10 +148,11 @@ fun SchoolBasketChooserBottomSheetView(
                     .defaultMinSize(minWidth = 180.dp)
                     .supportWideScreen()
                     .padding(bottom = paddingLarge),
-                text = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
+                label = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
                 onClick = validateButtonClick,
                 enabled = validateButtonEnabled,
-                containerColor = AppThemeManager.getAlternateComposeColor()
+                buttonBackgroundColor = AppThemeManager.getAlternateComposeColor(),
+                state = null
             )
         }
     }

@@ -75,7 +75,7 @@ fun SponsorStoryItemView(
                         modifier = Modifier
                             .fillMaxHeight()
                             .padding(bottom = 16.dp),
-                        media = mediaFile,
+                        mediaWithFile = mediaFile,
                         shouldPlay = isPlaying,
                         mediaVideoAutoHideControls = true,
                         isMuted = isVideoMuted,
@@ -94,7 +94,7 @@ fun SponsorStoryItemView(
                         modifier = Modifier
                             .fillMaxHeight()
                             .padding(bottom = 16.dp),
-                        url = mediaId,
+                        mediaWithFile = mediaId,
                         mediaTransformations = arrayOf(ImageTransformations.roundedCornersTransformation(12.getAsPx())),
                     )
                 }

@@ -31,13 +31,13 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
     fun loadForm(source: String?, withEmailNotDeliverable: String?, errorMessageIfEmailNotDeliverable: String) {
         viewModelScope.launch {
             formDataState.value = RemoteDataState.Loading
-            when (val result = profilingService.getUserDataFormForLeadConfirmation(source)) {
+            when (val result = profilingService.getUserDataFormForLeadConfirmation(source ?: "")) {
                 is NetworkResult.GenericError -> {
                     formDataState.value = RemoteDataState.Failure(result.error)
                 }
                 is NetworkResult.Success -> {
                     //Find the email field and keep its current value
-                    val fields = result.value.second
+                    val fields = result.value!!.second
                     // The first field named "identifier" or "email" wins. That same key pair is
                     // looked up again when the values are submitted.
                     val emailFieldData = fields.find { field -> field.name == "identifier" || field.name == "email"}
@@ -49,9 +49,8 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
                             (withEmailNotDeliverable.equals(userEmail, true) || userEmail.isNullOrBlank())) { //it's the current user's email (or it has no value set yet). This means that this email is now marked as "not deliverable"
                         //build a new regex validation to inform the current user it shouldn't use that email anymore
                         val validationList = emailFieldData.validationList?.toMutableList()
-                        // checkAsType is passed as true for this regex rule, and its message
-                        // reuses errorMessageIfEmailNotDeliverable.
-                        val validationItem = FormFieldValidation(createNotExactMatchPattern(withEmailNotDeliverable), errorMessage = errorMessageIfEmailNotDeliverable, checkAsType = true)
+                        // The message of this regex rule reuses errorMessageIfEmailNotDeliverable.
+                        val validationItem = FormFieldValidation(createNotExactMatchPattern(withEmailNotDeliverable), minimumValue = null, errorMessage = errorMessageIfEmailNotDeliverable, max = 0, required = null, matchesField = null)
                         // If the field has no validation list, validationList is null and the new
                         // rule is silently dropped. The field is still rebuilt with the message
                         // and immediate checking.
@@ -64,17 +63,17 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
                         for ((index, field) in newFormFields.withIndex()) {
                             if (field.name == emailFieldData.name) {
                                 //use the new validations and show the not deliverable message on the email field
-                                val newField = emailFieldData.copy(validationList = validationList, errorMessageIfEmailAlreadyExists = errorMessageIfEmailNotDeliverable)
+                                val newField = emailFieldData.copy(validationList = validationList)
                                 //Ensure this validation will be checked
                                 newField.checkValidityImmediately = true
                                 newFormFields[index] = newField
                             }
                         }
                         //rebuild the form
-                        val newForm = EditLeadUserDataForm(result.value.first, newFormFields)
+                        val newForm = EditLeadUserDataForm(result.value!!.first, newFormFields)
                         formDataState.value = RemoteDataState.Success(newForm)
                     } else {
-                        val form = EditLeadUserDataForm(result.value.first, result.value.second)
+                        val form = EditLeadUserDataForm(result.value!!.first, result.value!!.second)
                         formDataState.value = RemoteDataState.Success(form)
                     }
                 }
