@@ -113,23 +113,23 @@ class EventsDetailsViewModel(
                                 businessService.getSponsorInfoForEvent(newEvent)
                             }
                             if (sponsorInfo != null) {
-                                analyticsManager.sendPage(AnalyticsPage.EVENT_DETAIL, newEvent.title, sponsorInfo!!.title)
+                                analyticsManager.sendPage(AnalyticsPage.EVENT_DETAIL, newEvent.title ?: "", sponsorInfo!!.title ?: "")
                                 val backgroundMedias = businessService.getSponsorInfoWithMedias(sponsorInfo?.id)?.medias
                                 _dataState.value = DataState.Completed(
                                     EventUIState(
                                         event = newEvent,
-                                        eventContent = eventContentCleaned,
-                                        logoImage = backgroundMedias?.getOrNull(1),
-                                        minStar = logoMedia,
-                                        eventDisplayColor = displayColorCode ?: sponsorInfo?.displayColor
+                                        eventContentCleaned = eventContentCleaned,
+                                        headerMedia = backgroundMedias?.getOrNull(1),
+                                        logoMedia = logoMedia,
+                                        eventDisplayColorCode = displayColorCode ?: sponsorInfo?.displayColor
                                     )
                                 )
                             } else {
                                 _dataState.value = DataState.Completed(
                                     EventUIState(
                                         event = newEvent,
-                                        eventContent = eventContentCleaned,
-                                        minStar = logoMedia
+                                        eventContentCleaned = eventContentCleaned,
+                                        logoMedia = logoMedia
                                     )
                                 )
                             }
@@ -142,14 +142,14 @@ class EventsDetailsViewModel(
                         _dataState.value = DataState.Completed(
                             EventUIState(
                             event = newEvent,
-                            eventContent = eventContentCleaned,
-                            minStar = logoMedia
+                            eventContentCleaned = eventContentCleaned,
+                            logoMedia = logoMedia
                         )
                         )
                     }
                 } else {
                     _dataState.value = DataState.Completed(
-                        EventUIState(event = newEvent, eventContent = eventContentCleaned, minStar = logoMedia)
+                        EventUIState(event = newEvent, eventContentCleaned = eventContentCleaned, logoMedia = logoMedia)
                     )
                     if (!TextUtils.isEmpty(newEvent.url)) {
                         _buttonsState.value = _buttonsState.value?.let {
@@ -166,7 +166,7 @@ class EventsDetailsViewModel(
                 }
             } else {
                 _dataState.value = DataState.Completed(
-                    EventUIState(event = newEvent, eventContent = eventContentCleaned, minStar = logoMedia)
+                    EventUIState(event = newEvent, eventContentCleaned = eventContentCleaned, logoMedia = logoMedia)
                 )
                 // An external registration url takes priority over a plain website url when
                 // choosing which buttons to show.
@@ -179,7 +179,7 @@ class EventsDetailsViewModel(
                 }
             }
         } else {
-            _dataState.value = DataState.Completed(EventUIState(event = null, eventContent = null))
+            _dataState.value = DataState.Completed(EventUIState(event = null, eventContentCleaned = null))
         }
     }
 
@@ -231,7 +231,7 @@ class EventsDetailsViewModel(
         return event?.let {
             // Returns false when no event is loaded; campuses without an id are dropped from the
             // lookup.
-            businessService.isLeadProgressionExistsForEvent(eventId = event?.id, sponsorCampusIdsList = it.campusList.mapNotNull { it.id })
+            businessService.isLeadProgressionExistsForEvent(eventId = event?.id, campusIds = it.campusList.mapNotNull { it.id })
         } ?: false
     }
 
@@ -260,7 +260,7 @@ class EventsDetailsViewModel(
                     SharingType.EVENT,
                     event?.id,
                     null,
-                    customMessageParts = listOf(event?.title ?: "", sponsorInfo.title, FormatUtils.formatDate(event!!.dateStart, locale))
+                    contentInfos = listOf(event?.title ?: "", sponsorInfo.title, FormatUtils.formatDate(event!!.dateStart, locale))
                 )
             )
         } else if (event != null) {
@@ -269,7 +269,7 @@ class EventsDetailsViewModel(
                     SharingType.EVENT_NO_SPONSOR_INFO,
                     event?.id,
                     null,
-                    customMessageParts = listOf(event?.title ?: "", FormatUtils.formatDate(event!!.dateStart, locale))
+                    contentInfos = listOf(event?.title ?: "", FormatUtils.formatDate(event!!.dateStart, locale))
                 )
             )
         }

@@ -50,12 +50,12 @@ fun CareersFavoritesScreen(
         if (it.isNotEmpty()) {
             ScreenContentColumn {
                 SwipableItemsLikedScreen(
-                    isHoroscope = true,
-                    swipableItems = it,
+                    displayItemsInGrid = true,
+                    likedItems = it,
                     onItemClicked = { item -> viewModel.onCareerLikedCardClicked(item as UICareer) },
-                    isDeleteModeEnabled = deleteModeEnabled.value,
+                    deleteModeEnabled = deleteModeEnabled.value,
                     onDeleteItemClicked = { item -> viewModel.deleteCareer(item as UICareer) },
-                    onLikesScreenClosed = { viewModel.onCloseClicked() },
+                    onClose = { viewModel.onCloseClicked() },
                     headerContent = { HeaderContent() }
                 )
             }
@@ -74,10 +74,10 @@ fun CareersLikesScreen(
     onClosed: () -> Unit,
 ) {
     SwipableItemsLikedScreen(
-        isHoroscope = true,
-        swipableItems = likedItems,
+        displayItemsInGrid = true,
+        likedItems = likedItems,
         onItemClicked = onItemClicked,
-        onLikesScreenClosed = onClosed,
+        onClose = onClosed,
         headerContent = { HeaderContent() }
     )
 }

@@ -45,7 +45,7 @@ class SponsorInfoContactViewModel(
                     // its flag: AD needs interstitial engagement, STORY_BASKET needs story
                     // engagement.
                     sponsorInfoForLeads.value = sponsorInfo
-                    super.setSponsorInfo(sponsorInfo)
+                    this.sponsorInfo = sponsorInfo
                 } else displayMoreButtonIfNeeded(forceDisplayMoreButtonWithoutSponsorInfo, leadEngagementType)
             } ?: displayMoreButtonIfNeeded(forceDisplayMoreButtonWithoutSponsorInfo, leadEngagementType)
         } ?: displayMoreButtonIfNeeded(forceDisplayMoreButtonWithoutSponsorInfo, leadEngagementType)

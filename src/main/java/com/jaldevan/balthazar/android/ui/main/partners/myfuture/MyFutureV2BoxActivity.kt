@@ -28,16 +28,16 @@ class MyFutureV2BoxActivity: BaseComposeActivity() {
         val isSearchMode = intent?.getBooleanExtra(EXTRA_SEARCH_MODE,false) ?: false
         val id:String? = intent?.getStringExtra(EXTRA_ID)
 
-        // The box screen starts with an empty title and sets it later through onTitleChanged.
+        // The box screen starts with an empty title and sets it later through onBoxTitleLoaded.
         val title = if(isSearchMode) getString(R.string.common_search) else ""
 
-        setContentWithTitle(title = title) {
+        setContentWithTitle(viewModel = null, title = title) {
             if(isSearchMode){
-               MyFutureSearchScreen(myFutureViewModel = viewModel)
+               MyFutureSearchScreen(viewModel = viewModel)
             }else {
-                MyFutureScreen(myFutureViewModel = viewModel,
-                    id = id,
-                        onTitleChanged = {title ->
+                MyFutureScreen(viewModel = viewModel,
+                    myFutureBoxId = id,
+                        onBoxTitleLoaded = {title ->
                             if(!title.isNullOrBlank()){
                                 setTitle(title)
                             }

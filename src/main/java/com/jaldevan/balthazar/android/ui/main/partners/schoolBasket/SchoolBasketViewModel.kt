@@ -108,7 +108,7 @@ class SchoolBasketViewModel(
                             )
                         }
                         SponsorInfoWithMedias(
-                            sponsorInfoWithMedia.sponsorInfo, sponsorMediaDeferred
+                            sponsorInfoWithMedia.sponsorInfo, sponsorMediaDeferred.orEmpty()
                         )
                     } catch (e: Exception) {
                         SponsorInfoWithMedias(
@@ -165,7 +165,7 @@ class SchoolBasketViewModel(
             appEventsManager.trackAppEvent(appEventsManager.createSchoolBasketOpenedAppEvent())
             // Ids are deduplicated here as well, so each sponsor info gets only one card and one
             // position in the ordering map.
-            val sponsorInfos = businessDatasource.schoolBasketSponsorInfos
+            val sponsorInfos = businessDatasource.getSchoolBasketSponsorInfos().orEmpty()
                 .distinctBy { it.id }
             if (sponsorInfos.isNotEmpty()) {
                 loadFullData(sponsorInfos)
@@ -310,8 +310,8 @@ class SchoolBasketViewModel(
         // still consumed and the resume screen is still shown.
         if(sponsorIds.isNotEmpty()) {
             businessDatasource.submitMultiSponsorInfosLikedInSchoolBasket(sponsorIds,
-                mapSelectedCampus,
-                sponsorInfos.map { Pair(it.sponsorInfo?.id, it.schoolBasketMediaFile?.media?.id) }.toMap(),
+                mapSelectedCampus.entries.mapNotNull { (id, campus) -> id?.let { it to campus.orEmpty().filterNotNull() } }.toMap(),
+                sponsorInfos.mapNotNull { info -> info.sponsorInfo?.id?.let { Pair(it, info.schoolBasketMediaFile?.media?.id) } }.toMap(),
                 SponsorLeadEngagmentType.SCHOOL_BASKET
             )
         }

@@ -58,8 +58,8 @@ abstract class BaseSponsorInfoWithContactViewModel(
     val openWhatsAppState: MutableLiveData<String?> = _openWhatsAppState
     private val _showLeadSentConfirmationMessageState = MutableLiveData<String?>()
     val showLeadSentConfirmationMessageState: MutableLiveData<String?> = _showLeadSentConfirmationMessageState
-    private var sponsorInfo: SponsorInfo? = null
-    private var event: Event? = null
+    protected var sponsorInfo: SponsorInfo? = null
+    protected var event: Event? = null
     private var isSchoolContactAccepted = false
     /**
      * These pending fields hold one request across consent and confirmation. A multi-selection
@@ -80,22 +80,6 @@ abstract class BaseSponsorInfoWithContactViewModel(
     protected var isEmailDeliverable = userSessionManager.isEmailDeliverable()
     private val _showEmailEditDialogState = MutableLiveData<String?>()
     val showEmailEditDialogState: MutableLiveData<String?> = _showEmailEditDialogState
-
-    protected fun getSponsorInfo(): SponsorInfo? {
-        return sponsorInfo
-    }
-
-    protected fun setSponsorInfo(sponsorInfo: SponsorInfo?) {
-        this.sponsorInfo = sponsorInfo
-    }
-
-    protected fun getEvent(): Event? {
-        return event
-    }
-
-    protected fun setEvent(event: Event?) {
-        this.event = event
-    }
 
     /**
      * Clears every result state an error or result dialog may have shown, so observers do not

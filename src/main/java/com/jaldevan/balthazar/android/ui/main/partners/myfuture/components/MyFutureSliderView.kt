@@ -73,7 +73,7 @@ fun LazyGridScope.myFutureLargeSliderView(
 
                     items.forEach { box ->
 
-                        val elementWidth = (maxWidth - 4.dp * 9) / 2
+                        val elementWidth = (this@BoxWithConstraints.maxWidth - 4.dp * 9) / 2
 
                         MyFutureLargeSliderItemView(
                             futureBox = box,
@@ -124,9 +124,9 @@ fun LazyGridScope.myFutureSmallSliderView(
                     items.forEach { box ->
 
                         val elementWidth = if (items.size == 1)
-                            maxWidth - 24.dp
+                            this@BoxWithConstraints.maxWidth - 24.dp
                         else
-                            maxWidth * .8f
+                            this@BoxWithConstraints.maxWidth * .8f
 
                         MyFutureSmallSliderItemView(
                             futureBox = box,
@@ -167,7 +167,6 @@ fun MyFutureLargeSliderItemView(
 
         MediaImage(
             mediaWithFile = futureBox.iconMediaFile,
-            fit = true,
             imageScaleType = ImageView.ScaleType.CENTER_CROP,
             modifier = Modifier
                 .size(maxWidth)
