@@ -12,7 +12,7 @@ import com.jaldevan.balthazar.android.content.model.MediaWithFile
 data class SponsorInfoUIState(
     val sponsorInfoWithMedias: SponsorInfoWithMedias?,
     val sponsorInfoContentList: List<SponsorInfoContent>,
-    val sponsorContentMediaList: List<MediaWithFile>,
+    val sponsorContentMediaList: List<MediaWithFile?>,
     val showShareButton: Boolean = false,
     val shareButtonLabel: String? = null,
     val shareText: String? = null,

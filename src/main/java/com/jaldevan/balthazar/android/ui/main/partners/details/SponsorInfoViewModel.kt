@@ -36,7 +36,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
                            private val lbContentService: ILibraryBookContentDatasource,
                            val debugModeManager: DebugModeManager):
     BaseSponsorInfoWithContactViewModel(businessService, appEventsService, userSessionManager, profilingService, analyticsManager),
-    ContentCallback<SponsorInfoWithMedias> {
+    ContentCallback<SponsorInfoWithMedias?> {
 
     private var _dataState = MutableLiveData<SponsorInfoUIState>()
     val dataState: MutableLiveData<SponsorInfoUIState> get() = _dataState
@@ -62,8 +62,8 @@ class SponsorInfoViewModel(businessService: IBusinessService,
      * Does nothing when the business service holds no sponsor at all.
      */
     fun loadSingleSponsor() {
-        businessService.allSponsorInfoListWithMedias
-            .firstOrNull()
+        businessService.getAllSponsorInfoListWithMedias()
+            ?.firstOrNull()
             ?.let { sponsorInfoWithMedias ->
                 onContentRetrieved(sponsorInfoWithMedias)
             }
@@ -78,7 +78,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
         this.sponsorInfo = sponsorInfoWithMedias?.sponsorInfo
         sponsorInfoWithMedias?.sponsorInfo?.let {
 
-            analyticsManager.sendPage(AnalyticsPage.PARTNER_DETAILS, sponsorInfo?.title)
+            analyticsManager.sendPage(AnalyticsPage.PARTNER_DETAILS, sponsorInfo?.title ?: "")
 
             // The session id is created once per view model; a later reload reuses it, so enter
             // and exit events stay paired under one id.
@@ -102,9 +102,9 @@ class SponsorInfoViewModel(businessService: IBusinessService,
         run {
            _dataState.value = SponsorInfoUIState(
                 sponsorInfoWithMedias = null,
-                contents = emptyList(),
-                medias = emptyList(),
-                sectionTitles = emptyList(),
+                sponsorInfoContentList = emptyList(),
+                sponsorContentMediaList = emptyList(),
+                sponsorInfoContentTitles = emptyList(),
             )
         }
     }
@@ -151,7 +151,7 @@ class SponsorInfoViewModel(businessService: IBusinessService,
             // asked again in the background instead of trusting an empty result.
             sponsorEvents = sponsorInfoWithMedias?.events?.ifEmpty { null }
                     ?: inBackground {
-                        businessService.getEventsListForSponsorInfo(sponsorInfo = sponsorInfo, dateAtTheBeginningOfTheDay = true)
+                        businessService.getEventsListForSponsorInfo(sponsorInfoInfo = sponsorInfo, onlyInFuture = true)
                     }
             val showEventsButton = sponsorEvents?.isNotEmpty() ?: false
 
@@ -175,26 +175,26 @@ class SponsorInfoViewModel(businessService: IBusinessService,
 
                 // Specify Leads Buttons visibility conditions
                 val showLeadButtons = businessService.getSponsorInfo(sponsorInfo.id) != null ||
-                        debugModeManager.isSponsorinfoForceLeadButtonsDisplayed
+                        debugModeManager.isSponsorinfoForceLeadButtonsDisplayed()
 
                 // Lead buttons need both the lead gate and the sponsor's own flag; the WhatsApp
                 // button only needs a non-empty URL.
                 _dataState.value = SponsorInfoUIState(
                     sponsorInfoWithMedias = sponsorInfoWithMedias,
-                    canShowWebsiteButton = canShowWebsiteButton,
-                    shareLabel = sponsorInfo.shareLabel,
+                    showWebsiteButton = canShowWebsiteButton,
+                    shareButtonLabel = sponsorInfo.shareLabel,
                     shareText = sponsorInfo.shareText,
-                    displayBrochureButton = showLeadButtons && sponsorInfo.isBrochureEnabled,
-                    displayCallButton = showLeadButtons && sponsorInfo.isCallEnabled,
-                    displayWhatsappButton = showLeadButtons && !sponsorInfo.whatsappUrl.isNullOrEmpty(),
+                    showBrochureButton = showLeadButtons && sponsorInfo.isBrochureEnabled,
+                    showCallButton = showLeadButtons && sponsorInfo.isCallEnabled,
+                    showWhatsappButton = showLeadButtons && !sponsorInfo.whatsappUrl.isNullOrEmpty(),
                     showEventsButton = showEventsButton,
                     showQuizButton = hasSponsorInfoExercise,
-                    exerciseTitle = sponsorInfo.exerciseTitle,
-                    displayHasWebsiteButton = sponsorInfo.shareText?.isNotEmpty() == true,
-                    displayUrlLabel = sponsorInfo.displayUrlLabel,
-                    contents = sponsorInfoWithMediasContents,
-                    sectionTitles = sponsorInfoWithMediasContents.map { it.title ?: "" },
-                    medias = medias,
+                    quizButtonLabel = sponsorInfo.exerciseTitle,
+                    showShareButton = sponsorInfo.shareText?.isNotEmpty() == true,
+                    websiteButtonLabel = sponsorInfo.displayUrlLabel,
+                    sponsorInfoContentList = sponsorInfoWithMediasContents,
+                    sponsorInfoContentTitles = sponsorInfoWithMediasContents.map { it.title ?: "" },
+                    sponsorContentMediaList = medias,
                     )
             }
         }
@@ -208,8 +208,8 @@ class SponsorInfoViewModel(businessService: IBusinessService,
         viewModelScope.launch {
             val canShowWebsiteButton = canShowWebsiteButton()
             _dataState.value = _dataState.value?.copy(
-                canShowWebsiteButton = canShowWebsiteButton,
-                displayUrlLabel = sponsorInfo?.displayUrlLabel)
+                showWebsiteButton = canShowWebsiteButton,
+                websiteButtonLabel = sponsorInfo?.displayUrlLabel)
         }
     }
 

@@ -76,18 +76,18 @@ class SponsorInfoContentViewModel(
         viewModelScope.launch {
             val showWebsite = canShowWebsiteButton()
             _dataState.value = SponsorInfoContentUIState(
-                sponsorInfoContent = content,
-                media = media,
-                backgroundColor = sponsorInfoWithMedias?.sponsorInfo?.displayColor,
-                sponsorInfoWithMedias = sponsorInfoWithMedias,
+                content = content,
+                contentMedia = media,
+                sponsorInfoColorCode = sponsorInfoWithMedias?.sponsorInfo?.displayColor,
+                sponsorInfo = sponsorInfoWithMedias,
                 exerciseId = exerciseId,
-                subtitle = content.subtitle?.takeIf { it.isNotEmpty() },
+                exerciseButtonLabel = content.subtitle?.takeIf { it.isNotEmpty() },
                 showWebsiteButton = showWebsite,
-                title = content.title,
-                canDownloadPdf = sponsorInfo?.isBrochureEnabled == true,
-                canCall = sponsorInfo?.isCallEnabled == true,
-                canJoinWhatsApp = sponsorInfo?.whatsappUrl.isNullOrEmpty().not(),
-                displayButtonLabel = sponsorInfo?.displayUrlLabel
+                exerciseTitle = content.title,
+                showBrochureButton = sponsorInfo?.isBrochureEnabled == true,
+                showCallButton = sponsorInfo?.isCallEnabled == true,
+                showWhatsappButton = sponsorInfo?.whatsappUrl.isNullOrEmpty().not(),
+                websiteButtonLabel = sponsorInfo?.displayUrlLabel
             )
             // Runs only after the base state above is posted, because the job-test updates below
             // copy _dataState.value and would be dropped if it were still null.
@@ -102,15 +102,15 @@ class SponsorInfoContentViewModel(
             viewModelScope.launch {
                 val exerciseProgression =
                     exerciseProgressionsService.getExerciseProgression(exercise.id, null)
-                // A missing progression counts as not started: isJobTestInProgress is true only
+                // A missing progression counts as not started: exerciseToResume is true only
                 // when a progression exists with status IN_PROGRESS.
-                if (exerciseProgression == null || exerciseProgression.isFinished.not()) {
+                if (exerciseProgression == null || exerciseProgression.isFinished().not()) {
                     // The test is not finished yet
                     _dataState.value = _dataState.value?.copy(
                         exerciseId = exercise.id,
-                        isJobTestInProgress = (ExerciseProgressionStatus.IN_PROGRESS == exerciseProgression?.status),
-                        isJobTestFinished = false,
-                        title = title
+                        exerciseToResume = (ExerciseProgressionStatus.IN_PROGRESS == exerciseProgression?.status),
+                        exerciseToRestart = false,
+                        exerciseTitle = title
                     )
                     return@launch
                 }
@@ -122,8 +122,9 @@ class SponsorInfoContentViewModel(
                     exercise.dimensionTestResultsPostsIds.forEach { postId ->
                         val post = contentDatasource.getPost(postId)
                         post?.let { p ->
-                            p.quizzesWithDimensionTesttParentSponsors = mutableMapOf()
-                            p.quizzesWithDimensionTesttParentSponsors[quizId] = sponsorinfoId
+                            p.quizzesWithDimensionTesttParentSponsors = mutableMapOf<String, String>().apply {
+                                sponsorinfoId?.let { this[quizId] = it }
+                            }
                             // An existing exercise list is kept as is; only an empty one is filled
                             // with this quiz.
                             if (p.exercisesWithDimensions.isEmpty()) {
@@ -135,10 +136,10 @@ class SponsorInfoContentViewModel(
                 }
                 _dataState.value = _dataState.value?.copy(
                     exerciseId = exercise.id,
-                    isJobTestInProgress = false,
-                    isJobTestFinished = true,
-                    dimensionTestResultsPosts = posts,
-                    title = title
+                    exerciseToResume = false,
+                    exerciseToRestart = true,
+                    jobTestResultsPost = posts,
+                    exerciseTitle = title
                 )
             }
         }
@@ -150,7 +151,7 @@ class SponsorInfoContentViewModel(
                 NavigableDestination.SponsorInfoExercise(
                     exerciseId = exerciseId,
                     sponsorInfoId = sponsorinfoId,
-                    backgroundColor = sponsorInfo?.displayColor
+                    sponsorInfoColor = sponsorInfo?.displayColor
                 )
             )
         }
@@ -193,10 +194,9 @@ class SponsorInfoContentViewModel(
         if (videoStartedList.contains(videoId).not()) {
             videoStartedList.add(videoId)
             appEventsService.trackAppEvent(
-                createSponsorInfoVideoStarted(
-                    appEventsService = appEventsService,
-                    sponsorId = sponsorinfoId,
-                    url = videoUrl,
+                appEventsService.createSponsorInfoVideoStarted(
+                    sponsorinfoId = sponsorinfoId,
+                    videoUrl = videoUrl,
                     videoId = videoId,
                     videoTitle = videoTitle
                 )
@@ -208,8 +208,8 @@ class SponsorInfoContentViewModel(
         content?.let {
             postNavigationDestination(
                 NavigableDestination.SponsorInfoContentPDF(
-                    content = content,
-                    backgroundColor = sponsorInfo?.displayColor
+                    sponsorContent = content,
+                    sponsorInfoColor = sponsorInfo?.displayColor
                 )
             )
         }
@@ -221,8 +221,8 @@ class SponsorInfoContentViewModel(
         sponsorInfo?.let { sponsorInfo ->
             postNavigationDestination(
                 NavigableDestination.SponsorInfoPage(
-                    id = sponsorInfo.id,
-                    preloadedSponsorInfoWithMedias = sponsorInfoWithMedias,
+                    sponsorInfoId = sponsorInfo.id,
+                    sponsorInfo = sponsorInfoWithMedias,
                 )
             )
         }
