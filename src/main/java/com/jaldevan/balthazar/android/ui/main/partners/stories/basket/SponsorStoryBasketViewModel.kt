@@ -53,10 +53,10 @@ class SponsorStoryBasketViewModel(
         mapVideosPlayedTime.clear()
         mapVideosTotalDuration.clear()
         appEventsService.trackAppEvent(
-            appEvent = appEventsService.createStoryBasketOpenedAppEvent(viewedStoryId = startWithStoryId)
+            appEvent = appEventsService.createStoryBasketOpenedAppEvent(startedWithStoryId = startWithStoryId)
         )
 
-        val cacheStories = businessService.getStories(includeOnlyUserClasses = true)
+        val cacheStories = businessService.getStories(preloadMedias = true).orEmpty()
 
         // Without a start story the cache is always enough, and nothing is fetched.
         if(startWithStoryId == null) {
@@ -80,7 +80,7 @@ class SponsorStoryBasketViewModel(
         // missing from that story. The network list is tried instead, and the cache is used again
         // if the call fails.
         viewModelScope.launch {
-            when (val stories = businessService.fetchStories(includeOnlyUserClasses = true)) {
+            when (val stories = businessService.fetchStories(preloadMedias = true)) {
                 is NetworkResult.GenericError -> onStoriesLoaded(cacheStories, storyIds, startWithStoryId, startWithMediaId)
                 is NetworkResult.Success -> onStoriesLoaded(stories.value, storyIds, startWithStoryId, startWithMediaId)
             }
@@ -106,13 +106,13 @@ class SponsorStoryBasketViewModel(
         // Explicit ids keep their given order and drop unknown ids or ids whose story has no
         // media. Otherwise, since false sorts first, fully viewed stories come first and the rest
         // follow.
-        allStories = storiesWithProvidedIds ?: allValidStories.values.sortedBy { it.isAllViewed.not() }
+        allStories = storiesWithProvidedIds ?: allValidStories.values.sortedBy { it.isAllViewed().not() }
 
         val listUiStories = allStories.map { story ->
             UISponsorStory(
                 story = story,
                 mediasForDisplay = story.medias ?: emptyList(),
-                notViewedMediaIdsForDisplay = story.medias
+                mediaIds = story.medias
                     ?.map { it.media?.id }
                     ?.filterNotNull()
                     ?.toList()
@@ -209,7 +209,7 @@ class SponsorStoryBasketViewModel(
 
     private fun onLastStoryFinished() {
         appEventsService.trackAppEvent(
-            appEvent = appEventsService.createStoryBasketClosedAppEvent(viewedStoryId = null)
+            appEvent = appEventsService.createStoryBasketClosedAppEvent(userClosedAtStoryId = null)
         )
         finishCurrentScreen()
     }
@@ -240,9 +240,9 @@ class SponsorStoryBasketViewModel(
 
         appEventsService.trackAppEvent(
             appEvent = appEventsService.createBasketStoryItemClickedAppEvent(
-                viewedStoryId = story.id,
-                storyItemInfo = storyItemLocal,
-                contentMediaTypeName = storyItemMedia.media?.typeName,
+                storyId = story.id,
+                storyItem = storyItemLocal,
+                mediaType = storyItemMedia.media?.typeName,
             )
         )
 
@@ -253,7 +253,7 @@ class SponsorStoryBasketViewModel(
         // The deeplink wins over the sponsor info page, which wins over the url. Blank values are
         // skipped.
         if (storyItemDeeplink.isNullOrBlank().not()) {
-            postNavigationDestination(NavigableDestination.Deeplink(uri = storyItemDeeplink))
+            postNavigationDestination(NavigableDestination.Deeplink(url = storyItemDeeplink))
         } else if(storyItemSponsorInfoId?.isNotBlank() == true) {
             postNavigationDestination(NavigableDestination.SponsorInfoPageById(sponsorInfoId = storyItemSponsorInfoId))
         } else if(storyItemUrl.isNullOrBlank().not()) {
@@ -269,7 +269,7 @@ class SponsorStoryBasketViewModel(
         val viewedUIStory = allStories.getOrNull(uiState.value.currentStoryIndex)
         if (viewedUIStory != null) {
             appEventsService.trackAppEvent(
-                appEvent = appEventsService.createStoryBasketClosedAppEvent(viewedStoryId = viewedUIStory.id)
+                appEvent = appEventsService.createStoryBasketClosedAppEvent(userClosedAtStoryId = viewedUIStory.id)
             )
         }
 
@@ -298,11 +298,11 @@ class SponsorStoryBasketViewModel(
         val media = story.mediasForDisplay.getOrNull(mediaProgress)?.media
 
         appEventsService.trackAppEvent(appEvent = appEventsService.createBasketStoryItemLeftAppEvent(
-            viewedStoryId = story.story.id,
-            storyItemInfo = story.story.items.find { it.mediaId == media?.id },
-            contentMediaTypeName = media?.typeName,
-            videoPlayedTimeInSeconds = mapVideosPlayedTime[media?.id],
-            videoTotalDurationInSeconds = mapVideosTotalDuration[media?.id],
+            storyId = story.story.id,
+            storyItem = story.story.items.find { it.mediaId == media?.id },
+            mediaType = media?.typeName,
+            videoStoppedAtSeconds = mapVideosPlayedTime[media?.id],
+            videoDurationInSeconds = mapVideosTotalDuration[media?.id],
         ))
     }
 
@@ -314,9 +314,9 @@ class SponsorStoryBasketViewModel(
         val media = story.mediasForDisplay.getOrNull(mediaProgress)?.media
 
         appEventsService.trackAppEvent(appEvent = appEventsService.createBasketStoryItemDisplayedAppEvent(
-            viewedStoryId = story.story.id,
-            storyItemInfo = story.story.items.find { it.mediaId == media?.id },
-            contentMediaTypeName = media?.typeName,
+            storyId = story.story.id,
+            storyItem = story.story.items.find { it.mediaId == media?.id },
+            mediaType = media?.typeName,
         ))
     }
 }
