@@ -124,13 +124,13 @@ fun SponsorStoryBasketScreen(
                     SponsorStoryView(
                         modifier = Modifier.fillMaxSize(),
                         story = story,
-                        currentMedia = currentStoryDisplayedMedia,
-                        currentStoryDisplayedMediaItemId = currentStoryDisplayedMediaItemId,
-                        currentStoryDisplayedMediaIndex = currentStoryDisplayedMediaIndex,
-                        currentStoryDisplayedMediaItem = storyItem,
-                        shouldDisplayMediaPlayer = page == pagerState.currentPage,
-                        isMediaDisplayScreenVisible = isMediaDisplayScreenVisible,
-                        onPageClosedByUser = viewModel::onPageClosedByUser,
+                        media = currentStoryDisplayedMedia,
+                        mediaId = currentStoryDisplayedMediaItemId,
+                        mediaIndex = currentStoryDisplayedMediaIndex,
+                        storyItem = storyItem,
+                        isStoryCurrentlyFocused = page == pagerState.currentPage,
+                        isVideoMuted = isMediaDisplayScreenVisible,
+                        onCloseClicked = viewModel::onPageClosedByUser,
                         onPreviousClicked = viewModel::onPreviousClicked,
                         onNextClicked = viewModel::onNextClicked,
                         onMediaVideoDurationReady = { story: SponsorStory, mediaId: String, durationInSeconds: Long ->
@@ -147,7 +147,7 @@ fun SponsorStoryBasketScreen(
                                 progressInSeconds
                             )
                         },
-                        onStoryMoreInfoButtonClicked = { story, storyItem ->
+                        onMoreInfoClicked = { story, storyItem ->
                             viewModel.onStoryMoreInfoButtonClicked(
                                 story,
                                 storyItem,

@@ -23,10 +23,10 @@ import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import com.jaldevan.balthazar.android.ui.core.utils.ImageTransformations
 import com.jaldevan.balthazar.android.ui.main.partners.components.SponsorInfoContactDualButtons
 import com.jaldevan.balthazar.android.ui.main.partners.stories.basket.UISponsorStory
-import com.jaldevan.balthazar.android.ui.main.partners.stories.basket.storyBasketBackgroundColor
+import com.jaldevan.balthazar.android.ui.main.partners.stories.basket.StoryBasketBackgroundColor
 
 /**
- * mediaId is both the fallback image URL and the redirectUrl for the contact buttons. The
+ * mediaId is both the fallback image id and the displayed media id for the contact buttons. The
  * more-info button shows only when storyItem is non-null and hasValidAction() is true.
  */
 @Composable
@@ -76,14 +76,13 @@ fun SponsorStoryItemView(
                             .fillMaxHeight()
                             .padding(bottom = 16.dp),
                         mediaWithFile = mediaFile,
-                        shouldPlay = isPlaying,
-                        mediaVideoAutoHideControls = true,
-                        isMuted = isVideoMuted,
-                        onMuteToggled = onMuteToggled,
-                        backgroundColor = storyBasketBackgroundColor,
-                        onMediaVideoDurationReadyInMs = onMediaVideoDurationReadyInMs,
+                        isMediaPlaying = isPlaying,
+                        isMediaVideoMuted = isVideoMuted,
+                        onMediaVideoMuteToggled = onMuteToggled,
+                        mediaVideoBackgroundColor = StoryBasketBackgroundColor,
+                        onMediaDurationReadyInMs = onMediaVideoDurationReadyInMs,
                         onMediaVideoPlayedInSeconds = onMediaVideoPlayedInSeconds,
-                        mediaTransformations = arrayOf(
+                        picassoTransformations = *arrayOf(
                             ImageTransformations.roundedCornersTransformation(12.getAsPx())
                         ),
                     )
@@ -94,8 +93,8 @@ fun SponsorStoryItemView(
                         modifier = Modifier
                             .fillMaxHeight()
                             .padding(bottom = 16.dp),
-                        mediaWithFile = mediaId,
-                        mediaTransformations = arrayOf(ImageTransformations.roundedCornersTransformation(12.getAsPx())),
+                        mediaId = mediaId,
+                        picassoTransformations = *arrayOf(ImageTransformations.roundedCornersTransformation(12.getAsPx())),
                     )
                 }
 
@@ -116,14 +115,14 @@ fun SponsorStoryItemView(
                 .fillMaxWidth(0.8f)
                 .padding(bottom = 16.dp),
                 sponsorInfoId = storyItem?.sponsorInfoId,
-                showMoreInfoButton = storyItem?.hasValidAction() == true,
-                moreInfoButtonCustom = storyItem?.moreButtonCustom,
-                onInfoButtonClicked = {
+                forceDisplayMoreButtonWithoutSponsorInfo = storyItem?.hasValidAction() == true,
+                buttonCustomization = storyItem?.moreButtonCustom,
+                onMoreInfoButtonClicked = {
                     onMoreInfoClicked(story.story, storyItem)
                 },
-                redirectUrl = mediaId,
-                sourceId = story.story.id,
-                sourceType = SponsorLeadEngagmentType.STORY_BASKET
+                displayedMediaId = mediaId,
+                originId = story.story.id,
+                leadEngagementType = SponsorLeadEngagmentType.STORY_BASKET
         )
     }
 }

@@ -71,7 +71,7 @@ fun SponsorStoryView(
     onNextClicked: () -> Unit,
     onMediaVideoDurationReady: (SponsorStory, String, Long) -> Unit,
     onMediaVideoPlayedInSeconds: (SponsorStory, String, Long) -> Unit,
-    onMoreInfoClicked: (SponsorStory, SponsorStoryItem) -> Unit,
+    onMoreInfoClicked: (SponsorStory, SponsorStoryItem?) -> Unit,
 ) {
     // 1. Etats de controle
     var wasPlayingBeforePause by remember { mutableStateOf(false) }
@@ -185,7 +185,7 @@ fun SponsorStoryView(
                 ) {
                     MediaImage(
                         modifier = Modifier.size(42.dp),
-                        mediaID = story.story.thumbnailMediaId
+                        mediaId = story.story.thumbnailMediaId
                     )
                 }
 
@@ -203,7 +203,7 @@ fun SponsorStoryView(
                 //Close story view
                 IconButton(
                     onClick = onCloseClicked,
-                    content = { AppIcons.CloseDialog(Modifier.size(24.dp), tint = Color.White) }
+                    content = closeIcon
                 )
             }
             Box (
@@ -234,16 +234,16 @@ fun SponsorStoryView(
                             .fillMaxSize()
                             .alpha(0f),
                         story = story,
-                        file = nextMedia,
+                        mediaFile = nextMedia,
                         mediaId = nextMediaId,
                         storyItem = null,
-                        isMediaCurrentlyFocused = false,
-                        mediaFocusAlpha = 0f,
+                        isPlaying = false,
+                        contactButtonsAlpha = 0f,
                         isVideoMuted = true,
-                        onVideoMutedChanged = null,
-                        onMediaVideoDurationReady = {},
+                        onMuteToggled = null,
+                        onMediaVideoDurationReadyInMs = {},
                         onMediaVideoPlayedInSeconds = {},
-                        onGoBack = {},
+                        onPreviousClicked = {},
                         onMoreInfoClicked = { _, _ -> }
                     )
                 }
@@ -265,21 +265,21 @@ fun SponsorStoryView(
                     modifier = Modifier
                         .fillMaxSize(),
                     story = story,
-                    file = media,
+                    mediaFile = media,
                     mediaId = mediaId,
                     storyItem = storyItem,
-                    isMediaCurrentlyFocused = isVideoActuallyPlaying, // On passe la variable retardée
-                    mediaFocusAlpha = alpha,
+                    isPlaying = isVideoActuallyPlaying, // On passe la variable retardée
+                    contactButtonsAlpha = alpha,
                     isVideoMuted = isVideoMuted.value,
-                    onVideoMutedChanged = { muted -> isVideoMuted.value = muted },
-                    onMediaVideoDurationReady = { duration ->
+                    onMuteToggled = { muted -> isVideoMuted.value = muted },
+                    onMediaVideoDurationReadyInMs = { duration ->
                         videoDurationMillis = duration
                         onMediaVideoDurationReady(story.story, mediaId, duration)
                     },
                     onMediaVideoPlayedInSeconds = { duration ->
                         onMediaVideoPlayedInSeconds(story.story, mediaId, duration)
                     },
-                    onGoBack = onPreviousClicked,
+                    onPreviousClicked = onPreviousClicked,
                     onMoreInfoClicked = onMoreInfoClicked
                 )
             }
@@ -312,9 +312,9 @@ private fun StoryProgressionBar(
                     modifier = Modifier
                         .weight(1f)
                         .height(2.dp),
-                    percentage = 1f,
+                    progress = 1f,
                     progressColor = AppTheme.themedComponentColor,
-                    trackColor = Color.White,
+                    backgroundColor = Color.White,
                 )
             } else if (index == currentFocusedIndex) {
                 //current media
@@ -363,9 +363,9 @@ private fun StoryProgressionBar(
                     modifier = Modifier
                         .weight(1f)
                         .height(2.dp),
-                    percentage = animatedProgress.value,
+                    progress = animatedProgress.value,
                     progressColor = AppTheme.themedComponentColor,
-                    trackColor = Color.White
+                    backgroundColor = Color.White
                 )
             } else {
                 // MEdia in the future
@@ -373,9 +373,9 @@ private fun StoryProgressionBar(
                     modifier = Modifier
                         .weight(1f)
                         .height(2.dp),
-                    percentage = 0F,
+                    progress = 0F,
                     progressColor = AppTheme.themedComponentColor,
-                    trackColor = Color.White,
+                    backgroundColor = Color.White,
                 )
             }
         }
