@@ -116,17 +116,17 @@ fun SponsorInfoContactDualButtons(
         if (callDialogPicker.value) {
             SponsorInfoFormationPickerBottomSheetView(
                 sponsorInfoId = sponsorInfoValue.id,
-                sponsorCampusList = sponsorInfoValue.campusList,
-                leadEngagementType = leadEngagementType,
-                viewModel = viewModel,
-                onSponsorFormationSelected = { selectedCampus, selectedFormation ->
+                campusList = sponsorInfoValue.campusList,
+                sponsorLeadEngagmentType = leadEngagementType,
+                baseViewModel = viewModel,
+                onItemSelected = { selectedCampus, selectedFormation ->
                     viewModel.onContactSponsorInfoCampusListSelected(
-                        leadEngagementType = leadEngagementType,
-                        sponsor = sponsorInfoValue.sponsor,
+                        leadType = leadEngagementType,
+                        sponsorId = sponsorInfoValue.sponsor,
                         campusList = listOfNotNull(selectedCampus?.copy(
-                            formations = if(selectedFormation != null) listOf(selectedFormation)  else null
+                            sponsorFormations = if(selectedFormation != null) listOf(selectedFormation)  else null
                         )),
-                        displayedMediaIds = displayedMediaId?.let { listOf(it) },
+                        submittedMedias = displayedMediaId?.let { listOf(it) },
                         originId = originId
                     )
                     callDialogPicker.value = false
@@ -185,13 +185,12 @@ private fun ContactButton(
     onClicked: () -> Unit,
 ) {
     CardView(
-        onClicked = onClicked,
+        onClick = onClicked,
         modifier = modifier.fillMaxHeight(),
         shape = RoundedCornerShape(15.dp),
         border = BorderStroke(cardBorderWidth, AppTheme.alternateColor),
-        tonalElevation = 3.dp,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally,
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Spacer(modifier = Modifier.size(4.dp))
         Icon(
@@ -224,9 +223,9 @@ private fun CustomMoreButton(
     // means only one of the two colors needs to be set.
     ColoredBorderButton(
         modifier = modifier,
-        color = Color.parseColor(customization.color, AppTheme.alternateColor),
-        text = customization.text ?: stringResource(R.string.ads_button_more),
-        onClicked = onClicked,
+        buttonBorderColor = Color.parseColor(customization.color, AppTheme.alternateColor),
+        label = customization.text ?: stringResource(R.string.ads_button_more),
+        onClick = onClicked,
         backgroundColor = Color.parseColor(customization.backgroundColor, AppTheme.cardBackgroundColor),
         fontWeight = FontWeight.SemiBold,
     )

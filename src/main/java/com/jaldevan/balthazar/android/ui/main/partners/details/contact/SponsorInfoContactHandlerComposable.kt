@@ -68,11 +68,11 @@ fun SponsorInfoContactHandlerComposable(
             }
         }
         DialogSchoolContactAcceptance(
-            isMultipleLead = viewModel.isPostingMultipleSponsorLeads(),
+            forMultipleLeads = viewModel.isPostingMultipleSponsorLeads(),
             onValidateButtonClicked = {
                 viewModel.onSchoolContactAcceptanceDialogValidateButtonClicked(engagementType)
             },
-            onDismiss = {
+            onCloseButtonClicked = {
                 viewModel.onSchoolContactAcceptanceDialogDismissed()
             },
         )
@@ -94,15 +94,15 @@ fun SponsorInfoContactHandlerComposable(
             }
             DialogLeadConfirmation(
 				source = engagementType.source(),
-				onValidate = {
+				onValidateButtonClicked = {
 					onLeadConfirmationDialogValidateButtonClicked?.invoke()
 					viewModel.onLeadInformationConfirmationDialogValidated()
 					isLeadConfirmationDialogShowing.value = false
 				},
-				onUpdate = {
+				onModifyButtonClicked = {
 					onLeadConfirmationDialogUpdateButtonClicked?.invoke()
 				},
-				onSwitch = {
+				onCloseButtonButtonClicked = {
 					isLeadConfirmationDialogShowing.value = false
 					viewModel.onLeadInformationConfirmationDialogClosed()
 				},
@@ -122,14 +122,16 @@ fun SponsorInfoContactHandlerComposable(
         // inside composition.
         val label = stringResource(id = R.string.sponsorInfo_lead_already_sent_text)
 
+        val onDismiss = {
+            viewModel.onPostDataErrorDialogDismissed()
+            isAlreadySentDialogShowing.value = false
+        }
         SimpleDialog(
-            context = context,
-            isShowingDialog = isAlreadySentDialogShowing,
-            label = label,
-            onDismiss = {
-                viewModel.onPostDataErrorDialogDismissed()
-                isAlreadySentDialogShowing.value = false
-            }
+            fromContext = context,
+            showDialog = isAlreadySentDialogShowing,
+            message = label,
+            onCancelButtonClicked = onDismiss,
+            onConfirmButtonClicked = onDismiss
         )
     } else {
         // Hides the dialog whenever the state goes null, even without a tap.
@@ -153,14 +155,16 @@ fun SponsorInfoContactHandlerComposable(
 
             val title = stringResource(id = R.string.sponsorinfo_postSponsorForm_popupSent_title)
 
+            val onDismiss = {
+                viewModel.onPostDataErrorDialogDismissed()
+                isLeadSentConfirmationDialogShowing.value = false
+            }
             SimpleDialog(
-                context = context,
-                isShowingDialog = isLeadSentConfirmationDialogShowing,
-                label = title,
-                onDismiss = {
-                    viewModel.onPostDataErrorDialogDismissed()
-                    isLeadSentConfirmationDialogShowing.value = false
-                }
+                fromContext = context,
+                showDialog = isLeadSentConfirmationDialogShowing,
+                message = title,
+                onCancelButtonClicked = onDismiss,
+                onConfirmButtonClicked = onDismiss
             )
         } else {
             isLeadSentConfirmationDialogShowing.value = false
@@ -177,16 +181,18 @@ fun SponsorInfoContactHandlerComposable(
             val label = ErrorUtils.getErrorMessage(context, postSchoolContactErrorState!!.second) ?: ""
             val action = stringResource(id = R.string.common_alert_closeButton_text)
 
+            val onAction = {
+                viewModel.onPostDataErrorDialogDismissed()
+                isPostErrorDialogShowing.value = false
+            }
             SimpleDialog(
-                context = context,
-                isShowingDialog = isPostErrorDialogShowing,
+                fromContext = context,
+                showDialog = isPostErrorDialogShowing,
                 title = title,
-                label = label,
-                action = action,
-                onAction = {
-                    viewModel.onPostDataErrorDialogDismissed()
-                    isPostErrorDialogShowing.value = false
-                },
+                message = label,
+                confirmButtonLabel = action,
+                onCancelButtonClicked = onAction,
+                onConfirmButtonClicked = onAction,
             )
         } else {
             isPostErrorDialogShowing.value = false
