@@ -99,12 +99,12 @@ private fun SponsorInfoFormationPickerBottomSheetView(
     var selectedFormation: SponsorFormation? by remember { mutableStateOf(null) }
 
     SchoolBasketChooserBottomSheetView(
-        labelId = R.string.schoolBasketScreen_formationPicker_label_text,
+        titleId = R.string.schoolBasketScreen_formationPicker_label_text,
         onDismiss = onDismiss,
-        list = model.formations,
-        okButtonEnabled = false,
-        okButtonListener = null,
-        itemContent = { item ->
+        itemList = model.formations,
+        validateButtonEnabled = false,
+        validateButtonClick = null,
+        contentItem = { item ->
             val formation = item as SponsorFormation
             SponsorFormationItemView(
                 model,
@@ -155,17 +155,17 @@ private fun SchoolBasketCampusPickerBottomSheetView(
     }
 
     SchoolBasketChooserBottomSheetView(
-        labelId = R.string.schoolBasketScreen_campusPicker_label_text,
+        titleId = R.string.schoolBasketScreen_campusPicker_label_text,
         onDismiss = onDismiss,
-        list = list,
-        okButtonEnabled = selectedCampus.value != null,
-        okButtonListener = {
+        itemList = list,
+        validateButtonEnabled = selectedCampus.value != null,
+        validateButtonClick = {
             selectedCampus.value?.let { campus ->
                 onItemSelected(campus, formation)
             }
             onDismiss()
         },
-        itemContent = { item ->
+        contentItem = { item ->
             if (item is SponsorCampus) {
                 SponsorCampusItemView(model, formation, item)
             }

@@ -95,8 +95,7 @@ class SponsorInfoFormationPickerBottomSheetViewModel : BaseViewModel() {
     }
 
 
-    fun getFormations(): List<SponsorFormation> {
-        return dataMap.keys.toList()
-    }
+    val formations: List<SponsorFormation>
+        get() = dataMap.keys.toList()
 
 }
