@@ -86,9 +86,9 @@ private fun CareersBasketSwipeScreen(
                 when {
                     state.likedItems.isNotEmpty() -> {
                         CareersLikesScreen(
-                            careers = state.likedItems,
-                            onCareerCardClicked = { career -> model.onCareerLikedCardClicked(career as UICareer) },
-                            onClose = onClose
+                            likedItems = state.likedItems,
+                            onItemClicked = { career -> model.onCareerLikedCardClicked(career as UICareer) },
+                            onClosed = onClose
                         )
                     }
 
@@ -110,20 +110,20 @@ private fun CareersBasketSwipeScreen(
 
         else -> {
             SwipableItemsScreen(
-                title = stringResource(com.jaldevan.jaldevan.R.string.careerBasketScreen_title),
-                swipeItems = state.swipeItems,
+                pageTitle = stringResource(com.jaldevan.jaldevan.R.string.careerBasketScreen_title),
+                itemsList = state.swipeItems,
                 likedItems = state.likedItems,
                 dislikedItems = state.dislikedItems,
-                likeButtonContentDescription = com.jaldevan.jaldevan.R.string.careerBasketScreen_like_button,
-                dislikeButtonContentDescription = com.jaldevan.jaldevan.R.string.careerBasketScreen_dislike_button,
-                onCareerSwiped = { like, item ->
+                likeButtonLabelResId = com.jaldevan.jaldevan.R.string.careerBasketScreen_like_button,
+                dislikeButtonLabelResId = com.jaldevan.jaldevan.R.string.careerBasketScreen_dislike_button,
+                onItemSwiped = { like, item ->
                     model.onCareerSwiped(like, item as UICareer)
                 },
-                onCareerVisible = { item, position ->
+                onItemVisible = { item, position ->
                     model.onCareerVisible(item as UICareer, position)
                 },
                 onClose = onClose,
-                onSwipeListEnded = model::onSwipeListEnded
+                onSwipeFinished = model::onSwipeListEnded
             )
         }
     }

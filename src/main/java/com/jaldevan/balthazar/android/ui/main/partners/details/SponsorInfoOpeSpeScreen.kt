@@ -158,8 +158,8 @@ fun SponsorInfoOpeSpeScreen(
                 if (sponsorInfoUiState?.showQuizButton == true) {
                     val quizButtonLabel = sponsorInfoUiState?.quizButtonLabel ?: ""
                     ColoredLargeButton(
-                        text = quizButtonLabel,
-                        sponsorColor = sponsorColor,
+                        label = quizButtonLabel,
+                        backgroundColor = sponsorColor,
                         onClick = remember(viewModel) { viewModel::onQuizButtonClicked },
                         modifier = Modifier.padding(
                             start = paddingLarge,
@@ -170,14 +170,13 @@ fun SponsorInfoOpeSpeScreen(
                 }
                 if (sponsorInfoUiState?.showWebsiteButton == true) {
                     ColoredBorderButton(
-                        sponsorColor = sponsorColor,
+                        buttonBorderColor = sponsorColor,
                         label = sponsorInfoUiState?.websiteButtonLabel.takeIf { it.isNullOrBlank().not() }
                             ?: stringResource(id = R.string.sponsorInfos_contactView_openUrl_button_title),
-                        onClickListener = {
+                        onClick = {
                             viewModel.onWebsiteButtonClicked(sponsorInfoUiState?.sponsorInfoWithMedias?.sponsorInfo?.url)
                         },
                         fontSize = 14.sp,
-                        horizontalPadding = 12.dp,
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
                             .padding(
@@ -211,17 +210,16 @@ fun SponsorInfoOpeSpeScreen(
             // content.
             SponsorInfoToolbar(
                 title = sponsorInfo?.title,
-                headerTextAlphaValue = headerTextAlphaValue,
+                toolbarAlphaValue = headerTextAlphaValue,
                 onBackClicked = onBackClicked,
-                onShareButtonClick = onShareButtonClicked,
-                showShareIcon = sponsorInfoUiState?.showShareButton == true,
+                onShareButtonClicked = onShareButtonClicked,
+                showShareButton = sponsorInfoUiState?.showShareButton == true,
                 shareText = sponsorInfo?.shareText,
             )
             // The contact tabs are drawn last so they overlay the bottom of the scrolling list;
             // the 110 dp spacer above keeps the last card reachable beneath them.
             sponsorInfo?.let {
                 ContactBottomTabs(
-                    boxWIthConstraintsScope = this@Box,
                     sponsorInfo = sponsorInfo,
                     viewModel = viewModel as BaseSponsorInfoWithContactViewModel,
                     showCallButton = sponsorInfoUiState?.showCallButton == true,
@@ -266,9 +264,9 @@ fun SponsorHeaderWithImageAndLogo(
                         .shadow(3.dp, shape = RoundedCornerShape(22.dp))
                         .clickable(onClick = { onBannerClicked?.invoke() }),
                     logoMediaFile,
-                    contentPadding = 16,
-                    imageWidth = 300,
-                    imageHeight = 100
+                    internalPaddingDp = 16,
+                    maxWidthInDp = 300,
+                    heightInDp = 100
                 )
             }
         }
@@ -278,7 +276,7 @@ fun SponsorHeaderWithImageAndLogo(
          * - Share
          */
         SponsorInfoHeaderActions(
-            scrollAlphaValue = headerIconsAlphaValue,
+            headerIconsAlphaValue = headerIconsAlphaValue,
             onBackClicked = onBackClicked,
             showShareButton = showShareButton,
             shareText = shareText,
@@ -303,7 +301,7 @@ private fun SponsorInfoHeaderImageFullWidth(modifier: Modifier = Modifier, media
                 // passed after creation is not shown.
                 setMediaWithFile(
                     mediaWithFile = mediaWithFile,
-                    transformations = *arrayOf(
+                    picassoTransformations = *arrayOf(
                         ImageTransformations.colorFilterTransformation(
                             "#64000000".toColorInt()
                         )
@@ -327,7 +325,6 @@ private fun CardSponsorInfoSectionContent(
     CardRow(
         onClick = onClicked,
         modifier = Modifier.padding(horizontal = paddingScreen, vertical = 7.dp),
-        elevation = 0.dp
     ) {
         ConstraintLayout(modifier = Modifier.fillMaxWidth()) {
             // Written back from the title's layout; a title that wraps causes one extra
@@ -394,7 +391,7 @@ private fun CardSponsorInfoSectionContent(
             )
             // A zero-size excerpt anchored to the bottom keeps excerptRef defined when there is no
             // excerpt.
-            if (content.excerpt.isNullOrBlank()) {
+            if (content.subtitle.isNullOrBlank()) {
                 Spacer(modifier = Modifier.constrainAs(excerptRef) {
                     width = Dimension.value(0.dp)
                     height = Dimension.value(0.dp)
@@ -403,7 +400,7 @@ private fun CardSponsorInfoSectionContent(
             } else {
                 // Fewer excerpt lines when the title wraps
                 Text(
-                    text = content.excerpt ?: "",
+                    text = content.subtitle ?: "",
                     maxLines = if (titleLineCount > 1) 1 else 2,
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier.constrainAs(excerptRef) {
