@@ -151,7 +151,7 @@ fun SchoolBasketSwipeView(
         // an empty or missing list becomes null.
         val selectedCampusList = campusList
             ?: if (!sponsorInfo?.sponsorInfo?.campusList.isNullOrEmpty()) sponsorInfo?.sponsorInfo?.campusList else null
-        viewModel.onSwipedSponsorInfo(liked, sponsorInfo, selectedCampusList)
+        sponsorInfo?.let { viewModel.onSwipedSponsorInfo(liked, it, selectedCampusList) }
         // This is the share of cards already answered. For example, 2 liked plus 1 disliked out of
         // 4 sponsors gives 0.75.
         currentProgress = (likedSponsorInfos.size + unlikedSponsorInfos.size).toFloat() / mapSponsors.size
@@ -226,9 +226,9 @@ fun SchoolBasketSwipeView(
             RoundedLinearProgressIndicator(
                 modifier = Modifier.fillMaxWidth(),
                 progress = progressAnimation,
-                backgroundColor = AppTheme.alternateColor,
-                strokeColor = AppTheme.alternateLightColor,
-                strokeWidth = 9.dp
+                progressColor = AppTheme.alternateColor,
+                backgroundColor = AppTheme.alternateLightColor,
+                height = 9.dp
             )
 
         }
@@ -315,7 +315,7 @@ fun SchoolBasketSwipeView(
                                 .firstOrNull { pair -> pair.second.offset.value == Offset.Zero }
                                 ?.second == swipeableCardState && !onDragging,
                             onItemVisible = {
-                                viewModel.onSponsorInfoVisible(item)
+                                viewModel.onItemVisible(item)
                             }
                         )
                     }
@@ -331,10 +331,10 @@ fun SchoolBasketSwipeView(
 
                         SwipeButton(
                             modifier = Modifier.weight(1f),
-                            iconRes = R.drawable.ic_dismiss,
-                            textRes = R.string.schoolBasketScreen_dislike_button,
-                            animation = scaleCrossBtnAnimation,
-                            onClick = {
+                            imageId = R.drawable.ic_dismiss,
+                            buttonLabelResId = R.string.schoolBasketScreen_dislike_button,
+                            scaleBtnAnimation = scaleCrossBtnAnimation,
+                            onBtnClick = {
                                 onSwipeByClickOnButton = true
                                 scope.launch {
                                     swipeableCardState.swipe(Direction.Left)
@@ -347,10 +347,10 @@ fun SchoolBasketSwipeView(
 
                         SwipeButton(
                             modifier = Modifier.weight(1f),
-                            iconRes = R.drawable.ic_heart,
-                            textRes = R.string.schoolBasketScreen_like_button,
-                            animation = scaleHeartBtnAnimation,
-                            onClick = {
+                            imageId = R.drawable.ic_heart,
+                            buttonLabelResId = R.string.schoolBasketScreen_like_button,
+                            scaleBtnAnimation = scaleHeartBtnAnimation,
+                            onBtnClick = {
                                 if (!item.sponsorInfo?.campusList.isNullOrEmpty()) {
                                     showSponsorInfoBottomSheet = item
                                 } else {
@@ -377,11 +377,11 @@ fun SchoolBasketSwipeView(
     // Sponsor info select formation bottom sheet
     showSponsorInfoBottomSheet?.let { sponsorInfoWithMedias ->
         SponsorInfoFormationPickerBottomSheetView(
-            sponsorId = sponsorInfoWithMedias.sponsorInfo?.id,
+            sponsorInfoId = sponsorInfoWithMedias.sponsorInfo?.id,
             campusList = sponsorInfoWithMedias.sponsorInfo?.campusList ?: listOf(),
-            sponsorLeadEngagementType = SponsorLeadEngagmentType.SCHOOL_BASKET,
-            sponsorInfoWithdContactViewModel = viewModel,
-            showMessageAction = { campus, _ ->
+            sponsorLeadEngagmentType = SponsorLeadEngagmentType.SCHOOL_BASKET,
+            baseViewModel = viewModel,
+            onItemSelected = { campus, _ ->
                 showSponsorInfoBottomSheet?.let { selectedSponsorInfo ->
                     scope.launch {
                         // The flag is set before swipe() so the card's own swipe callback skips
@@ -397,7 +397,7 @@ fun SchoolBasketSwipeView(
                 }
                 showSponsorInfoBottomSheet = null
             },
-            onDismissBottomSheet = {
+            onDismiss = {
                 showSponsorInfoBottomSheet = null
             }
         )
@@ -500,9 +500,9 @@ private fun SponsorCard(
             MediaImage(
                 modifier = Modifier.fillMaxSize(),
                 mediaWithFile = media,
-                width = x?.let {( it * 0.9).toInt() },
-                height = y?.let { ( it * 0.9).toInt() },
-                transformations = arrayOf(ImageTransformations.roundedCornersTransformation(dpToPx(context, 8f)))
+                resizeToTargetWidth = x?.let {( it * 0.9).toInt() },
+                resizeToTargetHeight = y?.let { ( it * 0.9).toInt() },
+                picassoTransformations = *arrayOf(ImageTransformations.roundedCornersTransformation(dpToPx(context, 8f)))
             )
         }
 
