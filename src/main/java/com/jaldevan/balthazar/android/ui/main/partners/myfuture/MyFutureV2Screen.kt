@@ -118,7 +118,7 @@ fun MyFutureScreen(
             ToolbarSearchBar(modifier = Modifier
                 .padding(start = 14.dp, end = 14.dp, top = 16.dp)
                 .widthIn(max = tabletMaxWidth),
-                onSearchClick = {
+                onClicked = {
                     viewModel.onSearchClicked()
                 })
         }
@@ -159,7 +159,7 @@ private fun LazyGridScope.myFutureGridContent(
             // FILTERS TAGS
             if (filters.value.isNotEmpty()) {
                 item(span = { GridItemSpan(2) }) {
-                    MyFutureBoxesFilters(filterBoxes = filters.value) {
+                    MyFutureBoxesFilters(filters = filters.value) {
                         viewModel.onFilterBoxClicked(it)
                     }
                 }
@@ -260,7 +260,7 @@ private fun LazyGridScope.myFutureSearchGridContent(
 ) {
     // The search field is emitted before the state check, so it stays visible whatever the state
     // is, including empty or error states.
-    myFutureSearchTextField(query = viewModel.query, focusTextField = true) {
+    myFutureSearchTextField(query = viewModel.query, openKeyboardImmediately = true) {
         viewModel.onSearchValueChange(it)
     }
     item(span = { GridItemSpan(2) }) {
@@ -326,13 +326,13 @@ fun LazyGridScope.myFutureBoxView(
             if (box.hasEvents || box.hasRequests || children.isNotEmpty()) {
                 myFutureTitleView(title = box.title)
                 myFutureActionButtonsView(
-                    box = box,
-                    events = children,
-                    onEventClick = { event -> viewModel.onMyFutureBoxClicked(event) },
-                    onAgendaClick = { viewModel.onAgendaButtonClicked() },
-                    onRequestsClick = { viewModel.onRequestsButtonClicked() },
-                    onFavoritesClick = viewModel::onCareersFavoritesButtonClicked,
-                    onSwipeSchoolClick = viewModel::onSwipeSchoolButtonClicked
+                    parentBox = box,
+                    childrenBoxes = children,
+                    onButtonBoxClicked = { event -> viewModel.onMyFutureBoxClicked(event) },
+                    onAgendaButtonClicked = { viewModel.onAgendaButtonClicked() },
+                    onRequestsButtonClicked = { viewModel.onRequestsButtonClicked() },
+                    onCareersButtonClicked = viewModel::onCareersFavoritesButtonClicked,
+                    onSwipeSchoolButtonClicked = viewModel::onSwipeSchoolButtonClicked
                 )
             }
         }
@@ -428,9 +428,9 @@ fun LazyGridScope.myFutureBoxView(
             when {
                 sponsorInfos.isNotEmpty() -> {
                     myFutureLargeSponsorInfoListView(
-                        boxTitle = boxTitle,
-                        sponsorInfos = sponsorInfos,
-                        onSponsorInfoClicked = {
+                        title = boxTitle,
+                        items = sponsorInfos,
+                        onClick = {
                             viewModel.onSponsorInfoClicked(it)
                         }
                     )
@@ -443,7 +443,7 @@ fun LazyGridScope.myFutureBoxView(
         }
         MyFutureBoxType.SHELF -> {
             val shelfChildren = box.children?.filterIsInstance<MyFutureBox>().orEmpty()
-            myFutureShelfGridView(boxTitle = boxTitle, shelfChildren = shelfChildren) {
+            myFutureShelfGridView(title = boxTitle, items = shelfChildren) {
                 viewModel.onMyFutureBoxClicked(it)
             }
         }
