@@ -76,12 +76,12 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext{
         setContentWithoutToolbar(viewModel) {
             ColoredSystemBars(statusBarColor = Color.Transparent)
             SchoolBasketView(
-                viewModel = viewModel,
-                onFinish = {
+                model = viewModel,
+                onClose = {
                     viewModel.onFinish()
                     finish()
                 },
-                onAllSchoolBasketSwiped = {
+                showContactDialog = {
                     viewModel.onAllSchoolBasketAreSwiped()
                     showLeadInformationConfirmationDialog()
                     // Check if the user denied school contact, if so let's display a dialog on our end
@@ -91,7 +91,7 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext{
                         showAcceptSchoolContactDialog(viewModel.isMultipleSponsorInfosLiked())
                     }
                 },
-                onSponsorInfoClicked = { _, sponsorInfo ->
+                launchSponsorInfoPage = { _, sponsorInfo ->
                     val sponsorInfoEntity = sponsorInfo.sponsorInfo
                     sponsorInfoEntity?.let { sponsorInfoEntity ->
                         navigateTo(
@@ -110,8 +110,8 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext{
     // region Dialogs
     private fun showLeadInformationConfirmationDialog() {
         LeadConfirmationDialogFragment.newInstance(
-            leadSource = SponsorLeadEngagmentType.SCHOOL_BASKET.source(),
-            isOnSchoolBasketPage = true
+            source = SponsorLeadEngagmentType.SCHOOL_BASKET.source(),
+            fromSchoolBasket = true
         ).apply {
             setListener(object : LeadConfirmationDialogFragment.ContactConfirmationDialogFragmentListener {
                 override fun onDialogDismissed() {
@@ -137,14 +137,14 @@ class SchoolBasketActivity : BaseComposeActivity(), ColorableContext{
 
     private fun showAcceptSchoolContactDialog(multipleSponsorInfosLiked: Boolean) {
         schoolContactAcceptanceDialog = SchoolContactAcceptanceDialogFragment.newInstance(multipleSponsorInfosLiked).apply {
-            setOnDialogValidateButtonClicked {
+            onDialogValidateButtonClicked = {
                 viewModel.onSchoolContactAcceptanceDialogValidateButtonClicked()
                 // dismissAllowingStateLoss does not throw if the activity state has already been
                 // saved, unlike dismiss().
                 this.dismissAllowingStateLoss()
             }
             // Closing this dialog ends the whole page, while validating only dismisses the dialog.
-            setOnDialogCloseButtonClicked {
+            onDialogCloseButtonClicked = {
                 viewModel.onSchoolContactAcceptanceDialogDismissed()
                 this.dismissAllowingStateLoss()
                 viewModel.onPageClosed()
@@ -250,16 +250,16 @@ fun SchoolBasketView(
                 mutableStateOf((model.uiState as SchoolBasketViewModel.UiState.ErrorDialog).showDialog)
             }
             SimpleDialog(
-                context = context,
+                fromContext = context,
                 showDialog = state,
-                defaultMsgError = (model.uiState as SchoolBasketViewModel.UiState.ErrorDialog).error.let {
+                message = (model.uiState as SchoolBasketViewModel.UiState.ErrorDialog).error.let {
                     // If no message is found for the error, the dialog shows an empty string.
                     ErrorUtils.getErrorMessage(context, it)
                 } ?: "",
-                secondaryBtnLabel = stringResource(R.string.common_alert_cancelButton_text),
-                onClickSecondaryBtn = { onClose() },
-                primaryBtnLabel = stringResource(R.string.common_alert_retryButton_text),
-                onClickPrimaryBtn = {
+                cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+                onCancelButtonClicked = { onClose() },
+                confirmButtonLabel = stringResource(R.string.common_alert_retryButton_text),
+                onConfirmButtonClicked = {
                     state.value = false
                     model.onSchoolContactAcceptanceDialogValidateButtonClicked()
                 })

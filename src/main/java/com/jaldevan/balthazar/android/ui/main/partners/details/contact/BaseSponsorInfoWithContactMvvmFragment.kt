@@ -99,12 +99,12 @@ abstract class BaseSponsorInfoWithContactMvvmFragment : BaseMvvmFragment() {
         // Each emission builds a new dialog and replaces the stored reference, so the later
         // dismiss calls reach only the most recent one.
         schoolContactAcceptanceDialog = SchoolContactAcceptanceDialogFragment.newInstance().apply {
-            setOnDialogValidateButtonClicked {
+            onDialogValidateButtonClicked = {
                 // The engagement type is captured when the dialog is built, so validation reports
                 // the type that opened it.
                 contactViewModel.onSchoolContactAcceptanceDialogValidateButtonClicked(sourceType)
             }
-            setOnDialogCloseButtonClicked {
+            onDialogCloseButtonClicked = {
                 contactViewModel.onSchoolContactAcceptanceDialogDismissed()
             }
         }
