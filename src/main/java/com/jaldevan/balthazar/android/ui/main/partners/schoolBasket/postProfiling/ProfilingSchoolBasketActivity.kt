@@ -31,7 +31,7 @@ class ProfilingSchoolBasketActivity: BaseComposeActivity() {
 
         // Closing the screen finishes this activity; the lambda is remembered per activity so the
         // screen gets a stable callback.
-        setContentWithoutToolbar(null, content = {
+        setContentWithoutToolbar(null, screenContent = {
             val activity = this
 
             val onClose: () -> Unit = remember(activity) { { activity.finish() } }
