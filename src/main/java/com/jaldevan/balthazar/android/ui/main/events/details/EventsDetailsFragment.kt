@@ -111,10 +111,10 @@ class EventsDetailsFragment : BaseSponsorInfoWithContactMvvmFragment() {
             init {
                 EventDetailsScreen(
                     viewModel = viewModel,
-                    onLaunchViewLocationIntent = {
+                    onLocationClicked = {
                         launchViewLocationIntent(it)
                     },
-                    onLaunchAddToCalendarIntent = {
+                    onAddToCalendarClicked = {
                         launchAddToCalendarIntent(it)
                     },
                     onLaunchRegistrationExternalUrl = {
@@ -236,7 +236,7 @@ fun EventDetailsScreen(
             DataState.Loading -> Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { LoaderView() }
 
             is DataState.Completed -> {
-                val eventDetails = state.result
+                val eventDetails = state.result ?: EventUIState(event = null, eventContentCleaned = null)
 
                 // A Completed result without an event falls through to the no-content error view
                 // at the elvis branch below.
@@ -274,7 +274,7 @@ fun EventDetailsScreen(
                                             Box(modifier = logoImageBoxModifier, contentAlignment = Alignment.TopStart) {
                                                 MediaImage(modifier = Modifier
                                                     .padding(12.dp)
-                                                    .fillMaxSize(), mediaViewable = eventDetails.logoMedia)
+                                                    .fillMaxSize(), mediaWithFile = eventDetails.logoMedia)
                                             }
 
                                         }
@@ -447,12 +447,12 @@ fun EventDetailsScreen(
                                     // The bottom padding of 100dp keeps the end of the content
                                     // clear of the footer buttons overlaid at the bottom of the
                                     // Box.
-                                    NomadWebView(webData = contentCleaned,
+                                    NomadWebView(htmlContent = contentCleaned,
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .wrapContentHeight()
                                             .padding(top = 40.dp, bottom = 100.dp),
-                                        htmlTemplate = webViewTemplate)
+                                        template = webViewTemplate)
                                 }
                             }
                         }
@@ -476,10 +476,10 @@ fun EventDetailsScreen(
                                     }
                                     ColoredBorderButton(
                                         modifier = shareButtonModifier,
-                                        color = eventColor,
-                                        text = stringResource(R.string.common_share_text).uppercase(),
+                                        buttonBorderColor = eventColor,
+                                        label = stringResource(R.string.common_share_text).uppercase(),
                                         onClick = onShareButtonClick,
-                                        drawableResId = BalthazarR.drawable.ic_share_sponsorinfo,
+                                        iconResourceId = BalthazarR.drawable.ic_share_sponsorinfo,
                                         fontWeight = FontWeight.Bold)
                                 }
 
@@ -501,7 +501,7 @@ fun EventDetailsScreen(
                                         // lead picker. Passing false marks this as a footer-button
                                         // click, unlike the date row.
                                         ColoredButton(modifier = registerButtonModifier,
-                                            text = stringResource(
+                                            label = stringResource(
                                                 if (footerButtonsState.registrationUrlExists)
                                                     R.string.sponsorEventScreen_button_withWebRegistration
                                                 else R.string.eventDetail_leadRegistrationButton_title).uppercase(),
@@ -511,7 +511,7 @@ fun EventDetailsScreen(
                                                     showLeadDialogState = true
                                                 }
                                             },
-                                            backgroundColor = eventColor,
+                                            buttonBackgroundColor = eventColor,
                                             enabled = !footerButtonsState.disableRegisterForLeadButton,
                                             fontWeight = FontWeight.Bold)
                                     }
@@ -522,13 +522,13 @@ fun EventDetailsScreen(
                                                 .defaultMinSize(minHeight = 44.dp)
                                             ColoredButton(
                                                 modifier = externalRegisterButtonModifier,
-                                                text = stringResource(R.string.sponsorEventScreen_button_withWebRegistration).uppercase(),
+                                                label = stringResource(R.string.sponsorEventScreen_button_withWebRegistration).uppercase(),
                                                 onClick = remember(onLaunchRegistrationExternalUrl, event, viewModel) { {
                                                     onLaunchRegistrationExternalUrl(event.registrationExternalUrl)
                                                     viewModel.onRegisterExternalUrlButtonClicked()
 
                                                 }},
-                                                backgroundColor = eventColor,
+                                                buttonBackgroundColor = eventColor,
                                                 fontWeight = FontWeight.Bold)
                                         }
                                         else {
@@ -538,9 +538,9 @@ fun EventDetailsScreen(
                                                     .defaultMinSize(minHeight = 44.dp)
                                                 ColoredButton(
                                                     modifier = detailButtonModifier,
-                                                    text = stringResource(R.string.eventDetail_detailsButton_title).uppercase(),
+                                                    label = stringResource(R.string.eventDetail_detailsButton_title).uppercase(),
                                                     onClick = viewModel::onDetailsButtonClicked,
-                                                    backgroundColor = eventColor,
+                                                    buttonBackgroundColor = eventColor,
                                                     fontWeight = FontWeight.Bold)
                                             }
                                         }
@@ -554,23 +554,23 @@ fun EventDetailsScreen(
                     // casts throw ClassCastException otherwise.
                     if (showLeadDialogState) {
                         SponsorInfoFormationPickerBottomSheetView(
-                            sponsorId = event.sponsor?.id,
-                            sponsorCampusList = event.campusList,
+                            sponsorInfoId = event.sponsor?.id,
+                            campusList = event.campusList,
                             sponsorLeadEngagmentType = SponsorLeadEngagmentType.EVENT,
-                            viewModel = viewModel as BaseSponsorInfoWithContactViewModel,
-                            onCampusSelected = remember(viewModel, event) {
+                            baseViewModel = viewModel as BaseSponsorInfoWithContactViewModel,
+                            onItemSelected = remember(viewModel, event) {
                                 { campus: SponsorCampus?, formation: SponsorFormation? ->
                                     val formations = formation?.let { listOf(it) }
                                     (viewModel as BaseSponsorInfoWithContactViewModel)
                                         .onContactSponsorInfoCampusListSelected(
-                                            leadEngagmentType = SponsorLeadEngagmentType.EVENT,
-                                            sponsor = event.sponsor,
-                                            listOfCampus = listOfNotNull(campus?.copy(formations = formations))
+                                            leadType = SponsorLeadEngagmentType.EVENT,
+                                            sponsorId = event.sponsor,
+                                            campusList = listOfNotNull(campus?.copy(sponsorFormations = formations))
                                         )
                                     showLeadDialogState = false
                                 }
                             },
-                            onCampusSelectionCanceled = remember { { showLeadDialogState = false } })
+                            onDismiss = remember { { showLeadDialogState = false } })
                     }
 
                     // Driven by the view model. The local flag mirrors it so the confirm action
@@ -583,23 +583,23 @@ fun EventDetailsScreen(
                         // action, then tells the view model to clear the trigger so the dialog
                         // does not reappear.
                         NomadDialog(
-                            viewModel = (viewModel as BaseViewModel),
-                            null,
+                            model = (viewModel as BaseViewModel),
+                            title = null,
                             message = stringResource(R.string.eventDetail_registrationUrlConfirmPopup_message),
-                            0,
-                            positiveButtonText = stringResource(R.string.eventDetail_externalRegistrationUrlButton_title),
-                            negativeButtonText = null,
-                            positiveButtonAction = remember (onLaunchRegistrationExternalUrl, event, viewModel) { {
+                            iconResId = 0,
+                            confirmButtonLabel = stringResource(R.string.eventDetail_externalRegistrationUrlButton_title),
+                            cancelButtonLabel = null,
+                            onConfirmButtonClicked = remember (onLaunchRegistrationExternalUrl, event, viewModel) { {
                                 onLaunchRegistrationExternalUrl(event.registrationExternalUrl)
                                 viewModel.onRegisterExternalUrlButtonClicked()
                                 viewModel.onRegisterExternalDialogDismissed()
                                 showExternalUrlRegisterByNativeSignUpDialogState = false
                             }},
-                            negativeButtonAction = remember { {
+                            onCancelButtonClicked = remember { {
                                     // Not implemented
                                 }
                             },
-                            cancelable = false
+                            dismissable = false
                         )
                     }
                     else {
@@ -613,13 +613,13 @@ fun EventDetailsScreen(
                     if (showAddToCalendarDialog) {
                         showAddToCalendarDialogState.value = true
                         SimpleDialog(
-                            isShowDialog = showAddToCalendarDialogState,
-                            text = stringResource(R.string.eventDetail_addCalendarConfirmPopup_message),
-                            dismissButtonText = stringResource(R.string.eventDetail_addCalendarConfirmPopup_cancel),
-                            onDismiss = remember(viewModel) { {
+                            showDialog = showAddToCalendarDialogState,
+                            message = stringResource(R.string.eventDetail_addCalendarConfirmPopup_message),
+                            cancelButtonLabel = stringResource(R.string.eventDetail_addCalendarConfirmPopup_cancel),
+                            onCancelButtonClicked = remember(viewModel) { {
                                 viewModel.onAddToCalendarDialogDismissed() }},
-                            confirmButtonText = stringResource(R.string.eventDetail_addCalendarConfirmPopup_confirm),
-                            onConfirm = remember(onAddToCalendarClicked, event, viewModel) {
+                            confirmButtonLabel = stringResource(R.string.eventDetail_addCalendarConfirmPopup_confirm),
+                            onConfirmButtonClicked = remember(onAddToCalendarClicked, event, viewModel) {
                                 {
                                     // Confirming adds the event to the calendar first and then
                                     // clears the view-model trigger. The local state is left for
@@ -636,7 +636,7 @@ fun EventDetailsScreen(
                         ErrorView(
                             modifier = Modifier.fillMaxSize(),
                             title = stringResource(R.string.common_errorView_noContentError_title),
-                            detailText = stringResource(R.string.common_errorView_noContentError_detailText))
+                            message = stringResource(R.string.common_errorView_noContentError_detailText))
                     }
             }
         }
