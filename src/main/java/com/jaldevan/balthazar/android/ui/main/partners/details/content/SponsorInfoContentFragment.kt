@@ -160,14 +160,14 @@ class SponsorInfoContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
                     { code: String? -> super.onShareSponsorInfoClicked(code ?: "") }
                 }
                 SponsorInfoContentScreen(
-                    screenContentOrNull = content,
-                    preloadedSponsorInfoOrNull = preloadedSponsorInfo,
+                    sponsorInfoContent = content,
+                    preloadedSponsorInfo = preloadedSponsorInfo,
                     openedFromCareer = openedFromCareer,
-                    childFragmentManager = childFragmentManager,
+                    fragmentManager = childFragmentManager,
                     viewModel = viewModel,
-                    onCustomColorCodeUpdateCallback = onCustomColorCodeUpdateCallback,
-                    onCloseCallback = onCloseCallback,
-                    onShareCallback = onShareCallback,
+                    onSponsorInfoColorReady = onCustomColorCodeUpdateCallback,
+                    onBackClicked = onCloseCallback,
+                    onShareButtonClicked = onShareCallback,
                 )
             }
         }
@@ -265,11 +265,11 @@ private fun SponsorInfoContentScreen(
 
 
                     SponsorHeaderWithImageAndLogo(
-                        sponsorImage = uiState.contentMedia,
-                        sponsorLogoMediaFile = uiState.sponsorInfo?.logoMediaFile,
-                        headerAlpha = headerScrollAlpha,
+                        imageMediaFile = uiState.contentMedia,
+                        logoMediaFile = uiState.sponsorInfo?.logoMediaFile,
+                        headerIconsAlphaValue = headerScrollAlpha,
                         onBackClicked = onBackClicked,
-                        shareIconVisibility = !sponsorInfo?.shareText.isNullOrEmpty(),
+                        showShareButton = !sponsorInfo?.shareText.isNullOrEmpty(),
                         shareText = sponsorInfo?.shareText,
                         onShareButtonClicked = onShareButtonClicked
                     )
@@ -290,7 +290,7 @@ private fun SponsorInfoContentScreen(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(start = 20.dp, end = 20.dp, bottom = 20.dp),
-                            text = stringResource(id = R.string.common_more, sponsorInfo.title.orEmpty()),
+                            label = stringResource(id = R.string.common_more, sponsorInfo.title.orEmpty()),
                             onClick = {
                                 viewModel.onSponsorInfoButtonClicked()
                             })
@@ -305,9 +305,9 @@ private fun SponsorInfoContentScreen(
                         ContactBottomTabs(
                             sponsorInfo = sponsorInfo,
                             viewModel = viewModel as BaseSponsorInfoWithContactViewModel,
-                            hasCallButton = uiState.showCallButton,
-                            hasWhatsappButton = uiState.showWhatsappButton,
-                            hasBrochureButton = uiState.showBrochureButton
+                            showCallButton = uiState.showCallButton,
+                            showWhatsappButton = uiState.showWhatsappButton,
+                            showBrochureButton = uiState.showBrochureButton
                         )
                     }
                 }
@@ -316,9 +316,9 @@ private fun SponsorInfoContentScreen(
             //Toolbar
             SponsorInfoToolbar(
                 title = (uiState.exerciseTitle ?: uiState.content?.title).orEmpty(),
-                topBarAlpha = toolbarScrollAlpha,
+                toolbarAlphaValue = toolbarScrollAlpha,
                 onBackClicked = onBackClicked,
-                shareIconVisibility = !sponsorInfo?.shareText.isNullOrEmpty(),
+                showShareButton = !sponsorInfo?.shareText.isNullOrEmpty(),
                 shareText = sponsorInfo?.shareText,
                 onShareButtonClicked = onShareButtonClicked
             )
@@ -402,7 +402,7 @@ fun JobQuizAndResultsAndContentView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = paddingMedium, top = 8.dp, end = paddingMedium, bottom = paddingMedium),
-                horizontalAlignment = Alignment.CenterHorizontally,
+                contentHorizontalAlignment = Alignment.CenterHorizontally,
             )
             {
                 if (!uiState.content?.mediaPDF.isNullOrBlank()) {
@@ -444,8 +444,7 @@ fun JobQuizAndResultsAndContentView(
                             .clickable {
                                 viewModel.onSponsorInfoPdfClicked(sponsorInfoJobContent)
                             },
-                        imageUrl = uiState.content?.mediaPDF,
-                        isVisible = true
+                        mediaId = uiState.content?.mediaPDF
                     )
                 } else {
                     ButtonExercise(
@@ -507,15 +506,14 @@ private fun ColumnScope.ButtonWebsite(
                         end = paddingLarge,
                         bottom = 16.dp
                     ),
-                borderColor = sponsorColor,
-                text = data.websiteButtonLabel
+                buttonBorderColor = sponsorColor,
+                label = data.websiteButtonLabel
                     ?.takeIf { !it.isNullOrBlank() }
                     ?: stringResource(id = R.string.sponsorInfos_contactView_openUrl_button_title),
                 onClick = {
-                    viewModel.onWebsiteButtonClicked(websiteUrl = data?.sponsorInfo?.sponsorInfo?.url)
+                    viewModel.onWebsiteButtonClicked(sponsorUrl = data?.sponsorInfo?.sponsorInfo?.url)
                 },
-                fontSize = 14.sp,
-                cornerRadius = 4.dp
+                fontSize = 14.sp
             )
         }
     }
@@ -530,9 +528,9 @@ private fun ButtonExercise(
     // The exercise button is shown only when an exercise id is present.
     if (!data?.exerciseId.isNullOrEmpty()) {
         ColoredButton(
-            text = data?.exerciseButtonLabel
+            label = data?.exerciseButtonLabel
                 ?: stringResource(id = R.string.sponsorInfos_content_exercise_button_title),
-            backgroundColor = sponsorColor,
+            buttonBackgroundColor = sponsorColor,
             modifier = Modifier
                 .padding(horizontal = paddingMedium)
                 .padding(top = paddingMedium, bottom = paddingMedium)
@@ -630,19 +628,19 @@ fun SponsorInfoContentWebView(
                 onVideoStarted.invoke(videoUrl, videoId, videoTitle)
             }
 
-            override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
+            override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
                 // The redirect opens as a deeplink, and the external-browser flag comes from the
                 // composable parameter, not from the openInExternalWebBrowser value the client
                 // passes in.
-                context.navigateTo(navDestination = NavigableDestination.Deeplink(redirectUrl,openContentUrlsInExternalBrowser))
+                context.navigateTo(destination = NavigableDestination.Deeplink(redirectUrl,openContentUrlsInExternalBrowser))
             }
 
             override fun onPageFinishedLoading() {
                 webviewContentLoadedState?.value = true
             }
 
-            override fun openImageUrl(url: String?) {
-                context.navigateTo(navDestination = NavigableDestination.ImageFullScreen(url,colorForContext))
+            override fun openImageUrl(url: String) {
+                context.navigateTo(destination = NavigableDestination.ImageFullScreen(url,colorForContext))
             }
         }
     }
@@ -671,7 +669,7 @@ fun SponsorInfoContentWebView(
                             setJaldeVanAsBaseUrl()
                         }
                         val htmlData = SimpleMustacheData("", htmlContent, colorForContext)
-                        htmlData.setBackgroundColorCSS("transparent")
+                        htmlData.backgroundColorCSS = "transparent"
                         loadMustacheTemplate(balthazarWebViewTemplate,htmlData)
                         // The WebView background is made transparent, as is the template's CSS
                         // background, so the card behind it shows through.
