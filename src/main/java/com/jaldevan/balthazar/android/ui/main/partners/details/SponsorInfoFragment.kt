@@ -171,7 +171,7 @@ class SponsorInfoFragment : BaseSponsorInfoWithContactMvvmFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return ComposeView(requireContext()).init {
+        return ComposeView(requireContext()).apply { init {
             // getInt returns 0 when the key is missing; the value is null only when the fragment
             // has no arguments at all.
             val defaultSponsorInfoContentSelectedIndex = arguments?.getInt(SponsorInfoActivity.EXTRA_DEFAULT_CONTENT_POSITION_SELECTED)
@@ -180,7 +180,7 @@ class SponsorInfoFragment : BaseSponsorInfoWithContactMvvmFragment() {
 
             SponsorInfoDetailsScreen(
                 viewModel = viewModel,
-                onColorFound = { colorCode ->
+                onSponsorInfoColorReady = { colorCode ->
                     (activity as? SponsorInfoActivity)?.also { sponsorInfoActivity ->
                         sponsorInfoActivity.customColorCode = colorCode
                         // Recolouring is cosmetic; a failure is only logged and the screen still
@@ -199,12 +199,12 @@ class SponsorInfoFragment : BaseSponsorInfoWithContactMvvmFragment() {
                         }
                     }
                 },
-                defaultSelectedContentSectionIndex = defaultSponsorInfoContentSelectedIndex,
-                onClosePresenterClicked = { activity?.finish() },
-                onShareClicked = { sponsorInfoName -> this.onShareSponsorInfoClicked(sponsorInfoName = sponsorInfoName ?: "") },
-                activityFragmentManager = fragmentManager
+                defaultSponsorInfoContentSelectedIndex = defaultSponsorInfoContentSelectedIndex,
+                onBackClicked = { activity?.finish() },
+                onShareButtonClicked = { shareText -> this.onShareSponsorInfoClicked(sponsorInfoShareText = shareText ?: "") },
+                fragmentManager = fragmentManager
             )
-        }
+        } }
     }
 
     /**
@@ -238,7 +238,7 @@ fun SponsorInfoDetailsScreen(
     onSponsorInfoColorReady: (String) -> Unit,
     defaultSponsorInfoContentSelectedIndex: Int?,
     onBackClicked: () -> Unit,
-    onShareButtonClicked: (String) -> Unit,
+    onShareButtonClicked: (String?) -> Unit,
     fragmentManager: FragmentManager
 ) {
     val state by viewModel.dataState.observeAsState()
@@ -381,9 +381,9 @@ fun SponsorInfoSchoolScreen(
                                     .heightIn(min = headerHeight.dp)
                                     .fillMaxWidth(),
                                 mediaWithFile = mediaImage,
-                                height = 330,
+                                resizeToTargetHeight = 330,
                                 imageScaleType = ImageView.ScaleType.CENTER_CROP,
-                                transformations = arrayOf(
+                                picassoTransformations = *arrayOf(
                                     ImageTransformations.colorFilterTransformation(AndroidColor.parseColor("#64000000"))
                                 )
                             )
@@ -398,10 +398,10 @@ fun SponsorInfoSchoolScreen(
                                     modifier = Modifier
                                         .heightIn(min = 100.dp, max = 100.dp)
                                         .wrapContentWidth(),
-                                    mediaFile = uiState.sponsorInfoWithMedias?.logoMediaFile,
-                                    16,
-                                    250,
-                                    100
+                                    mediaWithFile = uiState.sponsorInfoWithMedias?.logoMediaFile,
+                                    internalPaddingDp = 16,
+                                    maxWidthInDp = 250,
+                                    heightInDp = 100
                                 )
                                 AutoSizeText(
                                     modifier = Modifier.padding(
@@ -425,12 +425,12 @@ fun SponsorInfoSchoolScreen(
                                             16.dp
                                         ),
                                         sponsorInfo = sponsorInfo,
-                                        color = color
+                                        sponsorColor = color
                                     )
                                 }
                             }
                             SponsorInfoHeaderActions(
-                                alpha = headerAlpha,
+                                headerIconsAlphaValue = headerAlpha,
                                 onBackClicked = onBackClicked,
                                 showShareButton = uiState.showShareButton,
                                 shareText = sponsorInfo?.shareText,
@@ -583,8 +583,8 @@ fun SponsorInfoSchoolScreen(
                                 getPaddingLarge(), 30.dp, getPaddingLarge(),
                                 if (uiState.showWebsiteButton) 12.dp else 20.dp
                             ),
-                        text = quizButtonLabel,
-                        color = color,
+                        label = quizButtonLabel,
+                        backgroundColor = color,
                         onClick = viewModel::onQuizButtonClicked
                     )
                 }
@@ -600,12 +600,11 @@ fun SponsorInfoSchoolScreen(
                                 top = if (uiState.showQuizButton) 0.dp else 30.dp,
                                 end = getPaddingLarge()
                             ),
-                        color = color,
-                        text = uiState.websiteButtonLabel?.takeIf { !it.isBlank() }
+                        buttonBorderColor = color,
+                        label = uiState.websiteButtonLabel?.takeIf { !it.isBlank() }
                             ?: stringResource(id = R.string.sponsorInfos_contactView_openUrl_button_title),
-                        onClick = { viewModel.onWebsiteButtonClicked() },
-                        fontSize = 14.sp,
-                        verticalPadding = 12.dp
+                        onClick = { viewModel.onWebsiteButtonClicked(sponsorInfo?.url) },
+                        fontSize = 14.sp
                     )
                 }
 
@@ -646,10 +645,10 @@ fun SponsorInfoSchoolScreen(
                             SponsorInfoContentWebView(
                                 sectionModifier,
                                 if (index == 0) showContentsState else null,
-                                contentHtml = content.content ?: "",
-                                formatted = content.isContentFormatted,
-                                displayColor = sponsorInfo?.displayColor,
-                                openUrlInExternalBrowser = content.openUrlInExternalBrowser,
+                                htmlContent = content.content ?: "",
+                                isHTMLContentFormatted = content.isContentFormatted,
+                                sponsorColorCode = sponsorInfo?.displayColor,
+                                openContentUrlsInExternalBrowser = content.openUrlInExternalBrowser,
                                 onVideoStarted = { videoUrl, videoOriginalUrl, videoUid ->
                                     viewModel.onVideoStarted(videoUrl, videoOriginalUrl, videoUid)
                                 }
@@ -689,7 +688,7 @@ fun SponsorInfoSchoolScreen(
             // the header actions fade out.
             SponsorInfoToolbar(
                 title = sponsorInfo?.title,
-                alpha = titleAlpha.value,
+                toolbarAlphaValue = titleAlpha.value,
                 onBackClicked = onBackClicked,
                 showShareButton = uiState.showShareButton,
                 shareText = sponsorInfo?.shareText,
@@ -700,7 +699,7 @@ fun SponsorInfoSchoolScreen(
             if (sponsorInfo != null) {
                 ContactBottomTabs(
                     sponsorInfo = sponsorInfo,
-                    model = viewModel,
+                    viewModel = viewModel,
                     showCallButton = uiState.showCallButton,
                     showWhatsappButton = uiState.showWhatsappButton,
                     showBrochureButton = uiState.showBrochureButton
