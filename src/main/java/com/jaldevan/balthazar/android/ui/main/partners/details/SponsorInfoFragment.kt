@@ -744,8 +744,8 @@ fun SponsorInfoToolbar(title: String?,
             verticalAlignment = Alignment.Top
         ) {
             HeaderActionIconRound(
-                iconRes = R.drawable.ic_arrow_back_white_24dp,
-                modifier = Modifier.padding(start = paddingMedium, top = 10.dp), onBackClicked
+                iconResId = R.drawable.ic_arrow_back_white_24dp,
+                modifier = Modifier.padding(start = paddingMedium, top = 10.dp), onClicked = onBackClicked
             )
             Text(
                 text = title?.uppercase(Locale.ROOT) ?: "",
@@ -766,9 +766,9 @@ fun SponsorInfoToolbar(title: String?,
             // the back button, not across the full width.
             if (showShareButton) {
                 HeaderActionIconRound(
-                    iconRes = R.drawable.ic_share_sponsorinfo,
+                    iconResId = R.drawable.ic_share_sponsorinfo,
                     modifier = Modifier.padding(top = 10.dp, end = paddingMedium),
-                    onClick = {
+                    onClicked = {
                         onShareButtonClicked(shareText)
                     })
             }
@@ -791,7 +791,7 @@ fun BoxScope.SponsorInfoHeaderActions(
     HeaderActionIconRound(
         iconResId = R.drawable.ic_arrow_back_white_24dp,
         modifier = iconButtonModifier,
-        onButtonClicked = { onBackClicked() }
+        onClicked = { onBackClicked() }
     )
     if (showShareButton) {
         // Uses the same 10dp top padding as the back button so both icons sit on one line.
@@ -804,14 +804,14 @@ fun BoxScope.SponsorInfoHeaderActions(
             mutableStateOf(TipkitManager.initTipkitComposeState(null))
         }
         TipkitManager.withTipkitCompose(
-            model = TipkitCompose(
-                tipID = TipkitID.TIP_SPONSORINFO_SHARE,
-                tipkitState = tipkitState,
+            tipkitCompose = TipkitCompose(
+                id = TipkitID.TIP_SPONSORINFO_SHARE,
+                tipkitComposeState = tipkitState,
                 title = stringResource(id = com.jaldevan.jaldevan.R.string.tip_myFuture_school_share_title),
                 message = stringResource(id = com.jaldevan.jaldevan.R.string.tip_myFuture_school_share_description),
-                iconRes = R.drawable.ic_tipkit_myfuture
+                iconResId = R.drawable.ic_tipkit_myfuture
             ),
-            modifier = shareAlignerModifier
+            composableModifier = shareAlignerModifier
         ) {
             // The header alpha is applied to the button inside the tip wrapper, not to
             // shareAlignerModifier, so the tip itself is not faded with the header icons.
@@ -819,7 +819,7 @@ fun BoxScope.SponsorInfoHeaderActions(
             HeaderActionIconRound(
                 iconResId = R.drawable.ic_share_sponsorinfo,
                 modifier = shareButtonModifier,
-                onButtonClicked = { onShareButtonClicked(shareText) },
+                onClicked = { onShareButtonClicked(shareText) },
             )
         }
     }
@@ -960,10 +960,10 @@ fun BoxScope.ContactBottomTabs(
     // tip highlight.
     val brochureTipkitHighlightState by remember { mutableStateOf(TipkitManager.initTipkitComposeState(null)) }
     val contactTipkitHighlightState by remember { mutableStateOf(TipkitManager.initTipkitComposeState(null)) }
-    val brochureCompose = TipkitCompose(id = TipkitID.TIP_SPONSORINFO_BROCHURE, highlightState = brochureTipkitHighlightState,
+    val brochureCompose = TipkitCompose(id = TipkitID.TIP_SPONSORINFO_BROCHURE, tipkitComposeState = brochureTipkitHighlightState,
         title = stringResource(id = com.jaldevan.jaldevan.R.string.tip_myFuture_school_brochure_title), message = stringResource(id = com.jaldevan.jaldevan.R.string.tip_myFuture_school_brochure_description),
         iconResId = R.drawable.ic_tipkit_myfuture)
-    val contactCompose = TipkitCompose(id = TipkitID.TIP_SPONSORINFO_CALL, highlightState = contactTipkitHighlightState,
+    val contactCompose = TipkitCompose(id = TipkitID.TIP_SPONSORINFO_CALL, tipkitComposeState = contactTipkitHighlightState,
         title = stringResource(id = com.jaldevan.jaldevan.R.string.tip_myFuture_school_phone_title), message = stringResource(id = com.jaldevan.jaldevan.R.string.tip_myFuture_school_phone_description),
         iconResId = R.drawable.ic_tipkit_myfuture)
     // Queue the tips of the shown buttons once
@@ -996,10 +996,10 @@ fun BoxScope.ContactBottomTabs(
             Spacer(modifier = Modifier.size(size = paddingMedium))
             if (showBrochureButton) {
                 // Weight 1 on both tabs splits the width evenly. A lone tab takes the full width.
-                TipkitManager.withTipkitCompose(brochureCompose, modifier = Modifier.weight(1f)) {
+                TipkitManager.withTipkitCompose(brochureCompose, composableModifier = Modifier.weight(1f)) {
                     ContactBottomTab(
                         modifier = Modifier.fillMaxWidth(),
-                        iconRes = R.drawable.ic_sponsor_brochure,
+                        iconResId = R.drawable.ic_sponsor_brochure,
                         label = stringResource(com.jaldevan.jaldevan.R.string.sponsorInfo_infoView_button_brochure_text)
                     ) {
                         // The type is set before the sheet opens so the sheet receives it through
@@ -1012,10 +1012,10 @@ fun BoxScope.ContactBottomTabs(
             // One tab serves both call and WhatsApp; the click below decides which path applies.
             if (showCallButton || showWhatsappButton) {
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
-                    TipkitManager.withTipkitCompose(contactCompose, modifier = Modifier.fillMaxWidth()) {
+                    TipkitManager.withTipkitCompose(contactCompose, composableModifier = Modifier.fillMaxWidth()) {
                         ContactBottomTab(
                             modifier = Modifier.fillMaxWidth(),
-                            iconRes = R.drawable.ic_sponsor_tel,
+                            iconResId = R.drawable.ic_sponsor_tel,
                             label = stringResource(com.jaldevan.jaldevan.R.string.sponsorInfo_content_contact_button)
                         ) {
                             // With both channels the user picks from the menu. With one, the sheet
@@ -1062,7 +1062,7 @@ fun BoxScope.ContactBottomTabs(
                                     )
                                     Text(
                                         text = stringResource(com.jaldevan.jaldevan.R.string.sponsorInfo_infoView_buttonCall_text),
-                                        style = AppTheme.h4.copy(color = AppTheme.colorPrimary),
+                                        style = AppTheme.typography.titleMedium.copy(color = AppTheme.colors.primary),
                                         textAlign = TextAlign.Start,
                                         modifier = Modifier.weight(1f),
                                         maxLines = 1,
@@ -1091,7 +1091,7 @@ fun BoxScope.ContactBottomTabs(
                                     )
                                     Text(
                                         text = stringResource(com.jaldevan.jaldevan.R.string.sponsorInfo_infoView_button_whatsapp_text),
-                                        style = AppTheme.h4.copy(color = AppTheme.colorPrimary),
+                                        style = AppTheme.typography.titleMedium.copy(color = AppTheme.colors.primary),
                                         textAlign = TextAlign.Start,
                                         modifier = Modifier.weight(1f),
                                         maxLines = 1,
@@ -1109,9 +1109,9 @@ fun BoxScope.ContactBottomTabs(
                 SponsorInfoFormationPickerBottomSheetView(
                     sponsorInfoId = sponsorInfo.id,
                     campusList = sponsorInfo.campusList,
-                    selectedType = selectedType.value,
-                    baseSponsorInfoWithContactViewModel = viewModel,
-                    onFormationSelected = remember(viewModel, sponsorInfo) {
+                    sponsorLeadEngagmentType = selectedType.value,
+                    baseViewModel = viewModel,
+                    onItemSelected = remember(viewModel, sponsorInfo) {
                         { campus, formation ->
                             formation?.let {
                                 // selectedType is read when the callback runs, not when it is
@@ -1122,13 +1122,13 @@ fun BoxScope.ContactBottomTabs(
                                     SponsorLeadEngagmentType.SPONSOR -> {
                                         // Each branch passes the same type it matched, so a new
                                         // type needs its own branch here.
-                                        viewModel.sendLeadEvent(sponsorInfo, campus, formation, SponsorLeadEngagmentType.SPONSOR)
+                                        viewModel.onContactSponsorInfoCampusListSelected(SponsorLeadEngagmentType.SPONSOR, sponsorInfo.sponsor, listOfNotNull(campus?.copy(sponsorFormations = listOf(formation))))
                                     }
                                     SponsorLeadEngagmentType.WHATSAPP -> {
-                                        viewModel.sendLeadEvent(sponsorInfo, campus, formation, SponsorLeadEngagmentType.WHATSAPP)
+                                        viewModel.onContactSponsorInfoCampusListSelected(SponsorLeadEngagmentType.WHATSAPP, sponsorInfo.sponsor, listOfNotNull(campus?.copy(sponsorFormations = listOf(formation))))
                                     }
                                     SponsorLeadEngagmentType.SPONSOR_BROCHURE -> {
-                                        viewModel.sendLeadEvent(sponsorInfo, campus, formation, SponsorLeadEngagmentType.SPONSOR_BROCHURE)
+                                        viewModel.onContactSponsorInfoCampusListSelected(SponsorLeadEngagmentType.SPONSOR_BROCHURE, sponsorInfo.sponsor, listOfNotNull(campus?.copy(sponsorFormations = listOf(formation))))
                                     }
                                     else -> {
                                         // Nothing
@@ -1218,7 +1218,7 @@ private fun SectionKeyFigures(sponsorColor: Color, figures: List<SponsorInfoFigu
                         value = figure.value,
                         label = figure.label,
                         sponsorColor = sponsorColor,
-                        format = format
+                        numberFormatter = format
                     )
                 }
             }.fold(0) { currentMax, measurable ->
@@ -1253,7 +1253,7 @@ private fun SectionKeyFigures(sponsorColor: Color, figures: List<SponsorInfoFigu
                             value = figure.value,
                             label = figure.label,
                             sponsorColor = sponsorColor,
-                            format = format
+                            numberFormatter = format
                         )
                     }
                     Spacer(modifier = Modifier.width(paddingMedium))
@@ -1277,7 +1277,7 @@ private fun SectionKeyFigures(sponsorColor: Color, figures: List<SponsorInfoFigu
 @Composable
 private fun CardKeyFigure(
     modifier: Modifier,
-    type: String,
+    type: String?,
     value: Any?,
     label: String?,
     sponsorColor: Color,
@@ -1306,7 +1306,7 @@ private fun CardKeyFigure(
             // exactly. An id of 0 counts as missing, the same as null.
             val context = LocalContext.current
             // Falls back to the generic icon when no drawable exists for this figure type
-            val icon = getDrawableResourceByName(context, "ic_sponsor_figure_$type")?.takeIf { it > 0 } ?: R.drawable.ic_sponsor_figure_other
+            val icon = context.getDrawableResourceByName("ic_sponsor_figure_$type")?.takeIf { it > 0 } ?: R.drawable.ic_sponsor_figure_other
             Icon(
                 painter = painterResource(id = icon),
                 contentDescription = null,
@@ -1353,7 +1353,7 @@ private fun CardEvents(
                 end = paddingMedium,
                 bottom = 130.dp
             ),
-        onClicked = onClicked
+        onClick = onClicked
     ) {
         Image(
             painter = painterResource(id = R.drawable.ic_sponsor_card_events),
@@ -1375,9 +1375,9 @@ private fun CardEvents(
         )
         ColoredButton(
             modifier = Modifier.padding(top = 29.dp, bottom = 8.dp),
-            title = stringResource(com.jaldevan.jaldevan.R.string.sponsorInfo_infoView_button_events_text),
-            color = sponsorColor,
-            onClicked = onClicked
+            label = stringResource(com.jaldevan.jaldevan.R.string.sponsorInfo_infoView_button_events_text),
+            buttonBackgroundColor = sponsorColor,
+            onClick = onClicked
         )
     }
 }
