@@ -173,7 +173,7 @@ fun DialogSchoolContactAcceptance(
     // Starts as null so the layout shows no loading state until validation; it is only ever set to
     // Loading here, so completion or failure must be handled by the caller, typically by removing
     // this composable.
-    val screenState: MutableState<RemoteDataState?> = remember {
+    val screenState: MutableState<RemoteDataState<*>?> = remember {
         mutableStateOf(null)
     }
     // Local visibility flag; once false the dialog is gone for the life of this composition and
@@ -205,7 +205,6 @@ fun DialogSchoolContactAcceptance(
                     modifier = Modifier
                         .padding(horizontal = paddingMedium)
                         .largeDialog(),
-                    elevation = 0.dp
                 )
                 {
                     Column(
@@ -223,21 +222,22 @@ fun DialogSchoolContactAcceptance(
                             R.string.sponsorContactScreen_contactConfirmPopup_text_multipleSchools
                         }
                         NomadDialogLayout(
+                            title = null,
                             message = stringResource(id = messageId),
-                            extraBody = {
+                            iconComposable = {
                                 Spacer(modifier = Modifier.size(12.dp))
                             },
-                            positiveButtonText = "   ${stringResource(id = R.string.common_validate)}   ",
-                            negativeButtonText = stringResource(id = R.string.common_alert_cancelButton_text),
-                            onPositiveButtonClicked = {
+                            confirmButtonLabel = "   ${stringResource(id = R.string.common_validate)}   ",
+                            cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
+                            onConfirmButtonClicked = {
                                 screenState.value = RemoteDataState.Loading
                                 onValidateButtonClicked()
                             },
-                            onNegativeButtonClicked = {
+                            onCancelButtonClicked = {
                                 openDialog.value = false
                                 onCloseButtonClicked()
                             },
-                            state = screenState.value,
+                            confirmButtonRemoteDataState = screenState.value,
 
                             )
 

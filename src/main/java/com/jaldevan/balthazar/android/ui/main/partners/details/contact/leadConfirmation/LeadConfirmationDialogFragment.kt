@@ -121,9 +121,9 @@ class LeadConfirmationDialogFragment : BaseMvvmDialogFragment() {
                 DialogLeadConfirmation(
                     source = arguments?.getString(EXTRA_SOURCE),
                     fromSchoolBasket = fromSchoolBasket,
-                    onBtnClicked = { closeDialogAfterValidation() },
-                    onUpdateBtnClicked = { listener?.onUpdateBtnClicked() },
-                    onCloseDialogClick = { dismissDialog() }
+                    onValidateButtonClicked = { closeDialogAfterValidation() },
+                    onModifyButtonClicked = { listener?.onUpdateBtnClicked() },
+                    onCloseButtonButtonClicked = { dismissDialog() }
                 )
             }
         }
@@ -194,10 +194,10 @@ fun DialogLeadConfirmation(
     }
 
     DialogWithCloseButton(
-        context = contextLocal,
-        isFromSchoolBasket = fromSchoolBasket,
-        dialogState = isShowing,
-        onCloseButtonClicked = onCloseButtonButtonClicked
+        fromContext = contextLocal,
+        noDim = fromSchoolBasket,
+        showDialog = isShowing,
+        onCancelDialogClicked = onCloseButtonButtonClicked
     ) {
         // Scrollable so the card and footer stay reachable when error banners make the content
         // taller than the dialog.
@@ -239,7 +239,7 @@ fun DialogLeadConfirmation(
                             .size(65.dp)
                             .padding(bottom = 8.dp),
                         avatarMediaId = userInfo.avatarMediaId,
-                        backgroundColor = AppTheme.alternateColor
+                        fallbackImageTintColor = AppTheme.alternateColor
                     )
                     Text(
                         text = userInfo.firstName ?: "",
@@ -269,7 +269,7 @@ fun DialogLeadConfirmation(
                     // (see RowUserInfoValue).
                     RowUserInfoValue(label = userInfo.zipCode.first, value = userInfo.zipCode.second)
 
-                    val phoneNumber: Pair<String?, String?> = userInfo.phoneNumber
+                    val phoneNumber = userInfo.phoneNumber
                     val phoneNumberLabel = phoneNumber.first
                     val phoneNumberValue = phoneNumber.second
                     // The phone row and its missing-phone banner only show when a label is
@@ -285,11 +285,11 @@ fun DialogLeadConfirmation(
                     // Validation is blocked only by an undeliverable email; a missing phone number
                     // shows a warning but does not disable it.
                     ColoredCircularProgressButton(
-                        text = stringResource(id = R.string.common_validate),
+                        label = stringResource(id = R.string.common_validate),
                         modifier = Modifier.padding(top = 10.dp),
                         enabled = userInfo.isEmailDeliverable,
-                        color = AppTheme.alternateColor,
-                        leadingIcon = null,
+                        buttonBackgroundColor = AppTheme.alternateColor,
+                        state = null,
                         onClick = {
                             model.onValidateButtonClicked()
                             onValidateButtonClicked()
@@ -371,8 +371,8 @@ private fun ErrorText(text: String?) {
         border = BorderStroke(width = 1.dp, color = colorRedButton),
         contentPadding = 12.dp,
         shape = RoundedCornerShape(20.dp),
-        horizontalArrangement = Arrangement.Center,
-        verticalAlignment = Alignment.CenterVertically
+        contentHorizontalArrangment = Arrangement.Center,
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
         // The empty content description keeps the icon out of accessibility readouts, since the
         // text beside it carries the message.
@@ -385,10 +385,10 @@ private fun ErrorText(text: String?) {
         // Kept to one line, with the text shrinking from at most 15sp to fit the width instead of
         // wrapping.
         AutoSizeText(
-            text = text,
-            textColor = colorRedButton,
+            text = text.orEmpty(),
+            color = colorRedButton,
             textAlign = TextAlign.Center,
-            maxTextSizeSp = 15.sp,
+            fontSize = 15.sp,
             maxLines = 1
         )
     }
