@@ -41,7 +41,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jaldevan.balthazar.android.business.model.events.Event
 import com.jaldevan.balthazar.android.ui.core.compose.components.CardRowCentered
@@ -61,7 +64,7 @@ class EventsListActivity: BaseComposeActivity(), ColorableContext {
      * Computed lazily on first access, so the library book content service is looked up only when
      * the color is needed.
      */
-    override val customColorCode: String by lazy { initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource) }
+    override val customColorCode: String? by lazy { initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource) }
 
     private val viewModel: EventsListViewModel by viewModels { MyFutureViewModelsFactory() }
 
@@ -70,7 +73,7 @@ class EventsListActivity: BaseComposeActivity(), ColorableContext {
         setContentWithTitle(
             viewModel = viewModel,
             title = getLabel(this, R.string.partnersScreen_tab_events_title),
-            content = {
+            screenContent = {
                 EventsListTabsScreen(viewModel, intent?.getStringExtra("EXTRA_ID"), intent?.getStringExtra("EXTRA_CUSTOM_COLOR_CODE"))
             }
         )
@@ -148,7 +151,7 @@ fun EventsListTabsScreen(
   // Any state other than Completed draws nothing here, so callers may pass Loading without a
   // guard.
   if (state !is DataState.Completed<EventsUIState>) return
-  val eventsUIState = state.result
+  val eventsUIState = state.result ?: return
 
   //Content
   val items = if (forFutureEvents) eventsUIState.itemsInFuture else eventsUIState.itemsInPast
@@ -166,7 +169,7 @@ fun EventsListTabsScreen(
 @Composable
 private fun EmptyStateLayout() {
   Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-    ErrorView(title = stringResource(com.jaldevan.jaldevan.R.string.common_errorView_noContentError_title))
+    ErrorView(title = stringResource(com.jaldevan.jaldevan.R.string.common_errorView_noContentError_title), message = "")
   }
 }
 
@@ -182,10 +185,10 @@ private fun EventsLazyColumn(
     ) { index, _ ->
       val agendaItem = list[index]
       when (agendaItem) {
-        is AgendaItemDateHeader -> {
-            RowHeader(agendaItem.date, agendaItem.time)
+        is AgendaItem.HeaderItem -> {
+            RowHeader(agendaItem.date, agendaItem.firstEventDate)
           }
-        is AgendaItemEvent -> {
+        is AgendaItem.EventItem -> {
           // The 12dp gap above and 22dp gap below every event give a constant 34dp between
           // consecutive events, in addition to the header's 32dp top padding.
           Spacer(Modifier.height(12.dp))
@@ -193,7 +196,7 @@ private fun EventsLazyColumn(
             agendaItem.event,
             agendaItem.domains,
             agendaItem.hasLeads,
-            agendaItem.displayTime
+            !agendaItem.isFirstEventForDate
           ) { event ->
             onItemClicked(event)
           }
@@ -281,7 +284,7 @@ internal fun RowEvent(
           .fillMaxWidth(),
         paddingSmall
       ) {
-        RowEventCardContent(event, domains, hasLeads)
+        RowEventContent(event, domains, hasLeads)
       }
     }
   }
@@ -315,4 +318,24 @@ internal fun TagTime(
       color = AppTheme.alternateColor,
     )
   }
+}
+
+/**
+ * The timeline line runs beside the event card, from its top to its bottom.
+ */
+private fun ConstrainScope.rowEventDividerConstraints(cardView: ConstrainedLayoutReference) {
+  start.linkTo(parent.start)
+  top.linkTo(cardView.top)
+  bottom.linkTo(cardView.bottom)
+  height = Dimension.fillToConstraints
+}
+
+/**
+ * The event card takes the full row width.
+ */
+private fun ConstrainScope.rowEventContentConstraints() {
+  top.linkTo(parent.top)
+  start.linkTo(parent.start)
+  end.linkTo(parent.end)
+  width = Dimension.fillToConstraints
 }

@@ -101,7 +101,7 @@ fun SponsorsContactedScreen(viewModel: SponsorInfoContactedListViewModel) {
             }
         }
         is DataState.Completed<List<SponsorContactedItem>> -> {
-            val list = currentState.result
+            val list = currentState.result.orEmpty()
             // An empty result shows the no-result message instead of an empty list.
             if (list.isEmpty()) {
                 EmptyStateLayout()
@@ -126,8 +126,8 @@ fun SponsorsContactedScreen(viewModel: SponsorInfoContactedListViewModel) {
 private fun EmptyStateLayout() {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         ErrorView(
-            titleText = stringResource(R.string.sponsorsListScreen_noResult_title_text),
-            descriptionText = stringResource(R.string.sponsorsRequestsScreen_noResult_description_text)
+            title = stringResource(R.string.sponsorsListScreen_noResult_title_text),
+            message = stringResource(R.string.sponsorsRequestsScreen_noResult_description_text)
         )
     }
 }
@@ -231,7 +231,7 @@ internal fun SponsorContactedItemRow(
                         R.string.sponsorsRequestsScreen_requested,
                         FormatUtils.formatDateWithOptionalYear(
                             lastEngagementDate,
-                            BaseApplication.applicationLocale
+                            BaseApplication.getApplicationLocale()
                         )
                     ),
                     modifier = Modifier.padding(bottom = 4.dp),

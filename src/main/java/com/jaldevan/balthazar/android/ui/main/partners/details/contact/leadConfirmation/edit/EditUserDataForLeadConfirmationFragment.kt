@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import com.jaldevan.balthazar.android.ui.core.baseActivity.init_bi
+import com.jaldevan.balthazar.android.ui.core.baseActivity.init
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseMvvmFragment
 import com.jaldevan.balthazar.android.ui.login.LoginFragment
 import com.jaldevan.balthazar.android.ui.login.LoginFragmentActivityInterface
@@ -64,7 +64,7 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), LoginFragment
             setViewCompositionStrategy(
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
-            init_bi {
+            init {
                 // Both arguments are read on each composition and may be null when absent from the
                 // bundle.
                 EditUserDataForLeadConfirmationScreen(source = arguments?.getString(EXTRA_SOURCE), withEmailNotDeliverable = arguments?.getString(EXTRA_WITH_EMAIL_NOT_DELIVERABLE))
@@ -98,8 +98,8 @@ class EditUserDataForLeadConfirmationFragment: BaseMvvmFragment(), LoginFragment
 @Composable
 fun EditUserDataForLeadConfirmationScreen(
     viewModel: EditUserDataForLeadConfirmationViewModel = viewModel(factory = MyFutureViewModelsFactory()),
-    source: String,
-    withEmailNotDeliverable: String
+    source: String?,
+    withEmailNotDeliverable: String?
 ) {
 
     observeCommonStates(viewModel)
@@ -114,8 +114,8 @@ fun EditUserDataForLeadConfirmationScreen(
     fun loadData() {
         viewModel.loadForm(
             source = source,
-            userContactModeJs = withEmailNotDeliverable,
-            emailNotDeliverableErrorMessage = errorMessageIfEmailNotDeliverable
+            withEmailNotDeliverable = withEmailNotDeliverable,
+            errorMessageIfEmailNotDeliverable = errorMessageIfEmailNotDeliverable
         )
     }
 
@@ -149,13 +149,13 @@ fun EditUserDataForLeadConfirmationScreen(
             // error.
             formDataState.value?.let { formData ->
                 FormScreenWithStickyValidateButton(
-                    model = viewModel,
-                    formTitle = formData.title,
+                    viewModel = viewModel,
+                    title = formData.title,
                     formFields = formData.fields,
                     onValidateButtonClicked = { formValues ->
                         viewModel.onValidateButtonClicked(formValues)
                     },
-                    formError = postedFormDataState
+                    postFormDataState = postedFormDataState ?: RemoteDataState.Success(false)
                 )
             }
         }

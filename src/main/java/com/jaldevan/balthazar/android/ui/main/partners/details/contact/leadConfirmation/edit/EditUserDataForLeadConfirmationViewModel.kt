@@ -26,7 +26,7 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
 
     private var userEmail: String? = null
     private var newEmailValue: String? = null
-    private var pendingValuesToUpdate: Map<String, FormFieldValue<*>>? = null
+    private var pendingValuesToUpdate: Map<String, FormFieldValue<*>?>? = null
 
     fun loadForm(source: String?, withEmailNotDeliverable: String?, errorMessageIfEmailNotDeliverable: String) {
         viewModelScope.launch {
@@ -86,9 +86,9 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
         return Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE)
     }
 
-    fun onValidateButtonClicked(formValues: Map<FormField, FormFieldValue<*>>) {
+    fun onValidateButtonClicked(formValues: Map<FormField, FormFieldValue<*>?>) {
         //convert form values to server model values
-        val values = mutableMapOf<String, FormFieldValue<*>>()
+        val values = mutableMapOf<String, FormFieldValue<*>?>()
         formValues.entries.forEach { entry ->
             values[entry.key.name ?: ""] = entry.value
         }
@@ -108,7 +108,7 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
         }
     }
 
-    private fun doSendValues(values: Map<String, FormFieldValue<*>>) {
+    private fun doSendValues(values: Map<String, FormFieldValue<*>?>) {
         viewModelScope.launch {
             postedFormDataState.value = RemoteDataState.Loading
             when (val result = profilingService.updateUserDataForLeadConfirmation(values)) {
