@@ -155,7 +155,7 @@ fun EditUserDataForLeadConfirmationScreen(
                     onValidateButtonClicked = { formValues ->
                         viewModel.onValidateButtonClicked(formValues)
                     },
-                    postFormDataState = postedFormDataState ?: RemoteDataState.Success(false)
+                    postFormDataState = postedFormDataState
                 )
             }
         }
