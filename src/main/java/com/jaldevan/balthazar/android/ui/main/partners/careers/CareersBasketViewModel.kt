@@ -86,8 +86,7 @@ class CareersBasketViewModel(
         // Runs after the like or dislike is recorded. The index comes from the last card reported
         // by onCareerVisible, not from the swiped item.
         appEventsService.trackAppEvent(
-            createCareerBasketSwipedAppEvent(
-                appEventsService,
+            appEventsService.createCareerBasketSwipedAppEvent(
                 item.career.mediaId,
                 getCurrentCareerDisplayedIndex(),
                 item.career.id,
