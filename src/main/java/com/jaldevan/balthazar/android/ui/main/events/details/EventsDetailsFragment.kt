@@ -207,7 +207,7 @@ class EventsDetailsFragment : BaseSponsorInfoWithContactMvvmFragment() {
 @Composable
 fun EventDetailsScreen(
     viewModel: EventsDetailsViewModel,
-    onLocationClicked: (String?) -> Unit,
+    onLocationClicked: (String) -> Unit,
     onAddToCalendarClicked: (Event) -> Unit,
     onLaunchRegistrationExternalUrl: (String?) -> Unit) {
 
