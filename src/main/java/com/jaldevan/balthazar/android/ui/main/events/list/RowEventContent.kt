@@ -105,7 +105,7 @@ fun RowScope.RowEventContent(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
                 maxItemsInEachRow = 2
             ) {
-                DomainChips(domains)
+                RowEventDomainsContent(domains)
             }
         }
 

@@ -1403,7 +1403,7 @@ private fun updateSelectedSection(
     }
 
     // An index beyond the content list throws. A missing state or list passes null to the model.
-    val sponsorInfoSection = uiStateOf(uiState)?.sponsorInfoContentList?.get(selectedIndex)
+    val sponsorInfoSection = uiState.value?.sponsorInfoContentList?.get(selectedIndex)
     model.onSponsorInfoSectionScrolled(sponsorInfoSection)
 
     return selectedIndex
@@ -1429,7 +1429,7 @@ private fun sponsorInfoTabsPinned(
     color: Color,
     scope: CoroutineScope,
     scrollState: ScrollState,
-    coordinates: MutableState<Map<Int, Float>?>,
+    coordinates: MutableState<Map<Int, Float>>,
     model: SponsorInfoViewModel,
     indexSelected: State<Int>
 ) {
@@ -1437,7 +1437,7 @@ private fun sponsorInfoTabsPinned(
     SponsorInfoContentTabs(
         uiStateValue,
         indexSelectedByUser,
-        selectedSectionIndex(indexSelected),
+        indexSelected.value,
         color,
         scope,
         scrollState,
@@ -1454,14 +1454,14 @@ private fun sponsorInfoTabsUnpinned(
     color: Color,
     scope: CoroutineScope,
     scrollState: ScrollState,
-    coordinates: MutableState<Map<Int, Float>?>,
+    coordinates: MutableState<Map<Int, Float>>,
     model: SponsorInfoViewModel,
     indexSelected: State<Int>
 ) {
     SponsorInfoContentTabs(
         uiStateValue,
         indexSelectedByUser,
-        selectedSectionIndex(indexSelected),
+        indexSelected.value,
         color,
         scope,
         scrollState,
@@ -1476,7 +1476,7 @@ private fun openSponsorWebsite(
     uiState: State<SponsorInfoUIState>
 ) {
     // Passes null when the state, sponsor info or url is missing.
-    model.onWebsiteButtonClicked(uiStateOf(uiState)?.sponsorInfoWithMedias?.sponsorInfo?.url)
+    model.onWebsiteButtonClicked(uiState.value?.sponsorInfoWithMedias?.sponsorInfo?.url)
 }
 
 
