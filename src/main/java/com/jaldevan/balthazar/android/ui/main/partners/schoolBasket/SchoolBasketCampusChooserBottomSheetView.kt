@@ -196,8 +196,8 @@ fun SchoolBasketCampusChooserBottomSheetView(
             .defaultMinSize(minWidth = 180.dp)
             .supportWideScreen()
             .padding(top = paddingLarge, bottom = paddingLarge),
-          text = stringResource(id = R.string.common_validate),
-          isEnabled = selectedItems.isNotEmpty(),
+          label = stringResource(id = R.string.common_validate),
+          enabled = selectedItems.isNotEmpty(),
           onClick = {
             if (selectedItems.isNotEmpty()){
               // Passes the live state list rather than a copy, so the receiver sees it as it
@@ -206,7 +206,8 @@ fun SchoolBasketCampusChooserBottomSheetView(
               // Runs after the callback so the selection is handed over before the sheet closes.
               dismiss()
             }  },
-          backgroundColor = AppThemeManager.alternateComposeColor
+          buttonBackgroundColor = AppThemeManager.alternateComposeColor,
+          state = null
         )
       }
     }

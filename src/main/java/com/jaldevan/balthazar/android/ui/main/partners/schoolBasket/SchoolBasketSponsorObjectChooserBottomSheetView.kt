@@ -211,14 +211,14 @@ private fun SchoolBasketSponsorObjectChooserBottomSheetView(
             ColoredCircularProgressButton(
                 modifier = supportWideScreen(Modifier.defaultMinSize(minWidth = 180.dp))
                     .padding(top = paddingLarge, bottom = paddingLarge),
-                text = stringResource(R.string.common_validate),
+                label = stringResource(R.string.common_validate),
                 onClick = {
                     onItemSelected(viewModel.value.selectedItems)
                     if (type == SchoolBasketChooserType.FORMATION) onDismiss()
                 },
                 enabled = !(viewModel.value.selectedItems.isEmpty() && type != SchoolBasketChooserType.FORMATION),
-                backgroundColor = AppThemeManager.getAlternateComposeColor(),
-                null,
+                buttonBackgroundColor = AppThemeManager.getAlternateComposeColor(),
+                state = null,
             )
         }
     }
