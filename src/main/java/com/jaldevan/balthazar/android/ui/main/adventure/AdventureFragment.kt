@@ -237,11 +237,11 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
 
         // Init image views
         imageViews = listOf(
-            rootView!!.findViewById(R.id.img_background_1),
-            rootView!!.findViewById(R.id.img_background_2),
-            rootView!!.findViewById(R.id.img_background_3),
-            rootView!!.findViewById(R.id.img_background_4),
-            rootView!!.findViewById(R.id.img_background_5)
+            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_1),
+            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_2),
+            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_3),
+            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_4),
+            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_5)
         )
 
         // Init images: resize and load quiz circles pictures
@@ -793,31 +793,31 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
     // region Navigation
 
     override fun launchAdventureExerciseQuiz(
-        chapterCategory: Category?,
-        exerciseId: String?,
+        chapterCategory: Category,
+        exerciseId: String,
         index: Int
     ) {
         mediaPlayerManager?.decreaseBackgroundMusicVolume()
         navigateTo(
             NavigableDestination.Exercise(
-                fulFillmentId = exerciseId,
-                category = chapterCategory,
-                exerciseMode = ExerciseMode.ADVENTURE
+                exerciseId = exerciseId,
+                parentCategory = chapterCategory,
+                forceLocalExerciseMode = ExerciseMode.ADVENTURE
             )
         )
     }
 
     override fun launchAdventureExerciseResults(
         chapterCategory: Category,
-        exerciseId: String?,
+        exerciseId: String,
         index: Int
     ) {
         mediaPlayerManager?.decreaseBackgroundMusicVolume()
         navigateTo(
             NavigableDestination.ExerciseResults(
-                fulFillmentId = exerciseId,
-                category = chapterCategory,
-                exerciseMode = ExerciseMode.ADVENTURE
+                exerciseId = exerciseId,
+                parentCategory = chapterCategory,
+                forceExerciseMode = ExerciseMode.ADVENTURE
             )
         )
     }
@@ -1114,7 +1114,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
             AnimateUtils.enterRevealAnimate(binding.iconSound, REVEAL_ANIMATION_ENTER_DURATION, 0)
         }
 
-        if (mediaPlayerManager?.isSoundEnabled() == true) {
+        if (mediaPlayerManager?.isSoundEnabled == true) {
             binding.iconSound.setImageResource(R.drawable.ic_sound_on)
         } else {
             binding.iconSound.setImageResource(R.drawable.ic_sound_off)

@@ -54,15 +54,15 @@ interface AdventureMvp {
         /**
          * Shown for a quiz that must be bought first, identified by its vendor id.
          */
-        fun displayPurchaseToUnlockedQuizDialog(quizCategoryVendorId: String)
+        fun displayPurchaseToUnlockedQuizDialog(quizCategoryVendorId: String?)
     }
 
     interface IPresenter : Mvp.IPresenter<IView> {
 
-        fun loadData(adventureCategory: Category)
+        fun loadData(adventureCategory: Category?)
 
         fun onQuizClicked(
-            chapterCategory: Category,
+            chapterCategory: Category?,
             index: Int,
             isQuizFinished: Boolean
         )
@@ -71,7 +71,7 @@ interface AdventureMvp {
 
         fun onStoryButtonClicked()
 
-        fun onLockedQuizClicked(chapterCategory: Category, index: Int)
+        fun onLockedQuizClicked(chapterCategory: Category?, index: Int)
 
         /**
          * Called when the count of unlocked quizzes changes; the Boolean result tells the caller

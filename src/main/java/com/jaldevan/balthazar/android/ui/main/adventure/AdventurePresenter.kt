@@ -89,7 +89,7 @@ class AdventurePresenter(private val analyticsManager: IAnalyticsManager,
             val lockForContent = previousScore >= MIN_STARS_TO_UNLOCK_NEXT_QUIZ || chapterProgression.exercisesItemsCorrectCount > 0
             // The flag passed also holds for every quiz numbered below the stored last level, so a
             // quiz once reached stays that way even if its score changes.
-            chapterProgression.setLocked(lockForContent || i < lastLevelUnlocked)
+            chapterProgression.isLocked = lockForContent || i < lastLevelUnlocked
 
             items.add(Pair(chapterProgression, score))
             userStarsCount += score
@@ -159,8 +159,8 @@ class AdventurePresenter(private val analyticsManager: IAnalyticsManager,
     private fun getStarsCount(chapterProgression: CategoryMemberProgression): Int {
         return if (chapterProgression.isCategoryFinished) {
             when {
-                chapterProgression.scoreOver100 <= 40f -> 1
-                chapterProgression.scoreOver100 < 80f -> 2
+                chapterProgression.getScoreOver100() <= 40f -> 1
+                chapterProgression.getScoreOver100() < 80f -> 2
                 else -> 3
             }
         } else {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.facebook.R
+import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.ui.core.utils.MediaPlayerManager
 
 /**
@@ -42,10 +42,10 @@ class AdventureProgressionDialogFragment : DialogFragment() {
         val txt_strs = view.findViewById<TextView>(com.jaldevan.balthazar.android.R.id.txt_stars)
 
         // A missing key shows 0.
-        txt_levels.text = arguments?.getInt(EXTRA_LEVEL, 0).toString()
-        txt_strs.text = arguments?.getInt(EXTRA_STARS, 0).toString()
+        txt_levels?.text = arguments?.getInt(EXTRA_LEVEL, 0).toString()
+        txt_strs?.text = arguments?.getInt(EXTRA_STARS, 0).toString()
 
-        view.findViewById<View>(com.jaldevan.balthazar.android.R.id.ic_close).setOnClickListener {
+        view.findViewById<View>(com.jaldevan.balthazar.android.R.id.ic_close)?.setOnClickListener {
             MediaPlayerManager.getInstance(requireContext())?.playClickSound()
             // dismissAllowingStateLoss avoids an exception when the click lands after state has
             // been saved.

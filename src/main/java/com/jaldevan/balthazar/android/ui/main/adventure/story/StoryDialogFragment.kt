@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.facebook.R
+import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.utils.MediaPlayerManager
 import com.jaldevan.balthazar.android.ui.core.utils.UIUtils

@@ -63,9 +63,9 @@ class StoryPagerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.txt_title).text = title
-        view.findViewById<TextView>(R.id.txt_message).text = description
+        view.findViewById<TextView>(R.id.txt_title)?.text = title
+        view.findViewById<TextView>(R.id.txt_message)?.text = description
         // An icon id of 0 leaves the image empty.
-        view.findViewById<ImageView>(R.id.icon).setImageResource(resIconId)
+        view.findViewById<ImageView>(R.id.icon)?.setImageResource(resIconId)
     }
 }
