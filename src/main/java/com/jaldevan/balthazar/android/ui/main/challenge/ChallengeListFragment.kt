@@ -70,7 +70,7 @@ class ChallengeListFragment : BaseMvvmFragment() {
                 }
                 is DataState.Completed -> {
                     toggleProgress(false)
-                    displayList(it.result)
+                    displayList(it.result ?: emptyMap())
                 }
             }
         }

@@ -13,7 +13,7 @@ class ChallengeViewModelsFactory: BaseViewModelFactory() {
     private val challengeService: IChallengeService by lazy {
         // Resolved lazily on first create; throws if the challenge feature service is absent, so
         // this factory must only be used when that feature is present.
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE)!! as IChallengeService
+        ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
     }
 
 

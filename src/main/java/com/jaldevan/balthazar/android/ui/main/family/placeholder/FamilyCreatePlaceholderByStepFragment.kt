@@ -46,6 +46,7 @@ class FamilyCreatePlaceholderByStepFragment : BaseMvvmFragment() {
             // Only a false result from goBack ends the screen; a true result leaves the previous
             // step showing.
             false -> viewModel.onFinishScreen(false)
+            true -> {}
         }
         return true
     }

@@ -26,7 +26,7 @@ class NomadPlusFreeLibraryPresenter(
     }
 
     override fun resetFreeLibraryMode() {
-        libraryService.librarySelectionMode = LibrarySelectionMode.DEFAULT
+        libraryService.setLibrarySelectionMode(LibrarySelectionMode.DEFAULT)
     }
 
     override fun onConfirmLogoutWarningDialog() {

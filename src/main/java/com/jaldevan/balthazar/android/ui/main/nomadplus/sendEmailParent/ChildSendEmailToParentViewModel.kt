@@ -64,7 +64,7 @@ class ChildSendEmailToParentViewModel(
         if (email != null) {
             viewModelScope.launch {
                 when (val result = networkManager.sendParentEmail(
-                    email, forTemplateSolo, withSourceLocation, withData
+                    email, forTemplateSolo, withSourceLocation.orEmpty(), withData
                 )) {
                     is NetworkResult.GenericError -> {
                         _postParentEmailState.value = RemoteDataState.Failure(result.error)

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
 
 class AnnalsCorrectionListPresenter(
     private val lbContentDataSource: ILibraryBookContentDatasource
-) : BaseCoroutinePresenter<AnnalsCorrectionListMvp.IView?>(),
+) : BaseCoroutinePresenter<AnnalsCorrectionListMvp.IView>(),
     AnnalsCorrectionListMvp.IPresenter {
 
     private var parentCategory: Category? = null

@@ -31,7 +31,7 @@ class ParcoursupAcceptanceResultsActivity : BaseComposeActivity() {
         setContentWithTitle(null, getLabel(this, com.jaldevan.jaldevan.R.string.parcoursup_formationAdd_title)) {
             // Falls back to false when the intent or the extra is missing.
             val fromForm = intent?.getBooleanExtra(EXTRA_FROM_FORM, false) ?: false
-            ParcoursupAcceptanceResultsScreen(fromForm = fromForm)
+            ParcoursupAcceptanceResultsScreen(comingFromForm = fromForm)
         }
         // use a close icon in the toolbar
         setNavigationCloseIconForToolbar()

@@ -47,7 +47,7 @@ fun StepLoadingResults(
                 modifier = Modifier,
                 title = stringResource(id = R.string.common_errorView_title_text),
                 message = ErrorUtils.getErrorMessage(context, loadingDataState.error) ?: "",
-                onRetry = onRetryButtonClicked
+                onButtonClicked = onRetryButtonClicked
             )
             else -> Column(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = paddingLarge),
