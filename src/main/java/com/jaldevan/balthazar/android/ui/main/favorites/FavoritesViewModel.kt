@@ -38,8 +38,7 @@ class FavoritesViewModel(
 
     init {
         appEventsService.trackAppEvent(
-            createSimplePageViewedEvent(
-                appEventsService,
+            appEventsService.createSimplePageViewedEvent(
                 "favorite",
                 null
             )
@@ -104,8 +103,10 @@ class FavoritesViewModel(
     }
 
     fun onItemClicked(item: FavoriteItemUIState) {
-        getNavigableDestinationForChapter(item.category) { destination ->
-            destination?.let { postNavigationDestination(it) }
+        item.category?.let { chapter ->
+            getNavigableDestinationForChapter(chapter) { destination ->
+                destination?.let { postNavigationDestination(it) }
+            }
         }
     }
 
@@ -161,55 +162,51 @@ class FavoritesViewModel(
 
     // ---------- Delegate NavigationCategory ----------
     override fun getNavigableDestinationForCategory(
-        category: Category?,
+        category: Category,
         parentCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination?) -> Unit
+        onDestinationFound: (NavigableDestination) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForCategory(
             category,
-            parentCategoryInScreen,
-            onDestinationFound
-        )
+            parentCategoryInScreen
+        ) { it?.let(onDestinationFound) }
     }
 
     override fun getNavigableDestinationForChapter(
-        chapterCategory: Category?,
-        onDestinationFound: (NavigableDestination?) -> Unit
+        chapterCategory: Category,
+        onDestinationFound: (NavigableDestination) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForChapter(
-            chapterCategory,
-            onDestinationFound
-        )
+            chapterCategory
+        ) { it?.let(onDestinationFound) }
     }
 
     override fun getNavigableDestinationForContent(
-        contentId: String?,
-        chapterId: String?,
-        subChapterChildrenType: String?,
+        contentId: String,
+        chapterId: String,
+        subChapterChildrenType: String,
         opensFromSearchResult: Boolean,
-        onDestinationFound: (NavigableDestination?) -> Unit
+        onDestinationFound: (NavigableDestination) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForContent(
             contentId,
             chapterId,
             subChapterChildrenType,
-            opensFromSearchResult,
-            onDestinationFound
-        )
+            opensFromSearchResult
+        ) { it?.let(onDestinationFound) }
     }
 
     override fun getNavigableDestinationForSinglePost(
         parentCategory: Category,
         post: Post,
         subChapterCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination?) -> Unit
+        onDestinationFound: (NavigableDestination) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForSinglePost(
             parentCategory,
             post,
-            subChapterCategoryInScreen,
-            onDestinationFound
-        )
+            subChapterCategoryInScreen
+        ) { it?.let(onDestinationFound) }
     }
 
     override fun isValidCategory(categoryToCheck: Category): Boolean {

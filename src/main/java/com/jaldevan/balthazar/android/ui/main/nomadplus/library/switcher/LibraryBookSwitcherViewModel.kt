@@ -109,9 +109,9 @@ class LibraryBookSwitcherViewModel(
             _dataState.value = LibraryBookSwitchUIData(
                     emptyList(),
                     null,
-                    showLbFirstThreeTabs = false,
+                    displayDeleteButton = false,
                     nomadPlusPurchasable = nomadPlusManager.isNomadPlusPurchasable(),
-                    debugModeEnabled = debugModeAllowed
+                    displayDebugReSyncButton = debugModeAllowed
             )
             return
         }
@@ -123,7 +123,7 @@ class LibraryBookSwitcherViewModel(
             val lbList: List<UserSynchroContent> = inBackground {
 
                 val originalList: List<UserSynchroContent> = libraryService
-                        .getUserLibraryBooksForSwitcher(withMultiUser = true, withExtra = false, includeUndownloadedContent = includeUndownloadedContent)
+                        .getUserLibraryBooksForSwitcher(reorderWithCurrentlySelected = true, includeExtraContentLibraryBooks = false, includeUndownloadedContent = includeUndownloadedContent)
 
                 // The two branches split the list into two disjoint sets: children content only,
                 // or everything except children content.
@@ -144,9 +144,9 @@ class LibraryBookSwitcherViewModel(
             // Each mode has its own current selection, so switching modes never reuses the other
             // mode's choice.
             val currentLibraryBookSelected = if (LibraryBookSwitcherMode.CHILDREN_CONTENT_ONLY == displayMode) {
-                libraryService.currentChildrenContentSelected
+                libraryService.getCurrentChildrenContentSelected()
             } else {
-                libraryService.currentUserContent
+                libraryService.getCurrentUserContent()
             }
 
             // If not already selected, sets the current library book content as the first one in the list
@@ -161,9 +161,9 @@ class LibraryBookSwitcherViewModel(
                 _dataState.value = LibraryBookSwitchUIData(
                         emptyList(),
                         null,
-                        showLbFirstThreeTabs = false,
+                        displayDeleteButton = false,
                         nomadPlusPurchasable = nomadPlusManager.isNomadPlusPurchasable(),
-                        debugModeEnabled = debugModeAllowed
+                        displayDebugReSyncButton = debugModeAllowed
                 )
 
             } else {
@@ -173,9 +173,9 @@ class LibraryBookSwitcherViewModel(
                 _dataState.value = LibraryBookSwitchUIData(
                         lbList,
                         currentLibraryBook,
-                        showLbFirstThreeTabs = lbList.size >= 4 || debugModeAllowed,
+                        displayDeleteButton = lbList.size >= 4 || debugModeAllowed,
                         nomadPlusPurchasable = nomadPlusManager.isNomadPlusPurchasable(),
-                        debugModeEnabled = debugModeAllowed
+                        displayDebugReSyncButton = debugModeAllowed
                 )
 
                 // The previous size map is carried over, so sizes that were already computed
@@ -248,7 +248,7 @@ class LibraryBookSwitcherViewModel(
 
             // We update the dataState with the new user content
             // so that the UI is correctly updated
-            _dataState.value = _dataState.value?.copy(content = userSynchroContent)
+            _dataState.value = _dataState.value?.copy(currentUserContentSelected = userSynchroContent)
             return
         }
 
@@ -341,7 +341,7 @@ class LibraryBookSwitcherViewModel(
         }
     }
 
-    val libraryBookTabTitle: String
+    val libraryBookTabTitle: String?
         get() = libraryService.getMenuLibraryName()
 
     fun deleteLibraryBook(libraryBookId: String?) {
@@ -393,7 +393,7 @@ class LibraryBookSwitcherViewModel(
         postNavigationDestination(NavigableDestination.SynchronizationDialog(true, progressPercentage))
     }
 
-    override fun onSynchronizationFailed(error: Error) {
+    override fun onSynchronizationFailed(error: Error?) {
         postNavigationDestination(NavigableDestination.SynchronizationDialog(false))
         _syncNewLibraryBookContentState.value = RemoteDataState.Failure(error)
         // On failure the pending content is dropped, so nothing is switched to.
