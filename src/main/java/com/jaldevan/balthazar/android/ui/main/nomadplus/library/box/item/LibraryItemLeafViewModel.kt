@@ -78,12 +78,12 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
                 libraryService.getLibraryBoxById(libraryBox?.id ?: "", true)
             }
             boxLoaded?.let { box ->
-                analyticsService.sendPage(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, box.title)
+                analyticsService.sendPage(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, box.title ?: "")
                 // The screen is an enum constant, so setContentValue changes shared state that
                 // other users of LIBRARY_BOX_INFO will also see.
-                val screen = AnalyticsScreen.LIBRARY_BOX_INFO.apply { setContentValue(
+                val screen = AnalyticsScreen.LIBRARY_BOX_INFO.apply { contentValue =
                     box.title
-                ) }
+                }
                 currentAnalyticsScreen = screen
                 analyticsService.trackScreenViewed(screen)
                 initButtons(box)
@@ -101,7 +101,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
                     analyticsService.sendPage(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOOK, it)
                     // Analytics are sent only when the book has a title, but the buttons are set
                     // up either way.
-                    val screen = AnalyticsScreen.LIBRARY_BOOK_INFO.apply { setContentValue(it) }
+                    val screen = AnalyticsScreen.LIBRARY_BOOK_INFO.apply { contentValue = it }
                     currentAnalyticsScreen = screen
                     analyticsService.trackScreenViewed(screen)
                 }
@@ -112,7 +112,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
 
     private suspend fun initButtons(libraryItem: LibraryItem)
     {
-        val librarySelectionMode = libraryService.librarySelectionMode
+        val librarySelectionMode = libraryService.getLibrarySelectionMode()
 
         if (libraryItem is LibraryBook) {
             // The paywall is shown only outside free selection mode, when a single product is
@@ -163,7 +163,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
         // failure.
         _postDownloadLibraryBookState.value = null
 
-        when (libraryService.librarySelectionMode) {
+        when (libraryService.getLibrarySelectionMode()) {
             LibrarySelectionMode.FREE_LIBRARY_FOR_MEMBER -> {
                 libraryService.onFreeLibraryBookForUserSelected(selectedLibraryBook)
                 // Store the selected book in the user's profiling fields
@@ -215,7 +215,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
         libraryService.updatedMemberAddedLibraryBooks(
             libraryBook.id,
             false,
-            object : NetworkCallback<Void> {
+            object : NetworkCallback<Void?> {
                 override fun onSuccess(response: Void?) {
                     // Cleared on success so that only the latest attempt sets this flag.
                     errorAddingLibraryBookToMember = false
@@ -230,7 +230,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
     }
 
     private fun doDownloadLibraryBook(libraryBook: LibraryBook) {
-        previousBookId = libraryService.currentLibraryBookDisplayed
+        previousBookId = libraryService.getCurrentLibraryBookDisplayed()
         // Listeners are told of the switch before synchronization starts; on failure a second
         // event with the previous id on both sides reverts it.
         EventBus.getDefault().post(LibraryBookBeforeSwitchEvent(previousBookId, libraryBook.id))
@@ -276,7 +276,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
     override fun onSynchronizationCompleted() {
         postNavigationDestination(NavigableDestination.SynchronizationDialog(false))
         _postDownloadLibraryBookState.value = RemoteDataState.Success(true)
-        val freeLibrarySelectedForUser = libraryService.librarySelectionMode == LibrarySelectionMode.FREE_LIBRARY_FOR_MEMBER
+        val freeLibrarySelectedForUser = libraryService.getLibrarySelectionMode() == LibrarySelectionMode.FREE_LIBRARY_FOR_MEMBER
         // Extra content books open their own home screen instead of becoming the displayed library
         // book.
         if (nextBook?.isExtraContent == true) {
@@ -320,14 +320,14 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
         if (currentLibraryItem is LibraryBook) {
             val sharingType = SharingType.LIBRARYBOOK
             val id = (currentLibraryItem as LibraryBook?)?.id ?: ""
-            val title = listOf(currentLibraryItem?.title())
+            val title = listOfNotNull(currentLibraryItem?.title())
 
             postNavigationDestination(NavigableDestination.Sharing(sharingType, id, null, title))
         }
         else if (currentLibraryItem is LibraryBox) {
             val sharingType = SharingType.LIBRARYBOX
             val id = (currentLibraryItem as LibraryBox?)?.id ?: ""
-            val title = listOf(currentLibraryItem?.title())
+            val title = listOfNotNull(currentLibraryItem?.title())
 
             postNavigationDestination(NavigableDestination.Sharing(sharingType, id, null, title))
         }
@@ -347,7 +347,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
         // Reacts only once a product vendor id is known, the subscription is now TRUE, several
         // products are configured and a book is shown. It then downloads that book if its content
         // is not already on the device.
-        if (currentProductVendorId != null && event.subscribed == BooleanThreeState.TRUE && !nomadPlusService.isSingleProductConfigured && currentLibraryItem is LibraryBook) {
+        if (currentProductVendorId != null && event.subscribed == BooleanThreeState.TRUE && !nomadPlusService.isSingleProductConfigured() && currentLibraryItem is LibraryBook) {
             if (currentLibraryItem is LibraryBook) {
                 val id = (currentLibraryItem as LibraryBook).id
 
@@ -366,7 +366,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
     fun shouldDisplayPaywallForUndownloadedContent(): Boolean {
         // The paywall for content that is not downloaded is shown only when a single product is
         // configured, can be bought, and the user is not subscribed.
-        return nomadPlusService.isSingleProductConfigured && nomadPlusService.isNomadPlusPurchasable && !nomadPlusService.isUserSubscribed
+        return nomadPlusService.isSingleProductConfigured() && nomadPlusService.isNomadPlusPurchasable() && !nomadPlusService.isUserSubscribed()
     }
 
     fun onDownloadButtonClickedForUndownloadedContentLibraryBook(libraryBook: LibraryBook) {
@@ -374,7 +374,7 @@ class LibraryItemLeafViewModel constructor(libraryService: LibraryService,
     }
 
     private fun showNomadPlusPaywallOnClicked(): Boolean {
-        return nomadPlusService.isSingleProductConfigured && !nomadPlusService.isUserSubscribed
+        return nomadPlusService.isSingleProductConfigured() && !nomadPlusService.isUserSubscribed()
     }
 
     fun onDownloadButtonClickedWithoutNomadPlus(libraryBook: LibraryBook) {
