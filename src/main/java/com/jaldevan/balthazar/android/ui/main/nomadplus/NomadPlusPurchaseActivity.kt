@@ -94,7 +94,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
                 return getStartingIntent(context)
             }
             val intent = Intent(context, NomadPlusPurchaseActivity::class.java)
-            var placementId = placement.getPlacementId()
+            var placementId = placement.placementId
             // A placement without its own id uses the global placement id from resources.
             if(placementId==null){
                 placementId = context.resources.getString(R.string.fenteno_placement_id)
@@ -146,7 +146,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
             val intent = getStartingIntentForPlacement(
                 context = context,
                 placement = placement,
-                sourceForAnalytics = placement.getAnalyticsSource()
+                sourceForAnalytics = placement.analyticsSource
             )
             // The origin content id is added on top of the placement intent for lock-screen event
             // tracking.
@@ -192,9 +192,9 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
                     ContentType.EXERCISE -> {
                         // Exercises are split by the locked item's API value; any other value uses
                         // the generic lock screen.
-                        if (ExerciseItemType.PAIRING.getApiValue() == forLockedContentValue) {
+                        if (ExerciseItemType.PAIRING.apiValue == forLockedContentValue) {
                             PurchasePlacement.LOCK_SCREEN_EXERCISE_PAIRING
-                        } else if (ExerciseItemType.FLASHCARD.getApiValue() == forLockedContentValue) {
+                        } else if (ExerciseItemType.FLASHCARD.apiValue == forLockedContentValue) {
                             PurchasePlacement.LOCK_SCREEN_EXERCISE_FLASHCARD
                         } else
                             PurchasePlacement.LOCK_SCREEN
@@ -232,7 +232,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
                 val intent = getStartingIntentForPlacement(
                     context = context,
                     placement = placementToUse,
-                    sourceForAnalytics = placementToUse.getAnalyticsSource()
+                    sourceForAnalytics = placementToUse.analyticsSource
                 )
                 // Both origin extras are read in doInitForPlacement to build the lock-screen
                 // event.
@@ -245,7 +245,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
                 // Other flavors get the product-based intent, attributed to the lock screen
                 // source.
                 return getStartingIntent(context, productVendorId,
-                    sourceForAnalytics = PurchasePlacement.LOCK_SCREEN.getAnalyticsSource()
+                    sourceForAnalytics = PurchasePlacement.LOCK_SCREEN.analyticsSource
                 )
             }
         }
@@ -304,7 +304,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
         // The manager is configured and told about the session before any paywall request below
         // relies on it.
         nomadPlusManager.initConfiguration()
-        nomadPlusManager.onUserLoggedIn(newLogin = false)
+        nomadPlusManager.onUserLoggedIn(force = false)
 
         // This local function hides the member of the same name; it hides the progress bar and
         // then calls the member to show the dialog. Any exception thrown during either init path
@@ -348,7 +348,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
         }
         // A product id from resources is used only when a single product is configured; a vendor
         // id passed in the intent replaces it.
-        var priceProductId = if(nomadPlusManager.isSingleProductConfigured)
+        var priceProductId = if(nomadPlusManager.isSingleProductConfigured())
             getString(R.string.fenteno_product_id)
         else
             null
@@ -373,17 +373,17 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
             //New implementation using display Paywall
             binding.progressBar.visibility = View.VISIBLE
             nomadPlusManager.displayPurchasePaywallForProductAndPresentation(
-                activity = this,
-                pPriceProductId = accountProductVendorId,
-                pPresentationId = presentationId,
-                onViewClosedCallback = { onPaywallViewClosed() },
-                onPurchaseCallback = { purchasedProductId ->
+                context = this,
+                productId = accountProductVendorId,
+                presentationId = presentationId,
+                onPaywallClosed = { onPaywallViewClosed() },
+                onPurchasedOrRestored = { purchasedProductId ->
                     //Callback on purchase
                     Timber.i("User purchased or restored plan from NomadPlusPurchaseActivity $purchasedProductId")
                     nomadPlusManager.onReturnFromPurchasePage()
                 },
-                sourceForAnalytics = sourceForAnalytics,
-                onViewLoadedCallback = { onPaywallViewLoaded(it) }
+                source = sourceForAnalytics,
+                onPaywallLoaded = { onPaywallViewLoaded(it) }
             )
         }
         else {
@@ -409,11 +409,11 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
         // An explicit analytics source from the intent takes precedence; the placement's own
         // source is used only when the extra is absent.
         var sourceForAnalytics = intent?.getStringExtra(EXTRA_SOURCE_FOR_ANALYTICS) ?:
-                                 placement.getAnalyticsSource()
+                                 placement.analyticsSource
 
         Timber.i("Load paywall for Placement = $placementId , contentId = $placementContentId, source (for Amplitude) = $sourceForAnalytics")
 
-        val feature_open = placement.isAuto()
+        val feature_open = placement.isAuto
 
         //region Lock screen Events
         val appEventsService = ServiceProvider.getCoreService<AppEventsService>(FeatureCore.APP_EVENTS)
@@ -426,21 +426,19 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
         if (fromContentType != null) {
             //Locked content user is coming from
             appEventsService.trackAppEvent(
-                createLockScreenFentenoPlacementLoadedEvent(
-                    appEventsService,
+                appEventsService.createLockScreenFentenoPlacementLoadedEvent(
                     placementId,
-                    isAutoDisplay = !feature_open,
-                    contentType = fromContentType,
-                    fromContentId
+                    fromUserClick = !feature_open,
+                    lockScreenType = fromContentType,
+                    lockScreenContentId = fromContentId
                 )
             )
         } else {
             appEventsService.trackAppEvent(
-                createFentenoPlacementLoadedEvent(
-                    appEventsService,
+                appEventsService.createFentenoPlacementLoadedEvent(
                     placementId,
-                    isAutoDisplay = !feature_open,
-                    sourceForAppEvent = placement.getAppEventSource()
+                    fromUserClick = !feature_open,
+                    sourceScreen = placement.appEventSource
                 )
             )
         }
@@ -448,17 +446,17 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
         if (isReleaseBuild()) {
             binding.progressBar.visibility = View.VISIBLE
             nomadPlusManager.displayPurchasePaywallForPlacement(
-                activity = this,
-                pPlacementId = placementId,
-                pPlacementContentId = placementContentId,
-                onViewClosedCallback = { onPaywallViewClosed() },
-                onPurchaseCallback = { purchasedProductId ->
+                context = this,
+                placementId = placementId,
+                contentId = placementContentId,
+                onPaywallClosed = { onPaywallViewClosed() },
+                onPurchasedOrRestored = { purchasedProductId ->
                     //Callback on purchase
                     Timber.i("User purchased or restored plan from NomadPlusPurchaseActivity $purchasedProductId")
                     nomadPlusManager.onReturnFromPurchasePage()
                 },
-                sourceForAnalytics = sourceForAnalytics,
-                onViewLoadedCallback = { onPaywallViewLoaded(it) }
+                source = sourceForAnalytics,
+                onPaywallLoaded = { onPaywallViewLoaded(it) }
             )
         }
         else {
@@ -530,7 +528,7 @@ class NomadPlusPurchaseActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), SimpleDi
             SimpleDialogFragment.newInstance(getString(com.jaldevan.jaldevan.R.string.common_errorView_title_text),
                 getString(com.jaldevan.jaldevan.R.string.common_webserviceError_text),
                 getString(com.jaldevan.jaldevan.R.string.common_alert_OkButton_text),
-                ERROR_DIALOG_REQUEST_CODE)
+                requestCode = ERROR_DIALOG_REQUEST_CODE)
                 .show(supportFragmentManager, "SimpleDialogFragment")
         }
         catch (e: Exception){
