@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -115,9 +116,9 @@ fun ParcoursupAcceptanceResultsScreen(
                             HeaderContent(
                                 averageGradeValue = this@with.averageGrade,
                                 itemsCount = this@with.results.count(),
-                                onAverageGradeEditClicked = viewModel::onAverageGradeEditClicked,
+                                onAverageGradeEditClicked = viewModel::onEditAverageGradeButtonClicked,
                                 addButtonEnabled = this@with.addMoreFormationEnabled,
-                                onAddClicked = viewModel::onAddMoreFormationClicked,
+                                onAddClicked = viewModel::onAddButtonClicked,
                                 onDeleteClicked = viewModel::onDeleteButtonClicked
                             )
                         }
@@ -129,7 +130,7 @@ fun ParcoursupAcceptanceResultsScreen(
                                 result = item,
                                 deleteModeEnabled = deleteModeEnabled.value,
                                 onDeleteItemClicked = {
-                                    viewModel.onDeleteItemClicked(item)
+                                    viewModel.deleteFormation(item)
                                 },
                                 onClicked = {
                                     selectedFormation.value = item
@@ -150,8 +151,8 @@ fun ParcoursupAcceptanceResultsScreen(
                                             top = 0.dp,
                                             bottom = if (deleteModeEnabled.value) 100.dp else 30.dp
                                         ),
-                                        borderRadius = 14.dp,
-                                        backgroundColor = AppTheme.alternateColor.copy(alpha = 0.05f)
+                                        shape = RoundedCornerShape(14.dp),
+                                        cardBackgroundColor = AppTheme.alternateColor.copy(alpha = 0.05f)
                                     ) {
                                         Text(
                                             modifier = Modifier.fillMaxWidth(),
@@ -174,11 +175,11 @@ fun ParcoursupAcceptanceResultsScreen(
                                 .align(Alignment.BottomCenter)
                                 .fillMaxWidth()
                                 .padding(bottom = 20.dp),
-                            text = stringResource(R.string.parcoursup_formationList_cancelDeleteModeButton),
+                            label = stringResource(R.string.parcoursup_formationList_cancelDeleteModeButton),
                             onClick = viewModel::onDeleteButtonClicked,
-                            backgroundColor = ColorRedLight,
+                            buttonBackgroundColor = ColorRedLight,
                             fontSize = 16.sp,
-                            textColor = ColorRedButton,
+                            contentColor = ColorRedButton,
                             fontWeight = FontWeight.SemiBold
                         )
                     }
@@ -208,10 +209,10 @@ fun ParcoursupAcceptanceResultsScreen(
         if (!noDataLabel.isNullOrBlank()) {
 
             SimpleDialog(
-                context = context,
-                stateToManage = noDataPopupState,
+                fromContext = context,
+                showDialog = noDataPopupState,
                 title = selectedFormation.value?.name ?: "",
-                subTitle = noDataLabel
+                message = noDataLabel
             )
         }
     }
@@ -314,8 +315,8 @@ private fun HeaderContent(
                 modifier = Modifier
                     .size(38.dp)
                     .alpha(if (addButtonEnabled) 1f else 0.3f),
-                cornerRadius = 12.dp,
-                onClick = if (addButtonEnabled) onAddClicked else null,
+                roundedCorderRadius = 12.dp,
+                onClicked = if (addButtonEnabled) onAddClicked else null,
                 backgroundColor = ColorWhiteFoundation
             ) {
                 Icon(
@@ -330,8 +331,8 @@ private fun HeaderContent(
             // Delete
             CardIconButton(
                 modifier = Modifier.size(38.dp),
-                cornerRadius = 12.dp,
-                onClick = onDeleteClicked,
+                roundedCorderRadius = 12.dp,
+                onClicked = onDeleteClicked,
                 backgroundColor = ColorRedLight
             ) {
                 Icon(
@@ -354,16 +355,16 @@ private fun HeaderButton(
     CardRow(
         modifier = Modifier.heightIn(min = 38.dp),
         onClick = onClicked,
-        cornerRadius = 6.dp,
-        verticalAlignment = Alignment.CenterVertically
+        shape = RoundedCornerShape(6.dp),
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
 
         // The inner icon button has an empty click handler; taps are meant for the surrounding
         // CardRow's onClicked.
         CardIconButton(
             modifier = Modifier.size(20.dp),
-            cornerRadius = 3.dp,
-            onClick = { },
+            roundedCorderRadius = 3.dp,
+            onClicked = { },
             backgroundColor = ColorWhiteFoundation
         ) {
             Icon(
@@ -396,8 +397,8 @@ internal fun CardFormationResult(
             .height(IntrinsicSize.Min)
             .padding(vertical = 10.dp),
         onClick = onClicked,
-        cornerRadius = 10.dp,
-        verticalAlignment = Alignment.CenterVertically
+        shape = RoundedCornerShape(10.dp),
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
 
         // LEFT section
@@ -471,8 +472,8 @@ internal fun CardFormationResult(
                     // empty.
                     GradientCircularProgressIndicator(
                         percentage = it / 100,
-                        sizeDp = 70.dp,
-                        stokeWidthDp = 9.dp,
+                        size = 70.dp,
+                        strokeWidth = 9.dp,
                     )
 
                     CardRow(
@@ -482,10 +483,10 @@ internal fun CardFormationResult(
                                 top = 10.dp,
                                 bottom = 5.dp
                             ),
-                        backgroundColor = Color(0xffeff2fd),
-                        cornerRadius = 3.dp,
-                        verticalAlignment = Alignment.CenterVertically,
-                        horizontalArrangement = Arrangement.Center
+                        cardBackgroundColor = Color(0xffeff2fd),
+                        shape = RoundedCornerShape(3.dp),
+                        contentVerticalAlignment = Alignment.CenterVertically,
+                        contentHorizontalArrangment = Arrangement.Center
                     ) {
 
                         Spacer(modifier = Modifier.size(4.dp))
@@ -566,9 +567,9 @@ fun TagLocation(location: String) {
     CardRow(
         modifier = Modifier
             .padding(0.dp),
-        verticalAlignment = Alignment.CenterVertically,
-        cornerRadius = 3.dp,
-        backgroundColor = Color(0xffeff2fd)
+        contentVerticalAlignment = Alignment.CenterVertically,
+        shape = RoundedCornerShape(3.dp),
+        cardBackgroundColor = Color(0xffeff2fd)
     ) {
 
         Spacer(modifier = Modifier.size(10.dp))

@@ -44,7 +44,7 @@ class ParcoursupAcceptanceResultsViewModel(
     fun loadData(comingFromForm: Boolean) {
         openedFromForm = comingFromForm
         //track views
-        appEventsService.trackAppEvent(createParcoursupDataFormationsResultsViewedEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createParcoursupDataFormationsResultsViewedEvent())
         //fetch results
         viewModelScope.launch {
             // Set inside the coroutine, so every loadData call shows loading again, even over
@@ -58,7 +58,7 @@ class ParcoursupAcceptanceResultsViewModel(
                 is NetworkResult.Success -> {
                     // The grade, maximum count and disclaimer are read only after a successful
                     // fetch. A failure surfaces just the error.
-                    val averageGrade = parcoursupService.getLastParcoursupMemberAverageGrade()
+                    val averageGrade = parcoursupService.lastParcoursupMemberAverageGrade
                     // Adding stays enabled only while the count is strictly below the configured
                     // maximum, e.g. a maximum of 10 with 9 results enables it, and 10 results
                     // disable it.
@@ -72,14 +72,14 @@ class ParcoursupAcceptanceResultsViewModel(
 
     fun onAddButtonClicked() {
         //track
-        appEventsService.trackAppEvent(createParcoursupDataAddFormationClickedEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createParcoursupDataAddFormationClickedEvent())
         //navigate
-        postNavigationDestination(NavigableDestination.ParcoursupAcceptanceForm(isForEditFormationsStep = true))
+        postNavigationDestination(NavigableDestination.ParcoursupAcceptanceForm(returnToSearchFormationStep = true))
     }
 
     fun onEditAverageGradeButtonClicked() {
         //track
-        appEventsService.trackAppEvent(createParcoursupDataEditAverageGradeClickedEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createParcoursupDataEditAverageGradeClickedEvent())
         //navigate
         postNavigationDestination(NavigableDestination.ParcoursupAcceptanceForm(true))
     }
@@ -91,7 +91,7 @@ class ParcoursupAcceptanceResultsViewModel(
     fun onDeleteButtonClicked() {
         // Tracked only when entering delete mode, so leaving it sends no event.
         if (!deleteModeEnabled.value) {
-            appEventsService.trackAppEvent(createParcoursupDataDeleteFormationsClickedEvent(appEventsService)) // track
+            appEventsService.trackAppEvent(appEventsService.createParcoursupDataDeleteFormationsClickedEvent()) // track
         }
         deleteModeEnabled.value = !deleteModeEnabled.value // toggle
     }
