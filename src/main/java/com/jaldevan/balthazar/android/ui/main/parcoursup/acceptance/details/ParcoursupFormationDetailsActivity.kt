@@ -10,7 +10,7 @@ import com.jaldevan.jaldevan.R
 
 class ParcoursupFormationDetailsActivity : BaseComposeActivity() {
 
-    override val isConnectedActivity = true
+    override fun isConnectedActivity() = true
 
     companion object {
 
@@ -34,7 +34,7 @@ class ParcoursupFormationDetailsActivity : BaseComposeActivity() {
         setContentWithTitle(
             null,
             title = getLabel(R.string.parcoursup_formation_title),
-            content = {
+            screenContent = {
                 ParcoursupFormationDetailsScreen(
                     formationId = intent?.getStringExtra(EXTRA_ID)
                 )

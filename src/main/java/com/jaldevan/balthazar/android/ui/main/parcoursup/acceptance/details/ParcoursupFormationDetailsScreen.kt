@@ -36,7 +36,7 @@ import com.jaldevan.jaldevan.R
 
 @Composable
 fun ParcoursupFormationDetailsScreen(
-    formationId: String,
+    formationId: String?,
     viewModel: ParcoursupFormationDetailsViewModel = viewModel(factory = ParcoursupViewModelsFactory())
 ) {
     //States
@@ -66,9 +66,9 @@ fun ParcoursupFormationDetailsScreen(
         is ParcoursupFormationDetailsUIState.Error -> {
             ErrorView(
                 modifier = Modifier,
-                titleText = stringResource(id = R.string.common_errorView_title_text),
-                subtitleText = ErrorUtils.getErrorMessage(context, state.failure.error) ?: "",
-                onActionButtonClick = {
+                title = stringResource(id = R.string.common_errorView_title_text),
+                message = ErrorUtils.getErrorMessage(context, state.failure.error) ?: "",
+                onButtonClicked = {
                     viewModel.loadData(formationId)
                 }
             )
@@ -110,7 +110,7 @@ fun ParcoursupFormationDetailsScreen(
                 //Offer distribution by series
                 if (state.formation.offerDistributionBySeries.isNotEmpty()) {
                     item {
-                        OfferDistributionBySeriesView(offerDistributionBySeries = state.formation.offerDistributionBySeries)
+                        OfferDistributionBySeriesView(rateItems = state.formation.offerDistributionBySeries)
                     }
                 }
 
@@ -121,8 +121,8 @@ fun ParcoursupFormationDetailsScreen(
                 if (degreeOfferRateBySpecialties != null && degreeOfferRateBySpecialties.values.isNotEmpty()) {
                     item {
                         DegreeOfferRateBySpecialtiesExpandableView(
-                            subDegree = state.formation.subDegree,
-                            degreeOfferRateBySpecialties = degreeOfferRateBySpecialties,
+                            formationSubDegree = state.formation.subDegree,
+                            acceptanceData = degreeOfferRateBySpecialties,
                             averageGradesEmptyState,
                             degreeOfferRateExpandedState
                         )
@@ -133,7 +133,7 @@ fun ParcoursupFormationDetailsScreen(
                 if (state.formation.acceptanceSpecialties?.values?.isNotEmpty() == true) {
                     item {
                         AcceptanceSpecialitiesView(
-                            acceptanceSpecialtiesList = state.formation.acceptanceSpecialties,
+                            data = state.formation.acceptanceSpecialties,
                             specialtiesExpandedState
                         )
                     }
@@ -144,7 +144,7 @@ fun ParcoursupFormationDetailsScreen(
                     item {
                         AcceptanceAverageGradesView(
                             acceptanceAverageGrades = state.formation.acceptanceAverageGrades,
-                            userAverageGrade = state.averageGrade
+                            userGrade = state.averageGrade
                         )
                     }
                 }
@@ -156,9 +156,9 @@ fun ParcoursupFormationDetailsScreen(
                     // or more per criterion. Its expansion flags are read here as plain values, so
                     // a change in either StateFlow recomposes this screen and rebuilds the list.
                     AdmissionCriteriasView(
-                        admissionCriterias = state.formation.admissionCriterias,
+                        criterias = state.formation.admissionCriterias,
                         viewModel = viewModel,
-                        admissionCriteriaExpansionState = admissionCriteriaExpansionState.value,
+                        criteriaExpansionState = admissionCriteriaExpansionState.value,
                         subCriteriaExpansionState = admissionSubCriteriaExpansionState.value
                     )
                 }
@@ -167,8 +167,8 @@ fun ParcoursupFormationDetailsScreen(
                 if (!state.formation.sponsor?.sponsorInfoId.isNullOrBlank()) {
                     item {
                         ParcoursupFormationSponsorCardView(
-                            sponsor = state.formation.sponsor,
-                            onClick = {
+                            data = state.formation.sponsor,
+                            onClicked = {
                                 viewModel.onSponsorBannerClicked(state.formation.sponsor)
                             }
                         )
@@ -186,10 +186,10 @@ fun ParcoursupFormationDetailsScreen(
                                 end = 0.dp,
                                 bottom = 12.dp
                             ),
-                        height = 90.dp,
-                        childId = state.formation.id,
-                        childType = ContentChildType.PARCOURSUP_FORMATION,
-                        titleText = stringResource(id = R.string.parcoursup_formation_feedback_text)
+                        viewHeight = 90.dp,
+                        contentId = state.formation.id,
+                        contentType = ContentChildType.PARCOURSUP_FORMATION,
+                        title = stringResource(id = R.string.parcoursup_formation_feedback_text)
                     )
                     // Bottom spacer shares the feedback item, so it adds 16dp after the view's own
                     // 12dp bottom padding without another 24dp list gap.

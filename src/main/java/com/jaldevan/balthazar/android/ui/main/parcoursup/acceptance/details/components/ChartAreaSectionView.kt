@@ -79,11 +79,11 @@ fun ChartAreaSectionView(acceptanceAverageGrades: List<AcceptanceAverageGrade>, 
             val isLeft = ratio < 0.5f
             // The offset adds the 40dp horizontal padding of ChartArea, because the reported dash
             // x is measured inside that padded column.
-            val marginPx = LocalContext.current.dpToPx(40f) + x
+            val marginPx = dpToPx(LocalContext.current, 40f) + x
             // On the right half the bubble is shifted left by its own measured width so its
             // right-side tail sits on the dash. On the first pass the width is still 0, and it
             // corrects once onGloballyPositioned reports it.
-            val bubbleLeftDp = (if (isLeft) marginPx else (marginPx - chartAreaWidthPx)).toInt().pxToDp()
+            val bubbleLeftDp = pxToDp((if (isLeft) marginPx else (marginPx - chartAreaWidthPx)).toInt())
 
             Box(
                 modifier = Modifier
@@ -218,7 +218,7 @@ private fun TicksRow(items: List<AcceptanceAverageGrade>, ratios: List<Float>) {
                 // Centers each label on its tick. Until a label has been measured its width counts
                 // as 0, so it first appears left-aligned on the tick, then shifts after its own
                 // layout callback.
-                val startX = (tickX - widthForIndex / 2).pxToDp()
+                val startX = pxToDp(tickX - widthForIndex / 2)
                 Text(text = text,
                     modifier = Modifier
                         .align(Alignment.TopStart)
@@ -249,9 +249,9 @@ private fun SpeechBubbleView(legend: String?, text: String, tailSide: TailSide =
             .height(50.dp)
             .background(Color.Transparent)
             .drawBehind {
-                val r = context.dpToPx(16f)
-                val tailW = context.dpToPx(6f)
-                val tipW = context.dpToPx(6f)
+                val r = dpToPx(context, 16f).toFloat()
+                val tailW = dpToPx(context, 6f).toFloat()
+                val tipW = dpToPx(context, 6f).toFloat()
                 val w = size.width
                 val h = size.height
                 // The tail height is taken from the box height, so the rounded body is 6dp shorter
@@ -310,16 +310,16 @@ private fun buildTickTexts(items: List<AcceptanceAverageGrade>, ratios: List<Flo
     val ticks = mutableListOf<Pair<String, Float>>()
     var acc = 0f
     // Start at 0
-    ticks.add((items[0].min ?: 0f).tickText() to 0f)
+    ticks.add(tickText(items[0].min ?: 0f) to 0f)
     // Internal boundaries
     for (i in 0 until items.lastIndex) {
         // Cumulative sum of the preceding widths gives the boundary position, e.g. ratios [0.2,
         // 0.3, 0.5] give 0.2 and 0.5.
         acc += ratios[i]
-        ticks.add((items[i + 1].min ?: 0f).tickText() to acc)
+        ticks.add(tickText(items[i + 1].min ?: 0f) to acc)
     }
     // End of the bar
-    ticks.add((items.last().max ?: 20f).tickText() to 1f)
+    ticks.add(tickText(items.last().max ?: 20f) to 1f)
     return ticks
 }
 

@@ -28,11 +28,11 @@ fun ParcoursupFormationSponsorCardView(
     // sponsored formations.
     if(data?.sponsorInfoId != null) {
         CardRow(
-            onClicked = onClicked,
+            onClick = onClicked,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 10.dp, bottom = 12.dp),
-            verticalAlignment = Alignment.CenterVertically
+            contentVerticalAlignment = Alignment.CenterVertically
         ) {
             Spacer(Modifier.size(6.dp))
             // The logo and its 24dp gap are skipped together when there is no mediaId, so the text
