@@ -112,14 +112,14 @@ fun NomadPlusUnlockBanner(
                 val buttonText = stringResource(id = R.string.common_card_nomadPlusSubscribe_button)
                 CardQuizAsParent(
                     modifier = cardModifier,
-                    bannerTitle = title,
-                    bannerDescription = description,
-                    ctaText = buttonText,
+                    title = title,
+                    message = description,
+                    buttonLabel = buttonText,
                     iconResId = iconResId,
-                    borderStroke = BorderStroke(2.dp, AppTheme.cardBorderColor),
-                    isLoading = false,
-                    onClickAction = { viewModel.onBannerClicked() },
-                    testTag = null
+                    border = BorderStroke(2.dp, AppTheme.cardBorderColor),
+                    btnWithLoader = false,
+                    onCardClicked = { viewModel.onBannerClicked() },
+                    buttonActionState = null
                 )
             } else {
                 val buttonText = stringResource(id = R.string.common_card_nomadPlus_button)
@@ -131,20 +131,20 @@ fun NomadPlusUnlockBanner(
                     when (location) {
                         NomadPlusUnlockBannerSource.GAMING_LEVELS -> {
                             CardWithActionButtonSmall(
-                                bannerTitle = title,
-                                bannerDescription = description,
+                                title = title,
+                                description = description,
                                 iconResId = iconResId,
-                                actionButtonText = buttonText,
-                                actionButtonOnClick = viewModel::onBannerClicked
+                                buttonLabel = buttonText,
+                                onClick = viewModel::onBannerClicked
                             )
                         }
                         else -> {
                             CardWithActionButton(
-                                bannerTitle = title,
-                                bannerDescription = description,
+                                title = title,
+                                description = description,
                                 iconResId = iconResId,
-                                actionButtonText = buttonText,
-                                actionButtonOnClick = viewModel::onBannerClicked
+                                buttonLabel = buttonText,
+                                onClick = viewModel::onBannerClicked
                             )
                         }
                     }

@@ -164,6 +164,7 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
                 RemoteDataState.Loading -> showProgress()
                 is RemoteDataState.Failure -> displayInviteError(it.error)
                 is RemoteDataState.Success -> displayConfirmationSuccess()
+                else -> {}
             }
         }
     }
@@ -194,7 +195,7 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
             BigDialogFragment.newInstanceSimple(
                 title = getLabel(SharedR.string.common_errorView_title_text),
                 message = ErrorUtils.getErrorMessage(context, error),
-                buttonText = getLabel(SharedR.string.common_alert_OkButton_text)
+                confirmButtonText = getLabel(SharedR.string.common_alert_OkButton_text)
             ).show(childFragmentManager, "error-dialog")
         } catch (e: Exception) {
             Timber.e("Error displaying error dialog")
@@ -207,7 +208,7 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
         val dialogFragment = BigDialogFragment.newInstanceSimple(
             title = null,
             message = getLabel(SharedR.string.family_childParentInvitation_validation),
-            buttonText = getLabel(SharedR.string.common_alert_OkButton_text)
+            confirmButtonText = getLabel(SharedR.string.common_alert_OkButton_text)
         )
         // The success callback fires on dismissal of the confirmation, not on receipt of the
         // response, so the host moves on only after the user closes the dialog.

@@ -14,6 +14,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
@@ -41,6 +42,7 @@ import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import com.jaldevan.balthazar.android.ui.core.utils.ErrorUtils
 import com.jaldevan.jaldevan.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChildSendEmailToParentsBottomSheet(
     showBottomSheet: Boolean,
@@ -126,11 +128,11 @@ fun ChildSendEmailToParentsBottomSheet(
                     // The validate call passes true and forwards sourceLocation and
                     // additionalDataToSend unchanged.
                     ContentLockedSecondPage(
-                        email = email,
-                        state = postParentEmailState.value,
-                        textSize = 70,
-                        onButtonClose = { onDismissed() },
-                        onButtonValidate = {
+                        mutableEmail = email,
+                        postParentEmailState = postParentEmailState.value,
+                        bottomPadding = 70,
+                        onBackPage = { onDismissed() },
+                        onValidate = {
                             viewModel.onValidateButtonClicked(
                                 it,
                                 true,
@@ -139,13 +141,13 @@ fun ChildSendEmailToParentsBottomSheet(
                             )
                         },
                         emailValidState = emailValidState.value,
-                        onEmailCheck = { e, onFirstEditing -> viewModel.checkEmail(e, onFirstEditing) },
+                        checkEmail = { e, onFirstEditing -> viewModel.checkEmail(e, onFirstEditing) },
                         title = title,
-                        subTitle = message,
-                        validateButtonText = stringResource(R.string.courseAndQuiz_exerciseResult_shareParentsPopin_validate_button),
-                        shareButtonText = onShareButtonClicked,
-                        shouldDisplayMessageAfterShare = useGoodLabels,
-                        messageAfterShare = messageAfterShare
+                        message = message,
+                        validateButtonLabel = stringResource(R.string.courseAndQuiz_exerciseResult_shareParentsPopin_validate_button),
+                        onShareButtonClicked = onShareButtonClicked,
+                        useShareButtonLabelForGoodScore = useGoodLabels,
+                        afterShareButtonMessage = messageAfterShare
                     )
                 }
                 // Drawn after the Column inside the Box, so it sits on top at the top-right corner
@@ -175,14 +177,15 @@ fun ChildSendEmailToParentsBottomSheet(
             // sticks once onDialogDismissed moves the state off Failure.
             isErrorDialogVisible.value = true
             SimpleDialog(
-                context = context,
-                dialogVisible = isErrorDialogVisible,
+                fromContext = context,
+                showDialog = isErrorDialogVisible,
                 message = ErrorUtils.getErrorMessage(
                     context,
                     (postParentEmailState.value as RemoteDataState.Failure).error
                 ) ?: "",
-                positiveButton = stringResource(R.string.common_alert_OkButton_text),
-                onDialogDismissed = viewModel::onDialogDismissed
+                confirmButtonLabel = stringResource(R.string.common_alert_OkButton_text),
+                onCancelButtonClicked = viewModel::onDialogDismissed,
+                onConfirmButtonClicked = viewModel::onDialogDismissed
             )
         }
 
@@ -207,7 +210,7 @@ fun ChildSendEmailToParentsBottomSheet(
         // Dismissing also closes the sheet through onDismissed before reporting success to the
         // caller.
         DialogWithCloseButton(
-            onDismiss = {
+            onCancelDialogClicked = {
                 viewModel.onDialogDismissed()
                 isSuccessDialogVisible.value = false
                 onDismissed()
