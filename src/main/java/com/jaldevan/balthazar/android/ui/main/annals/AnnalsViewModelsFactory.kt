@@ -26,8 +26,8 @@ class AnnalsViewModelsFactory: BaseViewModelFactory() {
      * Lazy, so the optional adaptive feature is only looked up when a PDFViewerViewModel is first
      * created; PostPDFLockedViewModel never touches it.
      */
-    private val adaptiveService: IAdaptiveService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService
+    private val adaptiveService: IAdaptiveService? by lazy {
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?
     }
 
 
@@ -42,20 +42,20 @@ class AnnalsViewModelsFactory: BaseViewModelFactory() {
         return when {
 
             modelClass == PDFViewerViewModel::class.java -> PDFViewerViewModel(
-                libraryBookContentDatasource = libraryBookContentDatasource,
-                analyticsService = analyticsService,
-                appEventsService = appEventsService,
+                contentDatasource = libraryBookContentDatasource,
+                analyticsManager = analyticsService,
+                appEventManager = appEventsService,
                 contentLockedManager = contentLockedManager,
-                fileContentStorage = ServiceProvider.getCoreService(FeatureCore.FILE_STORAGE) as FileContentStorage,
+                fileContetStorage = ServiceProvider.getCoreService(FeatureCore.FILE_STORAGE) as FileContentStorage,
                 adaptiveService = adaptiveService,
                 nomadPlusService = nomadPlusService
             ) as T
 
             modelClass == PostPDFLockedViewModel::class.java -> PostPDFLockedViewModel(
-                libraryBookContentDatasource = libraryBookContentDatasource,
+                contentDatasource = libraryBookContentDatasource,
                 libraryService = libraryService,
-                appEventsService = appEventsService,
-                nomadPlusService = nomadPlusService
+                appEventsManager = appEventsService,
+                nomadPlusManager = nomadPlusService
             ) as T
 
             else -> throw IllegalArgumentException("Unknown view model class!")

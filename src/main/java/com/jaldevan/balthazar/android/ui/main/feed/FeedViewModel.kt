@@ -48,7 +48,7 @@ class FeedViewModel(
 
     init {
         appEventsService.trackAppEvent(
-            event = createSimplePageViewedEvent(appEventsService, "feed", null)
+            event = appEventsService.createSimplePageViewedEvent("feed", null)
         )
     }
 
@@ -217,7 +217,7 @@ class FeedViewModel(
         if (!feedItem.isRequest()) {
             setFeedItemsRead(listOf(feedItem))
         }
-        val event = createFeedItemActionClickedEvent(appEventsService, feedItem.id, action.id)
+        val event = appEventsService.createFeedItemActionClickedEvent(feedItem.id, action.id)
         appEventsService.trackAppEvent(event)
 
         if (isFeedActionIncompatibleWithAppVersion(action)) {

@@ -64,7 +64,7 @@ class AnnalOrEssentialActivity : BaseMvpActivity<AnnalOrEssentialMvp.ITrainingAn
     private var pagerAdapter: AnnalsPagerAdapter? = null
     // Resolved lazily on first read, so the library book content service is only looked up when
     // the color is needed.
-    override val customColorCode: String by lazy{
+    override val customColorCode: String? by lazy{
         initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource)
     }
     private var isToolbarMenuDisplayed: Boolean = true

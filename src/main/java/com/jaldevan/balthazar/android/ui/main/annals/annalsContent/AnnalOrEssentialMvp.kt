@@ -39,14 +39,14 @@ interface AnnalOrEssentialMvp {
         /**
          * The id comes from the deeplink URI when no category was passed in the intent.
          */
-        fun loadCategoryById(categoryId: String)
+        fun loadCategoryById(categoryId: String?)
 
         /**
          * Positions are pager indexes, starting at 0 for the first item.
          */
         fun onPageSelected(itemPosition: Int)
 
-        fun onCategoryReady(category: Category)
+        fun onCategoryReady(category: Category?)
 
         fun onShareButtonClicked()
 

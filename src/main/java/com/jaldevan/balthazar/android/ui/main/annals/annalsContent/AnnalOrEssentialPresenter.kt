@@ -99,16 +99,16 @@ class AnnalOrEssentialPresenter(val lbContentDataSource: ILibraryBookContentData
         when(itemPosition) {
             0 -> { //Annal subject tab
                 if(!isEssential) {
-                    analyticsManager.sendPage(AnalyticsPage.ANNALS_SUBJECT, disciplineCategory!!.title, parentCategory!!.title)
+                    analyticsManager.sendPage(AnalyticsPage.ANNALS_SUBJECT, disciplineCategory!!.title ?: "", parentCategory!!.title ?: "")
                 }
             }
 
             1 -> { //Annal corrections tab
-                analyticsManager.sendPage(AnalyticsPage.ANNALS_CORRECTIONS, disciplineCategory!!.title, parentCategory!!.title)
+                analyticsManager.sendPage(AnalyticsPage.ANNALS_CORRECTIONS, disciplineCategory!!.title ?: "", parentCategory!!.title ?: "")
             }
 
             2 -> { //Annal quiz tab
-                analyticsManager.sendPage(AnalyticsPage.ANNALS_QUIZ, disciplineCategory!!.title, parentCategory!!.title)
+                analyticsManager.sendPage(AnalyticsPage.ANNALS_QUIZ, disciplineCategory!!.title ?: "", parentCategory!!.title ?: "")
             }
         }
     }
@@ -116,7 +116,7 @@ class AnnalOrEssentialPresenter(val lbContentDataSource: ILibraryBookContentData
     private fun onGetCategoryChildrenCompleted(childrenList: List<Content>) {
         val title = parentCategory?.title
         postsWithPDF = childrenList.filterIsInstance<Post>()
-            .filter { post -> post.isPostWithPDFContentType || ContentUtils.isPostContainsMediasPDF(post, lbContentDataSource) }
+            .filter { post -> post.isPostWithPDFContentType() || ContentUtils.isPostContainsMediasPDF(post, lbContentDataSource) }
             .toMutableList()
         correctionList = childrenList.filterIsInstance<Category>()
 

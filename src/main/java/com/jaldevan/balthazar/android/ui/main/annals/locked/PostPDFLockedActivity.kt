@@ -42,9 +42,9 @@ class PostPDFLockedActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ColorableCon
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.fragment_container, PostPDFLockedFragment.newInstance(
-                        parentCategory = intent.getParcelableExtra(EXTRA_CATEGORY),
-                        postWithPDF = intent.getParcelableExtra(EXTRA_POST),
-                        toolbarTitle = true,
+                        annalCategory = intent.getParcelableExtra(EXTRA_CATEGORY),
+                        forPostWithPDF = intent.getParcelableExtra(EXTRA_POST),
+                        openPopinWhenAttached = true,
                     )
                 )
                 .commit()

@@ -109,8 +109,8 @@ class PostPDFLockedFragment: BaseMvvmFragment(), IContentScreen, ForegroundLifec
         arguments?.run {
             getParcelable<Category>("EXTRA_CATEGORY")?.also { category ->
                 viewModel.loadData(
-                    annalCategory = category,
-                    forPost = getArguments()?.getParcelable<Post>("EXTRA_POST")
+                    annalOrEssentialCategory = category,
+                    forPostWithPDF = getArguments()?.getParcelable<Post>("EXTRA_POST")
                 )
             }
         }
@@ -167,7 +167,7 @@ class PostPDFLockedFragment: BaseMvvmFragment(), IContentScreen, ForegroundLifec
                         // Blurring failures are only logged, leaving the image view empty rather
                         // than crashing the screen.
                         try {
-                            binding.imageBlurred.loadWithFile(thumbnailMediaFile.mediaFile, transformations = *arrayOf(blurTransformations))
+                            binding.imageBlurred.loadWithFile(thumbnailMediaFile.mediaFile, picassoTransformations = *arrayOf(blurTransformations))
                         } catch (ex : Exception) {
                             Timber.e("Error blurring image")
                         }
@@ -176,6 +176,6 @@ class PostPDFLockedFragment: BaseMvvmFragment(), IContentScreen, ForegroundLifec
             }
             return
         }
-        binding.imageBlurred.loadWithFile(thumbnailMediaFile.mediaFile, transformations = *arrayOf(blurTransformations))
+        binding.imageBlurred.loadWithFile(thumbnailMediaFile.mediaFile, picassoTransformations = *arrayOf(blurTransformations))
     }
 }

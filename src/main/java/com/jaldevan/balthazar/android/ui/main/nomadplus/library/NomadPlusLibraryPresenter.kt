@@ -117,7 +117,7 @@ class NomadPlusLibraryPresenter(
                 }
 
                 // Both trackers run for every box type, after navigation has been requested.
-                appEventsManager.trackAppEvent(createLibraryBoxClicked(appEventsManager, item))
+                appEventsManager.trackAppEvent(appEventsManager.createLibraryBoxClicked(item))
 
                 // Track event
                 analyticsManager.trackButtonClickedEvent(

@@ -99,7 +99,7 @@ class AnnalsCorrectionDetailsActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), Co
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById(R.id.training_annals_correction_details_toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.training_annals_correction_details_toolbar)!!
         setSupportActionBar(toolbar)
         // The built-in title is hidden because the title is shown in the toolbar's own TextView in
         // setupToolbar.
@@ -107,7 +107,7 @@ class AnnalsCorrectionDetailsActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), Co
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         toolbar.setNavigationOnClickListener { finish() }
-        val title = toolbar.findViewById(R.id.training_annals_correction_details_title_textview) as TextView
+        val title = toolbar.findViewById<TextView>(R.id.training_annals_correction_details_title_textview)!!
         title.text = toolbarTitle
     }
 

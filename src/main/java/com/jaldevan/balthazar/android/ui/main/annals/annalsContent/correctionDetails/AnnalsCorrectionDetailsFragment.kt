@@ -151,21 +151,21 @@ class AnnalsCorrectionDetailsFragment : BaseMvpFragment<AnnalsCorrectionDetailsM
     override fun openEmailToReportContent(disciplineTitle: String?, annalTitle: String?, correctionCategoryTitle: String?, postTitle: String?, libraryBookTitle: String?, userInfo: String?) {
         val context = requireContext()
         startActivity(IntentUtils.createReportContentEmailIntent(context,
-            getLabel(this, com.jaldevan.jaldevan.R.string.errorReporting_email_annal_correction_text, postTitle, correctionCategoryTitle, annalTitle, disciplineTitle, libraryBookTitle),
+            getLabel(context, com.jaldevan.jaldevan.R.string.errorReporting_email_annal_correction_text, postTitle, correctionCategoryTitle, annalTitle, disciplineTitle, libraryBookTitle),
             userInfo))
     }
 
     override fun onPageFinishedLoading() {
     }
 
-    override fun launchUrlIntent(redirectUrl: String?, openInExternalBrowser: Boolean) {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean) {
         // Empty or null URLs are dropped here instead of being passed to the base handler.
         if (!TextUtils.isEmpty(redirectUrl)) {
             super.launchUrlIntent(redirectUrl, openInExternalBrowser)
         }
     }
 
-    override fun openImageUrl(url: String?) {
+    override fun openImageUrl(url: String) {
         navigateTo(this, NavigableDestination.ImageFullScreen(url))
     }
 

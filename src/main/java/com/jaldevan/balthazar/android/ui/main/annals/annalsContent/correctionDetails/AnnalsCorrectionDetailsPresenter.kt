@@ -77,11 +77,11 @@ class AnnalsCorrectionDetailsPresenter(private val contentDatasource: ILibraryBo
         val nonNullView = view ?: return
         nonNullView.openEmailToReportContent(
                 disciplineTitle = disciplineCategory!!.title,
-                currentNodeTitle = annalCategory!!.title,
-                parentCategoryTitle = parentCategoryTitle,
-                cardTitle = correctionPost!!.title,
-                parentLibraryTitle = libraryService.getLibraryTitleForCategory(annalCategory),
-                infoUserConnected = UserProfileUtils.extractUserInfoForReportingContent(userSessionManager),
+                annalTitle = annalCategory!!.title,
+                correctionCategoryTitle = parentCategoryTitle,
+                postTitle = correctionPost!!.title,
+                libraryBookTitle = libraryService.getLibraryTitleForCategory(annalCategory),
+                userInfo = UserProfileUtils.extractUserInfoForReportingContent(userSessionManager),
         )
     }
 
@@ -128,8 +128,7 @@ class AnnalsCorrectionDetailsPresenter(private val contentDatasource: ILibraryBo
         // below, so a later exit is still sent (if the post has loaded by then), while the start
         // for this session is never sent.
         if (LastAppEventSessionType.ENTER != lastAppEventSent && correctionPost != null) {
-            val appEvent = createPostViewStartAppEvent(appEventManager,
-                    correctionPost!!, parentCategory,
+            val appEvent = appEventManager.createPostViewStartAppEvent(correctionPost!!, parentCategory,
                     disciplineCategory,
                     appEventSessionId!!,
                     null,
@@ -148,8 +147,7 @@ class AnnalsCorrectionDetailsPresenter(private val contentDatasource: ILibraryBo
         // An exit is sent only right after an ENTER, so repeated background or detach calls send
         // at most one exit per enter, and never an exit without a prior enter state.
         if (LastAppEventSessionType.ENTER == lastAppEventSent && correctionPost != null) {
-            val appEvent = createPostViewExitAppEvent(appEventManager,
-                    correctionPost!!.id(), parentCategory,
+            val appEvent = appEventManager.createPostViewExitAppEvent(correctionPost!!.id(), parentCategory,
                     disciplineCategory,
                     appEventSessionId!!,
                     customerSponsorId)

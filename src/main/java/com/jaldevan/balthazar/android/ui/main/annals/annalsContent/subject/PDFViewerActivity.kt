@@ -126,7 +126,7 @@ class PDFViewerActivity : BaseFragmentActivity(), ColorableContext, IContentScre
                 setupToolbar(parentCategory.title.orEmpty())
             }
             else
-                setupToolbar(post?.title)
+                setupToolbar(post?.title.orEmpty())
 
             // Only the post branch routes toolbar navigation to the fragment's close handling.
             findViewById<Toolbar>(R.id.activity_toolbar)?.setNavigationOnClickListener {
@@ -147,7 +147,7 @@ class PDFViewerActivity : BaseFragmentActivity(), ColorableContext, IContentScre
         // Coaching is not tracked for content inside a children library book
         val parentCategory = intent?.getParcelableExtra<Category>("EXTRA_CATEGORY")
         // Coaching counts as trackable when there is no category.
-        return parentCategory?.isInChildrenContentLibraryBook() != true
+        return !isInChildrenContentLibraryBook(parentCategory)
     }
 
     /**

@@ -332,7 +332,7 @@ class PDFViewerFragment : BaseMvvmFragment(), IContentScreen, OnPageChangeListen
         binding.progressBar.visibility = View.GONE
     }
 
-    private fun copyFileToDownloadDir(filePublicName: String, mimeType: String, pdfFile: File) {
+    private fun copyFileToDownloadDir(filePublicName: String?, mimeType: String?, pdfFile: File) {
         // Kept in a field so a permission result arriving later in onRequestPermissionsResult can
         // reach the pending download.
         fileDownloadCallback = object : FileUtils.DownloadFileDeviceCallback {
@@ -342,7 +342,7 @@ class PDFViewerFragment : BaseMvvmFragment(), IContentScreen, OnPageChangeListen
 
             override fun onError() {
                 SimpleDialogFragment.newInstance(
-                    getLabel(this@PDFViewerFragment, R.string.training_annals_annalsContentScreen_subject_download_error_android_text)
+                    getLabel(R.string.training_annals_annalsContentScreen_subject_download_error_android_text)
                 ).show(parentFragmentManager, "SimpleDialogFragment")
             }
 
@@ -362,7 +362,7 @@ class PDFViewerFragment : BaseMvvmFragment(), IContentScreen, OnPageChangeListen
 
     private fun displayDownloadPermissionError() {
         SimpleDialogFragment.newInstance(
-            getLabel(this, R.string.training_annals_annalsContentScreen_subject_download_permission_error_android_text)
+            getLabel(R.string.training_annals_annalsContentScreen_subject_download_permission_error_android_text)
         ).show(parentFragmentManager, "SimpleDialogFragment")
     }
 
@@ -391,8 +391,7 @@ class PDFViewerFragment : BaseMvvmFragment(), IContentScreen, OnPageChangeListen
         if (pageCount > 1) {
             // Uses the nullable binding because the callback may arrive after the view is
             // destroyed.
-            _binding?.trainingAnnalsSubjectPageCounterTextview?.text = getLabel(
-                this, R.string.training_annals_annalsContentScreen_subject_page_counter_text,
+            _binding?.trainingAnnalsSubjectPageCounterTextview?.text = getLabel(R.string.training_annals_annalsContentScreen_subject_page_counter_text,
                 page + 1,
                 pageCount
             )
@@ -408,13 +407,13 @@ class PDFViewerFragment : BaseMvvmFragment(), IContentScreen, OnPageChangeListen
         if (!ConnectivityUtils.isOnline(requireContext())) {
             Toast.makeText(
                 context,
-                getLabel(this, R.string.courseAndQuiz_quizChapterListScreen_mediaDownload_internetNotReachable_message_text),
+                getLabel(R.string.courseAndQuiz_quizChapterListScreen_mediaDownload_internetNotReachable_message_text),
                 Toast.LENGTH_SHORT
             ).show()
         } else {
             Toast.makeText(
                 context,
-                getLabel(this, R.string.common_errorView_noContentError_title),
+                getLabel(R.string.common_errorView_noContentError_title),
                 Toast.LENGTH_SHORT
             ).show()
         }

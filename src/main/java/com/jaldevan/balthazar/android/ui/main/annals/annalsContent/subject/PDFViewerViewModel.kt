@@ -141,7 +141,7 @@ class PDFViewerViewModel constructor(
             //On va tenter de télécharger le fichier s'il instancié
             contentDatasource.fetchMediaFile(
                 mediaWithFile = mediaFile,
-                contentCallback = ContentCallback { mediaFile ->
+                callback = ContentCallback<MediaWithFile> { mediaFile ->
                     mediaFile?.let { onGetMediaAndFileCompleted(mediaFile, postPDFContentType) } ?: run { _dataState.value = ViewPDFDataState.NoPDFFound }
                 }
             )
@@ -150,8 +150,8 @@ class PDFViewerViewModel constructor(
             if (mediaPDFId != null) {
                 contentDatasource.fetchMediaFile(
                     mediaId = mediaPDFId,
-                    fromLibraryBookId = fromLibraryBookId,
-                    contentCallback = ContentCallback { mediaFileToDisplay ->
+                    updateInLibraryBookId = fromLibraryBookId,
+                    callback = ContentCallback<MediaWithFile> { mediaFileToDisplay ->
                         mediaFileToDisplay?.let { onGetMediaAndFileCompleted(mediaFileToDisplay, postPDFContentType) } ?: run { _dataState.value = ViewPDFDataState.NoPDFFound }
                     }
                 )
@@ -215,8 +215,8 @@ class PDFViewerViewModel constructor(
             if (fileToShare != null) {
                 if (subjectPost != null) {
                     // The shared event is tagged with type "pdf" before it is sent.
-                    val contentShareEvent = createShareAppEvent(appEventManager, subjectPost!!.id(), SharingType.COURSE, annalOrEssentialCategory, disciplineCategory)
-                    contentShareEvent?.eventData?.put("type", "pdf")
+                    val contentShareEvent = appEventManager.createShareAppEvent(subjectPost!!.id(), SharingType.COURSE, annalOrEssentialCategory, disciplineCategory)
+                    (contentShareEvent?.eventData as? MutableMap<String, Any?>)?.put("type", "pdf")
                     appEventManager.trackAppEvent(contentShareEvent)
                 }
                 postNavigationDestination(
@@ -241,7 +241,7 @@ class PDFViewerViewModel constructor(
         // appEventSessionId is non-null here only after trackAppEventEnter has run;
         // onPostWithPDFLoaded calls it, but the sponsor-info path never does, so a download there
         // with a non-null post would throw on the !! operator.
-        subjectPost?.let { appEventManager.trackAppEvent(createPDFDownloadAppEvent(appEventManager, it.id(), annalOrEssentialCategory, appEventSessionId!!)) }
+        subjectPost?.let { appEventManager.trackAppEvent(appEventManager.createPDFDownloadAppEvent(it.id(), annalOrEssentialCategory, appEventSessionId!!)) }
 
         //On recherche la bonne pièce-jointe
         if (mediaPDF != null) {
@@ -321,7 +321,7 @@ class PDFViewerViewModel constructor(
         }
         if (LastAppEventSessionType.ENTER != lastAppEventSent) {
             subjectPost?.let { post ->
-                appEventManager.trackAppEvent(createPostViewStartAppEvent(appEventManager, post, annalOrEssentialCategory, disciplineCategory, appEventSessionId!!, null, null, customerSponsorId, appEventLockContentState))
+                appEventManager.trackAppEvent(appEventManager.createPostViewStartAppEvent(post, annalOrEssentialCategory, disciplineCategory, appEventSessionId!!, null, null, customerSponsorId, appEventLockContentState))
                 adaptiveService?.onContentOpened(subjectPost?.id, ContentType.POST)
             }
         }
@@ -333,7 +333,7 @@ class PDFViewerViewModel constructor(
         // at most one exit event per enter.
         if (LastAppEventSessionType.ENTER == lastAppEventSent) {
             subjectPost?.let { post ->
-                appEventManager.trackAppEvent(createPostViewExitAppEvent(appEventManager, post.id(), annalOrEssentialCategory, disciplineCategory, appEventSessionId!!, customerSponsorId))
+                appEventManager.trackAppEvent(appEventManager.createPostViewExitAppEvent(post.id(), annalOrEssentialCategory, disciplineCategory, appEventSessionId!!, customerSponsorId))
             }
         }
 
@@ -381,10 +381,10 @@ class PDFViewerViewModel constructor(
 
                 postNavigationDestination(
                     NavigableDestination.NomadPlusPaywallForLockScreen(
-                        nomadPlusSource = null,
-                        contentType = filteredContentType,
-                        unlockedContentId = unlockedContentId,
-                        lockedContentId = lockedContentId
+                        forProductVendorId = null,
+                        fromContentId = unlockedContentId,
+                        fromContentType = filteredContentType,
+                        forLockedContentValue = lockedContentId
                     )
                 )
                 return true

@@ -70,7 +70,7 @@ class LibraryBoxShelfPresenter constructor(private val libraryService: LibrarySe
         } else {
             view?.openLibraryBoxDetails(item)
         }
-        appEventsManager.trackAppEvent(createLibraryBoxClicked(appEventsManager, item))
+        appEventsManager.trackAppEvent(appEventsManager.createLibraryBoxClicked(item))
         analyticsManager.trackButtonClickedEvent("open_library_box", currentAnalyticsScreen, item.title)
     }
 }
