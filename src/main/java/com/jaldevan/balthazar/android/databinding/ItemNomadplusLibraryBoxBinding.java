@@ -3,11 +3,13 @@ package com.jaldevan.balthazar.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.jaldevan.balthazar.android.ui.core.views.MediaImageView;
 import com.jaldevan.jaldevan.R;
 
 /**
@@ -15,17 +17,27 @@ import com.jaldevan.jaldevan.R;
  */
 public final class ItemNomadplusLibraryBoxBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final LinearLayout rootView;
 
+  @NonNull
+  public final MediaImageView image;
 
-  private ItemNomadplusLibraryBoxBinding(@NonNull FrameLayout rootView) {
+  @NonNull
+  public final TextView txtTitle;
+
+  @NonNull
+  public final TextView txtDescription;
+
+  private ItemNomadplusLibraryBoxBinding(@NonNull LinearLayout rootView, @NonNull MediaImageView image, @NonNull TextView txtTitle, @NonNull TextView txtDescription) {
     this.rootView = rootView;
-
+    this.image = image;
+    this.txtTitle = txtTitle;
+    this.txtDescription = txtDescription;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -45,6 +57,18 @@ public final class ItemNomadplusLibraryBoxBinding implements ViewBinding {
 
   @NonNull
   public static ItemNomadplusLibraryBoxBinding bind(@NonNull View rootView) {
-    return new ItemNomadplusLibraryBoxBinding((FrameLayout) rootView);
+    MediaImageView image = ViewBindings.findChildViewById(rootView, R.id.image);
+    if (image == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.image)));
+    }
+    TextView txtTitle = ViewBindings.findChildViewById(rootView, R.id.txt_title);
+    if (txtTitle == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.txt_title)));
+    }
+    TextView txtDescription = ViewBindings.findChildViewById(rootView, R.id.txt_description);
+    if (txtDescription == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.txt_description)));
+    }
+    return new ItemNomadplusLibraryBoxBinding((LinearLayout) rootView, image, txtTitle, txtDescription);
   }
 }

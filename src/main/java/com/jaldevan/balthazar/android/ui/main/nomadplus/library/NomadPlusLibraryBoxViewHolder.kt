@@ -42,7 +42,7 @@ class NomadPlusLibraryBoxViewHolder private constructor(
      * Null items and items that are not a LibraryBox leave the holder untouched, so it keeps the
      * text, click listener and icon of the item it last showed.
      */
-    override fun update(position: Int, item: LibraryItem?) {
+    override fun update(position: Int, item: LibraryItem) {
         item?.let {
             if (item is LibraryBox) {
 

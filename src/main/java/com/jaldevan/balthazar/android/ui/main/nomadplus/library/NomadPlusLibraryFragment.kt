@@ -74,15 +74,15 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun createPresenter(): NomadPlusLibraryMvp.IPresenter {
         val context = requireContext()
         return NomadPlusLibraryPresenter(
-            mediaService = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService,
-            libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
+            mediaDataSource = ServiceProvider.getCoreService(FeatureCore.MEDIAS) as IMediaService,
+            libraryBookManager = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
             nomadPlusManager = ServiceProvider.getCoreService(
                 FeatureCore.NOMAD_PLUS
             ) as INomadPlusManager,
             analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
-            sharedPreferencesUtils = SharedPreferencesUtils.getInstance(context),
-            libraryBookService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
-            appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
+            sharedPreferencesManager = SharedPreferencesUtils.getInstance(context),
+            bookManager = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
+            appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         )
     }
 
@@ -151,7 +151,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Done on attach so the activity hides its search icon before this screen is displayed.
-        getActivityListener()?.setupSearchIcon(displaySearchIcon())
+        activityListener?.setupSearchIcon(displaySearchIcon())
     }
 
     override fun onDestroy() {
@@ -193,7 +193,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         binding.btnSubscribe.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun refreshLibraryTitle(rootBox: LibraryBox) {
+    override fun refreshLibraryTitle(rootBox: LibraryBox?) {
         adapter?.refreshLibraryTitle(rootBox)
     }
 
@@ -205,7 +205,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         navigateTo(
             NavigableDestination.NomadPlusPaywallForPlacement(
                 placement = PurchasePlacement.NOMAD_PLUS_LIBRARY,
-                analyticsSource = PurchasePlacement.NOMAD_PLUS_LIBRARY.analyticsSource,
+                source = PurchasePlacement.NOMAD_PLUS_LIBRARY.analyticsSource,
             )
         )
     }
@@ -213,7 +213,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun displayLibraryBoxContentAsList(libraryBox: LibraryBox) {
         if (!isInLibraryTabNavigation()) {
             val fragment = NomadPlusLibraryBoxContentFragment.newInstance(libraryBox)
-            getActivityListener()?.replaceContentFragment(fragment, true, true)
+            activityListener?.replaceContentFragment(fragment, true, true)
         } else {
             navigateTo(NavigableDestination.LibraryItemDetails(libraryItem = libraryBox))
         }
@@ -223,7 +223,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         if (!isInLibraryTabNavigation()) {
             val fragment =
                 LibraryItemLeafFragment.newInstanceForLibraryBook(libraryBook)
-            getActivityListener()?.replaceContentFragment(
+            activityListener?.replaceContentFragment(
                 fragment,
                 "fragment-book-info${libraryBook.id}",
                 true,
@@ -241,7 +241,7 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun displayLibraryBoxContentAsShelf(item: LibraryBox) {
         if (!isInLibraryTabNavigation()) {
             val fragment = LibraryBoxShelfFragment.newInstance(item)
-            getActivityListener()?.replaceContentFragment(
+            activityListener?.replaceContentFragment(
                 fragment,
                 "fragment-box-shelf${item.id}",
                 true,
@@ -255,15 +255,15 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
     override fun openLibraryBookFromShelf(parentLibraryBox: LibraryBox) {
         if (!isInLibraryTabNavigation()) {
             val fragment =
-                LibraryItemLeafFragment.newInstanceForShelfLibraryBox(parentLibraryBox = parentLibraryBox)
-            getActivityListener()?.replaceContentFragment(
+                LibraryItemLeafFragment.newInstanceForShelfLibraryBox(libraryBox = parentLibraryBox)
+            activityListener?.replaceContentFragment(
                 fragment,
                 "fragment-box-shelf-details${parentLibraryBox.id}",
                 true,
                 true
             )
         } else {
-            navigateTo(NavigableDestination.LibraryItemInShelf(parentLibraryBox = parentLibraryBox))
+            navigateTo(NavigableDestination.LibraryItemInShelf(fromLibraryBox = parentLibraryBox))
         }
     }
 

@@ -12,7 +12,7 @@ interface NomadPlusLibraryMvp {
         fun displayLibraryBoxes(libraryBoxList: List<LibraryBox>, isAlreadySubscribed: Boolean, singleProductConfigured: Boolean)
         fun displayLibraryBoxContentAsShelf(item: LibraryBox)
         fun openLibraryBookFromShelf(parentLibraryBox: LibraryBox)
-        fun refreshLibraryTitle(rootBox: LibraryBox)
+        fun refreshLibraryTitle(rootBox: LibraryBox?)
     }
 
     interface IPresenter: Mvp.IPresenter<IView>, NomadPlusLibraryListMvpPresenter, BaseNomadPlusNotSubscribedMvp.IPresenter {

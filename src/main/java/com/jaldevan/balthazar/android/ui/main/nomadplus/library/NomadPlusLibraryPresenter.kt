@@ -43,7 +43,7 @@ class NomadPlusLibraryPresenter(
     }
 
     override fun isPurchaseEnabled(): Boolean {
-        return nomadPlusManager.isPurchaseConfiguredForApp
+        return nomadPlusManager.isPurchaseConfiguredForApp()
     }
 
     override fun loadRootLibraryBoxes(deeplinkProductId: String?) {
@@ -55,7 +55,7 @@ class NomadPlusLibraryPresenter(
                 doLoadRootChildren()
             }
             view?.displayLibraryBoxes(rootLibraryList, nomadPlusManager.isUserSubscribed(),
-                nomadPlusManager.isSingleProductConfigured)
+                nomadPlusManager.isSingleProductConfigured())
             libraryBoxesList = rootLibraryList
             if (rootLibraryList.isNotEmpty()) {
                 // The first child's parent is taken as the root box; with no children rootBox
@@ -95,7 +95,7 @@ class NomadPlusLibraryPresenter(
         return libraryBoxes.toMutableList()
     }
 
-    override fun onItemClicked(item: LibraryItem) {
+    override fun onItemClicked(item: LibraryItem?) {
         when(item) {
             is LibraryBox -> {
                 when {

@@ -61,7 +61,7 @@ class NomadPlusLibraryBoxContentPresenter(
         }
     }
 
-    override fun onItemClicked(item: LibraryItem) {
+    override fun onItemClicked(item: LibraryItem?) {
         when (item) {
             is LibraryBox -> {
                 when {

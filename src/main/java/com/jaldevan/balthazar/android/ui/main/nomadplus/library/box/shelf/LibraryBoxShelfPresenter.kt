@@ -56,7 +56,7 @@ class LibraryBoxShelfPresenter constructor(private val libraryService: LibrarySe
         }
     }
 
-    override fun onItemClicked(item: LibraryItem) {
+    override fun onItemClicked(item: LibraryItem?) {
         // Only boxes react to clicks; other library items are ignored.
         if (item !is LibraryBox) {
             return
