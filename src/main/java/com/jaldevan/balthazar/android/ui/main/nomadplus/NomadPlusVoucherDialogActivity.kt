@@ -64,7 +64,7 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         // The manager may be unavailable, in which case validation and confirmation silently do
         // nothing.
         nomadPlusSubscriptionManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager?
-        supportActionBar?.windowTitle = ""
+        supportActionBar?.setWindowTitle("")
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayShowHomeEnabled(false)
         // Tapping outside the dialog-styled activity closes it, same as the close button.
@@ -115,17 +115,17 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             editText.filters += InputFilter.AllCaps()
         }
 
-        binding.fieldValue.setOnValueChangedListener(object : OnValueChangedListener {
-            override fun onValueChanged(v: View?, newValue: FormFieldValue<*>?) {
+        binding.fieldValue.onValueChangedListener = object : OnValueChangedListener {
+            override fun onValueChanged(v: View, newValue: FormFieldValue<*>) {
                 // Enabled only for a non-empty string value; whitespace-only input still enables
                 // it and is trimmed to empty on send.
                 binding.btnValidate.isEnabled = newValue is FormFieldValueString && !TextUtils.isEmpty(newValue.value)
             }
 
-            override fun onFocusChanged(formFieldView: View?, hasFocus: Boolean) {
+            override fun onFocusChanged(formFieldView: View, hasFocus: Boolean) {
 
             }
-        })
+        }
 
     }
 
@@ -140,10 +140,10 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         if (value is FormFieldValueString) {
             // A null value is sent as an empty string; surrounding spaces are removed before
             // activation.
-            nomadPlusSubscriptionManager?.activateVoucher((value.value ?: "").trim(), null, completion = { productVendorId ->
+            nomadPlusSubscriptionManager?.activateVoucher((value.value ?: "").trim(), null, onCodeValidSuccessHandler = { productVendorId ->
                 displayVoucherCodeValid(productVendorId)
 
-            }, error = { error ->
+            }, onErrorHandler = { error ->
                 displayError(error)
 
             })
@@ -157,7 +157,7 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
                 null,
                 com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel(this, R.string.nomadplus_voucher_confirm_text),
                 com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel(this, R.string.common_alert_OkButton_text),
-                null, layoutId = R.layout.dialog_simple)
+                null, layoutResId = R.layout.dialog_simple)
             .apply {
                 // Both listeners call onVoucherCodeValidConfirmed, so it may run twice for one
                 // dialog; it only disables the button and forwards to the manager.
@@ -197,7 +197,7 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
     }
 
-    private fun displayError(error: Error) {
+    private fun displayError(error: Error?) {
 
         val errorMessage = com.jaldevan.balthazar.android.ui.core.utils.ErrorUtils.getErrorMessage(this, error)
 
@@ -205,7 +205,7 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel(this, R.string.common_errorView_title_text),
             errorMessage,
             com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel(this, R.string.common_alert_OkButton_text),
-            null, layoutId = R.layout.dialog_simple)
+            null, layoutResId = R.layout.dialog_simple)
         try {
             dialogFragment.show(supportFragmentManager, "dialog_error")
         } catch (ex: java.lang.Exception) {
@@ -242,7 +242,7 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel(this, R.string.nomadplus_store_error_message_text),
             com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel(this, R.string.common_alert_retryButton_text),
             com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel(this, R.string.common_alert_cancelButton_text),
-            layoutId = R.layout.dialog_with_support_button
+            layoutResId = R.layout.dialog_with_support_button
         )
             .apply {
                 setListener(object : BigDialogFragment.BigDialogFragmentListener {

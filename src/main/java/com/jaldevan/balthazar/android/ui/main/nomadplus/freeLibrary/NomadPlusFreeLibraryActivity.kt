@@ -60,7 +60,7 @@ class NomadPlusFreeLibraryActivity: BaseMvpActivity<NomadPlusFreeLibraryMvp.IPre
     /**
      * Computed on first access only, starting from the alternate theme color.
      */
-    override val customColorCode: String by lazy { initCustomColor(null, AppThemeManager.getAlternateColorCode()) }
+    override val customColorCode: String? by lazy { initCustomColor(null, AppThemeManager.getAlternateColorCode()) }
 
 
     override fun createPresenter(): NomadPlusFreeLibraryMvp.IPresenter {
@@ -112,7 +112,7 @@ class NomadPlusFreeLibraryActivity: BaseMvpActivity<NomadPlusFreeLibraryMvp.IPre
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The settings menu, which opens debug options, exists only when debug mode is allowed; no
         // menu item is shown otherwise.
-        if (DebugModeManager.getInstance(this).isDebugModeAllowed) {
+        if (DebugModeManager.getInstance(this).isDebugModeAllowed()) {
             menuInflater.inflate(R.menu.menu_settings, menu)
         }
         return true
@@ -211,8 +211,8 @@ class NomadPlusFreeLibraryActivity: BaseMvpActivity<NomadPlusFreeLibraryMvp.IPre
                 presenter?.loadFreeLibrary()
             }
         })
-        binding.contentErrorView.errorTitle = getLabel(com.jaldevan.jaldevan.R.string.nomadplus_library_noResult_title_text)
-        binding.contentErrorView.errorText = getLabel(com.jaldevan.jaldevan.R.string.nomadplus_library_noResult_description_text)
+        binding.contentErrorView.setErrorTitle(getLabel(com.jaldevan.jaldevan.R.string.nomadplus_library_noResult_title_text))
+        binding.contentErrorView.setErrorText(getLabel(com.jaldevan.jaldevan.R.string.nomadplus_library_noResult_description_text))
         binding.contentErrorView.visibility = View.VISIBLE
     }
 

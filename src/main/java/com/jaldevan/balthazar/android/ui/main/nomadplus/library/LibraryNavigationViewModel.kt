@@ -67,9 +67,9 @@ class LibraryNavigationViewModel(
             }
 
             _dataState.value = LibraryNavigationUIState.LibraryRootBoxUIData(
-                title = title ?: "",
+                pageTitle = title ?: "",
                 rootBox = rootBox,
-                rootBoxItems = rootBoxItems
+                items = rootBoxItems
             )
 
             // The root box is only known through its children, so with no children
@@ -182,8 +182,8 @@ class LibraryNavigationViewModel(
      * Forwards the last tracked page and item title so the subscribe click is attributed to the
      * current screen.
      */
-    override fun onSubscribeButtonClicked() {
-        super.onSubscribeButtonClicked(currentV1AnalyticsPage, currentLibraryItem?.title())
+    fun onSubscribeButtonClicked() {
+        super.onSubscribeButtonClicked(currentV1AnalyticsPage, currentLibraryItem?.title() ?: "")
     }
 
     fun onLibraryItemClicked(item: LibraryItem) {

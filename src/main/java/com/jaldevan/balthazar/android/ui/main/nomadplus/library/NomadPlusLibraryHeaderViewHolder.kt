@@ -31,7 +31,7 @@ class NomadPlusLibraryHeaderViewHolder private constructor(itemView: View,
      * Left empty on purpose: header content comes from the root box, so the list item binding has
      * nothing to show here.
      */
-    override fun update(position: Int, item: LibraryItem?) {
+    override fun update(position: Int, item: LibraryItem) {
 
     }
 

@@ -73,8 +73,8 @@ class NomadPlusLibraryMediaBoxViewHolder private constructor(itemView: View, val
         // The image is sized to the view width, with a height of 0. A width of 0 means the view is
         // unmeasured and the load is skipped.
         if (imageWidth > 0) {
-            binding.image.setMediaWithFile(item.getMediaFile(), imageWidth, 0, null,
-                arrayOf<Transformation>(ImageTransformations.roundedCornersTransformation(8.getAsPx()))
+            binding.image.setMediaWithFile(item.mediaFile, imageWidth, 0, null,
+                *arrayOf<Transformation>(ImageTransformations.roundedCornersTransformation(8.getAsPx()))
             )
         }
     }

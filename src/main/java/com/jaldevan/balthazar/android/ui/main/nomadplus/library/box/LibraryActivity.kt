@@ -65,11 +65,8 @@ class LibraryActivity: BaseFragmentActivity(), ColorableContext, IMainActivity,
     }
 
     private lateinit var binding: ActivityLibraryBinding
-    private val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(null, AppThemeManager.alternateColorCode)
-    }
-    override fun getCustomColorCode(): String {
-        return customColorCode
     }
 
     private var toolbarTitle: String? = null
@@ -118,18 +115,16 @@ class LibraryActivity: BaseFragmentActivity(), ColorableContext, IMainActivity,
         }
         // Runs on every creation, but toolbarTitle is only set when savedInstanceState is null, so
         // after recreation the title passed here is null.
-        setupToolbar(toolbarTitle)
+        setupToolbar(toolbarTitle.orEmpty())
 
-        purchaseHandler = NomadPlusPurchaseHandler(getContext(), getLifecycleOwner())
+        purchaseHandler = NomadPlusPurchaseHandler(context, lifecycleOwner)
     }
 
-    override fun getContext(): Context {
-        return this@LibraryActivity
-    }
+    override val context: Context
+        get() = this@LibraryActivity
 
-    override fun getLifecycleOwner(): LifecycleOwner {
-        return this@LibraryActivity
-    }
+    override val lifecycleOwner: LifecycleOwner
+        get() = this@LibraryActivity
 
     override fun onDestroy() {
         super.onDestroy()
@@ -165,7 +160,7 @@ class LibraryActivity: BaseFragmentActivity(), ColorableContext, IMainActivity,
      * fragments before finishing.
      */
     override fun setupToolbar(toolbarTitle: String?, displayUpArrow: Boolean) {
-        super.setupToolbar(toolbarTitle)
+        super.setupToolbar(toolbarTitle.orEmpty())
         binding.activityToolbar.setNavigationOnClickListener {
             onBackPressed()
         }

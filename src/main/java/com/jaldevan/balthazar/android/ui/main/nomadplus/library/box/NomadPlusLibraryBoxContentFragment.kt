@@ -40,7 +40,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
          */
         fun newInstance(libraryBox: LibraryBox): NomadPlusLibraryBoxContentFragment {
             // save object into shared session memory, only its id goes into the arguments
-            SharedSessionBundle.tempMapData[libraryBox.id] = libraryBox
+            SharedSessionBundle.tempMapData[libraryBox.id ?: ""] = libraryBox
             return NomadPlusLibraryBoxContentFragment().apply {
                 arguments = Bundle().apply {
                     putString(EXTRA_LIBRARY_BOX, libraryBox.id)
@@ -93,7 +93,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
         val hasBeenRestored = adapter?.itemCount ?: 0 > 0
 
         initRecyclerView()
-        setupToolbar(title = this.libraryBox?.title ?: "", displayBackButton = true)
+        setupToolbar(toolbarTitle = this.libraryBox?.title ?: "", displayUpArrow = true)
 
         // Loading is skipped when the reused adapter already holds items, so coming back from the
         // back stack doesn't refetch the box.
@@ -126,11 +126,11 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
     override fun displayLibraryBoxContentAsList(libraryBox: LibraryBox) {
         // A nested box opens another instance of this fragment on the back stack. The tag includes
         // the box id, so each level has its own tag.
-        activityListener?.replaceContentFragment(newInstance(libraryBox), "fragment-box${libraryBox.id}", addToBackStack = true, animated = true)
+        activityListener?.replaceContentFragment(newInstance(libraryBox), "fragment-box${libraryBox.id}", addToBackStack = true, displayBackArrow = true)
     }
 
     override fun displayLibraryBoxContentAsShelf(item: LibraryBox) {
-        activityListener?.replaceContentFragment(LibraryBoxShelfFragment.newInstance(item), "fragment-box-shelf${item.id}", addToBackStack = true, animated = true)
+        activityListener?.replaceContentFragment(LibraryBoxShelfFragment.newInstance(item), "fragment-box-shelf${item.id}", addToBackStack = true, displayBackArrow = true)
     }
 
     override fun toggleSubscribeButton(show: Boolean) {
@@ -141,7 +141,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
             return
         }
         binding.btnSubscribe.setOnClickListener {
-            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, libraryBox?.title)
+            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, libraryBox?.title ?: "")
         }
         binding.btnSubscribe.visibility = View.VISIBLE
     }
@@ -159,7 +159,7 @@ class NomadPlusLibraryBoxContentFragment : BaseMvpMainFragment<NomadPlusLibraryB
     }
 
     override fun openLibraryBookInfoPage(libraryBook: LibraryBook) {
-        activityListener?.replaceContentFragment(LibraryItemLeafFragment.newInstanceForLibraryBook(libraryBook), "fragment-book-info${libraryBook.id}", addToBackStack = true, animated = true)
+        activityListener?.replaceContentFragment(LibraryItemLeafFragment.newInstanceForLibraryBook(libraryBook), "fragment-book-info${libraryBook.id}", addToBackStack = true, displayBackArrow = true)
     }
 
     override fun launchDeeplink(deeplink: String) {

@@ -25,6 +25,6 @@ interface NomadPlusLibraryBoxContentMvp {
         /**
          * Called by the view only when its adapter has no items yet.
          */
-        fun loadContent(libraryBox: LibraryBox)
+        fun loadContent(libraryBox: LibraryBox?)
     }
 }

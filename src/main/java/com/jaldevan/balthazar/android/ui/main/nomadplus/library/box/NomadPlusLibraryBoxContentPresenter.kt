@@ -79,11 +79,11 @@ class NomadPlusLibraryBoxContentPresenter(
                 }
                 // Both events are sent for every box type, after the navigation step.
                 appEventsManager.trackAppEvent(appEventsManager.createLibraryBoxClicked(item))
-                analyticsManager.trackButtonClickedEvent(buttonName = "open_library_box",  screen = currentAnalyticsScreen, content = item.title)
+                analyticsManager.trackButtonClickedEvent(buttonName = "open_library_box",  fromScreen = currentAnalyticsScreen, buttonValue = item.title)
             }
             is LibraryBook -> {
                 view?.openLibraryBookInfoPage(item)
-                analyticsManager.trackButtonClickedEvent(buttonName = "open_library_book", screen = currentAnalyticsScreen, content = item.title)
+                analyticsManager.trackButtonClickedEvent(buttonName = "open_library_book", fromScreen = currentAnalyticsScreen, buttonValue = item.title)
             }
         }
     }

@@ -38,7 +38,7 @@ class LibraryBookHomeActivity : BaseFragmentActivity() {
 
             (SharedSessionBundle.getTempData() as? LibraryBook)?.let {
                 libraryBookId = it.id
-                val bookHomeFragment = CategoryContentFragment.newInstanceForLibraryBook(libraryBookId)
+                val bookHomeFragment = CategoryContentFragment.newInstanceForLibraryBook(libraryBookId.orEmpty())
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, bookHomeFragment).commit()
 
@@ -47,6 +47,6 @@ class LibraryBookHomeActivity : BaseFragmentActivity() {
         }
 
         // Runs even when no LibraryBook was found, so the toolbar is set up with a null title.
-        setupToolbar(toolbarTitle)
+        setupToolbar(toolbarTitle.orEmpty())
     }
 }

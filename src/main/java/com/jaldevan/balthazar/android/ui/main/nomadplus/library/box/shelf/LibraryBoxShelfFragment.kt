@@ -115,7 +115,7 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
         // The listener is set every time the button is shown, so only one listener is ever
         // attached and repeated calls simply replace it.
         binding.btnSubscribe.setOnClickListener {
-            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, libraryBox?.title)
+            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, libraryBox?.title ?: "")
         }
         binding.btnSubscribe.visibility = View.VISIBLE
     }
@@ -123,11 +123,11 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
     /**
      * The product id passed in is not used; the default global paywall always opens.
      */
-    override fun displayNomadPlusStorePage(productVendorIdForLibraryBook: String) {
+    override fun displayNomadPlusStorePage(productVendorIdForLibraryBook: String?) {
         navigateTo(
             NavigableDestination.NomadPlusPaywallForPlacement(
                 placement = PurchasePlacement.DEFAULT_GLOBAL,
-                setupSource = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource
+                source = PurchasePlacement.DEFAULT_GLOBAL.analyticsSource
             )
         )
     }
@@ -139,11 +139,11 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
 
     override fun openLibraryBoxDetails(libraryBox: LibraryBox) {
         val fragment: LibraryItemLeafFragment = LibraryItemLeafFragment.newInstanceForShelfLibraryBox(libraryBox)
-        getActivityListener()?.replaceContentFragment(
+        activityListener?.replaceContentFragment(
             fragment,
             TAG_FRAGMENT_BOX_SHELF_DETAILS + libraryBox.id,
             addToBackStack = true,
-            addSlideAnimation = true
+            displayBackArrow = true
         )
     }
 
@@ -161,7 +161,7 @@ class LibraryBoxShelfFragment : BaseMvpMainFragment<LibraryShelfMvp.IPresenter>(
          * arguments.
          */
         fun newInstance(libraryBox: LibraryBox): LibraryBoxShelfFragment {
-            SharedSessionBundle.getTempMapData()[libraryBox.id] = libraryBox
+            SharedSessionBundle.getTempMapData()[libraryBox.id ?: ""] = libraryBox
             return LibraryBoxShelfFragment().apply {
                 arguments = Bundle().apply {
                     putString(EXTRA_LIBRARY_BOX, libraryBox.id)

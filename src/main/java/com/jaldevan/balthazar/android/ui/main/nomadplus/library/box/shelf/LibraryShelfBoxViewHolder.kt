@@ -44,7 +44,7 @@ class LibraryShelfBoxViewHolder private constructor(
      ****************************************************************************
      */
 
-    override fun update(position: Int, item: LibraryBox?) {
+    override fun update(position: Int, item: LibraryBox) {
         // A null item leaves the previous title and books in place, so a recycled holder keeps
         // showing its last box.
         item?.let {
@@ -65,11 +65,11 @@ class LibraryShelfBoxViewHolder private constructor(
 
                 // The list is assigned, not copied, so later changes to the box's children reach
                 // the adapter only after the next notify.
-                listBooksAdapter.itemList = it.children!!
+                listBooksAdapter.setItemList(it.children!!)
 
             } else {
                 val emptyList : List<LibraryItem> = emptyList()
-                listBooksAdapter.itemList = emptyList
+                listBooksAdapter.setItemList(emptyList)
             }
             // The whole inner list is redrawn on every bind, because a recycled holder may switch
             // to a box with entirely different children.

@@ -28,7 +28,7 @@ class LibraryShelfHorizontalChildBoxViewHolder private constructor(
      ****************************************************************************
      */
 
-    override fun update(position: Int, item: LibraryItem?) {
+    override fun update(position: Int, item: LibraryItem) {
 
         // Only boxes are shown; any other item clears the cell.
         if(item is LibraryBox) {

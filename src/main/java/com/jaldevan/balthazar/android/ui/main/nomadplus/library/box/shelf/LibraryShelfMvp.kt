@@ -24,6 +24,6 @@ interface LibraryShelfMvp {
      * One presenter serves the shelf screen, the library list items and the not-subscribed flow.
      */
     interface IPresenter : Mvp.IPresenter<IView>, NomadPlusLibraryListMvpPresenter, BaseNomadPlusNotSubscribedMvp.IPresenter {
-        fun loadContent(libraryBox: LibraryBox)
+        fun loadContent(libraryBox: LibraryBox?)
     }
 }
