@@ -60,10 +60,10 @@ class FamilyCreatePlaceholderByStepViewModel(
             isWaitingForResponse = true
             val networkResult = profilingService.getAddFamilyPlaceholderNextStep(
                 profilingId = null,
-                stepId = null,
-                stepIndex = null,
+                currentStepId = null,
+                currentStepIndex = null,
                 isEnd = false,
-                formValues = null
+                values = null
             )
             onDataLoaded(networkResult)
         }
@@ -142,7 +142,7 @@ class FamilyCreatePlaceholderByStepViewModel(
                             val isFormStep = nextStepInfo.stepId?.isNotEmpty() == true || nextStepInfo.fields.isNotEmpty()
                             if (isFormStep) {
                                 _formDataState.value =
-                                    FormByStepDataState.FormStep(formNextStepInfo = nextStepInfo)
+                                    FormByStepDataState.FormStep(stepInfo = nextStepInfo)
                             } else {
                                 onFormNextStepEmpty()
                             }
@@ -158,14 +158,14 @@ class FamilyCreatePlaceholderByStepViewModel(
     }
 
     private fun processFreeLibraryStep(stepTitle: String?) {
-        val freeLibraryRootBox = libraryService.getFreeLibraryRootBox(includeChildren = false)
+        val freeLibraryRootBox = libraryService.getFreeLibraryRootBox(preloadChildren = false)
         if (freeLibraryRootBox != null) {
             // The selection mode is set before the pick state is posted so the library screen
             // knows the chosen book belongs to this flow.
-            libraryService.librarySelectionMode = LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER
+            libraryService.setLibrarySelectionMode(LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER)
             _formDataState.value = FormByStepDataState.PickFreeLibraryStep(
                 freeLibraryRootBox = freeLibraryRootBox,
-                stepTitle = stepTitle
+                freeLibraryTitle = stepTitle
             )
         } else {
             // Without a free library root box the step cannot be shown, so the flow ends instead.
@@ -216,12 +216,12 @@ class FamilyCreatePlaceholderByStepViewModel(
 
         // If the placeholder created is the current user children content, switch to children content on the user library
         currentPlaceholderFirstname?.takeIf { it.isNotEmpty() }?.let { firstname ->
-            val childrenContent = libraryService.getChildrenContentByMemberName(firstname = firstname)
+            val childrenContent = libraryService.getChildrenContentByMemberName(childMemberName = firstname)
             childrenContent?.let {
                 // Navigation to the children tab is posted before the library switch and before
                 // the screen is finished.
-                postNavigationDestination(NavigableDestination.Main(clearBackstack = false, selectedTabRoute = ContentType.COURSE_AND_QUIZ_CHILDREN_CONTENT))
-                libraryService.switchToChildrenContent(content = it)
+                postNavigationDestination(NavigableDestination.Main(asNewNavigation = false, targetTabContentType = ContentType.COURSE_AND_QUIZ_CHILDREN_CONTENT))
+                libraryService.switchToChildrenContent(userContent = it)
             }
         }
 
@@ -330,7 +330,7 @@ class FamilyCreatePlaceholderByStepViewModel(
             } else {
                 // Enfant créé = celui auquel l'utilisateur vient d'ajouter des infos -> Paywall "update placeholder" sur le flux du membre familial correspondant si possible
                 val placementId: String? = familyService
-                    ?.getFamilyMembers(includeParent = false)
+                    ?.getFamilyMembers()
                     ?.firstOrNull { it.firstName ==  currentPlaceholderFirstname }
                     ?.placementForUpdatedPlaceholder
                 if (placementId.isNullOrBlank()) {
