@@ -47,7 +47,7 @@ class ChallengeListAdapter(private val onItemClicked: (challenge: Challenge) -> 
         holder: BaseListViewHolder<Any>,
         position: Int
     ) {
-        holder.update(position, getItemAt(position))
+        getItemAt(position)?.let { holder.update(position, it) }
     }
 
     private class ChallengeViewHolder private constructor(
@@ -68,7 +68,7 @@ class ChallengeListAdapter(private val onItemClicked: (challenge: Challenge) -> 
 
         override fun update(
             position: Int,
-            item: Any?,
+            item: Any,
         ) {
             // Rows of any other type are skipped and leave the holder's previous content in place.
             if (item is ChallengeWithProgressionUIData) {
@@ -81,7 +81,7 @@ class ChallengeListAdapter(private val onItemClicked: (challenge: Challenge) -> 
                 // challenge it now shows, not the one it held before.
                 binding.root.setOnClickListener { onItemClicked(challenge) }
 
-                binding.groupProgression.refreshForBadgeObtained(bestBadgeObtained = item.bestMemberBadgeObtained, isChallenge = false)
+                binding.groupProgression.refreshForBadgeObtained(bestBadgeObtained = item.bestMemberBadgeObtained, animate = false)
             }
         }
     }
