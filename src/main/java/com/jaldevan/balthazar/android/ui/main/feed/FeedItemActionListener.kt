@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.feed
 import androidx.compose.runtime.MutableState
 import com.jaldevan.balthazar.android.feed.model.FeedItem
 
-private class FeedItemActionListener(
+internal class FeedItemActionListener(
     private val currentFeedItemActionsClicked: MutableState<String?>,
     private val item: FeedItem,
     private val viewModel: FeedViewModel

@@ -7,11 +7,11 @@ import androidx.compose.runtime.remember
 import com.jaldevan.balthazar.android.feed.model.FeedItem
 import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 
-private class FeedItemContent(
+internal class FeedItemContent(
     private val items: List<FeedItem>,
     private val currentFeedItemActionsClicked: MutableState<String?>,
     private val viewModel: FeedViewModel,
-    private val postFeedActionState: MutableState<RemoteDataState?>
+    private val postFeedActionState: MutableState<RemoteDataState<String?>?>
 ) {
 
     @Composable

@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.ui.main.feed
 
 import com.jaldevan.balthazar.android.feed.model.FeedItem
 
-private class FeedItemContentTypeAt(
+internal class FeedItemContentTypeAt(
     private val contentType: (FeedItem) -> Any?,
     private val items: List<FeedItem>,
 ) : (Int) -> Any? {

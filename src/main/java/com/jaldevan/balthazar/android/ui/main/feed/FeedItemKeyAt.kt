@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.ui.main.feed
 
 import com.jaldevan.balthazar.android.feed.model.FeedItem
 
-private class FeedItemKeyAt(
+internal class FeedItemKeyAt(
     private val key: (FeedItem) -> Any,
     private val items: List<FeedItem>,
 ) : (Int) -> Any {

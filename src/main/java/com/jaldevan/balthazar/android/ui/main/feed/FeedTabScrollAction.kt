@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.feed
 import androidx.compose.foundation.pager.PagerState
 
 /** Scrolls to [index]. */
-private class FeedTabScrollAction(
+internal class FeedTabScrollAction(
     private val pagerState: PagerState,
     private val index: Int
 ) {

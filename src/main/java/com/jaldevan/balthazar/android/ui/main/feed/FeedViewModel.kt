@@ -48,7 +48,7 @@ class FeedViewModel(
 
     init {
         appEventsService.trackAppEvent(
-            event = appEventsService.createSimplePageViewedEvent("feed", null)
+            appEvent = appEventsService.createSimplePageViewedEvent("feed", null)
         )
     }
 
@@ -63,7 +63,7 @@ class FeedViewModel(
             }
             // Refresh DB from back-end
             if (refreshFromBackend) {
-                feedService.getFeedListWithRefresh(filterType = filterType)
+                feedService.getFeedListWithRefresh(filterOnType = filterType)
                     .onEach { allFeedItems ->
                         onDataLoaded(allFeedItems, filterType)
                     }
@@ -102,7 +102,7 @@ class FeedViewModel(
             if (allDeeplinks.isNotEmpty()) {
                 // The flag is only written when the item has deeplinks. Otherwise it keeps its
                 // previous value. One unavailable target is enough to set it.
-                feedItem.deeplinkTargetNotAvailable = allDeeplinks.any {
+                feedItem.isDeeplinkTargetNotAvailable = allDeeplinks.any {
                     !DeeplinkUtils.checkDeeplinkContentAvailable(it)
                 }
             }
@@ -190,7 +190,7 @@ class FeedViewModel(
         }.filter {
             // A request that has actions stays unread until the user acts on it. A request with no
             // actions is marked read like any other item.
-            !it.read && (it.actions.isEmpty() || !it.isRequest())
+            !it.read && (it.actions.isEmpty() || !it.isRequest)
         }.run {
             setFeedItemsRead(this)
         }
@@ -214,7 +214,7 @@ class FeedViewModel(
     ) {
         // Resetting first lets a second click on an incompatible action show the popin again.
         displayNeedAppVersionUpdateState.value = false
-        if (!feedItem.isRequest()) {
+        if (!feedItem.isRequest) {
             setFeedItemsRead(listOf(feedItem))
         }
         val event = appEventsService.createFeedItemActionClickedEvent(feedItem.id, action.id)
@@ -252,7 +252,7 @@ class FeedViewModel(
                 postFeedActionState.value = null
                 // If refresh is explicitly set on the action, or if the consumed feed item is a request,
                 // refresh the feed list in order to get an up to date version.
-                if (feedItem.isRequest() || action.needRefresh) {
+                if (feedItem.isRequest || action.needRefresh) {
                     // The back-end refresh sets filterType again from its apiValue, so the current
                     // filter is kept.
                     loadData(filterOnType = filterType?.apiValue, refreshFromBackend = true)
@@ -261,7 +261,7 @@ class FeedViewModel(
         }
 
         // If action is REQUESTS type we always load from backend after user tap on an action
-        loadData(filterOnType = filterType?.apiValue, refreshFromBackend = feedItem.isRequest())
+        loadData(filterOnType = filterType?.apiValue, refreshFromBackend = feedItem.isRequest)
     }
 
     override fun onPostDataErrorDialogDismissed() {

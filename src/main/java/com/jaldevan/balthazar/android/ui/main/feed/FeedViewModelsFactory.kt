@@ -19,10 +19,10 @@ class FeedViewModelsFactory : BaseViewModelFactory() {
         ServiceProvider.getCoreService(FeatureCore.FEEDS) as FeedService
     }
 
-    private val pushNotificationService: PushNotificationService by lazy {
+    private val pushNotificationService: PushNotificationService? by lazy {
         // The optional service is cast without a check; if the feature is absent, the cast fails
         // when FeedViewModel is first created.
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
