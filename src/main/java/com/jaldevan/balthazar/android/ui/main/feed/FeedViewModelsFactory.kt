@@ -20,8 +20,7 @@ class FeedViewModelsFactory : BaseViewModelFactory() {
     }
 
     private val pushNotificationService: PushNotificationService? by lazy {
-        // The optional service is cast without a check; if the feature is absent, the cast fails
-        // when FeedViewModel is first created.
+        // The push feature is optional: without it the view model gets null.
         ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?
     }
 
