@@ -28,6 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -183,9 +184,7 @@ fun ParcoursupAcceptanceFormScreen(
         LaunchedEffect(navController) {
             // Every destination change is reported to the view model, including back presses,
             // which the onNext callbacks below never see.
-            navController.currentBackStackEntryFlow.collect { backStackEntry ->
-                viewModel.onBackStackEntryChanged(backStackEntry)
-            }
+            navController.currentBackStackEntryFlow.collect(NavigationRouteCollector<NavBackStackEntry>(viewModel))
         }
 
         // -- NavHost --------------------------------------------------------------------------------
@@ -204,12 +203,12 @@ fun ParcoursupAcceptanceFormScreen(
             composable(ParcoursupFormStepType.RGPD.destination) {
                 // Keyed on Unit, this runs once each time the destination enters composition, not
                 // on every recomposition.
-                LaunchedEffect(Unit) { viewModel.rgpdStepEntered() }
+                TrackRgpdStepViewed(viewModel)
                 // Navigation goes only where onStaticStepCompleted points; a null result means no
                 // further step and the screen stays on this destination.
                 StepRGPD(
                     viewModel = viewModel,
-                    onNext = {
+                    onStepCompleted = {
                         viewModel.onStaticStepCompleted(ParcoursupFormStepType.RGPD)
                             ?.let { navController.navigate(it) }
                     }
@@ -225,13 +224,13 @@ fun ParcoursupAcceptanceFormScreen(
                 val stepId = backStackEntry.arguments?.getString("stepId") ?: return@composable
                 // Keyed on stepId so moving between two profiling steps, which share this one
                 // route, still reports each entry.
-                LaunchedEffect(stepId) { viewModel.profilingStepEntered(stepId) }
+                TrackStepViewed(viewModel, stepId)
                 // The screen name is a fresh random UUID kept with remember for as long as this
                 // destination stays composed, so every profiling step gets its own name.
                 StepProfilingEmbedded(
-                    parcoursupProfilingStepId = stepId,
-                    analyticsScreenName       = remember { UUID.randomUUID().toString() },
-                    onComplete = {
+                    profilingStepName = stepId,
+                    uniqueVisitKey    = remember { UUID.randomUUID().toString() },
+                    onStepCompleted = {
                         viewModel.onStepCompleted(stepId)?.let { navController.navigate(it) }
                     },
                 )
@@ -242,16 +241,16 @@ fun ParcoursupAcceptanceFormScreen(
             composable(ParcoursupFormStepType.AVERAGE_GRADE.destination) {
                 // The grade step is reported as entered before the stored grade is read for
                 // display below.
-                LaunchedEffect(Unit) { viewModel.averageGradeStepEntered() }
+                TrackAverageGradeStepViewed(viewModel)
                 // Both callbacks finish the step through the same call; only the confirmed path
                 // stores the grade first, so the grade is saved before the next step is resolved.
                 StepAverageGrade(
-                    currentAverageGrade    = viewModel.getSelectedAverageGrade(),
-                    onBachelorDoesNotExist = {
+                    initialValue    = viewModel.selectedAverageGrade,
+                    onStepSkipped = {
                         viewModel.onStaticStepCompleted(ParcoursupFormStepType.AVERAGE_GRADE)
                             ?.let { navController.navigate(it) }
                     },
-                    onAverageGradeConfirmed = { averageGrade ->
+                    onStepValidated = { averageGrade ->
                         viewModel.onStepAverageGradeValidated(averageGrade)
                         viewModel.onStaticStepCompleted(ParcoursupFormStepType.AVERAGE_GRADE)
                             ?.let { navController.navigate(it) }
@@ -263,10 +262,10 @@ fun ParcoursupAcceptanceFormScreen(
             composable(ParcoursupFormStepType.SEARCH_FORMATION.destination) {
                 // Reported as entered once per composition of this destination, like the other
                 // static steps.
-                LaunchedEffect(Unit) { viewModel.selectFormationStepEntered() }
+                TrackSearchFormationStepViewed(viewModel)
                 StepSelectionFormation(
                     viewModel = viewModel,
-                    onNext = {
+                    onStepValidated = {
                         viewModel.onStaticStepCompleted(ParcoursupFormStepType.SEARCH_FORMATION)
                             ?.let { navController.navigate(it) }
                     },
@@ -277,12 +276,10 @@ fun ParcoursupAcceptanceFormScreen(
             composable(ParcoursupFormStepType.LOADING_RESULTS.destination) {
                 // Keyed on the results value, so each new compute state, such as a retry after an
                 // error, runs loadingResultsEntered again with the latest value.
-                LaunchedEffect(loadingResults) {
-                    loadingResultsEntered(navController, loadingResults)
-                }
+                PopBackStackOnSuccess(navController, viewModel.postComputeFormationResultsState)
                 StepLoadingResults(
-                    value    = loadingResults,
-                    onErrorRetry = {
+                    loadingDataState = loadingResults,
+                    onRetryButtonClicked = {
                         viewModel.computeFormationAcceptanceResults()
                     },
                 )

@@ -60,7 +60,7 @@ class ParcoursupAcceptanceFormViewModel(
     private val _uiState = MutableStateFlow<UIState?>(null)
     val uiState: StateFlow<UIState?> = _uiState.asStateFlow()
 
-    val postAcceptSchoolContactAcceptanceState: MutableState<RemoteDataState<Unit>?> = mutableStateOf(null)
+    val postAcceptSchoolContactAcceptanceState: MutableState<RemoteDataState<Unit?>?> = mutableStateOf(null)
     var selectedAverageGrade: Float? = parcoursupService.lastParcoursupMemberAverageGrade
 
     private val _searchFormationUiState =
@@ -243,33 +243,26 @@ class ParcoursupAcceptanceFormViewModel(
             when (stepId) {
                 ParcoursupFormStepType.AVERAGE_GRADE.name -> {
                     appEventsService.trackAppEvent(
-                        createParcoursupDataStepAverageGradeViewedEvent(
-                            eventsService = appEventsService
-                        )
+                        appEventsService.createParcoursupDataStepAverageGradeViewedEvent()
                     )
                 }
 
                 ParcoursupFormStepType.SEARCH_FORMATION.name -> {
                     appEventsService.trackAppEvent(
-                        createParcoursupDataStepFormationViewedEvent(
-                            eventsService = appEventsService
-                        )
+                        appEventsService.createParcoursupDataStepFormationViewedEvent()
                     )
                 }
 
                 ParcoursupFormStepType.RGPD.name -> {
                     appEventsService.trackAppEvent(
-                        createParcoursupDataStepRGPDViewedEvent(
-                            eventsService = appEventsService
-                        )
+                        appEventsService.createParcoursupDataStepRGPDViewedEvent()
                     )
                 }
 
                 else -> {
                     appEventsService.trackAppEvent(
-                        createParcoursupDataStepProfilingViewedEvent(
-                            eventsService = appEventsService,
-                            stepId = stepId
+                        appEventsService.createParcoursupDataStepProfilingViewedEvent(
+                            profilingStepName = stepId
                         )
                     )
                 }
@@ -388,8 +381,7 @@ class ParcoursupAcceptanceFormViewModel(
                     }
 
                     appEventsService.trackAppEvent(
-                        createParcoursupFormationSearchedAppEvent(
-                            eventsService = appEventsService,
+                        appEventsService.createParcoursupFormationSearchedAppEvent(
                             query = searchFormationResult.query ?: "",
                             facets = searchFormationResult.facets,
                         )
@@ -485,7 +477,7 @@ class ParcoursupAcceptanceFormViewModel(
         postComputeFormationResultsState.value = RemoteDataState.Loading
         // Results use the formations stored by the service, not the in-memory selection, so edit
         // flows that skip the search step still work.
-        val selectedFormations = parcoursupService.getActiveFormationsSelected()
+        val selectedFormations = parcoursupService.activeFormationsSelected
         val result = parcoursupService.fetchFormationResults(selectedFormations, selectedAverageGrade)
         when (result) {
             is NetworkResult.GenericError -> postComputeFormationResultsState.value =

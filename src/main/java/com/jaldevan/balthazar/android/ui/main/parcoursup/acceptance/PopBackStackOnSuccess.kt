@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 @Composable
 internal fun PopBackStackOnSuccess(
     navController: NavHostController,
-    postComputeFormationsResults: MutableState<RemoteDataState<Unit>>
+    postComputeFormationsResults: MutableState<RemoteDataState<Unit>?>
 ) {
     // Restarts whenever the state value changes; only a Success pops the back stack, and Loading
     // or Error values do nothing.

@@ -219,8 +219,7 @@ fun SearchFiltersPanel(
                                 top = 0.dp,
                                 bottom = 24.dp
                             ),
-                        text = stringResource(id = R.string.common_validate),
-                        fontWeight = FontWeight.SemiBold,
+                        label = stringResource(id = R.string.common_validate),
                         onClick = {
                             onClosed()
                         }
@@ -289,10 +288,10 @@ private fun FiltersSection(
                 // expected to flip it. The lambda is remembered on that state, so it is rebuilt
                 // after each change and never reports a stale value.
                 FilterView(
-                    text = "${facetValue.value} (${facetValue.count})",
+                    title = "${facetValue.value} (${facetValue.count})",
                     isSelected = isSelected,
                     false,
-                    onClick = remember(onFilterClicked, facetValue, isSelected) {
+                    onClicked = remember(onFilterClicked, facetValue, isSelected) {
                         { onFilterClicked(facetValue.value, isSelected) }
                     }
                 )

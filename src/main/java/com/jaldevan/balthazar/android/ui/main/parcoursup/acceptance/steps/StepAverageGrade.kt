@@ -18,6 +18,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -142,8 +144,8 @@ fun StepAverageGrade(
             CardBox(
                 modifier = Modifier.padding(bottom = 50.dp),
                 border = null,
-                backgroundColor = AppTheme.alternateColor.copy(alpha = 0.05F),
-                cornerRadius = 14.dp
+                cardBackgroundColor = AppTheme.alternateColor.copy(alpha = 0.05F),
+                shape = RoundedCornerShape(14.dp)
             ) {
             }
 
@@ -152,9 +154,9 @@ fun StepAverageGrade(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 17.dp),
-                text = stringResource(R.string.common_validate),
-                fontWeight = FontWeight.SemiBold
-            ) { onStepValidated(realValue) }
+                label = stringResource(R.string.common_validate),
+                onClick = { onStepValidated(realValue) }
+            )
             // Skipping reports no grade, whereas validating passes realValue.
             Text(
                 modifier = Modifier
@@ -173,6 +175,7 @@ fun StepAverageGrade(
 /**
  * A slider with a linear gradient from [rangeStart] to [rangeEnd]
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GradientSlider(
     modifier: Modifier,

@@ -29,12 +29,11 @@ internal fun StepProfilingEmbedded(
         // caller.
         ProfilingByStepScreen(
             viewModel = viewModel,
-            stepName = profilingStepName,
-            onBack = null,
-            isEmbedded = false,
-            isFullScreen = false,
-            hideToolbar = true,
-            onStepCompleted = { onStepCompleted() }
+            forceRefresh = profilingStepName,
+            isDismissable = false,
+            inEditMode = false,
+            isEmbeddedInAnotherFlow = true,
+            onProfilingFinished = { onStepCompleted() }
         )
     }
 }

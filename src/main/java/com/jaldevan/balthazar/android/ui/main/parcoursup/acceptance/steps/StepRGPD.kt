@@ -79,24 +79,22 @@ fun StepRGPD(
         // while the request runs. The No button is outside the wrapper and stays visible.
         CircularProgressWithButton(
             state = postAcceptSchoolContactAcceptanceState.value,
-            color = AppTheme.alternateColor
+            progressColor = AppTheme.alternateColor
         ) {
             AlternateColorLargeButton(
-                text = stringResource(R.string.common_alert_yesButton_text),
+                label = stringResource(R.string.common_alert_yesButton_text),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = paddingLarge, end = paddingLarge, bottom = 16.dp),
-                fontWeight = FontWeight.SemiBold,
                 onClick = remember(viewModel) {
                     { viewModel.onSchoolContactAccepted() }
                 })
         }
         AlternateColorBorderButton(
-            text = stringResource(R.string.common_alert_noButton_text),
+            label = stringResource(R.string.common_alert_noButton_text),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = paddingLarge, end = paddingLarge, bottom = 24.dp),
-            fontWeight = FontWeight.SemiBold,
             onClick = remember{ { showRgpdRefusedDialog.value = true } })
     }
 
@@ -104,10 +102,10 @@ fun StepRGPD(
         is RemoteDataState.Failure -> {
             val context = LocalContext.current
             DialogError(
-                context = context,
+                fromContext = context,
                 state = state,
-                iViewModelWithRemoteDataState = viewModel,
-                onRetryCalled = remember(viewModel) {
+                viewModel = viewModel,
+                onRetryButtonClicked = remember(viewModel) {
                     { viewModel.onSchoolContactAccepted() }
                 }
             )
@@ -128,9 +126,9 @@ fun StepRGPD(
         DialogDualColor(
             title = null,
             message = stringResource(R.string.parcoursup_formationAdd_schoolAcceptance_refusedMessage),
-            firstButtonText = stringResource(R.string.common_alert_accept_text),
-            secondButtonText = stringResource(R.string.common_alert_closeButton_text),
-            onDialogCompleted = remember(viewModel) {
+            okLabel = stringResource(R.string.common_alert_accept_text),
+            cancelLabel = stringResource(R.string.common_alert_closeButton_text),
+            onButtonClicked = remember(viewModel) {
                 { validated ->
                     if (validated) {
                         // Confirming in the refusal dialog sends the same acceptance request as

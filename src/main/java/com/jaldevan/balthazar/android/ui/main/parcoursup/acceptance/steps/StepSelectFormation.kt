@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.parcoursup.acceptance.steps
 
 import android.widget.Toast
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -115,13 +116,13 @@ fun StepSelectionFormation(viewModel: ParcoursupAcceptanceFormViewModel,
                     NomadSearchBar(
                         modifier = Modifier.fillMaxWidth(),
                         query = searchFormationQuery.value ?: "",
-                        placeholder = stringResource(R.string.parcoursup_formationAdd_search_placeholder),
-                        hasFilters = facetsState.value.isNotEmpty(),
+                        hintText = stringResource(R.string.parcoursup_formationAdd_search_placeholder),
+                        showFilters = facetsState.value.isNotEmpty(),
                         onQueryChanged = {
                                 newQuery -> viewModel.onSearchQueryChanged(newQuery)
-                        }, onQueryValidated = {
+                        }, onSearchClicked = {
                             viewModel.onSearchQueryValidated(searchFormationQuery.value)
-                        }, onShowFiltersClicked = {
+                        }, onFiltersIconClicked = {
                             showFiltersState.value = true
                         }
                     )
@@ -155,7 +156,7 @@ fun StepSelectionFormation(viewModel: ParcoursupAcceptanceFormViewModel,
                         facetsWithFilters.forEach { facet ->
                             facet.filteredValues.forEach { filter ->
                                 FilterView(title = filter,
-                                    isFacet = true,
+                                    isSelected = true,
                                     onClicked = {
                                         viewModel.onFilterClicked(facet, filter, true)
                                     })
@@ -268,10 +269,9 @@ fun StepSelectionFormation(viewModel: ParcoursupAcceptanceFormViewModel,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = paddingScreen, end = paddingScreen, bottom = 24.dp),
-            text = stringResource(R.string.parcoursup_formationAdd_search_confirmButton),
-            isEnabled = selectedFormationsState.value.isNotEmpty(),
-            fontWeight = FontWeight.SemiBold,
-            onClicked = {
+            label = stringResource(R.string.parcoursup_formationAdd_search_confirmButton),
+            enabled = selectedFormationsState.value.isNotEmpty(),
+            onClick = {
                 onStepValidated()
             }
         )
@@ -304,8 +304,8 @@ private fun CardFormation(formation: ParcoursupFormation, isSelected: Boolean, o
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = paddingScreen, vertical = 10.dp),
-        borderRadius = 15.dp,
-        onClicked = onClicked,
+        shape = RoundedCornerShape(15.dp),
+        onClick = onClicked,
     ) {
 
         formation.schoolName?.let { schoolName ->
