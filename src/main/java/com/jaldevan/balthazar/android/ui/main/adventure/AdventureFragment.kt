@@ -237,11 +237,11 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
 
         // Init image views
         imageViews = listOf(
-            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_1),
-            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_2),
-            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_3),
-            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_4),
-            rootView!!.findViewById<SubsamplingScaleImageView>(R.id.img_background_5)
+            rootView!!.requireViewById<SubsamplingScaleImageView>(R.id.img_background_1),
+            rootView!!.requireViewById<SubsamplingScaleImageView>(R.id.img_background_2),
+            rootView!!.requireViewById<SubsamplingScaleImageView>(R.id.img_background_3),
+            rootView!!.requireViewById<SubsamplingScaleImageView>(R.id.img_background_4),
+            rootView!!.requireViewById<SubsamplingScaleImageView>(R.id.img_background_5)
         )
 
         // Init images: resize and load quiz circles pictures

@@ -74,12 +74,12 @@ class ChallengeUnlockedDialogFragment : BaseMvvmDialogFragment() {
         // onCreateDialog returns.
         subscribeObservers()
         val view = activity?.layoutInflater?.inflate(R.layout.dialog_challenge_unlocked, null) as ViewGroup
-        container = view.findViewById(R.id.container)
-        imgIcon = view.findViewById(R.id.icon)
-        txtTitle = view.findViewById(R.id.txt_title)
-        txtDescription = view.findViewById(R.id.txt_description)
-        progressionView = view.findViewById(R.id.group_progression)
-        btnClose = view.findViewById(R.id.btn_close)
+        container = view.requireViewById(R.id.container)
+        imgIcon = view.requireViewById(R.id.icon)
+        txtTitle = view.requireViewById(R.id.txt_title)
+        txtDescription = view.requireViewById(R.id.txt_description)
+        progressionView = view.requireViewById(R.id.group_progression)
+        btnClose = view.requireViewById(R.id.btn_close)
         btnClose!!.visibility = View.VISIBLE
         btnClose!!.setOnClickListener {
             dismissAllowingStateLoss()
