@@ -103,10 +103,8 @@ class FavoritesViewModel(
     }
 
     fun onItemClicked(item: FavoriteItemUIState) {
-        item.category?.let { chapter ->
-            getNavigableDestinationForChapter(chapter) { destination ->
-                destination?.let { postNavigationDestination(it) }
-            }
+        getNavigableDestinationForChapter(item.category) { destination ->
+            destination?.let { postNavigationDestination(it) }
         }
     }
 
@@ -162,51 +160,55 @@ class FavoritesViewModel(
 
     // ---------- Delegate NavigationCategory ----------
     override fun getNavigableDestinationForCategory(
-        category: Category,
+        category: Category?,
         parentCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForCategory(
             category,
-            parentCategoryInScreen
-        ) { it?.let(onDestinationFound) }
+            parentCategoryInScreen,
+            onDestinationFound
+        )
     }
 
     override fun getNavigableDestinationForChapter(
-        chapterCategory: Category,
-        onDestinationFound: (NavigableDestination) -> Unit
+        chapterCategory: Category?,
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForChapter(
-            chapterCategory
-        ) { it?.let(onDestinationFound) }
+            chapterCategory,
+            onDestinationFound
+        )
     }
 
     override fun getNavigableDestinationForContent(
-        contentId: String,
-        chapterId: String,
-        subChapterChildrenType: String,
+        contentId: String?,
+        chapterId: String?,
+        subChapterChildrenType: String?,
         opensFromSearchResult: Boolean,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForContent(
             contentId,
             chapterId,
             subChapterChildrenType,
-            opensFromSearchResult
-        ) { it?.let(onDestinationFound) }
+            opensFromSearchResult,
+            onDestinationFound
+        )
     }
 
     override fun getNavigableDestinationForSinglePost(
         parentCategory: Category,
         post: Post,
         subChapterCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         viewModelWithCategoryNavigationDelegate.getNavigableDestinationForSinglePost(
             parentCategory,
             post,
-            subChapterCategoryInScreen
-        ) { it?.let(onDestinationFound) }
+            subChapterCategoryInScreen,
+            onDestinationFound
+        )
     }
 
     override fun isValidCategory(categoryToCheck: Category): Boolean {

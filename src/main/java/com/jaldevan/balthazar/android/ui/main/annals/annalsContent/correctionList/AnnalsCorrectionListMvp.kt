@@ -20,7 +20,7 @@ interface AnnalsCorrectionListMvp {
     /**
      * The view may be null, as when the screen is detached, so presenters must null-check it.
      */
-    interface IPresenter : Mvp.IPresenter<IView?> {
+    interface IPresenter : Mvp.IPresenter<IView> {
         fun loadData(category: Category?)
         /**
          * Takes a non-null post, so a row with no bound item never calls this.
