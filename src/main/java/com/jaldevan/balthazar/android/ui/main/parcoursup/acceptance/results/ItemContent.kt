@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -19,13 +18,11 @@ public class ItemContent(
     private val deleteModeEnabled: MutableState<Boolean>,
     private val clickedFormation: MutableState<ParcoursupFormation?>,
     private val showNoDataDialog: MutableState<Boolean>,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     @Composable
-    public override operator fun invoke(
+    public operator fun invoke(
         scope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
         // Items and results are separate lists; the trailing spacer follows results' last index,
         // not items'.
