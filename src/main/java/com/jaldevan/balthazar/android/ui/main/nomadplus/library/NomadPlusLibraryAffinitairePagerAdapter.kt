@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook
+import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.utils.AppThemeManager
 import com.jaldevan.balthazar.android.utils.UIUtils
@@ -33,18 +33,18 @@ class NomadPlusLibraryAffinitairePagerAdapter(private val context: Context, priv
         // With an empty list the inflated layout is returned without being added to the container.
         if (itemsList.isNotEmpty()) {
             val item = itemsList[position]
-            val txtTitle = layout.findViewById<TextView>(R.id.txt_title)
+            val txtTitle = layout.requireViewById<TextView>(R.id.txt_title)
             // Falls back to the name when the title is null.
-            txtTitle.text = item.title ?: item.name
+            txtTitle.text = item.title ?: item.shortTitle
 
-            val txtDescription = layout.findViewById<TextView>(R.id.txt_description)
+            val txtDescription = layout.requireViewById<TextView>(R.id.txt_description)
             txtDescription.text = item.subtitle
 
             item.iconMediaFile?.mediaFile?.let {
-                Picasso.get().load(it).into(layout.findViewById<ImageView>(R.id.icon))
+                Picasso.get().load(it).into(layout.requireViewById<ImageView>(R.id.icon))
             }
 
-            val boxContainer = layout.findViewById<View>(R.id.container)
+            val boxContainer = layout.requireViewById<View>(R.id.container)
             // The shared listener runs before the presenter is told which book was clicked.
             boxContainer.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -62,7 +62,7 @@ class NomadPlusLibraryAffinitairePagerAdapter(private val context: Context, priv
                 UIUtils.tintBackground(boxContainer, AppThemeManager.getMainColor())
             }
 
-            val txtPremium = layout.findViewById<View>(R.id.txt_premium)
+            val txtPremium = layout.requireViewById<View>(R.id.txt_premium)
             txtPremium.visibility = if (purchaseEnabled) View.VISIBLE else View.GONE
 
             // The added layout is also the key object; isViewFromObject matches by equality and
