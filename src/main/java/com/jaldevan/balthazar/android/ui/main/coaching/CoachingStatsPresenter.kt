@@ -120,7 +120,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                     statsManager.getGlobalPercentReady(libraryBookManager.isCurrentLibraryBookDisplayedMainContent())
                 }
                 else {
-                    statsManager.getGlobalPercentReady(libraryBookManager.currentLibraryBookDisplayed, false)
+                    statsManager.getGlobalPercentReady(libraryBookManager.getCurrentLibraryBookDisplayed(), false)
                 }
             }
 
@@ -167,7 +167,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
     private fun onPercentReadyRetrieved(percentReady: Float) {
         val totalStudySecondsInMinutes = if (isMainContentSchoolYear) {
             CoachingStatsManager.toMinutes(statsManager.getTotalStudyTimeMillisForMainContent())
-        } else { CoachingStatsManager.toMinutes(statsManager.getTotalStudyTimeMillis(libraryBookManager.currentLibraryBookDisplayed ?: libraryBookManager.mainContentBookId)) }
+        } else { CoachingStatsManager.toMinutes(statsManager.getTotalStudyTimeMillis(libraryBookManager.getCurrentLibraryBookDisplayed() ?: libraryBookManager.mainContentBookId)) }
         // A fraction strictly between 0 and 1 is shown as 1 so that any progress at all never
         // rounds down to 0. Values of 0 or 1 and above go through roundToInt, e.g. 0.4 is shown as
         // 1 while 2.6 is shown as 3.
@@ -267,7 +267,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
 
     private fun getLibraryBookIdForCoachingStats(): String {
         return if (isMainContentSchoolYear) libraryBookManager.getMainContentBookId()
-        else libraryBookManager.currentLibraryBookDisplayed ?: libraryBookManager.mainContentBookId
+        else libraryBookManager.getCurrentLibraryBookDisplayed() ?: libraryBookManager.mainContentBookId
     }
 
     private fun computeCoachingStats(emitter: ObservableEmitter<List<CoachingStatsResult>>) {

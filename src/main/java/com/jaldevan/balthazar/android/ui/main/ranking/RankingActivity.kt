@@ -40,10 +40,10 @@ class RankingActivity : BaseComposeActivity(), ColorableContext {
         super.onCreate(savedInstanceState)
         // The back click goes to the view model rather than finishing here, so leaving the screen
         // follows whatever the view model decides.
-        setContentWithTitle(null, title = getLabel(R.string.ranking_title_text), onBackClick = { viewModel.onBackClick() }) {
+        setContentWithTitle(null, title = getLabel(R.string.ranking_title_text), onClickAction = { viewModel.onBackClick() }) {
             RankingScreen(intent?.getStringExtra("EXTRA_ID"),
                     intent?.getStringExtra(EXTRA_RANKING_TYPE),
-                    onPrimaryThemeColored = {customColorCode = it
+                    onCustomerColorReady = {customColorCode = it
                         refreshToolbarAndStatusBarColor(this, findViewById(com.jaldevan.balthazar.android.R.id.app_bar_layout))},
                     viewModel = viewModel)
         }

@@ -19,7 +19,7 @@ class RankingFragment: BaseComposeMainFragment() {
         setContentWithTitle(
             null,
             null,
-            content = { RankingScreen() }
+            screenContent = { RankingScreen(onCustomerColorReady = {}) }
         )
     }
 }

@@ -103,13 +103,13 @@ fun RankingScreen(
                 Column {
                     RankingListView(
                         modifier = Modifier.padding(horizontal = paddingLarge),
-                        rankings = data.ranking ?: emptyList(),
+                        rankingList = data.ranking ?: emptyList(),
                         rankingType = data.type,
-                        userRank = data.rank,
-                        userAvatarId = data.ranking?.getOrNull(data.rank -1)?.mediaId,
-                        isModalView = true,
+                        myRanking = data.rank,
+                        myAvatarId = data.ranking?.getOrNull(data.rank -1)?.mediaId,
+                        fullSizeMode = true,
                         isRegion = data.type == "region",
-                        isCustomer = customerInfoId.isNullOrBlank().not()
+                        forCustomer = customerInfoId.isNullOrBlank().not()
                     )
                     BackHandler {
                         viewModel.onBackClick()
@@ -131,18 +131,17 @@ fun RankingScreen(
                         CompositionLocalProvider(LocalContext provides context) {
                             CardBox(
                                 modifier = Modifier.fillMaxSize(fraction = 0.95f),
-                                border = null,
-                                elevation = 0.dp
+                                border = null
                             ) {
                                 RankingListView(
                                     modifier = Modifier.padding(horizontal = paddingMedium),
-                                    rankings = data.ranking ?: emptyList(),
+                                    rankingList = data.ranking ?: emptyList(),
                                     rankingType = data.type,
-                                    userRank = data.rank,
-                                    userAvatarId = data.ranking?.getOrNull(data.rank -1)?.mediaId,
-                                    isModalView = true,
+                                    myRanking = data.rank,
+                                    myAvatarId = data.ranking?.getOrNull(data.rank -1)?.mediaId,
+                                    fullSizeMode = true,
                                     isRegion = data.type == "region",
-                                    isCustomer = customerInfoId.isNullOrBlank().not()
+                                    forCustomer = customerInfoId.isNullOrBlank().not()
                                 )
                             }
                         }
@@ -157,7 +156,7 @@ fun RankingScreen(
                 // waiting for a retry.
                 RankingTabsView(
                     tabList = tabList.value,
-                    selectedTabName = selectedTabName.value,
+                    selectedTabName = selectedTabName.value ?: "",
                     onTabSelected = { viewModel.loadTabData(it.name) }
                 )
                 // The state is read again inside the column so each branch gets a smart-cast
@@ -190,11 +189,11 @@ fun RankingScreen(
                             contentAlignment = Alignment.Center
                         ) {
                             ErrorView(
-                                errorTitle = stringResource(NomadR.string.common_errorView_title_text),
-                                errorSubtitle = ErrorUtils.getErrorMessage(context, state.error)
+                                title = stringResource(NomadR.string.common_errorView_title_text),
+                                message = ErrorUtils.getErrorMessage(context, state.error)
                                     ?: stringResource(NomadR.string.common_webserviceError_subtext),
-                                imageRes = R.drawable.sad,
-                                retryFct = { state.retryFct() }
+                                iconResId = R.drawable.sad,
+                                onButtonClicked = { state.retryFct() }
                             )
                         }
                     }
@@ -238,13 +237,13 @@ private fun RankingView(
             val currentUserRankingItem = userRankingItem ?: data.ranking?.find { it.rankDisplay == data.rank }
             RankingListView(
                 modifier = Modifier,
-                rankings = rankingMinimized,
+                rankingList = rankingMinimized,
                 rankingType = data.type,
-                userRank = data.rank,
-                userAvatarId = currentUserRankingItem?.mediaId,
+                myRanking = data.rank,
+                myAvatarId = currentUserRankingItem?.mediaId,
                 isRegion = data.type == "region",
-                isCustomer = customerInfo != null,
-                topHeader = {
+                forCustomer = customerInfo != null,
+                headerContent = {
                    Column(
                        modifier = Modifier.padding(bottom = paddingMedium),
                        verticalArrangement = Arrangement.spacedBy(paddingLarge)
@@ -254,7 +253,7 @@ private fun RankingView(
                            // Clé de remount sur le type
                            key(data.type) {
                                NomadWebView(
-                                   webContent = it,
+                                   htmlContent = it,
                                    modifier = Modifier.fillMaxWidth()
                                )
                            }
@@ -264,15 +263,15 @@ private fun RankingView(
                                HeaderRankingView(
                                    listOf(
                                        HeaderRankingItem(
-                                           icon = R.drawable.ic_rankink_flash,
+                                           iconId = R.drawable.ic_rankink_flash,
                                            title = stringResource(id = NomadR.string.courseAndQuiz_sponsorizedPage_rankingButton),
-                                           points = data.rank,
-                                           outOf = "/ " + if (data.total > 1) stringResource(id = NomadR.string.ranking_individual_rankingStudentCount_plural, data.total) else stringResource(id = NomadR.string.ranking_individual_rankingStudentCount_singular, data.total)
+                                           value = data.rank,
+                                           valueSuffix = "/ " + if (data.total > 1) stringResource(id = NomadR.string.ranking_individual_rankingStudentCount_plural, data.total) else stringResource(id = NomadR.string.ranking_individual_rankingStudentCount_singular, data.total)
                                        ),
                                        HeaderRankingItem(
-                                           icon = R.drawable.ic_gaming_xp_big,
+                                           iconId = R.drawable.ic_gaming_xp_big,
                                            title = stringResource(id = NomadR.string.ranking_individual_pointsTitle),
-                                           points = data.xp
+                                           value = data.xp
                                        )
                                    ),
                                    customerSecondaryColor
@@ -282,10 +281,10 @@ private fun RankingView(
                                HeaderRankingView(
                                    listOf(
                                        HeaderRankingItem(
-                                           icon = R.drawable.ic_gaming_xp_big,
+                                           iconId = R.drawable.ic_gaming_xp_big,
                                            title = stringResource(id = NomadR.string.ranking_region_title),
-                                           subtitle = currentUserRankingItem?.name ?: "",
-                                           points = data.xp
+                                           desc = currentUserRankingItem?.name ?: "",
+                                           value = data.xp
                                        )
                                    ),
                                    customerSecondaryColor
@@ -298,9 +297,9 @@ private fun RankingView(
                                data.ranking?.let { rankingList ->
                                    if (rankingList.size >= 3) {
                                        Top3RankingPodium(
-                                           firstRank = rankingList[0],
-                                           secondRank = rankingList[1],
-                                           thirdRank = rankingList[2],
+                                           first = rankingList[0],
+                                           second = rankingList[1],
+                                           third = rankingList[2],
                                            customerSecondaryColor = customerSecondaryColor
                                        )
                                    }
@@ -318,7 +317,7 @@ private fun RankingView(
                        }
                    }
                 },
-                footer = {
+                footerContent = {
                     Column(
                         modifier = Modifier.padding(bottom = paddingLarge)
                     ) {
@@ -346,7 +345,7 @@ private fun RankingView(
                             // Clé de remount sur le type
                             key(data.type) {
                                 NomadWebView(
-                                    webContent = it,
+                                    htmlContent = it,
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(vertical = paddingMedium)
@@ -356,8 +355,8 @@ private fun RankingView(
                         // Bouton de partage (si défini)
                         data.footer?.shareButtonLabel?.let { label ->
                             ColoredBorderButton(
-                                text = label,
-                                color = AppTheme.themedComponentColor,
+                                label = label,
+                                buttonBorderColor = AppTheme.themedComponentColor,
                                 onClick = {
                                     onShareButtonClicked(data.footer?.shareText ?: "")
                                 },
@@ -368,7 +367,7 @@ private fun RankingView(
                         // customer info there is nothing to go back to.
                         if (customerInfo != null) {
                             ThemedButton(
-                                text = stringResource(id = NomadR.string.ranking_customerInfo_backButton),
+                                label = stringResource(id = NomadR.string.ranking_customerInfo_backButton),
                                 onClick = onContinueButtonClicked,
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -384,7 +383,7 @@ private fun RankingView(
         if (!customerInfo?.baseline.isNullOrEmpty()) {
             CustomerBannerView(
                 customerInfo = customerInfo,
-                textStyle = LocalTextStyle.current.copy(
+                baselineTextStyle = LocalTextStyle.current.copy(
                     color = AppTheme.textFieldInputColor,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
@@ -392,7 +391,7 @@ private fun RankingView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 24.dp),
-                onBannerClicked = onCustomerBannerClicked,
+                onClicked = onCustomerBannerClicked,
             )
         }
     }

@@ -31,7 +31,7 @@ class RankingViewModel(
     }
 
     private var customerInfo: CustomerInfo? = null
-    val customerColors = mutableStateOf<Pair<String, String>?>(null)
+    val customerColors = mutableStateOf<Pair<String?, String?>?>(null)
     val uiState: MutableState<RankingCustomerUiState> = mutableStateOf(RankingCustomerUiState.Loading)
 
     val tabList = mutableStateOf(emptyList<ApiRankingType>())
@@ -78,7 +78,7 @@ class RankingViewModel(
             selectedTabName.value = rankingType
             uiState.value = RankingCustomerUiState.Success(
                 rankingData = cachedData,
-                customerRankingItem = cachedData.ranking?.find { it.rankDisplay == cachedData.rank },
+                userRankingItem = cachedData.ranking?.find { it.rankDisplay == cachedData.rank },
                 customerInfo = customerInfo
             )
             return
@@ -90,8 +90,8 @@ class RankingViewModel(
             when (val networkResult = rankingService.fetchRanking(keyType, false, sponsorId)) {
                 is NetworkResult.GenericError -> {
                     uiState.value = RankingCustomerUiState.Error(
-                        networkError = networkResult.error,
-                        onRetryClick = { loadTabData(rankingType) }
+                        error = networkResult.error,
+                        retryFct = { loadTabData(rankingType) }
                     )
                 }
 
@@ -136,7 +136,7 @@ class RankingViewModel(
                         cachedRankingData[selectedTabName.value ?: "default"] = rankingData
                         uiState.value = RankingCustomerUiState.Success(
                             rankingData = rankingData,
-                            customerRankingItem = rankingData.ranking?.find { it.rankDisplay == rankingData.rank },
+                            userRankingItem = rankingData.ranking?.find { it.rankDisplay == rankingData.rank },
                             customerInfo = this@RankingViewModel.customerInfo
                         )
                     }
@@ -151,7 +151,7 @@ class RankingViewModel(
         uiState.value =
             RankingCustomerUiState.ShowAllRanking(
                 rankingData = rankingData,
-                customerRankingItem = rankingData.ranking?.find { it.rankDisplay == rankingData.rank }
+                userRankingItem = rankingData.ranking?.find { it.rankDisplay == rankingData.rank }
             )
     }
 
@@ -163,7 +163,7 @@ class RankingViewModel(
             uiState.value =
                 RankingCustomerUiState.Success(
                     rankingData = rankingData,
-                    customerRankingItem = rankingData.ranking?.find { it.rankDisplay == rankingData.rank },
+                    userRankingItem = rankingData.ranking?.find { it.rankDisplay == rankingData.rank },
                     customerInfo = customerInfo
                 )
         } else {

@@ -11,7 +11,7 @@ class RankingViewModelsFactory : BaseViewModelFactory() {
 
     private val rankingService : IRankingService by lazy {
         // The ranking feature must be enabled; otherwise the first use of this property throws.
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING)!! as IRankingService
+        ServiceProvider.getOptionalFeatureService<IRankingService>(FeatureOptional.RANKING)!!
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -55,8 +55,8 @@ class TrophiesAndChallengesActivity : BaseMvpActivity<TrophiesAndChallengesMvp.I
     override fun createPresenter(): TrophiesAndChallengesMvp.IPresenter {
         // Both services are force-unwrapped, so this screen must only be opened when both optional
         // features are registered, or it throws.
-        val trophyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES)!! as ITrophyService
-        val challengeService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE)!! as IChallengeService
+        val trophyService = ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!
+        val challengeService = ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
         return TrophiesAndChallengesPresenter(trophyService, challengeService)
     }
 

@@ -31,7 +31,7 @@ class TrophyListFragment : BaseMvpFragment<TrophyListMvp.IPresenter>(), TrophyLi
     override fun createPresenter(): TrophyListMvp.IPresenter {
         // Throws if the trophies feature service is not registered, so this screen must only be
         // opened when that feature is available.
-        val trophyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES)!! as ITrophyService
+        val trophyService = ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!
         return TrophyListPresenter(trophyService)
     }
 

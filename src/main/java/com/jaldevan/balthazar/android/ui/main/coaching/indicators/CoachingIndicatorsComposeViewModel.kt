@@ -71,7 +71,7 @@ class CoachingIndicatorsComposeViewModel(
      * @return true only for users with the student access type.
      */
     fun isCoachingIndicatorsEnabled(): Boolean {
-        return userSessionManager.isStudentAccessType
+        return userSessionManager.isStudentAccessType()
     }
 
     fun isLibraryAvailable(): Boolean {
@@ -104,13 +104,13 @@ class CoachingIndicatorsComposeViewModel(
         // The isMainContentSchoolYear flag picks the book for every indicator. The main-content
         // book id is used when it is set, otherwise the book currently displayed.
         val percentReady = inBackground {
-            if(isMainContentSchoolYear) coachingStatsService.getGlobalPercentReady(libraryService.mainContentLibraryBookId, false) else coachingStatsService.getGlobalPercentReady(libraryService.currentLibraryBookDisplayed, false)
+            if(isMainContentSchoolYear) coachingStatsService.getGlobalPercentReady(libraryService.getMainContentLibraryBookId(), false) else coachingStatsService.getGlobalPercentReady(libraryService.getCurrentLibraryBookDisplayed(), false)
         }.toFloat()
 
         // Main content uses its own study-time total, while other books are looked up by the
         // displayed book id. Both are converted from milliseconds to minutes.
         val totalStudyTime = inBackground {
-            if(isMainContentSchoolYear) CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillisForMainContent()) else CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillis(libraryService.currentLibraryBookDisplayed))
+            if(isMainContentSchoolYear) CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillisForMainContent()) else CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillis(libraryService.getCurrentLibraryBookDisplayed()))
 
         }.toLong()
 
@@ -118,10 +118,10 @@ class CoachingIndicatorsComposeViewModel(
 
         _percentReadyData.value = CoachingIndicatorUIState.PercentReady(
             percentReady = percentReady,
-            studyTimeInMinutes = totalStudyTime,
-            bookName = bookName,
+            totalStudyTimeForMainContent = totalStudyTime,
+            libraryBookName = bookName,
             isMainContentSchoolYear = isMainContentSchoolYear,
-            isGamingEnabled = isGamingEnabled()
+            displayStatsButtonInsideCoachingIndicators = isGamingEnabled()
         )
     }
 
@@ -139,17 +139,17 @@ class CoachingIndicatorsComposeViewModel(
         // previous LiveData value, if any, stays in place.
         if (ranking != null && schoolName.isNotEmpty()) {
             _rankingData.value = CoachingIndicatorUIState.RankingData(
-                rank = ranking,
-                rankDisplay = rankingDisplay,
-                schoolName = schoolName
+                userRank = ranking,
+                userRankSuffix = rankingDisplay,
+                userSchoolName = schoolName
             )
         }
     }
 
     private suspend fun loadAverageGrade() {
         val averageGradeByDiscipline = inBackground {
-            val libraryBookId = if(isMainContentSchoolYear) libraryService.mainContentLibraryBookId else libraryService.currentLibraryBookDisplayed
-            coachingStatsService.getAverageGradeByDiscipline(libraryBookId, false)
+            val libraryBookId = if(isMainContentSchoolYear) libraryService.getMainContentLibraryBookId() else libraryService.getCurrentLibraryBookDisplayed()
+            coachingStatsService.getAverageGradeByDiscipline(libraryBookId, false).orEmpty().filterValues { it != null }.mapValues { it.value!! }
         }
         // Takes one plain average per discipline, so the overall grade gives each discipline equal
         // weight, whatever its exercise count. With no disciplines, average() returns NaN rather
@@ -160,13 +160,13 @@ class CoachingIndicatorsComposeViewModel(
         val averageGradeByDisciplineOrdered =
             averageGradeByDiscipline
                 .entries
-                .mapNotNull { Pair(it.value.category, it.value.averageScoreExerciseFinished) }
+                .mapNotNull { entry -> entry.value.category?.let { Pair(it, entry.value.averageScoreExerciseFinished) } }
                 .toMap()
         val bookName = getLibraryBookName()
         var uiStateData = CoachingIndicatorUIState.AverageGrade(
-            averageGrade = averageGradePerDiscipline.average().toFloat(),
-            averageGradeByDiscipline = averageGradeByDisciplineOrdered,
-            bookName = bookName,
+            globalAverage = averageGradePerDiscipline.average().toFloat(),
+            mapAverageGradeByDiscipline = averageGradeByDisciplineOrdered,
+            libraryBookName = bookName,
             isMainContentSchoolYear = isMainContentSchoolYear
         )
 
@@ -174,15 +174,15 @@ class CoachingIndicatorsComposeViewModel(
         // only when it has a non-empty form id. Otherwise the state built above is kept without
         // them.
         if(isMainContentSchoolYear) {
-           libraryService.mainContentLibraryBook?.let {
+           libraryService.getMainContentLibraryBook()?.let {
                if(!it.gradeSimulatorFormId.isNullOrEmpty()) {
                    uiStateData = CoachingIndicatorUIState.AverageGrade(
-                       averageGrade = averageGradePerDiscipline.average().toFloat(),
-                       averageGradeByDiscipline = averageGradeByDisciplineOrdered,
-                       bookName = bookName,
+                       globalAverage = averageGradePerDiscipline.average().toFloat(),
+                       mapAverageGradeByDiscipline = averageGradeByDisciplineOrdered,
+                       libraryBookName = bookName,
                        isMainContentSchoolYear = isMainContentSchoolYear,
-                       gradeSimulatorFormId = it.gradeSimulatorFormId,
-                       gradeSimulatorLabel = it.gradeSimulatorFormButtonLabel
+                       gradeSimulatorId = it.gradeSimulatorFormId,
+                       gradeSimulatorButtonLabel = it.gradeSimulatorFormButtonLabel
                    )
                }
            }
@@ -201,10 +201,10 @@ class CoachingIndicatorsComposeViewModel(
         val isForYouFeatureFlagEnabled = userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FOR_YOU)
         // Always posted, even without a library button, so the For You flag still reaches the UI.
         _nomadPlusLibraryButtonData.value = DailyQuizAndLibraryButtonsUIState(
-            isForYouFeatureFlagEnabled = isForYouFeatureFlagEnabled,
-            nomadPlusLibraryTitle = homeLibraryButton?.title,
-            nomadPlusLibrarySubTitle = homeLibraryButton?.message,
-            nomadPlusLibraryImageRes = homeLibraryButton?.mediaId
+            displayForYouButton = isForYouFeatureFlagEnabled,
+            nomadPlusLibraryButtonTitle = homeLibraryButton?.title,
+            nomadPlusLibraryButtonDescription = homeLibraryButton?.message,
+            nomadPlusLibraryButtonIcon = homeLibraryButton?.mediaId
         )
     }
 
@@ -212,11 +212,11 @@ class CoachingIndicatorsComposeViewModel(
      * Must match the book chosen in the loaders, so that the name shown belongs to the stats
      * shown.
      */
-    private fun getLibraryBookName(): String {
+    private fun getLibraryBookName(): String? {
         return if(isMainContentSchoolYear) {
             libraryService.getMainContentLibraryBookName()
         } else {
-            libraryService.currentContentLibraryBookName
+            libraryService.getCurrentContentLibraryBookName()
         }
     }
 

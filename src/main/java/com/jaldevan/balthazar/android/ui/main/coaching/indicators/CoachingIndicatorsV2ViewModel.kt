@@ -49,11 +49,11 @@ class CoachingIndicatorsV2ViewModel (
      */
     private suspend fun loadAverageGrade(isMainContentSchoolYear: Boolean){
         val statsByDiscipline = inBackground { coachingStatsService.getAverageGradeByDiscipline(
-            if(isMainContentSchoolYear) libraryService.mainContentLibraryBookId else libraryService.getCurrentLibraryBookDisplayed(), false) }
+            if(isMainContentSchoolYear) libraryService.getMainContentLibraryBookId() else libraryService.getCurrentLibraryBookDisplayed(), false) }
 
 
         // With no disciplines, average() of an empty list gives NaN, not zero.
-        averageGradeState.value = statsByDiscipline.values
+        averageGradeState.value = statsByDiscipline.orEmpty().values.filterNotNull()
             .map { it.averageScoreExerciseFinished }
             .average()
             .toFloat()

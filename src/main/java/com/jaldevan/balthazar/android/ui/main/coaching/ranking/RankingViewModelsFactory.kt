@@ -14,7 +14,7 @@ class RankingViewModelsFactory: BaseViewModelFactory() {
      * the !! throws NullPointerException if RANKING has no service.
      */
     private val rankingService: IRankingService by lazy {
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING)!! as IRankingService
+        ServiceProvider.getOptionalFeatureService<IRankingService>(FeatureOptional.RANKING)!!
     }
 
     /**

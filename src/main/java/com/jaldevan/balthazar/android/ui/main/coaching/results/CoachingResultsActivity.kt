@@ -20,6 +20,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.FilledIconButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -27,6 +28,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -69,20 +71,20 @@ fun CoachingResultsScreen(
         null,
         DataState.Loading -> {
             Column(modifier = Modifier.supportWideScreen()) {
-                LibraryBookSwitcherLayout(modifier = Modifier.padding(top = paddingSmall))
+                LibraryBookSwitcherLayout(includeUndownloadedContent = false, modifier = Modifier.padding(top = paddingSmall))
                 ScreenLoading()
             }
         }
         is DataState.Completed -> {
             // An empty resultsByType shows the no-results error view instead of empty sections.
-            if (state.result.resultsByType.isNotEmpty()) {
+            if (state.result?.resultsByType?.isNotEmpty() == true) {
                 Column(
                     modifier = Modifier
                         .supportWideScreen()
                         .verticalScroll(rememberScrollState())
                 ) {
                     // Library book switcher
-                    LibraryBookSwitcherLayout(modifier = Modifier.padding(vertical = paddingSmall))
+                    LibraryBookSwitcherLayout(includeUndownloadedContent = false, modifier = Modifier.padding(vertical = paddingSmall))
                     // Datas
                     Column(modifier = Modifier.padding(horizontal = paddingMedium)) {
                         // The clicked category is dropped here. Only the top/flop result is
@@ -91,7 +93,7 @@ fun CoachingResultsScreen(
                             data = state.result,
                             isForAnotherMember = false,
                             onCardTopFlopClicked = {  _, topFlop ->
-                                viewModel.onCardTopFlopClicked(topFlop = topFlop)
+                                viewModel.onCardTopFlopClicked(topFlopResult = topFlop)
                             }
                         )
                     }
@@ -101,14 +103,14 @@ fun CoachingResultsScreen(
                 // The book switcher stays visible in the empty state so the user can switch to
                 // another book that may have results.
                 Column(modifier = Modifier.supportWideScreen()) {
-                    LibraryBookSwitcherLayout(modifier = Modifier.padding(top = paddingSmall))
+                    LibraryBookSwitcherLayout(includeUndownloadedContent = false, modifier = Modifier.padding(top = paddingSmall))
                     ErrorView(
                         modifier = Modifier.fillMaxSize(),
-                        imageResource = R.drawable.sad,
+                        iconResId = R.drawable.sad,
                         title = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_no_content_error_title),
-                        description = stringResource(id = com.jaldevan.jaldevan.R.string.resultsScreen_quiz_noResults_description_text),
-                        singleButtonTextResource = com.jaldevan.jaldevan.R.string.favoritesScreen_emptyView_action_title,
-                        singleButtonClicked = viewModel::onNoResultsButtonClicked
+                        message = stringResource(id = com.jaldevan.jaldevan.R.string.resultsScreen_quiz_noResults_description_text),
+                        buttonLabelResId = com.jaldevan.jaldevan.R.string.favoritesScreen_emptyView_action_title,
+                        onButtonClicked = viewModel::onNoResultsButtonClicked
                     )
                 }
             }
@@ -145,14 +147,14 @@ fun CoachingResultsSubScreenForMember(
         if (fakeResults) {
             // In fake mode only the library book is passed, so memberId and the sync timestamp do
             // not affect which data is loaded. The timestamp still restarts the effect.
-            viewModel.loadFakeResults(libraryBookId = libraryBookId)
+            viewModel.loadFakeResults(forLibraryBookId = libraryBookId)
         } else {
             // A non-null sync timestamp marks this load as a refresh. The first load with a null
             // timestamp is a plain load, and each new timestamp reloads with isRefresh = true.
             viewModel.loadResults(
-                memberId = memberId,
-                libraryBookId = libraryBookId,
-                isRefresh = lastSyncRequestedForProgressionsV2Timestamp != null
+                forMemberId = memberId,
+                forLibraryBookId = libraryBookId,
+                reSyncProgressionsV2 = lastSyncRequestedForProgressionsV2Timestamp != null
             )
         }
     })
@@ -173,11 +175,11 @@ fun CoachingResultsSubScreenForMember(
         }
         is DataState.Completed -> {
             val data = state.result
-            if (data.resultsByType.isNotEmpty()) {
+            if (data?.resultsByType?.isNotEmpty() == true) {
                 SectionResults(
                     data = data,
                     isForAnotherMember = !isLoggedMember,
-                    onCardTopFlopClicked = { _, topFlop -> viewModel.onCardTopFlopClicked(topFlop = topFlop) },
+                    onCardTopFlopClicked = { _, topFlop -> viewModel.onCardTopFlopClicked(topFlopResult = topFlop) },
                     showReloadButton = showReloadButton,
                     onReloadButtonClicked = onReloadButtonClicked
                 )
@@ -257,9 +259,9 @@ private fun SectionResultsCharts(
         // The reload action is wired only when showReloadButton is true. Its null-safe invoke
         // means a missing callback makes the button do nothing.
         SectionTitleText(
-            title = stringResource(id = com.jaldevan.jaldevan.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
-            iconResource = R.drawable.ic_stats,
-            headerRightAction = {
+            label = stringResource(id = com.jaldevan.jaldevan.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
+            startIconResourceId = R.drawable.ic_stats,
+            endContent = {
                 FilledIconButton(
                     onClick = { onReloadButtonClicked?.invoke() },
                     modifier = Modifier
@@ -267,18 +269,19 @@ private fun SectionResultsCharts(
                         .size(24.dp),
                     colors = IconButtonDefaults.filledIconButtonColors(containerColor = AppTheme.alternateColor)
                 ) {
-                    MediaImage(
+                    Icon(
+                        painter = painterResource(id = R.drawable.ic_refresh),
+                        contentDescription = null,
                         modifier = Modifier.size(12.dp),
-                        model = R.drawable.ic_refresh,
-                        tint = AppTheme.accentColor
+                        tint = AppTheme.buttonIconColor
                     )
                 }
             }
         )
     } else {
         SectionTitleText(
-            title = stringResource(id = com.jaldevan.jaldevan.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
-            iconResource = R.drawable.ic_stats
+            label = stringResource(id = com.jaldevan.jaldevan.R.string.coachingScreen_disciplineAverageGradesCard_title_text),
+            startIconResourceId = R.drawable.ic_stats
         )
     }
     // Charts
@@ -295,9 +298,9 @@ private fun SectionResultsCharts(
                         // resultsForType changes after the first composition, the chart is not
                         // redrawn unless the AndroidView leaves composition and is created again.
                         setupRadarChart(
-                            activity = null,
-                            progressions = resultsForType,
-                            isOneColor = false,
+                            category = null,
+                            results = resultsForType,
+                            showTitle = false,
                             isFakeScores = isFakeScores
                         )
                     }
@@ -358,8 +361,8 @@ private fun SectionResultsAndTopFlop(
             stringResource(id = com.jaldevan.jaldevan.R.string.resultsScreen_courseAndQuiz_top_and_flop_card_title_text)
         }
         SectionTitleText(
-            title = sectionTitle,
-            iconResource = R.drawable.ic_top_flop
+            label = sectionTitle,
+            startIconResourceId = R.drawable.ic_top_flop
         )
         // Top & Flop cards
         Row(modifier = Modifier.height(IntrinsicSize.Max), horizontalArrangement = Arrangement.spacedBy(paddingMedium)) {
@@ -425,8 +428,8 @@ private fun CardTopFlop(
                 modifier = Modifier
                     .sizeIn(maxWidth = 24.dp, maxHeight = 18.dp)
                     .padding(start = 12.dp),
-                model = disciplineCategory?.icon?.id,
-                tint = AppTheme.buttonIconColor
+                mediaId = disciplineCategory?.icon?.id,
+                composeColorTint = AppTheme.buttonIconColor
             )
             // Title
             Text(
@@ -454,7 +457,7 @@ private fun CardTopFlop(
             // Score
             Text(
                 modifier = Modifier.padding(start = 8.dp),
-                text = FlavorUtils.getDisplayScore(result.scoreOver100)!!.toAnnotatedStringFontSize(suffix = "/20", fontSize = 14.sp),
+                text = toAnnotatedStringFontSize(FlavorUtils.getDisplayScore(result.scoreOver100)!!, "/20", 14.sp),
                 color = if (isTop) greenyBlue else red,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Bold

@@ -8,5 +8,5 @@ import com.jaldevan.balthazar.android.progressions.model.CategoryMemberProgressi
  */
 data class CoachingResultsData(
     val resultsByType: Map<Category, Map<String, CategoryMemberProgression>>,
-    val topFlopByType: Map<Category, Pair<TopFlopResult, TopFlopResult>>
+    val topFlopByType: Map<Category, Pair<TopFlopResult?, TopFlopResult?>>
 )

@@ -35,7 +35,7 @@ class CoachingResultsViewModel(
     private var currentMemberId: String? = null
 
     init {
-        appEventService.createSimplePageViewedEvent("result").also { event ->
+        appEventService.createSimplePageViewedEvent("result", null).also { event ->
             appEventService.trackAppEvent(event)
         }
     }
@@ -71,8 +71,8 @@ class CoachingResultsViewModel(
             }
 
             dataState = CoachingResultsData(
-                results = allFinishedQuizResults,
-                topAndFlopByContentType = getTopAndFlopByContentType(allFinishedQuizResults),
+                resultsByType = allFinishedQuizResults,
+                topFlopByType = getTopAndFlopByContentType(allFinishedQuizResults),
             )
             _dataState.value = DataState.Completed(dataState)
         }
@@ -130,13 +130,13 @@ class CoachingResultsViewModel(
             // maxByOrNull returns the first entry with the highest score, so ties go to the
             // earlier child.
             val topChildQuizResult =
-                    quizzesOfDisciplineResults.maxByOrNull { it.score }
+                    quizzesOfDisciplineResults.maxByOrNull { it.getScore() }
             // The flop is picked from the finished children minus every entry sharing the top's
             // category id, so a single finished quiz, or several with the same id as the top,
             // gives no flop and the discipline gets Pair(null, null).
             val flopChildQuizResult =
                     quizzesOfDisciplineResults.filter { categoryMemberProgression: CategoryMemberProgression -> categoryMemberProgression.category?.id != topChildQuizResult?.category?.id }.let { rest: List<CategoryMemberProgression> ->
-                        if (rest.isNotEmpty()) rest.minByOrNull { it.score } else null
+                        if (rest.isNotEmpty()) rest.minByOrNull { it.getScore() } else null
                     }
 
             val topQuizId = topChildQuizResult?.category?.id()
@@ -173,10 +173,10 @@ class CoachingResultsViewModel(
         }
 
         return TopFlopResult(
-            categoryTitle = categoryTitle,
+            title = categoryTitle,
             category = categoryProgression.category,
-            parentCategory = categoryProgression.parentCategory,
-            scoreOver100 = categoryProgression.scoreOver100,
+            disciplineCategory = categoryProgression.parentCategory,
+            scoreOver100 = categoryProgression.getScoreOver100(),
         )
     }
 
@@ -216,10 +216,9 @@ class CoachingResultsViewModel(
                     for (discipline in disciplines) {
                         val fakeResult = CategoryMemberProgression(
                             category = discipline,
-                            scoreOver100 = 0,
-                            maxAchievableScore = 100,
-                            maxPossibleScoreOver100 = 100,
-                            score = 0f)
+                            exercisesItemsCorrectCount = 0,
+                            exercisesItemsIncorrectCount = 0,
+                            exercisesItemsTotalCount = 0)
                         // Disciplines are keyed by title, so two disciplines with the same title,
                         // or two without a title (both keyed ""), keep only the last one.
                         disciplinesResults[discipline.title ?: ""] = fakeResult
@@ -230,8 +229,8 @@ class CoachingResultsViewModel(
             }
 
             fakeResults = CoachingResultsData(
-                results = allFinishedQuizResults,
-                topAndFlopByContentType = getTopAndFlopByContentType(allFinishedQuizResults)
+                resultsByType = allFinishedQuizResults,
+                topFlopByType = getTopAndFlopByContentType(allFinishedQuizResults)
             )
             _dataState.value = DataState.Completed(fakeResults)
         }

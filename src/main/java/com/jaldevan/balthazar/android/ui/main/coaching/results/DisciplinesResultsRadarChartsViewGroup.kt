@@ -53,7 +53,7 @@ class DisciplinesResultsRadarChartsViewGroup: LinearLayout {
         val radarChartResultsLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         val radarChartsView = LayoutInflater.from(context).inflate(R.layout.item_coaching_radar_results, this, false) as ViewGroup
-        val radarChartsRecyclerView = radarChartsView.findViewById<RecyclerView>(R.id.recycler_view_charts)
+        val radarChartsRecyclerView = radarChartsView.findViewById<RecyclerView>(R.id.recycler_view_charts)!!
         radarChartsRecyclerView.adapter = radarChartResultsAdapter
         radarChartsRecyclerView.layoutManager = radarChartResultsLayoutManager
         radarChartsRecyclerView.isNestedScrollingEnabled = false
@@ -63,7 +63,7 @@ class DisciplinesResultsRadarChartsViewGroup: LinearLayout {
         separateAndDisplayData(radarChartsRecyclerView, radarChartResultsAdapter, categoryMemberProgressions)
         radarChartResultsAdapter.notifyDataSetChanged()
 
-        val titleTextView = radarChartsView.findViewById<TextView>(R.id.txt_results_type)
+        val titleTextView = radarChartsView.findViewById<TextView>(R.id.txt_results_type)!!
         if (showTitle) {
             titleTextView.visibility = View.VISIBLE
             titleTextView.text = category?.title ?: ""
@@ -115,7 +115,7 @@ class DisciplinesResultsRadarChartsViewGroup: LinearLayout {
             doSeparateData(CHARTS_IDEAL_MAX_SIZE, results, categoryMemberProgressionsList)
         }
 
-        chartsAdapter.itemList = categoryMemberProgressionsList
+        chartsAdapter.setItemList(categoryMemberProgressionsList)
 
         // Page indicator dots are only shown when there is more than one page.
         if (categoryMemberProgressionsList.size > 1) {

@@ -8,7 +8,7 @@ import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
 /**
  * Each item is one page of progressions. Every page is bound by a RadarChartsResultsViewHolder.
  */
-class RadarChartsResultsAdapter(private val isFakeScores: Boolean) : BaseListAdapter<BaseListViewHolder<List<CategoryMemberProgression>?>?, List<CategoryMemberProgression?>>() {
+class RadarChartsResultsAdapter(private val isFakeScores: Boolean) : BaseListAdapter<RadarChartsResultsViewHolder, List<CategoryMemberProgression>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RadarChartsResultsViewHolder {
         // isFakeScores is passed to every view holder, so all pages render the same way.

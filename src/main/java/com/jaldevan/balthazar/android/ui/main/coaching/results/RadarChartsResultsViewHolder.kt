@@ -28,7 +28,7 @@ import com.jaldevan.balthazar.android.ui.core.views.charts.CustomRadarChart
 class RadarChartsResultsViewHolder private constructor(
     itemView: View,
     private val isFakeScores: Boolean
-) : BaseListViewHolder(itemView) {
+) : BaseListViewHolder<List<CategoryMemberProgression>>(itemView) {
     
     companion object {
 
@@ -61,12 +61,6 @@ class RadarChartsResultsViewHolder private constructor(
         initChart()
     }
 
-    override fun update(position: Int, item: Any?) {
-        // Unchecked cast: an item that is not a list of progressions fails here; a null item
-        // leaves the chart unchanged.
-        update(position, item as List<CategoryMemberProgression>?)
-    }
-
     private fun initChart() {
         colorRadarChartWeb =
             ContextCompat.getColor(itemView.context, R.color.colorRadarChartWeb)
@@ -91,8 +85,8 @@ class RadarChartsResultsViewHolder private constructor(
         radarChartView?.legend?.isEnabled = false
     }
 
-    fun update(position: Int, items: List<CategoryMemberProgression>?) {
-        items?.let {
+    override fun update(position: Int, items: List<CategoryMemberProgression>) {
+        items.let {
             fillRadarChart(it)
         }
     }
@@ -161,7 +155,7 @@ class RadarChartsResultsViewHolder private constructor(
                             "\n",
                             false,
                             " "
-                        )
+                        )!!
                         val split = toRet.split("\n".toRegex()).toTypedArray()
                         if (split.size > 2) {
                             toRet = """
@@ -177,7 +171,7 @@ class RadarChartsResultsViewHolder private constructor(
                 
                 ${
                         if (isFakeScores) ".../20" else FlavorUtils.getDisplayScore(
-                            score
+                            score.toFloat()
                         )
                     } 
                 """.trimIndent()

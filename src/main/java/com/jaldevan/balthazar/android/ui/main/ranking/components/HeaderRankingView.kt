@@ -97,7 +97,7 @@ private fun SingleItemView(
                     modifier = Modifier.padding(top = paddingSmall),
                     text = it,
                     color = Color.White,
-                    align = TextAlign.Start,
+                    textAlign = TextAlign.Start,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -176,7 +176,7 @@ private fun MultiItemView(
                     color = Color.White,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Medium,
-                    align = TextAlign.Center
+                    textAlign = TextAlign.Center
                 )
                 RankingValueItem(
                     item.value,

@@ -218,8 +218,8 @@ private fun RankingItemView(
         if (showAvatar) {
             AvatarView(
                 modifier = Modifier.size(42.dp),
-                avatarId = item.mediaId,
-                placeholderColor = AppTheme.alternateColor
+                avatarMediaId = item.mediaId,
+                fallbackImageTintColor = AppTheme.alternateColor
             )
         }
         Column(
@@ -514,9 +514,9 @@ private fun RankingListActionView(
             // surrounding box.
             AvatarView(
                 modifier = modifierIcon,
-                avatarId = avatarId,
-                placeholderColor = AppTheme.alternateColor,
-                onClick = { onClick() }
+                avatarMediaId = avatarId,
+                fallbackImageTintColor = AppTheme.alternateColor,
+                onClicked = { onClick() }
             )
         }
     }

@@ -146,7 +146,7 @@ private fun RankingTabItem(
                 // The icon is shown only for a non-blank iconMediaId. Without it the text moves
                 // up, and the shared row height still keeps the tabs aligned.
                 MediaImage(
-                    modifier = Modifier.size(21.dp), mediaId = tab.iconMediaId, tintColor = color
+                    modifier = Modifier.size(21.dp), mediaId = tab.iconMediaId, composeColorTint = color
                 )
             }
             

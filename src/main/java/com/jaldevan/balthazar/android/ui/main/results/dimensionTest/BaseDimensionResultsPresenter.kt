@@ -91,7 +91,7 @@ abstract class BaseDimensionResultsPresenter<T : Mvp.IView> : Mvp.IPresenter<T> 
         // result map.
         val exercise = contentDatasource.getExercise(exerciseId, false) ?: return
 
-        exercise.safeItemWithProgressionIds?.let { itemsWithProgressionIds ->
+        exercise.getSafeItemWithProgressionIds().let { itemsWithProgressionIds ->
             val exerciseProgression = exerciseProgressionsService.getExerciseProgression(exercise.id, null)
             exerciseProgression?.itemsProgressions?.values?.forEach { itemProgression ->
                 if (itemsWithProgressionIds.contains(itemProgression.id)) {
@@ -114,7 +114,7 @@ abstract class BaseDimensionResultsPresenter<T : Mvp.IView> : Mvp.IPresenter<T> 
         exerciseProgressionsService: ExerciseProgressionsService) {
         val exercise = contentDatasource.getExercise(exerciseId, false) ?: return
 
-        exercise.safeItemWithProgressionIds?.let { itemsWithProgressionIds ->
+        exercise.getSafeItemWithProgressionIds().let { itemsWithProgressionIds ->
             val exerciseProgression = exerciseProgressionsService.getExerciseProgression(exercise.id, null)
             exerciseProgression?.itemsProgressions?.values?.forEach { itemProgression ->
                 if (itemsWithProgressionIds.contains(itemProgression.id)) {

@@ -41,7 +41,7 @@ class DimensionTestResultsActivity: BaseFragmentActivity() {
                 .commit()
 
             toolbarTitle = category.title
-            setupToolbar(toolbarTitle)
+            setupToolbar(toolbarTitle ?: "")
         }
     }
 }

@@ -190,9 +190,9 @@ class DimensionTestResultsFragment : BaseMvpMainFragment<DimensionTestResultsMvp
 
     private fun hideEmptyState() {
         binding.contentErrorView.run {
-            errorIcon = 0
-            errorTitle = null
-            errorText = null
+            setErrorIcon(0)
+            setErrorTitle(null)
+            setErrorText(null)
             setErrorButtonListener(null)
             visibility = View.GONE
         }
@@ -217,8 +217,8 @@ class DimensionTestResultsFragment : BaseMvpMainFragment<DimensionTestResultsMvp
 
     override fun displayAsEmpty(quizStarted: Boolean) {
         binding.contentErrorView.run {
-            errorIcon = R.drawable.ic_locked
-            errorTitle = null
+            setErrorIcon(R.drawable.ic_locked)
+            setErrorTitle(null)
             setErrorText(R.string.bilanCompetences_result_testtodo_text)
             visibility = View.VISIBLE
             // The button label depends on whether the quiz has been started, and clicks come back
@@ -239,7 +239,7 @@ class DimensionTestResultsFragment : BaseMvpMainFragment<DimensionTestResultsMvp
         // The current activity is finished before navigating, so going back from the quiz does not
         // return to old results.
         activity?.finish()
-        navigateTo(NavigableDestination.Exercise(categoryExercise = null, categoryTest = dimensionTestCategory))
+        navigateTo(NavigableDestination.Exercise(null, dimensionTestCategory))
     }
 
     override fun openVideoReviewPage(videoRecorderCategory: Category) {
@@ -278,7 +278,7 @@ class DimensionTestResultsFragment : BaseMvpMainFragment<DimensionTestResultsMvp
                 // created are reused rather than rebuilt.
                 val tag = adapter?.instantiateItem(binding.resultsViewpager, i)
                 if (tag is IShareableResultsFragment) {
-                    val file = (tag as IShareableResultsFragment).fileForViewToShare
+                    val file = (tag as IShareableResultsFragment).getFileForViewToShare()
                     if (file != null) {
                         files.add(file)
                     }

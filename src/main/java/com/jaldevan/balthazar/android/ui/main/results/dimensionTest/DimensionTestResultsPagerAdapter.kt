@@ -43,6 +43,7 @@ class DimensionTestResultsPagerAdapter(fragmentManager: FragmentManager) : Fragm
             ContentType.RESULTS_ANALYSIS -> {
                 return ResultsAnalysisFragment.newInstance(post)
             }
+            else -> {}
         }
 
         // A post whose type matches none of the three results types is shown as a blank page.

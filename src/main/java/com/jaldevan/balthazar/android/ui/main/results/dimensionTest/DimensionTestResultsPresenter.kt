@@ -97,7 +97,7 @@ class DimensionTestResultsPresenter(private val contentDatasource: ILibraryBookC
                                 if (post == null) return@forEach
                                 // Each post records which test category the exercise belongs to,
                                 // so it can be resolved later.
-                                post.quizzesWithDimensionTestParentCategory.put(exercise.id,dimensionTestCategorySingle)
+                                post.quizzesWithDimensionTestParentCategory += (exercise.id to dimensionTestCategorySingle)
                                 if(post.exercisesWithDimensions.isEmpty()){
                                     post.exercisesWithDimensions.toMutableList().add(exercise.id)
                                 }
@@ -129,7 +129,7 @@ class DimensionTestResultsPresenter(private val contentDatasource: ILibraryBookC
             val posts = contentDatasource.getCategoryPostChildren(category)
             for(post in posts){
                 post.exercisesWithDimensions?.forEach {
-                    post.quizzesWithDimensionTestParentCategory.put(it,dimensionTestCategorySingle)
+                    post.quizzesWithDimensionTestParentCategory += (it to dimensionTestCategorySingle)
                 }
             }
             view?.setupPosts(posts)
@@ -158,7 +158,7 @@ class DimensionTestResultsPresenter(private val contentDatasource: ILibraryBookC
                     val parent =
                         ContentUtils.findDimensionTestParentCategoryForExercise(contentDatasource, exerciseId, categoryGlobalResults)
                     parent?.let {
-                        post.quizzesWithDimensionTestParentCategory.put(exerciseId, parent)
+                        post.quizzesWithDimensionTestParentCategory += (exerciseId to parent)
                         dimensionTestCategoryList!!.add(parent)
                     }
                 }

@@ -12,5 +12,5 @@ interface IShareableResultsFragment {
      * Throws IOException if the file cannot be produced.
      */
     @Throws(IOException::class)
-    fun getFileForViewToShare(): File
+    fun getFileForViewToShare(): File?
 }

@@ -11,15 +11,20 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.dimensionTest.ApiTestAnalysisMessage
-import com.jaldevan.balthazar.android.core.model.content.Post
-import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
+import com.jaldevan.balthazar.android.content.model.MediaWithFile
+import com.jaldevan.balthazar.android.content.model.Post
+import com.jaldevan.balthazar.android.content.network.entities.dimensionTest.ApiTestAnalysisMessage
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewTemplate
 import com.jaldevan.balthazar.android.ui.core.webview.SimpleMustacheData
+import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment
 import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.analysis.ResultsAnalysisAdapter
 
@@ -52,9 +57,9 @@ class ResultsAnalysisFragment: AbstractMainFragment<ResultsAnalysisMvp.IPresente
     private lateinit var adapter: ResultsAnalysisAdapter
 
     override fun createPresenter(): ResultsAnalysisMvp.IPresenter {
-        val libraryContentDatasource = DatasourceFactory.libraryBookContentDatasource(context)
-        val progressionManager = DatasourceFactory.contentProgressionManager(context)
-        val analyticsManager = DatasourceFactory.analyticsManager(context)
+        val libraryContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
+        val progressionManager = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_EXERCISE) as ExerciseProgressionsService
+        val analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager
         return ResultsAnalysisPresenter(libraryContentDatasource, progressionManager, analyticsManager)
     }
 
@@ -78,7 +83,7 @@ class ResultsAnalysisFragment: AbstractMainFragment<ResultsAnalysisMvp.IPresente
             // background.
             if (insideJobContent) {
                 requireView().findViewById<FrameLayout>(R.id.container_title)?.background = null
-                requireView().findViewById<ConstraintLayout>(R.id.container).setBackgroundResource(R.drawable.backgroundCardLayout)
+                requireView().findViewById<ConstraintLayout>(R.id.container)!!.setBackgroundResource(R.drawable.backgroundCardLayout)
             }
         }
 
@@ -87,26 +92,26 @@ class ResultsAnalysisFragment: AbstractMainFragment<ResultsAnalysisMvp.IPresente
 
     override fun displayPostContent(postContent: String?) {
         if (!TextUtils.isEmpty(postContent)) {
-            val mustacheData = SimpleMustacheData.create("", postContent)
-            requireView().findViewById<BalthazarWebView>(R.id.content_web_view).loadMustacheTemplate(
+            val mustacheData = SimpleMustacheData("", postContent, AppThemeManager.getColorCodeForContext(requireContext()))
+            requireView().findViewById<BalthazarWebView>(R.id.content_web_view)!!.loadMustacheTemplate(
                 BalthazarWebViewTemplate.COURSE, mustacheData)
         }
         else {
             // With empty content the whole title block is hidden and the web view is not loaded.
-            requireView().findViewById<FrameLayout>(R.id.container_title).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.container_title)!!.visibility = View.GONE
         }
     }
 
     override fun displayProgress() {
-        requireView().findViewById<LoaderView>(R.id.progress).visibility = View.VISIBLE
+        requireView().findViewById<LoaderView>(R.id.progress)!!.visibility = View.VISIBLE
     }
 
     /**
      * Hides the loader shown by displayProgress and hands each message with its media to the
      * adapter.
      */
-    override fun displayResults(messagesList: List<Pair<ApiTestAnalysisMessage, MediaWithFile>>) {
-        requireView().findViewById<LoaderView>(R.id.progress).visibility = View.GONE
+    override fun displayResults(messagesList: List<Pair<ApiTestAnalysisMessage, MediaWithFile?>>) {
+        requireView().findViewById<LoaderView>(R.id.progress)!!.visibility = View.GONE
         adapter.setItemList(messagesList)
     }
 
@@ -116,7 +121,7 @@ class ResultsAnalysisFragment: AbstractMainFragment<ResultsAnalysisMvp.IPresente
         adapter = ResultsAnalysisAdapter(presenter, insideJobContent)
         // A one-column grid lays the messages out as a vertical list.
         val manager = GridLayoutManager(context, 1)
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.list_recyclerview)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.list_recyclerview)!!
         recyclerView.layoutManager = manager
         recyclerView.adapter = adapter
     }

@@ -14,8 +14,8 @@ interface ResultsAnalysisMvp {
         /**
          * Each analysis message comes paired with the media shown alongside it.
          */
-        fun displayResults(resultsAnalysis: List<Pair<ApiTestAnalysisMessage, MediaWithFile>>)
-        fun displayPostContent(htmlContent: String)
+        fun displayResults(resultsAnalysis: List<Pair<ApiTestAnalysisMessage, MediaWithFile?>>)
+        fun displayPostContent(htmlContent: String?)
         fun displayProgress()
     }
 
@@ -24,7 +24,7 @@ interface ResultsAnalysisMvp {
          * Loads the analysis for the given post and passes the results or the post content to the
          * view.
          */
-        fun loadResultsForPost(postToDisplay: Post)
+        fun loadResultsForPost(postToDisplay: Post?)
 
     }
 }

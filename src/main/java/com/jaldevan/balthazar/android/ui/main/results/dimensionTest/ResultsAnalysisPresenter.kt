@@ -22,10 +22,10 @@ class ResultsAnalysisPresenter(private val contentDatasource: ILibraryBookConten
         // A null post leaves the screen untouched, with no content and no progress shown.
         if(post == null) return
 
-        view?.displayPostContent(post.content)
+        getView()?.displayPostContent(post.content)
 
         uiScope.launch {
-            view?.displayProgress()
+            getView()?.displayProgress()
 
             // The load runs off the main thread. view is re-read afterwards because it may have
             // detached meanwhile.
@@ -33,7 +33,7 @@ class ResultsAnalysisPresenter(private val contentDatasource: ILibraryBookConten
                 return@withContext doLoadResults(post)
             }
 
-            view?.displayResults(results)
+            getView()?.displayResults(results)
         }
     }
 
@@ -41,13 +41,13 @@ class ResultsAnalysisPresenter(private val contentDatasource: ILibraryBookConten
      * Each message is paired with its icon, keeping the post's message order. take() returns
      * nothing for 0 and throws on a negative limit.
      */
-    internal fun doLoadResults(post: Post): List<Pair<ApiTestAnalysisMessage, MediaWithFile>> {
+    internal fun doLoadResults(post: Post): List<Pair<ApiTestAnalysisMessage, MediaWithFile?>> {
         val answersCountByDimensionId = HashMap<String, Int>()
         val answersScoreByDimension = HashMap<Dimension, Float>()
 
         buildDimensionsCountMapForPost(post, contentDatasource, exerciseProgressionsService, answersCountByDimensionId, answersScoreByDimension)
 
-        val mapScoreRawByDimension = answersScoreByDimension.toScoreRawByDimension(answersCountByDimensionId)
+        val mapScoreRawByDimension = toScoreRawByDimension(answersScoreByDimension, answersCountByDimensionId)
 
         val analysisMessages: List<ApiTestAnalysisMessage> = when (post.contentType) {
             ContentType.RESULTS_ANALYSIS_MAX -> {

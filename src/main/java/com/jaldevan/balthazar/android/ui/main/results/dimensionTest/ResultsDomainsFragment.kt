@@ -11,16 +11,20 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
 
-import com.jaldevan.balthazar.android.BaseApplication
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
-import com.jaldevan.balthazar.android.core.model.content.Post
-import com.jaldevan.balthazar.android.core.model.content.quiz.Dimension
+import com.jaldevan.balthazar.android.content.model.Dimension
+import com.jaldevan.balthazar.android.content.model.Post
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewTemplate
 import com.jaldevan.balthazar.android.ui.core.webview.SimpleMustacheData
+import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment
 
 import kotlin.math.roundToInt
@@ -41,8 +45,8 @@ class ResultsDomainsFragment: AbstractMainFragment<ResultsDomainsMvp.IPresenter>
     }
 
     override fun createPresenter(): ResultsDomainsMvp.IPresenter {
-        val libraryContentDatasource = DatasourceFactory.libraryBookContentDatasource(context)
-        val progressionManager = DatasourceFactory.contentProgressionManager(context)
+        val libraryContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
+        val progressionManager = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_EXERCISE) as ExerciseProgressionsService
         return ResultsDomainsPresenter(libraryContentDatasource, progressionManager)
     }
 
@@ -68,53 +72,53 @@ class ResultsDomainsFragment: AbstractMainFragment<ResultsDomainsMvp.IPresenter>
         if (!TextUtils.isEmpty(postContent)) {
             // The web view is made visible again here because an earlier empty content may have
             // hidden it.
-            requireView().findViewById<BalthazarWebView>(R.id.content_web_view).visibility = View.VISIBLE
-            val mustacheData = SimpleMustacheData.create("", postContent)
-            requireView().findViewById<BalthazarWebView>(R.id.content_web_view).loadMustacheTemplate(
+            requireView().findViewById<BalthazarWebView>(R.id.content_web_view)!!.visibility = View.VISIBLE
+            val mustacheData = SimpleMustacheData("", postContent, AppThemeManager.getColorCodeForContext(requireContext()))
+            requireView().findViewById<BalthazarWebView>(R.id.content_web_view)!!.loadMustacheTemplate(
                 BalthazarWebViewTemplate.COURSE, mustacheData)
         }
         else {
-            requireView().findViewById<BalthazarWebView>(R.id.content_web_view).visibility = View.GONE
+            requireView().findViewById<BalthazarWebView>(R.id.content_web_view)!!.visibility = View.GONE
         }
     }
 
     override fun displayProgress() {
-        requireView().findViewById<LoaderView>(R.id.progress).visibility = View.VISIBLE
+        requireView().findViewById<LoaderView>(R.id.progress)!!.visibility = View.VISIBLE
     }
 
     override fun displayResults(top: Map<String, Float>, medium: Map<String, Float>, worst: Map<String, Float>, mapDimensionSored : List<Map.Entry<Dimension, Int>>?) {
-        requireView().findViewById<LoaderView>(R.id.progress).visibility = View.GONE
+        requireView().findViewById<LoaderView>(R.id.progress)!!.visibility = View.GONE
 
         // Clearing first keeps repeated calls from stacking duplicate rows.
-        requireView().findViewById<LinearLayout>(R.id.group_lines_top).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.group_lines_top)!!.removeAllViews()
 
         for (entry in top.entries) {
             val name = entry.key
             val resultNumber = entry.value
             // NaN scores are skipped because roundToInt throws on NaN. Every group goes into
             // group_lines_top, in top, medium, worst order.
-            if ( !resultNumber.isNaN() ) initLine(requireView().findViewById(R.id.group_lines_top), name, resultNumber.roundToInt(), 0)
+            if ( !resultNumber.isNaN() ) initLine(requireView().findViewById<ViewGroup>(R.id.group_lines_top)!!, name, resultNumber.roundToInt(), 0)
         }
         for (entry in medium.entries) {
             val name = entry.key
             val resultNumber = entry.value
-            if ( !resultNumber.isNaN() ) initLine(requireView().findViewById(R.id.group_lines_top), name, resultNumber.roundToInt(), 1)
+            if ( !resultNumber.isNaN() ) initLine(requireView().findViewById<ViewGroup>(R.id.group_lines_top)!!, name, resultNumber.roundToInt(), 1)
         }
         for (entry in worst.entries) {
             val name = entry.key
             val resultNumber = entry.value
-            if ( !resultNumber.isNaN() ) initLine(requireView().findViewById(R.id.group_lines_top), name, resultNumber.roundToInt(), 2)
+            if ( !resultNumber.isNaN() ) initLine(requireView().findViewById<ViewGroup>(R.id.group_lines_top)!!, name, resultNumber.roundToInt(), 2)
         }
 
         // The debug listing only shows in cheat mode and only when dimension scores were passed.
-        if (BaseApplication.isCheatMode(context) && mapDimensionSored != null) { // affichage debug
-            requireView().findViewById<TextView>(R.id.txt_debug).text = "DEBUG : Scores dimensions obtenus \n"
+        if (DebugModeManager.getInstance(requireContext()).isCheatModeEnabled() && mapDimensionSored != null) { // affichage debug
+            requireView().findViewById<TextView>(R.id.txt_debug)!!.text = "DEBUG : Scores dimensions obtenus \n"
 
             for (entry in mapDimensionSored) {
                 val name = entry.key
                 val resultNumber = entry.value
-                requireView().findViewById<TextView>(R.id.txt_debug).append(
-                    name.getName() + " = " + resultNumber + "    (" + name.getMin() + " à " + name.getMax() + ")" + "\n"
+                requireView().findViewById<TextView>(R.id.txt_debug)!!.append(
+                    name.name + " = " + resultNumber + "    (" + name.min + " à " + name.max + ")" + "\n"
                 )
             }
         }
@@ -127,14 +131,14 @@ class ResultsDomainsFragment: AbstractMainFragment<ResultsDomainsMvp.IPresenter>
     private fun doInitLine(name: String, resultNumber: Int, typeLine: Int): ViewGroup {
         // Inflated against group_lines_top for layout params but not attached; initLine adds it.
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_course_and_quiz_result_progress,
-            requireView().findViewById(R.id.group_lines_top), false) as ViewGroup
+            requireView().findViewById<ViewGroup>(R.id.group_lines_top)!!, false) as ViewGroup
 
-        itemView.findViewById<TextView>(R.id.txt_title).text = name
-        itemView.findViewById<TextView>(R.id.txt_value).text = "" + resultNumber + "%"
-        val progressBar :ProgressBar = itemView.findViewById(R.id.progress_bar)
+        itemView.findViewById<TextView>(R.id.txt_title)!!.text = name
+        itemView.findViewById<TextView>(R.id.txt_value)!!.text = "" + resultNumber + "%"
+        val progressBar :ProgressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar)!!
 
-        val guideline : Guideline = itemView.findViewById(R.id.guideline)
-        val txtValue : TextView = itemView.findViewById(R.id.txt_value)
+        val guideline : Guideline = itemView.findViewById<Guideline>(R.id.guideline)!!
+        val txtValue : TextView = itemView.findViewById<TextView>(R.id.txt_value)!!
 
         // Scores are treated as percentages, so the bar runs 0–100 and the progress is the rounded
         // score.

@@ -10,7 +10,7 @@ interface ResultsDomainsMvp {
          * Called before loading starts so the view can show progress until displayResults.
          */
         fun displayProgress()
-        fun displayPostContent(content: String)
+        fun displayPostContent(content: String?)
         /**
          * Scores are split into three groups keyed by String, plus the raw dimension scores as
          * entries in the caller's order.
@@ -18,7 +18,7 @@ interface ResultsDomainsMvp {
         fun displayResults(top: Map<String, Float>,
                            medium: Map<String, Float>,
                            worst: Map<String, Float>,
-                           mapDimensionSored: List<MutableMap.MutableEntry<Dimension, Int>>)
+                           mapDimensionSored: List<Map.Entry<Dimension, Int>>?)
     }
 
     interface IPresenter: Mvp.IPresenter<IView> {

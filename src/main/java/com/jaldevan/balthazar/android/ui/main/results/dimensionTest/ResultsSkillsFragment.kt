@@ -115,7 +115,7 @@ class ResultsSkillsFragment : BaseMvpMainFragment<IPresenter>(), IView, IShareab
         if (insideJobContent) {
             // Inside job content, the container's own background is dropped. The shared image is
             // also rendered from this view, so it loses that background too.
-            boundariesView.background = null
+            boundariesView!!.background = null
         }
         containerView = boundariesView
     }
@@ -123,8 +123,8 @@ class ResultsSkillsFragment : BaseMvpMainFragment<IPresenter>(), IView, IShareab
     override fun displayPostContent(content: String) {
         val mustacheData = SimpleMustacheData(
             title = "",
-            content = content,
-            mainColorCode = AppThemeManager.getColorCodeForContext(requireContext())
+            body = content,
+            mainColorCSS = AppThemeManager.getColorCodeForContext(requireContext())
         )
         contentWebView?.loadMustacheTemplate(BalthazarWebViewTemplate.COURSE, mustacheData)
     }
@@ -167,17 +167,17 @@ class ResultsSkillsFragment : BaseMvpMainFragment<IPresenter>(), IView, IShareab
         val groupLine = inflater.inflate(R.layout.item_course_and_quiz_result_progress, groupLines!!, false) as ViewGroup
 
         // With cheat mode on, the title also shows the raw score over the dimension's max.
-        if (DebugModeManager.getInstance(requireContext()).isCheatModeEnabled) {
-            groupLine.findViewById<TextView>(R.id.txt_title).text =
+        if (DebugModeManager.getInstance(requireContext()).isCheatModeEnabled()) {
+            groupLine.findViewById<TextView>(R.id.txt_title)!!.text =
                 dimension.name + " (" + debugScore.toInt() + "/" + dimension.max + ")"
         } else {
-            groupLine.findViewById<TextView>(R.id.txt_title).text = dimension.name
+            groupLine.findViewById<TextView>(R.id.txt_title)!!.text = dimension.name
         }
-        val scoreTextView = groupLine.findViewById<TextView>(R.id.txt_value)
+        val scoreTextView = groupLine.findViewById<TextView>(R.id.txt_value)!!
         scoreTextView.text = "$score%"
         scoreTextView.setTextColor(AppThemeManager.getLighterColorForContext(requireContext()))
-        val progressBar = groupLine.findViewById<ProgressBar>(R.id.progress_bar)
-        val guideline = groupLine.findViewById<Guideline>(R.id.guideline)
+        val progressBar = groupLine.findViewById<ProgressBar>(R.id.progress_bar)!!
+        val guideline = groupLine.findViewById<Guideline>(R.id.guideline)!!
         progressBar.max = 100
         // For display purposes, never display a fully filled progress bar, and ensure it's never too small.
         val displayScore = max(3, score).coerceAtMost(93)
@@ -269,7 +269,7 @@ class ResultsSkillsFragment : BaseMvpMainFragment<IPresenter>(), IView, IShareab
                     val finalTitle = if (rawTitle.length < maxLetters) {
                         rawTitle
                     } else {
-                        rawTitle = WordUtils.wrap(rawTitle, maxLetters, "\n", false, " ")
+                        rawTitle = WordUtils.wrap(rawTitle, maxLetters, "\n", false, " ")!!
                         val titles = rawTitle.split("\n")
                         if (titles.size > 2) {
                             titles[0] + "\n" + titles[1] + "..."

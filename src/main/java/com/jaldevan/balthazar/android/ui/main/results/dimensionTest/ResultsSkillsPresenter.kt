@@ -19,12 +19,12 @@ class ResultsSkillsPresenter(private val contentDatasource: ILibraryBookContentD
 
     override fun loadResultsForPost(post: Post?) {
         if (post?.content != null) {
-            view?.displayPostContent(post.content!!)
+            getView()?.displayPostContent(post.content!!)
         }
 
         if (post != null) {
             uiScope.launch {
-                view?.displayProgress()
+                getView()?.displayProgress()
 
                 val dimensionsResultMap = withContext(Dispatchers.IO) {
                     doLoadResults(post)
@@ -33,7 +33,7 @@ class ResultsSkillsPresenter(private val contentDatasource: ILibraryBookContentD
                 // An empty result leaves the progress indicator shown, since displayResults is
                 // skipped.
                 if (!dimensionsResultMap.isEmpty()) {
-                    view?.displayResults(dimensionsResultMap)
+                    getView()?.displayResults(dimensionsResultMap)
                 }
             }
         }

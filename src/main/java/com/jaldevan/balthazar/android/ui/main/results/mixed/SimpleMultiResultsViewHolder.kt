@@ -22,7 +22,7 @@ class SimpleMultiResultsViewHolder(itemView: View, val binding : ItemMultiDetail
         }
     }
 
-    override fun update(position: Int, item: CategoryMemberProgression?) {
+    override fun update(position: Int, item: CategoryMemberProgression) {
         // The single-argument form used by the base class always falls back to COURSE_AND_QUIZ.
         update(position, item, ContentType.COURSE_AND_QUIZ)
     }

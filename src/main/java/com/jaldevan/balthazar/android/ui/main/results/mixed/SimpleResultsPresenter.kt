@@ -29,16 +29,14 @@ class SimpleResultsPresenter(
                 // uses the training query filtered by that type.
                 if (contentType == ContentType.COURSE_AND_QUIZ || contentType == ContentType.RESULTS) {
                     exerciseProgressionsService.getCourseAndQuizResultsByDiscipline(
-                        mainLibraryBookId = libraryBookManager.mainContentLibraryBookId,
-                        categoryFilter = null,
-                        leavesOnly = true
+                        libraryBookId = libraryBookManager.getMainContentLibraryBookId(),
+                        forMemberId = null
                     )
                 } else {
                     exerciseProgressionsService.getTrainingQuizResultsByDiscipline(
-                        mainLibraryBookId = libraryBookManager.mainContentLibraryBookId,
+                        libraryBookId = libraryBookManager.getMainContentLibraryBookId(),
                         contentType = contentType,
-                        categoryFilter = null,
-                        leavesOnly = true
+                        forMemberId = null
                     )
                 }
             }
@@ -53,7 +51,7 @@ class SimpleResultsPresenter(
         // Only the map values are kept; the keys are not used.
         val categoryResults = ArrayList(result.values)
         // Without any started category, the empty view is shown instead of the list
-        if (categoryResults.none {it.exercisesCompletedPercent > 0f}) {
+        if (categoryResults.none {it.getExercisesCompletedPercent() > 0f}) {
             categoryResults.clear()
         }
         this.contentType = contentType

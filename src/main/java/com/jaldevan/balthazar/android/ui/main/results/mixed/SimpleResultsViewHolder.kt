@@ -22,7 +22,7 @@ class SimpleResultsViewHolder(itemView: View,
         }
     }
 
-    override fun update(position: Int, item: CategoryMemberProgression?) {
+    override fun update(position: Int, item: CategoryMemberProgression) {
         update(position, item, ContentType.COURSE_AND_QUIZ)
     }
 
@@ -42,13 +42,13 @@ class SimpleResultsViewHolder(itemView: View,
             // The score view is never made visible again here, so a recycled row that was hidden
             // once stays hidden even when it later shows a score.
             if (ContentType.EXAM == resultContentType && it.isCategoryFinished) {
-                binding.scoreView.setScore(it.score)
+                binding.scoreView.setScore(it.getScoreOver100())
             }
             else {
                 binding.scoreView.visibility = View.INVISIBLE
             }
 
-            binding.groupLines.setProgression(categoryProgression = it, resultContentType = resultContentType)
+            binding.groupLines.setProgression(progression = it, contentType = resultContentType)
 
             if (it.category?.icon == null) {
                 // No icon: clear the image

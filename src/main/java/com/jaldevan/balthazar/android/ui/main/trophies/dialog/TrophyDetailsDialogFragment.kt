@@ -58,8 +58,8 @@ class TrophyDetailsDialogFragment: MvpDialogFragment<TrophyDetailsMvp.IPresenter
         // Both optional features must be registered, or the !! throws when the dialog creates its
         // presenter.
         return TrophyDetailsPresenter(
-                ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES)!! as ITrophyService,
-                ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE)!! as IChallengeService
+                ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!!,
+                ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
         )
     }
 

@@ -12,9 +12,9 @@ import kotlin.Pair
  * Every row uses the same layout, chosen once by insideJobContent, so the flag must not change
  * after creation.
  */
-class ResultsAnalysisAdapter(private val presenter: ResultsAnalysisMvp.IPresenter, val insideJobContent: Boolean): BaseListAdapter<BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile>>, Pair<ApiTestAnalysisMessage, MediaWithFile>>() {
+class ResultsAnalysisAdapter(private val presenter: ResultsAnalysisMvp.IPresenter, val insideJobContent: Boolean): BaseListAdapter<BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile?>>, Pair<ApiTestAnalysisMessage, MediaWithFile?>>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile>> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile?>> {
         return ResultsAnalysisItemViewHolder.newInstance(parent.context, parent, presenter, insideJobContent)
     }
 

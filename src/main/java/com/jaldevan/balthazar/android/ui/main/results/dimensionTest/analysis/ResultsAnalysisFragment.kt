@@ -103,11 +103,11 @@ class ResultsAnalysisFragment : BaseMvpMainFragment<ResultsAnalysisMvp.IPresente
      }
 
     //region ResultsAnalysisMvp.IView
-    override fun displayPostContent(content: String) {
+    override fun displayPostContent(content: String?) {
         // Empty content hides the whole title container instead of loading an empty page.
         if (!TextUtils.isEmpty(content)) {
             binding.contentWebView.loadMustacheTemplate(BalthazarWebViewTemplate.COURSE,
-                    SimpleMustacheData(postContent = content, colorCode = AppThemeManager.getColorCodeForContext(requireContext())))
+                    SimpleMustacheData("", content, AppThemeManager.getColorCodeForContext(requireContext())))
         }else{
             binding.containerTitle.visibility = View.GONE
         }
@@ -128,9 +128,9 @@ class ResultsAnalysisFragment : BaseMvpMainFragment<ResultsAnalysisMvp.IPresente
         binding.listRecyclerview.adapter = adapter
     }
 
-    override fun displayResults(messagesList: List<Pair<ApiTestAnalysisMessage, MediaWithFile>>) {
+    override fun displayResults(messagesList: List<Pair<ApiTestAnalysisMessage, MediaWithFile?>>) {
         binding.progress.visibility = View.GONE
-        adapter.itemList = messagesList
+        adapter.setItemList(messagesList)
     }
 
     /**

@@ -19,7 +19,7 @@ import kotlin.Pair
 /**
  * The presenter argument is accepted but not kept by this holder.
  */
-class ResultsAnalysisItemViewHolder(itemView: View, presenter: ResultsAnalysisMvp.IPresenter) : BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile>>(itemView) {
+class ResultsAnalysisItemViewHolder(itemView: View, presenter: ResultsAnalysisMvp.IPresenter) : BaseListViewHolder<Pair<ApiTestAnalysisMessage, MediaWithFile?>>(itemView) {
 
     private var contentWebView: BalthazarWebView? = null
     private var txtTitle: TextView? = null
@@ -47,13 +47,13 @@ class ResultsAnalysisItemViewHolder(itemView: View, presenter: ResultsAnalysisMv
         }
     }
 
-    override fun update(position: Int, item: Pair<ApiTestAnalysisMessage, MediaWithFile>?) {
+    override fun update(position: Int, item: Pair<ApiTestAnalysisMessage, MediaWithFile?>) {
         if(item != null){
             txtTitle?.text = item.first.title
             icon?.let {
                 // The icon shows only when a media file exists on disk; otherwise it is hidden and
                 // cleared.
-                if (item.second?.isFileExists == true) {
+                if (item.second?.isFileExists() == true) {
                     icon?.visibility = View.VISIBLE
                     icon?.setMediaWithFile(item.second)
                 } else {
@@ -67,7 +67,7 @@ class ResultsAnalysisItemViewHolder(itemView: View, presenter: ResultsAnalysisMv
 
             // The comment is rendered through the course template without a colour code, unlike
             // the post content.
-            val mustacheData = SimpleMustacheData(postContent = item.first.comment)
+            val mustacheData = SimpleMustacheData(body = item.first.comment)
             contentWebView?.loadMustacheTemplate(BalthazarWebViewTemplate.COURSE, mustacheData)
         }
     }

@@ -155,7 +155,7 @@ class ResultsDomainsFragment :
         val debugModeManager = DebugModeManager.getInstance(context)
         // The score lines are written only in cheat mode with a non-null list. Outside that case
         // txtDebug is left with whatever text it already had.
-        if (debugModeManager.isCheatModeEnabled && mapDimensionSored != null) {
+        if (debugModeManager.isCheatModeEnabled() && mapDimensionSored != null) {
             binding.txtDebug.text = "DEBUG : Scores dimensions obtenus \n"
             mapDimensionSored.forEach {
                 val dimension = it.key
@@ -175,10 +175,10 @@ class ResultsDomainsFragment :
         // layout params apply. initLine does the actual attaching to its parent.
         val line = LayoutInflater.from(context).inflate(R.layout.item_course_and_quiz_result_progress, binding.groupLinesTop,false) as ViewGroup
 
-        val txtTitle = line.findViewById<TextView>(R.id.txt_title)
-        val txtValue = line.findViewById<TextView>(R.id.txt_value)
-        val progressBar = line.findViewById<ProgressBar>(R.id.progress_bar)
-        val guideline = line.findViewById<Guideline>(R.id.guideline)
+        val txtTitle = line.findViewById<TextView>(R.id.txt_title)!!
+        val txtValue = line.findViewById<TextView>(R.id.txt_value)!!
+        val progressBar = line.findViewById<ProgressBar>(R.id.progress_bar)!!
+        val guideline = line.findViewById<Guideline>(R.id.guideline)!!
 
         txtTitle.text = title
         txtValue.text = "$value%"
