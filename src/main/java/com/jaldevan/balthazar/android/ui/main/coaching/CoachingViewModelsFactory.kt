@@ -34,12 +34,12 @@ class CoachingViewModelsFactory : BaseViewModelFactory() {
      * Services are resolved lazily, so a service is only looked up when a view model that needs it
      * is first created.
      */
-    private val rankingService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING) as IRankingService }
-    private val businessService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService }
-    private val trophyService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES) as ITrophyService }
-    private val challengeService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService }
+    private val rankingService by lazy { ServiceProvider.getOptionalFeatureService<IRankingService>(FeatureOptional.RANKING)!! }
+    private val businessService by lazy { ServiceProvider.getOptionalFeatureService<IBusinessService>(FeatureOptional.BUSINESS)!! }
+    private val trophyService by lazy { ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES)!! }
+    private val challengeService by lazy { ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!! }
     private val progressionsV2Service by lazy { ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_V2) as ProgressionsV2Service }
-    private val gamingService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.GAMING) as IGamingService }
+    private val gamingService by lazy { ServiceProvider.getOptionalFeatureService<IGamingService>(FeatureOptional.GAMING)!! }
 
     /**
      * The final cast to T is unchecked; it holds only because each branch builds exactly the class

@@ -74,7 +74,7 @@ class HomeViewModel(
     private var matchEventsCount = 0
     private var matchSponsorsCount = 0
 
-    val isForYouTabIsVisible: Boolean = userSessionManager.isForYouTabIsVisible
+    val isForYouTabIsVisible: Boolean = userSessionManager.isForYouTabIsVisible()
 
     fun loadData(maxTrophiesToDisplay: Int, isTablet: Boolean) {
 
@@ -167,7 +167,7 @@ class HomeViewModel(
         //Query all trophies in background
         if (trophiesCount > 0) {
             val getTrophiesLocked = inBackground {
-                trophyService.getTrophieLocked()
+                trophyService.getTrophieLocked().orEmpty()
             }
             val trophiesLocked = getTrophiesLocked
             // In-progress trophies come first, with the most advanced at the top. A ratio of zero
@@ -177,7 +177,7 @@ class HomeViewModel(
             val trophiesNotStarted =
                 trophiesLocked.filter { it.ratioProgress <= 0 }
             val getTrophiesUnlockedLasts = inBackground {
-                trophyService.getLastTrophiesUnlocked()
+                trophyService.getLastTrophiesUnlocked().orEmpty()
             }
             val trophiesUnlockedLasts =
                 getTrophiesUnlockedLasts.sortedWith(compareByDescending<Trophy> { it.winDate }.thenByDescending { it.threshold })
@@ -329,8 +329,8 @@ class HomeViewModel(
         if (!userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.GAMING)) {
             this.postNavigationDestination(
                 NavigableDestination.Main(
-                    displayWeakAreasFirst = false,
-                    contentType = ContentType.CHAMPIONSHIP
+                    asNewNavigation = false,
+                    targetTabContentType = ContentType.CHAMPIONSHIP
                 ))
         }
         else {
@@ -345,6 +345,6 @@ class HomeViewModel(
             return
         }
         lastBannerAdDisplatTrackedCloudinaryId = bannerAd.getCloudinaryId()
-        appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(bannerAd, bannerAd.getAdType()))
+        bannerAd.getAdType()?.let { appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(bannerAd, it)) }
     }
 }

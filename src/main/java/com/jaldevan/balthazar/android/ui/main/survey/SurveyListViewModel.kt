@@ -39,7 +39,7 @@ class SurveyListViewModel(
                             val progression = exerciseProgressionsService.getExerciseProgression(it.id, null)
                             // A missing progression counts as not finished, so an untouched survey
                             // opens the quiz.
-                            val isFinished = progression?.isFinished ?: false
+                            val isFinished = progression?.isFinished() ?: false
                             uiDataList += SurveyUIData(surveysCategory, surveyExercise, isFinished)
                         }
                     }

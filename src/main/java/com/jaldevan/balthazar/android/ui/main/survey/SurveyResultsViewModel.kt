@@ -24,11 +24,11 @@ class SurveyResultsViewModel(private val exerciseProgressionsService: ExercisePr
                 // Resetting before the update ensures the stored progression is the cleared one
                 // before the quiz reopens.
                 exerciseProgressionsService.resetExerciseProgressionForRetryMode(
-                    exerciseProgression = exerciseProgression,
+                    progression = exerciseProgression,
                     retryMode = ExerciseRetryMode.NORMAL
                 )
                 exerciseProgressionsService.updateExerciseProgression(
-                    exerciseProgression = exerciseProgression, silentMode = true
+                    progression = exerciseProgression
                 )
                 // Reopens the multichoice survey with the same ids, then closes this results
                 // screen.

@@ -14,8 +14,8 @@ class TrophiesAndChallengesPresenter(private val trophyService: ITrophyService,
         view?.toggleProgress(true)
 
         // Challenge availability is checked on background
-        getUiScope()?.launch {
-            val challengesAvailable = withContext(getDispatcherBackground()) {
+        uiScope?.launch {
+            val challengesAvailable = withContext(dispatcherBackground) {
                 // Only a positive count enables the challenges tab; zero or a negative value hides
                 // it.
                 challengeService.getAvailableChallengesCount() > 0

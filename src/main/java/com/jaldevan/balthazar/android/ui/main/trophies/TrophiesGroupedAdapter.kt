@@ -41,7 +41,7 @@ class TrophiesGroupedAdapter constructor(private val presenter: ITrophyListDispl
      * is ignored rather than failing.
      */
     override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
-        holder.update(position, getItemAt(position))
+        getItemAt(position)?.let { holder.update(position, it) }
     }
 
     class TrophyGroupTitleViewHolder(private val binding: ItemTrophyHeaderListBinding)
@@ -60,7 +60,7 @@ class TrophiesGroupedAdapter constructor(private val presenter: ITrophyListDispl
         /**
          * Anything other than a String leaves the previous title text in place.
          */
-        override fun update(position: Int, item: Any?) {
+        override fun update(position: Int, item: Any) {
             if (item is String) {
                 binding.root.text = item.toString()
             }
@@ -82,7 +82,7 @@ class TrophiesGroupedAdapter constructor(private val presenter: ITrophyListDispl
             }
         }
 
-        override fun update(position: Int, item: Any?) {
+        override fun update(position: Int, item: Any) {
             if (item is Pair<*, *>) {
                 // Items in the list that are not Trophy are dropped; if the second value is not a
                 // List, nothing is bound and the previous grid stays.

@@ -35,7 +35,7 @@ class TrophyImageView : MediaImageView {
             alpha = 0.3f
             setMediaId(
                     mediaId = trophy.iconMediaId,
-                    transformations = arrayOf(ImageTransformations.grayScaleTransformation())
+                    picassoTransformations = arrayOf(ImageTransformations.grayScaleTransformation())
             )
         } else {
             // Both opacity and transformations are reset here because recycled views may still
@@ -43,7 +43,7 @@ class TrophyImageView : MediaImageView {
             alpha = 1.0f
             setMediaId(
                     mediaId = trophy.iconMediaId,
-                    transformations = arrayOf<Transformation>()
+                    picassoTransformations = arrayOf<Transformation>()
             )
         }
     }

@@ -53,7 +53,7 @@ class TrophyListAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Trophy>, position: Int) {
-        holder.update(position, getItemAt(position))
+        getItemAt(position)?.let { holder.update(position, it) }
     }
 
 
@@ -81,7 +81,7 @@ class TrophyListAdapter(
             }
         }
 
-        override fun update(position: Int, trophy: Trophy?) {
+        override fun update(position: Int, trophy: Trophy) {
             if (trophy != null) {
                 binding.root.setOnClickListener { onItemClicked(trophy) }
 
@@ -131,7 +131,7 @@ class TrophyListAdapter(
             }
         }
 
-        override fun update(position: Int, trophy: Trophy?) {
+        override fun update(position: Int, trophy: Trophy) {
             super.update(position, trophy)
 
             if (trophy == null) {

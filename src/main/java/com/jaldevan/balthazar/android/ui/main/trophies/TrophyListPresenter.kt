@@ -43,7 +43,7 @@ class TrophyListPresenter(private val trophyService: ITrophyService) :
     private fun reloadForTrophiesBadges() {
         uiScope?.launch {
             val trophiesPerType = inBackground {
-                trophyService.getAllTrophiesExceptChallenges()
+                trophyService.getAllTrophiesExceptChallenges().orEmpty()
                     .filter {
                         it.type != null
                     }.groupBy {

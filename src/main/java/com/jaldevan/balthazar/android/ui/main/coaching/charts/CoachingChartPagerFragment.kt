@@ -100,11 +100,11 @@ class CoachingChartPagerFragment : Fragment() {
             yValueForBars.add(BarEntry(index.toFloat(), yValue.toFloat()))
             if (EnumStatPeriodicity.WEEK == result.periodicity) {
                 xLabels.add(
-                    getLabel(this, com.jaldevan.jaldevan.R.string.common_unit_time_week_short) +
+                    getLabel(com.jaldevan.jaldevan.R.string.common_unit_time_week_short) +
                     "\n" + LocalDateTime.fromDateFields(xDate).weekOfWeekyear
                 )
             } else if (EnumStatPeriodicity.MONTH == result.periodicity) {
-                xLabels.add(WordUtils.upperCaseFirstLetters(monthFormat.format(xDate)))
+                xLabels.add(WordUtils.upperCaseFirstLetters(monthFormat.format(xDate)) ?: "")
             } else if (EnumStatPeriodicity.DAY == result.periodicity) {
                 // Short weekday names may end in a dot in some locales; it is stripped before
                 // cutting to two letters.
@@ -156,7 +156,7 @@ class CoachingChartPagerFragment : Fragment() {
         yAxisLeft.axisMinimum = 0f
         yAxisLeft.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                return Math.round(value).toString() + " " + getLabel(this@CoachingChartPagerFragment, com.jaldevan.jaldevan.R.string.common_unit_time_min_short)
+                return Math.round(value).toString() + " " + this@CoachingChartPagerFragment.getLabel(com.jaldevan.jaldevan.R.string.common_unit_time_min_short)
             }
         }
         yAxisLeft.typeface = customTypeface
@@ -222,10 +222,10 @@ class CoachingChartPagerFragment : Fragment() {
         binding.txtLegend.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         binding.txtLegend.setCompoundDrawables(dashedLine, null, null, null)
         if (!TextUtils.isEmpty(result.currentObjectiveLabel)) {
-            binding.txtLegend.text = (getLabel(this, com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text).toString()
+            binding.txtLegend.text = (getLabel(com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text).toString()
                     + " : " + result.currentObjectiveLabel)
         } else {
-            binding.txtLegend.text = getLabel(this, com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text).toString()
+            binding.txtLegend.text = getLabel(com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text).toString()
         }
     }
 

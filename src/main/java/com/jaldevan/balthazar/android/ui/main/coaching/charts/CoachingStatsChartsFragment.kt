@@ -62,7 +62,7 @@ class CoachingStatsChartsFragment : BaseMvvmFragment() {
         viewModel.coachingDataState.observe(this) { dataState ->
             when (dataState) {
                 is DataState.Completed -> {
-                    displayCharts(dataState.result)
+                    displayCharts(dataState.result.orEmpty())
                 }
                 is DataState.Loading -> {
                     // Nothing to do while loading

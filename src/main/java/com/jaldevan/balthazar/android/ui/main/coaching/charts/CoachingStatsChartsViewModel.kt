@@ -84,8 +84,8 @@ class CoachingStatsChartsViewModel(
         // The range start is snapped to the period boundary, for example Monday or the first of
         // the month. This lets each generated date match a key in the grouped map.
         val firstDayOfPeriod = when(period) {
-            EnumStatPeriodicity.WEEK -> CalendarUtils.getMondayForWeek(firstDay.day)
-            EnumStatPeriodicity.MONTH -> CalendarUtils.getFirstDayOfMonth(firstDay.day)
+            EnumStatPeriodicity.WEEK -> CalendarUtils.getMondayForWeek(firstDay.day!!)
+            EnumStatPeriodicity.MONTH -> CalendarUtils.getFirstDayOfMonth(firstDay.day!!)
             else -> firstDay.day!!
         }
         val rangeDates = CoachingStatsService.getRangeDates(period, firstDayOfPeriod, CalendarUtils.getLasTimeOfDay(Date()))
@@ -102,7 +102,7 @@ class CoachingStatsChartsViewModel(
                 coachingResult.yValues.add(0)
             } else {
                 val summedValues = CoachingStatsService.sumStudyTime(value)
-                coachingResult.yValues.add(Math.round(summedValues))
+                coachingResult.yValues.add(summedValues.toInt())
                 val goal = CoachingStatsService.computeGoalForPeriod(
                     value,
                     currentObjective?.minutesPerWeek

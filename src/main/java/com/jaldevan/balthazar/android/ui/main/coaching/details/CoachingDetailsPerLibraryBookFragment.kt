@@ -70,7 +70,7 @@ class CoachingDetailsPerLibraryBookFragment : BaseMvvmFragment() {
             when (state) {
                 is DataState.Loading -> toggleProgress(visible = true)
                 is DataState.Completed -> {
-                    displayList(state.result)
+                    displayList(state.result.orEmpty())
                 }
             }
         }

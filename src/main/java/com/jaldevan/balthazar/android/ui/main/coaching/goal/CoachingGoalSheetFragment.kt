@@ -101,7 +101,7 @@ class CoachingGoalSheetFragment: BottomSheetDialogFragment(), RadioGroup.OnCheck
         viewModel.dataState.observe(this, Observer { result ->
             when(result) {
                 is DataState.Loading -> {}
-                is DataState.Completed -> setCoachingObjectivesOptions(result.result)
+                is DataState.Completed -> setCoachingObjectivesOptions(result.result.orEmpty())
             }
         })
         viewModel.postDataState.observe(this, Observer { result ->
@@ -134,7 +134,7 @@ class CoachingGoalSheetFragment: BottomSheetDialogFragment(), RadioGroup.OnCheck
     }
 
     private fun setCoachingObjectivesOptions(objectives: List<CoachingObjective>) {
-        val selectedObjective = viewModel.userCoachingObjective
+        val selectedObjective = viewModel.getUserCoachingObjective()
         // Buttons are rebuilt from scratch on every load, and loadData runs on each resume, so
         // without this the list would grow with duplicates.
         binding.radioGroup.removeAllViews()
@@ -158,7 +158,7 @@ class CoachingGoalSheetFragment: BottomSheetDialogFragment(), RadioGroup.OnCheck
         binding.radioGroup.setOnCheckedChangeListener(this)
     }
 
-    private fun displayError(error: Error) {
+    private fun displayError(error: Error?) {
         val dialogFragment = SimpleDialogFragment.newInstance(
             getLabel(com.jaldevan.jaldevan.R.string.common_errorView_title_text),
             ErrorUtils.getErrorMessage(context, error)

@@ -90,7 +90,7 @@ fun CoachingIndicatorsV2Layout(model: CoachingIndicatorsV2ViewModel = viewModel(
         Box(modifier = Modifier.widthIn(max = tabletMaxWidth)) {
             // Phones use the themed toolbar's rounded bottom; tablets draw a short strip with only
             // the bottom-start corner rounded instead.
-            if (!isTablet) {
+            if (!isTablet()) {
                 ToolbarThemedRoundedBottom(true)
             } else {
                 Column {
@@ -117,7 +117,7 @@ fun CoachingIndicatorsV2Layout(model: CoachingIndicatorsV2ViewModel = viewModel(
                     .fillMaxWidth()
                     .padding(start = 40.dp, end = 40.dp, top = 10.dp, bottom = 20.dp)
                     .height(70.dp)
-                    .cardBackgroundElevated(cornerRadius = 16.dp, elevation = 10.dp),
+                    .cardBackgroundElevated(roundedCornerRadius = 16.dp, elevation = 10.dp),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -325,14 +325,13 @@ private fun RowScope.CoachingIndicatorCard(
                         additionalBeforeValueContent?.invoke(this)
                         if (value >= 0) {
                             TextAnimatedIntValue(
-                                finalValue = value,
-                                duration = 250,
-                                style = indicatorValueTextStyle,
+                                toValue = value,
+                                animationDurationMs = 250,
+                                textStyle = indicatorValueTextStyle,
                                 modifier = Modifier
                                     .padding(0.dp)
                                     .alignBy(LastBaseline),
-                                intWith2Digits = valueWith2Digits,
-                                animate = true
+                                valueWith2Digits = valueWith2Digits
                             )
                         } else {
                             Text(
@@ -350,12 +349,12 @@ private fun RowScope.CoachingIndicatorCard(
                                 modifier = Modifier.alignBy(LastBaseline),
                                 text = unitText,
                                 style = indicatorValueTextStyle,
-                                maxTextSizeSp = 11.sp
+                                fontSize = 11.sp
                             )
                         }
                     }
                 } else {
-                    TextLoaderAnimated(style = indicatorValueTextStyle)
+                    TextLoaderAnimated(textStyle = indicatorValueTextStyle)
                 }
                 if (label != null) {
                     Text(text = label, fontSize = 8.sp)

@@ -67,13 +67,13 @@ class TrophyDetailsDialogFragment: MvpDialogFragment<TrophyDetailsMvp.IPresenter
         // Inflated with a null parent so the layout is not attached here; the cast throws if the
         // activity is gone.
         val contentView = activity?.layoutInflater?.inflate(R.layout.dialog_trophy_details, null) as ViewGroup
-        this.container = contentView.findViewById(R.id.container)
-        this.imgIcon = contentView.findViewById(R.id.icon)
-        this.txtTitle = contentView.findViewById(R.id.txt_title)
-        this.txtSubtitle = contentView.findViewById(R.id.txt_subtitle)
-        this.txtDescription = contentView.findViewById(R.id.txt_description)
-        this.txtProgress = contentView.findViewById(R.id.txt_progress)
-        this.btnMore = contentView.findViewById(R.id.btn_more)
+        this.container = contentView.findViewById<ViewGroup>(R.id.container)!!
+        this.imgIcon = contentView.findViewById<TrophyImageView>(R.id.icon)!!
+        this.txtTitle = contentView.findViewById<TextView>(R.id.txt_title)!!
+        this.txtSubtitle = contentView.findViewById<TextView>(R.id.txt_subtitle)!!
+        this.txtDescription = contentView.findViewById<TextView>(R.id.txt_description)!!
+        this.txtProgress = contentView.findViewById<TextView>(R.id.txt_progress)!!
+        this.btnMore = contentView.findViewById<TextView>(R.id.btn_more)!!
         contentView.findViewById<View?>(R.id.btn_close)?.setOnClickListener { dismissAllowingStateLoss() }
         return contentView
     }
@@ -102,7 +102,7 @@ class TrophyDetailsDialogFragment: MvpDialogFragment<TrophyDetailsMvp.IPresenter
 
         if (trophy.isUnlocked) {
             txtDescription.text = trophy.winText
-            btnMore.text = getLabel(this, com.jaldevan.jaldevan.R.string.trophyDetails_alreadyUnlocked)
+            btnMore.text = getLabel(com.jaldevan.jaldevan.R.string.trophyDetails_alreadyUnlocked)
             btnMore.isEnabled = false
             btnMore.setTextColor(ContextCompat.getColor(requireContext(), com.jaldevan.jaldevan.R.color.steel_2))
             // Clears the orange background set by initButtonAction so the unlocked state shows as
@@ -123,7 +123,7 @@ class TrophyDetailsDialogFragment: MvpDialogFragment<TrophyDetailsMvp.IPresenter
             txtDescription.text = trophy.description
             //show progress
             if (trophy.ratioProgress >= 0f && trophy.ratioProgress < 1f && "challenge" != trophy.type) {
-                txtProgress.text = getLabel(this, com.jaldevan.jaldevan.R.string.trophyDetails_progress, "${trophy.progress} / ${trophy.threshold}")
+                txtProgress.text = getLabel(com.jaldevan.jaldevan.R.string.trophyDetails_progress, "${trophy.progress} / ${trophy.threshold}")
                 txtProgress.visibility = View.VISIBLE
             }
 

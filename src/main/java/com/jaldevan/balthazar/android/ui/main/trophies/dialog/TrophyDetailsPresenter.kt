@@ -37,7 +37,7 @@ class TrophyDetailsPresenter(private val trophyService: ITrophyService,
 
     override fun isChallengeExists(challengeId: String) = challengeService.isChallengeExists(challengeId)
 
-    override fun isChallengeAccessAllowed() =  challengeService.isChallengeEnabledForMember
+    override fun isChallengeAccessAllowed() =  challengeService.isChallengeEnabledForMember()
 
 
 }

@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.RichTooltip
 import androidx.compose.material3.Text
@@ -145,18 +146,17 @@ fun DialogTrophiesUnlocked(
                                     modifier = Modifier
                                         .fillMaxHeight()
                                         .fillMaxWidth(),
-                                    lottieRawAnimationResId = R.raw.lottie_confettis,
-                                    loop = false,
+                                    lottieRawResId = R.raw.lottie_confettis,
+                                    repeat = false,
                                     speed = 3.0f,
-                                    loopCompleted = { showConfettisLottieAnimation.value = false }
+                                    onAnimatedEnded = { showConfettisLottieAnimation.value = false }
                                 )
                             }
                         }
 
                         AlternateColorLargeButton(
                             modifier = Modifier.padding(horizontal = paddingScreen),
-                            text = stringResource(com.jaldevan.jaldevan.R.string.gaming_newTrophy_button_openTrophies),
-                            fontWeight = FontWeight.SemiBold,
+                            label = stringResource(com.jaldevan.jaldevan.R.string.gaming_newTrophy_button_openTrophies),
                             onClick = { viewModel.onOpenTrophiesListButtonClicked() }
                         )
 
@@ -304,6 +304,7 @@ private fun RowTrophies(trophies: List<Trophy>) {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun TrophyItem(
     modifier: Modifier = Modifier,
@@ -337,8 +338,8 @@ private fun TrophyItem(
 
     FlippableCard(
         modifier = modifier,
-        toggleFlip = isFlipped,
-        isBackLarger = true,
+        isFlipped = isFlipped,
+        flipDirectionRight = true,
         frontContent = {
             Column(
                 modifier = Modifier.fillMaxWidth(),

@@ -19,10 +19,10 @@ class TrophyUnlockedPresenter (private val trophyService: ITrophyService)
         if (trophyId == null) {
             return
         }
-        getUiScope()?.launch {
+        uiScope?.launch {
 
             //Check if trophy has already displayed
-            val isAlreadyDisplayed = withContext(getDispatcherBackground()) {
+            val isAlreadyDisplayed = withContext(dispatcherBackground) {
                 trophyService.isTrophyUnlockedAlreadyDisplayed(trophyId)
             }
             if (isAlreadyDisplayed) {
@@ -32,7 +32,7 @@ class TrophyUnlockedPresenter (private val trophyService: ITrophyService)
 
             // The trophy is marked displayed before the challenge check, so a challenge trophy is
             // also consumed here and never comes back from getTrophyUnlockedToDisplay.
-            trophy = withContext(getDispatcherBackground()) {
+            trophy = withContext(dispatcherBackground) {
                 trophyService.setTrophyUnlockedDisplayed(trophyId) //Set displayed
                 val trophy = trophyService.getTrophy(trophyId)
                 if (trophy?.type == "challenge") {
@@ -45,7 +45,7 @@ class TrophyUnlockedPresenter (private val trophyService: ITrophyService)
             }
 
             //Load others trophies unlocked
-            val nextTrophies = withContext(getDispatcherBackground()) {
+            val nextTrophies = withContext(dispatcherBackground) {
                 // Queried after marking the current trophy displayed, so a non-empty result means
                 // other trophies are still pending and the "next" button can be offered.
                 trophyService.getTrophyUnlockedToDisplay()
@@ -61,8 +61,8 @@ class TrophyUnlockedPresenter (private val trophyService: ITrophyService)
         // Set before the reload so the dismiss that follows opening the next trophy keeps the
         // remaining queue.
         nextTrophyButtonClicked = true
-        getUiScope()?.launch {
-            val nextTrophies = withContext(getDispatcherBackground()) {
+        uiScope?.launch {
+            val nextTrophies = withContext(dispatcherBackground) {
                 trophyService.getTrophyUnlockedToDisplay() //Reload others trophies unlocked
             }
             nextTrophies.firstOrNull()?.let { nextTrophy ->
@@ -82,8 +82,8 @@ class TrophyUnlockedPresenter (private val trophyService: ITrophyService)
     override fun onDialogDimissed() {
         if (!nextTrophyButtonClicked) {
             //Update all unlocked trophy to "displayed" - do not display any other trophies
-            getUiScope()?.launch {
-                withContext(getDispatcherBackground()) {
+            uiScope?.launch {
+                withContext(dispatcherBackground) {
                     Timber.i("Dimiss all other trophies")
                     trophyService.updateAllTrophiesUnlockedDisplayed()
                 }
