@@ -21,6 +21,52 @@ import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleHTMLDialogFragment
 import com.jaldevan.balthazar.android.ui.main.partners.MyFutureViewModelsFactory
 import com.jaldevan.balthazar.android.ui.main.partners.details.contact.BaseSponsorInfoWithContactMvvmFragment
 import timber.log.Timber
+import android.widget.FrameLayout
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jaldevan.balthazar.android.content.model.Post
+import com.jaldevan.balthazar.android.core.model.content.ContentType
+import com.jaldevan.balthazar.android.ui.core.compose.components.ColoredLargeButton
+import com.jaldevan.balthazar.android.ui.core.compose.components.CardView
+import com.jaldevan.balthazar.android.ui.core.compose.components.observeCommonStates
+import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
+import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
+import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingSmall
+import com.jaldevan.balthazar.android.ui.core.compose.theme.parseColor
+import com.jaldevan.balthazar.android.ui.core.compose.utils.OnLifecycleEvent
+import com.jaldevan.balthazar.android.ui.core.compose.utils.supportWideScreen
+import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
+import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorHeaderWithImageAndLogo
+import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoToolbar
+import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorInfoContentWebView
+import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.ResultsSkillsFragment
+import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.analysis.ResultsAnalysisFragment
+import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.domains.ResultsDomainsFragment
+import com.jaldevan.jaldevan.R
 
 class JobContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
     companion object {
@@ -155,4 +201,284 @@ class JobContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
      */
     override fun onLeadSentConfirmed() {}
 
+}
+
+@Composable
+fun JobContentScreen(
+    sponsorInfoJobContent: SponsorInfoContent?,
+    fragmentManager: FragmentManager,
+    viewModel: JobContentViewModel,
+    onSponsorInfoColorReady: (String) -> Unit,
+    onBackClicked: () -> Unit,
+    onShareButtonClicked: (String) -> Unit,
+) {
+    // Data is reloaded on every resume, not just the first composition, so quiz progress changed
+    // in another screen shows up on return; with no content nothing is loaded and the screen stays
+    // empty.
+    sponsorInfoJobContent?.let {
+        OnLifecycleEvent { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                viewModel.loadData(it)
+            }
+        }
+    }
+
+    val state = viewModel.dataState.observeAsState()
+    val scrollState = rememberScrollState(0)
+    // Pixel limits are computed once and remembered, so they are not recalculated on each
+    // recomposition.
+    val toolbarScrollLimit = remember {
+        170.getAsPx()
+    }
+    val headerIconsScrollLimit = remember {
+        35.getAsPx()
+    }
+    val headerIconsAlpha = remember {
+        // Icon alpha fades from 1 to 0 over the first 35 dp of scroll, then stays 0; for example,
+        // with a limit of 70 px and a scroll of 35 px it is 0.5.
+        derivedStateOf { 1 - (Integer.min(scrollState.value, headerIconsScrollLimit) / headerIconsScrollLimit.toFloat()) }
+    }
+    val toolbarAlpha = remember {
+        // Toolbar alpha rises from 0 to 1 over the first 170 dp of scroll and is capped there, so
+        // it is the inverse ramp of the header icons over a longer distance.
+        derivedStateOf { Integer.min(scrollState.value, toolbarScrollLimit) / toolbarScrollLimit.toFloat() }
+    }
+    val dataState = state.value
+    dataState?.let {
+        val sponsorInfoWithMedias = dataState.sponsorInfo
+        val sponsorInfo = sponsorInfoWithMedias?.sponsorInfo
+        // An absent or unparsable display color falls back to the theme's alternate color, so
+        // buttons always get a concrete color.
+        val sponsorColor = Color.parseColor(sponsorInfo?.displayColor).takeIf { it != Color.Unspecified } ?: AppTheme.alternateColor
+        // The raw color string is reported only when present; the fallback color is never passed
+        // up.
+        sponsorInfo?.displayColor?.let { onSponsorInfoColorReady(it) }
+        Box(modifier = Modifier.supportWideScreen()) {
+            Column(modifier = Modifier.verticalScroll(scrollState)) {
+                SponsorHeaderWithImageAndLogo(
+                    headerMedias = dataState.contentMedia,
+                    sponsorLogoMedias = sponsorInfoWithMedias?.logoMediaFile,
+                    iconsAlpha = headerIconsAlpha.value,
+                    onBackClicked = onBackClicked,
+                    shareButtonVisibility = sponsorInfo?.shareText?.isNotEmpty() == true,
+                    sponsorShareText = sponsorInfo?.shareText,
+                    onShareButtonClicked = onShareButtonClicked
+                )
+                // The standalone flag stops the nested view from loading data a second time with
+                // the same view model.
+                JobQuizAndResultsAndContentView(
+                    isInStandalonePage = true,
+                    sponsorInfoJobContent = sponsorInfoJobContent,
+                    sponsorColor = sponsorColor,
+                    viewModel = viewModel,
+                    fragmentManager = fragmentManager
+                )
+                // Extra bottom space lets the content scroll clear of the floating elements at the
+                // bottom of the screen.
+                Spacer(modifier = Modifier.size(120.dp))
+            }
+            // The toolbar is drawn after the scrolling column inside the Box, so it sits above the
+            // content and fades in as the header scrolls away.
+            SponsorInfoToolbar(
+                title = dataState.quizTitle ?: dataState.content?.title ?: "",
+                toolbarAlpha = toolbarAlpha.value,
+                onBackClicked = onBackClicked,
+                shareButtonVisibility = sponsorInfo?.shareText?.isNotEmpty() == true,
+                sponsorShareText = sponsorInfo?.shareText,
+                onShareButtonClicked = onShareButtonClicked
+            )
+        }
+    }
+}
+
+@Composable
+fun JobQuizAndResultsAndContentView(
+    modifier: Modifier = Modifier,
+    isInStandalonePage: Boolean,
+    sponsorInfoJobContent: SponsorInfoContent?,
+    sponsorColor: Color,
+    composableKey: String = "job",
+    viewModel: JobContentViewModel = viewModel(key = composableKey, factory = MyFutureViewModelsFactory()),
+    fragmentManager: FragmentManager
+) {
+    // In standalone mode the parent screen already triggers loading on resume, so only the
+    // embedded case registers its own observer and load here, avoiding a double load.
+    if (!isInStandalonePage) {
+        viewModel.observeCommonStates()
+        sponsorInfoJobContent?.let {
+            OnLifecycleEvent { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    viewModel.loadData(sponsorInfoJobContent)
+                }
+            }
+        }
+    }
+    val state = viewModel.dataState.observeAsState()
+    Column(
+        modifier = modifier
+    ) {
+        // Nothing is drawn until the first data state arrives.
+        state.value?.let {
+            // Title/Sub title + CTA button
+            val cardModifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    paddingMedium,
+                    80.dp,
+                    paddingMedium,
+                    paddingMedium
+                )
+            CardView(
+                modifier = cardModifier,
+                horizontalAlignmentForContent = Alignment.CenterHorizontally,
+            ) {
+                // The quiz title takes precedence over the content title; an empty string is shown
+                // when neither exists.
+                val quizTitle = state.value?.quizTitle ?: state.value?.content?.title ?: ""
+                Text(
+                    text = quizTitle,
+                    modifier = Modifier
+                        .padding(
+                            start = paddingMedium,
+                            end = paddingMedium,
+                            top = 8.dp,
+                            bottom = paddingMedium
+                        )
+                        .fillMaxWidth(),
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.ExtraBold,
+                    textAlign = TextAlign.Center
+                )
+                // The subtitle row is left out entirely when the subtitle is null or empty, so no
+                // blank padded space remains.
+                if (!state.value?.content?.subtitle.isNullOrEmpty()) {
+                    Text(
+                        text = state.value?.content?.subtitle ?: "",
+                        modifier = Modifier
+                            .padding(
+                                start = paddingMedium,
+                                end = paddingMedium,
+                                top = 10.dp,
+                                bottom = paddingMedium
+                            )
+                            .fillMaxWidth(),
+                        fontSize = 15.sp,
+                        textAlign = TextAlign.Center
+                    )
+                }
+                // The call-to-action button appears only when a quiz id is present.
+                if (!state.value?.quizId.isNullOrEmpty()) {
+                    // Restart wins over resume when both flags are set; with neither set, the
+                    // start label is used.
+                    val ctaTitle = stringResource(id = when {
+                        state.value?.quizToRestart == true -> R.string.jobQuizResults_restart_button_title
+                        state.value?.quizToResume == true -> R.string.jobDetailScreen_quiz_continue_button_title
+                        else -> R.string.jobDetailScreen_quiz_start_button_title
+                    })
+                    ColoredLargeButton(
+                        modifier = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 20.dp),
+                        buttonTitle = ctaTitle,
+                        backgroundColor = sponsorColor,
+                        onButtonClicked = {
+                            if (state.value?.quizToRestart == true) {
+                                // The click handler reads the state at click time, so it follows
+                                // the latest restart flag rather than the one at composition.
+                                viewModel.onRestartedJobTestClicked()
+                            } else {
+                                viewModel.onStartJobTestClicked()
+                            }
+                        }
+                    )
+                }
+            }
+            // Display job test results
+            JobDimensionTestResults(fragmentManager, state.value?.jobTestResultsPost)
+            // Content webview
+            SponsorInfoContentWebView(
+                modifier = Modifier
+                    .padding(start = 4.dp, top = 16.dp, end = 4.dp)
+                    .fillMaxWidth()
+                    .wrapContentHeight()
+                    .padding(
+                        bottom = paddingMedium
+                    ),
+                contentHtml = state.value?.content?.content ?: "",
+                isHtmlFormatted = state.value?.content?.isContentFormatted == true,
+                webviewBackgroundColor = state.value?.sponsorInfoColorCode,
+                openUrlInBrowser = state.value?.content?.openUrlInExternalBrowser == true,
+                onVideoStarted = { videoId, source -> viewModel.onVideoStarted(videoId, source) }
+            )
+        }
+    }
+}
+
+@Composable
+private fun JobDimensionTestResults(
+    manager: FragmentManager,
+    list: List<Post>?
+) {
+    // A null list shows no results; post types without a result view are skipped.
+    list?.forEach { post ->
+        when (post.contentType) {
+            ContentType.RESULTS_SKILLS -> {
+                // Each container gets a generated view id because FragmentTransaction.add targets
+                // a view id, and several result views may share one screen.
+                AndroidView(
+                    factory = { context -> FrameLayout(context).apply { id = ViewCompat.generateViewId() } },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(bottom = paddingSmall),
+                    update = {
+                        val skillsFragmentTag = "skills-${post.id}"
+                        val fragmentManager = manager
+                        if (fragmentManager.findFragmentByTag(skillsFragmentTag) == null) {
+                            // The tag check keeps each result fragment added only once per post,
+                            // since update runs again on every recomposition; without it,
+                            // duplicates would stack in the container.
+                            val fragmentTransaction = fragmentManager.beginTransaction()
+                            fragmentTransaction.add(it.id, ResultsSkillsFragment.newInstance(post), skillsFragmentTag)
+                            fragmentTransaction.commit()
+                        }
+                    }
+                )
+            }
+            // Analysis results use the job-content factory variant, unlike the skills and domains
+            // views.
+            ContentType.RESULTS_ANALYSIS -> {
+                AndroidView(
+                    factory = { context -> FrameLayout(context).apply { id = ViewCompat.generateViewId() } },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(bottom = paddingSmall),
+                    update = {
+                        val analysisFragmentTag = "analysis-${post.id}"
+                        val fragmentManager = manager
+                        if (fragmentManager.findFragmentByTag(analysisFragmentTag) == null) {
+                            val fragmentTransaction = fragmentManager.beginTransaction()
+                            fragmentTransaction.add(it.id, ResultsAnalysisFragment.newInstanceForJobContent(post), analysisFragmentTag)
+                            fragmentTransaction.commit()
+                        }
+                    }
+                )
+            }
+            ContentType.RESULTS_DOMAINS -> {
+                AndroidView(
+                    factory = { context -> FrameLayout(context).apply { id = ViewCompat.generateViewId() } },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(bottom = paddingSmall),
+                    update = {
+                        val domainsFragmentTag = "domains-${post.id}"
+                        val fragmentManager = manager
+                        if (fragmentManager.findFragmentByTag(domainsFragmentTag) == null) {
+                            val fragmentTransaction = fragmentManager.beginTransaction()
+                            fragmentTransaction.add(it.id, ResultsDomainsFragment.newInstance(post), domainsFragmentTag)
+                            fragmentTransaction.commit()
+                        }
+                    }
+                )
+            }
+            else -> {}
+        }
+    }
 }

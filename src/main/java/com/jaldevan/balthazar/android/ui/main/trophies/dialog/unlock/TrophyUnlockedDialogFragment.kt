@@ -1,5 +1,13 @@
 package com.jaldevan.balthazar.android.ui.main.trophies.dialog.unlock
 
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.jaldevan.balthazar.android.ui.core.dialogs.BaseDialogFragment
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.animateDpAsState
@@ -66,6 +74,38 @@ import com.jaldevan.balthazar.android.ui.main.trophies.TrophiesViewModelsFactory
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.FlippableCard
+
+/**
+ * Full-screen dialog that navigation opens for NavigableDestination.TrophyUnlocked; it hosts
+ * DialogTrophiesUnlocked, which shows every unlocked trophy not yet displayed (the given one
+ * included).
+ */
+class TrophyUnlockedDialogFragment : BaseDialogFragment() {
+
+    companion object {
+        private const val EXTRA_ID = "EXTRA_ID"
+
+        fun newInstanceUnlocked(trophyId: String): TrophyUnlockedDialogFragment {
+            return TrophyUnlockedDialogFragment().apply {
+                arguments = Bundle().apply { putString(EXTRA_ID, trophyId) }
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeView(requireContext()).apply {
+            init {
+                DialogTrophiesUnlocked(onClosed = { dismissAllowingStateLoss() })
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+    }
+}
 
 /**
  * Duration of the screen slide in (in ms).
