@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.jobs
 
 import android.app.Activity.RESULT_OK
-import android.graphics.Color
+import androidx.compose.ui.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -142,7 +142,7 @@ class JobContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
                                 try {
                                     this@JobContentFragment.activity?.let { currentActivity ->
                                         // White status bar with dark status bar icons
-                                        currentActivity.window?.statusBarColor = Color.WHITE
+                                        currentActivity.window?.statusBarColor = android.graphics.Color.WHITE
                                         // The light-status-bar flag gives dark icons, which stay
                                         // readable on the white bar set just above.
                                         activity.window.decorView.systemUiVisibility =
