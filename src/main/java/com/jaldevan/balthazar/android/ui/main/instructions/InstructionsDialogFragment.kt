@@ -41,7 +41,7 @@ class InstructionsDialogFragment : MvpDialogFragment<InstructionsMvp.IPresenter>
         val view = inflater.inflate(R.layout.dialog_post, null) as ViewGroup
         // dismissAllowingStateLoss lets the OK button close the dialog even after the host state
         // was saved.
-        view.findViewById<View>(R.id.btn_ok).setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<View>(R.id.btn_ok)!!.setOnClickListener { dismissAllowingStateLoss() }
         webview = view.findViewById<View>(R.id.content_web_view) as BalthazarWebView
         txtTitle = view.findViewById<TextView>(R.id.txt_title)
         // The builder is non-cancelable, but the created dialog is made cancelable again below, so

@@ -14,7 +14,7 @@ class InstructionsDialogPresenter(private val contentDatasource: ILibraryBookCon
      * instructions post exists.
      */
     override fun loadData() {
-        sharedPrefs.isInstructionsPopupDisplayed = true
+        sharedPrefs.setInstructionsPopupDisplayed(true)
         // With no instructions post the view is left untouched and keeps its empty layout.
         contentDatasource.getFirstPostForContentType(ContentType.INSTRUCTIONS)?.let { post ->
             view?.setContent(post.title, SimpleMustacheData("", post.content))

@@ -61,7 +61,7 @@ class PagerPostsFragment : BaseMvpMainFragment<PagerPostsMvp.IPresenter>(), Page
             // A toolbar is set up only when shown standalone; when embedded, the parent fragment
             // owns the title.
             if (parentFragment == null) {
-                setupToolbar(it.title, showBackButton = false)
+                setupToolbar(it.title, displayUpArrow = false)
             }
         }
     }
@@ -76,7 +76,7 @@ class PagerPostsFragment : BaseMvpMainFragment<PagerPostsMvp.IPresenter>(), Page
     override fun displayPosts(posts: List<Post>) {
         // A new adapter is built on every call, and since loadPosts runs on each resume, the pager
         // is rebuilt each time.
-        val adapter = CoursePagerAdapter(childFragmentManager, requireContext(), showCourseProgress = false)
+        val adapter = CoursePagerAdapter(childFragmentManager, requireContext())
         adapter.setCourseList(category, posts)
         binding.listViewPager.adapter = adapter
         binding.pagerIndicator.setViewPager(binding.listViewPager)

@@ -12,7 +12,7 @@ class PropressPresenter(
     override fun loadData() {
         // Null when the configuration is not loaded or has no kiosk URL; then no page is
         // requested.
-        val kiosqueUrl = appConfigurationService.appConfiguration?.kiosqueUrl
+        val kiosqueUrl = appConfigurationService.getAppConfiguration()?.kiosqueUrl
 
         kiosqueUrl?.let {
 

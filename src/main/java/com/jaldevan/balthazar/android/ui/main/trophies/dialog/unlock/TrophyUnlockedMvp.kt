@@ -20,7 +20,7 @@ interface TrophyUnlockedMvp {
     }
 
     interface IPresenter : Mvp.IPresenter<IView> {
-        fun loadTrophyUnlocked(trophyId: String)
+        fun loadTrophyUnlocked(trophyId: String?)
         fun onDialogDimissed()
         fun onNextTrophyUnlockedButtonClicked()
         fun onOpenTrophiesListButtonClicked()

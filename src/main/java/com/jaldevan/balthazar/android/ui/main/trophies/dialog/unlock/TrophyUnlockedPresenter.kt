@@ -52,7 +52,7 @@ class TrophyUnlockedPresenter (private val trophyService: ITrophyService)
             }
 
             trophy?.let { trophy ->
-                view?.displayAsUnlocked(trophy, !nextTrophies.isEmpty())
+                view?.displayAsUnlocked(trophy, !nextTrophies.isNullOrEmpty())
             } ?: view?.close()
         }
     }
@@ -65,7 +65,7 @@ class TrophyUnlockedPresenter (private val trophyService: ITrophyService)
             val nextTrophies = withContext(dispatcherBackground) {
                 trophyService.getTrophyUnlockedToDisplay() //Reload others trophies unlocked
             }
-            nextTrophies.firstOrNull()?.let { nextTrophy ->
+            nextTrophies?.firstOrNull()?.let { nextTrophy ->
                 view?.launchNextTrophyUnlocked(nextTrophy)
             } ?: view?.close()
         }
