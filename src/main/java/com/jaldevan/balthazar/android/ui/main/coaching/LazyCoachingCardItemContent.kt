@@ -11,6 +11,6 @@ private class LazyCoachingCardItemContent(private val data: HomeUIDataState.Coac
 
     @Composable
     fun LazyItemScope.Content() {
-        CardCoachingObjective(data = data, onCoachingCardClicked = onCoachingCardClicked)
+        CardCoachingObjective(data = data, onClick = onCoachingCardClicked)
     }
 }

@@ -10,6 +10,6 @@ internal object `ComposableSingletons$RankingScreenKt` {
      * Ranking screen with no id and a no-op theme color callback.
      */
     internal val `lambda$1310561966`: @Composable () -> Unit = {
-        RankingScreen(null, onPrimaryThemeColored = {})
+        RankingScreen(null, onCustomerColorReady = {})
     }
 }

@@ -35,9 +35,9 @@ class CoachingIndicatorsComposeFragment : BaseMvvmMainFragment(), IContentScreen
         savedInstanceState: Bundle?
     ): View {
         val composeView = ComposeView(requireContext())
-        composeView.init(background = Color.Transparent) {
-            // isForContentCard is true so the section renders in its content card form.
-            CoachingIndicatorSection(viewModel = viewModel, isForContentCard = true)
+        composeView.init(surfaceBackgroundColor = Color.Transparent) {
+            // The main content school year, as loadData(true) in onResume.
+            CoachingIndicatorSection(viewModel = viewModel, isMainContentSchoolYear = true)
         }
         return composeView
     }
