@@ -161,9 +161,9 @@ class CoachingIndicatorView : ConstraintLayout, ThemedView {
                 hourValue.toInt(),
                 "",
                 suffix = context.getLabel(com.jaldevan.jaldevan.R.string.common_duration_minute_separator),
-                textSize = defaultTextSize,
-                defaultSize = defaultTextSize,
-                maxSize = maxTextSize
+                defaultTextSize = defaultTextSize,
+                minTextSize = defaultTextSize,
+                maxTextSize = maxTextSize
             )
             currentIntValue = hourValue.toInt()
         } else {
@@ -172,10 +172,10 @@ class CoachingIndicatorView : ConstraintLayout, ThemedView {
                 currentIntValue,
                 minuteValue.toInt(),
                 middleText = context.getLabel(com.jaldevan.jaldevan.R.string.common_duration_hour_separator),
-                newValue = hourValue.toInt(),
-                textSize = defaultTextSize,
-                defaultSize = defaultTextSize,
-                maxSize = maxTextSize
+                newValueRight = hourValue.toInt(),
+                defaultTextSize = defaultTextSize,
+                minTextSize = defaultTextSize,
+                maxTextSize = maxTextSize
             )
             // Only the minutes part is kept as the next animation start, so a later call animates
             // from the leftover minutes, not the total.

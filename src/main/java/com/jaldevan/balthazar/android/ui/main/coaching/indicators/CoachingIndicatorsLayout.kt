@@ -354,11 +354,11 @@ fun CoachingIndicatorsLayout(
                 // The stats card takes the same weight as the other cards, so with a ranking card
                 // the second line has three equal cells.
                 TipkitManager.withTipkitCompose(
-                    modifier = Modifier
+                    composableModifier = Modifier
                         .weight(1f)
                         .fillMaxHeight(),
-                    element = tipkitStats,
-                    content = {
+                    tipkitCompose = tipkitStats,
+                    composable = {
                         ButtonInCoachingIndicators(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -425,9 +425,8 @@ private fun CoachingIndicatorView(
     onClicked: () -> Unit
 ) {
     CardView(
-        onClicked = onClicked,
+        onClick = onClicked,
         modifier = modifier,
-        elevation = 10.dp,
     ) {
         Row(
             horizontalArrangement = Arrangement.Start,
@@ -491,8 +490,8 @@ private fun CoachingIndicatorView(
                         // whatever its size.
                         if (value >= 0) {
                             TextAnimatedIntValue(
-                                value = value,
-                                style = indicatorValueTextStyle,
+                                toValue = value,
+                                textStyle = indicatorValueTextStyle,
                                 modifier = Modifier
                                     .padding(0.dp)
                                     .alignBy(LastBaseline),
@@ -519,7 +518,7 @@ private fun CoachingIndicatorView(
                 } else {
                     //Placeholder animated loader for text
                     TextLoaderAnimated(
-                        style = indicatorValueTextStyle
+                        textStyle = indicatorValueTextStyle
                     )
                 }
                 //String label
@@ -549,8 +548,7 @@ private fun ButtonInCoachingIndicators(
 ) {
     CardRowCentered(
         modifier = modifier,
-        onClicked = onClicked,
-        elevation = 10.dp
+        onClick = onClicked
     ) {
         Icon(
             painter = painterResource(iconResId),
@@ -580,8 +578,8 @@ private fun PercentReadyInformationDialog(
     // The detail text fills the book name, or an empty string when null, and the study time given
     // as hours and minutes.
     SimpleDialog(
-        state = showDialog,
-        messageStringIdOrText = stringResource(
+        showDialog = showDialog,
+        message = stringResource(
             if (isMainContentSchoolYear) R.string.statsScreen_ready_detail_schoolYear else R.string.statsScreen_ready_detail_notSchoolYear,
             libraryBookName ?: "",
             FormatUtils.getFormattedHoursMinutesForStudyTime(
@@ -703,14 +701,13 @@ private fun ColoredButton(
         contentAlignment = Alignment.TopStart
     ) {
         CardView(
-            onClicked = onClicked,
+            onClick = onClicked,
             modifier = Modifier
                 .defaultMinSize(minHeight = 90.dp)
                 .fillMaxWidth()
                 .fillMaxHeight()
                 .padding(top = 7.dp),
-            backgroundColor = backgroundColor,
-            elevation = 12.dp
+            cardBackgroundColor = backgroundColor
         ) {
             // The end padding keeps the title clear of the 40dp icon at the top right.
             Text(
@@ -742,7 +739,7 @@ private fun ColoredButton(
             // icon is drawn.
             if (!iconMediaId.isNullOrEmpty()) {
                 MediaImage(
-                    url = iconMediaId,
+                    mediaId = iconMediaId,
                     modifier = Modifier.size(40.dp)
                 )
             } else if (iconResourceId != null) {
