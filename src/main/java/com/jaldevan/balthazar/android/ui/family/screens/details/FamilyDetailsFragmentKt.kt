@@ -57,13 +57,12 @@ fun ColumnScope.SectionHeaderAndMemberInfo(parentName: String?, memberName: Stri
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold)
 
-            // The FAQ button shows only when a handler is given; its content is empty, so it
-            // renders no icon of its own.
+            // The FAQ button shows only when a handler is given.
             onFAQClicked?.let {
                 IconButton(
                     modifier = Modifier.padding(top = 20.dp),
                     onClick = it,
-                    content = {})
+                    content = ComposableSingletonsFamilyDetailsFragment.lambda__1739689147)
             }
         }
     } else {
@@ -86,12 +85,12 @@ fun ColumnScope.SectionHeaderAndMemberInfo(parentName: String?, memberName: Stri
             if (memberAvatarMediaFile != null) {
                 // Only local media gets the circle crop here; remote media is shown with no
                 // transformation, so any rounding of it has to come from elsewhere.
-                val imageTransformation = if (memberAvatarMediaFile.isLocalMedia()) arrayOf<Transformation>(ImageTransformations.cropCircleTransformation()) else arrayOf<Transformation>()
+                val imageTransformation = if (memberAvatarMediaFile.isLocalMedia) arrayOf<Transformation>(ImageTransformations.cropCircleTransformation()) else arrayOf<Transformation>()
                 MediaImage(modifier = Modifier
                     .size(100.dp)
                     .clickableUnbound { onAvatarClicked() },
-                    file = memberAvatarMediaFile,
-                    transformations = *imageTransformation)
+                    mediaWithFile = memberAvatarMediaFile,
+                    picassoTransformations = *imageTransformation)
             } else {
                 // Falls back to the drawable, by default the generic user icon, when no avatar
                 // media is set.
