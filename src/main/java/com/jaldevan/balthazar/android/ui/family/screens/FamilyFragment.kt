@@ -59,7 +59,7 @@ class FamilyFragment : BaseMvvmMainFragment(),
 
         subscribeCommonObservers(viewModel)
 
-        viewModel.isMemberInFamilyState.observe(this) { isMemberInFamilyState ->
+        viewModel.isMemberInFamilyState().observe(this) { isMemberInFamilyState ->
             when(isMemberInFamilyState) {
                 true -> {
                     // member of family

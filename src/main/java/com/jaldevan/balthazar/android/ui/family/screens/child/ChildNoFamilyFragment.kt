@@ -48,9 +48,9 @@ class ChildNoFamilyFragment : BaseComposeMainFragment() {
         setContentWithTitle(viewModel, getLabel(R.string.tab_family)) {
             FamilyOnboardingScreen(viewModel,
                 invitationCode = invitationCode,
-                showBackButton = false,
-                onShowFindFamilyClicked = { listener?.onFamilyJoined() },
-                onCodeValidated = { listener?.onFamilyJoined() }
+                isParent = false,
+                onNewFamilyCreated = { listener?.onFamilyJoined() },
+                onFamilyJoined = { listener?.onFamilyJoined() }
             )
         }
     }

@@ -47,7 +47,7 @@ fun FamilyCodeInputDialog(viewModel: FamilyCodeInputViewModel = viewModel(factor
         val context = LocalContext.current
         // Dismissing tells the view model the code is incomplete before hiding the dialog, the
         // same order used after a successful join.
-        DialogWithCloseButton(context = context, showDialog = showCodeInputDialog, onDismissRequest = {
+        DialogWithCloseButton(fromContext = context, showDialog = showCodeInputDialog, onCancelDialogClicked = {
             viewModel.onCodeIncomplete()
             showCodeInputDialog.value = false
         }) {
@@ -99,10 +99,10 @@ fun FamilyCodeInputLayout(viewModel: FamilyCodeInputViewModel = viewModel(factor
             LargeThemedCircularProgressButton(modifier = Modifier
                 .padding(paddingMedium, 40.dp, paddingMedium, 0.dp)
                 .fillMaxWidth(),
-                text = stringResource(id = R.string.family_parentJoinFamilyPopup_button_text),
-                action = { viewModel.validateCode(codeValue.value) },
+                label = stringResource(id = R.string.family_parentJoinFamilyPopup_button_text),
+                onClick = { viewModel.validateCode(codeValue.value) },
                 enabled = codeCompleted.value && codeValue.value.isNotEmpty(),
-                dataState = postJoinFamilyDataState.value)
+                state = postJoinFamilyDataState.value ?: RemoteDataState.Failure(null))
         }
 
         // Runs on every recomposition while the code is partial, so onCodeIncomplete() must
@@ -121,10 +121,10 @@ fun FamilyCodeInputLayout(viewModel: FamilyCodeInputViewModel = viewModel(factor
 
         // Retrying from the error dialog sends the same code again rather than clearing the input.
         DialogError(
-        context = currentContext,
-        dataState = postJoinFamilyDataState.value,
+        fromContext = currentContext,
+        state = postJoinFamilyDataState.value,
         viewModel = viewModel,
-        action = { viewModel.validateCode(codeValue.value) }
+        onRetryButtonClicked = { viewModel.validateCode(codeValue.value) }
         )
 
     }
@@ -154,7 +154,7 @@ private fun FamilyCodeInputView(modifier: Modifier = Modifier,
                 codeCompleted.value = true
                 codeValue.value = prefillWithCode
             }
-            view.setListener(object: MultiDigitsCodeView.MultiDigitsCodeViewListener {
+            view.listener = object: MultiDigitsCodeView.MultiDigitsCodeViewListener {
                 override fun onCodeCompleted(code: String) {
                     codeCompleted.value = true
                     codeValue.value = code
@@ -163,7 +163,7 @@ private fun FamilyCodeInputView(modifier: Modifier = Modifier,
                 override fun onCodeIncomplete() {
                     codeCompleted.value = false
                 }
-            })
+            }
         }
     )
 }

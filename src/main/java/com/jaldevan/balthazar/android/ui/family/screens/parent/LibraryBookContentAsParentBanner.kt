@@ -23,6 +23,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.components.GamingSmallCirc
 import com.jaldevan.balthazar.android.ui.core.compose.components.TextI18NWithStrongAsExtraBold
 import com.jaldevan.balthazar.android.ui.core.compose.components.observeCommonStates
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import com.jaldevan.balthazar.android.ui.family.screens.FamilyMemberDisplayMode
 import com.jaldevan.balthazar.android.ui.family.screens.FamilyViewModelsFactory
 
@@ -124,7 +125,7 @@ fun LibraryBookContentAsParentBanner(
                 // wraps instead of pushing the button off screen.
                 TextI18NWithStrongAsExtraBold(
                     text = description,
-                    textSize = 13.sp,
+                    fontSize = 13.sp,
                     modifier = Modifier
                         .padding(start = 20.dp, top = 12.dp, bottom = 12.dp, end = 8.dp)
                         .wrapContentHeight()
@@ -134,16 +135,16 @@ fun LibraryBookContentAsParentBanner(
                 // action waits on the auth token; every other mode uses a plain button.
                 if (familyMemberDisplayMode == FamilyMemberDisplayMode.CHILD_LOGGED_FROM_PARENT_ACCOUNT) {
                     GamingSmallCircularProgressButton(
-                        text = buttonText,
+                        label = buttonText,
                         modifier = Modifier.padding(end = 20.dp, top = 12.dp, bottom = 12.dp),
-                        onButtonClicked = viewModel::onButtonClicked,
-                        postAuthTokenState = childTokenId
+                        onClick = viewModel::onButtonClicked,
+                        state = childTokenId ?: RemoteDataState.Failure(null)
                     )
                 } else {
                     AlternateColorSmallButon(
-                        text = buttonText,
+                        label = buttonText,
                         modifier = Modifier.padding(end = 20.dp, top = 12.dp, bottom = 12.dp),
-                        onButtonClicked = viewModel::onButtonClicked
+                        onClick = viewModel::onButtonClicked
                     )
                 }
             }
@@ -154,10 +155,10 @@ fun LibraryBookContentAsParentBanner(
     // The dialog sits outside the data block so a token error can still be shown when no banner is
     // drawn, and closing it calls the same button handler.
     DialogError(
-        context = context,
-        remoteDataSate = childTokenId,
-        viewModelWithRemoteDataState = viewModel,
-        onFinish = viewModel::onButtonClicked
+        fromContext = context,
+        state = childTokenId,
+        viewModel = viewModel,
+        onRetryButtonClicked = viewModel::onButtonClicked
     )
 
 }

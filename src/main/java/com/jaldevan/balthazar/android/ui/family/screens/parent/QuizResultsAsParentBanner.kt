@@ -101,15 +101,15 @@ fun QuizResultsAsParentBanner(
             else -> com.jaldevan.balthazar.android.ui.core.R.drawable.ic_family_results
         }
 
-        CardBox(modifier = cardModifier, elevation = 0.dp) {
+        CardBox(modifier = cardModifier) {
             CardQuizAsParent(
                 title = title,
-                description = description,
-                buttonText = buttonLabel,
+                message = description,
+                buttonLabel = buttonLabel,
                 iconResId = iconRes,
-                isShowingCrown = (FamilyMemberDisplayMode.CHILD_NOMAD_PLUS_AND_SHARE_RESULTS == dataState.value?.second) || (FamilyMemberDisplayMode.PLACEHOLDER_MEMBER_WITH_NOMAD_PLUS == dataState.value?.second),
-                onButtonClicked = { viewModel.onButtonClicked() },
-                onCloseClicked = null
+                btnWithLoader = false,
+                onCardClicked = { viewModel.onButtonClicked() },
+                buttonActionState = null
             )
         }
     }

@@ -25,9 +25,8 @@ fun ShareToParentsBanner(model: ShareToParentsViewModel = viewModel(factory = Fa
         modifier = Modifier
             .height(IntrinsicSize.Max)
             .padding(start = paddingSmall, end = paddingSmall),
-        onCardClicked = model::onCardClicked,
-        elevation = 0.dp,
-        verticalAlignment = Alignment.CenterVertically
+        onClick = model::onCardClicked,
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
 
     }
