@@ -32,7 +32,7 @@ class FriendsViewModel(
         if (friendsService?.getFriendsCount() != 0) {
             // When friendsService is null the comparison is null != 0, which is true, so the event
             // is still tracked; it is skipped only when the service reports zero friends.
-            appEventsService.trackAppEvent(createFriendsPageViewedEvent(appEventsService))
+            appEventsService.trackAppEvent(appEventsService.createFriendsPageViewedEvent())
         }
     }
 

@@ -95,7 +95,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
      * event differs.
      */
     fun onContactInviteButtonClicked() {
-        appEventsService.trackAppEvent(createFriendAddInviteContactClicked(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendAddInviteContactClicked())
         doInviteWithShare()
     }
     /*********** End phone contacts ***********/
@@ -103,7 +103,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
 
     /*********** Invite ***********/
     fun onInviteSocialButtonClicked() {
-        appEventsService.trackAppEvent(createFriendAddInviteShareClicked(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendAddInviteShareClicked())
         doInviteWithShare()
     }
 
@@ -111,7 +111,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
         // No share screen opens when the service is absent or gives no message.
         friendsService?.getInvitationShareMessage()?.let { invitationShareMessage ->
             SharingType.FRIENDS_INVITE.also {
-                it.setCustomSharingText(TextUtils.cleanKaneString(invitationShareMessage))
+                it.customSharingText = TextUtils.cleanKaneString(invitationShareMessage)
                 postNavigationDestination(NavigableDestination.Sharing(it, null, null, null))
             }
         }
@@ -121,7 +121,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
 
     /*********** QR Code ***********/
     fun onQRCodeButtonClicked() {
-        appEventsService.trackAppEvent(createFriendAddInviteQRCodeClicked(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendAddInviteQRCodeClicked())
         postNavigationDestination(NavigableDestination.FriendsQRCode)
     }
     /*********** End QR code ***********/
@@ -146,7 +146,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
 
         // Tapping an item that is already added does nothing, and no event is tracked for it.
         if (!item.added) {
-            appEventsService.trackAppEvent(createFriendAddInviteSuggestionClicked(appEventsService, item.friend.id))
+            appEventsService.trackAppEvent(appEventsService.createFriendAddInviteSuggestionClicked(item.friend.id))
             viewModelScope.launch {
                 friendsService?.also {
                     // The in-progress flag is set on the shared item object, so the same item in
@@ -169,7 +169,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
                         }
                         is NetworkResult.GenericError -> {
                             item.addInProgress = false
-                            postAddFriendState.value = RemoteDataState.Failure(item = item, error = result.error)
+                            postAddFriendState.value = RemoteDataState.Failure(objectToRetry = item, error = result.error)
                         }
                     }
                 }
@@ -214,7 +214,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
      * The search event is tracked even when no FriendsService is set and no request is sent.
      */
     fun searchFriends() {
-        appEventsService.trackAppEvent(createFriendAddSearchClicked(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendAddSearchClicked())
         friendsService?.also {
             viewModelScope.launch {
                 uiStateSearchResults.value = RemoteDataState.Loading
@@ -232,11 +232,11 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
 
     /*********** User tab interaction ***********/
     fun onTabSuggestionsSelected() {
-        appEventsService.trackAppEvent(createFriendAddTabSuggestionsViewed(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendAddTabSuggestionsViewed())
     }
 
     fun onTabContactsSelected() {
-        appEventsService.trackAppEvent(createFriendAddTabContactViewed(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendAddTabContactViewed())
     }
     /*********** End User tab interaction ***********/
 
@@ -244,7 +244,7 @@ class FriendsAddViewModel(private val friendsService: FriendsService?, private v
     /*********** Common ***********/
     init {
         // Tracked once per ViewModel instance, not on each loadData or reload call.
-        appEventsService.trackAppEvent(createFriendAddPageViewed(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendAddPageViewed())
     }
 
     /**

@@ -6,5 +6,5 @@ import androidx.compose.foundation.pager.PagerState
  * Suspends until the scroll animation ends; cancelling the caller stops it partway.
  */
 suspend fun scrollPagerToPage(pagerState: PagerState, index: Int) {
-    pagerState.animateScrollToPage(index = index)
+    pagerState.animateScrollToPage(page = index)
 }

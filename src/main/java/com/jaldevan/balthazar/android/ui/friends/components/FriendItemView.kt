@@ -52,8 +52,8 @@ fun FriendItemView(friend: FriendUIState,
         AvatarView(
             modifier = Modifier.size(60.dp),
             avatarMediaId = friend.friend.avatarMediaId,
-            isUserSubscribed = friend.friend.subscribed,
-            color = AppTheme.alternateColor
+            isPremium = friend.friend.subscribed,
+            fallbackImageTintColor = AppTheme.alternateColor
         )
 
         //Name
@@ -113,6 +113,7 @@ fun FriendItemView(friend: FriendUIState,
                     }
                 }
             }
+            else -> {}
         }
 
         // The chevron is decorative, so contentDescription is null and screen readers skip it.

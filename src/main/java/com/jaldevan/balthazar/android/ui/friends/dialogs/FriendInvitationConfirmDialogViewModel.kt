@@ -21,7 +21,7 @@ class FriendInvitationConfirmDialogViewModel(
     private val userSessionManager: UserSessionManager
 ) : BaseViewModel(), IViewModelWithRemoteDataState {
 
-    val friendState: MutableState<RemoteDataState<Friend>> = mutableStateOf(RemoteDataState.Loading)
+    val friendState: MutableState<RemoteDataState<Friend?>> = mutableStateOf(RemoteDataState.Loading)
     /**
      * Null means no confirmation has been attempted or its error dialog was dismissed; Loading,
      * Success and Failure track a running or finished attempt.

@@ -71,11 +71,11 @@ fun DialogFriendInvitationToParentsError(onCloseButtonClicked: () -> Unit) {
     NomadDialog(
         null,
         title = stringResource(id = R.string.friends_invitation_disabled_title),
-        description = stringResource(id = R.string.friends_invitation_disabled_message),
-        imageId = R.drawable.ic_error,
-        confirmActionTitle = stringResource(id = R.string.common_alert_understood_text),
-        null,
-        onCloseButtonClicked = onCloseButtonClicked,
+        message = stringResource(id = R.string.friends_invitation_disabled_message),
+        iconResId = R.drawable.ic_error,
+        confirmButtonLabel = stringResource(id = R.string.common_alert_understood_text),
+        cancelButtonLabel = null,
+        onCancelButtonClicked = onCloseButtonClicked,
         onConfirmButtonClicked = remember {
             {
 

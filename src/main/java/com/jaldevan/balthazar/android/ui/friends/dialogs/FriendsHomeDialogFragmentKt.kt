@@ -26,10 +26,10 @@ fun DialogFriendHome(
         model = model,
         title = stringResource(id = R.string.friends_homePopup_title),
         message = stringResource(id = R.string.friends_homePopup_message),
-        vectorRes = com.jaldevan.balthazar.android.R.drawable.ic_friends_home_popin,
-        positiveButtonLabel = stringResource(id = R.string.friends_homePopup_confirmButton),
-        negativeButtonLabel = stringResource(id = R.string.friends_homePopup_cancelButton),
-        onPositiveButtonClicked = remember(model, coroutineScope, onCloseButtonClicked) {
+        iconResId = com.jaldevan.balthazar.android.R.drawable.ic_friends_home_popin,
+        confirmButtonLabel = stringResource(id = R.string.friends_homePopup_confirmButton),
+        cancelButtonLabel = stringResource(id = R.string.friends_homePopup_cancelButton),
+        onConfirmButtonClicked = remember(model, coroutineScope, onCloseButtonClicked) {
             {
                 // Tracking and navigation are posted before the delay, so navigation starts while
                 // the dialog is still shown.
@@ -42,7 +42,7 @@ fun DialogFriendHome(
                 }
             }
         },
-        onNegativeButtonClicked = remember(model, onCloseButtonClicked) {
+        onCancelButtonClicked = remember(model, onCloseButtonClicked) {
             {
                 // The close event is tracked before dismissal, so the tracking call is made even
                 // though dismissal follows immediately.
@@ -64,15 +64,15 @@ fun DialogFriendHomeColumn(
     NomadDialogLayout(
         title = stringResource(id = R.string.friends_homePopup_title),
         message = stringResource(id = R.string.friends_homePopup_message),
-        content = {
+        iconComposable = {
             Image(
                 painter = painterResource(id = com.jaldevan.balthazar.android.R.drawable.ic_friends_home_popin),
                 contentDescription = null
             )
         },
-        positiveButtonLabel = stringResource(id = R.string.friends_homePopup_confirmButton),
-        negativeButtonLabel = null,
-        onPositiveButtonClicked = onConfirmButtonClicked,
-        onNegativeButtonClicked = remember { {} }
+        confirmButtonLabel = stringResource(id = R.string.friends_homePopup_confirmButton),
+        cancelButtonLabel = null,
+        onConfirmButtonClicked = onConfirmButtonClicked,
+        onCancelButtonClicked = remember { {} }
     )
 }

@@ -23,17 +23,17 @@ class FriendsHomeDialogViewModel(
         // With a null friends service the displayed flag is not stored, but the viewed event below
         // is still tracked.
         friendsService?.onFriendsHomeDialogDisplayed(prefsStorage)
-        appEventsService.trackAppEvent(createFriendHomeDialogViewedEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendHomeDialogViewedEvent())
     }
 
     fun onConfirmButtonClicked() {
-        appEventsService.trackAppEvent(createFriendHomeDialogOpenButtonClickedEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendHomeDialogOpenButtonClickedEvent())
         // Two destinations are posted in order: the friends list first, then the add screen.
         postNavigationDestination(NavigableDestination.FriendsList)
         postNavigationDestination(NavigableDestination.FriendsAdd)
     }
 
     fun onCloseButtonClicked() {
-        appEventsService.trackAppEvent(createFriendHomeDialogCloseButtonClickedEvent(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createFriendHomeDialogCloseButtonClickedEvent())
     }
 }
