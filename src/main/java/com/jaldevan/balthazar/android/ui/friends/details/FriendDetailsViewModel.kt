@@ -63,7 +63,7 @@ class FriendDetailsViewModel(private val friendsService: FriendsService?,
                 friendDetailUiState.value = FriendDetailUiState.Loading
                 viewModelScope.launch {
                     // The list must be fetched before doLoadFriendData, which reads
-                    // friendsService.friendsList and getFriendById synchronously.
+                    // friendsService.getFriendsList() and getFriendById synchronously.
                     friendsService.fetchFriendsList(false)
 
                     doLoadFriendData(friendId)
@@ -92,7 +92,7 @@ class FriendDetailsViewModel(private val friendsService: FriendsService?,
 
             // Only accepted friends are ranked; pending or other states are left out of the
             // leaderboard.
-            val allFriends = friendsService?.friendsList?.filter {
+            val allFriends = friendsService?.getFriendsList()?.filter {
                 it.state == FriendState.FRIEND
             } ?: emptyList()
             // The leading underscore gives the current user's leaderboard entry an id of its own.
@@ -103,11 +103,11 @@ class FriendDetailsViewModel(private val friendsService: FriendsService?,
                     currentUserFriendId,
                     null,
                     null,
-                    avatarId = userSessionManager.getUserAvatarId(),
+                    avatarMediaId = userSessionManager.getUserAvatarId(),
                     xp = (userSessionManager.getUserGamingXP() ?: 0).toLong(),
                     level = userSessionManager.getUserGamingLevel(),
                     state = FriendState.FRIEND,
-                    subscribedToNomadPlus = nomadPlusService.isUserSubscribed()
+                    subscribed = nomadPlusService.isUserSubscribed()
                 )
 
             // Sorting by xp descending means the position + 1 is the rank; entries with equal xp
@@ -126,11 +126,11 @@ class FriendDetailsViewModel(private val friendsService: FriendsService?,
                 mutualFriends = friend.mutualFriends.mapNotNull {
                     friendsService?.getFriendById(it)
                 },
-                friendRank = allFriendsWithCurrentUserSorted.indexOf(friend).plus(1),
-                fakeLeaderboard = allFriendsWithCurrentUserSorted,
+                friendRanking = allFriendsWithCurrentUserSorted.indexOf(friend).plus(1),
+                rankedFriendList = allFriendsWithCurrentUserSorted,
                 fakeFriend = fakeFriend,
-                fakeFriendsList = fakeFriendList,
-                currentUserFriendId = currentUserFriendId
+                fakeRankedFriendList = fakeFriendList,
+                loggedMemberId = currentUserFriendId
             )
 
 
@@ -146,22 +146,14 @@ class FriendDetailsViewModel(private val friendsService: FriendsService?,
         // these non-empty lists.
         val name = FAKE_NAMES[Random.nextInt(FAKE_NAMES.size)]
         val fakeFriend = Friend(
-            UUID.randomUUID().toString(), name, name, avatarId = FAKE_AVATAR_MEDIA_IDS[Random.nextInt(FAKE_AVATAR_MEDIA_IDS.size)],
-            subscribedToNomadPlus = Random.nextBoolean(),
+            UUID.randomUUID().toString(), name, name, avatarMediaId = FAKE_AVATAR_MEDIA_IDS[Random.nextInt(FAKE_AVATAR_MEDIA_IDS.size)],
+            subscribed = Random.nextBoolean(),
             state = FriendState.values().random(),
             mutualFriends = List(Random.nextInt(0, 5)) { UUID.randomUUID().toString() },
-            score = Random.nextInt(0, 200),
             schoolName = "Terminale",
-            schoolCity = "Lycée Racine",
             xp = Random.nextLong(0, 10000),
             streak = Random.nextInt(0, 30),
             level = Random.nextInt(1, 100),
-            levelName = "Bronze",
-            schoolId = "6246d402c98fc009bc51d520",
-            serieName = "${Random.nextInt(3, 30)}ème",
-            sessionCountFromLastWeekAnswer = Random.nextInt(0, 20),
-            questionCountFromLastWeekAnswer = Random.nextInt(0, 20),
-            uniqueThemeQuestionCount = Random.nextInt(3, 30),
         )
         return fakeFriend
     }
