@@ -97,8 +97,7 @@ fun ChampionshipMemberCard(
 ) {
     CardView(
         onClick = onClick,
-        modifier = Modifier.padding(vertical = paddingSmall),
-        elevation = 0.dp
+        modifier = Modifier.padding(vertical = paddingSmall)
     ) {
         // A null info means the member has no championship data, and only the default title and
         // no-division text are shown.
@@ -111,7 +110,7 @@ fun ChampionshipMemberCard(
                 // column then starts at the row's left edge plus the 3 dp spacer.
                 if (!info.divisionMediaId.isNullOrEmpty()) {
                     MediaImage(
-                        resourceId = info.divisionMediaId,
+                        mediaId = info.divisionMediaId,
                         modifier = Modifier
                             .size(60.dp)
                             .padding(start = 6.dp, end = 16.dp),
@@ -131,7 +130,7 @@ fun ChampionshipMemberCard(
                         // within that full text.
                         val text = stringResource(R.string.championship_currentDivision_text, divisionName)
                         Text(
-                            text = text.toAnnotatedStringFontBold(divisionName),
+                            text = toAnnotatedStringFontBold(text, divisionName),
                             fontSize = 16.sp
                         )
                     }
@@ -166,12 +165,12 @@ fun ChampionshipMemberCard(
                         // displayPosition is 1-based and ChampionshipRow takes a 0-based index, so
                         // rank 1 becomes index 0.
                         ChampionshipRow(
-                            index = poolRank.displayPosition - 1,
-                            name = poolRank.displayName,
-                            mediaId = poolRank.avatarId,
-                            score = poolRank.statLabel,
-                            highlighted = null,
-                            adjustedPosition = (memberDisplayPosition ?: 0) - 1
+                            position = poolRank.displayPosition - 1,
+                            memberName = poolRank.displayName,
+                            memberAvatarId = poolRank.avatarId,
+                            statLabel = poolRank.statLabel,
+                            moveType = null,
+                            selectedPosition = (memberDisplayPosition ?: 0) - 1
                         )
                     }
                 }
@@ -207,8 +206,7 @@ fun ChampionshipCompactMemberCard(
     CardView(
         onClick = onClick,
         modifier = modifier,
-        elevation = 0.dp,
-        verticalArrangement = Arrangement.Center
+        contentVerticalArrangement = Arrangement.Center
     ) {
         if (info != null) {
             Row(
@@ -217,7 +215,7 @@ fun ChampionshipCompactMemberCard(
             ) {
                 if (!info.divisionMediaId.isNullOrEmpty()) {
                     MediaImage(
-                        resourceId = info.divisionMediaId,
+                        mediaId = info.divisionMediaId,
                         modifier = Modifier
                             .size(50.dp)
                             .padding(start = 6.dp, end = 16.dp)

@@ -29,7 +29,7 @@ class ReferralCodeInputViewModel(
     val validateCodeDataState = MutableLiveData<RemoteDataState<Pair<String, Boolean>>>()
     val defaultCodeLength : Int = 8
 
-    fun onCodeValidated(code: String, invalidCodeMessage: String) {
+    fun onCodeValidated(code: String, invalidCodeMessage: String?) {
         // Loading is set synchronously before the coroutine starts, so the UI shows progress even
         // while the request is pending.
         validateCodeDataState.value = RemoteDataState.Loading

@@ -125,13 +125,13 @@ class BalthazarFormFieldReferralCodeType : LinearLayout, BalthazarFormFieldView 
                     AppTheme {
                         Surface(modifier = Modifier.focusable(false)) {
                             ReferralCodeInputDialogScreen(
-                                openDialog = openCodeInputDialogScreen,
-                                code = codeInputValue,
+                                showDialog = openCodeInputDialogScreen,
+                                prefillWithCode = codeInputValue,
                                 codeLength = configCodeLength,
                                 title = configPopupTitle,
                                 htmlContent = configHtmlContent,
-                                invalidMessage = configInvalidMessage,
-                                onDismiss = {
+                                invalidCodeMessage = configInvalidMessage,
+                                onCancelDialogClicked = {
                                     openCodeInputDialogScreen.value = false
                                 }
                             )

@@ -177,14 +177,14 @@ fun FormFieldReferralCodeView(
             val popupContent = it[CONFIG_VALID_HTML_CONTENT] as? String
 
             ReferralCodeInputDialogScreen(
-                isDialogDisplayed = isDialogVisible,
-                referralCode = currentCode,
+                showDialog = isDialogVisible,
+                prefillWithCode = currentCode,
                 codeLength = codeLength,
-                validationTitle = popupTitle,
-                validationHtmlContent = popupContent,
-                errorCodeInvalidMessage = invalidCodeMessage,
-                onDismissRequest = { isDialogVisible.value = false },
-                onDone = { referralCode ->
+                title = popupTitle,
+                htmlContent = popupContent,
+                invalidCodeMessage = invalidCodeMessage,
+                onCancelDialogClicked = { isDialogVisible.value = false },
+                onCodeValidated = { referralCode ->
                     currentCode = referralCode
                     referralCodeIsValid.value = true
                     onFormFieldValueChanged(toFormFieldValue(referralCode))
