@@ -55,18 +55,18 @@ class FamilyJoinedDialogFragment: BaseDialogFragment(), IAnimatedIconDialogFragm
         // The fields below point into this inflated copy. The cast requires the fragment to be
         // attached to an activity.
         val content = activity?.layoutInflater?.inflate(R.layout.dialog_family_joined, null) as ViewGroup
-        container = content.findViewById<ViewGroup>(R.id.container)
-        viewConfettiForeground = content.findViewById<KonfettiView>(R.id.view_confetti_foreground)
-        imgIcon = content.findViewById<ImageView>(R.id.icon)
-        txtTitle = content.findViewById<TextView>(R.id.txt_title)
+        container = content.findViewById<ViewGroup>(R.id.container)!!
+        viewConfettiForeground = content.findViewById<KonfettiView>(R.id.view_confetti_foreground)!!
+        imgIcon = content.findViewById<ImageView>(R.id.icon)!!
+        txtTitle = content.findViewById<TextView>(R.id.txt_title)!!
         txtTitle.setTextColor(colorGaming)
-        txtSubtitle = content.findViewById<TextView>(R.id.txt_subtitle)
-        btnClose = content.findViewById<View>(R.id.btn_close)
+        txtSubtitle = content.findViewById<TextView>(R.id.txt_subtitle)!!
+        btnClose = content.findViewById<View>(R.id.btn_close)!!
         btnClose.visibility = View.VISIBLE
         btnClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        btnOk = content.findViewById<TextView>(R.id.btn_ok)
+        btnOk = content.findViewById<TextView>(R.id.btn_ok)!!
         btnOk.backgroundTintList = ColorStateList.valueOf(colorGaming)
 
         alertDialogBuilder.setCancelable(true)

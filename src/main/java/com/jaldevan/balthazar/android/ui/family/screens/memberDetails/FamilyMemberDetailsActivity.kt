@@ -515,6 +515,15 @@ private fun ColumnScope.FamilySwitchAccountButton(
     }
 }
 
+private fun loginToMemberAccount(
+    model : FamilyMemberDetailsViewModel,
+    uiState : FamilyMemberDetailsUIState?
+) {
+    // The token is passed as is and may be null, unlike loginFromMemberState, which turns a
+    // missing token into an empty string.
+    model.onCardLoginToMemberAccountClicked(uiState?.loginToken)
+}
+
 @Composable
 private fun GamingXPIndicator(gamingXp: Long?) {
     // A null XP value draws nothing, so the row and its bottom padding take no space.

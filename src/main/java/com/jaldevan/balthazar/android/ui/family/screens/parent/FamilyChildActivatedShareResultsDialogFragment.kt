@@ -71,33 +71,33 @@ internal class FamilyChildActivatedShareResultsDialogFragment: BaseDialogFragmen
 
         val builder = AlertDialog.Builder(requireContext())
         val dialogView = activity?.layoutInflater?.inflate(R.layout.dialog_family_joined, null) as ViewGroup
-        container = dialogView.findViewById<ViewGroup>(R.id.container)
-        viewConfettiForeground = dialogView.findViewById<KonfettiView>(R.id.view_confetti_foreground)
+        container = dialogView.findViewById<ViewGroup>(R.id.container)!!
+        viewConfettiForeground = dialogView.findViewById<KonfettiView>(R.id.view_confetti_foreground)!!
 
-        imgIcon = dialogView.findViewById<ImageView>(R.id.icon)
+        imgIcon = dialogView.findViewById<ImageView>(R.id.icon)!!
         imgIcon.setImageResource(CoreR.drawable.ic_family_results)
         imgIcon.scaleType = ImageView.ScaleType.FIT_CENTER
 
-        txtTitle = dialogView.findViewById<TextView>(R.id.txt_title)
+        txtTitle = dialogView.findViewById<TextView>(R.id.txt_title)!!
         txtTitle.setTextColor(colorGaming)
         // Only the top padding is removed; the other sides keep their layout values.
         txtTitle.setPadding(txtTitle.paddingLeft, 0, txtTitle.paddingRight, txtTitle.paddingBottom)
         txtTitle.text = getLabel(CoreR.string.family_popin_sharedResultsWithFamilyEnabled_title)
 
-        txtSubtitle = dialogView.findViewById<TextView>(R.id.txt_subtitle)
+        txtSubtitle = dialogView.findViewById<TextView>(R.id.txt_subtitle)!!
         val args = arguments
         // A missing name becomes an empty string, so the description label still receives its
         // format argument.
         val childName = args?.getString(EXTRA_CHILD_NAME) ?: ""
         txtSubtitle.text = getLabel(CoreR.string.family_popin_sharedResultsWithFamilyEnabled_description, childName)
 
-        btnClose = dialogView.findViewById<View>(R.id.btn_close)
+        btnClose = dialogView.findViewById<View>(R.id.btn_close)!!
         btnClose.visibility = View.VISIBLE
         btnClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        btnOk = dialogView.findViewById<TextView>(R.id.btn_ok)
+        btnOk = dialogView.findViewById<TextView>(R.id.btn_ok)!!
         btnOk.backgroundTintList = ColorStateList.valueOf(colorGaming)
         btnOk.text = getLabel(CoreR.string.family_popin_sharedResultsWithFamilyEnabled_button)
 

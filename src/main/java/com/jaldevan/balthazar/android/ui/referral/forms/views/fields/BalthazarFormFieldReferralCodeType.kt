@@ -119,7 +119,7 @@ class BalthazarFormFieldReferralCodeType : LinearLayout, BalthazarFormFieldView 
                 composeView?.init {
                     val openCodeInputDialogScreen = remember { mutableStateOf(true) }
                     // Reset on every recomposition so a recomposed view shows the dialog again
-                    // even after onDismiss closed it.
+                    // even after onCancelDialogClicked closed it.
                     openCodeInputDialogScreen.value = true
 
                     AppTheme {
