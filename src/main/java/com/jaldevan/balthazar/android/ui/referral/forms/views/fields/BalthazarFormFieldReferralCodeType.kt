@@ -119,19 +119,19 @@ class BalthazarFormFieldReferralCodeType : LinearLayout, BalthazarFormFieldView 
                 composeView?.init {
                     val openCodeInputDialogScreen = remember { mutableStateOf(true) }
                     // Reset on every recomposition so a recomposed view shows the dialog again
-                    // even after onDismiss closed it.
+                    // even after onCancelDialogClicked closed it.
                     openCodeInputDialogScreen.value = true
 
                     AppTheme {
                         Surface(modifier = Modifier.focusable(false)) {
                             ReferralCodeInputDialogScreen(
-                                openDialog = openCodeInputDialogScreen,
-                                code = codeInputValue,
+                                showDialog = openCodeInputDialogScreen,
+                                prefillWithCode = codeInputValue,
                                 codeLength = configCodeLength,
                                 title = configPopupTitle,
                                 htmlContent = configHtmlContent,
-                                invalidMessage = configInvalidMessage,
-                                onDismiss = {
+                                invalidCodeMessage = configInvalidMessage,
+                                onCancelDialogClicked = {
                                     openCodeInputDialogScreen.value = false
                                 }
                             )
