@@ -31,7 +31,7 @@ fun debugFillExerciseItemsAllCorrect(
         // removed rather than kept from an earlier run.
         itemsProgressions.clear()
         itemsProgressions.putAll(exerciseItems
-            .filter { it.isExerciseItemWithProgression }
+            .filter { it.isExerciseItemWithProgression() }
             .map { exerciseItem ->
                 if (exerciseItem.itemType == ExerciseItemType.QUIZ) {
                     // Smart-cast relies on itemType matching the concrete class; a mismatch throws
@@ -100,7 +100,7 @@ fun debugFillExerciseItemsAllInCorrect(
     with(exerciseProgression) {
         itemsProgressions.clear()
         itemsProgressions.putAll(exerciseItems
-            .filter { it.isExerciseItemWithProgression }
+            .filter { it.isExerciseItemWithProgression() }
             .map { exerciseItem ->
                 when (exerciseItem.itemType) {
                     ExerciseItemType.QUIZ -> {
@@ -171,7 +171,7 @@ fun debugFillExerciseItemsRandom(
     with(exerciseProgression) {
         itemsProgressions.clear()
         itemsProgressions.putAll(exerciseItems
-            .filter { it.isExerciseItemWithProgression }
+            .filter { it.isExerciseItemWithProgression() }
             .map { exerciseItem ->
                 when (exerciseItem.itemType) {
                     ExerciseItemType.QUIZ -> {

@@ -27,7 +27,7 @@ internal class DebugFileContentActivity: BaseMvpActivity<IPresenter<*>>() {
             Intent(context, DebugFileContentActivity::class.java).apply {
                 // The model travels as a Serializable extra, so it must be serializable to be read
                 // back.
-                putExtra(EXTRA_FILE, fileModel)
+                putExtra(EXTRA_FILE, fileModel as java.io.Serializable)
                 context.startActivity(this)
             }
         }

@@ -429,8 +429,8 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
 
     private fun openChangeEnvUrlDialog() {
         val dialog = EditValueDialogFragment.newInstance("ADAM BASE URL", "Définir url personnalisée :")
-        dialog.listener = object : EditValueDialogFragmentListener {
-            override fun onValueValidated(value: String?) {
+        dialog.setListener(object : EditValueDialogFragmentListener {
+            override fun onValueValidated(value: String) {
                 if (!value.isNullOrEmpty()) {
                     if(!value.endsWith("/")) {
                         debugModeManager.setAdamEnvinronmentUrl("$value/")
@@ -447,7 +447,7 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
                 // selection back on the URL that is actually stored.
                 initEnvironmentSpinner()
             }
-        }
+        })
         dialog.show(childFragmentManager, "dialog-env")
     }
     // endregion

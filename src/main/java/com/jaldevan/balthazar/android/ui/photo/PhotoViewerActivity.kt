@@ -51,11 +51,11 @@ class PhotoViewerActivity: AppCompatActivity(), ColorableContext {
         // May be null if the intent was not built with getStartingIntent or was given a null url.
         val url = intent.getStringExtra(EXTRA_URL)
 
-        val photoView = findViewById<PhotoView>(R.id.iv_photo)
+        val photoView = findViewById<PhotoView>(R.id.iv_photo)!!
         photoView.backgroundTintList = android.content.res.ColorStateList.valueOf(AppThemeManager.getColorForContext(this))
         photoView.loadWithUrl(url)
 
-        val toolbar = findViewById<Toolbar>(R.id.activity_toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.activity_toolbar)!!
         // Transparent so the toolbar overlays the photo; only the close icon stays visible.
         toolbar.setBackgroundColor(Color.TRANSPARENT)
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)

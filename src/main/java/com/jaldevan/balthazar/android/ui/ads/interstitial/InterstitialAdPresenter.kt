@@ -45,7 +45,7 @@ class InterstitialAdPresenter(private val adsService: AdsService,
             // had a chance to show the ad.
             view?.displayInterstitial(it, adsService.preloadedInterstitialBitmap)
             appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(it, AdType.INTERSTITIAL))
-            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.INTERSTITIAL.analyticsValue, it.sponsorInfoId)
+            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.INTERSTITIAL.analyticsValue, it.getSponsorInfoId())
         } ?: run {
             view?.finishScreen()
         }

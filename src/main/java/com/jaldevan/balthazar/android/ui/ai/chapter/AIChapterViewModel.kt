@@ -158,7 +158,7 @@ class AIChapterViewModel(
                 // AI items contribute their precomputed childrenCountToDisplay without any id
                 // check. Their children are never added to includedIds, so a backend child with
                 // the same id as an AI child is still counted.
-                if (item.subChapterCategory.isAIGenerated) {
+                if (item.subChapterCategory.isAIGenerated()) {
                     // AI items always counted directly
                     childrenCount += item.childrenCountToDisplay
                 } else {
@@ -234,7 +234,7 @@ class AIChapterViewModel(
             // non-sub-chapter children plus every child one level down inside nested sub-chapters.
             // Backend items get 0 because mergeSubChapterItems counts them itself. Example: 2
             // posts plus one nested sub-chapter holding 4 gives 6.
-            val childrenCount = if (subChapterCategory.isAIGenerated) {
+            val childrenCount = if (subChapterCategory.isAIGenerated()) {
                 val children = lbContentService.getCategoryChildren(subChapterCategory)
                 val subChapters = children.filter { it !is Category || ContentType.SUB_CHAPTER != it.contentType }
                 val childrenInSubChapters = children

@@ -713,7 +713,7 @@ class AIChapterChatViewModel(
                         // A completed task whose chapter is not yet synced counts as generated. It
                         // also sets the flag read by isChapterAlreadyGenerated. That status is
                         // kept so a later Failure can offer retryAIChapterContentSynchro.
-                        if (status.isCompleted && !status.chapterSynchroCompleted) {
+                        if (status.isCompleted() && !status.chapterSynchroCompleted) {
                             _aiTaskUiState.value = AITaskUiState.SuccessGenerated(status)
                             lastKnownAITaskSuccessGeneratedStatus = status
                             chapterGeneratedWithSuccess = true
@@ -723,7 +723,7 @@ class AIChapterChatViewModel(
                             ))
 
                         }
-                        else if (status.isCompleted && status.chapterSynchroCompleted) {
+                        else if (status.isCompleted() && status.chapterSynchroCompleted) {
                             _aiTaskUiState.value = AITaskUiState.SuccessSynced(status)
                             afterAIChapterContentSynced(taskId, status.chapterCategoryId, status.chapterCategory)
                         } else {

@@ -4,6 +4,7 @@ import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.lazy.LazyListState
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
 import kotlinx.coroutines.CoroutineScope
+import com.jaldevan.balthazar.android.ui.core.sharedRes.asPx
 
 internal class ScrollBy500(
     private val scrollState: LazyListState,
@@ -14,4 +15,11 @@ internal class ScrollBy500(
     override suspend fun invoke(scope: CoroutineScope) {
         scrollState.animateScrollBy(getAsPx(500))
     }
+}
+
+/**
+ * The distance is 500 converted by asPx, not 500 raw pixels, so it depends on screen density.
+ */
+internal suspend fun scrollBy500(scrollState: LazyListState) {
+    scrollState.animateScrollBy(500.asPx)
 }

@@ -39,7 +39,7 @@ fun AIChapterGeneratedTags(modifier: Modifier = Modifier,
             modifier = modifier) {
             // Each tag shows only when its own condition holds, so a category can show zero, one
             // or both tags, always in the order AI then teacher.
-            if(it.isAIGenerated){
+            if(it.isAIGenerated()){
                 AIChapterGeneratedTag(isGeneratedByAI = true)
             }
             // A non-empty relatedCategoryIds list is what marks a category as teacher-linked here;

@@ -33,7 +33,7 @@ class AIChapterTaskInProgressIndicatorViewModel constructor(
         viewModelScope.launch {
             aiService?.taskStatusUpdates?.collect {
                 // In progress only when a task status was received and it isn't completed yet
-                _isTaskInProgress.value = (it as? NetworkResult.Success<AITaskStatus>)?.value?.isCompleted == false
+                _isTaskInProgress.value = (it as? NetworkResult.Success<AITaskStatus>)?.value?.isCompleted() == false
             }
         }
     }

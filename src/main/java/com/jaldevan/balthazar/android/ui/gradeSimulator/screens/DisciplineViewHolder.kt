@@ -30,7 +30,7 @@ internal class DisciplineViewHolder private constructor(val containerView: View,
      */
     private var coeffFormat: DecimalFormat = DecimalFormat("#.##")
 
-    override fun update(position: Int, item: ApiGradeSimulatorDiscipline?) {
+    override fun update(position: Int, item: ApiGradeSimulatorDiscipline) {
         // The listener is cleared before rebinding so that setting the new discipline's value does
         // not report a change for the item this recycled holder showed before.
         binding.inputValue.listener = null
@@ -43,7 +43,7 @@ internal class DisciplineViewHolder private constructor(val containerView: View,
             } else {
                 "${label ?: ""}"
             }
-            binding.txtDisciplineName.colorTextView(binding.txtDisciplineName.text.toString(), "*", AppThemeManager.getAppDefaultColor())
+            colorTextView(binding.txtDisciplineName, binding.txtDisciplineName.text.toString(), "*", AppThemeManager.getAppDefaultColor())
 
             if (displayCoeff) {
                 binding.txtCoeff.text = coeffFormat.format(coeff)
@@ -56,9 +56,9 @@ internal class DisciplineViewHolder private constructor(val containerView: View,
             // without it, the left constraint is dropped so the input is not held by that
             // guideline.
             if (displayCoeff) {
-               (containerView as? ConstraintLayout).changeLeftConstraint(R.id.input_value, R.id.guideline_08)
+               changeLeftConstraint(containerView as? ConstraintLayout, R.id.input_value, R.id.guideline_08)
             } else {
-               (containerView as? ConstraintLayout).removeLeftConstraint(R.id.input_value)
+               removeLeftConstraint(containerView as? ConstraintLayout, R.id.input_value)
             }
 
             binding.inputValue.setGradeSimulatorDiscipline(item)

@@ -21,7 +21,7 @@ internal class DisciplineWithOptionsViewHolder private constructor(val container
         BaseListViewHolder<ApiGradeSimulatorDiscipline>(containerView) {
 
 
-    override fun update(position: Int, item: ApiGradeSimulatorDiscipline?) {
+    override fun update(position: Int, item: ApiGradeSimulatorDiscipline) {
         item?.apply {
 
             binding.txtDisciplineWithOptionsName.text = if (required) {
@@ -29,7 +29,7 @@ internal class DisciplineWithOptionsViewHolder private constructor(val container
             } else {
                 label ?: ""
             }
-            binding.txtDisciplineWithOptionsName.colorTextView(binding.txtDisciplineWithOptionsName.text.toString(), "*", AppThemeManager.getAppDefaultColor())
+            colorTextView(binding.txtDisciplineWithOptionsName, binding.txtDisciplineWithOptionsName.text.toString(), "*", AppThemeManager.getAppDefaultColor())
 
             // The "/max" suffix is added only when the maximum should be shown and is positive;
             // with maxValue 20 and the option value 15, the text reads "15/20".
@@ -92,7 +92,7 @@ internal class DisciplineWithOptionsViewHolder private constructor(val container
             builder.setTitle(discipline.label ?: "")
             builder.setItems(optionsArray.toTypedArray()) { dialog, i ->
                 val formatedValue = options.find { it.value == options[i].value }?.value
-                presenter?.onValueChanged(item = discipline, newValue = formatedValue)
+                presenter?.onValueChanged(disciplineItem = discipline, inputValue = formatedValue)
                 // The row is rebound right away to show the new choice, without waiting for the
                 // list to refresh.
                 this.update(position, discipline)

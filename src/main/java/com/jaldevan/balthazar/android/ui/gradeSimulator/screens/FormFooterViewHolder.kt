@@ -14,7 +14,7 @@ internal class FormFooterViewHolder private constructor(val containerView: View,
         BaseListViewHolder<Any>(containerView) {
 
 
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         // The footer holder takes Any and shows text only for an ApiGradeSimulatorForm; with any
         // other item the footer text is left unchanged.
         val form = item as? ApiGradeSimulatorForm

@@ -66,8 +66,8 @@ class GradeInputView : ConstraintLayout, TextWatcher {
                 this,
                 true
             )
-        editValue = v.findViewById(com.jaldevan.balthazar.android.ui.gradeSimulator.R.id.edit_value)
-        txtMaxValue = v.findViewById(com.jaldevan.balthazar.android.ui.gradeSimulator.R.id.txt_max_value)
+        editValue = v.findViewById<EditText>(com.jaldevan.balthazar.android.ui.gradeSimulator.R.id.edit_value)!!
+        txtMaxValue = v.findViewById<TextView>(com.jaldevan.balthazar.android.ui.gradeSimulator.R.id.txt_max_value)!!
 
         // Tapping anywhere on the card focuses the field and asks for the keyboard, so the padding
         // area is also a hit target.

@@ -56,7 +56,7 @@ class GradeSimulatorAdapter(private val presenter: GradeSimulatorMvp.IPresenter?
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
-        holder.update(position, getItemAt(position))
+        getItemAt(position)?.let { holder.update(position, it) }
     }
 
     /**

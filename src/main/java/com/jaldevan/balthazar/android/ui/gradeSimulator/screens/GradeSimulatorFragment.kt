@@ -128,7 +128,7 @@ class GradeSimulatorFragment : BaseMvpMainFragment<GradeSimulatorMvp.IPresenter>
         adapter =  GradeSimulatorAdapter(presenter)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(ListPaddingDecoration(requireContext(), topLeft = 0, bottomRight = 20))
+        recyclerView.addItemDecoration(ListPaddingDecoration(requireContext(), 0, 20))
     }
     //endregion
 
@@ -159,9 +159,9 @@ class GradeSimulatorFragment : BaseMvpMainFragment<GradeSimulatorMvp.IPresenter>
             // A title row is added when the section has a title or the form has any column label,
             // because that row also shows the column headers. A null title becomes " ", so the
             // item is still a String and maps to the title row type.
-            if ((section.title != null && section.title.isNotEmpty()) ||
-                    (form.coeffColumnLabel != null && form.coeffColumnLabel.isNotEmpty()) ||
-                    (form.scoreColumnLabel != null && form.scoreColumnLabel.isNotEmpty())) {
+            if (!section.title.isNullOrEmpty() ||
+                    !form.coeffColumnLabel.isNullOrEmpty() ||
+                    !form.scoreColumnLabel.isNullOrEmpty()) {
                 //if the section has a title or has a title for coeff or score columns
                 itemsList.add(section.title ?: " ")
             }
@@ -185,7 +185,7 @@ class GradeSimulatorFragment : BaseMvpMainFragment<GradeSimulatorMvp.IPresenter>
         }
 
         // The form object is added as the final row only when there is a non-empty footer label.
-        if (form.footerLabel != null && form.footerLabel.isNotEmpty()) {
+        if (!form.footerLabel.isNullOrEmpty()) {
             itemsList.add(form)
         }
 
@@ -277,8 +277,8 @@ class GradeSimulatorFragment : BaseMvpMainFragment<GradeSimulatorMvp.IPresenter>
                 try {
                     val dialogFragment = SimpleDialogFragment.newInstance(title = null,
                             message = getLabel(com.jaldevan.balthazar.android.ui.core.R.string.gradeSimulator_quit_confirm_message),
-                            positiveButtonLabel = getLabel(com.jaldevan.balthazar.android.ui.core.R.string.common_save),
-                            negativeButtonLabel = getLabel(com.jaldevan.balthazar.android.ui.core.R.string.common_alert_noButton_text),
+                            positiveButtonText = getLabel(com.jaldevan.balthazar.android.ui.core.R.string.common_save),
+                            negativeButtonText = getLabel(com.jaldevan.balthazar.android.ui.core.R.string.common_alert_noButton_text),
                             requestCode = REQUEST_CODE_CONFIRM_QUIT)
                     // The dialog sends its button callbacks to this fragment through the target
                     // fragment, and they arrive in onPositiveButtonClicked and

@@ -38,10 +38,10 @@ class GradeSimulatorPresenter(
     private fun doLoadForm(formId: String) {
         view?.toggleProgress(true)
         gradeSimulatorService?.getSimulatorForm(formId,
-            success = {
+            onSuccess = {
                 view?.toggleProgress(false)
                 form = it
-                it.getAllDisciplinesInForm().forEach { discipline ->
+                getAllDisciplinesInForm(it).forEach { discipline ->
                     discipline.value = discipline.memberValue
                 }
                 view?.displayForm(it)
@@ -49,7 +49,7 @@ class GradeSimulatorPresenter(
                 // Re-Check validate button state
                 checkButtonValidateEnabled()
             },
-            error = {
+            onFailure = {
                 view?.toggleProgress(false)
                 view?.displayFormError(it)
             })
@@ -68,7 +68,7 @@ class GradeSimulatorPresenter(
      * invalid enables; 0 required never does.
      */
     private fun checkButtonValidateEnabled() {
-        val disciplines = form.getAllDisciplinesInForm()
+        val disciplines = getAllDisciplinesInForm(form)
 
         val requiredDisciplinesCount = disciplines.count {
             it.required
@@ -122,7 +122,7 @@ class GradeSimulatorPresenter(
      * True as soon as any discipline has a valid value; an unloaded form reports nothing to save.
      */
     override fun areModificationsToSave(): Boolean {
-        form?.getAllDisciplinesInForm()?.forEach {
+        getAllDisciplinesInForm(form).forEach {
             if (it.hasValidValue()) {
                 return true
             }

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
  * Picks the row layout per discipline; displayCoeff only reaches plain discipline rows.
  */
 internal class GradeSimulatorSubSectionAdapter(
-    val presenter: GradeSimulatorMvp.IPresenter,
+    val presenter: GradeSimulatorMvp.IPresenter?,
     private val displayCoeff: Boolean
 ) : BaseListAdapter<BaseListViewHolder<ApiGradeSimulatorDiscipline>, ApiGradeSimulatorDiscipline>() {
 
@@ -51,7 +51,7 @@ internal class GradeSimulatorSubSectionAdapter(
         position: Int
     ) {
         // The item may be null; handling it is left to the view holder.
-        holder.update(position, getItemAt(position))
+        getItemAt(position)?.let { holder.update(position, it) }
     }
 
     companion object {

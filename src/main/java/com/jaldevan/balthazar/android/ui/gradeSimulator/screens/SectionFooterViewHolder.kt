@@ -29,7 +29,7 @@ internal class SectionFooterViewHolder private constructor(
      * Items that are not a SectionFooter are ignored, leaving the previous binding on a recycled
      * view.
      */
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         (item as? SectionFooter)?.let {
             if (it.lastSubSectionColor.isNullOrEmpty()) {
                 // Clearing the resource removes any tinted shape left from an earlier binding of

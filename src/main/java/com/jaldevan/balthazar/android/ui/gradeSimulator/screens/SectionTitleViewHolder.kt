@@ -33,7 +33,7 @@ internal class SectionTitleViewHolder private constructor(
      * Only String items are bound; the column labels are fixed per holder, so every title row of
      * this holder shows the same labels.
      */
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         (item as? String)?.let {
             binding.txtSectionTitle.text = it
             // Empty labels are treated like null, and their columns are hidden with GONE.

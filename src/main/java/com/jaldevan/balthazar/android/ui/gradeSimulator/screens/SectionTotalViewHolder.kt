@@ -12,7 +12,7 @@ import com.jaldevan.balthazar.android.ui.gradeSimulator.databinding.ItemGradeSim
 internal class SectionTotalViewHolder private constructor(val containerView: View, private val binding: ItemGradeSimulatorSectionTotalBinding)
     : BaseListViewHolder<Any>(containerView) {
 
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         val section = item as? ApiGradeSimulatorSection
         section?.let {
             binding.txtSectionTotal.text = section.title

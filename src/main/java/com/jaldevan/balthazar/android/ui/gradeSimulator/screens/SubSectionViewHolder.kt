@@ -24,7 +24,7 @@ internal class SubSectionViewHolder private constructor(val containerView: View,
                                                         val coeffColumnLabel: String?)
     : BaseListViewHolder<Any>(containerView) {
 
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         val subSection = item as? ApiGradeSimulatorSubSection
         subSection?.apply {
 

@@ -48,7 +48,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
         // Set background
         if (!FlavorUtils.isAppGAR()) {
             @ColorInt val mainColor : Int = AppThemeManager.getMainColor()
-            view.findViewById<View>(R.id.container).setBackgroundColor(mainColor)
+            view.findViewById<View>(R.id.container)!!.setBackgroundColor(mainColor)
         }
 
         // For this flavor, the sign-in button shows the footer text with only the link part
@@ -58,11 +58,11 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
                 getLabel(SharedR.string.gar_welcome_footer_text, getLabel(SharedR.string.gar_welcome_footer_link_text)),
                 getLabel(SharedR.string.gar_welcome_footer_link_text)
             )
-            with(view.findViewById<ShapeableImageView>(R.id.img_logo)) {
+            with(view.findViewById<ShapeableImageView>(R.id.img_logo)!!) {
                 this.setImageResource(R.drawable.alias_logo_splashscreen)
                 this.shapeAppearanceModel = this.shapeAppearanceModel
                     .toBuilder()
-                    .setAllCorners(CornerFamily.ROUNDED, 8.asPx)
+                    .setAllCorners(CornerFamily.ROUNDED, 8.asPx.toFloat())
                     .build()
             }
 
@@ -132,7 +132,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
 
     fun onSignUpButtonClicked() {
         viewModel.onSignupButtonClicked()
-        val url = viewModel.getSignupUrl()
+        val url = viewModel.signupUrl
         // A null or empty sign-up URL falls back to the in-app sign-up destination instead of
         // opening a browser.
         if (url != null && url.isNotEmpty()) {
@@ -143,7 +143,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
     }
 
     fun onSignInGarButtonClicked() {
-        val loginUrl = viewModel.getLoginUrl()
+        val loginUrl = viewModel.loginUrl
         if (loginUrl != null && loginUrl.isNotEmpty()) {
             launchLoginUrl(loginUrl)
         } else {
@@ -157,7 +157,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
         // When URL login is required, a missing URL leads to the error dialog. Otherwise the
         // native sign-in screen opens.
         if (viewModel.mustLogWithUrl()) {
-            val loginUrl = viewModel.getLoginUrl()
+            val loginUrl = viewModel.loginUrl
             if (loginUrl != null && loginUrl.isNotEmpty()) {
                 launchLoginUrl(loginUrl)
             } else {
@@ -181,7 +181,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
         // Errors from starting the URL intent, such as when no app can open the link, are logged
         // and otherwise ignored.
         try {
-            startActivity(IntentUtils.createUrlIntent(url = url))
+            startActivity(IntentUtils.createUrlIntent(redirectUrl = url))
         } catch (exception: Exception) {
             Timber.e("Could not open sign-up url")
         }
@@ -201,7 +201,7 @@ class WelcomeSimpleFragment : BaseMvvmFragment() {
         val dialog = BigDialogFragment.newInstanceSimple(
             title = getLabel(SharedR.string.common_errorView_title_text),
             message = errorMessage,
-            positiveButtonLabel = getLabel(SharedR.string.common_alert_OkButton_text)
+            confirmButtonText = getLabel(SharedR.string.common_alert_OkButton_text)
         )
 
         // The listener is set on this dialog instance only. It is not restored if the dialog is

@@ -41,7 +41,7 @@ class AvatarPickerAdapter(val presenter: AvatarPickerMvp.IPresenter) : BaseListA
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
-        holder.update(position, getItemAt(position))
+        getItemAt(position)?.let { holder.update(position, it) }
     }
 
     private class HeaderViewHolder private constructor(private val binding: ItemAvatarHeaderBinding) : BaseListViewHolder<Any>(binding.root) {
@@ -56,7 +56,7 @@ class AvatarPickerAdapter(val presenter: AvatarPickerMvp.IPresenter) : BaseListA
          * A non-String or empty name leaves the header blank rather than showing stale text from a
          * recycled view.
          */
-        override fun update(position: Int, name: Any?) {
+        override fun update(position: Int, name: Any) {
             if (binding.root is TextView) {
                 binding.root.text = if (name is String && !TextUtils.isEmpty(name)) {
                     name
@@ -73,7 +73,7 @@ class AvatarPickerAdapter(val presenter: AvatarPickerMvp.IPresenter) : BaseListA
             }
         }
 
-        override fun update(position: Int, mediaWithFile: Any?) {
+        override fun update(position: Int, mediaWithFile: Any) {
             (binding.root as? ImageView)?.let {
                 // Null is accepted so a recycled holder still gets its listener and image reset;
                 // any other type leaves the view untouched.

@@ -7,6 +7,30 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import com.jaldevan.balthazar.android.ui.core.baseActivity.init
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseMvvmFragment
+import android.app.Activity
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseActivity
+import com.jaldevan.balthazar.android.ui.core.compose.components.LoaderViewFillHeight
+import com.jaldevan.balthazar.android.ui.core.compose.components.observeCommonStates
+import com.jaldevan.balthazar.android.ui.core.forms.components.DialogEmailChangedWarning
+import com.jaldevan.balthazar.android.ui.core.forms.components.ErrorInFormFullPage
+import com.jaldevan.balthazar.android.ui.core.forms.components.FormScreenWithStickyValidateButton
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
+import com.jaldevan.balthazar.android.ui.login.LoginViewModelsFactory
+import com.jaldevan.jaldevan.R
 
 class EditUserFragment : BaseMvvmFragment() {
 
@@ -41,4 +65,96 @@ class EditUserFragment : BaseMvvmFragment() {
         }
     }
 
+}
+
+@Composable
+fun EditUserDataScreen(
+    viewModel: EditUserViewModel = viewModel(factory = LoginViewModelsFactory()),
+    isFromProfiling: Boolean
+) {
+
+    val context = LocalContext.current
+
+    // Called directly in the composable body, so it runs on every recomposition of this screen.
+    viewModel.observeCommonStates()
+
+    fun loadData() {
+        // The second argument is always false from this screen; only isFromProfiling varies with
+        // the caller.
+        viewModel.loadData(isFromProfiling, false)
+    }
+
+    // Keyed on Unit, so the initial load runs once when the screen enters composition, not on each
+    // recomposition; retries go through the error screen instead.
+    LaunchedEffect(key1 = Unit) {
+        loadData()
+    }
+
+    val formData by viewModel.formDataState.observeAsState()
+    val postedFormDataState by viewModel.postedFormDataState.observeAsState()
+    val emailChangedDataState by viewModel.emailChangedDataState.observeAsState()
+
+    val fields = remember {
+        mutableStateOf(false)
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        val formDataStateValue = formData
+        when (formDataStateValue) {
+            is RemoteDataState.Failure -> {
+                ErrorInFormFullPage(error = formDataStateValue.error) {
+                    loadData()
+                }
+            }
+            // A null state, before the LiveData has emitted, shows the same loader as Loading.
+            RemoteDataState.Loading, null -> {
+                LoaderViewFillHeight()
+            }
+            is RemoteDataState.Success -> {
+                // A Success carrying a null value renders nothing inside the column, neither
+                // loader nor error.
+                formDataStateValue.value?.let { fieldsToDisplay ->
+                    FormScreenWithStickyValidateButton(
+                        viewModel,
+                        stringResource(id = R.string.editUserProfileScreen_title_text),
+                        fieldsToDisplay,
+                        onValidateClick = { formValues ->
+                            viewModel.onValidateButtonClicked(formValues)
+                        },
+                        postedFormDataState = postedFormDataState
+                    )
+                }
+            }
+        }
+    }
+
+
+    // Only an explicit true opens the dialog; false and null (no emission yet) both keep it
+    // hidden.
+    val isDialogEmailChangedDisplayed = emailChangedDataState == true
+    DialogEmailChangedWarning(
+        isDialogDisplayed = isDialogEmailChangedDisplayed,
+        onClickConfirm = {
+            viewModel.onWarningEmailChangedConfirmed()
+        },
+        onClickCancel = {
+            viewModel.onWarningEmailChangedCanceled()
+        }
+    )
+
+    // This check runs on every recomposition, so a recomposition while the state stays Success
+    // calls setResult and finish again; the as? cast means a host that is not a BaseActivity is
+    // never closed.
+    val postedFormSuccess = postedFormDataState is RemoteDataState.Success
+    if (postedFormSuccess) {
+        (context as? BaseActivity)?.let {
+            it.setResult(Activity.RESULT_OK, null)
+            it.finish()
+        }
+    }
 }

@@ -230,7 +230,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
     }
 
     val isUserParentAccessType: Boolean
-        get() = userSessionManager!!.isParentAccessType
+        get() = userSessionManager!!.isParentAccessType()
 
 
     override fun onPostDataErrorDialogDismissed() {

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.profile.menu
 /**
  * Dialogs for the subscription details and the no-shared-results prompt.
  */
-private enum class MyAccountDialogType {
+enum class MyAccountDialogType {
     NOMADPLUS_SUBSCRIPTION,
     NO_SHARE_RESULTS
 }

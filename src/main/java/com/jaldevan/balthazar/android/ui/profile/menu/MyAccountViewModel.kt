@@ -135,7 +135,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // The family entry needs both the FAMILY flag and a student access type.
             val displayFamily: Boolean =
                 userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FAMILY) &&
-                        userSessionManager.isStudentAccessType
+                        userSessionManager.isStudentAccessType()
 
             val displayFriends: Boolean =
                 userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FRIENDS)
@@ -148,7 +148,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // A student access type is required, and the avatar cannot be changed in the Puissance
             // Alpha flavor.
             val canUpdateUserAvatar: Boolean =
-                userSessionManager.isStudentAccessType && !FlavorUtils.isAppPuissanceAlpha
+                userSessionManager.isStudentAccessType() && !FlavorUtils.isAppPuissanceAlpha()
 
             // Support is shown only for a non-empty support email. A missing configuration or a
             // missing email both hide it.
@@ -175,16 +175,16 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             }
             // All three conditions must hold before the purchase entry is offered.
             val canPurchaseNomadPlus: Boolean =
-                nomadPlusService.isNomadPlusPurchasable &&
-                        nomadPlusService.isSingleProductConfigured &&
-                        nomadPlusService.isProductPurchasableForMemberAccessType
+                nomadPlusService.isNomadPlusPurchasable() &&
+                        nomadPlusService.isSingleProductConfigured() &&
+                        nomadPlusService.isProductPurchasableForMemberAccessType()
             // This is kept in a field as well as in the UI state.
-            userHasNomadPlusProducts = nomadPlusService.isUserSubscribed
-            val displayUniqueApp: Boolean = !FlavorUtils.isAppUnique
+            userHasNomadPlusProducts = nomadPlusService.isUserSubscribed()
+            val displayUniqueApp: Boolean = !FlavorUtils.isAppUnique()
             // The form results appear only in the two listed flavors, and only once the mixed form
             // was submitted.
             val displayTanguyFormResults =
-                (FlavorUtils.isAppPuissanceAlpha || FlavorUtils.isAppConcoursAvenir) && sharedPreferencesUtils.isMixedFormSubmitted()
+                (FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()) && sharedPreferencesUtils.isMixedFormSubmitted()
             val mixedFormEmail = sharedPreferencesUtils.getMixedFormEmailSubmitted()
 
             // Check if surveys category exists
@@ -277,7 +277,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
                 displayRGPD = !getRgpdPostId().isNullOrEmpty(),
                 familyCanAddMember = canAddMember,
                 familyMembers = family,
-                displayDebug = debugModeManager.isDebugModeAllowed
+                displayDebug = debugModeManager.isDebugModeAllowed()
             )
         }
     }
@@ -286,7 +286,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
      * The observer is registered only when Nomad+ is purchasable. A null vendor id is ignored.
      */
     fun observeNomadPlusPurchase(lifecycleOwner: LifecycleOwner) {
-        if (nomadPlusService.isNomadPlusPurchasable) {
+        if (nomadPlusService.isNomadPlusPurchasable()) {
             nomadPlusService.addLiveObserverForPurchase(lifecycleOwner) { productVendorId: String? ->
                 if (productVendorId != null) {
                     Timber.i("User live purchased from MyAccount screen : $productVendorId")
@@ -306,7 +306,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             MyAccountButtonType.FAVORITES -> postNavigationDestination(NavigableDestination.Favorites)
             MyAccountButtonType.PROFILE -> postNavigationDestination(NavigableDestination.UserProfile)
             // Parent accounts share with a parent-specific sharing type.
-            MyAccountButtonType.SHARE_APP -> if (userSessionManager.isParentAccessType) {
+            MyAccountButtonType.SHARE_APP -> if (userSessionManager.isParentAccessType()) {
                 postNavigationDestination(NavigableDestination.Sharing(SharingType.APPLICATION_AS_PARENT, null, null, null))
             } else {
                 postNavigationDestination(NavigableDestination.Sharing(SharingType.APPLICATION, null, null, null))

@@ -107,7 +107,7 @@ class AISubChapterMixedViewModel(
                                 addMockedPreviewItem = false
                             )
                         // AI sub-chapters keep all their items; the others are de-duplicated against each other
-                        if (subCategory.isAIGenerated) {
+                        if (subCategory.isAIGenerated()) {
                             doProcessSubChapterContentLoaded(
                                 subChapterUIState = subChapterUIState,
                                 mutableSubChapterList = aiSubChapters,
@@ -125,7 +125,7 @@ class AISubChapterMixedViewModel(
                 UIState(
                     aiSubChapters = aiSubChapters,
                     nomadSubChapters = nomadSubChapters,
-                    displaySubscribeBanner = (aiSubChapters.isNotEmpty() && !nomadPlusService.isUserSubscribed)
+                    displaySubscribeBanner = (aiSubChapters.isNotEmpty() && !nomadPlusService.isUserSubscribed())
                 )
             }
             // There is no error branch here, so a failure thrown inside the background block

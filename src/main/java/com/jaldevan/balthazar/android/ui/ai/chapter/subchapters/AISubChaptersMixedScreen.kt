@@ -177,7 +177,7 @@ private fun LazyGridScope.subChaptersSection(
         val fromNomadParent = if(data.isInsideSubChapter.not() && (ContentType.PRACTICE.apiValue() != data.subChapter.subChapterCategory.childrenType)) data.subChapter.parentCategory?.title else null
 
         //Exercises
-        if(data.subChapter.subChapterCategory.isExerciseSubChapter){
+        if(data.subChapter.subChapterCategory.isExerciseSubChapter()){
             // Exercise sub-chapters take priority over the thumbnail flag: they are always laid
             // out as one full-width list with a score.
             item(span = {

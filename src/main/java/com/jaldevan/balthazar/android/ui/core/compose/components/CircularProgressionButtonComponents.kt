@@ -179,7 +179,7 @@ fun ColoredLargeCircularProgressButton(
     onClick: () -> Unit,
     enabled: Boolean = true,
     buttonBackgroundColor: Color,
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>?,
     disabledContentColor: Color = Color.White,
     minHeight: Dp = 44.dp
 ) {

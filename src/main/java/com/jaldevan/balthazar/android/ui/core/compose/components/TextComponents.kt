@@ -387,6 +387,18 @@ fun toAnnotatedStringFontBold(fullText: String, placeholder: String): AnnotatedS
     )
 }
 
+@JvmName("toAnnotatedStringFontExtraBoldOf")
+fun String.toAnnotatedStringFontExtraBold(placeholder: String): AnnotatedString =
+    toAnnotatedStringFontExtraBold(this, placeholder)
+
+@JvmName("toAnnotatedStringFontBoldOf")
+fun String.toAnnotatedStringFontBold(placeholder: String): AnnotatedString =
+    toAnnotatedStringFontBold(this, placeholder)
+
+@JvmName("toAnnotatedStringFontSizeOf")
+fun String.toAnnotatedStringFontSize(placeholder: String, placeholderFontSize: TextUnit): AnnotatedString =
+    toAnnotatedStringFontSize(this, placeholder, placeholderFontSize)
+
 fun toAnnotatedStringFontColor(fullText: String, placeholder: String, color: Color): AnnotatedString {
     val startIndex = fullText.indexOf(placeholder)
 

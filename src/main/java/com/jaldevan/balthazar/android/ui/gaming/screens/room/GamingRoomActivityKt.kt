@@ -19,7 +19,7 @@ import com.jaldevan.balthazar.android.ui.gaming.R
 // Button laid out in a column: draws an image, a text area and a trailing arrow
 // inside a card row.
 @Composable
-private fun ColumnScope.ButtonInColumn(
+fun ColumnScope.ButtonInColumn(
     imageComposable: @Composable () -> Unit,
     textComposable: @Composable () -> Unit,
     onClick: () -> Unit

@@ -77,7 +77,7 @@ class ActionRequestViewModel(
         viewModelScope.launch {
             // Loading is set before the request so the UI can block repeated clicks while it runs.
             postActionState.value = RemoteDataState.Loading
-            val result = profilingService.postProfileActionRequest(action.actionParameters)
+            val result = profilingService.postProfileActionRequest(action.actionParameters ?: emptyMap<String, Any?>())
             when (result) {
                 is NetworkResult.GenericError -> {
                     // The clicked action is kept with the failure so the error dialog can offer a

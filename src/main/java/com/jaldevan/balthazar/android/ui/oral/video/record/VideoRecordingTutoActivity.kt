@@ -42,7 +42,7 @@ class VideoRecordingTutoActivity : BaseFragmentActivity() {
         val post = intent?.getParcelableExtra<Post?>("EXTRA_POST")
 
         category?.let {
-            setupToolbar(it.title)
+            setupToolbar(it.title ?: "")
 
             post?.let {
                 // The fragment manager restores the fragment after recreation, so adding it again

@@ -49,7 +49,7 @@ class VideoAutoReviewActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ColorableC
     /**
      * Evaluated lazily, on first access, from the library content service.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         (ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource).let {
             initCustomColor(it)
         }
@@ -92,7 +92,7 @@ class VideoAutoReviewActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ColorableC
                 // Same reason as for the video fragment: restored fragments must not be added
                 // twice. The exercise only appears when a category was passed.
                 if (savedInstanceState == null) {
-                    supportFragmentManager.beginTransaction().replace(R.id.fragment_container_quiz, ExerciseFragment.newInstance(ExerciseScreenParams(category = it))).commit()
+                    supportFragmentManager.beginTransaction().replace(R.id.fragment_container_quiz, ExerciseFragment.newInstance(ExerciseScreenParams(parentCategory = it))).commit()
                 }
             }
 

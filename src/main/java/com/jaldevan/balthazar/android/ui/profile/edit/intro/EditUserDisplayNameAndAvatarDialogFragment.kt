@@ -17,6 +17,23 @@ import com.jaldevan.balthazar.android.ui.core.baseActivity.init
 import com.jaldevan.balthazar.android.ui.core.dialogs.BaseDialogFragment
 import com.jaldevan.balthazar.android.ui.core.events.DisplayNameAndAvatarDialogClosedEvent
 import org.greenrobot.eventbus.EventBus
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jaldevan.balthazar.android.ui.core.compose.components.DialogWithCloseButton
+import com.jaldevan.balthazar.android.ui.core.compose.components.LoaderViewFillHeight
+import com.jaldevan.balthazar.android.ui.core.compose.components.observeCommonStates
+import com.jaldevan.balthazar.android.ui.core.forms.components.ErrorInFormFullPage
+import com.jaldevan.balthazar.android.ui.core.forms.components.FormScreenWithStickyValidateButton
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
+import com.jaldevan.balthazar.android.ui.login.LoginViewModelsFactory
+import com.jaldevan.balthazar.android.ui.profile.edit.EditUserViewModel
+import com.jaldevan.jaldevan.R
 
 class EditUserDisplayNameAndAvatarDialogFragment : BaseDialogFragment() {
 
@@ -85,5 +102,68 @@ class EditUserDisplayNameAndAvatarDialogFragment : BaseDialogFragment() {
     interface EditUserDisplayNameAndAvatarListener {
 
         fun onDisplayNameAndAvatarUpdated()
+    }
+}
+
+@Composable
+fun DialogEditUserDisplayNameAndAvatar(viewModel: EditUserViewModel = viewModel(factory = LoginViewModelsFactory()), onDialogClosed: (hasSaved: Boolean) -> Unit) {
+
+    val localContext = LocalContext.current
+    // Starts visible; the dialog gets this state so closing it can flip it to false, which removes
+    // the whole dialog from composition.
+    val isShown = remember { mutableStateOf(true) }
+    if (isShown.value) {
+        // Closing with the button reports false, meaning nothing was saved.
+        DialogWithCloseButton(localContext, isShown = isShown, onClose = { onDialogClosed(false) }) {
+
+            viewModel.observeCommonStates()
+            // Keyed on Unit, so the form is requested once when the dialog content first composes,
+            // not on each recomposition; retries go through the error view instead.
+            LaunchedEffect(Unit) {
+                viewModel.loadDisplayNameAndAvatarForm()
+            }
+
+            val remoteDataState = viewModel.formDataState.observeAsState()
+            val postedDataState = viewModel.postedFormDataState.observeAsState()
+
+            Column(modifier = Modifier.fillMaxWidth()) {
+
+                // A null state means the LiveData has not emitted yet, so it is shown as loading
+                // rather than as an empty form.
+                when (val state = remoteDataState.value) {
+                    is RemoteDataState.Loading, null -> {
+                        LoaderViewFillHeight(fraction = .5f)
+                    }
+                    is RemoteDataState.Failure -> {
+                        // Retrying reloads the whole form rather than resending the post.
+                        ErrorInFormFullPage(error = state.error, fraction = .5f) {
+                            viewModel.loadDisplayNameAndAvatarForm()
+                        }
+                    }
+                    is RemoteDataState.Success -> {
+                        val formFields = state.value
+                        // A Success carrying no fields renders nothing inside the column, leaving
+                        // the dialog blank apart from its close button.
+                        if (formFields != null) {
+                            FormScreenWithStickyValidateButton(
+                                viewModel,
+                                if (viewModel.isUserParentAccessType()) stringResource(id = R.string.parent_avatarAndDisplayNamePopin_intro_text)
+                                else stringResource(id = R.string.avatarAndDisplayNamePopin_intro_text),
+                                formFields,
+                                validateButtonAction = { formValues ->
+                                    viewModel.onValidateButtonClicked(formValues)
+                                },
+                                formPostState = postedDataState.value
+                            )
+                        }
+                    }
+                }
+            }
+            // This check runs on every recomposition, so onDialogClosed(true) can fire more than
+            // once while the posted state stays Success; the callee must tolerate repeated calls.
+            if (postedDataState.value is RemoteDataState.Success) {
+                onDialogClosed(true)
+            }
+        }
     }
 }
