@@ -179,7 +179,7 @@ fun FeedbackView(
 private fun FeedBackButton(isPositive: Boolean, onClicked: () -> Unit) {
     CardIconButton(modifier = Modifier
         .width(50.dp)
-        .height(30.dp), enabled = true, onClick = onClicked) {
+        .height(30.dp), onClicked = onClicked) {
         Icon(
             painterResource(id =
                 if (isPositive) com.jaldevan.balthazar.android.R.drawable.ic_ai_feedback_positive
@@ -234,22 +234,24 @@ fun ReportContentErrorView(
         // onReportErrorSent.
         if (postFeedbackState.value is RemoteDataState.Success) {
             hasGivenFeedBack.value = true
+            val onDismissRequest = {
+                hasGivenFeedBack.value = true
+                showBottomSheet.value = false
+                onReportErrorSent.invoke()
+            }
             SimpleDialog(
                 showDialog = hasGivenFeedBack,
-                text = stringResource(id = R.string.mistakeReporting_confirmMessage),
-                onDismissRequest = {
-                    hasGivenFeedBack.value = true
-                    showBottomSheet.value = false
-                    onReportErrorSent.invoke()
-                }
+                message = stringResource(id = R.string.mistakeReporting_confirmMessage),
+                onCancelButtonClicked = onDismissRequest,
+                onConfirmButtonClicked = onDismissRequest
             )
         } else if (postFeedbackState.value is RemoteDataState.Failure) {
             hasGivenFeedBack.value = false
             DialogError(
-                context = context,
+                fromContext = context,
                 state = postFeedbackState.value,
-                model = viewModel as IViewModelWithRemoteDataState,
-                onDismiss = {
+                viewModel = viewModel as IViewModelWithRemoteDataState,
+                onRetryButtonClicked = {
                     viewModel.onFeedBackButtonValidated(false)
                 }
             )
@@ -264,7 +266,7 @@ private fun BottomSheetFeedback(
     type : ContentChildType,
     model: FeedbackViewModel,
     uiState: FeedbackViewModel.UIState,
-    postFeedBackState: RemoteDataState<Boolean>
+    postFeedBackState: RemoteDataState<Boolean>?
 ) {
     // Seeded from existing user input so a reopened sheet shows previously typed text at once.
     val showTextInput = remember {
@@ -418,7 +420,7 @@ private fun BottomSheetFeedback(
             if (showTextInput.value) {
                 UserTextInputArea(
                     uiState.userInput,
-                    isMandatory = uiState.selectedFeedbackNegativeReasons.any { it.isOtherReason() }
+                    isMandatory = uiState.selectedFeedbackNegativeReasons.any { it.isOtherReason }
                 ) { textInput: String ->
                     model.onUserInputUpdated(textInput)
                 }
@@ -426,19 +428,18 @@ private fun BottomSheetFeedback(
             Spacer(modifier = Modifier.size(14.dp))
 
             // An "other" reason requires a text input, otherwise one selected reason is enough
-            val validateButtonEnabled = if (uiState.selectedFeedbackNegativeReasons.any { it.isOtherReason() }) {
+            val validateButtonEnabled = if (uiState.selectedFeedbackNegativeReasons.any { it.isOtherReason }) {
                 !uiState.userInput.isNullOrBlank()
             } else {
                 uiState.selectedFeedbackNegativeReasons.isNotEmpty()
             }
             // Shows progress in place of the button while the post is loading, preventing a second
             // submission.
-            CircularProgressWithButton(progressState = postFeedBackState, color = AppTheme.alternateColor) {
+            CircularProgressWithButton(state = postFeedBackState, progressColor = AppTheme.alternateColor) {
                 AlternateColorButton(
-                    text = stringResource(id = R.string.courseAndQuiz_feedback_validate_button),
+                    label = stringResource(id = R.string.courseAndQuiz_feedback_validate_button),
                     onClick = { model.onFeedBackButtonValidated(false) },
-                    enabled = validateButtonEnabled,
-                    fontSize = 14.sp
+                    enabled = validateButtonEnabled
                 )
             }
 

@@ -54,7 +54,7 @@ class ExternalAppFormViewModel(
     fun onValidateButtonClicked(formValues: Map<FormField, FormFieldValue<*>>) {
         // A field with a null name is keyed by the empty string, and fields sharing a name
         // collapse so that only the last one in iteration order is sent.
-        val values = formValues.entries.associate { it.key.name?:"" to it.value }
+        val values = formValues.entries.associate { (it.key.name ?: "") to it.value }
         // The first entry keyed "identifier" or "email" supplies the stored address; if neither is
         // present it stays null and null is what gets saved after a successful post.
         emailValue = values.entries.find { it.key == "identifier" || it.key == "email" }?.value?.value?.toString()

@@ -76,7 +76,7 @@ fun SearchFilterPageView(viewModel: SearchViewModel, onValidate: () -> Unit, onR
                 // Facets missing from facetOrder get a null key, and compareValues sorts null
                 // first, so unordered facets appear before ordered ones.
                 viewModel.temporaryFacetFilters.sortedBy {
-                    viewModel.facetOrder[it.fieldNameFilter.fieldName]
+                    viewModel.getFacetOrder()[it.fieldNameFilter.fieldName]
                 }.forEach { facetFilter ->
                     val currentFacetField = viewModel.getFacetFieldConf(facetFilter.fieldNameFilter.fieldName)
                     // Maps each configured value title to its position. If titles repeat, toMap
@@ -146,24 +146,24 @@ fun SearchFilterPageView(viewModel: SearchViewModel, onValidate: () -> Unit, onR
                 // enabled only if the reset filters differ from the last search.
                 ColoredLargeBorderCircularProgressButton(
                     modifier = Modifier.weight(1f).fillMaxWidth().padding(start = paddingMedium, end = paddingSmall),
-                    text = reset,
+                    label = reset,
                     onClick = {
                         onResetFilters()
                         hasChanges.value = !CollectionsUtils.listsEqual(searchResults.value.facetFilters.map { it.filteredValues }, viewModel.temporaryFacetFilters.map { it.filteredValues })
                     },
-                    color = AppTheme.alternateColor
+                    buttonBorderColor = AppTheme.alternateColor
                 )
                 val validate = stringResource(id = R.string.common_validate)
                 // Stays disabled until the selected values differ from the baseline captured when
                 // the page opened.
                 ColoredLargeCircularProgressButton(
                     modifier = Modifier.weight(1f).fillMaxWidth().padding(start = paddingSmall, end = paddingMedium),
-                    text = validate,
+                    label = validate,
                     onClick = {
                         onValidate()
                     },
                     enabled = hasChanges.value,
-                    color = AppTheme.alternateColor
+                    buttonBackgroundColor = AppTheme.alternateColor
                 )
             }
             // Drawn last so the half-transparent layer covers both the tags and the buttons while
@@ -217,9 +217,8 @@ fun FilterByField(fieldLabel: String, facetFilter: FacetFilter, maxValues: Int?,
             SelectableTagView(
                 title = tagTitle,
                 isSelected = isSelected,
-                icon = isHidden,
-                isExternalLink = false,
-                onClick = {
+                imageId = isHidden,
+                onClicked = {
                     val wasSelected = facetFilter.filteredValues.contains(it.title)
                     if (!wasSelected) {
                         facetFilter.filteredValues.add(it.title)

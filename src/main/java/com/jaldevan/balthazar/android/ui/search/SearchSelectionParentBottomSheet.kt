@@ -23,6 +23,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -51,6 +52,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.utils.supportWideScreen
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.jaldevan.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchContentBottomSheet(
     showBottomSheet: MutableState<Boolean>,
@@ -270,7 +272,7 @@ fun SearchContentBottomSheet(
                             .defaultMinSize(minWidth = 180.dp)
                             .supportWideScreen()
                             .padding(top = paddingLarge, bottom = paddingLarge),
-                        text = stringResource(id = R.string.common_validate),
+                        label = stringResource(id = R.string.common_validate),
                         onClick = {
                             // dismiss bottom sheet after selecting one parent
                             if (selectedParent.value != null) {
@@ -282,8 +284,8 @@ fun SearchContentBottomSheet(
                             }
                         },
                         enabled = selectedParent.value != null,
-                        color = AppThemeManager.alternateComposeColor,
-                        null,
+                        buttonBackgroundColor = AppThemeManager.alternateComposeColor,
+                        state = null,
                     )
                 }
             }

@@ -120,7 +120,7 @@ class SearchViewModel(
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            searchManager.initClient(libraryService.mainContentAlgoliaGeoloc)
+            searchManager.initClient(libraryService.getMainContentAlgoliaGeoloc())
         }
         appConfigurationService.refreshAppConfigurations()
     }
@@ -199,14 +199,14 @@ class SearchViewModel(
                                             // configured rule for the content type label.
                                             when (searchResultContent.contentLockedState) {
                                                 SearchParentLockState.UNKNOWN, SearchParentLockState.DEFAULT -> {
-                                                    searchResultContent.locked =
+                                                    searchResultContent.isLocked =
                                                         this@SearchViewModel.isContentLocked(
                                                             searchResultContent.contentTypeLabel
                                                         )
                                                 }
-                                                SearchParentLockState.LOCKED -> searchResultContent.locked =
+                                                SearchParentLockState.LOCKED -> searchResultContent.isLocked =
                                                     true
-                                                SearchParentLockState.UNLOCKED -> searchResultContent.locked =
+                                                SearchParentLockState.UNLOCKED -> searchResultContent.isLocked =
                                                     false
                                             }
                                         }
@@ -214,8 +214,7 @@ class SearchViewModel(
                                 }
                             })
                         appEventsService.trackAppEvent(
-                            createSearchedAppEvent(
-                                appEventsService,
+                            appEventsService.createSearchedAppEvent(
                                 oldQuery,
                                 currentSearchResult?.facetFilters ?: emptyList()
                             )
@@ -592,7 +591,7 @@ class SearchViewModel(
     }
 
     fun getFacetFieldConf(fieldName: String): AlgoliaFacet? {
-        return appConfigurationService.appConfiguration
+        return appConfigurationService.getAppConfiguration()
             ?.searchContentConfig
             ?.facets?.filter { facet: AlgoliaFacet ->
                 facet.attribute == fieldName
@@ -600,7 +599,7 @@ class SearchViewModel(
     }
 
     fun getFacetOrder(): Map<String, Int> {
-        return appConfigurationService.appConfiguration
+        return appConfigurationService.getAppConfiguration()
             ?.searchContentConfig
             ?.facets?.map { facet: AlgoliaFacet ->
                 facet.attribute ?: ""
@@ -613,7 +612,7 @@ class SearchViewModel(
     /** Analytics **/
     fun trackSearchBarClicked() {
         appEventsService.trackAppEvent(
-            createSearchBarClickedAppEvent(appEventsService)
+            appEventsService.createSearchBarClickedAppEvent()
         )
     }
 

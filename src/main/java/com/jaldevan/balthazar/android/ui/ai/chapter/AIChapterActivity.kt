@@ -8,6 +8,8 @@ import android.view.Menu
 import androidx.activity.viewModels
 
 import com.jaldevan.balthazar.android.R
+import com.jaldevan.balthazar.android.SharedBundle.EXTRA_CATEGORY
+import com.jaldevan.balthazar.android.SharedBundle.EXTRA_ID
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.ui.ai.AIViewModelsFactory
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
@@ -26,9 +28,9 @@ class AIChapterActivity: BaseComposeActivity() {
         val category = intent.getParcelableExtra<Category>(EXTRA_CATEGORY)
 
         if (category != null) {
-            setContentWithTitle(viewModel,title = getLabel(this, com.jaldevan.jaldevan.R.string.aiNomad), showToolbar = true) {
+            setContentWithTitle(viewModel,title = getLabel(this, com.jaldevan.jaldevan.R.string.aiNomad)) {
                 AIChapterScreen(
-                    category = category,
+                    chapterCategory = category,
                     viewModel = viewModel
                 )
             }
@@ -40,9 +42,9 @@ class AIChapterActivity: BaseComposeActivity() {
             // Without a category, a null or blank chapter id sets no content at all, leaving the
             // toolbar and menu wired but the screen empty.
             if (chapterId != null && chapterId.isNotBlank()) {
-                setContentWithTitle(viewModel,title = getLabel(this, com.jaldevan.jaldevan.R.string.aiNomad), showToolbar = true) {
+                setContentWithTitle(viewModel,title = getLabel(this, com.jaldevan.jaldevan.R.string.aiNomad)) {
                     AIChapterScreen(
-                        chapterId = chapterId,
+                        chapterCategoryId = chapterId,
                         taskId = taskId,
                         libraryBookId = libraryBookId,
                         viewModel = viewModel

@@ -90,7 +90,7 @@ fun AIChapterScreen(chapterCategoryId: String,
                 // Falls back to the generic no-content title when no message can be derived from
                 // the error, and the button retries the same task load.
                 ErrorView(
-                    errorMessage = errorMessage
+                    message = errorMessage
                         ?: stringResource(R.string.common_errorView_noContentError_title),
                     onButtonClicked = {
                         viewModel.loadDataForTask(
@@ -139,7 +139,7 @@ private fun AIChapterLayout(category: Category, model: AIChapterViewModel) {
                         AIChapterTrialUsedBannerView(
                             Modifier
                                 .fillMaxWidth(),
-                            onButtonClicked = { model.onSubscribeButtonClicked() })
+                            onBannerClicked = { model.onSubscribeButtonClicked() })
                     }
                 }
             }
@@ -152,7 +152,7 @@ private fun AIChapterLayout(category: Category, model: AIChapterViewModel) {
     // ran above.
     if (showDeleteConfirmation.value) {
         val context = LocalContext.current
-        val title = null
+        val title = ""
         val message = stringResource(R.string.aiChapters_deleteChapter_confirm_message)
         val validateButtonLabel = stringResource(id = R.string.common_alert_yesButton_text)
         val onValidationClicked = { model.onDeleteConfirmationValidated() }
@@ -175,7 +175,7 @@ private fun AIChapterLayout(category: Category, model: AIChapterViewModel) {
             // through onDeleteChapterSuccessDialogClosed.
             displayDeleteChapterSuccessDialog.value = true
             val context = LocalContext.current
-            val title = null
+            val title = ""
             val message = stringResource(R.string.aiChapters_deleteChapter_success_message)
             SimpleDialog(context, displayDeleteChapterSuccessDialog, title,
                 message,
@@ -188,7 +188,7 @@ private fun AIChapterLayout(category: Category, model: AIChapterViewModel) {
             val context = LocalContext.current
             // Retry calls deleteChapter again rather than reloading the chapter, because the
             // failure being shown is from the delete request.
-            DialogError(context, postDeleteChapterState.value, model, onRetryClicked = {
+            DialogError(context, postDeleteChapterState.value, model, onRetryButtonClicked = {
                 model.deleteChapter()
             })
         }
@@ -206,7 +206,7 @@ private fun ChapterLazyColumn(
             Modifier
                 .fillMaxWidth()
                 .padding(top = 22.dp, bottom = 12.dp),
-            id = category.id ?: "",
+            contentId = category.id ?: "",
             contentType = ContentChildType.CATEGORY,
         ) }, 
         content = {
@@ -214,18 +214,18 @@ private fun ChapterLazyColumn(
                 uiState.subChaptersItems,
                 key = { index, item -> item.subChapterCategory.id + "-" + index }) { _, subChapterItem ->
                 CardSubChapter( 
-                    subChapterItem = subChapterItem, 
-                    showArrow = true, 
-                    trailingContent = {
+                    item = subChapterItem, 
+                    showRightArrow = true, 
+                    optionalContentUnderDescription = {
                         AIChapterGeneratedTags(modifier = Modifier.padding(top = 12.dp, bottom = 6.dp),
-                            containsAIGeneratedElement = subChapterItem.subChapterCategory.isAIGenerated(), 
-                            containsNonAIGeneratedElement = subChapterItem.relatedSubChapterItems?.any { 
+                            isAIGenerated = subChapterItem.subChapterCategory.isAIGenerated(), 
+                            hasRelatedCategories = subChapterItem.relatedSubChapterItems?.any { 
                                 // A sub-chapter counts as containing non-AI content if any related
                                 // item is not AI generated; a null related list counts as none.
                                 it.subChapterCategory.isAIGenerated().not()
                             } ?: false)
                     },
-                    onSubChapterClick = { model.onSubChapterClicked(subChapterItem) })
+                    onClick = { model.onSubChapterClicked(subChapterItem) })
             }
         }
     )

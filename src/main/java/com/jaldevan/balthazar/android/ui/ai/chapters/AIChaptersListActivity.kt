@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import com.jaldevan.balthazar.android.SharedBundle.EXTRA_ID
 import com.jaldevan.balthazar.android.ui.ai.AIViewModelsFactory
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
@@ -26,8 +27,7 @@ class AIChaptersListActivity : BaseComposeActivity() {
         super.onCreate(savedInstanceState)
 
         setContentWithTitle(viewModel,
-            title = getLabel(R.string.aiNomad),
-            showBlackBar = true) {
+            title = getLabel(R.string.aiNomad)) {
             // Reading the id inside the content lambda means it comes from the intent present at
             // composition.
             AIChaptersListScreen(viewModel, forDisciplineId = intent?.getStringExtra(EXTRA_ID))

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.snapshots.toMutableStateMap
+import androidx.compose.runtime.toMutableStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -32,7 +32,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.list.IChapt
 @Composable
 fun AIChaptersListScreen(
     viewModel: AIChaptersListViewModel,
-    forDisciplineId: String
+    forDisciplineId: String?
 ) {
     observeCommonStates(viewModel)
     // Data is reloaded on every resume, not only on first composition, so returning to the screen
@@ -90,9 +90,9 @@ fun AIChaptersListScreen(
                                     end = paddingScreen,
                                     bottom = paddingMedium
                                 ),
-                            contentType = ContentType.AI_CHAPTERS,
-                            null,
-                            false
+                            placement = ContentType.AI_CHAPTERS,
+                            forDisciplineCategory = null,
+                            checkIfMainContent = false
                         )
                     }
                     // Each section adds its own lazy items to this LazyColumn scope, so sections
@@ -101,17 +101,16 @@ fun AIChaptersListScreen(
                     dataList.forEachIndexed { index, section ->
                         val expanded = sectionStates[index] ?: true
                         LazyChaptersListSection(
-                            this,
                             section,
                             expanded,
-                            onExpandedClicked = {
+                            onHeaderClick = {
                                 sectionStates[index] =
                                     !(sectionStates[index] ?: true)
                             },
                             onItemClicked = { item ->
                                 viewModel.onChapterClicked(item)
                             },
-                            onItemQuitClicked = {
+                            onDownloadPDFClicked = {
                             }
                         )
                     }

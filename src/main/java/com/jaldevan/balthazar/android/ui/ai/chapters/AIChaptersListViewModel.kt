@@ -86,10 +86,10 @@ class AIChaptersListViewModel(
                         // empty headers are never shown.
                         if (children.isNotEmpty()) {
                             sections.add(IChaptersListSection.ChaptersListSection(
-                                disciplineTitle = discipline.title,
-                                categoryIconMediaFile = discipline.iconMediaFile,
-                                categoryDisplayItems = children,
-                                openSection = forDisciplineId == null || forDisciplineId == discipline.id
+                                title = discipline.title,
+                                iconMedia = discipline.iconMediaFile,
+                                children = children,
+                                expandedByDefault = forDisciplineId == null || forDisciplineId == discipline.id
                             ))
                         }
                     }
@@ -110,7 +110,7 @@ class AIChaptersListViewModel(
         return if (isValidCategory(chapterCategory)) {
             CategoryContentDisplayItem.ChapterListItem(
                 chapterCategory,
-                chapterLockStatus = contentLockedManager.getAIChapterLockStatus(chapterCategory.id)
+                lockStatus = contentLockedManager.getAIChapterLockStatus(chapterCategory.id)
             )
         } else {
             null
@@ -134,11 +134,11 @@ class AIChaptersListViewModel(
                         // A finished chapter shows only its score out of 100. An unfinished one
                         // shows only its completion percent, so exactly one of the two fields is
                         // set.
-                        if (progression.isCategoryFinished()) {
+                        if (progression.isCategoryFinished) {
                             item.chapterCompletionPercent = null
-                            item.chapterScore = progression.scoreOver100
+                            item.chapterScore = progression.getScoreOver100()
                         } else {
-                            item.chapterCompletionPercent = progression.exercisesCompletedPercent
+                            item.chapterCompletionPercent = progression.getExercisesCompletedPercent()
                             item.chapterScore = null
                         }
                     }
@@ -156,7 +156,7 @@ class AIChaptersListViewModel(
         viewModelScope.launch {
             // Only successful results whose task is completed and whose chapter synchro is also
             // completed trigger a reload. Failures and intermediate updates are dropped.
-            aiService?.getTaskStatusUpdates()?.filter {
+            aiService?.taskStatusUpdates?.filter {
                 it is NetworkResult.Success && it.value?.isCompleted() == true && it.value?.chapterSynchroCompleted == true
             }
                 ?.collect {

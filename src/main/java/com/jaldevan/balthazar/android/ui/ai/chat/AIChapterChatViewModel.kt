@@ -56,7 +56,7 @@ class AIChapterChatViewModel(
 ) : BaseViewModel(), ViewModelWithCategoryNavigation {
 
     private val delegate = ViewModelWithCategoryNavigationDelegate()
-    private var mainContentLibraryBookdId: String? = libraryService.mainContentLibraryBookId
+    private var mainContentLibraryBookdId: String? = libraryService.getMainContentLibraryBookId()
     private var chapterGeneratedWithSuccess = false
     /**
      * The last generated but not yet synced status. It is attached to AITaskUiState.Failure so the

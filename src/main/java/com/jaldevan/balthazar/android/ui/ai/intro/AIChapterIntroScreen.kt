@@ -76,7 +76,7 @@ class AIChapterIntroScreen : BaseComposeActivity(), ColorableContext {
      * Lazy so the theme colour is read only when first asked for, once the activity can resolve
      * it.
      */
-    override val customColorCode: String by lazy { getColorDarkBackground().toColorCode() }
+    override val customColorCode: String? by lazy { getColorDarkBackground().toColorCode() }
     override fun isHighPriorityActivity(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class AIChapterIntroScreen : BaseComposeActivity(), ColorableContext {
                 // The Scaffold padding is ignored, so the intro view draws under any insets
                 // itself.
                 Scaffold() { _ ->
-                    IntroNomadIAScreenView(onClosePressed = { finish() })
+                    IntroNomadIAScreenView(onClose = { finish() })
                 }
             }
         }

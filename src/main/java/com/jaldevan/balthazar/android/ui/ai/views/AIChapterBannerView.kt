@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.layout.matchParentSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -240,7 +239,7 @@ private fun SmallAIChapterCreateBannerView(modifier: Modifier,
                 modifier = Modifier
                     .size(80.dp)
                     .scale(1.5f),
-                id = R.raw.lottie_ai_magic
+                lottieRawResId = R.raw.lottie_ai_magic
             )
             Spacer(modifier = Modifier.size(2.dp))
         }
@@ -256,7 +255,7 @@ fun AIChaptersListBannerView(modifier: Modifier,
                              forDisciplineCategory: Category?,
                              viewModel: AIChapterBannerViewModel = viewModel(factory = AIViewModelsFactory()),) {
     CardView(
-        onCardViewClicked = viewModel::onBannerOpenChapterListClicked,
+        onClick = viewModel::onBannerOpenChapterListClicked,
         modifier = modifier
             .border(
                 width = 1.dp,
@@ -270,9 +269,9 @@ fun AIChaptersListBannerView(modifier: Modifier,
                 ),
                 shape = RoundedCornerShape(15.dp)
             ),
-        padding = 8.dp,
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally
+        contentPadding = 8.dp,
+        contentVerticalArrangement = Arrangement.Center,
+        contentHorizontalAlignment = Alignment.CenterHorizontally
     ) {
         // With a discipline category, its 32dp icon replaces the generic 65dp banner image, so the
         // card is shorter in that case.
@@ -280,7 +279,8 @@ fun AIChaptersListBannerView(modifier: Modifier,
             Spacer(modifier = Modifier.size(5.dp))
             CategoryIconView(
                 category = forDisciplineCategory,
-                modifier = Modifier.height(32.dp)
+                modifier = Modifier.height(32.dp),
+                defaultTintColorCode = null
             )
             Spacer(Modifier.size(10.dp))
         }
@@ -366,7 +366,7 @@ fun AIChapterTrialUsedBannerView(modifier: Modifier,
             )
             Spacer(modifier = Modifier.size(10.dp))
             AlternateColorSmallButon(
-                text = stringResource(AppR.string.common_card_nomadPlusSubscribe_button),
+                label = stringResource(AppR.string.common_card_nomadPlusSubscribe_button),
                 onClick = onBannerClicked
             )
             Spacer(modifier = Modifier.size(10.dp))

@@ -104,7 +104,7 @@ class AIChapterBannerViewModel(
         viewModelScope.launch {
             // Only successful results for completed tasks whose chapter sync finished with a
             // chapter category count.
-            aiService?.getTaskStatusUpdates()
+            aiService?.taskStatusUpdates
                 ?.filter { taskResult ->
                     taskResult is NetworkResult.Success &&
                             taskResult.value?.isCompleted() == true &&

@@ -57,12 +57,12 @@ class EditUserViewModel(private val profilingService: IProfilingService,
 
                 is NetworkResult.Success -> {
 
-                    formFieldList = filterAndPrefillFields(response.value)
+                    formFieldList = filterAndPrefillFields(response.value ?: listOf())
                     // Hidden fields are captured as loaded, before any edits, and are sent again
                     // with every update.
                     hiddenFieldsMap = formFieldList
-                            .filter { it.type === FormFieldType.HIDDEN }
-                            .associateWith { it.memberValue }
+                            .filter { it.type === FormFieldType.HIDDEN && it.memberValue != null }
+                            .associateWith { it.memberValue!! }
                     _formDataState.value = RemoteDataState.Success(formFieldList)
                 }
                 is NetworkResult.GenericError ->
@@ -156,7 +156,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         if (allowedFields != null && allowedFields!!.size == 2 && fieldName == "avatar"){
             type = FormFieldType.IMAGE_SMALL
         }
-        return formField.copy(fieldType = type, fieldName = fieldName, fieldValue = fieldValue, fieldValueTyped = formFieldValue)
+        return formField.copy(type = type, name = fieldName, stringValue = fieldValue, memberValue = formFieldValue)
     }
 
     private fun getValueForDisplayName(): FormFieldValueString? {

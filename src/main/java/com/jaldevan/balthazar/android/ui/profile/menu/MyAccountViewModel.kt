@@ -152,7 +152,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
 
             // Support is shown only for a non-empty support email. A missing configuration or a
             // missing email both hide it.
-            val displayAppSupport = appConfigurationService.appConfiguration?.emailSupport?.isNotEmpty() == true
+            val displayAppSupport = appConfigurationService.getAppConfiguration()?.emailSupport?.isNotEmpty() == true
 
             val canResetExercises: Boolean = FlavorUtils.canResetProgressions()
 
@@ -314,7 +314,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             MyAccountButtonType.RATING -> postNavigationDestination(NavigableDestination.AppRating)
             MyAccountButtonType.SUPPORT -> {
                 val faqUrl =
-                    appConfigurationService.appConfiguration?.faqUrl
+                    appConfigurationService.getAppConfiguration()?.faqUrl
                 // A non-empty FAQ link takes priority. Otherwise the support screen opens for the
                 // logged member.
                 if (!faqUrl.isNullOrEmpty()) {
@@ -537,13 +537,13 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
     }
 
     private fun getTosPostId(): String? {
-        val appConfiguration: AppConfigurations? = appConfigurationService.appConfiguration
+        val appConfiguration: AppConfigurations? = appConfigurationService.getAppConfiguration()
 
         return appConfiguration?.tosPostId
     }
 
     private fun getRgpdPostId(): String? {
-        val appConfiguration: AppConfigurations? = appConfigurationService.appConfiguration
+        val appConfiguration: AppConfigurations? = appConfigurationService.getAppConfiguration()
 
         return appConfiguration?.rgpdPostId
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.jaldevan.balthazar.android.content.model.Category
+import com.jaldevan.balthazar.android.SharedBundle.EXTRA_CATEGORY
 import com.jaldevan.balthazar.android.ui.ai.AIViewModelsFactory
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
@@ -37,7 +38,7 @@ class AISubChaptersMixedActivity : BaseComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val title = getLabel(R.string.aiNomad)
-        setContentWithTitle(viewModel, title, showBlackBar = true) {
+        setContentWithTitle(viewModel, title) {
             // Category may be null when the caller passed none; the screen must accept that.
             val category: Category? = intent.getParcelableExtra(EXTRA_CATEGORY)
             // A missing extra yields an empty list rather than null, so the screen always receives

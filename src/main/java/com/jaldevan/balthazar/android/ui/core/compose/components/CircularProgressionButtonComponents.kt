@@ -38,7 +38,7 @@ fun ThemedCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>? = null
 ) {
     CircularProgressWithButton(
         state = state,
@@ -54,7 +54,7 @@ fun GamingCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>?
+    state: RemoteDataState<*>? = null
 ) {
     val backgroundColor = AppTheme.alternateColor
     // The circle uses the same alternate color as the button behind it.
@@ -78,7 +78,7 @@ fun GamingIntermediateCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>? = null,
 ) {
     val backgroundColor = AppTheme.alternateColor
     // The circle is 30.dp here, smaller than the 38.dp default, to suit the intermediate button.
@@ -102,7 +102,7 @@ fun GamingSmallCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>? = null,
 ) {
     val backgroundColor = AppTheme.alternateColor
     // The circle is 24.dp here, to suit the small button.
@@ -129,7 +129,7 @@ fun BlackCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>? = null
 ) {
     CircularProgressWithButton(
         state = state,
@@ -147,7 +147,7 @@ fun ColoredCircularProgressButton(
     onClick: () -> Unit,
     enabled: Boolean = true,
     buttonBackgroundColor: Color,
-    state: RemoteDataState<*>?,
+    state: RemoteDataState<*>? = null,
     disabledContentColor: Color = Color.White,
     fontSize: TextUnit = TextUnit.Unspecified,
     contentPadding: PaddingValues = ButtonDefaults.ContentPadding
@@ -179,7 +179,7 @@ fun ColoredLargeCircularProgressButton(
     onClick: () -> Unit,
     enabled: Boolean = true,
     buttonBackgroundColor: Color,
-    state: RemoteDataState<*>?,
+    state: RemoteDataState<*>? = null,
     disabledContentColor: Color = Color.White,
     minHeight: Dp = 44.dp
 ) {
@@ -209,7 +209,7 @@ fun ColoredBorderCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     buttonBorderColor: Color,
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>? = null,
     fontSize: TextUnit = TextUnit.Unspecified
 ) {
     CircularProgressWithButton(
@@ -235,7 +235,7 @@ fun ColoredLargeBorderCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     buttonBorderColor: Color,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>? = null
 ) {
     // No progressColor is passed, so the circle uses the themed component color and not the border
     // color.
@@ -258,7 +258,7 @@ fun LargeThemedCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>
+    state: RemoteDataState<*>? = null
 ) {
     CircularProgressWithButton(
         state = state,
@@ -274,7 +274,7 @@ fun AlternateColorLargeBorderCircularProgressButton(
     label: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    state: RemoteDataState<*>,
+    state: RemoteDataState<*>? = null,
     color: Color = AppTheme.alternateColor,
     iconResourceId: Int? = null
 ) {
