@@ -36,10 +36,10 @@ class InterstitialAdViewModel(
         if (interstitialTemplateAd == null) {
             // If no ad is cached yet, one is loaded, and the result is stored before it is handled
             // so that click and close events can refer to it.
-            adsService.loadInterstitialAd(isTablet) { ad ->
+            adsService.loadInterstitialAd(isTablet, onAdLoaded = { ad ->
                 interstitialTemplateAd = ad
                 onInterstitialAdLoaded(ad)
-            }
+            })
         } else {
             onInterstitialAdLoaded(interstitialTemplateAd)
         }
@@ -68,7 +68,7 @@ class InterstitialAdViewModel(
     private fun onInterstitialAdLoaded(ad: INomadAd?) {
 
         ad?.let {
-            adState.value = UIState(ad, adsService.getPreloadedInterstitialBitmap())
+            adState.value = UIState(ad, adsService.preloadedInterstitialBitmap)
             appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(ad, AdType.INTERSTITIAL))
             BusinessAnalyticsUtils.trackAdDisplayedEvent(
                 analyticsManager, businessDatasource,

@@ -69,9 +69,9 @@ class GamingAutomaticBonusActivatedDialogFragment : BaseMvvmDialogFragment() {
         // These views come from the layout inflated here, not from the one returned by
         // onCreateView. displayBonus writes to them, so a bonus can only be displayed after the
         // dialog has been created.
-        container = rootView.findViewById(R.id.container)
-        composeView = rootView.findViewById(R.id.main_compose_view)
-        btnClose = rootView.findViewById(R.id.btn_close)
+        container = rootView.findViewById(R.id.container)!!
+        composeView = rootView.findViewById(R.id.main_compose_view)!!
+        btnClose = rootView.findViewById(R.id.btn_close)!!
         btnClose.isVisible = true
         btnClose.setOnClickListener {
             // Allowing state loss means a close tap that comes after the host has saved its state

@@ -78,7 +78,7 @@ open class GamingLevelChangedDialogFragment: BaseDialogFragment(),
         paint.color = Color.WHITE
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.CENTER
-        paint.textSize = 23.getAsPx()
+        paint.textSize = 23.getAsPx().toFloat()
         paint.typeface = ResourcesCompat.getFont(requireContext(), R.font.font_black)
         paint
     }
@@ -105,24 +105,24 @@ open class GamingLevelChangedDialogFragment: BaseDialogFragment(),
         // bound here, so onStart relies on onCreateDialog having run first.
         val layoutView = activity?.layoutInflater?.inflate(GamingR.layout.dialog_gaming_level_changed, null) as ViewGroup
 
-        container = layoutView.findViewById(GamingR.id.container)
-        viewConfettiForeground = layoutView.findViewById(GamingR.id.view_confetti_foreground)
+        container = layoutView.findViewById(GamingR.id.container)!!
+        viewConfettiForeground = layoutView.findViewById(GamingR.id.view_confetti_foreground)!!
 
-        imgIcon = layoutView.findViewById(GamingR.id.icon)
+        imgIcon = layoutView.findViewById(GamingR.id.icon)!!
 
-        txtTitle = layoutView.findViewById(GamingR.id.txt_title)
+        txtTitle = layoutView.findViewById(GamingR.id.txt_title)!!
         txtTitle.setTextColor(colorGaming)
 
-        txtSubtitle = layoutView.findViewById(GamingR.id.txt_subtitle)
-        txtDescription = layoutView.findViewById(GamingR.id.txt_description)
+        txtSubtitle = layoutView.findViewById(GamingR.id.txt_subtitle)!!
+        txtDescription = layoutView.findViewById(GamingR.id.txt_description)!!
 
-        btnClose = layoutView.findViewById(GamingR.id.btn_close)
+        btnClose = layoutView.findViewById(GamingR.id.btn_close)!!
         btnClose.visibility = View.VISIBLE
         btnClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        btnOk = layoutView.findViewById(GamingR.id.btn_ok)
+        btnOk = layoutView.findViewById(GamingR.id.btn_ok)!!
         btnOk.backgroundTintList = ColorStateList.valueOf(colorGaming)
 
         builder.setCancelable(true)
@@ -175,12 +175,7 @@ open class GamingLevelChangedDialogFragment: BaseDialogFragment(),
             else {
                 getLabel(R.string.gaming_newLevel_popin_description_level, txtLevel)
             }
-            txtDescription.applyFontAndColorAndSizeTextView(
-                totalText = txtDescr,
-                boldText = txtLevel,
-                newFont = R.font.font_bold,
-                newSize = 1.3f,
-                newColor = ContextCompat.getColor(requireContext(), R.color.aqua_marine)
+            applyFontAndColorAndSizeTextView(txtDescription, txtDescr, txtLevel, R.font.font_bold, 1.3f, ContextCompat.getColor(requireContext(), R.color.aqua_marine)
             )
         }
 
@@ -188,13 +183,7 @@ open class GamingLevelChangedDialogFragment: BaseDialogFragment(),
         arguments?.getInt(EXTRA_XP)?.let { newUserGamingXP ->
             val txtXP = getLabel(R.string.gaming_xp, newUserGamingXP.formatted())
             val txtXP_desc = getLabel(R.string.gaming_newLevel_popin_description_xp_value, txtXP)
-            txtSubtitle.applyFontAndColorAndSizeTextView(
-                totalText = txtXP_desc,
-                boldText = txtXP,
-                newFont = R.font.font_bold,
-                newSize = 1.2f,
-                newColor = colorGaming
-            )
+            applyFontAndColorAndSizeTextView(txtSubtitle, txtXP_desc, txtXP, R.font.font_bold, 1.2f, colorGaming)
         }
 
         animateIcon(container, imgIcon)
