@@ -26,7 +26,7 @@ class AIViewModelsFactory : BaseViewModelFactory() {
      * service never looks it up; the cast fails at that point if the registered service is not an
      * AIService.
      */
-    private val aiService: AIService by lazy { ServiceProvider.getOptionalFeatureService(FeatureOptional.AI) as AIService }
+    private val aiService: AIService by lazy { ServiceProvider.getOptionalFeatureService<AIService>(FeatureOptional.AI) as AIService }
     private val contentLockedManager: ContentLockedManager by lazy { ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager }
     private val favoritesService: IFavoriteService by lazy { ServiceProvider.getCoreService(FeatureCore.FAVORITES) as IFavoriteService }
 

@@ -41,8 +41,8 @@ fun debugFillExerciseItemsAllCorrect(
                     ExerciseItemQuizProgression(
                         exerciseItem.id,
                         ExerciseItemType.QUIZ,
-                        exerciseItem.maxPoints,
-                        exerciseItem.maxPoints,
+                        exerciseItem.maxPoints.toFloat(),
+                        exerciseItem.maxPoints.toFloat(),
                         true,
                         correctResponseIds
                     )
@@ -109,7 +109,7 @@ fun debugFillExerciseItemsAllInCorrect(
                             exerciseItem.id,
                             ExerciseItemType.QUIZ,
                             0F,
-                            exerciseItem.maxPoints,
+                            exerciseItem.maxPoints.toFloat(),
                             false,
                             listOf(exerciseItem.choices.firstOrNull { !it.isCorrect }?.id ?: "")
                         )
@@ -180,8 +180,8 @@ fun debugFillExerciseItemsRandom(
                         ExerciseItemQuizProgression(
                             exerciseItem.id,
                             ExerciseItemType.QUIZ,
-                            if (success) exerciseItem.maxPoints else 0F,
-                            exerciseItem.maxPoints,
+                            if (success) exerciseItem.maxPoints.toFloat() else 0F,
+                            exerciseItem.maxPoints.toFloat(),
                             success,
                             if (success) exerciseItem.choices.filter { it.isCorrect }.map { it.id }
                             else listOf(exerciseItem.choices.firstOrNull { !it.isCorrect }?.id ?: "")

@@ -24,11 +24,11 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryCon
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.DisciplineListScreen
 
 /**
- * Embeds the AI chapter banner for the search page; isEmbedded is false, and screen-edge padding
+ * Embeds the AI chapter banner for the search page; screen-edge padding
  * plus a 20dp top gap separate it from the content above.
  */
 private val chapterBannerContent : @Composable () -> Unit = {
-    AppNavigation.buildComposable(navigableDestination = NavigableDestination.AIChapterBanner(pageDisplayType = ContentType.SEARCH, isEmbedded = false),
+    AppNavigation.buildComposable(destination = NavigableDestination.AIChapterBanner(placement = ContentType.SEARCH),
         modifier = Modifier.padding(start = paddingScreen, end= paddingScreen, top = 20.dp))
 }
 
@@ -58,7 +58,6 @@ fun SearchDisciplineGridView(
                 modifier = Modifier,
                 viewModel = categoryContentViewModel,
                 data = dataValue,
-                onSeeBooks = {},
             )
         }
         else -> {

@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui.ads.interstitial
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.jaldevan.balthazar.android.ads.model.AdType
 
 import androidx.activity.viewModels
 import androidx.core.view.WindowInsetsControllerCompat
@@ -121,12 +122,12 @@ fun InterstitialAdScreen(
                     ) {
                         NomadAdView(
                             modifier = Modifier,
-                            ad = ad,
-                            adType = ad.getAdType(),
-                            onAdClicked = { viewModel.onAdClicked() },
-                            1.0F,
-                            false,
-                            adPreloadedBitmap = state.adPreloadedBitmap,
+                            customAd = ad,
+                            adType = ad.getAdType() ?: AdType.INTERSTITIAL,
+                            onClick = { viewModel.onAdClicked() },
+                            screenWidthFraction = 1.0F,
+                            withRoundedCorners = false,
+                            preloadedImageBitmap = state.adPreloadedBitmap,
                         )
                     }
                 }
@@ -151,9 +152,8 @@ fun InterstitialAdScreen(
                 .fillMaxWidth()
                 .padding(bottom = paddingScreen),
             sponsorInfoId = sponsorInfoId,
-            showButtonIcon = true,
-            leadEngagmentType = SponsorLeadEngagmentType.AD,
-            onBottomMoreInfoButtonClicked = {
+            leadEngagementType = SponsorLeadEngagmentType.AD,
+            onMoreInfoButtonClicked = {
                 viewModel.onBottomMoreInfoButtonClicked()
             }
         )

@@ -108,6 +108,6 @@ fun AIChapterGeneratedTagsLegend(modifier: Modifier = Modifier){
         content = { AIChapterGeneratedTags(isAIGenerated = true, hasRelatedCategories = true) },
         modifier = modifier.fillMaxWidth().padding(vertical = 20.dp),
         border = BorderStroke(cardBorderWidth,AppTheme.alternateColor),
-        padding = 16.dp,
+        contentPadding = 16.dp,
     )
 }

@@ -207,7 +207,7 @@ fun DialogGamingStreakChanged(streak: Int,
                             LottieLocalImageView(modifier = Modifier
                                 .fillMaxHeight()
                                 .padding(top = 36.dp),
-                                lottieImage = GamingR.raw.lottie_gaming_streak
+                                lottieRawResId = GamingR.raw.lottie_gaming_streak
                             )
                         }
 
@@ -220,9 +220,9 @@ fun DialogGamingStreakChanged(streak: Int,
                         val streakAnimated = min(streak * animationOffset, animationMax)
 
                         TextAnimatedIntValue(
-                            startValue = 0,
-                            animationEndValue = streak,
-                            animationMaxValue = streakAnimated,
+                            fromValue = 0,
+                            toValue = streak,
+                            animationDurationMs = streakAnimated,
                             textStyle = LocalTextStyle.current.copy(
                                 color = Color.White,
                                 fontSize = 80.sp,
@@ -230,7 +230,7 @@ fun DialogGamingStreakChanged(streak: Int,
                                 textAlign = TextAlign.Center
                             ),
                             modifier = Modifier.padding(top = 15.dp),
-                            animationFinalDelay = animationFinalDelay
+                            delayInMs = animationFinalDelay
                         )
                     }
 
@@ -291,7 +291,7 @@ fun DialogGamingStreakChanged(streak: Int,
                         // Remembering the lambda against the view model keeps the button from
                         // receiving a new callback on each recomposition.
                         val onActivateNotificationButtonClicked = remember(viewModel) { { viewModel.onActivateNotificationButtonClicked() } }
-                        AlternateColorLargeButton(title = buttonText, fontWeight = FontWeight.SemiBold, onClick = onActivateNotificationButtonClicked)
+                        AlternateColorLargeButton(label = buttonText, onClick = onActivateNotificationButtonClicked)
 
                         val buttonCancel = stringResource(CoreR.string.gaming_newStreak_notificationsNotAuthorized_button_cancel)
                         val onCloseClicked = remember(onDialogClosed) { { onDialogClosed() } }
@@ -307,7 +307,7 @@ fun DialogGamingStreakChanged(streak: Int,
                     } else {
                         val buttonText = stringResource(CoreR.string.gaming_newStreak_button_close)
                         val onCloseClicked = remember(onDialogClosed) { { onDialogClosed() } }
-                        AlternateColorLargeButton(title = buttonText, fontWeight = FontWeight.SemiBold, onClick = onCloseClicked)
+                        AlternateColorLargeButton(label = buttonText, onClick = onCloseClicked)
                     }
 
                     Spacer(Modifier.size(36.dp))

@@ -70,7 +70,7 @@ class GradeSimulatorFragment : BaseMvpMainFragment<GradeSimulatorMvp.IPresenter>
 
     //region ----------------------------------------- Lifecycle -----------------------------------------
     override fun createPresenter(): GradeSimulatorMvp.IPresenter {
-        return GradeSimulatorPresenter(ServiceProvider.getOptionalFeatureService(FeatureOptional.GRADE_SIMULATOR) as GradeSimulatorService,
+        return GradeSimulatorPresenter(ServiceProvider.getOptionalFeatureService<GradeSimulatorService>(FeatureOptional.GRADE_SIMULATOR) as GradeSimulatorService,
                 ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
                 ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService)
     }

@@ -123,10 +123,10 @@ fun EditUserDataScreen(
                         viewModel,
                         stringResource(id = R.string.editUserProfileScreen_title_text),
                         fieldsToDisplay,
-                        onValidateClick = { formValues ->
+                        onValidateButtonClicked = { formValues ->
                             viewModel.onValidateButtonClicked(formValues)
                         },
-                        postedFormDataState = postedFormDataState
+                        postFormDataState = postedFormDataState
                     )
                 }
             }
@@ -138,11 +138,11 @@ fun EditUserDataScreen(
     // hidden.
     val isDialogEmailChangedDisplayed = emailChangedDataState == true
     DialogEmailChangedWarning(
-        isDialogDisplayed = isDialogEmailChangedDisplayed,
-        onClickConfirm = {
+        emailWasChanged = isDialogEmailChangedDisplayed,
+        onConfirmButtonClicked = {
             viewModel.onWarningEmailChangedConfirmed()
         },
-        onClickCancel = {
+        onCancelButtonClicked = {
             viewModel.onWarningEmailChangedCanceled()
         }
     )

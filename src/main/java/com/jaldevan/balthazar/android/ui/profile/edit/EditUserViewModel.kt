@@ -40,7 +40,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         get() = _emailChangedDataState
 
     private var formFieldList = listOf<FormField>()
-    private var pendingValuesToUpdate: Map<FormField, FormFieldValue<*>>? = null
+    private var pendingValuesToUpdate: Map<FormField, FormFieldValue<*>?>? = null
     private var hiddenFieldsMap: Map<FormField, FormFieldValue<*>>? = null
     private var selectedAvatarId: String? = null
     private var userEmail: String? = null
@@ -171,7 +171,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         return null
     }
 
-    fun onValidateButtonClicked(values: Map<FormField, FormFieldValue<*>>) {
+    fun onValidateButtonClicked(values: Map<FormField, FormFieldValue<*>?>) {
         // The value is read by field name, so an "identifier" field counts here only if its name
         // was already rewritten to "email" during prefill.
         val newEmail = values.keys.find { it.name == "email" }?.let { values[it]?.value?.toString() }
@@ -186,7 +186,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         }
     }
 
-    private fun doUpdateUser(values: Map<FormField, FormFieldValue<*>>) {
+    private fun doUpdateUser(values: Map<FormField, FormFieldValue<*>?>) {
         viewModelScope.launch {
             _postedFormDataState.setValue(RemoteDataState.Loading)
             // Hidden fields keep the values they were loaded with; for a field present in both

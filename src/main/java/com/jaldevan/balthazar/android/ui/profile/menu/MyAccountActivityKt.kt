@@ -132,15 +132,15 @@ fun SectionColoredButtons(
                 if (buttonType == MyAccountButtonType.NOMADPLUS_SUBSCRIBE && !userHasNomadPlusProduct) {
                     ThemedBackgroundButtonVertical(
                         modifier = buttonModifier,
-                        iconDrawableId = drawableId,
-                        labelText = label,
+                        iconResourceId = drawableId,
+                        label = label,
                         onClick = remember(buttonType, onButtonClicked) { { onButtonClicked(buttonType) } }
                     )
                 } else {
                     ThemedButtonVertical(
                         modifier = buttonModifier,
-                        iconDrawableId = drawableId,
-                        labelText = label,
+                        iconResourceId = drawableId,
+                        label = label,
                         onClick = remember(buttonType,onNomadPlusSubscriptionDetailsButtonClicked,label,onResyncContentClicked,onResetProgressionsClicked,onButtonClicked) {
                             {
                                 when (buttonType) {
@@ -208,9 +208,9 @@ fun SectionBlackButtons(
                     // category, so it is rebuilt only when either changes.
                     ButtonVerticalWithMediaIcon(
                         modifier = modifier,
-                        media = categoryIconId,
+                        mediaId = categoryIconId ?: "",
                         label = button.second,
-                        onButtonClicked = remember(onAboutButtonClicked, categoryWithIcon) {
+                        onClick = remember(onAboutButtonClicked, categoryWithIcon) {
                             { onAboutButtonClicked(categoryWithIcon?.category) }
                         }
                     )
@@ -220,7 +220,7 @@ fun SectionBlackButtons(
                         modifier = modifier,
                         iconResourceId = button.third,
                         label = button.second,
-                        onButtonClicked = remember(onButtonClicked, button) { { onButtonClicked(button.first) } }
+                        onClick = remember(onButtonClicked, button) { { onButtonClicked(button.first) } }
                     )
                 }
             }
@@ -238,7 +238,7 @@ fun BottomButton(
     CardRow(
         modifier = Modifier
             .fillMaxWidth(),
-        verticalAlignment = Alignment.CenterVertically,
+        contentVerticalAlignment = Alignment.CenterVertically,
         onClick = remember(onButtonClicked, type) { { onButtonClicked(type) } }
     ) {
         // The icon gets no content description; the label text beside it names the action.

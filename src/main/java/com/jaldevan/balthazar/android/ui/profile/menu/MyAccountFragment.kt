@@ -27,7 +27,7 @@ class MyAccountFragment : BaseMvvmMainFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        getActivityListener()?.let {
+        activityListener?.let {
             it.setupToolbar(
                 arguments?.getString("EXTRA_TITLE") ?: getLabel(R.string.profileUserScreen_title_text),
                 true

@@ -45,7 +45,7 @@ fun FormScreenWithStickyValidateButton(
     title: String?,
     formFields: List<FormField>,
     onValidateButtonClicked: (formValues: Map<FormField, FormFieldValue<*>?>) -> Unit,
-    postFormDataState: RemoteDataState<Boolean>
+    postFormDataState: RemoteDataState<Boolean>?
 ) {
     val context = LocalContext.current
 

@@ -78,7 +78,7 @@ class EditUserDisplayNameAndAvatarDialogFragment : BaseDialogFragment() {
                     .wrapContentHeight()
             ) {
                 DialogEditUserDisplayNameAndAvatar(
-                    onCloseDialog = remember(this) {
+                    onDialogClosed = remember(this) {
                         { displayNameUpdated: Boolean ->
                             if (displayNameUpdated) {
                                 listener?.onDisplayNameAndAvatarUpdated()
@@ -114,7 +114,7 @@ fun DialogEditUserDisplayNameAndAvatar(viewModel: EditUserViewModel = viewModel(
     val isShown = remember { mutableStateOf(true) }
     if (isShown.value) {
         // Closing with the button reports false, meaning nothing was saved.
-        DialogWithCloseButton(localContext, isShown = isShown, onClose = { onDialogClosed(false) }) {
+        DialogWithCloseButton(localContext, showDialog = isShown, onCancelDialogClicked = { onDialogClosed(false) }) {
 
             viewModel.observeCommonStates()
             // Keyed on Unit, so the form is requested once when the dialog content first composes,
@@ -132,11 +132,11 @@ fun DialogEditUserDisplayNameAndAvatar(viewModel: EditUserViewModel = viewModel(
                 // rather than as an empty form.
                 when (val state = remoteDataState.value) {
                     is RemoteDataState.Loading, null -> {
-                        LoaderViewFillHeight(fraction = .5f)
+                        LoaderViewFillHeight(heightFraction = .5f)
                     }
                     is RemoteDataState.Failure -> {
                         // Retrying reloads the whole form rather than resending the post.
-                        ErrorInFormFullPage(error = state.error, fraction = .5f) {
+                        ErrorInFormFullPage(error = state.error, heightFraction = .5f) {
                             viewModel.loadDisplayNameAndAvatarForm()
                         }
                     }
@@ -147,13 +147,13 @@ fun DialogEditUserDisplayNameAndAvatar(viewModel: EditUserViewModel = viewModel(
                         if (formFields != null) {
                             FormScreenWithStickyValidateButton(
                                 viewModel,
-                                if (viewModel.isUserParentAccessType()) stringResource(id = R.string.parent_avatarAndDisplayNamePopin_intro_text)
+                                if (viewModel.isUserParentAccessType) stringResource(id = R.string.parent_avatarAndDisplayNamePopin_intro_text)
                                 else stringResource(id = R.string.avatarAndDisplayNamePopin_intro_text),
                                 formFields,
-                                validateButtonAction = { formValues ->
+                                onValidateButtonClicked = { formValues ->
                                     viewModel.onValidateButtonClicked(formValues)
                                 },
-                                formPostState = postedDataState.value
+                                postFormDataState = postedDataState.value
                             )
                         }
                     }
