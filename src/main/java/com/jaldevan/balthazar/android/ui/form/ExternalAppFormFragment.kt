@@ -112,7 +112,7 @@ fun ExternalAppFormScreen(
         when (formDataState) {
             is RemoteDataState.Failure -> ErrorInFormFullPage(
                 error = (formDataState as RemoteDataState.Failure).error,
-                onReloadData = { onReloadData() }
+                onRetryClicked = { onReloadData() }
             )
             // Null covers the time before the LiveData emits its first value, so a loader shows
             // instead of an empty screen.
@@ -135,7 +135,7 @@ private fun ExternalAppFormContent(
 ) {
     val context = LocalContext.current
     // Stays null until the form first reports its fields.
-    var fieldsWithValues by remember { mutableStateOf<Map<FormField, FormFieldValue<*>>?>(null) }
+    var fieldsWithValues by remember { mutableStateOf<Map<FormField, FormFieldValue<*>?>?>(null) }
     // Starts false, so the validate button is disabled until the form reports a valid state.
     var fieldsAreCorrectlyFilled by remember { mutableStateOf(false) }
     val postedFormData by viewModel.postedFormDataState.observeAsState()
@@ -160,14 +160,14 @@ private fun ExternalAppFormContent(
         // Remembered without keys so the form receives the same lambda instance on every
         // recomposition.
         val onFormFieldsChange = remember {
-            { fields: Map<FormField, FormFieldValue<*>> ->
+            { fields: Map<FormField, FormFieldValue<*>?> ->
                 fieldsWithValues = fields
             }
         }
         // The validity flag and the values are updated together, so the button's enabled state
         // always matches the map it would send.
         val onFormValuesChange = remember {
-            { isValid: Boolean, fields: Map<FormField, FormFieldValue<*>>, changed: Boolean ->
+            { isValid: Boolean, fields: Map<FormField, FormFieldValue<*>?>, changed: Boolean ->
                 fieldsAreCorrectlyFilled = isValid
                 fieldsWithValues = fields
             }
@@ -175,7 +175,7 @@ private fun ExternalAppFormContent(
         // Validation from inside the form and from the button below both go through the same view
         // model call.
         val onFormValidateClicked = remember(viewModel) {
-            { fields: Map<FormField, FormFieldValue<*>> ->
+            { fields: Map<FormField, FormFieldValue<*>?> ->
                 viewModel.onValidateButtonClicked(fields)
             }
         }
@@ -183,10 +183,10 @@ private fun ExternalAppFormContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 30.dp),
-            formFields = formFields,
-            onFormFieldsChange = onFormFieldsChange,
-            onFormValuesChange = onFormValuesChange,
-            onFormValidateClicked = onFormValidateClicked
+            formFieldList = formFields,
+            onFormFieldValueChanged = onFormFieldsChange,
+            onFormValidityChanged = onFormValuesChange,
+            onSingleChoiceSelectClicked = onFormValidateClicked
         )
 
         // Keyed on the view model only; the lambda reads fieldsWithValues through the state
@@ -204,11 +204,11 @@ private fun ExternalAppFormContent(
         ColoredLargeCircularProgressButton(
             modifier = Modifier
                 .padding(horizontal = 50.dp),
-            text = stringResource(R.string.sponsorContactScreen_contactInformationPopup_validate_text),
+            label = stringResource(R.string.sponsorContactScreen_contactInformationPopup_validate_text),
             enabled = fieldsAreCorrectlyFilled,
-            color = AppTheme.alternateColor,
-            remoteDataState = postedFormData,
-            onClickCallback = onValidateButtonClicked
+            buttonBackgroundColor = AppTheme.alternateColor,
+            state = postedFormData,
+            onClick = onValidateButtonClicked
         )
         Spacer(modifier = Modifier.size(36.dp))
 

@@ -51,7 +51,7 @@ class ExternalAppFormViewModel(
         onValidateButtonClicked(formValues)
     }
 
-    fun onValidateButtonClicked(formValues: Map<FormField, FormFieldValue<*>>) {
+    fun onValidateButtonClicked(formValues: Map<FormField, FormFieldValue<*>?>) {
         // A field with a null name is keyed by the empty string, and fields sharing a name
         // collapse so that only the last one in iteration order is sent.
         val values = formValues.entries.associate { (it.key.name ?: "") to it.value }
@@ -61,7 +61,7 @@ class ExternalAppFormViewModel(
         this.doSendValues(values)
     }
 
-    private fun doSendValues(formValues: Map<String, FormFieldValue<*>>) {
+    private fun doSendValues(formValues: Map<String, FormFieldValue<*>?>) {
         viewModelScope.launch {
             postedFormDataState.value = RemoteDataState.Loading
             when (val result = profilingService.validateExternalAppForm(formValues)) {

@@ -30,7 +30,7 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
     /**
      * Lazy, so the datasource is only fetched the first time the color is read.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         )
@@ -51,7 +51,7 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val drawableRect = Rect()
         window.decorView.getWindowVisibleDisplayFrame(drawableRect)
-        val windowHeight = currentView?.rootView?.height ?: 0
+        val windowHeight = getComposeView().rootView?.height ?: 0
         // Window height minus the visible frame, e.g. 2400px root with a 1500px visible frame
         // gives 900px hidden.
         val keypadHeight = windowHeight - drawableRect.height()
@@ -72,27 +72,27 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
         setContentWithTitle(
             viewModel = viewModel,
             title = getString(R.string.searchScreen_navBar_title),
-            onBackPressed = ::onPageBackPressed
+            onClickAction = ::onPageBackPressed
         ) {
             Scaffold {
                 SearchComposeView(
                     bottomPadding = bottomPadding.value,
                     viewModel = viewModel,
-                    onFiltersClick = { title = getString(R.string.searchScreen_filters_title) },
-                    onCloseClick = { onPageBackPressed() }
+                    onNextPressed = { title = getString(R.string.searchScreen_filters_title) },
+                    onBackPressed = { onPageBackPressed() }
                 )
             }
         }
-        // Registered only after the content is set, since the listener reads currentView; it runs
+        // Registered only after the content is set, since the listener reads the compose view; it runs
         // on every layout pass.
-        currentView?.rootView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+        getComposeView().rootView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         viewModel.trackSearchBarClicked()
     }
 
     override fun onDestroy() {
         // Removed from the same view tree it was added to, so the listener does not outlive the
         // activity.
-        currentView?.rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        getComposeView().rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         super.onDestroy()
     }
 
@@ -136,7 +136,7 @@ fun SearchComposeView(
             SearchPageView(
                 bottomPadding = bottomPadding,
                 viewModel = viewModel,
-                onToolbarEndIconPressed = remember(viewModel, onNextPressed) {
+                onFilterBtnPressed = remember(viewModel, onNextPressed) {
                     {
                         // The view model's page state switches to the filter page before the
                         // callback runs, and the state check below performs the navigation.
@@ -177,7 +177,7 @@ fun SearchComposeView(
             })
             SearchFilterPageView(
                 viewModel = viewModel,
-                onValidateFilterPage = remember(onBackPressed, viewModel) {
+                onValidate = remember(onBackPressed, viewModel) {
                     {
                         // The callback runs before the filter selection is validated, so anything
                         // it does sees the pre-validation view model state.
@@ -185,10 +185,10 @@ fun SearchComposeView(
                         viewModel.onValidateFilterSelected()
                     }
                 },
-                onResetPressed = remember(viewModel) {
+                onResetFilters = remember(viewModel) {
                     { viewModel.resetFilterPage() }
                 },
-                onBackIconPressed = onBackPressed
+                onBackPressed = onBackPressed
             )
         }
     }

@@ -38,6 +38,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
@@ -184,7 +185,7 @@ fun SearchPageView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = paddingLarge),
-                    imageResourceId = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_search,
+                    iconResId = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_search,
                     title = stringResource(id = R.string.searchScreen_emptyView_title),
                     message = stringResource(id = R.string.searchScreen_emptyView_description)
                 )
@@ -193,7 +194,7 @@ fun SearchPageView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = paddingLarge),
-                    imageResourceId = R.drawable.img_error,
+                    iconResId = R.drawable.img_error,
                     title = stringResource(id = R.string.common_errorView_title_text),
                     message = stringResource(id = R.string.common_webserviceError_text)
                 )
@@ -209,8 +210,8 @@ fun SearchPageView(
             }
         }
         SearchContentBottomSheet(
-            request = isBottomSheetHasToBeVisible,
-            listParent = currentListParent.value,
+            showBottomSheet = isBottomSheetHasToBeVisible,
+            parentsToShow = currentListParent.value,
             onItemSelected = { item ->
                 viewModel.addAndDownloadLibraryBook(item)
             }
@@ -220,9 +221,9 @@ fun SearchPageView(
             context,
             showAddLibraryBookDialog,
             message = stringResource(R.string.nomadplus_library_addLibraryBook_confirm_message_text),
-            cancelString = stringResource(R.string.common_alert_cancelButton_text),
-            otherButtonTitle = stringResource(R.string.common_alert_OkButton_text),
-            callback = {
+            cancelButtonLabel = stringResource(R.string.common_alert_cancelButton_text),
+            confirmButtonLabel = stringResource(R.string.common_alert_OkButton_text),
+            onConfirmButtonClicked = {
                 singleListParent.value?.let { viewModel.addAndDownloadLibraryBook(it) }
                 showAddLibraryBookDialog.value = false
             }
@@ -233,13 +234,13 @@ fun SearchPageView(
                 val errorMessage =
                     ErrorUtils.getErrorMessage(context, postDownloadLibraryBookState.error)
                 SimpleDialog(
-                    context = context,
-                    showAlert = mandatoryError,
+                    fromContext = context,
+                    showDialog = mandatoryError,
                     title = stringResource(id = R.string.common_errorView_title_text),
                     message = errorMessage ?: "",
-                    cancelString = stringResource(id = R.string.common_alert_cancelButton_text),
-                    otherButtonTitle = stringResource(id = R.string.common_alert_retryButton_text),
-                    callback = {
+                    cancelButtonLabel = stringResource(id = R.string.common_alert_cancelButton_text),
+                    confirmButtonLabel = stringResource(id = R.string.common_alert_retryButton_text),
+                    onConfirmButtonClicked = {
                         singleListParent.value?.let { viewModel.addAndDownloadLibraryBook(it) }
                     })
                 mandatoryError.value = true
@@ -261,12 +262,12 @@ fun SearchPageView(
         // Handle error state if needed
         if (error.value) {
             SimpleDialog(
-                context = context,
-                showAlert = error,
+                fromContext = context,
+                showDialog = error,
                 message = stringResource(id = R.string.searchScreen_results_openError),
-                cancelString = null,
-                otherButtonTitle = stringResource(id = R.string.common_alert_OkButton_text),
-                callback = {
+                cancelButtonLabel = null,
+                confirmButtonLabel = stringResource(id = R.string.common_alert_OkButton_text),
+                onConfirmButtonClicked = {
                     error.value = false
                 })
         }
@@ -292,7 +293,7 @@ private fun SearchResult(
         )
         LazyColumn {
             items(list) { item ->
-                SearchResultRow(item, onItemClick)
+                SearchItemView(item) { onItemClick(item) }
             }
             item {
                 Spacer(modifier = Modifier.height(paddingLarge))
@@ -301,6 +302,7 @@ private fun SearchResult(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun SearchBar(
     model: SearchViewModel,
@@ -463,11 +465,11 @@ private fun SearchFilterRow(
                 val imageId: Int? =
                     if (model.isContentLocked(filter.second)) R.drawable.ic_nomadplus_diamant else null
                 SelectableTagView(
-                    text = filter.second,
-                    isWithCloseIcon = true,
+                    title = filter.second,
+                    showRemoveIcon = true,
                     imageId = imageId,
-                    isEnable = true,
-                    onClick = {
+                    isSelected = true,
+                    onClicked = {
                         if (isClickable) {
                             model.removeFilter(filter.first.fieldNameFilter, filter.second)
                         }

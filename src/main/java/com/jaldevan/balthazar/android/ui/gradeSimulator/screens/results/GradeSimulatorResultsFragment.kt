@@ -120,7 +120,7 @@ fun GradeSimulatorResultScreen(viewModel: GradeSimulatorResultsViewModel) {
                 // image 70% of the leftover height, so the icon sits in the lower part of the top
                 // half.
                 Spacer(modifier = Modifier.weight(.3f))
-                MediaImage(modifier = Modifier.weight(.7f).padding(top = 24.dp, bottom = 40.dp), media = result.icon)
+                MediaImage(modifier = Modifier.weight(.7f).padding(top = 24.dp, bottom = 40.dp), mediaId = result.icon)
             }
             // A missing title or subtitle shows as an empty text, which keeps the spacing of the
             // layout unchanged.
@@ -134,16 +134,16 @@ fun GradeSimulatorResultScreen(viewModel: GradeSimulatorResultsViewModel) {
             val retryButton = stringResource(id = R.string.gradeSimulatorResults_retry_button_text)
             ColoredBorderButton(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = paddingMedium, vertical = 12.dp),
-                textColor = AppTheme.alternateColor,
-                buttonTitle = retryButton,
-                iconResId = R.drawable.ic_refresh_24dp,
+                buttonBorderColor = AppTheme.alternateColor,
+                label = retryButton,
+                iconResourceId = R.drawable.ic_refresh_24dp,
                 fontSize = 15.sp,
                 onClick = { viewModel.onRetrySimulatorClicked() }
             )
             if (state.showShareToParentsButton) {
                 // The share label wording follows the same isGoodScore result that is passed to
                 // the bottom sheet, so the button and the sheet agree.
-                val shareToParentButtonLabelResource = if (state.isGoodScore()) {
+                val shareToParentButtonLabelResource = if (state.isGoodScore) {
                     R.string.courseAndQuiz_exerciseResult_shareParents_good_button
                 } else {
                     R.string.courseAndQuiz_exerciseResult_shareParents_bad_button
@@ -151,9 +151,7 @@ fun GradeSimulatorResultScreen(viewModel: GradeSimulatorResultsViewModel) {
                 val shareToParentButton = stringResource(id = shareToParentButtonLabelResource)
                 AlternateColorLargeButton(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = paddingMedium, vertical = 5.dp),
-                    buttonTitle = shareToParentButton,
-                    iconResId = R.drawable.ic_share_filled,
-                    fontSize = 15.sp,
+                    label = shareToParentButton,
                     onClick = { showShareToParentDialog.value = true }
                 )
             }
@@ -163,10 +161,10 @@ fun GradeSimulatorResultScreen(viewModel: GradeSimulatorResultsViewModel) {
         if (showShareToParentDialog.value) {
             AppNavigation.buildComposable(
                 destination = NavigableDestination.BottomSheetShareParents(
-                    displayBottomSheet = showShareToParentDialog.value,
-                    shareDataSource = "gradeSimulator",
-                    isGoodScore = state.isGoodScore(),
-                    isSubscriber = state.isUserSubscribed(),
+                    showBottomSheet = showShareToParentDialog.value,
+                    sourceLocation = "gradeSimulator",
+                    useGoodLabels = state.isGoodScore,
+                    isUserSubscribed = state.isUserSubscribed,
                     onShareButtonClicked = if (result.shareMessage.isNullOrBlank()) {
                         // A blank or missing share message passes no share callback at all, rather
                         // than a callback that would share an empty text.
@@ -174,9 +172,9 @@ fun GradeSimulatorResultScreen(viewModel: GradeSimulatorResultsViewModel) {
                     } else {
                         { viewModel.onShareButtonClicked(result.shareMessage ?: "") }
                     },
-                    additionalDataToSentToParentForValidation = viewModel.getAdditionalDataToSendForShareParents(result),
-                    onBottomSheetDismissed = { showShareToParentDialog.value = false },
-                    onBottomSheetParentEmailValidated = viewModel::onSentParentEmailValidated
+                    additionalDataToSend = viewModel.getAdditionalDataToSendForShareParents(result),
+                    onDismissed = { showShareToParentDialog.value = false },
+                    onEmailSentWithSuccess = viewModel::onSentParentEmailValidated
                 )
             )
         }
