@@ -137,7 +137,7 @@ fun GamingLevelsScreen(viewModel: GamingLevelsViewModel) {
         ScreenContentColumnNoHorizontalPadding {
             //No connectivity warning
             networkError?.let {networkErrorState ->
-                NoConnectivityWarning(networkError = networkErrorState, viewModel::onRefreshData)
+                NoConnectivityWarning(error = networkErrorState, onReloadButtonClicked = viewModel::loadData)
             }
             //Levels
             Column(
@@ -146,15 +146,15 @@ fun GamingLevelsScreen(viewModel: GamingLevelsViewModel) {
                 horizontalAlignment = Alignment.Start
             ) {
                 NomadPlusUnlockBanner(
-                    source = NomadPlusUnlockBannerSource.GAMING_LEVELS,
-                    GamingR.drawable.ic_nomadplus_diamant,
-                    modifier = Modifier.padding(top = paddingMedium)
+                    location = NomadPlusUnlockBannerSource.GAMING_LEVELS,
+                    iconResourceId = GamingR.drawable.ic_nomadplus_diamant,
+                    cardModifier = Modifier.padding(top = paddingMedium)
                 )
                 HeaderXPAndNextLevel(
                     modifier = Modifier.padding(start = paddingMedium, top = 2.dp, end = paddingMedium),
                     userCurrentXP = levelsData.userCurrentXP,
                     userRemaningXPToNextLevel = levelsData.userRemaningXPToNextLevel, userNextLevel = levelsData.userNextLevel,
-                    viewModel::onRedeemRevisions
+                    viewModel::onRevisionsButtonClicked
                 )
                 Spacer(Modifier.size(paddingMedium))
                 //Main content
@@ -180,9 +180,8 @@ fun GamingLevelsScreen(viewModel: GamingLevelsViewModel) {
                             modifier = Modifier
                                 .weight(0.7f)
                                 .height(40.dp),
-                            elevation = 0.dp,
-                            contentAlignment = Alignment.CenterVertically,
-                            horizontalArrangement = Arrangement.Center
+                            contentVerticalAlignment = Alignment.CenterVertically,
+                            contentHorizontalArrangment = Arrangement.Center
                         ) {
                             Row(
                                 modifier = Modifier.padding(horizontal = paddingSmall),
@@ -240,17 +239,17 @@ fun GamingLevelsScreen(viewModel: GamingLevelsViewModel) {
                         // level with start 500 and user XP 320 gives 0, which hides the XP column
                         // below.
                         val xpForLevel: Int =
-                            if (isLevelReachedByUser) ((uiLevel.levelEndXP ?: 0) - (uiLevel.levelStartXP ?: 0)).coerceAtLeast(0)
-                            else ((levelsData.userCurrentXP ?: 0) - (uiLevel.levelStartXP ?: 0)).coerceAtLeast(0)
+                            if (isLevelReachedByUser) ((availableLevels.getOrNull(index + 1)?.xp ?: 0) - uiLevel.xp).coerceAtLeast(0)
+                            else ((levelsData.userCurrentXP ?: 0) - uiLevel.xp).coerceAtLeast(0)
                         // Only the final item counts as the last level. An empty list renders no
                         // rows.
                         val isLastLevel = index == availableLevels.size - 1
                         RowLevel(
                             level = uiLevel.level, xpForLevel = xpForLevel,
                             userCurrentLevel = levelsData.userCurrentLevel, isLevelReachedByUser = isLevelReachedByUser,
-                            isLastLevel = isLastLevel, membersCountForLevel = uiLevel.levelMembersCount,
-                            freeBonuses = uiLevel.getFreeBonuses(),
-                            premiumBonuses = uiLevel.getPremiumBonuses()
+                            isLastLevel = isLastLevel, membersCountForLevel = uiLevel.membersCountForLevel,
+                            freeBonuses = uiLevel.freeBonuses,
+                            premiumBonuses = uiLevel.premiumBonuses
                         )
                     }
                 }
@@ -292,8 +291,8 @@ fun HeaderXPAndNextLevel(
         }
         //Revisions button
         RedLargeButton(
-            text = stringResource(id = CoreR.string.gaming_levelsScreen_xpToNextLevel_button),
-            click = onRevisionsButtonClicked
+            buttonText = stringResource(id = CoreR.string.gaming_levelsScreen_xpToNextLevel_button),
+            onButtonClicked = onRevisionsButtonClicked
         )
     }
 }
@@ -446,7 +445,6 @@ internal fun RowLevel(
                 CardRow(
                     modifier = modifierRow,
                     border = borderStroke,
-                    elevation = 0.dp,
                 ) {
                     // ---- FREE COLUMN ----
                     CardBonusesForLevel(modifier = Modifier, freeBonuses)
