@@ -66,6 +66,7 @@ import androidx.compose.ui.unit.sp
 import com.jaldevan.balthazar.android.ui.core.compose.components.CardBox
 import com.jaldevan.balthazar.android.ui.core.compose.components.MediaImage
 import com.jaldevan.balthazar.android.ui.core.compose.components.ThemedSmallButton
+import com.jaldevan.balthazar.android.ui.core.compose.components.AlternateColorSmallButon
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -96,8 +97,7 @@ class MyAccountActivity : BaseComposeActivity(), NomadPlusPurchaseContext {
     override val lifecycleOwner: LifecycleOwner
         get() = this
 
-    override val isConnectedActivity: Boolean
-        get() = true
+    override fun isConnectedActivity(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -204,8 +204,8 @@ fun MyAccountScreen(
                 LazyRow(
                 ) {
                     items(myAccountUIState.familyMembers) { member ->
-                        AltenativeFamilyButton(
-                            onClick = remember(member) {
+                        FamilyMemberItem(
+                            onFamilyMemberClicked = remember(member) {
                                 {
                                     // The member is stored before the dialog opens, because the
                                     // dialog below reads it when it composes.
@@ -213,9 +213,8 @@ fun MyAccountScreen(
                                     switchShareVisible.value = true
                                 }
                             },
-                            title = member.firstName,
-                            imageId = member.avatarId,
-                            isChild = member.firstName == myAccountUIState.selectedFamilyMember?.firstName
+                            member = member,
+                            isSelectedUser = member.id == myAccountUIState.memberId
                         )
                     }
 
@@ -224,7 +223,7 @@ fun MyAccountScreen(
                     if (myAccountUIState.displayAddMemberButton) {
                         item {
                             AddMemberItem(
-                                onClick = {
+                                onAddMemberClicked = {
                                     viewModel.onAddPlaceholderMemberButtonClicked()
                                 }
                             )
@@ -293,23 +292,23 @@ fun MyAccountScreen(
             )
 
             SectionColoredButtons(
-                onProfile = viewModel::onButtonClicked,
+                onButtonClicked = viewModel::onButtonClicked,
                 referralEnabled = myAccountUIState.referralEnabled,
                 familyEnabled = myAccountUIState.familyEnabled,
                 quizResultsEnabled = myAccountUIState.quizResultsEnabled,
-                favoritesEnabled = myAccountUIState.favoritesEnabled,
-                nomadPlusPurchaseEnabled = myAccountUIState.nomadPlusPurchaseEnabled,
+                favoriteEnabled = myAccountUIState.favoritesEnabled,
+                nomadPlusPurchasable = myAccountUIState.nomadPlusPurchaseEnabled,
                 friendsEnabled = myAccountUIState.friendsEnabled,
                 userHasNomadPlusProduct = myAccountUIState.userHasNomadPlusProduct,
-                onFamily = viewModel::onFamilyClicked,
+                onNomadPlusSubscriptionDetailsButtonClicked = viewModel::onNomadPlusSubscriptionDetailsClicked,
                 resyncContentEnabled = myAccountUIState.resyncContentEnabled,
-                onFriends = {
+                onResyncContentClicked = {
                     syncContentVisible.value = true
                 },
                 userPreferencesEnabled = myAccountUIState.userPreferencesEnabled,
                 surveyEnabled = myAccountUIState.surveyEnabled,
                 resetProgressionsEnabled = myAccountUIState.resetProgressionsEnabled,
-                onResetProgressions = { switchContentResetVisible.value = true }
+                onResetProgressionsClicked = { switchContentResetVisible.value = true }
             )
 
 
@@ -392,12 +391,12 @@ fun MyAccountScreen(
                 )
                 SectionBlackButtons(
                     buttons = sections,
-                    onClick = {
+                    onButtonClicked = {
                         viewModel.onButtonClicked(it)
                     },
                     aboutCategories = myAccountUIState.aboutCategories,
-                    onAboutClick = {
-                        viewModel.onAboutCategoryClicked(it)
+                    onAboutButtonClicked = {
+                        viewModel.onAboutButtonClicked(it)
                     }
                 )
             }
@@ -456,26 +455,28 @@ fun MyAccountScreen(
         val member = selectedFamilyMember.value
         val firstName = member?.firstName ?: ""
         NomadDialog(
+            model = viewModel,
             title = stringResource(
                 NomadR.string.family_childMember_switchNotShareResultsPopup_title,
                 firstName
             ),
             message = stringResource(NomadR.string.family_childMember_switchNotShareResultsPopup_message),
-            confirmText = stringResource(NomadR.string.family_childMember_switchNotShareResultsPopup_switchButton),
-            cancelText = stringResource(
+            iconResId = 0,
+            confirmButtonLabel = stringResource(NomadR.string.family_childMember_switchNotShareResultsPopup_switchButton),
+            cancelButtonLabel = stringResource(
                 NomadR.string.family_childMember_switchNotShareResultsPopup_askShareButton,
                 firstName
             ),
-            onConfirm = {
+            onConfirmButtonClicked = {
                 viewModel.onSwitchMemberClicked(member)
             },
-            onCancel = {
+            onCancelButtonClicked = {
                 viewModel.onNoShareCardClicked(firstName)
             },
-            onDismiss = {
+            onCloseIconClicked = {
                 switchShareVisible.value = false
             },
-            state = postAuthToken
+            confirmButtonRemoteDataState = postAuthToken
         )
     }
 
@@ -483,47 +484,47 @@ fun MyAccountScreen(
     // non-empty. Closing it is reported to the view model.
     if (!errorNomadPlusPurchaseState.isNullOrEmpty()) {
         SimpleDialog(
-            context = context,
-            visible = errorNomadPlusVisible,
+            fromContext = context,
+            showDialog = errorNomadPlusVisible,
             message = errorNomadPlusPurchaseState ?: "",
-            onConfirm = {
+            onConfirmButtonClicked = {
                 viewModel.onErrorNomadPlusPurchaseErrorClosed()
             }
         )
     }
 
     SimpleDialog(
-        context = context,
-        visible = logoutVisible,
+        fromContext = context,
+        showDialog = logoutVisible,
         message = stringResource(NomadR.string.profileUserScreen_logout_warning_popup_message),
-        cancelText = stringResource(NomadR.string.common_alert_cancelButton_text),
-        onConfirm = {
+        cancelButtonLabel = stringResource(NomadR.string.common_alert_cancelButton_text),
+        onConfirmButtonClicked = {
             viewModel.onButtonClicked(MyAccountButtonType.LOGOUT)
         }
     )
 
 
     SimpleDialog(
-        context = context,
-        visible = syncContentVisible,
+        fromContext = context,
+        showDialog = syncContentVisible,
         title = stringResource(NomadR.string.profileUserScreen_profiling_infos_edit_warning_popup_title),
         message = stringResource(NomadR.string.profileUserScreen_profiling_infos_edit_warning_popup_message),
-        cancelText = stringResource(NomadR.string.common_alert_cancelButton_text),
-        confirmText = stringResource(NomadR.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button),
-        onConfirm = {
+        cancelButtonLabel = stringResource(NomadR.string.common_alert_cancelButton_text),
+        confirmButtonLabel = stringResource(NomadR.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button),
+        onConfirmButtonClicked = {
             viewModel.onButtonClicked(MyAccountButtonType.SYNC_CONTENT)
         }
     )
 
     // The reset confirmation has an empty title and shows only the message.
     SimpleDialog(
-        context = context,
-        visible = switchContentResetVisible,
+        fromContext = context,
+        showDialog = switchContentResetVisible,
         title = "",
         message = stringResource(NomadR.string.menuScreen_reset_popup_message_text),
-        cancelText = stringResource(NomadR.string.common_alert_cancelButton_text),
-        confirmText = stringResource(NomadR.string.common_reset),
-        onConfirm = {
+        cancelButtonLabel = stringResource(NomadR.string.common_alert_cancelButton_text),
+        confirmButtonLabel = stringResource(NomadR.string.common_reset),
+        onConfirmButtonClicked = {
             viewModel.onButtonClicked(MyAccountButtonType.RESET_PROGRESSIONS)
         }
     )
@@ -575,15 +576,15 @@ fun MyAccountScreen(
             // If no message can be built for the error, the dialog shows an empty message.
             val errorMessage = ErrorUtils.getErrorMessage(context, dataState.error) ?: ""
             SimpleDialog(
-                context = context,
-                visible = deleteAccountResultVisible,
+                fromContext = context,
+                showDialog = deleteAccountResultVisible,
                 message = errorMessage,
-                cancelText = stringResource(NomadR.string.common_alert_cancelButton_text),
-                confirmText = stringResource(NomadR.string.common_alert_retryButton_text),
-                onCancel = {
+                cancelButtonLabel = stringResource(NomadR.string.common_alert_cancelButton_text),
+                confirmButtonLabel = stringResource(NomadR.string.common_alert_retryButton_text),
+                onCancelButtonClicked = {
                     viewModel.onDeleteAccountErrorClosed()
                 },
-                onConfirm = {
+                onConfirmButtonClicked = {
                     viewModel.onDeleteAccountConfirmed(null)
                 }
             )
@@ -594,10 +595,10 @@ fun MyAccountScreen(
             // A null success result is shown as an empty message.
             val message = dataState.result ?: ""
             SimpleDialog(
-                context = context,
-                visible = deleteAccountResultVisible,
+                fromContext = context,
+                showDialog = deleteAccountResultVisible,
                 message = message,
-                onConfirm = {
+                onConfirmButtonClicked = {
                     viewModel.onDeleteAccountSuccessClosed()
                 }
             )
@@ -648,8 +649,9 @@ fun MyAccountScreen(
     // Error display for the postAuthToken request is delegated to DialogError.
     DialogError(
         context,
-        state = postAuthToken,
-        viewModel
+        postAuthToken,
+        viewModel,
+        null
     )
 
     // Same pattern as account deletion, under a separate "dialog-delete-data" tag, so the two
@@ -664,16 +666,13 @@ fun MyAccountScreen(
                 // "".
                 val editDialodFragment = EditValueDialogFragment.newInstance(
                     title = null,
-                    message = getLabel(
+                    subtitle = getLabel(
                         context as Activity,
                         if (!data?.deleteUserDataDefaultEmail.isNullOrEmpty()) NomadR.string.menuScreen_deleteaccount_alert_message_withemail else NomadR.string.menuScreen_deleteaccount_alert_message_withoutemail
                     ),
-                    currentValue = deleteUserDataEmail.value ?: data?.deleteUserDataDefaultEmail
+                    defaultValue = deleteUserDataEmail.value ?: data?.deleteUserDataDefaultEmail
                     ?: "",
-                    isNumeric = false,
-                    isEmailValidation = true,
-                    doneButtonTitle = stringResource(NomadR.string.menuScreen_deleteuserdata_title),
-                    isMultiline = false
+                    validateButtonLabel = stringResource(NomadR.string.menuScreen_deleteuserdata_title)
                 )
                 editDialodFragment.setListener(object : EditValueDialogFragmentListener {
                     override fun onValueValidated(value: String) {
@@ -704,15 +703,15 @@ fun MyAccountScreen(
             deleteUserDataResultVisible.value = true
             val errorMessage = ErrorUtils.getErrorMessage(context, dataState.error) ?: ""
             SimpleDialog(
-                context = context,
-                visible = deleteUserDataResultVisible,
+                fromContext = context,
+                showDialog = deleteUserDataResultVisible,
                 message = errorMessage,
-                cancelText = stringResource(NomadR.string.common_alert_cancelButton_text),
-                confirmText = stringResource(NomadR.string.common_alert_retryButton_text),
-                onCancel = {
+                cancelButtonLabel = stringResource(NomadR.string.common_alert_cancelButton_text),
+                confirmButtonLabel = stringResource(NomadR.string.common_alert_retryButton_text),
+                onCancelButtonClicked = {
                     viewModel.onDeleteUserDataErrorClosed()
                 },
-                onConfirm = {
+                onConfirmButtonClicked = {
                     // Retry with the last entered e-mail
                     viewModel.onDeleteUserDataValidated(deleteUserDataEmail.value ?: "")
                 }
@@ -726,10 +725,10 @@ fun MyAccountScreen(
             deleteUserDataResultVisible.value = true
             val message = dataState.result ?: ""
             SimpleDialog(
-                context = context,
-                visible = deleteUserDataResultVisible,
+                fromContext = context,
+                showDialog = deleteUserDataResultVisible,
                 message = message,
-                onConfirm = {
+                onConfirmButtonClicked = {
                     viewModel.onDeleteUserDataSuccessClosed()
                     deleteUserDataVisible.value = false
                 }
@@ -754,7 +753,7 @@ private fun CardUser(appVersionName: String?,
     CardBox(onCardClicked,
         Modifier
             .fillMaxWidth(),
-        cornerRadius = 9.dp
+        shape = RoundedCornerShape(9.dp)
     ) {
         Row(modifier = Modifier,
             horizontalArrangement = Arrangement.Start,
@@ -770,7 +769,7 @@ private fun CardUser(appVersionName: String?,
                // 80dp, so the layout does not shift between them.
                if(!userAvatarId.isNullOrEmpty()) {
                     MediaImage(modifier = Modifier.size(80.dp),
-                        url = userAvatarId)
+                        mediaId = userAvatarId)
 
                 } else {
                     Icon(painter = painterResource(id = AndroidR.drawable.ic_user),
@@ -806,8 +805,7 @@ private fun CardUser(appVersionName: String?,
 
                 // The button reuses the card's click handler, so tapping the button or the card
                 // does the same thing.
-                ThemedSmallButton(text = stringResource(id = com.jaldevan.jaldevan.R.string.menuScreen_profileCell_title),
-                    backgroundColor = AppTheme.alternateColor,
+                AlternateColorSmallButon(label = stringResource(id = com.jaldevan.jaldevan.R.string.menuScreen_profileCell_title),
                     onClick = onCardClicked)
             }
         }
@@ -854,7 +852,7 @@ fun FamilyMemberItem(
                 MediaImage(
                     modifier = Modifier.size(40.dp),
                     mediaWithFile = avatarMediaFile,
-                    transformations = *(if (avatarMediaFile.isLocalMedia) arrayOf<Transformation>(ImageTransformations.cropCircleTransformation()) else emptyArray<Transformation>()),
+                    picassoTransformations = *(if (avatarMediaFile.isLocalMedia) arrayOf<Transformation>(ImageTransformations.cropCircleTransformation()) else emptyArray<Transformation>()),
                     )
             } ?: Image(
                 painterResource(id = AndroidR.drawable.ic_user),
@@ -927,30 +925,30 @@ private fun MyAccountDialog(
         childName: String,
         dialogType: MyAccountDialogType,
         onButtonClicked: () -> Unit,
-        buttonActionState: RemoteDataState<User>
+        buttonActionState: RemoteDataState<User?>?
 ) {
     val context = LocalContext.current
     DialogWithCloseButton(context, showDialog = showDialog) {
         CardQuizAsParent(
                 title = stringResource(R.string.family_popin_quizAsParent_loginAsChild_title),
-                description = when (dialogType) {
+                message = when (dialogType) {
                     // These three `when` expressions must each cover every MyAccountDialogType. A
                     // new enum value will not compile until it has a description, a label and an
                     // icon here. childName fills the placeholder in both descriptions.
                     MyAccountDialogType.NOMADPLUS_SUBSCRIPTION -> stringResource(R.string.family_childMember_card_loginWithoutNomadPlus_description, childName)
                     MyAccountDialogType.NO_SHARE_RESULTS -> stringResource(R.string.family_menu_popup_noShareResultsWithFamilyToSwitchAccount_description, childName)
                 },
-                actionButtonLabel =  when (dialogType) {
+                buttonLabel =  when (dialogType) {
                     MyAccountDialogType.NOMADPLUS_SUBSCRIPTION -> stringResource(R.string.common_card_nomadPlusSubscribe_button)
                     MyAccountDialogType.NO_SHARE_RESULTS -> stringResource(R.string.family_popin_quizAsParent_noShareResultsWithFamily_button)
                 },
-                actionButtonIconResId = when (dialogType) {
+                iconResId = when (dialogType) {
                     MyAccountDialogType.NOMADPLUS_SUBSCRIPTION -> R.drawable.ic_family_heart
                     MyAccountDialogType.NO_SHARE_RESULTS -> R.drawable.ic_family_results
                 },
-                showCloseButton = false,
-                onButtonClicked = onButtonClicked,
-                actionButtonState = buttonActionState
+                btnWithLoader = true,
+                onCardClicked = onButtonClicked,
+                buttonActionState = buttonActionState
         )
     }
 }

@@ -247,37 +247,37 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             }
 
             _dataState.value = MyAccountUIState(
-                appVersion = "9.17.0",
-                displayAutoLoginCredentials = displayAutoLoginCredentials,
+                appVersionName = "9.17.0",
+                displayMemberInfo = displayAutoLoginCredentials,
                 userAvatarId = userAvatarId,
-                userDisplayName = userDisplayName,
-                userMemberId = userSessionManager.loggedMemberId,
-                previousAccountMemberId = loginService.getPreviousSourceMemberId(),
+                userName = userDisplayName,
+                memberId = userSessionManager.loggedMemberId,
+                familySourceMemberId = loginService.getPreviousSourceMemberId(),
                 userEmail = userEmail,
-                displayReferral = displayReferral,
-                displayFamily = displayFamily,
-                displayFriends = displayFriends,
-                displayDeleteAccount = true,
-                canDeleteAccount = canDeleteAccount,
-                canUpdateUserAvatar = canUpdateUserAvatar,
-                displayEmailSupport = displayAppSupport,
-                displayCategoryShare = categoryShare,
-                displayCategoryRating = categoryRating,
-                canPurchaseNomadPlus = canPurchaseNomadPlus,
-                userHasNomadPlusProducts = userHasNomadPlusProducts,
-                categoriesForAboutSection = categoriesForAbout,
-                displayAppPuissanceUniqueForm = displayUniqueApp,
-                displayUserPreferences = canDisplayUserPreferences,
-                displayResetProgressions = canResetExercises,
-                displayTanguyFormResults = displayTanguyFormResults,
-                mixedFormEmail = mixedFormEmail,
-                displayAppPuissanceEducationResourcesCategory = displayEducationResources,
-                displayCategorySurveys = hasSurveys,
-                displayCGU = !getTosPostId().isNullOrEmpty(),
-                displayRGPD = !getRgpdPostId().isNullOrEmpty(),
-                familyCanAddMember = canAddMember,
+                referralEnabled = displayReferral,
+                familyEnabled = displayFamily,
+                friendsEnabled = displayFriends,
+                favoritesEnabled = FlavorUtils.isFavoriteListAvailable(),
+                deleteAccountEnabled = canDeleteAccount,
+                quizResultsEnabled = true,
+                supportEnabled = displayAppSupport,
+                sharingEnabled = categoryShare,
+                ratingEnabled = categoryRating,
+                nomadPlusPurchaseEnabled = canPurchaseNomadPlus,
+                userHasNomadPlusProduct = userHasNomadPlusProducts,
+                aboutCategories = categoriesForAbout,
+                resyncContentEnabled = true,
+                userPreferencesEnabled = canDisplayUserPreferences,
+                resetProgressionsEnabled = canResetExercises,
+                deleteUserDataEnabled = displayTanguyFormResults,
+                deleteUserDataDefaultEmail = mixedFormEmail,
+                logoutEnabled = true,
+                surveyEnabled = hasSurveys,
+                tosPostEnabled = !getTosPostId().isNullOrEmpty(),
+                rgpdPostEnabled = !getRgpdPostId().isNullOrEmpty(),
+                displayAddMemberButton = canAddMember,
                 familyMembers = family,
-                displayDebug = debugModeManager.isDebugModeAllowed()
+                debugModeEnabled = debugModeManager.isDebugModeAllowed()
             )
         }
     }
@@ -325,8 +325,8 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             }
             MyAccountButtonType.NOMADPLUS_SUBSCRIBE -> postNavigationDestination(
                 NavigableDestination.NomadPlusPaywallForPlacement(
-                    purchasePlacement = PurchasePlacement.MY_ACCOUNT,
-                    sourceAnalytics = PurchasePlacement.MY_ACCOUNT.analyticsSource
+                    placement = PurchasePlacement.MY_ACCOUNT,
+                    source = PurchasePlacement.MY_ACCOUNT.analyticsSource
                 )
             )
             MyAccountButtonType.NOMADPLUS_RESTORE -> doRestorePurchase()
@@ -391,7 +391,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // Call delete network endpoint and logout user
             _postDeleteAccountState.value = RemoteDataState.Loading
             // A null argument falls back to the value kept from a previous call.
-            val networkResult = loginService.deleteAccount(confirmValue ?: deleteAccountConfirmValue)
+            val networkResult = loginService.deleteAccount(confirmValue ?: deleteAccountConfirmValue ?: "")
             // Logout runs only after Success. Results that are neither Success nor GenericError
             // leave the state at Loading.
             if (networkResult is NetworkResult.Success) {
@@ -419,7 +419,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // As with account deletion, only Success and GenericError replace Loading.
             _postDeleteUserDataState.value = RemoteDataState.Loading;
             val networkResult =
-                loginService.deleteUserData(emailValue)
+                loginService.deleteUserData(emailValue ?: "")
             if (networkResult is NetworkResult.Success) {
                 _postDeleteUserDataState.value = RemoteDataState.Success(networkResult.value)
             } else if (networkResult is NetworkResult.GenericError) {
@@ -460,7 +460,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
     fun onNomadPlusCardClicked() {
         postNavigationDestination(
             NavigableDestination.NomadPlusPaywallForPlacement(
-                purchasePlacement = PurchasePlacement.DEFAULT_GLOBAL
+                placement = PurchasePlacement.DEFAULT_GLOBAL
             )
         )
     }
@@ -493,7 +493,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
                 if (member.placementForSwitch.isNullOrBlank()) {
                     postNavigationDestination(
                         NavigableDestination.NomadPlusPaywallForPlacement(
-                            purchasePlacement = PurchasePlacement.FAMILY_SWITCH_ACCOUNT
+                            placement = PurchasePlacement.FAMILY_SWITCH_ACCOUNT
                         )
                     )
                 } else {

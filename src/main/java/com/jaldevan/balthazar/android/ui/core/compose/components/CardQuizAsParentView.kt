@@ -43,7 +43,7 @@ fun CardQuizAsParent(
     border: BorderStroke? = null,
     btnWithLoader: Boolean,
     onCardClicked: () -> Unit,
-    buttonActionState: RemoteDataState<User>?
+    buttonActionState: RemoteDataState<User?>?
 ) {
     val bgColor = AppTheme.alternateLightColor
     CardBox(
