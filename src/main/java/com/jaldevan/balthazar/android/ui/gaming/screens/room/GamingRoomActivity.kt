@@ -1,6 +1,8 @@
 package com.jaldevan.balthazar.android.ui.gaming.screens.room
 
 import android.content.Context
+import androidx.compose.runtime.setValue
+import com.jaldevan.balthazar.android.ui.core.compose.components.MediaImageByUrl
 import android.content.Intent
 import android.os.Bundle
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
@@ -121,7 +123,7 @@ class GamingRoomActivity: BaseComposeActivity(),
         refreshToolbarAndStatusBarColor(this, null)
 
         val fragment = GamingRoomFragment.newInstance(
-                preselectedTab = intent?.getSerializableExtra(EXTRA_PRESELECT_TAB) as? FeatureOptional
+                preselectTab = intent?.getSerializableExtra(EXTRA_PRESELECT_TAB) as? FeatureOptional
         )
         // Replace rather than add, so a recreated activity holds one room fragment in the
         // container instead of stacking a second one.
@@ -177,16 +179,16 @@ fun GamingRoomScreen(
         ScreenContentColumnNoHorizontalPadding {
 
             gamingRoomScreenContent(
-                    refreshDataNetworkErrorState = refreshDataNetworkErrorState,
+                    errorState = refreshDataNetworkErrorState,
                     model = model,
                     data = data,
-                    selectedBonus = selectedBonus,
-                    showBonusDetails = showBonusDetails,
-                    showBonusActivated = showBonusActivated,
-                    onChallengeButtonClicked = onChallengeButtonClicked,
-                    onTrophyButtonClicked = onTrophyButtonClicked,
-                    onRankingButtonClicked = onRankingButtonClicked,
-                    viewPagerPositionState = viewPagerPositionState
+                    selectedBonusState = selectedBonus,
+                    sameTypeBonusState = showBonusDetails,
+                    activatedBonusState = showBonusActivated,
+                    onChallengesClick = onChallengeButtonClicked,
+                    onTrophiesClick = onTrophyButtonClicked,
+                    onRankingClick = onRankingButtonClicked,
+                    selectedButtonState = viewPagerPositionState
             )
         }
     }
@@ -206,10 +208,10 @@ fun GamingRoomScreen(
 
         BonusDetailsDialog(
                 context = context,
-                show = showBonusDetails,
+                showDialog = showBonusDetails,
                 bonus = recentlySelectedBonus,
-                onUseBonusClicked = onUseBonusClicked,
-                postUseBonusDataState = postUseBonusData
+                onButtonUseBonusClicked = onUseBonusClicked,
+                postUseBonusState = postUseBonusData
         )
 
         val onBonusActivatedClicked = remember(model) {
@@ -217,10 +219,10 @@ fun GamingRoomScreen(
         }
 
         BonusActivatedDialog(
-                context = context,
-                show = showBonusActivated,
+                fromContext = context,
+                showDialog = showBonusActivated,
                 bonus = recentlySelectedBonus,
-                onOkClicked = onBonusActivatedClicked
+                onBonusClicked = onBonusActivatedClicked
         )
     }
 
@@ -237,10 +239,10 @@ fun GamingRoomScreen(
 
     val errorDialogContext = LocalContext.current
     DialogError(
-            context = errorDialogContext,
-            remoteDataState = postUseBonusData,
-            remoteDataStateHandler = model,
-            onDismiss = remember(model) {
+            fromContext = errorDialogContext,
+            state = postUseBonusData,
+            viewModel = model,
+            onRetryButtonClicked = remember(model) {
                 {
                     // The selection is read when the dismiss runs, not when the lambda is built,
                     // so it sends the use request again for whichever bonus is selected then. With
@@ -274,7 +276,7 @@ private fun ColumnScope.gamingRoomScreenContent(
 ) {
     // The connectivity warning sits above the content and offers a retry of the stats load.
     errorState.value?.let { error ->
-        NoConnectivityWarning(error, model::retryLoadGamingRoomStats)
+        NoConnectivityWarning(error, model::loadData)
     }
 
     Column(modifier = Modifier.padding(horizontal = paddingMedium)) {
@@ -342,7 +344,7 @@ private fun ColumnScope.gamingRoomScreenContent(
                                 )
                             }
                         },
-                        model::onStreakClicked
+                        model::onGamingStreakButtonClicked
                     )
                 }
 
@@ -378,7 +380,7 @@ private fun ColumnScope.gamingRoomScreenContent(
                                 }
                             }
                         },
-                        model::onLevelClicked
+                        model::onGamingLevelButtonClicked
                     )
                 }
 
@@ -388,7 +390,7 @@ private fun ColumnScope.gamingRoomScreenContent(
                 if (!data.championshipDivisionName.isNullOrEmpty() && !data.championshipRankDisplay.isNullOrEmpty()) {
                     ButtonInColumn(
                         {
-                            MediaImage(
+                            MediaImageByUrl(
                                 modifier = Modifier.size(24.dp),
                                 mediaUrl = data.championshipDivisionIcon
                             )
@@ -413,7 +415,7 @@ private fun ColumnScope.gamingRoomScreenContent(
                                         PoolRankMove.DOWN -> red
                                         null -> Color.Unspecified
                                     },
-                                    localizedTextAlignment = TextAlign.Start,
+                                    textAlign = TextAlign.Start,
                                     fontSize = 13.sp,
                                     fontStyle = FontStyle.Italic
                                 )
@@ -433,13 +435,13 @@ private fun ColumnScope.gamingRoomScreenContent(
                                 }
                             }
                         },
-                        model::onChampionshipClicked
+                        model::onChampionshipDivisionButtonClicked
                     )
                 } else if (data.championshipEnabled) {
                     ButtonInColumn(
                         { championshipPlaceholderContent1() },
                         { championshipPlaceholderContent2() },
-                        model::onChampionshipPlaceholderClicked
+                        model::onChampionshipDivisionButtonClicked
                     )
                 }
             }
@@ -447,14 +449,14 @@ private fun ColumnScope.gamingRoomScreenContent(
 
         // Activated bonuses are shown one card each, above the list of available bonuses.
         data.gamingActivatedBonusList.forEach { bonus ->
-            BonusActivatedCard(bonus, model::onBonusActivatedClick)
+            BonusActivatedCard(bonus, model::onBonusActivatedClicked)
         }
 
         BonusList(data.gamingBonusList) { bonus ->
             activatedBonusState.value = false
             sameTypeBonusState.value = false
             // An activated bonus shows the sync warning, any other one is checked against bonuses of the same type
-            if (bonus.isActivated) {
+            if (bonus.isActivated()) {
                 activatedBonusState.value = true
             } else {
                 // The same-type check is requested from the model before the flag is raised, so
@@ -544,7 +546,7 @@ private fun levelIconContent() {
 @Composable
 private fun championshipPlaceholderContent1() {
     // A null URL shows the image's empty state while the championship is loading.
-    MediaImage(
+    MediaImageByUrl(
         modifier = Modifier.size(24.dp),
         mediaUrl = null,
     )
@@ -671,11 +673,10 @@ fun BonusActivatedCard(
         CardRowCentered(
             onClick = {
                 onClick(bonus.activatedButtonDeeplink)
-            },
-            elevation = 0.dp
+            }
         ) {
-            MediaImage(
-                media = bonus.icon,
+            MediaImageByUrl(
+                mediaUrl = bonus.icon,
                 modifier = Modifier
                     .size(60.dp)
                     .padding(start = 10.dp, end = 12.dp)
@@ -777,8 +778,7 @@ private fun BonusList(
 
   CardRowCentered(
     modifier = Modifier.fillMaxWidth(),
-    itemSpace = 14.dp,
-    horizontalArrangement = Arrangement.SpaceEvenly
+    contentHorizontalArrangment = Arrangement.SpaceEvenly
   ) {
     // Each bonus takes an equal share of the row width. An empty list still shows the title above
     // an empty row.
@@ -797,15 +797,15 @@ private fun BonusList(
           // clickable.
           if (bonus.iconMediaWithFile != null) {
             MediaImage(
-              media = bonus.iconMediaWithFile,
+              mediaWithFile = bonus.iconMediaWithFile,
               modifier = Modifier
                 .height(60.dp)
                 .align(Alignment.Center)
                 .clickableUnbound { onBonusClicked(bonus) }
             )
           } else {
-            MediaImage(
-              url = bonus.icon,
+            MediaImageByUrl(
+              mediaUrl = bonus.icon,
               modifier = Modifier
                 .height(60.dp)
                 .align(Alignment.Center)
@@ -847,9 +847,9 @@ private fun BonusDetailsDialog(
 ) {
 
     DialogColoredWithCloseButton(
-        context = context,
+        fromContext = context,
         showDialog = showDialog,
-        backgroundColor = AppTheme.alternateLightColor
+        dialogBackgroundColor = AppTheme.alternateLightColor
     ) {
 
         // Only the start and bottom are padded here. The inner column adds the 20dp top and 12dp
@@ -909,7 +909,7 @@ private fun BonusDetailsDialog(
 
                         // Without this flag the dialog has no action row, so the description
                         // stands alone beside the icon.
-                        if (bonus.isActivableByConfigurationAndStatus) {
+                        if (bonus.isActivableByConfigurationAndStatus()) {
 
                             Row(
                                 modifier = Modifier
@@ -926,8 +926,8 @@ private fun BonusDetailsDialog(
                                     modifier = Modifier
                                         .defaultMinSize(minWidth = 170.dp)
                                         .padding(start = 0.dp, top = 16.dp, end = 8.dp, bottom = 0.dp),
-                                    text = bonus.activateButtonLabel.orEmpty(),
-                                    isEnabled = !bonus.isDeactivatedByAlreadyActivatedBonusType,
+                                    label = bonus.activateButtonLabel.orEmpty(),
+                                    enabled = !bonus.isDeactivatedByAlreadyActivatedBonusType,
                                     state = postUseBonusState,
                                     onClick = { onButtonUseBonusClicked(bonus.id) }
                                 )
@@ -940,7 +940,7 @@ private fun BonusDetailsDialog(
                             .padding(start = 0.dp, top = 6.dp, end = 10.dp, bottom = 0.dp),
                         contentAlignment = Alignment.Center,
                     ) {
-                        MediaImage(
+                        MediaImageByUrl(
                             modifier = Modifier
                                 .size(90.dp),
                             mediaUrl = bonus.icon
@@ -1035,8 +1035,8 @@ fun BonusActivatedDialogContent(bonus: GamingBonus,
                     .padding(end = paddingMedium)
                     .align(Alignment.CenterVertically),
                     contentAlignment = Alignment.Center) {
-                    MediaImage(modifier = Modifier.size(105.dp),
-                        mediaModel = bonus.icon)
+                    MediaImageByUrl(modifier = Modifier.size(105.dp),
+                        mediaUrl = bonus.icon)
                 }
             }
         }
@@ -1064,10 +1064,10 @@ fun BonusActivatedDialogContent(bonus: GamingBonus,
                 // Keyed on bonus and onBonusClicked, so the same lambda is reused across
                 // recompositions and rebuilt only when either one changes.
                 val onBonusClickedLambda = remember(bonus, onBonusClicked) {
-                    { onBonusClicked.invoke(bonus.bonusUid) }
+                    { onBonusClicked.invoke(bonus.id) }
                 }
                 BlackButton(onClick = onBonusClickedLambda,
-                    text = bonus.activatedButtonLabel ?: "")
+                    label = bonus.activatedButtonLabel ?: "")
             }
         }
     }
@@ -1079,7 +1079,7 @@ fun BonusActivatedDialogContent(bonus: GamingBonus,
  * This forwards the bonus's activated-button deeplink to the caller's handler.
  */
 private fun bonusActivatedDialogContentClick(onDeeplinkClick: (String) -> Unit, bonus: GamingBonus) {
-    onDeeplinkClick(bonus.activatedButtonDeeplink)
+    onDeeplinkClick(bonus.activatedButtonDeeplink ?: "")
 }
 
 @Composable
@@ -1100,9 +1100,8 @@ private fun RowScope.ButtonInRow(buttonIndex: Int,
         .defaultMinSize(minHeight = 100.dp)
         .fillMaxHeight()
         .weight(1f),
-            cornerSize = 8.dp,
             onClick = onClick,
-            backgroundColor = if (selected) ColorButtonInRowSelected else AppTheme.cardBackgroundColor
+            cardBackgroundColor = if (selected) ColorButtonInRowSelected else AppTheme.cardBackgroundColor
     ) {
         Box(contentAlignment = Alignment.TopStart) {
             // The icon is decorative (null description), because the label and description below
