@@ -155,8 +155,8 @@ class AIChapterChatViewModel(
                 null,
                 contentTypes,
                 aiChapterGenerationConfig = config,
-                userAvatarId = userSessionManager.userAvatarId,
-                userLogin = userSessionManager.loggedUser?.firstname
+                userAvatarMediaId = userSessionManager.userAvatarId,
+                userName = userSessionManager.loggedUser?.firstname
             )
             // This first entry starts the chat. Each later intro entry is chained from
             // afterChatEntryAppeared once its animation has finished.
@@ -251,7 +251,7 @@ class AIChapterChatViewModel(
         _uiState.value = _uiState.value?.copy(
             selectedDisciplineId = disciplineId,
             selectedMethod = null,
-            isTextInputValidated = false,
+            inputDataReady = false,
             textInput = null
         )
         addChatEntry(AIChapterChatEntry.Type.DISCIPLINE_SELECTED)
@@ -268,7 +268,7 @@ class AIChapterChatViewModel(
         _uiState.value = _uiState.value?.copy(
             selectedDisciplineId = null,
             selectedMethod = null,
-            isTextInputValidated = false,
+            inputDataReady = false,
             textInput = null
         )
         removeChatEntriesAfter(AIChapterChatEntry.Type.DISCIPLINE_GRID)
@@ -310,7 +310,7 @@ class AIChapterChatViewModel(
         removeChatEntriesAfter(AIChapterChatEntry.Type.INPUT_METHOD_SELECT)
         _uiState.value = _uiState.value?.copy(
             selectedMethod = selectedMethod,
-            isTextInputValidated = false,
+            inputDataReady = false,
             textInput = null
         )
         this.selectedMethod = selectedMethod
@@ -344,7 +344,7 @@ class AIChapterChatViewModel(
         removeChatEntriesAfter(AIChapterChatEntry.Type.INPUT_METHOD_SELECT)
         _uiState.value = _uiState.value?.copy(
             selectedMethod = null,
-            isTextInputValidated = false,
+            inputDataReady = false,
             textInput = null
         )
     }
@@ -374,7 +374,7 @@ class AIChapterChatViewModel(
         selectedTextInput = input
         viewModelScope.launch {
             postModerateTextInputState.value = RemoteDataState.Loading
-            val postResult = aiService?.moderateTextInputV2(input, selectedDisciplineId)
+            val postResult = aiService?.moderateTextInputV2(input, selectedDisciplineId ?: "")
             when(postResult) {
                 is NetworkResult.Success -> {
                     onUserTextInputValidated(input)
@@ -392,7 +392,7 @@ class AIChapterChatViewModel(
 
     private fun onUserTextInputValidated(input: String) {
         _uiState.value = _uiState.value?.copy(
-            isTextInputValidated = true, textInput = input
+            inputDataReady = true, textInput = input
         )
         viewModelScope.launch {
             // The delays space out the validated message and the generation step so the chat
@@ -408,7 +408,7 @@ class AIChapterChatViewModel(
         postModerateTextInputState.value = null
         selectedTextInput = null
         _uiState.value = _uiState.value?.copy(
-            isTextInputValidated = false, textInput = null
+            inputDataReady = false, textInput = null
         )
         removeChatEntriesAfter(AIChapterChatEntry.Type.INPUT_METHOD_SELECT)
     }
@@ -509,7 +509,7 @@ class AIChapterChatViewModel(
             files.forEach { file -> updateUploadState(file, RemoteDataState.Loading) }
             // If aiService is null there are no results. The files then stay in the Loading state
             // set just above.
-            val uploadResults = aiService?.uploadAndModerateFiles(files, selectedDisciplineId).orEmpty()
+            val uploadResults = aiService?.uploadAndModerateFiles(files, selectedDisciplineId ?: "").orEmpty()
             uploadResults.forEach { (file, postResult) ->
                 when (postResult) {
                     is NetworkResult.Success -> {
@@ -658,15 +658,15 @@ class AIChapterChatViewModel(
                 !selectedTextInput.isNullOrBlank()
             ) {
                 aiService?.generateChapterAI(
-                    inputString = selectedTextInput ?: "",
-                    discipline = selectedDisciplineId,
-                    libraryBookId = mainContentLibraryBookdId
+                    userTextInput = selectedTextInput ?: "",
+                    disciplineId = selectedDisciplineId ?: "",
+                    libraryBookId = mainContentLibraryBookdId ?: ""
                 )
             } else {
                 aiService?.generateChapterAI(
-                    filepaths = selectedValidFiles.mapNotNull { it.second.publicUrl }.toList(),
-                    discipline = selectedDisciplineId,
-                    libraryBookId = mainContentLibraryBookdId
+                    filePublicUrls = selectedValidFiles.mapNotNull { it.second.publicUrl }.toList(),
+                    disciplineId = selectedDisciplineId ?: "",
+                    libraryBookId = mainContentLibraryBookdId ?: ""
                 )
             }
             //Process generate chapter result
@@ -675,7 +675,7 @@ class AIChapterChatViewModel(
     }
 
     private fun processGenerateChapterResult(
-        postResult: NetworkResult<Pair<String, String?>>,
+        postResult: NetworkResult<Pair<String?, String?>>,
         objectToRetry: Any?
     ) {
         when (postResult) {
@@ -758,7 +758,7 @@ class AIChapterChatViewModel(
         // If the status does not carry the chapter category, it is looked up by id from local
         // content.
         val newChapterCategoryToUse = newChapterCategory ?: lbContentService.getCategoryById(newChapterCategoryId)
-        postGenerateChapterState.value = RemoteDataState.Success(newChapterCategoryToUse)
+        postGenerateChapterState.value = newChapterCategoryToUse?.let { RemoteDataState.Success(it) }
         addChatEntry(AIChapterChatEntry.Type.GENERATED_SUCCESS_INTRO_1)
     }
     //End Region
