@@ -64,7 +64,7 @@ class AISubChapterMixedViewModel(
      */
     val chapterDelegate by lazy {
         ChapterV2ViewModelDelegate(
-            viewModelToDelegate = this,
+            viewModel = this,
             lbContentService = lbContentService,
             appEventsService = appEventsService,
             contentLockedManager = contentLockedManager,
@@ -103,8 +103,7 @@ class AISubChapterMixedViewModel(
                     lbContentService.getCategoryById(subChapterId)?.let { subCategory ->
                         val subChapterUIState =
                             chapterDelegate.doLoadSubchapter(
-                                category = subCategory,
-                                addMockedPreviewItem = false
+                                subChapterCategory = subCategory
                             )
                         // AI sub-chapters keep all their items; the others are de-duplicated against each other
                         if (subCategory.isAIGenerated()) {
@@ -142,13 +141,13 @@ class AISubChapterMixedViewModel(
     private fun doProcessSubChapterContentLoaded(
         subChapterUIState: CategoryContentUIState,
         mutableSubChapterList: MutableList<SubChapterContentUiState>,
-        allCurrentItemIds: Set<String>?,
+        allCurrentItemIds: MutableSet<String>?,
     ) {
         when (subChapterUIState) {
             is SubChapterContentUiState -> {
                 val filteredItems =
                     chapterDelegate.removeDuplicateItems(
-                        allCurrentItemIds = allCurrentItemIds,
+                        currentItemIds = allCurrentItemIds,
                         items = subChapterUIState.items
                     )
                 // A sub-chapter whose items were all filtered out is dropped rather than shown as
@@ -164,7 +163,7 @@ class AISubChapterMixedViewModel(
                 subChapterUIState.children.forEach { child ->
                     val filteredChildItems =
                         chapterDelegate.removeDuplicateItems(
-                            allCurrentItemIds = allCurrentItemIds,
+                            currentItemIds = allCurrentItemIds,
                             items = child.items
                         )
                     if (filteredChildItems.isNotEmpty()) {
@@ -186,19 +185,19 @@ class AISubChapterMixedViewModel(
     }
 
     override fun onCategoryClicked(
-        category: Category,
+        category: Category?,
         parentCategory: Category?,
         trackAppEventCategoryClicked: Boolean
     ) {
         // The click event is built with a null parent id even when parentCategory is given;
         // parentCategory is used only to resolve navigation.
         if (trackAppEventCategoryClicked) {
-            val appEvent = appEventsService.createCategoryClickedAppEvent(category = category, parentJSONId = null)
+            val appEvent = appEventsService.createCategoryClickedAppEvent(category = category)
             appEventsService.trackAppEvent(appEvent = appEvent)
         }
         getNavigableDestinationForCategory(category = category, parentCategoryInScreen = parentCategory) { navDestination ->
             if (navDestination != null) {
-                postNavigationDestination(destination = navDestination)
+                postNavigationDestination(navDestination)
             }
         }
     }
@@ -209,7 +208,7 @@ class AISubChapterMixedViewModel(
     fun onSubscribeButtonClicked() {
         val navDestination =
             NavigableDestination.NomadPlusPaywallForPlacement(placement = PurchasePlacement.LOCK_SCREEN_AI_CHAPTERS)
-        postNavigationDestination(destination = navDestination)
+        postNavigationDestination(navDestination)
     }
 
     /**

@@ -126,7 +126,7 @@ fun AISubChaptersMixedScreen(
                     if(contentsUiState.displaySubscribeBanner){
                         AIChapterTrialUsedBannerView(
                             modifier = Modifier.fillMaxWidth(),
-                            onClick = {
+                            onBannerClicked = {
                                 viewModel.onSubscribeButtonClicked()
                             }
                         )
@@ -193,12 +193,10 @@ private fun LazyGridScope.subChaptersSection(
                         modifier = Modifier.padding(vertical = 10.dp),
                         subChapter = data.subChapter,
                         items = data.items,
-                        nomadSubChapterParent = fromNomadParent,
-                        isAIChapter = isAIState,
-                        headerContent = {
-                            AIChapterGeneratedTags(modifier = Modifier.padding(top = 12.dp, bottom = 6.dp), displayAI = isAIState, displayNomad = isAIState.not())
+                        optionalContentUnderSubChapterDescription = {
+                            AIChapterGeneratedTags(modifier = Modifier.padding(top = 12.dp, bottom = 6.dp), isAIGenerated = isAIState, hasRelatedCategories = isAIState.not())
                         },
-                        onItemClick = { item ->
+                        onItemClicked = { item ->
                             viewModel.onItemClicked(item)
                         }
                     )
@@ -236,7 +234,7 @@ private fun LazyGridScope.subChaptersSection(
                     modifier = Modifier.padding(vertical = paddingSmall),
                     nomadSubChapterParent = fromNomadParent,
                     headerContent = {
-                        AIChapterGeneratedTags(modifier = Modifier.padding(top = 12.dp, bottom = 6.dp), displayAI = isAIState, displayNomad = isAIState.not())
+                        AIChapterGeneratedTags(modifier = Modifier.padding(top = 12.dp, bottom = 6.dp), isAIGenerated = isAIState, hasRelatedCategories = isAIState.not())
                     },
                     onItemClick = { item ->
                         viewModel.onItemClicked(item)
@@ -254,9 +252,8 @@ private fun LazyGridScope.subChaptersSection(
             }) {
                 FeedbackView(
                     modifier = Modifier.fillMaxWidth().padding(top = 6.dp, bottom = 0.dp),
-                    spaceBottom = 40.dp,
                     contentId = data.subChapter.subChapterCategory.id.orEmpty(),
-                    contentChildType = ContentChildType.CATEGORY
+                    contentType = ContentChildType.CATEGORY
                 )
             }
         }
