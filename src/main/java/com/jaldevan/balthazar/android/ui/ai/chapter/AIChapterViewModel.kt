@@ -70,7 +70,7 @@ class AIChapterViewModel(
         viewModelScope.launch {
             // When aiService is null, apiResult is null and falls into the empty branch, so the
             // state stays Loading.
-            val apiResult = aiService?.fetchNewAIContentForChapterAndTask(libraryBookId ?: libraryService.getMainContentLibraryBookId(), taskId ?: "", chapterCategoryId)
+            val apiResult = aiService?.fetchNewAIContentForChapterAndTask(libraryBookId ?: libraryService.getMainContentLibraryBookId() ?: "", taskId ?: "", chapterCategoryId)
             when (apiResult) {
                 is NetworkResult.Success -> {
                     val task = apiResult.value as? AITaskStatus
