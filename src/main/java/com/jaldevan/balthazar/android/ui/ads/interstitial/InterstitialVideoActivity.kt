@@ -155,7 +155,7 @@ class InterstitialVideoActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPla
             // Milliseconds are converted to whole seconds for the intro video event, for example
             // 2500 becomes 2.
             videoCurrentPosition /= 1000
-            ServiceProvider.getCoreService(FeatureCore.APP_EVENTS).let {
+            ServiceProvider.getCoreService<AppEventsService>(FeatureCore.APP_EVENTS).let {
                 it as AppEventsService
                 it.trackAppEvent(
                     it.createViewIntroVideo(videoCurrentPosition)
