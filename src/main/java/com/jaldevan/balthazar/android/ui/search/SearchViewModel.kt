@@ -442,7 +442,7 @@ class SearchViewModel(
         )
     }
 
-    private fun onSynchronizationError(error: Error) {
+    private fun onSynchronizationError(error: Error?) {
         postNavigationDestination(
             NavigableDestination.SynchronizationDialog(false)
         )
@@ -492,7 +492,7 @@ class SearchViewModel(
         }
     }
 
-    override fun onSynchronizationFailed(error: Error) {
+    override fun onSynchronizationFailed(error: Error?) {
         onSynchronizationError(error)
     }
 
