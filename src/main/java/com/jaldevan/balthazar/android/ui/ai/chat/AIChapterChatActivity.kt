@@ -6,22 +6,29 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import com.jaldevan.balthazar.android.ui.ai.AIViewModelsFactory
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
+import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
+import com.jaldevan.jaldevan.R
 
 /**
- * Hosts the chat in which the member asks for a new AI chapter.
+ * Hosts the AI chapter creation chat; confirming the exit closes the screen.
  */
 class AIChapterChatActivity : BaseComposeActivity() {
 
     private val viewModel: AIChapterChatViewModel by viewModels { AIViewModelsFactory() }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentWithoutToolbar(viewModel) {
-            AIChapterChatScreen(viewModel = viewModel, onConfirmExitClicked = { finish() })
+    companion object {
+        fun getStartingIntent(context: Context): Intent {
+            return Intent(context, AIChapterChatActivity::class.java)
         }
     }
 
-    companion object {
-        fun getStartingIntent(context: Context): Intent = Intent(context, AIChapterChatActivity::class.java)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentWithTitle(viewModel, title = getLabel(R.string.aiNomad)) {
+            AIChapterChatScreen(viewModel, onConfirmExitClicked = { finish() })
+        }
     }
+
+    override fun isHighPriorityActivity(): Boolean = true
 }

@@ -39,7 +39,7 @@ fun AIChapterGeneratedTags(modifier: Modifier = Modifier,
             modifier = modifier) {
             // Each tag shows only when its own condition holds, so a category can show zero, one
             // or both tags, always in the order AI then teacher.
-            if(it.isAIGenerated){
+            if(it.isAIGenerated()){
                 AIChapterGeneratedTag(isGeneratedByAI = true)
             }
             // A non-empty relatedCategoryIds list is what marks a category as teacher-linked here;
@@ -108,6 +108,6 @@ fun AIChapterGeneratedTagsLegend(modifier: Modifier = Modifier){
         content = { AIChapterGeneratedTags(isAIGenerated = true, hasRelatedCategories = true) },
         modifier = modifier.fillMaxWidth().padding(vertical = 20.dp),
         border = BorderStroke(cardBorderWidth,AppTheme.alternateColor),
-        padding = 16.dp,
+        contentPadding = 16.dp,
     )
 }

@@ -40,7 +40,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         get() = _emailChangedDataState
 
     private var formFieldList = listOf<FormField>()
-    private var pendingValuesToUpdate: Map<FormField, FormFieldValue<*>>? = null
+    private var pendingValuesToUpdate: Map<FormField, FormFieldValue<*>?>? = null
     private var hiddenFieldsMap: Map<FormField, FormFieldValue<*>>? = null
     private var selectedAvatarId: String? = null
     private var userEmail: String? = null
@@ -57,12 +57,12 @@ class EditUserViewModel(private val profilingService: IProfilingService,
 
                 is NetworkResult.Success -> {
 
-                    formFieldList = filterAndPrefillFields(response.value)
+                    formFieldList = filterAndPrefillFields(response.value ?: listOf())
                     // Hidden fields are captured as loaded, before any edits, and are sent again
                     // with every update.
                     hiddenFieldsMap = formFieldList
-                            .filter { it.type === FormFieldType.HIDDEN }
-                            .associateWith { it.memberValue }
+                            .filter { it.type === FormFieldType.HIDDEN && it.memberValue != null }
+                            .associateWith { it.memberValue!! }
                     _formDataState.value = RemoteDataState.Success(formFieldList)
                 }
                 is NetworkResult.GenericError ->
@@ -156,7 +156,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         if (allowedFields != null && allowedFields!!.size == 2 && fieldName == "avatar"){
             type = FormFieldType.IMAGE_SMALL
         }
-        return formField.copy(fieldType = type, fieldName = fieldName, fieldValue = fieldValue, fieldValueTyped = formFieldValue)
+        return formField.copy(type = type, name = fieldName, stringValue = fieldValue, memberValue = formFieldValue)
     }
 
     private fun getValueForDisplayName(): FormFieldValueString? {
@@ -171,7 +171,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         return null
     }
 
-    fun onValidateButtonClicked(values: Map<FormField, FormFieldValue<*>>) {
+    fun onValidateButtonClicked(values: Map<FormField, FormFieldValue<*>?>) {
         // The value is read by field name, so an "identifier" field counts here only if its name
         // was already rewritten to "email" during prefill.
         val newEmail = values.keys.find { it.name == "email" }?.let { values[it]?.value?.toString() }
@@ -186,7 +186,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         }
     }
 
-    private fun doUpdateUser(values: Map<FormField, FormFieldValue<*>>) {
+    private fun doUpdateUser(values: Map<FormField, FormFieldValue<*>?>) {
         viewModelScope.launch {
             _postedFormDataState.setValue(RemoteDataState.Loading)
             // Hidden fields keep the values they were loaded with; for a field present in both
@@ -230,7 +230,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
     }
 
     val isUserParentAccessType: Boolean
-        get() = userSessionManager!!.isParentAccessType
+        get() = userSessionManager!!.isParentAccessType()
 
 
     override fun onPostDataErrorDialogDismissed() {
