@@ -21,6 +21,8 @@ class VideoRecordingActivity : BaseActivity() {
         }
     }
 
+    override fun isConnectedActivity(): Boolean = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ActivityFullscreenSingleFragmentBinding.inflate(layoutInflater).root)
