@@ -37,4 +37,10 @@ object CalculationUtils {
     @JvmStatic
     fun getScoreOverTotal(progression: CategoryContentProgression): Int =
         getScore(progression.numberOfContentCorrect, progression.numberOfContentTotal)
+
+    /**
+     * A score over 100 given over 20, e.g. 75 gives 15.
+     */
+    @JvmStatic
+    fun getScoreOver20(scoreOver100: Float): Float = scoreOver100 / 5f
 }
