@@ -1,5 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.customer
 
+import androidx.compose.foundation.layout.PaddingValues
+import com.jaldevan.balthazar.android.content.model.CategoryWithIcon
 import android.widget.ImageView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -53,7 +55,7 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun CustomerCategoriesScreen(
-        categoryId: String,
+        categoryId: String?,
         viewModel: CustomerCategoriesViewModel = viewModel(factory = CourseAndQuizViewModelsFactory()),
         onBackClicked: () -> Unit
 ) {
@@ -159,21 +161,21 @@ fun CustomerCategoriesScreen(
                             // show with no text if the label is missing.
                             if (state.showWebsiteButton) {
                                 ColoredBorderButton(modifier = Modifier.fillMaxWidth(),
-                                    buttonColor = primaryColor,
-                                    contentPadding = 12.dp,
-                                    contentText = state.customerCategory?.customerInfo?.sponsoredPageWebsiteLabel ?: "",
+                                    buttonBorderColor = primaryColor,
+                                    contentPadding = PaddingValues(12.dp),
+                                    label = state.customerCategory?.customerInfo?.sponsoredPageWebsiteLabel ?: "",
                                     fontSize = 14.sp,
-                                    onButtonClicked = { viewModel.onWebsiteButtonClicked() })
+                                    onClick = { viewModel.onWebsiteButtonClicked() })
                             }
 
                             if (state.showRankingButton) {
                                 ColoredBorderButton(modifier = Modifier.fillMaxWidth(),
-                                    buttonColor = primaryColor,
-                                    contentPadding = 12.dp,
-                                    contentText = stringResource(id = R.string.courseAndQuiz_sponsorizedPage_rankingButton),
+                                    buttonBorderColor = primaryColor,
+                                    contentPadding = PaddingValues(12.dp),
+                                    label = stringResource(id = R.string.courseAndQuiz_sponsorizedPage_rankingButton),
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Bold,
-                                    onButtonClicked = { viewModel.onRankingButtonClicked() })
+                                    onClick = { viewModel.onRankingButtonClicked() })
                             }
                         }
 
@@ -194,8 +196,8 @@ fun CustomerCategoriesScreen(
                         CustomerBannerView(
                                 modifier = Modifier.fillMaxWidth().padding(top = paddingMedium),
                                 customerInfo = it,
-                                textStyle = LocalTextStyle.current.copy(fontSize = 16.sp, fontWeight = FontWeight.Bold, color = AppTheme.textFieldInputColor),
-                                onCustomerBannerClicked = viewModel::onCustomerBannerClicked
+                                baselineTextStyle = LocalTextStyle.current.copy(fontSize = 16.sp, fontWeight = FontWeight.Bold, color = AppTheme.textFieldInputColor),
+                                onClicked = viewModel::onCustomerBannerClicked
                         )
                     }
 
@@ -205,11 +207,11 @@ fun CustomerCategoriesScreen(
                 // The toolbar is drawn last in the Box so it sits above the scrolling content; at
                 // alpha 0 it is drawn fully transparent.
                 SponsorInfoToolbar(title = state.customerCategory?.title ?: "",
-                alpha = toolbarAlpha,
+                toolbarAlphaValue = toolbarAlpha,
                 onBackClicked = onBackClicked,
                 showShareButton = state.showShareButton,
-                shareContent = state.customerCategory?.customerInfo?.shareContent,
-                onShareClicked = { viewModel.onShareClicked() }
+                shareText = state.customerCategory?.customerInfo?.shareContent,
+                onShareButtonClicked = { viewModel.onShareClicked() }
                 )
                 }
         }
@@ -229,9 +231,8 @@ private fun CardDiscipline(
 ) {
     CardRow(
         modifier = Modifier.heightIn(min = 90.dp).padding(horizontal = paddingScreen, vertical = 7.dp),
-        elevation = 0.dp,
-        verticalAlignment = Alignment.CenterVertically,
-        onClicked = onClicked,
+        contentVerticalAlignment = Alignment.CenterVertically,
+        onClick = onClicked,
     ) {
         // A missing title shows as empty text, so the card still keeps its minimum 90 dp height.
         icon.category?.title.orEmpty().let {
@@ -249,9 +250,9 @@ private fun CardDiscipline(
         // With no icon, the title takes the full row width through its weight.
         icon.icon?.let {
             MediaImage(
-                media = it,
+                mediaWithFile = it,
                 modifier = Modifier.padding(start = 10.dp).width(90.dp).fillMaxHeight(),
-                contentScale = ImageView.ScaleType.CENTER_CROP
+                imageScaleType = ImageView.ScaleType.CENTER_CROP
             )
         }
     }

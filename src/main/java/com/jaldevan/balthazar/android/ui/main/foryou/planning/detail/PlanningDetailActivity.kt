@@ -1,5 +1,11 @@
 package com.jaldevan.balthazar.android.ui.main.foryou.planning.detail
 
+import com.jaldevan.balthazar.android.ui.main.foryou.planning.PlanningViewModelsFactory
+import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
+import androidx.activity.viewModels
+import android.os.Bundle
+import android.content.Intent
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -138,7 +144,7 @@ fun PlanningDetailScreen(
                             progressionQuizz = chapterProgression.progression,
                             onChapterClicked = {
                                 // Appel de la fonction déclenchée par le ViewModel
-                                viewModel.onChapterClickedInAssessment(chapterProgression)
+                                viewModel.onChapterClicked(chapterProgression.chapter.id)
                             },
                             isExpanded = viewModel.expandedChapterId == chapterProgression.chapter.id,
                             modifier = Modifier
@@ -164,7 +170,7 @@ fun PlanningDetailScreen(
 
                 // Carte indiquant l'évaluation (durée/statut/progression/liste chapitres...)
                 CardDisplayAssessment(
-                    evaluation = dataState.planningEvalState,
+                    planningEvalUIState = dataState.planningEvalState,
                     modifier = Modifier
                         .padding(start = paddingScreen, end = paddingScreen)
                         .supportWideScreen()
@@ -200,12 +206,12 @@ fun PlanningDetailScreen(
     // removal is requested while the view model is still in use.
     if (showConfirmLeaveFamilyDialog.value) {
         SimpleDialog(
-            context = context,
+            fromContext = context,
             showDialog = viewModel.showConfirmLeaveFamilyDialog,
             message = stringResource(com.jaldevan.jaldevan.R.string.forYou_assessments_detail_delete_message),
-            dismissButtonTitle = stringResource(com.jaldevan.jaldevan.R.string.common_alert_cancelButton_text),
-            confirmButtonTitle = stringResource(com.jaldevan.jaldevan.R.string.common_delete),
-            actionOnConfirmation = {
+            cancelButtonLabel = stringResource(com.jaldevan.jaldevan.R.string.common_alert_cancelButton_text),
+            confirmButtonLabel = stringResource(com.jaldevan.jaldevan.R.string.common_delete),
+            onConfirmButtonClicked = {
                 viewModel.removeAssessment()
                 finish()
             }
@@ -292,9 +298,9 @@ internal fun CardChapter(
                                     bottom = 6.dp
                                 ),
                             progress = progressionQuizz,
-                            progressBarBackgroundColor = AppTheme.alternateColor,
-                            progressBarBorderColor= AppTheme.cardBorderColor,
-                            progressBarHeight = 8.dp,
+                            progressColor = AppTheme.alternateColor,
+                            backgroundColor = AppTheme.cardBorderColor,
+                            height = 8.dp,
                         )
                         // With weights 4 and 1, the progress bar takes four fifths of the row
                         // width and this spacer takes the rest.
@@ -313,6 +319,32 @@ internal fun CardChapter(
                     .padding(start = 8.dp)
                     .rotate(iconRotation),
                 tint =  AppTheme.buttonIconColor
+            )
+        }
+    }
+}
+
+/**
+ * One assessment of the planning with its chapters' progression.
+ */
+class PlanningDetailActivity : BaseComposeActivity() {
+
+    companion object {
+        private const val EXTRA_ASSESSMENT_ID = "EXTRA_ASSESSMENT_ID"
+
+        fun getStartingIntent(context: Context, assessmentId: String?): Intent =
+            Intent(context, PlanningDetailActivity::class.java).putExtra(EXTRA_ASSESSMENT_ID, assessmentId)
+    }
+
+    private val viewModel: PlanningDetailViewModel by viewModels { PlanningViewModelsFactory() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentWithoutToolbar(viewModel) {
+            PlanningDetailScreen(
+                viewModel = viewModel,
+                assessmentId = intent?.getStringExtra(EXTRA_ASSESSMENT_ID),
+                finish = { finish() }
             )
         }
     }

@@ -1,5 +1,14 @@
 package com.jaldevan.balthazar.android.ui.main.foryou.planning.selection
 
+import com.jaldevan.balthazar.android.ui.main.foryou.planning.PlanningViewModelsFactory
+import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.core.notifications.push.PushNotificationService
+import androidx.activity.viewModels
+import android.os.Bundle
+import android.content.Intent
+import android.content.Context
 import android.app.Activity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -32,12 +41,12 @@ fun PlanningSelectionScreen(
         composable(STEP_SELECT_DISCIPLINES) {
             StepDisciplineSelectionScreen(
                 viewModel = viewModel,
-                onNext = {
+                onStepValidated = {
                     viewModel.trackStepSelectDisciplinesCompleted()
                     setCloseButtonVisibility(true)
                     navController.navigate(STEP_SELECT_CHAPTERS)
                 },
-                onCancel = { (context as? Activity)?.finish() },
+                onBackPressed = { (context as? Activity)?.finish() },
             )
         }
         // Cancel here hides the close button that was shown on entering this step, because the
@@ -45,11 +54,11 @@ fun PlanningSelectionScreen(
         composable(STEP_SELECT_CHAPTERS) {
             StepChaptersSelectionScreen(
                 viewModel = viewModel,
-                onNext = {
+                onStepValidated = {
                     viewModel.trackStepSelectChaptersCompleted()
                     navController.navigate(STEP_SELECT_DATE)
                 },
-                onCancel = {
+                onBackPressed = {
                     setCloseButtonVisibility(false)
                     navController.popBackStack(route = STEP_SELECT_DISCIPLINES, inclusive = false)
                 },
@@ -60,12 +69,12 @@ fun PlanningSelectionScreen(
         composable(STEP_SELECT_DATE) {
             StepDateSelectionScreen(
                 viewModel = viewModel,
-                onNext = {
+                onStepValidated = {
                     viewModel.trackStepSelectDateCompleted()
                     viewModel.saveDatePickerState()
                     navController.navigate(STEP_NOTIFICATIONS)
                 },
-                onCancel = {
+                onBackPressed = {
                     viewModel.saveDatePickerState()
                     navController.popBackStack(route = STEP_SELECT_CHAPTERS, inclusive = false)
                 },
@@ -76,13 +85,13 @@ fun PlanningSelectionScreen(
         composable(STEP_NOTIFICATIONS) {
             StepNotificationScreen(
                 viewModel = viewModel,
-                onActivate = { onActivateNotif() },
-                onNext = { notifEnabled ->
+                onActivateNotif = { onActivateNotif() },
+                onStepValidated = { notifEnabled ->
                     viewModel.trackStepSelectNotifCompleted(notifEnabled)
                     setBackButtonVisibility(false)
                     navController.navigate(STEP_SUCCESS)
                 },
-                onCancel = {
+                onBackPressed = {
                     navController.popBackStack(route = STEP_SELECT_DATE, inclusive = false)
                 },
             )
@@ -93,8 +102,8 @@ fun PlanningSelectionScreen(
         composable(STEP_SUCCESS) {
             SuccessScreen(
                 viewModel,
-                onCancel = onFinished,
-                onNext = {
+                onFinished = onFinished,
+                onAddAssessment = {
                     viewModel.reset()
                     viewModel.trackAddAssessment()
                     setBackButtonVisibility(true)
@@ -102,6 +111,57 @@ fun PlanningSelectionScreen(
                     navController.popBackStack(route = STEP_SELECT_DISCIPLINES, inclusive = false)
                 },
             )
+        }
+    }
+}
+
+/**
+ * The steps that add an assessment to the planning. The toolbar shows the close button once the
+ * user is past the first step, else the back button while the steps allow it.
+ */
+class PlanningSelectionActivity : BaseComposeActivity() {
+
+    companion object {
+        fun getStartingIntent(context: Context): Intent = Intent(context, PlanningSelectionActivity::class.java)
+    }
+
+    private val viewModel: PlanningSelectionViewModel by viewModels { PlanningViewModelsFactory() }
+
+    private var backButtonVisible = true
+    private var closeButtonVisible = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentWithTitle(viewModel, "") {
+            PlanningSelectionScreen(
+                viewModel = viewModel,
+                onActivateNotif = {
+                    (ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?)
+                        ?.requestNotificationsActivation(this)
+                },
+                onFinished = { finish() },
+                setBackButtonVisibility = { visible ->
+                    backButtonVisible = visible
+                    updateNavigationIcon()
+                },
+                setCloseButtonVisibility = { visible ->
+                    closeButtonVisible = visible
+                    updateNavigationIcon()
+                }
+            )
+        }
+        updateNavigationIcon()
+    }
+
+    private fun updateNavigationIcon() {
+        val toolbar = getCurrentView().findViewById<androidx.appcompat.widget.Toolbar>(com.jaldevan.balthazar.android.ui.core.R.id.activity_toolbar)
+        when {
+            closeButtonVisible -> setNavigationCloseIconForToolbar { finish() }
+            backButtonVisible -> {
+                toolbar?.setNavigationIcon(com.jaldevan.balthazar.android.ui.core.R.drawable.ic_arrow_back_white_24dp)
+                toolbar?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
+            }
+            else -> toolbar?.navigationIcon = null
         }
     }
 }

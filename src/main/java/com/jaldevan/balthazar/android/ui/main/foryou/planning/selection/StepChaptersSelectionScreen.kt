@@ -53,7 +53,7 @@ fun StepChaptersSelectionScreen(
 ) {
     // The viewModel's state holder is read directly, so assignments made by the viewModel
     // recompose this screen.
-    val dataState: MutableState<PlanningUIDataState> = remember { viewModel.dataState }
+    val dataState: MutableState<PlanningUIDataState?> = remember { viewModel.dataState }
     val alreadyCalled = remember { mutableStateOf(false) }
     BackHandler(onBack = onBackPressed)
     // Keyed on Unit, this runs once when the screen enters composition and not on each
@@ -73,8 +73,8 @@ fun StepChaptersSelectionScreen(
         is PlanningUIDataState.ChaptersSelectionDataState -> {
             Box {
                 ScreenContentColumn {
-                    StepProgression(progression = 2, total = localDataState.stepsCount)
-                    SectionTitleText(title = stringResource(com.jaldevan.jaldevan.R.string.forYou_assessments_add_chaptersPicker))
+                    StepProgression(stepIndex = 2, stepsCount = localDataState.stepsCount)
+                    SectionTitleText(label = stringResource(com.jaldevan.jaldevan.R.string.forYou_assessments_add_chaptersPicker))
                     val listState: LazyListState = rememberLazyListState()
                     val chaptersByParent = localDataState.mapChaptersByParent
                     val discipliness = localDataState.mapChaptersByParent.keys.toList()
@@ -219,13 +219,13 @@ private fun RowChapter(
         // The checkbox reports its own new value, so tapping the box and tapping the row both lead
         // to onChapterClicked.
         ThemedCheckboxWithLabel(
-            text = chapterItem.category.title.orEmpty(),
-            checked = chapterItem.checked,
+            label = chapterItem.category.title.orEmpty(),
+            isChecked = chapterItem.checked,
             onCheckedChange = {
                 onChapterClicked(chapterItem, it)
             },
             fontSize = 15.sp,
-            textColor = Color.Unspecified
+            labelTextColor = Color.Unspecified
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.foryou.planning.selection
 
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -206,12 +207,13 @@ fun StepDateSelectionScreen(
                             top = paddingLarge,
                             bottom = paddingXLarge
                         ),
-                    text = stringResource(id = R.string.common_validate),
+                    label = stringResource(id = R.string.common_validate),
                     onClick = {
                         viewModel.onDateStepValidated()
                     },
                     enabled = true,
-                    state = postState
+                    // No post yet draws the plain button, as a failure does
+                    state = postState ?: RemoteDataState.Failure(null)
                 )
             }
 
@@ -220,9 +222,9 @@ fun StepDateSelectionScreen(
                 // only Cancel or Confirm close it.
                 TimePickerDialog(
                     title = stringResource(R.string.forYou_assessments_add_timePicker),
-                    onDismiss = {},
-                    onCancel = { showTimePickerDialog.value = false },
-                    onConfirm = {
+                    onDismissRequest = {},
+                    onCancelButtonClicked = { showTimePickerDialog.value = false },
+                    onConfirmButtonClicked = {
                         viewModel.onTimeSelected(timePickerState.hour, timePickerState.minute)
                         showTimePickerDialog.value = false
                     },
@@ -256,6 +258,6 @@ fun StepDateSelectionScreen(
         ctx,
         remoteState,
         viewModel as IViewModelWithRemoteDataState,
-        onRetry = { viewModel.doCreateEvaluation() }
+        onRetryButtonClicked = { viewModel.doCreateEvaluation() }
     )
 }

@@ -49,7 +49,7 @@ fun StepDisciplineSelectionScreen(
     // loaded.
     LaunchedEffect(key1 = Unit, block = {
         viewModel.loadStepSelectDiscipline()
-        categoryContentViewModel.loadCourseAndQuizMainContent(forceLoad = true)
+        categoryContentViewModel.loadCourseAndQuizMainContent()
     })
 
     when (state) {
@@ -64,15 +64,13 @@ fun StepDisciplineSelectionScreen(
                 // smart-cast.
                 val stateDiscipline = (state as PlanningUIDataState.DisciplineSelectionDataState)
                 StepProgression(
-                    stepNumber = 1,
+                    stepIndex = 1,
                     stepsCount = stateDiscipline.stepsCount
                 )
-                SectionTitleText(text = stringResource(id = R.string.forYou_assessments_add_disciplinePicker))
+                SectionTitleText(label = stringResource(id = R.string.forYou_assessments_add_disciplinePicker))
 
                 (categoryContentUIStateDataState.value?.value as? CategoryContentUIState.DisciplineListUIState)?.let { disciplineListUiStateDefault ->
-                    val disciplineListUiState = disciplineListUiStateDefault.copy(
-                        hasOfflineFilesItem = false
-                    )
+                    val disciplineListUiState = disciplineListUiStateDefault
 
                     // Remembered against both view models so DisciplineListScreen gets the same
                     // lambda across recompositions and is not handed a new callback each time.
@@ -87,8 +85,7 @@ fun StepDisciplineSelectionScreen(
                                     val onDisciplineSelectItemClick = viewModel.onDisciplineItemClicked(disciplineItem)
                                     if (!onDisciplineSelectItemClick) {
                                         categoryContentViewModel.loadData(
-                                            categoryId = disciplineItem.category?.id,
-                                            forceLoad = true
+                                            categoryId = disciplineItem.category?.id
                                         )
                                     }
                                 }
@@ -97,8 +94,8 @@ fun StepDisciplineSelectionScreen(
 
                     DisciplineListScreen(
                         viewModel = categoryContentViewModel,
-                        disciplineListUiState = disciplineListUiState,
-                        onDisciplineItemClicked = onDisciplineItemClicked
+                        data = disciplineListUiState,
+                        overrideOnItemClicked = onDisciplineItemClicked
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.foryou.planning.selection
 
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -125,14 +126,13 @@ fun StepNotificationScreen(
                                 .fillMaxWidth()
                                 .padding(horizontal = 12.dp)
                                 .padding(bottom = paddingSmall),
-                            text = stringResource(id = R.string.forYou_assessments_add_notification_accept),
+                            label = stringResource(id = R.string.forYou_assessments_add_notification_accept),
                             onClick = {
                                 notificationActivated.value = true
                                 onActivateNotif()
                             },
-                            rounded = true,
-                            backgroundColor = AppTheme.alternateColor,
-                            isLoading = null
+                            buttonBackgroundColor = AppTheme.alternateColor,
+                            state = null
                         )
                         // Declining records false and goes straight to creating the evaluation.
                         // The resulting StepValidated state then forwards false through
@@ -143,13 +143,14 @@ fun StepNotificationScreen(
                                 .fillMaxWidth()
                                 .padding(horizontal = 12.dp)
                                 .padding(bottom = paddingSmall),
-                            text = stringResource(id = R.string.forYou_assessments_add_notification_cancel),
+                            label = stringResource(id = R.string.forYou_assessments_add_notification_cancel),
                             onClick = {
                                 notificationActivated.value = false
                                 viewModel.doCreateEvaluation()
                             },
-                            borderColor = AppTheme.alternateColor,
-                            isLoading = null,
+                            buttonBorderColor = AppTheme.alternateColor,
+                            // No progress to show: the plain button, as a failure draws it
+                            state = RemoteDataState.Failure(null),
                         )
                     }
                     Image(

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.foryou.planning.selection
 
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
@@ -105,7 +106,7 @@ fun SuccessScreen(
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp)
                         .padding(bottom = paddingSmaller),
-                    text = stringResource(R.string.forYou_assessments_add_confirmation_addButton),
+                    label = stringResource(R.string.forYou_assessments_add_confirmation_addButton),
                     onClick = {
                         if (viewModel.isAddEvaluationBlocked()) {
                             // When adding is blocked, the dialog is shown instead of navigating;
@@ -115,9 +116,9 @@ fun SuccessScreen(
                             onAddAssessment()
                         }
                     },
-                    true,
-                    fillColor = AppTheme.alternateColor,
-                    null
+                    enabled = true,
+                    buttonBackgroundColor = AppTheme.alternateColor,
+                    state = null
                 )
 
                 ColoredBorderCircularProgressButton(
@@ -126,10 +127,11 @@ fun SuccessScreen(
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp)
                         .padding(bottom = 24.dp),
-                    text = stringResource(R.string.common_back),
+                    label = stringResource(R.string.common_back),
                     onClick = onFinished,
-                    borderColor = AppTheme.alternateColor,
-                    null
+                    buttonBorderColor = AppTheme.alternateColor,
+                    // No progress to show: the plain button, as a failure draws it
+                    state = RemoteDataState.Failure(null)
                 )
             }
 
