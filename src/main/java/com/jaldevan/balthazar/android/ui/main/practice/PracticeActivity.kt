@@ -57,7 +57,7 @@ class PracticeActivity : BaseComposeActivity(), ColorableContext, IContentScreen
 
         fun getStartingIntent(
             context: Context,
-            practiceCategory: Category,
+            practiceCategory: Category?,
             initialPost: Post?
         ): Intent {
             // The extra keys here must match the ones read in onCreate; a null post is allowed and

@@ -158,7 +158,7 @@ class PlanningSelectionActivity : BaseComposeActivity() {
         when {
             closeButtonVisible -> setNavigationCloseIconForToolbar { finish() }
             backButtonVisible -> {
-                toolbar?.setNavigationIcon(com.jaldevan.balthazar.android.ui.core.R.drawable.ic_arrow_back_white_24dp)
+                toolbar?.setNavigationIcon(com.jaldevan.jaldevan.R.drawable.ic_arrow_back_white_24dp)
                 toolbar?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
             }
             else -> toolbar?.navigationIcon = null
