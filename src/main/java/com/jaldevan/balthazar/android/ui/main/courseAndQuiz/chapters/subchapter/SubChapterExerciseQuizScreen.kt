@@ -106,11 +106,18 @@ fun ColumnScope.SubChapterExercisesListAndScore(
     customCardTitle: String? = null,
     showScore: Boolean = true,
     optionalContentUnderSubChapterDescription: (@Composable () -> Unit)? = {},
-    onItemClicked: (item: CategoryContentDisplayItem) -> Unit
+    // The title of the chapter the sub-chapter comes from, shown over its card
+    nomadSubChapterParent: String? = null,
+    // An AI-made chapter's sub-chapter gets the same card
+    isAIChapter: Boolean = false,
+    headerContent: (@Composable () -> Unit)? = null,
+    onItemClick: (item: CategoryContentDisplayItem) -> Unit
 ) {
+    nomadSubChapterParent?.let { SubChapterParentTitle(it) }
     CardView(
         modifier = modifier
     ) {
+        headerContent?.invoke()
 
         // The card header is static here: the drop menu stays closed and its click handler is
         // empty.
@@ -133,7 +140,7 @@ fun ColumnScope.SubChapterExercisesListAndScore(
         SubChapterStepper(
             items.filterIsInstance<CategoryContentDisplayItem.ExerciseItem>()
         ) { displayItem ->
-            onItemClicked(displayItem)
+            onItemClick(displayItem)
         }
     }
 
