@@ -19,10 +19,9 @@ class FeedViewModelsFactory : BaseViewModelFactory() {
         ServiceProvider.getCoreService(FeatureCore.FEEDS) as FeedService
     }
 
-    private val pushNotificationService: PushNotificationService by lazy {
-        // The optional service is cast without a check; if the feature is absent, the cast fails
-        // when FeedViewModel is first created.
-        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService
+    private val pushNotificationService: PushNotificationService? by lazy {
+        // The push feature is optional: without it the view model gets null.
+        ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =

@@ -1,5 +1,13 @@
 package com.jaldevan.balthazar.android.ui.main.trophies.dialog.unlock
 
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.jaldevan.balthazar.android.ui.core.dialogs.BaseDialogFragment
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.animateDpAsState
@@ -24,6 +32,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.RichTooltip
 import androidx.compose.material3.Text
@@ -65,6 +74,38 @@ import com.jaldevan.balthazar.android.ui.main.trophies.TrophiesViewModelsFactory
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.FlippableCard
+
+/**
+ * Full-screen dialog that navigation opens for NavigableDestination.TrophyUnlocked; it hosts
+ * DialogTrophiesUnlocked, which shows every unlocked trophy not yet displayed (the given one
+ * included).
+ */
+class TrophyUnlockedDialogFragment : BaseDialogFragment() {
+
+    companion object {
+        private const val EXTRA_ID = "EXTRA_ID"
+
+        fun newInstanceUnlocked(trophyId: String): TrophyUnlockedDialogFragment {
+            return TrophyUnlockedDialogFragment().apply {
+                arguments = Bundle().apply { putString(EXTRA_ID, trophyId) }
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeView(requireContext()).apply {
+            init {
+                DialogTrophiesUnlocked(onClosed = { dismissAllowingStateLoss() })
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+    }
+}
 
 /**
  * Duration of the screen slide in (in ms).
@@ -145,18 +186,17 @@ fun DialogTrophiesUnlocked(
                                     modifier = Modifier
                                         .fillMaxHeight()
                                         .fillMaxWidth(),
-                                    lottieRawAnimationResId = R.raw.lottie_confettis,
-                                    loop = false,
+                                    lottieRawResId = R.raw.lottie_confettis,
+                                    repeat = false,
                                     speed = 3.0f,
-                                    loopCompleted = { showConfettisLottieAnimation.value = false }
+                                    onAnimatedEnded = { showConfettisLottieAnimation.value = false }
                                 )
                             }
                         }
 
                         AlternateColorLargeButton(
                             modifier = Modifier.padding(horizontal = paddingScreen),
-                            text = stringResource(com.jaldevan.jaldevan.R.string.gaming_newTrophy_button_openTrophies),
-                            fontWeight = FontWeight.SemiBold,
+                            label = stringResource(com.jaldevan.jaldevan.R.string.gaming_newTrophy_button_openTrophies),
                             onClick = { viewModel.onOpenTrophiesListButtonClicked() }
                         )
 
@@ -304,6 +344,7 @@ private fun RowTrophies(trophies: List<Trophy>) {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun TrophyItem(
     modifier: Modifier = Modifier,
@@ -337,8 +378,8 @@ private fun TrophyItem(
 
     FlippableCard(
         modifier = modifier,
-        toggleFlip = isFlipped,
-        isBackLarger = true,
+        isFlipped = isFlipped,
+        flipDirectionRight = true,
         frontContent = {
             Column(
                 modifier = Modifier.fillMaxWidth(),

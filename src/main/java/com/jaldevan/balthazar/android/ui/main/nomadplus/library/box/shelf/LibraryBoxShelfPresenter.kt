@@ -56,7 +56,7 @@ class LibraryBoxShelfPresenter constructor(private val libraryService: LibrarySe
         }
     }
 
-    override fun onItemClicked(item: LibraryItem) {
+    override fun onItemClicked(item: LibraryItem?) {
         // Only boxes react to clicks; other library items are ignored.
         if (item !is LibraryBox) {
             return
@@ -70,7 +70,7 @@ class LibraryBoxShelfPresenter constructor(private val libraryService: LibrarySe
         } else {
             view?.openLibraryBoxDetails(item)
         }
-        appEventsManager.trackAppEvent(createLibraryBoxClicked(appEventsManager, item))
+        appEventsManager.trackAppEvent(appEventsManager.createLibraryBoxClicked(item))
         analyticsManager.trackButtonClickedEvent("open_library_box", currentAnalyticsScreen, item.title)
     }
 }
