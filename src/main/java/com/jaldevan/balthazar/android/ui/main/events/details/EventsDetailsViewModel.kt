@@ -260,7 +260,7 @@ class EventsDetailsViewModel(
                     SharingType.EVENT,
                     event?.id,
                     null,
-                    contentInfos = listOf(event?.title ?: "", sponsorInfo.title, FormatUtils.formatDate(event!!.dateStart, locale))
+                    contentInfos = listOf(event?.title ?: "", sponsorInfo.title ?: "", FormatUtils.formatDate(event!!.dateStart, locale))
                 )
             )
         } else if (event != null) {

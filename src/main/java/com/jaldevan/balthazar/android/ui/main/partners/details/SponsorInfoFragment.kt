@@ -201,7 +201,7 @@ class SponsorInfoFragment : BaseSponsorInfoWithContactMvvmFragment() {
                 },
                 defaultSponsorInfoContentSelectedIndex = defaultSponsorInfoContentSelectedIndex,
                 onBackClicked = { activity?.finish() },
-                onShareButtonClicked = { shareText -> this.onShareSponsorInfoClicked(sponsorInfoShareText = shareText ?: "") },
+                onShareButtonClicked = { shareText -> this@SponsorInfoFragment.onShareSponsorInfoClicked(sponsorInfoShareText = shareText ?: "") },
                 fragmentManager = fragmentManager
             )
         } }
