@@ -50,7 +50,7 @@ class SchoolBasketSponsorObjectChooserBottomSheetViewModel(itemList: List<ISpons
                             }
                             // Only SponsorFormation children are kept, so any other child type
                             // passed to the callback is silently dropped.
-                            val newItem = item.copy(childSponsorObjects = it.filterIsInstance<SponsorFormation>())
+                            val newItem = item.copy(sponsorFormations = it.filterIsInstance<SponsorFormation>())
                             selectedItems.add(newItem)
                         } else {
                             // Choosing no formations removes the campus entirely rather than
