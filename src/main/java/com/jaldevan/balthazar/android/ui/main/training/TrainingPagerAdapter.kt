@@ -13,9 +13,9 @@ class TrainingPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
     private var itemList: List<Category> = ArrayList()
 
     override fun getItem(position: Int): Fragment {
-        // Only the fifth component, the content type, picks the page; Category's component order
+        // Only the sixth component, the content type, picks the page; Category's component order
         // must stay stable.
-        val (_, _, _, _, contentType) = itemList[position]
+        val (_, _, _, _, _, contentType) = itemList[position]
         return when (contentType) {
             // EXAM categories open the exam list; every other type, including TESTING, opens the
             // testing list.
