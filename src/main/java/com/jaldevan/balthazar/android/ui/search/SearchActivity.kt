@@ -67,7 +67,7 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        refreshToolbarAndStatusBarColor(this)
+        refreshToolbarAndStatusBarColor(this, null)
 
         setContentWithTitle(
             viewModel = viewModel,

@@ -61,8 +61,8 @@ fun SearchItemView(searchResult: SearchResultItem, onItemClick: () -> Unit) {
                         val placeholderColor =
                             if (!facetValue?.displayColorCode.isNullOrEmpty()) {
                                 Color.parseColor(
-                                    hex = facetValue?.displayColorCode,
-                                    fallbackColor = AppThemeManager.mainComposeColor
+                                    colorCode = facetValue?.displayColorCode,
+                                    fallback = AppThemeManager.mainComposeColor
                                 )
                             } else {
                                 AppThemeManager.mainComposeColor
@@ -72,8 +72,8 @@ fun SearchItemView(searchResult: SearchResultItem, onItemClick: () -> Unit) {
                             modifier = Modifier
                                 .padding(end = 6.dp)
                                 .size(18.dp),
-                            imageResource = imageResource,
-                            placeholderColor = placeholderColor
+                            mediaId = imageResource,
+                            composeColorTint = placeholderColor
                         )
                     }
 

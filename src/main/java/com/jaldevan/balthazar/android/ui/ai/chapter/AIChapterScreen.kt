@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.ai.chapter
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -239,7 +240,7 @@ private fun TopContent(category: Category?) {
         when(category) {
             null -> {}
             else -> {
-                CardView(modifier = Modifier.padding(top = 24.dp), cornerRadius = 25.dp) {
+                CardView(modifier = Modifier.padding(top = 24.dp), shape = RoundedCornerShape(25.dp)) {
                     Text(modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = paddingSmall),

@@ -152,7 +152,7 @@ fun IntroNomadIAScreenView(model : AIChapterIntroViewModel = viewModel(factory =
 
             // This weight and the two 0.5 weights below share the leftover height, so the
             // animation grows or shrinks to fit small screens.
-            LottieLocalImageView(modifier = Modifier.weight(0.9f), resId = com.jaldevan.balthazar.android.R.raw.lottie_ai_magic)
+            LottieLocalImageView(modifier = Modifier.weight(0.9f), lottieRawResId = com.jaldevan.balthazar.android.R.raw.lottie_ai_magic)
 
             Spacer(modifier = Modifier.size(20.dp))
 
@@ -193,7 +193,7 @@ fun IntroNomadIAScreenView(model : AIChapterIntroViewModel = viewModel(factory =
                 onClick = {
                     model.onButtonClicked()
                 },
-                buttonColor = AppTheme.alternateColor
+                buttonBackgroundColor = AppTheme.alternateColor
             )
 
             Spacer(modifier = Modifier.height(paddingMedium))

@@ -148,7 +148,7 @@ fun StreakDetailsScreen(viewModel: GamingStreakDetailsViewModel) {
             refreshDataNetworkErrorViewState?.let {
                 NoConnectivityWarning(
                     error = it,
-                    onReloadButtonClicked = viewModel::reloadDataAction
+                    onReloadButtonClicked = viewModel::loadData
                 )
             }
             Column(Modifier.padding(horizontal = paddingMedium)) {
@@ -159,8 +159,7 @@ fun StreakDetailsScreen(viewModel: GamingStreakDetailsViewModel) {
                         .padding(
                             top = paddingLarge,
                             bottom = paddingMedium
-                        ),
-                    elevation = 0.dp
+                        )
                 ) {
                     CalendarWidget(
                         streakDaysMap = data.streakHistory,
@@ -168,8 +167,8 @@ fun StreakDetailsScreen(viewModel: GamingStreakDetailsViewModel) {
                     )
                 }
                 Footer(
-                    onQuizButtonClicked = viewModel::startQuizAction,
-                    onShareButtonClicked = viewModel::shareAction
+                    onQuizButtonClicked = viewModel::onQuizButtonClicked,
+                    onShareButtonClicked = viewModel::onShareButtonClicked
                 )
 
             }
@@ -199,7 +198,7 @@ fun NoConnectivityWarning(error: Error?, onReloadButtonClicked: () -> Unit) {
                     end = 6.dp,
                 ),
                 text = stringResource(id = CoreR.string.gaming_dataNotRefreshed_warning),
-                textColor = Color.White,
+                color = Color.White,
                 fontSize = 14.sp
             )
             Icon(
@@ -220,7 +219,7 @@ private fun TopButtons(userStreakValue: Int) {
     Spacer(modifier = Modifier.size(16.dp))
     CardFullyCentered(
         modifier = Modifier.fillMaxWidth(),
-        backgroundColor = ColorCardBackground,
+        cardBackgroundColor = ColorCardBackground,
 
         ) {
         Row(verticalAlignment = Alignment.Bottom) {
@@ -272,8 +271,8 @@ private fun Footer(
     )
     Spacer(Modifier.size(paddingLarge))
     NomadPlusUnlockBanner(
-        unlockBannerSource = NomadPlusUnlockBannerSource.GAMING_STREAK,
-        bannerForegroundDrawable = GamingR.drawable.ic_gaming_flamme_big,
+        location = NomadPlusUnlockBannerSource.GAMING_STREAK,
+        iconResourceId = GamingR.drawable.ic_gaming_flamme_big,
     )
 }
 
