@@ -327,20 +327,20 @@ class AIChapterViewModel(
         postDeleteChapterState.value = null
     }
 
-    override fun getNavigableDestinationForCategory(category : Category?, parentCategoryInScreen : Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+    override fun getNavigableDestinationForCategory(category : Category?, parentCategoryInScreen : Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         categoryNavigationDelegate.getNavigableDestinationForCategory(category, parentCategoryInScreen, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         categoryNavigationDelegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
 
     override fun getNavigableDestinationForContent(contentId: String?, chapterId: String?,
-                                                   subChapterChildrenType: String?, opensFromSearchResult: Boolean, onDestinationFound: (NavigableDestination) -> Unit) {
+                                                   subChapterChildrenType: String?, opensFromSearchResult: Boolean, onDestinationFound: (NavigableDestination?) -> Unit) {
         categoryNavigationDelegate.getNavigableDestinationForContent(contentId, chapterId, subChapterChildrenType, opensFromSearchResult, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, subChapterCategoryInScreen : Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, subChapterCategoryInScreen : Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         categoryNavigationDelegate.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategoryInScreen, onDestinationFound)
     }
 

@@ -170,11 +170,11 @@ class AIChaptersListViewModel(
     }
 
     // ## Delegated Methods (ViewModelWithCategoryNavigation interface) ##
-    override fun getNavigableDestinationForCategory(category: Category?, parentCategoryInScreen: Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+    override fun getNavigableDestinationForCategory(category: Category?, parentCategoryInScreen: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         navigationDelegate.getNavigableDestinationForCategory(category, parentCategoryInScreen, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         navigationDelegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
 
@@ -183,7 +183,7 @@ class AIChaptersListViewModel(
         chapterId: String?,
         subChapterChildrenType: String?,
         opensFromSearchResult: Boolean,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         navigationDelegate.getNavigableDestinationForContent(contentId, chapterId, subChapterChildrenType, opensFromSearchResult, onDestinationFound)
     }
@@ -192,7 +192,7 @@ class AIChaptersListViewModel(
         parentCategory: Category,
         post: Post,
         subChapterCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         navigationDelegate.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategoryInScreen, onDestinationFound)
     }

@@ -793,11 +793,11 @@ class AIChapterChatViewModel(
     }
 
     override fun getNavigableDestinationForCategory(
-        category: Category?, parentCategoryInScreen: Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+        category: Category?, parentCategoryInScreen: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         delegate.getNavigableDestinationForCategory(category, parentCategoryInScreen, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         delegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
 
@@ -806,14 +806,14 @@ class AIChapterChatViewModel(
         chapterId: String?,
         subChapterChildrenType: String?,
         opensFromSearchResult: Boolean,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForContent(contentId, chapterId, subChapterChildrenType, opensFromSearchResult, onDestinationFound)
     }
 
     override fun getNavigableDestinationForSinglePost(
         parentCategory: Category, post: Post, subChapterCategoryInScreen: Category?,
-        onDestinationFound: (NavigableDestination) -> Unit
+        onDestinationFound: (NavigableDestination?) -> Unit
     ) {
         delegate.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategoryInScreen, onDestinationFound)
     }
