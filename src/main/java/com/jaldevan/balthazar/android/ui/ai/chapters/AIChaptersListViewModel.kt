@@ -39,7 +39,7 @@ class AIChaptersListViewModel(
     private val _uiState: MutableStateFlow<DataState<List<IChaptersListSection>>?> = MutableStateFlow(null)
     val uiState: StateFlow<DataState<List<IChaptersListSection>>?> = _uiState.asStateFlow()
 
-    private val mainContentLibraryBookId: String
+    private val mainContentLibraryBookId: String?
     //Store here disciplineId to display (otherwise show all disciplines content)
     private var filterOnDisciplineId : String? = null
     private var initializedOnce : Boolean = false
