@@ -73,7 +73,7 @@ class   EditUserActivity : BaseMvpActivity<IPresenter<*>>(), IToolbarActivity {
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.activity_toolbar).run {
+        findViewById<Toolbar>(R.id.activity_toolbar)!!.run {
             setSupportActionBar(this)
             supportActionBar?.let {
                 it.setDisplayShowTitleEnabled(false)

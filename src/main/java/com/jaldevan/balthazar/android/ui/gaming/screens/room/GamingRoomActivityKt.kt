@@ -30,8 +30,8 @@ fun ColumnScope.ButtonInColumn(
             .fillMaxWidth()
             .defaultMinSize(minHeight = 45.dp),
         onClick = onClick,
-        padding = 8.dp,
-        verticalAlignment = Alignment.CenterVertically
+        contentPadding = 8.dp,
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
         imageComposable()
 
