@@ -1,5 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.list
 
+import androidx.compose.ui.res.stringResource
+import com.jaldevan.balthazar.android.ui.core.compose.components.MediaImage
+import com.jaldevan.balthazar.android.ui.core.compose.components.AlternateColorSmallButon
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -53,6 +56,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.lifecycle.Lifecycle
 
 import com.jaldevan.balthazar.android.app.navigation.AppNavigation
@@ -156,7 +160,7 @@ fun ChaptersListScreen(
                                 .fillMaxWidth()
                                 .padding(top = paddingMedium, bottom = 0.dp),
                             customerInfo = customerInfo,
-                            onClickedCallback = { viewModel.onCustomerBannerClicked(customerBannerState) }
+                            onClicked = { viewModel.onCustomerBannerClicked(customerBannerState) }
                         )
                     }
                 }
@@ -381,8 +385,8 @@ fun SectionHeader(
             Spacer(Modifier.size(18.dp))
             CategoryIconView(
                 modifier = Modifier.size(24.dp),
-                iconMedia = iconMedia,
-                tintColorCode = AppThemeManager.getMainColorCode()
+                iconMediaFile = iconMedia,
+                defaultTintColorCode = AppThemeManager.getMainColorCode()
             )
         }
         Text(
@@ -428,7 +432,7 @@ private fun RowScope.RowChapter(
         }
         item.chapterScore?.let { chapterScore ->
             TextScore(
-                score = chapterScore.toFloat(),
+                scoreOver100 = chapterScore.toFloat(),
                 fontSize = 16.sp,
                 modifier = Modifier.padding(
                     start = 10.dp,
@@ -457,8 +461,8 @@ private fun RowScope.RowEssential(
             .padding(paddingMedium)
             .weight(1f),
         fontSize = 16.sp,
-        i18nIconPrefix = "[premium]",
-        iconResourceId = R.drawable.ic_nomadplus_diamant
+        iconDelimiter = "[premium]",
+        iconId = R.drawable.ic_nomadplus_diamant
     )
     // A null download status hides the PDF control entirely.
     item.fileDownloadedStatus?.let { fileDownloadedStatus ->
@@ -586,8 +590,9 @@ private fun CardTopAdditionalCategory(
     CardFullyCentered(modifier, onClicked, 0.dp) {
         Spacer(modifier = Modifier.size(12.dp))
         DisciplineIconView(
-            icon = icon,
-            iconModifier = if (true == icon.icon?.media?.scaleToFit) {
+            categoryWithIcon = icon,
+            parentCategory = null,
+            modifier = if (true == icon.icon?.media?.scaleToFit) {
                 Modifier
             } else {
                 Modifier
@@ -727,7 +732,7 @@ private fun LazyListScope.TopSponsoredCategories(
                         top = paddingScreen,
                         end = paddingScreen
                     ),
-                cornerRadius = 12.dp,
+                shape = RoundedCornerShape(12.dp),
             ) {
                 ConstraintLayout(
                     modifier = Modifier.fillMaxWidth()
@@ -740,4 +745,45 @@ private fun LazyListScope.TopSponsoredCategories(
             }
         }
     }
+}
+
+/**
+ * Inside a sponsored category's card: its icon, its title (an empty slot keeps the place when it
+ * has none), its description, and the review button that opens the category.
+ */
+@Composable
+private fun ConstraintLayoutScope.TopSponsoredCategoryContent(
+    icon: CategoryWithIcon,
+    viewModel: CategoryContentViewModel
+) {
+    val (iconRef, titleRef, descriptionRef, buttonRef) = createRefs()
+    MediaImage(
+        modifier = Modifier.constrainAs(iconRef, SponsoredCategoryTitleConstraints(titleRef)),
+        mediaWithFile = icon.icon
+    )
+    val titleText = icon.category?.title
+    if (!titleText.isNullOrBlank()) {
+        Text(
+            text = titleText,
+            modifier = Modifier.constrainAs(titleRef, SponsoredCategoryIconConstraints(iconRef, buttonRef)),
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold
+        )
+    } else {
+        Spacer(modifier = Modifier.constrainAs(titleRef, SponsoredCategoryButtonConstraints(iconRef, buttonRef)))
+    }
+    icon.category?.description?.let { description ->
+        Text(
+            text = description,
+            modifier = Modifier
+                .constrainAs(descriptionRef, SponsoredCategoryDescriptionConstraints(titleRef, buttonRef))
+                .padding(bottom = 6.dp),
+            fontSize = 14.sp
+        )
+    }
+    AlternateColorSmallButon(
+        modifier = Modifier.constrainAs(buttonRef, SponsoredCategoryRootConstraints),
+        label = stringResource(id = R.string.forYou_assessments_reviewButton),
+        onClick = SponsoredCategoryOpenClick(icon, viewModel)
+    )
 }

@@ -58,8 +58,8 @@ abstract class BaseSponsorInfoWithContactViewModel(
     val openWhatsAppState: MutableLiveData<String?> = _openWhatsAppState
     private val _showLeadSentConfirmationMessageState = MutableLiveData<String?>()
     val showLeadSentConfirmationMessageState: MutableLiveData<String?> = _showLeadSentConfirmationMessageState
-    private var sponsorInfo: SponsorInfo? = null
-    private var event: Event? = null
+    protected var sponsorInfo: SponsorInfo? = null
+    protected var event: Event? = null
     private var isSchoolContactAccepted = false
     /**
      * These pending fields hold one request across consent and confirmation. A multi-selection
@@ -80,22 +80,6 @@ abstract class BaseSponsorInfoWithContactViewModel(
     protected var isEmailDeliverable = userSessionManager.isEmailDeliverable()
     private val _showEmailEditDialogState = MutableLiveData<String?>()
     val showEmailEditDialogState: MutableLiveData<String?> = _showEmailEditDialogState
-
-    protected fun getSponsorInfo(): SponsorInfo? {
-        return sponsorInfo
-    }
-
-    protected fun setSponsorInfo(sponsorInfo: SponsorInfo?) {
-        this.sponsorInfo = sponsorInfo
-    }
-
-    protected fun getEvent(): Event? {
-        return event
-    }
-
-    protected fun setEvent(event: Event?) {
-        this.event = event
-    }
 
     /**
      * Clears every result state an error or result dialog may have shown, so observers do not
@@ -172,16 +156,16 @@ abstract class BaseSponsorInfoWithContactViewModel(
 
         // Analytics are sent on every click, even when the email check later blocks navigation.
         if (sponsorInfo != null) {
-            analyticsManager.sendPage(AnalyticsPage.PARTNER_WEBSITE_URL, sponsorInfo?.title)
+            analyticsManager.sendPage(AnalyticsPage.PARTNER_WEBSITE_URL, sponsorInfo?.title ?: "")
             appEventsService.trackAppEvent(
-                createSponsorInfoWebsiteClickedAppEvent(appEventsService, sponsorInfo?.id(), sponsorUrl)
+                appEventsService.createSponsorInfoWebsiteClickedAppEvent(sponsorInfo?.id(), sponsorUrl)
             )
         }
     }
 
     open fun onShareButtonClicked() {
         if (sponsorInfo != null) {
-            appEventsService.trackAppEvent(createSponsorInfoShareClickedAppEvent(appEventsService, sponsorInfo!!))
+            appEventsService.trackAppEvent(appEventsService.createSponsorInfoShareClickedAppEvent(sponsorInfo!!))
         }
     }
 
@@ -463,7 +447,7 @@ abstract class BaseSponsorInfoWithContactViewModel(
         if (sponsorInfo != null) {
             AnalyticsUtils.trackSchoolContactClickEvent(analyticsManager, sponsorInfo?.title, contactMethod)
             appEventsService.trackAppEvent(
-                createSponsorInfoContactClickedAppEvent(appEventsService, sponsorInfo?.id(), contactMethod)
+                appEventsService.createSponsorInfoContactClickedAppEvent(sponsorInfo?.id(), contactMethod)
             )
         }
     }
