@@ -70,7 +70,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     companion object {
 
         const val DEBUG = false
-        private const val REQUEST_VIDEO_PERMISSIONS_CODE = 1
+        const val REQUEST_VIDEO_PERMISSIONS_CODE = 1
 
         /**
          * Creates new instance of fragment
@@ -138,7 +138,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         logDebug("onViewCreated")
 
         // TextureView used to display the camera preview
-        textureView = view.findViewById(R.id.texture_view)
+        textureView = view.findViewById<TextureView>(R.id.texture_view)
 
         // Set up the user interface.
         binding.btnStart.setOnClickListener { onStartOrPauseRecordClicked() }

@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.databinding.ActivityFullscreenSingleFragmentBinding
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseActivity
+import com.jaldevan.balthazar.android.ui.core.baseActivity.OnBackPressedListener
 
 /**
  * Hosts the camera recording screen for the oral training category it is given.
@@ -32,5 +33,12 @@ class VideoRecordingActivity : BaseActivity() {
                 .replace(R.id.fragment_container, Camera2RecordingFragment.newInstance(category))
                 .commit()
         }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        // The recording fragment handles back itself (it asks before closing a recording)
+        val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        if (fragment is OnBackPressedListener) fragment.onBackPressed() else super.onBackPressed()
     }
 }
