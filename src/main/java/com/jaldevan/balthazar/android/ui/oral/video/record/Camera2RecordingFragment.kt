@@ -138,7 +138,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         logDebug("onViewCreated")
 
         // TextureView used to display the camera preview
-        textureView = view.findViewById<TextureView>(R.id.texture_view)
+        textureView = view.findViewById<TextureView>(R.id.texture_view)!!
 
         // Set up the user interface.
         binding.btnStart.setOnClickListener { onStartOrPauseRecordClicked() }

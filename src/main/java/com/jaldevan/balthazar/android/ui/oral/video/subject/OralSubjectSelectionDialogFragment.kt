@@ -76,10 +76,10 @@ class OralSubjectSelectionDialogFragment : MvpDialogFragment<OralSubjectChoiceMv
         val dialogView = requireActivity().layoutInflater.inflate(R.layout.dialog_oral_subject, null) as ViewGroup
 
         // CLOSE BUTTON
-        (dialogView.findViewById(R.id.btn_close) as View).setOnClickListener { v -> dismissDialog() }
+        (dialogView.findViewById<View>(R.id.btn_close)!!).setOnClickListener { v -> dismissDialog() }
 
         // GROUP CHOICES
-        (dialogView.findViewById(R.id.group_choices) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
+        (dialogView.findViewById<RadioGroup>(R.id.group_choices)!!).setOnCheckedChangeListener { group, checkedId ->
             presenter.onSubjectGroupSelected(checkedId,
                     resources.getStringArray(com.jaldevan.jaldevan.R.array.nomadplus_oralTraining_videoRecorder_reflexion),
                     resources.getStringArray(com.jaldevan.jaldevan.R.array.nomadplus_oralTraining_videoRecorder_fond),
@@ -87,20 +87,20 @@ class OralSubjectSelectionDialogFragment : MvpDialogFragment<OralSubjectChoiceMv
         }
 
         // VALIDATE BUTTON
-        (dialogView.findViewById(R.id.btn_validate) as View).setOnClickListener { view ->
+        (dialogView.findViewById<View>(R.id.btn_validate)!!).setOnClickListener { view ->
             listener?.onValidated()
             // Allowing state loss lets validation close the dialog even after the host has saved
             // its state.
             dismissAllowingStateLoss()
         }
 
-        groupSubject = dialogView.findViewById(R.id.group_subject) as ViewGroup
-        txtSubject = dialogView.findViewById(R.id.txt_subject) as TextView
+        groupSubject = dialogView.findViewById<ViewGroup>(R.id.group_subject)!!
+        txtSubject = dialogView.findViewById<TextView>(R.id.txt_subject)!!
 
-        placeholder = dialogView.findViewById(R.id.txt_placeholder) as View
+        placeholder = dialogView.findViewById<View>(R.id.txt_placeholder)!!
 
         // CONTENT
-        (dialogView.findViewById(R.id.txt_intro) as TextView).text = getLabel(com.jaldevan.jaldevan.R.string.nomadplus_oralTraining_videoRecorder_subjectPopin_intro_text)
+        (dialogView.findViewById<TextView>(R.id.txt_intro)!!).text = getLabel(com.jaldevan.jaldevan.R.string.nomadplus_oralTraining_videoRecorder_subjectPopin_intro_text)
 
         (placeholder as TextView).text = "\uD83D\uDDE3\uFE0F"
 
