@@ -15,7 +15,7 @@ interface ICategoryContentViewModel: ViewModelWithCategoryNavigation,
     fun getCustomerSharingText(): String? = null
 
     fun updateDataState(newDataState: DataState<*>)
-    fun postNavigationDestination(newDestination: NavigableDestination)
+    fun postNavigationDestination(newDestination: NavigableDestination?)
     /**
      * By default no parent category is given and the click is tracked as an app event.
      */
