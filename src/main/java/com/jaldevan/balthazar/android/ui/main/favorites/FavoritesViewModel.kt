@@ -38,8 +38,7 @@ class FavoritesViewModel(
 
     init {
         appEventsService.trackAppEvent(
-            createSimplePageViewedEvent(
-                appEventsService,
+            appEventsService.createSimplePageViewedEvent(
                 "favorite",
                 null
             )
