@@ -33,7 +33,7 @@ class ExerciseFragment : BaseComposeMainFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setContentWithTitle(viewModel = viewModel) {
+        setContentWithTitle(viewModel = viewModel, title = null) {
             val customBackgroundColorCode = (context as? ColorableContext)?.customColorCode
             // Read inside the content block, so a fragment created without newInstance passes null
             // params to ExerciseScreen.
@@ -41,12 +41,12 @@ class ExerciseFragment : BaseComposeMainFragment() {
             // Remembered per fragment so the same lambda instance is passed on every
             // recomposition; completing the exercise finishes the whole host activity, not just
             // this fragment, and does nothing once detached.
-            val onExerciseCompleted = remember(this) { { activity?.finish() } }
+            val onExerciseCompleted: () -> Unit = remember(this) { { activity?.finish() } }
             ExerciseScreen(
                 viewModel = viewModel,
-                exerciseParams = exerciseParams,
-                customBackgroundColorCode = customBackgroundColorCode,
-                onExerciseCompleted = onExerciseCompleted
+                params = exerciseParams,
+                customColorCode = customBackgroundColorCode,
+                onFinishScreen = onExerciseCompleted
             )
         }
     }
