@@ -15,13 +15,22 @@ import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseComposeActivity
 import com.jaldevan.balthazar.android.ui.core.baseActivity.ColorableContext
 import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 import com.jaldevan.jaldevan.R
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 
 class SearchActivity : BaseComposeActivity(), ColorableContext {
 
     /**
      * Lazy, so the datasource is only fetched the first time the color is read.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         )
@@ -42,7 +51,7 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val drawableRect = Rect()
         window.decorView.getWindowVisibleDisplayFrame(drawableRect)
-        val windowHeight = currentView?.rootView?.height ?: 0
+        val windowHeight = getComposeView().rootView?.height ?: 0
         // Window height minus the visible frame, e.g. 2400px root with a 1500px visible frame
         // gives 900px hidden.
         val keypadHeight = windowHeight - drawableRect.height()
@@ -63,27 +72,27 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
         setContentWithTitle(
             viewModel = viewModel,
             title = getString(R.string.searchScreen_navBar_title),
-            onBackPressed = ::onPageBackPressed
+            onClickAction = ::onPageBackPressed
         ) {
             Scaffold {
                 SearchComposeView(
                     bottomPadding = bottomPadding.value,
                     viewModel = viewModel,
-                    onFiltersClick = { title = getString(R.string.searchScreen_filters_title) },
-                    onCloseClick = { onPageBackPressed() }
+                    onNextPressed = { title = getString(R.string.searchScreen_filters_title) },
+                    onBackPressed = { onPageBackPressed() }
                 )
             }
         }
-        // Registered only after the content is set, since the listener reads currentView; it runs
+        // Registered only after the content is set, since the listener reads the compose view; it runs
         // on every layout pass.
-        currentView?.rootView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+        getComposeView().rootView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         viewModel.trackSearchBarClicked()
     }
 
     override fun onDestroy() {
         // Removed from the same view tree it was added to, so the listener does not outlive the
         // activity.
-        currentView?.rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        getComposeView().rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         super.onDestroy()
     }
 
@@ -99,5 +108,106 @@ class SearchActivity : BaseComposeActivity(), ColorableContext {
                 title = getString(R.string.searchScreen_navBar_title)
             }
         else finish()
+    }
+}
+
+@Composable
+fun SearchComposeView(
+    bottomPadding: Int,
+    viewModel: SearchViewModel,
+    onNextPressed: () -> Unit,
+    onBackPressed: () -> Unit
+) {
+    val navController = rememberNavController()
+    val pageState by remember { viewModel.pageMutableState }
+    // Starts as null so the first composition always acts on the current page state.
+    val lastPage = remember { mutableStateOf<SearchViewModel.PageState?>(null) }
+    NavHost(
+        navController = navController,
+        startDestination = "search/searchResult"
+    ) {
+        // Null transitions make the results screen appear and leave with no animation, while the
+        // filter screen slides over it.
+        composable(
+            route = "search/searchResult",
+            enterTransition = { null },
+            exitTransition = { null }
+        ) {
+            SearchPageView(
+                bottomPadding = bottomPadding,
+                viewModel = viewModel,
+                onFilterBtnPressed = remember(viewModel, onNextPressed) {
+                    {
+                        // The view model's page state switches to the filter page before the
+                        // callback runs, and the state check below performs the navigation.
+                        viewModel.goToNextPage()
+                        viewModel.initFilterPage()
+                        onNextPressed()
+                    }
+                }
+            )
+            // Disabled, so system back is not intercepted here and falls through to whatever
+            // handler sits below this composable.
+            BackHandler(enabled = false, onBack = remember(onBackPressed) {
+                {
+                    onBackPressed()
+                }
+            })
+        }
+
+        composable(
+            route = "search/filter",
+            enterTransition = {
+                slideIntoContainer(
+                    AnimatedContentTransitionScope.SlideDirection.Start,
+                    animationSpec = tween(300)
+                )
+            },
+            exitTransition = {
+                slideOutOfContainer(
+                    AnimatedContentTransitionScope.SlideDirection.End,
+                    animationSpec = tween(300)
+                )
+            }
+        ) {
+            BackHandler(enabled = false, onBack = remember(onBackPressed) {
+                {
+                    onBackPressed()
+                }
+            })
+            SearchFilterPageView(
+                viewModel = viewModel,
+                onValidate = remember(onBackPressed, viewModel) {
+                    {
+                        // The callback runs before the filter selection is validated, so anything
+                        // it does sees the pre-validation view model state.
+                        onBackPressed()
+                        viewModel.onValidateFilterSelected()
+                    }
+                },
+                onResetFilters = remember(viewModel) {
+                    { viewModel.resetFilterPage() }
+                },
+                onBackPressed = onBackPressed
+            )
+        }
+    }
+
+    // Navigate only when the view model's page state has changed since the last composition
+    if (lastPage.value != pageState) {
+        // Only two PageState cases are handled, so this when must be extended if a new page type
+        // is added. Popping back to the result route with inclusive = false keeps the results
+        // screen and drops any filter entries above it.
+        when (pageState) {
+            is SearchViewModel.PageState.SearchResultPage -> navController.popBackStack(
+                route = "search/searchResult",
+                inclusive = false,
+                saveState = false
+            )
+            is SearchViewModel.PageState.FilterPage -> navController.navigate("search/filter")
+        }
+        // Recording the handled state makes each change trigger one navigation, so recomposition
+        // for unrelated reasons never pushes "search/filter" again.
+        lastPage.value = pageState
     }
 }

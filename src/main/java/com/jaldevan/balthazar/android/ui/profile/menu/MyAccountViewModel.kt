@@ -135,7 +135,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // The family entry needs both the FAMILY flag and a student access type.
             val displayFamily: Boolean =
                 userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FAMILY) &&
-                        userSessionManager.isStudentAccessType
+                        userSessionManager.isStudentAccessType()
 
             val displayFriends: Boolean =
                 userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.FRIENDS)
@@ -148,11 +148,11 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // A student access type is required, and the avatar cannot be changed in the Puissance
             // Alpha flavor.
             val canUpdateUserAvatar: Boolean =
-                userSessionManager.isStudentAccessType && !FlavorUtils.isAppPuissanceAlpha
+                userSessionManager.isStudentAccessType() && !FlavorUtils.isAppPuissanceAlpha()
 
             // Support is shown only for a non-empty support email. A missing configuration or a
             // missing email both hide it.
-            val displayAppSupport = appConfigurationService.appConfiguration?.emailSupport?.isNotEmpty() == true
+            val displayAppSupport = appConfigurationService.getAppConfiguration()?.emailSupport?.isNotEmpty() == true
 
             val canResetExercises: Boolean = FlavorUtils.canResetProgressions()
 
@@ -175,16 +175,16 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             }
             // All three conditions must hold before the purchase entry is offered.
             val canPurchaseNomadPlus: Boolean =
-                nomadPlusService.isNomadPlusPurchasable &&
-                        nomadPlusService.isSingleProductConfigured &&
-                        nomadPlusService.isProductPurchasableForMemberAccessType
+                nomadPlusService.isNomadPlusPurchasable() &&
+                        nomadPlusService.isSingleProductConfigured() &&
+                        nomadPlusService.isProductPurchasableForMemberAccessType()
             // This is kept in a field as well as in the UI state.
-            userHasNomadPlusProducts = nomadPlusService.isUserSubscribed
-            val displayUniqueApp: Boolean = !FlavorUtils.isAppUnique
+            userHasNomadPlusProducts = nomadPlusService.isUserSubscribed()
+            val displayUniqueApp: Boolean = !FlavorUtils.isAppUnique()
             // The form results appear only in the two listed flavors, and only once the mixed form
             // was submitted.
             val displayTanguyFormResults =
-                (FlavorUtils.isAppPuissanceAlpha || FlavorUtils.isAppConcoursAvenir) && sharedPreferencesUtils.isMixedFormSubmitted()
+                (FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()) && sharedPreferencesUtils.isMixedFormSubmitted()
             val mixedFormEmail = sharedPreferencesUtils.getMixedFormEmailSubmitted()
 
             // Check if surveys category exists
@@ -247,37 +247,37 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             }
 
             _dataState.value = MyAccountUIState(
-                appVersion = "9.17.0",
-                displayAutoLoginCredentials = displayAutoLoginCredentials,
+                appVersionName = "9.17.0",
+                displayMemberInfo = displayAutoLoginCredentials,
                 userAvatarId = userAvatarId,
-                userDisplayName = userDisplayName,
-                userMemberId = userSessionManager.loggedMemberId,
-                previousAccountMemberId = loginService.getPreviousSourceMemberId(),
+                userName = userDisplayName,
+                memberId = userSessionManager.loggedMemberId,
+                familySourceMemberId = loginService.getPreviousSourceMemberId(),
                 userEmail = userEmail,
-                displayReferral = displayReferral,
-                displayFamily = displayFamily,
-                displayFriends = displayFriends,
-                displayDeleteAccount = true,
-                canDeleteAccount = canDeleteAccount,
-                canUpdateUserAvatar = canUpdateUserAvatar,
-                displayEmailSupport = displayAppSupport,
-                displayCategoryShare = categoryShare,
-                displayCategoryRating = categoryRating,
-                canPurchaseNomadPlus = canPurchaseNomadPlus,
-                userHasNomadPlusProducts = userHasNomadPlusProducts,
-                categoriesForAboutSection = categoriesForAbout,
-                displayAppPuissanceUniqueForm = displayUniqueApp,
-                displayUserPreferences = canDisplayUserPreferences,
-                displayResetProgressions = canResetExercises,
-                displayTanguyFormResults = displayTanguyFormResults,
-                mixedFormEmail = mixedFormEmail,
-                displayAppPuissanceEducationResourcesCategory = displayEducationResources,
-                displayCategorySurveys = hasSurveys,
-                displayCGU = !getTosPostId().isNullOrEmpty(),
-                displayRGPD = !getRgpdPostId().isNullOrEmpty(),
-                familyCanAddMember = canAddMember,
+                referralEnabled = displayReferral,
+                familyEnabled = displayFamily,
+                friendsEnabled = displayFriends,
+                favoritesEnabled = FlavorUtils.isFavoriteListAvailable(),
+                deleteAccountEnabled = canDeleteAccount,
+                quizResultsEnabled = true,
+                supportEnabled = displayAppSupport,
+                sharingEnabled = categoryShare,
+                ratingEnabled = categoryRating,
+                nomadPlusPurchaseEnabled = canPurchaseNomadPlus,
+                userHasNomadPlusProduct = userHasNomadPlusProducts,
+                aboutCategories = categoriesForAbout,
+                resyncContentEnabled = true,
+                userPreferencesEnabled = canDisplayUserPreferences,
+                resetProgressionsEnabled = canResetExercises,
+                deleteUserDataEnabled = displayTanguyFormResults,
+                deleteUserDataDefaultEmail = mixedFormEmail,
+                logoutEnabled = true,
+                surveyEnabled = hasSurveys,
+                tosPostEnabled = !getTosPostId().isNullOrEmpty(),
+                rgpdPostEnabled = !getRgpdPostId().isNullOrEmpty(),
+                displayAddMemberButton = canAddMember,
                 familyMembers = family,
-                displayDebug = debugModeManager.isDebugModeAllowed
+                debugModeEnabled = debugModeManager.isDebugModeAllowed()
             )
         }
     }
@@ -286,7 +286,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
      * The observer is registered only when Nomad+ is purchasable. A null vendor id is ignored.
      */
     fun observeNomadPlusPurchase(lifecycleOwner: LifecycleOwner) {
-        if (nomadPlusService.isNomadPlusPurchasable) {
+        if (nomadPlusService.isNomadPlusPurchasable()) {
             nomadPlusService.addLiveObserverForPurchase(lifecycleOwner) { productVendorId: String? ->
                 if (productVendorId != null) {
                     Timber.i("User live purchased from MyAccount screen : $productVendorId")
@@ -306,7 +306,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             MyAccountButtonType.FAVORITES -> postNavigationDestination(NavigableDestination.Favorites)
             MyAccountButtonType.PROFILE -> postNavigationDestination(NavigableDestination.UserProfile)
             // Parent accounts share with a parent-specific sharing type.
-            MyAccountButtonType.SHARE_APP -> if (userSessionManager.isParentAccessType) {
+            MyAccountButtonType.SHARE_APP -> if (userSessionManager.isParentAccessType()) {
                 postNavigationDestination(NavigableDestination.Sharing(SharingType.APPLICATION_AS_PARENT, null, null, null))
             } else {
                 postNavigationDestination(NavigableDestination.Sharing(SharingType.APPLICATION, null, null, null))
@@ -314,7 +314,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             MyAccountButtonType.RATING -> postNavigationDestination(NavigableDestination.AppRating)
             MyAccountButtonType.SUPPORT -> {
                 val faqUrl =
-                    appConfigurationService.appConfiguration?.faqUrl
+                    appConfigurationService.getAppConfiguration()?.faqUrl
                 // A non-empty FAQ link takes priority. Otherwise the support screen opens for the
                 // logged member.
                 if (!faqUrl.isNullOrEmpty()) {
@@ -325,8 +325,8 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             }
             MyAccountButtonType.NOMADPLUS_SUBSCRIBE -> postNavigationDestination(
                 NavigableDestination.NomadPlusPaywallForPlacement(
-                    purchasePlacement = PurchasePlacement.MY_ACCOUNT,
-                    sourceAnalytics = PurchasePlacement.MY_ACCOUNT.analyticsSource
+                    placement = PurchasePlacement.MY_ACCOUNT,
+                    source = PurchasePlacement.MY_ACCOUNT.analyticsSource
                 )
             )
             MyAccountButtonType.NOMADPLUS_RESTORE -> doRestorePurchase()
@@ -391,7 +391,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // Call delete network endpoint and logout user
             _postDeleteAccountState.value = RemoteDataState.Loading
             // A null argument falls back to the value kept from a previous call.
-            val networkResult = loginService.deleteAccount(confirmValue ?: deleteAccountConfirmValue)
+            val networkResult = loginService.deleteAccount(confirmValue ?: deleteAccountConfirmValue ?: "")
             // Logout runs only after Success. Results that are neither Success nor GenericError
             // leave the state at Loading.
             if (networkResult is NetworkResult.Success) {
@@ -419,7 +419,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
             // As with account deletion, only Success and GenericError replace Loading.
             _postDeleteUserDataState.value = RemoteDataState.Loading;
             val networkResult =
-                loginService.deleteUserData(emailValue)
+                loginService.deleteUserData(emailValue ?: "")
             if (networkResult is NetworkResult.Success) {
                 _postDeleteUserDataState.value = RemoteDataState.Success(networkResult.value)
             } else if (networkResult is NetworkResult.GenericError) {
@@ -460,7 +460,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
     fun onNomadPlusCardClicked() {
         postNavigationDestination(
             NavigableDestination.NomadPlusPaywallForPlacement(
-                purchasePlacement = PurchasePlacement.DEFAULT_GLOBAL
+                placement = PurchasePlacement.DEFAULT_GLOBAL
             )
         )
     }
@@ -493,7 +493,7 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
                 if (member.placementForSwitch.isNullOrBlank()) {
                     postNavigationDestination(
                         NavigableDestination.NomadPlusPaywallForPlacement(
-                            purchasePlacement = PurchasePlacement.FAMILY_SWITCH_ACCOUNT
+                            placement = PurchasePlacement.FAMILY_SWITCH_ACCOUNT
                         )
                     )
                 } else {
@@ -537,13 +537,13 @@ class MyAccountViewModel(private val userSessionManager: UserSessionManager,
     }
 
     private fun getTosPostId(): String? {
-        val appConfiguration: AppConfigurations? = appConfigurationService.appConfiguration
+        val appConfiguration: AppConfigurations? = appConfigurationService.getAppConfiguration()
 
         return appConfiguration?.tosPostId
     }
 
     private fun getRgpdPostId(): String? {
-        val appConfiguration: AppConfigurations? = appConfigurationService.appConfiguration
+        val appConfiguration: AppConfigurations? = appConfigurationService.getAppConfiguration()
 
         return appConfiguration?.rgpdPostId
     }

@@ -63,7 +63,7 @@ private fun CategoryContentLayout(viewModel: CategoryContentViewModel, onTitleRe
                             // The title callback fires on every recomposition of this branch, so
                             // callers receive repeated calls with the same title.
                             onTitleReady(dataState.title)
-                            DisciplineListScreen(viewModel = viewModel, uiState = dataState)
+                            DisciplineListScreen(viewModel = viewModel, data = dataState)
                         }
                         is CategoryContentUIState.ChaptersListUIState -> {
                             onTitleReady(dataState.title)
@@ -88,7 +88,8 @@ private fun CategoryContentLayout(viewModel: CategoryContentViewModel, onTitleRe
             } ?: run {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     ErrorView(
-                        errorTitle = stringResource(id = R.string.common_errorView_noContentError_title)
+                        title = stringResource(id = R.string.common_errorView_noContentError_title),
+                        message = ""
                     )
                 }
             }

@@ -150,13 +150,13 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
 
 
             isTTSEnabledForPost = post.textToSpeech == true
-            val showShareButton = !post.isAIGenerated
+            val showShareButton = !post.isAIGenerated()
             // Writes with .value, so this callback must run on the main thread. The TTS button
             // also needs the helper to be ready; if it is not yet ready, onReadyEvent turns it on
             // later.
             _dataState.value = UIState(
                     post = post,
-                    showTTSButton = isTTSEnabledForPost && ttsHelper?.isReady == true,
+                    showTTSButton = isTTSEnabledForPost && ttsHelper?.isReady() == true,
                     showExerciseButton = showExerciseButton,
                     showShareButton = showShareButton,
                     customerBannerData = customerSponsorCat,
@@ -240,10 +240,10 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
         if (linkedQuiz != null) {
             this.getNavigableDestinationForCategory(category = linkedQuiz) { navigableDestination ->
                 if (navigableDestination != null) {
-                    this.postNavigationDestination(value = navigableDestination)
+                    this.postNavigationDestination(navigableDestination)
                 } else {
                     // Fallback in case the destination can't be found
-                    this.postNavigationDestination(value = NavigableDestination.Chapter(chapterCategory = linkedQuiz))
+                    this.postNavigationDestination(NavigableDestination.Chapter(chapterCategory = linkedQuiz))
                 }
             }
         }
@@ -268,14 +268,14 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
                 ?.replace("<quizGrade>", "", ignoreCase = true)
         // The post id is passed as the sharing text. This event is tracked only after navigation
         // is posted.
-        val shareAppEvent = this.appEventsService.createShareAppEvent(in_sharingText = this.post?.id(), in_sharingType = SharingType.COURSE, in_sharePostCategory = parentCategory, in_shareChapterCategory = disciplineCategory)
-        this.postNavigationDestination( NavigableDestination.Sharing(sharingType = sharingType, sharingPostId = this.post?.id,
-                sharingAppEvent = this.appEventsService.getCompletedShareAppEvent(appEvent = shareAppEvent), trackableAppEventExtraData = listOf(chapterCategory?.title ?: "")  ) )
+        val shareAppEvent = this.appEventsService.createShareAppEvent(contentId = this.post?.id(), shareType = SharingType.COURSE, parentCategory = parentCategory, parentDiscipline = disciplineCategory)
+        this.postNavigationDestination( NavigableDestination.Sharing(sharingType = sharingType, contentId = this.post?.id,
+                onDoneAppEvent = this.appEventsService.getCompletedShareAppEvent(shareClickedAppEvent = shareAppEvent), contentInfos = listOf(chapterCategory?.title ?: "")  ) )
         this.appEventsService.trackAppEvent(shareAppEvent)
     }
 
     private fun loadBannerAd() {
-        if (adsService.isAdsEnabledInRevisions) {
+        if (adsService.isAdsEnabledInRevisions()) {
             // Ads are skipped when a sponsor banner is shown or the current library book does not
             // show its main content. The error callback is left empty, so a failed load just
             // leaves adBanner null.
@@ -288,15 +288,15 @@ class PostContentViewModel(private val lbContentService: ILibraryBookContentData
     }
 
     fun onAdClicked(ad: INomadAd) {
-        val appEvent = appEventsService.createAdClickedAppEvent(ad, ad.adType)
+        val appEvent = ad.getAdType()?.let { adType -> appEventsService.createAdClickedAppEvent(ad, adType) }
         appEventsService.trackAppEvent(appEvent)
-        this.postNavigationDestination(value = NavigableDestination.AdClick(ad))
+        this.postNavigationDestination(NavigableDestination.AdClick(ad))
     }
 
     fun onAdVisible(ad: INomadAd?) {
         // A null ad is ignored, so no display event is sent.
         ad?.let {
-            appEventsService.trackAppEvent(appEventsService.createAdDisplayedAppEvent(ad, ad.adType))
+            appEventsService.trackAppEvent(ad.getAdType()?.let { adType -> appEventsService.createAdDisplayedAppEvent(ad, adType) })
         }
     }
 

@@ -16,6 +16,8 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -35,6 +37,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.components.CardView
 import com.jaldevan.balthazar.android.ui.core.compose.components.ThemedCircularProgressButton
 import com.jaldevan.balthazar.android.ui.core.compose.components.DisciplineIconView
 import com.jaldevan.balthazar.android.ui.core.compose.components.RoundedLinearProgressIndicator
+import com.jaldevan.balthazar.android.ui.core.compose.components.SimpleDialog
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
 import com.jaldevan.balthazar.android.ui.core.compose.theme.colorTextDefault
 import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingLarge
@@ -131,7 +134,7 @@ fun StepProgression(stepIndex: Int, stepsCount: Int) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = paddingMedium, bottom = 6.dp),
-            progression = stepIndex.toFloat() / stepsCount,
+            progress = stepIndex.toFloat() / stepsCount,
             progressColor = AppTheme.alternateColor,
             backgroundColor = AppTheme.alternateLightColor,
             height = 9.dp
@@ -154,10 +157,11 @@ fun BoxScope.ValidateStepButton(
             .align(alignment = Alignment.BottomCenter)
             .supportWideScreen()
             .padding(top = paddingLarge, bottom = paddingXLarge),
-        text = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
+        label = stringResource(id = com.jaldevan.jaldevan.R.string.common_validate),
         onClick = onButtonClicked,
         enabled = enabled,
-        state = state
+        // No state yet draws the plain button, as a failure does
+        state = state ?: RemoteDataState.Failure(null)
     )
 }
 
@@ -203,8 +207,9 @@ fun CardDisplayAssessment(
             // empty string, which keeps the row height.
             if (planningEvalUIState.discipline != null) {
                 DisciplineIconView(
-                    disciplineWithIcon = planningEvalUIState.discipline,
-                    backgroundSize = planningEvalUIState.displayType,
+                    categoryWithIcon = planningEvalUIState.discipline,
+                    parentCategory = null,
+                    displayType = planningEvalUIState.displayType,
                     modifier = Modifier.size(18.dp)
                 )
             }
@@ -264,7 +269,7 @@ fun CardDisplayAssessment(
                 modifier = Modifier
                     .weight(2f)
                     .padding(top = paddingMedium, bottom = 6.dp),
-                progression = planningEvalUIState.currentProgressionQuizz,
+                progress = planningEvalUIState.currentProgressionQuizz,
                 progressColor = AppTheme.alternateColor,
                 backgroundColor = AppTheme.cardBorderColor,
                 height = 8.dp
@@ -321,4 +326,40 @@ fun CardDisplayAssessment(
             }
         }
     }
+}
+
+/**
+ * Told to a user without subscription who reached the number of assessments allowed to him: the
+ * confirm button leads to the subscription, closing the dialog.
+ */
+@Composable
+fun DialogUnsubscribedAccountView(showDialog: MutableState<Boolean>, onNomadPlusClicked: () -> Unit) {
+    SimpleDialog(
+        showDialog = showDialog,
+        message = stringResource(com.jaldevan.jaldevan.R.string.courseAndQuiz_contentScreen_locked_label),
+        confirmButtonLabel = stringResource(com.jaldevan.jaldevan.R.string.courseAndQuiz_contentScreen_locked_subscribeButton),
+        onConfirmButtonClicked = {
+            showDialog.value = false
+            onNomadPlusClicked()
+        }
+    )
+}
+
+/**
+ * One assessment of the planning list; a click opens its detail (an assessment without id opens
+ * nothing).
+ */
+@Composable
+internal fun PlanningEvalItem(
+    items: List<PlanningEvalUIState>,
+    viewModel: PlanningListViewModel,
+    index: Int,
+    state: PlanningEvalUIState
+) {
+    PlanningListItem(
+        state,
+        remember(viewModel, state) {
+            { state.assessmentId?.let { viewModel.onDetailEvaluationButtonClicked(it) } }
+        }
+    )
 }

@@ -35,7 +35,7 @@ class CareersBasketViewModel(
     )
 
     init {
-        appEventsService.trackAppEvent(createCareerBasketOpened(appEventsService))
+        appEventsService.trackAppEvent(appEventsService.createCareerBasketOpened())
     }
 
     /**
@@ -74,7 +74,7 @@ class CareersBasketViewModel(
 
     fun onCareerVisible(item: UICareer, index: Int) {
         currentCareerDisplayed = item
-        appEventsService.trackAppEvent(createCareerBasketCareerViewedAppEvent(appEventsService, item.career.id))
+        appEventsService.trackAppEvent(appEventsService.createCareerBasketCareerViewedAppEvent(item.career.id))
     }
 
     fun onCareerSwiped(liked: Boolean, item: UICareer) {
@@ -86,8 +86,7 @@ class CareersBasketViewModel(
         // Runs after the like or dislike is recorded. The index comes from the last card reported
         // by onCareerVisible, not from the swiped item.
         appEventsService.trackAppEvent(
-            createCareerBasketSwipedAppEvent(
-                appEventsService,
+            appEventsService.createCareerBasketSwipedAppEvent(
                 item.career.mediaId,
                 getCurrentCareerDisplayedIndex(),
                 item.career.id,
@@ -116,14 +115,14 @@ class CareersBasketViewModel(
         _uiState.value = _uiState.value?.copy(swipeFinished = true).also { newState ->
             if (newState?.likedItems?.isNotEmpty() == true) {
                 appEventsService.trackAppEvent(
-                    createCareerBasketResumeDisplayedAppEvent(appEventsService)
+                    appEventsService.createCareerBasketResumeDisplayedAppEvent()
                 )
             }
         }
     }
 
     fun onCareerLikedCardClicked(item: UICareer) {
-        appEventsService.trackAppEvent(createCareerOpenedAppEvent(appEventsService, item.career.id))
+        appEventsService.trackAppEvent(appEventsService.createCareerOpenedAppEvent(item.career.id))
         postNavigationDestination(NavigableDestination.CareerContent(item.career))
     }
 
@@ -152,7 +151,7 @@ class CareersBasketViewModel(
     fun handleClosePageButtonClicked(): Boolean {
         return if (_uiState.value?.swipeFinished != true && _uiState.value?.likedItems?.isNotEmpty() == true) {
             appEventsService.trackAppEvent(
-                createCareerBasketSelectionInterruptedAppEvent(appEventsService, getCurrentCareerDisplayedIndex())
+                appEventsService.createCareerBasketSelectionInterruptedAppEvent(getCurrentCareerDisplayedIndex())
             )
             onSwipeListEnded()
             true
@@ -168,7 +167,7 @@ class CareersBasketViewModel(
     override fun onCleared() {
         if (_uiState.value?.swipeFinished != true) {
             appEventsService.trackAppEvent(
-                createCareerBasketSelectionInterruptedAppEvent(appEventsService, getCurrentCareerDisplayedIndex())
+                appEventsService.createCareerBasketSelectionInterruptedAppEvent(getCurrentCareerDisplayedIndex())
             )
         }
         myFutureService.refreshCareerBasketData()
