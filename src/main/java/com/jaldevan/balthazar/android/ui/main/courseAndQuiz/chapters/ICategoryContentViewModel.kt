@@ -12,10 +12,10 @@ interface ICategoryContentViewModel: ViewModelWithCategoryNavigation,
     /**
      * Defaults to null, so implementers without sharing text need not override it.
      */
-    val customerSharingText: String? get() = null
+    fun getCustomerSharingText(): String? = null
 
     fun updateDataState(newDataState: DataState<*>)
-    fun postNavigationDestination(newDestination: NavigableDestination?)
+    fun postNavigationDestination(newDestination: NavigableDestination)
     /**
      * By default no parent category is given and the click is tracked as an app event.
      */

@@ -63,7 +63,7 @@ fun SubChapterExerciseScreen(
         ) {
 
 
-            CustomerBannerItemView(category = customerBannerData, viewModel = viewModel)
+            CustomerBannerItemView(category = customerBannerData, delegate = viewModel)
 
             SubChapterExercisesListAndScore(
                 Modifier.padding(horizontal = paddingMedium, vertical = paddingScreen),
@@ -77,13 +77,13 @@ fun SubChapterExerciseScreen(
             // space when content overflows.
             Spacer(modifier = Modifier.weight(1f))
             SectionAdaptiveV2Recommendations(
-                category = data.subChapter.subChapterCategory
+                fromCategory = data.subChapter.subChapterCategory
             )
 
         }
         // Counts finished child exercises to decide whether the ad below is shown.
         val progressionsDone = data.subChapter.categoryProgression?.childrenExercicesProgressions?.count {
-            it.isFinished
+            it.isFinished()
         } ?: 0
         // The banner ad shows only while no child exercise is finished and no customer banner is
         // present; a null progression or null exercise list counts as zero finished, so the ad
@@ -109,18 +109,17 @@ fun ColumnScope.SubChapterExercisesListAndScore(
     onItemClicked: (item: CategoryContentDisplayItem) -> Unit
 ) {
     CardView(
-        modifier = modifier,
-        elevation = 0.dp
+        modifier = modifier
     ) {
 
         // The card header is static here: the drop menu stays closed and its click handler is
         // empty.
         CardSubChapter(
-            data = subChapter,
-            isDropMenuOpened = false,
-            isIntroductionTind = false,
+            item = subChapter,
+            showCardBorder = false,
+            showRightArrow = false,
             customCardTitle = customCardTitle,
-            optionalContentUnderSubChapterDescription = optionalContentUnderSubChapterDescription
+            optionalContentUnderDescription = optionalContentUnderSubChapterDescription
         ) {}
 
         HorizontalDivider(
@@ -142,16 +141,16 @@ fun ColumnScope.SubChapterExercisesListAndScore(
     // finished.
     subChapter.categoryProgression?.let { categoryProgression ->
         if (!showScore) return@let
-        val scoreOver100 = categoryProgression.scoreOver100
-        if (categoryProgression.isCategoryFinished()) {
+        val scoreOver100 = categoryProgression.getScoreOver100()
+        if (categoryProgression.isCategoryFinished) {
 
             // The score row sits 6dp under the card and reuses the caller's modifier, so it gets
             // the same padding as the card.
             Spacer(modifier = Modifier.size(6.dp))
             CardRow(
                 modifier = modifier,
-                backgroundColor = AppTheme.alternateLightColor.copy(alpha = 0.3f),
-                verticalAlignment = Alignment.CenterVertically
+                cardBackgroundColor = AppTheme.alternateLightColor.copy(alpha = 0.3f),
+                contentVerticalAlignment = Alignment.CenterVertically
             ) {
                 val textResource = R.string.courseAndQuiz_chapterScreen_exerciseResult
                 Text(
@@ -165,7 +164,7 @@ fun ColumnScope.SubChapterExercisesListAndScore(
                 TextScore(
                     modifier = Modifier.padding(end = paddingMedium),
                     scoreOver100 = scoreOver100,
-                    textSize = 28.sp
+                    fontSize = 28.sp
                 )
             }
         }
@@ -184,7 +183,7 @@ fun SubChapterContentExerciseSimpleRow(
     val backgroundColor = remember { alternateColor.copy(alpha = 0.3f) }
     val rippleColor = AppTheme.textLighterColor
  // A missing progression counts as neither finished nor in progress.
- val finished = item.exerciseProgression?.isFinished == true
+ val finished = item.exerciseProgression?.isFinished() == true
  val resuming = item.exerciseProgression?.status == ExerciseProgressionStatus.IN_PROGRESS
 
 
@@ -231,8 +230,8 @@ fun SubChapterContentExerciseSimpleRow(
         // finished exercise with no score shows 0.
         if (finished) {
             TextScore(
-                scoreOver100 = item.exerciseProgression?.scoreOver100 ?: 0f,
-                textSize = 15.sp,
+                scoreOver100 = item.exerciseProgression?.getScoreOver100() ?: 0f,
+                fontSize = 15.sp,
                 modifier = Modifier
                     .constrainAs(scoreRef) {
                         top.linkTo(parent.top)

@@ -73,7 +73,7 @@ fun LazyGridScope.myFutureLargeSliderView(
 
                     items.forEach { box ->
 
-                        val elementWidth = (maxWidth - 4.dp * 9) / 2
+                        val elementWidth = (this@BoxWithConstraints.maxWidth - 4.dp * 9) / 2
 
                         MyFutureLargeSliderItemView(
                             futureBox = box,
@@ -124,9 +124,9 @@ fun LazyGridScope.myFutureSmallSliderView(
                     items.forEach { box ->
 
                         val elementWidth = if (items.size == 1)
-                            maxWidth - 24.dp
+                            this@BoxWithConstraints.maxWidth - 24.dp
                         else
-                            maxWidth * .8f
+                            this@BoxWithConstraints.maxWidth * .8f
 
                         MyFutureSmallSliderItemView(
                             futureBox = box,
@@ -166,9 +166,8 @@ fun MyFutureLargeSliderItemView(
     ) {
 
         MediaImage(
-            mediaFile = futureBox.iconMediaFile,
-            fit = true,
-            scaleType = ImageView.ScaleType.CENTER_CROP,
+            mediaWithFile = futureBox.iconMediaFile,
+            imageScaleType = ImageView.ScaleType.CENTER_CROP,
             modifier = Modifier
                 .size(maxWidth)
                 .clip(shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp))
@@ -208,7 +207,7 @@ fun MyFutureSmallSliderItemView(
     ) {
 
         MediaImage(
-            mediaFile = futureBox.iconMediaFile,
+            mediaWithFile = futureBox.iconMediaFile,
             modifier = Modifier.size(45.dp)
         )
 
