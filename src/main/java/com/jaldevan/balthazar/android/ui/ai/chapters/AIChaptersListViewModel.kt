@@ -179,7 +179,7 @@ class AIChaptersListViewModel(
     }
 
     override fun getNavigableDestinationForContent(
-        contentId: String,
+        contentId: String?,
         chapterId: String?,
         subChapterChildrenType: String?,
         opensFromSearchResult: Boolean,
