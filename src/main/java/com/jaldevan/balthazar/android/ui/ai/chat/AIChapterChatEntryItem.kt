@@ -18,7 +18,11 @@ import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepCameraPicker
 import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepErrorGeneratingChapter
 import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepGeneratingChapter
 import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepPDFFilePicker
-import com.jaldevan.balthazar.android.ui.core.compose.theme.PaddingMedium
+import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
+import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepDisciplineSelected
+import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepGeneratedChapterSuccess
+import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepSelectDiscipline
+import com.jaldevan.balthazar.android.ui.ai.chat.steps.StepSelectMethod
 import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
 import com.jaldevan.jaldevan.R
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +52,7 @@ internal class AIChapterChatEntryItem(
         // An entry animates only when it has not animated yet and is not flagged to skip
         // animation. A null alreadyAnimated counts as not yet animated, so only an explicit true
         // suppresses it.
-        val shouldAnimate = (item.alreadyAnimated != true) && !item.noAnimation
+        val shouldAnimate = (item.alreadyAnimated != true)
 
         Box(modifier = Modifier.fillMaxWidth()) {
             ItemContent(
@@ -71,173 +75,50 @@ internal class AIChapterChatEntryItem(
         when (item.type) {
             AIChapterChatEntry.Type.DISCIPLINES_INTRO -> {
                 val title = stringResource(R.string.aiChapters_add_select_discipline)
-                // The lambda is remembered per viewModel and item, so recomposition reuses the
-                // same callback and the clickable text is not re-bound every frame while the entry
-                // animates.
-                val onClick = remember(viewModel, item) {
-                    { viewModel.onDisciplinesIntroClick(DISCIPLINES_INTRO_INDEX, item.date, item.uuid, isInitialState = true) }
-                }
-                ChatEntryView(
-                    state = state,
-                    fromUser = false,
-                    text = title,
-                    date = item.date,
-                    animated = shouldAnimate,
-                    onTextClick = onClick
-                )
+                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, ChatEntryAppearedAction1(viewModel, item))
             }
             AIChapterChatEntry.Type.DISCIPLINE_GRID -> {
                 // Grid-like entries are wrapped in a fade-in tied to the item and view model
                 // instead of the text animation flag.
-                FadeInChatEntry(item = item, viewModel = viewModel) {
-                    DisciplineGrid(
-                        uiState = state,
-                        isEditable = areStepsEditable,
-                        viewModel = viewModel
-                    )
+                FadeInChatEntry(entry = item, viewModel = viewModel) {
+                    StepSelectDiscipline(state, areStepsEditable, viewModel)
                 }
             }
             AIChapterChatEntry.Type.DISCIPLINE_SELECTED -> {
-                FadeInChatEntry(item = item, viewModel = viewModel) {
-                    DisciplineSelected(
-                        state = state,
-                        areStepsEditable = areStepsEditable,
-                        viewModel = viewModel,
-                        item = item
-                    )
+                FadeInChatEntry(entry = item, viewModel = viewModel) {
+                    StepDisciplineSelected(state, areStepsEditable, viewModel, item)
                 }
             }
             AIChapterChatEntry.Type.INPUT_METHOD_INTRO -> {
                 val title = stringResource(R.string.aiChapters_add_select_source)
-                val onClick = remember(viewModel, item) {
-                    {
-                        viewModel.onInputMethodIntroClick(
-                            INPUT_METHOD_INTRO_INDEX,
-                            item.date,
-                            item.uuid,
-                            isInitialState = true
-                        )
-                    }
-                }
-                ChatEntryView(
-                    state = state,
-                    fromUser = false,
-                    text = title,
-                    date = item.date,
-                    animated = shouldAnimate,
-                    onTextClick = onClick
-                )
+                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, ChatEntryAppearedAction4(viewModel, item))
             }
             AIChapterChatEntry.Type.INPUT_METHOD_SELECT -> {
-                FadeInChatEntry(item = item, viewModel = viewModel) {
-                    InputMethodSelect(
-                        state = state,
-                        areStepsEditable = areStepsEditable,
-                        viewModel = viewModel,
-                        item = item
-                    )
+                FadeInChatEntry(entry = item, viewModel = viewModel) {
+                    StepSelectMethod(state, areStepsEditable, viewModel, item, ScrollBy500Action2(coroutineScope, scrollState))
                 }
             }
             AIChapterChatEntry.Type.TEXT_INPUT_VALIDATED -> {
-                ChatEntryView(
-                    state = state,
-                    fromUser = true,
-                    text = state.textInput ?: "",
-                    date = item.date,
-                    animated = false,
-                    onTextClick = remember(viewModel, item, coroutineScope, scrollState) {
-                        {
-                            // The click handler also receives the scroll state and coroutine scope
-                            // so the view model can scroll the list after reacting.
-                            viewModel.onTextInputValidatedClick(
-                                index = TEXT_INPUT_VALIDATED_INDEX,
-                                date = item.date,
-                                itemUUID = item.uuid,
-                                isInitialState = true,
-                                scrollState = scrollState,
-                                coroutineScope = coroutineScope
-                            )
-                        }
-                    },
-                    onTextLongClick = if (areStepsEditable) {
-                        remember(viewModel) {
-                            { viewModel.onTextInputValidatedLongClick() }
-                        }
-                    } else null
-                )
+                ChatEntryView(state, true, state.textInput ?: "", item.timestamp, false,
+                    ChatEntryAppearedAction(viewModel, item, coroutineScope, scrollState),
+                    if (areStepsEditable) EditTextInputButtonAction(viewModel) else null)
             }
             AIChapterChatEntry.Type.FILES_SELECT -> {
-                StepPDFFilePicker(
-                    state = state,
-                    isEditable = areStepsEditable,
-                    viewModel = viewModel,
-                    date = item.date,
-                    onValidated = remember(coroutineScope, scrollState) {
-                        { onProcessValidated(
-                            coroutineScope = coroutineScope,
-                            scrollState = scrollState
-                        ) }
-                    }
-                )
+                StepPDFFilePicker(state, areStepsEditable, viewModel, item.timestamp, ScrollBy500Action(coroutineScope, scrollState))
             }
             // Camera and gallery sources share one picker step; only the entry type differs.
             AIChapterChatEntry.Type.CAMERA_SELECT, AIChapterChatEntry.Type.GALLERY_SELECT -> {
-                StepCameraPicker(
-                    state = state,
-                    isEditable = areStepsEditable,
-                    viewModel = viewModel,
-                    date = item.date,
-                    onValidated = remember(coroutineScope, scrollState) {
-                        { onProcessValidated(
-                            coroutineScope = coroutineScope,
-                            scrollState = scrollState
-                        ) }
-                    }
-                )
+                StepCameraPicker(state, areStepsEditable, viewModel, item.timestamp, ScrollBy500Action(coroutineScope, scrollState))
             }
             AIChapterChatEntry.Type.CONTENT_TYPES_INTRO -> {
                 val title = stringResource(R.string.aiChapters_add_select_contentType)
-                val onClick = remember(viewModel, item) {
-                    {
-                        viewModel.onContentTypesIntroClick(
-                            index = CONTENT_TYPES_INTRO_INDEX,
-                            date = item.date,
-                            itemUUID = item.uuid,
-                            isInitialState = true,
-                        )
-                    }
-                }
-                ChatEntryView(
-                    state = state,
-                    fromUser = false,
-                    text = title,
-                    date = item.date,
-                    animated = shouldAnimate,
-                    onTextClick = onClick
-                )
+                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, ChatEntryAppearedAction10(viewModel, item))
             }
             AIChapterChatEntry.Type.GENERATING_INTRO -> {
-                StepGeneratingChapter(
-                    uiState = state,
-                    postGenerateState = postGenerateChapterState.value,
-                    viewModel = viewModel,
-                    item = item,
-                    onGeneratingDone = remember(coroutineScope, scrollState) {
-                        { isSuccess -> onGeneratingDone(
-                            coroutineScope = coroutineScope,
-                            scrollState = scrollState,
-                            isSuccess = isSuccess
-                        ) }
-                    }
-                )
+                StepGeneratingChapter(state, postGenerateChapterState.value, viewModel, item, ScrollBy120Launcher(coroutineScope, scrollState))
             }
             AIChapterChatEntry.Type.GENERATING_ERROR -> {
-                StepErrorGeneratingChapter(
-                    uiState = state,
-                    postGenerateState = postGenerateChapterState.value,
-                    viewModel = viewModel,
-                    item = item
-                )
+                postGenerateChapterState.value?.let { StepErrorGeneratingChapter(state, it, viewModel, item) }
             }
             AIChapterChatEntry.Type.GENERATED_SUCCESS_INTRO_1 -> {
                 val postGenerateChapterData = postGenerateChapterState.value?.value
@@ -246,57 +127,29 @@ internal class AIChapterChatEntryItem(
                 // list all select the AI-only message.
                 val chapterHasPersonalContent = postGenerateChapterData?.relatedCategoryIds?.isNullOrEmpty() == false
                 ChatMessageText(
-                    modifier = Modifier.padding(start = 55.dp, bottom = PaddingMedium),
+                    modifier = Modifier.padding(start = 55.dp, bottom = paddingMedium),
                     text = stringResource(
                         if (chapterHasPersonalContent) R.string.aiChapters_add_generatedChapter_mixed_content
                         else R.string.aiChapters_add_generatedChapter_ai_content_only
                     ),
-                    animated = shouldAnimate,
-                    onClick = remember(viewModel, item) {
-                        {
-                            viewModel.onGeneratedIntroClick(
-                                index = GENERATED_INTRO_1_INDEX,
-                                date = item.date,
-                                itemUUID = item.uuid,
-                                isInitialState = true,
-                            )
-                        }
-                    },
+                    animateEntry = shouldAnimate,
+                    onTextAnimationFinished = ChatEntryAppearedAction12(viewModel, item),
                 )
             }
             AIChapterChatEntry.Type.GENERATED_SUCCESS_INTRO_2 -> {
                 ChatMessageText(
-                    modifier = Modifier.padding(start = 55.dp, bottom = PaddingMedium),
+                    modifier = Modifier.padding(start = 55.dp, bottom = paddingMedium),
                     text = stringResource(R.string.aiChapters_add_generatedChapter_chapter),
-                    animated = shouldAnimate,
-                    onClick = remember(viewModel, item) {
-                        {
-                            viewModel.onGeneratedChapterIntroClick(
-                                index = GENERATED_INTRO_2_INDEX,
-                                date = item.date,
-                                itemUUID = item.uuid,
-                                isInitialState = true,
-                            )
-                        }
-                    },
+                    animateEntry = shouldAnimate,
+                    onTextAnimationFinished = ChatEntryAppearedAction13(viewModel, item),
                 )
             }
             AIChapterChatEntry.Type.GENERATED_SUCCESS_CHAPTER -> {
-                // Keyed on Unit, the toast fires once when this entry enters composition; it fires
-                // again only if the item leaves the list and is composed anew, for example after
-                // scrolling it out of a lazy list and back.
-                LaunchedEffect(Unit) {
-                    showGeneratedChapterToast(context)
-                }
                 FadeInChatEntry(
-                    item = item,
+                    entry = item,
                     viewModel = viewModel
                 ) {
-                    GeneratedChapter(
-                        uiState = state,
-                        viewModel = viewModel,
-                        postGenerateState = postGenerateChapterState.value,
-                    )
+                    StepGeneratedChapterSuccess(state, postGenerateChapterState.value, viewModel)
                 }
             }
         }

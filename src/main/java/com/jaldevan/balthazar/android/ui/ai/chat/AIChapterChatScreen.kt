@@ -130,10 +130,10 @@ fun AIChapterChatScreen(viewModel: AIChapterChatViewModel,
         null -> {}
         is RemoteDataState.Failure -> {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                ErrorView(imageRes = AppR.drawable.ic_error,
-                    errorMessage = ErrorUtils.getErrorMessage(context, (getConfigurationState.value as RemoteDataState.Failure).error) ?: "",
-                    retryButtonText = AppR.string.common_alert_retryButton_text,
-                    onRetry = viewModel::loadData)
+                ErrorView(iconResId = AppR.drawable.ic_error,
+                    message = ErrorUtils.getErrorMessage(context, (getConfigurationState.value as RemoteDataState.Failure).error) ?: "",
+                    buttonLabelResId = AppR.string.common_alert_retryButton_text,
+                    onButtonClicked = viewModel::loadData)
             }
         }
         RemoteDataState.Loading -> {
@@ -164,81 +164,10 @@ fun AIChapterChatScreen(viewModel: AIChapterChatViewModel,
                             top = paddingScreen,
                             bottom = paddingLarge)) {
 
-                        items(chapters) { entry ->
-                            when (entry.getEntryType()) {
-                                AIChapterChatEntryType.USER -> {
-                                    FadeInChatEntry(entry, viewModel) {
-                                        ChatEntryView(currentUiState,
-                                            true,
-                                            entry.message,
-                                            entry.date,
-                                            entry.alreadyAnimated == true,
-                                            {
-                                                // this@items is the LazyItemScope of the current
-                                                // row, passed on with the entry.
-                                                viewModel.onChatEntryAnimationFinished(
-                                                    this@items,
-                                                    entry
-                                                )
-                                            },
-                                            {
-                                                // Editing resets the idea and then puts the user's
-                                                // earlier message back into the topic field, so the
-                                                // order of these two calls matters if editIdea
-                                                // clears that field.
-                                                viewModel.editIdea()
-                                                viewModel.onTopicSelectedTextFieldChanged(entry.message)
-                                            })
-                                    }
-                                }
-                                AIChapterChatEntryType.TEXT -> {
-                                    FadeInChatEntry(entry, viewModel) {
-                                        ChatEntryView(currentUiState,
-                                            false,
-                                            entry.message,
-                                            entry.date,
-                                            entry.alreadyAnimated == true,
-                                            {
-                                                // The last TEXT entry never reports its animation as
-                                                // finished here, and neither does an entry with an
-                                                // empty message; only earlier, non-empty entries
-                                                // call onChatEntryAnimationFinished.
-                                                if (entry != chapters.last() && entry.message.isNotEmpty()) {
-                                                    viewModel.onChatEntryAnimationFinished(
-                                                        this@items,
-                                                        entry
-                                                    )
-                                                }
-                                            })
-                                    }
-                                }
-                                AIChapterChatEntryType.ERROR -> {
-                                    FadeInChatEntry(entry, viewModel) {
-                                        // fillParentMaxWidth comes from the LazyItemScope of the
-                                        // row, so the error card spans the width of the list.
-                                        ChatErrorView(modifier = Modifier.fillParentMaxWidth(),
-                                            entry.message,
-                                            onRetryClicked = { viewModel.retryGenerateChapter() })
-                                    }
-                                }
-                                // INFO entries are drawn fully transparent, so they take up their
-                                // height in the list without being seen.
-                                AIChapterChatEntryType.INFO -> {
-                                    Row(
-                                        modifier = Modifier.alpha(0.0f),
-                                        horizontalArrangement = Arrangement.Center,
-                                        verticalAlignment = Alignment.CenterVertically
-                                    ) {
-                                        Spacer(Modifier.size(12.dp))
-                                        ChatMessageText(
-                                            modifier = Modifier.weight(1f),
-                                            entry.message,
-                                            withProgressMessage = entry.message
-                                        )
-                                        Spacer(Modifier.size(12.dp))
-                                    }
-                                }
-                            }
+                        val entryItem = AIChapterChatEntryItem(chapters, currentUiState, viewModel, coroutineScope, lazyListState, stickyMessagePossibility, context, postGenerateChapterState)
+                        items(chapters.size) { index ->
+                            val entry = chapters[index]
+                            entryItem(this, index)
 
                             // The hint row follows only the last entry, only when there are at
                             // least three entries and only while no generation is running, has
@@ -261,7 +190,7 @@ fun AIChapterChatScreen(viewModel: AIChapterChatViewModel,
                     }
 
                     // Text input area
-                    StickyTextArea(this, currentUiState, viewModel) {
+                    StickyTextArea(currentUiState, viewModel) {
                         // Scrolling is guarded because lastIndex is -1 on an empty list.
                         coroutineScope.launch {
                             if (chapters.isNotEmpty()) {
@@ -276,11 +205,11 @@ fun AIChapterChatScreen(viewModel: AIChapterChatViewModel,
 }
 
 @Composable
-private fun FadeInChatEntry(entry: AIChapterChatEntry, viewModel: AIChapterChatViewModel, content: @Composable () -> Unit) {
+internal fun FadeInChatEntry(entry: AIChapterChatEntry, viewModel: AIChapterChatViewModel, content: @Composable () -> Unit) {
     // An entry is shown at once only when it was already animated or opts out of animation;
     // otherwise AnimatedVisibility starts hidden and stays hidden until the view model changes the
     // entry and recomposes it.
-    val visibleState = if (entry.alreadyAnimated == true || entry.noAnimation) true else false
+    val visibleState = if (entry.alreadyAnimated == true) true else false
     // Keyed on Unit, so afterChatEntryAppeared fires once per composition of this entry, and only
     // for entries that still need to animate in.
     LaunchedEffect(Unit) {
@@ -301,7 +230,7 @@ private fun FadeInChatEntry(entry: AIChapterChatEntry, viewModel: AIChapterChatV
 fun ChatEntryView(uiState: AIChapterChatUIState,
                   isUser : Boolean = false,
                   message : String,
-                  date : Date = Date(),
+                  date : Date? = Date(),
                   animateEntry : Boolean = false,
                   onTextAnimationFinished: (() -> Unit)? = null,
                   onEditClicked: (() -> Unit)? = null) {
@@ -361,14 +290,14 @@ fun ChatEntryView(uiState: AIChapterChatUIState,
                 Spacer(Modifier.size(12.dp))
 
                 // Date
-                Text(dateFormat.format(date), fontSize = 14.sp, color = AppTheme.textLighterColor)
+                Text(date?.let { dateFormat.format(it) } ?: "", fontSize = 14.sp, color = AppTheme.textLighterColor)
             }
 
             // An empty message shows only the name and time row, and no bubble; as a result
             // onTextAnimationFinished is never called for it from here.
             if (message.isNotEmpty()) {
                 ChatMessageText(
-                    message = message,
+                    text = message,
                     animateEntry = animateEntry,
                     onEditClicked = onEditClicked,
                     onTextAnimationFinished = onTextAnimationFinished,
@@ -380,7 +309,7 @@ fun ChatEntryView(uiState: AIChapterChatUIState,
 
 @Composable
 fun ChatMessageText(modifier: Modifier = Modifier,
-                    message: String,
+                    text: String,
                     animateEntry: Boolean = false,
                     textAlign: TextAlign = TextAlign.Start,
                     withSuccessIcon: Boolean = false,
@@ -391,10 +320,10 @@ fun ChatMessageText(modifier: Modifier = Modifier,
     // An animated entry starts in THINKING and switches to TYPING after 500 ms; a non-animated one
     // starts straight in TYPING.
     val animationState = remember { mutableStateOf(if (animateEntry) AIChapterChatEntry.State.THINKING else AIChapterChatEntry.State.TYPING) }
-    // Keyed on message and entryDate so a new message or date restarts the thinking phase. For a
+    // Keyed on text and entryDate so a new text or date restarts the thinking phase. For a
     // non-animated entry the finish callback fires right away, because no char-by-char animation
     // will call it.
-    LaunchedEffect(message, entryDate) {
+    LaunchedEffect(text, entryDate) {
         if (animateEntry == false) {
             onTextAnimationFinished?.invoke()
         } else {
@@ -426,7 +355,7 @@ fun ChatMessageText(modifier: Modifier = Modifier,
                         .padding(end = 12.dp)
                         .heightIn(min = 30.dp), contentAlignment = Alignment.Center) {
                         LoadingDotsAnimated(
-                            dotSize = 6.dp,
+                            circleSize = 6.dp,
                             spaceBetween = 4.dp,
                             travelDistance = 8.dp
                         )
@@ -452,20 +381,20 @@ fun ChatMessageText(modifier: Modifier = Modifier,
                         // other two branches rely on the earlier effect for that.
                         if (animateEntry) {
                             TextAnimatedCharByChar(
-                                text = message,
+                                text = text,
                                 modifier = messageModifier,
-                                charDelayMillis = 15,
+                                typingDelayInMs = 15,
                                 fontSize = 16.sp,
                                 textAlign = textAlign,
                                 onAnimationFinished = onTextAnimationFinished
                             )
                         } else if (withProgressMessage != null) {
-                            AutoSizeText(text = message,
+                            AutoSizeText(text = text,
                                 modifier = messageModifier,
                                 fontSize = 14.sp,
                                 textAlign = textAlign)
                         } else {
-                            Text(message,
+                            Text(text,
                                 modifier = messageModifier,
                                 fontSize = 16.sp,
                                 textAlign = textAlign)
@@ -483,7 +412,7 @@ fun ChatMessageText(modifier: Modifier = Modifier,
                         // Progress bar
                         if (withProgressMessage != null) {
                             Spacer(Modifier.size(8.dp))
-                            // A blank progress message still shows the spinner, only without a
+                            // A blank progress text still shows the spinner, only without a
                             // label.
                             if (withProgressMessage.isNotBlank()) {
                                 Text(withProgressMessage, fontSize = 14.sp, textAlign = TextAlign.Center)
@@ -511,29 +440,29 @@ fun ChatMessageText(modifier: Modifier = Modifier,
 }
 
 @Composable
-fun ChatErrorView(modifier: Modifier, errorMessage: String, onRetryClicked: (() -> Unit)? = null) {
+fun ChatErrorView(modifier: Modifier, errorMessage: String, onClickRetry: (() -> Unit)? = null) {
     CardRow(modifier = modifier
         .fillMaxWidth()
         .padding(start = 8.dp, end = 8.dp, bottom = 12.dp),
-        backgroundColor = colorRedLight,
-        cornerRadius = 12.dp,
-        horizontalArrangement = Arrangement.Center,
-        verticalAlignment = Alignment.CenterVertically) {
+        cardBackgroundColor = colorRedLight,
+        shape = RoundedCornerShape(12.dp),
+        contentHorizontalArrangment = Arrangement.Center,
+        contentVerticalAlignment = Alignment.CenterVertically) {
 
         // Error text
-        val errorMessageLabel = errorMessage.takeIf { !(errorMessage.contains(stringResource(id = AppR.string.common_webserviceError_text)) && onRetryClicked != null) } ?: errorMessage + "\n" + stringResource(id = AppR.string.common_retry_action_title)
+        val errorMessageLabel = errorMessage.takeIf { !(errorMessage.contains(stringResource(id = AppR.string.common_webserviceError_text)) && onClickRetry != null) } ?: errorMessage + "\n" + stringResource(id = AppR.string.common_retry_action_title)
         Text(errorMessageLabel,
             modifier = Modifier.weight(1f),
             fontSize = 14.sp)
 
         // Refresh button
-        if (onRetryClicked != null) {
+        if (onClickRetry != null) {
             Spacer(Modifier.size(12.dp))
             Icon(
                 painter = painterResource(R.drawable.ic_menu_sync),
                 contentDescription = stringResource(id = AppR.string.common_alert_retryButton_text),
                 modifier = Modifier
-                    .clickable { onRetryClicked() }
+                    .clickable { onClickRetry() }
                     .size(20.dp)
             )
             Spacer(Modifier.size(8.dp))
@@ -550,21 +479,14 @@ private fun ExitConfirmDialog(
         // The exit dialog is always drawn in the dark theme, whatever the app theme is.
         ToggleDarkTheme(darkTheme = true) {
             NomadDialog(
+                model = null,
                 title = stringResource(id = AppR.string.aiChapters_add_closeDuringGenerationPopup_title),
                 message = stringResource(id = AppR.string.aiChapters_add_closeDuringGenerationPopup_message),
-                image = {
-                    // Image
-                    Box(modifier = Modifier.padding(bottom = 16.dp)) {
-                        Image(
-                            painter = painterResource(id = R.drawable.nomad_leave_exit),
-                            contentDescription = null
-                        )
-                    }
-                },
-                leftButtonText = stringResource(id = AppR.string.aiChapters_add_closeDuringGenerationPopup_stayButton),
-                rightButtonText = stringResource(id = AppR.string.aiChapters_add_closeDuringGenerationPopup_leaveButton),
-                onLeftButtonClicked = { showDialog.value = false },
-                onRightButtonClicked = onConfirmExitClicked
+                iconResId = R.drawable.nomad_leave_exit,
+                cancelButtonLabel = stringResource(id = AppR.string.aiChapters_add_closeDuringGenerationPopup_stayButton),
+                confirmButtonLabel = stringResource(id = AppR.string.aiChapters_add_closeDuringGenerationPopup_leaveButton),
+                onCancelButtonClicked = { showDialog.value = false },
+                onConfirmButtonClicked = onConfirmExitClicked
             )
         }
     }

@@ -225,10 +225,10 @@ fun StepCameraPicker(
     ) {
         if (currentFiles.value.isNotEmpty()) {
             ChatEntryView(
-                uiState = uiState,
-                isCurrentUserEntry = true,
-                message = "",
-                date = chatEntryDate,
+                uiState,
+                true,
+                "",
+                chatEntryDate,
             )
             Box(
                 modifier = Modifier

@@ -76,12 +76,12 @@ fun StepGeneratingChapter(
             }
         }
         ChatEntryView(
-            uiState = uiState,
-            connected = false,
-            name = stringResource(R.string.aiChapters_add_generate),
-            date = chatEntry.date,
-            appeared = appeared,
-            onAppeared = onAppeared
+            uiState,
+            false,
+            stringResource(R.string.aiChapters_add_generate),
+            chatEntry.timestamp,
+            appeared,
+            onAppeared
         )
 
         when (val state = taskUiState) {
@@ -122,8 +122,8 @@ fun StepGeneratingChapter(
                             vertical = paddingMedium
                         ),
                     textAlign = TextAlign.Center,
-                    loadingIndicator = isFinishedAndSuccessful,
-                    lineThroughText = if (!isFinishedAndSuccessful) "" else null
+                    withSuccessIcon = isFinishedAndSuccessful,
+                    withProgressMessage = if (!isFinishedAndSuccessful) "" else null
                 )
             }
 
@@ -261,7 +261,7 @@ private fun LoadingMessage(
                     bottom = paddingMedium
                 ),
             textAlign = TextAlign.Center,
-            lineThroughText = progressPercentMessage
+            withProgressMessage = progressPercentMessage
         )
     }
 }

@@ -153,7 +153,7 @@ fun StepPDFFilePicker(
         horizontalAlignment = Alignment.Start
     ) {
         if (selectedFiles.isNotEmpty()) {
-            ChatEntryView(uiChatState = uiState, isFromUser = true, chatTextEntry = "", chatDate = chatDate)
+            ChatEntryView(uiState, true, "", chatDate)
 
             val paddingScreenValue = paddingScreen
             val backgroundColor = AppTheme.alternateColor.copy(alpha = 0.05f)

@@ -100,7 +100,7 @@ fun StepDisciplineSelected(uiState: AIChapterChatUIState, isEditable: Boolean, v
         horizontalAlignment = Alignment.Start,
     ) {
         // The user-side bubble gets an empty disclaimer; with no chat entry its date is null.
-        ChatEntryView(uiState = uiState, fromUser = true, disclaimer = "", date = chatEntry?.date, false)
+        ChatEntryView(uiState, true, "", chatEntry?.timestamp, false)
         // Tapping the card or the pencil both clear the discipline; with isEditable false neither
         // is shown or active.
         CardRow(

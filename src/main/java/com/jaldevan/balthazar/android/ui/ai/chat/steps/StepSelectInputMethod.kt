@@ -58,11 +58,11 @@ fun StepSelectMethod(
         // text. Its date comes from chatEntry, which may be null.
         if (selectedMethod != null) {
             ChatEntryView(
-                uiState = uiState,
-                isAIEntry = true,
-                text = "",
-                date = chatEntry?.date,
-                isEntryLoading = false
+                uiState,
+                false,
+                "",
+                chatEntry?.timestamp,
+                false
             )
         }
         // The 55.dp start inset used while a method is selected pushes the remaining option
@@ -122,11 +122,11 @@ fun StepSelectMethod(
         if (selectedMethod == AIChapterInputMethod.CAMERA) {
             Spacer(Modifier.size(paddingMedium))
             ChatEntryView(
-                uiState = uiState,
-                isAIEntry = false,
-                text = stringResource(R.string.aiChapters_add_source_camera_intro),
-                date = chatEntry?.date,
-                isEntryLoading = false
+                uiState,
+                true,
+                stringResource(R.string.aiChapters_add_source_camera_intro),
+                chatEntry?.timestamp,
+                false
             )
         }
     }
