@@ -19,7 +19,7 @@ internal class ScrollBy120Launcher(
         coroutineScope.launch {
             // The 120 goes through getAsPx first, so the distance scrolled is whatever pixel value
             // it returns.
-            scrollState.animateScrollBy(getAsPx(120))
+            scrollState.animateScrollBy(getAsPx(120).toFloat())
         }
     }
 }

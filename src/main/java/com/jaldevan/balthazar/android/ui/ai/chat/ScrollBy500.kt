@@ -8,12 +8,12 @@ import com.jaldevan.balthazar.android.ui.core.sharedRes.asPx
 
 internal class ScrollBy500(
     private val scrollState: LazyListState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is unused; the scroll suspends until the animation ends or is cancelled.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        scrollState.animateScrollBy(getAsPx(500))
+        scrollState.animateScrollBy(getAsPx(500).toFloat())
     }
 }
 
@@ -21,5 +21,5 @@ internal class ScrollBy500(
  * The distance is 500 converted by asPx, not 500 raw pixels, so it depends on screen density.
  */
 internal suspend fun scrollBy500(scrollState: LazyListState) {
-    scrollState.animateScrollBy(500.asPx)
+    scrollState.animateScrollBy(500.asPx.toFloat())
 }

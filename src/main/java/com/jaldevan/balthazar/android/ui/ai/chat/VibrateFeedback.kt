@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class VibrateFeedback(
     private val context: Context,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is unused; this always vibrates for 400 milliseconds.
      */

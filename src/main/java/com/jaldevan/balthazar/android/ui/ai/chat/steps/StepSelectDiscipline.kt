@@ -58,18 +58,18 @@ fun StepSelectDiscipline(uiState: AIChapterChatUIState, isEditable: Boolean, vie
             // model, which this step treats as no selection.
             val isSelected = categoryId == uiState.selectedDisciplineId
             CardRow(
-                onTap = if (isEditable) ({ viewModel.onDisciplineClicked(categoryId) }) else null,
+                onClick = if (isEditable) ({ viewModel.onDisciplineClicked(categoryId) }) else null,
                 modifier = Modifier.heightIn(min = 45.dp),
-                background = if (isSelected) AppTheme.alternateColor else AppTheme.cardBackgroundColor,
-                borderColor = if (isSelected) null else AppTheme.cardBorder,
-                verticalPadding = 8.dp,
-                horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.CenterVertically,
+                cardBackgroundColor = if (isSelected) AppTheme.alternateColor else AppTheme.cardBackgroundColor,
+                border = if (isSelected) null else AppTheme.cardBorder,
+                contentPadding = 8.dp,
+                contentHorizontalArrangment = Arrangement.Center,
+                contentVerticalAlignment = Alignment.CenterVertically,
             ) {
                 CategoryIconView(
                     modifier = Modifier.size(24.dp),
                     category = category,
-                    colorHex = if (isSelected) "#FFFFFF" else AppThemeManager.mainColorCode,
+                    defaultTintColorCode = if (isSelected) "#FFFFFF" else AppThemeManager.mainColorCode,
                 )
                 Spacer(modifier = Modifier.size(8.dp))
                 Text(
@@ -104,21 +104,21 @@ fun StepDisciplineSelected(uiState: AIChapterChatUIState, isEditable: Boolean, v
         // Tapping the card or the pencil both clear the discipline; with isEditable false neither
         // is shown or active.
         CardRow(
-            onTap = if (isEditable) ({ viewModel.resetDiscipline() }) else null,
+            onClick = if (isEditable) ({ viewModel.resetDiscipline() }) else null,
             modifier = Modifier
                 .heightIn(min = 42.dp)
                 .padding(bottom = 28.dp)
                 .fillMaxWidth(),
-            background = AppTheme.alternateColor,
-            borderColor = null,
-            verticalPadding = 10.dp,
-            horizontalArrangement = Arrangement.Center,
-            verticalAlignment = Alignment.CenterVertically,
+            cardBackgroundColor = AppTheme.alternateColor,
+            border = null,
+            contentPadding = 10.dp,
+            contentHorizontalArrangment = Arrangement.Center,
+            contentVerticalAlignment = Alignment.CenterVertically,
         ) {
             CategoryIconView(
                 modifier = Modifier.size(24.dp),
                 category = selectedDiscipline,
-                colorHex = "#FFFFFF"
+                defaultTintColorCode = "#FFFFFF"
             )
             Spacer(modifier = Modifier.size(8.dp))
             Text(

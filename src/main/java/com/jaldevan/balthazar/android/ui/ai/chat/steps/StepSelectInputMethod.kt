@@ -145,12 +145,12 @@ private fun ButtonActionOption(
     val isSelected = type == selectedMethod
     CardRow(
         modifier = Modifier.fillMaxWidth(),
-        backgroundColor = if (isSelected) AppTheme.alternateColor else AppTheme.cardBackgroundColor,
+        cardBackgroundColor = if (isSelected) AppTheme.alternateColor else AppTheme.cardBackgroundColor,
         border = if (isSelected) null else AppTheme.cardBorder,
         onClick = onButtonClicked,
-        padding = 12.dp,
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.Center
+        contentPadding = 12.dp,
+        contentVerticalAlignment = Alignment.CenterVertically,
+        contentHorizontalArrangment = Arrangement.Center
     ) {
         // The when has no else branch, so a new AIChapterInputMethod value will not compile until
         // it is given a label here.

@@ -109,7 +109,7 @@ fun ColumnScope.StickyTextArea(
         }
         // The view model always gets the kept text, so a rejected over-long edit re-sends the
         // previous value instead of the new one.
-        viewModel.onUserTextInputChanged(newText = textState.value)
+        viewModel.onUserTextInputChanged(input = textState.value)
     }
 
     // A moderation failure is shown only while there is non-blank text, so clearing the field
@@ -137,7 +137,7 @@ fun ColumnScope.StickyTextArea(
                     )
                 }
             )
-            .cardBackgroundElevated(elevation = 4.dp, cornerRadius = 28.dp)) {
+            .cardBackgroundElevated(elevation = 4.dp, roundedCornerRadius = 28.dp)) {
 
             // The end padding keeps text clear of the send button, which sits over the bottom-end
             // corner of the same box.
@@ -177,8 +177,8 @@ fun ColumnScope.StickyTextArea(
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .padding(end = 12.dp, bottom = 12.dp),
-                color = AppTheme.alternateColor,
-                content = {
+                progressColor = AppTheme.alternateColor,
+                normalStateButtonComposable = {
                     IconButton(
                         onClick = {
                             viewModel.validateTextInput(textState.value)
@@ -206,7 +206,7 @@ fun ColumnScope.StickyTextArea(
         if (hasError) {
             // The safe cast gives a null error if the state changed since hasError was read; the
             // message then falls back to an empty string.
-            val error = (moderateState.value as? RemoteDataState.Failure<*>)?.error
+            val error = (moderateState.value as? RemoteDataState.Failure)?.error
             val errorMessage = ErrorUtils.getErrorMessage(context, error) ?: ""
 
             Row(
