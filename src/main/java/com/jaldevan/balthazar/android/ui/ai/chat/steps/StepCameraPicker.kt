@@ -588,7 +588,7 @@ private fun CameraPicturePreview(
 fun ButtonValidateStepSelectFiles(
     uiState: AIChapterChatUIState,
     isStepEditable: Boolean,
-    uploadFileStates: Map<String, RemoteDataState<File>>,
+    uploadFileStates: Map<String, RemoteDataState<File>?>,
     onClicked: () -> Unit
 ) {
     // Validate is offered only on an editable step whose input is not ready yet, and only when at

@@ -181,8 +181,8 @@ fun StepPDFFilePicker(
                         modifier = Modifier
                             .padding(top = paddingMedium, end = paddingMedium)
                             .align(Alignment.End),
-                        canAdd = canAdd,
-                        onAddButtonClicked = {
+                        addEnabled = canAdd,
+                        onAddClicked = {
                             viewModel.resetReplaceFile()
                             launchDocumentPicker()
                         },
@@ -210,7 +210,7 @@ fun StepPDFFilePicker(
                         uiState = uiState,
                         isStepEditable = isEditable,
                         uploadFileStates = uploadFileStates,
-                        onValidateButtonClicked = {
+                        onClicked = {
                             lastFile.value = null
                             viewModel.validateStepPDFSelect()
                         }
@@ -293,7 +293,7 @@ private fun FilePreview(
 
             DialogUploadFileError(
                 showErrorDialog = showErrorDialog,
-                uploadFileStateError = uploadState as RemoteDataState.Failure,
+                uploadState = uploadState as RemoteDataState.Failure,
                 uiState = uiState,
                 onReplaceButtonClicked = onReplaceButtonClicked,
                 onRetryButtonClicked = onRetryButtonClicked
@@ -309,8 +309,7 @@ private fun FilePreview(
                     modifier = Modifier.size(40.dp),
                     onClick = onDeleteClicked,
                     border = BorderStroke(cardBorderWidth, AppTheme.alternateColor.copy(alpha = 0.2f)),
-                    backgroundColor = Color.White,
-                    elevation = 0.dp,
+                    cardBackgroundColor = Color.White,
                     contentAlignment = Alignment.Center
                 ) {
                 }
