@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContract
  * Launches ImagesCropActivity with the crop input and reads its crop output back; a cancelled or
  * failed crop gives null.
  */
-class MultiImagesCropContract: ActivityResultContract<ImagesCropActivity.ImageCropInput, ImagesCropActivity.ImageCropOutput>() {
+class MultiImagesCropContract: ActivityResultContract<ImagesCropActivity.ImageCropInput, ImagesCropActivity.ImageCropOutput?>() {
     override fun parseResult(resultCode: Int, intent: Intent?): ImagesCropActivity.ImageCropOutput? {
         // The extra key must match, character for character, the key ImagesCropActivity uses for
         // its result.

@@ -106,7 +106,8 @@ fun StepCameraPicker(
     }
     // The remembered value starts as the last selected file and does not follow later changes to
     // selectedFiles. Only the validate click changes it, setting it to null.
-    var fileToReplace by remember { mutableStateOf(currentFiles.value.lastOrNull()) }
+    val fileToReplaceState = remember { mutableStateOf(currentFiles.value.lastOrNull()) }
+    var fileToReplace by fileToReplaceState
     val cropLauncher =
         rememberLauncherForActivityResult(contract = MultiImagesCropContract()) { result ->
             result?.let { cropOutput ->
@@ -114,10 +115,10 @@ fun StepCameraPicker(
                     ?.takeIf { it.isNotEmpty() }
                     ?.let {
                         scope.launch {
-                            uCropMultipleLauncherHandler(
+                            UCropFilesCroppedAction(
                                 cropOutput, viewModel,
                                 uiState, context
-                            )
+                            )()
                         }
                     }
             }
@@ -130,10 +131,10 @@ fun StepCameraPicker(
                 // success. If no URI was stored, the result is dropped.
                 filePath.value?.let { uri ->
                     scope.launch {
-                        cameraPickerLauncherHandler(
-                            uri, uiState, context,
-                            fileToReplace, viewModel, afterFileAdded
-                        )
+                        CameraFileAddedAction(
+                            filePath, uiState, context,
+                            fileToReplaceState, viewModel, afterFileAdded
+                        )()
                     }
                 }
             }
@@ -164,10 +165,10 @@ fun StepCameraPicker(
                 val urisToTake =
                     uiState.aiChapterGenerationConfig.picturesMaxCount - failureFiles.size
                 scope.launch {
-                    galleryPickerLauncherHandler(
+                    GalleryFilesAddedAction(
                         uris.takeLast(urisToTake),
-                        viewModel, fileToReplace, afterFileAdded, uiState, context
-                    )
+                        viewModel, fileToReplaceState, afterFileAdded, uiState, context
+                    )()
                 }
             }
         }
@@ -315,7 +316,7 @@ fun StepCameraPicker(
                                         onDeleteClicked = {
                                             viewModel.onFileRemoved(
                                                 file,
-                                                uiState.selectedMethod
+                                                uiState.selectedMethod!!
                                             )
                                         },
                                         onReplaceButtonClicked = {
@@ -517,8 +518,7 @@ private fun CameraPicturePreview(
     CardBox(
         modifier = modifier,
         border = null,
-        backgroundColor = Color.Transparent,
-        elevation = 0.dp,
+        cardBackgroundColor = Color.Transparent,
     ) {
         file.let {
             MediaImage(
@@ -571,7 +571,7 @@ private fun CameraPicturePreview(
                     .align(Alignment.TopEnd)
                     .padding(top = 4.dp, end = 4.dp),
                 backgroundColor = if (isError) colorRedLight else Color.White,
-                onClick = onDeleteClicked,
+                onClicked = onDeleteClicked,
             ) {
                 Image(
                     modifier = Modifier
@@ -604,14 +604,13 @@ fun ButtonValidateStepSelectFiles(
                     end = paddingMedium,
                     bottom = 20.dp
                 ),
-            borderColor = AppTheme.alternateColor,
+            state = null,
+            progressColor = AppTheme.alternateColor,
         ) {
             AlternateColorBorderButton(
                 modifier = Modifier
                     .fillMaxWidth(),
-                text = stringResource(id = R.string.common_validate),
-                fontSize = 13.sp,
-                txtColor = Color.Transparent,
+                label = stringResource(id = R.string.common_validate),
                 onClick = { onClicked() },
             )
         }
@@ -636,8 +635,8 @@ fun ButtonsAddAndCropFile(
             border = BorderStroke(
                 cardBorderWidth,
                 AppTheme.alternateColor.copy(alpha = 0.2f)
-            ), backgroundColor = Color.White,
-            elevation = 0.dp, contentAlignment = Alignment.Center,
+            ), cardBackgroundColor = Color.White,
+            contentAlignment = Alignment.Center,
         ) {
             Image(
                 modifier = Modifier.size(20.dp),
@@ -658,8 +657,7 @@ fun ButtonsAddAndCropFile(
                     cardBorderWidth,
                     AppTheme.alternateColor.copy(alpha = 0.2f)
                 ),
-                backgroundColor = Color.White,
-                elevation = 0.dp,
+                cardBackgroundColor = Color.White,
                 contentAlignment = Alignment.Center,
             ) {
                 Image(

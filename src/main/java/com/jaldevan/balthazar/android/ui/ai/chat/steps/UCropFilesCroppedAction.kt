@@ -27,6 +27,6 @@ internal class UCropFilesCroppedAction(
                 ) ?: file
             }
         // Reported under the currently selected input method rather than a fixed one.
-        viewModel.onFilesCropped(mapFiles, uiState.selectedMethod)
+        viewModel.onFilesCropped(mapFiles, uiState.selectedMethod!!)
     }
 }
