@@ -16,10 +16,10 @@ internal class StepDisciplineSelectedSlot(
     @Composable
     override fun invoke() {
         StepDisciplineSelected(
-            state = state,
-            areStepsEditable = areStepsEditable,
+            uiState = state,
+            isEditable = areStepsEditable,
             viewModel = viewModel,
-            entry = entry,
+            chatEntry = entry,
         )
     }
 }

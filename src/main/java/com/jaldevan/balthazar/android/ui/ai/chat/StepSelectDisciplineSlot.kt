@@ -15,8 +15,8 @@ internal class StepSelectDisciplineSlot(
     @Composable
     override fun invoke() {
         StepSelectDiscipline(
-            state = state,
-            areStepsEditable = areStepsEditable,
+            uiState = state,
+            isEditable = areStepsEditable,
             viewModel = viewModel,
         )
     }

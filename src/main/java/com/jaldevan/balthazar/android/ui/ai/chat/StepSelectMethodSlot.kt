@@ -14,11 +14,11 @@ internal class StepSelectMethodSlot(
         // onEntryAppears is an empty lambda here, so this step never reports its entry as
         // appeared.
         StepSelectMethod(
-            state = state,
-            areStepsEditable = areStepsEditable,
+            uiState = state,
+            isEditable = areStepsEditable,
             viewModel = viewModel,
-            entry = entry,
-            onEntryAppears = {},
+            chatEntry = entry,
+            afterMethodButtonClicked = {},
         )
     }
 }
