@@ -105,18 +105,18 @@ class ImagesCropActivity : BaseActivity(), UCropFragmentCallback {
             this.inputFiles = inputFiles.files
             currentSelectionIndex = defaultSelectedIndex
 
-            binding.composeViewTop.init { TopComposable(onClose = { finishWithSuccess() }) }
+            binding.composeViewTop.init { TopComposable(onCloseButtonClicked = { finishWithSuccess() }) }
             binding.composeViewBottom.init {
                 val coroutineScope = rememberCoroutineScope()
                 BottomComposable(
                     inputFiles = this@ImagesCropActivity.inputFiles,
-                    croppedImages = croppedFiles,
+                    croppedFiles = croppedFiles,
                     selectedIndex = currentSelectionIndex,
-                    onSelect = { index ->
+                    onFileSelected = { index ->
                         this@ImagesCropActivity.currentSelectionIndex = index
                         loadFragmentForIndex(index) // Load image only on select
                     },
-                    onCrop = {
+                    onValidateCropButtonClicked = {
                         coroutineScope.launch {
                             triggerCropForCurrentFragment()
                             // The crop result arrives asynchronously through onCropFinish; this
@@ -314,7 +314,7 @@ private fun BottomComposable(
     ) {
         ColoredBorderButton(
             backgroundColor = Color.Transparent,
-            color = AppTheme.themedComponentColor,
+            buttonBorderColor = AppTheme.themedComponentColor,
             label = stringResource(id = JaldevanR.string.aiChapters_crop_button),
             onClick = onValidateCropButtonClicked
         )
