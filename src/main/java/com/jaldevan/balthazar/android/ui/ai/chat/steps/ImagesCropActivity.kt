@@ -356,14 +356,13 @@ private fun BottomComposable(
                         ),
                     shape = RoundedCornerShape(10.dp),
                     border = null,
-                    elevation = 0.dp,
                 ) {
                     MediaImage(
                         modifier = Modifier.fillMaxWidth(),
-                        media = MediaWithFile(null, file),
-                        applySquareRatio = true,
-                        fillMaxSize = true,
-                        scaleType = ImageView.ScaleType.FIT_XY
+                        mediaWithFile = MediaWithFile(null, file),
+                        fillMaxWidth = true,
+                        fillMaxHeight = true,
+                        imageScaleType = ImageView.ScaleType.FIT_XY
                     )
                 }
             }

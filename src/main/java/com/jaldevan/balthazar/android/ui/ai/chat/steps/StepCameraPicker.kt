@@ -527,11 +527,9 @@ private fun CameraPicturePreview(
                     .clickable(
                         onClick = { if (isError) showErrorDialog.value = true else onPictureClicked() }
                     ),
-                media = MediaWithFile(null, it),
-                applyTransformations = true,
-                isLocalFile = true,
-                transformations = arrayOf(ImageTransformations.roundedCornersTransformation(20)),
-                scaleType = ImageView.ScaleType.FIT_XY,
+                mediaWithFile = MediaWithFile(null, it),
+                imageScaleType = ImageView.ScaleType.FIT_XY,
+                picassoTransformations = arrayOf(ImageTransformations.roundedCornersTransformation(20)),
             )
         }
 
