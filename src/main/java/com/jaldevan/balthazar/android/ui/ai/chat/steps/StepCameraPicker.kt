@@ -529,7 +529,7 @@ private fun CameraPicturePreview(
                     ),
                 mediaWithFile = MediaWithFile(null, it),
                 imageScaleType = ImageView.ScaleType.FIT_XY,
-                picassoTransformations = arrayOf(ImageTransformations.roundedCornersTransformation(20)),
+                picassoTransformations = *arrayOf(ImageTransformations.roundedCornersTransformation(20)),
             )
         }
 
