@@ -786,26 +786,27 @@ fun DialogUploadFileError(
             }
         }
         NomadDialog(
-            text = errorMessage ?: "",
-            positiveText = stringResource(
+            model = null,
+            title = null,
+            message = errorMessage ?: "",
+            confirmButtonLabel = stringResource(
                 id =
                 if (isRetry)
                     R.string.common_alert_retryButton_text
                 else
                     R.string.aiChapters_add_replaceFile_button
             ),
-            negativeText = stringResource(id = R.string.common_alert_closeButton_text),
-            neutralText = if (isRetry)
+            cancelButtonLabel = stringResource(id = R.string.common_alert_closeButton_text),
+            secondaryActionButtonLabel = if (isRetry)
                 stringResource(id = R.string.aiChapters_add_replaceFile_button)
             else null,
-            content = {},
-            onPositiveClick = {
+            iconComposable = {},
+            onConfirmButtonClicked = {
                 if (isRetry) onRetryButtonClicked() else onReplaceButtonClicked()
-            }, onPositiveClickClose = {
                 showErrorDialog.value = false
-            }, onNegativeClick = {
+            }, onCancelButtonClicked = {
                 showErrorDialog.value = false
-            }, onNeutralClick = {
+            }, onSecondaryButtonClicked = {
                 onReplaceButtonClicked()
                 showErrorDialog.value = false
             }
