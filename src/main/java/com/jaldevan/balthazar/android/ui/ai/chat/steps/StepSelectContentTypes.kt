@@ -76,9 +76,7 @@ fun StepSelectContentTypes(uiState: AIChapterChatUIState, isEditable: Boolean, v
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 52.dp, top = 12.dp, end = 16.dp, bottom = paddingSmall),
-                    text = stringResource(R.string.common_validate),
-                    fontSize = 13.sp,
-                    backgroundColor = Color.Transparent,
+                    label = stringResource(R.string.common_validate),
                     onClick = { viewModel.validateContentTypes() }
                 )
             } else {
