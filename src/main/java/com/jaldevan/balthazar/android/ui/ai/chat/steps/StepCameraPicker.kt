@@ -106,7 +106,8 @@ fun StepCameraPicker(
     }
     // The remembered value starts as the last selected file and does not follow later changes to
     // selectedFiles. Only the validate click changes it, setting it to null.
-    var fileToReplace by remember { mutableStateOf(currentFiles.value.lastOrNull()) }
+    val fileToReplaceState = remember { mutableStateOf(currentFiles.value.lastOrNull()) }
+    var fileToReplace by fileToReplaceState
     val cropLauncher =
         rememberLauncherForActivityResult(contract = MultiImagesCropContract()) { result ->
             result?.let { cropOutput ->
@@ -114,10 +115,10 @@ fun StepCameraPicker(
                     ?.takeIf { it.isNotEmpty() }
                     ?.let {
                         scope.launch {
-                            uCropMultipleLauncherHandler(
+                            UCropFilesCroppedAction(
                                 cropOutput, viewModel,
                                 uiState, context
-                            )
+                            )()
                         }
                     }
             }
@@ -130,10 +131,10 @@ fun StepCameraPicker(
                 // success. If no URI was stored, the result is dropped.
                 filePath.value?.let { uri ->
                     scope.launch {
-                        cameraPickerLauncherHandler(
-                            uri, uiState, context,
-                            fileToReplace, viewModel, afterFileAdded
-                        )
+                        CameraFileAddedAction(
+                            filePath, uiState, context,
+                            fileToReplaceState, viewModel, afterFileAdded
+                        )()
                     }
                 }
             }
@@ -164,10 +165,10 @@ fun StepCameraPicker(
                 val urisToTake =
                     uiState.aiChapterGenerationConfig.picturesMaxCount - failureFiles.size
                 scope.launch {
-                    galleryPickerLauncherHandler(
+                    GalleryFilesAddedAction(
                         uris.takeLast(urisToTake),
-                        viewModel, fileToReplace, afterFileAdded, uiState, context
-                    )
+                        viewModel, fileToReplaceState, afterFileAdded, uiState, context
+                    )()
                 }
             }
         }
@@ -225,10 +226,10 @@ fun StepCameraPicker(
     ) {
         if (currentFiles.value.isNotEmpty()) {
             ChatEntryView(
-                uiState = uiState,
-                isCurrentUserEntry = true,
-                message = "",
-                date = chatEntryDate,
+                uiState,
+                true,
+                "",
+                chatEntryDate,
             )
             Box(
                 modifier = Modifier
@@ -315,7 +316,7 @@ fun StepCameraPicker(
                                         onDeleteClicked = {
                                             viewModel.onFileRemoved(
                                                 file,
-                                                uiState.selectedMethod
+                                                uiState.selectedMethod!!
                                             )
                                         },
                                         onReplaceButtonClicked = {
@@ -517,8 +518,7 @@ private fun CameraPicturePreview(
     CardBox(
         modifier = modifier,
         border = null,
-        backgroundColor = Color.Transparent,
-        elevation = 0.dp,
+        cardBackgroundColor = Color.Transparent,
     ) {
         file.let {
             MediaImage(
@@ -527,11 +527,9 @@ private fun CameraPicturePreview(
                     .clickable(
                         onClick = { if (isError) showErrorDialog.value = true else onPictureClicked() }
                     ),
-                media = MediaWithFile(null, it),
-                applyTransformations = true,
-                isLocalFile = true,
-                transformations = arrayOf(ImageTransformations.roundedCornersTransformation(20)),
-                scaleType = ImageView.ScaleType.FIT_XY,
+                mediaWithFile = MediaWithFile(null, it),
+                imageScaleType = ImageView.ScaleType.FIT_XY,
+                picassoTransformations = *arrayOf(ImageTransformations.roundedCornersTransformation(20)),
             )
         }
 
@@ -571,7 +569,7 @@ private fun CameraPicturePreview(
                     .align(Alignment.TopEnd)
                     .padding(top = 4.dp, end = 4.dp),
                 backgroundColor = if (isError) colorRedLight else Color.White,
-                onClick = onDeleteClicked,
+                onClicked = onDeleteClicked,
             ) {
                 Image(
                     modifier = Modifier
@@ -588,7 +586,7 @@ private fun CameraPicturePreview(
 fun ButtonValidateStepSelectFiles(
     uiState: AIChapterChatUIState,
     isStepEditable: Boolean,
-    uploadFileStates: Map<String, RemoteDataState<File>>,
+    uploadFileStates: Map<String, RemoteDataState<File>?>,
     onClicked: () -> Unit
 ) {
     // Validate is offered only on an editable step whose input is not ready yet, and only when at
@@ -604,14 +602,13 @@ fun ButtonValidateStepSelectFiles(
                     end = paddingMedium,
                     bottom = 20.dp
                 ),
-            borderColor = AppTheme.alternateColor,
+            state = null,
+            progressColor = AppTheme.alternateColor,
         ) {
             AlternateColorBorderButton(
                 modifier = Modifier
                     .fillMaxWidth(),
-                text = stringResource(id = R.string.common_validate),
-                fontSize = 13.sp,
-                txtColor = Color.Transparent,
+                label = stringResource(id = R.string.common_validate),
                 onClick = { onClicked() },
             )
         }
@@ -636,8 +633,8 @@ fun ButtonsAddAndCropFile(
             border = BorderStroke(
                 cardBorderWidth,
                 AppTheme.alternateColor.copy(alpha = 0.2f)
-            ), backgroundColor = Color.White,
-            elevation = 0.dp, contentAlignment = Alignment.Center,
+            ), cardBackgroundColor = Color.White,
+            contentAlignment = Alignment.Center,
         ) {
             Image(
                 modifier = Modifier.size(20.dp),
@@ -658,8 +655,7 @@ fun ButtonsAddAndCropFile(
                     cardBorderWidth,
                     AppTheme.alternateColor.copy(alpha = 0.2f)
                 ),
-                backgroundColor = Color.White,
-                elevation = 0.dp,
+                cardBackgroundColor = Color.White,
                 contentAlignment = Alignment.Center,
             ) {
                 Image(
@@ -790,26 +786,27 @@ fun DialogUploadFileError(
             }
         }
         NomadDialog(
-            text = errorMessage ?: "",
-            positiveText = stringResource(
+            model = null,
+            title = null,
+            message = errorMessage ?: "",
+            confirmButtonLabel = stringResource(
                 id =
                 if (isRetry)
                     R.string.common_alert_retryButton_text
                 else
                     R.string.aiChapters_add_replaceFile_button
             ),
-            negativeText = stringResource(id = R.string.common_alert_closeButton_text),
-            neutralText = if (isRetry)
+            cancelButtonLabel = stringResource(id = R.string.common_alert_closeButton_text),
+            secondaryActionButtonLabel = if (isRetry)
                 stringResource(id = R.string.aiChapters_add_replaceFile_button)
             else null,
-            content = {},
-            onPositiveClick = {
+            iconComposable = {},
+            onConfirmButtonClicked = {
                 if (isRetry) onRetryButtonClicked() else onReplaceButtonClicked()
-            }, onPositiveClickClose = {
                 showErrorDialog.value = false
-            }, onNegativeClick = {
+            }, onCancelButtonClicked = {
                 showErrorDialog.value = false
-            }, onNeutralClick = {
+            }, onSecondaryButtonClicked = {
                 onReplaceButtonClicked()
                 showErrorDialog.value = false
             }

@@ -58,11 +58,11 @@ fun StepSelectMethod(
         // text. Its date comes from chatEntry, which may be null.
         if (selectedMethod != null) {
             ChatEntryView(
-                uiState = uiState,
-                isAIEntry = true,
-                text = "",
-                date = chatEntry?.date,
-                isEntryLoading = false
+                uiState,
+                false,
+                "",
+                chatEntry?.timestamp,
+                false
             )
         }
         // The 55.dp start inset used while a method is selected pushes the remaining option
@@ -122,11 +122,11 @@ fun StepSelectMethod(
         if (selectedMethod == AIChapterInputMethod.CAMERA) {
             Spacer(Modifier.size(paddingMedium))
             ChatEntryView(
-                uiState = uiState,
-                isAIEntry = false,
-                text = stringResource(R.string.aiChapters_add_source_camera_intro),
-                date = chatEntry?.date,
-                isEntryLoading = false
+                uiState,
+                true,
+                stringResource(R.string.aiChapters_add_source_camera_intro),
+                chatEntry?.timestamp,
+                false
             )
         }
     }
@@ -145,12 +145,12 @@ private fun ButtonActionOption(
     val isSelected = type == selectedMethod
     CardRow(
         modifier = Modifier.fillMaxWidth(),
-        backgroundColor = if (isSelected) AppTheme.alternateColor else AppTheme.cardBackgroundColor,
+        cardBackgroundColor = if (isSelected) AppTheme.alternateColor else AppTheme.cardBackgroundColor,
         border = if (isSelected) null else AppTheme.cardBorder,
         onClick = onButtonClicked,
-        padding = 12.dp,
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.Center
+        contentPadding = 12.dp,
+        contentVerticalAlignment = Alignment.CenterVertically,
+        contentHorizontalArrangment = Arrangement.Center
     ) {
         // The when has no else branch, so a new AIChapterInputMethod value will not compile until
         // it is given a label here.
