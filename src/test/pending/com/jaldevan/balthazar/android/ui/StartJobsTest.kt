@@ -80,7 +80,7 @@ class StartJobsTest {
             screen = follow(screen)
         }
         assertTrue(screen is MainActivity)
-        val tabs = screen.findViewById<BottomBar>(R.id.mainscreen_bottombar)
+        val tabs = screen.findViewById<BottomBar>(R.id.mainscreen_bottombar)!!
         assertTrue(await { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
     }
 
