@@ -196,7 +196,7 @@ private fun LazyGridScope.subChaptersSection(
                         optionalContentUnderSubChapterDescription = {
                             AIChapterGeneratedTags(modifier = Modifier.padding(top = 12.dp, bottom = 6.dp), isAIGenerated = isAIState, hasRelatedCategories = isAIState.not())
                         },
-                        onItemClicked = { item ->
+                        onItemClick = { item ->
                             viewModel.onItemClicked(item)
                         }
                     )
