@@ -58,7 +58,7 @@ open class BaseViewModel : ViewModel() {
     /**
      * One time event to navigate to specified destination
      */
-    fun postNavigationDestination(newDestination: NavigableDestination) {
+    fun postNavigationDestination(newDestination: NavigableDestination?) {
         // In case the observed LiveData do not change because the data value is the same for different destination,
         // set it to null then set right value immediately so that the observer is notified
         _navigationDataState.value = null
