@@ -58,7 +58,7 @@ class AboutFragment : BaseMvpMainFragment<AboutMvp.IPresenter>(), AboutMvp.IView
         }
     }
 
-    override fun setupToolbar(toolbarTitle: String, displayUpArrow: Boolean) {
+    override fun setupToolbar(toolbarTitle: String?, displayUpArrow: Boolean) {
         super.setupToolbar(toolbarTitle, displayUpArrow)
     }
 

@@ -11,7 +11,7 @@ interface AboutMvp {
         /**
          * displayUpArrow tells the view whether to show the up arrow.
          */
-        fun setupToolbar(toolbarTitle: String, displayUpArrow: Boolean)
+        fun setupToolbar(toolbarTitle: String?, displayUpArrow: Boolean)
         fun setContent(mustacheItem: BaseMustacheData)
     }
 
