@@ -62,7 +62,7 @@ import timber.log.Timber
  * Application entry point that wires data modules and SDKs, then reacts to foreground, background
  * and bus events for session tracking, logout cleanup and library changes.
  */
-class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
+open class BaseApplication : Application(), ForegroundLifecycleCallback.Listener {
 
     companion object {
         const val APPLICATION_HAS_LAUNCHED_ONCE_KEY =
