@@ -14,6 +14,7 @@ import retrofit2.http.Query
  * Retrofit interface; paths start with "/", so they resolve from the host root, not the base URL
  * path.
  */
+@JvmSuppressWildcards
 interface LoginApiWebService {
 
     @POST("/auth/token")
