@@ -9,7 +9,13 @@ import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import com.jaldevan.balthazar.user.service.ILoginService
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import android.os.Looper
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -19,7 +25,7 @@ import stubserver.StubServer
 
 /**
  * A challenge's result through the service that the started Application registers: the member's
- * badge is saved with the best one kept, and waits to be sent back with the member's progressions.
+ * badge is saved with the best one kept, and sent back with the member's progressions.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeJobTest {
@@ -36,18 +42,28 @@ class ChallengeJobTest {
     }
 
     @Test
-    fun theBadgeIsSavedWithTheBestKeptAndWaitsToBeSent() {
+    fun theBadgeIsSavedWithTheBestKeptAndSent() {
         val challenges = ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE)!!
         val challenge = Challenge("challenge-numbers", "book-maths", "maths-numbers", "Numbers challenge", null)
 
         // badge 0 is the best, 4 the worst
-        challenges.updateMemberChallengeProgression(challenge, 3)
-        challenges.updateMemberChallengeProgression(challenge, 1)
-        challenges.updateMemberChallengeProgression(challenge, 4)
+        // each result is sent at once (the member plays one challenge at a time)
+        for (badge in listOf(3, 1, 4)) {
+            challenges.updateMemberChallengeProgression(challenge, badge)
+            val end = System.currentTimeMillis() + 15_000
+            while (challenges.getProgressionsToSync().isNotEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        }
 
         val progression = challenges.getMemberChallengeProgression("challenge-numbers")!!
         assertEquals(4, progression.badgeObtained)
         assertEquals(1, progression.bestBadgeObtained)
-        assertEquals(listOf("challenge-numbers"), challenges.getProgressionsToSync().values.map { it.contentId })
+        assertEquals(emptyMap<Long, Any>(), challenges.getProgressionsToSync())
+        val token = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).loggedUser?.token
+        val sent = (URL("http://127.0.0.1:8765/progressionsv2").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("AdamMemberToken", token) }.inputStream.bufferedReader().readText()
+        assertTrue(sent, sent.contains("challenge-numbers") && sent.contains("\"progress\":1,\"bestProgress\":4"))
     }
 }
