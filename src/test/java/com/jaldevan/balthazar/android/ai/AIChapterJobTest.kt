@@ -8,9 +8,7 @@ import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
-import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
-import com.jaldevan.balthazar.android.user.model.MemberAccessType
-import com.jaldevan.balthazar.user.service.ILoginService
+import com.jaldevan.balthazar.android.friends.MemberSession
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,12 +28,7 @@ class AIChapterJobTest {
     @Before
     fun signUp() {
         StubServer.ensureStarted().reset()
-        val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
-        runBlocking {
-            val form = (login.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
-            val typed = mapOf("firstname" to "Ada", "lastname" to "Lovelace", "identifier" to "ada@example.org", "password" to "secret1")
-            login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
-        }
+        MemberSession.signUp("Ada", "ada@example.org")
     }
 
     @Test
