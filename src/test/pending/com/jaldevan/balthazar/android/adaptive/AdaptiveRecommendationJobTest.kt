@@ -3,6 +3,8 @@ package com.jaldevan.balthazar.android.adaptive
 import android.os.Looper
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
 import com.jaldevan.balthazar.android.content.database.IContentManager
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizProgression
+import com.jaldevan.balthazar.android.content.model.ExerciseItemType
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
 import com.jaldevan.balthazar.android.core.model.error.Error
@@ -49,8 +51,11 @@ class AdaptiveRecommendationJobTest {
         val progressions = ServiceProvider.getCoreService<ExerciseProgressionsService>(FeatureCore.PROGRESSIONS_EXERCISE)
         val memberId = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).loggedUser?.memberId
         val progression = progressions.createExerciseProgression(quiz, memberId, "book-maths")
-        progression.points = 1f
-        progression.maxPoints = 1f
+        // the member's answers: both right (the service sums the points of the answers)
+        for (item in listOf("maths-fractions-q1", "maths-fractions-q2")) {
+            progression.itemsProgressions[item] = ExerciseItemQuizProgression(item, ExerciseItemType.QUIZ, 1f, 1f, true, listOf("$item-a1"))
+        }
+        progression.maxPoints = 2f
         progression.status = ExerciseProgressionStatus.FINISHED
         progressions.updateExerciseProgression(progression, syncImmediately = false)
 
