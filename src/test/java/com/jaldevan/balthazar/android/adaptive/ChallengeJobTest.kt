@@ -2,18 +2,14 @@ package com.jaldevan.balthazar.android.adaptive
 
 import com.jaldevan.balthazar.android.adaptive.model.challenge.Challenge
 import com.jaldevan.balthazar.android.adaptive.service.challenge.IChallengeService
-import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
-import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
-import com.jaldevan.balthazar.android.user.model.MemberAccessType
-import com.jaldevan.balthazar.user.service.ILoginService
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
@@ -25,7 +21,8 @@ import stubserver.StubServer
 
 /**
  * A challenge's result through the service that the started Application registers: the member's
- * badge is saved with the best one kept, and sent back with the member's progressions.
+ * badge is saved with the best one kept, and sent back with the member's progressions. (The next
+ * item is not reached: this version shows no challenge, ChallengeService.isChallengeEnabledForMember.)
  */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeJobTest {
@@ -33,12 +30,7 @@ class ChallengeJobTest {
     @Before
     fun signUp() {
         StubServer.ensureStarted().reset()
-        val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
-        runBlocking {
-            val form = (login.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
-            val typed = mapOf("firstname" to "Ada", "lastname" to "Lovelace", "identifier" to "ada@example.org", "password" to "secret1")
-            login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
-        }
+        MemberSession.signUp("Ada", "ada@example.org")
     }
 
     @Test
