@@ -177,8 +177,8 @@ object ContentRoutes {
         val words = query.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
         val hits = records(b).filter { r -> words.all { w -> ("${r["title"]} ${r["text"]}").lowercase().contains(w) } && matches(r, filters) }
             .map { it.filterKeys { k -> k != "text" } }
-        val facetFields = ((b.seed.obj("appconfigurations")["appConfiguration"] as? Map<String, Any?>)
-            ?.get("searchContentConfig") as? Map<String, Any?>)?.get("facets") as? List<String> ?: emptyList()
+        val facetFields = (((b.seed.obj("appconfigurations")["appConfiguration"] as? Map<String, Any?>)
+            ?.get("searchContentConfig") as? Map<String, Any?>)?.get("facets") as? List<Map<String, Any?>> ?: emptyList()).mapNotNull { it["attribute"] as? String }
         val facets = facetFields.associateWith { f -> hits.flatMap { valuesAt(it, f.split('.')).distinct() }.groupingBy { it }.eachCount() }
         val pages = if (hitsPerPage <= 0) 0 else (hits.size + hitsPerPage - 1) / hitsPerPage
         return linkedMapOf("hits" to hits.drop(page * hitsPerPage).take(hitsPerPage), "nbHits" to hits.size, "page" to page,

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.nomadplus
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
 import com.jaldevan.balthazar.android.appEvents.service.createGradeSimulatorButtonClicked
 import com.jaldevan.balthazar.android.core.service.FeatureCore
@@ -31,6 +32,11 @@ class AppEventsSentToServerTest {
         val token = server.registerMember(email, "secret123")
         val login = ServiceProvider.getCoreService(FeatureCore.USER_LOGIN) as ILoginService
         runBlocking { login.login(email, "secret123") }
+        // The app's id that each event carries comes with the app configuration, which the
+        // program fetches as it starts
+        val appConfiguration = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService
+        appConfiguration.refreshAppConfigurations()
+        waitFor { appConfiguration.getAppConfiguration() != null }
         return token
     }
 
