@@ -78,9 +78,9 @@ class UserSessionManager private constructor(
         if (loggedUser != null) {
             val profile: UserProfile? = _loggedUser?.userProfile
             for (interceptor in profileUpdateInterceptors) {
-                // Interceptors get the old profile before anything changes and the new one only
-                // after it has been persisted.
-                interceptor.beforeUserProfileUpdate(profile!!)
+                // Interceptors get the old profile before anything changes (none on the first
+                // profile after a login) and the new one only after it has been persisted.
+                profile?.let { interceptor.beforeUserProfileUpdate(it) }
             }
             _loggedUser?.profileSavedAt = System.currentTimeMillis()
             _loggedUser?.userProfile = newUserProfile
