@@ -2,13 +2,19 @@ package com.jaldevan.balthazar.android.business
 
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfoWithMedias
 import com.jaldevan.balthazar.android.business.service.IBusinessService
+import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.services.ContentCallback
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.friends.MemberSession.awaitCallback
 import com.jaldevan.balthazar.android.friends.MemberSession.signUp
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,9 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * Sponsor info through the service that MyFutureServiceProvider creates, reached through
- * ServiceProvider after the Application starts, against the server replacement (the baskets,
- * events and leads stored by the synchronisation: BusinessSynchronizationJobTest, pending).
+ * My future, the baskets, sponsor info, events and leads through the service that
+ * MyFutureServiceProvider creates, reached through ServiceProvider after the Application starts;
+ * its synchronisation steps run in the app's synchronisation against the server replacement.
  */
 @RunWith(RobolectricTestRunner::class)
 class BusinessJobsTest {
@@ -40,5 +46,21 @@ class BusinessJobsTest {
 
         assertEquals("City School of Engineering", fetched!!.sponsorInfo!!.title)
         assertFalse(business.hasSponsorInfos())
+    }
+
+    @Test
+    fun synchronisationStoresMyFutureBasketsAndEventsAndALeadIsRecorded() = runBlocking {
+        signUp("Ada", "ada@example.org")
+        assertTrue(MemberSession.synchronize())
+
+        assertEquals(listOf("mf-sponsors"), business.getMyFutureRootBoxChildren(false)!!.map { it.id })
+        assertEquals(listOf("sponsor-info-1"), business.getSchoolBasketSponsorInfos()!!.map { it.id })
+        assertTrue(business.fetchStories(false) is NetworkResult.Success)
+        assertTrue(business.getProfilingSchoolBasket() is NetworkResult.Success)
+        assertEquals(listOf("event-1"), business.getAllEventsWithLogo().map { it.id })
+        assertEquals("Open day", business.fetchEventWithLogo("event-1").first()!!.title)
+
+        business.submitSponsorLead("sponsor-1", SponsorLeadEngagmentType.SPONSOR_BROCHURE, "sponsor-info-1", null)
+        assertTrue(business.isLeadProgressionExistsForSponsorInfo(SponsorLeadEngagmentType.SPONSOR_BROCHURE, "sponsor-info-1", null))
     }
 }
