@@ -37,8 +37,8 @@ interface IDataModule: ISynchronizationStepsProvider, IUserDataSynchronizationSt
     fun getServicesInModules(): List<Any> {
         return getFeatures().mapNotNull { feature ->
             when(feature) {
-                is FeatureCore -> ServiceProvider.getCoreService(feature)
-                is FeatureOptional -> ServiceProvider.getOptionalFeatureService(feature)
+                is FeatureCore -> ServiceProvider.getCoreService<Any>(feature)
+                is FeatureOptional -> ServiceProvider.getOptionalFeatureService<Any>(feature)
                 else -> null
             }
         }

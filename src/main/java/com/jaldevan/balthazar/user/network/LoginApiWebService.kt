@@ -47,7 +47,7 @@ interface LoginApiWebService {
      * Wrapped in Response so error status codes reach the caller instead of being thrown.
      */
     @POST("/auth/local/register")
-    suspend fun registerLocal(@Body data: Map<String, Any?>): Response<ApiUser>
+    suspend fun registerLocal(@Body data: Map<String, @JvmSuppressWildcards Any?>): Response<ApiUser>
 
     @GET("/profile")
     suspend fun getProfile(): Response<List<ApiProfileField>>

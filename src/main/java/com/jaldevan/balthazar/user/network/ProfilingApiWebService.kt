@@ -20,7 +20,7 @@ interface ProfilingApiWebService {
 
     @POST("/updateUserProfiling")
     suspend fun updateUserProfiling(
-            @Body body: Map<String, Any?>
+            @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ApiUser>
 
     @GET("/updateUserProfilingForm")
@@ -47,28 +47,28 @@ interface ProfilingApiWebService {
      */
     @POST("/autoUpdateMemberProfiling")
     suspend fun autoUpdateProfiling(
-            @Body body: Map<String, Any?>
+            @Body body: Map<String, @JvmSuppressWildcards Any?>
     )
 
     @POST("/externalAppLeads")
-    suspend fun sendFormValuesExternalApps(@Body body: Map<String, Any?>)
+    suspend fun sendFormValuesExternalApps(@Body body: Map<String, @JvmSuppressWildcards Any?>)
 
     @GET("/confirmLeadData")
     suspend fun getConfirmLeadDataForm(@Query("source") source: String): Response<ApiFormNextStep.ApiFormStep>
 
     @POST("/confirmLeadData")
     suspend fun updateConfirmLeadData(
-            @Body body: Map<String, Any?>
+            @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ApiUser>
 
     @POST("/device")
-    suspend fun updateUserDeviceData(@Body body: Map<String, Any?>)
+    suspend fun updateUserDeviceData(@Body body: Map<String, @JvmSuppressWildcards Any?>)
 
     @GET("/profile")
     suspend fun getProfile(): Response<List<ApiProfileField>>
 
     @POST("/memberProfile")
-    suspend fun updateMemberProfile(@Body body: Map<String, Any?>)
+    suspend fun updateMemberProfile(@Body body: Map<String, @JvmSuppressWildcards Any?>)
 
     /**
      * The body is typed Any, so the converter picks the serializer from the runtime class of the

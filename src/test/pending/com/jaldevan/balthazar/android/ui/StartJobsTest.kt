@@ -15,23 +15,25 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.jaldevan.R
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
@@ -40,6 +42,7 @@ import stubserver.StubServer
  * server replacement.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoCredentialProviderShadow::class])
 class StartJobsTest {
 
     @get:Rule
@@ -57,6 +60,29 @@ class StartJobsTest {
     @After
     fun destroyActivities() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        assertEquals(emptyList<Throwable>(), uncaught.filterNot { hostOnly(it) })
+        uncaught.clear()
+    }
+
+    companion object {
+        private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+
+        /**
+         * What a JVM host can't give two SDKs: AppsFlyer loads part of itself as dex code, and the
+         * service that Firebase Sessions binds answers no messenger.
+         */
+        private fun hostOnly(t: Throwable) =
+            t.stackTrace.any { it.className.startsWith("com.appsflyer.") || it.className.startsWith("com.google.firebase.sessions.") }
+
+        /**
+         * Android's default handler ends the app on a background thread's exception (Crashlytics
+         * hands it on, or exits the JVM when there is none): recorded here, so the test fails instead.
+         */
+        @BeforeClass
+        @JvmStatic
+        fun recordUncaughtExceptions() {
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        }
     }
 
     @Test
@@ -86,15 +112,15 @@ class StartJobsTest {
 
     @Test
     fun memberLogsIn() {
-        registerMember("member@example.org", "password1")
+        registerMember("member@example.org")
         val welcome = start()
-        signIn("member@example.org", "password1")
-        assertTrue(follow(welcome) is MainActivity)
+        signIn("member@example.org", MemberSession.PASSWORD)
+        assertEquals(MainActivity::class.java, follow(welcome).javaClass)
     }
 
     @Test
     fun wrongPasswordShowsTheError() {
-        registerMember("member@example.org", "password1")
+        registerMember("member@example.org")
         val welcome = start()
         signIn("member@example.org", "wrong-password")
         val fragments = (welcome as FragmentActivity).supportFragmentManager
@@ -117,35 +143,35 @@ class StartJobsTest {
 
     @Test
     fun logOutReturnsToWelcome() {
-        registerMember("member@example.org", "password1")
+        registerMember("member@example.org")
         val welcome = start()
-        signIn("member@example.org", "password1")
+        signIn("member@example.org", MemberSession.PASSWORD)
         val main = follow(welcome) as MainActivity
         main.onLogoutButtonClicked()
         assertTrue(follow(main) is WelcomeActivity)
     }
 
-    /** An existing member, registered on the server replacement as the sign-up form posts it. */
-    private fun registerMember(email: String, password: String) {
-        val connection = URL("http://127.0.0.1:8765/auth/local/register").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write("{\"identifier\":\"$email\",\"password\":\"$password\",\"firstname\":\"Member\"}".toByteArray()) }
-        check(connection.responseCode == 201)
+    /** An existing member who has ended profiling, logged out before the app starts. */
+    private fun registerMember(email: String) {
+        MemberSession.signUp("Member", email)
+        MemberSession.logOut()
     }
 
     /** Sign-up from the welcome screen: the access type sheet, then the sign-up choice sheet. */
     private fun openSignup() {
-        click(R.string.welcomeScreen_signup_button_text)
+        // The welcome screen shows this label in capitals.
+        compose.onNodeWithText(application.getString(R.string.welcomeScreen_signup_button_text).uppercase()).performClick()
+        idle()
         click(R.string.welcomeScreen_signup_actionSheet_student_button)
         click(R.string.signInScreen_email_button_text)
     }
 
     private fun signIn(email: String, password: String) {
         click(R.string.welcomeScreen_signin_button_text)
-        compose.onNode(hasSetTextAction() and hasText("E-mail")).performTextInput(email)
-        compose.onNode(hasSetTextAction() and hasText(application.getString(R.string.signInScreen_password_label_text))).performTextInput(password)
+        // The sheet's two fields, under their captions "E-mail" and the password label.
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput(email)
+        fields[1].performTextInput(password)
         click(R.string.common_validate)
     }
 

@@ -205,7 +205,7 @@ class RetrofitManager private constructor(
         val moshiBuilder = Moshi.Builder()
         // The custom member adapter is registered before build so it takes precedence over Moshi's
         // reflective handling for the types it covers.
-        moshiBuilder.add(ApiMemberMoshiAdapter())
+        moshiBuilder.add(ApiMember::class.java, ApiMemberMoshiAdapter())
         // Classes with a generated adapter keep it; the others are read by reflection.
         moshiBuilder.add(KotlinJsonAdapterFactory())
         val moshi = moshiBuilder.build()
