@@ -42,7 +42,7 @@ import stubserver.StubServer
  * server replacement.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoCredentialProviderShadow::class])
+@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class])
 class StartJobsTest {
 
     @get:Rule
