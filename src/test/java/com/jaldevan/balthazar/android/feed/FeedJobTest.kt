@@ -3,11 +3,9 @@ package com.jaldevan.balthazar.android.feed
 import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.feed.model.FeedItem
 import com.jaldevan.balthazar.android.feed.service.FeedService
-import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
-import com.jaldevan.balthazar.android.user.model.MemberAccessType
-import com.jaldevan.balthazar.user.service.ILoginService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,12 +24,7 @@ class FeedJobTest {
     @Before
     fun signUp() {
         StubServer.ensureStarted().reset()
-        val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
-        runBlocking {
-            val form = (login.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
-            val typed = mapOf("firstname" to "Ada", "lastname" to "Lovelace", "identifier" to "ada@example.org", "password" to "secret1")
-            login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
-        }
+        MemberSession.signUp("Ada", "ada@example.org")
     }
 
     @Test
