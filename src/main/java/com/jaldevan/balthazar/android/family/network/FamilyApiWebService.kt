@@ -16,10 +16,10 @@ interface FamilyApiWebService {
     suspend fun createFamily(): Response<Unit>
 
     @POST("/updateFamily")
-    suspend fun updateFamily(@Body familyMap: Map<String, Any>): Response<Unit>
+    suspend fun updateFamily(@Body familyMap: Map<String, @JvmSuppressWildcards Any>): Response<Unit>
 
     @POST("/joinAFamily")
-    suspend fun joinFamily(@Body request: Map<String, Any>): Response<Unit>
+    suspend fun joinFamily(@Body request: Map<String, @JvmSuppressWildcards Any>): Response<Unit>
 
     @POST("/removeFromFamily")
     suspend fun removeFromFamily(@Body request: Map<String, String?>): Response<Unit>

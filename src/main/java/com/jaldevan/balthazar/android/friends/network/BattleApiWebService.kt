@@ -18,7 +18,7 @@ interface BattleApiWebService {
 
     @POST("/battle/init")
     suspend fun initBattle(
-        @Body body: Map<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any>
     ): Response<ApiBattle>
 
     /**
@@ -28,7 +28,7 @@ interface BattleApiWebService {
     @POST("/battle/{id}/addMembers")
     suspend fun addMembersForBattle(
         @Path("id") id: String,
-        @Body body: Map<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any>
     ): Response<ApiBattle>
 
     @POST("/battle/{id}/join")
@@ -42,6 +42,6 @@ interface BattleApiWebService {
     @POST("/battle/{id}/updateResults")
     suspend fun updateResultsForBattle(
         @Path("id") id: String,
-        @Body body: List<Any>
+        @Body body: List<@JvmSuppressWildcards Any>
     ): Response<ApiBattle>
 }

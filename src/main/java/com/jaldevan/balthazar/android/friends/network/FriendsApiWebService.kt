@@ -27,12 +27,12 @@ interface FriendsApiWebService {
      */
     @POST("/friend/suggestion")
     suspend fun getFriendsSuggestions(
-        @Body body: Map<String, Any?>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<List<ApiFriendSuggestion>>
 
     @POST("/friend/search")
     suspend fun searchFriends(
-        @Body body: Map<String, Any?>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<List<ApiFriendSuggestion>>
 
     /**
@@ -42,7 +42,7 @@ interface FriendsApiWebService {
     @POST("/friend/{id}")
     suspend fun addFriend(
         @Path("id") id: String,
-        @Body body: Map<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any>
     ): Response<Unit>
 
 
