@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.friends
 import com.jaldevan.balthazar.android.content.model.ExerciseItemType
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizProgression
 import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.model.Battle
@@ -12,6 +13,7 @@ import com.jaldevan.balthazar.android.friends.service.FriendsService
 import com.jaldevan.balthazar.android.friends.MemberSession.logIn
 import com.jaldevan.balthazar.android.friends.MemberSession.logOut
 import com.jaldevan.balthazar.android.friends.MemberSession.signUp
+import com.jaldevan.balthazar.android.library.service.LibraryService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,7 +64,8 @@ class FriendsJobsTest {
         signUp("Ada", "ada@example.org")
         assertTrue(MemberSession.synchronize())
 
-        val created = (battles.createBattleForChapters(listOf("maths-fractions"), null) as NetworkResult.Success).value!!
+        val mainBookId = ServiceProvider.getCoreService<LibraryService>(FeatureCore.LIBRARY).getMainContentLibraryBookId()
+        val created = (battles.createBattleForChapters(listOf("maths-fractions"), mainBookId) as NetworkResult.Success).value!!
         assertEquals(setOf("maths-fractions-q1", "maths-fractions-q2"), created.content!!.exerciseItems.map { it.id }.toSet())
         assertTrue(battles.addMembersToBattle(created.id, listOf(graceId)) is NetworkResult.Success)
         logOut()
