@@ -7,16 +7,18 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
 /**
- * Reads and writes ApiBattle.ApiContent (its @JsonClass asks for a generated adapter). A key absent from the JSON
- * keeps the constructor's default.
+ * Reads and writes ApiBattle.ApiContent (its @JsonClass asks for a generated adapter). A key
+ * absent from the JSON keeps the constructor's default.
  */
 class ApiBattle_ApiContentJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ApiBattle.ApiContent>() {
   private val options: JsonReader.Options = JsonReader.Options.of("disciplines", "exerciseItems")
 
-  private val disciplinesAdapter: JsonAdapter<List<ApiBattle.ApiContent.ApiDiscipline>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ApiBattle.ApiContent.ApiDiscipline::class.java), emptySet(), "disciplines")
-  private val exerciseItemsAdapter: JsonAdapter<List<ApiBattle.ApiContent.ApiExerciseItem>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ApiBattle.ApiContent.ApiExerciseItem::class.java), emptySet(), "exerciseItems")
+  private val disciplinesAdapter: JsonAdapter<List<ApiBattle.ApiContent.ApiDiscipline>?> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, ApiBattle.ApiContent.ApiDiscipline::class.java), emptySet(), "disciplines")
+  private val exerciseItemsAdapter: JsonAdapter<List<ApiBattle.ApiContent.ApiExerciseItem>?> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, ApiBattle.ApiContent.ApiExerciseItem::class.java), emptySet(), "exerciseItems")
 
   override fun toString(): String = "GeneratedJsonAdapter(ApiBattle.ApiContent)"
 

@@ -6,15 +6,16 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 /**
- * Reads and writes ApiBattle.ApiContent.ApiChapter (its @JsonClass asks for a generated adapter). A key absent from the JSON
- * keeps the constructor's default.
+ * Reads and writes ApiBattle.ApiContent.ApiChapter (its @JsonClass asks
+ * for a generated adapter). A key absent from the JSON keeps the constructor's default.
  */
 class ApiBattle_ApiContent_ApiChapterJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ApiBattle.ApiContent.ApiChapter>() {
   private val options: JsonReader.Options = JsonReader.Options.of("id", "title")
 
-  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
+  private val nullableStringAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "id")
 
   override fun toString(): String = "GeneratedJsonAdapter(ApiBattle.ApiContent.ApiChapter)"
 

@@ -7,16 +7,18 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
 /**
- * Reads and writes ApiBattle.ApiContent.ApiDiscipline (its @JsonClass asks for a generated adapter). A key absent from the JSON
- * keeps the constructor's default.
+ * Reads and writes ApiBattle.ApiContent.ApiDiscipline (its @JsonClass asks
+ * for a generated adapter). A key absent from the JSON keeps the constructor's default.
  */
 class ApiBattle_ApiContent_ApiDisciplineJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ApiBattle.ApiContent.ApiDiscipline>() {
   private val options: JsonReader.Options = JsonReader.Options.of("id", "title", "mediaIcon", "chapters")
 
-  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
-  private val chaptersAdapter: JsonAdapter<List<ApiBattle.ApiContent.ApiChapter>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ApiBattle.ApiContent.ApiChapter::class.java), emptySet(), "chapters")
+  private val nullableStringAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "id")
+  private val chaptersAdapter: JsonAdapter<List<ApiBattle.ApiContent.ApiChapter>?> =
+      moshi.adapter(Types.newParameterizedType(List::class.java, ApiBattle.ApiContent.ApiChapter::class.java), emptySet(), "chapters")
 
   override fun toString(): String = "GeneratedJsonAdapter(ApiBattle.ApiContent.ApiDiscipline)"
 

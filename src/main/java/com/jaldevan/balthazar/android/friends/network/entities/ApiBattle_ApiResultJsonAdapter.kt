@@ -7,18 +7,22 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
 /**
- * Reads and writes ApiBattle.ApiResult (its @JsonClass asks for a generated adapter). A key absent from the JSON
- * keeps the constructor's default.
+ * Reads and writes ApiBattle.ApiResult (its @JsonClass asks for a generated adapter). A key
+ * absent from the JSON keeps the constructor's default.
  */
 class ApiBattle_ApiResultJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ApiBattle.ApiResult>() {
   private val options: JsonReader.Options = JsonReader.Options.of("status", "points", "maxPoints", "progressionsByExerciseItem")
 
-  private val statusAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "status")
-  private val pointsAdapter: JsonAdapter<Float?> = moshi.adapter(Float::class.javaObjectType, emptySet(), "points")
-  private val maxPointsAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "maxPoints")
-  private val progressionsByExerciseItemAdapter: JsonAdapter<Map<String, Any>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java), emptySet(), "progressionsByExerciseItem")
+  private val statusAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "status")
+  private val pointsAdapter: JsonAdapter<Float?> =
+      moshi.adapter(Float::class.javaObjectType, emptySet(), "points")
+  private val maxPointsAdapter: JsonAdapter<Int?> =
+      moshi.adapter(Int::class.javaObjectType, emptySet(), "maxPoints")
+  private val progressionsByExerciseItemAdapter: JsonAdapter<Map<String, Any>?> =
+      moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java), emptySet(), "progressionsByExerciseItem")
 
   override fun toString(): String = "GeneratedJsonAdapter(ApiBattle.ApiResult)"
 
