@@ -5,15 +5,16 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.ServiceConnection
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import com.jaldevan.balthazar.android.app.BaseApplication
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The host's steps that Robolectric leaves out: as Android does, creates the content providers that
  * the manifest declares (Firebase's start among them), highest initOrder first, before the
- * program's own Application.onCreate runs; and creates a service bound by its class (Firebase
- * Sessions') so that the connection receives the binder the service returns.
+ * program's own Application.onCreate runs; and, for a service of the app bound by its class (Firebase
+ * Sessions'), creates it on the main thread and hands the connection the binder it returns.
  */
 class HostApplication : BaseApplication() {
 
@@ -27,12 +28,13 @@ class HostApplication : BaseApplication() {
 
     override fun bindService(service: Intent, conn: ServiceConnection, flags: Int): Boolean {
         val component = service.component
-        if (component != null && component.packageName == packageName) {
+        if (component == null || component.packageName != packageName) return super.bindService(service, conn, flags)
+        Handler(Looper.getMainLooper()).post {
             @Suppress("UNCHECKED_CAST")
             val serviceClass = Class.forName(component.className) as Class<out Service>
             val created = Robolectric.buildService(serviceClass, service).create().get()
-            shadowOf(this).setComponentNameAndServiceForBindService(component, created.onBind(service))
+            conn.onServiceConnected(component, created.onBind(service))
         }
-        return super.bindService(service, conn, flags)
+        return true
     }
 }
