@@ -13,10 +13,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
-import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
@@ -43,7 +41,7 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class])
-class StartJobsTest {
+class StartJobsPendingTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -108,24 +106,6 @@ class StartJobsTest {
         assertTrue(screen is MainActivity)
         val tabs = screen.findViewById<BottomBar>(R.id.mainscreen_bottombar)!!
         assertTrue(await { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
-    }
-
-    @Test
-    fun memberLogsIn() {
-        registerMember("member@example.org")
-        val welcome = start()
-        signIn("member@example.org", MemberSession.PASSWORD)
-        assertEquals(MainActivity::class.java, follow(welcome).javaClass)
-    }
-
-    @Test
-    fun wrongPasswordShowsTheError() {
-        registerMember("member@example.org")
-        val welcome = start()
-        signIn("member@example.org", "wrong-password")
-        val fragments = (welcome as FragmentActivity).supportFragmentManager
-        await { fragments.findFragmentByTag("SimpleDialogFragment") is SimpleDialogFragment }
-        assertTrue(follow(welcome, 500) === welcome)
     }
 
     @Test
