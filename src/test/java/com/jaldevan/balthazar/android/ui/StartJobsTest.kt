@@ -94,6 +94,9 @@ class StartJobsTest {
         signIn("member@example.org", "wrong-password")
         val fragments = (welcome as FragmentActivity).supportFragmentManager
         assertTrue(await { fragments.findFragmentByTag("SimpleDialogFragment") is SimpleDialogFragment })
+        // The server's own summary of the refusal, as ErrorUtils hands it to the dialog.
+        val dialog = fragments.findFragmentByTag("SimpleDialogFragment")!!
+        assertEquals("Wrong email or password", dialog.requireArguments().getString("EXTRA_MESSAGE"))
         assertTrue(follow(welcome, 500) === welcome)
     }
 
