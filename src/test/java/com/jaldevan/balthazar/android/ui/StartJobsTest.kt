@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
+import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.jaldevan.R
 import org.junit.After
@@ -98,6 +99,16 @@ class StartJobsTest {
         val dialog = fragments.findFragmentByTag("SimpleDialogFragment")!!
         assertEquals("Wrong email or password", dialog.requireArguments().getString("EXTRA_MESSAGE"))
         assertTrue(follow(welcome, 500) === welcome)
+    }
+
+    @Test
+    fun logOutReturnsToWelcome() {
+        registerMember("member@example.org")
+        val welcome = start()
+        signIn("member@example.org", MemberSession.PASSWORD)
+        val main = follow(welcome) as MainActivity
+        main.onLogoutButtonClicked()
+        assertTrue(follow(main) is WelcomeActivity)
     }
 
     /** An existing member who has ended profiling, logged out before the app starts. */

@@ -121,16 +121,6 @@ class StartJobsPendingTest {
         assertTrue(follow(signup, 500) === signup)
     }
 
-    @Test
-    fun logOutReturnsToWelcome() {
-        registerMember("member@example.org")
-        val welcome = start()
-        signIn("member@example.org", MemberSession.PASSWORD)
-        val main = follow(welcome) as MainActivity
-        main.onLogoutButtonClicked()
-        assertTrue(follow(main) is WelcomeActivity)
-    }
-
     /** An existing member who has ended profiling, logged out before the app starts. */
     private fun registerMember(email: String) {
         MemberSession.signUp("Member", email)
