@@ -1,20 +1,16 @@
 package com.jaldevan.balthazar.android.adaptive
 
-import android.os.Looper
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
 import com.jaldevan.balthazar.android.content.database.IContentManager
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizProgression
 import com.jaldevan.balthazar.android.content.model.ExerciseItemType
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
-import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
-import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback
-import com.jaldevan.balthazar.android.core.synchronization.SynchronizationService
-import com.jaldevan.balthazar.android.library.service.LibraryService
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.user.service.ILoginService
 import java.net.HttpURLConnection
@@ -25,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
@@ -43,7 +38,7 @@ class AdaptiveRecommendationJobTest {
         post("profilingNextStep", token, "{\"isEnd\":true}")
         val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
         assertTrue(runBlocking { login.login("adaptive@example.org", "password1") } is NetworkResult.Success)
-        synchronize()
+        assertTrue("synchronisation failed", MemberSession.synchronize())
 
         val content = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE)
         val chapter = content.getCategory("maths-fractions", "book-maths")!!
@@ -64,24 +59,6 @@ class AdaptiveRecommendationJobTest {
         // a high score is not sent back to the chapter it comes from
         assertEquals(listOf("maths-decimals"), result.bestRecommendations.map { it.recommendationContentId })
         assertEquals(false, result.hasExerciseWithErrors)
-    }
-
-    private fun synchronize() {
-        val userContent = ServiceProvider.getCoreService<LibraryService>(FeatureCore.LIBRARY).getUserContentToSync()
-        var done: Boolean? = null
-        var failure: Error? = null
-        ServiceProvider.getCoreService<SynchronizationService>(FeatureCore.SYNCHRONIZATION)
-            .startFullAppSynchronization(userContent, false, object : ISynchronizationCallback {
-                override fun onSynchronizationProgressChanged(progressPercentage: Int) {}
-                override fun onSynchronizationCompleted() { done = true }
-                override fun onSynchronizationFailed(error: Error?) { failure = error; done = false }
-            })
-        val end = System.currentTimeMillis() + 60_000
-        while (done == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals("synchronisation failed: $failure", true, done)
     }
 
     private fun register(email: String): String? =

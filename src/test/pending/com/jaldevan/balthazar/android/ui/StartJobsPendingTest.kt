@@ -36,52 +36,10 @@ import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
 /**
- * The jobs of the start, each from SplashScreenActivity as the launcher starts it, against the
- * server replacement.
+ * The two start jobs that don't pass yet (see README.md here). They belong in StartJobsTest and use its
+ * compose rule and its start, follow, click and await helpers; only what they add is written here.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class])
 class StartJobsPendingTest {
-
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
-    private val application: Application get() = ApplicationProvider.getApplicationContext()
-
-    private val controllers = mutableListOf<ActivityController<out Activity>>()
-
-    @Before
-    fun resetServer() {
-        StubServer.ensureStarted().reset()
-    }
-
-    @After
-    fun destroyActivities() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        assertEquals(emptyList<Throwable>(), uncaught.filterNot { hostOnly(it) })
-        uncaught.clear()
-    }
-
-    companion object {
-        private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
-
-        /**
-         * What a JVM host can't give two SDKs: AppsFlyer loads part of itself as dex code, and the
-         * service that Firebase Sessions binds answers no messenger.
-         */
-        private fun hostOnly(t: Throwable) =
-            t.stackTrace.any { it.className.startsWith("com.appsflyer.") || it.className.startsWith("com.google.firebase.sessions.") }
-
-        /**
-         * Android's default handler ends the app on a background thread's exception (Crashlytics
-         * hands it on, or exits the JVM when there is none): recorded here, so the test fails instead.
-         */
-        @BeforeClass
-        @JvmStatic
-        fun recordUncaughtExceptions() {
-            Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
-        }
-    }
 
     @Test
     fun newUserSignsUpCompletesProfilingAndReachesTheTabs() {
@@ -121,12 +79,6 @@ class StartJobsPendingTest {
         assertTrue(follow(signup, 500) === signup)
     }
 
-    /** An existing member who has ended profiling, logged out before the app starts. */
-    private fun registerMember(email: String) {
-        MemberSession.signUp("Member", email)
-        MemberSession.logOut()
-    }
-
     /** Sign-up from the welcome screen: the access type sheet, then the sign-up choice sheet. */
     private fun openSignup() {
         // The welcome screen shows this label in capitals.
@@ -136,64 +88,7 @@ class StartJobsPendingTest {
         click(R.string.signInScreen_email_button_text)
     }
 
-    private fun signIn(email: String, password: String) {
-        click(R.string.welcomeScreen_signin_button_text)
-        // The sheet's two fields, under their captions "E-mail" and the password label.
-        val fields = compose.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput(email)
-        fields[1].performTextInput(password)
-        click(R.string.common_validate)
-    }
-
-    private fun click(textId: Int) {
-        compose.onAllNodesWithText(application.getString(textId)).onFirst().performClick()
-        idle()
-    }
-
     private fun type(label: String, text: String) {
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
-    }
-
-    /** The manifest's launcher activity, followed through the activities it starts. */
-    private fun start(): Activity =
-        launchAndFollow(checkNotNull(application.packageManager.getLaunchIntentForPackage(application.packageName)))
-
-    /** The activity the screen [from] starts within [timeoutMs] (its answer may come from the server), or [from]. */
-    private fun follow(from: Activity, timeoutMs: Long = 20_000): Activity {
-        var started: Intent? = null
-        await(timeoutMs) { started = shadowOf(application).nextStartedActivity; started != null }
-        return started?.let { launchAndFollow(it) } ?: from
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun launchAndFollow(first: Intent): Activity {
-        var intent: Intent? = first
-        var activity: Activity? = null
-        while (intent != null) {
-            val activityClass = Class.forName(checkNotNull(intent.component).className) as Class<Activity>
-            val controller = Robolectric.buildActivity(activityClass, intent).setup()
-            controllers.add(controller)
-            activity = controller.get()
-            idle()
-            // Screens that finished themselves leave, as the system would take them away.
-            controllers.filter { it.get().isFinishing }.forEach { runCatching { it.pause().stop().destroy() }; controllers.remove(it) }
-            intent = shadowOf(application).nextStartedActivity
-        }
-        return checkNotNull(activity)
-    }
-
-    private fun await(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        compose.waitForIdle()
     }
 }
