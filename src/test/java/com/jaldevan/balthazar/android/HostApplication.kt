@@ -23,6 +23,10 @@ class HostApplication : BaseApplication() {
         for (info in providers.sortedByDescending { it.initOrder }) {
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
         }
+        // Retrofit answers on Android's main thread, as it does when it finds the VM named Dalvik.
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform", true, javaClass.classLoader) } finally { System.setProperty("java.vm.name", vmName) }
         super.onCreate()
     }
 
