@@ -85,7 +85,11 @@ class StartJobsTest {
         registerMember("member@example.org")
         val welcome = start()
         signIn("member@example.org", MemberSession.PASSWORD)
-        assertEquals(MainActivity::class.java, follow(welcome).javaClass)
+        val main = follow(welcome)
+        assertEquals(MainActivity::class.java, main.javaClass)
+        // After the first full synchronisation, the tabs that AppMenuBuilder builds, one selected.
+        val bottomBar = main.requireViewById<com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar>(R.id.mainscreen_bottombar)
+        assertTrue(await { bottomBar.childCount >= 2 && bottomBar.getSelectedTabIndex() >= 0 })
     }
 
     @Test
