@@ -93,11 +93,7 @@ class StartJobsTest {
         registerMember("member@example.org")
         val welcome = start()
         signIn("member@example.org", MemberSession.PASSWORD)
-        val main = follow(welcome)
-        assertEquals(MainActivity::class.java, main.javaClass)
-        // After the first full synchronisation, the tabs that AppMenuBuilder builds, one selected.
-        val bottomBar = main.requireViewById<com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar>(R.id.mainscreen_bottombar)
-        assertTrue(await { bottomBar.childCount >= 2 && bottomBar.getSelectedTabIndex() >= 0 })
+        assertEquals(MainActivity::class.java, follow(welcome).javaClass)
     }
 
     @Test
@@ -145,7 +141,8 @@ class StartJobsTest {
             screen = follow(screen)
         }
         assertTrue(screen is MainActivity)
-        val tabs = screen.findViewById<BottomBar>(R.id.mainscreen_bottombar)!!
+        // After the first full synchronisation, the tabs that AppMenuBuilder builds, one selected.
+        val tabs = screen.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
         assertTrue(await { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
     }
 
