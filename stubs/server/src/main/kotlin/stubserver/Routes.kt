@@ -33,6 +33,7 @@ object Routes {
             val m = b.memberOrFail(r.str("email"))
             b.tokens.entries.removeIf { it.value == m.id }
         }
+        b.on("POST", "/__admin/inbox", auth = false) { b.inbox.toList() }
     }
 
     // endregion

@@ -47,15 +47,21 @@ class StubServer private constructor(val port: Int, private val server: HttpServ
         admin("expireTokens", mapOf("email" to email))
     }
 
-    private fun admin(name: String, body: Map<String, Any?>) {
+    /** The mails the server has sent so far (forgotten password, parent emails, leads), oldest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun inbox(): List<Map<String, Any?>> = admin("inbox", emptyMap<String, Any?>()) as List<Map<String, Any?>>
+
+    private fun admin(name: String, body: Map<String, Any?>): Any? {
         val connection = URI("${baseUrl}__admin/$name").toURL().openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(Json.write(body).toByteArray()) }
         val code = connection.responseCode
+        val text = if (code == 200) connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) } else ""
         connection.disconnect()
         check(code == 200) { "admin call $name answered $code" }
+        return if (text.isBlank()) null else Json.read(text)
     }
 
     // endregion

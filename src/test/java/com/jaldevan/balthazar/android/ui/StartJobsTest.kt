@@ -3,7 +3,9 @@ package com.jaldevan.balthazar.android.ui
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -20,15 +22,19 @@ import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
+import com.jaldevan.balthazar.android.ui.login.authToken.AuthTokenFromDeeplinkActivity
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.jaldevan.R
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -156,6 +162,36 @@ class StartJobsTest {
         compose.onNodeWithText(application.getString(R.string.signUpScreen_validationButton)).assertIsNotEnabled()
     }
 
+    @Test
+    fun forgottenPasswordSendsTheMail() {
+        registerMember("member@example.org")
+        val welcome = start()
+        click(R.string.welcomeScreen_signin_button_text)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("member@example.org")
+        click(R.string.signInScreen_forgotten_password_button_text)
+        // The forgotten password screen takes the typed address; the screen's validate button sends it.
+        val screen = follow(welcome) as LoginActivity
+        screen.findViewById<View>(R.id.login_validate_button)!!.performClick()
+        val fragments = screen.supportFragmentManager
+        assertTrue(await { fragments.findFragmentByTag("SimpleDialogFragment") is SimpleDialogFragment })
+        val dialog = fragments.findFragmentByTag("SimpleDialogFragment")!!
+        assertEquals(application.getString(R.string.signInForgotPasswordScreen_popupSuccess_text), dialog.requireArguments().getString("EXTRA_MESSAGE"))
+        assertEquals(listOf("member@example.org"), StubServer.ensureStarted().inbox().filter { it["type"] == "forgot" }.map { it["email"] })
+    }
+
+    @Test
+    fun authTokenDeeplinkLogsTheMemberIn() {
+        registerMember("member@example.org")
+        val segment = application.getString(R.string.app_deeplink_auth_token_segment)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("jaldevan://app.jaldevan.example/$segment/${issuedToken("member@example.org")}"))
+        // The activity that the manifest's link filter gives, followed to the token's screen and on.
+        val target = checkNotNull(application.packageManager.resolveActivity(link, 0)).activityInfo
+        val screen = launchAndFollow(link.setClassName(target.packageName, target.name))
+            .let { if (it is AuthTokenFromDeeplinkActivity) follow(it) else it }
+        assertEquals(MainActivity::class.java, screen.javaClass)
+        assertEquals("member@example.org", MemberSession.session.loggedUser?.email)
+    }
+
     /** Sign-up from the welcome screen: the access type sheet, then the sign-up choice sheet. */
     private fun openSignup() {
         // The welcome screen shows this label in capitals.
@@ -167,6 +203,16 @@ class StartJobsTest {
 
     private fun type(label: String, text: String) {
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+    }
+
+    /** An access token that the server replacement issues to the member at a login of its own. */
+    private fun issuedToken(email: String): String {
+        val connection = URL(StubServer.ensureStarted().baseUrl + "auth/local").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(JSONObject(mapOf("identifier" to email, "password" to MemberSession.PASSWORD)).toString().toByteArray()) }
+        return JSONObject(connection.inputStream.reader().readText()).getJSONObject("member").getString("token")
     }
 
     /** An existing member who has ended profiling, logged out before the app starts. */
