@@ -182,6 +182,8 @@ class StartJobsTest {
     @Test
     fun authTokenDeeplinkLogsTheMemberIn() {
         registerMember("member@example.org")
+        // The app was opened before (a first opening through a link goes through the data migration to Welcome).
+        start()
         val segment = application.getString(R.string.app_deeplink_auth_token_segment)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("jaldevan://app.jaldevan.example/$segment/${issuedToken("member@example.org")}"))
         // The activity that the manifest's link filter gives, followed to the token's screen and on.
