@@ -140,15 +140,17 @@ class StartJobsTest {
         // The button stands below the form, out of the small screen.
         compose.onNodeWithText(application.getString(R.string.signUpScreen_validationButton)).performScrollTo().performClick()
 
-        var screen = follow(signup)
-        for (answer in listOf("6e", "light")) {
-            compose.onAllNodesWithText(answer).onFirst().performClick()
-            click(R.string.common_validate)
-            screen = follow(screen)
-        }
-        assertTrue(screen is MainActivity)
+        val profiling = follow(signup)
+        // The class step's one choice moves on by itself; the objective step has a second field and is validated.
+        compose.onAllNodesWithText("6e").onFirst().performClick()
+        assertTrue(await { compose.onAllNodesWithText("light").fetchSemanticsNodes().isNotEmpty() })
+        compose.onAllNodesWithText("light").onFirst().performClick()
+        click(R.string.common_validate)
+        follow(profiling)
+        // The main screen; once its first synchronisation ends, a student who has not subscribed may get the paywall over it.
+        val main = controllers.map { it.get() }.single { it is MainActivity }
         // After the first full synchronisation, the tabs that AppMenuBuilder builds, one selected.
-        val tabs = screen.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
         assertTrue(await { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
     }
 

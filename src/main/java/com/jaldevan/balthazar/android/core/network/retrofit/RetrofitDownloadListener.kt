@@ -21,8 +21,8 @@ internal class RetrofitDownloadListener(
     }
 
     override fun onError(error: Error?) {
-        // The error is not passed on, so callers only learn that the download failed.
-        callback?.onError(com.jaldevan.balthazar.android.core.model.error.Error(null, null))
+        // The error is not passed on, so callers only learn that the download failed (a network error).
+        callback?.onError(com.jaldevan.balthazar.android.core.model.error.Error(com.jaldevan.balthazar.android.core.model.error.Error.ERROR_NETWORK, null))
         Timber.w("Download failed for ${fileUrl}, ${error?.serverErrorMessage ?: "?"}")
     }
 
