@@ -6,16 +6,11 @@ import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizPro
 import com.jaldevan.balthazar.android.content.model.ExerciseItemType
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
-import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
-import com.jaldevan.balthazar.user.service.ILoginService
-import java.net.HttpURLConnection
-import java.net.URL
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,10 +29,7 @@ class AdaptiveRecommendationJobTest {
     @Test
     fun aQuizFinishedWithAllAnswersRightRecommendsTheNextChapter() {
         StubServer.ensureStarted().reset()
-        val token = register("adaptive@example.org")
-        post("profilingNextStep", token, "{\"isEnd\":true}")
-        val login = ServiceProvider.getCoreService<ILoginService>(FeatureCore.USER_LOGIN)
-        assertTrue(runBlocking { login.login("adaptive@example.org", "password1") } is NetworkResult.Success)
+        MemberSession.signUp("Ada", "adaptive@example.org")
         assertTrue("synchronisation failed", MemberSession.synchronize())
 
         val content = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE)
@@ -59,21 +51,5 @@ class AdaptiveRecommendationJobTest {
         // a high score is not sent back to the chapter it comes from
         assertEquals(listOf("maths-decimals"), result.bestRecommendations.map { it.recommendationContentId })
         assertEquals(false, result.hasExerciseWithErrors)
-    }
-
-    private fun register(email: String): String? =
-        post("auth/local/register", null, "{\"identifier\":\"$email\",\"password\":\"password1\",\"firstname\":\"Ada\"}")
-
-    /** The host's call to the server replacement; returns the member token of a sign-up answer. */
-    private fun post(path: String, token: String?, body: String): String? {
-        val connection = URL("http://127.0.0.1:8765/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        token?.let { connection.setRequestProperty("AdamMemberToken", it) }
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        check(connection.responseCode in 200..299) { "$path answered ${connection.responseCode}" }
-        val answer = connection.inputStream.bufferedReader().readText()
-        return Regex("\"token\"\\s*:\\s*\"([^\"]+)\"").find(answer)?.groupValues?.get(1)
     }
 }
