@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
+import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.user.service.ILoginService
 import kotlinx.coroutines.runBlocking
@@ -89,5 +90,8 @@ class NomadPlusPremiumStateTest {
         }
         assertEquals(ContentLockStatus.UNLOCKED_IS_FIRST_TRY, locked.getCourseLockedStatus(chapter, chapter, posts[0]).first)
         assertEquals(ContentLockStatus.LOCKED, locked.getCourseLockedStatus(chapter, chapter, posts[3]).first)
+        // The trial's progressions are posted as they are saved; their answer comes before the next test's member.
+        val progressionsV2 = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_V2) as ProgressionsV2Service
+        waitFor { progressionsV2.lastSentProgressions.isEmpty() }
     }
 }
