@@ -1,15 +1,12 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -17,7 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
@@ -29,18 +25,12 @@ import com.jaldevan.jaldevan.R
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
@@ -53,46 +43,10 @@ import stubserver.StubServer
 class StartJobsTest {
 
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val screens = AppScreens()
 
-    private val application: Application get() = ApplicationProvider.getApplicationContext()
-
-    private val controllers = mutableListOf<ActivityController<out Activity>>()
-
-    @Before
-    fun resetServer() {
-        StubServer.ensureStarted().reset()
-        // A member of an earlier test in this sandbox may still be logged in.
-        MemberSession.logOut()
-    }
-
-    @After
-    fun destroyActivities() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        assertEquals(emptyList<Throwable>(), uncaught.filterNot { hostOnly(it) })
-        uncaught.clear()
-    }
-
-    companion object {
-        private val uncaught = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
-
-        /**
-         * What a JVM host can't give two SDKs: AppsFlyer loads part of itself as dex code, and the
-         * service that Firebase Sessions binds answers no messenger.
-         */
-        private fun hostOnly(t: Throwable) =
-            t.stackTrace.any { it.className.startsWith("com.appsflyer.") || it.className.startsWith("com.google.firebase.sessions.") }
-
-        /**
-         * Android's default handler ends the app on a background thread's exception (Crashlytics
-         * hands it on, or exits the JVM when there is none): recorded here, so the test fails instead.
-         */
-        @BeforeClass
-        @JvmStatic
-        fun recordUncaughtExceptions() {
-            Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
-        }
-    }
+    private val compose get() = screens.compose
+    private val application get() = screens.application
 
     @Test
     fun memberLogsIn() {
@@ -148,7 +102,7 @@ class StartJobsTest {
         click(R.string.common_validate)
         follow(profiling)
         // The main screen; once its first synchronisation ends, a student who has not subscribed may get the paywall over it.
-        val main = controllers.map { it.get() }.single { it is MainActivity }
+        val main = screens.controllers.map { it.get() }.single { it is MainActivity }
         // After the first full synchronisation, the tabs that AppMenuBuilder builds, one selected.
         val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
         assertTrue(await { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
@@ -201,7 +155,7 @@ class StartJobsTest {
     private fun openSignup() {
         // The welcome screen shows this label in capitals.
         compose.onNodeWithText(application.getString(R.string.welcomeScreen_signup_button_text).uppercase()).performClick()
-        idle()
+        screens.idle()
         click(R.string.welcomeScreen_signup_actionSheet_student_button)
         click(R.string.signInScreen_email_button_text)
     }
@@ -235,54 +189,13 @@ class StartJobsTest {
         click(R.string.common_validate)
     }
 
-    private fun click(textId: Int) {
-        compose.onAllNodesWithText(application.getString(textId)).onFirst().performClick()
-        idle()
-    }
+    private fun click(textId: Int) = screens.click(textId)
 
-    /** The manifest's launcher activity, followed through the activities it starts. */
-    private fun start(): Activity {
-        val first = launchAndFollow(checkNotNull(application.packageManager.getLaunchIntentForPackage(application.packageName)))
-        // An app opened before in this process: the update screen migrates its data, then moves on.
-        return if (first is AppUpdateActivity) follow(first) else first
-    }
+    private fun start() = screens.start()
 
-    /** The activity the screen [from] starts within [timeoutMs] (its answer may come from the server), or [from]. */
-    private fun follow(from: Activity, timeoutMs: Long = 20_000): Activity {
-        var started: Intent? = null
-        await(timeoutMs) { started = shadowOf(application).nextStartedActivity; started != null }
-        return started?.let { launchAndFollow(it) } ?: from
-    }
+    private fun follow(from: Activity, timeoutMs: Long = 20_000) = screens.follow(from, timeoutMs)
 
-    @Suppress("UNCHECKED_CAST")
-    private fun launchAndFollow(first: Intent): Activity {
-        var intent: Intent? = first
-        var activity: Activity? = null
-        while (intent != null) {
-            val activityClass = Class.forName(checkNotNull(intent.component).className) as Class<Activity>
-            val controller = Robolectric.buildActivity(activityClass, intent).setup()
-            controllers.add(controller)
-            activity = controller.get()
-            idle()
-            // Screens that finished themselves leave, as the system would take them away.
-            controllers.filter { it.get().isFinishing }.forEach { runCatching { it.pause().stop().destroy() }; controllers.remove(it) }
-            intent = shadowOf(application).nextStartedActivity
-        }
-        return checkNotNull(activity)
-    }
+    private fun launchAndFollow(first: Intent) = screens.launchAndFollow(first)
 
-    private fun await(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return false
-    }
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        compose.waitForIdle()
-    }
+    private fun await(condition: () -> Boolean) = screens.await(condition = condition)
 }

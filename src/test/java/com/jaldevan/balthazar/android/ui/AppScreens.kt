@@ -1,0 +1,145 @@
+package com.jaldevan.balthazar.android.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.ui.main.MainActivity
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubServer
+
+/**
+ * The started program's screens, driven as a user does: the launcher's activity and those each
+ * screen starts (through the manifest), taps on Compose nodes and views, against the server
+ * replacement. A rule: each test starts with the server reset and nobody logged in, and ends with
+ * its screens destroyed and no exception left on a background thread.
+ */
+class AppScreens : TestRule {
+
+    /** An empty compose rule: MainActivity's toolbar bell animates for ever, which only this rule lets settle. */
+    val compose = createEmptyComposeRule()
+
+    val application: Application get() = ApplicationProvider.getApplicationContext()
+
+    val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    override fun apply(base: Statement, description: Description): Statement =
+        RuleChain.outerRule(compose).around(object : ExternalResource() {
+            override fun before() {
+                StubServer.ensureStarted().reset()
+                // A member of an earlier test in this sandbox may still be logged in.
+                MemberSession.logOut()
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+            }
+
+            override fun after() {
+                controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+                assertEquals(emptyList<Throwable>(), uncaught.filterNot { hostOnly(it) })
+                uncaught.clear()
+            }
+        }).apply(base, description)
+
+    /** A member who has signed up and ended profiling, logged in, opens the app: its main screen. */
+    fun openMainAs(email: String): MainActivity {
+        MemberSession.signUp("Member", email)
+        return start() as MainActivity
+    }
+
+    /** The manifest's launcher activity, followed through the activities it starts. */
+    fun start(): Activity {
+        val first = launchAndFollow(checkNotNull(application.packageManager.getLaunchIntentForPackage(application.packageName)))
+        // An app opened before in this process: the update screen migrates its data, then moves on.
+        return if (first is AppUpdateActivity) follow(first) else first
+    }
+
+    /** The activity the screen [from] starts within [timeoutMs] (its answer may come from the server), or [from]. */
+    fun follow(from: Activity, timeoutMs: Long = 20_000): Activity {
+        var started: Intent? = null
+        await(timeoutMs) { started = shadowOf(application).nextStartedActivity; started != null }
+        return started?.let { launchAndFollow(it) } ?: from
+    }
+
+    /** Launches the activity that the manifest resolves for [first] and the ones it starts in turn. */
+    @Suppress("UNCHECKED_CAST")
+    fun launchAndFollow(first: Intent): Activity {
+        var intent: Intent? = first
+        var activity: Activity? = null
+        while (intent != null) {
+            // As on a device: an activity that the manifest doesn't declare can't be started.
+            val target = checkNotNull(application.packageManager.resolveActivity(intent, 0)) { "No activity declared for $intent" }
+            val activityClass = Class.forName(target.activityInfo.name) as Class<Activity>
+            val controller = Robolectric.buildActivity(activityClass, intent).setup()
+            controllers.add(controller)
+            activity = controller.get()
+            idle()
+            // Screens that finished themselves leave, as the system would take them away.
+            controllers.filter { it.get().isFinishing }.forEach { runCatching { it.pause().stop().destroy() }; controllers.remove(it) }
+            intent = shadowOf(application).nextStartedActivity
+        }
+        return checkNotNull(activity)
+    }
+
+    fun await(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitForIdle()
+    }
+
+    /** Taps the first node that shows the string [textId]. */
+    fun click(textId: Int) = click(application.getString(textId))
+
+    fun click(text: String) {
+        compose.onAllNodesWithText(text).onFirst().performClick()
+        idle()
+    }
+
+    /** Draws the screen of [activity] to target/screens/[name].png, for a person to look at. */
+    fun snapshot(activity: Activity, name: String): File {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").absoluteFile
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    private companion object {
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+
+        /**
+         * What a JVM host can't give two SDKs: AppsFlyer loads part of itself as dex code, and the
+         * service that Firebase Sessions binds answers no messenger.
+         */
+        fun hostOnly(t: Throwable) =
+            t.stackTrace.any { it.className.startsWith("com.appsflyer.") || it.className.startsWith("com.google.firebase.sessions.") }
+    }
+}
