@@ -73,6 +73,8 @@ class Backend(val seed: Seed) {
     val files = ConcurrentHashMap<String, ByteArray>()
     val inbox = ArrayList<JMap>()                             // forgot-password, parent emails, reports, leads
     val contentUpdatedAt: Instant = Instant.now()
+    /** The Android version that the served timebomb names, when a test's own call sets it (else the seed's). */
+    @Volatile var timebombVersion: String? = null
 
     fun newId(prefix: String) = "$prefix${ids.incrementAndGet()}"
 
@@ -83,7 +85,7 @@ class Backend(val seed: Seed) {
 
     fun reset() = synchronized(lock) {
         members.clear(); tokens.clear(); refreshTokens.clear(); refreshOf.clear(); loginTokens.clear(); families.clear(); battles.clear()
-        aiTasks.clear(); files.clear(); inbox.clear()
+        aiTasks.clear(); files.clear(); inbox.clear(); timebombVersion = null
     }
 
     fun memberByEmail(email: String?): Member? = members.values.firstOrNull { it.email.equals(email?.trim(), ignoreCase = true) }

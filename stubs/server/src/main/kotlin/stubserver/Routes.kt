@@ -34,6 +34,7 @@ object Routes {
             b.tokens.entries.removeIf { it.value == m.id }
         }
         b.on("POST", "/__admin/inbox", auth = false) { b.inbox.toList() }
+        b.on("POST", "/__admin/timebombVersion", auth = false) { r -> b.timebombVersion = r.str("version") }
     }
 
     // endregion
@@ -156,7 +157,11 @@ object Routes {
     // region auth
 
     private fun auth(b: Backend) {
-        b.on("GET", "/appconfigurations", auth = false) { Json.copy(b.seed.obj("appconfigurations")["appConfiguration"]) }
+        b.on("GET", "/appconfigurations", auth = false) {
+            val config = Json.copy(b.seed.obj("appconfigurations")["appConfiguration"]) as JMap
+            b.timebombVersion?.let { ((config["timeBomb"] as JMap)["android"] as JMap)["version"] = it }
+            config
+        }
 
         b.on("GET", "/signup-form", auth = false) { r ->
             val forms = b.seed.obj("forms")

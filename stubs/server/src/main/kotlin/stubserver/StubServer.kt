@@ -47,6 +47,11 @@ class StubServer private constructor(val port: Int, private val server: HttpServ
         admin("expireTokens", mapOf("email" to email))
     }
 
+    /** Makes the served timebomb name this Android version (up to which versions must update); reset() restores the seed's. */
+    fun setTimebombVersion(version: String) {
+        admin("timebombVersion", mapOf("version" to version))
+    }
+
     /** The mails the server has sent so far (forgotten password, parent emails, leads), oldest first. */
     @Suppress("UNCHECKED_CAST")
     fun inbox(): List<Map<String, Any?>> = admin("inbox", emptyMap<String, Any?>()) as List<Map<String, Any?>>

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +15,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
+import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
@@ -21,6 +25,7 @@ import com.jaldevan.balthazar.android.ui.login.LoginActivity
 import com.jaldevan.balthazar.android.ui.login.authToken.AuthTokenFromDeeplinkActivity
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.timebomb.TimebombActivity
 import com.jaldevan.jaldevan.R
 import java.net.HttpURLConnection
 import java.net.URL
@@ -151,6 +156,32 @@ class StartJobsTest {
         assertEquals("member@example.org", MemberSession.session.loggedUser?.email)
     }
 
+    @Test
+    fun outdatedVersionShowsTheTimebomb() {
+        val configuration: IAppConfigurationService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG)
+        val server = StubServer.ensureStarted()
+        // The app asks for its configuration again only once more than 15 whole seconds have passed: an earlier test's request is let pass first.
+        Thread.sleep(16_500)
+        server.setTimebombVersion("9.17")
+        try {
+            // A new process asks for the configuration at its first screen (ForegroundAppInitializer, once a
+            // process); this JVM's process started with an earlier test, so the request is made as it makes it.
+            configuration.refreshAppConfigurations()
+            assertTrue(await { configuration.getAppConfiguration()?.timebomb?.version == "9.17" })
+            // The app opened: the timebomb screen, over the welcome screen.
+            start()
+            val shown = screens.controllers.map { it.get() }
+            val screen = shown.filterIsInstance<TimebombActivity>().lastOrNull()
+            assertEquals(shown.map { it.javaClass.simpleName }.toString(), "Update needed", screen?.requireViewById<TextView>(R.id.txt_title)?.text?.toString())
+        } finally {
+            // The configuration as the seed serves it again, so the next tests open the app past the timebomb.
+            server.reset()
+            Thread.sleep(16_500)
+            configuration.refreshAppConfigurations()
+            await { configuration.getAppConfiguration()?.timebomb?.version == "9.16" }
+        }
+    }
+
     /** Sign-up from the welcome screen: the access type sheet, then the sign-up choice sheet. */
     private fun openSignup() {
         // The welcome screen shows this label in capitals.
@@ -161,6 +192,8 @@ class StartJobsTest {
     }
 
     private fun type(label: String, text: String) {
+        // The form comes from the server: its fields show once it has answered.
+        await { compose.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
     }
 

@@ -60,7 +60,7 @@ class TimebombActivity : ComponentActivity() {
 
     private fun setupView(timebomb: Timebomb, showContinueButton: Boolean) {
         val (image, title, description, updateUrl) = timebomb
-        val url = CloudinaryManager.getInstance(this).getUrl(image)
+        val url = image?.let { CloudinaryManager.getInstance(this).getUrl(it) }
         binding.image.loadWithUrl(url)
 
         binding.txtTitle.text = title
