@@ -92,7 +92,18 @@ object Routes {
         (b.seed.obj("appconfigurations")["memberLocks"] as? Map<String, Any?>)?.forEach { (k, v) -> add(k, Json.copy(v)) }
         add("featureFlags", Json.copy(b.seed.obj("appconfigurations")["memberFeatureFlags"] ?: emptyMap<String, Any>()))
         m.familyId?.let { b.families[it] }?.let { add("family", familyJson(b, it, m)) }
+        add("championship", championshipJson(b, m))
         return out
+    }
+
+    /** The member's place in the championship pool that `memberPool` serves: its division, position and move. */
+    private fun championshipJson(b: Backend, m: Member): JMap {
+        val c = b.seed.obj("appconfigurations")["pool"] as? Map<String, Any?> ?: emptyMap()
+        val pool = b.members.values.sortedByDescending { MemberRoutes.xp(b, it) }.take((c["size"] as? Number)?.toInt() ?: 30)
+        val position = pool.indexOfFirst { it.id == m.id } + 1
+        val promoted = (c["promoted"] as? Number)?.toInt() ?: 3
+        return linkedMapOf("divisionName" to c["divisionName"], "secondsLeft" to 7 * 24 * 3600L, "positionInPool" to position,
+            "positionIndicator" to "$position/${pool.size}", "move" to if (position in 1..promoted) "up" else "stay")
     }
 
     /** The library books to synchronise: the chosen main book, the added ones, and the family children's main books. */
