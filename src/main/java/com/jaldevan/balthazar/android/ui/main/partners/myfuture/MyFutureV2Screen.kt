@@ -3,7 +3,9 @@ package com.jaldevan.balthazar.android.ui.main.partners.myfuture
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.grid.GridCells
@@ -137,6 +139,7 @@ private fun LazyGridScope.myFutureGridContent(
             // Full-width (span 2) items in the two-column grid act as spacers for the toolbar and
             // search bar drawn over the grid.
             item(span = { GridItemSpan(2) }) {
+                Spacer(modifier = Modifier.height(65.dp))
             }
             item(span = { GridItemSpan(2) }) {
             }
