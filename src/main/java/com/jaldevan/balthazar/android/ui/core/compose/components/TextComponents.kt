@@ -247,8 +247,10 @@ fun TextI18NWithIcon(
                 // The icon after the last piece is added only when the delimiter sits at the index
                 // this check computes, which is one character before the very end of the text.
                 // With text "ab#", delimiter "#": lastIndexOf is 2, while length - 1 - 1 is 1, so
-                // no trailing icon is added for a delimiter that ends the text.
-                if (text.lastIndexOf(iconDelimiter) == text.length - 1 - iconDelimiter.length) {
+                // no trailing icon is added for a delimiter that ends the text. A text without the
+                // delimiter gets no icon (lastIndexOf -1 matched a text as long as the delimiter).
+                val lastDelimiterIndex = text.lastIndexOf(iconDelimiter)
+                if (lastDelimiterIndex >= 0 && lastDelimiterIndex == text.length - 1 - iconDelimiter.length) {
                     appendInlineContent("modIcon", iconDelimiter)
                 }
             } else {
