@@ -54,7 +54,9 @@ class AdsExerciseInterstitalDelegate(
             _adState.value = null
             adFailedToLoad = true
             // Skip the ad page automatically if it is currently displayed and the user is not swiping back
-            if (pageId != null && pageId == currentPageDisplayedId && !isSwipingBack) {
+            // (an ad page that the exercise opens on has had no page change: the view model's
+            // current page says it is displayed)
+            if (pageId != null && pageId == (currentPageDisplayedId ?: viewModel.currentPageDisplayed.value?.pageId) && !isSwipingBack) {
                 onSkipAdButtonClicked()
             }
         })
