@@ -42,6 +42,6 @@ class FeedJobTest {
         val quiz = afterRead.first { it.id == "feed-quiz" }
         val action: FeedItem.Action = quiz.actions.first()
         val deeplink = (feed.executeFeedAction(quiz.id, action) as NetworkResult.Success).value
-        assertEquals("jaldevan://exercise/maths-triangles-quiz", deeplink)
+        assertEquals("jaldevan://app.jaldevan.example/exercise/maths-triangles-quiz", deeplink)
     }
 }
