@@ -1,0 +1,255 @@
+package com.jaldevan.balthazar.android.ui
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
+import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
+import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.coaching.CoachingStatsDetailsActivity
+import com.jaldevan.balthazar.android.ui.main.coaching.results.CoachingStatsAndResultsActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryContentActivity
+import com.jaldevan.balthazar.android.ui.main.feed.FeedActivity
+import com.jaldevan.balthazar.android.ui.profile.menu.MyAccountActivity
+import com.jaldevan.balthazar.android.ui.search.SearchActivity
+import com.jaldevan.balthazar.android.ui.settings.UserPreferencesActivity
+import com.jaldevan.jaldevan.R
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/**
+ * The jobs that MainActivity's toolbar and its home tab open, for a student member: search, the
+ * in-app feed, the account menu, the gaming room, the coaching results; each tapped as a user does,
+ * against the server replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ToolbarScreensTest {
+
+    @get:Rule
+    val screens = AppScreens()
+
+    private val compose get() = screens.compose
+    private val application get() = screens.application
+
+    private companion object {
+        const val EMAIL = "toolbar-member@example.org"
+    }
+
+    @Test
+    fun searchFromTheHomeTabOpensAResult() {
+        val main = openMain()
+        screens.click(R.string.searchScreen_searchBar_placeholder)
+        val search = screens.follow(main)
+        assertTrue(search is SearchActivity)
+        compose.onNode(hasSetTextAction()).performTextInput("fractions")
+        // The index of the server replacement answers with the chapter that holds the word.
+        assertTrue(screens.await { shown("Fractions") })
+        look(search, "search-results")
+        screens.click("Fractions")
+        val chapter = screens.follow(search)
+        assertTrue(chapter is CategoryContentActivity)
+        assertTrue(screens.await { shown("Quiz: Fractions") })
+        look(chapter, "search-result-opened")
+    }
+
+    @Test
+    fun bellOpensTheFeedAndItsItemsAreReadOnTheServer() {
+        val main = openMain()
+        compose.onAllNodesWithContentDescription(application.getString(R.string.feed_title)).onFirst().performClick()
+        screens.idle()
+        val feed = screens.follow(main)
+        assertTrue(feed is FeedActivity)
+        assertTrue(screens.await { shown("Welcome!") && shown("A quiz on triangles is ready.") })
+        look(feed, "feed")
+        // The items shown are marked read on the server (feed/readIds).
+        assertTrue(screens.await(10_000) { serverFeed().all { it.second } })
+        assertEquals(listOf("feed-welcome" to true, "feed-quiz" to true), serverFeed())
+    }
+
+    @Test
+    fun avatarOpensMyAccountAndSettingsChangeAPreferenceOnTheServer() {
+        val account = openMyAccount()
+        assertTrue(screens.await { shown(EMAIL) })
+        look(account, "my-account")
+        screens.click(R.string.settings_title)
+        val preferences = screens.follow(account)
+        assertTrue(preferences is UserPreferencesActivity)
+        assertTrue(screens.await { shown("Newsletter") })
+        look(preferences, "preferences")
+        assertEquals(false, serverPreference("newsletter"))
+        compose.onNode(isToggleable() and hasAnySibling(hasText("Newsletter")), useUnmergedTree = true).performClick()
+        assertTrue(screens.await(10_000) { serverPreference("newsletter") == true })
+    }
+
+    @Test
+    fun myAccountDeletesTheAccountOnTheServer() {
+        val account = openMyAccount() as FragmentActivity
+        compose.onNodeWithText(application.getString(R.string.menuScreen_deleteaccount_title)).performScrollTo().performClick()
+        screens.idle()
+        assertTrue(screens.await { account.supportFragmentManager.findFragmentByTag("dialog-delete") != null })
+        val dialog = account.supportFragmentManager.findFragmentByTag("dialog-delete") as DialogFragment
+        // The word the dialog asks to type.
+        val keyword = dialog.requireArguments().getString("EXTRA_EXPECTED_VALUE_FOR_VALIDATION")!!
+        dialog.requireDialog().findViewById<EditText>(R.id.form_field_text_edittext)!!.setText(keyword)
+        dialog.requireDialog().findViewById<View>(R.id.btn_validate)!!.performClick()
+        assertTrue(screens.await { shown("Account $EMAIL deleted") })
+        look(account, "account-deleted")
+        assertEquals(400, loginAnswer(EMAIL))
+    }
+
+    @Test
+    fun streakOpensTheGamingRoom() {
+        val main = openMain()
+        tapToolbar(leftmost = false)
+        val room = screens.follow(main)
+        assertTrue(room is GamingRoomActivity)
+        // The level and the bonuses that the server's /gaming gives.
+        assertTrue(screens.await { shown(application.getString(R.string.gaming_level, "1"), substring = true) })
+        assertTrue(shown("x2") && shown("x1"))
+        look(room, "gaming-room")
+    }
+
+    @Test
+    fun revisionTabAverageGradeOpensTheResults() {
+        val main = openRevisionTab()
+        screens.click(R.string.statsScreen_averageGrade)
+        val results = screens.follow(main)
+        assertTrue(results is CoachingStatsAndResultsActivity)
+        // A new member has finished no quiz yet.
+        assertTrue(screens.await { shown(application.getString(R.string.resultsScreen_quiz_noResults_description_text)) })
+        look(results, "coaching-results")
+    }
+
+    @Test
+    fun revisionTabStudyTimeOpensTheStatsDetails() {
+        val main = openRevisionTab()
+        screens.click(R.string.common_unit_time_min_short)
+        val details = screens.follow(main)
+        assertTrue(details is CoachingStatsDetailsActivity)
+        // The study time of each library book of the member: its main book.
+        assertTrue(screens.await { texts(details.window.decorView).contains("Maths") })
+        look(details, "coaching-stats-details")
+    }
+
+    @Test
+    fun homeTabShowsItsContent() {
+        val main = openMain()
+        assertTrue(screens.await { shown(application.getString(R.string.home_dailyQuiz_button_default)) })
+        look(main, "main-home")
+    }
+
+    /** The member's main screen once its first synchronisation has built the tabs. */
+    private fun openMain(): MainActivity {
+        val main = screens.openMainAs(EMAIL)
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        // The tabs come with the end of the first synchronisation.
+        val built = screens.await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 }
+        if (!built) look(main, "main-without-tabs")
+        assertTrue(built)
+        return main
+    }
+
+    private fun openMyAccount(): Activity {
+        val main = openMain()
+        tapToolbar(leftmost = true)
+        val account = screens.follow(main)
+        assertTrue(account is MyAccountActivity)
+        return account
+    }
+
+    /** The main screen on its "Révisions" tab, tapped in the bottom bar, with its coaching indicators. */
+    private fun openRevisionTab(): MainActivity {
+        val main = openMain()
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        val index = (0 until tabs.childCount).first { texts(tabs.getChildAt(it)).any { t -> t.equals("Révisions", true) } }
+        tabs.getChildAt(index).performClick()
+        screens.idle()
+        assertTrue(screens.await { shown(application.getString(R.string.statsScreen_averageGrade)) })
+        look(main, "main-revisions")
+        return main
+    }
+
+    private fun shown(text: String, substring: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+
+    /** Taps a clickable node of the toolbar row (top of the window): the leftmost (avatar) or the one left of the bell (streak). */
+    private fun tapToolbar(leftmost: Boolean) {
+        val top = application.resources.displayMetrics.density * 90
+        val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.bottom < top }
+        val sorted = nodes.sortedBy { it.boundsInWindow.left }
+        val target: SemanticsNode = if (leftmost) sorted.first() else sorted[sorted.size - 2]
+        compose.onNode(SemanticsMatcher("toolbar node") { it.id == target.id && it.boundsInWindow == target.boundsInWindow }).performClick()
+        screens.idle()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The feed as the server replacement keeps it for the member: id and read mark. */
+    private fun serverFeed(): List<Pair<String, Boolean>> {
+        val connection = URL(StubServer.ensureStarted().baseUrl + "feed").openConnection() as HttpURLConnection
+        connection.setRequestProperty("AdamMemberToken", MemberSession.session.loggedUser!!.token)
+        val body = connection.inputStream.reader().readText()
+        val items = if (body.trimStart().startsWith("[")) JSONArray(body) else JSONObject(body).getJSONArray("feeds")
+        return (0 until items.length()).map { items.getJSONObject(it) }.map { it.getString("id") to it.optBoolean("read") }
+    }
+
+    /** A preference value of the member as the server replacement serves it in /profile (a list of named fields). */
+    private fun serverPreference(name: String): Any? {
+        val connection = URL(StubServer.ensureStarted().baseUrl + "profile").openConnection() as HttpURLConnection
+        connection.setRequestProperty("AdamMemberToken", MemberSession.session.loggedUser!!.token)
+        val fields = JSONArray(connection.inputStream.reader().readText())
+        val preferences = (0 until fields.length()).map { fields.getJSONObject(it) }.single { it.getString("name") == "memberPreferences" }
+        return preferences.getJSONObject("value").opt(name)
+    }
+
+    /** The status with which the server replacement answers a log-in of [email]. */
+    private fun loginAnswer(email: String): Int {
+        val connection = URL(StubServer.ensureStarted().baseUrl + "auth/local").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(JSONObject(mapOf("identifier" to email, "password" to MemberSession.PASSWORD)).toString().toByteArray()) }
+        return connection.responseCode
+    }
+
+    private fun look(activity: Activity, name: String) {
+        screens.idle()
+        println("SCREEN $name: ${activity.javaClass.name} -> ${screens.snapshot(activity, name)}")
+    }
+}
