@@ -86,16 +86,24 @@ class ToolbarScreensTest {
 
     @Test
     fun bellOpensTheFeedAndItsItemsAreReadOnTheServer() {
-        val main = openMain()
-        compose.onAllNodesWithContentDescription(application.getString(R.string.feed_title)).onFirst().performClick()
-        screens.idle()
-        val feed = screens.follow(main)
-        assertTrue(feed is FeedActivity)
+        val feed = openFeed()
         assertTrue(screens.await { shown("Welcome!") && shown("A quiz on triangles is ready.") })
         look(feed, "feed")
         // The items shown are marked read on the server (feed/readIds).
         assertTrue(screens.await(10_000) { serverFeed().all { it.second } })
         assertEquals(listOf("feed-welcome" to true, "feed-quiz" to true), serverFeed())
+    }
+
+    @Test
+    fun feedItemActionOpensItsContent() {
+        val feed = openFeed()
+        assertTrue(screens.await { shown("Open") })
+        screens.click("Open")
+        // The action's link leads through the main screen to the chapter.
+        val opened = screens.follow(feed)
+        assertTrue(opened is CategoryContentActivity)
+        assertTrue(screens.await { shown("Quiz: Fractions") })
+        look(opened, "feed-action-opened")
     }
 
     @Test
@@ -179,6 +187,16 @@ class ToolbarScreensTest {
         if (!built) look(main, "main-without-tabs")
         assertTrue(built)
         return main
+    }
+
+    /** The feed screen, from the toolbar's bell (its image is described by the feed's title). */
+    private fun openFeed(): Activity {
+        val main = openMain()
+        compose.onAllNodesWithContentDescription(application.getString(R.string.feed_title)).onFirst().performClick()
+        screens.idle()
+        val feed = screens.follow(main)
+        assertTrue(feed is FeedActivity)
+        return feed
     }
 
     private fun openMyAccount(): Activity {
