@@ -125,16 +125,7 @@ class RevisionScreensTest {
     private fun openRevisions(): MainActivity {
         val main = screens.openMainAs("student@example.org")
         val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        // A first synchronisation that fails shows the error view: the member taps its retry, once.
-        var retried = false
-        assertTrue(dump(main), screens.await(60_000) {
-            val error = main.findViewById<View>(com.jaldevan.balthazar.android.R.id.main_synchronization_errorview)
-            if (!retried && error?.isShown == true) {
-                retried = true
-                main.findViewById<View>(com.jaldevan.balthazar.android.ui.core.R.id.error_retry_button)?.performClick()
-            }
-            tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0
-        })
+        assertTrue(dump(main), screens.await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
         // What the first synchronisation started over the main screen (the paywall for an unpaid
         // member) is left unopened: the member goes on to the tab.
         generateSequence { shadowOf(application).nextStartedActivity }.count()
