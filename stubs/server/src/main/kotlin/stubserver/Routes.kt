@@ -87,6 +87,11 @@ object Routes {
         val preferences = b.seed.obj("appconfigurations")["preferences"] as? Map<String, Any?>
         add("memberPreferences", ((preferences?.get("defaults") as? Map<String, Any?>) ?: emptyMap()) + m.preferences)
         add("productsDetails", if (m.subscribed) listOf(premiumProduct(b)) else emptyList<Any>())
+        // A subscribed member's profile names the product and its plan (the subscription details screen shows them).
+        if (m.subscribed) premiumProduct(b).let { p ->
+            add("products", p["vendorId"], "Subscription")
+            add("plans", "Yearly, until ${(p["expiresAt"] as String).take(10)}", "Plan")
+        }
         add("testMember", m.testMember)
         add("referralCode", m.referralCode)
         (b.seed.obj("appconfigurations")["memberLocks"] as? Map<String, Any?>)?.forEach { (k, v) -> add(k, Json.copy(v)) }
@@ -174,7 +179,8 @@ object Routes {
             if (b.memberByEmail(email) != null) fail(409, "E_EXISTING_ACCOUNT", "An account already exists for $email")
             val m = Member(b.newId("m"), b.newId("u"), email, b.hash(password))
             values.filterKeys { it !in HIDDEN_FIELDS }.forEach { (k, v) -> m.fields[k] = v }
-            m.referralCode = "R" + m.id.uppercase().filter { it.isLetterOrDigit() }.takeLast(6) + b.newToken().take(3).uppercase()
+            // Eight characters: the length of the app's referral code field.
+            m.referralCode = "R" + m.id.uppercase().filter { it.isLetterOrDigit() }.takeLast(4).padStart(4, '0') + b.newToken().take(3).uppercase()
             values["referralCode"]?.toString()?.takeIf { it.isNotBlank() }?.let { code ->
                 m.referredBy = (b.members.values.firstOrNull { it.referralCode == code } ?: fail(400, "E_INVALID_REFERRAL_CODE", "Unknown referral code")).id
             }
