@@ -240,7 +240,8 @@ object SocialRoutes {
             val m = r.me()
             val c = config(b, "referral")
             linkedMapOf("referralCode" to m.referralCode,
-                "referFriend" to linkedMapOf("title" to c["referTitle"], "share" to linkedMapOf("message" to "${c["shareMessage"] ?: ""} ${m.referralCode}".trim())),
+                "referFriend" to linkedMapOf("title" to c["referTitle"], "share" to linkedMapOf("title" to c["shareTitle"], "buttonText" to c["shareButton"],
+                    "message" to "${c["shareMessage"] ?: ""} ${m.referralCode}".trim(), "shareMessage" to "${c["shareMessage"] ?: ""} ${m.referralCode}".trim())),
                 "referredFriends" to linkedMapOf("title" to c["referredTitle"],
                     "list" to b.members.values.filter { it.referredBy == m.id }.map { linkedMapOf("displayName" to it.displayName(), "avatar" to it.fields["avatar"]) }))
         }
