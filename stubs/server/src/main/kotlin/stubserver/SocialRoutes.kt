@@ -84,8 +84,9 @@ object SocialRoutes {
 
     private fun friendState(me: Member, other: Member): String? = when {
         other.id in me.friends && me.id in other.friends -> "friend"
-        other.id in me.friends -> "friendshipRequesting"
-        me.id in other.friends -> "friendshipRequested"
+        // As the app reads them: "requested" when I asked the other, "requesting" when the other asks me (I may accept).
+        other.id in me.friends -> "friendshipRequested"
+        me.id in other.friends -> "friendshipRequesting"
         else -> null
     }
 
