@@ -209,17 +209,19 @@ internal fun FadeInChatEntry(entry: AIChapterChatEntry, viewModel: AIChapterChat
     // An entry is shown at once only when it was already animated or opts out of animation;
     // otherwise AnimatedVisibility starts hidden and stays hidden until the view model changes the
     // entry and recomposes it.
-    val visibleState = if (entry.alreadyAnimated == true) true else false
+    val visibleState = remember { mutableStateOf(entry.alreadyAnimated == true) }
     // Keyed on Unit, so afterChatEntryAppeared fires once per composition of this entry, and only
-    // for entries that still need to animate in.
+    // for entries that still need to animate in; the entry then animates in (alreadyAnimated is a
+    // plain field, whose change recomposes nothing).
     LaunchedEffect(Unit) {
-        if (visibleState == false) {
+        if (visibleState.value == false) {
             viewModel.afterChatEntryAppeared(entry)
+            visibleState.value = true
         }
     }
     val slideInAnimation = slideInHorizontally(animationSpec = tween(200)) { -500 }
     val fadeInAnimation = fadeIn(animationSpec = tween(500))
-    AnimatedVisibility(visible = visibleState,
+    AnimatedVisibility(visible = visibleState.value,
         enter = slideInAnimation + fadeInAnimation
     ) {
         content()
