@@ -84,8 +84,9 @@ object SocialRoutes {
 
     private fun friendState(me: Member, other: Member): String? = when {
         other.id in me.friends && me.id in other.friends -> "friend"
-        other.id in me.friends -> "friendshipRequesting"
-        me.id in other.friends -> "friendshipRequested"
+        // As the app reads them: "requested" when I asked the other, "requesting" when the other asks me (I may accept).
+        other.id in me.friends -> "friendshipRequested"
+        me.id in other.friends -> "friendshipRequesting"
         else -> null
     }
 
@@ -240,7 +241,8 @@ object SocialRoutes {
             val m = r.me()
             val c = config(b, "referral")
             linkedMapOf("referralCode" to m.referralCode,
-                "referFriend" to linkedMapOf("title" to c["referTitle"], "share" to linkedMapOf("message" to "${c["shareMessage"] ?: ""} ${m.referralCode}".trim())),
+                "referFriend" to linkedMapOf("title" to c["referTitle"], "share" to linkedMapOf("title" to c["shareTitle"], "buttonText" to c["shareButton"],
+                    "message" to "${c["shareMessage"] ?: ""} ${m.referralCode}".trim(), "shareMessage" to "${c["shareMessage"] ?: ""} ${m.referralCode}".trim())),
                 "referredFriends" to linkedMapOf("title" to c["referredTitle"],
                     "list" to b.members.values.filter { it.referredBy == m.id }.map { linkedMapOf("displayName" to it.displayName(), "avatar" to it.fields["avatar"]) }))
         }
