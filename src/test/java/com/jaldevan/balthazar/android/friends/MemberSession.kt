@@ -15,6 +15,7 @@ import com.jaldevan.balthazar.user.service.ILoginService
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -57,6 +58,16 @@ object MemberSession {
     }
 
     fun logIn(email: String) = runBlocking { login.login(email, PASSWORD) }
+
+    /** An access token that the server replacement issues to the member at a login of its own. */
+    fun issuedToken(email: String): String {
+        val connection = URL(StubServer.ensureStarted().baseUrl + "auth/local").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(JSONObject(mapOf("identifier" to email, "password" to PASSWORD)).toString().toByteArray()) }
+        return JSONObject(connection.inputStream.reader().readText()).getJSONObject("member").getString("token")
+    }
 
     fun logOut() = runBlocking { login.logout(false, false) }
 

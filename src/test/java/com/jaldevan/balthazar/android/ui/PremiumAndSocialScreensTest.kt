@@ -31,6 +31,7 @@ import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
 import com.jaldevan.balthazar.android.ui.ai.chapter.AIChapterActivity
 import com.jaldevan.balthazar.android.ui.ai.chat.AIChapterChatActivity
@@ -49,8 +50,6 @@ import com.jaldevan.balthazar.android.ui.referral.screens.ReferralPresentationAc
 import com.jaldevan.jaldevan.R
 import java.io.File
 import java.io.FileOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
@@ -201,7 +200,7 @@ class PremiumAndSocialScreensTest {
     fun newcomerEntersAFriendsReferralCodeAtSignUp() {
         MemberSession.signUp("Ada", "ada@example.org")
         MemberSession.logOut()
-        val adaToken = issuedToken("ada@example.org")
+        val adaToken = MemberSession.issuedToken("ada@example.org")
         val code = JSONObject(memberGet("referral", adaToken)).getString("referralCode")
         val welcome = screens.start()
         compose.onNodeWithText(application.getString(R.string.welcomeScreen_signup_button_text).uppercase()).performClick()
@@ -346,21 +345,8 @@ class PremiumAndSocialScreensTest {
     private fun shownCode(activity: Activity): String? = codeView(activity.window.decorView)?.let { viewTexts(it).joinToString("") }
 
     /** What the server replacement answers the member of [token] (the logged member's) at [path]. */
-    private fun memberGet(path: String, token: String? = MemberSession.session.loggedUser!!.token): String {
-        val connection = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("AdamMemberToken", token)
-        return connection.inputStream.reader().readText()
-    }
-
-    /** An access token that the server replacement issues to the member at a login of its own. */
-    private fun issuedToken(email: String): String {
-        val connection = URL(server.baseUrl + "auth/local").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(JSONObject(mapOf("identifier" to email, "password" to MemberSession.PASSWORD)).toString().toByteArray()) }
-        return JSONObject(connection.inputStream.reader().readText()).getJSONObject("member").getString("token")
-    }
+    private fun memberGet(path: String, token: String = MemberSession.session.loggedUser!!.token!!): String =
+        server.memberGet(token, path)
 
     private fun type(label: String, text: String) {
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)

@@ -18,6 +18,7 @@ import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
@@ -26,8 +27,6 @@ import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryContentActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity
 import com.jaldevan.jaldevan.R
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -182,12 +181,8 @@ class RevisionScreensTest {
     }
 
     /** What the server replacement holds at [path] for the logged member. */
-    private fun memberGet(path: String): String {
-        val connection = URL(StubServer.ensureStarted().baseUrl + path).openConnection() as HttpURLConnection
-        connection.setRequestProperty("AdamMemberToken", MemberSession.session.loggedUser?.token)
-        check(connection.responseCode == 200) { "$path answered ${connection.responseCode}" }
-        return connection.inputStream.bufferedReader().readText()
-    }
+    private fun memberGet(path: String): String =
+        StubServer.ensureStarted().memberGet(MemberSession.session.loggedUser!!.token!!, path)
 
     private fun snap(activity: Activity, name: String) {
         println("Screen $name: ${screens.snapshot(activity, "revision-$name")}")

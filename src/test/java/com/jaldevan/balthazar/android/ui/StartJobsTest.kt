@@ -27,9 +27,6 @@ import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.timebomb.TimebombActivity
 import com.jaldevan.jaldevan.R
-import java.net.HttpURLConnection
-import java.net.URL
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -147,7 +144,7 @@ class StartJobsTest {
         // The app was opened before (a first opening through a link goes through the data migration to Welcome).
         start()
         val segment = application.getString(R.string.app_deeplink_auth_token_segment)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("jaldevan://app.jaldevan.example/$segment/${issuedToken("member@example.org")}"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("jaldevan://app.jaldevan.example/$segment/${MemberSession.issuedToken("member@example.org")}"))
         // The activity that the manifest's link filter gives, followed to the token's screen and on.
         val target = checkNotNull(application.packageManager.resolveActivity(link, 0)).activityInfo
         val screen = launchAndFollow(link.setClassName(target.packageName, target.name))
@@ -195,16 +192,6 @@ class StartJobsTest {
         // The form comes from the server: its fields show once it has answered.
         await { compose.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
-    }
-
-    /** An access token that the server replacement issues to the member at a login of its own. */
-    private fun issuedToken(email: String): String {
-        val connection = URL(StubServer.ensureStarted().baseUrl + "auth/local").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(JSONObject(mapOf("identifier" to email, "password" to MemberSession.PASSWORD)).toString().toByteArray()) }
-        return JSONObject(connection.inputStream.reader().readText()).getJSONObject("member").getString("token")
     }
 
     /** An existing member who has ended profiling, logged out before the app starts. */

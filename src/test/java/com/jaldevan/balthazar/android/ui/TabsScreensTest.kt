@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollToNode
 import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.championship.screens.ChampionshipActivity
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.family.screens.onboarding.FamilyOnboardingActivity
@@ -261,15 +262,9 @@ class TabsScreensTest {
         MemberSession.logIn(email)
     }
 
-    private fun token(email: String): String =
-        JSONObject(post("auth/local", null, JSONObject(mapOf("identifier" to email, "password" to MemberSession.PASSWORD)).toString()))
-            .getJSONObject("member").getString("token")
-
     /** A field of the member's profile as the server replacement serves it. */
     private fun profileField(email: String, name: String): Any? {
-        val connection = URL(StubServer.ensureStarted().baseUrl + "profile").openConnection() as HttpURLConnection
-        connection.setRequestProperty("AdamMemberToken", token(email))
-        val fields = JSONArray(connection.inputStream.reader().readText())
+        val fields = JSONArray(StubServer.ensureStarted().memberGet(MemberSession.issuedToken(email), "profile"))
         return (0 until fields.length()).map { fields.getJSONObject(it) }.firstOrNull { it.getString("name") == name }?.opt("value")
     }
 

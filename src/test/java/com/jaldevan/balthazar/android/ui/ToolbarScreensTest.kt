@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
@@ -240,18 +241,14 @@ class ToolbarScreensTest {
 
     /** The feed as the server replacement keeps it for the member: id and read mark. */
     private fun serverFeed(): List<Pair<String, Boolean>> {
-        val connection = URL(StubServer.ensureStarted().baseUrl + "feed").openConnection() as HttpURLConnection
-        connection.setRequestProperty("AdamMemberToken", MemberSession.session.loggedUser!!.token)
-        val body = connection.inputStream.reader().readText()
+        val body = StubServer.ensureStarted().memberGet(MemberSession.session.loggedUser!!.token!!, "feed")
         val items = if (body.trimStart().startsWith("[")) JSONArray(body) else JSONObject(body).getJSONArray("feeds")
         return (0 until items.length()).map { items.getJSONObject(it) }.map { it.getString("id") to it.optBoolean("read") }
     }
 
     /** A preference value of the member as the server replacement serves it in /profile (a list of named fields). */
     private fun serverPreference(name: String): Any? {
-        val connection = URL(StubServer.ensureStarted().baseUrl + "profile").openConnection() as HttpURLConnection
-        connection.setRequestProperty("AdamMemberToken", MemberSession.session.loggedUser!!.token)
-        val fields = JSONArray(connection.inputStream.reader().readText())
+        val fields = JSONArray(StubServer.ensureStarted().memberGet(MemberSession.session.loggedUser!!.token!!, "profile"))
         val preferences = (0 until fields.length()).map { fields.getJSONObject(it) }.single { it.getString("name") == "memberPreferences" }
         return preferences.getJSONObject("value").opt(name)
     }
