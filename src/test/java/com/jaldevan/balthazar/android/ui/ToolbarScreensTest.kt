@@ -144,8 +144,9 @@ class ToolbarScreensTest {
         tapToolbar(leftmost = false)
         val room = screens.follow(main)
         assertTrue(room is GamingRoomActivity)
-        // The level and the bonuses that the server's /gaming gives.
-        assertTrue(screens.await { shown(application.getString(R.string.gaming_level, "1"), substring = true) })
+        // The level and the bonuses that the server's /gaming gives (the first state waits for the bonus
+        // icons, each fetched from the server before anything shows).
+        assertTrue(screens.await(60_000) { shown(application.getString(R.string.gaming_level, "1"), substring = true) })
         assertTrue(shown("x2") && shown("x1"))
         look(room, "gaming-room")
     }
