@@ -103,6 +103,8 @@ class AppScreens : TestRule {
         while (System.currentTimeMillis() < end) {
             idle()
             if (condition()) return true
+            // A background thread that died stops the screen for good: say why at once.
+            uncaught.firstOrNull { !hostOnly(it) }?.let { throw AssertionError("uncaught on a background thread", it) }
             Thread.sleep(20)
         }
         return false

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,8 +25,12 @@ import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.gradeSimulator.screens.GradeInputView
 import com.jaldevan.balthazar.android.ui.gradeSimulator.screens.GradeSimulatorActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.CourseAndQuizV2Fragment
 import com.jaldevan.balthazar.android.ui.main.family.placeholder.FamilyCreatePlaceholderByStepActivity
+import com.jaldevan.balthazar.android.ui.main.foryou.ForYouFragment
+import com.jaldevan.balthazar.android.ui.main.home.HomeV2Fragment
 import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoActivity
+import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureV2Fragment
 import com.jaldevan.balthazar.android.ui.main.partners.schoolBasket.SchoolBasketActivity
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import com.jaldevan.jaldevan.R
@@ -60,6 +65,26 @@ class TabsScreensTest {
 
     private val compose get() = screens.compose
     private val application get() = screens.application
+
+    @Test
+    fun eachTabShowsItsOwnScreenBelowTheToolbar() {
+        val main = openMain("member@example.org")
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        // The tabs stand side by side under the content, below the toolbar, each with its own width.
+        val toolbar = bounds(main.requireViewById(R.id.app_bar_layout))
+        val tabBounds = (0 until tabs.childCount).map { bounds(tabs.getChildAt(it)) }
+        assertTrue("Tabs at $tabBounds, toolbar at $toolbar", tabBounds.all { it.width() > 0 && it.top >= toolbar.bottom } &&
+            tabBounds.zipWithNext().all { (left, right) -> left.right <= right.left })
+        val screensOfTabs = listOf("Accueil" to HomeV2Fragment::class.java, "Révisions" to CourseAndQuizV2Fragment::class.java,
+            "For you tab" to ForYouFragment::class.java, "Orientation" to MyFutureV2Fragment::class.java)
+        for ((title, screen) in screensOfTabs) {
+            selectTab(main, title)
+            assertTrue("$title shows ${main.supportFragmentManager.findFragmentById(R.id.mainscreen_main_content_container)}", screens.await {
+                val shown = main.supportFragmentManager.findFragmentById(R.id.mainscreen_main_content_container)
+                screen.isInstance(shown) && shown!!.requireView().height > 0
+            })
+        }
+    }
 
     @Test
     fun orientationTabOpensTheSchoolBasketAndASchoolPage() {
@@ -178,6 +203,8 @@ class TabsScreensTest {
         assertEquals(GamingRoomActivity::class.java, room.javaClass)
         return room
     }
+
+    private fun bounds(view: View) = Rect().also { view.getGlobalVisibleRect(it) }
 
     private fun controller(activity: Activity) = screens.controllers.first { it.get() === activity }
 

@@ -144,9 +144,9 @@ class ToolbarScreensTest {
         tapToolbar(leftmost = false)
         val room = screens.follow(main)
         assertTrue(room is GamingRoomActivity)
-        // The level and the bonuses that the server's /gaming gives (the first state waits for the bonus
-        // icons, each fetched from the server before anything shows).
-        assertTrue(screens.await(60_000) { shown(application.getString(R.string.gaming_level, "1"), substring = true) })
+        // The level and the bonuses that the server's /gaming gives (the level follows the XP of the app
+        // events sent so far, so only its label is read).
+        assertTrue(screens.await { shown(application.getString(R.string.gaming_level, ""), substring = true) })
         assertTrue(shown("x2") && shown("x1"))
         look(room, "gaming-room")
     }
@@ -177,6 +177,8 @@ class ToolbarScreensTest {
     fun homeTabShowsItsContent() {
         val main = openMain()
         assertTrue(screens.await { shown(application.getString(R.string.home_dailyQuiz_button_default)) })
+        // The home disciplines of the main book, under their section's title.
+        assertTrue(screens.await { shown("Maths of the week") && shown("Numbers") && shown("Geometry") })
         look(main, "main-home")
     }
 
