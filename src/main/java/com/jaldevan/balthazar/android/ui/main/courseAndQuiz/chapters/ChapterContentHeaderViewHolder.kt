@@ -32,7 +32,7 @@ class ChapterContentHeaderViewHolder private constructor(override val containerV
      * Only two item types set text; any other item leaves the previous title in place, and the
      * favorite button is still configured below.
      */
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         if (item is SimpleSectionHeaderItem) {
             if (ContentType.COURSE == item.contentType) {
                 binding.txtTitle.setText(R.string.alias_common_course)

@@ -27,7 +27,7 @@ class ChapterContentPracticeViewHolder private constructor(override val containe
     /**
      * Items other than PracticeUIItem are ignored and keep whatever the holder showed before.
      */
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         if (item is PracticeUIItem) {
             binding.txtTitle.text = item.practiceCategory.title
             binding.txtTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_pratice, 0, 0, 0)

@@ -31,7 +31,7 @@ class ChapterContentQuizHeaderScoreViewHolder private constructor(override val c
         }
     }
 
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         if (item is QuizChapterPathSectionHeaderItem) {
             item.parentCategory?.let { parentCategory ->
                 if (ContentType.SUB_CHAPTER == parentCategory.contentType) {

@@ -15,7 +15,7 @@ interface ChapterQuizContentView {
      */
     fun displayQuizLockedDialog(position: Int, quizType: ContentType?, displayRetryPreviousQuizButton: Boolean, isInStarsQuizzesPath: Boolean)
 
-    fun openQuizPage(quizType: ContentType, chapterCategory: Category, exam: Boolean)
-    fun openQuizResultsPage(chapterCategory: Category, quizType: ContentType?, exam: Boolean)
+    fun openQuizPage(quizType: ContentType, chapterCategory: Category?, exam: Boolean)
+    fun openQuizResultsPage(chapterCategory: Category?, quizType: ContentType?, exam: Boolean)
 
 }

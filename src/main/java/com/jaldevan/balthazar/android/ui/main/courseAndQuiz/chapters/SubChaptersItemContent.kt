@@ -17,15 +17,14 @@ class SubChaptersItemContent<S>(
         // model.
         if (!expandedSubChapterItems.isNullOrEmpty()) {
             CardSubChapterExpanded(
-                displayItem = displayItem,
-                expandedSubChapterItems = displayItem.expandedSubChapterItems,
-                viewModel = viewModel,
+                item = displayItem,
+                list = displayItem.expandedSubChapterItems,
+                delegate = viewModel,
             )
         } else {
             CardSubChapter(
-                displayItem = displayItem,
-                showProgress = true,
-                onCardClick = {
+                item = displayItem,
+                onClick = {
                     viewModel.onSubChapterClicked(displayItem)
                 },
             )

@@ -66,13 +66,13 @@ class SingleCourseFragment : BaseMvpFragment<SingleCourseMvp.IPresenter>(), ICon
     private var customerBannerView: CustomerBannerView? = null
     private var textToSpeechHelper: TextToSpeechHelper? = null
 
-    override val disciplineId: String
+    override val disciplineId: String?
         get() = super<IContentScreen>.disciplineId
 
     override fun onVideoStarted(
         url: String?,
         videoUrl: String?,
-        thumbnailUrl: String?
+        thumbnailUrl: String
     ) {
         super<BalthazarWebViewClient.WebViewClientListener>.onVideoStarted(
             url,
@@ -112,7 +112,7 @@ class SingleCourseFragment : BaseMvpFragment<SingleCourseMvp.IPresenter>(), ICon
         if (simpleMode) {
             btnQuiz?.visibility = View.GONE
             val rootView = view.findViewById<View>(R.id.container)
-            rootView.background = null
+            rootView?.background = null
         }
         doLoadPost()
     }
@@ -135,8 +135,8 @@ class SingleCourseFragment : BaseMvpFragment<SingleCourseMvp.IPresenter>(), ICon
     override fun createPresenter(): SingleCourseMvp.IPresenter {
         val iLibraryBookContentDatasource: ILibraryBookContentDatasource =
             (ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource)
-        val iBusinessService: IBusinessService =
-            (ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService)
+        val iBusinessService: IBusinessService? =
+            (ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?)
         val iAnalyticsManager: IAnalyticsManager =
             ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager
         val requireContext = requireContext()
@@ -144,9 +144,7 @@ class SingleCourseFragment : BaseMvpFragment<SingleCourseMvp.IPresenter>(), ICon
         val appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         val appConfigurationService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService
 
-        // This is the only service cast to a nullable type. The presenter can therefore receive
-        // null when the feature is not provided.
-        val exerciseProgressionsService = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_EXERCISE) as ExerciseProgressionsService?
+        val exerciseProgressionsService = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_EXERCISE) as ExerciseProgressionsService
         return SingleCoursePresenter(
             iLibraryBookContentDatasource,
             iBusinessService,
@@ -265,7 +263,7 @@ class SingleCourseFragment : BaseMvpFragment<SingleCourseMvp.IPresenter>(), ICon
         this.parentCategory = parentCategory
     }
 
-    override fun openSubChapterQuiz(subChapterQuiz: Category) {
+    override fun openSubChapterQuiz(subChapterQuiz: Category?) {
         presenter?.stopTextToSpeech()
         navigateTo(NavigableDestination.Chapter(subChapterQuiz))
     }
@@ -407,12 +405,12 @@ class SingleCourseFragment : BaseMvpFragment<SingleCourseMvp.IPresenter>(), ICon
         }
     }
 
-    override fun openImageUrl(url: String?) {
+    override fun openImageUrl(url: String) {
         navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 
     override fun onScrollChange(
-        v: View?,
+        v: View,
         scrollX: Int,
         scrollY: Int,
         oldScrollX: Int,

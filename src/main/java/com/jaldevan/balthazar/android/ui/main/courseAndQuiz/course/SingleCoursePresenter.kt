@@ -203,13 +203,13 @@ class SingleCoursePresenter(private val contentDatasource: ILibraryBookContentDa
             )
 
         } else if (disciplineCategoryWithIcon != null && customerInfo?.webLink?.isNotEmpty() == true) {
-            view?.launchUrlIntent(disciplineCategoryWithIcon.category?.customerInfo?.webLink)
+            view?.launchUrlIntent(disciplineCategoryWithIcon.category?.customerInfo?.webLink!!)
         }
         // The click is tracked whenever a banner category is given, whether or not a redirect
         // happened.
         if (disciplineCategoryWithIcon != null) {
             appEventsManager.trackAppEvent(
-                createCustomerBannerClicked(appEventsManager, disciplineCategoryWithIcon.category)
+                appEventsManager.createCustomerBannerClicked(disciplineCategoryWithIcon.category)
             )
         }
     }
@@ -225,8 +225,7 @@ class SingleCoursePresenter(private val contentDatasource: ILibraryBookContentDa
                 ?.replace("<quizName>", "", true)
                 ?.replace("<quizGrade>", "", true)
 
-            val appEvent = createShareAppEvent(
-                appEventsManager,
+            val appEvent = appEventsManager.createShareAppEvent(
                 post?.id(),
                 SharingType.COURSE,
                 parentCategory,
@@ -238,7 +237,7 @@ class SingleCoursePresenter(private val contentDatasource: ILibraryBookContentDa
             view?.displayShareDialog(
                 this,
                 parentCategory?.id(),
-                post?.let { getCompletedShareAppEvent(appEventsManager, appEvent) },
+                post?.let { appEventsManager.getCompletedShareAppEvent(appEvent) },
                 parentCategory?.title ?: ""
             )
             AnalyticsUtils.trackShareContentEvent(

@@ -24,8 +24,8 @@ private fun RandomQuizButton(
             .fillMaxWidth()
             .padding(start = paddingSmall, top = 16.dp, end = paddingSmall),
         iconResId = com.jaldevan.balthazar.android.R.drawable.ic_daily_quiz,
-        title = stringResource(id = R.string.courseAndQuizDisciplineListScreen_quizOfDay_text),
-        onClick = onClick,
+        label = stringResource(id = R.string.courseAndQuizDisciplineListScreen_quizOfDay_text),
+        onClicked = onClick,
     )
 }
 

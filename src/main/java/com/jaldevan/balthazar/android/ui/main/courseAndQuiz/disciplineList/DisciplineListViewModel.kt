@@ -81,8 +81,7 @@ class DisciplineListViewModel(
                 topAutopromoAd = it
                 topAutopromoAd?.let { autoPromoAd ->
                     appEventsManager.trackAppEvent(
-                        createAdDisplayedAppEvent(
-                            appEventsManager,
+                        appEventsManager.createAdDisplayedAppEvent(
                             autoPromoAd,
                             AdType.AUTO_PROMO_SALON_VIRTUEL
                         )
@@ -154,13 +153,12 @@ class DisciplineListViewModel(
         // Runs of consecutive items of the same concrete class are grouped into one sub-list, so
         // the published data is a list of blocks rather than a flat list. Example: [D, D, Ad, I,
         // D] becomes [[D, D], [Ad], [I], [D]].
-        val listGroupedByTypeForMapping = CollectionsUtils.groupConsecutiveBy(
-            list,
-            { item1, item2 -> item1::class.java == item2::class.java })
+        val listGroupedByTypeForMapping = with(CollectionsUtils) { list.groupConsecutiveBy(
+            { item1, item2 -> item1::class.java == item2::class.java }) }
         disciplinesDataState.value =
             DataState.Completed(
-                data = DisciplinesListData(
-                    list = listGroupedByTypeForMapping,
+                result = DisciplinesListData(
+                    listGroupedConsecutives = listGroupedByTypeForMapping,
                     displayType = displayType,
                     libraryBookTitleForDisplay = libraryBookTitle
                 )
@@ -240,7 +238,7 @@ class DisciplineListViewModel(
                 val disciplineListItemList =
                     listForMapping.filterIsInstance(DisciplineListItem::class.java)
                 for (disciplineListItem in disciplineListItemList) {
-                    disciplineListItem.setTrainingType(trainingType)
+                    disciplineListItem.trainingType = trainingType
                     disciplineListItem.category.category?.childList?.let {
                         val containsChapters = it.any { child ->
                             ContentChildType.CATEGORY == child.type
@@ -248,7 +246,7 @@ class DisciplineListViewModel(
                         // The flag is set to false only when a child list exists and holds no
                         // category child. A null child list leaves the item's default unchanged.
                         if (!containsChapters) {
-                            disciplineListItem.setContainsChapters(false)
+                            disciplineListItem.containsChapters = false
                         }
                     }
                 }
@@ -388,13 +386,13 @@ class DisciplineListViewModel(
                         // The video result entry stays locked until a last oral video has been
                         // saved.
                         if (TextUtils.isEmpty(sharedPreferencesUtils.lastOralVideoSaved)) {
-                            disciplineItem.setLocked(true)
+                            disciplineItem.isLocked = true
                         }
                     } else if (ContentType.VIDEO_RECORDER == disciplineCategory.contentType) {
                         // Once a video has been saved, the recorder entry stays enabled but
                         // carries a warning message.
                         if (!TextUtils.isEmpty(sharedPreferencesUtils.lastOralVideoSaved)) {
-                            disciplineItem.setWarningMessageResId(R.string.nomadplus_oralTraining_videoRecorder_alert_alreadyDone_text)
+                            disciplineItem.warningMessageResId = R.string.nomadplus_oralTraining_videoRecorder_alert_alreadyDone_text
                         }
                     }
                     listForMapping.add(disciplineItem)
@@ -407,14 +405,13 @@ class DisciplineListViewModel(
     fun onItemClicked(item: DisciplineListItem) {
         item.category.category?.let { disciplineCategory ->
             appEventsManager.trackAppEvent(
-                createDisciplineClickedAppEvent(
-                    appEventsManager,
+                appEventsManager.createDisciplineClickedAppEvent(
                     disciplineCategory
                 )
             )
             AnalyticsUtils.trackOpenDisciplineEvent(
                 analyticsManager,
-                disciplineNameForAnalytics = disciplineCategory.title
+                disciplineName = disciplineCategory.title
             )
 
             // These interdiscipline content types are stored in the shared session before
@@ -440,8 +437,7 @@ class DisciplineListViewModel(
     }
 
     fun onQuizOfTheDayButtonClicked(): NavigableDestination {
-        // trainingType is null until loadTrainingDisciplines has run.
-        return NavigableDestination.ExerciseRandomGlobal(trainingType = trainingType)
+        return NavigableDestination.ExerciseRandomGlobal()
     }
 
     fun reloadAds() {
@@ -452,7 +448,7 @@ class DisciplineListViewModel(
     fun onAdClicked(adClicked: INomadAd?) {
         adClicked?.let {
             appEventsManager.trackAppEvent(
-                createAdClickedAppEvent(appEventsManager, it, it.getAdType())
+                it.getAdType()?.let { adType -> appEventsManager.createAdClickedAppEvent(it, adType) }
             )
         }
     }
@@ -460,7 +456,7 @@ class DisciplineListViewModel(
     fun trackDisplayAdEvent(adsType: AdType, templateAd: INomadAd?) {
         templateAd?.let {
             appEventsManager.trackAppEvent(
-                    createAdDisplayedAppEvent(appEventsManager, it, adsType)
+                    appEventsManager.createAdDisplayedAppEvent(it, adsType)
             )
             // The display is recorded twice: once as an app event and once in business analytics,
             // with the ad type's apiName and the ad's sponsorInfoId.

@@ -62,7 +62,7 @@ class NomadAdViewHolder(override val containerView: View,
     private fun onAdLoadedInternal(customAd: INomadAd?, adsType: AdType) {
         if (customAd != null) {
             try {
-                val nomadAdView = containerView.findViewById<NomadAdView>(R.id.item_list_ad_imageview)
+                val nomadAdView = containerView.findViewById<NomadAdView>(R.id.item_list_ad_imageview)!!
                 // Passes the current container width, which may still be zero if the view has not
                 // been laid out yet.
                 nomadAdView.setAdBannerRounded(customAd, containerView.width, {

@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -195,7 +196,7 @@ private fun FeedBackButton(
             .width(50.dp)
             .height(30.dp),
         true,
-        onClick = onClicked
+        onClicked = onClicked
     ) {
         Icon(
             painter = painterResource(
@@ -214,12 +215,13 @@ private fun FeedBackButton(
  * Sheet for negative feedback: the user checks reasons and, when shown, writes free text.
  * Dismissing it only hides it; selections stay in the view model's state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun BottomSheetFeedback(
     showBottomSheet: MutableState<Boolean>,
     viewModel: ContentFeedbackViewModel,
     uiState: ContentFeedbackViewModel.UIState,
-    postFeedBackState: RemoteDataState<Boolean>
+    postFeedBackState: RemoteDataState<Boolean>?
 ) {
 
     // Starts true when there is already non-blank user text, so a reopened sheet shows the text
@@ -341,7 +343,7 @@ private fun BottomSheetFeedback(
                     defaultText = uiState.userInput,
                     isMandatory = uiState.selectedFeedbackNegativeReasons.contains(ContentFeedbackNegativeReason.OTHER),
                     onTextChanged = {
-                        viewModel.onFeedBackButtonValidated(false, userInput = it)
+                        viewModel.onUserInputUpdated(it)
                     }
                 )
             }
@@ -356,11 +358,11 @@ private fun BottomSheetFeedback(
             // The button is wrapped with the post state, so progress for the feedback post is
             // shown around it.
             CircularProgressWithButton(
-                progressViewDataState = postFeedBackState
+                state = postFeedBackState
             ) {
                 Button(
                     onClick = {
-                        viewModel.onFeedbackValidated()
+                        viewModel.onFeedBackButtonValidated(false)
                     },
                     enabled = isEnabled
                 ) {

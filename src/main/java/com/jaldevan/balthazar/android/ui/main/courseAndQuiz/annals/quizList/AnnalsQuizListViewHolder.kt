@@ -42,7 +42,7 @@ class AnnalsQuizListViewHolder(itemView: View, private val presenter: AnnalsQuiz
      * A null item leaves the views unchanged except for currentItem, so a recycled holder keeps
      * its old title, status and click listener.
      */
-    override fun update(position: Int, item: AnnalsQuizListItem?) {
+    override fun update(position: Int, item: AnnalsQuizListItem) {
         currentItem = item
         item?.let {
             UIUtils.setViewBackground(itemView.context, itemView, com.jaldevan.jaldevan.R.drawable.border_card_pale_grey_radius_8dp)

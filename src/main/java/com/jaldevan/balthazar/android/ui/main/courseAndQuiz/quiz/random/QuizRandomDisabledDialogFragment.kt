@@ -101,17 +101,16 @@ fun DialogQuizRandomDisabled(isForDiscipline: Boolean, onCloseButtonClicked: () 
     val showDialog = remember { mutableStateOf(true) }
 
     DialogWithCloseButton(
-        context = context,
-        openDialog = showDialog,
-        onCloseButtonClicked = onCloseButtonClicked
+        fromContext = context,
+        showDialog = showDialog,
+        onCancelDialogClicked = onCloseButtonClicked
     ) {
         CardWithActionButton(
-            modifier = null,
             title = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_title),
-            message = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_description),
-            iconRes = com.jaldevan.balthazar.android.R.drawable.ic_quiz_random_disabled,
-            buttonTitle = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_button),
-            buttonClicked = {
+            description = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_description),
+            iconResId = com.jaldevan.balthazar.android.R.drawable.ic_quiz_random_disabled,
+            buttonLabel = stringResource(R.string.courseAndQuizDisciplineListScreen_mainContent_dailyQuiz_disabled_popin_button),
+            onClick = {
                 // Closes the dialog when the course and quiz screen can't be opened from here
                 if (isForDiscipline) {
                     onCloseButtonClicked()

@@ -48,10 +48,10 @@ class AdsQuizPresenter(
             businessDatasource,
             templateAd,
             view as? IAdRedirectView,
-            AdType.QUIZ.analyticsValue
+            AdType.QUIZ.apiName
         )
         // Runs after the redirect; templateAd may be null if no ad arrived.
-        appEventsManager.trackAppEvent(createAdClickedAppEvent(appEventsManager, templateAd, AdType.QUIZ))
+        appEventsManager.trackAppEvent(appEventsManager.createAdClickedAppEvent(templateAd, AdType.QUIZ))
     }
 
     override fun refreshBottomButton() {
@@ -79,10 +79,10 @@ class AdsQuizPresenter(
                 BusinessAnalyticsUtils.trackAdDisplayedEvent(
                     analyticsManager,
                     businessDatasource,
-                    AdType.QUIZ.analyticsValue, it.getSponsorInfoId()
+                    AdType.QUIZ.apiName, it.getSponsorInfoId()
                 )
                 it.recordImpression()
-                appEventsManager.trackAppEvent(createAdDisplayedAppEvent(appEventsManager, templateAd, AdType.QUIZ))
+                appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(templateAd, AdType.QUIZ))
             }
         } catch (e: java.lang.Exception) {
             Timber.e("Error tracking Ad Quiz Interstitial")

@@ -78,7 +78,7 @@ class ChapterPathLeavePresenter(
             view?.displayAdaptiveRecommendations(currentAdaptiveResult!!.displayMultiLevelsEnabled,
                     currentAdaptiveResult!!.mapBestRecommendationsByLevel,
                     currentAdaptiveResult!!.levelGroup,
-                    currentAdaptiveResult!!.getTopBestRecommendationsForLevel(currentIRTLevelGroup),
+                    currentAdaptiveResult!!.getTopBestRecommendationsForLevel(currentIRTLevelGroup).toMutableList(),
                     currentIRTLevelGroup, currentAdaptiveResult!!.bestEssential,
                     currentAdaptiveResult!!.bestChallengeRecommended)
 
@@ -88,7 +88,7 @@ class ChapterPathLeavePresenter(
             // Identity comparison, not equality: tracking fires only when the chosen level is the
             // very default group instance.
             if (defaultIRTLevelGroup === currentIRTLevelGroup) {
-                adaptiveDelegate.trackRecommendationViewedAppEvent(currentIRTLevelGroup)
+                adaptiveDelegate.trackRecommendationViewedAppEvent(currentIRTLevelGroup!!)
             }
         }
     }
