@@ -266,7 +266,7 @@ object ContentRoutes {
         }
     }
 
-    /** A chapter made from the member's request: a course post holding the text and a quiz on its words. */
+    /** A chapter made from the member's request: sub-chapters holding a course post with the text and a quiz on its words. */
     private fun buildChapter(b: Backend, m: Member, chapterId: String, input: String, files: List<String>, disciplineId: String?, bookId: String?): JMap {
         val title = input.ifEmpty { "Chapter from ${files.size} file(s)" }.let { if (it.length > 60) it.take(57) + "..." else it }
         val postId = b.newId("aipost")
@@ -283,10 +283,21 @@ object ContentRoutes {
             if (input.isNotEmpty()) append("<p>").append(input).append("</p>")
             files.forEach { append("<p><a href=\"").append(it).append("\">").append(it.substringAfterLast('/')).append("</a></p>") }
         }
+        // One sub-chapter a kind of content that the AI configuration names (course, quiz), holding that content.
+        val kinds = (b.seed.obj("content")["aiConfiguration"] as? Map<String, Any?>)?.get("contents") as? List<Map<String, Any?>> ?: emptyList()
+        val subChapters = kinds.mapNotNull { kind ->
+            val child = when (kind["type"]) {
+                "course" -> mapOf("id" to postId, "type" to "post", "contentType" to "course")
+                "quiz" -> mapOf("id" to exerciseId, "type" to "exercise", "contentType" to "quiz")
+                else -> return@mapNotNull null
+            }
+            linkedMapOf("id" to "$chapterId-${kind["type"]}", "appId" to bookId, "title" to kind["label"], "contentType" to "sub-chapter",
+                "parentId" to chapterId, "chapterId" to chapterId, "disciplineId" to disciplineId, "childrenType" to kind["type"],
+                "generatedByMemberId" to m.id, "generatedAt" to now(), "children" to listOf(child), "lockState" to "unlocked", "locked" to false)
+        }
         val category = linkedMapOf("id" to chapterId, "appId" to bookId, "title" to title, "contentType" to "chapter",
             "parentId" to disciplineId, "disciplineId" to disciplineId, "generatedByMemberId" to m.id, "generatedAt" to now(),
-            "children" to listOf(mapOf("id" to postId, "type" to "post", "contentType" to "course"),
-                mapOf("id" to exerciseId, "type" to "exercise", "contentType" to "quiz")),
+            "children" to subChapters.map { mapOf("id" to it["id"], "type" to "category", "contentType" to "sub-chapter") },
             "lockState" to "unlocked", "locked" to false)
         val post = linkedMapOf("id" to postId, "title" to title, "contentType" to "course", "content" to body,
             "excerpt" to input.take(120), "generatedByMemberId" to m.id, "medias" to emptyList<Any>())
@@ -296,7 +307,7 @@ object ContentRoutes {
         val exercise = linkedMapOf("id" to exerciseId, "title" to title, "parentId" to chapterId, "chapterId" to chapterId,
             "disciplineId" to disciplineId, "mode" to "quiz", "maxPoints" to 1, "generatedByMemberId" to m.id,
             "items" to listOf(mapOf("id" to itemId, "itemType" to "quiz")), "relationships" to mapOf("coursePostId" to postId, "courseCategoryId" to chapterId))
-        return linkedMapOf("categories" to listOf(category), "posts" to listOf(post), "exercises" to listOf(exercise),
+        return linkedMapOf("categories" to listOf(category) + subChapters, "posts" to listOf(post), "exercises" to listOf(exercise),
             "exerciseItems" to listOf(item), "medias" to emptyList<Any>())
     }
 
