@@ -121,7 +121,11 @@ class LibraryAndAIScreensTest {
         val content = JSONArray(memberGet("profile")).let { p -> (0 until p.length()).map { p.getJSONObject(it) } }
             .first { it.getString("name") == "userContent" }.getJSONArray("value")
         assertTrue(content.toString(), (0 until content.length()).any { content.getJSONObject(it).getString("id") == "book-french" })
-        look(screens.controllers.last().get(), "library-book-switched")
+        // The library closes on the main screen, whose Révisions tab now shows the book's disciplines.
+        assertTrue(await { library.isFinishing })
+        close(library)
+        expectText("Grammar")
+        look(main, "library-book-switched")
     }
 
     @Test
