@@ -16,10 +16,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.utils.AnimateUtils
-import com.jaldevan.balthazar.android.utils.UIUtils
-import com.jaldevan.balthazar.android.utils.WordUtils
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
+import com.jaldevan.balthazar.android.core.utils.WordUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -70,7 +70,7 @@ class RecentDayStatLayout : LinearLayout {
     fun setValue(dayStats: CoachingDayStats, index: Int) {
 
         // Day name without dots, cut to two letters and capitalized
-        val dayLabel = dateFormat!!.format(dayStats.getDayAsDateTime().toDate())
+        val dayLabel = dateFormat!!.format(dayStats.dayAsDateTime.toDate())
                 .replace("\\.".toRegex(), "")
                 .let { if (it.length > 2) it.substring(0, 2) else it }
                 .let { WordUtils.capitalize(it) }
@@ -100,7 +100,7 @@ class RecentDayStatLayout : LinearLayout {
 
         // The listener is replaced on each call, so the popup shows the date from the most recent
         // setValue.
-        setOnClickListener { displayPopupWindow(this, dayStats.getDay()) }
+        setOnClickListener { displayPopupWindow(this, dayStats.day) }
     }
 
     private fun animatePop(index: Int) {

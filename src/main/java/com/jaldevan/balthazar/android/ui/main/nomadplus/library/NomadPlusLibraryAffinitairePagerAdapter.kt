@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.utils.AppThemeManager
-import com.jaldevan.balthazar.android.utils.UIUtils
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 import com.squareup.picasso.Picasso
 
 class NomadPlusLibraryAffinitairePagerAdapter(private val context: Context, private val itemsList: List<LibraryBook>, private val presenter: NomadPlusLibraryListMvpPresenter, private val clickListener: View.OnClickListener, val purchaseEnabled: Boolean) : PagerAdapter() {
