@@ -833,9 +833,11 @@ internal class BusinessService private constructor(
 
                 // This is the network fallback for events missing locally. Only the first event of
                 // the response is used, with the response media whose id matches that event's
-                // first media. A null response emits nothing, so the flow completes without a
-                // value.
-                businessNetworkService.getEvent(eventId)?.let { apiResponse: ApiMyFutureV2Response? ->
+                // first media. An error answer (an unknown id) emits null, for the no-content view;
+                // a null response emits nothing, so the flow completes without a value.
+                when (val result = safeApiCall(dispatcherNetworkCalls) { businessNetworkService.getEvent(eventId) }) {
+                is NetworkResult.GenericError -> emit(null)
+                is NetworkResult.Success -> result.value?.let { apiResponse: ApiMyFutureV2Response? ->
                     val event = apiResponse?.events
                         ?.firstOrNull()
                         ?.let {
@@ -846,6 +848,7 @@ internal class BusinessService private constructor(
                     )
                     event?.logo = mediaForEvent?.let { mediasService.getMediaWithFile(it) }
                     emit(event)
+                }
                 }
             } else {
                emit(null)
