@@ -82,6 +82,8 @@ object Routes {
             out.add(linkedMapOf("name" to name, "label" to (label ?: m.labels[name] ?: name), "value" to value))
         }
         add("email", m.email)
+        // The server's check of the address, which a contact request needs: a well-formed address here.
+        add("emailDeliverable", Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(m.email))
         m.fields.filterKeys { it !in HIDDEN_FIELDS && it != "email" }.forEach { (k, v) -> add(k, v) }
         if ("displayName" !in m.fields) add("displayName", m.displayName())
         add("userContent", userContent(b, m))
