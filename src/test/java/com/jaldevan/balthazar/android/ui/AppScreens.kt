@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.jaldevan.balthazar.android.core.counter.SchoolBasketCounterManager
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import java.io.File
@@ -49,6 +50,10 @@ class AppScreens : TestRule {
                 // A member of an earlier test in this sandbox may still be logged in.
                 MemberSession.logOut()
                 Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+                // Each test opens the app anew: the school basket that the app offers once a session is offered again.
+                SchoolBasketCounterManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)?.let { manager ->
+                    manager.javaClass.getDeclaredField("isAlreadyDisplayInSession").apply { isAccessible = true }.setBoolean(manager, false)
+                }
             }
 
             override fun after() {
@@ -130,6 +135,25 @@ class AppScreens : TestRule {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Taps the bottom tab of [main] that carries [title]. */
+    fun selectTab(main: Activity, title: String) {
+        val tabs = main.requireViewById<com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar>(com.jaldevan.jaldevan.R.id.mainscreen_bottombar)
+        val titles = (0 until tabs.childCount).map { tabs.getChildAt(it).requireViewById<android.widget.TextView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_title).text.toString() }
+        check(titles.contains(title)) { "No tab $title in $titles" }
+        tabs.getChildAt(titles.indexOf(title)).performClick()
+        idle()
+    }
+
+    /** Whether a Compose node on the screens shows [text] (a part of its text). */
+    fun hasNode(text: String) = compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true, ignoreCase = true)).fetchSemanticsNodes().isNotEmpty()
+
+    /** The user leaves [activity] (back): it finishes and the system takes it away. */
+    fun close(activity: Activity) {
+        activity.finish()
+        controllers.firstOrNull { it.get() === activity }?.let { it.pause().stop().destroy(); controllers.remove(it) }
+        idle()
     }
 
     private companion object {
