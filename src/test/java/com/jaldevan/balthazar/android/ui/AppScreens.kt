@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -130,6 +132,15 @@ class AppScreens : TestRule {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** Taps the toolbar's avatar, its leftmost clickable node (top of the window): the account screen. */
+    fun tapToolbarAvatar() {
+        val top = application.resources.displayMetrics.density * 90
+        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.bottom < top }
+            .minBy { it.boundsInWindow.left }
+        compose.onNode(SemanticsMatcher("toolbar avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
+        idle()
     }
 
     private companion object {
