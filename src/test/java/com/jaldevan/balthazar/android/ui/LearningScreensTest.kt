@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
@@ -25,6 +26,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseAct
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyListActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyResultsActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.dailyQuiz.ExerciseDailyQuizResultDialogFragment
 import com.jaldevan.jaldevan.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -40,7 +42,7 @@ import stubserver.StubServer
 
 /**
  * The learning jobs of the Révisions tab, as a student taps them, against the server replacement:
- * a chapter's quiz answered to its results, a survey.
+ * a chapter's quiz answered to its results, the quiz of the day, a survey.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
@@ -77,6 +79,40 @@ class LearningScreensTest {
         assertTrue(dump(results), screens.await { shown(hasText("/20")) && shown(hasText("10")) })
         snap(results, "quiz-results")
         assertTrue(screens.await { memberGet("progressionsv2").contains("maths-fractions-quiz") })
+        progressionsAnswered()
+    }
+
+    /**
+     * The quiz of the day, from the gaming levels (the Révisions tab's XP card, the room's level):
+     * questions drawn from the member's book (those whose statistics say they are quick and well
+     * answered), answered to the daily quiz's result.
+     */
+    @Test
+    fun theQuizOfTheDay() {
+        val main = openRevisions()
+        tap(hasText("0") and hasClickAction())
+        val room = screens.follow(main)
+        assertTrue(dump(room), screens.await(60_000) { shown(hasText(application.getString(R.string.gaming_level, ""), substring = true)) })
+        tap(hasText(application.getString(R.string.gaming_level, ""), substring = true))
+        val levels = screens.follow(room)
+        assertTrue(dump(levels), screens.await { shown(hasText(application.getString(R.string.gaming_levelsScreen_xpToNextLevel_button))) })
+        tap(hasText(application.getString(R.string.gaming_levelsScreen_xpToNextLevel_button)))
+        val quiz = screens.follow(levels)
+        assertEquals(ExerciseActivity::class.java, quiz.javaClass)
+        assertTrue(dump(quiz), screens.await { page(quiz) != null })
+        snap(quiz, "quiz-of-the-day")
+        val first = page(quiz)
+        answer(quiz, right = true)
+        tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
+        assertTrue(dump(quiz), screens.await { page(quiz).let { it != null && it != first } })
+        answer(quiz, right = true)
+        tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
+        assertTrue(dump(quiz), screens.await {
+            (quiz as FragmentActivity).supportFragmentManager.fragments.any { it is ExerciseDailyQuizResultDialogFragment }
+                && shown(hasText(application.getString(R.string.dailyQuiz_result_retryButton)))
+        })
+        snap(quiz, "quiz-of-the-day-result")
+        assertTrue(screens.await { memberGet("progressionsv2").contains("000000000000000000000010") })
         progressionsAnswered()
     }
 
