@@ -97,7 +97,8 @@ object Routes {
         add("referralCode", m.referralCode)
         (b.seed.obj("appconfigurations")["memberLocks"] as? Map<String, Any?>)?.forEach { (k, v) -> add(k, Json.copy(v)) }
         add("featureFlags", Json.copy(b.seed.obj("appconfigurations")["memberFeatureFlags"] ?: emptyMap<String, Any>()))
-        m.familyId?.let { b.families[it] }?.let { add("family", familyJson(b, it, m)) }
+        // A member without a family gets the family settings only, without a code (the join screen sizes its code input by them).
+        add("family", m.familyId?.let { b.families[it] }?.let { familyJson(b, it, m) } ?: familySettings(b))
         add("championship", championshipJson(b, m))
         return out
     }
@@ -136,6 +137,11 @@ object Routes {
         product["expired"] = false
         product["expiresAt"] = iso(Instant.now().plus(365, ChronoUnit.DAYS))
         return product
+    }
+
+    private fun familySettings(b: Backend): JMap {
+        val config = b.seed.obj("appconfigurations")["family"] as? Map<String, Any?> ?: emptyMap()
+        return linkedMapOf("maxFamilyMembersCount" to (config["maxFamilyMembersCount"] ?: 5), "invitationCodeLength" to 6, "faqUrl" to config["faqUrl"])
     }
 
     fun familyJson(b: Backend, f: Family, viewer: Member): JMap {
@@ -343,7 +349,9 @@ object Routes {
                 val m = r.me()
                 val family = m.familyId?.let { b.families[it] } ?: fail(400, "E_NO_FAMILY", "The member has no family")
                 if (family.parentId != m.id) fail(403, "E_NOT_PARENT", "Only the family's parent adds children")
-                val pid = (r.map()["placeholderId"] as? String)?.takeIf { family.placeholders.containsKey(it) }
+                // The app names no placeholder while adding one: a step answered continues the child being added (its profiling not ended yet).
+                val continued = if (r.map()["step"] != null || r.map()["goBackTo"] != null) family.placeholders.entries.lastOrNull { it.value["profilingId"] == null }?.key else null
+                val pid = (r.map()["placeholderId"] as? String)?.takeIf { family.placeholders.containsKey(it) } ?: continued
                     ?: b.newId("p").also { family.placeholders[it] = linkedMapOf() }
                 val p = family.placeholders.getValue(pid)
                 val result = nextStep(b, r.map(), p, { values ->

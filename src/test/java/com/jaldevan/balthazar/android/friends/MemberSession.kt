@@ -35,10 +35,12 @@ object MemberSession {
      * the member's feature flags, is served once profiling is submitted) and logs it in again;
      * returns its member id.
      */
-    fun signUp(firstName: String, email: String, otherValues: Map<String, String> = emptyMap()): String = runBlocking {
-        val form = (login.getSignupForm(MemberAccessType.STUDENT) as NetworkResult.Success).value!!
+    fun signUp(firstName: String, email: String, otherValues: Map<String, String> = emptyMap(), accessType: MemberAccessType = MemberAccessType.STUDENT): String = runBlocking {
+        val form = (login.getSignupForm(accessType) as NetworkResult.Success).value!!
         val typed = mapOf("firstname" to firstName, "lastname" to "Tester", "identifier" to email, "password" to PASSWORD) + otherValues
-        val user = (login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) } })
+        // Another access type's form holds it in a hidden field, sent as the sign-up screen sends it.
+        val user = (login.registerNewUser(form.associateWith { field -> typed[field.name]?.let { FormFieldValueString(it) }
+            ?: field.memberValue.takeIf { accessType != MemberAccessType.STUDENT } })
                 as NetworkResult.Success).value!!
         endProfiling(user.token!!)
         logOut()

@@ -47,3 +47,17 @@ internal fun waitFor(seconds: Int = 15, done: () -> Boolean): Boolean {
     }
     return done()
 }
+
+/** A call that the member of [token] makes to the server replacement from another device ([method] POST or DELETE). */
+internal fun StubServer.memberCall(token: String, method: String, path: String, json: String = "{}"): String {
+    val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+    connection.requestMethod = method
+    connection.setRequestProperty("AdamMemberToken", token)
+    if (method == "POST") {
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+    }
+    check(connection.responseCode in 200..204) { "$method $path: HTTP ${connection.responseCode}" }
+    return connection.inputStream.use { it.readBytes().decodeToString() }.also { connection.disconnect() }
+}
