@@ -370,9 +370,11 @@ object Routes {
             m.profilingDone = true
             userJson(b, m, requestTokens(b, r))
         }
+        // The account form's own fields (avatar, names, email), then the profiling fields
         b.on("GET", "/updateUserProfilingForm") { r ->
             val (_, steps) = profilingSteps(b, null)
-            withMemberValues(steps.flatMap { (it["fields"] as? List<Any?>) ?: emptyList() }, r.me().fields)
+            val account = b.seed.obj("forms")["updateUser"] as? List<Any?> ?: emptyList()
+            withMemberValues(account + steps.flatMap { (it["fields"] as? List<Any?>) ?: emptyList() }, r.me().fields)
         }
         b.on("GET", "/profilings") { Json.copy(b.seed.obj("forms")["profilings"] ?: emptyList<Any>()) }
         b.on("POST", "/autoUpdateMemberProfiling") { r ->

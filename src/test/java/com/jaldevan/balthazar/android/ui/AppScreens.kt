@@ -6,13 +6,17 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.jaldevan.R
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
@@ -62,6 +66,21 @@ class AppScreens : TestRule {
     fun openMainAs(email: String): MainActivity {
         MemberSession.signUp("Member", email)
         return start() as MainActivity
+    }
+
+    /**
+     * The account screen, from the avatar at the left of [main]'s toolbar once the first
+     * synchronisation has built the tabs (what the start opened over them is left unopened).
+     */
+    fun openMyAccount(main: MainActivity): Activity {
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        check(await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 }) { "No tabs on the main screen" }
+        generateSequence { shadowOf(application).nextStartedActivity }.count()
+        val top = application.resources.displayMetrics.density * 90
+        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.bottom < top }.minBy { it.boundsInWindow.left }
+        compose.onNode(SemanticsMatcher("avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
+        idle()
+        return follow(main)
     }
 
     /** The manifest's launcher activity, followed through the activities it starts. */
