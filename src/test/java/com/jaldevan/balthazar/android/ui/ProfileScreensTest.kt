@@ -1,0 +1,258 @@
+package com.jaldevan.balthazar.android.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.recyclerview.widget.RecyclerView
+import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberGet
+import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
+import com.jaldevan.balthazar.android.ui.debug.DebugOptionsActivity
+import com.jaldevan.balthazar.android.ui.login.LoginActivity
+import com.jaldevan.balthazar.android.ui.main.about.AboutActivity
+import com.jaldevan.balthazar.android.ui.main.webview.WebviewFullScreenActivity
+import com.jaldevan.balthazar.android.ui.profile.UserProfileActivity
+import com.jaldevan.jaldevan.R
+import java.time.Duration
+import java.util.Locale
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/**
+ * The account screen's jobs that other screen tests don't take (the member's profile and its
+ * edition, the support page, the debug options) and the Révisions tab's interstitial, each tapped
+ * as a user does from MainActivity, against the server replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ProfileScreensTest {
+
+    @get:Rule
+    val screens = AppScreens()
+
+    private val compose get() = screens.compose
+    private val application get() = screens.application
+
+    private companion object {
+        const val EMAIL = "profile-member@example.org"
+    }
+
+    @Test
+    fun profileEditsTheNamesOnTheServer() {
+        val edit = openEditUser()
+        look(edit, "edit-user")
+        val lastName = compose.onNode(hasSetTextAction() and hasText("Tester")).fetchSemanticsNode().id
+        compose.onNode(SemanticsMatcher("last name") { it.id == lastName }).apply { performTextClearance(); performTextInput("Lovelace") }
+        compose.onAllNodes(hasClickAction() and hasText(application.getString(R.string.common_validate))).onFirst().performClick()
+        screens.idle()
+        assertTrue(screens.await { serverProfile("lastname") == "Lovelace" })
+        assertEquals("Member", serverProfile("firstname"))
+        assertTrue(screens.await { edit.isFinishing })
+    }
+
+    @Test
+    fun profileChangesTheAvatarOnTheServer() {
+        val edit = openEditUser()
+        compose.onAllNodesWithContentDescription(application.getString(R.string.common_alert_modifyButton_text)).onFirst().performClick()
+        screens.idle()
+        // The avatar picker, for a result: the avatars of the configuration.
+        val request = shadowOf(edit).nextStartedActivityForResult
+        val picker = screens.launchAndFollow(request.intent)
+        val avatars = views(picker.window.decorView).filterIsInstance<RecyclerView>().single()
+        // The list lays out its avatars on the next frames.
+        val shown = screens.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); avatars.childCount >= 4 }
+        look(picker, "avatar-picker")
+        assertTrue("${avatars.adapter?.itemCount} items, ${avatars.childCount} shown", shown)
+        avatars.getChildAt(2).performClick()
+        screens.idle()
+        assertTrue(picker.isFinishing)
+        // The system hands the picked avatar back to the form.
+        shadowOf(edit).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        screens.idle()
+        compose.onAllNodes(hasClickAction() and hasText(application.getString(R.string.common_validate))).onFirst().performClick()
+        screens.idle()
+        assertTrue(screens.await { serverProfile("avatar") == "avatar-2" })
+    }
+
+    @Test
+    fun profileEditsTheProfilingOnTheServer() {
+        val profile = openProfile()
+        screens.click(R.string.profileUserScreen_profiling_infos_edit_button_text)
+        // The warning first: a new profiling may change the content.
+        screens.click(application.getString(R.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button).uppercase(Locale.ROOT))
+        val profiling = screens.follow(profile)
+        assertTrue(profiling is LoginActivity)
+        assertTrue(screens.await { shown("5e") })
+        look(profiling, "edit-profiling")
+        screens.click("5e")
+        assertTrue(screens.await { shown("light") })
+        screens.click("light")
+        screens.click(R.string.common_validate)
+        assertTrue(screens.await { serverProfile("levelOfEducation") == "5e" })
+        assertEquals("light", serverProfile("objective"))
+    }
+
+    @Test
+    fun supportOpensTheFaqPage() {
+        val account = screens.openMyAccount(screens.openMainAs(EMAIL))
+        assertTrue(screens.await { shown(application.getString(R.string.alias_common_alert_support_text)) })
+        compose.onAllNodesWithText(application.getString(R.string.alias_common_alert_support_text)).onFirst().performScrollTo().performClick()
+        screens.idle()
+        // The configuration's FAQ link, in the app's own web page screen.
+        val faq = screens.follow(account)
+        assertTrue(faq is WebviewFullScreenActivity)
+        val web = views(faq.window.decorView).filterIsInstance<WebView>().single()
+        assertEquals("http://127.0.0.1:8765/faq", shadowOf(web).lastLoadedUrl)
+        assertTrue(texts(faq.window.decorView).contains(application.getString(R.string.alias_common_alert_support_text)))
+        look(faq, "faq")
+    }
+
+    @Test
+    fun aboutEntryOpensItsPage() {
+        val account = screens.openMyAccount(screens.openMainAs(EMAIL))
+        tapMenuEntry("About Jaldevan")
+        // The about category's post, in its own screen.
+        val about = screens.follow(account)
+        assertTrue(about is AboutActivity)
+        assertTrue(screens.await { texts(about.window.decorView).contains("About Jaldevan") })
+        val web = views(about.window.decorView).filterIsInstance<WebView>().single()
+        assertTrue(screens.await { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("revise their lessons") == true })
+        look(about, "about")
+    }
+
+    @Test
+    fun rateEntryOpensTheStorePage() {
+        screens.openMyAccount(screens.openMainAs(EMAIL))
+        tapMenuEntry(application.getString(R.string.family_profileButton_rateApp))
+        val store = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertTrue(store.dataString!!, store.dataString!!.endsWith("details?id=${application.packageName}"))
+    }
+
+    @Test
+    fun shareEntryStartsTheShareChooser() {
+        screens.openMyAccount(screens.openMainAs(EMAIL))
+        tapMenuEntry(application.getString(R.string.family_profileButton_shareApp))
+        val chooser = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).orEmpty().isNotBlank())
+    }
+
+    @Test
+    fun aTestMemberOpensTheDebugOptionsAndTurnsTheAdsOff() {
+        val main = screens.openMainAs(EMAIL)
+        // The server marks the member as a test member; the account screen reads it from the profile.
+        StubServer.ensureStarted().setTestMember(EMAIL, true)
+        val account = screens.openMyAccount(main)
+        val title = application.getString(R.string.menuScreen_mainSection_title)
+        assertTrue(screens.await { debugIcon(title) != null })
+        look(account, "my-account-debug")
+        val icon = debugIcon(title)
+        compose.onNode(SemanticsMatcher("debug icon") { it.id == icon }).performClick()
+        screens.idle()
+        val debug = screens.follow(account)
+        assertTrue(debug is DebugOptionsActivity)
+        look(debug, "debug-options")
+        val manager = DebugModeManager.getInstance(application)
+        assertEquals(false, manager.isAdsDisabled())
+        debug.requireViewById<View>(R.id.checkbox_disable_ads).performClick()
+        assertEquals(true, manager.isAdsDisabled())
+    }
+
+    @Test
+    fun revisionTabGoesOnWhenTheAdHasNoFill() {
+        val main = screens.openMainAs(EMAIL)
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        assertTrue(screens.await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
+        generateSequence { shadowOf(application).nextStartedActivity }.count()
+        // The Révisions tab asks the ad SDK for an interstitial; its stand-in has none to give.
+        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { texts(it).any { t -> t.equals("Révisions", true) } }.performClick()
+        screens.idle()
+        assertTrue(screens.await { shown(application.getString(R.string.statsScreen_averageGrade)) })
+        assertTrue(screens.follow(main, 2_000) === main)
+        look(main, "revisions-without-ad")
+    }
+
+    /** The member's profile, from the account screen's profile button. */
+    private fun openProfile(): Activity {
+        val account = screens.openMyAccount(screens.openMainAs(EMAIL))
+        assertTrue(screens.await { shown(application.getString(R.string.menuScreen_profileCell_title)) })
+        screens.click(R.string.menuScreen_profileCell_title)
+        val profile = screens.follow(account)
+        assertTrue(profile is UserProfileActivity)
+        assertTrue(screens.await { shown("Tester") })
+        look(profile, "user-profile")
+        return profile
+    }
+
+    /** Taps the account screen's menu entry [label], below the first screenful. */
+    private fun tapMenuEntry(label: String) {
+        assertTrue(screens.await { shown(label) })
+        compose.onAllNodesWithText(label).onFirst().performScrollTo().performClick()
+        screens.idle()
+    }
+
+    /** The form that edits the member's account, from the profile's edit button, filled with the member's names. */
+    private fun openEditUser(): Activity {
+        val profile = openProfile()
+        screens.click(R.string.editUserProfileScreen_title_text)
+        val edit = screens.follow(profile)
+        assertTrue(edit is LoginActivity)
+        assertTrue(screens.await { compose.onAllNodes(hasSetTextAction() and hasText("Tester")).fetchSemanticsNodes().isNotEmpty() })
+        return edit
+    }
+
+    /** The id of the clickable node in the row of the account screen's title [title]: the debug icon. */
+    private fun debugIcon(title: String): Int? {
+        val row = compose.onAllNodesWithText(title).fetchSemanticsNodes().firstOrNull()?.boundsInWindow ?: return null
+        return compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .firstOrNull { it.boundsInWindow.center.y in row.top..row.bottom && it.boundsInWindow.left >= row.right }?.id
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** A field of the member's profile as the server replacement serves it. */
+    private fun serverProfile(name: String): Any? {
+        val fields = JSONArray(StubServer.ensureStarted().memberGet(MemberSession.session.loggedUser!!.token!!, "profile"))
+        return (0 until fields.length()).map { fields.getJSONObject(it) }.firstOrNull { it.getString("name") == name }?.opt("value")
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun look(activity: Activity, name: String) {
+        screens.idle()
+        println("SCREEN $name: ${activity.javaClass.name} -> ${screens.snapshot(activity, name)}")
+    }
+}
