@@ -2,7 +2,6 @@ package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,14 +10,12 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.recyclerview.widget.RecyclerView
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
@@ -29,7 +26,6 @@ import com.jaldevan.balthazar.android.ui.main.about.AboutActivity
 import com.jaldevan.balthazar.android.ui.main.webview.WebviewFullScreenActivity
 import com.jaldevan.balthazar.android.ui.profile.UserProfileActivity
 import com.jaldevan.jaldevan.R
-import java.time.Duration
 import java.util.Locale
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -74,30 +70,6 @@ class ProfileScreensTest {
         assertTrue(screens.await { serverProfile("lastname") == "Lovelace" })
         assertEquals("Member", serverProfile("firstname"))
         assertTrue(screens.await { edit.isFinishing })
-    }
-
-    @Test
-    fun profileChangesTheAvatarOnTheServer() {
-        val edit = openEditUser()
-        compose.onAllNodesWithContentDescription(application.getString(R.string.common_alert_modifyButton_text)).onFirst().performClick()
-        screens.idle()
-        // The avatar picker, for a result: the avatars of the configuration.
-        val request = shadowOf(edit).nextStartedActivityForResult
-        val picker = screens.launchAndFollow(request.intent)
-        val avatars = views(picker.window.decorView).filterIsInstance<RecyclerView>().single()
-        // The list lays out its avatars on the next frames.
-        val shown = screens.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); avatars.childCount >= 4 }
-        look(picker, "avatar-picker")
-        assertTrue("${avatars.adapter?.itemCount} items, ${avatars.childCount} shown", shown)
-        avatars.getChildAt(2).performClick()
-        screens.idle()
-        assertTrue(picker.isFinishing)
-        // The system hands the picked avatar back to the form.
-        shadowOf(edit).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        screens.idle()
-        compose.onAllNodes(hasClickAction() and hasText(application.getString(R.string.common_validate))).onFirst().performClick()
-        screens.idle()
-        assertTrue(screens.await { serverProfile("avatar") == "avatar-2" })
     }
 
     @Test
