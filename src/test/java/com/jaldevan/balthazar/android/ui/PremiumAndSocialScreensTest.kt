@@ -254,7 +254,8 @@ class PremiumAndSocialScreensTest {
         val card = hasText("Photosynthesis") and hasClickAction()
         expect("the generated chapter", 90_000, looperTime = true) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
         look(chat, "ai-chat-generated")
-        compose.onAllNodes(card).onFirst().performClick()
+        // The chat draws its steps again while the chapter's synchronisation ends: the card is tapped once it stands.
+        expect("the generated chapter to tap", 30_000, looperTime = true) { runCatching { compose.onAllNodes(card).onFirst().performClick() }.isSuccess }
         screens.idle()
         val chapter = screens.follow(chat)
         assertEquals(AIChapterActivity::class.java, chapter.javaClass)
