@@ -6,21 +6,40 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.core.counter.SchoolBasketCounterManager
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberGet
+import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
+import com.jaldevan.balthazar.android.ui.core.views.MultiDigitsCodeView
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.profile.menu.MyAccountActivity
 import com.jaldevan.jaldevan.R
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -37,8 +56,9 @@ import stubserver.StubServer
  * screen starts (through the manifest), taps on Compose nodes and views, against the server
  * replacement. A rule: each test starts with the server reset and nobody logged in, and ends with
  * its screens destroyed and no exception left on a background thread.
+ * With [looperTimePasses], the waits as time passes ([awaitAsTimePasses]) move the main looper's clock too.
  */
-class AppScreens : TestRule {
+class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
 
     /** An empty compose rule: MainActivity's toolbar bell animates for ever, which only this rule lets settle. */
     val compose = createEmptyComposeRule()
@@ -73,19 +93,26 @@ class AppScreens : TestRule {
         return start() as MainActivity
     }
 
+    /** The main screen of a member who has signed up and ended profiling, once [awaitTabs]. */
+    fun openTabsAs(email: String): MainActivity = awaitTabs(openMainAs(email))
+
     /**
-     * The account screen, from the avatar at the left of [main]'s toolbar once the first
-     * synchronisation has built the tabs (what the start opened over them is left unopened).
+     * [main] once its first synchronisation has built the tabs; the screens that it opens by itself
+     * then (the school basket, the paywall) are left unopened, as a user closes them.
      */
-    fun openMyAccount(main: MainActivity): Activity {
+    fun awaitTabs(main: MainActivity): MainActivity {
         val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        check(await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 }) { "No tabs on the main screen" }
-        generateSequence { shadowOf(application).nextStartedActivity }.count()
-        val top = application.resources.displayMetrics.density * 90
-        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.bottom < top }.minBy { it.boundsInWindow.left }
-        compose.onNode(SemanticsMatcher("avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
-        idle()
-        return follow(main)
+        check(await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 }) { "No tabs on the main screen; it shows ${nodeTexts()}" }
+        await(2000) { false }
+        generateSequence { shadowOf(application).nextStartedActivity }.forEach { println("Opened by the main screen: ${it.component?.className}") }
+        return main
+    }
+
+    /** The account screen, from the avatar at the left of [main]'s toolbar once [awaitTabs]. */
+    fun openMyAccount(main: MainActivity): Activity {
+        awaitTabs(main)
+        tapToolbarAvatar()
+        return follow(main).also { check(it is MyAccountActivity) { "The toolbar's avatar opened ${it.javaClass.name}" } }
     }
 
     /** The manifest's launcher activity, followed through the activities it starts. */
@@ -160,15 +187,23 @@ class AppScreens : TestRule {
 
     /** Taps the bottom tab of [main] that carries [title]. */
     fun selectTab(main: Activity, title: String) {
-        val tabs = main.requireViewById<com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar>(com.jaldevan.jaldevan.R.id.mainscreen_bottombar)
-        val titles = (0 until tabs.childCount).map { tabs.getChildAt(it).requireViewById<android.widget.TextView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_title).text.toString() }
+        val titles = tabTitles(main)
         check(titles.contains(title)) { "No tab $title in $titles" }
-        tabs.getChildAt(titles.indexOf(title)).performClick()
+        main.requireViewById<BottomBar>(R.id.mainscreen_bottombar).getChildAt(titles.indexOf(title)).performClick()
         idle()
+    }
+
+    /** The titles of [main]'s bottom tabs, in their order. */
+    fun tabTitles(main: Activity): List<String> {
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        return (0 until tabs.childCount).map { tabs.getChildAt(it).requireViewById<TextView>(com.jaldevan.balthazar.android.R.id.view_bottom_bar_item_title).text.toString() }
     }
 
     /** Whether a Compose node on the screens shows [text] (a part of its text). */
     fun hasNode(text: String) = compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true, ignoreCase = true)).fetchSemanticsNodes().isNotEmpty()
+
+    /** The controller that runs [activity]. */
+    fun controller(activity: Activity) = controllers.first { it.get() === activity }
 
     /** The user leaves [activity] (back): it finishes and the system takes it away. */
     fun close(activity: Activity) {
@@ -184,6 +219,120 @@ class AppScreens : TestRule {
             .minBy { it.boundsInWindow.left }
         compose.onNode(SemanticsMatcher("toolbar avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
         idle()
+    }
+
+    /**
+     * Waits as a user does while time passes: the Compose clock moves on (and the main looper's, with
+     * [looperTime]: the screens' delays and text animations run on them), until [condition] holds.
+     */
+    fun awaitAsTimePasses(timeoutMs: Long = 30_000, looperTime: Boolean = looperTimePasses, condition: () -> Boolean): Boolean = await(timeoutMs) {
+        compose.mainClock.advanceTimeBy(50)
+        if (looperTime) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    /** Waits as time passes for a Compose node that shows [text] (a part of it, any case), or fails with what the screens show. */
+    fun expectText(text: String, timeoutMs: Long = 30_000, looperTime: Boolean = looperTimePasses) {
+        val shown = awaitAsTimePasses(timeoutMs, looperTime) {
+            compose.onAllNodes(hasText(text, substring = true, ignoreCase = true)).fetchSemanticsNodes(atLeastOneRootRequired = false).isNotEmpty()
+        }
+        if (!shown) throw AssertionError("No \"$text\" on the screens, which show ${nodeTexts()}")
+    }
+
+    /** Taps the first (or, with [last], the newest screen's) node that shows [text] (any case), once shown, scrolled to within its list. */
+    fun clickText(text: String, substring: Boolean = false, last: Boolean = false) {
+        expectText(text)
+        val all = compose.onAllNodes(hasText(text, substring, ignoreCase = true))
+        val node = if (last) all.onLast() else all.onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
+        idle()
+    }
+
+    /** Scrolls the lists on the screens until a node shows [text] (any case). */
+    fun scrollTo(text: String) {
+        val matcher = hasText(text, ignoreCase = true)
+        compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
+            if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+                runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher) }
+            }
+        }
+        idle()
+    }
+
+    /** Taps the first node showing [text] (any case), scrolled to first when a list holds it further down. */
+    fun scrollToAndTap(text: String) {
+        val matcher = hasText(text, ignoreCase = true)
+        await(5000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        scrollTo(text)
+        compose.onAllNodes(matcher).onFirst().performClick()
+        idle()
+    }
+
+    /** Taps the newest screen's node that matches (the screens behind it keep their nodes). */
+    fun tapLast(matcher: SemanticsMatcher) {
+        compose.onAllNodes(matcher).onLast().performClick()
+        idle()
+    }
+
+    /** Every text that the Compose screens show now, for the failure messages. */
+    fun nodeTexts(): List<String> = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+        .fetchSemanticsNodes(atLeastOneRootRequired = false).map { it.config[SemanticsProperties.Text].joinToString { t -> t.text } }
+
+    /** [view] and every view below it. */
+    fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The texts of the text views in [view]. */
+    fun viewTexts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The first code view in [view]. */
+    fun codeView(view: View): MultiDigitsCodeView? = views(view).filterIsInstance<MultiDigitsCodeView>().firstOrNull()
+
+    /** The code that a code view in [view] shows, digit by digit. */
+    fun shownCode(view: View): String? = codeView(view)?.let { viewTexts(it).joinToString("") }
+
+    /** The texts of the screens and views of [activity], for a failed assertion's message. */
+    fun dump(activity: Activity): String = buildString {
+        appendLine("Screen ${activity.javaClass.name}")
+        compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
+            val text = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("|")
+            val description = node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("|")
+            if (text != null || description != null) appendLine("  node '$text' '$description' ${node.boundsInRoot}")
+        }
+        views(activity.window.decorView).forEach { v ->
+            val id = runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("")
+            when {
+                v is WebView -> appendLine("  web page shown=${v.isShown} ${shadowOf(v).lastLoadDataWithBaseURL?.data?.substringAfter("<body>")?.take(400)}")
+                v is TextView && v.isShown -> appendLine("  text $id '${v.text}'")
+                v.id != View.NO_ID && v.isShown -> appendLine("  view ${v.javaClass.simpleName} $id ${v.width}x${v.height}")
+            }
+        }
+    }
+
+    /** Draws [activity]'s screen once it is idle, to target/screens/[name].png, and says where. */
+    fun look(activity: Activity, name: String) {
+        idle()
+        println("Screen $name: ${activity.javaClass.name} -> ${snapshot(activity, name)}")
+    }
+
+    /** What the server replacement holds at [path] for the logged member. */
+    fun memberGet(path: String): String = StubServer.ensureStarted().memberGet(MemberSession.session.loggedUser!!.token!!, path)
+
+    /** A field of the profile of the member [email] as the server replacement serves it. */
+    fun profileField(email: String, name: String): Any? {
+        val fields = JSONArray(StubServer.ensureStarted().memberGet(MemberSession.issuedToken(email), "profile"))
+        return (0 until fields.length()).map { fields.getJSONObject(it) }.firstOrNull { it.getString("name") == name }?.opt("value")
+    }
+
+    /**
+     * Waits for the answer to the progressions that the app has posted (trial counts, exercises):
+     * one left in flight is answered after the next test's reset of the server, and its refused
+     * token ends the next member's session.
+     */
+    fun progressionsAnswered() {
+        val progressions = ServiceProvider.getCoreService<ProgressionsV2Service>(FeatureCore.PROGRESSIONS_V2)
+        await { progressions.lastSentProgressions.isEmpty() }
     }
 
     private companion object {

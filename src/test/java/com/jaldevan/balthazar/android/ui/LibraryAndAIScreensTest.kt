@@ -1,17 +1,13 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.jaldevan.balthazar.android.ai.service.AIService
 import com.jaldevan.balthazar.android.core.network.NetworkResult
@@ -24,12 +20,10 @@ import com.jaldevan.balthazar.android.ui.ai.chapter.AIChapterActivity
 import com.jaldevan.balthazar.android.ui.ai.chapter.subchapters.AISubChaptersMixedActivity
 import com.jaldevan.balthazar.android.ui.ai.chapters.AIChaptersListActivity
 import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogFragment
-import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.LibraryActivity
 import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.jaldevan.R
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -39,7 +33,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
@@ -54,7 +47,7 @@ import stubserver.StubServer
 class LibraryAndAIScreensTest {
 
     @get:Rule
-    val screens = AppScreens()
+    val screens = AppScreens(looperTimePasses = true)
 
     private val compose get() = screens.compose
     private val application get() = screens.application
@@ -63,88 +56,88 @@ class LibraryAndAIScreensTest {
     @Test
     fun aiChaptersListOpensTheMembersChapterWhichTheMemberDeletes() {
         val main = openMainWithAChapter("Photosynthesis turns sunlight into sugar")
-        selectTab(main, "Révisions")
-        clickText(application.getString(R.string.aiChapters_chaptersList_banner))
+        screens.selectTab(main, "Révisions")
+        screens.clickText(application.getString(R.string.aiChapters_chaptersList_banner))
         val list = screens.follow(main)
         assertEquals(AIChaptersListActivity::class.java, list.javaClass)
-        expectText("Photosynthesis turns sunlight into sugar")
-        look(list, "ai-chapters-list")
-        clickText("Photosynthesis turns sunlight into sugar", substring = true)
+        screens.expectText("Photosynthesis turns sunlight into sugar")
+        screens.look(list, "ai-chapters-list")
+        screens.clickText("Photosynthesis turns sunlight into sugar", substring = true)
         val chapter = screens.follow(list)
         assertEquals(AIChapterActivity::class.java, chapter.javaClass)
         // Its sub-chapters, one a kind of content: the quiz's opens with the quiz to take.
-        expectText("Course")
-        look(chapter, "ai-chapter-subchapters")
-        clickText("Quiz")
+        screens.expectText("Course")
+        screens.look(chapter, "ai-chapter-subchapters")
+        screens.clickText("Quiz")
         val quizzes = screens.follow(chapter)
         assertEquals(AISubChaptersMixedActivity::class.java, quizzes.javaClass)
-        expectText("Photosynthesis turns sunlight into sugar")
-        look(quizzes, "ai-subchapter-quiz")
-        clickText("Photosynthesis turns sunlight into sugar", substring = true, last = true)
+        screens.expectText("Photosynthesis turns sunlight into sugar")
+        screens.look(quizzes, "ai-subchapter-quiz")
+        screens.clickText("Photosynthesis turns sunlight into sugar", substring = true, last = true)
         val exercise = screens.follow(quizzes)
         assertTrue(exercise.javaClass.name, exercise.javaClass.simpleName.contains("Exercise"))
-        look(exercise, "ai-quiz")
-        listOf(exercise, quizzes).forEach { close(it) }
+        screens.look(exercise, "ai-quiz")
+        listOf(exercise, quizzes).forEach { screens.close(it) }
         // The toolbar's delete action, then the confirmation.
         chapter.requireViewById<View>(R.id.common_delete_action).performClick()
         screens.idle()
-        expectText(application.getString(R.string.aiChapters_deleteChapter_confirm_message))
-        clickText(application.getString(R.string.common_alert_yesButton_text))
-        expectText(application.getString(R.string.aiChapters_deleteChapter_success_message))
-        look(chapter, "ai-chapter-deleted")
-        assertFalse(memberGet("categories?aiChapters=1").contains("Photosynthesis"))
-        clickText("OK")
-        assertTrue(await { chapter.isFinishing })
+        screens.expectText(application.getString(R.string.aiChapters_deleteChapter_confirm_message))
+        screens.clickText(application.getString(R.string.common_alert_yesButton_text))
+        screens.expectText(application.getString(R.string.aiChapters_deleteChapter_success_message))
+        screens.look(chapter, "ai-chapter-deleted")
+        assertFalse(screens.memberGet("categories?aiChapters=1").contains("Photosynthesis"))
+        screens.clickText("OK")
+        assertTrue(screens.awaitAsTimePasses { chapter.isFinishing })
     }
 
     @Test
     fun libraryFromTheRevisionsTabAddsABookThatBecomesTheShownOne() {
         MemberSession.signUp("Member", "ada@example.org")
         server.setSubscribed("ada@example.org", true)
-        val main = openMain()
-        selectTab(main, "Révisions")
-        clickText(application.getString(R.string.courseAndQuizDisciplineListScreen_bottomButtons_library))
+        val main = screens.awaitTabs(screens.start() as MainActivity)
+        screens.selectTab(main, "Révisions")
+        screens.clickText(application.getString(R.string.courseAndQuizDisciplineListScreen_bottomButtons_library))
         val library = screens.follow(main)
         assertEquals(LibraryActivity::class.java, library.javaClass)
-        look(library, "library")
+        screens.look(library, "library")
         tapView(library, "My library")
-        look(library, "library-box")
+        screens.look(library, "library-box")
         tapView(library, "French")
-        expectText(application.getString(R.string.nomadplus_library_button_open_text))
-        look(library, "library-book")
-        clickText(application.getString(R.string.nomadplus_library_button_open_text))
-        expectText(application.getString(R.string.nomadplus_library_addLibraryBook_confirm_message_text))
-        clickText(application.getString(R.string.common_alert_OkButton_text))
+        screens.expectText(application.getString(R.string.nomadplus_library_button_open_text))
+        screens.look(library, "library-book")
+        screens.clickText(application.getString(R.string.nomadplus_library_button_open_text))
+        screens.expectText(application.getString(R.string.nomadplus_library_addLibraryBook_confirm_message_text))
+        screens.clickText(application.getString(R.string.common_alert_OkButton_text))
         // The book is added on the server, downloaded, and shown in place of the main one.
         val libraryService = ServiceProvider.getCoreService<LibraryService>(FeatureCore.LIBRARY)
-        assertTrue(await(90_000) { libraryService.getCurrentLibraryBookDisplayed() == "book-french" })
-        val content = JSONArray(memberGet("profile")).let { p -> (0 until p.length()).map { p.getJSONObject(it) } }
+        assertTrue(screens.awaitAsTimePasses(90_000) { libraryService.getCurrentLibraryBookDisplayed() == "book-french" })
+        val content = JSONArray(screens.memberGet("profile")).let { p -> (0 until p.length()).map { p.getJSONObject(it) } }
             .first { it.getString("name") == "userContent" }.getJSONArray("value")
         assertTrue(content.toString(), (0 until content.length()).any { content.getJSONObject(it).getString("id") == "book-french" })
         // The library closes on the main screen, whose Révisions tab now shows the book's disciplines.
-        assertTrue(await { library.isFinishing })
-        close(library)
-        expectText("Grammar")
-        look(main, "library-book-switched")
+        assertTrue(screens.awaitAsTimePasses { library.isFinishing })
+        screens.close(library)
+        screens.expectText("Grammar")
+        screens.look(main, "library-book-switched")
     }
 
     @Test
     fun lockedAIChapterPopinSendsTheParentsMail() {
         // The free try is used by a chapter made earlier: the banner now opens the locked popin.
         val main = openMainWithAChapter("Volcanoes erupt molten rock")
-        selectTab(main, "Révisions")
+        screens.selectTab(main, "Révisions")
         // The create banner: the small one beside the chapters list card, or the wide one.
         val banners = listOf(R.string.aiChapters_banner_add_in_discipline, R.string.aiChapters_banner_add_title).map { application.getString(it) }
-        assertTrue(await { banners.any { shown(it) } })
-        clickText(banners.first { shown(it) })
-        assertTrue(await { main.supportFragmentManager.fragments.any { it is ContentLockedDialogFragment } })
+        assertTrue(screens.awaitAsTimePasses { banners.any { shown(it) } })
+        screens.clickText(banners.first { shown(it) })
+        assertTrue(screens.awaitAsTimePasses { main.supportFragmentManager.fragments.any { it is ContentLockedDialogFragment } })
         // The card under the title of the same words.
-        clickText(application.getString(R.string.courseAndQuiz_contentScreen_locked_sendParentInfo_label), last = true)
-        expectText(application.getString(R.string.family_childParentInvitation_parentEmail_title))
+        screens.clickText(application.getString(R.string.courseAndQuiz_contentScreen_locked_sendParentInfo_label), last = true)
+        screens.expectText(application.getString(R.string.family_childParentInvitation_parentEmail_title))
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("parent@example.org")
         screens.idle()
-        clickText(application.getString(R.string.common_validate))
-        assertTrue(await { server.inbox().any { it["type"] == "parentEmail" } })
+        screens.clickText(application.getString(R.string.common_validate))
+        assertTrue(screens.awaitAsTimePasses { server.inbox().any { it["type"] == "parentEmail" } })
         val mail = server.inbox().first { it["type"] == "parentEmail" }
         assertTrue(mail.toString(), mail["body"].toString().contains("parent@example.org"))
     }
@@ -158,35 +151,13 @@ class LibraryAndAIScreensTest {
             while ((ai.getAITaskStatus(taskId!!) as NetworkResult.Success).value?.isCompleted() != true) Thread.sleep(10)
             ai.fetchNewAIContentForChapterAndTask("book-maths", taskId, chapterId)
         }
-        return openMain()
-    }
-
-    private fun openMain(): MainActivity {
-        val main = screens.start() as MainActivity
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        assertTrue(await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
-        // Screens the start may have opened over the tabs (none is this test's).
-        generateSequence { shadowOf(application).nextStartedActivity }.forEach { println("Opened by the main screen: ${it.component?.className}") }
-        return main
-    }
-
-    private fun selectTab(main: MainActivity, title: String) {
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { viewTexts(it).any { t -> t.equals(title, true) } }.performClick()
-        screens.idle()
-    }
-
-    /** The user leaves [activity] (back): it finishes and the system takes it away. */
-    private fun close(activity: Activity) {
-        activity.finish()
-        screens.controllers.firstOrNull { it.get() === activity }?.let { it.pause().stop().destroy(); screens.controllers.remove(it) }
-        screens.idle()
+        return screens.awaitTabs(screens.start() as MainActivity)
     }
 
     /** Taps the view showing [text] on the screen of [activity] (its row, or the first clickable view holding it). */
     private fun tapView(activity: Activity, text: String) {
         var shown: TextView? = null
-        assertTrue("No \"$text\" on ${viewTexts(activity.window.decorView)}", await { shown = textView(activity.window.decorView, text); shown != null })
+        assertTrue("No \"$text\" on ${screens.viewTexts(activity.window.decorView)}", screens.awaitAsTimePasses { shown = textView(activity.window.decorView, text); shown != null })
         var view: View = shown!!
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
@@ -199,42 +170,6 @@ class LibraryAndAIScreensTest {
         else -> null
     }
 
-    private fun viewTexts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Waits while time passes on the main looper's and Compose's clocks, until [condition] holds. */
-    private fun await(timeoutMs: Long = 30_000, condition: () -> Boolean): Boolean = screens.await(timeoutMs) {
-        compose.mainClock.advanceTimeBy(50)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
-    }
-
-    private fun clickText(text: String, substring: Boolean = false, last: Boolean = false) {
-        expectText(text)
-        val node = compose.onAllNodesWithText(text, substring, ignoreCase = true).let { if (last) it[it.fetchSemanticsNodes().size - 1] else it.onFirst() }
-        runCatching { node.performScrollTo() }
-        node.performClick()
-        screens.idle()
-    }
-
     private fun shown(text: String) =
         compose.onAllNodesWithText(text, substring = true, ignoreCase = true).fetchSemanticsNodes(atLeastOneRootRequired = false).isNotEmpty()
-
-    private fun expectText(text: String) {
-        if (!await { shown(text) }) {
-            val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
-                .fetchSemanticsNodes(atLeastOneRootRequired = false).map { it.config[SemanticsProperties.Text].joinToString { t -> t.text } }
-            throw AssertionError("No \"$text\" on the screens, which show $texts")
-        }
-    }
-
-    private fun memberGet(path: String): String = server.memberGet(MemberSession.session.loggedUser!!.token!!, path)
-
-    private fun look(activity: Activity, name: String) {
-        screens.idle()
-        println("Screen $name: ${screens.snapshot(activity, name)}")
-    }
 }

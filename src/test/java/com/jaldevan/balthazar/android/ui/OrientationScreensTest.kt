@@ -1,19 +1,15 @@
 package com.jaldevan.balthazar.android.ui
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
-import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.events.details.EventDetailsActivity
 import com.jaldevan.balthazar.android.ui.main.events.list.EventsListActivity
@@ -28,7 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
@@ -63,11 +58,11 @@ class OrientationScreensTest {
     fun eventFromTheOrientationTabAgenda() {
         val main = openOrientationTab()
         screens.snapshot(main, "orientation-tab")
-        tap(application.getString(R.string.myfuture_events_button_text))
+        screens.scrollToAndTap(application.getString(R.string.myfuture_events_button_text))
         val agenda = screens.follow(main)
         assertEquals(EventsListActivity::class.java, agenda.javaClass)
         screens.snapshot(agenda, "orientation-agenda")
-        tap("Open day")
+        screens.scrollToAndTap("Open day")
         val details = screens.follow(agenda)
         assertEquals(EventDetailsActivity::class.java, details.javaClass)
         // The event's page, with its add-to-calendar button.
@@ -78,12 +73,12 @@ class OrientationScreensTest {
     @Test
     fun schoolBasketFromTheOrientationTab() {
         val main = openOrientationTab()
-        tap(application.getString(R.string.myfuture_swipeSchool_button_text))
+        screens.scrollToAndTap(application.getString(R.string.myfuture_swipeSchool_button_text))
         val basket = screens.follow(main)
         assertEquals(SchoolBasketActivity::class.java, basket.javaClass)
         assertTrue(screens.await { screens.hasNode(application.getString(R.string.schoolBasketScreen_like_button)) })
         screens.snapshot(basket, "orientation-school-basket")
-        tap(application.getString(R.string.schoolBasketScreen_like_button))
+        screens.scrollToAndTap(application.getString(R.string.schoolBasketScreen_like_button))
         // The last school liked: the member agrees to be contacted and confirms the details sent.
         confirmContact()
         // The basket's result names the school liked; its request is kept on the server.
@@ -95,20 +90,20 @@ class OrientationScreensTest {
     @Test
     fun contactRequestFromASchoolPage() {
         val main = openOrientationTab()
-        tap("City School of Engineering")
+        screens.scrollToAndTap("City School of Engineering")
         val page = screens.follow(main)
         assertEquals(SponsorInfoActivity::class.java, page.javaClass)
         assertTrue(screens.await { screens.hasNode(application.getString(R.string.sponsorInfo_infoView_button_brochure_text)) })
         screens.snapshot(page, "orientation-sponsor-page")
         // The brochure for the school's one formation.
-        tap(application.getString(R.string.sponsorInfo_infoView_button_brochure_text))
+        screens.scrollToAndTap(application.getString(R.string.sponsorInfo_infoView_button_brochure_text))
         confirmContact()
         screens.snapshot(page, "orientation-lead-sent")
         assertTrue(screens.await { progressions().contains("sponsorinfo_brochure") })
         // Back on the tab: its requests button lists the school contacted, with the campus chosen.
         screens.close(page)
-        controller(main).pause().resume()
-        tap(application.getString(R.string.myfuture_requests_button_text))
+        screens.controller(main).pause().resume()
+        screens.scrollToAndTap(application.getString(R.string.myfuture_requests_button_text))
         val contacted = screens.follow(main)
         assertEquals(SponsorInfoContactedListActivity::class.java, contacted.javaClass)
         assertTrue(screens.await { screens.hasNode("City School of Engineering (North campus)") })
@@ -118,7 +113,7 @@ class OrientationScreensTest {
     @Test
     fun schoolSearchFromTheOrientationTab() {
         val main = openOrientationTab()
-        tap("Search")
+        screens.scrollToAndTap("Search")
         val search = screens.follow(main)
         assertEquals(MyFutureV2BoxActivity::class.java, search.javaClass)
         val shown = { compose.onAllNodes(hasText("City School of Engineering")).fetchSemanticsNodes().size }
@@ -133,13 +128,11 @@ class OrientationScreensTest {
 
     /** The main screen's Orientation tab, once the school basket that it opens once a session is left. */
     private fun openOrientationTab(): MainActivity {
-        val main = openMain("member@example.org")
+        val main = screens.openTabsAs("member@example.org")
         screens.selectTab(main, "Orientation")
         screens.follow(main, 5000).let { if (it !== main) screens.close(it) }
         return main
     }
-
-    private fun controller(activity: Activity) = screens.controllers.first { it.get() === activity }
 
     /** The consent to be contacted by schools, then the member's details, confirmed. */
     private fun confirmContact() {
@@ -152,29 +145,6 @@ class OrientationScreensTest {
     }
 
     private fun progressions() = StubServer.ensureStarted().memberGet(MemberSession.issuedToken("member@example.org"), "progressionsv2")
-
-    private fun openMain(email: String): MainActivity {
-        val main = screens.openMainAs(email)
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        assertTrue(screens.await { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
-        // The screens the main screen opens by itself after its first synchronisation are left unopened.
-        screens.await(2000) { false }
-        while (shadowOf(application).nextStartedActivity != null) continue
-        return main
-    }
-
-    /** Taps the first node showing [text], scrolled to first when a list holds it further down. */
-    private fun tap(text: String) {
-        val matcher = hasText(text, ignoreCase = true)
-        screens.await(5000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
-            if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
-                runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher) }
-            }
-        }
-        compose.onAllNodes(matcher).onFirst().performClick()
-        screens.idle()
-    }
 
     // endregion
 }

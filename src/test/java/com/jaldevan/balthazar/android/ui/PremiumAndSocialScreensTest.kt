@@ -4,15 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -36,7 +30,6 @@ import com.jaldevan.balthazar.android.nomadplus.service.INomadPlusManager
 import com.jaldevan.balthazar.android.ui.ai.chapter.AIChapterActivity
 import com.jaldevan.balthazar.android.ui.ai.chat.AIChapterChatActivity
 import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogFragment
-import com.jaldevan.balthazar.android.ui.core.views.MultiDigitsCodeView
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.friends.add.FriendsAddActivity
 import com.jaldevan.balthazar.android.ui.friends.details.FriendDetailsActivity
@@ -50,7 +43,6 @@ import com.jaldevan.balthazar.android.ui.referral.screens.ReferralPresentationAc
 import com.jaldevan.jaldevan.R
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -85,16 +77,16 @@ class PremiumAndSocialScreensTest {
 
     @Test
     fun premiumTabOpensThePaywallAndTheUnpaidMemberStaysUnpaid() {
-        val main = openMain("ada@example.org")
+        val main = screens.openTabsAs("ada@example.org")
         val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
         val before = tabs.getSelectedTabIndex()
-        tab(main, "Nomad+").performClick()
+        screens.selectTab(main, "Nomad+")
         val paywall = screens.follow(main)
-        look(paywall, "paywall")
+        screens.look(paywall, "paywall")
         assertEquals(NomadPlusPurchaseActivity::class.java, paywall.javaClass)
         // The purchase SDK's stand-in has no offer to show: the paywall says so and nothing is bought.
         val fragments = (paywall as FragmentActivity).supportFragmentManager
-        assertTrue(await { fragments.findFragmentByTag("SimpleDialogFragment") != null })
+        assertTrue(screens.awaitAsTimePasses { fragments.findFragmentByTag("SimpleDialogFragment") != null })
         lookDialog(fragments.findFragmentByTag("SimpleDialogFragment") as DialogFragment, "paywall-dialog")
         assertEquals(before, tabs.getSelectedTabIndex())
         assertTrue(main.supportFragmentManager.fragments.none { it is NomadPlusLibraryFragment })
@@ -104,26 +96,26 @@ class PremiumAndSocialScreensTest {
 
     @Test
     fun subscribedMemberSeesTheSubscriptionDetailsAndThePremiumTab() {
-        val main = openMain("ada@example.org")
+        val main = screens.openTabsAs("ada@example.org")
         server.setSubscribed("ada@example.org", true)
         // The account screen fetches the profile again: the subscribe entry becomes the subscription's.
         val account = openAccount(main)
         val subscription = application.getString(R.string.menuScreen_subscription_single_title)
-        expectText(subscription)
-        look(account, "account-subscribed")
-        clickText(subscription)
+        screens.expectText(subscription)
+        screens.look(account, "account-subscribed")
+        screens.clickText(subscription)
         val details = screens.follow(account)
         assertEquals(NomadPlusSubscriptionDetailsActivity::class.java, details.javaClass)
-        expectText("NOMADPLUS")
-        look(details, "subscription-details")
+        screens.expectText("NOMADPLUS")
+        screens.look(details, "subscription-details")
         assertTrue(nomadPlus.isUserSubscribed())
         details.finish()
         account.finish()
         screens.idle()
-        tab(main, "Nomad+").performClick()
+        screens.selectTab(main, "Nomad+")
         screens.idle()
-        assertTrue(await { main.supportFragmentManager.fragments.any { it is NomadPlusLibraryFragment } })
-        look(main, "premium-tab")
+        assertTrue(screens.awaitAsTimePasses { main.supportFragmentManager.fragments.any { it is NomadPlusLibraryFragment } })
+        screens.look(main, "premium-tab")
     }
 
     /**
@@ -132,16 +124,16 @@ class PremiumAndSocialScreensTest {
      */
     @Test
     fun voucherScreenShowsTheServersRefusalAndTheMemberStaysUnpaid() {
-        val main = openMain("ada@example.org")
+        val main = screens.openTabsAs("ada@example.org")
         val voucher = screens.launchAndFollow(AppNavigation.getStartingIntentForDestination(main, NavigableDestination.NomadPlusVoucher)!!)
         assertEquals(NomadPlusVoucherDialogActivity::class.java, voucher.javaClass)
         voucher.requireViewById<EditText>(R.id.form_field_text_edittext).setText("FREEPREMIUM")
         screens.idle()
         voucher.requireViewById<View>(R.id.btn_validate).performClick()
         val fragments = (voucher as FragmentActivity).supportFragmentManager
-        assertTrue(await { fragments.findFragmentByTag("dialog_error") != null })
-        look(voucher, "voucher-refused")
-        val shown = viewTexts((fragments.findFragmentByTag("dialog_error") as DialogFragment).requireDialog().window!!.decorView)
+        assertTrue(screens.awaitAsTimePasses { fragments.findFragmentByTag("dialog_error") != null })
+        screens.look(voucher, "voucher-refused")
+        val shown = screens.viewTexts((fragments.findFragmentByTag("dialog_error") as DialogFragment).requireDialog().window!!.decorView)
         assertTrue(shown.toString(), shown.any { it.contains("Unknown voucher") })
         assertFalse(nomadPlus.isUserSubscribed())
         assertEquals(0, (serverProfileField("productsDetails") as JSONArray).length())
@@ -153,47 +145,47 @@ class PremiumAndSocialScreensTest {
         MemberSession.logOut()
         // The member let the app read the contacts before (no system permission screen here).
         shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val main = openMain("ada@example.org")
+        val main = screens.openTabsAs("ada@example.org")
         val account = openAccount(main)
-        clickText(application.getString(R.string.menuScreen_friends_title))
+        screens.clickText(application.getString(R.string.menuScreen_friends_title))
         // No friend yet: the friends screen hands over to the one that adds them.
         val add = screens.follow(account).let { if (it !is FriendsAddActivity) screens.follow(it) else it }
         assertEquals(FriendsAddActivity::class.java, add.javaClass)
-        look(add, "friends-add")
+        screens.look(add, "friends-add")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("grace")
         compose.onAllNodes(hasSetTextAction()).onFirst().performImeAction()
         screens.idle()
-        expectText("Grace")
-        look(add, "friends-search")
-        clickText(application.getString(R.string.common_add))
+        screens.expectText("Grace")
+        screens.look(add, "friends-search")
+        screens.clickText(application.getString(R.string.common_add))
         // Once the server took the request, a snackbar's action leads to the friends list, where the friend is tapped.
         val toList = application.getString(R.string.friends_addScreen_friendAdded_toast_button)
-        expectText(toList)
+        screens.expectText(toList)
         assertEquals(listOf(graceId), serverFriends())
-        clickText(toList)
+        screens.clickText(toList)
         val list = screens.follow(add)
-        expectText("Grace")
-        look(list, "friends-list")
+        screens.expectText("Grace")
+        screens.look(list, "friends-list")
         // The newest screen's row (the add screen under it still shows the typed "grace").
         compose.onAllNodesWithText("Grace").let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         screens.idle()
         val details = screens.follow(list)
         assertEquals(FriendDetailsActivity::class.java, details.javaClass)
         // The request is sent, not yet accepted: the details say so.
-        expectText(application.getString(R.string.friends_detail_state_requesting))
+        screens.expectText(application.getString(R.string.friends_detail_state_requesting))
     }
 
     @Test
     fun referralScreenShowsTheMembersCode() {
-        val main = openMain("ada@example.org")
+        val main = screens.openTabsAs("ada@example.org")
         val account = openAccount(main)
-        clickText(application.getString(R.string.menuScreen_referral_title))
+        screens.clickText(application.getString(R.string.menuScreen_referral_title))
         val referral = screens.follow(account)
         assertEquals(ReferralPresentationActivity::class.java, referral.javaClass)
-        val code = JSONObject(memberGet("referral")).getString("referralCode")
-        assertTrue(await { shownCode(referral) == code })
-        expectText("Share my code")
-        look(referral, "referral")
+        val code = JSONObject(screens.memberGet("referral")).getString("referralCode")
+        assertTrue(screens.awaitAsTimePasses { screens.shownCode(referral.window.decorView) == code })
+        screens.expectText("Share my code")
+        screens.look(referral, "referral")
     }
 
     @Test
@@ -201,7 +193,7 @@ class PremiumAndSocialScreensTest {
         MemberSession.signUp("Ada", "ada@example.org")
         MemberSession.logOut()
         val adaToken = MemberSession.issuedToken("ada@example.org")
-        val code = JSONObject(memberGet("referral", adaToken)).getString("referralCode")
+        val code = JSONObject(server.memberGet(adaToken, "referral")).getString("referralCode")
         val welcome = screens.start()
         compose.onNodeWithText(application.getString(R.string.welcomeScreen_signup_button_text).uppercase()).performClick()
         screens.idle()
@@ -212,40 +204,40 @@ class PremiumAndSocialScreensTest {
         type("Last name", "Tester")
         type("Email", "bob@example.org")
         type("Password", "secret123")
-        clickText("I have a referral code")
-        val digits = checkNotNull(windowRoots().firstNotNullOfOrNull { codeView(it) }) { "No code field shown: ${texts()}" }
-        look(signup, "signup-referral-dialog")
+        screens.clickText("I have a referral code")
+        val digits = checkNotNull(windowRoots().firstNotNullOfOrNull { screens.codeView(it) }) { "No code field shown: ${screens.nodeTexts()}" }
+        screens.look(signup, "signup-referral-dialog")
         code.forEachIndexed { i, c -> (digits.getChildAt(i) as TextView).text = c.toString(); screens.idle() }
-        clickText(application.getString(R.string.common_validate))
+        screens.clickText(application.getString(R.string.common_validate))
         // The server verified the code: the form shows it as valid.
-        expectText("Referral code : $code")
-        look(signup, "signup-referral-valid")
+        screens.expectText("Referral code : $code")
+        screens.look(signup, "signup-referral-valid")
         compose.onNodeWithText(application.getString(R.string.signUpScreen_validationButton)).performScrollTo().performClick()
         screens.follow(signup)
-        val referred = JSONObject(memberGet("referral", adaToken)).getJSONObject("referredFriends").getJSONArray("list")
+        val referred = JSONObject(server.memberGet(adaToken, "referral")).getJSONObject("referredFriends").getJSONArray("list")
         assertEquals(1, referred.length())
         assertEquals("Bob", referred.getJSONObject(0).getString("displayName").substringBefore(" "))
     }
 
     @Test
     fun unpaidMemberGeneratesOneAIChapterFromTheRevisionsBannerThenItIsLocked() {
-        val main = openMain("ada@example.org")
-        tab(main, "Révisions").performClick()
+        val main = screens.openTabsAs("ada@example.org")
+        screens.selectTab(main, "Révisions")
         screens.idle()
         val banner = application.getString(R.string.aiChapters_banner_add_title)
-        expectText(banner)
-        look(main, "revisions")
-        clickText(banner)
+        screens.expectText(banner)
+        screens.look(main, "revisions")
+        screens.clickText(banner)
         val chat = screens.follow(main)
         assertEquals(AIChapterChatActivity::class.java, chat.javaClass)
         // The chat's own discipline choice comes after the revision tab's ("Numbers" is on both screens).
         expect("the chat's disciplines", looperTime = true) { compose.onAllNodesWithText("Numbers").fetchSemanticsNodes().size >= 2 }
-        look(chat, "ai-chat")
+        screens.look(chat, "ai-chat")
         compose.onAllNodesWithText("Numbers").let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         screens.idle()
         val byText = application.getString(R.string.aiChapters_add_source_text)
-        expectText(byText, looperTime = true)
-        clickText(byText)
+        screens.expectText(byText, looperTime = true)
+        screens.clickText(byText)
         expect("the text field", looperTime = true) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Photosynthesis")
         compose.onAllNodesWithContentDescription(application.getString(R.string.aiChapters_textInput_button_text)).onFirst().performClick()
@@ -253,101 +245,32 @@ class PremiumAndSocialScreensTest {
         // The generated chapter comes as a card to open.
         val card = hasText("Photosynthesis") and hasClickAction()
         expect("the generated chapter", 90_000, looperTime = true) { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
-        look(chat, "ai-chat-generated")
+        screens.look(chat, "ai-chat-generated")
         // The chat draws its steps again while the chapter's synchronisation ends: the card is tapped once it stands.
         expect("the generated chapter to tap", 30_000, looperTime = true) { runCatching { compose.onAllNodes(card).onFirst().performClick() }.isSuccess }
         screens.idle()
         val chapter = screens.follow(chat)
         assertEquals(AIChapterActivity::class.java, chapter.javaClass)
-        expectText("Photosynthesis")
-        look(chapter, "ai-chapter")
-        assertTrue(JSONArray(memberGet("categories?aiChapters=1")).toString().contains("Photosynthesis"))
+        screens.expectText("Photosynthesis")
+        screens.look(chapter, "ai-chapter")
+        assertTrue(JSONArray(screens.memberGet("categories?aiChapters=1")).toString().contains("Photosynthesis"))
 
         // The free try is used: the banner now opens the locked content's popin, and no chat.
         chapter.finish()
         screens.idle()
-        clickText(banner)
-        assertTrue(await { main.supportFragmentManager.fragments.any { it is ContentLockedDialogFragment } })
+        screens.clickText(banner)
+        assertTrue(screens.awaitAsTimePasses { main.supportFragmentManager.fragments.any { it is ContentLockedDialogFragment } })
         assertTrue(screens.follow(main, 1_000) === main)
         assertFalse(nomadPlus.isUserSubscribed())
     }
 
-    /** The member's main screen once its first synchronisation has built the tabs. */
-    private fun openMain(email: String): MainActivity {
-        val main = screens.openMainAs(email)
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        assertTrue(await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
-        // Screens the start may have opened over the tabs (none is this test's).
-        while (true) {
-            val started = shadowOf(application).nextStartedActivity ?: break
-            println("Started at the opening: $started")
-        }
-        return main
-    }
-
-    /** The bottom tab whose title is [title]. */
-    private fun tab(main: MainActivity, title: String): View {
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        val all = (0 until tabs.childCount).map { tabs.getChildAt(it) }
-        return all.firstOrNull { viewTexts(it).any { t -> t.equals(title, true) } }
-            ?: throw AssertionError("No tab $title in ${all.map { viewTexts(it) }}")
-    }
-
     /** The account screen, from the avatar at the left of the toolbar. */
-    private fun openAccount(main: MainActivity): Activity {
-        val top = application.resources.displayMetrics.density * 90
-        val avatar: SemanticsNode = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .filter { it.boundsInWindow.bottom < top }.minBy { it.boundsInWindow.left }
-        compose.onNode(SemanticsMatcher("avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
-        screens.idle()
-        val account = screens.follow(main)
-        assertEquals(MyAccountActivity::class.java, account.javaClass)
-        return account
-    }
-
-    /**
-     * Waits as a user does while time passes: the main looper's clock and the Compose clock move on
-     * (the screens' delays and text animations run on them), until [condition] holds.
-     */
-    private fun await(timeoutMs: Long = 30_000, looperTime: Boolean = false, condition: () -> Boolean): Boolean = screens.await(timeoutMs) {
-        compose.mainClock.advanceTimeBy(50)
-        if (looperTime) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
-    }
-
-
-    private fun clickText(text: String) {
-        val node = compose.onAllNodesWithText(text, ignoreCase = true).onFirst()
-        runCatching { node.performScrollTo() }
-        node.performClick()
-        screens.idle()
-    }
-
-    private fun expectText(text: String, looperTime: Boolean = false) =
-        expect("\"$text\"", looperTime = looperTime) { compose.onAllNodesWithText(text, substring = true, ignoreCase = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun openAccount(main: MainActivity): Activity =
+        screens.openMyAccount(main).also { assertEquals(MyAccountActivity::class.java, it.javaClass) }
 
     private fun expect(what: String, timeoutMs: Long = 30_000, looperTime: Boolean = false, condition: () -> Boolean) {
-        if (!await(timeoutMs, looperTime, condition)) throw AssertionError("No $what on the screens, which show ${texts()}")
+        if (!screens.awaitAsTimePasses(timeoutMs, looperTime, condition)) throw AssertionError("No $what on the screens, which show ${screens.nodeTexts()}")
     }
-
-    private fun SemanticsNode.textOf() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
-
-    /** Every text the Compose screens show now, for the failure messages. */
-    private fun texts(): List<String> = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
-        .fetchSemanticsNodes(atLeastOneRootRequired = false).mapNotNull { it.textOf() }
-
-    private fun viewTexts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The code that the screen's code view shows, digit by digit. */
-    private fun shownCode(activity: Activity): String? = codeView(activity.window.decorView)?.let { viewTexts(it).joinToString("") }
-
-    /** What the server replacement answers the member of [token] (the logged member's) at [path]. */
-    private fun memberGet(path: String, token: String = MemberSession.session.loggedUser!!.token!!): String =
-        server.memberGet(token, path)
 
     private fun type(label: String, text: String) {
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
@@ -361,27 +284,21 @@ class PremiumAndSocialScreensTest {
         return views.toList()
     }
 
-    private fun codeView(view: View): MultiDigitsCodeView? = when (view) {
-        is MultiDigitsCodeView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { codeView(view.getChildAt(it)) }
-        else -> null
-    }
-
     /** The value of the field [name] in the logged member's profile on the server. */
     private fun serverProfileField(name: String): Any? {
-        val body = memberGet("profile")
+        val body = screens.memberGet("profile")
         val items = if (body.trimStart().startsWith("[")) JSONArray(body) else JSONObject(body).let { it.optJSONArray("profile") ?: it.optJSONArray("userProfile") ?: JSONArray() }
         return (0 until items.length()).map { items.getJSONObject(it) }.firstOrNull { it.optString("name") == name }?.opt("value")
     }
 
     /** The ids of the logged member's friends on the server. */
     private fun serverFriends(): List<String> {
-        val body = memberGet("friend")
+        val body = screens.memberGet("friend")
         val items = if (body.trimStart().startsWith("[")) JSONArray(body) else JSONObject(body).let { it.optJSONArray("friends") ?: JSONArray() }
         return (0 until items.length()).map { items.getJSONObject(it) }.map { it.optString("id").ifEmpty { it.optString("memberId") } }
     }
 
-    /** A dialog's own window, drawn to target/screens/[name].png as [look] draws a screen. */
+    /** A dialog's own window, drawn to target/screens/[name].png as [AppScreens.look] draws a screen. */
     private fun lookDialog(dialog: DialogFragment, name: String) {
         screens.idle()
         val view = dialog.requireDialog().window!!.decorView
@@ -390,10 +307,5 @@ class PremiumAndSocialScreensTest {
         val file = File("target/screens/$name.png").absoluteFile
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen $name: $file")
-    }
-
-    private fun look(activity: Activity, name: String) {
-        screens.idle()
-        println("Screen $name: ${screens.snapshot(activity, name)}")
     }
 }

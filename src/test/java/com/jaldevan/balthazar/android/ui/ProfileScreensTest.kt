@@ -3,9 +3,7 @@ package com.jaldevan.balthazar.android.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -16,9 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import com.jaldevan.balthazar.android.friends.MemberSession
-import com.jaldevan.balthazar.android.nomadplus.memberGet
-import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 import com.jaldevan.balthazar.android.ui.debug.DebugOptionsActivity
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
@@ -27,7 +22,6 @@ import com.jaldevan.balthazar.android.ui.main.webview.WebviewFullScreenActivity
 import com.jaldevan.balthazar.android.ui.profile.UserProfileActivity
 import com.jaldevan.jaldevan.R
 import java.util.Locale
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -62,13 +56,13 @@ class ProfileScreensTest {
     @Test
     fun profileEditsTheNamesOnTheServer() {
         val edit = openEditUser()
-        look(edit, "edit-user")
+        screens.look(edit, "edit-user")
         val lastName = compose.onNode(hasSetTextAction() and hasText("Tester")).fetchSemanticsNode().id
         compose.onNode(SemanticsMatcher("last name") { it.id == lastName }).apply { performTextClearance(); performTextInput("Lovelace") }
         compose.onAllNodes(hasClickAction() and hasText(application.getString(R.string.common_validate))).onFirst().performClick()
         screens.idle()
-        assertTrue(screens.await { serverProfile("lastname") == "Lovelace" })
-        assertEquals("Member", serverProfile("firstname"))
+        assertTrue(screens.await { screens.profileField(EMAIL, "lastname") == "Lovelace" })
+        assertEquals("Member", screens.profileField(EMAIL, "firstname"))
         assertTrue(screens.await { edit.isFinishing })
     }
 
@@ -81,13 +75,13 @@ class ProfileScreensTest {
         val profiling = screens.follow(profile)
         assertTrue(profiling is LoginActivity)
         assertTrue(screens.await { shown("5e") })
-        look(profiling, "edit-profiling")
+        screens.look(profiling, "edit-profiling")
         screens.click("5e")
         assertTrue(screens.await { shown("light") })
         screens.click("light")
         screens.click(R.string.common_validate)
-        assertTrue(screens.await { serverProfile("levelOfEducation") == "5e" })
-        assertEquals("light", serverProfile("objective"))
+        assertTrue(screens.await { screens.profileField(EMAIL, "levelOfEducation") == "5e" })
+        assertEquals("light", screens.profileField(EMAIL, "objective"))
     }
 
     @Test
@@ -99,10 +93,10 @@ class ProfileScreensTest {
         // The configuration's FAQ link, in the app's own web page screen.
         val faq = screens.follow(account)
         assertTrue(faq is WebviewFullScreenActivity)
-        val web = views(faq.window.decorView).filterIsInstance<WebView>().single()
+        val web = screens.views(faq.window.decorView).filterIsInstance<WebView>().single()
         assertEquals("http://127.0.0.1:8765/faq", shadowOf(web).lastLoadedUrl)
-        assertTrue(texts(faq.window.decorView).contains(application.getString(R.string.alias_common_alert_support_text)))
-        look(faq, "faq")
+        assertTrue(screens.viewTexts(faq.window.decorView).contains(application.getString(R.string.alias_common_alert_support_text)))
+        screens.look(faq, "faq")
     }
 
     @Test
@@ -112,10 +106,10 @@ class ProfileScreensTest {
         // The about category's post, in its own screen.
         val about = screens.follow(account)
         assertTrue(about is AboutActivity)
-        assertTrue(screens.await { texts(about.window.decorView).contains("About Jaldevan") })
-        val web = views(about.window.decorView).filterIsInstance<WebView>().single()
+        assertTrue(screens.await { screens.viewTexts(about.window.decorView).contains("About Jaldevan") })
+        val web = screens.views(about.window.decorView).filterIsInstance<WebView>().single()
         assertTrue(screens.await { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("revise their lessons") == true })
-        look(about, "about")
+        screens.look(about, "about")
     }
 
     @Test
@@ -147,13 +141,13 @@ class ProfileScreensTest {
         val account = screens.openMyAccount(main)
         val title = application.getString(R.string.menuScreen_mainSection_title)
         assertTrue(screens.await { debugIcon(title) != null })
-        look(account, "my-account-debug")
+        screens.look(account, "my-account-debug")
         val icon = debugIcon(title)
         compose.onNode(SemanticsMatcher("debug icon") { it.id == icon }).performClick()
         screens.idle()
         val debug = screens.follow(account)
         assertTrue(debug is DebugOptionsActivity)
-        look(debug, "debug-options")
+        screens.look(debug, "debug-options")
         val manager = DebugModeManager.getInstance(application)
         assertEquals(false, manager.isAdsDisabled())
         debug.requireViewById<View>(R.id.checkbox_disable_ads).performClick()
@@ -162,16 +156,12 @@ class ProfileScreensTest {
 
     @Test
     fun revisionTabGoesOnWhenTheAdHasNoFill() {
-        val main = screens.openMainAs(EMAIL)
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        assertTrue(screens.await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
-        generateSequence { shadowOf(application).nextStartedActivity }.count()
+        val main = screens.openTabsAs(EMAIL)
         // The Révisions tab asks the ad SDK for an interstitial; its stand-in has none to give.
-        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { texts(it).any { t -> t.equals("Révisions", true) } }.performClick()
-        screens.idle()
+        screens.selectTab(main, "Révisions")
         assertTrue(screens.await { shown(application.getString(R.string.statsScreen_averageGrade)) })
         assertTrue(screens.follow(main, 2_000) === main)
-        look(main, "revisions-without-ad")
+        screens.look(main, "revisions-without-ad")
     }
 
     /** The member's profile, from the account screen's profile button. */
@@ -182,7 +172,7 @@ class ProfileScreensTest {
         val profile = screens.follow(account)
         assertTrue(profile is UserProfileActivity)
         assertTrue(screens.await { shown("Tester") })
-        look(profile, "user-profile")
+        screens.look(profile, "user-profile")
         return profile
     }
 
@@ -211,20 +201,4 @@ class ProfileScreensTest {
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    /** A field of the member's profile as the server replacement serves it. */
-    private fun serverProfile(name: String): Any? {
-        val fields = JSONArray(StubServer.ensureStarted().memberGet(MemberSession.session.loggedUser!!.token!!, "profile"))
-        return (0 until fields.length()).map { fields.getJSONObject(it) }.firstOrNull { it.getString("name") == name }?.opt("value")
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
-
-    private fun look(activity: Activity, name: String) {
-        screens.idle()
-        println("SCREEN $name: ${activity.javaClass.name} -> ${screens.snapshot(activity, name)}")
-    }
 }

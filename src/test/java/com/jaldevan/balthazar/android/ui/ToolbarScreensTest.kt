@@ -2,9 +2,7 @@ package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnySibling
@@ -23,14 +21,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
-import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.coaching.CoachingStatsDetailsActivity
 import com.jaldevan.balthazar.android.ui.main.coaching.results.CoachingStatsAndResultsActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryContentActivity
 import com.jaldevan.balthazar.android.ui.main.feed.FeedActivity
-import com.jaldevan.balthazar.android.ui.profile.menu.MyAccountActivity
 import com.jaldevan.balthazar.android.ui.search.SearchActivity
 import com.jaldevan.balthazar.android.ui.settings.UserPreferencesActivity
 import com.jaldevan.jaldevan.R
@@ -70,26 +66,26 @@ class ToolbarScreensTest {
 
     @Test
     fun searchFromTheHomeTabOpensAResult() {
-        val main = openMain()
+        val main = screens.openTabsAs(EMAIL)
         screens.click(R.string.searchScreen_searchBar_placeholder)
         val search = screens.follow(main)
         assertTrue(search is SearchActivity)
         compose.onNode(hasSetTextAction()).performTextInput("fractions")
         // The index of the server replacement answers with the chapter that holds the word.
         assertTrue(screens.await { shown("Fractions") })
-        look(search, "search-results")
+        screens.look(search, "search-results")
         screens.click("Fractions")
         val chapter = screens.follow(search)
         assertTrue(chapter is CategoryContentActivity)
         assertTrue(screens.await { shown("Quiz: Fractions") })
-        look(chapter, "search-result-opened")
+        screens.look(chapter, "search-result-opened")
     }
 
     @Test
     fun bellOpensTheFeedAndItsItemsAreReadOnTheServer() {
         val feed = openFeed()
         assertTrue(screens.await { shown("Welcome!") && shown("A quiz on triangles is ready.") })
-        look(feed, "feed")
+        screens.look(feed, "feed")
         // The items shown are marked read on the server (feed/readIds).
         assertTrue(screens.await(10_000) { serverFeed().all { it.second } })
         assertEquals(listOf("feed-welcome" to true, "feed-quiz" to true), serverFeed())
@@ -104,19 +100,19 @@ class ToolbarScreensTest {
         val opened = screens.follow(feed)
         assertTrue(opened is CategoryContentActivity)
         assertTrue(screens.await { shown("Quiz: Fractions") })
-        look(opened, "feed-action-opened")
+        screens.look(opened, "feed-action-opened")
     }
 
     @Test
     fun avatarOpensMyAccountAndSettingsChangeAPreferenceOnTheServer() {
-        val account = openMyAccount()
+        val account = screens.openMyAccount(screens.openMainAs(EMAIL))
         assertTrue(screens.await { shown(EMAIL) })
-        look(account, "my-account")
+        screens.look(account, "my-account")
         screens.click(R.string.settings_title)
         val preferences = screens.follow(account)
         assertTrue(preferences is UserPreferencesActivity)
         assertTrue(screens.await { shown("Newsletter") })
-        look(preferences, "preferences")
+        screens.look(preferences, "preferences")
         assertEquals(false, serverPreference("newsletter"))
         compose.onNode(isToggleable() and hasAnySibling(hasText("Newsletter")), useUnmergedTree = true).performClick()
         assertTrue(screens.await(10_000) { serverPreference("newsletter") == true })
@@ -124,7 +120,7 @@ class ToolbarScreensTest {
 
     @Test
     fun myAccountDeletesTheAccountOnTheServer() {
-        val account = openMyAccount() as FragmentActivity
+        val account = screens.openMyAccount(screens.openMainAs(EMAIL)) as FragmentActivity
         compose.onNodeWithText(application.getString(R.string.menuScreen_deleteaccount_title)).performScrollTo().performClick()
         screens.idle()
         assertTrue(screens.await { account.supportFragmentManager.findFragmentByTag("dialog-delete") != null })
@@ -134,13 +130,13 @@ class ToolbarScreensTest {
         dialog.requireDialog().findViewById<EditText>(R.id.form_field_text_edittext)!!.setText(keyword)
         dialog.requireDialog().findViewById<View>(R.id.btn_validate)!!.performClick()
         assertTrue(screens.await { shown("Account $EMAIL deleted") })
-        look(account, "account-deleted")
+        screens.look(account, "account-deleted")
         assertEquals(400, loginAnswer(EMAIL))
     }
 
     @Test
     fun streakOpensTheGamingRoom() {
-        val main = openMain()
+        val main = screens.openTabsAs(EMAIL)
         tapToolbar(leftmost = false)
         val room = screens.follow(main)
         assertTrue(room is GamingRoomActivity)
@@ -148,7 +144,7 @@ class ToolbarScreensTest {
         // events sent so far, so only its label is read).
         assertTrue(screens.await { shown(application.getString(R.string.gaming_level, ""), substring = true) })
         assertTrue(shown("x2") && shown("x1"))
-        look(room, "gaming-room")
+        screens.look(room, "gaming-room")
     }
 
     @Test
@@ -159,7 +155,7 @@ class ToolbarScreensTest {
         assertTrue(results is CoachingStatsAndResultsActivity)
         // A new member has finished no quiz yet.
         assertTrue(screens.await { shown(application.getString(R.string.resultsScreen_quiz_noResults_description_text)) })
-        look(results, "coaching-results")
+        screens.look(results, "coaching-results")
     }
 
     @Test
@@ -169,33 +165,22 @@ class ToolbarScreensTest {
         val details = screens.follow(main)
         assertTrue(details is CoachingStatsDetailsActivity)
         // The study time of each library book of the member: its main book.
-        assertTrue(screens.await { texts(details.window.decorView).contains("Maths") })
-        look(details, "coaching-stats-details")
+        assertTrue(screens.await { screens.viewTexts(details.window.decorView).contains("Maths") })
+        screens.look(details, "coaching-stats-details")
     }
 
     @Test
     fun homeTabShowsItsContent() {
-        val main = openMain()
+        val main = screens.openTabsAs(EMAIL)
         assertTrue(screens.await { shown(application.getString(R.string.home_dailyQuiz_button_default)) })
         // The home disciplines of the main book, under their section's title.
         assertTrue(screens.await { shown("Maths of the week") && shown("Numbers") && shown("Geometry") })
-        look(main, "main-home")
-    }
-
-    /** The member's main screen once its first synchronisation has built the tabs. */
-    private fun openMain(): MainActivity {
-        val main = screens.openMainAs(EMAIL)
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        // The tabs come with the end of the first synchronisation.
-        val built = screens.await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 }
-        if (!built) look(main, "main-without-tabs")
-        assertTrue(built)
-        return main
+        screens.look(main, "main-home")
     }
 
     /** The feed screen, from the toolbar's bell (its image is described by the feed's title). */
     private fun openFeed(): Activity {
-        val main = openMain()
+        val main = screens.openTabsAs(EMAIL)
         compose.onAllNodesWithContentDescription(application.getString(R.string.feed_title)).onFirst().performClick()
         screens.idle()
         val feed = screens.follow(main)
@@ -203,23 +188,12 @@ class ToolbarScreensTest {
         return feed
     }
 
-    private fun openMyAccount(): Activity {
-        val main = openMain()
-        tapToolbar(leftmost = true)
-        val account = screens.follow(main)
-        assertTrue(account is MyAccountActivity)
-        return account
-    }
-
     /** The main screen on its "Révisions" tab, tapped in the bottom bar, with its coaching indicators. */
     private fun openRevisionTab(): MainActivity {
-        val main = openMain()
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        val index = (0 until tabs.childCount).first { texts(tabs.getChildAt(it)).any { t -> t.equals("Révisions", true) } }
-        tabs.getChildAt(index).performClick()
-        screens.idle()
+        val main = screens.openTabsAs(EMAIL)
+        screens.selectTab(main, "Révisions")
         assertTrue(screens.await { shown(application.getString(R.string.statsScreen_averageGrade)) })
-        look(main, "main-revisions")
+        screens.look(main, "main-revisions")
         return main
     }
 
@@ -234,12 +208,6 @@ class ToolbarScreensTest {
         val target: SemanticsNode = if (leftmost) sorted.first() else sorted[sorted.size - 2]
         compose.onNode(SemanticsMatcher("toolbar node") { it.id == target.id && it.boundsInWindow == target.boundsInWindow }).performClick()
         screens.idle()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** The feed as the server replacement keeps it for the member: id and read mark. */
@@ -264,10 +232,5 @@ class ToolbarScreensTest {
         connection.setRequestProperty("Content-Type", "application/json")
         connection.outputStream.use { it.write(JSONObject(mapOf("identifier" to email, "password" to MemberSession.PASSWORD)).toString().toByteArray()) }
         return connection.responseCode
-    }
-
-    private fun look(activity: Activity, name: String) {
-        screens.idle()
-        println("SCREEN $name: ${activity.javaClass.name} -> ${screens.snapshot(activity, name)}")
     }
 }
