@@ -1,0 +1,166 @@
+package com.jaldevan.balthazar.android.ui
+
+import android.app.Activity
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberGet
+import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
+import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.foryou.planning.detail.PlanningDetailActivity
+import com.jaldevan.balthazar.android.ui.main.foryou.planning.selection.PlanningSelectionActivity
+import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoActivity
+import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorInfoContentActivity
+import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureV2BoxActivity
+import com.jaldevan.jaldevan.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+
+/** The For you tab's planning, and the orientation tab's boxes and school contents, tapped from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ForYouScreensTest {
+
+    @get:Rule
+    val screens = AppScreens()
+
+    private val compose get() = screens.compose
+    private val application get() = screens.application
+
+    @Test
+    fun anAssessmentAddedToThePlanning() {
+        val main = openForYouTab()
+        tap(application.getString(R.string.forYou_assessments_list_empty_button))
+        val selection = screens.follow(main)
+        assertEquals(PlanningSelectionActivity::class.java, selection.javaClass)
+        // The discipline, then one of its chapters.
+        tap("Numbers")
+        assertTrue(screens.await { screens.hasNode("Fractions") })
+        // The chapter's check box, on the row of its label.
+        val label = compose.onAllNodes(hasText("Fractions")).fetchSemanticsNodes().last().boundsInWindow
+        val box = compose.onAllNodes(isToggleable()).fetchSemanticsNodes().first { it.boundsInWindow.center.y in label.top..label.bottom }
+        compose.onNode(SemanticsMatcher("Fractions' box") { it.id == box.id }).performClick()
+        screens.idle()
+        tap(application.getString(R.string.common_validate))
+        // The date: a day of next month (the picker offers today, at the next hour).
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.forYou_assessments_add_datePicker)) })
+        compose.onAllNodes(hasContentDescription("next month", substring = true, ignoreCase = true)).onFirst().performClick()
+        screens.idle()
+        val day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(15)
+            .format(java.time.format.DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.US))
+        assertTrue(screens.await { compose.onAllNodes(hasText(day, substring = true)).fetchSemanticsNodes().isNotEmpty() })
+        compose.onAllNodes(hasText(day, substring = true) and hasClickAction()).onFirst().performClick()
+        screens.idle()
+        screens.snapshot(selection, "foryou-planning-date")
+        tap(application.getString(R.string.common_validate))
+        // Without notifications on, a step asks for them: later.
+        if (screens.await(5000) { screens.hasNode(application.getString(R.string.forYou_assessments_add_notification_cancel)) }) {
+            tap(application.getString(R.string.forYou_assessments_add_notification_cancel))
+        }
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.forYou_assessments_add_confirmation_addButton)) })
+        screens.snapshot(selection, "foryou-planning-success")
+        assertTrue(screens.await { assessments().contains("\"uuid\"") })
+        tap(application.getString(R.string.common_back))
+        screens.close(selection)
+        // The tab lists it; its review button opens the assessment's page.
+        screens.controllers.first { it.get() === main }.pause().resume()
+        tap(application.getString(R.string.forYou_assessments_reviewButton))
+        val detail = screens.follow(main)
+        assertEquals(PlanningDetailActivity::class.java, detail.javaClass)
+        assertTrue(screens.await { screens.hasNode("Fractions") })
+        screens.snapshot(detail, "foryou-planning-detail")
+    }
+
+    @Test
+    fun aBoxOfTheOrientationTab() {
+        val box = openGuidesBox()
+        // The box's schools, both of them (a box of one school opens that school's page instead).
+        assertTrue(screens.await { screens.hasNode("City School of Engineering") && screens.hasNode("Riverside School of Design") })
+        screens.snapshot(box, "foryou-myfuture-box")
+    }
+
+    @Test
+    fun aSchoolsContentPage() {
+        val box = openGuidesBox()
+        tap("Riverside School of Design")
+        val page = screens.follow(box)
+        assertEquals(SponsorInfoActivity::class.java, page.javaClass)
+        tap("Design week")
+        val content = screens.follow(page)
+        assertEquals(SponsorInfoContentActivity::class.java, content.javaClass)
+        assertTrue(screens.await { screens.hasNode("Design week") })
+        screens.snapshot(content, "foryou-sponsor-content")
+    }
+
+    // region helpers
+
+    /** The main screen's orientation tab, once the school basket that it opens once a session is left. */
+    private fun openOrientationTab(): MainActivity {
+        val main = openMain()
+        screens.selectTab(main, "Orientation")
+        screens.follow(main, 5000).let { if (it !== main) screens.close(it) }
+        return main
+    }
+
+    /** The orientation tab's guides: the box of engineering and design schools, tapped. */
+    private fun openGuidesBox(): Activity {
+        val main = openOrientationTab()
+        tap("Engineering and design")
+        val box = screens.follow(main)
+        assertEquals(MyFutureV2BoxActivity::class.java, box.javaClass)
+        return box
+    }
+
+    /** The main screen's For you tab, after the first synchronisation. */
+    private fun openForYouTab(): MainActivity {
+        val main = openMain()
+        screens.selectTab(main, "For you tab")
+        return main
+    }
+
+    /** The main screen after the first synchronisation. */
+    private fun openMain(): MainActivity {
+        val main = screens.openMainAs("member@example.org")
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        assertTrue(screens.await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
+        // The screens the main screen opens by itself after its first synchronisation are left unopened.
+        screens.await(2000) { false }
+        while (shadowOf(application).nextStartedActivity != null) continue
+        return main
+    }
+
+    /** Taps the newest screen's node showing [text] (the screens behind it keep their nodes). */
+    private fun tap(text: String) {
+        val matcher = hasText(text, ignoreCase = true) and hasClickAction()
+        screens.await(5000) { compose.onAllNodes(hasText(text, ignoreCase = true)).fetchSemanticsNodes().isNotEmpty() }
+        // Further down a list: scrolled to first.
+        compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
+            if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+                runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher) }
+            }
+        }
+        compose.onAllNodes(matcher).onLast().performClick()
+        screens.idle()
+    }
+
+    private fun assessments() = StubServer.ensureStarted().memberGet(MemberSession.issuedToken("member@example.org"), "assessments")
+
+    // endregion
+}
