@@ -17,9 +17,12 @@ import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.detail.PlanningDetailActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.selection.PlanningSelectionActivity
+import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersBasketActivity
+import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersFavoritesActivity
 import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoActivity
 import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorInfoContentActivity
 import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureV2BoxActivity
+import com.jaldevan.balthazar.android.ui.main.partners.stories.basket.SponsorStoryBasketActivity
 import com.jaldevan.jaldevan.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
-/** The For you tab's planning, and the orientation tab's boxes and school contents, tapped from the main screen. */
+/** The For you tab's planning, and the orientation jobs of the home screen and of the schools, tapped from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +92,26 @@ class ForYouScreensTest {
     }
 
     @Test
+    fun aStoryFromTheHomeScreen() {
+        val main = openMain()
+        // The home tab's stories card (it reads the stored stories each time the screen shows).
+        val home = screens.controllers.first { it.get() === main }
+        assertTrue(screens.await(10_000) { screens.hasNode("Campus") } || run { home.pause().resume(); screens.await { screens.hasNode("Campus") } })
+        screens.snapshot(main, "foryou-home-stories")
+        // Its badge counts the story's one picture not seen yet.
+        val unseen = hasText("Campus") and hasText("1") and hasClickAction()
+        assertTrue(compose.onAllNodes(unseen).fetchSemanticsNodes().isNotEmpty())
+        tap("Campus")
+        val basket = screens.follow(main)
+        assertEquals(SponsorStoryBasketActivity::class.java, basket.javaClass)
+        // The story plays its picture to the end, then the screen closes by itself.
+        assertTrue(screens.await { basket.isFinishing })
+        screens.close(basket)
+        home.pause().resume()
+        assertTrue(screens.await { screens.hasNode("Campus") && compose.onAllNodes(unseen).fetchSemanticsNodes().isEmpty() })
+    }
+
+    @Test
     fun aBoxOfTheOrientationTab() {
         val box = openGuidesBox()
         // The box's schools, both of them (a box of one school opens that school's page instead).
@@ -107,6 +130,37 @@ class ForYouScreensTest {
         assertEquals(SponsorInfoContentActivity::class.java, content.javaClass)
         assertTrue(screens.await { screens.hasNode("Design week") })
         screens.snapshot(content, "foryou-sponsor-content")
+    }
+
+    @Test
+    fun aCareerLikedFromTheBasketAndListedInTheFavourites() {
+        val main = openOrientationTab()
+        // The schools' careers banner opens the career basket.
+        tap(application.getString(R.string.careerBasketScreen_title))
+        val basket = screens.follow(main)
+        assertEquals(CareersBasketActivity::class.java, basket.javaClass)
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.careerBasketScreen_like_button)) })
+        screens.snapshot(basket, "foryou-careers-basket")
+        tap(application.getString(R.string.careerBasketScreen_like_button))
+        // The basket's result names the career liked; the like is kept on the server.
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.careerBasketEndScreen_withLikes_title)) })
+        screens.snapshot(basket, "foryou-careers-liked")
+        assertTrue(screens.await { progressions().contains("career-1") })
+        // The career's page: its school's section.
+        tap("Civil engineer")
+        val content = screens.follow(basket)
+        assertEquals(SponsorInfoContentActivity::class.java, content.javaClass)
+        assertTrue(screens.await { screens.hasNode("Presentation") })
+        screens.snapshot(content, "foryou-career-content")
+        // Back on the tab, its careers button lists the career liked.
+        screens.close(content)
+        screens.close(basket)
+        screens.controllers.first { it.get() === main }.pause().resume()
+        tap(application.getString(R.string.myfuture_careersLiked_button_text))
+        val favourites = screens.follow(main)
+        assertEquals(CareersFavoritesActivity::class.java, favourites.javaClass)
+        assertTrue(screens.await { screens.hasNode("Civil engineer") })
+        screens.snapshot(favourites, "foryou-careers-favourites")
     }
 
     // region helpers
@@ -159,6 +213,8 @@ class ForYouScreensTest {
         compose.onAllNodes(matcher).onLast().performClick()
         screens.idle()
     }
+
+    private fun progressions() = StubServer.ensureStarted().memberGet(MemberSession.issuedToken("member@example.org"), "progressionsv2")
 
     private fun assessments() = StubServer.ensureStarted().memberGet(MemberSession.issuedToken("member@example.org"), "assessments")
 

@@ -101,6 +101,10 @@ fun HomeV2Screen(model: HomeV2ViewModel = viewModel(factory = CoachingViewModels
                         )
                     }
 
+                    inFullWidth(0.dp) {
+                        ComposableSingletonsHomeV2Screen.sponsorStoriesCard()
+                    }
+
                     uiState.result?.let { uiState ->
 
                         uiState.sections.forEachIndexed { index, disciplineListSection ->
