@@ -13,7 +13,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
-import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.detail.PlanningDetailActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.selection.PlanningSelectionActivity
@@ -30,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
@@ -93,7 +91,7 @@ class ForYouScreensTest {
 
     @Test
     fun aStoryFromTheHomeScreen() {
-        val main = openMain()
+        val main = screens.openTabsAs("member@example.org")
         // The home tab's stories card (it reads the stored stories each time the screen shows).
         val home = screens.controllers.first { it.get() === main }
         assertTrue(screens.await(10_000) { screens.hasNode("Campus") } || run { home.pause().resume(); screens.await { screens.hasNode("Campus") } })
@@ -167,7 +165,7 @@ class ForYouScreensTest {
 
     /** The main screen's orientation tab, once the school basket that it opens once a session is left. */
     private fun openOrientationTab(): MainActivity {
-        val main = openMain()
+        val main = screens.openTabsAs("member@example.org")
         screens.selectTab(main, "Orientation")
         screens.follow(main, 5000).let { if (it !== main) screens.close(it) }
         return main
@@ -184,19 +182,8 @@ class ForYouScreensTest {
 
     /** The main screen's For you tab, after the first synchronisation. */
     private fun openForYouTab(): MainActivity {
-        val main = openMain()
+        val main = screens.openTabsAs("member@example.org")
         screens.selectTab(main, "For you tab")
-        return main
-    }
-
-    /** The main screen after the first synchronisation. */
-    private fun openMain(): MainActivity {
-        val main = screens.openMainAs("member@example.org")
-        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
-        assertTrue(screens.await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 })
-        // The screens the main screen opens by itself after its first synchronisation are left unopened.
-        screens.await(2000) { false }
-        while (shadowOf(application).nextStartedActivity != null) continue
         return main
     }
 
