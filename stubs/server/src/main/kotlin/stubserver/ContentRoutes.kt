@@ -10,6 +10,14 @@ object ContentRoutes {
     private val PLACEHOLDER_PNG: ByteArray = java.util.Base64.getDecoder().decode(
         "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==")
 
+    /** A blank one-page PDF, served for a seed PDF media file (a plain placeholder). */
+    private val PLACEHOLDER_PDF: ByteArray = ("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n" +
+        "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\nxref\n0 4\n0000000000 65535 f \n0000000009 00000 n \n" +
+        "0000000058 00000 n \n0000000115 00000 n \ntrailer << /Size 4 /Root 1 0 R >>\nstartxref\n186\n%%EOF\n").toByteArray(Charsets.US_ASCII)
+
+    /** The file-type header of an MP4 file, served for a seed video media file (a plain placeholder). */
+    private val PLACEHOLDER_MP4: ByteArray = byteArrayOf(0, 0, 0, 24) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isommp41".toByteArray()
+
     private fun content(b: Backend, kind: String): List<Map<String, Any?>> = b.seed.list("content", kind)
 
     /** Seed items of a library book (all books when no id), plus the member's AI chapter items when asked for. */
@@ -86,8 +94,14 @@ object ContentRoutes {
         }
         b.on("PUT", "/files/{name}", auth = false) { r -> b.files[r.param("name")] = r.raw; Unit }
         b.on("GET", "/files/{name}", auth = false) { r ->
-            val bytes = b.files[r.param("name")] ?: if (r.param("name").endsWith(".png")) PLACEHOLDER_PNG else fail(404, "E_NOT_FOUND", "No file")
-            Reply(200, bytes, if (r.param("name").endsWith(".png")) "image/png" else "application/octet-stream")
+            val name = r.param("name")
+            val bytes = b.files[name] ?: when {
+                name.endsWith(".png") -> PLACEHOLDER_PNG
+                name.endsWith(".pdf") -> PLACEHOLDER_PDF
+                name.endsWith(".mp4") -> PLACEHOLDER_MP4
+                else -> fail(404, "E_NOT_FOUND", "No file")
+            }
+            Reply(200, bytes, when { name.endsWith(".png") -> "image/png"; name.endsWith(".pdf") -> "application/pdf"; name.endsWith(".mp4") -> "video/mp4"; else -> "application/octet-stream" })
         }
 
         search(b)

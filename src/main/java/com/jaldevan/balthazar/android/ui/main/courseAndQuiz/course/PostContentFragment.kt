@@ -29,6 +29,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import com.jaldevan.balthazar.android.ui.core.compose.components.AlternateColorButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -222,6 +228,37 @@ fun PostContentScreen(
                                         .fillMaxWidth()
                                         .padding(horizontal = paddingSmall)
                                 ) {
+                                    // One row: listen (text-to-speech), the chapter's quiz, share
+                                    val buttonsState = viewModel.dataState.observeAsState()
+                                    val (ttsButton, exerciseButton, shareButton) = createRefs()
+                                    if (uiState.showTTSButton) {
+                                        FloatingActionButton(
+                                            onClick = PostContentTtsToggle(viewModel, buttonsState),
+                                            modifier = Modifier.constrainAs(ttsButton) { bottom.linkTo(parent.bottom); start.linkTo(parent.start) },
+                                            shape = CircleShape,
+                                            containerColor = AppTheme.alternateColor,
+                                            contentColor = androidx.compose.ui.graphics.Color.White,
+                                            content = PostContentTtsIcon(buttonsState)
+                                        )
+                                    }
+                                    if (uiState.showExerciseButton) {
+                                        AlternateColorButton(
+                                            modifier = Modifier.constrainAs(exerciseButton) { bottom.linkTo(parent.bottom); start.linkTo(parent.start); end.linkTo(parent.end) },
+                                            label = stringResource(id = R.string.courseAndQuiz_courseScreen_quiz_button_text),
+                                            onClick = PostContentExerciseClickHandler(viewModel)
+                                        )
+                                    }
+                                    if (uiState.showShareButton) {
+                                        FloatingActionButton(
+                                            onClick = PostContentShareClickHandler(viewModel),
+                                            modifier = Modifier.constrainAs(shareButton) { bottom.linkTo(parent.bottom); end.linkTo(parent.end) },
+                                            shape = CircleShape,
+                                            containerColor = AppTheme.alternateColor,
+                                            contentColor = androidx.compose.ui.graphics.Color.White
+                                        ) {
+                                            Icon(imageVector = Icons.Default.Share, contentDescription = stringResource(id = R.string.post_content_share_button_content_description_description))
+                                        }
+                                    }
                                 }
                             }
 

@@ -21,7 +21,7 @@ class PostContentTtsIcon(
         Icon(
             painter = if (screenState?.isTTSPlaying == true) painterResource(com.jaldevan.balthazar.android.R.drawable.ic_podcast_stop)
             else painterResource(com.jaldevan.balthazar.android.R.drawable.ic_podcast_start),
-            contentDescription = stringResource(id = com.jaldevan.jaldevan.R.string.common_share_text)
+            contentDescription = stringResource(id = com.jaldevan.jaldevan.R.string.post_content_listen_button_content_description)
         )
     }
 }

@@ -109,8 +109,6 @@ class AnnalsCorrectionListFragment :
         correction: Post?,
         parentCategory: Category?
     ) {
-        // Only the correction and its parent category are used; the id and title arguments are
-        // ignored.
-        navigateTo(NavigableDestination.PostContent(parentCategory, correction))
+        navigateTo(NavigableDestination.AnnalsCorrectionPost(annalsCategoryId, correctionCategoryTitle, correction, parentCategory))
     }
 }
