@@ -52,8 +52,8 @@ class MediaService private constructor(
             callback.onContentRetrieved(null)
             return
         }
-        networkManager.downloadFile(downloadUrl, destFile, object : NetworkCallback<Void> {
-            override fun onSuccess(response: Void) {
+        networkManager.downloadFile(downloadUrl, destFile, object : NetworkCallback<Void?> {
+            override fun onSuccess(response: Void?) {
                 callback.onContentRetrieved(mediaWithFile)
             }
 
@@ -120,8 +120,8 @@ class MediaService private constructor(
     }
 
     private fun downloadToFile(url: String, destFile: File, mediaWithFile: MediaWithFile, callback: ContentCallback<MediaWithFile>) {
-        networkManager.downloadFile(url, destFile, object : NetworkCallback<Void> {
-            override fun onSuccess(response: Void) {
+        networkManager.downloadFile(url, destFile, object : NetworkCallback<Void?> {
+            override fun onSuccess(response: Void?) {
                 callback.onContentRetrieved(mediaWithFile)
             }
 

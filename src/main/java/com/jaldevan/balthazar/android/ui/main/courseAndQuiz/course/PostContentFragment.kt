@@ -238,8 +238,9 @@ fun PostContentScreen(
                                             shape = CircleShape,
                                             containerColor = AppTheme.alternateColor,
                                             contentColor = androidx.compose.ui.graphics.Color.White,
-                                            content = PostContentTtsIcon(buttonsState)
-                                        )
+                                        ) {
+                                            PostContentTtsIcon(buttonsState)()
+                                        }
                                     }
                                     if (uiState.showExerciseButton) {
                                         AlternateColorButton(
