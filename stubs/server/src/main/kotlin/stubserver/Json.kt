@@ -53,7 +53,7 @@ class Req(
     fun param(key: String): String = params.getValue(key)
 }
 
-class Reply(val code: Int, val body: Any?, val contentType: String = "application/json; charset=utf-8")
+class Reply(val code: Int, val body: Any?, val contentType: String = "application/json; charset=utf-8", val headers: Map<String, String> = emptyMap())
 
 class ApiException(val code: Int, val error: String, val summary: String) : RuntimeException(summary)
 

@@ -26,10 +26,9 @@ object MemberRoutes {
             "averageGrade" to grades.lastOrNull(), "globalScore" to stats.lastOrNull()?.get("globalScore"))
     }
 
-    /** Days in a row (up to today) with at least one app event or coaching stat. */
+    /** Days in a row (up to today) on which the member studied: a progression saved that day. */
     fun streak(m: Member): Pair<Int, Int> {
-        val days = (m.store("appevents").mapNotNull { it["eventDate"]?.toString()?.take(10) } +
-            m.store("coachingstats").mapNotNull { it["historyDate"]?.toString()?.take(10) }).toSortedSet()
+        val days = m.store("progressions").mapNotNull { it["userUpdatedAt"]?.toString()?.take(10) }.toSortedSet()
         var current = 0
         var day = LocalDate.now(ZoneOffset.UTC)
         if (day.toString() !in days) day = day.minusDays(1)
@@ -48,6 +47,14 @@ object MemberRoutes {
         return m.xp + m.store("appevents").sumOf { e -> (rewards[e["eventType"]] as? Number)?.toLong() ?: 10L }
     }
 
+    /** The member's gaming state as the server tells it in a response's headers, with a new streak day. */
+    private fun gamingHeaders(b: Backend, m: Member, streak: Int): Map<String, String> {
+        val xp = xp(b, m)
+        val level = ((b.seed.obj("gaming")["levels"] as? List<Map<String, Any?>>) ?: emptyList())
+            .lastOrNull { xp >= ((it["xp"] as? Number)?.toLong() ?: 0L) }?.get("level") ?: 1
+        return mapOf("nomad-gaming-xp" to "$xp", "nomad-gaming-level" to "$level", "nomad-gaming-streak" to "$streak", "nomad-gaming-new-streak" to "true")
+    }
+
     fun install(b: Backend) {
         // coaching
         b.on("GET", "/coachingstats") { r -> copyAll(r.me().store("coachingstats")) }
@@ -60,7 +67,11 @@ object MemberRoutes {
         // progressions and app events
         b.on("GET", "/progressionsv2") { r -> copyAll(r.me().store("progressions")) }
         b.on("POST", "/multi-progressionsv2") { r ->
+            val before = streak(r.me()).first
             r.list().filterIsInstance<Map<String, Any?>>().forEach { upsert(r.me().store("progressions"), it + ("member" to r.me().id), "contentId", "type") }
+            val after = streak(r.me()).first
+            // A new day of the streak is told to the app in the gaming headers of the answer.
+            if (after > before) Reply(200, emptyMap<String, Any?>(), headers = gamingHeaders(b, r.me(), after)) else Unit
         }
         b.on("GET", "/appevents") { r -> copyAll(r.me().store("appevents")) }
         b.on("POST", "/multi-appevents") { r ->
@@ -166,7 +177,7 @@ object MemberRoutes {
             val level = levels().lastOrNull { xp >= ((it["xp"] as? Number)?.toLong() ?: 0L) }?.get("level") ?: 1
             val (streak, best) = streak(m)
             linkedMapOf("level" to level, "xp" to xp, "streak" to streak, "bestStreak" to best,
-                "streakHistory" to if (r.q("history") == "1") m.store("appevents").mapNotNull { it["eventDate"]?.toString()?.take(10) }.distinct().map { mapOf("date" to it) } else null,
+                "streakHistory" to if (r.q("history") == "1") m.store("progressions").mapNotNull { it["userUpdatedAt"]?.toString()?.take(10) }.distinct().map { mapOf("date" to it) } else null,
                 "bonusDetails" to bonuses(m),
                 "levelDetails" to levels().map { l -> linkedMapOf("level" to l["level"], "xp" to l["xp"], "freeBonuses" to emptyList<Any>(),
                     "premiumBonuses" to emptyList<Any>(), "premiumBonusesObtained" to false,

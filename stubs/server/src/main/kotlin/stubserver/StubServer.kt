@@ -138,6 +138,7 @@ class StubServer private constructor(val port: Int, private val server: HttpServ
                 else -> Json.write(b).toByteArray()
             }
             exchange.responseHeaders.add("Content-Type", reply.contentType)
+            reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
             if (out.isEmpty()) {
                 exchange.sendResponseHeaders(reply.code, -1)
             } else {

@@ -158,6 +158,23 @@ class AppScreens : TestRule {
         return file
     }
 
+    /** Draws a window's root [view] (by default the window shown last: a dialog or a sheet over its screen) to target/screens/[name].png. */
+    fun snapshotWindow(name: String, view: android.view.View = windowRoots().last()): File {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png").absoluteFile
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** The root views of every window shown (activities, dialogs, sheets), oldest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun windowRoots(): List<android.view.View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<android.view.View>).toList()
+    }
+
     /** Taps the bottom tab of [main] that carries [title]. */
     fun selectTab(main: Activity, title: String) {
         val tabs = main.requireViewById<com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar>(com.jaldevan.jaldevan.R.id.mainscreen_bottombar)

@@ -1,6 +1,8 @@
 package com.jaldevan.balthazar.android.ui
 
+import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,12 +17,14 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
+import com.jaldevan.balthazar.android.ui.gaming.dialogs.GamingStreakChangedDialogFragment
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
@@ -113,6 +117,47 @@ class LearningScreensTest {
         })
         snap(quiz, "quiz-of-the-day-result")
         assertTrue(screens.await { memberGet("progressionsv2").contains("000000000000000000000010") })
+        progressionsAnswered()
+    }
+
+    /**
+     * A quiz finished on a first day of study starts the member's streak: the streak dialog asks for
+     * the notifications (off on the device); its button asks the system, and once the member has
+     * allowed them the dialog records it (an app event on the server).
+     */
+    @Test
+    fun theStreakDialogAfterAQuizTurnsTheNotificationsOn() {
+        val notifications = shadowOf(application.getSystemService(NotificationManager::class.java))
+        notifications.setNotificationsEnabled(false)
+        val chapter = openChapter("Numbers", "Fractions")
+        tap(hasText("Quiz: Fractions"))
+        val quiz = screens.follow(chapter)
+        assertTrue(dump(quiz), screens.await { page(quiz)?.contains("What is 1/5 + 2/5?") == true })
+        answer(quiz, right = true)
+        tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
+        assertTrue(dump(quiz), screens.await { page(quiz)?.contains("Which fraction equals one half?") == true })
+        answer(quiz, right = true)
+        tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
+        val results = screens.follow(quiz)
+        val authorize = application.getString(R.string.gaming_newStreak_notificationsNotAuthorized_button_authorize)
+        assertTrue(dump(results), screens.await { shown(hasText(authorize)) })
+        val dialogs = screens.controllers.associateWith { c -> (c.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<GamingStreakChangedDialogFragment>() }
+            .filterValues { it.isNotEmpty() }
+        println("Screen streak-dialog: ${screens.snapshotWindow("learning-streak-dialog", dialogs.values.first().first().requireDialog().window!!.decorView)}")
+        val hosts = dialogs.keys
+        // The system's permission prompt is no activity of the app's.
+        shadowOf(application).checkActivities(false)
+        tap(hasText(authorize))
+        // The system's prompt: the member allows the notifications, and comes back to the dialog.
+        assertTrue(hosts.any { shadowOf(it.get()).lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.POST_NOTIFICATIONS) == true })
+        shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        notifications.setNotificationsEnabled(true)
+        hosts.forEach { it.pause().resume() }
+        screens.idle()
+        assertTrue(dump(results), screens.await { shown(hasText(application.getString(R.string.gaming_newStreak_button_close))) })
+        // The next synchronisation of the app events sends the dialog's record.
+        ServiceProvider.getCoreService<AppEventsService>(FeatureCore.APP_EVENTS).syncPendingAppEventsAsync()
+        assertTrue(screens.await { memberGet("appevents").contains("newStreakNotificationAuthorized") })
         progressionsAnswered()
     }
 

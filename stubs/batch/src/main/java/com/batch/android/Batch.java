@@ -70,6 +70,20 @@ public final class Batch {
         public static void setDeeplinkInterceptor(@Nullable BatchDeeplinkInterceptor interceptor) {
             deeplinkInterceptor = interceptor;
         }
+
+        /**
+         * The intent that a tap on a push carrying [deeplink] starts, as the SDK builds it: the app's
+         * interceptor's intent, else its fallback, else the launcher's.
+         */
+        @Nullable
+        public static Intent intentForPushTap(@NonNull Context context, @NonNull String deeplink) {
+            BatchDeeplinkInterceptor interceptor = deeplinkInterceptor;
+            Intent intent = interceptor != null ? interceptor.getIntent(context, deeplink) : null;
+            if (intent == null && interceptor != null) {
+                intent = interceptor.getFallbackIntent(context);
+            }
+            return intent != null ? intent : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        }
     }
 
     public static final class Push {
@@ -98,8 +112,11 @@ public final class Batch {
             return CHANNELS_MANAGER;
         }
 
-        /** Notification permission is asked by the system; nothing to ask here (no push service). */
+        /** Asks the system for the notification permission (Android 13 and later), from an activity. */
         public static void requestNotificationPermission(@NonNull Context context) {
+            if (android.os.Build.VERSION.SDK_INT >= 33 && context instanceof Activity) {
+                ((Activity) context).requestPermissions(new String[] {"android.permission.POST_NOTIFICATIONS"}, 0);
+            }
         }
     }
 
