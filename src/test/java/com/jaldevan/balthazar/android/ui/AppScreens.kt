@@ -6,8 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
+import View
+import ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -175,14 +175,23 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
     }
 
     /** Draws the screen of [activity] to target/screens/[name].png, for a person to look at. */
-    fun snapshot(activity: Activity, name: String): File {
-        val view = activity.window.decorView
+    fun snapshot(activity: Activity, name: String): File = snapshotWindow(name, activity.window.decorView)
+
+    /** Draws a window's root [view] (by default the window shown last: a dialog or a sheet over its screen) to target/screens/[name].png. */
+    fun snapshotWindow(name: String, view: View = windowRoots().last()): File {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png").absoluteFile
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
+    }
+
+    /** The root views of every window shown (activities, dialogs, sheets), oldest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
     }
 
     /** Taps the bottom tab of [main] that carries [title]. */

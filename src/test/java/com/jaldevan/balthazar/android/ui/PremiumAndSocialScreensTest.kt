@@ -2,8 +2,6 @@ package com.jaldevan.balthazar.android.ui
 
 import android.Manifest
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -41,8 +39,6 @@ import com.jaldevan.balthazar.android.ui.main.nomadplus.subscriptionDetails.Noma
 import com.jaldevan.balthazar.android.ui.profile.menu.MyAccountActivity
 import com.jaldevan.balthazar.android.ui.referral.screens.ReferralPresentationActivity
 import com.jaldevan.jaldevan.R
-import java.io.File
-import java.io.FileOutputStream
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -205,7 +201,7 @@ class PremiumAndSocialScreensTest {
         type("Email", "bob@example.org")
         type("Password", "secret123")
         screens.clickText("I have a referral code")
-        val digits = checkNotNull(windowRoots().firstNotNullOfOrNull { screens.codeView(it) }) { "No code field shown: ${screens.nodeTexts()}" }
+        val digits = checkNotNull(screens.windowRoots().firstNotNullOfOrNull { screens.codeView(it) }) { "No code field shown: ${screens.nodeTexts()}" }
         screens.look(signup, "signup-referral-dialog")
         code.forEachIndexed { i, c -> (digits.getChildAt(i) as TextView).text = c.toString(); screens.idle() }
         screens.clickText(application.getString(R.string.common_validate))
@@ -276,14 +272,6 @@ class PremiumAndSocialScreensTest {
         compose.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
     }
 
-    /** The root views of every window shown (activities and dialogs). */
-    @Suppress("UNCHECKED_CAST")
-    private fun windowRoots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return views.toList()
-    }
-
     /** The value of the field [name] in the logged member's profile on the server. */
     private fun serverProfileField(name: String): Any? {
         val body = screens.memberGet("profile")
@@ -301,11 +289,6 @@ class PremiumAndSocialScreensTest {
     /** A dialog's own window, drawn to target/screens/[name].png as [AppScreens.look] draws a screen. */
     private fun lookDialog(dialog: DialogFragment, name: String) {
         screens.idle()
-        val view = dialog.requireDialog().window!!.decorView
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/screens/$name.png").absoluteFile
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screen $name: $file")
+        println("Screen $name: ${screens.snapshotWindow(name, dialog.requireDialog().window!!.decorView)}")
     }
 }
