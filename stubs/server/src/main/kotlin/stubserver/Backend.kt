@@ -16,6 +16,8 @@ class Member(val id: String, val userId: String, var email: String, var password
     var profilingDone = false
     var subscribed = false
     var testMember = false
+    /** Feature flags of this member over the seed's (a test's admin call sets them). */
+    val featureFlags = LinkedHashMap<String, Any?>()
     var familyId: String? = null
     var referralCode: String = ""
     var referredBy: String? = null

@@ -29,6 +29,9 @@ object Routes {
         b.on("POST", "/__admin/testMember", auth = false) { r ->
             b.memberOrFail(r.str("email")).testMember = r.map()["testMember"] == true
         }
+        b.on("POST", "/__admin/featureFlag", auth = false) { r ->
+            b.memberOrFail(r.str("email")).featureFlags[r.str("name")!!] = r.map()["enabled"] == true
+        }
         b.on("POST", "/__admin/expireTokens", auth = false) { r ->
             val m = b.memberOrFail(r.str("email"))
             b.tokens.entries.removeIf { it.value == m.id }
@@ -98,7 +101,7 @@ object Routes {
         add("testMember", m.testMember)
         add("referralCode", m.referralCode)
         (b.seed.obj("appconfigurations")["memberLocks"] as? Map<String, Any?>)?.forEach { (k, v) -> add(k, Json.copy(v)) }
-        add("featureFlags", Json.copy(b.seed.obj("appconfigurations")["memberFeatureFlags"] ?: emptyMap<String, Any>()))
+        add("featureFlags", featureFlags(b, m))
         // A member without a family gets the family settings only, without a code (the join screen sizes its code input by them).
         add("family", m.familyId?.let { b.families[it] }?.let { familyJson(b, it, m) } ?: familySettings(b))
         add("championship", championshipJson(b, m))
@@ -123,7 +126,9 @@ object Routes {
             return linkedMapOf("id" to id, "type" to type, "name" to book["metaTitle"], "unlockedByProducts" to (book["unlockedByProducts"] ?: emptyList<Any>()),
                 "extraContent" to (book["extraContent"] ?: false), "segmented" to 0, "memberName" to owner?.displayName(), "memberId" to owner?.id)
         }
-        fun mainOf(o: Member) = o.fields["userAssociatedAppId"] ?: b.seed.obj("appconfigurations")["defaultMainContent"]
+        // With the free library on, a member has no main book until one is picked there (userAssociatedAppId).
+        fun mainOf(o: Member) = o.fields["userAssociatedAppId"]
+            ?: b.seed.obj("appconfigurations")["defaultMainContent"].takeUnless { featureFlags(b, o)["freeLibrary"] == true }
         val out = ArrayList<JMap>()
         entry(mainOf(m), "mainContent")?.let { out.add(it) }
         ((m.fields["addedAppIds"] as? List<Any?>) ?: emptyList()).filter { it != mainOf(m) }.forEach { id -> entry(id, "added")?.let { out.add(it) } }
@@ -132,6 +137,9 @@ object Routes {
         }
         return out
     }
+
+    private fun featureFlags(b: Backend, m: Member): Map<String, Any?> =
+        ((b.seed.obj("appconfigurations")["memberFeatureFlags"] as? Map<String, Any?>) ?: emptyMap()) + m.featureFlags
 
     /** The configured premium product, active for one year from now. */
     private fun premiumProduct(b: Backend): JMap {

@@ -37,6 +37,11 @@ class StubServer private constructor(val port: Int, private val server: HttpServ
         admin("testMember", mapOf("email" to email, "testMember" to testMember))
     }
 
+    /** Turns a feature flag of the member with this email on or off in /profile, over the seed's. */
+    fun setFeatureFlag(email: String, name: String, enabled: Boolean) {
+        admin("featureFlag", mapOf("email" to email, "name" to name, "enabled" to enabled))
+    }
+
     /** Clears every member, token, task and member store; the seed content stays. */
     fun reset() {
         admin("reset", emptyMap<String, Any?>())
