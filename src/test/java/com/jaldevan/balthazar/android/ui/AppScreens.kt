@@ -278,6 +278,18 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         idle()
     }
 
+    /** Taps the view showing [text] on the screen of [activity] (its row, or the first clickable view holding it). */
+    fun tapView(activity: Activity, text: String) {
+        var shown: TextView? = null
+        check(awaitAsTimePasses { shown = views(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == text && it.isShown }; shown != null }) {
+            "No \"$text\" on ${viewTexts(activity.window.decorView)}"
+        }
+        var view: View = shown!!
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
     /** Taps the newest screen's node that matches (the screens behind it keep their nodes). */
     fun tapLast(matcher: SemanticsMatcher) {
         compose.onAllNodes(matcher).onLast().performClick()

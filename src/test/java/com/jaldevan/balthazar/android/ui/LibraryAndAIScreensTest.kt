@@ -1,9 +1,6 @@
 package com.jaldevan.balthazar.android.ui
 
-import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -100,9 +97,9 @@ class LibraryAndAIScreensTest {
         val library = screens.follow(main)
         assertEquals(LibraryActivity::class.java, library.javaClass)
         screens.look(library, "library")
-        tapView(library, "My library")
+        screens.tapView(library, "My library")
         screens.look(library, "library-box")
-        tapView(library, "French")
+        screens.tapView(library, "French")
         screens.expectText(application.getString(R.string.nomadplus_library_button_open_text))
         screens.look(library, "library-book")
         screens.clickText(application.getString(R.string.nomadplus_library_button_open_text))
@@ -152,22 +149,6 @@ class LibraryAndAIScreensTest {
             ai.fetchNewAIContentForChapterAndTask("book-maths", taskId, chapterId)
         }
         return screens.awaitTabs(screens.start() as MainActivity)
-    }
-
-    /** Taps the view showing [text] on the screen of [activity] (its row, or the first clickable view holding it). */
-    private fun tapView(activity: Activity, text: String) {
-        var shown: TextView? = null
-        assertTrue("No \"$text\" on ${screens.viewTexts(activity.window.decorView)}", screens.awaitAsTimePasses { shown = textView(activity.window.decorView, text); shown != null })
-        var view: View = shown!!
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-        screens.idle()
-    }
-
-    private fun textView(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text && view.isShown -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textView(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun shown(text: String) =
