@@ -1,0 +1,144 @@
+package com.jaldevan.balthazar.android.ui
+
+import android.app.Activity
+import android.speech.tts.TextToSpeech
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
+import com.jaldevan.balthazar.android.content.model.Category
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
+import com.jaldevan.balthazar.android.core.model.content.ContentType
+import com.jaldevan.balthazar.android.core.service.ContentLockConfig
+import com.jaldevan.balthazar.android.core.service.ContentLockedManager
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
+import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogFragment
+import com.jaldevan.balthazar.android.ui.core.tts.TextToSpeechHelper
+import com.jaldevan.balthazar.android.ui.main.annals.locked.PostPDFLockedActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryContentActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.video.PostVideoOnDemandActivity
+import com.jaldevan.jaldevan.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Courses and annals as a student reaches them from the "Révisions" tab, against the server
+ * replacement: the seed's "Exam practice" chapter (Numbers) holds an annal with its subject PDF
+ * and corrections, a locked essential, a video post and a PDF post; the "Fractions" course offers
+ * text-to-speech and the error report.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CoursesAndAnnalsScreensTest {
+
+    @get:Rule
+    val screens = AppScreens()
+
+    private val compose get() = screens.compose
+    private val application get() = screens.application
+    private val content: ILibraryBookContentDatasource get() = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT)
+
+    /** A locked essential, once the member's free trial of essentials is used: the locked PDF screen and its popin. */
+    @Test
+    fun aLockedEssentialOnceItsTrialIsUsed() {
+        val chapter = openChapter("Numbers", "Exam practice")
+        val locks: ContentLockedManager = ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED)
+        locks.saveOnAnnalsOrEssentialFreeConsumed(Category("read-before", "Read before", ContentType.ESSENTIAL), ContentLockConfig(null, 1))
+        tap("Decimals in one page")
+        val locked = screens.follow(chapter) as FragmentActivity
+        assertEquals(PostPDFLockedActivity::class.java, locked.javaClass)
+        assertTrue(screens.await { locked.supportFragmentManager.fragments.any { it is ContentLockedDialogFragment } })
+        assertEquals("Decimals in one page", locked.requireViewById<TextView>(com.jaldevan.balthazar.android.R.id.activity_toolbar_title).text)
+        screens.look(locked, "courses-locked-essential")
+        // The trial count posted as a progression is answered before the next test resets the server.
+        val progressions = ServiceProvider.getCoreService<ProgressionsV2Service>(FeatureCore.PROGRESSIONS_V2)
+        screens.await { progressions.lastSentProgressions.isEmpty() }
+    }
+
+    /** A video post opens its player on the downloaded video. */
+    @Test
+    fun aVideoPost() {
+        val chapter = openChapter("Numbers", "Exam practice")
+        tap("Decimals in video")
+        val video = screens.follow(chapter)
+        assertEquals(PostVideoOnDemandActivity::class.java, video.javaClass)
+        assertTrue(screens.await { content.getMediaWithFile("maths-decimals-video-file")?.isFileExists() == true })
+        assertTrue(screens.await { video.findViewById<View>(com.jaldevan.balthazar.android.R.id.exo_play)?.isShown == true })
+        screens.look(video, "courses-video-post")
+    }
+
+    /**
+     * A course read aloud (the post allows text-to-speech once the device's engine is ready), then
+     * an error reported from the toolbar: the member's flag `editoReporting` sends it to the server.
+     */
+    @Test
+    fun aCourseReadAloudAndAnErrorReported() {
+        val chapter = openChapter("Numbers", "Fractions")
+        screens.tapLast(hasText("Fractions", substring = true) and !hasText("Quiz", substring = true))
+        val course = screens.follow(chapter) as FragmentActivity
+        assertEquals(CourseActivity::class.java, course.javaClass)
+        assertTrue(screens.await { pages(course).any { it.contains("shares a whole into b equal parts") } })
+        // The device's text-to-speech engine answers that it is ready.
+        val helper = TextToSpeechHelper.getInstance(application)
+        if (!helper.isReady()) engine(helper)?.let { shadowOf(it).onInitListener.onInit(TextToSpeech.SUCCESS) }
+        val listen = compose.onAllNodes(hasContentDescription(application.getString(R.string.post_content_listen_button_content_description)))
+        assertTrue(screens.await { listen.fetchSemanticsNodes().isNotEmpty() })
+        screens.look(course, "courses-course-buttons")
+        listen.onLast().performClick()
+        screens.idle()
+        assertTrue(screens.await { shadowOf(engine(helper)!!).lastSpokenText?.contains("shares a whole into b equal parts") == true })
+
+        val toolbar = screens.views(course.window.decorView).filterIsInstance<Toolbar>().first()
+        toolbar.menu.performIdentifierAction(com.jaldevan.balthazar.android.R.id.common_report_content, 0)
+        screens.idle()
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.mistakeReporting_reason_contentError)) })
+        screens.look(course, "courses-course-report")
+        screens.click(R.string.mistakeReporting_reason_contentError)
+        screens.click(R.string.courseAndQuiz_feedback_validate_button)
+        // The confirmation shows once the server has taken the report.
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.mistakeReporting_confirmMessage)) })
+    }
+
+    /** The chapter [chapter] of [discipline], from the "Révisions" tab of a student's main screen. */
+    private fun openChapter(discipline: String, chapter: String): Activity {
+        val main = screens.openTabsAs("exams@example.org")
+        screens.selectTab(main, "Révisions")
+        assertTrue(screens.await { screens.hasNode(discipline) })
+        tap(discipline)
+        val disciplineScreen = screens.follow(main)
+        assertTrue(screens.await { screens.hasNode(chapter) })
+        tap(chapter)
+        val chapterScreen = screens.follow(disciplineScreen)
+        assertEquals(CategoryContentActivity::class.java, chapterScreen.javaClass)
+        assertTrue(screens.await { screens.hasNode(if (chapter == "Fractions") "Quiz: Fractions" else "Brevet 2024") })
+        return chapterScreen
+    }
+
+    /** The engine that the app's text-to-speech helper started. */
+    private fun engine(helper: TextToSpeechHelper): TextToSpeech? {
+        val manager = TextToSpeechHelper::class.java.getDeclaredField("manager").apply { isAccessible = true }.get(helper)
+        return manager.javaClass.getDeclaredField("textToSpeech").apply { isAccessible = true }.get(manager) as TextToSpeech?
+    }
+
+    private fun tap(text: String) = screens.tapLast(hasText(text, substring = true))
+
+    /** The web pages that the screen has loaded. */
+    private fun pages(activity: Activity): List<String> =
+        screens.views(activity.window.decorView).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }
+}
