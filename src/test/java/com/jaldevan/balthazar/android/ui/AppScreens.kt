@@ -6,20 +6,32 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.core.counter.SchoolBasketCounterManager
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.jaldevan.R
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
@@ -82,7 +94,7 @@ class AppScreens : TestRule {
         check(await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 }) { "No tabs on the main screen" }
         generateSequence { shadowOf(application).nextStartedActivity }.count()
         val top = application.resources.displayMetrics.density * 90
-        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.bottom < top }.minBy { it.boundsInWindow.left }
+        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.width > 0f && it.boundsInWindow.bottom < top }.minBy { it.boundsInWindow.left }
         compose.onNode(SemanticsMatcher("avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
         idle()
         return follow(main)
@@ -177,13 +189,85 @@ class AppScreens : TestRule {
         idle()
     }
 
-    /** Taps the toolbar's avatar, its leftmost clickable node (top of the window): the account screen. */
+    /**
+     * Taps the toolbar's avatar, its leftmost clickable node (top of the window): the account screen.
+     * A node scrolled out of sight (a long Révisions tab's buttons) is clipped to no size at the window's corner.
+     */
     fun tapToolbarAvatar() {
         val top = application.resources.displayMetrics.density * 90
-        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.bottom < top }
+        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.width > 0f && it.boundsInWindow.bottom < top }
             .minBy { it.boundsInWindow.left }
         compose.onNode(SemanticsMatcher("toolbar avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
         idle()
+    }
+
+    /** A member's main screen after the first synchronisation, on the "Révisions" tab with its disciplines. */
+    fun openRevisions(email: String): MainActivity {
+        val main = openMainAs(email)
+        // As on a device, a link that no activity answers opens nothing (the app catches the refusal).
+        shadowOf(application).checkActivities(true)
+        val tabs = main.requireViewById<BottomBar>(R.id.mainscreen_bottombar)
+        check(await(60_000) { tabs.childCount >= 2 && tabs.getSelectedTabIndex() >= 0 }) { dump(main) }
+        // What the first synchronisation started over the main screen (the paywall for an unpaid member) is left unopened.
+        generateSequence { shadowOf(application).nextStartedActivity }.count()
+        selectTab(main, "Révisions")
+        check(await { hasNode("Numbers") }) { dump(main) }
+        return main
+    }
+
+    /** Taps the newest screen's node that matches (the screens behind it keep their nodes). */
+    fun tapLast(matcher: SemanticsMatcher) {
+        compose.onAllNodes(matcher).onLast().performClick()
+        idle()
+    }
+
+    /**
+     * The student taps a right (or wrong) choice on the quiz page shown: its script sends the answer
+     * as a link; then reads the explanation for a few seconds (the exercise saves the time spent).
+     */
+    fun answer(quiz: Activity, right: Boolean) {
+        val web = checkNotNull(shownWebView(quiz)) { dump(quiz) }
+        val choice = Regex("""<div class="choice" data-index="(\d+)" data-correct="$right">""").find(webPage(web))!!
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "jaldevan://question/didValidateAnswer?isCorrect=$right&indexes=${choice.groupValues[1]}")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idle()
+    }
+
+    /** The page of the quiz item on screen (the pager keeps its neighbours, out of sight). */
+    fun quizPage(activity: Activity): String? = shownWebView(activity)?.let { webPage(it) }
+
+    private fun shownWebView(activity: Activity): WebView? =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filter { it.isResumed }
+            .flatMap { fragment -> fragment.view?.let { views(it) } ?: emptyList() }
+            .filterIsInstance<WebView>().firstOrNull { webPage(it).isNotEmpty() }
+
+    /** The page that [web] has loaded, empty if none. */
+    fun webPage(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL?.data ?: ""
+
+    fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Waits for the server's answer to the progressions the app posted (one left in flight would reach the next test's server). */
+    fun progressionsAnswered() {
+        val progressions = ServiceProvider.getCoreService<ProgressionsV2Service>(FeatureCore.PROGRESSIONS_V2)
+        await { progressions.lastSentProgressions.isEmpty() }
+    }
+
+    /** The texts of the screens and views of [activity], for a failed assertion's message. */
+    fun dump(activity: Activity): String = buildString {
+        appendLine("Screen ${activity.javaClass.name}")
+        compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
+            val text = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("|")
+            val description = node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("|")
+            if (text != null || description != null) appendLine("  node '$text' '$description' ${node.boundsInRoot}")
+        }
+        views(activity.window.decorView).forEach { v ->
+            when {
+                v is WebView -> appendLine("  web page shown=${v.isShown} ${webPage(v).substringAfter("<body>").take(300)}")
+                v is TextView && v.isShown -> appendLine("  text '${v.text}'")
+            }
+        }
     }
 
     private companion object {

@@ -1,9 +1,6 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,7 +25,6 @@ import com.jaldevan.balthazar.android.ui.main.survey.SurveyListActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyResultsActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.dailyQuiz.ExerciseDailyQuizResultDialogFragment
 import com.jaldevan.jaldevan.R
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -65,13 +61,13 @@ class LearningScreensTest {
         tap(hasText("Quiz: Fractions"))
         val quiz = screens.follow(chapter)
         assertEquals(ExerciseActivity::class.java, quiz.javaClass)
-        assertTrue(dump(quiz), screens.await { page(quiz)?.contains("What is 1/5 + 2/5?") == true })
+        assertTrue(dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What is 1/5 + 2/5?") == true })
         snap(quiz, "quiz")
-        answer(quiz, right = true)
+        screens.answer(quiz, right = true)
         snap(quiz, "quiz-answered")
         tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
-        assertTrue(dump(quiz), screens.await { page(quiz)?.contains("Which fraction equals one half?") == true })
-        answer(quiz, right = false)
+        assertTrue(dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
+        screens.answer(quiz, right = false)
         tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
 
         val results = screens.follow(quiz)
@@ -99,13 +95,13 @@ class LearningScreensTest {
         tap(hasText(application.getString(R.string.gaming_levelsScreen_xpToNextLevel_button)))
         val quiz = screens.follow(levels)
         assertEquals(ExerciseActivity::class.java, quiz.javaClass)
-        assertTrue(dump(quiz), screens.await { page(quiz) != null })
+        assertTrue(dump(quiz), screens.await { screens.quizPage(quiz) != null })
         snap(quiz, "quiz-of-the-day")
-        val first = page(quiz)
-        answer(quiz, right = true)
+        val first = screens.quizPage(quiz)
+        screens.answer(quiz, right = true)
         tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
-        assertTrue(dump(quiz), screens.await { page(quiz).let { it != null && it != first } })
-        answer(quiz, right = true)
+        assertTrue(dump(quiz), screens.await { screens.quizPage(quiz).let { it != null && it != first } })
+        screens.answer(quiz, right = true)
         tap(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
         assertTrue(dump(quiz), screens.await {
             (quiz as FragmentActivity).supportFragmentManager.fragments.any { it is ExerciseDailyQuizResultDialogFragment }
@@ -132,25 +128,14 @@ class LearningScreensTest {
         tap(hasText("How do you revise?"))
         val survey = screens.follow(list)
         assertEquals(ExerciseActivity::class.java, survey.javaClass)
-        assertTrue(dump(survey), screens.await { page(survey)?.contains("When do you revise?") == true })
-        answer(survey, right = true)
+        assertTrue(dump(survey), screens.await { screens.quizPage(survey)?.contains("When do you revise?") == true })
+        screens.answer(survey, right = true)
         // A survey moves on by itself once answered: its last question ends it.
         val end = screens.follow(survey)
         assertEquals(SurveyResultsActivity::class.java, end.javaClass)
         assertTrue(dump(end), screens.await { shown(hasText(application.getString(R.string.surveyScreen_finished_message))) })
         snap(end, "survey-end")
         progressionsAnswered()
-    }
-
-    /** The student taps a right (or wrong) choice on the quiz page shown: its script sends the answer as a link. */
-    private fun answer(quiz: Activity, right: Boolean) {
-        val web = checkNotNull(shownWebView(quiz)) { dump(quiz) }
-        val choice = Regex("""<div class="choice" data-index="(\d+)" data-correct="$right">""").find(page(web))!!
-        @Suppress("DEPRECATION")
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "jaldevan://question/didValidateAnswer?isCorrect=$right&indexes=${choice.groupValues[1]}")
-        // The student reads the explanation for a few seconds (the exercise saves the time spent).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        screens.idle()
     }
 
     /** A student's main screen after the first synchronisation, on the "Révisions" tab. */
@@ -186,16 +171,6 @@ class LearningScreensTest {
         screens.await { progressions.lastSentProgressions.isEmpty() }
     }
 
-    /** The page of the quiz item on screen (the pager keeps its neighbours, out of sight). */
-    private fun page(activity: Activity): String? = shownWebView(activity)?.let { page(it) }
-
-    private fun shownWebView(activity: Activity): WebView? =
-        (activity as FragmentActivity).supportFragmentManager.fragments.filter { it.isResumed }
-            .flatMap { fragment -> fragment.view?.let { views(it) } ?: emptyList() }
-            .filterIsInstance<WebView>().firstOrNull { page(it).isNotEmpty() }
-
-    private fun page(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL?.data ?: ""
-
     private fun shown(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
 
     /** Taps the newest screen's node that matches (the screens behind it keep their nodes). */
@@ -218,14 +193,11 @@ class LearningScreensTest {
             val description = node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("|")
             if (text != null || description != null) appendLine("  node '$text' '$description' ${node.boundsInRoot}")
         }
-        views(activity.window.decorView).forEach { v ->
+        screens.views(activity.window.decorView).forEach { v ->
             when {
-                v is WebView -> appendLine("  web page shown=${v.isShown} ${page(v).substringAfter("<body>").take(300)}")
+                v is WebView -> appendLine("  web page shown=${v.isShown} ${screens.webPage(v).substringAfter("<body>").take(300)}")
                 v is TextView && v.isShown -> appendLine("  text '${v.text}'")
             }
         }
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
