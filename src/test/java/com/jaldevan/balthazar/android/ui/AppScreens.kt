@@ -23,6 +23,9 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.core.counter.SchoolBasketCounterManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
@@ -221,10 +224,13 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         idle()
     }
 
-    /** Taps the toolbar's avatar, its leftmost clickable node (top of the window): the account screen. */
+    /**
+     * Taps the toolbar's avatar, its leftmost clickable node (top of the window): the account screen.
+     * A node scrolled out of sight (a long Révisions tab's buttons) is clipped to no size at the window's corner.
+     */
     fun tapToolbarAvatar() {
         val top = application.resources.displayMetrics.density * 90
-        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.bottom < top }
+        val avatar = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInWindow.width > 0f && it.boundsInWindow.bottom < top }
             .minBy { it.boundsInWindow.left }
         compose.onNode(SemanticsMatcher("toolbar avatar") { it.id == avatar.id && it.boundsInWindow == avatar.boundsInWindow }).performClick()
         idle()
@@ -254,6 +260,7 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         val all = compose.onAllNodes(hasText(text, substring, ignoreCase = true))
         val node = if (last) all.onLast() else all.onFirst()
         runCatching { node.performScrollTo() }
+        swipeIntoSight(hasText(text, substring, ignoreCase = true))
         node.performClick()
         idle()
     }
@@ -274,8 +281,24 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         val matcher = hasText(text, ignoreCase = true)
         await(5000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         scrollTo(text)
+        swipeIntoSight(matcher)
         compose.onAllNodes(matcher).onFirst().performClick()
         idle()
+    }
+
+    /**
+     * Swipes the tallest list on the screens up until the first node that [matcher] finds has a size:
+     * a node of a lazy list below the screen's end is clipped to none, where a tap reaches nothing.
+     */
+    private fun swipeIntoSight(matcher: SemanticsMatcher) {
+        repeat(10) {
+            val bounds = compose.onAllNodes(matcher).fetchSemanticsNodes().firstOrNull()?.boundsInWindow ?: return
+            if (bounds.width > 0f && bounds.height > 0f) return
+            val lists = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            val tallest = lists.fetchSemanticsNodes().withIndex().maxByOrNull { it.value.boundsInWindow.height }?.index ?: return
+            lists[tallest].performTouchInput { swipeUp() }
+            idle()
+        }
     }
 
     /** Taps the view showing [text] on the screen of [activity] (its row, or the first clickable view holding it). */
@@ -289,6 +312,40 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         view.performClick()
         idle()
     }
+
+    /** A member's main screen after the first synchronisation, on the "Révisions" tab with its disciplines. */
+    fun openRevisions(email: String): MainActivity {
+        val main = openTabsAs(email)
+        // As on a device, a link that no activity answers opens nothing (the app catches the refusal).
+        shadowOf(application).checkActivities(true)
+        selectTab(main, "Révisions")
+        check(await { hasNode("Numbers") }) { dump(main) }
+        return main
+    }
+
+    /**
+     * The student taps a right (or wrong) choice on the quiz page shown: its script sends the answer
+     * as a link; then reads the explanation for a few seconds (the exercise saves the time spent).
+     */
+    fun answer(quiz: Activity, right: Boolean) {
+        val web = checkNotNull(shownWebView(quiz)) { dump(quiz) }
+        val choice = Regex("""<div class="choice" data-index="(\d+)" data-correct="$right">""").find(webPage(web))!!
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "jaldevan://question/didValidateAnswer?isCorrect=$right&indexes=${choice.groupValues[1]}")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idle()
+    }
+
+    /** The page of the quiz item on screen (the pager keeps its neighbours, out of sight). */
+    fun quizPage(activity: Activity): String? = shownWebView(activity)?.let { webPage(it) }
+
+    private fun shownWebView(activity: Activity): WebView? =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filter { it.isResumed }
+            .flatMap { fragment -> fragment.view?.let { views(it) } ?: emptyList() }
+            .filterIsInstance<WebView>().firstOrNull { webPage(it).isNotEmpty() }
+
+    /** The page that [web] has loaded, empty if none. */
+    fun webPage(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL?.data ?: ""
 
     /** Taps the newest screen's node that matches (the screens behind it keep their nodes). */
     fun tapLast(matcher: SemanticsMatcher) {
