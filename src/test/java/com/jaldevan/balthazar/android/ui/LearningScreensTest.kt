@@ -3,8 +3,6 @@ package com.jaldevan.balthazar.android.ui
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
-import android.os.Looper
-import android.webkit.WebView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -15,14 +13,12 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.gaming.dialogs.GamingStreakChangedDialogFragment
-import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyListActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyResultsActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.dailyQuiz.ExerciseDailyQuizResultDialogFragment
 import com.jaldevan.jaldevan.R
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,13 +54,13 @@ class LearningScreensTest {
         screens.tapLast(hasText("Quiz: Fractions"))
         val quiz = screens.follow(chapter)
         assertEquals(ExerciseActivity::class.java, quiz.javaClass)
-        assertTrue(screens.dump(quiz), screens.await { page(quiz)?.contains("What is 1/5 + 2/5?") == true })
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What is 1/5 + 2/5?") == true })
         screens.look(quiz, "learning-quiz")
-        answer(quiz, right = true)
+        screens.answer(quiz, right = true)
         screens.look(quiz, "learning-quiz-answered")
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
-        assertTrue(screens.dump(quiz), screens.await { page(quiz)?.contains("Which fraction equals one half?") == true })
-        answer(quiz, right = false)
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
+        screens.answer(quiz, right = false)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
 
         val results = screens.follow(quiz)
@@ -82,7 +78,7 @@ class LearningScreensTest {
      */
     @Test
     fun theQuizOfTheDay() {
-        val main = openRevisions()
+        val main = screens.openRevisions("student@example.org")
         screens.tapLast(hasText("0") and hasClickAction())
         val room = screens.follow(main)
         assertTrue(screens.dump(room), screens.await(60_000) { shown(hasText(application.getString(R.string.gaming_level, ""), substring = true)) })
@@ -92,13 +88,13 @@ class LearningScreensTest {
         screens.tapLast(hasText(application.getString(R.string.gaming_levelsScreen_xpToNextLevel_button)))
         val quiz = screens.follow(levels)
         assertEquals(ExerciseActivity::class.java, quiz.javaClass)
-        assertTrue(screens.dump(quiz), screens.await { page(quiz) != null })
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz) != null })
         screens.look(quiz, "learning-quiz-of-the-day")
-        val first = page(quiz)
-        answer(quiz, right = true)
+        val first = screens.quizPage(quiz)
+        screens.answer(quiz, right = true)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
-        assertTrue(screens.dump(quiz), screens.await { page(quiz).let { it != null && it != first } })
-        answer(quiz, right = true)
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz).let { it != null && it != first } })
+        screens.answer(quiz, right = true)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
         assertTrue(screens.dump(quiz), screens.await {
             (quiz as FragmentActivity).supportFragmentManager.fragments.any { it is ExerciseDailyQuizResultDialogFragment }
@@ -121,11 +117,11 @@ class LearningScreensTest {
         val chapter = openChapter("Numbers", "Fractions")
         screens.tapLast(hasText("Quiz: Fractions"))
         val quiz = screens.follow(chapter)
-        assertTrue(screens.dump(quiz), screens.await { page(quiz)?.contains("What is 1/5 + 2/5?") == true })
-        answer(quiz, right = true)
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What is 1/5 + 2/5?") == true })
+        screens.answer(quiz, right = true)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
-        assertTrue(screens.dump(quiz), screens.await { page(quiz)?.contains("Which fraction equals one half?") == true })
-        answer(quiz, right = true)
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
+        screens.answer(quiz, right = true)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
         val results = screens.follow(quiz)
         val authorize = application.getString(R.string.gaming_newStreak_notificationsNotAuthorized_button_authorize)
@@ -153,7 +149,7 @@ class LearningScreensTest {
     /** A survey, from the account screen (toolbar avatar): its question answered to the survey's end. */
     @Test
     fun aSurveyFromTheAccountScreen() {
-        val main = openRevisions()
+        val main = screens.openRevisions("student@example.org")
         screens.tapToolbarAvatar()
         val account = screens.follow(main)
         val surveys = application.getString(R.string.menuScreen_survey_title)
@@ -166,8 +162,8 @@ class LearningScreensTest {
         screens.tapLast(hasText("How do you revise?"))
         val survey = screens.follow(list)
         assertEquals(ExerciseActivity::class.java, survey.javaClass)
-        assertTrue(screens.dump(survey), screens.await { page(survey)?.contains("When do you revise?") == true })
-        answer(survey, right = true)
+        assertTrue(screens.dump(survey), screens.await { screens.quizPage(survey)?.contains("When do you revise?") == true })
+        screens.answer(survey, right = true)
         // A survey moves on by itself once answered: its last question ends it.
         val end = screens.follow(survey)
         assertEquals(SurveyResultsActivity::class.java, end.javaClass)
@@ -176,29 +172,8 @@ class LearningScreensTest {
         screens.progressionsAnswered()
     }
 
-    /** The student taps a right (or wrong) choice on the quiz page shown: its script sends the answer as a link. */
-    private fun answer(quiz: Activity, right: Boolean) {
-        val web = checkNotNull(shownWebView(quiz)) { screens.dump(quiz) }
-        val choice = Regex("""<div class="choice" data-index="(\d+)" data-correct="$right">""").find(page(web))!!
-        @Suppress("DEPRECATION")
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "jaldevan://question/didValidateAnswer?isCorrect=$right&indexes=${choice.groupValues[1]}")
-        // The student reads the explanation for a few seconds (the exercise saves the time spent).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        screens.idle()
-    }
-
-    /** A student's main screen after the first synchronisation, on the "Révisions" tab. */
-    private fun openRevisions(): MainActivity {
-        val main = screens.openTabsAs("student@example.org")
-        // As on a device, a link that no activity answers opens nothing (the app catches the refusal).
-        shadowOf(application).checkActivities(true)
-        screens.selectTab(main, "Révisions")
-        assertTrue(screens.dump(main), screens.await { shown(hasText("Numbers")) })
-        return main
-    }
-
     private fun openChapter(discipline: String, chapter: String): Activity {
-        val main = openRevisions()
+        val main = screens.openRevisions("student@example.org")
         screens.tapLast(hasText(discipline))
         val disciplineScreen = screens.follow(main)
         assertTrue(screens.await { shown(hasText(chapter)) })
@@ -207,16 +182,6 @@ class LearningScreensTest {
         assertTrue(screens.await { shown(hasText("Quiz: $chapter")) })
         return chapterScreen
     }
-
-    /** The page of the quiz item on screen (the pager keeps its neighbours, out of sight). */
-    private fun page(activity: Activity): String? = shownWebView(activity)?.let { page(it) }
-
-    private fun shownWebView(activity: Activity): WebView? =
-        (activity as FragmentActivity).supportFragmentManager.fragments.filter { it.isResumed }
-            .flatMap { fragment -> fragment.view?.let { screens.views(it) } ?: emptyList() }
-            .filterIsInstance<WebView>().firstOrNull { page(it).isNotEmpty() }
-
-    private fun page(web: WebView): String = shadowOf(web).lastLoadDataWithBaseURL?.data ?: ""
 
     private fun shown(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
 }
