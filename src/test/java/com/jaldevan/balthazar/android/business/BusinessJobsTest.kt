@@ -53,7 +53,7 @@ class BusinessJobsTest {
         signUp("Ada", "ada@example.org")
         assertTrue(MemberSession.synchronize())
 
-        assertEquals(setOf("mf-sponsors", "mf-actions"), business.getMyFutureRootBoxChildren(false)!!.map { it.id }.toSet())
+        assertEquals(setOf("mf-sponsors", "mf-actions", "mf-guides"), business.getMyFutureRootBoxChildren(false)!!.map { it.id }.toSet())
         assertEquals(listOf("sponsor-info-1"), business.getSchoolBasketSponsorInfos()!!.map { it.id })
         assertTrue(business.fetchStories(false) is NetworkResult.Success)
         assertTrue(business.getProfilingSchoolBasket() is NetworkResult.Success)
