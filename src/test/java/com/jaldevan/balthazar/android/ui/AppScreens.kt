@@ -111,6 +111,14 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         return main
     }
 
+    /** The main screen's Orientation tab for [email], once the school basket that it opens once a session is left. */
+    fun openOrientationTab(email: String): MainActivity {
+        val main = openTabsAs(email)
+        selectTab(main, "Orientation")
+        follow(main, 5000).let { if (it !== main) close(it) }
+        return main
+    }
+
     /** The account screen, from the avatar at the left of [main]'s toolbar once [awaitTabs]. */
     fun openMyAccount(main: MainActivity): Activity {
         awaitTabs(main)

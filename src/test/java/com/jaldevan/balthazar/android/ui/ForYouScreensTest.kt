@@ -132,7 +132,7 @@ class ForYouScreensTest {
 
     @Test
     fun aCareerLikedFromTheBasketAndListedInTheFavourites() {
-        val main = openOrientationTab()
+        val main = screens.openOrientationTab("member@example.org")
         // The schools' careers banner opens the career basket.
         tap(application.getString(R.string.careerBasketScreen_title))
         val basket = screens.follow(main)
@@ -163,17 +163,9 @@ class ForYouScreensTest {
 
     // region helpers
 
-    /** The main screen's orientation tab, once the school basket that it opens once a session is left. */
-    private fun openOrientationTab(): MainActivity {
-        val main = screens.openTabsAs("member@example.org")
-        screens.selectTab(main, "Orientation")
-        screens.follow(main, 5000).let { if (it !== main) screens.close(it) }
-        return main
-    }
-
     /** The orientation tab's guides: the box of engineering and design schools, tapped. */
     private fun openGuidesBox(): Activity {
-        val main = openOrientationTab()
+        val main = screens.openOrientationTab("member@example.org")
         tap("Engineering and design")
         val box = screens.follow(main)
         assertEquals(MyFutureV2BoxActivity::class.java, box.javaClass)

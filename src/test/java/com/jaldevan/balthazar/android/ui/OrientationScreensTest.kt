@@ -56,7 +56,7 @@ class OrientationScreensTest {
 
     @Test
     fun eventFromTheOrientationTabAgenda() {
-        val main = openOrientationTab()
+        val main = screens.openOrientationTab("member@example.org")
         screens.snapshot(main, "orientation-tab")
         screens.scrollToAndTap(application.getString(R.string.myfuture_events_button_text))
         val agenda = screens.follow(main)
@@ -72,7 +72,7 @@ class OrientationScreensTest {
 
     @Test
     fun schoolBasketFromTheOrientationTab() {
-        val main = openOrientationTab()
+        val main = screens.openOrientationTab("member@example.org")
         screens.scrollToAndTap(application.getString(R.string.myfuture_swipeSchool_button_text))
         val basket = screens.follow(main)
         assertEquals(SchoolBasketActivity::class.java, basket.javaClass)
@@ -89,7 +89,7 @@ class OrientationScreensTest {
 
     @Test
     fun contactRequestFromASchoolPage() {
-        val main = openOrientationTab()
+        val main = screens.openOrientationTab("member@example.org")
         screens.scrollToAndTap("City School of Engineering")
         val page = screens.follow(main)
         assertEquals(SponsorInfoActivity::class.java, page.javaClass)
@@ -112,7 +112,7 @@ class OrientationScreensTest {
 
     @Test
     fun schoolSearchFromTheOrientationTab() {
-        val main = openOrientationTab()
+        val main = screens.openOrientationTab("member@example.org")
         screens.scrollToAndTap("Search")
         val search = screens.follow(main)
         assertEquals(MyFutureV2BoxActivity::class.java, search.javaClass)
@@ -125,14 +125,6 @@ class OrientationScreensTest {
     }
 
     // region helpers
-
-    /** The main screen's Orientation tab, once the school basket that it opens once a session is left. */
-    private fun openOrientationTab(): MainActivity {
-        val main = screens.openTabsAs("member@example.org")
-        screens.selectTab(main, "Orientation")
-        screens.follow(main, 5000).let { if (it !== main) screens.close(it) }
-        return main
-    }
 
     /** The consent to be contacted by schools, then the member's details, confirmed. */
     private fun confirmContact() {
