@@ -357,6 +357,12 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
 
     /** Taps the newest screen's node that matches (the screens behind it keep their nodes). */
     fun tapLast(matcher: SemanticsMatcher) {
+        // A node that a background thread's answer has just added is laid out at the next frame:
+        // let frames pass until it has a size (on a slow machine the answer comes after the frames).
+        await(10_000) {
+            compose.onAllNodes(matcher).fetchSemanticsNodes().lastOrNull()?.boundsInWindow?.let { it.width > 0f && it.height > 0f } == true ||
+                run { compose.mainClock.advanceTimeBy(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); false }
+        }
         compose.onAllNodes(matcher).onLast().performClick()
         idle()
     }
