@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.github.barteksc.pdfviewer.PDFView
 import com.jaldevan.balthazar.android.core.counter.SchoolBasketCounterManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
@@ -368,6 +369,11 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
     /** [view] and every view below it. */
     fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The pages of the document that [activity]'s PDF view has opened, once its loader is gone. */
+    fun pdfPages(activity: Activity): Int? =
+        views(activity.window.decorView).filterIsInstance<PDFView>().firstOrNull { it.isShown }
+            ?.takeIf { (it.parent as View).findViewById<View>(com.jaldevan.balthazar.android.R.id.progress_bar)?.visibility == View.GONE }?.pageCount
 
     /** The texts of the text views in [view]. */
     fun viewTexts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.model.content.ContentType
@@ -21,6 +23,9 @@ import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogFragment
 import com.jaldevan.balthazar.android.ui.core.tts.TextToSpeechHelper
+import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity
+import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.correctionDetails.AnnalsCorrectionDetailsActivity
+import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.subject.PDFViewerActivity
 import com.jaldevan.balthazar.android.ui.main.annals.locked.PostPDFLockedActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryContentActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity
@@ -43,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode
  * text-to-speech and the error report.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
+@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class, HostPdfProcessorShadow::class], qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CoursesAndAnnalsScreensTest {
 
@@ -53,6 +58,48 @@ class CoursesAndAnnalsScreensTest {
     private val compose get() = screens.compose
     private val application get() = screens.application
     private val content: ILibraryBookContentDatasource get() = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT)
+
+    /** An annal: its subject PDF downloaded and shown, its corrections listed, one correction read. */
+    @Test
+    fun anAnnalItsSubjectAndACorrection() {
+        val chapter = openChapter("Numbers", "Exam practice")
+        tap("Brevet 2024")
+        val annal = screens.follow(chapter)
+        assertEquals(AnnalOrEssentialActivity::class.java, annal.javaClass)
+        val tabs = annal.requireViewById<TabLayout>(com.jaldevan.balthazar.android.R.id.training_annals_tablayout)
+        assertTrue(screens.await { tabs.tabCount == 2 })
+        assertEquals("Brevet 2024 subject", tabs.getTabAt(0)?.text?.toString())
+        // The subject's PDF, downloaded from the server, opened with its one page.
+        assertTrue(screens.await { content.getMediaWithFile("maths-brevet-2024-subject-pdf")?.isFileExists() == true })
+        assertTrue(screens.await { screens.pdfPages(annal) == 1 })
+        screens.look(annal, "courses-annal-subject")
+
+        tabs.getTabAt(1)?.select()
+        screens.idle()
+        val list = { annal.findViewById<RecyclerView>(com.jaldevan.balthazar.android.R.id.training_annals_correction_recyclerview) }
+        assertTrue(screens.await { list()?.childCount == 2 })
+        assertEquals(listOf("Exercise 1 correction", "Exercise 2 correction"), screens.viewTexts(list()!!))
+        screens.look(annal, "courses-annal-corrections")
+        list()!!.getChildAt(0).performClick()
+        screens.idle()
+        val correction = screens.follow(annal)
+        assertEquals(AnnalsCorrectionDetailsActivity::class.java, correction.javaClass)
+        assertEquals("Corrections", correction.requireViewById<TextView>(com.jaldevan.balthazar.android.R.id.training_annals_correction_details_title_textview).text)
+        assertTrue(screens.await { pages(correction).any { it.contains("0.25 + 0.5 = 0.75") } })
+        screens.look(correction, "courses-annal-correction")
+    }
+
+    /** A PDF post opens the PDF viewer on its downloaded file, with the file's page. */
+    @Test
+    fun aPdfPost() {
+        val chapter = openChapter("Numbers", "Exam practice")
+        tap("Percentages sheet")
+        val pdf = screens.follow(chapter)
+        assertEquals(PDFViewerActivity::class.java, pdf.javaClass)
+        assertTrue(screens.await { content.getMediaWithFile("maths-percentages-sheet-pdf")?.isFileExists() == true })
+        assertTrue(screens.await { screens.pdfPages(pdf) == 1 })
+        screens.look(pdf, "courses-pdf-post")
+    }
 
     /** A locked essential, once the member's free trial of essentials is used: the locked PDF screen and its popin. */
     @Test

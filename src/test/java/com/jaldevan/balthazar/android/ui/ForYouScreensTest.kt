@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.subject.PDFViewerActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.detail.PlanningDetailActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.selection.PlanningSelectionActivity
 import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersBasketActivity
@@ -35,7 +36,7 @@ import stubserver.StubServer
 
 /** The For you tab's planning, and the orientation jobs of the home screen and of the schools, tapped from the main screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
+@Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class, HostPdfProcessorShadow::class], qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForYouScreensTest {
 
@@ -128,6 +129,19 @@ class ForYouScreensTest {
         assertEquals(SponsorInfoContentActivity::class.java, content.javaClass)
         assertTrue(screens.await { screens.hasNode("Design week") })
         screens.snapshot(content, "foryou-sponsor-content")
+    }
+
+    /** A school's section that is a PDF only opens the PDF viewer on the downloaded file, with its page. */
+    @Test
+    fun aSchoolsPdfContent() {
+        val box = openGuidesBox()
+        tap("Riverside School of Design")
+        val page = screens.follow(box)
+        tap("Studio guide")
+        val pdf = screens.follow(page)
+        assertEquals(PDFViewerActivity::class.java, pdf.javaClass)
+        assertTrue(screens.await { screens.pdfPages(pdf) == 1 })
+        screens.snapshot(pdf, "foryou-sponsor-pdf")
     }
 
     @Test
