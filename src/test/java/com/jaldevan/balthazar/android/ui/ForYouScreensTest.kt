@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
+import android.view.View
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performScrollToNode
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.detail.PlanningDetailActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.selection.PlanningSelectionActivity
 import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersBasketActivity
@@ -159,6 +161,32 @@ class ForYouScreensTest {
         assertEquals(CareersFavoritesActivity::class.java, favourites.javaClass)
         assertTrue(screens.await { screens.hasNode("Civil engineer") })
         screens.snapshot(favourites, "foryou-careers-favourites")
+    }
+
+    /** A course made a favourite (Révisions tab, discipline, chapter, the course's toolbar action), listed in the For you tab's favourites. */
+    @Test
+    fun aFavouriteCourseListedInTheForYouTab() {
+        val main = screens.openTabsAs("member@example.org")
+        screens.selectTab(main, "Révisions")
+        assertTrue(screens.await { screens.hasNode("Numbers") })
+        screens.tapLast(hasText("Numbers", substring = true))
+        val discipline = screens.follow(main)
+        assertTrue(screens.await { screens.hasNode("Fractions") })
+        screens.tapLast(hasText("Fractions", substring = true))
+        val chapter = screens.follow(discipline)
+        assertTrue(screens.await { screens.hasNode("Quiz: Fractions") })
+        screens.tapLast(hasText("Fractions", substring = true) and !hasText("Quiz", substring = true))
+        val course = screens.follow(chapter)
+        assertEquals(CourseActivity::class.java, course.javaClass)
+        assertTrue(screens.await { course.findViewById<View>(com.jaldevan.balthazar.android.R.id.common_add_favorite) != null })
+        course.requireViewById<View>(com.jaldevan.balthazar.android.R.id.common_add_favorite).performClick()
+        screens.idle()
+        assertTrue(screens.await { screens.memberGet("favorites").contains("maths-fractions") })
+        listOf(course, chapter, discipline).forEach { screens.close(it) }
+        screens.selectTab(main, "For you tab")
+        tap(application.getString(R.string.forYou_tab_myFavorites_title))
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.forYou_favorite_title)) && screens.hasNode("Fractions") })
+        screens.snapshot(main, "foryou-favourites")
     }
 
     // region helpers
