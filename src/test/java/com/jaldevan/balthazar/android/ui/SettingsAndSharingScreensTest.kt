@@ -1,15 +1,25 @@
 package com.jaldevan.balthazar.android.ui
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentSender
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.ImageView
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
 import com.batch.android.Batch
+import com.jaldevan.balthazar.android.ui.gradeSimulator.screens.GradeInputView
+import com.jaldevan.balthazar.android.ui.gradeSimulator.screens.GradeSimulatorActivity
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
 import com.jaldevan.balthazar.android.ui.main.DeeplinkToMainActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
@@ -27,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
 
 /**
  * The avatar picker, the share destinations and their chooser's receiver, and a push's link,
@@ -82,6 +93,50 @@ class SettingsAndSharingScreensTest {
         assertTrue(screens.await { screens.profileField(EMAIL, "avatar") == "avatar-2" })
     }
 
+    /** The grade simulator's result (Révisions tab): its share-to-parents button's sheet sends the parent's mail. */
+    @Test
+    fun gradeResultsShareToParentsSendsTheParentsMail() {
+        openGoodGradeResults()
+        screens.clickText(application.getString(R.string.courseAndQuiz_exerciseResult_shareParents_good_button))
+        val validate = application.getString(R.string.courseAndQuiz_exerciseResult_shareParentsPopin_validate_button)
+        screens.expectText(validate)
+        println("SCREEN share-parents-sheet: ${screens.snapshotWindow("share-parents-sheet")}")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("parent@example.org")
+        screens.idle()
+        screens.clickText(validate)
+        // The sheet's success state recomposes it without end (it lowers and raises its dialog's flag in each
+        // composition), so Compose never settles from here: only the main looper runs while the mail goes out.
+        val server = StubServer.ensureStarted()
+        val end = System.currentTimeMillis() + 20_000
+        while (server.inbox().none { it["type"] == "parentEmail" } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val mail = server.inbox().firstOrNull { it["type"] == "parentEmail" }
+        assertTrue("${server.inbox()}", mail?.get("body").toString().contains("parent@example.org"))
+    }
+
+    /**
+     * The same sheet's share button opens the share chooser; the app the user picks there comes
+     * back to the chooser's callback (ChooserSelectionReceiver), which records it as an app event.
+     */
+    @Test
+    fun theAppPickedInTheShareChooserIsRecordedAsAnAppEvent() {
+        openGoodGradeResults()
+        screens.clickText(application.getString(R.string.courseAndQuiz_exerciseResult_shareParents_good_button))
+        screens.clickText(application.getString(R.string.courseAndQuiz_exerciseResult_shareParentsPopin_share_button_good))
+        val chooser = checkNotNull(shadowOf(application).nextStartedActivity)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
+        assertTrue(shared, shared.contains("14"))
+        // The system sends the chooser's callback (which Android 15's createChooser hands on under its chooser-result key) the app picked.
+        @Suppress("DEPRECATION")
+        val callback = checkNotNull(chooser.getParcelableExtra<IntentSender>("android.intent.extra.CHOOSER_RESULT_INTENT_SENDER"))
+        callback.sendIntent(application, 0, Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")), null, null)
+        assertTrue(screens.memberGet("appevents"), screens.await { screens.memberGet("appevents").contains("whatsapp") })
+    }
+
     /** A push whose link is a web page, tapped: the app opens on its main screen and shows the page in its web dialog. */
     @Test
     fun aPushWithAWebLinkOpensThePage() {
@@ -102,5 +157,22 @@ class SettingsAndSharingScreensTest {
         val web = screens.views(page.window.decorView).filterIsInstance<WebView>().single()
         assertTrue(screens.await { shadowOf(web).lastLoadedUrl == "https://www.example.org/news" })
         screens.look(page, "push-web-page")
+    }
+
+    /** The grade simulator from the Révisions tab, filled with grades whose average (14) passes with honours. */
+    private fun openGoodGradeResults(): Activity {
+        val main = screens.openTabsAs(EMAIL)
+        screens.selectTab(main, "Révisions")
+        screens.scrollToAndTap(application.getString(R.string.courseAndQuizDisciplineListScreen_bottomButtons_gradeSimulator))
+        val simulator = screens.follow(main)
+        assertEquals(GradeSimulatorActivity::class.java, simulator.javaClass)
+        assertTrue(screens.await { screens.views(simulator.window.decorView).filterIsInstance<GradeInputView>().size == 3 })
+        listOf("12", "16", "14").zip(screens.views(simulator.window.decorView).filterIsInstance<GradeInputView>()).forEach { (grade, input) ->
+            input.requireViewById<EditText>(com.jaldevan.balthazar.android.ui.gradeSimulator.R.id.edit_value).setText(grade)
+        }
+        screens.idle()
+        simulator.requireViewById<View>(com.jaldevan.balthazar.android.ui.gradeSimulator.R.id.btn_validate).performClick()
+        assertTrue(screens.await { screens.hasNode("Passed with honours") })
+        return simulator
     }
 }
