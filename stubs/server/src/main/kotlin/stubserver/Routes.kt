@@ -349,10 +349,19 @@ object Routes {
             "previousStep" to if (index > 0) steps[index - 1]["id"] else null, "step" to s, "displayProfilingSchoolBasket" to false)
     }
 
+    private fun profilingBasketHasSchools(b: Backend): Boolean {
+        val basket = b.seed.obj("business")["profilingSchoolBasket"] as? Map<String, Any?> ?: return false
+        val schools = (basket["sponsorInfos"] as? List<Map<String, Any?>>)?.map { it["id"] }.orEmpty()
+        return (basket["wishedDomains"] as? List<Map<String, Any?>>).orEmpty().any { d -> (d["sponsorInfoIds"] as? List<*>).orEmpty().any { it in schools } }
+    }
+
     private fun profiling(b: Backend) {
         b.on("POST", "/profilingNextStep") { r ->
             val m = r.me()
-            nextStep(b, r.map(), m.fields, { storeValues(m, it) }) { id -> m.fields["profilingId"] = id; m.profilingDone = true }
+            val result = nextStep(b, r.map(), m.fields, { storeValues(m, it) }) { id -> m.fields["profilingId"] = id; m.profilingDone = true }
+            // At its end, the school basket after profiling: for a member given that feature, when a wished domain of the basket holds a school.
+            if (result["isEnd"] == true) result["displayProfilingSchoolBasket"] = featureFlags(b, m)["profilingSchoolBasket"] == true && profilingBasketHasSchools(b)
+            result
         }
         for (path in listOf("/updateFamilyPlaceholderNextStep", "/addFamilyPlaceholderNextStep")) {
             b.on("POST", path) { r ->
