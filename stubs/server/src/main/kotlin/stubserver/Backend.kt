@@ -28,6 +28,8 @@ class Member(val id: String, val userId: String, var email: String, var password
     val readFeedIds = LinkedHashSet<String>()
     var xp = 0L
     val bonusCounts = LinkedHashMap<String, Long>()
+    /** The member's bonuses in use: bonus id to the end of its run (ISO time). */
+    val bonusExpiries = LinkedHashMap<String, String>()
 
     fun store(name: String): MutableList<JMap> = stores.getOrPut(name) { ArrayList() }
 

@@ -169,7 +169,7 @@ object MemberRoutes {
         val g = { b.seed.obj("gaming") }
         fun levels() = (g()["levels"] as? List<Map<String, Any?>>) ?: emptyList()
         fun bonuses(m: Member) = ((g()["bonuses"] as? List<Map<String, Any?>>) ?: emptyList()).map { bonus ->
-            (Json.copy(bonus) as JMap).also { it["count"] = m.bonusCounts[it["id"]] ?: it["count"] ?: 0 }
+            (Json.copy(bonus) as JMap).also { it["count"] = m.bonusCounts[it["id"]] ?: it["count"] ?: 0; m.bonusExpiries[it["id"]]?.let { e -> it["expiresAt"] = e } }
         }
         b.on("GET", "/gaming") { r ->
             val m = r.me()
@@ -192,6 +192,7 @@ object MemberRoutes {
             m.bonusCounts[bonus["id"].toString()] = count - 1
             bonus["count"] = count - 1
             bonus["expiresAt"] = iso(java.time.Instant.now().plusSeconds(((bonus["durationHours"] as? Number)?.toLong() ?: 24L) * 3600))
+            m.bonusExpiries[bonus["id"].toString()] = bonus["expiresAt"].toString()
             bonus
         }
         b.on("GET", "/membertrophies") { r ->
