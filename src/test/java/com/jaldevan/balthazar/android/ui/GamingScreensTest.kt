@@ -4,10 +4,12 @@ import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
+import com.jaldevan.jaldevan.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +45,9 @@ class GamingScreensTest {
         // The server's answer: the bonus, now running, in the activated bonus dialog (its label in capitals).
         assertTrue(screens.await { shown("DOUBLE XP ON") && shown("Your XP count twice for one hour.") })
         screens.snapshotWindow("gaming-bonus-activated")
+        // Its close button shuts it for good: it does not come back as time passes in the room.
+        screens.tapLast(hasContentDescription(screens.application.getString(R.string.common_alert_closeButton_text)))
+        assertTrue(screens.awaitAsTimePasses { !shown("DOUBLE XP ON") } && !screens.awaitAsTimePasses(3_000) { shown("DOUBLE XP ON") })
         val bonus = JSONObject(screens.memberGet("gaming")).getJSONArray("bonusDetails").let { list ->
             (0 until list.length()).map { list.getJSONObject(it) }.single { it.getString("id") == "bonus-double-xp" }
         }
