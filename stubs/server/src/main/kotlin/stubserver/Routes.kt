@@ -364,7 +364,9 @@ object Routes {
                 val pid = (r.map()["placeholderId"] as? String)?.takeIf { family.placeholders.containsKey(it) } ?: continued
                     ?: b.newId("p").also { family.placeholders[it] = linkedMapOf() }
                 val p = family.placeholders.getValue(pid)
-                val result = nextStep(b, r.map(), p, { values ->
+                // A child's placeholder is profiled by its own form (the class, then a book of the free library).
+                val body = if (r.map()["profilingId"] == null) r.map() + ("profilingId" to "profiling-family-placeholder") else r.map()
+                val result = nextStep(b, body, p, { values ->
                     values?.forEach { (k, v) -> p[k] = if (v is Map<*, *>) v["value"] else v }
                     p["profilingInfos"] = p.filterKeys { it != "profilingInfos" }.map { (k, v) -> mapOf("label" to k, "value" to v?.toString()) }
                 }) { id -> p["profilingId"] = id }

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
+import android.webkit.WebView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -11,9 +12,12 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
+import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleHTMLDialogFragment
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.subject.PDFViewerActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.detail.PlanningDetailActivity
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.selection.PlanningSelectionActivity
@@ -30,6 +34,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
@@ -142,6 +147,34 @@ class ForYouScreensTest {
         assertEquals(PDFViewerActivity::class.java, pdf.javaClass)
         assertTrue(screens.await { screens.pdfPages(pdf) == 1 })
         screens.snapshot(pdf, "foryou-sponsor-pdf")
+    }
+
+    /** A school's section with a job test: its exercise answered, then the school's closing words over the section. */
+    @Test
+    fun aSchoolsJobTestExercise() {
+        val box = openGuidesBox()
+        tap("Riverside School of Design")
+        val page = screens.follow(box)
+        tap("Which designer are you?")
+        val content = screens.follow(page)
+        assertEquals(SponsorInfoContentActivity::class.java, content.javaClass)
+        tap(application.getString(R.string.sponsorInfos_content_exercise_button_title))
+        assertTrue(screens.await { shadowOf(content).peekNextStartedActivityForResult() != null })
+        val request = shadowOf(content).nextStartedActivityForResult
+        val quiz = screens.follow(content)
+        assertEquals(ExerciseActivity::class.java, quiz.javaClass)
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What do you sketch first?") == true })
+        screens.snapshot(quiz, "foryou-sponsor-job-test")
+        screens.answer(quiz, right = true)
+        screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
+        assertTrue(screens.await { quiz.isFinishing })
+        shadowOf(content).receiveResult(request.intent, shadowOf(quiz).resultCode, shadowOf(quiz).resultIntent)
+        val fragments = (content as FragmentActivity).supportFragmentManager
+        assertTrue(screens.await {
+            fragments.fragments.filterIsInstance<SimpleHTMLDialogFragment>().singleOrNull()?.view
+                ?.let { v -> screens.views(v).filterIsInstance<WebView>().any { screens.webPage(it).contains("sketch the idea first too") } } == true
+        })
+        screens.snapshotWindow("foryou-sponsor-job-test-end")
     }
 
     @Test

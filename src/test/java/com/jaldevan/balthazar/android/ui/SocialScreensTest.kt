@@ -26,6 +26,7 @@ import com.jaldevan.balthazar.android.ui.gaming.screens.levels.GamingLevelsActiv
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.family.placeholder.FamilyCreatePlaceholderByStepActivity
+import com.jaldevan.balthazar.android.ui.main.nomadplus.freeLibrary.NomadPlusFreeLibraryActivity
 import com.jaldevan.balthazar.android.ui.referral.screens.ReferralPresentationActivity
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import com.jaldevan.jaldevan.R
@@ -183,19 +184,27 @@ class SocialScreensTest {
         clickText(application.getString(R.string.family_addMemberButton_text))
         val steps = screens.follow(main)
         assertEquals(FamilyCreatePlaceholderByStepActivity::class.java, steps.javaClass)
-        // The class step's one choice moves on by itself; the objective step is validated.
+        // The class step's one choice moves on by itself; the next step is a book of the free library.
         screens.expectText("6e")
         screens.look(steps, "social-family-placeholder-step")
         clickText("6e")
-        screens.expectText("light")
-        clickText("light")
-        screens.click(R.string.common_validate)
-        // The server holds one child added, with the class chosen.
+        assertTrue(screens.await { shadowOf(steps).peekNextStartedActivityForResult() != null })
+        val request = shadowOf(steps).nextStartedActivityForResult
+        val free = screens.follow(steps)
+        assertEquals(NomadPlusFreeLibraryActivity::class.java, free.javaClass)
+        screens.tapView(free, "My library")
+        screens.look(free, "social-family-placeholder-library")
+        screens.tapView(free, "Maths")
+        screens.clickText(application.getString(R.string.nomadplus_library_button_selectFreeLibrary_text))
+        assertTrue(screens.await { free.isFinishing })
+        shadowOf(steps).receiveResult(request.intent, shadowOf(free).resultCode, shadowOf(free).resultIntent)
+        screens.idle()
+        // The server holds one child added, with the class and the book chosen.
         fun placeholders(): List<JSONObject> {
             val members = (screens.profileField("ada@example.org", "family") as JSONObject).getJSONArray("members")
             return (0 until members.length()).map { members.getJSONObject(it) }.filter { it.optBoolean("isPlaceholder") }
         }
-        assertTrue(screens.awaitAsTimePasses { placeholders().singleOrNull()?.getJSONArray("profilingInfos")?.toString()?.contains("6e") == true })
+        assertTrue(screens.awaitAsTimePasses { placeholders().singleOrNull()?.getJSONArray("profilingInfos")?.toString()?.let { it.contains("6e") && it.contains("book-maths") } == true })
     }
 
     // endregion
