@@ -158,6 +158,8 @@ class ForYouScreensTest {
         tap("Which designer are you?")
         val content = screens.follow(page)
         assertEquals(SponsorInfoContentActivity::class.java, content.javaClass)
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.sponsorInfos_content_exercise_button_title)) })
+        screens.snapshot(content, "foryou-sponsor-job-test-section")
         tap(application.getString(R.string.sponsorInfos_content_exercise_button_title))
         assertTrue(screens.await { shadowOf(content).peekNextStartedActivityForResult() != null })
         val request = shadowOf(content).nextStartedActivityForResult
@@ -174,7 +176,6 @@ class ForYouScreensTest {
             fragments.fragments.filterIsInstance<SimpleHTMLDialogFragment>().singleOrNull()?.view
                 ?.let { v -> screens.views(v).filterIsInstance<WebView>().any { screens.webPage(it).contains("sketch the idea first too") } } == true
         })
-        screens.snapshotWindow("foryou-sponsor-job-test-end")
     }
 
     @Test
