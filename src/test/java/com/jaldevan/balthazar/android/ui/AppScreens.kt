@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -266,6 +267,8 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
     /** Taps the first (or, with [last], the newest screen's) node that shows [text] (any case), once shown, scrolled to within its list. */
     fun clickText(text: String, substring: Boolean = false, last: Boolean = false) {
         expectText(text)
+        // A node below a list's end has its size, clipped to none in the window: the swipe below brings it.
+        awaitLaidOut(hasText(text, substring, ignoreCase = true), last, timeoutMs = 3_000) { it.size.width > 0 && it.size.height > 0 }
         val all = compose.onAllNodes(hasText(text, substring, ignoreCase = true))
         val node = if (last) all.onLast() else all.onFirst()
         runCatching { node.performScrollTo() }
@@ -293,6 +296,16 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         swipeIntoSight(matcher)
         compose.onAllNodes(matcher).onFirst().performClick()
         idle()
+    }
+
+    /**
+     * Lets frames pass until the first (or last) node that [matcher] finds is [laidOut]: a node just added (by a
+     * background thread's answer, or in a new dialog window) is laid out at a next frame, which a slow machine reaches later.
+     */
+    private fun awaitLaidOut(matcher: SemanticsMatcher, last: Boolean, timeoutMs: Long, laidOut: (SemanticsNode) -> Boolean) = await(timeoutMs) {
+        val nodes = compose.onAllNodes(matcher).fetchSemanticsNodes()
+        (if (last) nodes.lastOrNull() else nodes.firstOrNull())?.let(laidOut) == true ||
+            run { compose.mainClock.advanceTimeBy(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); false }
     }
 
     /**
@@ -358,12 +371,7 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
 
     /** Taps the newest screen's node that matches (the screens behind it keep their nodes). */
     fun tapLast(matcher: SemanticsMatcher) {
-        // A node that a background thread's answer has just added is laid out at the next frame:
-        // let frames pass until it has a size (on a slow machine the answer comes after the frames).
-        await(10_000) {
-            compose.onAllNodes(matcher).fetchSemanticsNodes().lastOrNull()?.boundsInWindow?.let { it.width > 0f && it.height > 0f } == true ||
-                run { compose.mainClock.advanceTimeBy(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); false }
-        }
+        awaitLaidOut(matcher, last = true, timeoutMs = 10_000) { it.boundsInWindow.width > 0f && it.boundsInWindow.height > 0f }
         compose.onAllNodes(matcher).onLast().performClick()
         idle()
     }
