@@ -82,7 +82,7 @@ class AdventureFragment : BaseMvpMainFragment<AdventureMvp.IPresenter>(), Advent
         private const val CIRCLE_SIZE_LARGER = 92
         private const val CIRCLE_X_LARGER = 108
 
-        fun newInstance(adventureCategory: Category): AdventureFragment {
+        fun newInstance(adventureCategory: Category?): AdventureFragment {
             val bundle = Bundle().apply {
                 putParcelable("EXTRA_CATEGORY", adventureCategory)
             }
