@@ -47,6 +47,18 @@ object MemberRoutes {
         return m.xp + m.store("appevents").sumOf { e -> (rewards[e["eventType"]] as? Number)?.toLong() ?: 10L }
     }
 
+    /** The seed's trophies with the member's progress: the count of its app events that match the trigger ("Model.eventType"). */
+    private fun trophies(b: Backend, m: Member): List<JMap> {
+        val counts = m.store("appevents").groupingBy { "${it["associatedModel"]}.${it["eventType"]}" }.eachCount()
+        return ((b.seed.obj("gaming")["trophies"] as? List<Map<String, Any?>>) ?: emptyList()).map { t ->
+            (Json.copy(t) as JMap).also {
+                val progress = counts[it["appEventTypeTrigger"]]?.toLong() ?: 0L
+                it["progress"] = progress
+                if (progress >= ((it["threshold"] as? Number)?.toLong() ?: 1L)) it["winDate"] = now()
+            }
+        }
+    }
+
     /** The member's gaming state as the server tells it in a response's headers, with a new streak day. */
     private fun gamingHeaders(b: Backend, m: Member, streak: Int): Map<String, String> {
         val xp = xp(b, m)
@@ -75,7 +87,11 @@ object MemberRoutes {
         }
         b.on("GET", "/appevents") { r -> copyAll(r.me().store("appevents")) }
         b.on("POST", "/multi-appevents") { r ->
+            val before = trophies(b, r.me()).filter { it["winDate"] != null }.map { it["id"] }
             r.me().store("appevents").addAll(r.list().filterIsInstance<Map<String, Any?>>().map { LinkedHashMap(it + ("member" to r.me().id)) })
+            val won = trophies(b, r.me()).filter { it["winDate"] != null }.map { it["id"] } - before.toSet()
+            // The trophies that these events win are told to the app in the trophies header of the answer.
+            if (won.isNotEmpty()) Reply(200, emptyMap<String, Any?>(), headers = mapOf("nomad-trophies" to won.joinToString(","))) else Unit
         }
         b.on("POST", "/editoReporting") { r -> r.me().store("contentReports").add(LinkedHashMap(r.map() + ("at" to now()))); Unit }
 
@@ -195,17 +211,6 @@ object MemberRoutes {
             m.bonusExpiries[bonus["id"].toString()] = bonus["expiresAt"].toString()
             bonus
         }
-        b.on("GET", "/membertrophies") { r ->
-            val m = r.me()
-            val counts = m.store("appevents").groupingBy { it["eventType"]?.toString() }.eachCount()
-            val trophies = ((g()["trophies"] as? List<Map<String, Any?>>) ?: emptyList()).map { t ->
-                (Json.copy(t) as JMap).also {
-                    val progress = counts[it["appEventTypeTrigger"]]?.toLong() ?: 0L
-                    it["progress"] = progress
-                    if (progress >= ((it["threshold"] as? Number)?.toLong() ?: 1L)) it["winDate"] = now()
-                }
-            }
-            linkedMapOf("thisYear" to trophies, "lastYear" to emptyList<Any>())
-        }
+        b.on("GET", "/membertrophies") { r -> linkedMapOf("thisYear" to trophies(b, r.me()), "lastYear" to emptyList<Any>()) }
     }
 }

@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
+import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -13,6 +14,7 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.gaming.dialogs.GamingStreakChangedDialogFragment
+import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyListActivity
@@ -31,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The learning jobs of the Révisions tab, as a student taps them, against the server replacement:
- * a chapter's quiz answered to its results, the quiz of the day, a survey.
+ * a chapter's quiz answered to its results, the trophy that a first quiz wins, the quiz of the day,
+ * a survey.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoCredentialProviderShadow::class, SandboxClassLoaderResourcesShadow::class], qualifiers = "w411dp-h891dp")
@@ -114,16 +117,7 @@ class LearningScreensTest {
     fun theStreakDialogAfterAQuizTurnsTheNotificationsOn() {
         val notifications = shadowOf(application.getSystemService(NotificationManager::class.java))
         notifications.setNotificationsEnabled(false)
-        val chapter = openChapter("Numbers", "Fractions")
-        screens.tapLast(hasText("Quiz: Fractions"))
-        val quiz = screens.follow(chapter)
-        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What is 1/5 + 2/5?") == true })
-        screens.answer(quiz, right = true)
-        screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
-        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
-        screens.answer(quiz, right = true)
-        screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
-        val results = screens.follow(quiz)
+        val results = finishFractionsQuiz()
         val authorize = application.getString(R.string.gaming_newStreak_notificationsNotAuthorized_button_authorize)
         assertTrue(screens.dump(results), screens.await { shown(hasText(authorize)) })
         val dialogs = screens.controllers.associateWith { c -> (c.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<GamingStreakChangedDialogFragment>() }
@@ -143,6 +137,27 @@ class LearningScreensTest {
         // The next synchronisation of the app events sends the dialog's record.
         ServiceProvider.getCoreService<AppEventsService>(FeatureCore.APP_EVENTS).syncPendingAppEventsAsync()
         assertTrue(screens.await { screens.memberGet("appevents").contains("newStreakNotificationAuthorized") })
+        screens.progressionsAnswered()
+    }
+
+    /**
+     * A first quiz ended wins the seed's "First quiz" trophy: the server's answer to the quiz's app
+     * events tells of it, the results screen shows the unlocked-trophies dialog, and its button opens
+     * the trophies in the gaming room.
+     */
+    @Test
+    fun aFirstQuizWinsATrophy() {
+        val results = finishFractionsQuiz(behindPaused = true)
+        val open = application.getString(R.string.gaming_newTrophy_button_openTrophies)
+        // The dialog stands over the results' own content.
+        assertTrue(screens.dump(results), screens.await {
+            results.findViewById<ViewGroup>(android.R.id.content)!!.childCount == 2 && shown(hasText(open)) && shown(hasText("First quiz", substring = true))
+        })
+        screens.look(results, "learning-trophy-unlocked")
+        screens.tapLast(hasText(open))
+        // The unpaid member's paywall may open over the results too (once a session).
+        screens.follow(results)
+        assertTrue(screens.dump(results), screens.controllers.any { it.get() is GamingRoomActivity })
         screens.progressionsAnswered()
     }
 
@@ -170,6 +185,24 @@ class LearningScreensTest {
         assertTrue(screens.dump(end), screens.await { shown(hasText(application.getString(R.string.surveyScreen_finished_message))) })
         screens.look(end, "learning-survey-end")
         screens.progressionsAnswered()
+    }
+
+    /**
+     * The Fractions chapter's quiz answered right to the end: the results screen. [behindPaused]: the
+     * screens behind the quiz paused, as on a device (they stay resumed here).
+     */
+    private fun finishFractionsQuiz(behindPaused: Boolean = false): Activity {
+        val chapter = openChapter("Numbers", "Fractions")
+        screens.tapLast(hasText("Quiz: Fractions"))
+        val quiz = screens.follow(chapter)
+        if (behindPaused) screens.controllers.filter { it.get() !== quiz }.forEach { it.pause() }
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What is 1/5 + 2/5?") == true })
+        screens.answer(quiz, right = true)
+        screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_next_question_button_text)))
+        assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
+        screens.answer(quiz, right = true)
+        screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
+        return screens.follow(quiz)
     }
 
     private fun openChapter(discipline: String, chapter: String): Activity {
