@@ -157,7 +157,8 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
             idle()
             // Screens that finished themselves leave, as the system would take them away.
             controllers.filter { it.get().isFinishing }.forEach { runCatching { it.pause().stop().destroy() }; controllers.remove(it) }
-            intent = shadowOf(application).nextStartedActivity
+            // The system's permission prompt that a screen opens is no activity of the app's: the screen stays.
+            intent = shadowOf(application).nextStartedActivity?.takeUnless { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
         }
         return checkNotNull(activity)
     }
