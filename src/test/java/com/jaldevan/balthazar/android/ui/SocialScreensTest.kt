@@ -82,6 +82,8 @@ class SocialScreensTest {
         screens.look(list, "social-friends-request")
         clickText(application.getString(R.string.common_alert_accept_text))
         assertTrue(screens.awaitAsTimePasses { friendStates("grace@example.org")[ada] == "friend" })
+        // The app has stored the friends list again once its row no longer offers the accept button.
+        expect("Ada accepted in the list") { nodes(application.getString(R.string.common_alert_accept_text)).isEmpty() }
 
         clickText("Ada")
         val details = screens.follow(list)
