@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.customer.CustomerCategoriesActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
+import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.customer.ExerciseResultsCustomerActivity
 import com.jaldevan.balthazar.android.ui.main.practice.PracticeActivity
 import com.jaldevan.balthazar.android.ui.main.practice.list.PracticeListActivity
@@ -75,7 +76,9 @@ class PracticeAndAdventureScreensTest {
         assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
         screens.answer(quiz, right = false)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
-        val results = screens.follow(quiz)
+        var results = screens.follow(quiz)
+        // On a slow machine the paywall (below) has already opened over the results: the student closes it.
+        if (results is NomadPlusPurchaseActivity) results = screens.close(results).let { screens.controllers.last().get() }
         assertEquals(ExerciseResultsActivity::class.java, results.javaClass)
         assertTrue(screens.dump(results), screens.await { shown(hasText(application.getString(R.string.courseAndQuiz_quizResult_restart_button_text))) })
         screens.progressionsAnswered()
