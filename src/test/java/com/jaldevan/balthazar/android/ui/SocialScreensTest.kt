@@ -190,7 +190,8 @@ class SocialScreensTest {
         screens.expectText("6e")
         screens.look(steps, "social-family-placeholder-step")
         clickText("6e")
-        assertTrue(screens.await { shadowOf(steps).peekNextStartedActivityForResult() != null })
+        // The newest activity started for a result: the free library, once the class step's answer is back (before it, the steps screen).
+        assertTrue(screens.await { shadowOf(steps).peekNextStartedActivityForResult()?.intent?.component?.className == NomadPlusFreeLibraryActivity::class.java.name })
         val request = shadowOf(steps).nextStartedActivityForResult
         val free = screens.follow(steps)
         assertEquals(NomadPlusFreeLibraryActivity::class.java, free.javaClass)
