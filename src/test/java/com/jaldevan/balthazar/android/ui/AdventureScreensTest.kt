@@ -80,7 +80,7 @@ class AdventureScreensTest {
             assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains(if (number == 1) "3 shells" else "12 bats") == true })
             screens.answer(quiz, right = true)
             screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
-            val results = screens.follow(quiz)
+            val results = screens.followToResults(quiz)
             assertEquals(ExerciseResultsActivity::class.java, results.javaClass)
             screens.expectText(application.getString(R.string.courseAndQuiz_exerciseResult_showAnswer))
             if (number == 1) screens.look(results, "adventure-results")

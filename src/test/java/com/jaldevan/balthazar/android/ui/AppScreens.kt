@@ -34,6 +34,7 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
+import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.ui.core.views.MultiDigitsCodeView
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
@@ -141,6 +142,12 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
         await(timeoutMs) { started = shadowOf(application).nextStartedActivity; started != null }
         return started?.let { launchAndFollow(it) } ?: from
     }
+
+    /**
+     * The results that [quiz] ends on. Once a session an unpaid member's results open the paywall a second later: where it
+     * already stands over them (a slow machine), the member closes it.
+     */
+    fun followToResults(quiz: Activity): Activity = follow(quiz).let { if (it is NomadPlusPurchaseActivity) { close(it); controllers.last().get() } else it }
 
     /** Launches the activity that the manifest resolves for [first] and the ones it starts in turn. */
     @Suppress("UNCHECKED_CAST")

@@ -66,7 +66,7 @@ class LearningScreensTest {
         screens.answer(quiz, right = false)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
 
-        val results = screens.follow(quiz)
+        val results = screens.followToResults(quiz)
         assertEquals(ExerciseResultsActivity::class.java, results.javaClass)
         assertTrue(screens.dump(results), screens.await { shown(hasText("/20")) && shown(hasText("10")) })
         screens.look(results, "learning-quiz-results")
@@ -202,7 +202,7 @@ class LearningScreensTest {
         assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
         screens.answer(quiz, right = true)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
-        return screens.follow(quiz)
+        return screens.followToResults(quiz)
     }
 
     private fun openChapter(discipline: String, chapter: String): Activity {

@@ -10,7 +10,6 @@ import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.customer.CustomerCategoriesActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
-import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.customer.ExerciseResultsCustomerActivity
 import com.jaldevan.balthazar.android.ui.main.practice.PracticeActivity
 import com.jaldevan.balthazar.android.ui.main.practice.list.PracticeListActivity
@@ -76,9 +75,7 @@ class PracticeAndAdventureScreensTest {
         assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("Which fraction equals one half?") == true })
         screens.answer(quiz, right = false)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
-        var results = screens.follow(quiz)
-        // On a slow machine the paywall (below) has already opened over the results: the student closes it.
-        if (results is NomadPlusPurchaseActivity) results = screens.close(results).let { screens.controllers.last().get() }
+        val results = screens.followToResults(quiz)
         assertEquals(ExerciseResultsActivity::class.java, results.javaClass)
         assertTrue(screens.dump(results), screens.await { shown(hasText(application.getString(R.string.courseAndQuiz_quizResult_restart_button_text))) })
         screens.progressionsAnswered()
@@ -117,7 +114,7 @@ class PracticeAndAdventureScreensTest {
         assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What is 10% of 50?") == true })
         screens.answer(quiz, right = true)
         screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
-        val results = screens.follow(quiz)
+        val results = screens.followToResults(quiz)
         assertEquals(ExerciseResultsCustomerActivity::class.java, results.javaClass)
         assertTrue(screens.dump(results), screens.await {
             shown(hasText(application.getString(R.string.courseAndQuiz_customerInfoExerciseWithXpRewardResult_title)))
