@@ -454,9 +454,12 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
 
         /**
          * What a JVM host can't give two SDKs: AppsFlyer loads part of itself as dex code, and the
-         * service that Firebase Sessions binds answers no messenger.
+         * service that Firebase Sessions binds answers no messenger. And the JVM runs the tests with
+         * assertions on, which Android doesn't: a media file that goes between the app's cleanup's check
+         * and its delete leaves a failed delete there; here the Kotlin library's assert throws.
          */
         fun hostOnly(t: Throwable) =
-            t.stackTrace.any { it.className.startsWith("com.appsflyer.") || it.className.startsWith("com.google.firebase.sessions.") }
+            t.stackTrace.any { it.className.startsWith("com.appsflyer.") || it.className.startsWith("com.google.firebase.sessions.") } ||
+                t is AssertionError && t.stackTrace.firstOrNull()?.className?.startsWith("kotlin.io.FileTreeWalk") == true
     }
 }
