@@ -34,11 +34,11 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
-import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.ui.core.views.MultiDigitsCodeView
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity
 import com.jaldevan.balthazar.android.ui.profile.menu.MyAccountActivity
 import com.jaldevan.jaldevan.R
 import java.io.File
@@ -47,6 +47,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
@@ -55,6 +56,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import stubserver.StubServer
 
 /**
@@ -148,6 +150,15 @@ class AppScreens(private val looperTimePasses: Boolean = false) : TestRule {
      * already stands over them (a slow machine), the member closes it.
      */
     fun followToResults(quiz: Activity): Activity = follow(quiz).let { if (it is NomadPlusPurchaseActivity) { close(it); controllers.last().get() } else it }
+
+    /**
+     * The request that [from] makes for a result of [activityClass], once that is the newest activity started for a result
+     * (Robolectric hands the newest first; the one that started [from] may be newer until the app gets there).
+     */
+    fun startedForResult(from: Activity, activityClass: Class<out Activity>): ShadowActivity.IntentForResult {
+        assertTrue(await { shadowOf(from).peekNextStartedActivityForResult()?.intent?.component?.className == activityClass.name })
+        return shadowOf(from).nextStartedActivityForResult
+    }
 
     /** Launches the activity that the manifest resolves for [first] and the ones it starts in turn. */
     @Suppress("UNCHECKED_CAST")

@@ -163,9 +163,7 @@ class ForYouScreensTest {
         assertTrue(screens.await { screens.hasNode(application.getString(R.string.sponsorInfos_content_exercise_button_title)) })
         screens.snapshot(content, "foryou-sponsor-job-test-section")
         tap(application.getString(R.string.sponsorInfos_content_exercise_button_title))
-        // The newest activity started for a result (Robolectric hands the newest first): the quiz, not this section.
-        assertTrue(screens.await { shadowOf(content).peekNextStartedActivityForResult()?.intent?.component?.className == ExerciseActivity::class.java.name })
-        val request = shadowOf(content).nextStartedActivityForResult
+        val request = screens.startedForResult(content, ExerciseActivity::class.java)
         val quiz = screens.follow(content)
         assertEquals(ExerciseActivity::class.java, quiz.javaClass)
         assertTrue(screens.dump(quiz), screens.await { screens.quizPage(quiz)?.contains("What do you sketch first?") == true })

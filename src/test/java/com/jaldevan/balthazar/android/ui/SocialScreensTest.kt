@@ -190,9 +190,7 @@ class SocialScreensTest {
         screens.expectText("6e")
         screens.look(steps, "social-family-placeholder-step")
         clickText("6e")
-        // The newest activity started for a result: the free library, once the class step's answer is back (before it, the steps screen).
-        assertTrue(screens.await { shadowOf(steps).peekNextStartedActivityForResult()?.intent?.component?.className == NomadPlusFreeLibraryActivity::class.java.name })
-        val request = shadowOf(steps).nextStartedActivityForResult
+        val request = screens.startedForResult(steps, NomadPlusFreeLibraryActivity::class.java)
         val free = screens.follow(steps)
         assertEquals(NomadPlusFreeLibraryActivity::class.java, free.javaClass)
         screens.tapView(free, "My library")
