@@ -13,6 +13,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.nomadplus.PurchasePlacement
 import com.jaldevan.balthazar.android.core.service.ContentLockConfig
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.gamification.network.entities.ApiRankingData
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.library.model.LibraryItem
@@ -577,6 +578,14 @@ sealed interface NavigableDestination {
         val customerInfoId: String? = null,
         val title: String? = null,
         val rankingType: String? = null
+    ) : NavigableDestination
+
+    /** The older full ranking list (coaching/ranking); a type only, no provider opens it. */
+    data class RankingFullList(
+        val rankingType: String?,
+        val rankingTypeLabel: String?,
+        val rankingData: ApiRankingData?,
+        val customerSponsorId: String?
     ) : NavigableDestination
 
     /**

@@ -23,7 +23,7 @@ class InterstitialAdPresenter(private val adsService: AdsService,
     override fun loadInterstitialAd() {
 
         // Reuse an ad the service already holds; only request a new one when none is cached.
-        interstitialTemplateAd = adsService.getInterstitialAd()
+        interstitialTemplateAd = adsService.interstitialAd
 
         if (interstitialTemplateAd == null) {
             // The callback may run after this method returns, so the field is set again inside it
@@ -45,7 +45,7 @@ class InterstitialAdPresenter(private val adsService: AdsService,
             // had a chance to show the ad.
             view?.displayInterstitial(it, adsService.preloadedInterstitialBitmap)
             appEventsManager.trackAppEvent(appEventsManager.createAdDisplayedAppEvent(it, AdType.INTERSTITIAL))
-            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.INTERSTITIAL.analyticsValue, it.getSponsorInfoId())
+            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.INTERSTITIAL.apiName, it.getSponsorInfoId())
         } ?: run {
             view?.finishScreen()
         }
@@ -60,7 +60,7 @@ class InterstitialAdPresenter(private val adsService: AdsService,
      */
     override fun onAdClicked() {
         appEventsManager.trackAppEvent(appEventsManager.createAdClickedAppEvent(interstitialTemplateAd, AdType.INTERSTITIAL))
-        SponsorsUtils.onSponsorRedirect(analyticsManager, businessDatasource, interstitialTemplateAd, view, AdType.INTERSTITIAL.analyticsValue)
+        SponsorsUtils.onSponsorRedirect(analyticsManager, businessDatasource, interstitialTemplateAd, view, AdType.INTERSTITIAL.apiName)
         // Releasing after the redirect lets the next interstitial request load a fresh ad rather
         // than reuse this one.
         adsService.releaseInterstitialAd()

@@ -35,7 +35,7 @@ class RankingAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<ApiRankingItem>, position: Int) {
-        holder.update(position, getItemAt(position))
+        holder.update(position, getItemAt(position) ?: return)
     }
 
     /**
@@ -65,7 +65,7 @@ class RankingAdapter(
          * Views are recycled, so each branch sets visibility and style in both cases to clear what
          * an earlier item left behind.
          */
-        override fun update(position: Int, item: ApiRankingItem?) {
+        override fun update(position: Int, item: ApiRankingItem) {
             with(containerView.context) {
                 item?.apply {
                     // Ranks 1 to 3 get an icon looked up by name, e.g. rank 2 uses "ic_ranking_2";

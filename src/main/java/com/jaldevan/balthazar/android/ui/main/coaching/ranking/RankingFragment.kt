@@ -78,7 +78,7 @@ class RankingFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewClient
         val rankingType = arguments?.getString(EXTRA_RANKING_TYPE)
         val rankingLabel = arguments?.getString(EXTRA_RANKING_LABEL)
         val customerSponsorId = arguments?.getString(EXTRA_CUSTOMER_SPONSOR_ID)
-        viewModel.loadRanking(rankingType, rankingLabel, reloadRanking, customerSponsorId)
+        viewModel.loadRanking(rankingType.orEmpty(), rankingLabel, reloadRanking, customerSponsorId)
     }
 
     private fun subscribeObservers() {
@@ -146,7 +146,7 @@ class RankingFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewClient
 
         // Display header of ranking screen
         binding.webviewHeader.apply {
-            loadMustacheTemplate(BalthazarWebViewTemplate.SINGLE_POST, SimpleMustacheData(htmlArticle = rankingData.headerContent, userTheme = AppThemeManager.getColorCodeForContext(requireContext())))
+            loadMustacheTemplate(BalthazarWebViewTemplate.SINGLE_POST, SimpleMustacheData(body = rankingData.headerContent))
             webViewClient = BalthazarWebViewClient(this@RankingFragment)
         }
         doDisplayRankingExtractedList(rankingData.rank, rankingData.ranking)
@@ -188,7 +188,7 @@ class RankingFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewClient
         rankingData.footer?.content?.takeIf { it.isNotEmpty() }?.let { htmlFooterContent ->
             binding.webviewFooter.apply {
                 isVisible = true
-                loadMustacheTemplate(BalthazarWebViewTemplate.SINGLE_POST, SimpleMustacheData(htmlArticle = htmlFooterContent.orEmpty(), userTheme = AppThemeManager.getColorCodeForContext(requireContext())))
+                loadMustacheTemplate(BalthazarWebViewTemplate.SINGLE_POST, SimpleMustacheData(body = htmlFooterContent.orEmpty()))
             }
         } ?: run {
             binding.webviewFooter.isVisible = false
@@ -221,7 +221,7 @@ class RankingFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewClient
         // Number each item by its position in the list
         rankingList.forEachIndexed { index, apiRankingItem ->
             // WARN: Override rank value in local for display
-            apiRankingItem.setRankDisplay(index + 1)
+            apiRankingItem.rankDisplay = index + 1
         }
 
         // Create new list from the backend list with 3 items maximum
@@ -259,7 +259,7 @@ class RankingFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewClient
 
         // Create sticker view
         binding.snapchatView.init(rank = rank, rankLabel = (rankDisplay ?: rank.toString()), total = total,
-            rankIndicator = rankIndicator, labelLineTop = labelLineTop, labelLineBottom = labelLineBottom)
+            rankIndicator = rankIndicator, labelLine1 = labelLineTop, labelLine2 = labelLineBottom)
 
         // Send the sticker view to Snapchat once it has been laid out
         binding.snapchatView.post {

@@ -17,7 +17,7 @@ import com.jaldevan.balthazar.android.ui.core.utils.SharedSessionBundle
 
 class RankingFullActivity : BaseActivity(), ColorableContext {
 
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
             AppThemeManager.alternateColorCode

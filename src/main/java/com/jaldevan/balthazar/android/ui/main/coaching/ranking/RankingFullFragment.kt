@@ -95,7 +95,7 @@ class RankingFullFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewCl
             displayRanking(tempRankingData)
         } else {
             viewModel.loadFullRanking(
-                arguments?.getString(EXTRA_RANKING_TYPE),
+                arguments?.getString(EXTRA_RANKING_TYPE).orEmpty(),
                 arguments?.getString(EXTRA_CUSTOMER_SPONSOR_ID)
             )
         }
@@ -231,7 +231,7 @@ class RankingFullFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewCl
         // Nothing to do
     }
 
-    override fun openImageUrl(url: String?) {
+    override fun openImageUrl(url: String) {
         // A null url is passed through unchanged to the full-screen image destination.
         navigateTo(NavigableDestination.ImageFullScreen(url))
     }

@@ -15,7 +15,7 @@ import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
 
 class RankingTabsActivity : BaseFragmentActivity(), ColorableContext, IContentScreen {
 
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         )

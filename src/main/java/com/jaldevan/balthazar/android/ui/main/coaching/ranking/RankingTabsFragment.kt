@@ -60,7 +60,7 @@ class RankingTabsFragment : BaseMvvmFragment(), IContentScreen {
         if (!customerSponsorId.isNullOrEmpty()) {
             // If we have a customer sponsor id -> init view in CUSTOM COACHING mode.
             defaultTypeForDisplay = this.arguments?.getString("EXTRA_DEFAULT_TYPE_FOR_DISPLAY")
-            viewModel.loadTabsForCustomer(defaultTypeForDisplay, customerSponsorId)
+            viewModel.loadTabsForCustomer(defaultTypeForDisplay.orEmpty(), customerSponsorId)
         } else {
             viewModel.loadTabs()
         }
@@ -80,13 +80,14 @@ class RankingTabsFragment : BaseMvvmFragment(), IContentScreen {
                         is NetworkResult.GenericError -> {
                             displayError(result.error)
                         }
+                        else -> {}
                     }
                 }
             }
         })
     }
 
-    private fun displayError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
+    private fun displayError(error: com.jaldevan.balthazar.android.core.model.error.Error?) {
         binding.contentContainer.visibility = View.INVISIBLE
         binding.errorView.also {
             it.setErrorText(ErrorUtils.getErrorMessage(requireContext(), error))

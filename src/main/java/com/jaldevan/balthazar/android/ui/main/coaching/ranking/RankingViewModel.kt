@@ -72,12 +72,14 @@ class RankingViewModel (
     }
 
     internal suspend fun doFetchRanking(rankingType: String, customerSponsorId: String?) {
-        when (val rankingApiCall = rankingService.fetchRanking(rankingType, customerSponsorId = customerSponsorId)) {
+        val rankingApiCall = rankingService.fetchRanking(rankingType, customerSponsorId = customerSponsorId)
+        when (rankingApiCall) {
             is NetworkResult.Success -> {
                 // On error, loadedRankingData keeps its previous value, so the full-list
                 // navigation can still carry older data.
                 loadedRankingData = rankingApiCall.value
             }
+            else -> {}
         }
         // The raw result, success or error, is published, and Loading is never set here, so
         // loadFullRanking goes straight from any earlier state to Completed.
