@@ -191,15 +191,15 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
         val userSessionService = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
         val loginService = ServiceProvider.getCoreService(FeatureCore.USER_LOGIN) as ILoginService
         val userManager = ServiceProvider.getCoreService(FeatureCore.USER_LOGIN) as ILoginService
-        val familyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.FAMILY) as IFamilyService
+        val familyService = ServiceProvider.getOptionalFeatureService<IFamilyService>(FeatureOptional.FAMILY) as IFamilyService
         val nomadPlusService = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager
         val appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         val libraryBookDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         val appConfigService = ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService
-        val contestService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHAMPIONSHIP) as IChampionshipService
-        val rankingService = ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING) as IRankingService
-        val trophyService = ServiceProvider.getOptionalFeatureService(FeatureOptional.TROPHIES) as ITrophyService
-        val challengeService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService
+        val contestService = ServiceProvider.getOptionalFeatureService<IChampionshipService>(FeatureOptional.CHAMPIONSHIP) as IChampionshipService
+        val rankingService = ServiceProvider.getOptionalFeatureService<IRankingService>(FeatureOptional.RANKING) as IRankingService
+        val trophyService = ServiceProvider.getOptionalFeatureService<ITrophyService>(FeatureOptional.TROPHIES) as ITrophyService
+        val challengeService = ServiceProvider.getOptionalFeatureService<IChallengeService>(FeatureOptional.CHALLENGE) as IChallengeService
         val prefUtils = SharedPreferencesUtils.getInstance(requireContext())
         val menuBuilder = AppServiceProvider.appMenuBuilder()
 
@@ -210,8 +210,8 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
     }
 
     override fun displayUserInfo(
-        currentUser: User?,
-        userDisplayName: String?,
+        currentUser: User,
+        userDisplayName: String,
         userAvatar: File?,
     ) {
         userAvatar?.length()
@@ -249,7 +249,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
         }
     }
 
-    override fun displayRankingInfo(schoolName: String?, userRank: String?, schoolRank: Int?) {
+    override fun displayRankingInfo(schoolName: String, userRank: String, schoolRank: Int?) {
         // The school row is shown only when the school name, the user rank and the school rank are
         // all present. For example, "12" and 340 display as "12 / 340".
         if (TextUtils.isEmpty(schoolName)) {
@@ -264,7 +264,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
         }
     }
 
-    override fun launchSupportEmail(memberID: String?) {
+    override fun launchSupportEmail(memberID: String) {
         val applicationInfo = context?.applicationInfo
         val appManager = context?.packageManager
         val applicationName = if (applicationInfo != null && appManager != null) appManager.getApplicationLabel(applicationInfo) else null
@@ -369,7 +369,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
 
         // The purchase observer is registered only when purchases are configured for this app.
         // Registration failures are logged and do not stop the view setup.
-        if (nomadPlusService.isPurchaseConfiguredForApp) {
+        if (nomadPlusService.isPurchaseConfiguredForApp()) {
             try {
                 // Bound to this fragment as the lifecycle owner, so purchase callbacks stop with
                 // it.
@@ -487,7 +487,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
             }
 
             tv.setOnClickListener {
-                presenter?.onAboutPageButtonClicked(catWithIcon.category)
+                presenter?.onAboutPageButtonClicked(catWithIcon.category ?: return@setOnClickListener)
             }
         }
 
@@ -608,7 +608,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
             getLabel(R.string.menuScreen_deleteaccount_alert_keyword_confirm))
 
         fragment.setListener(object: EditValueDialogFragmentListener {
-            override fun onValueValidated(value: String?) {
+            override fun onValueValidated(value: String) {
                 presenter?.onDeleteAccountConfirmed(value)
             }
 
@@ -633,7 +633,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
         binding.iconEdit.visibility = View.GONE
     }
 
-    override fun launchFAQPage(faqUrl: String) {
+    override fun launchFAQPage(faqUrl: String?) {
         WebviewFullScreenActivity.startForSupport(requireContext(), faqUrl, getLabel(R.string.common_alert_support_text))
     }
 
@@ -641,7 +641,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
      * An empty or null message falls back to the OK label as the body. Closing the dialog notifies
      * the presenter. Failures while showing it are only logged.
      */
-    override fun displayDeleteAccountConfirmation(deleteAccountConfirmationMessage: String?) {
+    override fun displayDeleteAccountConfirmation(deleteAccountConfirmationMessage: String) {
         try {
             BigDialogFragment.newInstanceSimple(
                 null,
@@ -660,7 +660,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
      * The message is built by ErrorUtils from the given error. Failures while showing the dialog
      * are only logged.
      */
-    override fun displayError(error: Error?) {
+    override fun displayError(error: Error) {
         try {
             BigDialogFragment.newInstanceSimple(
                 getLabel(R.string.common_errorView_title_text),
@@ -777,7 +777,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
      * This reuses cardDeleteAccount. Whichever of this and displayDeleteAccountButton runs last
      * decides the card's icon, text and click action.
      */
-    override fun displayDeleteUserDataButton(emailPreviouslySubmitted: String?) {
+    override fun displayDeleteUserDataButton(emailPreviouslySubmitted: String) {
         val iconSize = UIUtils.dpToPx(requireContext(), 28)
         val warningIcon = ContextCompat.getDrawable(requireContext(), R.drawable.img_error)
         warningIcon?.setBounds(0, 0, iconSize, iconSize)
@@ -805,7 +805,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
             false, true, requestTitle, false)
 
         fragment.setListener(object: EditValueDialogFragmentListener {
-            override fun onValueValidated(value: String?) {
+            override fun onValueValidated(value: String) {
                 presenter?.onDeleteUserDataValidated(value)
             }
 
@@ -840,7 +840,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
         // Do nothing
     }
 
-    override fun displayMemberDivisionView(divisionName: String?, divisionIconMediaId: String?, secondsLeft: Long) {
+    override fun displayMemberDivisionView(divisionName: String, divisionIconMediaId: String, secondsLeft: Long) {
         // Do nothing
     }
 

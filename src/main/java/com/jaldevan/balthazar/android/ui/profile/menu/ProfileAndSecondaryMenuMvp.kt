@@ -33,8 +33,8 @@ interface ProfileAndSecondaryMenuMvp {
         /**
          * Both dialog callbacks share one signature; requestCode tells which dialog was answered.
          */
-        fun onNegativeButtonClicked(dialog: DialogInterface?, requestCode: Int)
-        fun onPositiveButtonClicked(dialog: DialogInterface?, requestCode: Int)
+        fun onNegativeButtonClicked(dialog: DialogInterface, requestCode: Int)
+        fun onPositiveButtonClicked(dialog: DialogInterface, requestCode: Int)
         fun openAboutPage(category: Category)
         fun hideSupportButton()
         /**

@@ -57,16 +57,16 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
             view?.hideUserInfoAndLogout()
         }
         else {
-            view?.displayUserInfo(
-                    userSessionManager.loggedUser,
-                    userSessionManager.userDisplayName,
+            userSessionManager.loggedUser?.let { loggedUser -> view?.displayUserInfo(
+                    loggedUser,
+                    userSessionManager.userDisplayName.orEmpty(),
                     userSessionManager.userAvatar
-            )
+            ) }
 
             val rankingData = rankingService.rankingData
             view?.displayRankingInfo(
-                    rankingService.userSchoolNameForRanking,
-                    rankingData?.rankDisplay,
+                    rankingService.userSchoolNameForRanking.orEmpty(),
+                    rankingData?.rankDisplay.orEmpty(),
                     rankingData?.total
             )
 
@@ -92,8 +92,8 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
             // several products, it is inferred from the user's "products" profile field.
             if (nomadPlusManager.isSingleProductConfigured()){
                 view?.displayNomadPlusButtonWithSubscribedStatus(
-                        isUserSubscribed = nomadPlusManager.isUserSubscribed(),
-                        informUserSubscribedFromWeb = false
+                        isSubscribed = nomadPlusManager.isUserSubscribed(),
+                        multipleProducts = false
                 )
             }
             else if (nomadPlusManager.isPurchaseConfiguredForApp() && !nomadPlusManager.isSingleProductConfigured()){
@@ -101,15 +101,15 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
                 // as not subscribed.
                 val productVendorId = UserProfileUtils.getValueForField(
                         user = userSessionManager.loggedUser,
-                        field = "products"
+                        fieldName = "products"
                 ) as? String
 
                 // A non-empty field means the subscription was bought outside the app, so the
                 // button shows as subscribed and the view is told it came from the web.
                 if (!productVendorId.isNullOrEmpty()){
                     view?.displayNomadPlusButtonWithSubscribedStatus(
-                            isUserSubscribed = true,
-                            informUserSubscribedFromWeb = true
+                            isSubscribed = true,
+                            multipleProducts = true
                     )
                 }
             }
@@ -122,14 +122,14 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
         // again when no support email is configured.
         addDynamicEntries()
 
-        if (appConfigurationDatasource.appConfiguration?.emailSupport.isNullOrEmpty()) {
+        if (appConfigurationDatasource.getAppConfiguration()?.emailSupport.isNullOrEmpty()) {
             view?.hideSupportButton()
         }
 
         // These two flavors get a delete-user-data entry instead of the account deletion entry.
         // The flag passed in tells the view whether the email form was already submitted.
         if(FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPuissanceAlpha()){
-            view?.displayDeleteUserDataButton(sharedPreferencesUtils.mixedFormEmailSubmitted)
+            view?.displayDeleteUserDataButton(sharedPreferencesUtils.mixedFormEmailSubmitted.orEmpty())
         }
         else{
             if (userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.DELETE_ACCOUNT)){
@@ -155,9 +155,9 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
             // instead of hiding the entry.
             if (championshipInformation != null) {
                 view?.displayMemberDivisionView(
-                        divisionDisplay = championshipInformation.divisionName,
-                        divisionMediaId = championshipInformation.divisionMediaId,
-                        championshipSecondsLeft = championshipInformation.secondsLeft
+                        divisionName = championshipInformation.divisionName.orEmpty(),
+                        divisionIconMediaId = championshipInformation.divisionMediaId.orEmpty(),
+                        secondsLeft = championshipInformation.secondsLeft
                 )
             }
             else {
@@ -201,14 +201,14 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
         val canDisplayGameCenter = FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir()
         // The support entry here requires a non-empty support email and one of these two flavors.
         // It must agree with the hide check in loadData.
-        val displaySupportButton = !appConfigurationDatasource.appConfiguration?.emailSupport.isNullOrEmpty() && (FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPuissanceAlpha())
+        val displaySupportButton = !appConfigurationDatasource.getAppConfiguration()?.emailSupport.isNullOrEmpty() && (FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPuissanceAlpha())
         view?.displayAdditionalEntries(
-                aboutSubcategories = aboutSubcategories,
-                shareFeatureTitle = shareFeatureTitle,
-                displayResetProgression = displayResetProgression,
-                canDisplayChampionship = canDisplayChampionship,
+                aboutCategories = aboutSubcategories,
+                displayShareButtonWithTitle = shareFeatureTitle,
+                displayResetProgressionsButton = displayResetProgression,
+                displaySyncContentButton = true,
                 displaySupportButton = displaySupportButton,
-                canDisplayGameCenter = canDisplayGameCenter
+                displaySettingsButton = false
         )
 
         // This is hidden only after the entries are displayed, so the rating button it targets has
@@ -227,14 +227,14 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
      * fallback when the link is null or empty.
      */
     override fun supporButtontClicked() {
-        val faqUrl = appConfigurationDatasource.appConfiguration?.faqUrl
+        val faqUrl = appConfigurationDatasource.getAppConfiguration()?.faqUrl
 
         if (!faqUrl.isNullOrEmpty()) {
             view?.launchFAQPage(faqUrl)
         }
         else {
             val memberId = userSessionManager.getLoggedMemberId()
-            view?.launchSupportEmail(memberId)
+            view?.launchSupportEmail(memberId.orEmpty())
         }
     }
 
@@ -270,7 +270,7 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
         uiScope?.launch {
             // The view redirects only after logout returns, so the welcome screen never opens
             // while the session is still active.
-            loginService.logout(isAccountDeleted = false, synchronizeReadSessions = true)
+            loginService.logout(afterDeleteAccount = false, callLogoutPost = true)
             view?.redirectToWelcomeScreen()
         }
     }
@@ -284,8 +284,8 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
      */
     override fun onRestorePurchasesButtonClicked() {
         nomadPlusManager.restorePurchases(
-                onPurchasesRestored = { },
-                onPurchasesRestoredError = {errorMessage ->
+                onRestoreWithSuccess = { },
+                onRestoreFailed = {errorMessage ->
                     if (!errorMessage.isNullOrEmpty()){
                         view?.displayRestorePurchaseErrorMessage(errorMessage)
                     }
@@ -312,7 +312,7 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
         view?.launchMainScreen()
     }
 
-    override fun onAboutPageButtonClicked(category: Category?) {
+    override fun onAboutPageButtonClicked(category: Category) {
         // A null category is ignored rather than opening an empty about page.
         if (category != null) {
             view?.openAboutPage(category)
@@ -330,18 +330,18 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
     override fun onDeleteAccountConfirmed(confirmValue: String) {
 
         uiScope?.launch {
-            val result = userLoginService.deleteAccount(userEntry = confirmValue)
+            val result = userLoginService.deleteAccount(confirmValue = confirmValue)
             when (result){
                 is NetworkResult.Success -> {
                     val message = result.value
                     // The confirmation is shown before logout, and logout skips read-session sync
                     // because the account no longer exists. The welcome redirect waits for
                     // onDeleteAccountSuccessClosed.
-                    view?.displayDeleteAccountConfirmation(displayedMessage = message)
-                    loginService.logout(isAccountDeleted = true, synchronizeReadSessions = false)
+                    view?.displayDeleteAccountConfirmation(deleteAccountConfirmationMessage = message.orEmpty())
+                    loginService.logout(afterDeleteAccount = true, callLogoutPost = false)
                 }
                 is NetworkResult.GenericError -> {
-                    view?.displayError(error = result.error)
+                    result.error?.let { view?.displayError(error = it) }
                 }
             }
         }
@@ -353,14 +353,14 @@ class ProfileAndSecondaryMenuPresenter(private val userSessionManager: UserSessi
      */
     override fun onDeleteUserDataValidated(emailValue: String) {
         uiScope?.launch {
-            val result = userLoginService.deleteUserData(userEntry = emailValue)
+            val result = userLoginService.deleteUserData(email = emailValue)
             when (result){
                 is NetworkResult.Success -> {
                     val message = result.value
-                    view?.displayDeleteUserDataConfirmation(displayedMessage = message)
+                    view?.displayDeleteUserDataConfirmation(message = message.orEmpty())
                 }
                 is NetworkResult.GenericError -> {
-                    view?.displayError(error = result.error)
+                    result.error?.let { view?.displayError(error = it) }
                 }
             }
         }
