@@ -87,7 +87,7 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
 
         txtLabel = findViewById<TextView>(R.id.form_field_text_label)
         txtError = findViewById<TextView>(R.id.form_field_text_error)
-        valueEditText = findViewById<TextView>(R.id.form_field_text_edittext)
+        valueEditText = findViewById<TextView>(R.id.form_field_text_edittext)!!
         optionsRecyclerView = findViewById<RecyclerView>(R.id.form_select_list_picker_recycler_view)
         dividerOptions = findViewById<View>(R.id.divider)
 
@@ -271,12 +271,12 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
     private fun clearValue() {
         if (selectedOption != null) {
             selectedOption = null
-            onValueChangedListener?.onValueChanged(this, null)
+            onValueChangedListener?.onValueChanged(this, FormFieldValueString(""))
         }
     }
 
     // BalthazarFormSelectListPickerMvp.IView
-    override fun setItemList(optionsToDisplay: List<FormFieldOption?>?) {
+    override fun setItemList(optionsToDisplay: List<FormFieldOption>?) {
         adapter.setItemList(optionsToDisplay, selectedOption)
     }
 

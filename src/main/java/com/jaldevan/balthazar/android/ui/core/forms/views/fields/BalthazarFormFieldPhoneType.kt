@@ -103,7 +103,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
 
         countryIndicatorEditText = findViewById(R.id.form_field_phone_country_indicator_edittext)!!
         phoneLabelTextView = findViewById(R.id.form_field_phone_label_textview)!!
-        txtError = findViewById<TextView>(R.id.form_field_text_error)
+        txtError = findViewById<TextView>(R.id.form_field_text_error)!!
         phoneEditText = findViewById(R.id.form_field_phone_edittext)!!
         phoneEditText.setOnEditorActionListener(this)
         setBackgroundResource(com.jaldevan.jaldevan.R.drawable.border_card_pale_grey_radius_8dp)
@@ -165,7 +165,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
         // getCountryCodeForRegion returns 0 for a null, unknown or unsupported region; such
         // regions get no option, so callers must handle null.
         if (countryCallingCode > 0) {
-            val displayCountryName = Locale("", regionCode).getDisplayCountry(BaseApplication.applicationLocale)
+            val displayCountryName = Locale("", regionCode).getDisplayCountry(BaseApplication.getApplicationLocale())
             val title = context.getLabel(com.jaldevan.balthazar.android.ui.core.R.string.profilingScreen_phone_field_country_indicator_value_text, displayCountryName, countryCallingCode)
             // The option value is the calling code with a leading plus, e.g. "+33";
             // getValueForNationalPhoneNumber prepends it directly to the typed digits.
@@ -297,8 +297,8 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
             if (context is FragmentActivity) {
                 try {
                     val placeholder = if (tag is FormField) (tag as FormField).placeholder else ""
-                    listDialog = BalthazarFormSelectListPickerDialogFragment.newInstance(countryList, true, 0, placeholder, false, 1, null)
-                    listDialog?.setListener(this)
+                    listDialog = BalthazarFormSelectListPickerDialogFragment.newInstance(countryList.orEmpty(), true, 0, placeholder, false, 1, null) as BalthazarFormSelectListPickerDialogFragment
+                    listDialog?.listener = this
                     listDialog?.show(context.supportFragmentManager, "BalthazarFormSelectListPickerDialogFragment")
                 } catch (ex: Exception) {
                     Timber.e(ex, "Cannot open countries list")
@@ -336,7 +336,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
 
         // Titles are sorted with a collator for the application locale so accented country names
         // sort as users expect rather than by code point.
-        val collator = Collator.getInstance(BaseApplication.applicationLocale)
+        val collator = Collator.getInstance(BaseApplication.getApplicationLocale())
 
         countryList?.sortWith { firstItem, secondItem ->
             when {

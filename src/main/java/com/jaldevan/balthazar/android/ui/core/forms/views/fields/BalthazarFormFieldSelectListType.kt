@@ -87,8 +87,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
         }
     }
 
-    override var value: FormFieldValue<*>?
-        get() {
+    override fun getValue(): FormFieldValue<*>? {
             // An unset field reports the configured empty value only after the picker closed with
             // nothing chosen; any real selection takes precedence.
             if ((selectedOption == null) && selectedOptionsList.isNullOrEmpty()) {
@@ -99,14 +98,15 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
             // A non-null list wins over a single option, even when empty, so multi-choice mode
             // returns an empty list rather than null.
             return if (selectedOptionsList != null) {
-                FormFieldValueListString(selectedOptionsList!!.map { it.value })
+                FormFieldValueListString(selectedOptionsList!!.mapNotNull { it.value })
             } else if (selectedOption != null) {
                 FormFieldValueString(selectedOption!!.value)
             } else {
                 null
             }
-        }
-        set(value) {
+    }
+
+    override fun setValue(value: FormFieldValue<*>?) {
             // Cleared first so a value that matches no option leaves the field blank instead of
             // showing the previous choice.
             selectedOption = null
@@ -114,7 +114,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
             //store in pendingMemberFieldValue if we cannot find corresponding member
             pendingMemberFieldValue = if (selectedOption == null && value != null) value else null
             updateValueText()
-        }
+    }
 
     private fun findSelectedOption(value: FormFieldValue<*>?) {
         if (value != null) {
@@ -187,7 +187,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
                 if (it.containsAll(selectedOptions)) {
                     selectedOptionsList = selectedOptions.filterNotNull().toMutableList()
                     updateValueText()
-                    onValueChangedListener?.onValueChanged(this, value)
+                    onValueChangedListener?.onValueChanged(this, getValue()!!)
                     onValueChangedListener?.onFocusChanged(this, false)
                 }
             }
@@ -200,7 +200,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
                 if (it.contains(item)) {
                     selectedOption = item
                     updateValueText()
-                    onValueChangedListener?.onValueChanged(this, value)
+                    onValueChangedListener?.onValueChanged(this, getValue()!!)
                     onValueChangedListener?.onFocusChanged(this, false)
                 }
             }
@@ -247,7 +247,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
             try {
                 //add autocompleteParams parameters
                 listDialogFragment = BalthazarFormSelectListPickerDialogFragment.newInstance(
-                    optionsToDisplay,
+                    optionsToDisplay.orEmpty(),
                     autocompleteParams.first,
                     autocompleteParams.second,
                     autocompleteParams.third,
@@ -255,7 +255,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
                     maxChoices,
                     if (selectedOption != null) listOf(selectedOption!!) else selectedOptionsList
                 ) as BalthazarFormSelectListPickerDialogFragment
-                listDialogFragment?.setListener(this)
+                listDialogFragment?.listener = this
                 listDialogFragment?.show(context.supportFragmentManager, "BalthazarFormSelectListPickerDialogFragment")
             } catch (ex: Exception) {
                 Timber.e(ex, "Cannot open BalthazarFormSelectListPickerDialogFragment")

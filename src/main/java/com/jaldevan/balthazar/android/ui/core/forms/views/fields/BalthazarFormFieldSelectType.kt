@@ -292,8 +292,8 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
                     }
                 }
                 FormFieldValueMultipleSelect(
-                    selectedOptionList,
-                    subFieldValuesMap
+                    selectedOptionList.filterNotNull(),
+                    subFieldValuesMap.mapNotNull { (key, values) -> key?.let { it to values } }.toMap()
                 )
             } else {
                 val optionValue = selectedViewList.getOrNull(0)?.tag as? String
@@ -387,7 +387,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
                     (onValueChangedListener as OnSelectValueChangedListener?)?.onSelectOptionSelected(
                         this,
                         newFieldValue,
-                        v.tag as? String
+                        (v.tag as? String).orEmpty()
                     )
                 }
             }

@@ -148,7 +148,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
             // Runs on every dismissal path, including back press and outside touch; the listener
             // is cleared right after so onClosed fires at most once even though dismiss() and
             // dismissAllowingStateLoss() also call it.
-            listener?.onClosed(selection)
+            listener?.onClosed(selection.orEmpty())
             listener = null
         }
     }
@@ -161,7 +161,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
         }
 
         if (isMultipleChoice) {
-            adapter?.setItemList(optionsToDisplay ?: emptyList(), preSelectedOptionsList)
+            adapter?.setItemList(optionsToDisplay ?: emptyList(), preSelectedOptionsList?.toMutableList())
             // validate btn
             refreshValidateButton()
             // max options button disabled
@@ -188,7 +188,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
         // Called after super so the dialog is already going away when the listener hears about it;
         // clearing the listener keeps the dismiss listener from reporting the same close a second
         // time.
-        listener?.onClosed(selection)
+        listener?.onClosed(selection.orEmpty())
         listener = null
     }
 
@@ -196,7 +196,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
         super.dismiss()
         // Same rule as dismissAllowingStateLoss: report the current selection once, then drop the
         // listener.
-        listener?.onClosed(selection)
+        listener?.onClosed(selection.orEmpty())
         listener = null
     }
 
@@ -217,13 +217,13 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
     }
 
     override fun onOptionSelected(optionSelected: FormFieldOption?, position: Int, selected: Boolean) {
-        adapter?.onOptionSelected(optionSelected, selected)
+        adapter?.onOptionSelected(optionSelected ?: return, selected)
         adapter?.notifyItemChanged(position)
 
         // In single-choice mode a tap is final: the one option is reported and the dialog closes.
         // In multiple-choice mode the validate button reports the full set instead.
         if (!isMultipleChoice) {
-            selection = listOf(optionSelected)
+            selection = listOfNotNull(optionSelected)
             listener?.onOptionSelected(selection!!)
             finishScreen()
         }
@@ -240,7 +240,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
         // A maxChoicesCount of zero or less means no limit. For example, with a max of 3 and 3
         // options selected, the remaining rows are disabled; dropping back to 2 enables them all
         // again.
-        if (isMultipleChoice && maxChoicesCount > 0 && (adapter?.selectedOptions?.size ?: 0) >= maxChoicesCount) {
+        if (isMultipleChoice && maxChoicesCount > 0 && (adapter?.getSelectedOptions()?.size ?: 0) >= maxChoicesCount) {
             adapter?.disableOptionsMaxReached()
         }
         else {
@@ -251,12 +251,12 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
     private fun refreshValidateButton() {
         // Validation is possible only once at least one option is selected; a null adapter counts
         // as nothing selected.
-        btnValidate?.isEnabled = adapter?.selectedOptions?.isNotEmpty() == true
+        btnValidate?.isEnabled = adapter?.getSelectedOptions()?.isNotEmpty() == true
     }
 
     private fun onValidateButtonClicked() {
         // Never null here, so the non-null assertion on the next line holds.
-        selection = adapter?.selectedOptions ?: emptyList()
+        selection = adapter?.getSelectedOptions() ?: emptyList()
         listener?.onOptionSelected(selection!!)
         finishScreen()
     }
@@ -305,7 +305,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
                         && (progressBar == null || progressBar?.visibility != View.VISIBLE)) {
                         // Too few characters typed gets the prompt, with the placeholder appended
                         // when there is one; otherwise the query matched nothing.
-                        if (adapter?.isNotEnoughCharactersForFiltering == true) {
+                        if (adapter?.isNotEnoughCharactersForFiltering() == true) {
                             if (!placeholder.isNullOrEmpty()) {
                                 txtEmpty?.text = getLabel(com.jaldevan.balthazar.android.ui.core.R.string.profilingScreen_list_autocomplete_start_text) + " :" + placeholder
                             }

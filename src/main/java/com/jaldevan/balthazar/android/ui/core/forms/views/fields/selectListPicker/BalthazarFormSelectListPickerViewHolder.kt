@@ -36,7 +36,7 @@ class BalthazarFormSelectListPickerViewHolder private constructor(itemView: View
      * behavior.
      */
     fun update(position: Int, item: FormFieldOption?, isSelected: Boolean, maxChoicesReached: Boolean, maxChoicesLimit: Int) {
-        update(position, item)
+        update(position, item ?: return)
 
         val titleTextViewCheckedView = titleTextView as CheckedTextView?
         titleTextViewCheckedView?.isChecked = isSelected

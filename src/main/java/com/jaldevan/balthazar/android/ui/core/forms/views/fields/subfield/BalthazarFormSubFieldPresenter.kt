@@ -29,7 +29,7 @@ class BalthazarFormSubFieldPresenter : BasePresenter<BalthazarFormSubFieldMvp.IV
 
             // Only select values hold subfield values; any other value type, or a null result,
             // starts with nothing selected.
-            var currentValues: MutableList<String?>? = null
+            var currentValues: List<String?>? = null
             if (formFieldValue is FormFieldValueSelect) {
                 currentValues = formFieldValue.getSubFieldValuesForOption(formFieldOption?.value)
             }
@@ -82,7 +82,7 @@ class BalthazarFormSubFieldPresenter : BasePresenter<BalthazarFormSubFieldMvp.IV
         EventBus.getDefault().post(
             OnSubFieldSelectedEvent(
                 formField,
-                formFieldOption, selectedValues
+                formFieldOption, selectedValues.filterNotNull()
             )
         )
         view?.finishScreen()
