@@ -14,9 +14,9 @@ import com.jaldevan.balthazar.android.core.model.content.media.Media
 import com.jaldevan.balthazar.android.content.model.MediaType
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
 import com.jaldevan.balthazar.android.progressions.model.Progression
-import com.jaldevan.balthazar.android.core.model.content.progression.SponsorAppointmentLeadProgression
+import com.jaldevan.balthazar.android.progressions.model.SponsorAppointmentLeadProgressionV1 as SponsorAppointmentLeadProgression
 import com.jaldevan.balthazar.android.business.model.progressions.SponsorLeadProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgressionStatus
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadProgressionV1Status as SponsorLeadProgressionStatus
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.model.events.Event
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources;
 
+import com.jaldevan.balthazar.android.core.services.ContentCallback;
 import androidx.annotation.Nullable;
 
 import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel;

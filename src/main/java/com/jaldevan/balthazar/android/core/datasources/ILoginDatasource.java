@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.core.datasources;
 import androidx.annotation.Nullable;
 
 import com.jaldevan.balthazar.android.core.network.NetworkCallback;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.user.ApiMember;
+import com.jaldevan.balthazar.android.user.network.entities.ApiMember;
 import com.jaldevan.balthazar.android.forms.model.Form;
 import com.jaldevan.balthazar.android.forms.model.FormField;
 import com.jaldevan.balthazar.android.forms.model.FormFieldOption;

@@ -19,7 +19,7 @@ private constructor(private val databaseManager: IDynamicContentManager, private
         val favoriteList = databaseManager.favoriteList
         // Only entries whose content type is "chapter" are returned. Null entries are dropped, and
         // a null list gives an empty list.
-        return favoriteList?.filter { it != null && it.contentType() == "chapter" } ?: emptyList()
+        return favoriteList?.filter { it != null && it.contentType == "chapter" } ?: emptyList()
     }
 
     override fun addFavorite(favorite: Favorite?) {

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.model.events;
 
+import com.jaldevan.balthazar.android.business.model.events.Address;
 import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
@@ -79,10 +80,10 @@ public abstract class Event implements ContentWithMedia, Parcelable {
         Address address = address();
         if (address == null) return "";
         List<String> addressParts = new ArrayList<>();
-        if (!TextUtils.isEmpty(address.streetAddress())) addressParts.add(address.streetAddress());
-        if (!TextUtils.isEmpty(address.zipCode())) addressParts.add(address.zipCode());
-        if (!TextUtils.isEmpty(address.cityName())) addressParts.add(address.cityName());
-        if (!TextUtils.isEmpty(address.countryName())) addressParts.add(address.countryName());
+        if (!TextUtils.isEmpty(address.getStreetAddress())) addressParts.add(address.getStreetAddress());
+        if (!TextUtils.isEmpty(address.getZipCode())) addressParts.add(address.getZipCode());
+        if (!TextUtils.isEmpty(address.getCityName())) addressParts.add(address.getCityName());
+        if (!TextUtils.isEmpty(address.getCountryName())) addressParts.add(address.getCountryName());
 
         return android.text.TextUtils.join(" ", addressParts);
     }
@@ -96,7 +97,7 @@ public abstract class Event implements ContentWithMedia, Parcelable {
             List<String> ids = new ArrayList<>();
             for(SponsorId sponsorId : sponsorsIds()) {
                 if(sponsorId != null)
-                    ids.add(sponsorId.id());
+                    ids.add(sponsorId.getId());
             }
             return ids;
         }

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.model.others;
 
+import com.jaldevan.balthazar.android.appConfiguration.network.model.Timebomb;
 import androidx.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.core.model.content.appEvents
 
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.RawValue
 import java.util.Date
 
 @Parcelize
@@ -13,7 +14,7 @@ data class AppEvent (
     val member: String?,
     val contentId: String?,
     val eventType: String?,
-    val eventData: Map<String, Any?>?,
+    val eventData: Map<String, @RawValue Any?>?,
     val eventDate: Date?
 ) : Parcelable {
 

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.entities.content;
 
+import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.entities.content;
 
+import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 import com.google.gson.annotations.Expose;

@@ -5,8 +5,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiChild;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorId;
+import com.jaldevan.balthazar.android.core.network.entities.content.ApiChild;
+import com.jaldevan.balthazar.android.business.network.entities.ApiSponsorId;
+import com.jaldevan.balthazar.android.business.network.entities.ApiAddress;
 
 import java.io.IOException;
 import java.util.ArrayList;

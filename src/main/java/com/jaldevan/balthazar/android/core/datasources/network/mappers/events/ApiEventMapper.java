@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers.events;
 
+import com.jaldevan.balthazar.android.business.network.mappers.events.ApiAddressMapper;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.events.ApiEvent;
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiChildMapper;
 import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSponsorIdMapper;
@@ -39,7 +40,7 @@ public class ApiEventMapper implements Mapper<ApiEvent, Event> {
             // fall back to the single sponsorId field
             if (!TextUtils.isEmpty(input.sponsorId)) {
                 sponsorsIds = new ArrayList<>();
-                sponsorsIds.add(SponsorId.create(input.sponsorId, input.sponsorId));
+                sponsorsIds.add(new SponsorId(input.sponsorId, input.sponsorId));
             }
         }
         return Event.create(input.id, input.title, input.content, dateStart, dateEnd, input.entireDays, address, input.form, input.externalLink, medias, sponsorsIds);

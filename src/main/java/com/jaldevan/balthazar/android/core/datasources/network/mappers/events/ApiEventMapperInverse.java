@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers.events;
 
+import com.jaldevan.balthazar.android.business.network.mappers.events.ApiAddressInverseMapper;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.events.ApiEvent;
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiChildInverseMapper;
 import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSponsorIdInverseMapper;

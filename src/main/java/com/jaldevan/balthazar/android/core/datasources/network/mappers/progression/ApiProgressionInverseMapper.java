@@ -2,7 +2,7 @@ package com.jaldevan.balthazar.android.core.datasources.network.mappers.progress
 
 import androidx.annotation.NonNull;
 
-import com.jaldevan.balthazar.android.core.datasources.model.SimpleProgressionValue;
+import com.jaldevan.balthazar.android.progressions.model.SimpleProgressionValue;
 import com.jaldevan.balthazar.android.progressions.network.entities.ApiProgression;
 import com.jaldevan.balthazar.android.core.mappers.Mapper;
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
@@ -27,7 +27,7 @@ public class ApiProgressionInverseMapper implements Mapper<Progression, List<Api
 
         String contentId = null;
         String contentModel = null;
-        ContentChild content = input.content();
+        ContentChild content = input.getContent();
         // A missing content or content type leaves the matching id or model null. Context, content
         // type and parent below follow the same rule.
         if (content != null) {
@@ -38,22 +38,22 @@ public class ApiProgressionInverseMapper implements Mapper<Progression, List<Api
         }
         String contextId = null;
         String contextModel = null;
-        ContentChild context = input.context();
+        ContentChild context = input.getContext();
         if (context != null) {
             contextId = context.getId();
             if (context.getType() != null) {
                 contextModel = context.getType().apiValue();
             }
         }
-        String appId = input.appId();
+        String appId = input.getAppId();
         String contentType = null;
-        ContentType contentTypeEnum = input.contentType();
+        ContentType contentTypeEnum = input.getContentType();
         if (contentTypeEnum != null) {
             contentType = contentTypeEnum.apiValue();
         }
         String parentId = null;
         String parentModel = null;
-        ContentChild parentContent = input.parent();
+        ContentChild parentContent = input.getParent();
         if (parentContent != null) {
             parentId = parentContent.getId();
             if (parentContent.getType() != null) {

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources.network.mappers.sponsors;
 
+import com.jaldevan.balthazar.android.business.network.mappers.sponsors.ApiSponsorIdInverseMapper;
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsor;
 import com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiChildInverseMapper;
 import com.jaldevan.balthazar.android.core.mappers.ListMapper;
