@@ -1,15 +1,28 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
+import android.graphics.BitmapFactory
+import androidx.compose.ui.layout.findRootCoordinates
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberCall
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
+import com.jaldevan.balthazar.android.ui.gaming.screens.streak.GamingStreakDetailsActivity
 import com.jaldevan.jaldevan.R
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.ZoneOffset
+import java.time.format.TextStyle
+import java.util.Locale
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
 
 /** A bonus of the gaming room (the main toolbar's streak) used as a student taps it, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,9 +69,73 @@ class GamingScreensTest {
         assertTrue(bonus.has("expiresAt"))
     }
 
+    /**
+     * A member who studied on the 10th of last month and the last three days: the gaming room's streak opens its details, a
+     * calendar of this month with its days, the streak days drawn on the streak's colour. The details keep the history that
+     * they fetched: opened again, their calendar reaches back to the first streak day's month, which the previous-month
+     * button shows.
+     */
+    @Test
+    fun theStreakDetailsShowTheStreakDaysOfEachMonth() {
+        val main = screens.openTabsAs("streaker@example.org")
+        val today = LocalDate.now(ZoneOffset.UTC)
+        val studied = listOf(today.minusMonths(1).withDayOfMonth(10), today.minusDays(2), today.minusDays(1), today)
+        // The days studied are the days of the member's progressions on the server (as another device saved them).
+        val progressions = JSONArray(studied.map { JSONObject(mapOf("contentId" to "streak-$it", "type" to "exercise", "data" to JSONObject(), "userUpdatedAt" to "${it}T10:00:00.000Z")) })
+        StubServer.ensureStarted().memberCall(MemberSession.session.loggedUser!!.token!!, "POST", "multi-progressionsv2", progressions.toString())
+        val room = openGamingRoom(main)
+        val thisMonth = YearMonth.now()
+        val details = openStreakDetails(room)
+        assertTrue(screens.nodeTexts().toString(), screens.await { (1..thisMonth.lengthOfMonth()).all { day(thisMonth, it) != null } })
+        assertStreakDays(details, thisMonth, studied, "gaming-streak-details")
+        screens.close(details)
+        val again = openStreakDetails(room)
+        screens.tapLast(hasContentDescription("Previous") and hasClickAction())
+        val lastMonth = thisMonth.minusMonths(1)
+        assertTrue(screens.nodeTexts().toString(), screens.await { (1..lastMonth.lengthOfMonth()).all { day(lastMonth, it) != null } })
+        assertStreakDays(again, lastMonth, studied, "gaming-streak-details-previous-month")
+    }
+
+    /** The streak details from the gaming room's streak (its count and word of days). */
+    private fun openStreakDetails(room: Activity): Activity {
+        val dayWords = listOf(com.jaldevan.balthazar.android.ui.core.R.string.gaming_streak_day_plural, com.jaldevan.balthazar.android.ui.core.R.string.gaming_streak_day_singular)
+            .map { screens.application.getString(it) }
+        assertTrue(screens.await { dayWords.any { shown(it) } })
+        screens.click(dayWords.first { shown(it) })
+        return screens.follow(room).also { assertEquals(GamingStreakDetailsActivity::class.java, it.javaClass) }
+    }
+
+    /** The details drawn (to target/screens/[name].png) show [month]'s days, those the member [studied] on the streak's colour. */
+    private fun assertStreakDays(details: Activity, month: YearMonth, studied: List<LocalDate>, name: String) {
+        val drawn = BitmapFactory.decodeFile(screens.snapshot(details, name).path)
+        val streakDays = studied.filter { YearMonth.from(it) == month }.map { it.dayOfMonth }
+        (1..month.lengthOfMonth()).forEach { d ->
+            assertEquals("day $d of $month drawn as a streak day", d in streakDays, onStreakColour(drawn, day(month, d)!!))
+        }
+    }
+
+    /** The month as the calendar's header writes it. */
+    private fun monthLabel(month: YearMonth) = "${month.month.getDisplayName(TextStyle.FULL, Locale.getDefault()).uppercase(Locale.ROOT)} ${month.year}"
+
+    /** Day [d] in sight in the calendar (the horizontally scrolled row) of the screen whose header shows [month]. */
+    private fun day(month: YearMonth, d: Int): SemanticsNode? {
+        val header = compose.onAllNodes(hasText(monthLabel(month)), useUnmergedTree = true).fetchSemanticsNodes(atLeastOneRootRequired = false).firstOrNull() ?: return null
+        val screen = header.layoutInfo.coordinates.findRootCoordinates()
+        val width = screens.application.resources.displayMetrics.widthPixels
+        return compose.onAllNodes(hasText("$d") and hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange)), useUnmergedTree = true)
+            .fetchSemanticsNodes(atLeastOneRootRequired = false)
+            .firstOrNull { it.layoutInfo.coordinates.findRootCoordinates() === screen && it.boundsInWindow.width > 0 && it.boundsInWindow.left >= 0 && it.boundsInWindow.right <= width }
+    }
+
+    /** Whether the day's number stands on the streak's colour (the screen's light purple circle or band), just left of it. */
+    private fun onStreakColour(screen: android.graphics.Bitmap, day: SemanticsNode): Boolean {
+        val density = screens.application.resources.displayMetrics.density
+        val pixel = screen.getPixel((day.boundsInWindow.left - 3 * density).toInt(), day.boundsInWindow.center.y.toInt())
+        return pixel == 0xFFD2C3E0.toInt()
+    }
+
     /** The gaming room from the main toolbar's streak. */
-    private fun openGamingRoom(): Activity {
-        val main = screens.openTabsAs("gamer@example.org")
+    private fun openGamingRoom(main: Activity = screens.openTabsAs("gamer@example.org")): Activity {
         compose.onAllNodes(hasClickAction() and hasText("0")).onFirst().performClick()
         screens.idle()
         val room = screens.follow(main)
