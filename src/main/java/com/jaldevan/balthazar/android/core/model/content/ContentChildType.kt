@@ -14,6 +14,7 @@ enum class ContentChildType(private val apiValue: String) {
     EXERCISE("exercise"),
     EXERCISE_ITEM("exerciseItem"),
     QUIZ("quiz"),
+    QUESTION("question"),
     FORM("form"),
     MYFUTURE_BOX("myFutureBox"),
     /**
