@@ -169,9 +169,9 @@ class QuizProgressionsService private constructor(
 
         return CategoryContentProgression(
             category = category,
-            correctQuestions = correctQuestions,
-            inCorrectQuestions = incorrectQuestions,
-            numberOfQuestionsTotal = totalQuestions,
+            numberOfContentCorrect = correctQuestions,
+            numberOfContentIncorrect = incorrectQuestions,
+            numberOfContentTotal = totalQuestions,
             quizType = quizType
         )
     }
@@ -347,9 +347,9 @@ class QuizProgressionsService private constructor(
 
         return CategoryContentProgression(
             category = chapterCategory,
-            correctQuestions = quizzesResultsCorrect,
-            inCorrectQuestions = quizzesResultsIncorrect,
-            numberOfQuestionsTotal = quizzesTotal,
+            numberOfContentCorrect = quizzesResultsCorrect,
+            numberOfContentIncorrect = quizzesResultsIncorrect,
+            numberOfContentTotal = quizzesTotal,
             numberOfExercicesFullyCorrect = exercicesEntierementReussis
         ).apply { this@apply.quizType = quizType }
     }
@@ -405,7 +405,7 @@ class QuizProgressionsService private constructor(
                 CategoryWithIconContentProgression(CategoryWithIcon(chapterCategory, null), chapterContentProgression).apply {
                     if (isTimedDiscipline) {
                         elapsedTime = getTimeElapsed(chapterCategory, forMemberId) ?: -1
-                        progressionFinished = isExamQuizFinished(chapterCategory, forMemberId) == true
+                        isProgressionFinished = isExamQuizFinished(chapterCategory, forMemberId) == true
                     }
                 }
             }
@@ -432,7 +432,7 @@ class QuizProgressionsService private constructor(
             lbContentDatasource.getCategorySubcategories(chapterCategory).filter { category ->
                 ContentType.SUB_CHAPTER == category.contentType
             }.forEach { subChapterCategory ->
-                if (subChapterCategory.isContainsQuizzes == true) {
+                if (subChapterCategory.isContainsExercises == true) {
                     subChaptersContentProgressionByQuizType.addAll(
                         getCategoryContentProgressionByQuizType(
                             subChapterCategory,
@@ -536,9 +536,9 @@ class QuizProgressionsService private constructor(
 
         val mapDisciplineIdToChaptersResults = lbContentDatasource.getAllChaptersByDiscipline(
             libraryBookId, courseAndQuizzesCategory,
-            alsoContainsQuizzes = false,
-            alsoContainsCloudQuiz = true,
-            skipSubchapters = false
+            includeExtraChapters = false,
+            addSubChapters = true,
+            includeDisplayHomeDiscipline = false
         )
         val allQuizzes = lbContentDatasource.getAllQuizzesById(libraryBookId)
 
@@ -594,9 +594,9 @@ class QuizProgressionsService private constructor(
 
         val mapDisciplineIdToChaptersResults = lbContentDatasource.getAllChaptersByDiscipline(
             libraryBookId, typeCategory,
-            alsoContainsQuizzes = false,
-            alsoContainsCloudQuiz = true,
-            skipSubchapters = false
+            includeExtraChapters = false,
+            addSubChapters = true,
+            includeDisplayHomeDiscipline = false
         )
         val allQuizzes = lbContentDatasource.getAllQuizzesById(libraryBookId)
 
@@ -608,19 +608,19 @@ class QuizProgressionsService private constructor(
                     getCategoryContentProgressionForCategory(disciplineCategory, forMemberId, countExercicesFullyCorrect).let { disciplineProgression ->
                         if (disciplineProgression.numberOfContentTotal > 0) {
                             CategoryWithIconContentProgression(
-                                categoryWithIcon = if (withDisciplineIcons) {
+                                category = if (withDisciplineIcons) {
                                     lbContentDatasource.getCategoryWithIcon(disciplineCategory.id)
                                 } else {
                                     CategoryWithIcon(disciplineCategory, null)
                                 },
-                                correctQuestionsCount = disciplineProgression.numberOfContentCorrect,
-                                inCorrectQuestionsCount = disciplineProgression.numberOfContentIncorrect,
-                                totalQuestionsCount = disciplineProgression.numberOfContentTotal,
+                                numberOfContentCorrect = disciplineProgression.numberOfContentCorrect,
+                                numberOfContentIncorrect = disciplineProgression.numberOfContentIncorrect,
+                                numberOfContentTotal = disciplineProgression.numberOfContentTotal,
                                 numberOfExercicesFullyCorrect = disciplineProgression.numberOfExercicesFullyCorrect
                             ).apply {
                                 if (ContentType.EXAM == contentType) {
                                     elapsedTime = getTimeElapsed(disciplineCategory, forMemberId) ?: -1
-                                    progressionFinished = isExamQuizFinished(disciplineCategory, forMemberId) == true
+                                    isProgressionFinished = isExamQuizFinished(disciplineCategory, forMemberId) == true
                                 }
                             }.let { disciplineContentProgression ->
                                 mapDisciplineIdToDisciplineResults[disciplineCategory.id()!!] = disciplineContentProgression
@@ -640,7 +640,7 @@ class QuizProgressionsService private constructor(
                             ).apply {
                                 if (ContentType.EXAM == contentType) {
                                     elapsedTime = getTimeElapsed(chapterCategory, forMemberId) ?: -1
-                                    progressionFinished = isExamQuizFinished(chapterCategory, forMemberId) == true
+                                    isProgressionFinished = isExamQuizFinished(chapterCategory, forMemberId) == true
                                 }
                             }
                             disciplineChildrenProgression.add(childProgression)

@@ -12,6 +12,7 @@ import com.jaldevan.balthazar.android.content.model.Media
 import com.jaldevan.balthazar.android.content.model.MediaWithFile
 import com.jaldevan.balthazar.android.content.model.Post
 import com.jaldevan.balthazar.android.content.model.PostWithLogo
+import com.jaldevan.balthazar.android.content.model.Quiz
 import com.jaldevan.balthazar.android.content.model.SynchroSource
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseRetryMode
@@ -85,6 +86,14 @@ interface ILibraryBookContentDatasource {
     fun getCategoryPostChildren(parentCategory: Category?): List<Post>
 
     fun getCategoryPostWithLogoChildren(parentCategory: Category?): List<PostWithLogo>
+
+    /** The quizzes among the category's children (ContentChildType.QUIZ), in the order of its child list. */
+    fun getCategoryQuizzesChildren(parentCategory: Category?): List<Quiz>
+
+    /** Every quiz of the library book's chapters, keyed by quiz id. */
+    fun getCategoryQuizzesChildren(parentCategory: Category?, quizContentType: ContentType?): List<Quiz>
+
+    fun getAllQuizzesById(libraryBookId: String?): Map<String, Quiz>
 
     fun getCategoryExercisesChildren(parentCategory: Category?, preloadChildrenExerciseItems: Boolean = false): List<Exercise>
 

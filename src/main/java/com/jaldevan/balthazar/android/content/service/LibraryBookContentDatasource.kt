@@ -6,6 +6,7 @@ import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.CategoryWithIcon
 import com.jaldevan.balthazar.android.content.model.CustomerInfo
 import com.jaldevan.balthazar.android.content.model.Exercise
+import com.jaldevan.balthazar.android.content.model.Quiz
 import com.jaldevan.balthazar.android.content.model.ExerciseItem
 import com.jaldevan.balthazar.android.content.model.ExerciseItemType
 import com.jaldevan.balthazar.android.content.model.Media
@@ -335,6 +336,19 @@ class LibraryBookContentDatasource private constructor(
 
     override fun getPosts(postIds: List<String>, inLibraryBookId: String?) =
         contentManager.getPosts(postIds, inLibraryBookId)
+
+    override fun getCategoryQuizzesChildren(parentCategory: Category?): List<Quiz> =
+        contentManager.getCategoryChildren(parentCategory, EnumSet.of(ContentChildType.QUIZ)).filterIsInstance<Quiz>()
+
+    override fun getCategoryQuizzesChildren(parentCategory: Category?, quizContentType: ContentType?): List<Quiz> =
+        getCategoryQuizzesChildren(parentCategory).filter { quizContentType == null || it.isOfContentType(quizContentType) }
+
+    override fun getAllQuizzesById(libraryBookId: String?): Map<String, Quiz> =
+        getMenuCategoriesForLibraryBook(libraryBookId)
+            .flatMap { getAllChaptersByDiscipline(libraryBookId, it, true, true, false).values.flatten() }
+            .flatMap { getCategoryQuizzesChildren(it) }
+            .mapNotNull { quiz -> quiz.id?.let { it to quiz } }
+            .toMap()
 
     override fun getCategoryExercisesChildren(parentCategory: Category?, preloadChildrenExerciseItems: Boolean): List<Exercise> {
         val exercises = contentManager.getCategoryChildren(parentCategory, EnumSet.of(ContentChildType.EXERCISE))

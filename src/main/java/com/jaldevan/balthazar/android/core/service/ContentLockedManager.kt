@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.CategoryLockState
 import com.jaldevan.balthazar.android.content.model.Post
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseRetryMode
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.IService
 import com.jaldevan.balthazar.android.core.model.content.ContentType
@@ -521,6 +522,20 @@ class ContentLockedManager private constructor(
             ContentLockStatus.UNLOCKED_ALWAYS_FREE
         }
     }
+
+    /**
+     * The older quiz's retry options under the same rule as an exercise's: the plain retry is free,
+     * replaying only the wrong answers or a shuffled quiz needs the subscription.
+     */
+    fun getQuizRetryStatus(parentCategory: Category?, retryMode: QuizRetryMode): ContentLockStatus =
+        getExerciseRetryStatus(
+            parentCategory,
+            when (retryMode) {
+                QuizRetryMode.NORMAL -> ExerciseRetryMode.NORMAL
+                QuizRetryMode.INCORRECT_ANSWERS_ONLY -> ExerciseRetryMode.ERRORS_ONLY
+                QuizRetryMode.SHUFFLED -> ExerciseRetryMode.RANDOM
+            }
+        )
 
     /**
      * Nothing is stored when either the id or the type is null or blank. An empty id would

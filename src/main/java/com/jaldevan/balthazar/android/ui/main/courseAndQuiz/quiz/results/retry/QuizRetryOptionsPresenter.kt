@@ -90,7 +90,7 @@ class QuizRetryOptionsPresenter(private val contentDatasource: ILibraryBookConte
     override fun onOptionClicked(option: QuizRetryMode) {
         // The chosen mode is stored before the lock check, so it is already set when the locked
         // screen or the relaunched quiz opens.
-        quizProgressionsService.setTemporaryQuizRetryMode(option)
+        quizProgressionsService.temporaryQuizRetryMode = option
         if(contentLockedManager.getQuizRetryStatus(parentCategory, option) == ContentLockStatus.LOCKED) {
             view?.displayLockedScreen(
                 parentCategory,
