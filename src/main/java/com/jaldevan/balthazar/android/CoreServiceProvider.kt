@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
 import com.jaldevan.balthazar.android.content.database.DBContentManager
 import com.jaldevan.balthazar.android.content.database.IContentManager
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
+import com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.content.service.IMediaService
 import com.jaldevan.balthazar.android.content.service.LibraryBookContentDatasource
@@ -168,6 +169,7 @@ object CoreServiceProvider : IServiceProvider {
             FeatureCore.SYNCHRONIZATION -> getAppSynchronizationService() as T
             FeatureCore.PROGRESSIONS_V2 -> progressionV2Service() as T
             FeatureCore.PROGRESSIONS_EXERCISE -> exerciseProgressionService() as T
+            FeatureCore.PROGRESSIONS_QUIZ -> quizProgressionService() as T
             FeatureCore.FEEDBACK -> contentFeedbackService() as  T
             FeatureCore.FAVORITES -> getFavoriteService() as T
             FeatureCore.USER_PREFERENCES -> userPreferencesService() as T
@@ -243,6 +245,10 @@ object CoreServiceProvider : IServiceProvider {
     //Exercise progressions
     private fun exerciseProgressionService(): ExerciseProgressionsService {
         return ExerciseProgressionsService.getInstance(appContext, getUserSessionManager(), libraryBookContentDatasource(), progressionV2Service())
+    }
+
+    private fun quizProgressionService(): QuizProgressionsService {
+        return QuizProgressionsService.getInstance(appContext, getUserSessionManager(), libraryBookContentDatasource(), progressionV2Service())
     }
 
     //Favorite

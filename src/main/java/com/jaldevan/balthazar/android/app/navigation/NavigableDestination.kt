@@ -755,4 +755,18 @@ sealed interface NavigableDestination {
     ): NavigableDestination
 
     object WelcomeAsFamilyParent : NavigableDestination
+
+    /**
+     * The older quiz screens' destinations: types only, which no navigation provider opens.
+     */
+    data class Quiz(val parentCategory: Category?, val quizType: ContentType? = null) : NavigableDestination
+    data class QuizExam(val parentCategory: Category?) : NavigableDestination
+    data class QuizResults(
+        val parentCategory: Category?,
+        val quizType: ContentType? = null,
+        val quizJustFinished: Boolean = false,
+        val membersIdForProgressions: String? = null,
+        val inParentTestMode: Boolean = false
+    ) : NavigableDestination
+    data class QuizExamResults(val parentCategory: Category?, val membersIdForProgressions: String? = null) : NavigableDestination
 }

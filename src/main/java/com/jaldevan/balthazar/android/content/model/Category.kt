@@ -166,6 +166,14 @@ data class Category(
         @Ignore
         var iconMediaFile: MediaWithFile? = null
 
+        /** The sponsor named by the category's customer data, if any. */
+        val customerSponsorId: String?
+                get() = customerInfo?.sponsorId
+
+        /** The sharing texts of the category's customer data, if any. */
+        val customerSharingTexts: CustomerSharingTexts?
+                get() = customerInfo?.let { CustomerSharingTexts(it.shareContent, it.shareQuizResultForFriends, it.shareQuizResultForParents, null) }
+
         override fun id(): String? {
                 return id
         }

@@ -70,6 +70,11 @@ enum class FeatureCore : Feature {
     PROGRESSIONS_EXERCISE,
 
     /**
+     * Feature linked to the PROGRESSION_QUIZ domain (the older quiz's progressions)
+     */
+    PROGRESSIONS_QUIZ,
+
+    /**
      * Feature linked to the Feedback
      */
     FEEDBACK,

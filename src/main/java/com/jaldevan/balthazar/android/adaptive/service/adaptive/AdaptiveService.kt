@@ -13,6 +13,7 @@ import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiMemberAdaptive
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendation
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveV2Result
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.buildAdaptiveV2ResultForCategory
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendationsOrigin
 import com.jaldevan.balthazar.android.adaptive.synchronization.AdaptiveMemberRecommendationParametersStep
 import com.jaldevan.balthazar.android.adaptive.synchronization.AdaptiveRecommendationsSynchronizationStep
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
@@ -122,6 +123,11 @@ class AdaptiveService private constructor(
     //=================================
     override fun isAdaptiveUnlockedForMember(): Boolean {
         return nomadPlusService.isUserSubscribed()
+    }
+
+    override fun isAdaptiveRecommendationAvailableForChapter(chapterCategory: Category?, recompute: Boolean, origin: AdaptiveRecommendationsOrigin): Boolean {
+        chapterCategory ?: return false
+        return getAdaptiveResultV2ForChapter(chapterCategory, chapterCategory.fromLibraryBookId, null)?.bestRecommendations?.isNotEmpty() == true
     }
 
     private fun isAdaptiveRecommendationDisplayedForMember(): Boolean {

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.adaptive.service.adaptive
 
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendation
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendationsOrigin
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveV2Result
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.core.IService
@@ -27,6 +28,12 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
     ): AdaptiveV2Result?
 
     fun isAdaptiveUnlockedForMember(): Boolean
+
+    /**
+     * True when the chapter's adaptive result holds at least one recommendation (the older quiz
+     * results screens offer the adaptive page then).
+     */
+    fun isAdaptiveRecommendationAvailableForChapter(chapterCategory: Category?, recompute: Boolean, origin: AdaptiveRecommendationsOrigin): Boolean
 
     /**
      * Opening content or a recommendation is reported through these two callbacks.

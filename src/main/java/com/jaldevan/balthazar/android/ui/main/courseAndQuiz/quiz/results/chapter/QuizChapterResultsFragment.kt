@@ -31,6 +31,7 @@ import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
 import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils
 import com.jaldevan.balthazar.android.ui.core.utils.AnimatorListener
 import com.jaldevan.balthazar.android.ui.core.utils.SnapchatUtils
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsMention
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterContentQuizStarsViewHolder
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterQuizContentPresenter
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.QuizItem
@@ -61,13 +62,13 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
 
     override fun createPresenter(): QuizChapterResultsMvp.IPresenter {
         return QuizChaptersStarsResultsPresenter(
-            libraryBookContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
+            contentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
             quizProgressionsService = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_QUIZ) as QuizProgressionsService,
             userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager,
-            adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService,
-            appEventService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
-            nomadPlusManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
-            libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
+            adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?,
+            appEventsManager = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
+            nomadPlusService = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
+            libraryBookService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
         )
     }
 
@@ -194,7 +195,7 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
     override fun displaySnapchatSticker(title: String?, chapterScore: Int) {
         val snapchatUniqueStickerId = getString(R.string.appsflyer_deeplink_snapchat_app_unique)
         // A null title is shown as an empty string rather than failing.
-        binding.snapchatView?.init(title ?: "", chapterScore)
+        binding.snapchatView?.init(title ?: "", chapterScore.toFloat())
         // The sticker is sent in a post so the Snapchat view has been laid out with its new title
         // and score before it is captured.
         _binding?.snapchatView?.post {
@@ -229,7 +230,7 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
                         chapterName, shareToParentsEnabled, snapchatShareEnabled, shareToFriendEnabled,
                         shareToClassmatesEnabled
                     )
-                shareContentFragment.setListener(object : ShareContentSheetFragmentListener {
+                shareContentFragment.listener = object : ShareContentSheetFragmentListener {
                     override fun onSnapchatShareButtonClicked() {
                         presenter?.onSnapchatButtonClicked()
                     }
@@ -245,7 +246,7 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
                     override fun onClassmatesShareButtonClicked() {
                         presenter?.onShareWithClassmatesButtonClicked()
                     }
-                })
+                }
                 // This assumes the fragment is still attached to an activity when the button is
                 // clicked; a detached fragment would throw here.
                 shareContentFragment.show(activity?.supportFragmentManager!!, "share")
@@ -293,6 +294,7 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
         // is logged and the popup is skipped.
         try {
             val popup = SimpleDialogFragment.newInstance(
+                title = null,
                 message = getLabel(R.string.courseAndQuiz_quizResult_popupSecondaryQuizNotUnlockedByPreviousQuiz_text),
                 positiveButtonText = if (displayRetryPreviousQuizButton) getLabel(R.string.courseAndQuiz_quizResult_restart_button_text) else null,
                 negativeButtonText = getLabel(R.string.profileUserScreen_profiling_infos_edit_warning_popup_cancel_button),
@@ -353,7 +355,7 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
     }
 
     override fun displayNomadPlusButtonForMention(mention: Quiz.QUIZ_MENTION, productId: String?, asParentInChildLibraryBook: Boolean) {
-        binding.btnNomadplus.setupForQuizMention(mention, productId, asParentInChildLibraryBook)
+        binding.btnNomadplus.setupForQuizMention(ExerciseResultsMention.valueOf(mention.name), productId, asParentInChildLibraryBook)
     }
 
     override fun displayCourseButton() {
@@ -380,12 +382,12 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
                 context = parent.context,
                 parent = parent,
                 presenter = presenter,
-                showAsRetail = false,
+                sectionHasHeader = false,
             ) as BaseListViewHolder<Any>
         }
 
         override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
-            holder.update(position, getItemAt(position))
+            holder.update(position, getItemAt(position) ?: return)
         }
     }
 

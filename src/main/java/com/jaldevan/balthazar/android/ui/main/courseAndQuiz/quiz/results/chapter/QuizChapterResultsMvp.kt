@@ -25,11 +25,11 @@ interface QuizChapterResultsMvp {
          */
         fun displayChapterScore(scoreOver100: Int, totalCorrect: Int, totalQuestions: Int, mention: Quiz.QUIZ_MENTION, withMention: Boolean)
 
-        fun displaySnapchatSticker(title: String, chapterScore: Int)
+        fun displaySnapchatSticker(title: String?, chapterScore: Int)
 
         fun openCoursePage(chapterCategory: Category)
 
-        fun openAdaptivePageForChapter(chapterCategory: Category)
+        fun openAdaptivePageForChapter(chapterCategory: Category?)
 
         fun displayOpenAdaptiveButton()
 
@@ -48,7 +48,7 @@ interface QuizChapterResultsMvp {
          * asParentInChildLibraryBook marks the case where a parent is viewing a child's library
          * book.
          */
-        fun displayNomadPlusButtonForMention(mention: Quiz.QUIZ_MENTION, productId: String, asParentInChildLibraryBook: Boolean)
+        fun displayNomadPlusButtonForMention(mention: Quiz.QUIZ_MENTION, productId: String?, asParentInChildLibraryBook: Boolean)
     }
 
     interface IPresenter : Mvp.IPresenter<IView>, ChapterQuizContentPresenter {
@@ -56,7 +56,7 @@ interface QuizChapterResultsMvp {
         /**
          * Loads and shows the score for the given chapter category.
          */
-        fun loadScore(parentCategory: Category)
+        fun loadScore(parentCategory: Category?)
 
         fun onPageResumed()
 

@@ -5,6 +5,7 @@ import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.Adaptive
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
 import com.jaldevan.balthazar.android.content.model.Category
+import com.jaldevan.balthazar.android.content.model.Quiz
 import com.jaldevan.balthazar.android.content.model.CustomerSharingTexts
 import com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService
 import com.jaldevan.balthazar.android.content.service.ContentUtils
@@ -61,7 +62,7 @@ class QuizChaptersStarsResultsPresenter(
             // Progressions with a total of zero are dropped before summing and before building the
             // quiz list, so empty quizzes neither count in the score nor show as rows.
             val progressionItems: List<CategoryContentProgression> = withContext(dispatcherBackground) {
-                quizProgressionsService.getCategoryContentProgressionByQuizType(parentCategory, memberId = memberIdForProgressions)
+                quizProgressionsService.getCategoryContentProgressionByQuizType(parentCategory, forMemberId = memberIdForProgressions)
                         // Remove progressions without any content
                         .filter { it.numberOfContentTotal > 0 }
             }
@@ -70,12 +71,12 @@ class QuizChaptersStarsResultsPresenter(
             // Score and total are summed over all remaining progressions, e.g. 3/5 and 4/10 give 7
             // correct out of 15.
             chapterScore = CalculationUtils.getScore(score, total)
-            val mention = FlavorUtils.getMention(chapterScore)
+            val mention = Quiz.QUIZ_MENTION.valueOf(FlavorUtils.getMention(chapterScore).name)
             // The last argument hides part of the score display for parents viewing a child's
             // library book.
             view?.displayChapterScore(chapterScore, score, total, mention, !isParentInChildLibraryBook)
             if (parentCategory != null) {
-                if (contentDatasource.areCourseAndQuizAvailable(parentCategory).first == true) {
+                if (contentDatasource.areCourseAndExerciseAvailable(parentCategory).first == true) {
                     view?.displayCourseButton()
                 }
             }
