@@ -3,6 +3,8 @@ package com.jaldevan.balthazar.android.content.service
 import com.jaldevan.balthazar.android.appConfiguration.network.model.AppConfigurations
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.Post
+import com.jaldevan.balthazar.android.content.model.Quiz
+import com.jaldevan.balthazar.android.content.model.QuizContent
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
 import com.jaldevan.balthazar.android.core.model.content.Content
 import com.jaldevan.balthazar.android.core.model.content.ContentType
@@ -12,6 +14,25 @@ import java.util.LinkedList
 import java.util.Queue
 
 object ContentUtils {
+
+  /**
+   * The quiz contents of a results screen: the one quiz given with its questions, or else the
+   * category's quizzes of that type with theirs.
+   */
+  fun loadQuizContent(
+    libraryBookContentDatasource: ILibraryBookContentDatasource,
+    category: Category?,
+    forQuizOnly: Quiz?,
+    forQuizType: ContentType?
+  ): List<QuizContent> {
+    val quizContents = mutableListOf<QuizContent>()
+    if (forQuizOnly != null) {
+      libraryBookContentDatasource.getCompleteQuizWithQuestions(forQuizOnly)?.let(quizContents::add)
+    } else {
+      quizContents.addAll(libraryBookContentDatasource.getCategoryCompleteQuizzesChildren(category, forQuizType))
+    }
+    return quizContents
+  }
 
   fun getCategoryLibraryBookId(category: Category?): String? {
     // The literal "adaptive" and a null or empty fromLibraryBookId both fall back to appId, so

@@ -13,6 +13,9 @@ import com.jaldevan.balthazar.android.content.model.MediaWithFile
 import com.jaldevan.balthazar.android.content.model.Post
 import com.jaldevan.balthazar.android.content.model.PostWithLogo
 import com.jaldevan.balthazar.android.content.model.Quiz
+import com.jaldevan.balthazar.android.content.model.CompleteQuiz
+import com.jaldevan.balthazar.android.content.model.Question
+import com.jaldevan.balthazar.android.content.model.QuizContent
 import com.jaldevan.balthazar.android.content.model.SynchroSource
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseRetryMode
@@ -89,6 +92,15 @@ interface ILibraryBookContentDatasource {
 
     /** The quizzes among the category's children (ContentChildType.QUIZ), in the order of its child list. */
     fun getCategoryQuizzesChildren(parentCategory: Category?): List<Quiz>
+
+    fun getQuiz(quizId: String?): Quiz?
+
+    fun getQuestion(questionId: String?): Question?
+
+    /** The quiz with its questions, in the order of its question list. */
+    fun getCompleteQuizWithQuestions(quiz: Quiz?): CompleteQuiz?
+
+    fun getCategoryCompleteQuizzesChildren(parentCategory: Category?, contentType: ContentType?): List<QuizContent>
 
     /** Every quiz of the library book's chapters, keyed by quiz id. */
     fun getCategoryQuizzesChildren(parentCategory: Category?, quizContentType: ContentType?): List<Quiz>

@@ -7,6 +7,9 @@ import com.jaldevan.balthazar.android.content.model.CategoryWithIcon
 import com.jaldevan.balthazar.android.content.model.CustomerInfo
 import com.jaldevan.balthazar.android.content.model.Exercise
 import com.jaldevan.balthazar.android.content.model.Quiz
+import com.jaldevan.balthazar.android.content.model.CompleteQuiz
+import com.jaldevan.balthazar.android.content.model.Question
+import com.jaldevan.balthazar.android.content.model.QuizContent
 import com.jaldevan.balthazar.android.content.model.ExerciseItem
 import com.jaldevan.balthazar.android.content.model.ExerciseItemType
 import com.jaldevan.balthazar.android.content.model.Media
@@ -342,6 +345,19 @@ class LibraryBookContentDatasource private constructor(
 
     override fun getCategoryQuizzesChildren(parentCategory: Category?, quizContentType: ContentType?): List<Quiz> =
         getCategoryQuizzesChildren(parentCategory).filter { quizContentType == null || it.isOfContentType(quizContentType) }
+
+    override fun getQuiz(quizId: String?): Quiz? = getContentById(quizId) as? Quiz
+
+    override fun getQuestion(questionId: String?): Question? = getContentById(questionId) as? Question
+
+    override fun getCompleteQuizWithQuestions(quiz: Quiz?): CompleteQuiz? = quiz?.let {
+        CompleteQuiz(it, it.questionList.mapNotNull { child -> getQuestion(child.id) }, getParentCategory(it))
+    }
+
+    override fun getCategoryCompleteQuizzesChildren(parentCategory: Category?, contentType: ContentType?): List<QuizContent> =
+        getCategoryQuizzesChildren(parentCategory, contentType).mapNotNull { quiz ->
+            getCompleteQuizWithQuestions(quiz)?.apply { categoryParent = parentCategory }
+        }
 
     override fun getAllQuizzesById(libraryBookId: String?): Map<String, Quiz> =
         getMenuCategoriesForLibraryBook(libraryBookId)

@@ -20,5 +20,7 @@ enum class BalthazarWebViewTemplate(val htmlFileName: String) {
     SPONSOR_DETAIL_INFOS("template_sponsor_info.html"),
     SINGLE_POST("template_default.html"),
     COURSE_NO_TITLE("template_math_no_title.html"),
-    STATIC_TEXT("template_staticText.html")
+    STATIC_TEXT("template_staticText.html"),
+    QUIZ_WORDING("template_math_no_title.html"),
+    QUIZ_QUESTIONS_AND_ANSWERS("template_quiz_questions_answers.html")
 }

@@ -160,8 +160,8 @@ class QuizWordingFragment : MvpDialogFragment<QuizWordingMvp.IPresenter>(), Quiz
 
         // Page title
         val wordingData = SimpleMustacheData(
-                cssColor = null,
-                wording = quizWording
+                title = "",
+                body = quizWording
         )
         binding.quizWordingMathjaxwebview.loadMustacheTemplate(BalthazarWebViewTemplate.QUIZ_WORDING, wordingData)
 
@@ -173,17 +173,17 @@ class QuizWordingFragment : MvpDialogFragment<QuizWordingMvp.IPresenter>(), Quiz
     }
 
     private val wordingWebviewListener = object : BalthazarWebViewClient.WebViewClientListener {
-        override fun onVideoStarted(url: String?, backgroundImageUrl: String?) {
-            super.onVideoStarted(url, backgroundImageUrl)
+        override fun onVideoStarted(videoUrl: String?, videoId: String?, videoTitle: String) {
+            super.onVideoStarted(videoUrl, videoId, videoTitle)
         }
 
-        override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
+        override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
             // Empty or null redirect URLs are ignored.
             if (!TextUtils.isEmpty(redirectUrl))
                 WebviewDialogActivity.start(context, redirectUrl)
         }
 
-        override fun openImageUrl(url: String?) {
+        override fun openImageUrl(url: String) {
             navigateTo(this@QuizWordingFragment, NavigableDestination.ImageFullScreen(url = url))
         }
 

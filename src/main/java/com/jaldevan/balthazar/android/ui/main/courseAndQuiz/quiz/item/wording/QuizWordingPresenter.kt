@@ -24,7 +24,7 @@ class QuizWordingPresenter(
 
         // Both null and an empty fallback fall back to the quiz's own content, so "" never becomes
         // the title.
-        val title = if (parentCategoryContentFallback?.isNotEmpty() == true) parentCategoryContentFallback else quiz.getContent()
+        val title = if (parentCategoryContentFallback?.isNotEmpty() == true) parentCategoryContentFallback else quiz.content
         view?.displayQuizWording(title, ContentType.DIMENSION_TEST_QUIZ == quiz.contentType, examDurationToDisplay)
 
         onGetMediaCompleted(contentDatasource.getMediaFiles(quiz))
@@ -55,11 +55,11 @@ class QuizWordingPresenter(
         audioMedia = null
         refreshQuizAudio()
         view?.setQuizSoundButtonVisible(false)
-        val audioMediaWithFile = mediaWithFiles.firstOrNull { it.getMedia()?.getTypeName() == MediaType.AUDIO }
+        val audioMediaWithFile = mediaWithFiles.firstOrNull { it.media?.typeName == MediaType.AUDIO }
         if (audioMediaWithFile != null) {
-            val audioMediaId = audioMediaWithFile.getMedia()?.id()
+            val audioMediaId = audioMediaWithFile.media?.id()
             // With no quiz loaded the book id passed on is an empty string.
-            val fromLibraryBookId = quiz?.getFromLibraryBookId() ?: ""
+            val fromLibraryBookId = quiz?.fromLibraryBookId ?: ""
 
             // Only the first audio media is used; the callback may arrive after the quiz changes,
             // and a null result keeps the button hidden.

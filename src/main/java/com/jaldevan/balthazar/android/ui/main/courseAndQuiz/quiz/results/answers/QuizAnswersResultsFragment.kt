@@ -135,7 +135,7 @@ class QuizAnswersResultsFragment : BaseMvpFragment<QuizAnswersResultsMvp.IPresen
         _binding?.progressBar?.visibility = View.GONE
     }
 
-    override fun openImageUrl(url: String?) {
+    override fun openImageUrl(url: String) {
         navigateTo(NavigableDestination.ImageFullScreen(url))
     }
 

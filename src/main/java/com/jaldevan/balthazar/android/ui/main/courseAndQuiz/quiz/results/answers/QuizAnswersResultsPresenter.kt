@@ -19,7 +19,7 @@ class QuizAnswersResultsPresenter(private val quizProgressionsService: QuizProgr
                                   private val challengeService: IChallengeService?) : BaseCoroutinePresenter<QuizAnswersResultsMvp.IView>(), QuizAnswersResultsMvp.IPresenter,
         ContentScreenViewModel {
 
-    override fun loadQuestionsAndAnswers(category: Category, forQuizOnly: Quiz?, forQuizType: ContentType?, inParentTestMode: Boolean) {
+    override fun loadQuestionsAndAnswers(category: Category?, forQuizOnly: Quiz?, forQuizType: ContentType?, inParentTestMode: Boolean) {
         val validProfileId = getMemberIdForQuizProgressions(category)
         val quizzesContents = ContentUtils.loadQuizContent(contentDatasource, category, forQuizOnly, forQuizType)
 
@@ -66,7 +66,7 @@ class QuizAnswersResultsPresenter(private val quizProgressionsService: QuizProgr
             // matching.
             val allQuizAnswered = mapList.size == questionIds.size
             val isChildrenContent = isInChildrenContentLibraryBook(category)
-            view?.displayQuestionsWithAnswers(allQuestions, mapList, null, isChildrenContent, allQuizAnswered)
+            view?.displayQuestionsWithAnswers(allQuestions, mapList.mapValues { it.value.orEmpty() }, emptyMap(), isChildrenContent, allQuizAnswered)
         }
     }
 
@@ -88,14 +88,14 @@ class QuizAnswersResultsPresenter(private val quizProgressionsService: QuizProgr
         }
     }
 
-    override fun loadQuestionsAndAnswersForChallenge(challengeId: String, questionIds: List<String>?) {
+    override fun loadQuestionsAndAnswersForChallenge(challengeId: String?, questionIds: List<String>?) {
         uiScope?.launch {
             val questions = withContext(dispatcherBackground) {
                 questionIds?.mapNotNull { return@mapNotNull contentDatasource.getQuestion(it) } ?: emptyList()
             }
             // Questions with no challenge service or no session entry get 0 stars.
-            val questionsStars = questions.associate { question ->
-                question.id to (challengeService?.getChallengeQuestionInSession(question.id)?.numberStars ?: 0)
+            val questionsStars = questions.filter { it.id != null }.associate { question ->
+                question.id!! to (challengeService?.getChallengeQuestionInSession(question.id)?.numberStars ?: 0)
             }
 
             val tmpQuizProgressions = quizProgressionsService.getTemporaryQuizProgression(questionIds?.size ?: 0).questionsProgressions
