@@ -1,5 +1,8 @@
 package com.jaldevan.balthazar.android.core.storage.file
 
+import com.jaldevan.balthazar.android.library.model.LibraryBox
+import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox
+import com.jaldevan.balthazar.android.library.network.mappers.ApiLibraryBoxMapper
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -172,6 +175,13 @@ class FileContentStorage(context: Context,
         )
         return coachingObjectiveList.filterNotNull()
     }
+
+    /**
+     * The library's root box as the pre-v7 app stored it (library.json); null when no file is stored.
+     */
+    fun readLibrary(): LibraryBox? =
+        readRawContentFromFileWithMoshi<ApiLibraryBox>(FileContentStorageModel.LIBRARY)
+            .firstOrNull()?.let { ApiLibraryBoxMapper().map(it) }
 
     fun writeCoachingObjectiveToFile(apiCoachingObjectiveList: List<ApiCoachingObjective>) {
         writeContentToFileWithMoshi(

@@ -124,7 +124,7 @@ class TabletCourseAndQuizFragment : BaseMvpMainFragment<Mvp.IPresenter<*>>(), Er
         // A category that still holds disciplines, super disciplines, sections or interdisciplines
         // opens another list level; otherwise its content is shown directly.
         if (ContentUtils.containsDisciplineOrSuperDisciplinesOrSectionsOrInterdisciplines(
-                        ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource?, category)) {
+                        ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource, category)) {
             val aFragment: Fragment = DisciplineListFragment.newInstanceForCategoryChildren(category)
             // State loss is allowed since the open can come from a list callback after state is
             // saved; the details pane may then be lost on restore.

@@ -17,7 +17,7 @@ internal class CategoryWithCustomerData(private val category: Category, private 
 
             // Only course-and-quiz, training and exam categories may use their own sponsor id; a
             // null or empty id falls back to the parent search.
-            if (category.customerSponsorId != null && category.customerSponsorId!!.isNotEmpty()) {
+            if (category.customerInfo?.sponsorId != null && category.customerInfo?.sponsorId!!.isNotEmpty()) {
                 category
             } else {
                 ContentUtils.getClosestCategoryParentWithCustomerSponsorData(

@@ -12,7 +12,7 @@ internal class ChildrenDisciplinesItemsList(private val displayType: Ref.ObjectR
         // Children flagged displayHome are left out; a null category is kept because only true
         // excludes it.
         return presenter.contentDatasource.getCategorySubcategoriesWithIcon(parentCategory).filter { it.category?.displayHome != true }.run {
-            presenter.toDisciplineListItem(this, parentCategory)
+            with(presenter) { this@run.toDisciplineListItem(parentCategory) }
         }
     }
 }

@@ -16,7 +16,7 @@ internal class CourseAndQuizDisciplinesItemsList(private val displayType: Ref.Ob
             !(it.category?.displayHome == true
                     || ContentType.INTERDISCIPLINE_SURVEY == it.category?.contentType)
         }.run {
-            presenter.toDisciplineListItem(this, topCategory)
+            with(presenter) { this@run.toDisciplineListItem(topCategory) }
         }
     }
 }

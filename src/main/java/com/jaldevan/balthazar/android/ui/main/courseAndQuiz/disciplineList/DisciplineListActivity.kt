@@ -23,7 +23,7 @@ class DisciplineListActivity : BaseFragmentActivity(), ColorableContext {
     /**
      * Lazy so the color lookup waits until first use, after the service provider is available.
      */
-    override val customColorCode: String by lazy { initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource?) }
+    override val customColorCode: String? by lazy { initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource?) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

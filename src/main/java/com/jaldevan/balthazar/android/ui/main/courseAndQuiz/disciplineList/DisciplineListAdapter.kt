@@ -1,5 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList
 
+import com.jaldevan.balthazar.android.ui.main.nomadplus.banner.NomadPlusUnlockBanner
+import com.jaldevan.balthazar.android.ui.main.nomadplus.banner.NomadPlusUnlockBannerSource
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -117,7 +119,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
         } else {
             // The tinted and training holders also pass this check because they extend
             // DisciplineCircleViewHolder, so they get the selection as well.
-            holder.update(position, getItemAt(position))
+            holder.update(position, itemAt ?: return)
         }
     }
 
@@ -280,7 +282,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
 
                 // A finished exam, or a finished testing category, shows the score out of 100; a
                 // missing score is shown as 0.
-                if (item.contentProgression!=null && (item.examFinished==true || (TrainingType.TESTING == item.trainingType && item.contentProgression?.isCategoryFinished() == true))) {
+                if (item.contentProgression!=null && (item.examFinished==true || (TrainingType.TESTING == item.trainingType && item.contentProgression?.isCategoryFinished == true))) {
                     // Processus fini
                     messageForColor = context.getString(R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(item.contentProgression?.getScoreOver100()?:0.0f))
                     messageColorId = appColor
@@ -455,9 +457,9 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
                     val categorie = item.category.category
                     val dialog = BigDialogFragment.newInstance(
                             title = if (ContentType.GLOBAL_RESULT != categorie?.contentType ) getLabel(context, R.string.profileUserScreen_profiling_infos_edit_warning_popup_title) else null,
-                            text = context.getString(item.warningMessageResId),
-                            positiveButton = getLabel(context, R.string.common_alert_OkButton_text),
-                            negativeButton = getLabel(context, R.string.common_alert_cancelButton_text),
+                            message = context.getString(item.warningMessageResId),
+                            confirmButtonText = getLabel(context, R.string.common_alert_OkButton_text),
+                            negativeButtonText = getLabel(context, R.string.common_alert_cancelButton_text),
                             layoutResId =  R.layout.dialog_simple
                     )
                     dialog.setListener(object : BigDialogFragment.BigDialogFragmentListener {
@@ -609,7 +611,7 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
         override fun update(position: Int, item: IListItem) {
             if (item is AdListItem && containerView is ComposeView) {
                 containerView.initInRecyclerViewAdapter {
-                    NomadPlusBannerComposable()
+                    NomadPlusUnlockBanner(NomadPlusUnlockBannerSource.REVISIONS)
                 }
             }
         }

@@ -54,7 +54,7 @@ import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasou
 import com.jaldevan.balthazar.android.core.ads.service.AdsService
 import com.jaldevan.balthazar.android.core.ads.ui.NomadAdView
 import com.jaldevan.balthazar.android.core.model.content.ContentType
-import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusPurchaseContext
+import com.jaldevan.balthazar.android.ui.main.coaching.CoachingViewModelsFactory
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
@@ -102,7 +102,7 @@ import timber.log.Timber
  */
 @Deprecated("Replaced with CourseAndQuizV2Screen / DisciplineListScreen")
 class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>(),
-                                DisciplineListMvp.IView, IContentScreen, NomadPlusPurchaseContext {
+                                DisciplineListMvp.IView, IContentScreen {
 
 
     companion object {
@@ -121,6 +121,30 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
             fragment.arguments = args
             return fragment
         }
+
+        fun newInstanceAsMainTab(category: Category?): DisciplineListFragment =
+            newInstanceForMode(DisciplineListDisplayMode.MAIN_TAB_REVISIONS, category)
+
+        fun newInstanceForFamilyChildrenContent(category: Category?): DisciplineListFragment =
+            newInstanceForMode(DisciplineListDisplayMode.FAMILY_CHILDREN_CONTENT, category)
+
+        fun newInstanceForCategoryChildren(category: Category?): DisciplineListFragment =
+            newInstanceForMode(DisciplineListDisplayMode.DISCIPLINE_SECTION, category)
+
+        fun newInstanceForTrainingType(trainingType: TrainingType): DisciplineListFragment {
+            val fragment = DisciplineListFragment()
+            fragment.arguments = Bundle().apply { putSerializable(EXTRA_TRAINING_TYPE, trainingType) }
+            return fragment
+        }
+
+        private fun newInstanceForMode(mode: DisciplineListDisplayMode, category: Category?): DisciplineListFragment {
+            val args = Bundle()
+            args.putSerializable(EXTRA_FOR_DISPLAY_MODE, mode)
+            args.putParcelable("EXTRA_CATEGORY", category)
+            val fragment = DisciplineListFragment()
+            fragment.arguments = args
+            return fragment
+        }
     }
 
     private var mListener: DisciplineListFragmentListener? = null
@@ -135,7 +159,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
 
     var afterSignupCallback: (() -> Unit)? = null
 
-    private val coachingIndicatorsViewModel: CoachingIndicatorsV2ViewModel by viewModels { CoachingIndicatorsV2ViewModel.Factory }
+    private val coachingIndicatorsViewModel: CoachingIndicatorsV2ViewModel by viewModels { CoachingViewModelsFactory() }
     /**
      * Activity result launchers must be registered before the fragment is created, which is why
      * this is a property initializer. The callback only runs when the signup screen returns
@@ -164,7 +188,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         // returned.
         return DisciplineListPresenter(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
                 ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_EXERCISE) as ExerciseProgressionsService,
-                ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService,
+                ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?,
                 ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
                 ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
                 ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager,
@@ -201,12 +225,10 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        onContextStarted()
     }
 
     override fun onStop() {
         EventBus.getDefault().unregister(this)
-        onContextStopped()
         super.onStop()
     }
 
@@ -232,7 +254,6 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         super.onViewCreated(view, savedInstanceState)
         // Purchase observation starts with each new view, with this fragment as the purchase
         // context.
-        observeNomadPlusPurchases(this)
 
         recyclerView = if (DisciplineListDisplayMode.HOME == mode) {
             view.findViewById(R.id.recycler_view)
@@ -418,7 +439,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                 // A section header takes the whole row and every other item takes one span. With 2
                 // columns, a section followed by four disciplines lays out as 1 full row and then
                 // 2 rows of 2.
-                return if (adapter.isSection(position)) maxColumnCount else 1
+                return adapter.getSpanSize(position, maxColumnCount) ?: 1
             }
         }
     }
@@ -521,9 +542,9 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         hideCourseAndQuizRecyclerView()
 
         binding.listErrorView.apply {
-            errorIcon = R.drawable.sad
-            errorTitle = getLabel(com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_no_content_error_title)
-            errorText = getLabel(com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_no_content_error_details)
+            setErrorIcon(R.drawable.sad)
+            setErrorTitle(getLabel(com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_no_content_error_title))
+            setErrorText(getLabel(com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_no_content_error_details))
             setErrorButtonListener(getLabel(com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_no_content_error_contactButton_text),
                     object : ErrorView.ErrorButtonListener {
                         override fun onErrorButtonClicked() {
@@ -551,10 +572,10 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         hideCourseAndQuizRecyclerView()
 
         binding.listErrorView.apply {
-            errorIcon = R.drawable.ic_no_children_content_yet
+            setErrorIcon(R.drawable.ic_no_children_content_yet)
             // The title is cleared because this error view may still hold a title from the
             // no-content error.
-            errorTitle = null
+            setErrorTitle(null as String?)
             setErrorText(com.jaldevan.jaldevan.R.string.family_childrenContent_noChildren_message)
             setErrorButtonListener(getLabel(com.jaldevan.jaldevan.R.string.family_addMemberButton_text),
                     object : ErrorView.ErrorButtonListener {
@@ -575,14 +596,14 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         if (mListener != null && destination is NavigableDestination.DisciplinesList) {
             if (destination.parentCategory != null) {
                 val adapter = _binding?.recyclerView?.adapter
-                (adapter as? DisciplineListAdapter)?.currentSelection = item
+                (adapter as? DisciplineListAdapter)?.setCurrentSelection(item)
                 mListener?.onDisciplineOpen(destination.parentCategory!!)
                 return
             }
         } else if (mListener != null && destination is NavigableDestination.DisciplineChaptersList) {
             if (destination.parentCategory != null) {
                 val adapter = _binding?.recyclerView?.adapter
-                (adapter as? DisciplineListAdapter)?.currentSelection = item
+                (adapter as? DisciplineListAdapter)?.setCurrentSelection(item)
                 mListener?.onDisciplineOpen(destination.parentCategory!!)
                 return
             }
@@ -599,7 +620,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                 // do not sit under it.
                 binding.appBarContainer.setPadding(0, 65.getAsPx(), 0, 0)
             }
-            CoachingIndicatorsV2Layout(viewModel = coachingIndicatorsViewModel)
+            CoachingIndicatorsV2Layout(model = coachingIndicatorsViewModel)
         }
         if (childFragmentManager.findFragmentByTag("CoachingIndicatorsComposeFragment") == null) {
             childFragmentManager.beginTransaction()
@@ -624,10 +645,10 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                 if (displayRandomQuizButton) {
                     // The trainingType argument is ignored, and the random quiz always opens
                     // globally.
-                    QuizRandomButton(onClick = { this@DisciplineListFragment.openRandomQuizForLibraryBook(TrainingType.QUIZ_RANDOM_GLOBAL) }, cardPadding = 8.dp, imagePadding = 4.dp)
+                    RandomQuizButton(onClick = { this@DisciplineListFragment.openRandomQuizForLibraryBook(null) })
                 }
                 if (displaySubscribeButton) {
-                    SubscribeButton(discoverExamPrepVendorId = libraryBookProductVendorId, nomadPlusPurchaseContext = this@DisciplineListFragment)
+                    SubscribeButton(onClick = { this@DisciplineListFragment.navigateTo(NavigableDestination.NomadPlusPaywallForProduct(libraryBookProductVendorId)) })
                 }
             }
         }
@@ -650,10 +671,10 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                 // The search bar sits on top of the rounded 67 dp card drawn just before it, with
                 // slightly larger side padding.
                 ToolbarSearchBar(modifier = Modifier.padding(14.dp, 16.dp, 14.dp, 14.dp),
-                        previewText = stringResource(com.jaldevan.jaldevan.R.string.searchScreen_searchBar_placeholder),
-                        elevation = 6.dp,
-                        backgroundColor = colorShadowElevationLighter,
-                        onClick = { this@DisciplineListFragment.navigateTo(NavigableDestination.Search()) })
+                        customTitle = stringResource(com.jaldevan.jaldevan.R.string.searchScreen_searchBar_placeholder),
+                        shadowElevation = 6.dp,
+                        shadowColor = colorShadowElevationLighter,
+                        onClicked = { this@DisciplineListFragment.navigateTo(NavigableDestination.Search) })
             }
         }
     }
@@ -661,14 +682,14 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
     override fun displayAdFallbackTop(bannerUrl: String, deeplink: String?) {
         val viewGroupAd = binding.groupAdTop.layoutAd
         viewGroupAd.apply {
-            val adImageView: NomadAdView = findViewById(R.id.ad_imageview)
+            val adImageView: NomadAdView = findViewById<NomadAdView>(R.id.ad_imageview)!!
             val cornersTransformation = ImageTransformations.roundedCornersTransformation(requireContext().resources.getDimensionPixelSize(com.jaldevan.jaldevan.R.dimen.card_radius))
             // A failed image load hides the whole top ad group.
-            adImageView.loadWithUrl(bannerUrl, errorListener = {
+            adImageView.loadWithUrl(bannerUrl, null, null, cornersTransformation, onError = {
                 _binding?.groupAdTop?.layoutAd?.visibility = View.GONE
-            }, transformations = arrayOf(cornersTransformation))
+            })
             adImageView.setOnClickListener {
-                launchUrlIntent(deeplink)
+                deeplink?.let { launchUrlIntent(it) }
             }
         }
     }
@@ -686,10 +707,10 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
     }
 
     private fun doDisplayAd(viewGroupAd: ViewGroup, customAd: INomadAd, adType: AdType, onAdImageReady: (() -> Unit)? = null) {
-        val adImageView: NomadAdView = viewGroupAd.findViewById(R.id.ad_imageview)
+        val adImageView: NomadAdView = viewGroupAd.findViewById<NomadAdView>(R.id.ad_imageview)!!
         // The banner is sized to the list's current width, which is 0 if the list has not been
         // laid out yet.
-        adImageView.setAdBannerRounded(customAd, binding.recyclerView.width, onSuccess = {
+        adImageView.setAdBannerRounded(customAd, binding.recyclerView.width, onImageLoadedSuccess = {
             onAdImageReady?.invoke()
             viewGroupAd.visibility = View.VISIBLE
         }) { _binding?.groupAdTop?.layoutAd?.visibility = View.GONE }
@@ -697,7 +718,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
     }
 
     override fun launchAdLink(customAd: INomadAd, adsType: AdType) {
-        SponsorsUtils.onSponsorRedirect((ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager), (ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService), customAd, this as IAdRedirectView, adsType.apiName)
+        SponsorsUtils.onSponsorRedirect((ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager), (ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?), customAd, this as IAdRedirectView, adsType.apiName)
     }
 
     override fun displayCustomerBanner(categoryWithIcon: CategoryWithIcon?) {
@@ -716,7 +737,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         // The customer color only applies when hosted by MainActivity.
         if (activity is MainActivity) {
             (activity as MainActivity).apply {
-                setCustomColorCode(customerColor)
+                changeCustomColorCode(customerColor)
                 refreshToolbarColor()
             }
         }

@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingSmall
 import com.jaldevan.jaldevan.R
 
 @Composable
-private fun RandomQuizButton(
+internal fun RandomQuizButton(
     onClick: () -> Unit,
 ) {
     // Uses 16.dp top padding, double the subscribe button's 8.dp, since this button comes first in
@@ -30,7 +30,7 @@ private fun RandomQuizButton(
 }
 
 @Composable
-private fun SubscribeButton(
+internal fun SubscribeButton(
     onClick: () -> Unit,
 ) {
     // The border style and diamond icon set this apart from the quiz button;

@@ -23,8 +23,8 @@ interface DisciplineListMvp {
          */
         fun displayDisciplinesList(
             itemsList: List<IListItem>,
-            displayType: CategoryDisplayType,
-            libraryBookId: String
+            displayType: CategoryDisplayType?,
+            libraryBookId: String?
         )
         fun displaySearchBar()
         fun navigateToDestination(destination: NavigableDestination, item: DisciplineListItem)
@@ -43,31 +43,31 @@ interface DisciplineListMvp {
         fun displayTopCardsForChildrenContent()
         fun applyCustomerColor(customerColor: String)
         fun displayAdTop(adType: AdType, customAd: INomadAd)
-        fun displayAdFallbackTop(topBannerImage: String, topBannerClickUrl: String)
-        fun openRandomQuizForLibraryBook(trainingType: TrainingType)
+        fun displayAdFallbackTop(topBannerImage: String, topBannerClickUrl: String?)
+        fun openRandomQuizForLibraryBook(trainingType: TrainingType?)
         /**
          * Both flags are decided here, so the view shows each button only when told to.
          */
         fun displayTopButtons(
             displayQuizOfDayButton: Boolean,
             shouldDisplaySubscribeButton: Boolean,
-            libraryBookProductVendorId: String,
+            libraryBookProductVendorId: String?,
         )
-        fun refreshFamilyBottomBanner(customerId: String, childMemberId: String)
+        fun refreshFamilyBottomBanner(customerId: String?, childMemberId: String?)
         fun displayEmptyChildrenContent()
         fun displayNoChildrenContentYet()
-        fun displayCustomerBanner(topContentCategoryWithIcon: CategoryWithIcon)
+        fun displayCustomerBanner(topContentCategoryWithIcon: CategoryWithIcon?)
     }
 
     interface IPresenter: Mvp.IPresenter<IView>, IAdsListPresenter {
-        fun loadTrainingTabs(trainingCategory: Category)
+        fun loadTrainingTabs(trainingCategory: Category?)
         fun loadChildrenDisciplines(parentCategory: Category)
         /**
          * trainingTabsDisplayed says whether training tabs are already shown, and the load adjusts
          * its layout to match.
          */
         fun loadCourseAndQuizDisciplines(
-            libraryBookId: String,
+            libraryBookId: String?,
             trainingTabsDisplayed: Boolean
         )
         fun loadTrainingExamOrTestingDisciplines(
@@ -76,19 +76,19 @@ interface DisciplineListMvp {
         )
         fun loadDisplayHomeDisciplines()
         fun onItemClicked(item: DisciplineListItem)
-        fun switchToLibraryBook(libraryBookId: String)
+        fun switchToLibraryBook(libraryBookId: String?)
         fun reloadAds()
         /**
          * The library book takes its top category as an argument here, while the reload methods
          * below reuse the current one.
          */
-        fun loadDataForCurrentLibraryBook(topContentCategory: Category)
-        fun loadDataForChildrenContentLibraryBook(topContentCategory: Category)
+        fun loadDataForCurrentLibraryBook(topContentCategory: Category?)
+        fun loadDataForChildrenContentLibraryBook(topContentCategory: Category?)
         fun reloadDataForCurrentLibraryBook()
         fun reloadDataForCurrentChildrenContentLibraryBook()
         fun hasAutopromoBanner(): Boolean
         fun setLibraryBookSwitchDisplayMode(mode: LibraryBookSwitcherMode)
         fun onQuizOfTheDayButtonClicked()
-        fun onCustomerBannerClicked(categoryWithIcon: CategoryWithIcon)
+        fun onCustomerBannerClicked(categoryWithIcon: CategoryWithIcon?)
     }
 }

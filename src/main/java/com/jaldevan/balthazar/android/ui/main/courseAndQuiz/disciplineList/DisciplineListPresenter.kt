@@ -39,6 +39,7 @@ import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.Library
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.jaldevan.R
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -153,16 +154,16 @@ class DisciplineListPresenter(
                 view?.toggleProgress(true)
             }
             currentLibraryBookId = libraryBookId
-            var categoryDisplayType = CategoryDisplayType.DEFAULT
+            val categoryDisplayType = Ref.ObjectRef<CategoryDisplayType>().apply { element = CategoryDisplayType.DEFAULT }
             val courseAndQuizCategory =
                 contentDatasource.getFirstCategoryOfContentTypeForLibraryBook(
                     ContentType.COURSE_AND_QUIZ
                     , libraryBookId
                 )
             val disciplinesItemList = withContext(dispatcherBackground){
-                loadCourseAndQuizItemsList(categoryDisplayType
+                CourseAndQuizDisciplinesItemsList(categoryDisplayType
                     , courseAndQuizCategory
-                    , this@DisciplineListPresenter)
+                    , this@DisciplineListPresenter).loadItems()
             }
             view?.toggleProgress(false)
             if (disciplinesItemList.isEmpty()) {
@@ -182,12 +183,12 @@ class DisciplineListPresenter(
                 // with an empty id when none is set.
                 if (!loadExtraButtonsAndAds) {
                     view?.displayDisciplinesList(disciplinesItemList
-                        , categoryDisplayType
+                        , categoryDisplayType.element
                         , currentLibraryBookId)
                 }
                 else {
                     view?.displayDisciplinesList(getListWithAdMiddle(disciplinesItemList)
-                        , categoryDisplayType
+                        , categoryDisplayType.element
                         , libraryBookManager.getLibraryBookTitle(libraryBookId ?: ""))
                     // A random quiz is offered only if some discipline has exercises, either
                     // flagged directly or as an exercise child, and is also included in results.
@@ -213,7 +214,7 @@ class DisciplineListPresenter(
     override fun loadTrainingTabs(trainingCategory: Category?) {
         uiScope?.launch {
             view?.toggleProgress(true)
-            val examAndTestingCategoriesMap = inBackground { loadTrainingTabsResult(this@DisciplineListPresenter, trainingCategory) }
+            val examAndTestingCategoriesMap = inBackground { TrainingTabsResultLoader(this@DisciplineListPresenter, trainingCategory!!)() }
             // Only TESTING tabs count here. A random quiz becomes possible when any of their
             // disciplines has exercises and is included in results. The training type is then set
             // to TESTING, or cleared, for the quiz-of-the-day button.
@@ -247,7 +248,7 @@ class DisciplineListPresenter(
         this.trainingType = trainingType
         view?.toggleProgress(true)
         uiScope?.launch {
-            loadTrainingExamOrTestingDisciplinesData(trainingType, this@DisciplineListPresenter, loadExtraButtonsAndAds)
+            TrainingExamOrTestingDisciplinesLoader(trainingType, this@DisciplineListPresenter, loadExtraButtonsAndAds).load()
         }
     }
 
@@ -302,7 +303,7 @@ class DisciplineListPresenter(
         })
     }
 
-    internal fun List<CategoryWithIcon>.toDisciplineListItem(parentCategory: Category
+    internal fun List<CategoryWithIcon>.toDisciplineListItem(parentCategory: Category?
                                                              , showDisplayHomeInterdiscipline: Boolean = false): List<DisciplineListItem> {
         var disciplineListItems : MutableList<DisciplineListItem> = mutableListOf()
         // Set before the loop, so every item built below, including recursive calls on
@@ -344,14 +345,14 @@ class DisciplineListPresenter(
                         // Once one exists, the recorder entry gets a warning instead, so the two
                         // states exclude each other.
                         if (ContentType.VIDEO_RECORDER_RESULT == disciplineCategory.contentType && TextUtils.isEmpty(sharedPreferencesUtils.getLastOralVideoSaved())) {
-                            disciplineItem.locked = true
+                            disciplineItem.isLocked = true
                         } else if (ContentType.VIDEO_RECORDER == disciplineCategory.contentType && !TextUtils.isEmpty(sharedPreferencesUtils.getLastOralVideoSaved())) {
                             disciplineItem.warningMessageResId = R.string.nomadplus_oralTraining_videoRecorder_alert_alreadyDone_text
                         }
                         else if (ContentType.GLOBAL_RESULT == disciplineCategory.contentType
                             && !ContentUtils.isGlobalResultDimensionsTestFinished(disciplineCategory, contentDatasource, exerciseProgressionsService)
                         ) {
-                            disciplineItem.locked = true
+                            disciplineItem.isLocked = true
                             disciplineItem.warningMessageResId =
                                 R.string.courseAndQuizDisciplineListScreen_globalResult_testsNoFinished_text
                         }
@@ -380,7 +381,7 @@ class DisciplineListPresenter(
         }
         else {
             item.category.category?.let { category ->
-                appEventsManager.trackAppEvent(createDisciplineClickedAppEvent(appEventsManager, category))
+                appEventsManager.trackAppEvent(appEventsManager.createDisciplineClickedAppEvent(category))
                 AnalyticsUtils.trackOpenDisciplineEvent(analyticsManager, category.title)
                 // These interdiscipline types are stored in the shared session bundle before
                 // navigation, so the destination can read the opened discipline.
@@ -403,7 +404,7 @@ class DisciplineListPresenter(
             val displayHomeDisciplinesCategoryType = CategoryDisplayType.DEFAULT
             val primaryBookId = libraryBookManager.getMainContentLibraryBookId()
             val disciplineItemList = withContext(dispatcherBackground) {
-                loadDisplayHomeItemsList(primaryBookId, this@DisciplineListPresenter)
+                DisplayHomeDisciplinesItemsList(primaryBookId, this@DisciplineListPresenter).loadItems()
             }
             view?.displayDisciplinesList(
                 disciplineItemList,
@@ -415,16 +416,16 @@ class DisciplineListPresenter(
 
     override fun loadChildrenDisciplines(parentCategory: Category) {
         uiScope?.launch {
-            var categoryDisplayType = CategoryDisplayType.DEFAULT
+            val categoryDisplayType = Ref.ObjectRef<CategoryDisplayType>().apply { element = CategoryDisplayType.DEFAULT }
             if (view != null) {
                 view?.toggleProgress(true)
             }
             val disciplinesItemList = withContext(dispatcherBackground) {
-                loadChildrenItemsList(categoryDisplayType, parentCategory, this@DisciplineListPresenter)
+                ChildrenDisciplinesItemsList(categoryDisplayType, parentCategory, this@DisciplineListPresenter).loadItems()
             }
             view?.toggleProgress(false)
             if (disciplinesItemList.isNotEmpty()) {
-                view?.displayDisciplinesList(getListWithAdMiddle(disciplinesItemList), categoryDisplayType, parentCategory.fromLibraryBookId)
+                view?.displayDisciplinesList(getListWithAdMiddle(disciplinesItemList), categoryDisplayType.element, parentCategory.fromLibraryBookId)
                 initFamilyBottomBanner(parentCategory)
             }
         }
@@ -453,14 +454,14 @@ class DisciplineListPresenter(
             val shouldDisplaySingleProductSubscriptionButton: Boolean =
                 (!currentLibraryBookId.isNullOrEmpty()
                 && !libraryBookManager.isLibraryBookMainContent(currentLibraryBookId)) &&
-                        !( libraryBookManager.getLibraryBookById(currentLibraryBookId!!)?.isGift() == true
+                        !( libraryBookManager.getLibraryBookById(currentLibraryBookId!!)?.isGift == true
                                 || !nomadPlusManager.isSingleProductConfigured()
                                 || nomadPlusManager.isUserSubscribed())
 
             view?.displayTopButtons(
-                shouldDisplayNomadPlusButton = false,
-                shouldDisplaySingleProductSubscriptionButton = shouldDisplaySingleProductSubscriptionButton,
-                singleProductSubscriptionInfo = null
+                quizExistsForRandomQuiz,
+                shouldDisplaySingleProductSubscriptionButton,
+                currentLibraryBookId?.let { libraryBookManager.getProductVendorIdForLibraryBook(it) }
             )
         }
     }
@@ -475,12 +476,12 @@ class DisciplineListPresenter(
         if (!nomadPlusManager.isUserSubscribed()) {
             adsService?.loadAd(AdType.AUTO_PROMO_SALON_VIRTUEL,
                 false,
-                onSuccess = { ad ->
+                onAdLoaded = { ad ->
                     if (ad != null) {
                         view?.displayAdTop(AdType.AUTO_PROMO_SALON_VIRTUEL, ad)
                     }
                 },
-                onFailure = {
+                onAdFailedToLoad = {
                     val fallbackImgUrl: String? = getAutopromoFallbackBannerUrl()
                     if (!fallbackImgUrl.isNullOrEmpty()) {
                         val fallbackImgDeeplinkUrl: String? =
@@ -542,8 +543,7 @@ class DisciplineListPresenter(
         adClicked?.let {
             view?.launchAdLink(it, adsType)
             appEventsManager.trackAppEvent(
-                createAdClickedAppEvent(
-                    appEventsManager,
+                appEventsManager.createAdClickedAppEvent(
                     it,
                     adsType
                 )
@@ -556,8 +556,7 @@ class DisciplineListPresenter(
         // service and business analytics.
         if (templateAd != null) {
             appEventsManager.trackAppEvent(
-                createAdDisplayedAppEvent(
-                    appEventsManager,
+                appEventsManager.createAdDisplayedAppEvent(
                     templateAd,
                     adsType
                 )
@@ -565,7 +564,7 @@ class DisciplineListPresenter(
             BusinessAnalyticsUtils.trackAdDisplayedEvent(
                 analyticsManager,
                 businessDatasource,
-                adsType.getApiName(),
+                adsType.apiName,
                 templateAd.getSponsorInfoId()
             )
 
@@ -585,17 +584,17 @@ class DisciplineListPresenter(
         // Customer data is resolved off the main thread. The banner is shown only for a non-empty
         // baseline, and the color is applied only when it is non-empty.
         val contentWithCustomerData = withContext(dispatcherBackground) {
-            category.categoryWithCustomerData(this@DisciplineListPresenter)
+            CategoryWithCustomerData(category, this@DisciplineListPresenter)()
         }
 
-        contentWithCustomerData?.customerBaseline?.let { customerBaseline ->
+        contentWithCustomerData?.customerInfo?.baseline?.let { customerBaseline ->
             if (customerBaseline.isNotEmpty()) {
                 val categoryWithCustomerData = contentDatasource.getCategoryWithIcon(contentWithCustomerData.id())
                 view?.displayCustomerBanner(categoryWithCustomerData)
             }
         }
 
-        contentWithCustomerData?.customerColor?.let { customerColor ->
+        contentWithCustomerData?.customerInfo?.color?.let { customerColor ->
             if (customerColor.isNotEmpty()) {
                 view?.applyCustomerColor(customerColor)
             }
@@ -606,21 +605,20 @@ class DisciplineListPresenter(
 
         // A sponsor info id takes priority and goes through the sponsor redirect. A web link alone
         // opens directly. Tracking depends on a separate field, customerSponsorId.
-        if (!android.text.TextUtils.isEmpty(categoryWithIcon?.category?.customerSponsorInfoId)) {
-            SponsorsUtils.onSponsorRedirect(categoryWithIcon?.category?.customerSponsorInfoId,
+        if (!android.text.TextUtils.isEmpty(categoryWithIcon?.category?.customerInfo?.sponsorInfoId)) {
+            SponsorsUtils.onSponsorRedirect(categoryWithIcon?.category?.customerInfo?.sponsorInfoId,
                 businessService, view,
-                categoryWithIcon?.category?.customerWebLink,
-                categoryWithIcon?.category?.customerColor)
-        } else if (!android.text.TextUtils.isEmpty(categoryWithIcon?.category?.customerWebLink)) {
-            view?.launchUrlIntent(categoryWithIcon?.category?.customerWebLink)
+                categoryWithIcon?.category?.customerInfo?.webLink,
+                categoryWithIcon?.category?.customerInfo?.color)
+        } else if (!android.text.TextUtils.isEmpty(categoryWithIcon?.category?.customerInfo?.webLink)) {
+            categoryWithIcon?.category?.customerInfo?.webLink?.let { view?.launchUrlIntent(it) }
         }
 
         //Track event when there is a sponsor id
         categoryWithIcon?.category?.let { category ->
-            if (!category.customerSponsorId.isNullOrEmpty()) {
+            if (!category.customerInfo?.sponsorId.isNullOrEmpty()) {
                 appEventsManager.trackAppEvent(
-                    createCustomerBannerClicked(
-                        appEventsManager,
+                    appEventsManager.createCustomerBannerClicked(
                         categoryWithIcon?.category
                     )
                 )
@@ -670,6 +668,7 @@ class DisciplineListPresenter(
         categoryNavigationDelegate.isValidCategory(categoryToCheck)
 
     var itemClickedInterceptor: ((DisciplineListItem) -> Unit)? = null
+    internal val listView: DisciplineListMvp.IView? get() = view
     private var memberIdForProgressions: String? = null
 
 }

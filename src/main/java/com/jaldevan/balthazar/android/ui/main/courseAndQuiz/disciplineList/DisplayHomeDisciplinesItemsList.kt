@@ -12,7 +12,7 @@ internal class DisplayHomeDisciplinesItemsList(private val mainLibraryBookId: St
                     .filter { ContentType.INTERDISCIPLINE_SURVEY != it.contentType }
                     .map { CategoryWithIcon(it, null) }
                     .toList()
-                    .let { presenter.toDisciplineListItem(it, null, true) }
+                    .let { with(presenter) { it.toDisciplineListItem(null, true) } }
         } else {
             emptyList()
         }

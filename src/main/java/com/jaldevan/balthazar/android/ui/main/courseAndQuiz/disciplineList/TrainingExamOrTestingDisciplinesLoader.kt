@@ -36,7 +36,7 @@ internal class TrainingExamOrTestingDisciplinesLoader(
         }
 
         // Progress is hidden before both the empty and non-empty branches, so it always ends here.
-        presenter.view?.toggleProgress(false)
+        presenter.listView?.toggleProgress(false)
 
         // An absent category yields an empty list, so it reaches the no-content path.
         if (disciplines.isEmpty()) {
@@ -45,7 +45,7 @@ internal class TrainingExamOrTestingDisciplinesLoader(
             // The full mode adds a middle ad and the library book name; otherwise the book id is
             // passed instead.
             if (this.loadExtraButtonsAndAds) {
-                presenter.view?.displayDisciplinesList(
+                presenter.listView?.displayDisciplinesList(
                     presenter.getListWithAdMiddle(disciplines),
                     nomadDisplayType,
                     presenter.libraryBookManager.getCurrentContentLibraryBookName()
@@ -58,7 +58,7 @@ internal class TrainingExamOrTestingDisciplinesLoader(
                 }
                 presenter.loadExtraTopButtons()
             } else {
-                presenter.view?.displayDisciplinesList(
+                presenter.listView?.displayDisciplinesList(
                     disciplines,
                     nomadDisplayType,
                     presenter.currentLibraryBookId

@@ -16,7 +16,7 @@ private class ItemsIndexedItem(
         PlanningListItem(
             itemUIState,
             remember(viewModel, itemUIState) {
-                { viewModel.onDetailEvaluationButtonClicked(itemUIState.assessmentId) }
+                { itemUIState.assessmentId?.let { viewModel.onDetailEvaluationButtonClicked(it) } }
             }
         )
     }

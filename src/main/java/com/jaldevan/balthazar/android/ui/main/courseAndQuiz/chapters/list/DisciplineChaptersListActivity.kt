@@ -23,7 +23,7 @@ class DisciplineChaptersListActivity : BaseFragmentActivity(), ColorableContext,
     /**
      * Computed on first access only, from the library book content service.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource)
     }
 
