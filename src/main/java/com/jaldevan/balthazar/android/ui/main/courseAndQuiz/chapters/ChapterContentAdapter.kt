@@ -29,7 +29,7 @@ class ChapterContentAdapter(private val presenter: ChapterContentMvp.IPresenter)
             VIEW_TYPE_QUIZ -> ChapterContentQuizViewHolder.newInstance(context, parent, presenter)
             // Cast assumes a presenter that shows starred quizzes is a
             // ChapterQuizContentPresenter; any other presenter throws ClassCastException here.
-            VIEW_TYPE_QUIZ_STARS -> ChapterContentQuizStarsViewHolder.newInstance(context, parent, presenter as ChapterQuizContentPresenter, isCourseMode = true)
+            VIEW_TYPE_QUIZ_STARS -> ChapterContentQuizStarsViewHolder.newInstance(context, parent, presenter as ChapterQuizContentPresenter, sectionHasHeader = true)
             VIEW_TYPE_HEADER_QUIZ_SCORE -> ChapterContentQuizHeaderScoreViewHolder.newInstance(context, parent, presenter)
             // Same for recommendations: the presenter must also implement
             // IAdaptiveEntryPointPresenter. newInstance is called without firstItemPosition, so
@@ -68,6 +68,6 @@ class ChapterContentAdapter(private val presenter: ChapterContentMvp.IPresenter)
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
-        holder.update(position, getItemAt(position))
+        holder.update(position, getItemAt(position) ?: return)
     }
 }

@@ -25,7 +25,7 @@ class ChapterContentPostViewHolder private constructor(override val containerVie
     /**
      * Items other than PostItem are ignored and keep whatever the holder showed before.
      */
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         if (item is PostItem) {
             binding.txtTitle.setTextWithPremiumIndicators( item.post.title, item.lockStatus)
             containerView.setOnClickListener {

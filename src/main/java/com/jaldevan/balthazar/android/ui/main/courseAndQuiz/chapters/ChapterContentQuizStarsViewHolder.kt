@@ -51,7 +51,7 @@ class ChapterContentQuizStarsViewHolder private constructor(override val contain
         }
     }
 
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         if (item is QuizItem) {
             binding.txtTitle.setTextWithPremiumIndicators(item.quizName ?: "", item.lockStatus)
 
@@ -80,7 +80,7 @@ class ChapterContentQuizStarsViewHolder private constructor(override val contain
                 // A quiz counts as done when its progression is finished or its exam is finished;
                 // otherwise the grey stars show zero.
                 if (!item.contentProgression.isFinished() && item.examFinished != true) {
-                    binding.scoreStars.progressDrawableTiled = ratingStarNotStartedDrawable
+                    binding.scoreStars.setProgressDrawableTiled(ratingStarNotStartedDrawable)
                     binding.scoreStars.rating = 0f
                     binding.scoreStars.visibility = View.VISIBLE
                     if (item.contentProgression.isInProgress()) {
@@ -90,7 +90,7 @@ class ChapterContentQuizStarsViewHolder private constructor(override val contain
                     }
                 } else {
                     binding.circleProgress.backgroundTintList = colorCompleted
-                    binding.scoreStars.progressDrawableTiled = ratingStarDrawable
+                    binding.scoreStars.setProgressDrawableTiled(ratingStarDrawable)
                     binding.scoreStars.rating = item.contentProgression.numberOfContentCorrect.toFloat()
                     binding.scoreStars.visibility = View.VISIBLE
                 }

@@ -24,7 +24,7 @@ class ChapterContentQuizViewHolder private constructor(override val containerVie
         }
     }
 
-    override fun update(position: Int, item: Any?) {
+    override fun update(position: Int, item: Any) {
         if (item !is QuizItem) return
 
         binding.txtTitle.setTextWithPremiumIndicators(item.quizName ?: "", item.lockStatus)

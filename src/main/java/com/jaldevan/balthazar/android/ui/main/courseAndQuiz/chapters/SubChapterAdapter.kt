@@ -53,7 +53,7 @@ class SubChapterAdapter(private val presenter: ChapterContentMvp.IPresenter) : B
         val presenter: ChapterContentMvp.IPresenter
     ) : BaseListViewHolder<Pair<Category, List<Any>>>(containerView), LayoutContainer {
 
-        override fun update(position: Int, item: Pair<Category, List<Any>>?) {
+        override fun update(position: Int, item: Pair<Category, List<Any>>) {
             item?.let { item ->
                 (itemView as? ChapterContentSectionWithThumbnailsViewGroup)?.init(item.first.title, item.second.mapNotNull { it as? ContentWithThumbnailItem }) {
                     presenter?.onPostWithThumbnailClicked(it)
@@ -87,7 +87,7 @@ class SubChapterAdapter(private val presenter: ChapterContentMvp.IPresenter) : B
          * A new inner adapter and layout manager are created on every bind, so nothing from a
          * recycled sub-chapter carries over.
          */
-        override fun update(position: Int, item: Pair<Category, List<Any>>?) {
+        override fun update(position: Int, item: Pair<Category, List<Any>>) {
             item?.let { item ->
                 adapter = ChapterContentAdapter(presenter)
                 (itemView as? RecyclerView)?.let {
@@ -102,8 +102,8 @@ class SubChapterAdapter(private val presenter: ChapterContentMvp.IPresenter) : B
                 if (firstContentItem is QuizItem && firstContentItem.displayScoreWithStars) {
                     items.add(
                         QuizChapterPathSectionHeaderItem(
-                            subChapterCategory = category,
-                            chapterScore = firstContentItem.parentCategoryScore
+                            parentCategory = category,
+                            categoryScore = firstContentItem.parentCategoryScore
                         )
                     )
                 } else {

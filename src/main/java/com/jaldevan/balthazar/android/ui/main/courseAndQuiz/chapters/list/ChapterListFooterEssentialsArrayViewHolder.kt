@@ -23,7 +23,7 @@ class ChapterListFooterEssentialsArrayViewHolder(
 
     private var groupEssentials: ViewGroup? = containerView.findViewById(R.id.group_essentials)
     private var txtTitle: TextView? = containerView.findViewById(R.id.txt_title)
-    private var divider: View = containerView.findViewById(R.id.divider)
+    private var divider: View = containerView.findViewById<View>(R.id.divider)!!
 
 
     /**

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.list
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.model.content.Category
+import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.ui.core.views.UnderlineTextView
 import kotlinx.android.extensions.LayoutContainer
 
@@ -13,9 +13,9 @@ class ChapterListFooterViewHolder(override val containerView: View, val presente
         // A category that is neither annals nor essentials keeps whatever title the recycled view
         // last showed.
         if(subdisciplineCategory.isSubDisciplineAnnals()) {
-            containerView.findViewById<UnderlineTextView>(R.id.txt_title).setText(R.string.courseAndQuiz_courseChapterListScreen_libraryType_annals_button_text)
+            containerView.findViewById<UnderlineTextView>(R.id.txt_title)?.setText(R.string.courseAndQuiz_courseChapterListScreen_libraryType_annals_button_text)
         } else if(subdisciplineCategory.isSubDisciplineEssentials()) {
-            containerView.findViewById<UnderlineTextView>(R.id.txt_title).setText(R.string.courseAndQuiz_courseChapterListScreen_libraryType_essentials_button_text)
+            containerView.findViewById<UnderlineTextView>(R.id.txt_title)?.setText(R.string.courseAndQuiz_courseChapterListScreen_libraryType_essentials_button_text)
         }
 
         // The listener is replaced on every bind, so a recycled holder reports the category it was

@@ -161,7 +161,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
 
         // Runs for every lock status, so the title gets the premium indicators and overwrites the
         // plain title set in update.
-        setTextWithPremiumIndicators(txtTitle, item.category.title ?: "", item.lockStatus)
+        txtTitle.setTextWithPremiumIndicators(item.category.title ?: "", item.lockStatus)
     }
 
     private fun initAsChapterWithoutScore(item: ChapterListItem) {
@@ -169,7 +169,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
         progressDownloadPdf?.visibility = View.GONE
         // txt_status is looked up on each bind rather than cached, and is assumed to exist in this
         // layout.
-        containerView.findViewById<TextView>(R.id.txt_status).apply {
+        containerView.findViewById<TextView>(R.id.txt_status)?.apply {
 
             visibility = View.GONE
             item.quizzesProgressions?.filter { it.numberOfContentTotal > 0 }
@@ -202,7 +202,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
             setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_pratice, 0, 0, 0)
             setPadding(5.getAsPx(), 2.getAsPx(), 5.getAsPx(), 2.getAsPx())
 
-            setTextWithPremiumIndicators(txtTitle, item.category.title ?: "", item.lockStatus)
+            txtTitle.setTextWithPremiumIndicators(item.category.title ?: "", item.lockStatus)
         }
     }
 

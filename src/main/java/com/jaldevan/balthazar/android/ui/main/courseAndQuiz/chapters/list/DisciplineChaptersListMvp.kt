@@ -35,6 +35,7 @@ interface DisciplineChaptersListMvp {
          */
         fun onDownloadPDFClicked(position: Int, item: ChapterListItem)
         fun onEssentialOrAnnalClicked(essentialOrAnnalCategory: Category, parentSubdisciplineCategory: Category)
+        fun onSubdisciplineAnnalsOrEssentialFooterClicked(subdisciplineCategory: Category)
         fun reloadCustomerInfo()
         fun isProductSubscribed() : Boolean
         fun getPreloadedPDFMediaFiles(category: Category): List<MediaWithFile>
