@@ -79,7 +79,7 @@ fun CourseAndQuizScreen(
             ad?.let {
                 // The ad click is forwarded only when the ad is non-null; navigation runs before
                 // the view model is told about the click.
-                navigateTo(context, NavigableDestination.AdClick(ad = ad))
+                navigateTo(context, NavigableDestination.AdClick(customAd = ad))
                 disciplinesViewModel.onAdClicked(ad)
             }
         },
@@ -121,12 +121,12 @@ private fun CourseAndQuizScrollableContent(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(top = paddingSmall),
-                item = adResult,
-                adType = adResult.getAdType(),
+                customAd = adResult,
+                adType = adResult.getAdType() ?: return@let,
                 onClick = onAdClicked
             )
         }
-        CoachingIndicatorSection(displayTitle = true)
+        CoachingIndicatorSection(isMainContentSchoolYear = true)
 
         RowRandomQuizAndStatsButtons(
             displayQuizButton = true,
@@ -137,12 +137,12 @@ private fun CourseAndQuizScrollableContent(
         // Title, search bar and list appear only once loading has completed; any other DataState
         // leaves the area below the buttons empty.
         if (state is DataState.Completed) {
-            with(state.result) {
+            state.result?.run {
                 // An empty title is skipped like a null one, so no padded blank title row is
                 // added.
                 if(!libraryBookTitleForDisplay.isNullOrEmpty()){
                     TextTitle(
-                        title=libraryBookTitleForDisplay,
+                        text=libraryBookTitleForDisplay,
                         modifier = Modifier
                             .padding(top = paddingSmall)
                     )
@@ -186,16 +186,16 @@ private fun RowRandomQuizAndStatsButtons(
         if (displayQuizButton) {
             ButtonVertical(
                 modifier = modifier,
-                iconResId = R.drawable.ic_course,
-                text = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_quizOfDay_text),
+                iconResourceId = R.drawable.ic_course,
+                label = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_quizOfDay_text),
                 onClick = onRandomQuizGlobalButtonClicked,
             )
         }
 
         ButtonVertical(
             modifier = modifier,
-            iconResId = R.drawable.ic_stats,
-            text = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_statsButton_text),
+            iconResourceId = R.drawable.ic_stats,
+            label = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuizDisciplineListScreen_statsButton_text),
             onClick = onStatsButtonClicked,
         )
     }
