@@ -148,7 +148,7 @@ object DebugQuizUtils : CoroutineScope {
         allQuestions.forEach { question ->
             val choices = question.choices
             val rightAnswers = choices
-                .mapIndexedNotNull { i, choiceModel -> if (choiceModel.isRight) i else null }
+                .mapIndexedNotNull { i, choiceModel -> if (choiceModel.isRight()) i else null }
             val questionProgression =
                 QuestionMemberProgression(question.id ?: "", rightAnswers, true)
             quizProgression.questionsProgressions[question.id ?: ""] = questionProgression
@@ -176,7 +176,7 @@ object DebugQuizUtils : CoroutineScope {
         allQuestions.forEach { question ->
             val choices = question.choices
             val wrongAnswers = choices
-                .mapIndexedNotNull { i, choiceModel -> if (!choiceModel.isRight) i else null }
+                .mapIndexedNotNull { i, choiceModel -> if (!choiceModel.isRight()) i else null }
             // For a single-choice question, only the first wrong choice is taken. subList(0, 1)
             // throws if that question has no wrong choice.
             val selectedWrongAnswers = if (!question.isMultichoice) {
@@ -231,7 +231,7 @@ object DebugQuizUtils : CoroutineScope {
                 ) {
                     val choices = question.choices
                     val rightAnswers = choices
-                        .mapIndexedNotNull { i, choiceModel -> if (choiceModel.isRight) i else null }
+                        .mapIndexedNotNull { i, choiceModel -> if (choiceModel.isRight()) i else null }
                     val questionProgression =
                         QuestionMemberProgression(question.id ?: "", rightAnswers, true)
                     quizProgression.questionsProgressions[question.id ?: ""] = questionProgression
@@ -239,7 +239,7 @@ object DebugQuizUtils : CoroutineScope {
                     // Case when wrong answer is provided
                     val choices = question.choices
                     val wrongAnswers = choices
-                        .mapIndexedNotNull { i, choiceModel -> if (!choiceModel.isRight) i else null }
+                        .mapIndexedNotNull { i, choiceModel -> if (!choiceModel.isRight()) i else null }
                     val selectedWrongAnswers = if (!question.isMultichoice) {
                         // Take only first wrong answer
                         wrongAnswers.subList(0, 1)

@@ -17,7 +17,7 @@ class MyFutureBoxActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         fun getStartingIntent(context: Context, box: MyFutureBox): Intent {
             return Intent(context, MyFutureBoxActivity::class.java).apply {
                 // The box is handed over through the shared session map, keyed by its id
-                SharedSessionBundle.tempMapData[box.id] = box
+                SharedSessionBundle.tempMapData[box.id.orEmpty()] = box
                 putExtra("EXTRA_ID", box.id)
             }
         }

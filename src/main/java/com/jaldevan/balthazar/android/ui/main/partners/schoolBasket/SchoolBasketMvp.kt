@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.partners.schoolBasket
 import android.util.SparseArray
 import android.view.View
 
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp
 import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureItemPresenter

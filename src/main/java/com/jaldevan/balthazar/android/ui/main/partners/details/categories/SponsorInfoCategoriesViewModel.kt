@@ -32,7 +32,7 @@ class SponsorInfoCategoriesViewModel(
     analyticsManager: IAnalyticsManager,
     appEventsService: AppEventsService,
     userSessionManager: UserSessionManager
-) : BaseSponsorInfoWithContactViewModel(businessService, appEventsService, userSessionManager, profilingService, analyticsManager), ContentCallback<SponsorInfoWithMedias>, ViewModelWithCategoryNavigation {
+) : BaseSponsorInfoWithContactViewModel(businessService, appEventsService, userSessionManager, profilingService, analyticsManager), ContentCallback<SponsorInfoWithMedias?>, ViewModelWithCategoryNavigation {
 
     private var sponsorInfoWithMedias: SponsorInfoWithMedias? = null
     var category: Category? = null
@@ -67,10 +67,10 @@ class SponsorInfoCategoriesViewModel(
         this.sponsorInfoWithMedias = sponsorInfoWithMedias
         sponsorInfo = sponsorInfoWithMedias?.sponsorInfo
         sponsorInfoWithMedias?.sponsorInfo?.let {
-            analyticsManager.sendPage(AnalyticsPage.PARTNER_DETAILS, this.sponsorInfo?.title)
+            analyticsManager.sendPage(AnalyticsPage.PARTNER_DETAILS, this.sponsorInfo?.title.orEmpty())
             // Medias are fetched a second time only when details are missing; a null medias result
             // becomes an empty list rather than failing.
-            if (sponsorInfoWithMedias.isMissingMediaDetails()) {
+            if (sponsorInfoWithMedias.isMissingMediaDetails) {
                 // The cast assumes sponsorInfo implements ContentWithMedia; otherwise it throws
                 // ClassCastException.
                 businessService.fetchMedias(sponsorInfo as ContentWithMedia) { medias ->
@@ -123,7 +123,7 @@ class SponsorInfoCategoriesViewModel(
     fun onSponsorClicked() {
         // Without a category, the click neither navigates nor logs an event.
         category?.let {
-            postNavigationDestination(NavigableDestination.CustomerBanner(it))
+            postNavigationDestination(NavigableDestination.CustomerBanner(it.customerInfo))
             appEventsService.createCustomerBannerClicked(it)
         }
     }
