@@ -3,8 +3,8 @@ package com.jaldevan.balthazar.android.ui.main.events.agenda
 import com.jaldevan.balthazar.android.core.datasources.IBusinessDatasource
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
-import com.jaldevan.balthazar.android.utils.CalendarUtils
-import com.jaldevan.balthazar.android.utils.CollectionsUtils
+import com.jaldevan.balthazar.android.core.utils.CollectionsUtils
+import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -46,13 +46,13 @@ class EventsAgendaPresenter(private val businessDataSource: IBusinessDatasource)
 
         // Sorting by start first keeps each day's events in start order; events with a null start
         // sort first.
-        val events = businessDataSource.allEventsWithLogo.sortedBy {
+        val events = businessDataSource.getAllEventsWithLogo().sortedBy {
             it.event()?.dateStart()
         }
 
         val mapEvents = mutableMapOf<Date?, MutableList<EventWithLogo>>()
         events.forEach {
-            val date = CalendarUtils.resetToMidnight(it.event()?.dateStart())
+            val date = it.event()?.dateStart()?.let { start -> CalendarUtils.resetToMidnight(start) }
             val mutableList = mapEvents.getOrPut(date) {
                 mutableListOf()
             }
