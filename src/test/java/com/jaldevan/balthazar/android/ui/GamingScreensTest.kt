@@ -107,11 +107,11 @@ class GamingScreensTest {
 
     /** The details drawn (to target/screens/[name].png) show [month]'s days, those the member [studied] on the streak's colour. */
     private fun assertStreakDays(details: Activity, month: YearMonth, studied: List<LocalDate>, name: String) {
-        val drawn = BitmapFactory.decodeFile(screens.snapshot(details, name).path)
         val streakDays = studied.filter { YearMonth.from(it) == month }.map { it.dayOfMonth }
-        (1..month.lengthOfMonth()).forEach { d ->
-            assertEquals("day $d of $month drawn as a streak day", d in streakDays, onStreakColour(drawn, day(month, d)!!))
-        }
+        // The history comes from the server after the screen opens: wait until it is drawn.
+        val drawnAsStreak = { BitmapFactory.decodeFile(screens.snapshot(details, name).path).let { drawn -> (1..month.lengthOfMonth()).filter { onStreakColour(drawn, day(month, it)!!) } } }
+        screens.await { drawnAsStreak() == streakDays }
+        assertEquals("days of $month drawn as streak days", streakDays, drawnAsStreak())
     }
 
     /** The month as the calendar's header writes it. */
