@@ -38,7 +38,7 @@ public class ProgressionUtils {
             return UiProgressionStatus.NOT_STARTED;
         }
 
-        ExamProgressionStatus status = examProgression.status();
+        ExamProgressionStatus status = examProgression.getStatus();
 
         // A null status throws here. Any status without its own case falls back to NOT_STARTED.
         switch (status) {

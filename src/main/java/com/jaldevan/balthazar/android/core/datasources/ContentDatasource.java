@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.datasources;
 
+import com.jaldevan.balthazar.android.core.services.ContentCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

@@ -270,7 +270,7 @@ class RandomQuizGenerator(private val contentManager: IStaticContentManager) {
                 quizInCategory.quiz,
                 listOf(question).filterNotNull()
             )
-            managedQuiz.parentCategory = quizInCategory.parentCategory
+            managedQuiz.setParentCategory(quizInCategory.parentCategory)
             // Duplicate detection relies on equality of CompleteQuiz or question objects; a false
             // return tells the caller to retry.
             if (!result.contains(managedQuiz)) {

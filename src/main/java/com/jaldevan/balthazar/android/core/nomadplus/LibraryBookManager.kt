@@ -18,7 +18,7 @@ import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.library.model.LibraryItem
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -21,7 +21,7 @@ import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.core.utils.comparators.DayStatsComparator
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
-import com.jaldevan.balthazar.android.utils.CalendarUtils
+import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
 import com.jaldevan.balthazar.android.utils.MultiAppUtils
 
 import io.reactivex.Observable

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.core.model.myfuture
 
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors
 import com.jaldevan.balthazar.android.core.model.content.ContentChild
 import com.jaldevan.balthazar.android.core.model.content.ContentWithMedia
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureItem
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -5,7 +5,7 @@ import com.jaldevan.balthazar.android.core.network.NetworkManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.core.synchronization.steps;
 import android.text.TextUtils;
 
 import com.jaldevan.balthazar.android.core.network.NetworkManager;
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiFavorite;
+import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite;
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager;
 import com.jaldevan.balthazar.android.core.model.content.favorite.FavoriteToSynchronize;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;

@@ -9,7 +9,7 @@ import com.jaldevan.balthazar.android.core.model.content.media.Media
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.nomadplus.INomadPlusManager
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import io.reactivex.Observable
 import io.reactivex.Observer

@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentMan
 import com.jaldevan.balthazar.android.core.model.content.Post;
 import com.jaldevan.balthazar.android.core.model.error.Error;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.util.List;
