@@ -13,6 +13,7 @@ import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.nomadplus.PurchasePlacement
 import com.jaldevan.balthazar.android.core.service.ContentLockConfig
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.gamification.network.entities.ApiRankingData
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.library.model.LibraryItem
@@ -579,6 +580,14 @@ sealed interface NavigableDestination {
         val rankingType: String? = null
     ) : NavigableDestination
 
+    /** The older full ranking list (coaching/ranking); a type only, no provider opens it. */
+    data class RankingFullList(
+        val rankingType: String?,
+        val rankingTypeLabel: String?,
+        val rankingData: ApiRankingData?,
+        val customerSponsorId: String?
+    ) : NavigableDestination
+
     /**
      * Defaults describe a later, dismissable profiling pass; firstProfiling and isDismissable must
      * be set explicitly otherwise.
@@ -755,4 +764,18 @@ sealed interface NavigableDestination {
     ): NavigableDestination
 
     object WelcomeAsFamilyParent : NavigableDestination
+
+    /**
+     * The older quiz screens' destinations: types only, which no navigation provider opens.
+     */
+    data class Quiz(val parentCategory: Category?, val quizType: ContentType? = null) : NavigableDestination
+    data class QuizExam(val parentCategory: Category?) : NavigableDestination
+    data class QuizResults(
+        val parentCategory: Category?,
+        val quizType: ContentType? = null,
+        val quizJustFinished: Boolean = false,
+        val membersIdForProgressions: String? = null,
+        val inParentTestMode: Boolean = false
+    ) : NavigableDestination
+    data class QuizExamResults(val parentCategory: Category?, val membersIdForProgressions: String? = null) : NavigableDestination
 }
