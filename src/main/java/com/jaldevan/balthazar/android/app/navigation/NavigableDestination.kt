@@ -769,4 +769,12 @@ sealed interface NavigableDestination {
         val inParentTestMode: Boolean = false
     ) : NavigableDestination
     data class QuizExamResults(val parentCategory: Category?, val membersIdForProgressions: String? = null) : NavigableDestination
+    data class QuizChapterResults(val parentCategory: Category?) : NavigableDestination
+    data class QuizChallenge(val challengeId: String?) : NavigableDestination
+    data class QuizRetry(
+        val mode: String?,
+        val parentCategory: Category?,
+        val previousQuizType: ContentType?,
+        val annalsQuiz: com.jaldevan.balthazar.android.content.model.Quiz? = null
+    ) : NavigableDestination
 }

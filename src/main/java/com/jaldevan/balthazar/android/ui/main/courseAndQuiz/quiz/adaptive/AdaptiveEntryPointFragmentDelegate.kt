@@ -25,7 +25,7 @@ class AdaptiveEntryPointFragmentDelegate : IAdaptiveEntryPointComponent {
 
     private var fragment : Fragment? = null
 
-    override fun displayAdaptiveLockedPopin(category: Category?, recommendedContentId: String?) {
+    override fun displayAdaptiveLockedPopin(category: Category, recommendedContentId: String) {
         fragment?.run {
             ContentLockedDialogFragment.display(
                 parentFragmentManager,
@@ -36,8 +36,8 @@ class AdaptiveEntryPointFragmentDelegate : IAdaptiveEntryPointComponent {
         }
     }
 
-    override fun navigateToDestination(destination: NavigableDestination) {
-        fragment?.navigateTo(destination)
+    override fun navigateToDestination(destination: NavigableDestination?) {
+        fragment?.navigateTo(destination ?: return)
     }
 
     override fun toggleSynchronizationDialog(show: Boolean) {

@@ -398,8 +398,8 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         navigateTo(
             NavigableDestination.AdaptiveRecommendationsForQuiz(
                 parentCategory = parentCategory,
-                currentQuizType = currentQuizType,
-                fromQuizPath = false
+                quizType = currentQuizType,
+                displayScore = false
             )
         )
     }
