@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.jaldevan.balthazar.android.adaptive.database.DBAdaptiveV2Manager
+import com.jaldevan.balthazar.android.adaptive.database.DBAdaptiveManager
+import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.model.AdaptiveConfiguration
 import com.jaldevan.balthazar.android.adaptive.model.AdaptiveMemberRecommendationParameters
 import com.jaldevan.balthazar.android.adaptive.network.AdaptiveNetworkService
@@ -53,6 +55,10 @@ class AdaptiveService private constructor(
      */
     private val dbAdaptiveV2Manager: DBAdaptiveV2Manager by lazy {
         DBAdaptiveV2Manager.getInstance(context.applicationContext, userSessionManager)
+    }
+
+    private val dbAdaptiveManager: DBAdaptiveManager by lazy {
+        DBAdaptiveManager.getInstance(context.applicationContext, userSessionManager)
     }
 
     private val memberRecommendationsParametersService: AdaptiveMemberRecommendationsParametersService by lazy {
@@ -128,6 +134,11 @@ class AdaptiveService private constructor(
     override fun isAdaptiveRecommendationAvailableForChapter(chapterCategory: Category?, recompute: Boolean, origin: AdaptiveRecommendationsOrigin): Boolean {
         chapterCategory ?: return false
         return getAdaptiveResultV2ForChapter(chapterCategory, chapterCategory.fromLibraryBookId, null)?.bestRecommendations?.isNotEmpty() == true
+    }
+
+    override fun getMemberAdaptiveValue(categoryId: String?, forChapter: Boolean): MemberAdaptiveValue? {
+        categoryId ?: return null
+        return dbAdaptiveManager.getMemberAdaptiveValueForChapter(categoryId)
     }
 
     private fun isAdaptiveRecommendationDisplayedForMember(): Boolean {

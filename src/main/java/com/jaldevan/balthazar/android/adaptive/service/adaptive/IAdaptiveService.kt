@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.adaptive.service.adaptive
 
+import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendation
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendationsOrigin
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveV2Result
@@ -28,6 +29,12 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
     ): AdaptiveV2Result?
 
     fun isAdaptiveUnlockedForMember(): Boolean
+
+    /**
+     * The member's stored adaptive value for a chapter (the older recommendation score reads it),
+     * or null when none is stored.
+     */
+    fun getMemberAdaptiveValue(categoryId: String?, forChapter: Boolean): MemberAdaptiveValue?
 
     /**
      * True when the chapter's adaptive result holds at least one recommendation (the older quiz
