@@ -2,8 +2,8 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList;
 
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
-import com.jaldevan.balthazar.android.core.model.library.LibraryItem;
-import com.jaldevan.balthazar.android.ui.ads.ISponsorFormRedirectView;
+import com.jaldevan.balthazar.android.library.model.LibraryItem;
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView;
 import com.jaldevan.balthazar.android.ui.core.mvp.GetCategoryMvp;
 import com.jaldevan.balthazar.android.ui.core.mvp.ILockedContentView;
 import com.jaldevan.balthazar.android.ui.core.mvp.ISharingView;
@@ -82,7 +82,7 @@ interface CourseChapterListMvp {
         void releaseSubscription();
     }
 
-    interface IView extends IMainFragmentView , ISharingView, ILockedContentView , ISponsorFormRedirectView{
+    interface IView extends IMainFragmentView , ISharingView, ILockedContentView , IAdRedirectView{
 
         /**
          * Keys are section rows and values the rows shown under them; insertion order is the

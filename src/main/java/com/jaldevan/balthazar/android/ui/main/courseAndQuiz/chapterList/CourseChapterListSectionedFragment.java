@@ -43,7 +43,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizResultsActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookInfo.LibraryBookInfoActivity;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 import com.jaldevan.balthazar.android.utils.ConnectivityUtils;
 import com.jaldevan.jaldevan.R;
 import com.squareup.picasso.Picasso;

@@ -33,7 +33,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.ChapterL
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.CourseChapterListFragment;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.CourseChapterListSectionedFragment;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 import com.jaldevan.balthazar.android.utils.AppThemeManager;
 import com.jaldevan.balthazar.android.utils.FlavorUtils;
 import com.jaldevan.balthazar.android.utils.TabletUtils;

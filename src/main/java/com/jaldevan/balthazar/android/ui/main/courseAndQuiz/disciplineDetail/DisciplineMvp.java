@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 
 /**
  * Contract between the discipline screen and its presenter. One of the three load methods starts

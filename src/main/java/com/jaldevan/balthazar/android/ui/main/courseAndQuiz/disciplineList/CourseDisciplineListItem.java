@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
 import com.jaldevan.balthazar.android.core.model.content.Category;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList;
 
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
-import com.jaldevan.balthazar.android.ui.ads.ISponsorFormRedirectView;
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView;
 import com.jaldevan.balthazar.android.ui.ads.adsList.IAdsListPresenter;
 import com.jaldevan.balthazar.android.ui.core.mvp.ISharingView;
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
@@ -17,7 +17,7 @@ import java.util.List;
 @Deprecated
 interface CourseDisciplineListMvp {
 
-    interface IView extends IMainFragmentView, ISponsorFormRedirectView, ISharingView, DisciplineListCommonMvp.IView {
+    interface IView extends IMainFragmentView, IAdRedirectView, ISharingView, DisciplineListCommonMvp.IView {
 
         void launchAdLink(NativeCustomTemplateAd ad);
 

@@ -32,7 +32,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizRes
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome.LibraryBookHomeActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.LibraryBookSwitcherFragment;
 import com.jaldevan.balthazar.android.ui.main.training.TrainingFragment;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 import com.jaldevan.balthazar.android.ui.main.training.examWording.TrainingExamWordingFragment;
 import com.jaldevan.balthazar.android.utils.FlavorUtils;
 import com.jaldevan.balthazar.android.utils.TabletUtils;

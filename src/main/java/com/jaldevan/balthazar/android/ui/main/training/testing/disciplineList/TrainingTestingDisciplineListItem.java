@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryContentProgression;
-import com.jaldevan.balthazar.android.core.model.content.progression.ExamProgression;
+import com.jaldevan.balthazar.android.progressions.model.ExamProgression;
 import com.jaldevan.balthazar.android.ui.core.UiProgressionStatus;
 import com.jaldevan.balthazar.android.utils.ProgressionUtils;
 

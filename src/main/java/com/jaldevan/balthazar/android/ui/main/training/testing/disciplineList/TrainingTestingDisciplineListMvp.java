@@ -1,13 +1,13 @@
 package com.jaldevan.balthazar.android.ui.main.training.testing.disciplineList;
 
 import com.jaldevan.balthazar.android.core.model.content.Category;
-import com.jaldevan.balthazar.android.ui.ads.ISponsorFormRedirectView;
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView;
 import com.jaldevan.balthazar.android.ui.ads.adsList.IAdsListPresenter;
 import com.jaldevan.balthazar.android.ui.core.mvp.GetCategoryMvp;
 import com.jaldevan.balthazar.android.ui.core.mvp.ILockedContentView;
 import com.jaldevan.balthazar.android.ui.core.mvp.ISharingView;
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 @Deprecated
 interface TrainingTestingDisciplineListMvp {
-    interface IView extends Mvp.IView, ISharingView, ISponsorFormRedirectView, ILockedContentView {
+    interface IView extends Mvp.IView, ISharingView, IAdRedirectView, ILockedContentView {
         /**
          * The fragment may add an instructions footer to the given list, so pass a mutable list.
          */

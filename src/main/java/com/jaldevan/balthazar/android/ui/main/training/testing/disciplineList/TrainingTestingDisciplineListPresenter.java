@@ -29,7 +29,7 @@ import com.jaldevan.balthazar.android.ui.core.SharingType;
 import com.jaldevan.balthazar.android.ui.core.UiProgressionStatus;
 import com.jaldevan.balthazar.android.ui.core.contentCallback.ChapterResetQuestionsCallbackCaller;
 import com.jaldevan.balthazar.android.ui.core.mvp.GetCategoryPresenter;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 import com.jaldevan.balthazar.android.utils.AppEventsManager;
 import com.jaldevan.balthazar.android.utils.ContentUtils;
 

@@ -1,7 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome
 
 import com.jaldevan.balthazar.android.core.model.content.Category
-import com.jaldevan.balthazar.android.core.model.content.CategoryDisplayType
+import com.jaldevan.balthazar.android.content.model.CategoryDisplayType
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon
 import com.jaldevan.balthazar.android.core.model.content.Post
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp
