@@ -567,6 +567,8 @@ sealed interface NavigableDestination {
     ) : NavigableDestination
 
     object Search : NavigableDestination
+    /** An annal's quiz from the older annals quiz list (type only: no provider opens a screen for it). */
+    data class QuizAnnals(val parentCategory: Category?, val quiz: com.jaldevan.balthazar.android.content.model.Quiz?) : NavigableDestination
 
     object ShareToParentsBanner : NavigableDestination
 

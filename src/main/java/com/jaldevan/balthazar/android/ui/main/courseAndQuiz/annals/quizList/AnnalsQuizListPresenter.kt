@@ -37,9 +37,9 @@ class AnnalsQuizListPresenter(private val quizProgressionsService: QuizProgressi
                 memberIdForProgressions = getMemberIdForQuizProgressions(parentCategory)
                 quizList.map { quiz ->
                     val contentProgression= quizProgressionsService.getCategoryContentProgressionForQuiz(
-                        parentCategory = parentCategory,
+                        chapterCategory = parentCategory,
                         quiz = quiz,
-                        memberId = memberIdForProgressions
+                        forMemberId = memberIdForProgressions
                     )
                     AnnalsQuizListItem(
                         quiz = quiz,
