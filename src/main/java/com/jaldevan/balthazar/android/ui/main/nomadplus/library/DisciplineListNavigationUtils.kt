@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.nomadplus.library
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager
 import com.jaldevan.balthazar.android.core.model.content.Category
-import com.jaldevan.balthazar.android.core.model.content.CategoryDisplayType
+import com.jaldevan.balthazar.android.content.model.CategoryDisplayType
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem
 import com.jaldevan.balthazar.android.utils.ContentUtils

@@ -1,9 +1,9 @@
 package com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher
 
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsAction
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsAction
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
+import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.core.nomadplus.INomadPlusManager
 import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
@@ -19,15 +19,15 @@ class LibraryBookSwitcherPresenter(
     override fun loadData() {
         // The list is hidden only when all three conditions fail; any one of purchasable,
         // subscribed or demo is enough to load it.
-        if (!nomadPlusManager.isNomadPlusPurchasable &&
-            !nomadPlusManager.isUserSubscribed &&
+        if (!nomadPlusManager.isNomadPlusPurchasable() &&
+            !nomadPlusManager.isUserSubscribed() &&
             !isDemoEnabledForApp) {
             // Hide library book switcher when Nomad+ is neither purchasable, subscribed nor in demo
             view?.hideLibraryBooksList()
         } else {
             // The value read here is discarded, so only the getter runs before the coroutine reads
             // it again.
-            libraryBookManager.libraryBooksDownloaded
+            libraryBookManager.getLibraryBooksDownloaded()
             uiScope?.launch {
                 loadLibraryBookSwitcherData(this@LibraryBookSwitcherPresenter)
             }
@@ -40,14 +40,14 @@ class LibraryBookSwitcherPresenter(
      * lists them twice.
      */
     internal fun doLoadDownloadedLibraryBooks(): Pair<LibraryBook?, List<LibraryBook>> {
-        val libraryBooksDownloaded = libraryBookManager.libraryBooksDownloaded
+        val libraryBooksDownloaded = libraryBookManager.getLibraryBooksDownloaded()
         val otherLibraryBooks = libraryBooksDownloaded.second.toMutableList()
         if (otherLibraryBooks.isNotEmpty()) {
             otherLibraryBooks.remove(libraryBooksDownloaded.first)
         }
         return Pair(
             libraryBooksDownloaded.first,
-            otherLibraryBooks.filterNot { it.id != null && it.id == libraryBookManager.mainContentBookId }.toMutableList()
+            otherLibraryBooks.filterNot { it.id != null && it.id == libraryBookManager.getMainContentBookId() }.toMutableList()
         )
     }
 
@@ -66,5 +66,29 @@ class LibraryBookSwitcherPresenter(
                 book
             )
         }
+    }
+
+    /**
+     * Loads the downloaded books in the background and shows them (current book, the others, the main
+     * content book and its label), then each book's size in megabytes.
+     */
+    private suspend fun loadLibraryBookSwitcherData(presenter: LibraryBookSwitcherPresenter) {
+        val manager = libraryBookManager
+        val (books, mainContent) = presenter.inBackground {
+            Pair(presenter.doLoadDownloadedLibraryBooks(), manager.getMainContentBookInfo())
+        }
+        view?.displayLibraryBooksList(
+            books.first,
+            books.second,
+            mainContent.first,
+            mainContent.second,
+            manager.lastAssociatedLibraryBook,
+            manager.getMenuLibraryName()
+        )
+        val ids = (listOfNotNull(books.first) + books.second).mapNotNull { it.id }
+        val sizes = presenter.inBackground {
+            ids.associateWith { manager.getLibraryBookSize(it) / (1024.0 * 1024.0) }
+        }
+        view?.refreshLibraryBookSize(sizes)
     }
 }
