@@ -1,8 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.partners.events;
 
 import com.jaldevan.balthazar.android.core.datasources.IBusinessDatasource;
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage;
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager;
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage;
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager;
 import com.jaldevan.balthazar.android.core.model.events.Event;
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo;
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias;

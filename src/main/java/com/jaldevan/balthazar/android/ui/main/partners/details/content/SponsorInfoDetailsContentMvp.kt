@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.partners.details.content
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorContent
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
-import com.jaldevan.balthazar.android.ui.ads.ISponsorFormRedirectView
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView as ISponsorFormRedirectView
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp
 
 interface SponsorInfoDetailsContentMvp {
