@@ -567,6 +567,8 @@ sealed interface NavigableDestination {
     ) : NavigableDestination
 
     object Search : NavigableDestination
+    /** An annal's quiz from the older annals quiz list (type only: no provider opens a screen for it). */
+    data class QuizAnnals(val parentCategory: Category?, val quiz: com.jaldevan.balthazar.android.content.model.Quiz?) : NavigableDestination
 
     object ShareToParentsBanner : NavigableDestination
 
@@ -778,4 +780,12 @@ sealed interface NavigableDestination {
         val inParentTestMode: Boolean = false
     ) : NavigableDestination
     data class QuizExamResults(val parentCategory: Category?, val membersIdForProgressions: String? = null) : NavigableDestination
+    data class QuizChapterResults(val parentCategory: Category?) : NavigableDestination
+    data class QuizChallenge(val challengeId: String?) : NavigableDestination
+    data class QuizRetry(
+        val mode: String?,
+        val parentCategory: Category?,
+        val previousQuizType: ContentType?,
+        val annalsQuiz: com.jaldevan.balthazar.android.content.model.Quiz? = null
+    ) : NavigableDestination
 }
