@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.Content;
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
+import com.jaldevan.balthazar.android.progressions.model.Progression;
 
 import java.util.Map;
 
@@ -33,28 +34,32 @@ public abstract class ContentProgression implements Progression {
 
     @Nullable
     @Override
-    public abstract String appId();
+    public abstract String getAppId();
 
     @Nullable
     @Override
-    public abstract Map<String, String> idsMap();
+    public abstract Map<String, String> getIdsMap();
 
     @Nullable
     @Override
-    public abstract ContentChild content();
+    public abstract ContentChild getContent();
 
     @Override
-    public abstract ContentType contentType();
+    public abstract ContentType getContentType();
 
     @Nullable
     @Override
-    public abstract ContentChild context();
+    public abstract ContentChild getContext();
 
-    public abstract int numberOfContentCorrect();
+    @Nullable
+    @Override
+    public abstract ContentChild getParent();
 
-    public abstract int numberOfContentIncorrect();
+    public abstract int getNumberOfContentCorrect();
 
-    public abstract int numberOfContentTotal();
+    public abstract int getNumberOfContentIncorrect();
+
+    public abstract int getNumberOfContentTotal();
 
     /**
      * The number of contents of this category processed by user (finished (correct + incorrect))
@@ -62,7 +67,7 @@ public abstract class ContentProgression implements Progression {
     public int numberOfContentCompleted() {
         // Completed counts only answered items; e.g. 3 correct and 2 incorrect give 5, whatever
         // numberOfContentTotal is.
-        return numberOfContentCorrect() + numberOfContentIncorrect();
+        return getNumberOfContentCorrect() + getNumberOfContentIncorrect();
     }
 
 }
