@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.adaptive.network
 
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemWithRecommendations
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberRecommendationParameters
 import com.jaldevan.balthazar.android.adaptive.network.entities.challenge.ApiChallenge
 import retrofit2.Call
@@ -29,4 +30,10 @@ interface AdaptiveApiWebService {
 
     @GET("adaptiveChallenges")
     fun listChallenges(): Call<List<ApiChallenge>>
+
+    @GET("memberAdaptiveValues")
+    fun listMemberAdaptiveValues(): Call<List<ApiMemberAdaptiveValue>>
+
+    @POST("multi-memberAdaptiveValues")
+    fun postMemberAdaptiveValues(@Body values: List<ApiMemberAdaptiveValue>): Call<Void>
 }

@@ -1,9 +1,12 @@
 package com.jaldevan.balthazar.android.adaptive.network
 
+import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.model.challenge.Challenge
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemWithRecommendations
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberRecommendationParameters
 import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiChallengeMapper
+import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiMemberAdaptiveValueInverseMapper
+import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiMemberAdaptiveValueMapper
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.network.CallResponse
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
@@ -78,5 +81,16 @@ class AdaptiveNetworkService constructor(
                 headersInspectorsList
             )
         )
+    }
+
+    override fun getMemberAdaptiveValues(callback: NetworkCallback<List<MemberAdaptiveValue>>) {
+        api.listMemberAdaptiveValues().enqueue(
+            RetrofitCallbak(retrofit, callback, ListMapper(ApiMemberAdaptiveValueInverseMapper()), headersInspectorsList)
+        )
+    }
+
+    override fun postMemberAdaptiveValuesList(values: List<MemberAdaptiveValue>, callback: NetworkCallback<Void?>) {
+        val apiValues = values.mapNotNull { ApiMemberAdaptiveValueMapper().map(it) }
+        api.postMemberAdaptiveValues(apiValues).enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
     }
 }

@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.adaptive.network
 
+import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.model.challenge.Challenge
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemWithRecommendations
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberRecommendationParameters
@@ -24,4 +25,10 @@ interface  IAdaptiveNetworkService : DataModuleRetrofitPlugin {
      * Challenge.
      */
     fun getChallengeAdaptiveList(callback: NetworkCallback<List<Challenge>>)
+
+    /** The member's adaptive values as the backend holds them (older member adaptive values sync). */
+    fun getMemberAdaptiveValues(callback: NetworkCallback<List<MemberAdaptiveValue>>)
+
+    /** Sends the member's pending adaptive values in one call. */
+    fun postMemberAdaptiveValuesList(values: List<MemberAdaptiveValue>, callback: NetworkCallback<Void?>)
 }

@@ -43,7 +43,7 @@ class CategoryAdaptiveSynchronizationStep(listener: SynchronizationStepListener?
             override fun onResponseTimeAvailable(responseTime: Long) {
                 onStepCallResponseReceived(responseTime)
             }
-        }, null, false, true)
+        }, adaptiveLibraryBookForStorage, false)
 
     }
 
@@ -51,7 +51,7 @@ class CategoryAdaptiveSynchronizationStep(listener: SynchronizationStepListener?
         // Skipped when no list was received, so a failed or empty-bodied fetch never overwrites
         // stored categories.
         responseList?.let {
-            storageManager.storeCategoryList(it, adaptiveLibraryBookForStorage, true)
+            storageManager.storeCategoryList(it, adaptiveLibraryBookForStorage)
             // Cleared after storing so a second save does not write the same list again.
             responseList = null
         }

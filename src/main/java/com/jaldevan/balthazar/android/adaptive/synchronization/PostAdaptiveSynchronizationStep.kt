@@ -41,14 +41,14 @@ class PostAdaptiveSynchronizationStep(
             override fun onResponseTimeAvailable(timeInMillis: Long) {
                 onStepCallResponseReceived(timeInMillis)
             }
-        }, callerTag = null, forceFetch = false, ignoreCacheStrategy = true)
+        }, adaptiveLibraryBookForStorage, false)
     }
 
     override fun saveStep() {
         responseList?.let {
             // Stored under the library book key given to this step, so these posts stay apart from
             // other post lists.
-            storageManager.storePostList(it, adaptiveLibraryBookForStorage, true)
+            storageManager.storePostList(it, adaptiveLibraryBookForStorage)
             // Cleared after storing so a second saveStep call does not write the same list again.
             responseList = null
         }

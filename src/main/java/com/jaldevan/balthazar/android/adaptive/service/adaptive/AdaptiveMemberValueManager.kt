@@ -41,7 +41,7 @@ class AdaptiveMemberValueManager(private val exerciseProgressionsService: Exerci
      * skipped.
      */
     fun initFirstTime() {
-        val chaptersCategoriesIds = dbAdaptiveManager.adaptiveNextCategoryIdsList
+        val chaptersCategoriesIds = dbAdaptiveManager.getAdaptiveNextCategoryIdsList()
 
         for (chapterCategoryId in chaptersCategoriesIds) {
             val chapterCategory: Category? = contentDatasource.getCategoryById(chapterCategoryId)
@@ -80,7 +80,7 @@ class AdaptiveMemberValueManager(private val exerciseProgressionsService: Exerci
      */
     internal fun updateMemberAdaptiveValueCompletionAndScore(chapterCategory: Category?,
                                               checkIfCategoryAdaptive: Boolean) {
-        if (chapterCategory != null && (!checkIfCategoryAdaptive || dbAdaptiveManager.adaptiveNextCategoryIdsList.contains(chapterCategory.id))) {
+        if (chapterCategory != null && (!checkIfCategoryAdaptive || dbAdaptiveManager.getAdaptiveNextCategoryIdsList().contains(chapterCategory.id))) {
             val childrenProgressions =
                 exerciseProgressionsService.getMemberProgressionForCategory(chapterCategory, null)
                     .childrenExercicesProgressions
@@ -178,7 +178,7 @@ class AdaptiveMemberValueManager(private val exerciseProgressionsService: Exerci
      * Runs the sync step once and forwards its completion or failure to the optional callback;
      * progress is ignored.
      */
-    internal fun syncPendingMemberAdaptiveValues(callback: NetworkCallback<Void>?) {
+    internal fun syncPendingMemberAdaptiveValues(callback: NetworkCallback<Void?>?) {
         MemberAdaptiveValuesSynchronizationStep(object : SynchronizationStepListener {
             override fun onSynchronizationStepProgressChanged(stepProgressPercent: Int) {}
             override fun onSynchronizationStepCompleted(synchroStep: BaseSynchronizationStep) {
@@ -186,7 +186,7 @@ class AdaptiveMemberValueManager(private val exerciseProgressionsService: Exerci
             }
 
             override fun onSynchronizationStepFailed(error: Error?) {
-                callback?.onError(error)
+                callback?.onError(error ?: Error(null, null))
             }
         }, adaptiveNetworkService, dbAdaptiveManager, false).startStep(null)
     }
