@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.adaptive.network
 
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveChapter
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemWithRecommendations
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberRecommendationParameters
@@ -36,4 +37,7 @@ interface AdaptiveApiWebService {
 
     @POST("multi-memberAdaptiveValues")
     fun postMemberAdaptiveValues(@Body values: List<ApiMemberAdaptiveValue>): Call<Void>
+
+    @GET("adaptiveNextSteps")
+    fun listAdaptiveNextSteps(): Call<List<ApiAdaptiveChapter>>
 }

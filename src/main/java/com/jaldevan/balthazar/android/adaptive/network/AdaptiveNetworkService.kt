@@ -2,12 +2,14 @@ package com.jaldevan.balthazar.android.adaptive.network
 
 import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.model.challenge.Challenge
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveChapter
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemWithRecommendations
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberRecommendationParameters
 import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiChallengeMapper
 import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiMemberAdaptiveValueInverseMapper
 import com.jaldevan.balthazar.android.adaptive.network.mappers.ApiMemberAdaptiveValueMapper
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
+import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.network.CallResponse
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
@@ -92,5 +94,13 @@ class AdaptiveNetworkService constructor(
     override fun postMemberAdaptiveValuesList(values: List<MemberAdaptiveValue>, callback: NetworkCallback<Void?>) {
         val apiValues = values.mapNotNull { ApiMemberAdaptiveValueMapper().map(it) }
         api.postMemberAdaptiveValues(apiValues).enqueue(RetrofitCallbak(retrofit, callback, null, headersInspectorsList))
+    }
+
+    override fun getAdaptiveNextSteps(callback: NetworkCallback<List<ApiAdaptiveChapter>>) {
+        // The entities are stored as received: the mapper only passes each one through.
+        val asReceived = object : Mapper<ApiAdaptiveChapter, ApiAdaptiveChapter?> {
+            override fun map(model: ApiAdaptiveChapter): ApiAdaptiveChapter? = model
+        }
+        api.listAdaptiveNextSteps().enqueue(RetrofitCallbak(retrofit, callback, ListMapper(asReceived), headersInspectorsList))
     }
 }

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.adaptive.network
 
 import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
 import com.jaldevan.balthazar.android.adaptive.model.challenge.Challenge
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveChapter
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveItemWithRecommendations
 import com.jaldevan.balthazar.android.adaptive.network.entities.ApiMemberRecommendationParameters
 import com.jaldevan.balthazar.android.core.network.CallResponse
@@ -31,4 +32,7 @@ interface  IAdaptiveNetworkService : DataModuleRetrofitPlugin {
 
     /** Sends the member's pending adaptive values in one call. */
     fun postMemberAdaptiveValuesList(values: List<MemberAdaptiveValue>, callback: NetworkCallback<Void?>)
+
+    /** The adaptive next steps of each chapter, stored as received (older next-steps sync). */
+    fun getAdaptiveNextSteps(callback: NetworkCallback<List<ApiAdaptiveChapter>>)
 }
