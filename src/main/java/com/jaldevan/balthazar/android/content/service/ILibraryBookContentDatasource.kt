@@ -102,9 +102,10 @@ interface ILibraryBookContentDatasource {
 
     fun getCategoryCompleteQuizzesChildren(parentCategory: Category?, contentType: ContentType?): List<QuizContent>
 
-    /** Every quiz of the library book's chapters, keyed by quiz id. */
+    /** The category's quizzes of one content type (all of them for a null type). */
     fun getCategoryQuizzesChildren(parentCategory: Category?, quizContentType: ContentType?): List<Quiz>
 
+    /** Every quiz of the library book's chapters, keyed by quiz id. */
     fun getAllQuizzesById(libraryBookId: String?): Map<String, Quiz>
 
     fun getCategoryExercisesChildren(parentCategory: Category?, preloadChildrenExerciseItems: Boolean = false): List<Exercise>

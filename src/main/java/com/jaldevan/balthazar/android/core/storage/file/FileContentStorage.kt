@@ -1,8 +1,5 @@
 package com.jaldevan.balthazar.android.core.storage.file
 
-import com.jaldevan.balthazar.android.library.model.LibraryBox
-import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox
-import com.jaldevan.balthazar.android.library.network.mappers.ApiLibraryBoxMapper
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -15,6 +12,9 @@ import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.utils.file.FileBackgroundUtils
 import com.jaldevan.balthazar.android.core.utils.file.FileUtils
+import com.jaldevan.balthazar.android.library.model.LibraryBox
+import com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox
+import com.jaldevan.balthazar.android.library.network.mappers.ApiLibraryBoxMapper
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
 import com.jaldevan.balthazar.android.memberData.coaching.network.entities.ApiCoachingObjective
 import com.jaldevan.balthazar.android.memberData.coaching.network.mappers.ApiCoachingObjectiveMapper
