@@ -1,0 +1,5 @@
+package com.jaldevan.balthazar.android.core.games
+
+interface IPlayGamesManager {
+    fun isPlayGameAvailable(): Boolean
+}
