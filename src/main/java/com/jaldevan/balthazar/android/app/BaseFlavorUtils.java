@@ -245,6 +245,18 @@ public class BaseFlavorUtils {
         return true;
     }
 
+    public static boolean isStatsEnabled() {
+        return true;
+    }
+
+    public static boolean hasLibraryAffinitaire() {
+        return true;
+    }
+
+    public static boolean isRankingEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.isRankingEnabled);
+    }
+
     /**
      * Null means no automatic login.
      */

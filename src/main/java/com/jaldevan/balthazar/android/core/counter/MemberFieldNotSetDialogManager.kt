@@ -6,7 +6,7 @@ import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource
 import com.jaldevan.balthazar.android.core.events.GetProfilingFormCompletedEvent
 import com.jaldevan.balthazar.android.forms.model.Form
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
-import com.jaldevan.balthazar.android.core.utils.FormUtils
+import com.jaldevan.balthazar.user.service.ProfilingFormUtils as FormUtils
 import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 
 import org.greenrobot.eventbus.Subscribe
@@ -32,7 +32,7 @@ class MemberFieldNotSetDialogManager(
     fun checkDisplay(memberFieldName: String, callbackFunction : (Form) -> Unit) : Boolean {
         this.callbackFunction = callbackFunction
         this.memberFieldName = memberFieldName
-        val memberValue = UserProfileUtils.getValueForField(this.loginDatasource, this.memberFieldName)
+        val memberValue = UserProfileUtils.getValueForField(this.loginDatasource.loggedUser, memberFieldName)
         if (memberValue == null && !isVersionAlreadyChecked()) {
             loginDatasource.register(this)
             loginDatasource.getProfilingForm(false, null)

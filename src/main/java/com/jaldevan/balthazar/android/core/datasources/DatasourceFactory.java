@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.jaldevan.balthazar.android.BaseApplication;
+import com.jaldevan.balthazar.android.BuildConfig;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.ads.AdsManager;
 import com.jaldevan.balthazar.android.core.analytics.AnalyticsManager;
@@ -36,12 +37,12 @@ import com.jaldevan.balthazar.android.core.stats.CoachingStatsManager;
 import com.jaldevan.balthazar.android.core.stats.MockStatsManager;
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationManager;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationManager;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.ui.debug.DebugActivity;
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
 import com.jaldevan.balthazar.android.utils.AppEventsManager;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
 
 /**
  * To provide a single way to instantiate datasources.
@@ -130,8 +131,7 @@ public class DatasourceFactory {
         return UserSessionManager.getInstance(
                 new FileContentStorage(context),
                 analyticsManager(context),
-                SharedPreferencesUtils.getInstance(context),
-                getStaticContentManager(context));
+                SharedPreferencesUtils.getInstance(context));
     }
 
     public static AdsManager adsManager(Context context) {
@@ -173,7 +173,8 @@ public class DatasourceFactory {
                 getUserSessionManager(context),
                 forcedBaseUrl,
                 parentAdamApiKey,
-                adamApiKey
+                BuildConfig.VERSION_NAME,
+                java.util.Collections.emptyList()
         );
     }
 
@@ -229,7 +230,7 @@ public class DatasourceFactory {
                 FlavorUtils.isStatsEnabled(),
                 FlavorUtils.hasLibraryAffinitaire(),
                 FlavorUtils.sendAppsEvents(),
-                FlavorUtils.isFavoriteListAvailable(context),
+                FlavorUtils.isFavoriteListAvailable(),
                 FlavorUtils.isRankingEnabled(context),
                 context.getResources().getBoolean(R.bool.isRootAssociationCallAllowedForContentSync)
         );

@@ -22,6 +22,7 @@ import com.jaldevan.balthazar.android.core.model.content.quiz.CompleteQuiz
 import com.jaldevan.balthazar.android.core.model.content.quiz.QuizContent
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.utils.TextUtils
+import com.jaldevan.balthazar.android.core.services.ContentCallback
 import java.util.EnumSet
 
 /**
@@ -279,14 +280,18 @@ class LibraryBookContentDatasource private constructor(
         return contentManager.getPost(postId)
     }
 
-    override fun fetchPost(postId: String?, callback: ContentCallback<Post?>) {
+    override fun fetchPost(postId: String?, callback: ContentCallback<Post>) {
         var postResult = contentManager.getPost(postId)
         if (postResult == null) {
             // The network is queried only when the post is not found locally. The error detail is
             // dropped and the callback just gets null.
-            networkManager.getPost(postId, object : NetworkCallback<Post?> {
-                override fun onSuccess(response: Post?) {
-                    callback.onContentRetrieved(response)
+            networkManager.getPost(postId.orEmpty(), object : NetworkCallback<com.jaldevan.balthazar.android.content.model.Post> {
+                override fun onSuccess(response: com.jaldevan.balthazar.android.content.model.Post) {
+                    // The network answers with the current post; the v5 post keeps the same fields.
+                    callback.onContentRetrieved(Post(response.id, response.title, response.content, response.contentType,
+                        response.textToSpeech, response.mediaList, quizzesWithDimensions = response.exercisesWithDimensions,
+                        dimensionsResultDisplayType = response.dimensionsResultDisplayType, nbBestSpheresDisplay = response.nbBestSpheresDisplay,
+                        nbWorstSpheresDisplay = response.nbWorstSpheresDisplay, maxAnalysisMessagesDisplay = response.maxAnalysisMessagesDisplay))
                 }
 
                 override fun onError(error: Error) {
@@ -368,7 +373,7 @@ class LibraryBookContentDatasource private constructor(
         }
     }
 
-    override fun getAllQuizzesById(libraryBookId: String?): Map<String?, Quiz?> {
+    override fun getAllQuizzesById(libraryBookId: String?): Map<String, Quiz> {
         return contentManager.getAllQuizzes(libraryBookId) ?: emptyMap()
     }
 
@@ -386,7 +391,7 @@ class LibraryBookContentDatasource private constructor(
         return media?.let { MediaWithFile(it, contentManager.getMediumFile(it)) }
     }
 
-    override fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile?>) {
+    override fun fetchMediaFile(mediaWithFile: MediaWithFile?, callback: ContentCallback<MediaWithFile>) {
 
         val downloadUrl = mediaWithFile?.media?.downloadUrl()
 
@@ -398,7 +403,7 @@ class LibraryBookContentDatasource private constructor(
 
         // Writes into the MediaWithFile's own file. On success the same object is returned, so
         // callers read the downloaded content through its mediaFile.
-        networkManager.downloadFile(downloadUrl, mediaWithFile?.mediaFile, object : NetworkCallback<Void?> {
+        networkManager.downloadFile(downloadUrl, mediaWithFile?.mediaFile ?: return callback.onContentRetrieved(null), object : NetworkCallback<Void?> {
             override fun onSuccess(response: Void?) {
                 callback.onContentRetrieved(mediaWithFile)
             }
@@ -409,7 +414,7 @@ class LibraryBookContentDatasource private constructor(
             override fun onError(error: Error) {
                 mediaWithFile?.media?.let { media ->
                     if (media.hasDifferentFallbackUrl()) {
-                        networkManager.downloadFile(media.urlCompressedFallback, mediaWithFile.mediaFile, object : NetworkCallback<Void?> {
+                        networkManager.downloadFile(media.urlCompressedFallback, mediaWithFile.mediaFile ?: return callback.onContentRetrieved(null), object : NetworkCallback<Void?> {
                             override fun onSuccess(response: Void?) {
                                 callback.onContentRetrieved(mediaWithFile)
                             }
@@ -440,7 +445,7 @@ class LibraryBookContentDatasource private constructor(
 
     override fun fetchMediaThumbnailFile(
         mediaWithFile: MediaWithFile?,
-        callback: ContentCallback<MediaWithFile?>
+        callback: ContentCallback<MediaWithFile>
     ) {
         val downloadUrl = mediaWithFile?.media?.thumbnailUrl
 
@@ -450,7 +455,7 @@ class LibraryBookContentDatasource private constructor(
             return
         }
 
-        networkManager.downloadFile(downloadUrl, mediaWithFile?.mediaFile, object : NetworkCallback<Void?> {
+        networkManager.downloadFile(downloadUrl, mediaWithFile?.mediaFile ?: return callback.onContentRetrieved(null), object : NetworkCallback<Void?> {
             override fun onSuccess(response: Void?) {
                 callback.onContentRetrieved(mediaWithFile)
             }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 
-import com.google.gson.internal.LinkedTreeMap
 import com.jaldevan.balthazar.android.BuildConfig
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.FlavorFactory
@@ -20,7 +19,9 @@ import com.jaldevan.balthazar.android.forms.model.values.BooleanThreeState
 import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.user.model.UserProfile
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
-import com.jaldevan.balthazar.android.core.utils.FormUtils
+import com.jaldevan.balthazar.android.nomadplus.events.NomadPlusAfterPurchaseEvent
+import com.jaldevan.balthazar.android.nomadplus.events.NomadPlusMenuAvailabilityChanged
+import com.jaldevan.balthazar.android.nomadplus.events.NomadPlusSubcriptionStatusChangedEvent
 import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.user.service.UserProfileUtils
@@ -187,7 +188,7 @@ class NomadPlusSubscriptionManager private constructor(
         val isMemberPremiumBefore = isProductValid(false, productVendorId)
         Timber.i("onPurchaseReady(), refreshing /profile,  member isPremium before = $isMemberPremiumBefore")
         // refresh profile to check updates in product details and expiration
-        networkManager.getUserProfile(object : NetworkCallback<UserProfile?>() {
+        networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
             public override fun onSuccess(response: UserProfile?) {
                 response?.let {
                     userSessionManager.updatedUserProfile(it)
@@ -207,7 +208,7 @@ class NomadPlusSubscriptionManager private constructor(
                     Timber.e("Member is not premium on backend after the purchase ??")
                     EventBus.getDefault().post(
                         NomadPlusAfterPurchaseEvent(
-                            Error.create("ERROR_PROFILE_NOT_MATCHING", ""), productVendorId
+                            Error("ERROR_PROFILE_NOT_MATCHING", ""), productVendorId
                         )
                     )
                 }
@@ -230,7 +231,7 @@ class NomadPlusSubscriptionManager private constructor(
         try {
             // Only the two known plan ids produce an analytics event. Any other plan, or no plan,
             // is silently skipped.
-            val userPlanId = FormUtils.getFieldStringValue(userSessionManager.loggedUser, "plans")
+            val userPlanId = UserProfileUtils.getValueForField(userSessionManager.loggedUser, "plans") as? String
             if (userPlanId != null) {
                 if (NOMAD_PLUS_PLAN_MONTHLY == userPlanId) {
                     AnalyticsUtils.trackNomadPlusSubscriptionConfirmed(analyticsManager, "mensuel")
@@ -256,7 +257,7 @@ class NomadPlusSubscriptionManager private constructor(
             }
             // Captured before the request so the callback can detect a change in the profile flag.
             val nommadPlusEnabledForProfileBefore = getNomadPlusEnabledForProfileValue()
-            networkManager.getUserProfile(object : NetworkCallback<UserProfile?>() {
+            networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
                 public override fun onSuccess(response: UserProfile?) {
                     response?.let {
                         userSessionManager.updatedUserProfile(it)
@@ -293,7 +294,7 @@ class NomadPlusSubscriptionManager private constructor(
                 }
             })
         } else {
-            networkManager.getUserProfile(object : NetworkCallback<UserProfile?>() {
+            networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
                 public override fun onSuccess(response: UserProfile?) {
                     response?.let {
                         userSessionManager.updatedUserProfile(it)
@@ -319,9 +320,9 @@ class NomadPlusSubscriptionManager private constructor(
             val profileItems = user.userProfile!!.profileItemList
             if (profileItems != null) {
                 for (userProfileField in profileItems) {
-                    if ("nomadPlusEnabled" == userProfileField.name()) {
-                        if (userProfileField.value() is Boolean) {
-                            return userProfileField.value() as Boolean
+                    if ("nomadPlusEnabled" == userProfileField.name) {
+                        if (userProfileField.value is Boolean) {
+                            return userProfileField.value as Boolean
                         }
                         return false
                     }
@@ -370,8 +371,8 @@ class NomadPlusSubscriptionManager private constructor(
             }
         }
         var nomadPlusSubscriptionStatus = BooleanThreeState.FALSE
-        val productsDetails: List<LinkedTreeMap<String, Any?>>? =
-            UserProfileUtils.getTreeMapInfoList(userSessionManager, "productsDetails")
+        val productsDetails: List<MutableMap<String, Any?>>? =
+            UserProfileUtils.getTreeMapInfoList(userSessionManager, "productsDetails").map { it.toMutableMap() }
         var countValid = 0
         var countExpired = 0
         var countNotGetDateExpired = 0
@@ -407,7 +408,7 @@ class NomadPlusSubscriptionManager private constructor(
                                     // Example: expiresAt is yesterday but expired is still false.
                                     // The backend flag lags, so a refresh is started and TRUE is
                                     // returned until the refreshed profile says otherwise.
-                                    if (currentDate.time > expireDate.time) {
+                                    if (expireDate != null && currentDate.time > expireDate.time) {
                                         // in case the expired flag is not set to true, check the expireddate
                                         refreshProfileAfterDateExpired(
                                             productsDetails,
@@ -461,7 +462,7 @@ class NomadPlusSubscriptionManager private constructor(
      * trigger a request on every check.
      */
     private fun refreshProfileAfterDateExpired(
-        productsDetails: List<LinkedTreeMap<String, Any?>>,
+        productsDetails: List<MutableMap<String, Any?>>,
         productIndex: Int,
         expireAt: String,
         productVendorId: String
@@ -469,7 +470,7 @@ class NomadPlusSubscriptionManager private constructor(
         if (!isRefreshingProfileAfterDateExpired && profilingRefreshedWithSuccessAfterDateExpiredCount < 1) {
             Timber.w("Product is now expired by date, but expired is still set to false. Should refresh /profile...")
             isRefreshingProfileAfterDateExpired = true
-            networkManager.getUserProfile(object : NetworkCallback<UserProfile?>() {
+            networkManager.getUserProfile(object : NetworkCallback<UserProfile?> {
                 public override fun onSuccess(response: UserProfile?) {
                     response?.let {
                         userSessionManager.updatedUserProfile(it)
@@ -491,7 +492,7 @@ class NomadPlusSubscriptionManager private constructor(
                         PRODUCT_DETAILS_EXPIRE,
                         BooleanThreeState.UNKNOWN.name
                     )
-                    userSessionManager.updateUserProfileProductDetails(productsDetails)
+                    userSessionManager.updateUserProfileProductDetails(productsDetails as List<Map<String, Any>>)
                 }
             })
         }
@@ -509,8 +510,8 @@ class NomadPlusSubscriptionManager private constructor(
         // wrapper for the networkManager
         networkManager.activateVoucher(
             voucherCode,
-            object : NetworkCallback<Any?>() {
-                public override fun onSuccess(response: Any?) {
+            object : NetworkCallback<Void> {
+                public override fun onSuccess(response: Void) {
                     // A null productVendorId is passed to the success handler as an empty string.
                     onCodeValidSuccessHandler(productVendorId.orEmpty())
                 }

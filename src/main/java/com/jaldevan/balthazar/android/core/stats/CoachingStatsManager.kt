@@ -22,6 +22,11 @@ import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.core.utils.comparators.DayStatsComparator
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
+import com.jaldevan.balthazar.android.memberData.coaching.service.EnumStatPeriodicity
+import com.jaldevan.balthazar.android.memberData.coaching.service.ICoachingStatsService
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
 import com.jaldevan.balthazar.android.utils.MultiAppUtils
 
 import io.reactivex.Observable
@@ -140,7 +145,7 @@ class CoachingStatsManager private constructor(context: Context,
             val validDates = getRangeDates(EnumStatPeriodicity.DAY, startDate ?: Date(), lastNow)
             val dayStatsByDate = mutableMapOf<String, List<CoachingDayStats>>()
             dayStats.forEach { day ->
-                val dayAsString = ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(day.day))
+                val dayAsString = ISO8601DateFormatter.formatDate(CalendarUtils.resetToMidnight(day.day!!))!!
                 // If several stats share a date, only the last one is kept.
                 dayStatsByDate[dayAsString] = listOf(day)
             }
@@ -276,7 +281,7 @@ class CoachingStatsManager private constructor(context: Context,
         }
 
     private val currentUserGoal: CoachingObjective?
-        get() = userSessionManager.userCoachingObjective
+        get() = ServiceProvider.getCoreService<ICoachingStatsService>(FeatureCore.COACHING_STATS).getCurrentUserObjective()
 
     private var trackingTime: Boolean = false
 
@@ -908,12 +913,12 @@ class CoachingStatsManager private constructor(context: Context,
         dayStatsByKeyDate[key] = ArrayList()
         for (day in dayStats) {
             if (EnumStatPeriodicity.WEEK == periodicity) {
-                if (CalendarUtils.areInSameWeek(key.toDate(), day.day)) {
+                if (CalendarUtils.areInSameWeek(key.toDate(), day.day!!)) {
                     statsInPeriod.add(day)
                     continue
                 }
             } else if (EnumStatPeriodicity.MONTH == periodicity) {
-                if (CalendarUtils.areInSameMonth(key.toDate(), day.day)) {
+                if (CalendarUtils.areInSameMonth(key.toDate(), day.day!!)) {
                     statsInPeriod.add(day)
                     continue
                 }
@@ -921,9 +926,9 @@ class CoachingStatsManager private constructor(context: Context,
             dayStatsByKeyDate[key] = statsInPeriod
             //for week set as key the monday of the same week
             if (EnumStatPeriodicity.WEEK == periodicity) {
-                key = DateTime(CalendarUtils.getMondayForWeek(day.day))
+                key = DateTime(CalendarUtils.getMondayForWeek(day.day!!))
             } else if (EnumStatPeriodicity.MONTH == periodicity) {
-                key = DateTime(CalendarUtils.getFirstDayOfMonth(day.day))
+                key = DateTime(CalendarUtils.getFirstDayOfMonth(day.day!!))
             }
             statsInPeriod = ArrayList()
             statsInPeriod.add(day)
@@ -972,8 +977,8 @@ class CoachingStatsManager private constructor(context: Context,
      * Returns null unless both the rank and the school total are present.
      */
     override fun getUserRankingInSchool(): Pair<Int?, Int?>? {
-        return userSessionManager.ranking?.studiedMinutes?.rank?.let {
-            val totalInSchools = userSessionManager.ranking?.total
+        return DatasourceFactory.getStaticContentManager(context).ranking?.studiedMinutes?.rank?.let {
+            val totalInSchools = DatasourceFactory.getStaticContentManager(context).ranking?.total
             //only send back if not null ranking and totalInSchool
             totalInSchools?.let { total ->
                 return Pair(it, total)
@@ -982,7 +987,7 @@ class CoachingStatsManager private constructor(context: Context,
     }
 
     override fun getRanking(): ApiRanking? {
-        return userSessionManager.ranking
+        return DatasourceFactory.getStaticContentManager(context).ranking
     }
 
     private fun log(message: String) {

@@ -11,7 +11,8 @@ import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingStatsGoal
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
-import com.jaldevan.balthazar.android.utils.CalendarUtils
+import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
+import com.jaldevan.balthazar.android.memberData.coaching.service.EnumStatPeriodicity
 
 import java.util.Date
 import java.util.Random
@@ -137,7 +138,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
             if (index % randomBetween(2, 3) == 0) {
                 val dayStats = CoachingDayStats()
                 // randomBetween(1, 8) yields 1 to 7.
-                dayStats.studyTime = randomBetween(1, 8)
+                dayStats.studyTime = randomBetween(1, 8).toLong()
                 dayStats.minutesPerWeek = 60
                 dayStats.objective = "medium"
                 dayStats.day = day
@@ -192,17 +193,17 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
             // mismatch it gets the empty list stored here.
             result.put(currentDateKey, mutableListOf<CoachingDayStats>())
             for (day in dayStats) {
-                if (periodicity == EnumStatPeriodicity.WEEK && CalendarUtils.areInSameWeek(currentDateKey.toDate(), day.day)) {
+                if (periodicity == EnumStatPeriodicity.WEEK && CalendarUtils.areInSameWeek(currentDateKey.toDate(), day.day!!)) {
                     currentDatesList.add(day)
-                } else if (periodicity == EnumStatPeriodicity.MONTH && CalendarUtils.areInSameMonth(currentDateKey.toDate(), day.day)) {
+                } else if (periodicity == EnumStatPeriodicity.MONTH && CalendarUtils.areInSameMonth(currentDateKey.toDate(), day.day!!)) {
                     currentDatesList.add(day)
                 } else { //New week or new month
                     // Stores the finished group before the key moves to the new period.
                     result.put(currentDateKey, currentDatesList)
                     if (periodicity == EnumStatPeriodicity.WEEK) {
-                        currentDateKey = DateTime(CalendarUtils.getMondayForWeek(day.day))
+                        currentDateKey = DateTime(CalendarUtils.getMondayForWeek(day.day!!))
                     } else if (periodicity == EnumStatPeriodicity.MONTH) {
-                        currentDateKey = DateTime(CalendarUtils.getFirstDayOfMonth(day.day))
+                        currentDateKey = DateTime(CalendarUtils.getFirstDayOfMonth(day.day!!))
                     }
                     currentDatesList = mutableListOf<CoachingDayStats>()
                     currentDatesList.add(day)
@@ -240,8 +241,8 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
 
     override fun getUserRankingInSchool(): Pair<Int, Int>? {
         // Both values come from the session's ranking; a null ranking or missing field gives null.
-        var userRank = userSessionManager.getRanking()?.studiedMinutes?.rank
-        var totalUsers = userSessionManager.getRanking()?.total
+        var userRank = DatasourceFactory.getStaticContentManager(context).ranking?.studiedMinutes?.rank
+        var totalUsers = DatasourceFactory.getStaticContentManager(context).ranking?.total
         if (userRank != null && totalUsers != null)
             return Pair(userRank, totalUsers)
         return null
@@ -266,7 +267,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
     }
 
     override fun getRanking(): ApiRanking? {
-        return userSessionManager.getRanking()
+        return DatasourceFactory.getStaticContentManager(context).ranking
     }
 
     override fun printDuration(durationMs: Long): String {

@@ -28,6 +28,9 @@ data class LibraryBook(val id: String?,
 
     override var iconMediaFile: MediaWithFile? = null
 
+    /** The book's own API key, kept by the v5 free library-book choice (not parcelled). */
+    var cachedApiKey: String? = null
+
     /**
      * Falls back to title when shortTitle is null or empty, e.g. shortTitle "" and title "Maths"
      * yields "Maths".

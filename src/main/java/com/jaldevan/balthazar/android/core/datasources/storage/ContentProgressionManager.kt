@@ -60,7 +60,7 @@ class ContentProgressionManager private constructor(
                 ?.filter {
                     // Progressions stored under the quiz or context but belonging to questions no
                     // longer in this quiz are skipped.
-                    it is QuestionProgression && questionsIdList.contains(it.content()?.id)
+                    it is QuestionProgression && questionsIdList.contains(it.content?.id)
                 }
                 ?.filterIsInstance<QuestionProgression>() ?: emptyList()
         } else {
@@ -76,7 +76,7 @@ class ContentProgressionManager private constructor(
             progressionDatabaseManager
                     .getProgressionsForParentsOrContext(
                             listOf(quiz.id()),
-                            ContentChild(sponsorinfoId, ContentChildType.SPONSOR)
+                            ContentChild(sponsorinfoId, ContentChildType.SPONSORID)
                     )?.filterIsInstance<QuestionProgression>() ?: emptyList()
         } else {
             emptyList()
@@ -93,7 +93,7 @@ class ContentProgressionManager private constructor(
                     ContentChild(chapterCategory)
             )
         // When several progressions share a content id, associateBy keeps the last one.
-        val progressionMap = progressionList?.associateBy { it.content()?.id.orEmpty() } ?: mapOf()
+        val progressionMap = progressionList?.associateBy { it.content?.id.orEmpty() } ?: mapOf()
         return buildContentProgression(chapterCategory, chapterQuizzes, progressionMap)
     }
 
@@ -105,7 +105,7 @@ class ContentProgressionManager private constructor(
                             ContentChild(chapterCategory)
                     )
             val progressionMap = progressionList
-                    ?.associateBy { it.content()?.id.orEmpty()} ?: mapOf()
+                    ?.associateBy { it.content?.id.orEmpty()} ?: mapOf()
             // Scoring is limited to this one quiz, but getQuestionsIdsForQuiz still counts it only
             // if it is a QUIZ child of chapterCategory.
             val chapterQuizzes = mapOf(
@@ -124,7 +124,7 @@ class ContentProgressionManager private constructor(
                     chapterQuizzes.keys.toList(),
                     ContentChild(chapterCategory)
             )
-        val progressionMap = progressionList?.associateBy { it.content()?.id.orEmpty() } ?: mapOf()
+        val progressionMap = progressionList?.associateBy { it.content?.id.orEmpty() } ?: mapOf()
 
         return getCategoryContentProgressionByQuizType(chapterCategory, chapterQuizzes, progressionMap)
     }
@@ -136,7 +136,7 @@ class ContentProgressionManager private constructor(
                         chapterQuizzes.keys.toList(),
                         ContentChild(chapterCategory)
                 )
-        val progressionMap = progressionList?.associateBy { it.content()?.id.orEmpty()} ?: mapOf()
+        val progressionMap = progressionList?.associateBy { it.content?.id.orEmpty()} ?: mapOf()
         return buildContentProgression(chapterCategory, chapterQuizzes, progressionMap, quizContentType)
     }
 
@@ -248,7 +248,7 @@ class ContentProgressionManager private constructor(
 
     override fun getQuizzesResultsForDiscipline(
         disciplineCategory: Category?,
-        chapterCategories: MutableList<Category>
+        chapterCategories: List<Category>
     ): List<CategoryWithIconContentProgression> {
         val allDisciplineResults = mutableListOf<CategoryWithIconContentProgression>()
 
@@ -460,7 +460,7 @@ class ContentProgressionManager private constructor(
                                     cp.numberOfContentIncorrect,
                                     cp.numberOfContentTotal,
                                     cp.numberOfExercicesFullyCorrect,
-                                    null,
+                                    emptyList(),
                                     disciplineCategory
                             )
                             if (hasExamCategory) {
@@ -617,7 +617,7 @@ class ContentProgressionManager private constructor(
 
         progressionDatabaseManager.getProgressionForContentAndContextOrParent(
                 ContentChild(question),
-                ContentChild(parentSponsorInfoId, ContentChildType.SPONSOR),
+                ContentChild(parentSponsorInfoId, ContentChildType.SPONSORID),
                 ContentChild(quiz)
         )
 
@@ -744,7 +744,7 @@ class ContentProgressionManager private constructor(
                             parentContentChild
                     )?.filterIsInstance<QuestionProgression>()
                     ?.filter {
-                        it.content()?.id?.let { id -> questionIdList.contains(id) } ?: false
+                        it.content?.id?.let { id -> questionIdList.contains(id) } ?: false
                     }
             doResetQuestionsProgressions(questionProgressionList, QuestionProgressionStatus.UNANSWERED)
         }
@@ -762,14 +762,14 @@ class ContentProgressionManager private constructor(
                     parentContentChild
                 )?.filterIsInstance<QuestionProgression>()
                 ?.filter {
-                    questionIdsList.contains(it.content()?.id)
+                    questionIdsList.contains(it.content?.id)
                 }
 
             doResetQuestionsProgressions(questionProgressionList, QuestionProgressionStatus.UNANSWERED)
         }
     }
 
-    override fun resetQuestions(parentCategory: Category?, questionIds: MutableList<String>) {
+    override fun resetQuestions(parentCategory: Category?, questionIds: List<String>) {
         val parentContentChild = ContentChild(parentCategory)
         val quizChapterList = contentDatasource.getCategoryQuizzesChildren(parentCategory)
         // Progressions are read under every quiz of the category, then narrowed to the given
@@ -781,7 +781,7 @@ class ContentProgressionManager private constructor(
                     parentContentChild
                 )?.filterIsInstance<QuestionProgression>()
                 ?.filter {
-                    it.content()?.id?.let { id -> questionIds.contains(id) } ?: false
+                    it.content?.id?.let { id -> questionIds.contains(id) } ?: false
                 }
             doResetQuestionsProgressions(questionProgressionList, QuestionProgressionStatus.UNANSWERED)
         }
@@ -801,7 +801,7 @@ class ContentProgressionManager private constructor(
 
     override fun resetQuestionsInJobTest(sponsorInfoId: String?, quizId: String) {
         //Reset all questions for a job test sponsor
-        val parentContentChild = ContentChild(sponsorInfoId, ContentChildType.SPONSOR)
+        val parentContentChild = ContentChild(sponsorInfoId, ContentChildType.SPONSORID)
         val questionProgrList = progressionDatabaseManager.getProgressionsForParentsOrContext(
                 listOf(quizId),
                 parentContentChild
@@ -832,7 +832,7 @@ class ContentProgressionManager private constructor(
 
         progressionsForContext?.forEach {
             //create a new QuestionProgression with modified status
-                val newQuestionProgression = QuestionProgression.create(
+                val newQuestionProgression = QuestionProgression(
                         it.appId,
                         it.content,
                         it.context,
@@ -854,13 +854,13 @@ class ContentProgressionManager private constructor(
     override fun updateTemporaryQuestionProgression(
             question: Question?,
             newStatus: QuestionProgressionStatus,
-            questionAnsweredIndexes: MutableList<Int>
+            questionAnsweredIndexes: List<Int>
     ) {
         if (question == null) {
             return
         }
 
-        val tempQProgression = QuestionProgression.create(
+        val tempQProgression = QuestionProgression(
                 null, ContentChild(question), null, null, newStatus, questionAnsweredIndexes, null)
 
         // Entries are appended, never replaced. Repeated updates for one question keep every
@@ -886,7 +886,7 @@ class ContentProgressionManager private constructor(
     override fun saveQuizRetryMode(
             quizId: String?,
             retryModeName: QuizRetryMode?,
-            incorrectQuestionIdsForRetry: MutableList<String?>?
+            incorrectQuestionIdsForRetry: List<String>?
     ) {
         // Nothing is saved when the id list is null. An empty or all-null list still saves the
         // mode with no ids.

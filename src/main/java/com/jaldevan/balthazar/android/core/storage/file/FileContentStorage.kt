@@ -33,6 +33,9 @@ import timber.log.Timber
 class FileContentStorage(context: Context,
                          private val readMediasFromAssets: Boolean) {
 
+    /** The v5 form: media files are read from the files, never from the assets. */
+    constructor(context: Context) : this(context, false)
+
     companion object {
 
         @Volatile
@@ -339,6 +342,12 @@ class FileContentStorage(context: Context,
     /**
      * With a null media or id, this resolves to the temporary directory itself.
      */
+    /** The v5 form: temporary media files (downloaded before a sync ends) become media files. */
+    fun storeTemporaryFilesAsMedia() {
+        val mediaDir = getMediaFilesDir(context)
+        getTemporaryMediaFilesDir(context).listFiles()?.forEach { it.renameTo(File(mediaDir, it.name)) }
+    }
+
     fun getTemporaryMediumFile(medium: Media?): File {
         val basePath = getTemporaryMediaFilesDir(context)
         return File(basePath, medium?.id ?: "")

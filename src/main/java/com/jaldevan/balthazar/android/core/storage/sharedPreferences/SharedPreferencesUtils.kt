@@ -371,9 +371,10 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
     }
 
     @Deprecated("")
-    val userFreeAdamAppId: String?
+    var userFreeAdamAppId: String?
         get() = sharedPreferencesInternal
             .getString(USER_ASSOCIATED_APP_ID_ADAM_SHARED_PREFS_KEY, null)
+        set(value) = sharedPreferencesInternal.edit().putString(USER_ASSOCIATED_APP_ID_ADAM_SHARED_PREFS_KEY, value).apply()
 
     fun saveAppsFlyerInstallData(conversionDataJson: String?) {
         sharedPreferencesInternal.edit()
@@ -426,6 +427,32 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
     fun resetHasMyFuture() {
         sharedPreferencesInternal.edit().remove(HAS_MY_FUTURE).apply()
     }
+
+    // v5 library-book zip state (the older LibraryBookManager and content store read it)
+    var lastLibraryBooksZipUpdatedAt: java.util.Date?
+        get() = com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter.parseISOString(
+            sharedPreferencesInternal.getString(LAST_LIBRARY_BOOKS_ZIP_UPDATED_AT, null))
+        set(value) = sharedPreferencesInternal.edit().putString(LAST_LIBRARY_BOOKS_ZIP_UPDATED_AT,
+            value?.let { com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter.formatDate(it) }).apply()
+    var freeLastLibraryBooksZipUpdatedAt: java.util.Date?
+        get() = com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter.parseISOString(
+            sharedPreferencesInternal.getString(LAST_FREE_LIBRARY_BOOKS_ZIP_UPDATED_AT, null))
+        set(value) = sharedPreferencesInternal.edit().putString(LAST_FREE_LIBRARY_BOOKS_ZIP_UPDATED_AT,
+            value?.let { com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter.formatDate(it) }).apply()
+    val freeLibraryBooksIdsInFreeZip: List<String>
+        get() = sharedPreferencesInternal.getString(LIBRARY_BOOKS_IDS_IN_FREE_ZIP, null)?.split(";") ?: emptyList()
+    val libraryBooksIdsInPremiumZip: List<String>
+        get() = sharedPreferencesInternal.getString(LIBRARY_BOOKS_IDS_IN_PREMIUM_ZIP, null)?.split(";") ?: emptyList()
+
+    /** Null when the root box's children count was never stored. */
+    fun hasLibraryRootBoxChildren(): Boolean? {
+        val count = sharedPreferencesInternal.getInt(LIBRARY_ROOTBOX_CHILDREN_EXIST, -1)
+        return if (count > 0) true else if (count == 0) false else null
+    }
+
+    var adamApiKey: String?
+        @JvmName("adamApiKeyProperty") get() = getAdamApiKey()
+        @JvmName("adamApiKeyProperty") set(value) = setAdamApiKey(value)
 
     // Property access from Kotlin to the accessors above
     var adamAppId: String?
@@ -488,6 +515,11 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
             "com.jaldevan.balthazar.android.core.sharedPrefs.appIdAdam"
         const val PARENT_APP_ID_ADAM_SHARED_PREFS_KEY =
             "com.jaldevan.balthazar.android.core.sharedPrefs.parentAppId"
+        private const val LAST_LIBRARY_BOOKS_ZIP_UPDATED_AT = "com.jaldevan.balthazar.android.core.sharedPrefs.lastForcedSyncLibraryBooksUpdatedAt"
+        private const val LAST_FREE_LIBRARY_BOOKS_ZIP_UPDATED_AT = "com.jaldevan.balthazar.android.core.sharedPrefs.lastFreeForcedSyncLibraryBooksUpdatedAt"
+        private const val LIBRARY_BOOKS_IDS_IN_FREE_ZIP = "com.jaldevan.balthazar.android.core.sharedPrefs.libraryBooksIdsInFreeZip"
+        private const val LIBRARY_BOOKS_IDS_IN_PREMIUM_ZIP = "com.jaldevan.balthazar.android.core.sharedPrefs.libraryBooksIdsInPremiumZip"
+        private const val LIBRARY_ROOTBOX_CHILDREN_EXIST = "com.jaldevan.balthazar.android.core.sharedPrefs.hasLibraryBoxRootChildren"
         const val USER_ASSOCIATED_APP_ID_ADAM_SHARED_PREFS_KEY =
             "com.jaldevan.balthazar.android.core.sharedPrefs.appIdAdamFree"
 

@@ -17,7 +17,9 @@ import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.ObjectBox
-import com.jaldevan.balthazar.android.business.database.mappers.DBEventMapper
+import com.jaldevan.balthazar.android.business.database.entities.DBEvent
+import com.jaldevan.balthazar.android.business.database.entities.DBEvent_
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBEventMapper
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.DBEventMapperInverse
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.adaptive.DBChapterAdaptiveInverseMapper
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.mappers.adaptive.DBChapterAdaptiveMapper
@@ -63,10 +65,11 @@ import com.jaldevan.balthazar.android.core.model.others.AppConfigurations
 import com.jaldevan.balthazar.android.core.model.others.ApplicationDescription
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 
 import io.objectbox.Box
 import io.objectbox.BoxStore
+import io.objectbox.query.QueryBuilder
 
 import java.io.File
 import java.util.EnumSet
@@ -154,7 +157,7 @@ class DBContentManager constructor(
         try {
             // The query runs with APP_ID_MAIN when libraryBookId is null, matching how the mapper
             // tags new rows.
-            val oldDBMedias = box?.query()?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+            val oldDBMedias = box?.query()?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             box?.remove(oldDBMedias)
 
             val dbMedias = mapper.map(mediaList)
@@ -173,7 +176,7 @@ class DBContentManager constructor(
 
     override fun getMediasListForNotDownloadedLibraryBook(libraryBookId: String?): List<Media> {
         val box = contentBoxStore?.boxFor(DBMedia::class.java)
-        val mediasList = box?.query()?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+        val mediasList = box?.query()?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
 
         return if (!mediasList.isNullOrEmpty()) {
             ListMapper(DBMediaInverseMapper()).map(mediasList)
@@ -197,7 +200,7 @@ class DBContentManager constructor(
         if (librariesBooksForceSynced.isNotEmpty()) {
             val mediaBox = contentBoxStore?.boxFor(DBMedia::class.java)
             val mediasList = mediaBox?.query()
-                ?.`in`(DBMedia_.libraryBookId, librariesBooksForceSynced.toTypedArray())
+                ?.`in`(DBMedia_.libraryBookId, librariesBooksForceSynced.toTypedArray(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
                 ?.find()
 
@@ -220,13 +223,13 @@ class DBContentManager constructor(
         // First looks in the current library book; the second query below drops the book filter
         // and returns the first match from any book, so which copy is returned is not fixed when
         // several books hold the id.
-        var media = mediaBox?.query()?.equal(DBMedia_.id, id)?.equal(DBMedia_.libraryBookId, currentLibraryBookIdValue)?.build()?.findFirst()
+        var media = mediaBox?.query()?.equal(DBMedia_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.equal(DBMedia_.libraryBookId, currentLibraryBookIdValue, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
 
         // We try first take the media in current zip album
         return if (media != null) {
             DBMediaInverseMapper().map(media)
         } else {
-            media = mediaBox?.query()?.equal(DBMedia_.id, id)?.build()?.findFirst()
+            media = mediaBox?.query()?.equal(DBMedia_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
             // If not found we try in any library book
             if (media != null) {
                 DBMediaInverseMapper().map(media)
@@ -242,8 +245,8 @@ class DBContentManager constructor(
             val mediasIds = ids.filterNotNull().toTypedArray()
             val mediaBox = contentBoxStore?.boxFor(DBMedia::class.java)
             val mediasList = mediaBox?.query()
-                ?.`in`(DBMedia_.id, mediasIds)
-                ?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN)
+                ?.`in`(DBMedia_.id, mediasIds, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                ?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
                 ?.find()
 
@@ -259,8 +262,11 @@ class DBContentManager constructor(
         return emptyList()
     }
 
+    /** The file storage names a media's files by its id only. */
+    private fun storageMedia(medium: Media) = com.jaldevan.balthazar.android.content.model.Media(id = medium.id)
+
     override fun getMediumFile(medium: Media?): File? {
-        return contentStorage.getMediumFile(medium)
+        return contentStorage.getMediumFile(medium?.let { storageMedia(it) })
     }
 
     override fun getMediumWithFile(medium: Media?): MediaWithFile? {
@@ -274,14 +280,14 @@ class DBContentManager constructor(
     }
 
     override fun getMediumThumbnailFile(medium: Media?): File? {
-        return contentStorage.getMediumThumbnailFile(medium)
+        return contentStorage.getMediumThumbnailFile(medium?.let { storageMedia(it) })
     }
 
     override fun getMediumThumbnailWithFile(medium: Media?): MediaWithFile? {
         if (medium == null) {
             return null
         }
-        val mediumThumbnailFile = contentStorage.getMediumThumbnailFile(medium)
+        val mediumThumbnailFile = contentStorage.getMediumThumbnailFile(storageMedia(medium))
         return MediaWithFile(medium, mediumThumbnailFile)
     }
 
@@ -301,7 +307,7 @@ class DBContentManager constructor(
         val mediaBox = contentBoxStore?.boxFor(DBMedia::class.java)
         // Returns only ids, without mapping rows; the same id can appear once per row.
         return mediaBox?.query()
-            ?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN)
+            ?.equal(DBMedia_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)
             ?.build()
             ?.property(DBMedia_.id)
             ?.findStrings()
@@ -315,7 +321,7 @@ class DBContentManager constructor(
      */
 
     override fun getTemporaryMediumFile(medium: Media): File? {
-        return contentStorage.getTemporaryMediumFile(medium)
+        return contentStorage.getTemporaryMediumFile(storageMedia(medium))
     }
 
     override fun deleteTemporaryMediaFiles() {
@@ -336,7 +342,7 @@ class DBContentManager constructor(
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         // Removing all previous categories of the library book before storing the new ones
         try {
-            val oldDBCategories = box?.query()?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+            val oldDBCategories = box?.query()?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             box?.remove(oldDBCategories)
 
             val dbCategories = mapper.map(categoryList)
@@ -355,7 +361,7 @@ class DBContentManager constructor(
      */
     private fun getCategories(libraryBookId: String?): List<Category> {
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
-        val categoryList = box?.query()?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+        val categoryList = box?.query()?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
 
         return if (!categoryList.isNullOrEmpty()) {
             ListMapper(DBCategoryInverseMapper(gson)).map(categoryList)
@@ -375,11 +381,11 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         // Prefers the current library book, then falls back to the first match in any book.
-        var dbCategory = box?.query()?.equal(DBCategory_.id, id)?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue)?.build()?.findFirst()
+        var dbCategory = box?.query()?.equal(DBCategory_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
         return if (dbCategory != null) {
             DBCategoryInverseMapper(gson).map(dbCategory)
         } else {
-            dbCategory = box?.query()?.equal(DBCategory_.id, id)?.build()?.findFirst()
+            dbCategory = box?.query()?.equal(DBCategory_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
             if (dbCategory != null) {
                 DBCategoryInverseMapper(gson).map(dbCategory)
             } else {
@@ -395,7 +401,7 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         // Unlike getCategoryById, this never falls back to other library books.
-        val dbCategory = box?.query()?.equal(DBCategory_.id, id)?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue)?.build()?.findFirst()
+        val dbCategory = box?.query()?.equal(DBCategory_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
 
         return if (dbCategory != null) {
             DBCategoryInverseMapper(gson).map(dbCategory)
@@ -411,7 +417,7 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         // A null libraryBookId falls back to the current book, not to main.
-        val dbCategory = box?.query()?.equal(DBCategory_.id, id)?.equal(DBCategory_.libraryBookId, libraryBookId ?: currentLibraryBookIdValue)?.build()?.findFirst()
+        val dbCategory = box?.query()?.equal(DBCategory_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.equal(DBCategory_.libraryBookId, libraryBookId ?: currentLibraryBookIdValue, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
 
         return if (dbCategory != null) {
             DBCategoryInverseMapper(gson).map(dbCategory)
@@ -429,8 +435,8 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         val dbCategory = box?.query()
-            ?.equal(DBCategory_.id, id)
-            ?.equal(DBCategory_.libraryBookId, libraryBookIdValid)
+            ?.equal(DBCategory_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            ?.equal(DBCategory_.libraryBookId, libraryBookIdValid, QueryBuilder.StringOrder.CASE_SENSITIVE)
             ?.build()
             ?.findFirst()
         if (dbCategory != null) {
@@ -489,8 +495,8 @@ class DBContentManager constructor(
             val categoriesIds = ids.filterNotNull().toTypedArray()
             val box = contentBoxStore?.boxFor(DBCategory::class.java)
             val categoryList = box?.query()
-                ?.`in`(DBCategory_.id, categoriesIds)
-                ?.equal(DBCategory_.libraryBookId, libraryBookId)
+                ?.`in`(DBCategory_.id, categoriesIds, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                ?.equal(DBCategory_.libraryBookId, libraryBookId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
                 ?.find()
 
@@ -618,7 +624,7 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         // Which of several matching categories is returned is not fixed by the query.
-        val dbCategory = box?.query()?.equal(DBCategory_.contentType, contentType.apiValue())?.equal(DBCategory_.libraryBookId, libraryBook ?: APP_ID_MAIN)?.build()?.findFirst()
+        val dbCategory = box?.query()?.equal(DBCategory_.contentType, contentType.apiValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)?.equal(DBCategory_.libraryBookId, libraryBook ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
 
         return if (dbCategory != null) {
             DBCategoryInverseMapper(gson).map(dbCategory)
@@ -646,9 +652,9 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         // The content type filter is added on the same builder only when given.
-        var query = box?.query()?.equal(DBCategory_.title, name)?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue)
+        var query = box?.query()?.equal(DBCategory_.title, name, QueryBuilder.StringOrder.CASE_SENSITIVE)?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue, QueryBuilder.StringOrder.CASE_SENSITIVE)
         if (contentType != null) {
-            query?.equal(DBCategory_.contentType, contentType.apiValue())
+            query?.equal(DBCategory_.contentType, contentType.apiValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
         }
         var dbCategory = query?.build()?.findFirst()
 
@@ -656,9 +662,9 @@ class DBContentManager constructor(
             DBCategoryInverseMapper(gson).map(dbCategory)
         } else {
             // Fallback without the book filter: a title match from any library book.
-            query = box?.query()?.equal(DBCategory_.title, name)
+            query = box?.query()?.equal(DBCategory_.title, name, QueryBuilder.StringOrder.CASE_SENSITIVE)
             if (contentType != null) {
-                query?.equal(DBCategory_.contentType, contentType.apiValue())
+                query?.equal(DBCategory_.contentType, contentType.apiValue(), QueryBuilder.StringOrder.CASE_SENSITIVE)
             }
             dbCategory = query?.build()?.findFirst()
             if (dbCategory != null) {
@@ -743,7 +749,7 @@ class DBContentManager constructor(
         // We first check in the db
         val box = contentBoxStore?.boxFor(DBCategory::class.java)
         // The stored flags are looked up in the current library book only.
-        val dbCategory = box?.query()?.equal(DBCategory_.id, category.id())?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue)?.build()?.findFirst()
+        val dbCategory = box?.query()?.equal(DBCategory_.id, category.id(), QueryBuilder.StringOrder.CASE_SENSITIVE)?.equal(DBCategory_.libraryBookId, currentLibraryBookIdValue, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
         if (dbCategory != null && dbCategory.hasPost != null && dbCategory.hasQuiz != null) {
             return Pair(dbCategory.hasPost!!, dbCategory.hasQuiz!!)
         }
@@ -871,8 +877,8 @@ class DBContentManager constructor(
             val box = contentBoxStore?.boxFor(DBCategory::class.java)
             // Loads the stored rows for the discipline and its topics in this book so only the
             // flags change.
-            val dbCategories = box?.query()?.`in`(DBCategory_.id, allCategoryIds.toTypedArray())?.and()
-                ?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN)
+            val dbCategories = box?.query()?.`in`(DBCategory_.id, allCategoryIds.toTypedArray(), QueryBuilder.StringOrder.CASE_SENSITIVE)?.and()
+                ?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
                 ?.find() ?: emptyList()
 
@@ -1128,7 +1134,7 @@ class DBContentManager constructor(
         // Unlike the other store methods, the old posts are removed outside the try, so a failure
         // here propagates to the caller, while a mapping or put failure afterwards leaves the book
         // with no posts.
-        val oldDBPosts = box?.query()?.equal(DBPost_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+        val oldDBPosts = box?.query()?.equal(DBPost_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
         box?.remove(oldDBPosts)
 
         // Only the mapping and batched put are guarded; the printed stack trace is the only trace
@@ -1148,7 +1154,7 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBPost::class.java)
         // No library book filter, so the first post with this id in any book is returned.
-        val dbPost = box?.query()?.equal(DBPost_.id, id)?.build()?.findFirst()
+        val dbPost = box?.query()?.equal(DBPost_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
 
         return if (dbPost != null) {
             DBPostInverseMapper().map(dbPost)
@@ -1162,8 +1168,8 @@ class DBContentManager constructor(
             val postIds = ids.filterNotNull().toTypedArray()
             val box = contentBoxStore?.boxFor(DBPost::class.java)
             val dbPosts = box?.query()
-                ?.`in`(DBPost_.id, postIds)
-                ?.equal(DBPost_.libraryBookId, libraryBookId)
+                ?.`in`(DBPost_.id, postIds, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                ?.equal(DBPost_.libraryBookId, libraryBookId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
                 ?.find()
 
@@ -1179,7 +1185,7 @@ class DBContentManager constructor(
 
     override fun getStoredPosts(): List<Post> {
         val box = contentBoxStore?.boxFor(DBPost::class.java)
-        val dbPosts = box?.query()?.equal(DBPost_.libraryBookId, currentLibraryBookIdValue)?.build()?.find()
+        val dbPosts = box?.query()?.equal(DBPost_.libraryBookId, currentLibraryBookIdValue, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
         return if (!dbPosts.isNullOrEmpty()) {
             ListMapper(DBPostInverseMapper()).map(dbPosts)
         } else {
@@ -1190,7 +1196,7 @@ class DBContentManager constructor(
     private fun getPostsIds(libraryBookId: String?): List<String> {
         val box = contentBoxStore?.boxFor(DBPost::class.java)
         // Only the id property is read, with no entity mapping.
-        val dbPosts = box?.query()?.equal(DBPost_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.property(DBPost_.id)?.findStrings()
+        val dbPosts = box?.query()?.equal(DBPost_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.property(DBPost_.id)?.findStrings()
         return if (!dbPosts.isNullOrEmpty()) {
             dbPosts.toList()
         } else {
@@ -1207,7 +1213,7 @@ class DBContentManager constructor(
         val box = contentBoxStore?.boxFor(DBQuestion::class.java)
         // Removing all previous questions of the library book before storing the new ones
         try {
-            val oldDBQuestions = box?.query()?.equal(DBQuestion_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+            val oldDBQuestions = box?.query()?.equal(DBQuestion_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             box?.remove(oldDBQuestions)
 
             val dbQuestions = mapper.map(questionList)
@@ -1226,7 +1232,7 @@ class DBContentManager constructor(
         }
 
         val box = contentBoxStore?.boxFor(DBQuestion::class.java)
-        val dbQuestion = box?.query()?.equal(DBQuestion_.id, id)?.build()?.findFirst()
+        val dbQuestion = box?.query()?.equal(DBQuestion_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
         return if (dbQuestion != null) {
             DBQuestionInverseMapper().map(dbQuestion)
         } else {
@@ -1239,8 +1245,8 @@ class DBContentManager constructor(
             val questionsIds = ids.filterNotNull().toTypedArray()
             val box = contentBoxStore?.boxFor(DBQuestion::class.java)
             val dbQuestions = box?.query()
-                ?.`in`(DBQuestion_.id, questionsIds)
-                ?.equal(DBQuestion_.libraryBookId, libraryBookId)
+                ?.`in`(DBQuestion_.id, questionsIds, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                ?.equal(DBQuestion_.libraryBookId, libraryBookId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
                 ?.find()
 
@@ -1262,8 +1268,8 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBQuestion::class.java)
         val dbQuestions = box?.query()
-            ?.equal(DBQuestion_.quizId, quizId)
-            ?.equal(DBQuestion_.libraryBookId, libraryBookId ?: libraryBookIdValid)
+            ?.equal(DBQuestion_.quizId, quizId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+            ?.equal(DBQuestion_.libraryBookId, libraryBookId ?: libraryBookIdValid, QueryBuilder.StringOrder.CASE_SENSITIVE)
             ?.build()
             ?.find()
 
@@ -1298,7 +1304,7 @@ class DBContentManager constructor(
                 storeApiQuestionList(questionList, idFolder, false)
 
                 // Round-trip through the quiz mappers before storing
-                var quizList: MutableList<Quiz?> = ListMapper(ApiQuizMapper()).map(apiQuizList)
+                var quizList: List<Quiz> = ListMapper(ApiQuizMapper()).map(apiQuizList)
                 var apiQuizList = ListMapper(ApiQuizInverseMapper()).map(quizList)
                 quizList = ListMapper(ApiQuizMapper()).map(apiQuizList)
                 storeQuizList(quizList.filterNotNull(), idFolder, false)
@@ -1356,7 +1362,7 @@ class DBContentManager constructor(
         val box = contentBoxStore?.boxFor(DBQuiz::class.java)
         // Removing all previous quizzes of the library book before storing the new ones
         try {
-            val oldDBQuizzes = box?.query()?.equal(DBQuiz_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+            val oldDBQuizzes = box?.query()?.equal(DBQuiz_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             box?.remove(oldDBQuizzes)
 
             val dbQuizzes = mapper.map(quizList)
@@ -1373,7 +1379,7 @@ class DBContentManager constructor(
 
         val box = contentBoxStore?.boxFor(DBQuiz::class.java)
         // No library book filter, so the first quiz with this id in any book is returned.
-        val dbQuiz = box?.query()?.equal(DBQuiz_.id, id)?.build()?.findFirst()
+        val dbQuiz = box?.query()?.equal(DBQuiz_.id, id, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
         return if (dbQuiz != null) {
             DBQuizInverseMapper().map(dbQuiz)
         } else {
@@ -1386,8 +1392,8 @@ class DBContentManager constructor(
             val quizzesIds = ids.filterNotNull().toTypedArray()
             val box = contentBoxStore?.boxFor(DBQuiz::class.java)
             val dbQuizzes = box?.query()
-                ?.`in`(DBQuiz_.id, quizzesIds)
-                ?.equal(DBQuiz_.libraryBookId, libraryBookId)
+                ?.`in`(DBQuiz_.id, quizzesIds, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                ?.equal(DBQuiz_.libraryBookId, libraryBookId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 ?.build()
                 ?.find()
 
@@ -1403,7 +1409,7 @@ class DBContentManager constructor(
     override fun getAllQuizzes(libraryBookId: String?): Map<String, Quiz> {
         val box = contentBoxStore?.boxFor(DBQuiz::class.java)
         val dbQuizzes = box?.query()
-            ?.equal(DBQuiz_.libraryBookId, libraryBookId ?: APP_ID_MAIN)
+            ?.equal(DBQuiz_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)
             ?.build()
             ?.find()
 
@@ -1418,7 +1424,7 @@ class DBContentManager constructor(
 
     private fun getQuizzesIds(libraryBookId: String?): List<String> {
         val box = contentBoxStore?.boxFor(DBQuiz::class.java)
-        val dbQuizzes = box?.query()?.equal(DBQuiz_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.property(DBQuiz_.id)?.findStrings()
+        val dbQuizzes = box?.query()?.equal(DBQuiz_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.property(DBQuiz_.id)?.findStrings()
         return if (!dbQuizzes.isNullOrEmpty()) {
             dbQuizzes.toList()
         } else {
@@ -1458,7 +1464,7 @@ class DBContentManager constructor(
         // Deleting all categories
         val categoriesBox = contentBoxStore?.boxFor(DBCategory::class.java)
         try {
-            val dbCategories = categoriesBox?.query()?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN)?.build()?.find()
+            val dbCategories = categoriesBox?.query()?.equal(DBCategory_.libraryBookId, libraryBookId ?: APP_ID_MAIN, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             categoriesBox?.remove(dbCategories)
         } catch (e: Exception) {
             Timber.e("Error deleting categories list")
@@ -1467,7 +1473,7 @@ class DBContentManager constructor(
         // Deleting all posts
         val postsBox = contentBoxStore?.boxFor(DBPost::class.java)
         try {
-            val dbPosts = postsBox?.query()?.equal(DBPost_.libraryBookId, libraryBookIdToDelete)?.build()?.find()
+            val dbPosts = postsBox?.query()?.equal(DBPost_.libraryBookId, libraryBookIdToDelete, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             postsBox?.remove(dbPosts)
 
         } catch (e: Exception) {
@@ -1476,7 +1482,7 @@ class DBContentManager constructor(
         // Deleting all quizzes
         val quizBox = contentBoxStore?.boxFor(DBQuiz::class.java)
         try {
-            val dbQuizzes = quizBox?.query()?.equal(DBQuiz_.libraryBookId, libraryBookIdToDelete)?.build()?.find()
+            val dbQuizzes = quizBox?.query()?.equal(DBQuiz_.libraryBookId, libraryBookIdToDelete, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             quizBox?.remove(dbQuizzes)
         } catch (e: Exception) {
             Timber.e("Error deleting quizzes list")
@@ -1484,7 +1490,7 @@ class DBContentManager constructor(
         // Deleting all Questions
         val questionBox = contentBoxStore?.boxFor(DBQuestion::class.java)
         try {
-            val dbQuestions = questionBox?.query()?.equal(DBQuestion_.libraryBookId, libraryBookIdToDelete)?.build()?.find()
+            val dbQuestions = questionBox?.query()?.equal(DBQuestion_.libraryBookId, libraryBookIdToDelete, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             questionBox?.remove(dbQuestions)
         } catch (e: Exception) {
             Timber.e("Error deleting questions list")
@@ -1497,7 +1503,7 @@ class DBContentManager constructor(
         val mediasBox = contentBoxStore?.boxFor(DBMedia::class.java)
         try {
             // Deleting / removing in DB all the medias which are linked to the deleted library book
-            val dbMediasLinkedToDeletedLibraryBook = mediasBox?.query()?.equal(DBMedia_.libraryBookId, deletedLibraryBookId)?.build()?.find()
+            val dbMediasLinkedToDeletedLibraryBook = mediasBox?.query()?.equal(DBMedia_.libraryBookId, deletedLibraryBookId, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()
             var deletedMediaIds = dbMediasLinkedToDeletedLibraryBook?.map { it.id }?.toMutableList()
             Timber.i("Medias found for libraryBook to delete from DBMedia table : ${deletedMediaIds?.size ?: 0}")
             // Rows are removed before the reference check so the following query only sees medias
@@ -1505,7 +1511,7 @@ class DBContentManager constructor(
             mediasBox?.remove(dbMediasLinkedToDeletedLibraryBook)
             if (!deletedMediaIds.isNullOrEmpty()) {
                 // Now checking in DB if in the deleted media ids, some of them are used by some remaining medias
-                val remainingMediasUsingSomeDeletedMediaIds = mediasBox?.query()?.`in`(DBMedia_.id, deletedMediaIds.toTypedArray())?.build()?.find()?.map { it.id }?.distinct() // Some Ids could be present in a lot of quiz / posts so using distinct
+                val remainingMediasUsingSomeDeletedMediaIds = mediasBox?.query()?.`in`(DBMedia_.id, deletedMediaIds.toTypedArray(), QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.find()?.map { it.id }?.distinct() // Some Ids could be present in a lot of quiz / posts so using distinct
                 // Files to delete are the ids of the removed rows minus those still referenced.
                 // Example: removed [a, b, c], still referenced [b], so files a and c are deleted.
                 // Duplicate removed ids are not collapsed here.
@@ -1554,7 +1560,7 @@ class DBContentManager constructor(
             return null
         }
         val box = contentBoxStore?.boxFor(DBCategoryAdaptive::class.java)
-        val dbAdaptive = box?.query()?.equal(DBCategoryAdaptive_.categoryId, categoryId!!)?.build()?.findFirst()
+        val dbAdaptive = box?.query()?.equal(DBCategoryAdaptive_.categoryId, categoryId!!, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
         return if (dbAdaptive != null) {
             DBChapterAdaptiveInverseMapper().map(dbAdaptive)
         } else {
@@ -1667,18 +1673,16 @@ class DBContentManager constructor(
     }
 
     private fun deleteAllEvents(eventsBox: Box<DBEvent>?) {
-        val dbContentsBox = contentBoxStore?.boxFor(DBContentChild::class.java)
         // Both boxes are cleared atomically so events and content children never end up half
         // removed.
         contentBoxStore?.runInTx {
             eventsBox?.removeAll()
-            dbContentsBox?.removeAll()
         }
     }
 
     override fun getEvent(eventId: String): Event? {
         val box = contentBoxStore?.boxFor(DBEvent::class.java)
-        val dbEvent = box?.query()?.equal(DBEvent_.id, eventId)?.build()?.findFirst()
+        val dbEvent = box?.query()?.equal(DBEvent_.id, eventId, QueryBuilder.StringOrder.CASE_SENSITIVE)?.build()?.findFirst()
         return if (dbEvent != null) {
             DBEventMapper().map(dbEvent)
         } else {
@@ -1695,7 +1699,7 @@ class DBContentManager constructor(
             emptyMap()
         } else {
             val eventList = ListMapper(DBEventMapper()).map(allCategories)
-            eventList.associateBy { it.id }
+            eventList.filter { it.id() != null }.associateBy { it.id()!! }
         }
     }
 }

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.m
 import android.content.Context
 import android.text.TextUtils
 
-import com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiFavorite
+import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.ObjectBox
 import com.jaldevan.balthazar.android.appEvents.database.mappers.DBAppEventInverseMapper
 import com.jaldevan.balthazar.android.appEvents.database.mappers.DBAppEventMapper
@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.notifications.local.database.mappers.DBLoc
 import com.jaldevan.balthazar.android.notifications.local.database.mappers.DBLocalNotificationMapperInverse
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.model.content.appEvents.AppEvent
+import com.jaldevan.balthazar.android.core.model.content.appEvents.AppEventAssociatedModel
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.core.model.content.favorite.FavoriteToSynchronize
 import com.jaldevan.balthazar.android.content.model.QuizRetryMode
@@ -24,6 +25,16 @@ import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.utils.format.ISO8601DateFormatter
 
+import com.jaldevan.balthazar.android.appEvents.database.entities.DBAppEvent
+import com.jaldevan.balthazar.android.appEvents.database.entities.DBAppEvent_
+import com.jaldevan.balthazar.android.content.database.entities.DBQuizRetry
+import com.jaldevan.balthazar.android.content.database.entities.DBQuizRetry_
+import com.jaldevan.balthazar.android.memberData.coaching.database.entities.DBCoachingStats
+import com.jaldevan.balthazar.android.memberData.coaching.database.entities.DBCoachingStats_
+import com.jaldevan.balthazar.android.memberData.favorites.database.entities.DBFavorite
+import com.jaldevan.balthazar.android.memberData.favorites.database.entities.DBFavorite_
+import com.jaldevan.balthazar.android.notifications.local.database.entities.DBLocalNotification
+import com.jaldevan.balthazar.android.notifications.local.database.entities.DBLocalNotification_
 import io.objectbox.BoxStore
 import io.objectbox.query.QueryBuilder
 
@@ -51,6 +62,17 @@ object DBDynamicContentManager {
 
     /* APP EVENTS */
 
+    // The store keeps the current app events; the v5 callers give and take the v5 ones (same fields).
+    private fun toStored(e: AppEvent) = com.jaldevan.balthazar.android.appEvents.model.AppEvent(e.appId, e.appVersion, e.libraryBookId,
+        e.associatedModel?.let { m -> com.jaldevan.balthazar.android.appEvents.model.AppEventAssociatedModel.values().firstOrNull { it.apiValue == m.apiValue } },
+        e.member, e.contentId, e.eventType, e.eventData ?: mutableMapOf(), e.eventDate)
+
+    private fun toV5(e: com.jaldevan.balthazar.android.appEvents.model.AppEvent?) = e?.let {
+        AppEvent(it.appId, it.appVersion, it.libraryBookId,
+            it.associatedModel?.let { m -> AppEventAssociatedModel.fromApiValue(m.apiValue) },
+            it.member, it.contentId, it.eventType, it.eventData, it.eventDate)
+    }
+
     fun storeAppsEvents(appEvents: List<AppEvent>) {
         val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
 
@@ -60,13 +82,13 @@ object DBDynamicContentManager {
             val existingAppEvents = appEventBox.query()
                 .equal(DBAppEvent_.isSynced, true)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
             it.remove(existingAppEvents)
             ListMapper(DBAppEventMapper())
-                .map(appEvents)
+                .map(appEvents.map { toStored(it) })
                 ?.let { it1 -> appEventBox.put(it1) }
 
         }
@@ -82,7 +104,7 @@ object DBDynamicContentManager {
         val appEventBox = boxStore?.boxFor(DBAppEvent::class.java)
 
 
-        val dbAppEvent = DBAppEventMapper().map(appEvent)
+        val dbAppEvent = DBAppEventMapper().map(toStored(appEvent))
         dbAppEvent?.let {
             dbAppEvent.isSynced = false
             appEventBox?.put(it)
@@ -98,7 +120,7 @@ object DBDynamicContentManager {
         val distinctAppEvents = AppEvent.getDistinctAppEvents(appEvents)
         val apiEvents = distinctAppEvents?.let {
             ListMapper(DBAppEventMapper()).map(
-                it
+                it.map { event -> toStored(event) }
             )
         }
         apiEvents?.let {it1->
@@ -121,12 +143,12 @@ object DBDynamicContentManager {
             val dbAppEvents = appEventBox.query()
                 .equal(DBAppEvent_.isSynced, false)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
             if (dbAppEvents.isNotEmpty()) {
-                return dbAppEvents.map { Pair(it.objectId, DBAppEventInverseMapper().map(it)) }.toMap()
+                return dbAppEvents.map { Pair(it.objectId, toV5(DBAppEventInverseMapper().map(it))) }.toMap()
             }
 
         }
@@ -145,7 +167,7 @@ object DBDynamicContentManager {
                 .and()
                 .equal(DBAppEvent_.isSynced, false)
                 .and()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
@@ -170,17 +192,17 @@ object DBDynamicContentManager {
             // Newest first by eventDate, so index 0 is the most recent event of that type for the
             // content.
             val dbAppEvents = appEventBox.query()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBAppEvent_.contentId, contentId)
+                .equal(DBAppEvent_.contentId, contentId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBAppEvent_.eventType, eventType)
+                .equal(DBAppEvent_.eventType, eventType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .order(DBAppEvent_.eventDate, QueryBuilder.DESCENDING)
                 .build()
                 .find()
 
             if (dbAppEvents.isNotEmpty()) {
-                return ListMapper(DBAppEventInverseMapper()).map(dbAppEvents)
+                return ListMapper(DBAppEventInverseMapper()).map(dbAppEvents).mapNotNull { toV5(it) }
             }
         }
 
@@ -198,15 +220,15 @@ object DBDynamicContentManager {
             // Same ordering as above, with findFirst returning only the latest event of any type
             // for the content.
             val dbAppEvent = appEventBox.query()
-                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBAppEvent_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBAppEvent_.contentId, contentId)
+                .equal(DBAppEvent_.contentId, contentId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .order(DBAppEvent_.eventDate, QueryBuilder.DESCENDING)
                 .build()
                 .findFirst()
 
             if (dbAppEvent != null) {
-                return DBAppEventInverseMapper().map(dbAppEvent)
+                return toV5(DBAppEventInverseMapper().map(dbAppEvent))
             }
         }
 
@@ -222,7 +244,7 @@ object DBDynamicContentManager {
             // Replaces every favorite of the current member, pending ADD/DELETE marks included.
             // Rows stored for other members are kept.
             val existingFavorites = favoritesBox.query()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
@@ -266,9 +288,9 @@ object DBDynamicContentManager {
         // counts.
         favoritesBox?.let {  box->
             return box.query()
-                .equal(DBFavorite_.contentType, contentType)
+                .equal(DBFavorite_.contentType, contentType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBFavorite_.contextId, contextId)
+                .equal(DBFavorite_.contextId, contextId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst() != null
         }
@@ -282,8 +304,8 @@ object DBDynamicContentManager {
 
             favoritesBox?.let { box ->
                 val dbFavorites = box.query()
-                    .equal(DBFavorite_.contentType, favorite.contentType)
-                    .equal(DBFavorite_.contextId, favorite.contextId)
+                    .equal(DBFavorite_.contentType, favorite.contentType, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .equal(DBFavorite_.contextId, favorite.contextId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
 
@@ -305,7 +327,7 @@ object DBDynamicContentManager {
         favoritesBox?.let { box ->
             val favoritesToSynchronize = box.query().notNull(DBFavorite_.toSyncType)
                 .and()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
@@ -328,11 +350,11 @@ object DBDynamicContentManager {
         favoritesBox?.let { box ->
 
             val favoritesToUpdate = box.query()
-                .equal(DBFavorite_.contentType, contentType)
+                .equal(DBFavorite_.contentType, contentType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBFavorite_.contextId, contextId)
+                .equal(DBFavorite_.contextId, contextId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
@@ -358,16 +380,16 @@ object DBDynamicContentManager {
             // the old id in place.
             favoritesBox?.let { box ->
                 val favoriteDb = box.query()
-                    .equal(DBFavorite_.contentType, apiFavorite.getContentType())
+                    .equal(DBFavorite_.contentType, apiFavorite.contentType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBFavorite_.contextId, apiFavorite.contextId)
+                    .equal(DBFavorite_.contextId, apiFavorite.contextId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .findFirst()
 
                 if (favoriteDb != null) {
-                    favoriteDb.id = apiFavorite.getId()
+                    favoriteDb.id = apiFavorite.id
                     box.put(favoriteDb)
                 }
             }
@@ -381,13 +403,13 @@ object DBDynamicContentManager {
 
         favoritesBox?.let { box->
             val favorites = box.query()
-                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
             if (favorites.isNotEmpty()) {
 
-                return favorites.map { DBFavoriteMapper().map(it) }.toMutableList()
+                return favorites.mapNotNull { DBFavoriteMapper().map(it) }.toMutableList()
             }
         }
 
@@ -401,11 +423,11 @@ object DBDynamicContentManager {
 
             coachingStatsBox?.let { box->
                 val dbCoachingStats = box.query()
-                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(dayStats.day))
+                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(dayStats.day), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBCoachingStats_.appId, dayStats.appId)
+                    .equal(DBCoachingStats_.appId, dayStats.appId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
 
@@ -436,9 +458,9 @@ object DBDynamicContentManager {
         coachingStatsBox?.let { box->
 
             val dbCoachingStats = box.query()
-                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBCoachingStats_.appId, appId)
+                .equal(DBCoachingStats_.appId, appId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .order(DBCoachingStats_.historyDate)
                 .build()
                 .find()
@@ -460,7 +482,7 @@ object DBDynamicContentManager {
         coachingStatsBox?.let { box->
 
             val existingStats = box.query()
-                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
@@ -490,7 +512,7 @@ object DBDynamicContentManager {
             val statsToSynchronize = box.query()
                 .equal(DBCoachingStats_.isSynced, false)
                 .and()
-                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find()
 
@@ -517,19 +539,19 @@ object DBDynamicContentManager {
             // A null appId marks that member's rows for that day under every appId.
             if (coachingDayStats.appId != null) {
                 statsToUpdate = box.query()
-                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day))
+                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBCoachingStats_.appId, coachingDayStats.appId)
+                    .equal(DBCoachingStats_.appId, coachingDayStats.appId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
 
             } else {
                 statsToUpdate = box.query()
-                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day))
+                    .equal(DBCoachingStats_.historyDate, ISO8601DateFormatter.formatDate(coachingDayStats.day), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId())
+                    .equal(DBCoachingStats_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
             }
@@ -558,9 +580,9 @@ object DBDynamicContentManager {
             }
 
             val dbQuizRetry = box.query()
-                .equal(DBQuizRetry_.quizId, quizId)
+                .equal(DBQuizRetry_.quizId, quizId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst()
 
@@ -596,9 +618,9 @@ object DBDynamicContentManager {
             }
 
             val dbQuizRetry = box.query()
-                .equal(DBQuizRetry_.quizId, quizId)
+                .equal(DBQuizRetry_.quizId, quizId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst()
 
@@ -606,7 +628,7 @@ object DBDynamicContentManager {
                 if (dbQuizRetry.retryMode != null) {
                     // valueOf throws if the stored name no longer matches a QuizRetryMode
                     // constant.
-                    return QuizRetryMode.valueOf(dbQuizRetry.retryMode)
+                    return QuizRetryMode.valueOf(dbQuizRetry.retryMode!!)
                 }
             }
         }
@@ -622,19 +644,21 @@ object DBDynamicContentManager {
                 return null
             }
             val dbQuizRetry = box.query()
-                .equal(DBQuizRetry_.quizId, quizId)
+                .equal(DBQuizRetry_.quizId, quizId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId())
+                .equal(DBQuizRetry_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst()
 
-            if (dbQuizRetry != null && dbQuizRetry.retryMode != null) {
-                val quizRetryMode = QuizRetryMode.valueOf(dbQuizRetry.retryMode)
+            val retryMode = dbQuizRetry?.retryMode
+            if (dbQuizRetry != null && retryMode != null) {
+                val quizRetryMode = QuizRetryMode.valueOf(retryMode)
                 // Ids are returned only in INCORRECT_ANSWERS_ONLY mode. Other modes yield null
                 // even if ids are stored.
                 if (QuizRetryMode.INCORRECT_ANSWERS_ONLY == quizRetryMode) {
-                    return if (dbQuizRetry.questionIdsToRetryArray != null && dbQuizRetry.questionIdsToRetryArray.isNotEmpty()) {
-                        TextUtils.split(dbQuizRetry.questionIdsToRetryArray, ",").toMutableList()
+                    val questionIdsToRetryArray = dbQuizRetry.questionIdsToRetryArray
+                    return if (questionIdsToRetryArray != null && questionIdsToRetryArray.isNotEmpty()) {
+                        TextUtils.split(questionIdsToRetryArray, ",").toMutableList()
                     } else {
                         null
                     }
@@ -657,7 +681,7 @@ object DBDynamicContentManager {
                 // existing rows with the same id are replaced.
                 val dbLocalNotifications = box
                     .query()
-                    .equal(DBLocalNotification_.id, it.id)
+                    .equal(DBLocalNotification_.id, it.id, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
 
@@ -685,22 +709,22 @@ object DBDynamicContentManager {
         dbLocalNotificationBox?.let { box->
 
             val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
-            localNotif.uniquePerHour = isUniquePerHour
+            localNotif.isUniquePerHour = isUniquePerHour
 
             val dbLocalNotification: DBLocalNotification?
 
             if (null == descriptionLabelParam) {
                 dbLocalNotification = box
                     .query()
-                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .equal(DBLocalNotification_.id, localNotif.id, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .findFirst()
             } else {
                 dbLocalNotification = box
                     .query()
-                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .equal(DBLocalNotification_.id, localNotif.id, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBLocalNotification_.descriptionLabelParameter, descriptionLabelParam)
+                    .equal(DBLocalNotification_.descriptionLabelParameter, descriptionLabelParam, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .findFirst()
             }
@@ -763,7 +787,7 @@ object DBDynamicContentManager {
         dbLocalNotificationBox?.let { box->
 
             val localNotif = LocalNotification(typeIdentifier.toString(), triggerTime)
-            localNotif.uniquePerHour = isHourly
+            localNotif.isUniquePerHour = isHourly
 
             val localNotifications: List<DBLocalNotification>
 
@@ -772,15 +796,15 @@ object DBDynamicContentManager {
             localNotifications = if (null == paramName) {
                 box
                     .query()
-                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .equal(DBLocalNotification_.id, localNotif.id, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
             } else {
                 box
                     .query()
-                    .equal(DBLocalNotification_.id, localNotif.id)
+                    .equal(DBLocalNotification_.id, localNotif.id, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
-                    .equal(DBLocalNotification_.descriptionLabelParameter, paramName)
+                    .equal(DBLocalNotification_.descriptionLabelParameter, paramName, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
             }

@@ -23,8 +23,8 @@ class DBCategoryInverseMapper(private val gson: Gson) : Mapper<DBCategory?, Cate
                 category = ApiCategoryMapper().map(jsonCategory)
                 // These values are taken from the row's columns after mapping, so they override
                 // anything the JSON produced.
-                category?.containsPosts = model.hasPost
-                category?.containsQuizzes = model.hasQuiz
+                category?.isContainsPosts = model.hasPost
+                category?.isContainsQuizzes = model.hasQuiz
                 // Ties the category back to the library book it was stored under; null when stored
                 // without a parent book.
                 category?.fromLibraryBookId = model.libraryBookId
