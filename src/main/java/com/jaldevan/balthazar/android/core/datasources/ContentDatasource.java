@@ -4,7 +4,10 @@ import com.jaldevan.balthazar.android.core.services.ContentCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService;
 import com.jaldevan.balthazar.android.core.network.NetworkManager;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
 import com.jaldevan.balthazar.android.core.storage.file.FileContentStorageModel;
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager;
@@ -61,7 +64,8 @@ public class ContentDatasource implements IContentDatasource {
         // The network manager gets the stored app configuration when this object is built, so
         // requests made before the first sync already use it. It is skipped when nothing is stored
         // yet.
-        AppConfigurations appConfigurations = contentManager.getAppConfigurations();
+        com.jaldevan.balthazar.android.appConfiguration.network.model.AppConfigurations appConfigurations =
+                ((IAppConfigurationService) ServiceProvider.INSTANCE.getCoreService(FeatureCore.APP_CONFIG)).getAppConfiguration();
         if (appConfigurations != null) {
             networkManager.onAppConfigurationChanged(appConfigurations);
         }

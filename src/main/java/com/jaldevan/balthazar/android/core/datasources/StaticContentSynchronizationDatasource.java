@@ -7,11 +7,12 @@ import androidx.annotation.Nullable;
 
 import com.jaldevan.balthazar.android.core.datasources.events.SynchronizationCompletedEvent;
 import com.jaldevan.balthazar.android.core.events.SynchronizationProgressChangedEvent;
+import com.jaldevan.balthazar.android.core.model.error.Error;
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback;
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationManager;
-import com.jaldevan.balthazar.android.core.synchronization.SynchronizationManager;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.util.List;
@@ -107,11 +108,11 @@ public class StaticContentSynchronizationDatasource extends BaseDatasource imple
 
         // Every branch forces inForeground and onlyForceSyncMedias to true; only
         // bypassStaticControl and syncAll are passed through, and only for the edito type.
-        if (SynchronizationManager.SYNCHRO_TYPE_EDITO.equalsIgnoreCase(synchroType)) {
+        if (SynchronizationType.SYNCHRO_TYPE_EDITO.getValue().equalsIgnoreCase(synchroType)) {
             startStaticEditoContentSynchronization(true, true, bypassStaticControl, syncAll);
-        } else if (SynchronizationManager.SYNCHRO_TYPE_EVENTS.equalsIgnoreCase(synchroType)) {
+        } else if (SynchronizationType.SYNCHRO_TYPE_EVENTS.getValue().equalsIgnoreCase(synchroType)) {
             startStaticEventsContentSynchronization(true, true);
-        } else if (SynchronizationManager.SYNCHRO_TYPE_BUSINESS.equalsIgnoreCase(synchroType)) {
+        } else if (SynchronizationType.SYNCHRO_TYPE_BUSINESS.getValue().equalsIgnoreCase(synchroType)) {
             startStaticBusinessContentSynchronization(true, true);
         } else {
             startStaticContentSynchronization(true, true);
@@ -199,7 +200,7 @@ public class StaticContentSynchronizationDatasource extends BaseDatasource imple
     }
 
     @Override
-    public void onSynchronizationFailed() {
+    public void onSynchronizationFailed(Error error) {
         // A null flag in the completed event marks a failure, unlike true or false for success.
         postEvent(new SynchronizationCompletedEvent(null));
     }
@@ -254,7 +255,7 @@ public class StaticContentSynchronizationDatasource extends BaseDatasource imple
                     }
 
                     @Override
-                    public void onSynchronizationFailed() {
+                    public void onSynchronizationFailed(Error error) {
                         // A failure is handled as a success: the date is saved and media sync may
                         // follow.
                         onSynchronizationCompleted();
@@ -323,7 +324,7 @@ public class StaticContentSynchronizationDatasource extends BaseDatasource imple
                         }
 
                         @Override
-                        public void onSynchronizationFailed() {
+                        public void onSynchronizationFailed(Error error) {
                             // No date is saved and no background sync follows a failure.
                             postEvent(new SynchronizationCompletedEvent(null));
                         }
@@ -358,7 +359,7 @@ public class StaticContentSynchronizationDatasource extends BaseDatasource imple
             }
 
             @Override
-            public void onSynchronizationFailed() {
+            public void onSynchronizationFailed(Error error) {
                 Timber.w("other apps synchronization failed");
             }
         });

@@ -64,6 +64,11 @@ interface NetworkManager {
     //region General
     fun onAppConfigurationChanged(appConfigurations: AppConfigurations)
 
+    /** The v5 forms: the API key that the next requests carry (the library book's, the parent app's). */
+    fun setAppBasicAuthentToken(apiKey: String)
+
+    fun setParentAppBasicAuthentToken(apiKey: String)
+
     /**
      * The callback is nullable here, so the request can be fired just for its side effects with no
      * result delivered.

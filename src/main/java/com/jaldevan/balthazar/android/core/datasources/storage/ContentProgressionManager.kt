@@ -712,7 +712,7 @@ class ContentProgressionManager private constructor(
         }
 
         progressionDatabaseManager.progressionToSynchronizeList?.also {
-            networkManager.postProgressionList(it,
+            networkManager.postProgressionV1List(it,
                 object : MultiProgressionCallback {
                     override fun onProgressionBatchSuccess(progressions: List<Progression>?) {
                         // Only batches the server accepted are removed from the queue. Failed

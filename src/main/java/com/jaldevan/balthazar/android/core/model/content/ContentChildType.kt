@@ -42,7 +42,9 @@ enum class ContentChildType(private val apiValue: String) {
     PREFERENCE("preference"),
     PARCOURSUP_FORMATION("parcoursupFormation"),
     REPORT_CONTENT_ERROR("mistakeReporting"),
-    PROFILING_SCHOOL_BASKET("profilingSchoolBasket");
+    PROFILING_SCHOOL_BASKET("profilingSchoolBasket"),
+    /** An application of the catalogue (ContentDatasource.getCategoryApplicationDescriptionChildren). */
+    CATALOG_APPLICATION("application");
 
     fun apiValue(): String = apiValue
 

@@ -81,6 +81,13 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
         
     }
 
+    // Offline: no request carries an API key.
+    override fun setAppBasicAuthentToken(apiKey: String) {
+    }
+
+    override fun setParentAppBasicAuthentToken(apiKey: String) {
+    }
+
     override fun cancelAllQueuedRequests() {
         
     }

@@ -625,6 +625,15 @@ class RetrofitManager private constructor(
         this.userAgentInterceptor?.setApplicationInstallationID(applicationInstallationId)
     }
 
+    // One key is sent now (the parent app's, or the configured one): either v5 key replaces it.
+    override fun setAppBasicAuthentToken(apiKey: String) {
+        apiKeyInterceptor?.originalBasicAuthToken = apiKey
+    }
+
+    override fun setParentAppBasicAuthentToken(apiKey: String) {
+        apiKeyInterceptor?.originalBasicAuthToken = apiKey
+    }
+
     override fun onAppConfigurationChanged(appConfigurations: AppConfigurations) {
 
         //adapt Multi progressions max parameters
