@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView;
-import com.jaldevan.balthazar.android.ui.core.views.charts.CustomDimensionRadarChart;
+import com.jaldevan.balthazar.android.ui.core.views.charts.CustomRadarChart;
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView;
 
 /**
@@ -33,11 +33,11 @@ public final class FragmentResultsSkillsRadarBinding implements ViewBinding {
   public final LoaderView progress;
 
   @NonNull
-  public final CustomDimensionRadarChart radarChartView;
+  public final CustomRadarChart radarChartView;
 
   private FragmentResultsSkillsRadarBinding(@NonNull NestedScrollView rootView,
       @NonNull ConstraintLayout containerView, @NonNull BalthazarWebView contentWebView,
-      @NonNull LoaderView progress, @NonNull CustomDimensionRadarChart radarChartView) {
+      @NonNull LoaderView progress, @NonNull CustomRadarChart radarChartView) {
     this.rootView = rootView;
     this.containerView = containerView;
     this.contentWebView = contentWebView;
@@ -94,9 +94,9 @@ public final class FragmentResultsSkillsRadarBinding implements ViewBinding {
       }
 
       id = R.id.radar_chart_view;
-      // The XML element must be a CustomDimensionRadarChart or a subclass for this assignment to
+      // The XML element must be a CustomRadarChart or a subclass for this assignment to
       // hold.
-      CustomDimensionRadarChart radarChartView = ViewBindings.findChildViewById(rootView, id);
+      CustomRadarChart radarChartView = ViewBindings.findChildViewById(rootView, id);
       if (radarChartView == null) {
         break missingId;
       }

@@ -133,8 +133,8 @@ public final class MultiAppUtils {
             // HashMap iteration order is unspecified. If several fields match different apps, the
             // first match found here is returned, and which one that is is not defined.
             for (Map.Entry<String, FormFieldValue> entry : selectedFieldEntrySet) {
-                if (entry.getValue() != null && entry.getValue().value() != null) {
-                    String fieldSelectionValueId = entry.getValue().value().toString();
+                if (entry.getValue() != null && entry.getValue().getValue() != null) {
+                    String fieldSelectionValueId = entry.getValue().getValue().toString();
                     String fieldSelectionCode = entry.getKey();
                     // A null appId is passed in, so a non-empty result means this field matched.
                     appId = findInAppAssociations(appId, appConfigurations.appAssociations(), fieldSelectionCode, fieldSelectionValueId);
@@ -154,30 +154,30 @@ public final class MultiAppUtils {
         String appId = null;
 
         // A null profile or item list returns null without reading the configuration.
-        if (profile != null && profile.profileItemList() != null) {
+        if (profile != null && profile.getProfileItemList() != null) {
             AppConfigurations appConfigurations = contentDatasource.getAppConfigurations();
             if (appConfigurations != null && appConfigurations.appAssociations() != null && !appConfigurations.appAssociations()
                     .isEmpty()) {
                 // Unlike the form-based overload, this loop never stops early.
                 // findInAppAssociations keeps the previous id on no match, so the last matching
                 // field in profile order wins.
-                for (UserProfileField field : profile.profileItemList()) {
+                for (UserProfileField field : profile.getProfileItemList()) {
                     try {
                         // The field value_id is a String
-                        if (field.name() != null && field.valueId() instanceof String) {
-                            String fieldSelectionValueId = field.valueId().toString();
-                            String fieldSelectionCode = field.name();
+                        if (field.getName() != null && field.getValueId() instanceof String) {
+                            String fieldSelectionValueId = field.getValueId().toString();
+                            String fieldSelectionCode = field.getName();
                             appId = findInAppAssociations(appId, appConfigurations.appAssociations(), fieldSelectionCode, fieldSelectionValueId);
 
                             // multi values field : The value_id is a list of LinkedTreeMap, only the first one is used
-                        } else if (field.name() != null
-                                && field.valueId() instanceof ArrayList
-                                && !((ArrayList) field.valueId()).isEmpty()
-                                && ((ArrayList) field.valueId()).get(0) instanceof LinkedTreeMap) {
+                        } else if (field.getName() != null
+                                && field.getValueId() instanceof ArrayList
+                                && !((ArrayList) field.getValueId()).isEmpty()
+                                && ((ArrayList) field.getValueId()).get(0) instanceof LinkedTreeMap) {
                             // If the first entry has no "id" key, toString() throws. The catch
                             // below then skips only that field.
-                            String fieldSelectionValueId = ((LinkedTreeMap) ((ArrayList) field.valueId()).get(0)).get("id").toString();
-                            String fieldSelectionCode = field.name();
+                            String fieldSelectionValueId = ((LinkedTreeMap) ((ArrayList) field.getValueId()).get(0)).get("id").toString();
+                            String fieldSelectionCode = field.getName();
                             appId = findInAppAssociations(appId, appConfigurations.appAssociations(), fieldSelectionCode, fieldSelectionValueId);
                         }
                     } catch (Exception e) {

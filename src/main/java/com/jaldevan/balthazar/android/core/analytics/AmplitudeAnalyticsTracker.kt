@@ -8,14 +8,14 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsAction
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.user.model.User
-import com.jaldevan.balthazar.android.core.utils.FormUtils
+import com.jaldevan.balthazar.android.user.model.UserProperties
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 
 /**
  * Wraps the shared Amplitude singleton; every method here acts on that one global instance.
  */
-class AmplitudeAnalyticsTracker(context: Context) : IAnalyticsTracker {
+class AmplitudeAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
 
     init {
 
@@ -49,12 +49,12 @@ class AmplitudeAnalyticsTracker(context: Context) : IAnalyticsTracker {
                     val memberFieldName = profileItem.name
 
                     // Blacklisted fields are never sent to Amplitude, whatever their value type.
-                    if (!FormUtils.BLACKLISTED_FIELDS_FOR_SERVICES.contains(memberFieldName)) {
+                    if (!UserProperties.BLACKLISTED_FIELDS_FOR_SERVICES.contains(memberFieldName)) {
 
                         if (value is String) {
                             amplitudeIdentify.set(profileItem.name, value as String)
                         } else if (value is List<*>) {
-                            val memberValue = UserProfileUtils.getStringValueForList(null, value as List<String>, ", ")
+                            val memberValue = UserProfileUtils.getStringValueForList(value as List<String>, ", ")
                             if (!TextUtils.isEmpty(memberFieldName) && !TextUtils.isEmpty(memberValue)) {
                                 amplitudeIdentify.set(memberFieldName!!, memberValue!!)
                             }

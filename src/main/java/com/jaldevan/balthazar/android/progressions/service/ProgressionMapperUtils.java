@@ -1,6 +1,9 @@
 package com.jaldevan.balthazar.android.progressions.service;
 
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
+import com.jaldevan.balthazar.android.core.model.content.ContentType;
+import com.jaldevan.balthazar.android.core.model.content.progression.ChapterCheckProgression;
+import com.jaldevan.balthazar.android.core.model.content.progression.ChapterCheckProgressionStatus;
 import com.jaldevan.balthazar.android.progressions.model.ExamProgression;
 import com.jaldevan.balthazar.android.progressions.model.ExamProgressionStatus;
 import com.jaldevan.balthazar.android.progressions.model.Progression;
@@ -101,6 +104,23 @@ public class ProgressionMapperUtils {
         }
 
         return new ExamProgression(progressionId, courseChild, subjectChild, idsMap, status, timeElapsed);
+    }
+
+    /**
+     * A chapter's check box (v1): the "state" value names the status (checked / unchecked, any
+     * case); a missing or unknown state counts as unchecked.
+     */
+    public static Progression mapChapterCheckProgression(List<? extends ProgressionValue> progressionValues, String contentType, ContentChild courseChild, ContentChild subjectChild, String progressionId) {
+        Map<String, String> idsMap = new HashMap<>();
+        ChapterCheckProgressionStatus status = ChapterCheckProgressionStatus.UNCHECKED;
+        for (ProgressionValue value : progressionValues) {
+            if ("state".equals(value.getKey()) && value.getValue() != null
+                    && ChapterCheckProgressionStatus.CHECKED.name().equalsIgnoreCase(value.getValue())) {
+                status = ChapterCheckProgressionStatus.CHECKED;
+            }
+            idsMap.put(value.getKey(), value.getId());
+        }
+        return new ChapterCheckProgression(progressionId, courseChild, ContentType.Companion.fromApiValue(contentType), subjectChild, idsMap, status, null);
     }
 
     public static Progression mapSponsorLeadProgression(List<? extends ProgressionValue> values, ContentChild subjectChild, ContentChild famChild, String progressionId) {

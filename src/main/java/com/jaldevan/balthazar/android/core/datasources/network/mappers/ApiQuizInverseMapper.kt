@@ -34,8 +34,8 @@ class ApiQuizInverseMapper : Mapper<Quiz?, ApiQuiz?> {
                 ApiDimension().apply {
                     id = it.id
                     name = it.name
-                    min() = it.min
-                    max() = it.max
+                    min = it.min
+                    max = it.max
                 }
             }.toList()
             irt = model.irt

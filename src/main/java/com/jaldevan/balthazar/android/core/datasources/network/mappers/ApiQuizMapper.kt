@@ -35,15 +35,15 @@ class ApiQuizMapper : Mapper<ApiQuiz?, Quiz?> {
                 challengeWebLink = model.challengeWebLink,
                 mixAnswers = model.mixAnswers,
                 mixQuestions = model.mixQuestions,
-                questionList = questions,
+                questionList = questions.orEmpty(),
                 mediaList = mediaList?.filterNotNull().orEmpty(),
                 linkedParentsList = categories?.filterNotNull().orEmpty(),
                 dimensionsList = model.dimensions?.map {
                     Dimension(
-                            id = it.id,
-                            name = it.name,
-                            max = it.max(),
-                            min = it.min()
+                            id = it.id.orEmpty(),
+                            name = it.name.orEmpty(),
+                            max = it.max,
+                            min = it.min
                     )
                 }?.toList().orEmpty(),
                 dimensionTestResultsPostsIds = model.resultPosts?.filterNotNull().orEmpty()
