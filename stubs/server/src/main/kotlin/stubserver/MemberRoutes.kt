@@ -85,6 +85,10 @@ object MemberRoutes {
             // A new day of the streak is told to the app in the gaming headers of the answer.
             if (after > before) Reply(200, emptyMap<String, Any?>(), headers = gamingHeaders(b, r.me(), after)) else Unit
         }
+        // v1 progressions (one entry per key of a content's progression), kept apart from v2
+        b.on("POST", "/multi-progressions") { r ->
+            r.list().filterIsInstance<Map<String, Any?>>().forEach { upsert(r.me().store("progressionsv1"), it + ("member" to r.me().id), "contentId", "contextId", "key") }
+        }
         b.on("GET", "/appevents") { r -> copyAll(r.me().store("appevents")) }
         b.on("POST", "/multi-appevents") { r ->
             val before = trophies(b, r.me()).filter { it["winDate"] != null }.map { it["id"] }

@@ -18,6 +18,8 @@ import com.jaldevan.balthazar.android.memberData.contentFeedback.model.ReportCon
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.memberData.favorites.model.FavoriteToSynchronize
 import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite
+import com.jaldevan.balthazar.android.progressions.model.Progression
+import com.jaldevan.balthazar.android.progressions.synchronization.MultiProgressionCallback
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 import com.jaldevan.balthazar.android.user.model.TokenCallbackResponse
 import com.jaldevan.balthazar.android.user.model.User
@@ -197,6 +199,14 @@ interface NetworkManager {
     fun getAppEventsList(callback: NetworkCallback<List<AppEvent>>?)
 
     fun postAppEventsList(appEventList: List<AppEvent>, networkCallback: NetworkCallback<Void>?)
+    //endregion
+
+    //region Member Data - Progressions V1
+    /**
+     * Posts v1 progressions in batches of at most the configured multi-progressions limit: the
+     * callback hears of each batch's outcome, then once that every batch is answered.
+     */
+    fun postProgressionV1List(progressionList: List<Progression>, callback: MultiProgressionCallback)
     //endregion
 
     //region Member Data - Progressions V2

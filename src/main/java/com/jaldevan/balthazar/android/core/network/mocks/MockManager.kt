@@ -279,6 +279,15 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
         callback?.onSuccess(emptyList())
     }
 
+    override fun postProgressionV1List(
+        progressionList: List<com.jaldevan.balthazar.android.progressions.model.Progression>,
+        callback: com.jaldevan.balthazar.android.progressions.synchronization.MultiProgressionCallback
+    ) {
+        // Progressions are discarded but reported as posted, in one batch.
+        callback.onProgressionBatchSuccess(progressionList)
+        callback.onAllProgressionsProcessed()
+    }
+
     override fun postProgressionV2List(
         progressionsList: List<ProgressionV2?>,
         networkCallback: NetworkCallback<Void>

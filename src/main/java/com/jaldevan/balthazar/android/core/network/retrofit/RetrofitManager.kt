@@ -62,6 +62,9 @@ import com.jaldevan.balthazar.android.memberData.favorites.model.FavoriteToSynch
 import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite
 import com.jaldevan.balthazar.android.memberData.favorites.network.mappers.ApiFavoriteMapper
 import com.jaldevan.balthazar.android.memberData.favorites.network.mappers.ApiFavoriteToSynchronizeInverseMapper
+import com.jaldevan.balthazar.android.progressions.model.Progression
+import com.jaldevan.balthazar.android.progressions.network.mappers.ApiProgressionInverseMapper
+import com.jaldevan.balthazar.android.progressions.synchronization.MultiProgressionCallback
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 import com.jaldevan.balthazar.android.progressionsV2.network.mappers.ApiProgressionV2InverseMapper
 import com.jaldevan.balthazar.android.progressionsV2.network.mappers.ApiProgressionV2Mapper
@@ -447,6 +450,29 @@ class RetrofitManager private constructor(
         val cleanList = mapper.map(AppEvent.getDistinctAppEvents(appEventList?.filterNotNull() ?: listOf()))
         val call = memberDataApiWebService.postAppEvents(cleanList)
         call?.enqueue(RetrofitCallbak(retrofit, networkCallback, null, headersInspectorsList))
+    }
+
+    override fun postProgressionV1List(progressionList: List<Progression>, callback: MultiProgressionCallback) {
+        val batches = progressionList.chunked(multiProgressionsLimit)
+        if (batches.isEmpty()) {
+            callback.onAllProgressionsProcessed()
+            return
+        }
+        var batchesLeft = batches.size
+        batches.forEach { batch ->
+            val apiProgressions = batch.flatMap { ApiProgressionInverseMapper().map(it).orEmpty() }
+            memberDataApiWebService.postProgressionList(apiProgressions).enqueue(RetrofitCallbak(retrofit, object : NetworkCallback<Void?> {
+                override fun onSuccess(response: Void?) {
+                    callback.onProgressionBatchSuccess(batch)
+                    if (--batchesLeft == 0) callback.onAllProgressionsProcessed()
+                }
+
+                override fun onError(error: Error) {
+                    callback.onProgressionBatchError(batch, error)
+                    if (--batchesLeft == 0) callback.onAllProgressionsProcessed()
+                }
+            }, null, headersInspectorsList))
+        }
     }
 
     override fun getProgressionV2List(callback: NetworkCallback<List<ProgressionV2>>?) {

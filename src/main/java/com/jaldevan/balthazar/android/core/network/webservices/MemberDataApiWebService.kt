@@ -4,6 +4,7 @@ import com.jaldevan.balthazar.android.appEvents.network.entities.ApiAppEvent
 import com.jaldevan.balthazar.android.memberData.coaching.network.entities.ApiCoachingObjective
 import com.jaldevan.balthazar.android.memberData.coaching.network.entities.ApiCoachingStats
 import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite
+import com.jaldevan.balthazar.android.progressions.network.entities.ApiProgression
 import com.jaldevan.balthazar.android.progressionsV2.network.entities.ApiProgressionV2
 import retrofit2.Call
 import retrofit2.Response
@@ -37,6 +38,9 @@ interface MemberDataApiWebService {
      */
     @POST("/multi-coachingstats")
     fun postCoachingStats(@Body coachingStatsList: List<ApiCoachingStats>): Call<Void>
+
+    @POST("multi-progressions")
+    fun postProgressionList(@Body progressionList: List<ApiProgression>): Call<Void>
 
     @POST("multi-progressionsv2")
     fun postProgressionV2List(@Body progressionList: List<ApiProgressionV2>): Call<Void>
