@@ -686,6 +686,8 @@ sealed interface NavigableDestination {
     data class SponsorInfoUrlInFullScreenWebview(val sponsorInfoTitle: String?, val sponsorInfoUrl: String?) : NavigableDestination
     data class SponsorInfoPage(val sponsorInfoId: String?, val sponsorInfo: SponsorInfoWithMedias?, val sponsorInfoColor: String? = null) : NavigableDestination
     data class SponsorInfoExercise(val exerciseId: String?, val sponsorInfoId: String?, val sponsorInfoColor: String? = null) : NavigableDestination
+    /** The older job test quiz of a sponsor info (type only: no provider opens it). */
+    data class SponsorInfoQuiz(val quizId: String?, val sponsorInfoId: String?, val customColorCode: String? = null) : NavigableDestination
     /**
      * Unlike SponsorInfoPage, the id is non-null and no preloaded sponsor info is carried, so the
      * page must be resolved from the id alone.

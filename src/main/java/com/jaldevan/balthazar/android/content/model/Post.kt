@@ -39,6 +39,8 @@ data class Post (
     var quizzesWithDimensionTestParentCategory: Map<String, Category?> = hashMapOf() // String = quizId, Category = parent category
     @IgnoredOnParcel
     var quizzesWithDimensionTesttParentSponsors: Map<String, String> = hashMapOf() // String = quizId, String = parent sponsor id / category id or parent category id
+    @IgnoredOnParcel
+    var quizzesWithDimensions: List<String> = emptyList() // ids of the quizzes whose dimension test results this post shows
 
     companion object {
         const val POST_DIMENSION_RESULT_DISPLAY_TYPE_RADAR = "radar"

@@ -26,6 +26,9 @@ data class SponsorInfoContent(
     /**
      * Id used for app events: the id when set, otherwise the deprecated appEventSectionId.
      */
+    /** The quiz of an older job test content; the server now sends an exercise, so it stays null unless set. */
+    var quiz: String? = null
+
     val idForAppEvent: String?
         get() = id ?: appEventSectionId
 

@@ -131,10 +131,10 @@ class JobContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
         return ComposeView(requireContext()).apply {
             init {
                 JobContentScreen(
-                    content = arguments?.getParcelable(EXTRA_CONTENT),
-                    childFragmentManager = childFragmentManager,
+                    sponsorInfoJobContent = arguments?.getParcelable(EXTRA_CONTENT),
+                    fragmentManager = childFragmentManager,
                     viewModel = viewModel,
-                    changeStatusBarColor = { customColorCode ->
+                    onSponsorInfoColorReady = { customColorCode ->
                         // Change status bar color
                         if (this@JobContentFragment.activity is ColorableContext) {
                             (this@JobContentFragment.activity as? JobContentActivity)?.let { activity ->
@@ -154,11 +154,11 @@ class JobContentFragment : BaseSponsorInfoWithContactMvvmFragment() {
                             }
                         }
                     },
-                    closeActivity = {
+                    onBackClicked = {
                         // Close activity
                         this@JobContentFragment.activity?.finish()
                     },
-                    shareContent = { text: String? ->
+                    onShareButtonClicked = { text: String ->
                         super.onShareSponsorInfoClicked(text.orEmpty())
                     }
                 )
@@ -256,13 +256,13 @@ fun JobContentScreen(
         Box(modifier = Modifier.supportWideScreen()) {
             Column(modifier = Modifier.verticalScroll(scrollState)) {
                 SponsorHeaderWithImageAndLogo(
-                    headerMedias = dataState.contentMedia,
-                    sponsorLogoMedias = sponsorInfoWithMedias?.logoMediaFile,
-                    iconsAlpha = headerIconsAlpha.value,
+                    imageMediaFile = dataState.contentMedia,
+                    logoMediaFile = sponsorInfoWithMedias?.logoMediaFile,
+                    headerIconsAlphaValue = headerIconsAlpha.value,
                     onBackClicked = onBackClicked,
-                    shareButtonVisibility = sponsorInfo?.shareText?.isNotEmpty() == true,
-                    sponsorShareText = sponsorInfo?.shareText,
-                    onShareButtonClicked = onShareButtonClicked
+                    showShareButton = sponsorInfo?.shareText?.isNotEmpty() == true,
+                    shareText = sponsorInfo?.shareText,
+                    onShareButtonClicked = { onShareButtonClicked(it.orEmpty()) }
                 )
                 // The standalone flag stops the nested view from loading data a second time with
                 // the same view model.
@@ -281,11 +281,11 @@ fun JobContentScreen(
             // content and fades in as the header scrolls away.
             SponsorInfoToolbar(
                 title = dataState.quizTitle ?: dataState.content?.title ?: "",
-                toolbarAlpha = toolbarAlpha.value,
+                toolbarAlphaValue = toolbarAlpha.value,
                 onBackClicked = onBackClicked,
-                shareButtonVisibility = sponsorInfo?.shareText?.isNotEmpty() == true,
-                sponsorShareText = sponsorInfo?.shareText,
-                onShareButtonClicked = onShareButtonClicked
+                showShareButton = sponsorInfo?.shareText?.isNotEmpty() == true,
+                shareText = sponsorInfo?.shareText,
+                onShareButtonClicked = { onShareButtonClicked(it.orEmpty()) }
             )
         }
     }
@@ -330,7 +330,7 @@ fun JobQuizAndResultsAndContentView(
                 )
             CardView(
                 modifier = cardModifier,
-                horizontalAlignmentForContent = Alignment.CenterHorizontally,
+                contentHorizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 // The quiz title takes precedence over the content title; an empty string is shown
                 // when neither exists.
@@ -377,9 +377,9 @@ fun JobQuizAndResultsAndContentView(
                     })
                     ColoredLargeButton(
                         modifier = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 20.dp),
-                        buttonTitle = ctaTitle,
+                        label = ctaTitle,
                         backgroundColor = sponsorColor,
-                        onButtonClicked = {
+                        onClick = {
                             if (state.value?.quizToRestart == true) {
                                 // The click handler reads the state at click time, so it follows
                                 // the latest restart flag rather than the one at composition.
@@ -402,11 +402,11 @@ fun JobQuizAndResultsAndContentView(
                     .padding(
                         bottom = paddingMedium
                     ),
-                contentHtml = state.value?.content?.content ?: "",
-                isHtmlFormatted = state.value?.content?.isContentFormatted == true,
-                webviewBackgroundColor = state.value?.sponsorInfoColorCode,
-                openUrlInBrowser = state.value?.content?.openUrlInExternalBrowser == true,
-                onVideoStarted = { videoId, source -> viewModel.onVideoStarted(videoId, source) }
+                htmlContent = state.value?.content?.content ?: "",
+                isHTMLContentFormatted = state.value?.content?.isContentFormatted == true,
+                sponsorColorCode = state.value?.sponsorInfoColorCode,
+                openContentUrlsInExternalBrowser = state.value?.content?.openUrlInExternalBrowser == true,
+                onVideoStarted = { videoUrl, videoId, _ -> viewModel.onVideoStarted(videoUrl.orEmpty(), videoId.orEmpty()) }
             )
         }
     }

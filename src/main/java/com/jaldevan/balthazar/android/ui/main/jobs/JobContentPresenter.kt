@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDataso
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorContent
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager
 import com.jaldevan.balthazar.android.core.model.content.Post
-import com.jaldevan.balthazar.android.core.model.content.quiz.QuizRetryMode
+import com.jaldevan.balthazar.android.content.model.QuizRetryMode
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,10 +37,10 @@ class JobContentPresenter(private val contentDatasource: ILibraryBookContentData
             }
             var answeredQuestionsCount = 0
             questionProgressions.forEach {
-                val quizQuestion = it.content()
+                val quizQuestion = it.content
                 // Progressions for questions not in this quiz are skipped, so stale entries never
                 // push the count past the question total.
-                if (questionIdsInQuiz.contains(quizQuestion?.id) && it.isAnswered) {
+                if (questionIdsInQuiz.contains(quizQuestion?.id) && it.isAnswered()) {
                     answeredQuestionsCount++
                 }
             }
@@ -48,16 +48,15 @@ class JobContentPresenter(private val contentDatasource: ILibraryBookContentData
             // no questions from counting as finished.
             if (answeredQuestionsCount > 0 && answeredQuestionsCount == questionIdsInQuiz.size) {
                 //Candidate has finished job quiz, display results
-                if (!quiz.getDimensionTestResultsPostsIds().isNullOrEmpty()) {
+                if (!quiz.dimensionTestResultsPostsIds.isNullOrEmpty()) {
                     val jobQuizResultPost = ArrayList<Post>()
-                    quiz.getDimensionTestResultsPostsIds()?.forEach { resultPostId ->
+                    quiz.dimensionTestResultsPostsIds.forEach { resultPostId ->
                         contentDatasource.getPost(resultPostId)?.let { post ->
-                            post.setQuizzesWithDimensionTesttParentSponsors(LinkedHashMap<String?, String?>())
-                            post.getQuizzesWithDimensionTesttParentSponsors().put(quizId, sponsorinfoId)
-                            if (post.getQuizzesWithDimensions().isEmpty()) {
+                            post.quizzesWithDimensionTesttParentSponsors = LinkedHashMap<String, String>().apply { sponsorinfoId?.let { put(quizId, it) } }
+                            if (post.quizzesWithDimensions.isEmpty()) {
                                 // toMutableList() adds to a copy, so the post's own list stays
                                 // unchanged.
-                                post.getQuizzesWithDimensions().toMutableList().add(quizId)
+                                post.quizzesWithDimensions.toMutableList().add(quizId)
                             }
                             jobQuizResultPost.add(post)
                         }

@@ -73,7 +73,7 @@ class JobContentViewModel(businessService: IBusinessService,
             // Only progressions whose id is in the quiz's question list count, so entries for
             // other questions cannot inflate the total.
             val questionProgressionsAnswered = questionProgressions.filter {
-                questionProgressionIds.contains(it.id) && it.isAnswered
+                questionProgressionIds.contains(it.id) && it.isAnswered()
             }.count()
 
             // A quiz counts as finished only when every question is answered. The check above zero
@@ -85,8 +85,7 @@ class JobContentViewModel(businessService: IBusinessService,
                         post?.let {
                             // The map is replaced rather than added to, so each post links this
                             // quiz only to the current sponsor info.
-                            post.quizzesWithDimensionTesttParentSponsors = mutableMapOf()
-                            post.quizzesWithDimensionTesttParentSponsors[quizId] = sponsorinfoId
+                            post.quizzesWithDimensionTesttParentSponsors = sponsorinfoId?.let { mapOf(quizId to it) } ?: mapOf()
                             if (post.quizzesWithDimensions.isEmpty()) {
                                 post.quizzesWithDimensions = listOf(quizId)
                             }
@@ -140,7 +139,7 @@ class JobContentViewModel(businessService: IBusinessService,
         if (!videoStartedList.contains(videoId)) {
             videoStartedList.add(videoId)
             appEventsService.trackAppEvent(
-                createSponsorInfoVideoStarted(appEventsService = appEventsService, sponsorInfoId = sponsorinfoId, videoUrl = videoUrl)
+                appEventsService.createSponsorInfoVideoStarted(sponsorinfoId = sponsorinfoId, videoUrl = videoUrl, videoId = videoId, videoTitle = null)
             )
         }
     }

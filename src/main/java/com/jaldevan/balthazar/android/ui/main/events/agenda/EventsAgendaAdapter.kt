@@ -11,10 +11,11 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListAdapter
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
-import com.jaldevan.balthazar.android.utils.CalendarUtils
-import com.jaldevan.balthazar.android.utils.FormatUtils
+import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
+import com.jaldevan.balthazar.android.ui.core.utils.FormatUtils
 import com.squareup.picasso.Picasso
 import java.util.Date
+import java.util.Locale
 import kotlinx.android.extensions.LayoutContainer
 
 class EventsAgendaAdapter(private val presenter: EventsAgendaMvp.IPresenter) : BaseListAdapter<BaseListViewHolder<Any>, Any>() {
@@ -41,15 +42,15 @@ class EventsAgendaAdapter(private val presenter: EventsAgendaMvp.IPresenter) : B
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
-        holder.update(position, getItemAt(position))
+        holder.update(position, getItemAt(position) ?: return)
     }
 
     private fun getPositionForMonth(month: Date): Int {
         // indexOfFirst gives -1 when no header falls in the month; 0 is used only when itemList is
         // null.
-        return itemList?.indexOfFirst {
+        return items.indexOfFirst {
             it is Date && CalendarUtils.areInSameMonth(month, it)
-        } ?: 0
+        }
     }
 
     /**
@@ -109,21 +110,21 @@ class EventsAgendaAdapter(private val presenter: EventsAgendaMvp.IPresenter) : B
             if (item is EventWithLogo) {
                 item.event()?.let { event ->
                     //Title and start time
-                    containerView.findViewById<TextView>(R.id.item_events_list_event_title_textview).text = event.title() ?: ""
+                    containerView.findViewById<TextView>(R.id.item_events_list_event_title_textview)!!.text = event.title() ?: ""
                     // Whole-day events have no start time, so the time view is emptied and hidden;
                     // a recycled row needs it shown again otherwise.
                     if (!event.entireDays()) {
-                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview).visibility = View.VISIBLE
-                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview).text = FormatUtils.formatTime(event.dateStart())
+                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview)!!.visibility = View.VISIBLE
+                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview)!!.text = event.dateStart()?.let { FormatUtils.formatTime(it, Locale.getDefault()) } ?: ""
                     } else {
-                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview).text = ""
-                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview).visibility = View.GONE
+                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview)!!.text = ""
+                        containerView.findViewById<TextView>(R.id.item_events_list_event_time_textview)!!.visibility = View.GONE
                     }
                 }
                 //Logo Imageview
-                containerView.findViewById<ImageView>(R.id.item_events_list_event_logo_imageview).setImageResource(0)
-                item.logo()?.getMediaFile()?.let { logoFile->
-                    Picasso.get().load(logoFile).into(containerView.findViewById<ImageView>(R.id.item_events_list_event_logo_imageview))
+                containerView.findViewById<ImageView>(R.id.item_events_list_event_logo_imageview)!!.setImageResource(0)
+                item.logo()?.mediaFile?.let { logoFile->
+                    Picasso.get().load(logoFile).into(containerView.findViewById<ImageView>(R.id.item_events_list_event_logo_imageview)!!)
                 }
                 //ClickListener
                 containerView.setOnClickListener { presenter?.onEventClicked(item) }
@@ -143,7 +144,7 @@ class EventsAgendaAdapter(private val presenter: EventsAgendaMvp.IPresenter) : B
             if (item is Date) {
                 val dateString = DateUtils.formatDateTime(containerView.context,
                         item.time, DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_SHOW_DATE)
-                (containerView as? TextView)?.text = "${dateString.substring(0, 1).toUpperCase()}${dateString.substring(1)}"
+                (containerView as? TextView)?.text = "${dateString.substring(0, 1).uppercase()}${dateString.substring(1)}"
             }
         }
     }

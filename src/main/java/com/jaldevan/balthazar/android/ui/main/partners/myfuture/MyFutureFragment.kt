@@ -55,7 +55,7 @@ class MyFutureFragment : BaseMvpMainFragment<MyFutureMvp.IPresenter>(), MyFuture
 
     override fun createPresenter(): MyFutureMvp.IPresenter {
         val analyticsManager = ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager
-        val businessService = ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService
+        val businessService = ServiceProvider.getOptionalFeatureService<IBusinessService>(FeatureOptional.BUSINESS)!!
         val libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
         val eventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         val nomadPlusService = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager
@@ -128,7 +128,7 @@ class MyFutureFragment : BaseMvpMainFragment<MyFutureMvp.IPresenter>(), MyFuture
             val myFutureFragment = MyFutureFragment()
 
             // We save MyFutureBox and retrieve it when the fragment's view is created
-            SharedSessionBundle.tempMapData[box.id] = box
+            SharedSessionBundle.tempMapData[box.id.orEmpty()] = box
             args.putString("EXTRA_ID", box.id)
 
             myFutureFragment.arguments = args
@@ -183,12 +183,12 @@ class MyFutureFragment : BaseMvpMainFragment<MyFutureMvp.IPresenter>(), MyFuture
         binding.composeViewTop.apply {
             init {
                 TopButtons(
-                    displayAgendaAndRequests = displayAgendaButton,
-                    displayRequests = displayRequestsButton,
-                    onAgendaClicked = {
+                    displayAgendaButton = displayAgendaButton,
+                    displayRequestsButton = displayRequestsButton,
+                    onAgendaButtonClicled = {
                         presenter?.onAgendaClicked()
                     },
-                    onRequestsClicked = {
+                    onRequestsButtonClicked = {
                         presenter?.onSponsorContactedClicked()
                     }
                 )
@@ -204,7 +204,7 @@ class MyFutureFragment : BaseMvpMainFragment<MyFutureMvp.IPresenter>(), MyFuture
         }
     }
 
-    override fun displayEmptyBoxMessage(emptyMessage: String?) {
+    override fun displayEmptyBoxMessage(emptyMessage: String) {
         SimpleDialogFragment.newInstance(emptyMessage).show(childFragmentManager, "SimpleDialogFragment")
     }
 
@@ -217,7 +217,7 @@ class MyFutureFragment : BaseMvpMainFragment<MyFutureMvp.IPresenter>(), MyFuture
         // that list.
         navigateTo(NavigableDestination.SponsorInfoPage(
             sponsorInfoId = sponsorInfos[position].sponsorInfo?.sponsorInfo?.id,
-            sponsorInfoWithMedias = sponsorInfos[position].sponsorInfo)
+            sponsorInfo = sponsorInfos[position].sponsorInfo)
         )
     }
 
@@ -267,8 +267,8 @@ private fun TopButtons(
             if (displayAgendaButton) {
                 ButtonVertical(
                     modifier = Modifier.weight(1f),
-                    iconResource = R.drawable.ic_events_count,
-                    text = stringResource(com.jaldevan.jaldevan.R.string.partnersScreen_tab_events_title),
+                    iconResourceId = R.drawable.ic_events_count,
+                    label = stringResource(com.jaldevan.jaldevan.R.string.partnersScreen_tab_events_title),
                     onClick = onAgendaButtonClicled
                 )
             }
@@ -277,8 +277,8 @@ private fun TopButtons(
                 // which supplies only the icons.
                 ButtonVertical(
                     modifier = Modifier.weight(1f),
-                    iconResource = R.drawable.ic_requests_check,
-                    text = stringResource(com.jaldevan.jaldevan.R.string.partnersScreen_tab_requests_title),
+                    iconResourceId = R.drawable.ic_requests_check,
+                    label = stringResource(com.jaldevan.jaldevan.R.string.partnersScreen_tab_requests_title),
                     onClick = onRequestsButtonClicked
                 )
             }

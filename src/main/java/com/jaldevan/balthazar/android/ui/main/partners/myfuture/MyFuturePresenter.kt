@@ -8,6 +8,7 @@ import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
 import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBox
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBoxType
 import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfo
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfoWithMedias
@@ -36,7 +37,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                         val libraryBookManager: LibraryService,
                         val appEventsManager: AppEventsService,
                         val nomadPlusManager: INomadPlusManager,
-                        private val pushNotificationService: PushNotificationService?) : BaseCoroutinePresenter<MyFutureMvp.IView>(), MyFutureMvp.IPresenter {
+                        private val pushNotificationService: PushNotificationService?) : BaseCoroutinePresenter<MyFutureMvp.IView>(), MyFutureMvp.IPresenter, MyFutureScrollListener.MyFutureScrollListenerItemPresenter {
 
     private var itemList: List<Any>? = null
     private var doNotShuffleBoxes: Boolean = false
@@ -56,7 +57,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
             }
 
             val sponsorLeadsExists = withContext(dispatcherBackground) {
-                businessDataSource.hasSponsorLeads()
+                businessDataSource.getSponsorMediasWithProgressions(false).isNotEmpty()
             }
 
             view?.refreshAgendaAndRequestsButtons(eventsExists, sponsorLeadsExists)
@@ -67,7 +68,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
         uiScope?.launch {
             view?.displayProgressBar()
             val myFuture = withContext(dispatcherBackground) {
-                return@withContext businessDataSource.myFutureTree.toMutableList().apply {
+                return@withContext businessDataSource.getMyFutureRootBoxChildren(false).orEmpty().toMutableList().apply {
                     forEach {
                         if (!TextUtils.isEmpty(it.icon)) {
                             it.iconMediaFile = businessDataSource.getMediaWithFile(it.icon)
@@ -78,21 +79,21 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                 // Remove LibraryBook not available and LibraryBook if Nomad+ not configured
                 if (!nomadPlusManager.isNomadPlusConfigured()) {
                     // Remove all LibraryBooks
-                    this.removeAll { it.type == "libraryBook" }
+                    this.removeAll { it.type?.apiValue == "libraryBook" }
                 }
                 else {
                     // Remove only LibraryBooks not available instead
                     this.removeAll {
                         // A library book without an id is kept; only a book whose id can't be
                         // resolved is removed.
-                        it.type == "libraryBook" && !it.libraryBookId.isNullOrEmpty()
+                        it.type?.apiValue == "libraryBook" && !it.libraryBookId.isNullOrEmpty()
                                 && libraryBookManager.getLibraryBookById(it.libraryBookId!!) == null
                     }
                 }
             }.apply {
                 this.forEach{
                     // Default boxes without sub boxes are displayed as boxes with boxes
-                    if (it.type == "default" && !it.containsOtherBoxes()) {
+                    if (it.type?.apiValue == "default" && !it.containsOtherBoxes()) {
                         // A default box without sub boxes is still shown as a box of boxes.
                         it.forceDisplayAsBoxWithBoxes = true
                     }
@@ -118,7 +119,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
 
     override fun onMyFutureBoxClicked(box: MyFutureBox) {
         when {
-            box.type == "libraryBook" -> {
+            box.type?.apiValue == "libraryBook" -> {
                 // Link to LibraryBook
                 box.libraryBookId?.let { libraryBookId ->
                     libraryBookManager.getLibraryBookById(libraryBookId)?.let {
@@ -133,7 +134,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
             }
             !box.safeChildren.isNullOrEmpty() -> {
                 // Sponsor inside system box case
-                val children = box.getSponsorChildrenDescendants()
+                val children = box.sponsorChildrenDescendants
                 // A box whose sponsor descendants are a single sponsor opens that sponsor's page
                 // directly, skipping the box page.
                 if (children.size == 1) {
@@ -159,7 +160,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
         // mapItems is replaced on every call, so boxes from a previously loaded box never leak
         // into the new list.
         mapItems = LinkedHashMap()
-        val isParentBoxShelf = ("shelf" == myFutureBox.type)
+        val isParentBoxShelf = ("shelf" == myFutureBox.type?.apiValue)
 
         appEventSectionId = myFutureBox.appEventSectionId
         // A null flag counts as false, so children are shuffled unless the box explicitly asks to
@@ -224,17 +225,16 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                         "",
                         "",
                         "",
-                        "default",
+                        MyFutureBoxType.DEFAULT,
                         "",
                         myFutureBox.doNotShuffleChildren,
                         "",
-                        null,
-                        myFutureBox.matchMyWishedDomains,
-                        myFutureBox.matchOtherWishedDomains,
                         myFutureBox.deeplink,
-                        myFutureBox.matchMyWishedDomainsRootBox,
-                        myFutureBox.children,
-                        myFutureBox.hidden)
+                        myFutureBox.hidden,
+                        null, null, false, false, false, false,
+                        matchMyWishedDomains = myFutureBox.matchMyWishedDomains,
+                        matchOtherWishedDomains = myFutureBox.matchOtherWishedDomains,
+                        matchMyWishedDomainsRootBox = myFutureBox.matchMyWishedDomainsRootBox).apply { children = myFutureBox.children }
                     placeholderBox.forceDisplayAsBoxWithBoxes = false
                     placeholderParentBoxForOnlySponsors = placeholderBox
                     mapItems[placeholderBox] = ArrayList()
@@ -248,7 +248,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
         // passed through unchanged and the fetched copies are appended after them.
         missingSponsorInfos = sponsorInfosImported
                 .filter {
-                    it.isMissingMediaDetails()
+                    it.isMissingMediaDetails
                 }
                 .distinctBy {
                     it.sponsorInfo?.id()
@@ -285,7 +285,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
             }
             // Link to LibraryBook
             when {
-                "libraryBook" == child.type -> {
+                "libraryBook" == child.type?.apiValue -> {
                     if (!TextUtils.isEmpty(child.libraryBookId) && libraryBookManager.getLibraryBookById(child.libraryBookId!!) != null) {
                         mapItems[child] = ArrayList()
                     }
@@ -309,7 +309,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                     }
                 }
                 // Link to LibraryBook
-                "libraryBook" == child.type -> {
+                "libraryBook" == child.type?.apiValue -> {
                     if (!TextUtils.isEmpty(child.libraryBookId) && libraryBookManager.getLibraryBookById(child.libraryBookId!!) != null) {
                         mapItems[child] = ArrayList()
                     }
@@ -331,17 +331,16 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                 "",
                 "",
                 "",
-                "default",
+                MyFutureBoxType.DEFAULT,
                 "",
                 myFutureBox.doNotShuffleChildren,
                 "",
-                null,
-                myFutureBox.matchMyWishedDomains,
-                myFutureBox.matchOtherWishedDomains,
                 myFutureBox.deeplink,
-                myFutureBox.matchMyWishedDomainsRootBox,
-                myFutureBox.children,
-                myFutureBox.hidden)
+                myFutureBox.hidden,
+                null, null, false, false, false, false,
+                matchMyWishedDomains = myFutureBox.matchMyWishedDomains,
+                matchOtherWishedDomains = myFutureBox.matchOtherWishedDomains,
+                matchMyWishedDomainsRootBox = myFutureBox.matchMyWishedDomainsRootBox).apply { children = myFutureBox.children }
             placeholderBox.forceDisplayAsBoxWithBoxes = false
             // The placeholder is rebuilt for each sponsor child, so sponsors only gather under one
             // key if MyFutureBox equality treats equal-field instances as the same key; the null
@@ -388,9 +387,9 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                     list.add(box)
                 }
 
-                val sponsorChildrenCount = box.getSponsorChildrenCount()
+                val sponsorChildrenCount = box.sponsorChildrenCount
 
-                if ("default" == box.type) {
+                if ("default" == box.type?.apiValue) {
 
                     // Default sponsor box case
                     val withShuffle = !(box.doNotShuffleChildren ?: false)
@@ -471,7 +470,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
         }
     }
 
-    override fun onSponsorClicked(item: MyFutureSponsor?, position: Int, viewClicked: View?) {
+    override fun onSponsorClicked(item: MyFutureSponsor, position: Int, viewClicked: View) {
         item?.apply {
             val sponsorList = mutableListOf<MyFutureSponsor>()
             itemList?.forEach {

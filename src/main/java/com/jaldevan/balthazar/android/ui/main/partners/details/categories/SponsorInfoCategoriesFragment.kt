@@ -50,9 +50,9 @@ class SponsorInfoCategoriesFragment : BaseSponsorInfoWithContactMvvmFragment() {
             init {
                 SponsorInfoCategoriesScreen(
                         viewModel,
-                        onRecolorSystemUi = {
+                        onSponsorInfoColorReady = { colorCode ->
                             (activity as? SponsorInfoActivity)?.apply {
-                                setCustomColorCode(it)
+                                customColorCode = colorCode
                                 // Window flag changes can throw on some configurations; a failure
                                 // is logged and the screen keeps its current colors.
                                 try {
@@ -65,11 +65,11 @@ class SponsorInfoCategoriesFragment : BaseSponsorInfoWithContactMvvmFragment() {
                                 }
                             }
                         },
-                        onBack = {
+                        onBackClicked = {
                             activity?.finish()
                         },
-                        onShareSponsorInfoClicked = {
-                            super.onShareSponsorInfoClicked(it ?: "")
+                        onShareButtonClicked = {
+                            super.onShareSponsorInfoClicked(it)
                         }
                 )
             }
@@ -88,7 +88,7 @@ class SponsorInfoCategoriesFragment : BaseSponsorInfoWithContactMvvmFragment() {
 
         // Runs on every resume, so data is reloaded each time the screen returns to the
         // foreground, not only on first creation.
-        viewModel.loadData(category = category, sponsorInfoId = sponsorInfoId)
+        viewModel.loadData(categoryId = category, sponsorId = sponsorInfoId)
     }
 
     /**

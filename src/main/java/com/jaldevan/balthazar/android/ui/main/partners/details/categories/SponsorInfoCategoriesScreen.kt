@@ -41,7 +41,7 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
 import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingScreen
 import com.jaldevan.balthazar.android.ui.core.compose.utils.supportWideScreen
 import com.jaldevan.balthazar.android.ui.core.sharedRes.getAsPx
-import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.items.quiz.CustomerBannerView
+import com.jaldevan.balthazar.android.ui.core.compose.components.CustomerBannerView
 import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoToolbar
 import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorHeaderWithImageAndLogo
 import kotlin.math.min
@@ -127,14 +127,14 @@ fun SponsorInfoCategoriesScreen(
                 ) {
                     //Header
                     SponsorHeaderWithImageAndLogo(
-                        headerMedia = currentState.sponsorInfoWithMedias?.medias?.get(1),
-                        sponsorLogoMedia = currentState.sponsorInfoWithMedias?.logoMediaFile,
-                        iconsAlphaValue = headerIconsAlphaValue,
+                        imageMediaFile = currentState.sponsorInfoWithMedias?.medias?.get(1),
+                        logoMediaFile = currentState.sponsorInfoWithMedias?.logoMediaFile,
+                        headerIconsAlphaValue = headerIconsAlphaValue,
                         onBackClicked = onBackClicked,
                         showShareButton = currentState.showShareButton,
-                        sponsorShareText = sponsorInfo?.shareText,
-                        onShareButtonClicked = onShareButtonClicked,
-                        onHeaderClicked = { viewModel.onSponsorClicked() }
+                        shareText = sponsorInfo?.shareText,
+                        onShareButtonClicked = { onShareButtonClicked(it.orEmpty()) },
+                        onBannerClicked = { viewModel.onSponsorClicked() }
                     )
 
                     //Titre
@@ -161,10 +161,9 @@ fun SponsorInfoCategoriesScreen(
                     if (currentState.showWebsiteButton) {
                         ColoredBorderButton(
                             modifier = Modifier.padding(start = 30.dp, top = 2.dp, end = 30.dp, bottom = 24.dp),
-                            color = AppTheme.alternateColor,
-                            text = "Explore Acme Academy gratuitement et obtiens un certificat",
-                            textSize = 14.sp,
-                            cornerRadius = 12.dp,
+                            buttonBorderColor = AppTheme.alternateColor,
+                            label = "Explore Acme Academy gratuitement et obtiens un certificat",
+                            fontSize = 14.sp,
                             onClick = { viewModel.onWebsiteButtonClicked() }
                         )
                     }
@@ -180,7 +179,7 @@ fun SponsorInfoCategoriesScreen(
                     }
 
                     //Bannière client
-                    val customerName = currentState.customerCategory?.category?.customerBaseline
+                    val customerName = currentState.customerCategory?.category?.customerInfo?.baseline
                     // The banner shows only when the category has a non-empty customer baseline,
                     // even though the whole customer category is passed in.
                     if (!customerName.isNullOrEmpty()) {
@@ -188,10 +187,8 @@ fun SponsorInfoCategoriesScreen(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = paddingLarge),
-                            category = currentState.customerCategory,
-                            false,
-                            false,
-                            onBannerClicked = viewModel::onSponsorClicked
+                            customerInfo = currentState.customerCategory?.category?.customerInfo,
+                            onClicked = viewModel::onSponsorClicked
                         )
                     }
 
@@ -203,12 +200,12 @@ fun SponsorInfoCategoriesScreen(
 
                 //Toolbar
                 SponsorInfoToolbar(
-                    sponsorTitle = sponsorInfo?.title,
+                    title = sponsorInfo?.title,
                     showShareButton = currentState.showShareButton,
-                    alphaValue = toolbarAlphaValue,
+                    toolbarAlphaValue = toolbarAlphaValue,
                     onBackClicked = onBackClicked,
-                    sponsorShareText = sponsorInfo?.shareText,
-                    onShareButtonClicked = onShareButtonClicked
+                    shareText = sponsorInfo?.shareText,
+                    onShareButtonClicked = { onShareButtonClicked(it.orEmpty()) }
                 )
 
             }
@@ -233,12 +230,11 @@ private fun CardSponsorDisciplineContent(
     // The fixed 125 dp height bounds the row, so the title is capped at four lines with an
     // ellipsis and the image fills the full height with center crop.
     CardRow(
-        onClicked = onClicked,
+        onClick = onClicked,
         modifier = Modifier
             .height(125.dp)
             .padding(horizontal = paddingScreen, vertical = 7.dp),
-        elevation = 0.dp,
-        rowContent = {
+        content = {
             Column(
                 modifier = Modifier
                     .fillMaxHeight()

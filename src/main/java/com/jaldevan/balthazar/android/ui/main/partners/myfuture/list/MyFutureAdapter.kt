@@ -15,6 +15,8 @@ import com.jaldevan.balthazar.android.databinding.IncludeComposeViewBinding
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListAdapter
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
 import com.jaldevan.balthazar.android.ui.core.baseActivity.init
+import com.jaldevan.balthazar.android.ui.main.nomadplus.banner.NomadPlusUnlockBanner
+import com.jaldevan.balthazar.android.ui.main.nomadplus.banner.NomadPlusUnlockBannerSource
 import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureItemPresenter
 import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureSponsor
 
@@ -64,9 +66,9 @@ class MyFutureAdapter(private val presenter: MyFutureItemPresenter, private val 
         // Order matters: "libraryBook" and "banner" are tested before the shelf rule, so a banner
         // box that contains other boxes still renders as a banner.
         return when {
-            item is MyFutureBox && "libraryBook" == item.type -> VIEW_TYPE_MYFUTURE_BOX_LIBRARY_BOOK
-            item is MyFutureBox && "banner" == item.type -> VIEW_TYPE_MYFUTURE_BOX_BANNER
-            item is MyFutureBox && (item.containsOtherBoxes() || "shelf" == item.type || item.forceDisplayAsBoxWithBoxes) -> VIEW_TYPE_MYFUTURE_BOX_SHELF
+            item is MyFutureBox && "libraryBook" == item.type?.apiValue -> VIEW_TYPE_MYFUTURE_BOX_LIBRARY_BOOK
+            item is MyFutureBox && "banner" == item.type?.apiValue -> VIEW_TYPE_MYFUTURE_BOX_BANNER
+            item is MyFutureBox && (item.containsOtherBoxes() || "shelf" == item.type?.apiValue || item.forceDisplayAsBoxWithBoxes) -> VIEW_TYPE_MYFUTURE_BOX_SHELF
             item is MyFutureBox -> VIEW_TYPE_MYFUTURE_BOX_DEFAULT
             // On phones, the last sponsor of a box with an odd count gets the full-width layout.
             // For example, with 3 sponsors in two columns, the third fills its own row instead of
@@ -81,8 +83,8 @@ class MyFutureAdapter(private val presenter: MyFutureItemPresenter, private val 
         // Only sponsor rows take the selected flag. The size check skips the lookup when nothing
         // is selected.
         when (getItemViewType(position)) {
-            VIEW_TYPE_SPONSOR, VIEW_TYPE_SPONSOR_HORIZONTAL -> (holder as MyFutureSponsorInfoViewHolder).update(position, getItemAt(position), selectedItems.size() != 0 && selectedItems.get(position) != null)
-            else -> holder.update(position, getItemAt(position))
+            VIEW_TYPE_SPONSOR, VIEW_TYPE_SPONSOR_HORIZONTAL -> (holder as MyFutureSponsorInfoViewHolder).update(position, getItemAt(position) ?: return, selectedItems.size() != 0 && selectedItems.get(position) != null)
+            else -> holder.update(position, getItemAt(position) ?: return)
         }
     }
 
@@ -174,7 +176,7 @@ class MyFutureAdapter(private val presenter: MyFutureItemPresenter, private val 
                 if (view is ComposeView) {
                     // The banner content is composed inside the inflated ComposeView; any other
                     // root view is left untouched.
-                    view.init { NomadPlusUnlockBanner() }
+                    view.init { NomadPlusUnlockBanner(NomadPlusUnlockBannerSource.MY_FUTURE) }
                 }
             }
         }

@@ -38,10 +38,10 @@ class MyFutureSponsorInfoViewHolder private constructor(
     val isHorizontalMode: Boolean
 ) : BaseListViewHolder<Any>(containerView), LayoutContainer {
 
-    private var txtTags = containerView.findViewById<TextView>(R.id.item_partners_list_tags_textview)
-    private var txtAlreadySelected = containerView.findViewById<TextView>(R.id.txt_already_selected)
-    private var imgLogo = containerView.findViewById<MediaImageView>(R.id.item_partners_list_logo_imageview)
-    private var imgBottom = containerView.findViewById<MediaImageView>(R.id.item_partners_list_image1_imageview)
+    private var txtTags = containerView.findViewById<TextView>(R.id.item_partners_list_tags_textview)!!
+    private var txtAlreadySelected = containerView.findViewById<TextView>(R.id.txt_already_selected)!!
+    private var imgLogo = containerView.findViewById<MediaImageView>(R.id.item_partners_list_logo_imageview)!!
+    private var imgBottom = containerView.findViewById<MediaImageView>(R.id.item_partners_list_image1_imageview)!!
 
 
     override fun update(position: Int, item: Any) {
@@ -53,7 +53,7 @@ class MyFutureSponsorInfoViewHolder private constructor(
 
         // Only MyFutureSponsor items are bound; anything else leaves the views unchanged.
         when (item) {
-            is MyFutureSponsor -> update(position, item, isSelected)
+            is MyFutureSponsor -> update(position, item as MyFutureSponsor?, isSelected)
 
         }
 
@@ -151,7 +151,7 @@ class MyFutureSponsorInfoViewHolder private constructor(
             // gray color filter
             imgLogo.setMediaWithFile(
                 logoMediaWithFile,
-                transformations = *arrayOf(ImageTransformations.grayScaleTransformation())
+                picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation())
             )
         } else {
             imgLogo.setMediaWithFile(logoMediaWithFile)
@@ -254,7 +254,7 @@ class MyFutureSponsorInfoViewHolder private constructor(
                         *transformations
                     )
                 } else {
-                    img1.setMediaWithFile(mediaWithFile, transformations = *transformations)
+                    img1.setMediaWithFile(mediaWithFile, picassoTransformations = *transformations)
                 }
             }
         }
