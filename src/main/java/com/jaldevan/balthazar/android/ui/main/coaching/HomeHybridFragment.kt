@@ -245,11 +245,11 @@ fun TopSection(
 
     val context = LocalContext.current
 
-    val adDataState = viewModel.loadAdDataState.observeAsState()
-    val gradeSimulatorDataState = viewModel.gradeSimulatorDataState.observeAsState()
-    val coachingObjectiveDataState = viewModel.coachingObjectiveDataState.observeAsState()
-    val trophiesDataState = viewModel.trophiesDataState.observeAsState()
-    val challengesDataState = viewModel.challengesDataState.observeAsState()
+    val adDataState = viewModel.getLoadAdDataState().observeAsState()
+    val gradeSimulatorDataState = viewModel.getGradeSimulatorDataState().observeAsState()
+    val coachingObjectiveDataState = viewModel.getCoachingObjectiveDataState().observeAsState()
+    val trophiesDataState = viewModel.getTrophiesDataState().observeAsState()
+    val challengesDataState = viewModel.getChallengesDataState().observeAsState()
     val forYouTabIsVisible = viewModel.isForYouTabIsVisible
 
     // Remembered so the same tipkit state survives recompositions and is shared by the
@@ -258,20 +258,20 @@ fun TopSection(
 
     // Tipkit compose components.
     val tipkitGradeSimulator = TipkitCompose(
-        tipkitId = TipkitID.TIP_GRADE_SIMULATOR,
+        id = TipkitID.TIP_GRADE_SIMULATOR,
         tipkitComposeState = tipkitState,
         title = stringResource(id = AppR.string.tip_home_gradeSimulator_title),
-        description = stringResource(id = AppR.string.tip_home_gradeSimulator_description),
-        icon = R.drawable.ic_tipkit_gradesimulator
+        message = stringResource(id = AppR.string.tip_home_gradeSimulator_description),
+        iconResId = R.drawable.ic_tipkit_gradesimulator
     )
 
     // Use a LaunchedEffect to start displaying tipkits only once at screen creation.
     LaunchedEffect(key1 = Unit) {
         // We add only one tipkit to the queue. We can add more after in order to chain display
-        TipkitManager.addTipkitComposeToQueue(tipkitComposeData = tipkitGradeSimulator)
+        TipkitManager.addTipkitComposeToQueue(tipkit = tipkitGradeSimulator)
         // Keyed on Unit, the queueing and start run once when TopSection enters composition, not
         // on every recomposition. Adding the tip twice would queue it twice.
-        TipkitManager.startTipkitsDisplayForScreen(context = context, lifecycleOwner = null, delay = 3000)
+        TipkitManager.startTipkitsDisplayForScreen(context = context, lifecycleOwner = null, delayInMS = 3000)
     }
 
 
@@ -291,24 +291,24 @@ fun TopSection(
     ) {
 
         // Ad top.
-        adDataState.value?.ad?.let { ad ->
+        adDataState.value?.let { adData -> adData.ad?.let { ad ->
             NomadAdView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(top = paddingSmall),
-                nomadAd = ad,
-                adType = ad.adType,
-                onAdClicked = { viewModel.onAdClicked(ad, ad.adType) },
-                adWidthOnScreen = if (isTablet) 0.5f else 1f
+                customAd = ad,
+                adType = adData.adType,
+                onClick = { viewModel.onAdClicked(ad, adData.adType) },
+                screenWidthFraction = if (isTablet) 0.5f else 1f
             )
-        }
+        } }
 
         // Grade simulator.
         gradeSimulatorDataState.value?.let { gradeSimulatorData ->
             // Tipkit view
             TipkitManager.withTipkitCompose(
-                tipkitData = tipkitGradeSimulator
+                tipkitCompose = tipkitGradeSimulator
             ) {
                 // The button is wrapped by the tipkit so that the grade simulator tip can be
                 // anchored to it.
@@ -337,8 +337,8 @@ fun TopSection(
         // Championship.
         AppNavigation.buildComposable(
             destination = NavigableDestination.ChampionshipCard(
-                isTabMode = false,
-                isTabletMode = !FlavorUtils.isAppUnique(),
+                compactDisplay = false,
+                displayPoolExtract = !FlavorUtils.isAppUnique(),
                 onCardClicked = viewModel::onChampionshipCardClicked)
         )
 
@@ -382,7 +382,7 @@ fun TopSection(
                 CardTrophies(
                     data = trophiesData,
                     onClick = viewModel::onTrophiesCardClicked,
-                    min(maxTrophiesCount, trophiesData.trophiesToDisplay.size)
+                    maxTrophiesColumns = min(maxTrophiesCount, trophiesData.trophiesToDisplay.size)
                 )
             }
             // Challenges
@@ -390,7 +390,7 @@ fun TopSection(
                 CardChallenges(
                     data = challengesData,
                     onClick = viewModel::onChallengesCardClicked,
-                    min(maxTrophiesCount, challengesData.challenges.size)
+                    maxChallengesColumn = min(maxTrophiesCount, challengesData.challenges.size)
                 )
             }
         }
@@ -401,7 +401,7 @@ fun TopSection(
 @Composable
 fun BottomSection(viewModel: HomeViewModel) {
 
-    val adBannerState = viewModel.loadAdBannerDataState.observeAsState()
+    val adBannerState = viewModel.getLoadAdBannerDataState().observeAsState()
 
     // Only the bottom banner reports visibility, through onPartiallyVisible(75), to
     // viewModel.onBottomAdBannerVisible. The top ad makes no such call.
@@ -415,19 +415,19 @@ fun BottomSection(viewModel: HomeViewModel) {
         horizontalAlignment = Alignment.Start
     ) {
         // Ad bottom.
-        adBannerState.value?.ad?.let { ad ->
+        adBannerState.value?.let { adData -> adData.ad?.let { ad ->
             NomadAdView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(bottom = paddingSmall)
-                    .onPartiallyVisible(75) { viewModel.onBottomAdBannerVisible(ad = ad) },
-                nomadAd = ad,
-                adType = ad.adType,
-                onAdClicked = { viewModel.onAdClicked(ad, ad.adType) },
-                adWidthOnScreen = if (isTablet()) 0.5f else 1f
+                    .onPartiallyVisible(75) { viewModel.onBottomAdBannerVisible(bannerAd = ad) },
+                customAd = ad,
+                adType = adData.adType,
+                onClick = { viewModel.onAdClicked(ad, adData.adType) },
+                screenWidthFraction = if (isTablet()) 0.5f else 1f
             )
-        }
+        } }
     }
 }
 
@@ -458,10 +458,10 @@ private fun MyFutureButtons(
             ButtonVertical(
                 modifier = Modifier
                     .weight(1F),
-                icon = R.drawable.ic_sponsors_count,
+                iconResourceId = R.drawable.ic_sponsors_count,
                 label = matchingSchoolButtonText,
-                onClicked = onMyFutureSponsorsClicked,
-                isEnabled = sponsorsCount > 0,
+                onClick = onMyFutureSponsorsClicked,
+                enabled = sponsorsCount > 0,
             )
 
             // Coming events button.
@@ -474,10 +474,10 @@ private fun MyFutureButtons(
             ButtonVertical(
                 modifier = Modifier
                     .weight(1F),
-                icon = R.drawable.ic_events_count,
+                iconResourceId = R.drawable.ic_events_count,
                 label = comingEventsButtonText,
-                onClicked = onMyFutureEventsClicked,
-                isEnabled = eventsCount > 0
+                onClick = onMyFutureEventsClicked,
+                enabled = eventsCount > 0
             )
         }
     }
@@ -498,10 +498,10 @@ private fun GradeSimulatorButton(
             .padding(top = 4.dp)
             .defaultMinSize(minHeight = 40.dp),
         border = null,
-        backgroundColor = Color(0xFFE7E4FF),
+        cardBackgroundColor = Color(0xFFE7E4FF),
         contentPadding = 8.dp,
-        horizontalArrangement = Arrangement.Center,
-        verticalAlignment = Alignment.CenterVertically
+        contentHorizontalArrangment = Arrangement.Center,
+        contentVerticalAlignment = Alignment.CenterVertically
     ) {
 
         // Icon.
@@ -814,15 +814,13 @@ private fun ChallengeView(data: ChallengeWithProgressionUIData) {
         if (data.bestMemberBadgeObtained != null) {
             MediaImage(
                 modifier = Modifier.size(40.dp).padding(2.dp),
-                imageUrl = data.challenge.iconId
+                mediaId = data.challenge.iconId
             )
         } else {
             MediaImage(
                 modifier = Modifier.size(40.dp).padding(2.dp).alpha(0.4f),
-                imageUrl = data.challenge.iconId,
-                placeholderResId = null,
-                circleCrop = false,
-                imageTransformations = *arrayOf(ImageTransformations.grayScaleTransformation())
+                mediaId = data.challenge.iconId,
+                picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation())
             )
         }
     }
