@@ -156,10 +156,10 @@ fun previewHomeScreen() {
 fun HomeScreen(viewModel: HomeViewModel, disciplinesViewModel: DisciplineListViewModel) {
     val context = LocalContext.current
 
-    val coachingObjectiveData by viewModel.coachingObjectiveDataState.observeAsState()
-    val loadAdData by viewModel.loadAdDataState.observeAsState()
-    val loadBannerAdData by viewModel.loadAdBannerDataState.observeAsState()
-    val trophiesData by viewModel.trophiesDataState.observeAsState()
+    val coachingObjectiveData by viewModel.getCoachingObjectiveDataState().observeAsState()
+    val loadAdData by viewModel.getLoadAdDataState().observeAsState()
+    val loadBannerAdData by viewModel.getLoadAdBannerDataState().observeAsState()
+    val trophiesData by viewModel.getTrophiesDataState().observeAsState()
 
     val disciplinesData by disciplinesViewModel.disciplinesDataState.observeAsState()
 
@@ -168,11 +168,11 @@ fun HomeScreen(viewModel: HomeViewModel, disciplinesViewModel: DisciplineListVie
     HomeScrollableColumnContent(
         loadAdData, coachingObjectiveData, loadBannerAdData,
         trophiesData, null, disciplinesData,
-        viewModel.isForYouTabIsVisible(),
+        viewModel.isForYouTabIsVisible,
         onAdClicked = {
             it?.let { ad ->
                 navigateTo(context, NavigableDestination.AdClick(ad))
-                viewModel.onAdClicked(ad, ad.adType)
+                ad.getAdType()?.let { adType -> viewModel.onAdClicked(ad, adType) }
             }
         },
         onChampionshipCardClicked = {
@@ -189,8 +189,8 @@ fun HomeScreen(viewModel: HomeViewModel, disciplinesViewModel: DisciplineListVie
                 // Saving a goal reloads the coaching objective, so the card updates through
                 // coachingObjectiveDataState.
                 listener = object : CoachingGoalSheetFragmentListener {
-                    override fun onGoalSaved() {
-                        viewModel.loadCoachingObjective()
+                    override fun onObjectiveChanged() {
+                        viewModel.reloadCoachingWeeklyObjective()
                     }
                 }
             }
@@ -237,9 +237,9 @@ private fun HomeScrollableColumnContent(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(top = paddingSmall),
-                ad = it,
-                key = it.adType,
-                onAdClicked = onAdClicked
+                customAd = it,
+                adType = loadAdData.adType,
+                onClick = onAdClicked
             )
         }
 
@@ -249,10 +249,10 @@ private fun HomeScrollableColumnContent(
         disciplinesListData?.takeIf {
             Log.i("TEST", "compose disciplinesListData in Column")
             disciplinesListData is DataState.Completed &&
-                    (disciplinesListData as DataState.Completed<DisciplinesListData>).result.listGroupedConsecutives.isNotEmpty()
+                    (disciplinesListData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives?.isNotEmpty() == true
         }?.let {disciplineData ->
-            val listGroupedConsecutives = (disciplineData as DataState.Completed<DisciplinesListData>).result.listGroupedConsecutives
-            val displayType = disciplineData.result.displayType
+            val listGroupedConsecutives = (disciplineData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives.orEmpty()
+            val displayType = disciplineData.result?.displayType
             // A null display type falls back to DEFAULT, so the list always gets a concrete layout
             // type.
             val type = displayType ?: CategoryDisplayType.DEFAULT
@@ -289,9 +289,9 @@ private fun HomeScrollableColumnContent(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(top = 6.dp),
-                ad = it,
-                key = it.adType,
-                onAdClicked = onAdClicked
+                customAd = it,
+                adType = loadBannerAdData.adType,
+                onClick = onAdClicked
             )
         }
     }
@@ -326,15 +326,15 @@ internal fun HomeLazyColumnContent(
         loadAdData?.ad?.let {
             // Both ads are keyed by adType. If the top ad and the banner ad share an adType, the
             // LazyColumn gets a duplicate key.
-            item(key = it.adType, contentType = "AD") {
+            item(key = loadAdData.adType, contentType = "AD") {
                 NomadAdView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(top = paddingSmall),
-                    ad = it,
-                    key = it.adType,
-                    onAdClicked = onAdClicked
+                    customAd = it,
+                    adType = loadAdData.adType,
+                    onClick = onAdClicked
                 )
             }
         }
@@ -344,10 +344,10 @@ internal fun HomeLazyColumnContent(
         disciplinesListData?.takeIf {
             Log.i("TEST", "compose disciplinesListData in Lazy Column")
             disciplinesListData is DataState.Completed &&
-            (disciplinesListData as DataState.Completed<DisciplinesListData>).result.listGroupedConsecutives.isNotEmpty()
+            (disciplinesListData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives?.isNotEmpty() == true
         }?.let {disciplineData ->
-            val listGroupedConsecutives = (disciplineData as DataState.Completed<DisciplinesListData>).result.listGroupedConsecutives
-            val displayType = disciplineData.result.displayType
+            val listGroupedConsecutives = (disciplineData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives.orEmpty()
+            val displayType = disciplineData.result?.displayType
             val type = displayType ?: CategoryDisplayType.DEFAULT
             // The discipline rows are added straight into this LazyListScope instead of being
             // nested as one item. A lazy list can't be placed inside another lazy list that
@@ -403,15 +403,15 @@ internal fun HomeLazyColumnContent(
         loadBannerAdData?.ad?.let {
             // This uses the same key scheme as the top ad, so it must differ in adType from that
             // ad for the keys to stay unique.
-            item(key = it.adType, contentType = "AD") {
+            item(key = loadBannerAdData.adType, contentType = "AD") {
                 NomadAdView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(top = 6.dp),
-                    ad = it,
-                    key = it.adType,
-                    onAdClicked = onAdClicked
+                    customAd = it,
+                    adType = loadBannerAdData.adType,
+                    onClick = onAdClicked
                 )
             }
 
@@ -462,10 +462,10 @@ fun myFutureButtons(
                     .weight(1F)
                     .defaultMinSize(minHeight = 72.dp),
 
-                imageId = com.jaldevan.balthazar.android.R.drawable.ic_sponsors_count,
-                text = textSponsors,
+                iconResourceId = com.jaldevan.balthazar.android.R.drawable.ic_sponsors_count,
+                label = textSponsors,
                 onClick = onMyFutureSponsorsClicked,
-                showChevron = sponsorsCount > 0
+                enabled = sponsorsCount > 0
             )
 
             // EVENTS BUTTON
@@ -484,10 +484,10 @@ fun myFutureButtons(
                 modifier = Modifier
                     .weight(1F)
                     .defaultMinSize(minHeight = 72.dp),
-                imageId = com.jaldevan.balthazar.android.R.drawable.ic_events_count,
-                text = textEvents,
+                iconResourceId = com.jaldevan.balthazar.android.R.drawable.ic_events_count,
+                label = textEvents,
                 onClick = onMyFutureEventsClicked,
-                showChevron = eventsCount > 0
+                enabled = eventsCount > 0
             )
         }
     }
@@ -599,7 +599,7 @@ internal fun CardTrophies(data: HomeUIDataState.TrophiesData, onClick:  () -> Un
             ) {
                 // ITEM OF TROPHY
                 it.forEach { trophy ->
-                    TrophyWithProgressView(
+                    HomeTrophyWithProgressView(
                         trophy = trophy,
                         size = 50
                     )
@@ -611,8 +611,9 @@ internal fun CardTrophies(data: HomeUIDataState.TrophiesData, onClick:  () -> Un
 
 }
 
+// Named apart from HomeHybridFragment's public TrophyWithProgressView/TrophyImageView of the same package.
 @Composable
-fun TrophyWithProgressView(modifier: Modifier = Modifier, trophy: Trophy, size:Int){
+private fun HomeTrophyWithProgressView(modifier: Modifier = Modifier, trophy: Trophy, size:Int){
     Box(modifier = modifier.size(size.dp), contentAlignment = Alignment.Center) {
         // A negative ratioProgress means there is no progress to show, so only the image is drawn.
         if (trophy.ratioProgress >= 0F) {
@@ -621,7 +622,7 @@ fun TrophyWithProgressView(modifier: Modifier = Modifier, trophy: Trophy, size:I
             // on top.
             if (!trophy.isUnlocked) {
                 // TROPHY
-                TrophyImageView(
+                HomeTrophyImageView(
                     modifier = modifier
                         .size(size.dp)
                         .padding(7.dp),
@@ -642,13 +643,13 @@ fun TrophyWithProgressView(modifier: Modifier = Modifier, trophy: Trophy, size:I
                     strokeWidth = 5.dp
                 )
             } else {
-                TrophyImageView(
+                HomeTrophyImageView(
                     modifier = modifier.size(size.dp),
                     trophy = trophy,
                 )
             }
         } else {
-            TrophyImageView(
+            HomeTrophyImageView(
                 modifier = modifier.size(size.dp),
                 trophy = trophy,
             )
@@ -657,7 +658,7 @@ fun TrophyWithProgressView(modifier: Modifier = Modifier, trophy: Trophy, size:I
 }
 
 @Composable
-fun  TrophyImageView(modifier: Modifier = Modifier, trophy: Trophy){
+private fun  HomeTrophyImageView(modifier: Modifier = Modifier, trophy: Trophy){
     // The platform view is created once. update runs again whenever trophy changes, so it is
     // re-initialised for the new trophy.
     AndroidView(factory = { context -> TrophyImageView(context) }, modifier = modifier, update = {
