@@ -20,9 +20,15 @@ object SponsorUtils {
      * media synchronization keeps them, named by media id) when it is not there yet.
      */
     @JvmStatic
-    fun forceMediaDownloading(context: Context?, media: Media?, callback: NetworkCallback<File>) {
-        val mediaId = media?.id
-        val url = media?.downloadUrl()
+    fun forceMediaDownloading(context: Context?, media: Media?, callback: NetworkCallback<File>) =
+        forceMediaDownloading(context, media?.id, media?.downloadUrl(), callback)
+
+    /** The same for a media of the current content model. */
+    @JvmStatic
+    fun forceMediaDownloading(context: Context?, media: com.jaldevan.balthazar.android.content.model.Media?, callback: NetworkCallback<File>) =
+        forceMediaDownloading(context, media?.id, media?.downloadUrl(), callback)
+
+    private fun forceMediaDownloading(context: Context?, mediaId: String?, url: String?, callback: NetworkCallback<File>) {
         if (context == null || mediaId.isNullOrEmpty() || url.isNullOrEmpty()) {
             callback.onError(Error("media", "No media to download"))
             return

@@ -5,8 +5,9 @@ import androidx.core.util.Pair
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.ui.ads.ISponsorFormRedirectView
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView as ISponsorFormRedirectView
+import com.jaldevan.balthazar.android.ui.main.coaching.charts.CoachingStatsResult
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp
 
 interface CoachingStatsMvp {

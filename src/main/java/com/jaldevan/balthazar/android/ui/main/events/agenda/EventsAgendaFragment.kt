@@ -15,8 +15,8 @@ import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView
 import com.jaldevan.balthazar.android.ui.core.views.recyclerview.ListPaddingDecoration
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment
-import com.jaldevan.balthazar.android.ui.main.events.details.EventActivity
-import com.jaldevan.balthazar.android.utils.CalendarUtils
+import com.jaldevan.balthazar.android.ui.main.events.details.EventDetailsActivity
+import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
 import java.util.Date
 
 class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(), EventsAgendaMvp.IView {
@@ -47,8 +47,8 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         initRecyclerView()
 
         // Init header
-        requireView().findViewById<ImageView>(R.id.btn_next).setOnClickListener { onNextMonthClicked() }
-        requireView().findViewById<ImageView>(R.id.btn_previous).setOnClickListener { onPreviousMonthClicked() }
+        requireView().findViewById<ImageView>(R.id.btn_next)!!.setOnClickListener { onNextMonthClicked() }
+        requireView().findViewById<ImageView>(R.id.btn_previous)!!.setOnClickListener { onPreviousMonthClicked() }
 
         // Load events
         presenter?.loadEvents()
@@ -61,7 +61,7 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         // A negative position means there is no earlier month, so the list is left where it is.
         val position = adapter?.getPreviousMonthPosition(currentMonth) ?: 0
         if (position >= 0) {
-            val layoutManager = requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager
+            val layoutManager = requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager
             (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)
         }
     }
@@ -72,7 +72,7 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         // A negative position means there is no later month, so the list is left where it is.
         val position = adapter?.getNextMonthPosition(currentMonth) ?: 0
         if (position >= 0) {
-            val layoutManager = requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager
+            val layoutManager = requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager
             (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(position, 0)
         }
     }
@@ -84,12 +84,12 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         val layoutManager = LinearLayoutManager(context)
 
         // Setup recycler view
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(ListPaddingDecoration(requireContext(), 8))
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.addItemDecoration(ListPaddingDecoration(requireContext(), 8))
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.adapter = adapter
 
         // Handle scroll
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The layout manager is captured here because the listener only reads the first
@@ -128,7 +128,7 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         val currentDateStr = DateUtils.formatDateTime(requireContext(),
             currentCalendar.getTime(),
             DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY)
-        requireView().findViewById<TextView>(R.id.txt_month).text = currentDateStr
+        requireView().findViewById<TextView>(R.id.txt_month)!!.text = currentDateStr
 
         val minCal = firstMonth
         val btnPrevious = requireView().findViewById<ImageView>(R.id.btn_previous)
@@ -163,14 +163,14 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         // so only headers match.
         val currentMonthPosition = items.indexOfFirst { it is Date && (it.after(today) || CalendarUtils.isToday(it as Date)) }
         if (currentMonthPosition >= 0) {
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(currentMonthPosition)
+            requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.scrollToPosition(currentMonthPosition)
         } else {
             // itemCount is one past the last index; with no month from today on, the list scrolls
             // smoothly towards its end.
             val lastPosition = adapter?.itemCount ?: -1
             if (lastPosition >= 0) {
                 // Delayed so the smooth scroll starts after the new items are laid out.
-                requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
+                requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.postDelayed({
                     requireView().findViewById<RecyclerView>(R.id.recycler_view)?.smoothScrollToPosition(lastPosition)
                 }, 500)
             }
@@ -178,10 +178,10 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
     }
 
     override fun openEventPage(event: EventWithLogo) {
-        EventActivity.start(context, event.event()?.id())
+        startActivity(EventDetailsActivity.getStartingIntent(context, event.event()?.id()))
     }
 
     override fun toggleProgress(isLoading: Boolean) {
-        requireView().findViewById<LoaderView>(R.id.progress_bar).visibility = if (isLoading) View.VISIBLE else View.GONE
+        requireView().findViewById<LoaderView>(R.id.progress_bar)!!.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.core.utils.TextUtils
@@ -47,20 +47,20 @@ class SponsorListViewHolder private constructor(
         // most recently bound to this row.
         currentItem = item
 
-        val sponsor = item.sponsor()
+        val sponsor = item.sponsor() ?: return
 
         // Null title or excerpt is written as an empty string so a recycled row does not keep text
         // from its previous sponsor.
         if (sponsor.title() != null) {
-            itemView.findViewById<TextView>(R.id.item_partners_list_title_textview).text = sponsor.title()
+            itemView.findViewById<TextView>(R.id.item_partners_list_title_textview)!!.text = sponsor.title()
         } else {
-            itemView.findViewById<TextView>(R.id.item_partners_list_title_textview).text = ""
+            itemView.findViewById<TextView>(R.id.item_partners_list_title_textview)!!.text = ""
         }
 
         if (sponsor.excerpt() != null) {
-            itemView.findViewById<TextView>(R.id.item_partners_list_excerpt_textview).text = sponsor.excerpt()
+            itemView.findViewById<TextView>(R.id.item_partners_list_excerpt_textview)!!.text = sponsor.excerpt()
         } else {
-            itemView.findViewById<TextView>(R.id.item_partners_list_excerpt_textview).text = ""
+            itemView.findViewById<TextView>(R.id.item_partners_list_excerpt_textview)!!.text = ""
         }
 
         itemView.setOnClickListener {
@@ -69,31 +69,31 @@ class SponsorListViewHolder private constructor(
 
         // Clears the previous logo before any load starts, so a recycled row does not show another
         // sponsor's image while this one loads.
-        itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview).setImageResource(0)
+        itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview)!!.setImageResource(0)
 
         if (item.medias() != null && item.medias().isNotEmpty()) {
             val logoFile = item.medias()[0]
 
             // A logo file already on disk is used first; the download runs only when no local file
             // exists and the media has a non-empty download URL.
-            if (logoFile?.getMediaFile() != null && logoFile.getMediaFile()!!.exists()) {
-                setLogoImage(logoFile.getMediaFile())
-            } else if (logoFile?.getMedia() != null && !TextUtils.isEmpty(logoFile.getMedia()?.downloadUrl())) {
+            if (logoFile?.mediaFile != null && logoFile.mediaFile!!.exists()) {
+                setLogoImage(logoFile.mediaFile)
+            } else if (logoFile?.media != null && !TextUtils.isEmpty(logoFile.media?.downloadUrl())) {
                 // The callback may arrive after this row has been rebound to another sponsor, and
                 // it writes to whatever row this holder shows then.
-                SponsorUtils.forceMediaDownloading(itemView.context, logoFile.getMedia(), object: NetworkCallback<File> {
+                SponsorUtils.forceMediaDownloading(itemView.context, logoFile.media, object: NetworkCallback<File> {
                     override fun onSuccess(file: File) {
                         setLogoImage(file)
                     }
 
                     override fun onError(error: Error) {
-                        itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview).setImageDrawable(null)
+                        itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview)!!.setImageDrawable(null)
                     }
                 })
             }
 
         } else {
-            itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview).setImageDrawable(null)
+            itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview)!!.setImageDrawable(null)
         }
 
     }
@@ -103,7 +103,7 @@ class SponsorListViewHolder private constructor(
      */
     private fun setLogoImage(logoFile: File?) {
         Picasso.get().run {
-            load(logoFile!!).into(itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview))
+            load(logoFile!!).into(itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview)!!)
         }
     }
 

@@ -35,6 +35,7 @@ import com.jaldevan.balthazar.android.ui.main.partners.details.contact.BaseSpons
 import com.jaldevan.balthazar.android.ui.main.partners.schoolBasket.components.SchoolBasketChooserBottomSheetView
 
 import com.jaldevan.jaldevan.R
+import com.jaldevan.balthazar.android.ui.main.partners.components.SponsorInfoFormationPickerBottomSheetViewModel as SchoolBasketFormationPickerBottomSheetViewModel
 
 @Composable
 fun SchoolBasketFormationPickerBottomSheetView(
@@ -57,12 +58,12 @@ fun SchoolBasketFormationPickerBottomSheetView(
     LaunchedEffect(Unit, block = {
         schoolBasketFormationPickerVieWModel.load(
             campusList,
-            getCampusWithLead = baseViewModel.getCampusWithLead(
-                type = sponsorLeadEngagmentType,
+            campusWithLead = baseViewModel.getCampusWithLead(
+                engagmentType = sponsorLeadEngagmentType,
                 sponsorInfoId = sponsorInfoId,
-                allCampus = campusList
+                sponsorInfoCampusList = campusList
             ),
-            type = sponsorLeadEngagmentType
+            sponsorLeadEngagmentType = sponsorLeadEngagmentType
         )
     })
 
@@ -106,10 +107,10 @@ private fun SchoolBasketFormationPickerBottomSheetView(
     var formationSelected by remember { mutableStateOf<SponsorFormation?>(null) }
 
     SchoolBasketChooserBottomSheetView(
-        labelResId = R.string.schoolBasketScreen_formationPicker_label_text,
+        titleId = R.string.schoolBasketScreen_formationPicker_label_text,
         onDismiss = onDismiss,
-        list = schoolBasketFormationPickerBottomSheetViewModel.formations,
-        header = {
+        itemList = schoolBasketFormationPickerBottomSheetViewModel.formations,
+        contentItem = {
             SponsorFormationItemView(
                 schoolBasketFormationPickerBottomSheetViewModel = schoolBasketFormationPickerBottomSheetViewModel,
                 formation = it as SponsorFormation
@@ -163,17 +164,17 @@ private fun SchoolBasketCampusPickerBottomSheetView(
     // with the formation, and the sheet is dismissed whether or not one was reported.
     val selectedCampus by remember { schoolBasketFormationPickerBottomSheetViewModel.selectedCampus }
     SchoolBasketChooserBottomSheetView(
-        labelResId = R.string.schoolBasketScreen_campusPicker_label_text,
+        titleId = R.string.schoolBasketScreen_campusPicker_label_text,
         onDismiss = onDismiss,
-        list = list,
-        isContinueButtonEnabled = selectedCampus != null,
-        onContinueclick = {
+        itemList = list,
+        validateButtonEnabled = selectedCampus != null,
+        validateButtonClick = {
             selectedCampus?.let {
                 onItemSelected(it, formation)
             }
             onDismiss()
         },
-        header = {
+        contentItem = {
             if (it is SponsorCampus) {
                 // Items that are not SponsorCampus are skipped, since the list is typed only as
                 // ISponsorObject.

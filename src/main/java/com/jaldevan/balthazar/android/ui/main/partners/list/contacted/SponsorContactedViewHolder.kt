@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.model.error.Error
-import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagmentType
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
 import com.jaldevan.balthazar.android.ui.main.partners.list.SponsorGridMvp
@@ -37,8 +37,8 @@ class SponsorContactedViewHolder private constructor(
         // The nested check repeats the outer one; either way, an item without sponsor data returns
         // before the listener, title, logo and status are set, so those views keep their previous
         // values.
-        if (currentItem?.getSponsorWithMedias() == null) {
-            if (currentItem?.getSponsorWithMedias() == null) {
+        if (currentItem?.sponsorInfoWithMedias == null) {
+            if (currentItem?.sponsorInfoWithMedias == null) {
                 return
             }
         }
@@ -46,28 +46,28 @@ class SponsorContactedViewHolder private constructor(
         rootView?.setOnClickListener {
             // The listener reads currentItem when clicked, so it reports the most recent binding,
             // not the item captured here.
-            presenter.onPartnerClicked(currentItem!!.getSponsorWithMedias(), position)
+            presenter.onPartnerClicked(currentItem!!.sponsorInfoWithMedias, position)
         }
 
-        val sponsorWithMedias = item.getSponsorWithMedias()
+        val sponsorWithMedias = item.sponsorInfoWithMedias
 
         rootView?.run {
             findViewById<TextView>(R.id.txt_name)?.run {
-                text = sponsorWithMedias!!.sponsor()?.title()
+                text = sponsorWithMedias!!.sponsorInfo?.title
             }
         }
 
         // Unlike the list holder, the old logo is not cleared before a download starts, so a
         // recycled row can show the previous sponsor's image until the new one loads or fails.
-        if (sponsorWithMedias!!.medias() != null && sponsorWithMedias.medias().isNotEmpty()) {
-            val logoFile = sponsorWithMedias.medias()[0]
+        if (sponsorWithMedias!!.medias.isNotEmpty()) {
+            val logoFile = sponsorWithMedias.medias[0]
 
-            if (logoFile?.getMediaFile() != null && logoFile.getMediaFile()!!.exists()) {
-                setLogoImage(logoFile.getMediaFile())
-            } else if (logoFile?.getMedia() != null && !TextUtils.isEmpty(logoFile.getMedia()?.downloadUrl())) {
+            if (logoFile?.mediaFile != null && logoFile.mediaFile!!.exists()) {
+                setLogoImage(logoFile.mediaFile)
+            } else if (logoFile?.media != null && !TextUtils.isEmpty(logoFile.media?.downloadUrl())) {
                 // The download callback can fire after the holder is rebound, and any result goes
                 // to this holder's current image view.
-                SponsorUtils.forceMediaDownloading(rootView?.context, logoFile.getMedia(), object: NetworkCallback<File> {
+                SponsorUtils.forceMediaDownloading(rootView?.context, logoFile.media, object: NetworkCallback<File> {
                     override fun onSuccess(file: File) {
                         setLogoImage(file)
                     }
@@ -100,7 +100,7 @@ class SponsorContactedViewHolder private constructor(
         val types: MutableList<String> = ArrayList()
         // Each engagement type maps to a localized label in the order given by the item; any type
         // not listed in the when adds nothing.
-        for (type in currentItem!!.getLeadsTypes()) {
+        for (type in currentItem!!.leadsTypes) {
             when(type) {
                 SponsorLeadEngagmentType.WHATSAPP -> types.add(ctx.getString(R.string.sponsorsRequestsScreen_type_whatsapp_text))
                 SponsorLeadEngagmentType.MESSENGER -> types.add(ctx.getString(R.string.sponsorsRequestsScreen_type_messenger_text))
@@ -109,17 +109,18 @@ class SponsorContactedViewHolder private constructor(
                 SponsorLeadEngagmentType.SPONSOR_BROCHURE -> types.add(ctx.getString(R.string.sponsorsRequestsScreen_type_brochure_text))
                 SponsorLeadEngagmentType.SPONSOR_APPOINTMENTS -> types.add(ctx.getString(R.string.sponsorsRequestsScreen_type_appointment_text))
                 SponsorLeadEngagmentType.SCHOOL_BASKET -> types.add(ctx.getString(R.string.sponsorsRequestsScreen_type_schoolbasket_text))
+                else -> {}
             }
         }
 
         // Joins the labels with ", ", for example "WhatsApp, Brochure"; an empty type list gives
         // an empty status text.
-        itemView.findViewById<TextView>(R.id.txt_status).text = android.text.TextUtils.join(", ", types)
+        itemView.findViewById<TextView>(R.id.txt_status)!!.text = android.text.TextUtils.join(", ", types)
     }
 
     private fun setLogoImage(logoFile: File?) {
         Picasso.get().run {
-            load(logoFile!!).into(itemView.findViewById<ImageView>(R.id.img_sponsor_logo))
+            load(logoFile!!).into(itemView.findViewById<ImageView>(R.id.img_sponsor_logo)!!)
         }
     }
 
