@@ -55,13 +55,21 @@ public final class FragmentAdaptiveBinding implements ViewBinding {
   @NonNull
   public final TextView txtTitlePopular;
 
+  @NonNull
+  public final TextView txtBestSubtitle;
+
+  @NonNull
+  public final com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.AdaptiveIRTLevelTabsViewGroup adaptiveLevelsTabs;
+
   private FragmentAdaptiveBinding(@NonNull ScrollView rootView,
       @NonNull ScoreCurveViewGroup adaptiveScoreCurved,
       @NonNull LinearLayout contentContainer, @NonNull LinearLayout groupBest,
       @NonNull LinearLayout groupHistory, @NonNull LinearLayout groupPopular,
       @NonNull LinearLayout groupSecondaryQuizzes, @NonNull TextView txtChapterTitle,
       @NonNull TextView txtHistory, @NonNull TextView txtSecondaryQuizzes,
-      @NonNull TextView txtTitleBest, @NonNull TextView txtTitlePopular) {
+      @NonNull TextView txtTitleBest, @NonNull TextView txtTitlePopular,
+      @NonNull TextView txtBestSubtitle,
+      @NonNull com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.AdaptiveIRTLevelTabsViewGroup adaptiveLevelsTabs) {
     this.rootView = rootView;
     this.adaptiveScoreCurved = adaptiveScoreCurved;
     this.contentContainer = contentContainer;
@@ -74,6 +82,8 @@ public final class FragmentAdaptiveBinding implements ViewBinding {
     this.txtSecondaryQuizzes = txtSecondaryQuizzes;
     this.txtTitleBest = txtTitleBest;
     this.txtTitlePopular = txtTitlePopular;
+    this.txtBestSubtitle = txtBestSubtitle;
+    this.adaptiveLevelsTabs = adaptiveLevelsTabs;
   }
 
   @Override
@@ -170,11 +180,24 @@ public final class FragmentAdaptiveBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.txt_subtitle;
+      TextView txtBestSubtitle = ViewBindings.findChildViewById(rootView, id);
+      if (txtBestSubtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.adaptive_levels_tabs;
+      com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.AdaptiveIRTLevelTabsViewGroup adaptiveLevelsTabs = ViewBindings.findChildViewById(rootView, id);
+      if (adaptiveLevelsTabs == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException if the layout root is not a ScrollView. Constructor arguments
       // are positional and must follow the field order.
       return new FragmentAdaptiveBinding((ScrollView) rootView, adaptiveScoreCurved,
           contentContainer, groupBest, groupHistory, groupPopular, groupSecondaryQuizzes,
-          txtChapterTitle, txtHistory, txtSecondaryQuizzes, txtTitleBest, txtTitlePopular);
+          txtChapterTitle, txtHistory, txtSecondaryQuizzes, txtTitleBest, txtTitlePopular,
+          txtBestSubtitle, adaptiveLevelsTabs);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

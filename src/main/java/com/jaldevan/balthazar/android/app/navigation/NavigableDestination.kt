@@ -788,4 +788,7 @@ sealed interface NavigableDestination {
         val previousQuizType: ContentType?,
         val annalsQuiz: com.jaldevan.balthazar.android.content.model.Quiz? = null
     ) : NavigableDestination
+    data class QuizRandomDiscipline(val disciplineCategory: Category?) : NavigableDestination
+    data class QuizRandomGlobal(val parentCategory: Category?) : NavigableDestination
+    data class QuizAdventure(val parentCategory: Category?) : NavigableDestination
 }

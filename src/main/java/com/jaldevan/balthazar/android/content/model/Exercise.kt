@@ -31,6 +31,12 @@ data class Exercise(
         var fromLibraryBookId: String? = null
 ) : Content {
 
+    /**
+     * IRT thresholds of the exercise as a quiz (the older adaptive result reads them); the
+     * current content does not carry them, so it stays null unless set.
+     */
+    var irt: com.jaldevan.balthazar.android.content.network.entities.ApiQuizIRT? = null
+
     fun getSafeItems() : List<ExerciseItem> {
         return items.filter { ExerciseItemType.TYPES_DISPLAYED.contains(it.itemType) }
     }

@@ -19,4 +19,7 @@ data class ExerciseItemQuiz(
     var hintHtml: String?, /* HTML string */
     val explanation: ExerciseItemHTML?,
     val instruction: ExerciseItemHTML?
-) : ExerciseItem()
+) : ExerciseItem() {
+    /** IRT coefficients of the question (the older adaptive result reads them); null unless set. */
+    var irt: com.jaldevan.balthazar.android.content.network.entities.ApiQuestionIRT? = null
+}

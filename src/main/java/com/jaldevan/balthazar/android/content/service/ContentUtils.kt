@@ -16,6 +16,22 @@ import java.util.Queue
 object ContentUtils {
 
   /**
+   * A chapter is in a stars path when its quizzes come in several rounds (one progression per
+   * quiz type with content): each finished round earns a star and opens the next one.
+   */
+  fun isChapterWithStars(contentProgressionList: List<com.jaldevan.balthazar.android.progressions.model.CategoryContentProgression>): Boolean =
+    contentProgressionList.count { it.numberOfContentTotal > 0 } > 1
+
+  fun isChapterWithStars(chapterCategory: Category?,
+                         quizProgressionsService: com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService): Boolean =
+    chapterCategory != null &&
+      isChapterWithStars(quizProgressionsService.getCategoryContentProgressionByQuizType(chapterCategory, forMemberId = null))
+
+  fun isChapterWithStars(chapterCategoryId: String?, contentDatasource: ILibraryBookContentDatasource,
+                         quizProgressionsService: com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService): Boolean =
+    isChapterWithStars(contentDatasource.getCategoryById(chapterCategoryId), quizProgressionsService)
+
+  /**
    * The quiz contents of a results screen: the one quiz given with its questions, or else the
    * category's quizzes of that type with theirs.
    */

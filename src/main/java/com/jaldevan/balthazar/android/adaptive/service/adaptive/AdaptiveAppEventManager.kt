@@ -1,6 +1,11 @@
 package com.jaldevan.balthazar.android.adaptive.service.adaptive
 
+import com.jaldevan.balthazar.android.adaptive.model.AdaptiveIRTLevelGroup
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveChapter
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendation
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveResult
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.BestCategoryRecommended
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.BestChallengeRecommended
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveV2Result
 import com.jaldevan.balthazar.android.appEvents.model.AppEvent
 import com.jaldevan.balthazar.android.appEvents.model.AppEventAssociatedModel
@@ -10,6 +15,18 @@ import java.util.Date
 
 private const val TYPE_CHAPTER_RECOMMANDATIONS_DISPLAYED = "chapterRecommendationsShown"
 private const val TYPE_ADAPTIVE_RECOMMENDATION_OPENED = "chapterAdaptiveRecommendationStarted"
+// The older adaptive pages' session events
+private const val TYPE_ADAPTIVE_RECOMMENDATIONS_VIEWED = "adaptiveRecommendationsViewed"
+private const val TYPE_ADAPTIVE_RECOMMENDATION_CLICKED = "adaptiveRecommendationClicked"
+private const val TYPE_ADAPTIVE_CHALLENGE_CLICKED = "adaptiveChallengeRecommendationClicked"
+private const val TYPE_ADAPTIVE_LEFT_WITHOUT_CLICK = "adaptiveLeftWithoutClick"
+private const val PARAM_ADAPTIVE_SESSION_ID = "AdaptiveSessionId"
+private const val PARAM_DISCIPLINE_ID = "DisciplineId"
+private const val PARAM_RECOMMENDATION_VIEWED_ID = "RecommendationViewedId"
+private const val PARAM_LEVEL_GROUP = "LevelGroup"
+private const val PARAM_DEFAULT_LEVEL_GROUP = "DefaultLevelGroup"
+private const val PARAM_HAS_CLICKED_OR_ANOTHER_LEVEL = "HasClickedOrAnotherLevel"
+private const val PARAM_LIBRARY_BOOK_ID = "LibraryBookId"
 
 private const val PARAM_EXERCISE_WITH_ERRORS = "ExerciseWithErrorIds"
 private const val PARAM_RECOMMENDATIONS = "Recommendations"
@@ -107,6 +124,63 @@ class AdaptiveAppEventManager(private val mainAppEventManager: AppEventsService)
         data[PARAM_RECOMMENDATION_POSITION] = recommendation.recommendationPosition
         mainAppEventManager.addLevelOfEducationData(data)
         return data
+    }
+
+    fun createAdaptiveRecommendationViewedEvent(adaptiveSessionId: String?, disciplineCategory: Category?, parentCategory: Category?,
+                                                adaptiveResult: AdaptiveResult, recommendationViewedId: String?,
+                                                levelGroup: AdaptiveIRTLevelGroup?): AppEvent? {
+        val data = sessionData(adaptiveSessionId, disciplineCategory)
+        recommendationViewedId?.let { data[PARAM_RECOMMENDATION_VIEWED_ID] = it }
+        (levelGroup ?: adaptiveResult.levelGroup)?.let { data[PARAM_LEVEL_GROUP] = it.name }
+        data[PARAM_RECOMMENDATIONS] = adaptiveResult.getTopBestRecommendationsForLevel(levelGroup).mapNotNull { it.bestChapter.categoryId }
+        return adaptiveAppEvent(parentCategory, TYPE_ADAPTIVE_RECOMMENDATIONS_VIEWED, data)
+    }
+
+    fun createAdaptiveRecommendationClicked(adaptiveSessionId: String?, disciplineCategory: Category?, recommendation: BestCategoryRecommended,
+                                            nextStepType: ApiAdaptiveChapter.AdaptiveNextStepType?, defaultLevelGroup: AdaptiveIRTLevelGroup?,
+                                            currentLevelGroup: AdaptiveIRTLevelGroup?, hasClickedOrAnotherLevel: Boolean): AppEvent? {
+        val data = sessionData(adaptiveSessionId, disciplineCategory)
+        recommendation.adaptiveCateogry.categoryId?.let { data[PARAM_RECOMMENDATION_ID] = it }
+        nextStepType?.let { data[PARAM_RECOMMENDATION_TYPE] = it.name }
+        defaultLevelGroup?.let { data[PARAM_DEFAULT_LEVEL_GROUP] = it.name }
+        currentLevelGroup?.let { data[PARAM_LEVEL_GROUP] = it.name }
+        data[PARAM_HAS_CLICKED_OR_ANOTHER_LEVEL] = hasClickedOrAnotherLevel
+        return adaptiveAppEvent(disciplineCategory, TYPE_ADAPTIVE_RECOMMENDATION_CLICKED, data)
+    }
+
+    fun createChallengeRecommendationClicked(adaptiveSessionId: String?, disciplineCategory: Category?,
+                                             bestChallenge: BestChallengeRecommended, mainLibraryBookId: String?): AppEvent? {
+        val data = sessionData(adaptiveSessionId, disciplineCategory)
+        data[PARAM_RECOMMENDATION_ID] = bestChallenge.challengeId
+        mainLibraryBookId?.let { data[PARAM_LIBRARY_BOOK_ID] = it }
+        return adaptiveAppEvent(disciplineCategory, TYPE_ADAPTIVE_CHALLENGE_CLICKED, data)
+    }
+
+    fun createAdaptiveLeftWithoutClickEvent(adaptiveSessionId: String?, parentCategory: Category?, hasClickedOrAnotherLevel: Boolean): AppEvent? {
+        val data = sessionData(adaptiveSessionId, null)
+        data[PARAM_HAS_CLICKED_OR_ANOTHER_LEVEL] = hasClickedOrAnotherLevel
+        return adaptiveAppEvent(parentCategory, TYPE_ADAPTIVE_LEFT_WITHOUT_CLICK, data)
+    }
+
+    private fun sessionData(adaptiveSessionId: String?, disciplineCategory: Category?): MutableMap<String, Any> {
+        val data: MutableMap<String, Any> = mutableMapOf()
+        adaptiveSessionId?.let { data[PARAM_ADAPTIVE_SESSION_ID] = it }
+        disciplineCategory?.id?.let { data[PARAM_DISCIPLINE_ID] = it }
+        mainAppEventManager.addLevelOfEducationData(data)
+        return data
+    }
+
+    /** Null (no event) when the content has no id, as for the chapter events above. */
+    private fun adaptiveAppEvent(content: Category?, eventType: String, data: MutableMap<String, Any>): AppEvent? {
+        if (content?.id.isNullOrBlank()) return null
+        return AppEvent(
+            appId = content?.appId,
+            associatedModel = AppEventAssociatedModel.RECOMMENDANDATION,
+            contentId = content?.id.orEmpty(),
+            eventType = eventType,
+            eventDate = Date(),
+            eventData = data
+        )
     }
 
 }

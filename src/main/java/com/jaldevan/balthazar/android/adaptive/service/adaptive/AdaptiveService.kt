@@ -5,7 +5,17 @@ import android.content.SharedPreferences
 
 import com.jaldevan.balthazar.android.adaptive.database.DBAdaptiveV2Manager
 import com.jaldevan.balthazar.android.adaptive.database.DBAdaptiveManager
+import com.jaldevan.balthazar.android.adaptive.model.AdaptiveIRTLevelGroup
 import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveChapter
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveResult
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveResultBuilder
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.BestCategoryRecommended
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.BestChallengeRecommended
+import com.jaldevan.balthazar.android.appEvents.model.AppEvent
+import com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.adaptive.model.AdaptiveConfiguration
 import com.jaldevan.balthazar.android.adaptive.model.AdaptiveMemberRecommendationParameters
 import com.jaldevan.balthazar.android.adaptive.network.AdaptiveNetworkService
@@ -75,6 +85,12 @@ class AdaptiveService private constructor(
 
     private val adaptiveEventService: AdaptiveAppEventManager by lazy {
         AdaptiveAppEventManager(mainAppEventManager = appEventsService)
+    }
+
+    /** The session history of the older adaptive pages (chapters and quizzes assessed, recommendations opened). */
+    private val adaptiveHistoryManager: AdaptiveHistoryManager by lazy {
+        AdaptiveHistoryManager(appEventsService,
+            ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_QUIZ) as QuizProgressionsService, dbAdaptiveManager)
     }
 
     private val dispatcherNetworkCalls = Dispatchers.IO
@@ -348,4 +364,61 @@ class AdaptiveService private constructor(
 
         appEventsService.trackAppEvent(appEvent = appEvent)
     }
+
+    //=================================
+    // Older adaptive pages (AdaptiveResult)
+    //=================================
+    override fun getAdaptiveNextForChapterCategory(chapterCategoryId: String?): ApiAdaptiveChapter? =
+        dbAdaptiveManager.getAdaptiveNextForCategory(chapterCategoryId)
+
+    override fun getAdaptiveResultForChapter(chapterCategory: Category, inStarsPath: Boolean, displayMultiLevels: Boolean,
+                                             addChapterToSessionHistory: Boolean, origin: AdaptiveRecommendationsOrigin): AdaptiveResult? {
+        if (addChapterToSessionHistory) adaptiveHistoryManager.addChapterToHistory(chapterCategory)
+        return AdaptiveResultBuilder.buildAdaptiveResultForChapter(this, appEventsService, lbContentDatasource, exerciseProgressionsService,
+            chapterCategory, adaptiveConfiguration, displayMultiLevels, inStarsPath, origin)
+            ?.apply { sessionHistory = adaptiveHistoryManager.getHistory().toList() }
+    }
+
+    override fun getAdaptiveResultForQuiz(selectedCategory: Category, secondaryQuizType: ContentType?, inStarsPath: Boolean,
+                                          displayMultiLevels: Boolean, addQuizToSessionHistory: Boolean): AdaptiveResult? {
+        val firstQuizForType = lbContentDatasource.getCategoryQuizzesChildren(selectedCategory, secondaryQuizType).firstOrNull()
+        if (addQuizToSessionHistory && firstQuizForType != null) {
+            adaptiveHistoryManager.addQuizToHistory(selectedCategory, firstQuizForType, secondaryQuizType)
+        }
+        return getAdaptiveResultForChapter(selectedCategory, inStarsPath, displayMultiLevels, false, AdaptiveRecommendationsOrigin.SINGLE_QUIZ)
+    }
+
+    override fun getUpdatedAdaptiveResult(previousAdaptiveResult: AdaptiveResult): AdaptiveResult? {
+        val chapterCategory = lbContentDatasource.getCategoryById(previousAdaptiveResult.adaptiveInfo?.chapter) ?: return previousAdaptiveResult
+        return getAdaptiveResultForChapter(chapterCategory, previousAdaptiveResult.inStarsPath,
+            previousAdaptiveResult.displayMultiLevelsEnabled, false, previousAdaptiveResult.origin)
+    }
+
+    override fun onAnotherIRTLevelSelectedByUser(adaptiveResult: AdaptiveResult, levelGroup: AdaptiveIRTLevelGroup) {
+        Timber.i("Adaptive level ${levelGroup.name} selected for chapter ${adaptiveResult.adaptiveInfo?.chapter}")
+    }
+
+    override fun onRecommendationClicked(recommendation: BestCategoryRecommended) =
+        adaptiveHistoryManager.onRecommendationClicked(recommendation)
+
+    override fun clearAdaptiveHistory() = adaptiveHistoryManager.clearHistory()
+
+    override fun createAdaptiveRecommendationViewedEvent(adaptiveSessionId: String?, disciplineCategory: Category?, parentCategory: Category?,
+                                                         adaptiveResult: AdaptiveResult, recommendationViewedId: String?,
+                                                         levelGroup: AdaptiveIRTLevelGroup?): AppEvent? =
+        adaptiveEventService.createAdaptiveRecommendationViewedEvent(adaptiveSessionId, disciplineCategory, parentCategory,
+            adaptiveResult, recommendationViewedId, levelGroup)
+
+    override fun createAdaptiveRecommendationClicked(adaptiveSessionId: String?, disciplineCategory: Category?, recommendation: BestCategoryRecommended,
+                                                     nextStepType: ApiAdaptiveChapter.AdaptiveNextStepType?, defaultLevelGroup: AdaptiveIRTLevelGroup?,
+                                                     currentLevelGroup: AdaptiveIRTLevelGroup?, hasClickedOrAnotherLevel: Boolean): AppEvent? =
+        adaptiveEventService.createAdaptiveRecommendationClicked(adaptiveSessionId, disciplineCategory, recommendation, nextStepType,
+            defaultLevelGroup, currentLevelGroup, hasClickedOrAnotherLevel)
+
+    override fun createChallengeRecommendationClicked(adaptiveSessionId: String?, disciplineCategory: Category?,
+                                                      bestChallenge: BestChallengeRecommended, mainLibraryBookId: String?): AppEvent? =
+        adaptiveEventService.createChallengeRecommendationClicked(adaptiveSessionId, disciplineCategory, bestChallenge, mainLibraryBookId)
+
+    override fun createAdaptiveLeftWithoutClickEvent(adaptiveSessionId: String?, parentCategory: Category?, hasClickedOrAnotherLevel: Boolean): AppEvent? =
+        adaptiveEventService.createAdaptiveLeftWithoutClickEvent(adaptiveSessionId, parentCategory, hasClickedOrAnotherLevel)
 }

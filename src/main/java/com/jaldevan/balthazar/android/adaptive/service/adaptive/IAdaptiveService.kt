@@ -1,6 +1,12 @@
 package com.jaldevan.balthazar.android.adaptive.service.adaptive
 
+import com.jaldevan.balthazar.android.adaptive.model.AdaptiveIRTLevelGroup
 import com.jaldevan.balthazar.android.adaptive.model.MemberAdaptiveValue
+import com.jaldevan.balthazar.android.adaptive.network.entities.ApiAdaptiveChapter
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveResult
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.BestCategoryRecommended
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.BestChallengeRecommended
+import com.jaldevan.balthazar.android.appEvents.model.AppEvent
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendation
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendationsOrigin
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveV2Result
@@ -48,5 +54,40 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
     fun onContentOpened(contentId: String?, contentType: ContentType)
 
     fun onRecommendationOpened(fromCategory: Category?, recommendation: AdaptiveRecommendation)
+
+    // The older adaptive pages (quiz/adaptive, its debug page and the chapter-path leave dialog)
+    // read the older AdaptiveResult, built by compute.AdaptiveResultBuilder.
+
+    /** The stored adaptive next steps of a chapter, or null when none were synchronised. */
+    fun getAdaptiveNextForChapterCategory(chapterCategoryId: String?): ApiAdaptiveChapter?
+
+    fun getAdaptiveResultForChapter(chapterCategory: Category, inStarsPath: Boolean, displayMultiLevels: Boolean,
+                                    addChapterToSessionHistory: Boolean, origin: AdaptiveRecommendationsOrigin): AdaptiveResult?
+
+    /** The result after a quiz of the given type in its chapter: the chapter's result for a single quiz. */
+    fun getAdaptiveResultForQuiz(selectedCategory: Category, secondaryQuizType: ContentType?, inStarsPath: Boolean,
+                                 displayMultiLevels: Boolean, addQuizToSessionHistory: Boolean): AdaptiveResult?
+
+    /** The previous result computed again (after a recommendation was opened). */
+    fun getUpdatedAdaptiveResult(previousAdaptiveResult: AdaptiveResult): AdaptiveResult?
+
+    fun onAnotherIRTLevelSelectedByUser(adaptiveResult: AdaptiveResult, levelGroup: AdaptiveIRTLevelGroup)
+
+    fun onRecommendationClicked(recommendation: BestCategoryRecommended)
+
+    fun clearAdaptiveHistory()
+
+    fun createAdaptiveRecommendationViewedEvent(adaptiveSessionId: String?, disciplineCategory: Category?, parentCategory: Category?,
+                                                adaptiveResult: AdaptiveResult, recommendationViewedId: String?,
+                                                levelGroup: AdaptiveIRTLevelGroup?): AppEvent?
+
+    fun createAdaptiveRecommendationClicked(adaptiveSessionId: String?, disciplineCategory: Category?, recommendation: BestCategoryRecommended,
+                                            nextStepType: ApiAdaptiveChapter.AdaptiveNextStepType?, defaultLevelGroup: AdaptiveIRTLevelGroup?,
+                                            currentLevelGroup: AdaptiveIRTLevelGroup?, hasClickedOrAnotherLevel: Boolean): AppEvent?
+
+    fun createChallengeRecommendationClicked(adaptiveSessionId: String?, disciplineCategory: Category?,
+                                             bestChallenge: BestChallengeRecommended, mainLibraryBookId: String?): AppEvent?
+
+    fun createAdaptiveLeftWithoutClickEvent(adaptiveSessionId: String?, parentCategory: Category?, hasClickedOrAnotherLevel: Boolean): AppEvent?
 
 }

@@ -28,6 +28,9 @@ data class AdaptiveResult(
     val origin: AdaptiveRecommendationsOrigin
 ) {
 
+    /** The adaptive session's history when the result was built (the older adaptive page lists it). */
+    var sessionHistory: List<AdaptiveHistoryEntry> = emptyList()
+
     fun getTopBestRecommendationsFromAllLevels(): List<BestChapterRecommended> {
         // Concatenates each level's top list in the map's iteration order, so duplicates across
         // levels are kept, not merged.

@@ -84,7 +84,7 @@ object AdaptiveResultBuilder {
     @JvmStatic
     fun getChapterProgression(exerciseProgressionsService : ExerciseProgressionsService,
                               contentDatasource: ILibraryBookContentDatasource,
-                              chapterId : String) : CategoryMemberProgression {
+                              chapterId : String) : CategoryMemberProgression? {
         return com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.getChapterProgression(
             exerciseProgressionsService, contentDatasource, chapterId)
     }
@@ -170,20 +170,20 @@ fun buildAdaptiveResultForChapter(adaptiveService: IAdaptiveService,
             }
         }
         return AdaptiveResult(
-            basedOnForChapter = it,
-            isChapterResult = true,
-            levelGroupForBestNextSteps = irtResult.irtLevelGroup,
-            mapResultRecommendationsByLevel = mapResultRecommendationsByLevel,
-            mapResultIRTSwitchEnabled = irtSwitchEnabled,
-            bestEssentialRecommended = bestEssentialDetailed,
-            bestChallengeRecommendedRandom = bestChallengeToRecommendRandom,
-            irtChapterResult = irtResult,
-            irtExerciseResult = null,
-            lastTimeIRTUpdated = null,
-            chapterCorrectScore = irtResult.chapterCorrectScore,
-            chapterTotalCorrect = irtResult.chapterTotalCorrect,
-            chapterTotalQuestions = irtResult.chapterTotalQuestions,
-            insideChapterStarsPath = insideChapterStarsPath,
+            adaptiveInfo = it,
+            isResultForChapter = true,
+            levelGroup = irtResult.irtLevelGroup,
+            mapBestRecommendationsByLevel = mapResultRecommendationsByLevel,
+            displayMultiLevelsEnabled = irtSwitchEnabled,
+            bestEssential = bestEssentialDetailed,
+            bestChallengeRecommended = bestChallengeToRecommendRandom,
+            chapterIRTResult = irtResult,
+            singleExerciseIRTResult = null,
+            finishedDate = null,
+            finishedCorrectPercent = irtResult.chapterCorrectScore,
+            totalCorrectAnswers = irtResult.chapterTotalCorrect,
+            totalQuestions = irtResult.chapterTotalQuestions,
+            inStarsPath = insideChapterStarsPath,
             origin = originReal
         )
     }
@@ -257,9 +257,9 @@ fun buildAdaptiveResultAfterExercise(adaptiveService: IAdaptiveService,
         val lastTimeIRTUpdated = irtResultForExercise.thetaXY
         //Chapter result built from this quiz only
         val chapterResultAfterQuiz = IRTChapterResult(
-            irtThetaXY = lastTimeIRTUpdated,
+            thetaXYChapter = lastTimeIRTUpdated,
             irtLevelGroup = levelGroupForBestNext,
-            categoryExercisesCorrectIds = listOf(irtResultForExercise.exercise?.id ?: ""),
+            exerciseIds = listOf(irtResultForExercise.exercise?.id ?: ""),
             chapterCorrectScore = irtResultForExercise.correctAnswers.toFloat() / irtResultForExercise.totalQuestions,
             chapterTotalCorrect = irtResultForExercise.correctAnswers,
             chapterTotalQuestions = irtResultForExercise.totalQuestions,
@@ -272,20 +272,20 @@ fun buildAdaptiveResultAfterExercise(adaptiveService: IAdaptiveService,
                      else AdaptiveRecommendationsOrigin.SINGLE_QUIZ
 
         return AdaptiveResult(
-            basedOnForChapter = it,
-            isChapterResult = false,
-            levelGroupForBestNextSteps = levelGroupForBestNext,
-            mapResultRecommendationsByLevel = mapResultRecommendationsByLevel,
-            mapResultIRTSwitchEnabled = irtSwitchEnabled,
-            bestEssentialRecommended = bestEssentialDetailed,
-            bestChallengeRecommendedRandom = bestChallengeToRecommendRandom,
-            irtChapterResult = chapterResultAfterQuiz,
-            irtExerciseResult = irtResultForExercise,
-            lastTimeIRTUpdated = quizTimeSpent,
-            chapterCorrectScore = originalQuizScore,
-            chapterTotalCorrect = chapterResultAfterQuiz.chapterTotalCorrect,
-            chapterTotalQuestions = chapterResultAfterQuiz.chapterTotalQuestions,
-            insideChapterStarsPath = insideChapterStarsPath,
+            adaptiveInfo = it,
+            isResultForChapter = false,
+            levelGroup = levelGroupForBestNext,
+            mapBestRecommendationsByLevel = mapResultRecommendationsByLevel,
+            displayMultiLevelsEnabled = irtSwitchEnabled,
+            bestEssential = bestEssentialDetailed,
+            bestChallengeRecommended = bestChallengeToRecommendRandom,
+            chapterIRTResult = chapterResultAfterQuiz,
+            singleExerciseIRTResult = irtResultForExercise,
+            finishedDate = quizTimeSpent,
+            finishedCorrectPercent = originalQuizScore,
+            totalCorrectAnswers = chapterResultAfterQuiz.chapterTotalCorrect,
+            totalQuestions = chapterResultAfterQuiz.chapterTotalQuestions,
+            inStarsPath = insideChapterStarsPath,
             origin = origin
         )
     }
@@ -345,8 +345,8 @@ private fun addBestRecommendationsForLevelToMap(
                                 BestChapterRecommended(
                                     popularChapterNotAlreadyAdded,
                                     0f,
-                                    popularChapter = true,
-                                    popularChapterNotFromRecommendations = true
+                                    isPopularChapter = true,
+                                    isPopularChapterNotFromRecommendations = true
                                 )
                             )
                         } else {
@@ -354,8 +354,8 @@ private fun addBestRecommendationsForLevelToMap(
                                 BestChapterRecommended(
                                     popularChapterNotAlreadyAdded,
                                     0f,
-                                    popularChapter = true,
-                                    popularChapterNotFromRecommendations = true
+                                    isPopularChapter = true,
+                                    isPopularChapterNotFromRecommendations = true
                                 )
                             )
                         }
@@ -368,8 +368,8 @@ private fun addBestRecommendationsForLevelToMap(
                         // nbLinks.
                         bestNextStepsSortedMutable.forEach {
                             if (it.bestChapter.categoryId in allPopularChapters) {
-                                it.popularChapter = true
-                                it.popularChapterNotFromRecommendations = false
+                                it.isPopularChapter = true
+                                it.isPopularChapterNotFromRecommendations = false
                                 val popularChapterFromRecommendations = it.bestChapter.categoryId?.let { popularChapterCategoryId ->
                                     popularChapters.firstOrNull { it.categoryId == popularChapterCategoryId }
                                 }
@@ -390,8 +390,8 @@ private fun addBestRecommendationsForLevelToMap(
                 // case while inside the stars path, but there the step list is also null, so this
                 // line is not reached.
                 mapResultRecommendationsByLevel[levelGroup!!] = BestLevelRecommendations(
-                    bestNextSteps = bestNextStepsSortedMutable,
-                    bestNextDiscovery = bestNextDiscovery
+                    topBestNextStepsRecommended = bestNextStepsSortedMutable,
+                    firstBestNextStepNotRecommended = bestNextDiscovery
                 )
             }
         }
@@ -428,7 +428,7 @@ fun computeIRTResultForExercise(
     } else {
         emptyList()
     }
-    val exerciseReportBadItemIds = exercise?.safeItemIds ?: emptyList()
+    val exerciseReportBadItemIds = exercise?.getSafeItemIds() ?: emptyList()
 
     val exerciseProgression = exerciseProgressionsService.getExerciseProgression(exerciseId ?: "",null)
     val itemProgressions = exerciseProgression?.itemsProgressions
@@ -471,7 +471,7 @@ fun computeIRTResultForExercise(
     val irtQuizLevel = getIRTLevelGroupForThetaXY(lastTimeThetaXY)
     return IRTExerciseResult(
         exercise = exercise,
-        correctScore = adaptiveScoreComputed?.score ?: 0f,
+        irtScoreTheta = adaptiveScoreComputed?.score ?: 0f,
         thetaXY = lastTimeThetaXY,
         correctAnswers = exerciseNbGoodAnswers,
         totalQuestions = itemResults.size,
@@ -511,9 +511,9 @@ private fun computeIRTResultForChapter(
     val levelGroupForThetaXYForChapter = getIRTLevelGroupForThetaXY(newThetaXYForChapter)
 
     return IRTChapterResult(
-        irtThetaXY = newThetaXYForChapter,
+        thetaXYChapter = newThetaXYForChapter,
         irtLevelGroup = levelGroupForThetaXYForChapter,
-        categoryExercisesCorrectIds = quizIds,
+        exerciseIds = quizIds,
         chapterCorrectScore = (chapterTotalCorrect.toFloat().div(chapterTotalGoodAnswer)),
         chapterTotalCorrect = chapterTotalCorrect,
         chapterTotalQuestions = chapterTotalGoodAnswer,
@@ -529,14 +529,14 @@ fun getBestEssentialDetailed(bestEssentialRaw: ApiAdaptiveNextCategory?, appEven
         return if (bestEssentialTimeSpentEvent != null) {
             BestEssentialRecommended(
                 bestEssential = bestEssential,
-                lastTimeEssentialHasBeenRead = bestEssentialTimeSpentEvent.first.eventDate,
-                timePercentRead = bestEssentialTimeSpentEvent.second.toFloat()
+                subjectPostVisitedDate = bestEssentialTimeSpentEvent.first.eventDate,
+                subjectPostVisitedDurationInSeconds = bestEssentialTimeSpentEvent.second.toFloat()
             )
         } else {
             BestEssentialRecommended(
                 bestEssential = bestEssential,
-                lastTimeEssentialHasBeenRead = null,
-                timePercentRead = 0.0f
+                subjectPostVisitedDate = null,
+                subjectPostVisitedDurationInSeconds = 0.0f
             )
         }
     }
@@ -551,9 +551,10 @@ fun getBestChallengeRandom(bestChallengeList: List<ApiAdaptiveNextChallenge>?): 
             // null instead of trying another one.
             val bestChallenge = bestChallenges.shuffled().firstOrNull()
             bestChallenge?.let {
-                if (it.challengeId != null && it.challengeId.length > 0) {
+                val challengeId = it.challengeId
+                if (challengeId != null && challengeId.length > 0) {
                     return BestChallengeRecommended(
-                        bestChallengeId = it.challengeId,
+                        challengeId = challengeId,
                         challengeTitle = it.title
                     )
                 }

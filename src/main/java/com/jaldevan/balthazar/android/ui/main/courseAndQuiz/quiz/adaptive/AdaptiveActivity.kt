@@ -25,7 +25,7 @@ import timber.log.Timber
  */
 class AdaptiveActivity : BaseFragmentActivity(), ColorableContext, IContentScreen {
 
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         val libraryContentDatasource: ILibraryBookContentDatasource =
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT)
         initCustomColor(libraryContentDatasource)

@@ -122,7 +122,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         val appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         // The adaptive feature is optional, yet this fragment cannot work without it. If the
         // feature is not registered, the force-unwrap fails while the presenter is created.
-        val adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE)!! as IAdaptiveService
+        val adaptiveService = ServiceProvider.getOptionalFeatureService<IAdaptiveService>(FeatureOptional.ADAPTIVE)!!
         val debugModeManager = DebugModeManager.getInstance(requireContext())
 
         return AdaptivePresenter(libraryBookContentService, progressionsService, synchronizationService,
@@ -149,7 +149,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
             else {
                 // Defaults to showing the score when the extra is absent, e.g. for arguments built
                 // without newInstance.
-                presenter?.loadDataForQuiz(category!!, secondaryQuizType, args.getBoolean(EXTRA_DISPLAY_QUIZ_SCORE, true))
+                presenter?.loadDataForQuiz(category!!, secondaryQuizType ?: ContentType.EXERCISE, args.getBoolean(EXTRA_DISPLAY_QUIZ_SCORE, true))
             }
         }
     }
@@ -189,7 +189,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
             // For a single-quiz result the quiz title wins, falling back to the chapter title and
             // then to empty. Chapter results always use the chapter title. Example: quiz
             // "Fractions" with display level "B" gives "Fractions (B)".
-            var title = if (!result.isResultForChapter && result.singleQuizIRTResult != null) (result.singleQuizIRTResult?.quiz?.title ?: chapterCategory?.title ?: "") else (chapterCategory?.title ?: "")
+            var title = if (!result.isResultForChapter && result.singleExerciseIRTResult != null) (result.singleExerciseIRTResult?.exercise?.title ?: chapterCategory?.title ?: "") else (chapterCategory?.title ?: "")
             if (displayLevel.isNotEmpty()) {
                 title += " ($displayLevel)"
             }
@@ -265,8 +265,8 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
             binding.adaptiveLevelsTabs.refreshWithLevelSelected(
                 userLevel = userLevel,
                 mapRecommendationsByLevel = mapRecommendationsByLevel,
-                levelSelected = level,
-                onIRTLevelSelected = { selectedLevel ->
+                level = level,
+                onLevelSelected = { selectedLevel ->
                     presenter?.onIRTLevelSelected(selectedLevel)
                 }
             )
@@ -373,7 +373,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
     }
 
     private fun initCommonRecommendation(line: ViewGroup, iconRes: Int, adaptiveNextCategory: ApiAdaptiveNextCategory, typeLabel: String) {
-        line.findViewById<ImageView>(R.id.icon).setImageResource(iconRes)
+        line.findViewById<ImageView>(R.id.icon)!!.setImageResource(iconRes)
         val title = adaptiveNextCategory.categoryTitle ?: ""
         val storedAdaptiveLevel = adaptiveNextCategory.displayLevel ?: ""
         var type = typeLabel
@@ -382,23 +382,23 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         if (storedAdaptiveLevel.isNotEmpty()) {
             type += " ($storedAdaptiveLevel)"
         }
-        line.findViewById<TextView>(R.id.txt_title).text = title
-        line.findViewById<TextView>(R.id.txt_type).text = type
+        line.findViewById<TextView>(R.id.txt_title)!!.text = title
+        line.findViewById<TextView>(R.id.txt_type)!!.text = type
         val color = ColorStateList.valueOf(AppThemeManager.getLighterColorForContext(requireContext()))
-        line.findViewById<ImageView>(R.id.btn_status).backgroundTintList = color
+        line.findViewById<ImageView>(R.id.btn_status)!!.backgroundTintList = color
     }
 
     private fun initCommonNotions(line: ViewGroup, adaptiveNextCategory: ApiAdaptiveNextCategory, isFinished: Boolean) {
         val commonNotions = adaptiveNextCategory.commonNotions
         // Notions are hidden for finished items. At most three are shown, joined with ", ".
         if (commonNotions != null && commonNotions.isNotEmpty() && !isFinished) {
-            val notions = line.findViewById<TextView>(R.id.txt_notions)
+            val notions = line.findViewById<TextView>(R.id.txt_notions)!!
             val colorNotion = ColorStateList.valueOf(AppThemeManager.getLighterColorForContext(requireContext()))
             notions.setTextColor(colorNotion)
             notions.text = TextUtils.join(", ", commonNotions.take(3))
         }
         else {
-            line.findViewById<TextView>(R.id.txt_notions).visibility = View.GONE
+            line.findViewById<TextView>(R.id.txt_notions)!!.visibility = View.GONE
         }
     }
 
@@ -414,7 +414,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         // the score below.
         initCommonNotions(line, item.bestChapter, item.chapterCompletion == 1f)
 
-        val btn = line.findViewById<ImageView>(R.id.btn_status)
+        val btn = line.findViewById<ImageView>(R.id.btn_status)!!
         // Zero and partial completion share the same start icon. Values above 1f match no branch
         // and keep the layout's default icon.
         if (item.chapterCompletion == 0f) {
@@ -424,14 +424,14 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         } else if (item.chapterCompletion == 1f) {
             btn.setImageResource(R.drawable.ic_adaptive_button_restart)
 
-            val scoreView = line.findViewById<QuizScoreView>(R.id.txt_score)
-            val iconLeft = line.findViewById<View>(R.id.icon_score_left)
+            val scoreView = line.findViewById<QuizScoreView>(R.id.txt_score)!!
+            val iconLeft = line.findViewById<View>(R.id.icon_score_left)!!
 
             initScoreView(scoreView, iconLeft, item.isChapterWithStarsPath, item.chapterScore, item.chapterTotalCorrect, item.chapterTotalQuestions)
         }
 
         if (item.isPopularChapter) {
-            val txtPopular = line.findViewById<TextView>(R.id.txt_popular)
+            val txtPopular = line.findViewById<TextView>(R.id.txt_popular)!!
             UIUtils.setViewBackground(requireContext(), txtPopular, CornerCutDrawable(AppThemeManager.getColorForContext(requireContext())))
             txtPopular.visibility = View.VISIBLE
         }
@@ -454,16 +454,16 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         initCommonNotions(line, item.bestEssential, item.subjectPostVisitedDate != null)
 
 
-        val btn = line.findViewById<ImageView>(R.id.btn_status)
+        val btn = line.findViewById<ImageView>(R.id.btn_status)!!
         if (item.subjectPostVisitedDate != null) {
             btn.setImageResource(R.drawable.ic_adaptive_button_restart)
 
-            val txtStatus = line.findViewById<TextView>(R.id.txt_status)
+            val txtStatus = line.findViewById<TextView>(R.id.txt_status)!!
             txtStatus.text = "\uD83D\uDC40  " + txtStatus.context.getLabel(SharedR.string.common_progression_didread_label)
             txtStatus.visibility = View.VISIBLE
 
 
-            line.findViewById<ImageView>(R.id.icon_score_left).apply {
+            line.findViewById<ImageView>(R.id.icon_score_left)!!.apply {
                 // The left score icon is cleared and hidden because read essentials have no score.
                 setImageResource(0)
                 visibility = View.GONE
@@ -487,21 +487,21 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
     private fun addChallengeRecommendation(item: BestChallengeRecommended, parentViewGroup: ViewGroup) {
         val inflater = LayoutInflater.from(requireContext())
         val line = inflater.inflate(R.layout.item_adaptive, parentViewGroup, false) as ViewGroup
-        val icon = line.findViewById<ImageView>(R.id.icon)
+        val icon = line.findViewById<ImageView>(R.id.icon)!!
         icon.setImageResource(R.drawable.ic_adaptive_challenge)
 
-        val challengeIcon = line.findViewById<TextView>(R.id.txt_challenge_tag)
+        val challengeIcon = line.findViewById<TextView>(R.id.txt_challenge_tag)!!
         challengeIcon.visibility = View.VISIBLE
 
-        val txtTitle = line.findViewById<TextView>(R.id.txt_title)
+        val txtTitle = line.findViewById<TextView>(R.id.txt_title)!!
         txtTitle.text = item.challengeTitle ?: ""
 
         // Hide view type
-        val viewType = line.findViewById<TextView>(R.id.txt_type)
+        val viewType = line.findViewById<TextView>(R.id.txt_type)!!
         viewType.visibility = View.GONE
 
         // Hide notions
-        line.findViewById<TextView>(R.id.txt_notions).visibility = View.GONE
+        line.findViewById<TextView>(R.id.txt_notions)!!.visibility = View.GONE
 
         line.setOnClickListener {
             presenter?.onChallengeClicked(item)
@@ -532,24 +532,24 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         // The explicit display level on the entry takes priority over the chapter's adaptive info.
         val parentChapterDisplayLevel = item.parentChapterDisplayLevel ?: item.parentChapterAdaptiveInfo?.displayLevel ?: ""
 
-        line.findViewById<ImageView>(R.id.icon).setImageResource(R.drawable.ic_adaptive_chapter)
-        val txtTitle = line.findViewById<TextView>(R.id.txt_title)
+        line.findViewById<ImageView>(R.id.icon)!!.setImageResource(R.drawable.ic_adaptive_chapter)
+        val txtTitle = line.findViewById<TextView>(R.id.txt_title)!!
         txtTitle.text = categoryTitle
 
         // Tags
         val commonNotions = item.parentChapterAdaptiveInfo?.commonNotions
         if (commonNotions != null && commonNotions.isNotEmpty()) {
-            val notions = line.findViewById<TextView>(R.id.txt_notions)
+            val notions = line.findViewById<TextView>(R.id.txt_notions)!!
             // Unlike recommendation rows, history shows every notion, joined with "," and no
             // space.
             notions.text = TextUtils.join(",", commonNotions)
         }
         else {
-            line.findViewById<TextView>(R.id.txt_notions).visibility = View.GONE
+            line.findViewById<TextView>(R.id.txt_notions)!!.visibility = View.GONE
         }
 
         // No status button for history entries
-        line.findViewById<View>(R.id.btn_status).visibility = View.GONE
+        line.findViewById<View>(R.id.btn_status)!!.visibility = View.GONE
 
         val typeLabel: String
         if (item.quiz != null) {
@@ -557,7 +557,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
             // For quiz entries the quiz title replaces the chapter title set above, but only when
             // the quiz title is non-empty.
             if (item.quiz?.title?.isNotEmpty() == true) {
-                val txtTitle = line.findViewById<TextView>(R.id.txt_title)
+                val txtTitle = line.findViewById<TextView>(R.id.txt_title)!!
                 txtTitle.text = item.quiz!!.title
             }
         }
@@ -570,10 +570,10 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
             typeLabel
         }
 
-        line.findViewById<TextView>(R.id.txt_type).text = type
+        line.findViewById<TextView>(R.id.txt_type)!!.text = type
 
-        val scoreView = line.findViewById<QuizScoreView>(R.id.txt_score)
-        val iconLeft = line.findViewById<View>(R.id.icon_score_left)
+        val scoreView = line.findViewById<QuizScoreView>(R.id.txt_score)!!
+        val iconLeft = line.findViewById<View>(R.id.icon_score_left)!!
         initScoreView(scoreView, iconLeft, item.isChapterWithStarsPath, item.correctScore, item.totalCorrect, item.totalQuestions)
 
         parentViewGroup.addView(line)
@@ -587,7 +587,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         scoreView.setFont(SharedR.font.font_regular)
         scoreView.setTextSize(16f)
         if (!chapterWithStarsPath) {
-            scoreView.score = (score * 100f).toInt()
+            scoreView.setScore((score * 100f).toInt())
         } else {
             scoreView.setAbsoluteScore(totalCorrect, totalQuestions)
         }

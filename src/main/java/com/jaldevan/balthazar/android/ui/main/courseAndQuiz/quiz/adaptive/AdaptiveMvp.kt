@@ -31,7 +31,7 @@ interface AdaptiveMvp {
          * A null forIRTLevelGroup means no IRT level tab is targeted for this result.
          */
         fun displayAdaptiveResult(
-            result: AdaptiveResult,
+            result: AdaptiveResult?,
             forIRTLevelGroup: AdaptiveIRTLevelGroup?,
             displayBestNextStepsIfAvailable: Boolean,
             chapterCategory: Category?,
@@ -45,12 +45,12 @@ interface AdaptiveMvp {
 
         fun openQuizPage(
             parentCategory: Category,
-            quizType: ContentType,
+            quizType: ContentType?,
         )
 
         fun launchChallengeQuiz(challengeId: String)
 
-        fun launchSubscriptionPage(productPageId: String)
+        fun launchSubscriptionPage(productPageId: String?)
 
     }
 

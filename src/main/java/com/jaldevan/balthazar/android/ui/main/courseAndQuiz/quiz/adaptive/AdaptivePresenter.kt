@@ -39,7 +39,7 @@ class AdaptivePresenter(
     private val appEventManager: AppEventsService,
     internal val adaptiveService: IAdaptiveService,
     internal val debugModeManager: DebugModeManager
-) : BaseCoroutinePresenter<AdaptiveMvp.IView>(), AdaptiveMvp.IPresenter, ViewModelWithCategoryNavigation,
+) : BaseCoroutinePresenter<AdaptiveMvp.IView>(), AdaptiveMvp.IPresenter, ViewModelWithCategoryNavigation by ViewModelWithCategoryNavigationDelegate(),
     ISynchronizationCallback {
 
     private val delegate = ViewModelWithCategoryNavigationDelegate()
@@ -119,11 +119,11 @@ class AdaptivePresenter(
      */
     internal fun completeAdaptiveResult(adaptiveResult: AdaptiveResult) {
         adaptiveResult.getTopBestRecommendationsFromAllLevels().forEach { category ->
-            category.chapterWithStarsPath =
+            category.isChapterWithStarsPath =
                 ContentUtils.isChapterWithStars(category.bestChapter.categoryId, contentDatasource, quizProgressionsService)
         }
         adaptiveResult.sessionHistory.forEach { historyEntry ->
-            historyEntry.chapterWithStarsPath =
+            historyEntry.isChapterWithStarsPath =
                 (historyEntry.quiz == null && ContentUtils.isChapterWithStars(historyEntry.contentId, contentDatasource, quizProgressionsService))
                 ||
                 (historyEntry.quiz != null && ContentUtils.isChapterWithStars(
@@ -235,7 +235,7 @@ class AdaptivePresenter(
         }
     }
 
-    override fun onChallengeClicked(bestChallenge: BestChallengeRecommended?) {
+    override fun onChallengeClicked(bestChallenge: BestChallengeRecommended) {
         // Nothing happens when there is no challenge or it has no id.
         bestChallenge?.challengeId?.let { challengeId ->
             view?.launchChallengeQuiz(challengeId)
@@ -399,7 +399,7 @@ class AdaptivePresenter(
     /**
      * On failure the pending callback is kept, not run.
      */
-    override fun onSynchronizationFailed(error: Error) {
+    override fun onSynchronizationFailed(error: Error?) {
         view?.toggleSynchronizationDialog(false)
         view?.onDownloadLibraryBookFailed()
     }
@@ -408,15 +408,15 @@ class AdaptivePresenter(
      * NAVIGATION
      */
 
-    override fun getNavigableDestinationForCategory(category : Category?, onDestinationFound : ((destination: NavigableDestination?) -> Unit)) {
-        delegate.getNavigableDestinationForCategory(category, onDestinationFound)
+    override fun getNavigableDestinationForCategory(category : Category?, parentCategoryInScreen: Category?, onDestinationFound : ((destination: NavigableDestination?) -> Unit)) {
+        delegate.getNavigableDestinationForCategory(category, parentCategoryInScreen, onDestinationFound)
     }
 
     override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (destination: NavigableDestination?) -> Unit) {
         delegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, onDestinationFound: (destination: NavigableDestination?) -> Unit) {
-        delegate.getNavigableDestinationForSinglePost(parentCategory, post, onDestinationFound)
+    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, subChapterCategoryInScreen: Category?, onDestinationFound: (destination: NavigableDestination?) -> Unit) {
+        delegate.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategoryInScreen, onDestinationFound)
     }
 }

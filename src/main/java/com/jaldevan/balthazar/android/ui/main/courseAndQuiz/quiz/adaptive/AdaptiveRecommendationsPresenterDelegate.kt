@@ -61,8 +61,8 @@ class AdaptiveRecommendationsPresenterDelegate(private val adaptiveService: IAda
     private var currentIRTLevelGroup: AdaptiveIRTLevelGroup? = null
     private var hasClickedOrAnotherIRTLevelTab: Boolean = false
 
-    override val isAdaptiveUnlocked: Boolean
-        get() = this.adaptiveService != null && this.adaptiveService!!.isAdaptiveUnlockedForMember()
+    override fun isAdaptiveUnlocked(): Boolean =
+        this.adaptiveService != null && this.adaptiveService!!.isAdaptiveUnlockedForMember()
 
     override fun onAnotherIRTLevelSelectedByUser(adaptiveResult: AdaptiveResult, currentIRTLevelSelected: AdaptiveIRTLevelGroup) {
         this.adaptiveService?.onAnotherIRTLevelSelectedByUser(adaptiveResult, currentIRTLevelSelected)
@@ -70,7 +70,7 @@ class AdaptiveRecommendationsPresenterDelegate(private val adaptiveService: IAda
         this.hasClickedOrAnotherIRTLevelTab = true
     }
 
-    override fun loadAdaptiveRecommendations(disciplineCategory: Category?, chapter: Category, origin: AdaptiveRecommendationsOrigin) : AdaptiveResult? {
+    override fun loadAdaptiveRecommendations(disciplineCategory: Category, chapter: Category, origin: AdaptiveRecommendationsOrigin) : AdaptiveResult? {
 
         this.parentCategory = chapter
         this.disciplineCategory = disciplineCategory
@@ -80,7 +80,7 @@ class AdaptiveRecommendationsPresenterDelegate(private val adaptiveService: IAda
         // stored result is cleared, so later event tracking is skipped.
         val adaptiveResultTemp = this.adaptiveService?.getAdaptiveResultForChapter(chapter, true, false, true, origin)
 
-        if (adaptiveResultTemp?.levelGroup == null || adaptiveResultTemp.topBestRecommendationsForUserLevel.isEmpty()) {
+        if (adaptiveResultTemp?.levelGroup == null || adaptiveResultTemp.getTopBestRecommendationsForUserLevel().isEmpty()) {
             this.adaptiveResult = null
             return null
         }
@@ -96,11 +96,11 @@ class AdaptiveRecommendationsPresenterDelegate(private val adaptiveService: IAda
     }
 
     override fun onAdaptiveRecommendationClicked(bestRecommended: BestCategoryRecommended) {
-        if (this.isAdaptiveUnlocked) {
+        if (this.isAdaptiveUnlocked()) {
             this.openCategory(bestRecommended, true)
         }
         else {
-            this.viewTemp?.displayAdaptiveLockedPopin(this.parentCategory, bestRecommended.adaptiveCateogry?.categoryId)
+            this.parentCategory?.let { category -> bestRecommended.adaptiveCateogry.categoryId?.let { this.viewTemp?.displayAdaptiveLockedPopin(category, it) } }
         }
     }
 
@@ -128,7 +128,7 @@ class AdaptiveRecommendationsPresenterDelegate(private val adaptiveService: IAda
             this.lastAppEventSentType = LastAppEventSessionType.EXIT
         }
         else {
-            viewTemp?.displayAdaptiveLockedPopin(this.parentCategory, bestChallengeRecommended.challengeId)
+            this.parentCategory?.let { viewTemp?.displayAdaptiveLockedPopin(it, bestChallengeRecommended.challengeId) }
         }
     }
 

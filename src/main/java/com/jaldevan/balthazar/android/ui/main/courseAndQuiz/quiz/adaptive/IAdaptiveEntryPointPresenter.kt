@@ -45,7 +45,7 @@ interface IAdaptiveEntryPointPresenter {
     fun onAnotherIRTLevelSelectedByUser(adaptiveResult: AdaptiveResult,
                                         currentIRTLevelSelected: AdaptiveIRTLevelGroup)
 
-    fun trackRecommendationViewedAppEvent(selectedIRTLevelGroup: AdaptiveIRTLevelGroup)
+    fun trackRecommendationViewedAppEvent(selectedIRTLevelGroup: AdaptiveIRTLevelGroup?)
 
     /**
      * When syncLibraryBookIfMissing is true, a missing library book may be downloaded before the

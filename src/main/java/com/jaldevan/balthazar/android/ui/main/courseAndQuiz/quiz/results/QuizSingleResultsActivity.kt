@@ -112,7 +112,7 @@ class QuizSingleResultsActivity : BaseFragmentActivity(), QuizSingleResultsFragm
      * Lazy, so the library book content service is looked up only the first time the colour is
      * read rather than at construction.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         val libraryBookContentService =
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
         initCustomColor(libraryBookContentService)
@@ -204,7 +204,7 @@ class QuizSingleResultsActivity : BaseFragmentActivity(), QuizSingleResultsFragm
      */
     fun setToolbarTitle(title: String?) {
         this.toolbarTitle = title
-        setupToolbar(title)
+        setupToolbar(title.orEmpty())
 
         binding.activityToolbar.setNavigationOnClickListener {
             onBackPressed()

@@ -30,7 +30,7 @@ class DebugAdaptiveResultsActivity : BaseFragmentActivity() {
             .commit()
 
         toolbarTitle = category.title
-        setupToolbar(toolbarTitle)
+        setupToolbar(toolbarTitle.orEmpty())
     }
 
     companion object {

@@ -41,7 +41,7 @@ class DebugAdaptiveResultsFragment : BaseMvpMainFragment<DebugAdaptiveResultsMvp
 
     override fun createPresenter(): DebugAdaptiveResultsMvp.IPresenter {
         // The cast throws if the adaptive optional feature is not provided as an IAdaptiveService.
-        val adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService
+        val adaptiveService = ServiceProvider.getOptionalFeatureService<IAdaptiveService>(FeatureOptional.ADAPTIVE)!!
         return DebugAdaptiveResultsPresenter(adaptiveService)
     }
 

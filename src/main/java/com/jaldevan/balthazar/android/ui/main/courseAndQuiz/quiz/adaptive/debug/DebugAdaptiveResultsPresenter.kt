@@ -17,9 +17,9 @@ class DebugAdaptiveResultsPresenter(private val adaptiveService: IAdaptiveServic
         val adaptiveResult = adaptiveService.getAdaptiveResultForQuiz(
             selectedCategory = chapterCategory,
             secondaryQuizType = quizType,
-            includeSkippedQuestions = true,
-            includeEssentialQuestions = true,
-            includeAnswersNotSynchronizedYet = true
+            inStarsPath = true,
+            displayMultiLevels = true,
+            addQuizToSessionHistory = false
         )
 
         // Next-steps data is fetched only as a fallback when no adaptive result is available.

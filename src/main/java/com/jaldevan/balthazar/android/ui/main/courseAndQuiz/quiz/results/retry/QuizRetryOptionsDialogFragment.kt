@@ -74,8 +74,8 @@ class QuizRetryOptionsDialogFragment : MvpDialogFragment<QuizRetryOptionsMvp.IPr
         // Inflated with a null parent because an AlertDialog has no parent view at this point; the
         // dialog supplies the window.
         @SuppressLint("InflateParams") val view = inflater.inflate(R.layout.dialog_options, null) as ViewGroup
-        view.findViewById<TextView>(R.id.txt_title).setText(com.jaldevan.jaldevan.R.string.common_alert_resetButton_text)
-        view.findViewById<View>(R.id.btn_cancel).setOnClickListener { dismissAllowingStateLoss() }
+        view.findViewById<TextView>(R.id.txt_title)!!.setText(com.jaldevan.jaldevan.R.string.common_alert_resetButton_text)
+        view.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener { dismissAllowingStateLoss() }
 
         // Kept so displayOptions can fill it later; it stays null until onCreateDialog has run,
         // and the safe calls then skip the work.

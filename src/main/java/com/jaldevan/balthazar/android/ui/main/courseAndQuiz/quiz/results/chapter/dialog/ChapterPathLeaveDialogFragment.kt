@@ -80,9 +80,9 @@ class ChapterPathLeaveDialogFragment : MvpDialogFragment<ChapterPathLeaveMvp.IPr
         val libraryBookContentService: ILibraryBookContentDatasource = ServiceProvider.getCoreService(
             FeatureCore.LIBRARY_BOOK_CONTENT
         ) as ILibraryBookContentDatasource
-        val contentLockedManager = ContentLockedManager(context)
-        val adaptiveService: IAdaptiveService =
-            ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService
+        val contentLockedManager = ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager
+        val adaptiveService: IAdaptiveService? =
+            ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?
         val challengeService: IChallengeService? =
             ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService?
         val syncService: SynchronizationService = ServiceProvider.getCoreService(
