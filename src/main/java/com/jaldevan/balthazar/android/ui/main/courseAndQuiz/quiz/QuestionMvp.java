@@ -5,11 +5,11 @@ import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
 import com.jaldevan.balthazar.android.core.model.content.Question;
 import com.jaldevan.balthazar.android.core.model.content.Quiz;
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile;
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgressionStatus;
-import com.jaldevan.balthazar.android.ui.ads.ISponsorFormRedirectView;
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgressionStatus;
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView;
 import com.jaldevan.balthazar.android.ui.core.mvp.GetCategoryMvp;
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 interface QuestionMvp {
 
-    interface IView extends Mvp.IView, ISponsorFormRedirectView {
+    interface IView extends Mvp.IView, IAdRedirectView {
         void displayQuizWordingButton();
         void displayValidateQuestionButton();
         void displayValidateExamButton();
