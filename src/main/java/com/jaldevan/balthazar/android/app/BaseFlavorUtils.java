@@ -71,6 +71,14 @@ public class BaseFlavorUtils {
         return false;
     }
 
+    public static boolean isAppCahier() {
+        return false;
+    }
+
+    public static boolean isAppBonsPlans() {
+        return false;
+    }
+
     public static boolean showToolbarLogo() {
         return isAppMain();
     }

@@ -117,6 +117,7 @@ enum class AnalyticsAction(private val actionName: String) {
     START_JOB_TEST("jobTest"),
     DISPLAY_AD("adDisplayed"),
     CLICK_AD("adClicked"),
+    CLICK_CATALOG_APP("catalogAppClicked"),
     PARTNER_AD("partnerAd"),
     UPDATE_PROFILE("profileUpdated"),
     OPEN_PUSH_NOTIFICATION("notificationOpened"),

@@ -16,6 +16,9 @@ enum class AnalyticsPage(private val pageName: String) {
     EDIT_SCHOOL_INSTITUTE("Rappel Choix Etablissements"),
     DIMENSION_TEST("Home Bilan"),
     COURSE_AND_QUIZ("Home Matières"),
+    CAHIER_COURSE_AND_QUIZ("Home Matières Cahier"),
+    COURSE_CHAPTERS_LIST("Chapitres Cours %s"),
+    QUIZ_CHAPTERS_LIST("Chapitres Quiz %s"),
     ANNALS_CHAPTERS_LIST("Chapitres Annales %s"),
     /**
      * Two slots, so callers must pass two params in this order.
@@ -44,6 +47,9 @@ enum class AnalyticsPage(private val pageName: String) {
     USER_PROFILE("Mon Compte"),
     ABOUT("Support Nomad Education"),
     PLAY_GAMES("Game Service"),
+    SECONDARY_MENU("Menu"),
+    APPLICATION_CATALOG("Catalogue Applications"),
+    APP_UNIQUE("App Unique"),
     ADVENTURE("Aventure"),
     NOMAD_PLUS_HOME("Nomad+ Home"),
     NOMAD_PLUS_LIBRARY_BOX("Nomad+ Box %s"),

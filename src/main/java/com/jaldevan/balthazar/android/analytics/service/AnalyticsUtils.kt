@@ -5,6 +5,7 @@ import com.jaldevan.balthazar.android.analytics.model.AnalyticsAction
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsConstants
 import com.jaldevan.balthazar.android.analytics.model.LoginMethod
 import com.jaldevan.balthazar.android.content.model.Category
+import com.jaldevan.balthazar.android.core.model.others.ApplicationDescription
 import com.jaldevan.balthazar.android.forms.model.FormStep
 import com.jaldevan.balthazar.android.library.model.LibraryBook
 import java.util.HashMap
@@ -83,6 +84,16 @@ object AnalyticsUtils {
         val parameters: MutableMap<String, String?> = HashMap()
         parameters["study_field"] = toSnakeCase(disciplineName)
         analyticsManager.sendAction(AnalyticsAction.VIEW_DISCIPLINE, parameters)
+    }
+
+    /**
+     * Click on an application of the application catalogue
+     */
+    @JvmStatic
+    fun trackClickCatalogAppEvent(analyticsManager: IAnalyticsManager, applicationDescription: ApplicationDescription) {
+        val parameters: MutableMap<String, String?> = HashMap()
+        parameters[AnalyticsConstants.CONTENT_CLICKED] = toSnakeCase(applicationDescription.title())
+        analyticsManager.sendAction(AnalyticsAction.CLICK_CATALOG_APP, parameters)
     }
 
     /**

@@ -25,7 +25,7 @@ abstract class BaseListAdapter<VH : BaseListViewHolder<ITEM>, ITEM>
         notifyDataSetChanged()
     }
 
-    fun getItemAt(position: Int): ITEM? =
+    open fun getItemAt(position: Int): ITEM? =
             items.getOrNull(position)
 
     fun removeItemAt(position: Int) {

@@ -1,16 +1,16 @@
 package com.jaldevan.balthazar.android.ui.main.catalogApps;
 
-import com.jaldevan.balthazar.android.core.datasources.ContentCallback;
+import com.jaldevan.balthazar.android.core.services.ContentCallback;
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource;
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsAction;
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage;
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils;
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager;
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsAction;
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage;
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils;
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.others.ApplicationDescription;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.ui.core.mvp.GetCategoryPresenter;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
-import com.jaldevan.balthazar.android.ui.core.SharingType;
+import com.jaldevan.balthazar.android.ui.core.sharing.SharingType;
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment;
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragmentListener;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;

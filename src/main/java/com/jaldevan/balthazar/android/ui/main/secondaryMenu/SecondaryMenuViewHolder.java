@@ -76,7 +76,7 @@ class SecondaryMenuViewHolder extends BaseListViewHolder<CategoryWithIcon> imple
             // The file must exist on disk; otherwise only profile rows fall back to the default
             // user drawable, and other rows keep whatever image the recycled view held.
             if (null != icon && null != icon.getMediaFile() && icon.getMediaFile().exists()) {
-                Bitmap bitmap = BitmapUtils.readBitmapFromFile(icon.getMediaFile(),iconWidth, iconHeight);
+                Bitmap bitmap = BitmapUtils.INSTANCE.readBitmapFromFile(icon.getMediaFile(),iconWidth, iconHeight);
                 categoryIconImageView.setImageBitmap(bitmap);
             } else if (ContentType.PROFILE == category.getContentType()){
                 categoryIconImageView.setImageDrawable(ContextCompat.getDrawable(categoryIconImageView.getContext(), R.drawable.ic_user));

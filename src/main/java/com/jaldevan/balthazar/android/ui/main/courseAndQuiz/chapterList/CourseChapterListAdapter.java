@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListAdapter;
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder;
-import com.jaldevan.balthazar.android.utils.AnimateUtils;
-import com.jaldevan.balthazar.android.utils.AnimatorListener;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimatorListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ class CourseChapterListAdapter extends BaseListAdapter<BaseListViewHolder<Course
     public CourseChapterListItem getItemAt(int index) {
         // Index equal to the list size is let through only when a header is shown, because items
         // then start at position 1.
-        if(this.itemList != null && index >= 0 && (index < this.itemList.size() || this.showHeader)) {
+        if(getItems() != null && index >= 0 && (index < getItems().size() || this.showHeader)) {
 
             if(this.showHeader && index == 0){
                 // Header
@@ -116,7 +116,7 @@ class CourseChapterListAdapter extends BaseListAdapter<BaseListViewHolder<Course
                     // 2.
                     index--;
                 }
-                return this.itemList.get(index);
+                return getItems().get(index);
             }
         } else {
             return null;
@@ -166,7 +166,7 @@ class CourseChapterListAdapter extends BaseListAdapter<BaseListViewHolder<Course
         // Animation, unless one is already running for this holder
         if (animation && !favoriteAnimationsInProgress.containsKey(holder)) {
 
-            AnimatorSet avd = AnimateUtils.createPopAnimation(btnFavorite, new AnimatorListener() {
+            AnimatorSet avd = AnimateUtils.INSTANCE.createPopAnimation(btnFavorite, new AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animation, boolean isReverse) {

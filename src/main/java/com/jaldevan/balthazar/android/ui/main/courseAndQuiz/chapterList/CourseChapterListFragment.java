@@ -19,13 +19,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.jaldevan.balthazar.android.BaseApplication;
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
-import com.jaldevan.balthazar.android.core.localNotifications.LocalNotificationsService;
+import com.jaldevan.balthazar.android.core.notifications.local.LocalNotificationsService;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
-import com.jaldevan.balthazar.android.core.model.library.LibraryItem;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.library.model.LibraryItem;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.ui.core.views.recyclerview.DividerItemDecoration;
 import com.jaldevan.balthazar.android.ui.core.views.recyclerview.ListPaddingDecoration;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
@@ -34,8 +34,8 @@ import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssent
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizResultsActivity;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.TabletUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
 import com.jaldevan.jaldevan.R;
 import com.squareup.picasso.Picasso;
 
@@ -136,7 +136,7 @@ public class CourseChapterListFragment
                 SharedPreferencesUtils.getInstance(context),
                 DatasourceFactory.nomadPlusManager(context),
                 DatasourceFactory.libraryBookManager(context),
-                BaseApplication.isScreenshotMode(context));
+                DebugModeManager.Companion.getInstance(context).isScreenshotModeEnabled());
     }
 
     @Nullable

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldevan.balthazar.android.core.model.content.Category;
-import com.jaldevan.balthazar.android.core.model.content.CategoryHighlighTag;
+import com.jaldevan.balthazar.android.content.model.CategoryHighlighTag;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 import com.jaldevan.jaldevan.R;
 
 /**

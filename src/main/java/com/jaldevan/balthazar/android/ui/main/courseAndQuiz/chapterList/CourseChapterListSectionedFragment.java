@@ -18,17 +18,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.jaldevan.balthazar.android.BaseApplication;
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
-import com.jaldevan.balthazar.android.core.localNotifications.LocalNotificationsService;
-import com.jaldevan.balthazar.android.core.model.CategoryLibraryType;
+import com.jaldevan.balthazar.android.core.notifications.local.LocalNotificationsService;
+import com.jaldevan.balthazar.android.content.model.CategoryLibraryType;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
 import com.jaldevan.balthazar.android.core.model.library.LibraryBook;
-import com.jaldevan.balthazar.android.core.model.library.LibraryItem;
+import com.jaldevan.balthazar.android.library.model.LibraryItem;
 import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusAfterPurchaseEvent;
 import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusSubcriptionStatusChangedEvent;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment;
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment;
@@ -171,7 +171,7 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
                 SharedPreferencesUtils.getInstance(context),
                 DatasourceFactory.nomadPlusManager(context),
                 DatasourceFactory.libraryBookManager(context),
-                BaseApplication.isScreenshotMode(context));
+                DebugModeManager.Companion.getInstance(context).isScreenshotModeEnabled());
     }
 
     @Nullable

@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder;
 import com.jaldevan.balthazar.android.utils.AppThemeManager;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 /**
  * Shows one chapter row with its title, a done checkbox, an optional favorite button and a lock
@@ -55,7 +55,7 @@ class CourseChapterListViewHolder extends BaseListViewHolder<CourseChapterListIt
         colorTextLabelChecked = AppThemeManager.INSTANCE.getMainColor();
         // No bound field is used here. The default label color comes from the ChapterItemLabel
         // style, so unchecked rows go back to that style.
-        colorTextLabelDefault = UIUtils.getTextColorFromStyle(itemView.getContext(),R.style.ChapterItemLabel);
+        colorTextLabelDefault = UIUtils.INSTANCE.getTextColorFromStyle(itemView.getContext(),R.style.ChapterItemLabel);
     }
 
     static CourseChapterListViewHolder newInstance(Context context, ViewGroup parent, @NonNull CourseChapterListMvp.IPresenter presenter) {
@@ -74,14 +74,14 @@ class CourseChapterListViewHolder extends BaseListViewHolder<CourseChapterListIt
 
             // The padding widens the tap target through the parent view, so small checkboxes and
             // stars stay easy to hit.
-            UIUtils.increaseTouchArea(itemView,checkBoxStatus,100,100);
+            UIUtils.INSTANCE.increaseTouchArea(itemView,checkBoxStatus,100,100);
 
             if(btnFavorite != null) {
-                UIUtils.increaseTouchArea(itemView,btnFavorite,50,50);
+                UIUtils.INSTANCE.increaseTouchArea(itemView,btnFavorite,50,50);
                 // Favorites are hidden when the flavor has no favorite list, or in force-synced or
                 // exam/testing mode. Nothing here turns the button visible again, so a recycled
                 // row keeps GONE.
-                if(!FlavorUtils.isFavoriteListAvailable(chapterLabelTextView.getContext()) ||
+                if(!FlavorUtils.isFavoriteListAvailable() ||
                         presenter.isInForceSyncedBook() || presenter.isInExamOrTesting()){
                     btnFavorite.setVisibility(View.GONE);
                 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder;
-import com.jaldevan.balthazar.android.utils.AnimateUtils;
-import com.jaldevan.balthazar.android.utils.AnimatorListener;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimatorListener;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
@@ -210,7 +210,7 @@ public class ExpandableCourseChapterListSection extends StatelessSection {
         if (animate) {
             // Only one pop animation runs per holder at a time.
             if (!favoriteAnimationsInProgress.containsKey(holder)) {
-                AnimatorSet animatorSet = AnimateUtils.createPopAnimation(btnFavorite, new AnimatorListener() {
+                AnimatorSet animatorSet = AnimateUtils.INSTANCE.createPopAnimation(btnFavorite, new AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation, boolean isReverse) {
                         btnFavorite.setImageResource(R.drawable.ic_fave_on);

@@ -17,15 +17,15 @@ import butterknife.BindDimen;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jaldevan.balthazar.android.BaseApplication;
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder;
 import com.jaldevan.balthazar.android.ui.core.views.QuizScoreView;
 import com.jaldevan.balthazar.android.utils.AppThemeManager;
-import com.jaldevan.balthazar.android.utils.CalculationUtils;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.TabletUtils;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.core.utils.score.CalculationUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 /**
  * Shows one quiz chapter row with its title, its progress or score, an optional favorite button
@@ -88,7 +88,7 @@ class QuizChapterListViewHolder extends BaseListViewHolder<CourseChapterListItem
             // Screenshot mode writes demo progress into the item itself. For 20 questions: row 0
             // is finished with 17 correct, row 1 finished with 7, row 2 has 19 done, and later
             // rows show none.
-            if (BaseApplication.isScreenshotMode(itemView.getContext())) {
+            if (DebugModeManager.Companion.getInstance(itemView.getContext()).isScreenshotModeEnabled()) {
                 if (position == 0) {
                     item.setNumberOfContentCompleted(item.numberOfContentTotal());
                     item.setNumberOfContentCorrect((int) (item.numberOfContentTotal() * .86f));
@@ -108,8 +108,8 @@ class QuizChapterListViewHolder extends BaseListViewHolder<CourseChapterListItem
             updateStatus(currentItem);
 
             if (btnFavorite != null) {
-                UIUtils.increaseTouchArea(itemView, btnFavorite, 50, 50);
-                if (!FlavorUtils.isFavoriteListAvailable(itemView.getContext()) || presenter.isInForceSyncedBook() || presenter.isInExamOrTesting()) {
+                UIUtils.INSTANCE.increaseTouchArea(itemView, btnFavorite, 50, 50);
+                if (!FlavorUtils.isFavoriteListAvailable() || presenter.isInForceSyncedBook() || presenter.isInExamOrTesting()) {
                     btnFavorite.setVisibility(View.GONE);
                 }
                 ImageViewCompat.setImageTintList(btnFavorite, AppThemeManager.INSTANCE.getMainColorStateList());

@@ -26,7 +26,7 @@ import com.kekstudio.dachshundtablayout.DachshundTabLayout;
 import com.nispok.snackbar.Snackbar;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
-import com.jaldevan.balthazar.android.ui.core.views.FontCalligraphyTabLayout;
+import com.jaldevan.balthazar.android.ui.core.views.FontTabLayout;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.ChapterListType;
@@ -35,9 +35,9 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapterList.CourseCh
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem;
 import com.jaldevan.balthazar.android.content.model.TrainingType;
 import com.jaldevan.balthazar.android.utils.AppThemeManager;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.TabletUtils;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 import com.jaldevan.jaldevan.R;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ public class DisciplineFragment extends AbstractMainFragment<DisciplineMvp.IPres
     public static final String EXTRA_DISCIPLINE_NAME = "EXTRA_DISCIPLINE_NAME";
 
     @BindView(com.jaldevan.balthazar.android.R.id.tablayout)
-    FontCalligraphyTabLayout tabLayout;
+    FontTabLayout tabLayout;
 
     @BindView(R.id.viewPager)
     ViewPager viewPager;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.jaldevan.balthazar.android.R;
-import com.jaldevan.balthazar.android.ui.core.views.FontCalligraphyTabLayout;
+import com.jaldevan.balthazar.android.ui.core.views.FontTabLayout;
 
 /**
  * Binds the three view fields of DisciplineFragment and clears them on unbind. Each view is
@@ -24,7 +24,7 @@ public class DisciplineFragment_ViewBinding implements Unbinder {
     public DisciplineFragment_ViewBinding(DisciplineFragment target, View source) {
         this.target = target;
 
-        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tabLayout'", FontCalligraphyTabLayout.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tabLayout'", FontTabLayout.class);
         target.viewPager = Utils.findRequiredViewAsType(source, com.jaldevan.jaldevan.R.id.viewPager, "field 'viewPager'", ViewPager.class);
         target.contentContainer = Utils.findRequiredViewAsType(source, com.jaldevan.jaldevan.R.id.content_container, "field 'contentContainer'", ViewGroup.class);
     }

@@ -3,8 +3,8 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail;
 import androidx.core.util.Pair;
 
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource;
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage;
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager;
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage;
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
 import com.jaldevan.balthazar.android.ui.core.mvp.BasePresenter;

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.ads.AdsType;
 import com.jaldevan.balthazar.android.ui.ads.adsList.AdsListViewHolder;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +233,7 @@ public class CourseDisciplineListAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.presenter = presenter;
             ButterKnife.bind(this, itemView);
-            txtDescription.setText(UIUtils.getLabelWithSmiley(
+            txtDescription.setText(UIUtils.INSTANCE.getLabelWithSmiley(
                     itemView.getContext(),
                     R.string.courseAndQuizDisciplineListScreen_sharingCard_text,
                     R.string.courseAndQuizDisciplineListScreen_sharingCard_text_no_smiley));

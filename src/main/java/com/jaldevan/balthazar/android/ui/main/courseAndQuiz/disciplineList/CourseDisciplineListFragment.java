@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
-import com.jaldevan.balthazar.android.BaseApplication;
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
 import com.jaldevan.balthazar.android.core.ads.AdsType;
 import com.jaldevan.balthazar.android.core.ads.AdsUtils;
 import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryCropType;
@@ -36,7 +36,7 @@ import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryDisplayType;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment;
 import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
@@ -47,10 +47,10 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome.LibraryBookHomeActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.LibraryBookSwitcherFragment;
 import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.DimensionTestResultsActivity;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
 import com.jaldevan.balthazar.android.utils.IntentUtils;
 import com.jaldevan.balthazar.android.utils.SponsorUtils;
-import com.jaldevan.balthazar.android.utils.TabletUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
 import com.jaldevan.jaldevan.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -231,7 +231,7 @@ public class CourseDisciplineListFragment
                 DatasourceFactory.libraryBookManager(getContext()),
                 DatasourceFactory.nomadPlusManager(getContext()),
                 DatasourceFactory.appEventsManager(getContext()),
-                BaseApplication.isScreenshotMode(getContext()));
+                DebugModeManager.Companion.getInstance(getContext()).isScreenshotModeEnabled());
     }
 
     /*

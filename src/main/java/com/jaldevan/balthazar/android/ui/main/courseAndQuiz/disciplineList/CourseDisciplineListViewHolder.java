@@ -16,10 +16,10 @@ import butterknife.ButterKnife;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.model.content.Category;
-import com.jaldevan.balthazar.android.core.model.content.CategoryHighlighTag;
+import com.jaldevan.balthazar.android.content.model.CategoryHighlighTag;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.utils.AppThemeManager;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

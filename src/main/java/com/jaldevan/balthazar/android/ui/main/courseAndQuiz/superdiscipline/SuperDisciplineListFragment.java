@@ -24,8 +24,8 @@ import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.TabletCourseAndQuizFragment;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListFragment;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem;
-import com.jaldevan.balthazar.android.utils.AnimateUtils;
-import com.jaldevan.balthazar.android.utils.TabletUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
 import com.jaldevan.jaldevan.R;
 
 import java.util.List;
@@ -179,19 +179,19 @@ public class SuperDisciplineListFragment extends AbstractMainFragment<SuperDisci
         hideEmptyErrorView();
 
         // The progress bar stays INVISIBLE instead of GONE so the layout does not shift.
-        AnimateUtils.hideFadeOut(progressBar, View.INVISIBLE);
-        AnimateUtils.showFadeIn(recyclerView);
+        AnimateUtils.INSTANCE.hideFadeOut(progressBar, View.INVISIBLE);
+        AnimateUtils.INSTANCE.showFadeIn(recyclerView);
     }
 
     @Override
     public void displayErrorView() {
-        AnimateUtils.hideFadeOut(progressBar, View.INVISIBLE);
+        AnimateUtils.INSTANCE.hideFadeOut(progressBar, View.INVISIBLE);
         errorView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void displayProgressBar() {
-        AnimateUtils.showFadeIn(progressBar);
+        AnimateUtils.INSTANCE.showFadeIn(progressBar);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class SuperDisciplineListFragment extends AbstractMainFragment<SuperDisci
 
     @Override
     public void hideEmptyErrorView() {
-        AnimateUtils.hideFadeOut(progressBar, View.INVISIBLE);
+        AnimateUtils.INSTANCE.hideFadeOut(progressBar, View.INVISIBLE);
         errorView.setVisibility(View.INVISIBLE);
     }
 }

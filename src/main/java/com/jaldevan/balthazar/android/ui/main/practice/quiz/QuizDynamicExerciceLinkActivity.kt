@@ -61,8 +61,7 @@ class QuizDynamicExerciceLinkActivity : BaseFragmentActivity(), ColorableContext
 
     }
 
-    override val isCoachingTrackable: Boolean
-        get() = true
+    override fun isCoachingTrackable(): Boolean = true
 
     override fun isConnectedActivity() = true
 }

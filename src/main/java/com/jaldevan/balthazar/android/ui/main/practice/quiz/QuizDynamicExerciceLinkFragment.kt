@@ -13,11 +13,11 @@ import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.content.model.Question
 import com.jaldevan.balthazar.android.databinding.FragmentDynamicExerciceLinkBinding
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseMvvmFragment
+import com.jaldevan.balthazar.android.ui.core.webview.BalthazarQuizDynamicExerciceLinkWebClient
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewTemplate
 import com.jaldevan.balthazar.android.ui.main.practice.PracticeViewModelsFactory
 import kotlin.math.max
 import kotlin.random.Random
-import unnamed.BalthazarQuizDynamicExerciceLinkWebClient
 
 /**
  * The value 5 is used only as a constant for this file.
@@ -162,21 +162,21 @@ class QuizDynamicExerciceLinkFragment : BaseMvvmFragment() {
                 answerStatements.getOrNull(matchingOppositeIndex)?.matchingOppositeIndex = index
             }
         }
-        val choicePairs = mutableListOf<DynamicExerciceLinkChoicesPairMustacheItem?>()
+        val choicePairs = mutableListOf<DynamicExerciceLinkChoicesPairMustacheItem>()
         // The longer list sets the row count, so a row may hold a null on one side.
         val pairsCount = max(questionStatements.size, answerStatements.size)
         for (i in 0 until pairsCount) {
             val choicesPair = DynamicExerciceLinkChoicesPairMustacheItem(
-                choice1 = questionStatements.getOrNull(i),
-                choice2 = answerStatements.getOrNull(i)
+                question = questionStatements.getOrNull(i),
+                answer = answerStatements.getOrNull(i)
             )
             choicePairs.add(choicesPair)
         }
         val item = PracticeLinkMustacheItem(
-            questionTitle = quizWording,
-            statements = questionStatements,
+            wording = quizWording,
+            questions = questionStatements,
             answers = answerStatements,
-            choicePairs = choicePairs
+            rows = choicePairs
         )
         binding.contentWebView.loadMustacheTemplate(
             BalthazarWebViewTemplate.PRACTICE_DYNAMIC_EXERCICE_LINK,

@@ -67,8 +67,8 @@ class QuizDynamicExerciceLinkViewModel(private val lbContentDatasource: ILibrary
             // the background work returns.
             dataState.value =
                     QuizDynamicExerciceLinkUIState(
-                            quizContent = quizContent,
-                            questionList = questionList
+                            quizWording = quizContent,
+                            questions = questionList
                     )
 
         }

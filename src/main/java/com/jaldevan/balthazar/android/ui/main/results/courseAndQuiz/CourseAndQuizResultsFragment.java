@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jaldevan.balthazar.android.BaseApplication;
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
@@ -27,7 +27,7 @@ import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
 import com.jaldevan.balthazar.android.ui.main.results.abstractContent.ContentResultsFragment;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class CourseAndQuizResultsFragment
                 DatasourceFactory.contentProgressionManager(context),
                 DatasourceFactory.libraryBookManager(context),
                 DatasourceFactory.analyticsManager(context),
-                BaseApplication.isScreenshotMode(context));
+                DebugModeManager.Companion.getInstance(context).isScreenshotModeEnabled());
     }
 
     @Override
@@ -267,8 +267,8 @@ public class CourseAndQuizResultsFragment
         // Constraints are only changed when both tablet columns exist. That also means
         // tabletConstraintLayout is expected to be set in that case.
         if (tabletContainerColumn2 != null && tabletContainerColumn1 != null){
-            UIUtils.changeLeftConstraint(tabletConstraintLayout, R.id.recycler_view_charts, topConstraint);
-            UIUtils.changeRightConstraint(tabletConstraintLayout, R.id.scroll_view2, bottomConstraint);
+            UIUtils.INSTANCE.changeLeftConstraint(tabletConstraintLayout, R.id.recycler_view_charts, topConstraint);
+            UIUtils.INSTANCE.changeRightConstraint(tabletConstraintLayout, R.id.scroll_view2, bottomConstraint);
         }
     }
 
@@ -281,7 +281,7 @@ public class CourseAndQuizResultsFragment
         if ((chartsAdapter == null || chartsAdapter.getItemCount() == 0) &&
                 progressAdapter.getItemCount() == 0){
             if (tabletContainerColumn2 != null)
-                UIUtils.changedLeftAndRightConstraints(tabletConstraintLayout, R.id.scroll_view2, R.id.guideline_033, R.id.guideline_66);
+                UIUtils.INSTANCE.changedLeftAndRightConstraints(tabletConstraintLayout, R.id.scroll_view2, R.id.guideline_033, R.id.guideline_66);
         }
     }
 

@@ -20,7 +20,7 @@ import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.ui.core.BaseMvpFragment;
 import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
@@ -34,8 +34,8 @@ import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.Library
 import com.jaldevan.balthazar.android.ui.main.training.TrainingFragment;
 import com.jaldevan.balthazar.android.content.model.TrainingType;
 import com.jaldevan.balthazar.android.ui.main.training.examWording.TrainingExamWordingFragment;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.TabletUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
 
 import java.util.List;
 

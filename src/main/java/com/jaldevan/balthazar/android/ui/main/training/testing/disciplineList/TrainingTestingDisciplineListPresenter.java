@@ -11,8 +11,8 @@ import com.jaldevan.balthazar.android.core.ads.AdsType;
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource;
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource;
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource;
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils;
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager;
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils;
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager;
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager;
 import com.jaldevan.balthazar.android.core.model.content.Category;
@@ -23,9 +23,9 @@ import com.jaldevan.balthazar.android.core.model.content.progression.CategoryCon
 import com.jaldevan.balthazar.android.core.model.others.AppConfigurations;
 import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager;
 import com.jaldevan.balthazar.android.core.utils.BitmapUtils;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
-import com.jaldevan.balthazar.android.ui.core.SharingType;
+import com.jaldevan.balthazar.android.ui.core.sharing.SharingType;
 import com.jaldevan.balthazar.android.ui.core.UiProgressionStatus;
 import com.jaldevan.balthazar.android.ui.core.contentCallback.ChapterResetQuestionsCallbackCaller;
 import com.jaldevan.balthazar.android.ui.core.mvp.GetCategoryPresenter;
@@ -159,7 +159,7 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
             item = TrainingTestingDisciplineListItem.create(categoryWithIcon.getCategory());
 
             if (categoryWithIcon.getIcon() != null && categoryWithIcon.getIcon().getMediaFile() != null) {
-                Bitmap categoryIcon = BitmapUtils.readBitmapFromFile(categoryWithIcon.getIcon().getMediaFile(), this.iconWidth, this.iconHeight);
+                Bitmap categoryIcon = BitmapUtils.INSTANCE.readBitmapFromFile(categoryWithIcon.getIcon().getMediaFile(), this.iconWidth, this.iconHeight);
                 item.setCategoryIcon(categoryIcon);
             }
 

@@ -18,14 +18,15 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jaldevan.balthazar.android.core.model.content.AnnalsInfo;
+import com.jaldevan.balthazar.android.content.model.AnnalsInfo;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.ui.core.UiProgressionStatus;
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder;
 import com.jaldevan.balthazar.android.utils.AppThemeManager;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.FormatUtils;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.core.utils.score.CalculationUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.FormatUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 import com.jaldevan.jaldevan.R;
 
 /**
@@ -90,7 +91,7 @@ class TrainingTestingDisciplineListViewHolder extends BaseListViewHolder<Trainin
         UiProgressionStatus status = item.status();
         switch (status) {
             case FINISHED:
-                progressionLabel = context.getString(com.jaldevan.balthazar.android.R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(FlavorUtils.getScoreOverTotal(item.progression())));
+                progressionLabel = context.getString(com.jaldevan.balthazar.android.R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(CalculationUtils.getScore(item.progression().getNumberOfContentCorrect(), item.progression().getNumberOfContentTotal())));
                 progressionColor = colorStatusInProgress;
                 break;
             case IN_PROGRESS:
@@ -104,7 +105,7 @@ class TrainingTestingDisciplineListViewHolder extends BaseListViewHolder<Trainin
         StringBuilder textSb = new StringBuilder();
         AnnalsInfo annalsInfo = item.category().getAnnalsInfo();
         if(annalsInfo != null) {
-            Integer duration = annalsInfo.duration();
+            Integer duration = annalsInfo.getDuration();
             if (duration != null) {
                 String minutesDurationString = FormatUtils.getMinutesDurationString(duration, context.getString(com.jaldevan.balthazar.android.R.string.common_duration_minute_separator));
                 textSb.append(minutesDurationString);
@@ -122,7 +123,7 @@ class TrainingTestingDisciplineListViewHolder extends BaseListViewHolder<Trainin
 
         // Only the progressionLabel part of the combined text gets progressionColor; the duration
         // keeps the default text color.
-        UIUtils.colorTextView(progressionTextView, textSb.toString(), progressionLabel, progressionColor);
+        UIUtils.INSTANCE.colorTextView(progressionTextView, textSb.toString(), progressionLabel, progressionColor);
         // The field is hidden when neither a duration nor a status label was produced.
         if (progressionTextView.getText().length() >0) {
             progressionTextView.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ class TrainingTestingDisciplineListViewHolder extends BaseListViewHolder<Trainin
             // exists only in layouts that contain backgound_image, hence the null check.
             Drawable background = bgLeftView.getBackground();
             DrawableCompat.setTint(background, AppThemeManager.INSTANCE.getMainColor());
-            UIUtils.setViewBackground(itemView.getContext(), bgLeftView, background);
+            UIUtils.INSTANCE.setViewBackground(itemView.getContext(), bgLeftView, background);
         }
     }
 

@@ -18,7 +18,7 @@ import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.content.Post
 import com.jaldevan.balthazar.android.core.model.library.LibraryBook
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListAdapter
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView
 import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.SharedBundle
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.model.library.LibraryBook
@@ -31,7 +31,7 @@ import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivit
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome.LibraryBookHomeActivity
 import com.jaldevan.balthazar.android.utils.AppThemeManager
 import com.jaldevan.balthazar.android.utils.ErrorUtils
-import com.jaldevan.balthazar.android.utils.UIUtils
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 import com.squareup.picasso.Picasso
 
 import timber.log.Timber

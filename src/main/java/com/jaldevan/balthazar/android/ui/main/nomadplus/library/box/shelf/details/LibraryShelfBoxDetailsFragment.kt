@@ -15,11 +15,11 @@ import com.lb.auto_fit_textview.AutoResizeTextView
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.SharedBundle
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.model.library.LibraryBook
 import com.jaldevan.balthazar.android.core.model.library.LibraryBox
-import com.jaldevan.balthazar.android.core.model.library.LibraryItem
+import com.jaldevan.balthazar.android.library.model.LibraryItem
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.theme.ThemedButtonView
@@ -31,8 +31,8 @@ import com.jaldevan.balthazar.android.ui.main.ISynchronizationView
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.utils.AppThemeManager
 import com.jaldevan.balthazar.android.utils.ErrorUtils
-import com.jaldevan.balthazar.android.utils.FlavorUtils
-import com.jaldevan.balthazar.android.utils.UIUtils
+import com.jaldevan.balthazar.android.app.FlavorUtils
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 
 import timber.log.Timber
 
