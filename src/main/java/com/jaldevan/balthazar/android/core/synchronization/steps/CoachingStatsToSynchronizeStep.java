@@ -6,6 +6,9 @@ import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager;
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager;
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 
@@ -37,7 +40,17 @@ public class CoachingStatsToSynchronizeStep extends BaseSynchronizationStep {
     }
 
     @Override
-    public void startStep() {
+    public String getStepId() {
+        return "STEP_COACHING_STATS_TO_SYNCHRONIZE";
+    }
+
+    @Override
+    public SynchronizationType getType() {
+        return SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA;
+    }
+
+    @Override
+    public void startStep(CoroutineScope coroutineScope) {
         // On enregistre dans le localStorage les données de synchro coaching en cours.
         statsManager.saveOngoingDayStats(false, true, false);
 
