@@ -26,7 +26,8 @@ import com.jaldevan.balthazar.android.memberData.coaching.service.EnumStatPeriod
 import com.jaldevan.balthazar.android.memberData.coaching.service.ICoachingStatsService
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
-import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model.DBContentManager
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.utils.MultiAppUtils
 
 import io.reactivex.Observable
@@ -256,6 +257,8 @@ class CoachingStatsManager private constructor(context: Context,
     private var currentStudySessionTimeInMs: Int = 0
     private var currentAppId: String? = null
     private val context: Context = context.applicationContext
+    // The v5 content store keeps the member's ranking (it is the one DatasourceFactory hands out).
+    private val staticContentManager by lazy { DBContentManager.getInstance(this.context, FileContentStorage(this.context)) }
 
     private var sharedPreferences: SharedPreferences? = null
 
@@ -977,8 +980,8 @@ class CoachingStatsManager private constructor(context: Context,
      * Returns null unless both the rank and the school total are present.
      */
     override fun getUserRankingInSchool(): Pair<Int?, Int?>? {
-        return DatasourceFactory.getStaticContentManager(context).ranking?.studiedMinutes?.rank?.let {
-            val totalInSchools = DatasourceFactory.getStaticContentManager(context).ranking?.total
+        return staticContentManager.ranking?.studiedMinutes?.rank?.let {
+            val totalInSchools = staticContentManager.ranking?.total
             //only send back if not null ranking and totalInSchool
             totalInSchools?.let { total ->
                 return Pair(it, total)
@@ -987,7 +990,7 @@ class CoachingStatsManager private constructor(context: Context,
     }
 
     override fun getRanking(): ApiRanking? {
-        return DatasourceFactory.getStaticContentManager(context).ranking
+        return staticContentManager.ranking
     }
 
     private fun log(message: String) {

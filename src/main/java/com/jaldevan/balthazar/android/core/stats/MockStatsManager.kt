@@ -5,12 +5,15 @@ import android.content.Context
 import androidx.core.util.Pair
 
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model.DBContentManager
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingStatsGoal
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
 import com.jaldevan.balthazar.android.memberData.coaching.service.EnumStatPeriodicity
 
@@ -27,6 +30,8 @@ import org.joda.time.LocalDateTime
 class MockStatsManager(context: Context, var userSessionManager: UserSessionManager) : IStatsManager {
 
     private val context: Context = context.applicationContext
+    // The v5 content store keeps the member's ranking (it is the one DatasourceFactory hands out).
+    private val staticContentManager by lazy { DBContentManager.getInstance(this.context, FileContentStorage(this.context)) }
     private var globalReady = 0f
     private var totalTime: Long = 0
     private var currentStreakInDays = -1
@@ -241,8 +246,8 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
 
     override fun getUserRankingInSchool(): Pair<Int, Int>? {
         // Both values come from the session's ranking; a null ranking or missing field gives null.
-        var userRank = DatasourceFactory.getStaticContentManager(context).ranking?.studiedMinutes?.rank
-        var totalUsers = DatasourceFactory.getStaticContentManager(context).ranking?.total
+        var userRank = staticContentManager.ranking?.studiedMinutes?.rank
+        var totalUsers = staticContentManager.ranking?.total
         if (userRank != null && totalUsers != null)
             return Pair(userRank, totalUsers)
         return null
@@ -267,7 +272,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
     }
 
     override fun getRanking(): ApiRanking? {
-        return DatasourceFactory.getStaticContentManager(context).ranking
+        return staticContentManager.ranking
     }
 
     override fun printDuration(durationMs: Long): String {
@@ -288,7 +293,7 @@ class MockStatsManager(context: Context, var userSessionManager: UserSessionMana
          */
         fun getInstance(context: Context): MockStatsManager {
             if (sInstance == null) {
-                sInstance = MockStatsManager(context, DatasourceFactory.getUserSessionManager(context.applicationContext))
+                sInstance = MockStatsManager(context, ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION))
             }
             return sInstance as MockStatsManager
         }
