@@ -7,13 +7,15 @@ import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiF
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager;
 import com.jaldevan.balthazar.android.core.model.content.favorite.FavoriteToSynchronize;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType;
+import com.jaldevan.balthazar.android.core.network.NetworkCallback;
+import com.jaldevan.balthazar.android.core.model.error.Error;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Replays locally queued favorite additions and removals against the server. An item with no id is
@@ -44,7 +46,23 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
     }
 
     @Override
-    public void startStep() {
+    public String getStepId() {
+        return "STEP_FAVORITES_TO_SYNCHRONIZE";
+    }
+
+    @Override
+    public SynchronizationType getType() {
+        return SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA;
+    }
+
+    /** The network manager takes the current form of a pending favorite: an id means a removal. */
+    private static com.jaldevan.balthazar.android.memberData.favorites.model.FavoriteToSynchronize toSent(FavoriteToSynchronize item) {
+        return new com.jaldevan.balthazar.android.memberData.favorites.model.FavoriteToSynchronize(
+                item.getId(), item.getContentType(), item.getContextId(), !TextUtils.isEmpty(item.getId()));
+    }
+
+    @Override
+    public void startStep(CoroutineScope coroutineScope) {
         itemsToSynchronizeList = contentManager.getFavoriteToSynchronizeList();
         if (itemsToSynchronizeList == null || itemsToSynchronizeList.isEmpty()) {
             dispatchStepCompleted();
@@ -52,22 +70,22 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
             count = itemsToSynchronizeList.size();
             for (FavoriteToSynchronize item : itemsToSynchronizeList) {
                 if (TextUtils.isEmpty(item.getId())) {
-                    networkManager.addFavorite(item, new AddFavoriteNetworkCallback(this, item));
+                    networkManager.addFavorite(toSent(item), new AddFavoriteNetworkCallback(this, item));
                 } else {
-                    networkManager.removeFavorite(item, new RemoveFavoriteNetworkCallback(this, item));
+                    networkManager.removeFavorite(toSent(item), new RemoveFavoriteNetworkCallback(this, item));
                 }
             }
         }
     }
 
     @Override
-    void dispatchStepCompleted() {
+    public void dispatchStepCompleted() {
         super.dispatchStepCompleted();
     }
 
     @Override
-    void dispatchStepFailed() {
-        super.dispatchStepFailed();
+    public void dispatchStepFailed(Error error) {
+        super.dispatchStepFailed(error);
     }
 
     @Override
@@ -83,7 +101,7 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
         count--;
         if (count <= 0) {
             if (hadAnError) {
-                dispatchStepFailed();
+                dispatchStepFailed(null);
             } else {
                 dispatchStepCompleted();
             }
@@ -115,7 +133,7 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
      */
     private void onAddFavoriteSuccess(ApiFavorite newFavorite) {
         contentManager.updateFavoriteId(newFavorite);
-        contentManager.removeFavoriteToSynchronize(newFavorite.contextId, newFavorite.contentType);
+        contentManager.removeFavoriteToSynchronize(newFavorite.getContextId(), newFavorite.getContentType());
         internalDispatch();
     }
 
@@ -136,7 +154,7 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
      * Holds the step weakly. If the step has been collected, the response is ignored and the queue
      * is left untouched.
      */
-    private static class RemoveFavoriteNetworkCallback implements Callback<Void> {
+    private static class RemoveFavoriteNetworkCallback implements NetworkCallback<Void> {
         private final WeakReference<FavoriteToSynchronizeStep> callerWeak;
         private final FavoriteToSynchronize item;
 
@@ -146,22 +164,23 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
         }
 
         @Override
-        public void onResponse(final Call<Void> call, final Response<Void> response) {
+        public void onSuccess(final Void response) {
             final FavoriteToSynchronizeStep caller = callerWeak.get();
             if (caller != null) {
-                if (!response.isSuccessful()) {
-                    caller.onRemoveFavoriteAbort(item);
-                } else {
-                    caller.onRemoveFavoriteSuccess(item);
-                }
+                caller.onRemoveFavoriteSuccess(item);
             }
         }
 
         @Override
-        public void onFailure(final Call<Void> call, final Throwable throwable) {
+        public void onError(final Error error) {
             final FavoriteToSynchronizeStep caller = callerWeak.get();
             if (caller != null) {
-                caller.onRemoveFavoriteError();
+                // A response code means the server answered and refused; none means no answer.
+                if (error != null && error.getResponseCode() > 0) {
+                    caller.onRemoveFavoriteAbort(item);
+                } else {
+                    caller.onRemoveFavoriteError();
+                }
             }
         }
     }
@@ -170,7 +189,7 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
      * Same weak-reference pattern as the removal callback. A successful response passes its body
      * on, which onAddFavoriteSuccess dereferences.
      */
-    private static class AddFavoriteNetworkCallback implements Callback<ApiFavorite> {
+    private static class AddFavoriteNetworkCallback implements NetworkCallback<ApiFavorite> {
         private final WeakReference<FavoriteToSynchronizeStep> callerWeak;
         private final FavoriteToSynchronize item;
 
@@ -180,22 +199,22 @@ public class FavoriteToSynchronizeStep extends BaseSynchronizationStep {
         }
 
         @Override
-        public void onResponse(final Call<ApiFavorite> call, final Response<ApiFavorite> response) {
+        public void onSuccess(final ApiFavorite response) {
             final FavoriteToSynchronizeStep caller = callerWeak.get();
             if (caller != null) {
-                if (!response.isSuccessful()) {
-                    caller.onAddFavoriteAbort(item);
-                } else {
-                    caller.onAddFavoriteSuccess(response.body());
-                }
+                caller.onAddFavoriteSuccess(response);
             }
         }
 
         @Override
-        public void onFailure(final Call<ApiFavorite> call, final Throwable throwable) {
+        public void onError(final Error error) {
             final FavoriteToSynchronizeStep caller = callerWeak.get();
             if (caller != null) {
-                caller.onAddFavoriteError();
+                if (error != null && error.getResponseCode() > 0) {
+                    caller.onAddFavoriteAbort(item);
+                } else {
+                    caller.onAddFavoriteError();
+                }
             }
         }
     }
