@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.core.ads.AdsType
 import com.jaldevan.balthazar.android.core.ads.service.AdsUtils
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsConstants
+import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
@@ -22,7 +23,7 @@ import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.android.core.synchronization.steps.AppEventsToSynchronizeStep
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 import com.jaldevan.balthazar.android.ui.core.sharing.SharingType
@@ -89,7 +90,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
 
         // Snapshot of the pending events before the new ones are added. Immediate mode compares
         // against it to find which keys this call added. It stays empty when syncNow is false.
-        var appEventsToSynchronizedWithoutLimit : Map<Long, AppEvent> = HashMap()
+        var appEventsToSynchronizedWithoutLimit : Map<Long, AppEvent?> = HashMap()
 
         if (syncNow) {
             // This read must happen before addAppEvents below. If it moved after, the snapshot
@@ -111,12 +112,12 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 val value = entry.value
                 // Keeps only keys missing from the earlier snapshot, so only the events added by
                 // this call are posted.
-                if (!appEventsToSynchronizedWithoutLimit.containsKey(key)) {
+                if (value != null && !appEventsToSynchronizedWithoutLimit.containsKey(key)) {
                     appEventsToDelete[key] = value
                 }
             }
             networkManager.postAppEventsList(
-                    ArrayList(appEventsToDelete.values),
+                    appEventsToDelete.values.map { DBDynamicContentManager.toStored(it) },
                     object : NetworkCallback<Void?> {
                         override fun onSuccess(response: Void?) {
                             // Marks every key read at the re-read above as synchronized, not only
@@ -144,8 +145,9 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
 
                 for (entry in appEventsToSynchronize) {
                     // Skips keys already handed to a batch post that has not completed.
-                    if (!lastSentEvents.contains(entry.key)) {
-                        appEventToSent[entry.key] = entry.value
+                    val value = entry.value
+                    if (value != null && !lastSentEvents.contains(entry.key)) {
+                        appEventToSent[entry.key] = value
                     }
                 }
 
@@ -171,7 +173,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                     lastSentEvents.addAll(appEventToSent.keys)
 
                     networkManager.postAppEventsList(
-                            ArrayList(appEventToSent.values),
+                            appEventToSent.values.map { DBDynamicContentManager.toStored(it) },
                             object : NetworkCallback<Void?> {
                                 override fun onSuccess(response: Void?) {
                                     // Marks exactly the posted keys as synchronized, then frees
@@ -313,7 +315,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
      */
     private fun buildEventDataForAd(adType: AdsType, nativeCustomTemplateAd: NativeCustomTemplateAd): MutableMap<String, Any?> {
         // Build the event data.
-        val eventData: MutableMap<String, Any?> = mutableMapOf(Pair(EventDataParam.AD_TYPE, adType.analyticsValue()))
+        val eventData: MutableMap<String, Any?> = mutableMapOf(Pair(EventDataParam.AD_TYPE, adType.analyticsValue))
         if (!TextUtils.isEmpty(AdsUtils.getUrl(nativeCustomTemplateAd))) {
             eventData[EventDataParam.URL] = AdsUtils.getUrl(nativeCustomTemplateAd)
         }
@@ -1243,7 +1245,8 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                 eventData[EventDataParam.SHARE_TYPE] = EventType.SHARE_TYPE_QUIZ
                 EventType.SHARE_TYPE_QUIZ
             }
-            SharingType.QUIZ_PARENTS_GOOD_SCORE,
+            SharingType.QUIZ_PARENTS_GOOD_SCORE_WITH_NOMADPLUS,
+            SharingType.QUIZ_PARENTS_GOOD_SCORE_NO_NOMADPLUS,
             SharingType.QUIZ_WEB_LINK -> {
                 eventToward = "parents"
                 eventData[EventDataParam.SHARE_TYPE] = "resultQuiz"

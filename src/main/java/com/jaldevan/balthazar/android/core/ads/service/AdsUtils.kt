@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.core.ads.service
 
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.jaldevan.balthazar.android.appConfiguration.network.model.AppConfigurations
 
 /**
@@ -34,4 +35,20 @@ object AdsUtils {
     fun getAdQuizInterstitialStartIndex(appConfigurations: AppConfigurations?): Int =
         if (appConfigurations != null && appConfigurations.adQuizInterstitialStartIndex >= 0) appConfigurations.adQuizInterstitialStartIndex else ADS_START_INDEX_QUIZ_INTERSTITIAL
 
+    /**
+     * The text assets of an older custom template ad, under the names the current GoogleAd reads
+     * (trimmed; empty when the ad lacks the asset).
+     */
+    private fun NativeCustomTemplateAd.assetText(name: String): String = getText(name)?.toString()?.trim() ?: ""
+
+    fun getSponsorInfoId(ad: NativeCustomTemplateAd): String = ad.assetText("sponsorinfoId")
+
+    fun getSponsorId(ad: NativeCustomTemplateAd): String = ad.assetText("sponsorId")
+
+    fun getCloudinaryId(ad: NativeCustomTemplateAd): String = ad.assetText("cloudinaryId")
+
+    fun getDeeplink(ad: NativeCustomTemplateAd): String = ad.assetText("deeplink")
+
+    /** The website the ad opens when it has no sponsor page. */
+    fun getUrl(ad: NativeCustomTemplateAd): String = ad.assetText("websiteIfNoMiniapp")
 }
