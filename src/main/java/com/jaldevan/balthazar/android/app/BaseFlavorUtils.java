@@ -71,6 +71,14 @@ public class BaseFlavorUtils {
         return false;
     }
 
+    public static boolean isAppCahier() {
+        return false;
+    }
+
+    public static boolean isAppBonsPlans() {
+        return false;
+    }
+
     public static boolean showToolbarLogo() {
         return isAppMain();
     }
@@ -243,6 +251,18 @@ public class BaseFlavorUtils {
 
     public static boolean sendAppsEvents() {
         return true;
+    }
+
+    public static boolean isStatsEnabled() {
+        return true;
+    }
+
+    public static boolean hasLibraryAffinitaire() {
+        return true;
+    }
+
+    public static boolean isRankingEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.isRankingEnabled);
     }
 
     /**
