@@ -59,6 +59,10 @@ public class BaseFlavorUtils {
         return false;
     }
 
+    public static boolean isAppPasserelle() {
+        return false;
+    }
+
     public static boolean isAppTestsFrancais() {
         return false;
     }

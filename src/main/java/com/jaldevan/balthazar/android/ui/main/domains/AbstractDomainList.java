@@ -18,11 +18,11 @@ import butterknife.BindView;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.model.sponsors.Domain;
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithLogo;
+import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias;
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
-import com.jaldevan.balthazar.android.utils.AnimateUtils;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 import timber.log.Timber;
 
@@ -30,7 +30,7 @@ import timber.log.Timber;
  * Base fragment responsible of a horizontal domains list with an animated border on the selected domain
  */
 @Deprecated
-public abstract class AbstractDomainList<T extends Mvp.IPresenter> extends AbstractMainFragment<T> {
+public abstract class AbstractDomainList<T extends Mvp.IPresenter<?>> extends AbstractMainFragment<T> {
 
     /**
      * Vertical scroll steps of this many pixels or fewer are ignored when scrolling down, so small
@@ -87,7 +87,7 @@ public abstract class AbstractDomainList<T extends Mvp.IPresenter> extends Abstr
             if (lastSelectedDomainWidth == 0) {
                 initialBorderX = border.getX();
                 initBorderWidth(0);
-                AnimateUtils.showFadeIn(border, 200);
+                AnimateUtils.INSTANCE.showFadeIn(border, 200);
             } else {
                 adjustBorderXPositionOnScrolling();
             }
@@ -129,7 +129,7 @@ public abstract class AbstractDomainList<T extends Mvp.IPresenter> extends Abstr
                 Object item = getVerticalAdapterItemAt(pos);
                 // Scrolling up selects the owning domain once one of its sponsor rows is at the
                 // top.
-                if (item instanceof SponsorWithLogo) {
+                if (item instanceof SponsorWithMedias) {
                     onDomainHeaderScrolledVertically(getDomainForItem(pos));
                 }
             }
@@ -267,7 +267,7 @@ public abstract class AbstractDomainList<T extends Mvp.IPresenter> extends Abstr
         // the padded start, so the border is moved onto the selected item's actual on-screen X
         // instead.
         if (!recyclerViewDomains.canScrollHorizontally(1)) {
-            animateSetBorderX(UIUtils.getXLocationOnWindow(border), UIUtils.getXLocationOnWindow(horizontalLayoutManager.findViewByPosition(adapterHorizontalDomains.getSelectedPosition())), ANIM_X_DURATION_LONG);
+            animateSetBorderX(UIUtils.INSTANCE.getXLocationOnWindow(border), UIUtils.INSTANCE.getXLocationOnWindow(horizontalLayoutManager.findViewByPosition(adapterHorizontalDomains.getSelectedPosition())), ANIM_X_DURATION_LONG);
         } else {
             selectedDomainPosition = adapterHorizontalDomains.getSelectedPosition();
             // Compute and set X 's Border
@@ -276,14 +276,14 @@ public abstract class AbstractDomainList<T extends Mvp.IPresenter> extends Abstr
                 // initial X.
                 int x = (int) initialBorderX;
                 // need to translate to the right
-                animateSetBorderX(UIUtils.getXLocationOnWindow(border), x, ANIM_X_DURATION_SHORT);
+                animateSetBorderX(UIUtils.INSTANCE.getXLocationOnWindow(border), x, ANIM_X_DURATION_SHORT);
             } else {
                 int x = (int) initialBorderX + HORIZONTAL_SCROLL_OFFSET_PADDING_START;
                 // Position 1 jumps with no animation; later positions animate briefly.
                 if (selectedDomainPosition == 1) {
-                    animateSetBorderX(UIUtils.getXLocationOnWindow(border), x, 0);
+                    animateSetBorderX(UIUtils.INSTANCE.getXLocationOnWindow(border), x, 0);
                 } else {
-                    animateSetBorderX(UIUtils.getXLocationOnWindow(border), x, ANIM_X_DURATION_SHORT);
+                    animateSetBorderX(UIUtils.INSTANCE.getXLocationOnWindow(border), x, ANIM_X_DURATION_SHORT);
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
 import com.jaldevan.balthazar.android.ui.main.partners.list.SponsorGridMvp
 import com.jaldevan.balthazar.android.ui.main.partners.list.SponsorGridViewHolder
 import com.jaldevan.balthazar.android.ui.main.partners.list.SponsorListViewHolder
-import com.jaldevan.balthazar.android.utils.FlavorUtils
+import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.squareup.picasso.Picasso
 
 @Deprecated("Use MyFutureFragment")
@@ -56,7 +56,7 @@ class SponsorByDomainAdapter(private val presenter: SponsorsByDomainGridMvp.IPre
 
     override fun onBindViewHolder(holder: BaseListViewHolder<Any>, position: Int) {
         val item = getItemAt(position)
-        holder.update(position, item)
+        holder.update(position, item ?: return)
     }
 
     fun setItemList(itemList: ArrayList<Any>) {
@@ -77,18 +77,18 @@ class SponsorByDomainAdapter(private val presenter: SponsorsByDomainGridMvp.IPre
 
         override fun update(position: Int, obj: Any) {
             if (obj is MyFutureBox) {
-                itemView.findViewById<TextView>(R.id.txt_title).setText(obj.title);
+                itemView.findViewById<TextView>(R.id.txt_title)!!.setText(obj.title);
 
                 // The icon stays visible only when the box has a non-empty icon and a resolved
                 // media file; otherwise it is hidden so a recycled row doesn't show an earlier
                 // icon.
                 if (!TextUtils.isEmpty(obj.icon) && obj.iconMediaFile?.mediaFile != null) {
-                    itemView.findViewById<ImageView>(R.id.icon).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(R.id.icon)!!.visibility = View.VISIBLE
 
                     Picasso.get().load(obj.iconMediaFile!!.mediaFile!!)
-                            .into(itemView.findViewById<ImageView>(R.id.icon))
+                            .into(itemView.findViewById<ImageView>(R.id.icon)!!)
                 } else {
-                    itemView.findViewById<ImageView>(R.id.icon).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.icon)!!.visibility = View.GONE
                 }
             }
         }
