@@ -131,7 +131,7 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         requireView().findViewById<TextView>(R.id.txt_month)!!.text = currentDateStr
 
         val minCal = firstMonth
-        val btnPrevious = requireView().findViewById<ImageView>(R.id.btn_previous)
+        val btnPrevious = requireView().findViewById<ImageView>(R.id.btn_previous)!!
         // Hides the arrow without collapsing it, so the month title keeps its place at either end
         // of the range.
         if (minCal != null && CalendarUtils.areInSameMonth(currentCalendar, minCal)) {
@@ -141,7 +141,7 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         }
 
         val maxCal = lastMonth
-        val btnNext = requireView().findViewById<ImageView>(R.id.btn_next)
+        val btnNext = requireView().findViewById<ImageView>(R.id.btn_next)!!
         if (maxCal != null && CalendarUtils.areInSameMonth(currentCalendar, maxCal)) {
             btnNext.visibility = View.INVISIBLE
         } else {
