@@ -15,6 +15,10 @@ import java.util.Queue
 
 object ContentUtils {
 
+  /** The id of the category's first quiz of the given type (any type when null), or null. */
+  fun getFirstQuizId(contentDatasource: ILibraryBookContentDatasource, category: Category, secondaryQuizType: ContentType?): String? =
+    contentDatasource.getCategoryQuizzesChildren(category, secondaryQuizType).firstOrNull()?.id
+
   /**
    * A chapter is in a stars path when its quizzes come in several rounds (one progression per
    * quiz type with content): each finished round earns a star and opens the next one.

@@ -388,6 +388,11 @@ class AdaptiveService private constructor(
         return getAdaptiveResultForChapter(selectedCategory, inStarsPath, displayMultiLevels, false, AdaptiveRecommendationsOrigin.SINGLE_QUIZ)
     }
 
+    override fun isAdaptiveRecommendationAvailableForQuiz(parentCategory: Category?, quizType: ContentType?, recompute: Boolean): Boolean {
+        parentCategory ?: return false
+        return getAdaptiveResultForQuiz(parentCategory, quizType, false, false, false)?.getTopBestRecommendationsForUserLevel()?.isNotEmpty() == true
+    }
+
     override fun getUpdatedAdaptiveResult(previousAdaptiveResult: AdaptiveResult): AdaptiveResult? {
         val chapterCategory = lbContentDatasource.getCategoryById(previousAdaptiveResult.adaptiveInfo?.chapter) ?: return previousAdaptiveResult
         return getAdaptiveResultForChapter(chapterCategory, previousAdaptiveResult.inStarsPath,

@@ -68,6 +68,9 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
     fun getAdaptiveResultForQuiz(selectedCategory: Category, secondaryQuizType: ContentType?, inStarsPath: Boolean,
                                  displayMultiLevels: Boolean, addQuizToSessionHistory: Boolean): AdaptiveResult?
 
+    /** True when the result after a quiz of this type holds recommendations for the member's level. */
+    fun isAdaptiveRecommendationAvailableForQuiz(parentCategory: Category?, quizType: ContentType?, recompute: Boolean): Boolean
+
     /** The previous result computed again (after a recommendation was opened). */
     fun getUpdatedAdaptiveResult(previousAdaptiveResult: AdaptiveResult): AdaptiveResult?
 

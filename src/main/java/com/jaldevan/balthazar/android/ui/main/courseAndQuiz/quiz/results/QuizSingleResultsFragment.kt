@@ -54,6 +54,8 @@ import com.jaldevan.balthazar.android.ui.core.sharedRes.getLabel
 import com.jaldevan.balthazar.android.ui.core.sharing.SharingType
 import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils
 import com.jaldevan.balthazar.android.ui.core.utils.AnimatorListener
+import com.jaldevan.balthazar.android.core.utils.score.CalculationUtils
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsMention
 import com.jaldevan.balthazar.android.ui.core.utils.FormatUtils
 import com.jaldevan.balthazar.android.ui.core.utils.SnapchatUtils
 import com.jaldevan.balthazar.android.ui.core.views.IMediaImageView
@@ -306,9 +308,8 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
             try {
                 scoreView.init(
                     ratio,
-                    forceEntireDraw = false,
-                    drawMiddleBorderBitmap = true,
-                    listener = object : AnimatorListener() {
+                    displayStars = false,
+                    animatorListener = object : AnimatorListener() {
                         // The mention is revealed only after the curve animation has finished.
                         override fun onAnimationEnd(animation: Animator) {
                             if (withMention) {
@@ -329,7 +330,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
                     // initialisation throws.
                     scoreView.init(
                         ratio,
-                        forceEntireDraw = false
+                        displayStars = false
                     )
                 } catch (ignore: Exception) {
                 }
@@ -454,7 +455,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
         isParentInChildLibraryBook: Boolean
     ) {
         binding.btnNomadplus.setupForQuizMention(
-            mention,
+            mention?.let { ExerciseResultsMention.valueOf(it.name) },
             productId,
             isParentInChildLibraryBook
         )
@@ -485,17 +486,18 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
     }
 
     override fun displayScoreDetailed(
-        contentProgression: CategoryContentProgression,
-        contentType: ContentType,
+        contentProgression: CategoryContentProgression?,
+        contentType: ContentType?,
         examElapsedTime: Int?
     ) {
+        contentProgression ?: return
         // The curved over-total score exists only for exams. Other content types show just the
         // detailed counts below.
         if (ContentType.EXAM == contentType) {
             view?.apply {
                 val scoreView = findViewById<ScoreCurveViewGroup>(R.id.adaptive_score_curved)
                 if (scoreView != null) {
-                    val scoreOverTotal = FlavorUtils.getScoreOverTotal(contentProgression)
+                    val scoreOverTotal = CalculationUtils.getScoreOverTotal(contentProgression).toFloat()
                     scoreView.postDelayed({
                         try {
                             scoreView.initOverTotalFloat(scoreOverTotal)
@@ -522,7 +524,6 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
                     contentProgression.numberOfContentTotal,
                     contentProgression.numberOfExercicesFullyCorrect,
                     emptyList(),
-                    displayNumberOfResults = true,
                     elapsedTime = examElapsedTime ?: 0
                 ),
                 contentType
@@ -599,7 +600,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
                         shareToFriendEnabled,
                         shareToClassmatesEnabled
                     )
-                    shareModal.setListener(object : ShareContentSheetFragmentListener {
+                    shareModal.listener = object : ShareContentSheetFragmentListener {
                         override fun onSnapchatShareButtonClicked() {
                             presenter?.onSnapchatButtonClicked()
 
@@ -616,7 +617,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
                         override fun onClassmatesShareButtonClicked() {
                             presenter?.onShareWithClassmatesButtonClicked()
                         }
-                    })
+                    }
                     // Shown on the activity's fragment manager so the sheet is not tied to this
                     // fragment's child manager.
                     shareModal.show(activity?.supportFragmentManager!!, "share")
@@ -645,7 +646,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
 
         // The sticker is captured in a post, after the view has been laid out with the title and
         // score.
-        binding.snapchatView?.init(quizTitle ?: "", score)
+        binding.snapchatView?.init(quizTitle ?: "", score.toFloat())
         binding.snapchatView?.post {
             SnapchatUtils.sendStickerToSnapchat(
                 requireContext(),
@@ -673,7 +674,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
         }
     }
 
-    override fun openCoursePage(parentCategory: Category) {
+    override fun openCoursePage(parentCategory: Category?) {
         navigateTo(NavigableDestination.Course(parentCategory))
     }
 
@@ -738,7 +739,7 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
         ) {
             try {
                 ChallengeUnlockedDialogFragment.newInstanceUnlocked(
-                    challenge.id, challengeBadgeObtained, bestChallengeBadgeObtained
+                    challenge.id.orEmpty(), challengeBadgeObtained, bestChallengeBadgeObtained
                 ).show(activity?.supportFragmentManager!!, "ChallengeUnlockedDialogFragment")
                 // The flag is set only after show succeeds, so a failed attempt can be retried on
                 // a later call.
@@ -797,12 +798,12 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
     }
 
     override fun displayWebShareDialog(
-        sharingType: SharingType,
-        link: String,
+        sharingType: SharingType?,
+        link: String?,
         title: String?,
         displayScore: String?
     ) {
-        (activity as? BaseMvpActivity)?.displayWebShareDialog(sharingType, link, title, displayScore)
+        (activity as? com.jaldevan.balthazar.android.ui.core.baseActivity.BaseActivity)?.displayWebShareDialog(sharingType ?: return, link ?: return, title.orEmpty(), displayScore.orEmpty())
     }
 
     override fun onResume() {
@@ -825,10 +826,10 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
             QuizResultsForSingleQuestionScreen(
                 isAnswerCorrect = isAnswerCorrect,
                 displayDailyQuizButton = displayDailyQuizButton,
-                onDailyQuizClicked = {
+                onDailyQuizButtonClicked = {
                     presenter?.onDailyQuizButtonClicked()
                 },
-                onRetryQuizClicked = {
+                onRetryButtonClicked = {
                     presenter?.onRetryButtonClickedForSingleQuestion()
                 }
             )
@@ -1037,7 +1038,7 @@ private fun QuizResultsForSingleQuestionScreen(isAnswerCorrect: Boolean,
             // The same daily quiz action gets a different label depending on the answer.
             val buttonTextRes = if (isAnswerCorrect) SharedR.string.courseAndQuiz_quizResult_singleQuestion_success_openDailyQuiz_button else SharedR.string.courseAndQuiz_quizResult_singleQuestion_failed_openDailyQuiz_button
             AlternateColorLargeButton(
-                text = stringResource(id = buttonTextRes),
+                label = stringResource(id = buttonTextRes),
                 onClick = onDailyQuizButtonClicked,
                 modifier = Modifier.padding(bottom = 12.dp)
             )
@@ -1045,7 +1046,7 @@ private fun QuizResultsForSingleQuestionScreen(isAnswerCorrect: Boolean,
 
         // Retry is always shown and fills the width, unlike the daily quiz button above it.
         AlternateColorBorderButton(
-            text = stringResource(id = SharedR.string.courseAndQuiz_quizResult_restart_button_text),
+            label = stringResource(id = SharedR.string.courseAndQuiz_quizResult_restart_button_text),
             onClick = onRetryButtonClicked,
             modifier = Modifier
                 .fillMaxWidth()

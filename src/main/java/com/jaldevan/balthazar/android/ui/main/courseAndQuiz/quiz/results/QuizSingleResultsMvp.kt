@@ -47,15 +47,15 @@ interface QuizSingleResultsMvp {
          * to compare with.
          */
         fun displayChallengeResult(challenge: Challenge, challengeBadgeObtained: Int, bestChallengeBadgeObtained: Int?,
-                                   correctAnswersCount: Int, debugLogStack: String?)
+                                   correctAnswersCount: Int, debugLogStack: String)
         /**
          * The flag decides whether a link in the content opens in an external browser rather than
          * inside the app.
          */
         fun displayEndOfQuizContentDialog(endOfQuizContent: String?, endOfQuizContentOpenUrlInExternalBrowser: Boolean)
-        fun refreshFamilyParentBanner(libraryBookId: String, memberId: String)
+        fun refreshFamilyParentBanner(libraryBookId: String?, memberId: String?)
 
-        fun displayNextQuizButton(nextQuizType: ContentType)
+        fun displayNextQuizButton(nextQuizType: ContentType?)
         fun displayCourseButton()
         /**
          * Each share channel is switched on independently, so any combination of buttons can
@@ -90,14 +90,14 @@ interface QuizSingleResultsMvp {
          * forMemberId selects whose progression is scored; inParentTestMode marks a parent trying
          * the quiz.
          */
-        fun loadScore(parentCategory: Category, quizType: ContentType, forMemberId: String, inParentTestMode: Boolean)
-        fun loadChallengeQuizScore(challengeId: String, badgeObtained: Int?)
-        fun setQuizMode(quizMode: QuizMode)
-        fun loadAnnalsQuizScore(parentCategory: Category, annalsQuiz: Quiz, forMemberId: String, inParentTestMode: Boolean)
-        fun loadExamScore(parentCategory: Category, forMemberId: String, inParentTestMode: Boolean)
-        fun loadRandomQuizScore(disciplineCategory: Category)
+        fun loadScore(parentCategory: Category?, quizType: ContentType?, forMemberId: String?, inParentTestMode: Boolean)
+        fun loadChallengeQuizScore(challengeId: String?, badgeObtained: Int?)
+        fun setQuizMode(quizMode: QuizMode?)
+        fun loadAnnalsQuizScore(parentCategory: Category?, annalsQuiz: Quiz?, forMemberId: String?, inParentTestMode: Boolean)
+        fun loadExamScore(parentCategory: Category?, forMemberId: String?, inParentTestMode: Boolean)
+        fun loadRandomQuizScore(disciplineCategory: Category?)
         fun onRetryButtonClicked()
-        fun onNextQuizButtonClicked(nextQuizType: ContentType)
+        fun onNextQuizButtonClicked(nextQuizType: ContentType?)
         fun onCourseButtonClicked()
         fun onShareButtonClicked()
         fun onSnapchatButtonClicked()

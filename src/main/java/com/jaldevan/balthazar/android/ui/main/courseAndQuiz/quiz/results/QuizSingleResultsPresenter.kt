@@ -45,7 +45,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
                                    private val adaptiveService: IAdaptiveService?,
                                    private val challengeService: IChallengeService?) :
         BaseCoroutinePresenter<QuizSingleResultsMvp.IView>(), QuizSingleResultsMvp.IPresenter,
-        ContentScreenViewModel, ViewModelWithCategoryNavigation {
+        ContentScreenViewModel, ViewModelWithCategoryNavigation by ViewModelWithCategoryNavigationDelegate() {
 
     private var parentCategory: Category? = null
     private var disciplineCategory: Category? = null
@@ -74,16 +74,16 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
     //////////////////////////
     private val delegate = ViewModelWithCategoryNavigationDelegate()
 
-    override fun getNavigableDestinationForCategory(category: Category?, onDestinationFound: (NavigableDestination) -> Unit) {
-        delegate.getNavigableDestinationForCategory(category, onDestinationFound)
+    override fun getNavigableDestinationForCategory(category: Category?, parentCategoryInScreen: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
+        delegate.getNavigableDestinationForCategory(category, parentCategoryInScreen, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination) -> Unit) {
+    override fun getNavigableDestinationForChapter(chapterCategory: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
         delegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, onDestinationFound: (NavigableDestination) -> Unit) {
-        delegate.getNavigableDestinationForSinglePost(parentCategory, post, onDestinationFound)
+    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, subChapterCategoryInScreen: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
+        delegate.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategoryInScreen, onDestinationFound)
     }
 
     /////////////////////////////////
@@ -253,7 +253,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
         this.childMemberIdForParentBanners = forMemberId ?: getMemberIdFromChildrenUserContent(parentCategory?.fromLibraryBookId)
         // Uses the default test-mode argument, unlike loadScore, so inParentTestMode does not
         // affect this member id.
-        this.memberIdForProgressions = forMemberId ?: getMemberIdForQuizProgressions(parentCategory = parentCategory)
+        this.memberIdForProgressions = forMemberId ?: getMemberIdForQuizProgressions(category = parentCategory)
         this.isParentViewingChildResults = isInChildrenContentLibraryBook(parentCategory) && !inParentTestMode
 
 
@@ -290,7 +290,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
     override fun loadAnnalsQuizScore(parentCategory: Category?, annalsQuiz: Quiz?, forMemberId : String?, inParentTestMode: Boolean) {
         this.annalsQuiz = annalsQuiz
         this.childMemberIdForParentBanners = forMemberId ?: getMemberIdFromChildrenUserContent(parentCategory?.fromLibraryBookId)
-        this.memberIdForProgressions = forMemberId ?: getMemberIdForQuizProgressions(parentCategory = parentCategory)
+        this.memberIdForProgressions = forMemberId ?: getMemberIdForQuizProgressions(category = parentCategory)
         this.isParentViewingChildResults = isInChildrenContentLibraryBook(parentCategory) && !inParentTestMode
 
         val categoryContentProgression: CategoryContentProgression = if (FlavorUtils.canSaveProgressions() && !inParentTestMode) {
@@ -317,7 +317,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
         if (!FlavorUtils.isAppConcoursAvenir() && !FlavorUtils.isAppPuissanceAlpha()) {
             // The mention comes from the percentage score computed above.
-            val mention = FlavorUtils.getMention(score)
+            val mention = Quiz.QUIZ_MENTION.valueOf(FlavorUtils.getMention(score).name)
             if (QuizMode.ADVENTURE != quizMode){
                 // A parent viewing a child's unfinished quiz gets no score display; the learner
                 // always sees it.
@@ -367,7 +367,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
         score = CalculationUtils.getScore(correctAnswers, quizTotal)
 
-        val mention = FlavorUtils.getMention(score)
+        val mention = Quiz.QUIZ_MENTION.valueOf(FlavorUtils.getMention(score).name)
         // A five-question quiz is shown as stars (correct out of 5); any other size shows score
         // and mention.
         if (quizTotal == 5) {
@@ -389,12 +389,12 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
                 score = CalculationUtils.getScoreOverTotal(questionProgression)
 
-                val memberChallengeProgression = challengeService.getMemberChallengeProgression(challenge)
+                val memberChallengeProgression = challengeService.getMemberChallengeProgression(challenge.id)
                 // The previous best is read before the update below, so the view can compare the
                 // new badge with the old best.
                 val previousBestBadgeObtained = memberChallengeProgression?.bestBadgeObtained
                 // A missing badge is stored and shown as level 0.
-                challengeService.updateMemberChallengeProgression(challenge, badgeObtainedLevel = badgeObtained ?: 0)
+                challengeService.updateMemberChallengeProgression(challenge, badgeObtained = badgeObtained ?: 0)
 
                 view?.displayChallengeResult(challenge, badgeObtained ?: 0, previousBestBadgeObtained, questionsCorrect, challengeService.getDebugLogStack())
             }
@@ -417,18 +417,18 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
         // An unfinished quiz passes a null mention to the subscription button.
         val mention = if (isQuizFinished) {
-            FlavorUtils.getMention(score)
+            Quiz.QUIZ_MENTION.valueOf(FlavorUtils.getMention(score).name)
         } else null
 
         // A customer sponsor anywhere up the category tree hides the single-product offer; with
         // several products configured, the per-category product is checked instead.
         if(!isOverrideSponsorizedByCustomer && nomadPlusService.isProductPurchasableForMemberAccessType() && nomadPlusService.isSingleProductConfigured() && !nomadPlusService.isUserSubscribed()) {
-            view?.displayNomadPlusButtonForMention(mention, productVendorId = null, displayButtonAsParentInChildLibraryBook = isParentViewingChildResults)
+            view?.displayNomadPlusButtonForMention(mention, productId = null, isParentInChildLibraryBook = isParentViewingChildResults)
         } else if (!nomadPlusService.isSingleProductConfigured()) {
             parentCategory?.let {
                 val productVendorId = libraryBookManager.getProductVendorIdForCategory(it)
                 if (!nomadPlusService.isUserSubscribedToProduct(productVendorId)) {
-                    view?.displayNomadPlusButtonForMention(mention, productVendorId = productVendorId, displayButtonAsParentInChildLibraryBook = isParentViewingChildResults)
+                    view?.displayNomadPlusButtonForMention(mention, productId = productVendorId, isParentInChildLibraryBook = isParentViewingChildResults)
                 }
             }
         }
@@ -441,7 +441,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
             val isCourseAvailableForCategory = QuizMode.NORMAL == quizMode && isStudentAccessType
 
             parentCategory?.let {
-                if (QuizMode.NORMAL == quizMode && contentDatasource.areCourseAndQuizAvailable(it).first == true) {
+                if (QuizMode.NORMAL == quizMode && contentDatasource.areCourseAndExerciseAvailable(it).first == true) {
                     view?.displayCourseButton()
                 }
             }
@@ -484,7 +484,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
     }
 
     override fun onRetryButtonClickedForSingleQuestion() {
-        quizProgressionsService.setTemporaryQuizRetryMode(QuizRetryMode.NORMAL)
+        quizProgressionsService.temporaryQuizRetryMode = QuizRetryMode.NORMAL
         view?.openNextQuizPage(parentCategory = parentCategory, nextQuizType = ContentType.EXERCISE)
     }
 
@@ -523,22 +523,22 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
         // The same event is passed to the dialog and then tracked, so both refer to the same
         // share.
-        val shareEvent = createShareAppEvent(appEventsManager, getQuizIdForAppEvent(), sharingType, parentCategory, disciplineCategory)
+        val shareEvent = appEventsManager.createShareAppEvent(getQuizIdForAppEvent(), sharingType, parentCategory, disciplineCategory)
         when (sharingType) {
             SharingType.RESULT_QUIZ_CUSTOM -> {
                 view?.displayShareDialog(
-                        sharingType, parentCategory?.id(), getCompletedShareAppEvent(appEventsManager, shareEvent), FlavorUtils.getDisplayScore(score.toFloat())
+                        sharingType, parentCategory?.id(), appEventsManager.getCompletedShareAppEvent(shareEvent), FlavorUtils.getDisplayScore(score.toFloat())
                 )
             }
             SharingType.RESULT_QUIZ_OF_DAY -> {
                 view?.displayShareDialog(
-                        sharingType, parentCategory?.id(), getCompletedShareAppEvent(appEventsManager, shareEvent), FlavorUtils.getDisplayScore(score.toFloat())
+                        sharingType, parentCategory?.id(), appEventsManager.getCompletedShareAppEvent(shareEvent), FlavorUtils.getDisplayScore(score.toFloat())
                 )
             }
             else -> {
                 // Other sharing types also pass the category title to the dialog.
                 view?.displayShareDialog(
-                        sharingType, parentCategory?.id(), getCompletedShareAppEvent(appEventsManager, shareEvent), parentCategory?.title, FlavorUtils.getDisplayScore(score.toFloat())
+                        sharingType, parentCategory?.id(), appEventsManager.getCompletedShareAppEvent(shareEvent), parentCategory?.title, FlavorUtils.getDisplayScore(score.toFloat())
                 )
             }
         }
@@ -549,9 +549,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
     override fun onSnapchatButtonClicked() {
         appEventsManager.trackAppEvent(
-                createShareAppEvent(
-                        appEventsManager,
-                        getQuizIdForAppEvent(),
+                appEventsManager.createShareAppEvent(getQuizIdForAppEvent(),
                         SharingType.SNAP_QUIZ_RESULTS,
                         parentCategory,
                         disciplineCategory))
@@ -588,8 +586,8 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
     private fun doOpenAdaptive() {
         view?.openAdaptivePage(
-                openForCategory = parentCategory,
-                openForContentType = quizType)
+                parentCategory = parentCategory,
+                secondaryQuizType = quizType)
     }
 
     private fun getQuizIdForAppEvent() : String? {
@@ -621,7 +619,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
 
         // With no customer text, null is set, which clears any custom text left on the shared
         // SharingType from an earlier share.
-        sharingType.setCustomSharingText(customSharingText)
+        sharingType.customSharingText = customSharingText
         return sharingType
     }
 
@@ -631,14 +629,13 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
         val sharingTypeToTrack = if (nomadPlusService.isUserSubscribed()) SharingType.QUIZ_PARENTS_GOOD_SCORE_WITH_NOMADPLUS
         else SharingType.QUIZ_PARENTS_GOOD_SCORE_NO_NOMADPLUS
 
-        val event = createShareAppEvent(appEventsManager,
-                getQuizIdForAppEvent(),
+        val event = appEventsManager.createShareAppEvent(getQuizIdForAppEvent(),
                 SharingType.QUIZ_PARENTS_GOOD_SCORE_NO_NOMADPLUS, parentCategory, disciplineCategory)
         view?.let {
 
             val sharingType = completedSharingType(sharingTypeToTrack, customerSharingTexts?.quizResultParents)
             it.displayShareDialog(sharingType, parentCategory?.id,
-                    getCompletedShareAppEvent(appEventsManager, event),
+                    appEventsManager.getCompletedShareAppEvent(event),
                     getQuizTitleForSharingText(),
                     FlavorUtils.getDisplayScore(score.toFloat()))
 
@@ -650,15 +647,14 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
     }
 
     override fun onShareWithClassmatesButtonClicked() {
-        val event = createShareAppEvent(appEventsManager,
-                getQuizIdForAppEvent(),
+        val event = appEventsManager.createShareAppEvent(getQuizIdForAppEvent(),
                 SharingType.QUIZ_RESULTS_CLASSMATES, parentCategory, disciplineCategory)
         view?.let {
             val sharingType = completedSharingType(SharingType.QUIZ_RESULTS_CLASSMATES, customerSharingTexts?.quizResultClassmates)
             it.displayShareDialog(
                     sharingType,
                     parentCategory?.id,
-                    getCompletedShareAppEvent(appEventsManager, event),
+                    appEventsManager.getCompletedShareAppEvent(event),
                     getQuizTitleForSharingText(),
                     FlavorUtils.getDisplayScore(score.toFloat()))
         }
@@ -671,8 +667,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
             view?.displayWebShareDialog(SharingType.QUIZ_WEB_LINK, it, getQuizTitleForSharingText(), FlavorUtils.getDisplayScore(score.toFloat()))
         }
 
-        appEventsManager.trackAppEvent(createShareAppEvent(appEventsManager,
-                getQuizIdForAppEvent(),
+        appEventsManager.trackAppEvent(appEventsManager.createShareAppEvent(getQuizIdForAppEvent(),
                 SharingType.QUIZ_WEB_LINK, parentCategory, disciplineCategory))
 
         AnalyticsUtils.trackShareActuQuizWithParents(analyticsManager, parentCategory)

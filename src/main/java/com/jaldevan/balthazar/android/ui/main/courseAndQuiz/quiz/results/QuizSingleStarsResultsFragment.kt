@@ -10,6 +10,9 @@ import android.view.ViewGroup
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
+import com.jaldevan.balthazar.android.ui.main.nomadplus.banner.NomadPlusUnlockBanner
+import com.jaldevan.balthazar.android.ui.main.nomadplus.banner.NomadPlusUnlockBannerSource
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.jaldevan.balthazar.android.R
@@ -98,7 +101,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         return QuizSingleStarsResultsPresenter(
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
             ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_QUIZ) as QuizProgressionsService,
-            ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService,
+            ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?,
             ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager,
             ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
             ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager,
@@ -124,9 +127,8 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
 
     }
 
-    override fun getDisciplineId(): String? {
-        return super.getDisciplineId()
-    }
+    override val disciplineId: String?
+        get() = super.disciplineId
 
     override fun onStart() {
         super.onStart()
@@ -179,7 +181,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
 
     override fun displayScore(correctAnswers: Int, totalQuestions: Int, withMention: Boolean) {
         // The rating is set before the number of stars, and the setter order is kept as is.
-        binding.ratingStars.setRating(correctAnswers)
+        binding.ratingStars.setRating(correctAnswers.toFloat())
         binding.ratingStars.setNumStars(totalQuestions)
         binding.ratingStars.visibility = View.VISIBLE
 
@@ -309,7 +311,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
                         shareToFriendEnabled,
                         shareToClassmatesEnabled
                     )
-                shareContentBottomSheetDialogFragment.setListener(object :
+                shareContentBottomSheetDialogFragment.listener = object :
                     ShareContentSheetFragmentListener {
 
                     override fun onSnapchatShareButtonClicked() {
@@ -328,7 +330,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
                         presenter?.onShareWithClassmatesButtonClicked()
                     }
 
-                })
+                }
                 shareContentBottomSheetDialogFragment
                     .show(activity?.supportFragmentManager!!, "share")
 
@@ -363,7 +365,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         }
     }
 
-    override fun openCoursePage(chapterCategory: Category) {
+    override fun openCoursePage(chapterCategory: Category?) {
         navigateTo(NavigableDestination.Course(chapterCategory))
     }
 
@@ -499,9 +501,9 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
             ColorStateList.valueOf(
                 ContextCompat.getColor(requireContext(),
                     com.jaldevan.jaldevan.R.color.white_two))
-        val leftCircle = view.findViewById<View>(R.id.path_left)
-        val rightCircle = view.findViewById<View>(R.id.path_right)
-        view.findViewById<View>(R.id.circle_progress)
+        val leftCircle = view.findViewById<View>(R.id.path_left)!!
+        val rightCircle = view.findViewById<View>(R.id.path_right)!!
+        view.findViewById<View>(R.id.circle_progress)!!
             .backgroundTintList = if (quizFinished) colorCompleted else defaultColor
 
         // The first bullet only tints its right connector and the last only its left; middle
@@ -550,7 +552,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         presenter?.onActivityBackPressed()
     }
 
-    override fun displayChapterPathLeaveDialog(parentCategory: Category) {
+    override fun displayChapterPathLeaveDialog(parentCategory: Category?) {
         // Showing the dialog can throw once the state is saved; the failure is only logged.
         try {
             activity?.supportFragmentManager?.let {
@@ -573,7 +575,10 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         binding.btnNomadplus.visibility = View.GONE
         // In parent test mode the parents' information banner is put in the compose view that
         // otherwise holds the unlock banner.
-        binding.composeViewNomadplusBanner.composeView.init { InformationForParentsBanner() }
+        binding.composeViewNomadplusBanner.composeView.init {
+            NomadPlusUnlockBanner(location = NomadPlusUnlockBannerSource.QUIZ_RESULTS, iconResourceId = com.jaldevan.jaldevan.R.drawable.ic_nomadplus_diamant,
+                cardModifier = Modifier.padding(vertical = paddingMedium), forParentTestMode = true)
+        }
         binding.includeQuizResultsBackButton.backToChapter.visibility = View.VISIBLE
         binding.includeQuizResultsBackButton.backToChapter.setOnClickListener {
             closePage()
@@ -598,7 +603,10 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
     }
 
     private fun refreshNomadPlusUnlockBanner() {
-        binding.composeViewNomadplusBanner.composeView.init { NomadPlusUnlockBanner() }
+        binding.composeViewNomadplusBanner.composeView.init {
+            NomadPlusUnlockBanner(location = NomadPlusUnlockBannerSource.QUIZ_RESULTS, iconResourceId = R.drawable.ic_card_nomadplus_quiz_results,
+                cardModifier = Modifier.padding(top = paddingMedium))
+        }
     }
 
     /**** Adaptive callbacks ***/
@@ -607,7 +615,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         adaptiveDelegate.initAdaptiveEntryPointComponent(fragment)
     }
 
-    override fun displayAdaptiveLockedPopin(category: Category?, recommendedContentId: String?) {
+    override fun displayAdaptiveLockedPopin(category: Category, recommendedContentId: String) {
         adaptiveDelegate.displayAdaptiveLockedPopin(category, recommendedContentId)
     }
 
@@ -623,7 +631,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         adaptiveDelegate.onDownloadLibraryBookFailed()
     }
 
-    override fun navigateToDestination(destination: NavigableDestination) {
+    override fun navigateToDestination(destination: NavigableDestination?) {
         adaptiveDelegate.navigateToDestination(destination)
     }
 

@@ -18,7 +18,7 @@ interface QuizSingleStarsResultsMvp {
         fun displayChapterResultsButton()
         fun displayCourseButton()
         fun displayNextQuizButton()
-        fun displayQuizTitle(currentQuizTitle: String, isQuizFinished: Boolean)
+        fun displayQuizTitle(currentQuizTitle: String?, isQuizFinished: Boolean)
         /**
          * withMention controls whether a mention is shown next to the correct and total counts.
          */
@@ -32,11 +32,11 @@ interface QuizSingleStarsResultsMvp {
         /**
          * The score is a Float here, unlike the Int score of the other results page.
          */
-        fun displaySnapchatSticker(title: String, quizScore: Float)
-        fun refreshFamilyParentBanner(libraryBookId: String, memberId: String)
-        fun displayRetryOptionsDialog(quizMode: QuizMode, parentCategory: Category?, quizType: ContentType?)
+        fun displaySnapchatSticker(title: String?, quizScore: Float)
+        fun refreshFamilyParentBanner(libraryBookId: String?, memberId: String?)
+        fun displayRetryOptionsDialog(quizMode: QuizMode?, parentCategory: Category?, quizType: ContentType?)
         fun launchChapterQuizResultPage(parentCategory: Category?)
-        fun launchNextQuiz(parentCategory: Category?, nextQuizType: ContentType)
+        fun launchNextQuiz(parentCategory: Category?, nextQuizType: ContentType?)
         fun openCoursePage(chapterCategory: Category?)
         /**
          * quizScore is nullable, so the view must handle a missing score.
@@ -60,7 +60,7 @@ interface QuizSingleStarsResultsMvp {
     }
 
     interface IPresenter: Mvp.IPresenter<IView> {
-        fun loadScore(parentCategory: Category, quizType: ContentType, forMemberId: String, inParentTestMode: Boolean)
+        fun loadScore(parentCategory: Category?, quizType: ContentType?, forMemberId: String?, inParentTestMode: Boolean)
         fun onPageResumed()
         fun onRetryButtonClicked()
         fun onNextQuizButtonClicked()

@@ -63,10 +63,10 @@ class QuizSingleStarsResultsPresenter(
         // book of the category.
         this.childMemberIdForParentBanners =
             forMemberId ?: getMemberIdFromChildrenUserContent(parentCategory?.fromLibraryBookId)
-        getUiScope()?.launch {
+        uiScope?.launch {
             disciplineCategory = contentDatasource.getParentDiscipline(parentCategory)
 
-            val quizzes = withContext(getDispatcherBackground()) {
+            val quizzes = withContext(dispatcherBackground) {
                 // The member lookup runs on the background dispatcher together with the quiz
                 // query. Its result is then reused for the progression query below.
                 memberIdForProgressions = forMemberId ?: getMemberIdForQuizProgressions(parentCategory, inParentTestMode)
@@ -82,7 +82,7 @@ class QuizSingleStarsResultsPresenter(
             quizTitle = quiz?.title ?: parentCategory?.title
             currentQuizId = quiz?.id
 
-            val progressions = withContext(getDispatcherBackground()) {
+            val progressions = withContext(dispatcherBackground) {
                 // In parent test mode there is a single temporary progression built for the
                 // requested quiz type, rather than the stored ones.
                 if (inParentTestMode) {
@@ -93,7 +93,7 @@ class QuizSingleStarsResultsPresenter(
                     )
                 } else {
                     quizProgressionsService.getCategoryContentProgressionByQuizType(
-                        parentCategory, memberId = memberIdForProgressions
+                        parentCategory, forMemberId = memberIdForProgressions
                     ).filter { it.numberOfContentTotal > 0 }
                 }
             }
@@ -163,7 +163,7 @@ class QuizSingleStarsResultsPresenter(
             parentCategory?.let {
                 // Only the first value of the availability result decides whether the course
                 // button shows, and only in normal quiz mode.
-                if (QuizMode.NORMAL == quizMode && contentDatasource.areCourseAndQuizAvailable(parentCategory).first == true) {
+                if (QuizMode.NORMAL == quizMode && contentDatasource.areCourseAndExerciseAvailable(parentCategory).first == true) {
                     view?.displayCourseButton()
                 }
             }
@@ -235,7 +235,7 @@ class QuizSingleStarsResultsPresenter(
         if (adaptiveService?.isAdaptiveUnlockedForMember() == true) {
             view?.openAdaptivePage(parentCategory, currentQuizType)
         } else {
-            view?.displayAdaptiveLockedPopin(parentCategory, parentCategory?.id)
+            parentCategory?.let { category -> category.id?.let { view?.displayAdaptiveLockedPopin(category, it) } }
         }
     }
 
@@ -264,9 +264,7 @@ class QuizSingleStarsResultsPresenter(
     override fun onPageResumed() {}
 
     override fun onShareButtonClicked() {
-        val appEvent = createShareAppEvent(
-            appEventService,
-            currentQuizId,
+        val appEvent = appEventService.createShareAppEvent(currentQuizId,
             SharingType.RESULT_QUIZ_INTERMEDIATE,
             parentCategory,
             disciplineCategory
@@ -288,15 +286,13 @@ class QuizSingleStarsResultsPresenter(
         currentMvpView.displayShareDialog(
             sharingTypeWithCustomSharingText,
             parentCategory?.id(),
-            getCompletedShareAppEvent(appEventService, appEvent),
+            appEventService.getCompletedShareAppEvent(appEvent),
             parentCategory?.title
         )
     }
 
     override fun onSnapchatButtonClicked() {
-        appEventService.trackAppEvent(createShareAppEvent(
-            appEventService,
-            currentQuizId,
+        appEventService.trackAppEvent(appEventService.createShareAppEvent(currentQuizId,
             SharingType.SNAP_QUIZ_RESULTS,
             parentCategory,
             disciplineCategory
@@ -311,9 +307,7 @@ class QuizSingleStarsResultsPresenter(
             if (nomadPlusService.isUserSubscribed()) SharingType.QUIZ_INTERMEDIATE_PARENTS_GOOD_SCORE_WITH_NOMADPLUS
             else SharingType.QUIZ_INTERMEDIATE_PARENTS_GOOD_SCORE_NO_NOMADPLUS
 
-        val appEvent = createShareAppEvent(
-            appEventService,
-            currentQuizId,
+        val appEvent = appEventService.createShareAppEvent(currentQuizId,
             sharingType,
             parentCategory,
             disciplineCategory
@@ -325,7 +319,7 @@ class QuizSingleStarsResultsPresenter(
         currentMvpView.displayShareDialog(
             sharingTypeWithCustomSharingText,
             parentCategory?.id(),
-            getCompletedShareAppEvent(appEventService, appEvent),
+            appEventService.getCompletedShareAppEvent(appEvent),
             parentCategory?.title
         )
     }
@@ -333,9 +327,7 @@ class QuizSingleStarsResultsPresenter(
     override fun onShareWithClassmatesButtonClicked() {
         val sharingType = SharingType.QUIZ_RESULTS_INTERMEDIATE_CLASSMATES
 
-        val appEvent = createShareAppEvent(
-            appEventService,
-            currentQuizId,
+        val appEvent = appEventService.createShareAppEvent(currentQuizId,
             sharingType,
             parentCategory,
             disciplineCategory
@@ -347,7 +339,7 @@ class QuizSingleStarsResultsPresenter(
         currentMvpView.displayShareDialog(
             sharingTypeWithCustomSharingText,
             parentCategory?.id(),
-            getCompletedShareAppEvent(appEventService, appEvent),
+            appEventService.getCompletedShareAppEvent(appEvent),
             parentCategory?.title
         )
     }
@@ -378,7 +370,7 @@ class QuizSingleStarsResultsPresenter(
         }
 
         // The custom text is set on the sharing type itself, and that same instance is returned.
-        sharingType.setCustomSharingText(sharingText)
+        sharingType.customSharingText = sharingText
         return sharingType
     }
 }
