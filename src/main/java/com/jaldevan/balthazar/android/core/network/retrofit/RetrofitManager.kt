@@ -62,6 +62,9 @@ import com.jaldevan.balthazar.android.memberData.favorites.model.FavoriteToSynch
 import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite
 import com.jaldevan.balthazar.android.memberData.favorites.network.mappers.ApiFavoriteMapper
 import com.jaldevan.balthazar.android.memberData.favorites.network.mappers.ApiFavoriteToSynchronizeInverseMapper
+import com.jaldevan.balthazar.android.progressions.model.Progression
+import com.jaldevan.balthazar.android.progressions.network.mappers.ApiProgressionInverseMapper
+import com.jaldevan.balthazar.android.progressions.synchronization.MultiProgressionCallback
 import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
 import com.jaldevan.balthazar.android.progressionsV2.network.mappers.ApiProgressionV2InverseMapper
 import com.jaldevan.balthazar.android.progressionsV2.network.mappers.ApiProgressionV2Mapper
@@ -449,6 +452,29 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak(retrofit, networkCallback, null, headersInspectorsList))
     }
 
+    override fun postProgressionV1List(progressionList: List<Progression>, callback: MultiProgressionCallback) {
+        val batches = progressionList.chunked(multiProgressionsLimit)
+        if (batches.isEmpty()) {
+            callback.onAllProgressionsProcessed()
+            return
+        }
+        var batchesLeft = batches.size
+        batches.forEach { batch ->
+            val apiProgressions = batch.flatMap { ApiProgressionInverseMapper().map(it).orEmpty() }
+            memberDataApiWebService.postProgressionList(apiProgressions).enqueue(RetrofitCallbak(retrofit, object : NetworkCallback<Void?> {
+                override fun onSuccess(response: Void?) {
+                    callback.onProgressionBatchSuccess(batch)
+                    if (--batchesLeft == 0) callback.onAllProgressionsProcessed()
+                }
+
+                override fun onError(error: Error) {
+                    callback.onProgressionBatchError(batch, error)
+                    if (--batchesLeft == 0) callback.onAllProgressionsProcessed()
+                }
+            }, null, headersInspectorsList))
+        }
+    }
+
     override fun getProgressionV2List(callback: NetworkCallback<List<ProgressionV2>>?) {
         val call = memberDataApiWebService.listProgressionsV2()
         call?.enqueue(RetrofitCallbak(retrofit, callback, ListMapper(ApiProgressionV2Mapper()), headersInspectorsList))
@@ -623,6 +649,15 @@ class RetrofitManager private constructor(
     override fun setApplicationInstallationId(applicationInstallationId: String?) {
         //Set the app installation id to the user agent.
         this.userAgentInterceptor?.setApplicationInstallationID(applicationInstallationId)
+    }
+
+    // One key is sent now (the parent app's, or the configured one): either v5 key replaces it.
+    override fun setAppBasicAuthentToken(apiKey: String) {
+        apiKeyInterceptor?.originalBasicAuthToken = apiKey
+    }
+
+    override fun setParentAppBasicAuthentToken(apiKey: String) {
+        apiKeyInterceptor?.originalBasicAuthToken = apiKey
     }
 
     override fun onAppConfigurationChanged(appConfigurations: AppConfigurations) {
