@@ -79,6 +79,10 @@ public class BaseFlavorUtils {
         return false;
     }
 
+    public static boolean hasCourses() {
+        return true;
+    }
+
     public static boolean showToolbarLogo() {
         return isAppMain();
     }

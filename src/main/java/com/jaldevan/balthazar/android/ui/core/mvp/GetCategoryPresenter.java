@@ -17,6 +17,11 @@ public abstract class GetCategoryPresenter<V extends Mvp.IView> extends BasePres
     @Nullable
     protected final ILibraryBookContentDatasource lbContentDataSource;
     protected final IContentDatasource contentDatasource;
+    /**
+     * The category that loadCategory last read (null before, or when no datasource holds it).
+     */
+    @Nullable
+    protected Category parentCategory;
 
     protected GetCategoryPresenter(@Nullable ILibraryBookContentDatasource lbContentDataSource,
                                    IContentDatasource contentDatasource) {
@@ -36,6 +41,7 @@ public abstract class GetCategoryPresenter<V extends Mvp.IView> extends BasePres
         Category category = lbContentDataSource != null
                 ? lbContentDataSource.getCategory(categoryId)
                 : contentDatasource.getCategory(categoryId);
+        parentCategory = category;
         onCategoryLoaded(category);
     }
 

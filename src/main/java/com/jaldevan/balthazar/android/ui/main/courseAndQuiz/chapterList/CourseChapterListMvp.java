@@ -84,6 +84,8 @@ interface CourseChapterListMvp {
 
     interface IView extends IMainFragmentView , ISharingView, ILockedContentView , IAdRedirectView{
 
+        void setupToolbar(String title, boolean hasBackButton);
+
         /**
          * Keys are section rows and values the rows shown under them; insertion order is the
          * display order.

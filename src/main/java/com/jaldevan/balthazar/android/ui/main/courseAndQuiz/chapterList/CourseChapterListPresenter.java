@@ -38,6 +38,9 @@ import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPrefe
 import com.jaldevan.balthazar.android.ui.core.UiProgressionStatus;
 import com.jaldevan.balthazar.android.ui.core.mvp.GetCategoryPresenter;
 import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
+import com.jaldevan.balthazar.android.core.utils.score.CalculationUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -177,7 +180,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
     public void onFavoriteButtonClicked(CourseChapterListItem chapterListItem) {
         if(chapterListItem.isFavorite()) {
             memberSyncedDatasource.addFavorite(categoryToFavorite(chapterListItem.category()));
-            AnalyticsUtils.trackFavoritesAddedEvent(analyticsManager, contentDatasource, chapterListItem.category(), ChapterListType.COURSE == this.chapterListType ? AnalyticsConstants.STUDY_CONTENT_TYPE.COURSE : AnalyticsConstants.STUDY_CONTENT_TYPE.QUIZ );
+            AnalyticsUtils.INSTANCE.trackFavoritesAddedEvent(analyticsManager, toContentCategory(lbContentDataSource.getParentDiscipline(chapterListItem.category())), toContentCategory(chapterListItem.category()), ChapterListType.COURSE == this.chapterListType ? AnalyticsConstants.STUDY_CONTENT_TYPE.COURSE : AnalyticsConstants.STUDY_CONTENT_TYPE.QUIZ );
         } else {
             memberSyncedDatasource.removeFavorite(categoryToFavorite(chapterListItem.category()));
         }
@@ -191,7 +194,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
             // Chapter checked _tracking
             Category parentDiscipline = lbContentDataSource.getParentDiscipline(chapterListItem.category());
             if (parentDiscipline != null) {
-                AnalyticsUtils.trackCheckCourseEvent(analyticsManager, parentDiscipline, chapterListItem.category());
+                AnalyticsUtils.INSTANCE.trackCheckCourseEvent(analyticsManager, toContentCategory(parentDiscipline), toContentCategory(chapterListItem.category()));
             }
         }
 
@@ -241,8 +244,16 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
         }
     }
 
+    /**
+     * The analytics events name the categories of the current content model: the same category read
+     * from the library book content service.
+     */
+    private static com.jaldevan.balthazar.android.content.model.Category toContentCategory(Category category) {
+        return category == null ? null : ServiceProvider.INSTANCE.<com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getCategory(category.id());
+    }
+
     private Favorite categoryToFavorite(Category category) {
-        return Favorite.create(null, category.id(), "chapter");
+        return new Favorite(null, category.id(), Favorite.CONTENT_TYPE_CHAPTER);
     }
 
     @Override
@@ -603,7 +614,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
 			if (FlavorUtils.isAppConcoursAvenir() && previousCategory != null) {
                 CategoryContentProgression prevCat = categoryContentProgressionMap.get(previousCategory.id());
                 if(prevCat != null) {
-                    int score = FlavorUtils.getScore(prevCat);
+                    int score = CalculationUtils.getScore(prevCat.getNumberOfContentCorrect(), prevCat.numberOfContentCompleted());
                     if (score < FlavorUtils.getMinScoreToUnlockSecondaryQuiz() && categoryContentProgression != null) {
                         categoryContentProgression.numberOfContentCompleted();
                     }
@@ -631,7 +642,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
             // counts.
             if(isInExam) {
                 ExamProgression examProgression = contentProgressionManager.getExamProgression(courseChapterListItem.category());
-                if(examProgression != null && ExamProgressionStatus.FINISHED == examProgression.status()) {
+                if(examProgression != null && ExamProgressionStatus.FINISHED == examProgression.getStatus()) {
                     courseChapterListItem.setNumberOfContentCompleted(courseChapterListItem.numberOfContentTotal());
                 }
             }
