@@ -81,6 +81,13 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
         
     }
 
+    // Offline: no request carries an API key.
+    override fun setAppBasicAuthentToken(apiKey: String) {
+    }
+
+    override fun setParentAppBasicAuthentToken(apiKey: String) {
+    }
+
     override fun cancelAllQueuedRequests() {
         
     }
@@ -277,6 +284,15 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
 
     override fun getProgressionV2List(callback: NetworkCallback<List<ProgressionV2>>?) {
         callback?.onSuccess(emptyList())
+    }
+
+    override fun postProgressionV1List(
+        progressionList: List<com.jaldevan.balthazar.android.progressions.model.Progression>,
+        callback: com.jaldevan.balthazar.android.progressions.synchronization.MultiProgressionCallback
+    ) {
+        // Progressions are discarded but reported as posted, in one batch.
+        callback.onProgressionBatchSuccess(progressionList)
+        callback.onAllProgressionsProcessed()
     }
 
     override fun postProgressionV2List(
