@@ -204,7 +204,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
     fun syncPendingAppEventsAsync() {
         Observable.create<Boolean> { emitter: ObservableEmitter<Boolean> ->
             val step = AppEventsToSynchronizeStep(null, networkManager, dynamicContentManager)
-            step.startStep()
+            step.startStep(null)
             // The emitted value carries no information; it only marks that the step returned.
             emitter.onNext(true)
             emitter.onComplete()
