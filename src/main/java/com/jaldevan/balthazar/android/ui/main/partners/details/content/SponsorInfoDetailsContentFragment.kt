@@ -9,7 +9,10 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
+import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorContent
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
@@ -21,11 +24,10 @@ import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewTemplate
 import com.jaldevan.balthazar.android.ui.core.webview.SimpleMustacheData
 import com.jaldevan.balthazar.android.ui.photo.PhotoViewerActivity
-import com.jaldevan.balthazar.android.utils.AppEventsManager
 import com.jaldevan.balthazar.android.utils.AppThemeManager
-import com.jaldevan.balthazar.android.utils.IntentUtils
-import com.jaldevan.balthazar.android.utils.TabletUtils
-import com.jaldevan.balthazar.android.utils.UIUtils
+import com.jaldevan.balthazar.android.core.utils.IntentUtils
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 import timber.log.Timber
 
 /**
@@ -73,7 +75,7 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
         val contentDatasource: IContentDatasource? = DatasourceFactory.contentDatasource(getContext())
         val analyticsManager: IAnalyticsManager = DatasourceFactory.analyticsManager(getContext())
         val loginDatasource: ILoginDatasource? = DatasourceFactory.loginDatasource(getContext())
-        val appEventsManager: AppEventsManager = DatasourceFactory.appEventsManager(getContext())
+        val appEventsManager: AppEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS)
         return SponsorInfoDetailsContentPresenter(contentDatasource, analyticsManager, loginDatasource, appEventsManager)
     }
 
@@ -100,15 +102,15 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
     }
 
     private fun initWebView() {
-        val webView = requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview)
+        val webView = requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview)!!
         webView.setWebViewClient(BalthazarSponsorInfoWebViewClient(this))
     }
 
     override fun setContent(content: String?, isContentFormatted: Boolean, displayColor: String?) {
-        val progress = requireView().findViewById<LoaderView>(R.id.progress)
+        val progress = requireView().findViewById<LoaderView>(R.id.progress)!!
         // The loader stays visible until onPageFinishedLoading hides it.
         progress.visibility = View.VISIBLE
-        val webView = requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview)
+        val webView = requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview)!!
         webView.visibility = View.VISIBLE
 
         //If no brand color is received, use main color instead
@@ -122,7 +124,7 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
         if (isContentFormatted) {
             template = BalthazarWebViewTemplate.SPONSOR_DETAIL_INFOS_FORMATTED
         }
-        requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview).loadMustacheTemplate(template, SimpleMustacheData.create(null, content, brandColor))
+        requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview)!!.loadMustacheTemplate(template, SimpleMustacheData.create(null, content, brandColor))
     }
 
     override fun onPageFinishedLoading() {
@@ -145,10 +147,10 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
     }
 
     override fun openImageUrl(url: String) {
-        PhotoViewerActivity.start(getActivity(), url)
+        startActivity(PhotoViewerActivity.getStartingIntent(getActivity(), url))
     }
 
-    override fun launchUrlIntent(redirectUrl: String) {
+    override fun launchUrlIntent(redirectUrl: String, openInExternalBrowser: Boolean) {
         // A missing sponsor or sponsor entry falls through to the default handling in the else
         // branch.
         val balthazarSponsor = if (sponsor != null && sponsor!!.sponsor() != null) sponsor!!.sponsor() else null
@@ -161,11 +163,11 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
                 Timber.e("Could not open url  %s", redirectUrl)
             }
         } else {
-            super.launchUrlIntent(redirectUrl)
+            super.launchUrlIntent(redirectUrl, openInExternalBrowser)
         }
     }
 
-    override fun onVideoStarted(videoUrl: String, videoId: String) {
+    override fun onVideoStarted(videoUrl: String?, videoId: String?, videoTitle: String) {
         if (presenter != null) {
             presenter!!.onVideoStarted(videoUrl, videoId)
         }
