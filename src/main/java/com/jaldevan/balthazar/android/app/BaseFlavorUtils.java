@@ -83,6 +83,10 @@ public class BaseFlavorUtils {
         return false;
     }
 
+    public static boolean hasCourses() {
+        return true;
+    }
+
     public static boolean showToolbarLogo() {
         return isAppMain();
     }

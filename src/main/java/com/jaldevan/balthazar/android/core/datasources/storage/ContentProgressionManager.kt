@@ -274,7 +274,7 @@ class ContentProgressionManager private constructor(
 
             // This mutates the caller's list: chapters already filled from the cache are removed,
             // so each chapter is reported only once.
-            chapterCategories.removeAll { chapterIdsFilled.contains(it.id()) }
+            (chapterCategories as MutableList<Category>).removeAll { chapterIdsFilled.contains(it.id()) }
             // The exam ancestor lookup runs only when chapters remain, so a fully cached
             // discipline never queries for it.
             val hasExamCategory = chapterCategories.isNotEmpty() && contentDatasource.getAncestorCategoryOfContentType(disciplineCategory, ContentType.EXAM ) != null
