@@ -59,6 +59,10 @@ public class BaseFlavorUtils {
         return false;
     }
 
+    public static boolean isAppPasserelle() {
+        return false;
+    }
+
     public static boolean isAppTestsFrancais() {
         return false;
     }
@@ -77,6 +81,10 @@ public class BaseFlavorUtils {
 
     public static boolean isAppBonsPlans() {
         return false;
+    }
+
+    public static boolean hasCourses() {
+        return true;
     }
 
     public static boolean showToolbarLogo() {

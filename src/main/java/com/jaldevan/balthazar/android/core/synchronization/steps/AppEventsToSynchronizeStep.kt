@@ -5,6 +5,9 @@ import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType
+import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model.DBDynamicContentManager
+import kotlinx.coroutines.CoroutineScope
 
 import kotlin.math.min
 
@@ -20,12 +23,16 @@ class AppEventsToSynchronizeStep(
      * Counts chunks whose request has not answered yet; the step completes when it reaches zero.
      */
     private var chunkSize = 0
-    override fun startStep() {
+    override fun getStepId(): String = "STEP_APP_EVENTS_TO_SYNCHRONIZE"
+
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEMBER_DATA
+
+    override fun startStep(coroutineScope: CoroutineScope?) {
         try {
             val map = dynamicContentManager.appEventsToSynchronize
 
             //No pending app events to synchronize
-            if (map == null || map.isEmpty){
+            if (map == null || map.isEmpty()){
                 dispatchStepCompleted()
                 return
             }
@@ -45,8 +52,8 @@ class AppEventsToSynchronizeStep(
                     // Keeps only the entries for this chunk's keys; contains on a list is linear,
                     // so each pass costs chunk size times map size.
                     val smallerMap = map.filterKeys { chunk.contains(it) }
-                    val eventList = smallerMap.values.toList()
-                    networkManager.postAppEventsList(eventList, object : NetworkCallback<Void?>() {
+                    val eventList = smallerMap.values.map { DBDynamicContentManager.toStored(it) }
+                    networkManager.postAppEventsList(eventList, object : NetworkCallback<Void?> {
                         override fun onSuccess(result: Void?) {
                             // successfully sent the list of events !
 

@@ -63,7 +63,7 @@ object DBDynamicContentManager {
     /* APP EVENTS */
 
     // The store keeps the current app events; the v5 callers give and take the v5 ones (same fields).
-    private fun toStored(e: AppEvent) = com.jaldevan.balthazar.android.appEvents.model.AppEvent(e.appId, e.appVersion, e.libraryBookId,
+    fun toStored(e: AppEvent) = com.jaldevan.balthazar.android.appEvents.model.AppEvent(e.appId, e.appVersion, e.libraryBookId,
         e.associatedModel?.let { m -> com.jaldevan.balthazar.android.appEvents.model.AppEventAssociatedModel.values().firstOrNull { it.apiValue == m.apiValue } },
         e.member, e.contentId, e.eventType, e.eventData ?: mutableMapOf(), e.eventDate)
 
