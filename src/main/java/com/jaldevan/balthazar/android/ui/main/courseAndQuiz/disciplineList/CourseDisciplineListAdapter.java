@@ -17,7 +17,6 @@ import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.ads.AdsType;
 import com.jaldevan.balthazar.android.ui.ads.adsList.AdsListViewHolder;
-import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,10 +232,7 @@ public class CourseDisciplineListAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.presenter = presenter;
             ButterKnife.bind(this, itemView);
-            txtDescription.setText(UIUtils.INSTANCE.getLabelWithSmiley(
-                    itemView.getContext(),
-                    R.string.courseAndQuizDisciplineListScreen_sharingCard_text,
-                    R.string.courseAndQuizDisciplineListScreen_sharingCard_text_no_smiley));
+            txtDescription.setText(itemView.getContext().getString(R.string.courseAndQuizDisciplineListScreen_sharingCard_text));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // The app's display label is passed to the presenter's share handler.
