@@ -221,6 +221,11 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
         return sharedPreferencesInternal.getInt(COUNT_HOME_DISPLAYED, 0)
     }
 
+    fun getSponsorsInWishedDomainsCount(): Int {
+        // -1 means the count has never been cached.
+        return sharedPreferencesInternal.getInt(CACHED_SPONSORINFOS_WISHED_DOMAINS_COUNT, -1)
+    }
+
     @SuppressLint("ApplySharedPref")
     fun saveAppIdFromAppConfigurations(conf: AppConfigurations?) {
         if (conf != null) {
@@ -519,6 +524,7 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
         private const val LAST_FREE_LIBRARY_BOOKS_ZIP_UPDATED_AT = "com.jaldevan.balthazar.android.core.sharedPrefs.lastFreeForcedSyncLibraryBooksUpdatedAt"
         private const val LIBRARY_BOOKS_IDS_IN_FREE_ZIP = "com.jaldevan.balthazar.android.core.sharedPrefs.libraryBooksIdsInFreeZip"
         private const val LIBRARY_BOOKS_IDS_IN_PREMIUM_ZIP = "com.jaldevan.balthazar.android.core.sharedPrefs.libraryBooksIdsInPremiumZip"
+        private const val CACHED_SPONSORINFOS_WISHED_DOMAINS_COUNT = "com.jaldevan.balthazar.android.core.sharedPrefs.sponsorsWishedDomainCount"
         private const val LIBRARY_ROOTBOX_CHILDREN_EXIST = "com.jaldevan.balthazar.android.core.sharedPrefs.hasLibraryBoxRootChildren"
         const val USER_ASSOCIATED_APP_ID_ADAM_SHARED_PREFS_KEY =
             "com.jaldevan.balthazar.android.core.sharedPrefs.appIdAdamFree"

@@ -6,24 +6,28 @@ import com.jaldevan.balthazar.android.core.ads.AdLoaderCallback
 import com.jaldevan.balthazar.android.core.ads.AdsManager
 import com.jaldevan.balthazar.android.core.ads.AdsType
 import com.jaldevan.balthazar.android.core.datasources.IBusinessDatasource
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsAction
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkManager
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsAction
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
+import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.core.model.stats.CoachingObjective
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
 import com.jaldevan.balthazar.android.core.nomadplus.LibraryBookManager
-import com.jaldevan.balthazar.android.core.session.UserSessionManager
+import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.stats.CoachingStatsManager
-import com.jaldevan.balthazar.android.core.stats.EnumStatPeriodicity
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.memberData.coaching.service.ICoachingStatsService
+import com.jaldevan.balthazar.android.memberData.coaching.service.EnumStatPeriodicity
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
+import com.jaldevan.balthazar.android.ui.main.coaching.charts.CoachingStatsResult
 import com.jaldevan.balthazar.android.utils.AppEventsManager
-import com.jaldevan.balthazar.android.utils.CalendarUtils
-import com.jaldevan.balthazar.android.utils.FlavorUtils
+import com.jaldevan.balthazar.android.core.utils.format.CalendarUtils
+import com.jaldevan.balthazar.android.app.FlavorUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Observer
@@ -51,6 +55,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                              private val appEventsManager: AppEventsManager,
                              val isMainContentSchoolYear: Boolean): BaseCoroutinePresenter<CoachingStatsMvp.IView>(), CoachingStatsMvp.IPresenter {
 
+    private val coachingStatsService get() = ServiceProvider.getCoreService<ICoachingStatsService>(FeatureCore.COACHING_STATS)
     private var subscriptionReady: Disposable? = null
     private var subscriptionStats: Disposable? = null
 
@@ -64,13 +69,13 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
     private var myFutureWishedDomainsBox: MyFutureBox? = null
     private var autopromoAd: NativeCustomTemplateAd? = null
 
-    private var userRankingInSchool: Pair<Int?, String?>? = null
+    private var userRankingInSchool: Pair<Int, String>? = null
     private var percentReady: Float = 0f
 
 
     override fun onSponsorsCountButtonClicked() {
         if (myFutureWishedDomainsBox == null) {
-            myFutureWishedDomainsBox = businessDatasource.myFutureWishedDomainsBoxes.firstOrNull()
+            myFutureWishedDomainsBox = businessDatasource.getMyFutureWishedDomainsBoxes().firstOrNull()
         }
 
         view?.openMyFutureWishedDomainsBox(myFutureWishedDomainsBox)
@@ -125,7 +130,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
             }
 
             val userRankingInSchool = statsManager.getUserRankingInSchool()
-            val rank = userSessionManager.getRanking()?.labels?.rank
+            val rank = statsManager.getRanking()?.labels?.rank
             // The ranking is kept only when a rank number exists; otherwise the previous ranking
             // stays in place and is shown again in onNext.
             if (userRankingInSchool != null && userRankingInSchool.first != null) {
@@ -167,7 +172,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
     private fun onPercentReadyRetrieved(percentReady: Float) {
         val totalStudySecondsInMinutes = if (isMainContentSchoolYear) {
             CoachingStatsManager.toMinutes(statsManager.getTotalStudyTimeMillisForMainContent())
-        } else { CoachingStatsManager.toMinutes(statsManager.getTotalStudyTimeMillis(libraryBookManager.getCurrentLibraryBookDisplayed() ?: libraryBookManager.mainContentBookId)) }
+        } else { CoachingStatsManager.toMinutes(statsManager.getTotalStudyTimeMillis(libraryBookManager.getCurrentLibraryBookDisplayed() ?: libraryBookManager.getMainContentBookId())) }
         // A fraction strictly between 0 and 1 is shown as 1 so that any progress at all never
         // rounds down to 0. Values of 0 or 1 and above go through roundToInt, e.g. 0.4 is shown as
         // 1 while 2.6 is shown as 3.
@@ -186,7 +191,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                 val eventsCount = withContext(Dispatchers.IO) {
                     getFutureEventsCount()
                 }
-                view.displaySponsorsAndEventsCount(sponsorsCount, eventsCount)
+                view?.displaySponsorsAndEventsCount(sponsorsCount, eventsCount)
             }
         }
     }
@@ -196,11 +201,11 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
         // A negative cached count means no value is stored, which sends this to the datasource.
         // The computed count is returned but never written back to the preferences here.
         if (cachedValue < 0) {
-            businessDatasource.myFutureWishedDomainsBoxes.firstOrNull()?.also {
+            businessDatasource.getMyFutureWishedDomainsBoxes().firstOrNull()?.also {
                 myFutureWishedDomainsBox = it
                 // Sponsors can be reached through several children, so they are counted once per
                 // id.
-                val sponsorsInWishedDomains = myFutureWishedDomainsBox!!.sponsorChildrenDescendants
+                val sponsorsInWishedDomains = myFutureWishedDomainsBox!!.getSponsorChildrenDescendants()
                 cachedValue = sponsorsInWishedDomains.distinctBy { it.id() }.size
             }
         }
@@ -214,15 +219,15 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
         // Adding one day and using isBefore keeps events dated up to and including today plus the
         // limit. With a limit of 30, an event on day 30 counts and one on day 31 does not.
         val maxDate = LocalDate().plusDays(FUTURE_EVENTS_LIMIT_IN_DAYS + 1)
-        return businessDatasource.futureEventList.count {
+        return businessDatasource.getFutureEventList().count {
             LocalDate(it.dateStart()).isBefore(maxDate)
         }
     }
 
     override fun loadCoachingStats() {
         val observable = Observable.create<List<CoachingStatsResult>> { emitter ->
-            userObjective = userSessionManager.getUserCoachingObjective()
-            coachingObjectives = userSessionManager.getAvailableCoachingObjectives()
+            userObjective = coachingStatsService.getCurrentUserObjective()
+            coachingObjectives = coachingStatsService.getAvailableCoachingObjectives()
             // This reads as (size ?: 0) > 1, so a null list counts as a single objective and the
             // edit control is hidden.
             multipleCoachingObjectivesAvailable = coachingObjectives?.size ?: 0 > 1
@@ -249,10 +254,10 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                         // card hidden. Otherwise the edit control is hidden when only one
                         // objective exists. The first matching branch wins.
                         when {
-                            userObjective == null && coachingObjectives == null -> view.hideCoachingObjectiveCard()
-                            userObjective == null && coachingObjectives?.isEmpty() == true -> view.hideCoachingObjectiveCard()
+                            userObjective == null && coachingObjectives == null -> view?.hideCoachingObjectiveCard()
+                            userObjective == null && coachingObjectives?.isEmpty() == true -> view?.hideCoachingObjectiveCard()
 
-                            !multipleCoachingObjectivesAvailable -> view.hideCoachingObjectiveEdit()
+                            !multipleCoachingObjectivesAvailable -> view?.hideCoachingObjectiveEdit()
                         }
 
                         // This runs after the stats have been emitted, because it relies on
@@ -265,9 +270,9 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                 })
     }
 
-    private fun getLibraryBookIdForCoachingStats(): String {
+    private fun getLibraryBookIdForCoachingStats(): String? {
         return if (isMainContentSchoolYear) libraryBookManager.getMainContentBookId()
-        else libraryBookManager.getCurrentLibraryBookDisplayed() ?: libraryBookManager.mainContentBookId
+        else libraryBookManager.getCurrentLibraryBookDisplayed() ?: libraryBookManager.getMainContentBookId()
     }
 
     private fun computeCoachingStats(emitter: ObservableEmitter<List<CoachingStatsResult>>) {
@@ -318,8 +323,8 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
         val firstDate = when (periodicity) {
             // The chart starts at the first stat's day, aligned to its Monday or to the first of
             // its month. This needs dayStats to be non-empty.
-            EnumStatPeriodicity.WEEK -> CalendarUtils.getMondayForWeek(dayStats[0].day)
-            EnumStatPeriodicity.MONTH -> CalendarUtils.getFirstDayOfMonth(dayStats[0].day)
+            EnumStatPeriodicity.WEEK -> CalendarUtils.getMondayForWeek(dayStats[0].day!!)
+            EnumStatPeriodicity.MONTH -> CalendarUtils.getFirstDayOfMonth(dayStats[0].day!!)
             else -> dayStats[0].day!!
         }
 
@@ -337,7 +342,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                 result.yValues.add(0)
             } else {
                 val totalTimeStudy = CoachingStatsManager.sumStudyTime(stats)
-                result.yValues.add(Math.round(totalTimeStudy))
+                result.yValues.add(totalTimeStudy.toInt())
                 result.goalValues.add(CoachingStatsManager.computeGoalForPeriod(stats, userObjective?.minutesPerWeek))
             }
         }
@@ -380,7 +385,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
 
         // The label is read again from the session here rather than taken from the userObjective
         // field.
-        val currentObjectiveLabel = userSessionManager.getUserCoachingObjective()?.label.orEmpty()
+        val currentObjectiveLabel = coachingStatsService.getCurrentUserObjective()?.label.orEmpty()
         view?.displayPercentWeekGoal(Math.min(percentWeek, 100f), studyTimeWeekOld, duration, currentObjectiveLabel)
     }
 

@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.annals.locked
 
-import com.jaldevan.balthazar.android.core.datasources.ContentCallback
+import com.jaldevan.balthazar.android.core.services.ContentCallback
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.model.content.Category
 import com.jaldevan.balthazar.android.core.model.content.ContentType

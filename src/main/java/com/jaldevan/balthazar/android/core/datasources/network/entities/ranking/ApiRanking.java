@@ -9,7 +9,13 @@ public class ApiRanking {
         public Integer rank;
     }
 
+    /** The ranking's wording as the server sends it (rank: the label shown beside the member's rank). */
+    public static class ApiRankingLabels {
+        public String rank;
+    }
+
     public ApiRankingPosition studiedMinutes;
+    public ApiRankingLabels labels;
     /** How many members the ranking counts. */
     public Integer total;
 }
