@@ -19,7 +19,7 @@ class AdaptiveNextPresenter(val contentDatasource: ILibraryBookContentDatasource
 
     override fun loadData(chapterCategory: Category, quizType: ContentType?) {
        this.parentCategory = chapterCategory
-        getUiScope()?.launch {
+        uiScope?.launch {
             val  adaptiveScore = withContext(Dispatchers.IO){
                 try {
                     AdaptiveHelper.getAdaptiveScore(contentDatasource, contentProgressionManager, chapterCategory, quizType)
@@ -61,7 +61,7 @@ class AdaptiveNextPresenter(val contentDatasource: ILibraryBookContentDatasource
     }
 
     private fun getSecondaryQuizRecommandation(chapterCategory: Category, quizType: ContentType?){
-        getUiScope()?.launch {
+        uiScope?.launch {
             val secondaryQuizRecommandationList = withContext(Dispatchers.IO) {
                 otherQuizRecommended(chapterCategory, quizType)
             }
