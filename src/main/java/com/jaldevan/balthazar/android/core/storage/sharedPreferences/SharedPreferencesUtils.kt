@@ -212,6 +212,13 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
         return sharedPreferencesInternal.getInt(COUNT_APP_OPENED, 0)
     }
 
+    /**
+     * Resets the counter to 0, so the next increaseAppOpened returns 1.
+     */
+    fun resetAppOpenedCountForNextTime() {
+        sharedPreferencesInternal.edit().putInt(COUNT_APP_OPENED, 0).apply()
+    }
+
     fun increaseHomeDisplayedCount() {
         sharedPreferencesInternal.edit()
             .putInt(COUNT_HOME_DISPLAYED, getHomeDisplayedCount() + 1).apply()

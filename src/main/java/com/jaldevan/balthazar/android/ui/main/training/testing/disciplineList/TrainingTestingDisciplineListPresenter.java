@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
-import com.jaldevan.balthazar.android.core.ads.AdsType;
+import com.jaldevan.balthazar.android.ads.model.AdType;
+import com.jaldevan.balthazar.android.ads.model.INomadAd;
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource;
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource;
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource;
@@ -243,12 +243,12 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
     @Override
     public void onShareButtonClicked(CharSequence shareLinkDescription) {
         // shareLinkDescription must not be null because toString is called on it.
-        view.displayShareDialog(SharingType.APPLICATION_FROM_DISCIPLINE, null, shareLinkDescription.toString());
-        AnalyticsUtils.trackShareActionFrom(analyticsManager, "app_home");
+        view.displayShareDialog(SharingType.APPLICATION, null, null, shareLinkDescription.toString());
+        AnalyticsUtils.INSTANCE.trackShareActionFrom(analyticsManager, "app_home");
     }
 
     @Override
-    public void onAdClicked(AdsType adType, NativeCustomTemplateAd ad) {
+    public void onAdClicked(AdType adType, INomadAd ad) {
     }
 
     @Override
@@ -322,6 +322,6 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
     }
 
     @Override
-    public void trackDisplayAdEvent(AdsType adsType, NativeCustomTemplateAd nativeCustomTemplateAd) {
+    public void trackDisplayAdEvent(AdType adsType, INomadAd nativeCustomTemplateAd) {
     }
 }

@@ -4,7 +4,7 @@ import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.datasources.storage.IContentProgressionManager
 import com.jaldevan.balthazar.android.core.model.content.Category
-import com.jaldevan.balthazar.android.core.model.content.CategoryDisplayType
+import com.jaldevan.balthazar.android.content.model.CategoryDisplayType
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
@@ -41,7 +41,7 @@ class LibraryBookHomePresenter(private val contentDatasource: ILibraryBookConten
 
             // Data source reads run on the IO dispatcher, and view calls go back to the UI scope.
             val disciplineList = withContext(Dispatchers.IO) {
-                loadLibraryBookDisciplineList(bookId)
+                contentDatasource.getCategorySubcategoriesWithIcon(contentDatasource.getFirstCategoryOfContentTypeForLibraryBook(ContentType.COURSE_AND_QUIZ, bookId)).toMutableList()
             }
             view?.toggleProgress(false)
 
@@ -58,7 +58,7 @@ class LibraryBookHomePresenter(private val contentDatasource: ILibraryBookConten
             view?.toggleProgress(true)
 
             val disciplineList = withContext(Dispatchers.IO) {
-                contentDatasource.getCategoryChildren(category)
+                contentDatasource.getCategorySubcategoriesWithIcon(category).toMutableList()
             }
             view?.toggleProgress(false)
 
@@ -116,7 +116,7 @@ class LibraryBookHomePresenter(private val contentDatasource: ILibraryBookConten
         // A discipline with a single quiz chapter opens that quiz directly instead of the
         // discipline page.
         if (discipline.singleQuizChapterToOpenDirectly == null) {
-            view?.openDisciplinePage(discipline = discipline)
+            view?.openDisciplinePage(item = discipline)
         } else {
             view?.openSingleQuizOfDiscipline(discipline)
         }
@@ -228,7 +228,7 @@ class LibraryBookHomePresenter(private val contentDatasource: ILibraryBookConten
 
         val resultsPosts = contentDatasource.getCategoryPostChildren(results)
         if (resultsPosts.isNotEmpty()) {
-            val quizzesWithDimensions = resultsPosts[0].getQuizzesWithDimensions()
+            val quizzesWithDimensions = resultsPosts[0].quizzesWithDimensions
             var nbContentCompleted = 0
             var nbContentTotal = 0
             // Quizzes whose dimension parent category is not found add nothing to either count.
