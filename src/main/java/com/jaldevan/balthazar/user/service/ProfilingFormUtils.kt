@@ -52,6 +52,18 @@ fun FormFieldValue<*>.convertFormFieldValueForWebservice(): Any? =
 object ProfilingFormUtils {
 
     /**
+     * Forms that the older (v5) datasources queue in their store go out with the member's pending
+     * posted data: this starts that synchronization now, once the app has set it up (until then the
+     * queue keeps them for the next one).
+     */
+    fun tryToSynchronizeForms(dynamicContentManager: com.jaldevan.balthazar.android.core.datasources.storage.IDynamicContentManager?,
+                              networkManager: com.jaldevan.balthazar.android.core.network.NetworkManager?,
+                              callback: com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback?) {
+        com.jaldevan.balthazar.android.core.synchronization.UserDataSynchronizationService.startedInstance()
+            ?.startPendingPostDataSynchronization()
+    }
+
+    /**
      * Returns whether the value passes the field's rules; a null value or an empty string or list is
      * valid only when the field is not required, and any other value type is always invalid.
      */

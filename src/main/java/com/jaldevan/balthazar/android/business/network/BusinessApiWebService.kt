@@ -40,6 +40,9 @@ interface BusinessApiWebService {
     fun getSponsorInfo(@Path("id") id: String?): Call<ApiMyFutureV2Response>
 
     @GET("eventBundle/{id}")
+    fun getEventBundle(@Path("id") id: String?): Call<ApiMyFutureV2Response>
+
+    @GET("eventBundle/{id}")
     suspend fun getEvent(@Path("id") id: String?): Response<ApiMyFutureV2Response>
 
 }

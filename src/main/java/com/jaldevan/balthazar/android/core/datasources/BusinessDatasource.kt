@@ -27,9 +27,9 @@ import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
 import com.jaldevan.balthazar.android.progressions.model.SponsorAppointmentDate
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
-import com.jaldevan.balthazar.android.core.utils.FormUtils
+import com.jaldevan.balthazar.user.service.ProfilingFormUtils as FormUtils
+import com.jaldevan.balthazar.android.core.services.ContentCallback
 import com.jaldevan.balthazar.android.core.utils.TextUtils
-import com.jaldevan.balthazar.android.business.utils.EventDateComparator
 import java.io.IOException
 import org.joda.time.LocalDate
 
@@ -59,16 +59,16 @@ class BusinessDatasource private constructor(
         return contentManager.readSchoolBasketRootBox()
     }
 
-    override fun getMyFutureTree(): List<MyFutureBox?> {
+    override fun getMyFutureTree(): List<MyFutureBox> {
         val rootBox = contentManager.readMyFuture()
         val rootChildren = rootBox?.children?.filterIsInstance<MyFutureBox>() ?: listOf()
         // Children are shuffled on every call unless the root box asks to keep their order.
         return if (rootBox?.doNotShuffleChildren == true) rootChildren else rootChildren.shuffled()
     }
 
-    override fun getMyFutureWishedDomainsBoxes(): List<MyFutureBox?> {
+    override fun getMyFutureWishedDomainsBoxes(): List<MyFutureBox> {
         val rootBox = contentManager.readMyFuture()
-        return rootBox?.boxesChildrenDescendants?.filter { it.matchMyWishedDomainsRootBox } ?: listOf()
+        return rootBox?.getBoxesChildrenDescendants()?.filter { it.matchMyWishedDomainsRootBox } ?: listOf()
     }
 
     override fun hasSponsorInfos(): Boolean {
@@ -100,7 +100,7 @@ class BusinessDatasource private constructor(
         }
     }
 
-    override fun fetchSponsorWithMedias(sponsorInfoId: String?, callback: ContentCallback<SponsorWithMedias?>) {
+    override fun fetchSponsorWithMedias(sponsorInfoId: String?, callback: ContentCallback<SponsorWithMedias>) {
         // Stored content is served first; the network is only asked when the sponsor is not stored
         // locally.
         val cachedSponsorInfo = getSponsorInfoWithMedias(sponsorInfoId)
@@ -112,8 +112,8 @@ class BusinessDatasource private constructor(
             networkManager.getSponsor(object : NetworkCallback<Sponsor?> {
                 override fun onSuccess(response: Sponsor?) {
                     if (response != null) {
-                        fetchMedias(response, object : ContentCallback<List<MediaWithFile?>?> {
-                            override fun onContentRetrieved(medias: List<MediaWithFile?>?) {
+                        fetchMedias(response, object : ContentCallback<List<MediaWithFile>> {
+                            override fun onContentRetrieved(medias: List<MediaWithFile>?) {
                                 callback.onContentRetrieved(SponsorWithMedias.create(response, medias))
                             }
                         })
@@ -129,13 +129,13 @@ class BusinessDatasource private constructor(
         }
     }
 
-    override fun getAllSponsorListWithMedias(): List<SponsorWithMedias?> {
+    override fun getAllSponsorListWithMedias(): List<SponsorWithMedias> {
         return contentManager.sponsorsMap?.values?.mapNotNull {
             SponsorWithMedias.create(it, getMediasWithFiles(it))
         }?.toList() ?: listOf()
     }
 
-    override fun toSponsorWithMedias(sponsors: List<Sponsor?>?): List<SponsorWithMedias?> {
+    override fun toSponsorWithMedias(sponsors: List<Sponsor>?): List<SponsorWithMedias> {
         val nonNullSponsors = sponsors?.filterNotNull() ?: listOf()
         // Loads the medias of all sponsors in a single getMediums call, then resolves each sponsor
         // against the resulting map instead of querying per media.
@@ -150,7 +150,7 @@ class BusinessDatasource private constructor(
         return contentManager.getEvent(eventId)
     }
 
-    override fun getAllEventsWithLogo(): List<EventWithLogo?> {
+    override fun getAllEventsWithLogo(): List<EventWithLogo> {
         val events = contentManager.eventsMap?.values?.filterNotNull()
         val logosIds = events?.mapNotNull { it.mediaList()?.firstOrNull()?.id } ?: listOf()
         val logos = contentManager.getMediums(logosIds, null)
@@ -177,7 +177,7 @@ class BusinessDatasource private constructor(
         return contentManager.eventsMap?.isNotEmpty() == true
     }
 
-    override fun getFutureEventList(): List<Event?> {
+    override fun getFutureEventList(): List<Event> {
         val eventsSet = contentManager.eventsMap.values.filterNotNull()
         val today = LocalDate()
         // The start-of-day result is discarded; today stays a LocalDate, and toDate() below
@@ -192,13 +192,13 @@ class BusinessDatasource private constructor(
         }
     }
 
-    override fun getEventsListForSponsorInfo(sponsorInfo: Sponsor?, onlyInFuture: Boolean): List<EventWithLogo?> {
+    override fun getEventsListForSponsorInfo(sponsorInfo: Sponsor?, onlyInFuture: Boolean): List<EventWithLogo> {
         // A null sponsor or null id list does not return here; such sponsors fail the match below
         // and yield an empty list anyway.
         if (sponsorInfo?.sponsorsIdsList()?.isEmpty() == true) {
             return listOf()
         }
-        val events: MutableList<EventWithLogo?> = mutableListOf()
+        val events: MutableList<EventWithLogo> = mutableListOf()
         val today = LocalDate()
         today.toDateTimeAtStartOfDay()
         contentManager.eventsMap.values.forEach { event ->
@@ -214,11 +214,11 @@ class BusinessDatasource private constructor(
             }
         }
         // Sorted only after collection, because the events map has no guaranteed order.
-        events.sortWith(EventDateComparator())
+        events.sortWith(compareBy(nullsLast()) { it.event().dateStart() })
         return events
     }
 
-    override fun fetchEventWithLogo(eventId: String?, callback: ContentCallback<EventWithLogo?>) {
+    override fun fetchEventWithLogo(eventId: String?, callback: ContentCallback<EventWithLogo>) {
         if (TextUtils.isEmpty(eventId)) {
             callback.onContentRetrieved(null)
             return
@@ -230,8 +230,8 @@ class BusinessDatasource private constructor(
             networkManager.getEvent(object : NetworkCallback<Event?> {
                 override fun onSuccess(response: Event?) {
                     if (response != null) {
-                        fetchMedias(response, object : ContentCallback<List<MediaWithFile?>?> {
-                            override fun onContentRetrieved(medias: List<MediaWithFile?>?) {
+                        fetchMedias(response, object : ContentCallback<List<MediaWithFile>> {
+                            override fun onContentRetrieved(medias: List<MediaWithFile>?) {
                                 // Only the first fetched media is used as the event logo.
                                 callback.onContentRetrieved(EventWithLogo.create(response, medias?.firstOrNull()))
                             }
@@ -248,8 +248,8 @@ class BusinessDatasource private constructor(
         }
     }
 
-    override fun getMediasWithFiles(contentWithMedia: ContentWithMedia?): List<MediaWithFile?> {
-        return contentWithMedia?.mediaList()?.map {
+    override fun getMediasWithFiles(contentWithMedia: ContentWithMedia?): List<MediaWithFile> {
+        return contentWithMedia?.mediaList()?.mapNotNull {
             getMediaWithFile(it.id)
         }?.toList() ?: listOf()
     }
@@ -284,7 +284,7 @@ class BusinessDatasource private constructor(
         }
     }
 
-    override fun fetchMedias(contentWithMedia: ContentWithMedia?, callback: ContentCallback<List<MediaWithFile?>?>) {
+    override fun fetchMedias(contentWithMedia: ContentWithMedia?, callback: ContentCallback<List<MediaWithFile>>) {
         val ids = contentWithMedia?.mediaList()
         // An empty or missing media list answers immediately with an empty list; without this
         // early return the countdown would start at zero and the callback would never fire.
@@ -306,17 +306,17 @@ class BusinessDatasource private constructor(
                 mediasInProgress[index] = MediaWithFile(linkedMedia, mediaFile)
                 mediaStillInProgress--
                 if (mediaStillInProgress == 0) {
-                    callback.onContentRetrieved(mediasInProgress)
+                    callback.onContentRetrieved(mediasInProgress.filterNotNull())
                 }
             } else {
-                networkManager.getMedia(mediaId.id, object : NetworkCallback<Media?> {
-                    override fun onSuccess(response: Media?) {
+                networkManager.getMedia(mediaId.id.orEmpty(), object : NetworkCallback<com.jaldevan.balthazar.android.content.model.Media?> {
+                    override fun onSuccess(response: com.jaldevan.balthazar.android.content.model.Media?) {
                         // The file is left null here because only the media description comes back
                         // from the network, not a stored file.
-                        mediasInProgress[index] = MediaWithFile(response, null)
+                        mediasInProgress[index] = MediaWithFile(response?.run { Media(id, url, urlCompressed, urlCompressedFallback, thumbnailUrl, mimeType, typeName, forceSync, onDemand, doNotForceColorization) }, null)
                         mediaStillInProgress--
                         if (mediaStillInProgress == 0) {
-                            callback.onContentRetrieved(mediasInProgress)
+                            callback.onContentRetrieved(mediasInProgress.filterNotNull())
                         }
                     }
 
@@ -325,10 +325,10 @@ class BusinessDatasource private constructor(
                     // for that index.
                     override fun onError(error: Error) {
                         mediasInProgress[index] =
-                                MediaWithFile(Media(mediaId.id, MediaType.IMAGE), null)
+                                MediaWithFile(Media(mediaId.id, typeName = MediaType.IMAGE), null)
                         mediaStillInProgress--
                         if (mediaStillInProgress == 0) {
-                            callback.onContentRetrieved(mediasInProgress)
+                            callback.onContentRetrieved(mediasInProgress.filterNotNull())
                         }
                     }
                 })
@@ -347,7 +347,7 @@ class BusinessDatasource private constructor(
         // True as soon as any progression stored under the sponsor-id model refers to one of this
         // sponsor's ids.
         return progressions.values.filterNotNull().flatten().firstOrNull {
-            it.content()?.id != null && sponsor.sponsorsIdsList().contains(it.content()?.id)
+            it.content?.id != null && sponsor.sponsorsIdsList().contains(it.content?.id)
         } != null
     }
 
@@ -377,7 +377,7 @@ class BusinessDatasource private constructor(
         // The form id combines sponsor, sponsor info and engagement type, so repeating a
         // submission for the same triple reuses the same id.
         val formId = "${sponsorId}_${sponsorInfoId}_${engagmentType.apiValue()}"
-        sponsorProgressionsManager.addFormToSynchronize(FormToSynchronize.create(formId, FormType.LEAD_SPONSOR, values))
+        sponsorProgressionsManager.addFormToSynchronize(FormToSynchronize(formId, FormType.LEAD_SPONSOR, values))
 
         // Try to synchronize forms
         FormUtils.tryToSynchronizeForms(sponsorProgressionsManager, networkManager, null)
@@ -392,7 +392,7 @@ class BusinessDatasource private constructor(
         sponsorIdBySponsorInfo.forEach { (sponsorInfoId, sponsorId) ->
             val values = toLeadSponsorFormValues(engagmentType, sponsorInfoId, sponsorId)
             val formId = "${sponsorId}_${sponsorInfoId}_${engagmentType.apiValue()}"
-            sponsorProgressionsManager.addFormToSynchronize(FormToSynchronize.create(formId, FormType.LEAD_SPONSOR, values))
+            sponsorProgressionsManager.addFormToSynchronize(FormToSynchronize(formId, FormType.LEAD_SPONSOR, values))
         }
 
         // Try to synchronize forms
@@ -416,7 +416,7 @@ class BusinessDatasource private constructor(
             values["source"] = source
 
             val formId = "${sponsorId}_${sponsorInfoId}_${engagementType.apiValue()}"
-            sponsorProgressionsManager.addFormToSynchronize(FormToSynchronize.create(formId, FormType.LEAD_SPONSOR_APPOINTMENTS, values))
+            sponsorProgressionsManager.addFormToSynchronize(FormToSynchronize(formId, FormType.LEAD_SPONSOR_APPOINTMENTS, values))
 
             // Try to synchronize forms
             FormUtils.tryToSynchronizeForms(sponsorProgressionsManager, networkManager, null)
@@ -465,7 +465,7 @@ class BusinessDatasource private constructor(
         val progressions = sponsorProgressionsManager.getAllProgressionsForContentModel(ContentChildType.SPONSORID.apiValue())
         // A null progressions map is not caught by this check and reaches the non-null assertion
         // below; only an empty map returns early.
-        if (progressions != null && progressions.isEmpty) {
+        if (progressions != null && progressions.isEmpty()) {
             return result
         }
         val progressionsForSponsors = progressions!!.values.flatten()
@@ -481,8 +481,8 @@ class BusinessDatasource private constructor(
         } }
         progressionsForSponsors.forEach { progression ->
             run {
-                if (progression.content()?.id != null) {
-                    val progressionSponsorId = progression.content()?.id!!
+                if (progression.content?.id != null) {
+                    val progressionSponsorId = progression.content?.id!!
                     val linkedSponsor = sponsorsBySponsorId[progressionSponsorId]
                     if (linkedSponsor != null) {
                         val sponsorsWithMedia = SponsorWithMedias.create(linkedSponsor, getMediasWithFiles(linkedSponsor))

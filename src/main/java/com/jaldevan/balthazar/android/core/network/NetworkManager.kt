@@ -156,6 +156,12 @@ interface NetworkManager {
     fun getMediaListForAllExceptContent(networkCallback: NetworkCallback<List<Media>>?)
 
     fun getMedia(mediaId: String, callback: NetworkCallback<Media>?)
+
+    /** The older (v5) sponsor of a sponsor info id, from its bundle. */
+    fun getSponsor(callback: NetworkCallback<com.jaldevan.balthazar.android.core.model.sponsors.Sponsor>?, sponsorInfoId: String?)
+
+    /** The older (v5) event of an event id, from its bundle. */
+    fun getEvent(callback: NetworkCallback<com.jaldevan.balthazar.android.core.model.events.Event>?, eventId: String?)
     //endregion
 
     //region File Download / Upload

@@ -32,6 +32,9 @@ class UserDataSynchronizationService private constructor(context: Context, netwo
 
         private var sInstance: UserDataSynchronizationService? = null
 
+        /** The instance once the app has set it up, else null. */
+        fun startedInstance(): UserDataSynchronizationService? = sInstance
+
         /**
          * Returns one shared instance per process. Arguments passed after the first call are
          * ignored, and the first context is reduced to its application context so the singleton

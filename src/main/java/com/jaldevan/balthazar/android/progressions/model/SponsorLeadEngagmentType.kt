@@ -45,6 +45,12 @@ enum class SponsorLeadEngagmentType(source: ContentChildType?, progressionV2Type
         return null
     }
 
+    /** The v5 datasource's name for the source type; null when there is none. */
+    fun contentChildType(): ContentChildType? = source
+
+    /** The v5 lead form's source type: the same API string as source(). */
+    fun apiValue(): String? = source()
+
     fun progressionV2Type(): ProgressionV2Type {
         return progressionV2Type
     }

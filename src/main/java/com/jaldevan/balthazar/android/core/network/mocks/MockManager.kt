@@ -192,6 +192,15 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
             .start()
     }
 
+    override fun getSponsor(callback: NetworkCallback<com.jaldevan.balthazar.android.core.model.sponsors.Sponsor>?, sponsorInfoId: String?) {
+        // Like getMedia: no bundled sponsor, success with null.
+        callback?.succeedWithNull()
+    }
+
+    override fun getEvent(callback: NetworkCallback<com.jaldevan.balthazar.android.core.model.events.Event>?, eventId: String?) {
+        callback?.succeedWithNull()
+    }
+
     override fun getMedia(mediaId: String, callback: NetworkCallback<Media>?) {
         // Succeeds with a null Media, so callers must handle a null result here.
         callback?.succeedWithNull()

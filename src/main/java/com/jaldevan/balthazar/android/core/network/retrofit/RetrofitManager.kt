@@ -314,6 +314,16 @@ class RetrofitManager private constructor(
         call?.enqueue(RetrofitCallbak(retrofit, networkCallback, ListMapper(ApiMediaMapper()), this.headersInspectorsList))
     }
 
+    override fun getSponsor(callback: NetworkCallback<com.jaldevan.balthazar.android.core.model.sponsors.Sponsor>?, sponsorInfoId: String?) {
+        retrofit.create(com.jaldevan.balthazar.android.business.network.BusinessApiWebService::class.java).getSponsorInfo(sponsorInfoId)
+            .enqueue(RetrofitCallbak(retrofit, callback, com.jaldevan.balthazar.android.core.datasources.network.mappers.sponsors.ApiSponsorBundleMapper(), this.headersInspectorsList))
+    }
+
+    override fun getEvent(callback: NetworkCallback<com.jaldevan.balthazar.android.core.model.events.Event>?, eventId: String?) {
+        retrofit.create(com.jaldevan.balthazar.android.business.network.BusinessApiWebService::class.java).getEventBundle(eventId)
+            .enqueue(RetrofitCallbak(retrofit, callback, com.jaldevan.balthazar.android.core.datasources.network.mappers.events.ApiEventBundleMapper(), this.headersInspectorsList))
+    }
+
     override fun getMedia(mediaId: String, callback: NetworkCallback<Media>?) {
         val media = contentApiWebService.getMedia(mediaId)
         media?.enqueue(RetrofitCallbak(retrofit, callback, ApiMediaMapper(), this.headersInspectorsList))
