@@ -590,6 +590,9 @@ sealed interface NavigableDestination {
         val customerSponsorId: String?
     ) : NavigableDestination
 
+    /** The older customer ranking (chapter list banner); a type only, no provider opens it. */
+    data class RankingCustomer(val customerRankingType: String?, val customerSponsorId: String?, val customColor: String?) : NavigableDestination
+
     /**
      * Defaults describe a later, dismissable profiling pass; firstProfiling and isDismissable must
      * be set explicitly otherwise.

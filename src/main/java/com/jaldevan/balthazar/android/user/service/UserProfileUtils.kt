@@ -223,4 +223,13 @@ object UserProfileUtils {
 
         return false
     }
+
+    /**
+     * The older discipline list's check before its error view: a user is logged in and the
+     * profile was matched to an app of the multi-app configuration (its id is kept).
+     */
+    @JvmStatic
+    fun isAppAssociationExistsForThisApp(loginDatasource: com.jaldevan.balthazar.android.core.datasources.ILoginDatasource,
+                                         sharedPreferencesUtils: com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils): Boolean =
+        loginDatasource.loggedUser != null && !sharedPreferencesUtils.getMultiAppId().isNullOrEmpty()
 }

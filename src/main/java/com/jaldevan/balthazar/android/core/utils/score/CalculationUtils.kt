@@ -11,6 +11,13 @@ import kotlin.math.roundToInt
 object CalculationUtils {
 
     /**
+     * A random whole number from number (included) to end (excluded); the older discipline list
+     * fills its screenshot mode with such scores.
+     */
+    @JvmStatic
+    fun randomBetween(number: Int, end: Int): Int = kotlin.random.Random.nextInt(number, end)
+
+    /**
      * Percentage of correct answers among total, e.g. 2 of 3 gives 67.
      */
     @JvmStatic

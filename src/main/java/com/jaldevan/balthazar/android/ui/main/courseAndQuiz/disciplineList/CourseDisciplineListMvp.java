@@ -64,6 +64,8 @@ interface CourseDisciplineListMvp {
         void displayTopAd(NativeCustomTemplateAd customTemplateAd);
 
         void replaceContentFragment(AbstractMainFragment fragment, boolean addToBackStack);
+
+        void setupToolbar(String toolbarTitle, boolean displayUpArrow);
     }
 
     interface IPresenter extends Mvp.IPresenter<IView>, IAdsListPresenter {
@@ -76,6 +78,8 @@ interface CourseDisciplineListMvp {
         void onClickItem(CourseDisciplineListItem disciplineListItem);
 
         void onErrorButtonClicked();
+
+        void onAdClicked(com.jaldevan.balthazar.android.core.ads.AdsType adsType, NativeCustomTemplateAd ad);
 
         /**
          * Releases the presenter's pending subscription, for use when the view goes away.

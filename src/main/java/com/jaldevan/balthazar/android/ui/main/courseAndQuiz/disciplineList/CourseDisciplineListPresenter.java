@@ -8,6 +8,8 @@ import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.jaldevan.balthazar.android.core.ads.AdLoaderCallback;
 import com.jaldevan.balthazar.android.core.ads.AdsManager;
 import com.jaldevan.balthazar.android.core.ads.AdsType;
+import com.jaldevan.balthazar.android.ads.model.AdType;
+import com.jaldevan.balthazar.android.ads.model.INomadAd;
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource;
 import com.jaldevan.balthazar.android.core.datasources.ILibraryBookContentDatasource;
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource;
@@ -234,7 +236,7 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
      * Otherwise both Nomad+ fields stay null, and the view receives null for them.
      */
     private void addNomadPlusDisciplines(ResultData resultData) {
-        Category nomadPlus = contentDataSource.getFirstCategoryForContentType(ContentType.NOMAD_PLUS_HOME);
+        Category nomadPlus = contentDataSource.getFirstCategoryForContentType(ContentType.NOMAD_PLUS);
         if (nomadPlus != null) {
             List<Category> courseCategoriesForCurrentTab = contentDataSource.getCategorySubcategories(nomadPlus);
             if (courseCategoriesForCurrentTab.isEmpty()) {
@@ -417,7 +419,7 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
 
     @Override
     public void onClickItem(CourseDisciplineListItem item) {
-        AnalyticsUtils.trackOpenDisciplineEvent(analyticsManager, item.category().getTitle());
+        AnalyticsUtils.INSTANCE.trackOpenDisciplineEvent(analyticsManager, item.category().getTitle());
 
         appEventManager.trackAppEvent(appEventManager.createDisciplineClickedAppEvent(item.category()));
 
@@ -440,7 +442,7 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
      */
     @Override
     public void onFirstItemPreselectedForTablet(CourseDisciplineListItem item) {
-        AnalyticsUtils.trackOpenDisciplineEvent(analyticsManager, item.category().getTitle());
+        AnalyticsUtils.INSTANCE.trackOpenDisciplineEvent(analyticsManager, item.category().getTitle());
         view.displayDisciplineContent(item);
     }
 
@@ -454,9 +456,18 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
         }
     }
 
-    @Override
     public void trackDisplayAdEvent(AdsType adsType, NativeCustomTemplateAd ad) {
         // not used
+    }
+
+    @Override
+    public void trackDisplayAdEvent(AdType adsType, INomadAd ad) {
+        // not used: this list's ads come as NativeCustomTemplateAd
+    }
+
+    @Override
+    public void onAdClicked(AdType adsType, INomadAd ad) {
+        // not used: this list's ads come as NativeCustomTemplateAd (the overload below)
     }
 
     @Override
@@ -517,8 +528,8 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
 
     @Override
     public void onShareButtonClicked(CharSequence shareSubject) {
-        view.displayShareDialog(SharingType.APPLICATION_FROM_DISCIPLINE, null, shareSubject.toString());
-        AnalyticsUtils.trackShareActionFrom(analyticsManager, "app_home");
+        view.displayShareDialog(SharingType.APPLICATION_FROM_DISCIPLINE, null, null, shareSubject.toString());
+        AnalyticsUtils.INSTANCE.trackShareActionFrom(analyticsManager, "app_home");
     }
 
     @Override

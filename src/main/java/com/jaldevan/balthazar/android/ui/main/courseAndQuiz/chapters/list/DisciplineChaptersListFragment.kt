@@ -19,6 +19,7 @@ import com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsSer
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusPurchaseContext
+import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusPurchaseHandler
 import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
@@ -55,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 
-class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersListMvp.IPresenter>(), DisciplineChaptersListMvp.IView, IContentScreen, NomadPlusPurchaseContext {
+class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersListMvp.IPresenter>(), DisciplineChaptersListMvp.IView, IContentScreen {
 
     companion object {
         const val EXTRA_CATEGORY_TITLE = "EXTRA_CATEGORY_TITLE"
@@ -109,7 +110,7 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
         val libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
         val nomadPlusService = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager
         val userSessionManager = ServiceProvider.getCoreService(FeatureCore.USER_SESSION) as UserSessionManager
-        val contentLockedManager = ContentLockedManager(requireContext())
+        val contentLockedManager = ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager
         val appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
         val rankingService = ServiceProvider.getOptionalFeatureService(FeatureOptional.RANKING) as IRankingService?
         return DisciplineChaptersListPresenter(
@@ -123,24 +124,6 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
             appEventsService,
             rankingService,
         )
-    }
-
-    override fun getDisciplineId(): String {
-        return super<IContentScreen>.getDisciplineId()
-    }
-
-    override fun nomadPlusService(): INomadPlusManager {
-        return super<NomadPlusPurchaseContext>.nomadPlusService()
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent?) {
-        super<NomadPlusPurchaseContext>.onNomadPlusAfterPurchaseError(event)
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent?) {
-        super<NomadPlusPurchaseContext>.onNomadPlusSubscriptionStatusChanged(event)
     }
 
     override fun onCreateView(
@@ -164,17 +147,7 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
         // Feature flag for the scroll-to-essentials anchor
         isAnchorEssentialsEnabled = true
         initRecyclerView()
-        observeNomadPlusPurchases(this)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        onContextStarted()
-    }
-
-    override fun onStop() {
-        super.onStop()
-        onContextStopped()
+        NomadPlusPurchaseHandler(requireContext(), this)
     }
 
     override fun onResume() {
@@ -231,7 +204,7 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
 
     override fun displayDailyQuiz(disciplineTitle: String?) {
         binding.btnQuiz.text = getLabel(
-            this,
+            requireContext(),
             R.string.courseAndQuiz_courseChapterListScreen_quizOfDay_text
         )
         binding.btnQuiz.visibility = View.VISIBLE
@@ -252,21 +225,21 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
 
         TipkitManager.addTipkitXMLToQueue(
             TipkitXML(
-                identifier = TipkitID.TIP_DAILY_QUIZ_DISCIPLINE,
-                anchorView = binding.btnQuiz,
-                title = getLabel(this, R.string.tip_chapters_dailyQuiz_title, disciplineCategory.title ?: ""),
-                description = getLabel(this, R.string.tip_chapters_dailyQuiz_description, disciplineCategory.title ?: ""),
-                image = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_dailyquiz_discipline
+                id = TipkitID.TIP_DAILY_QUIZ_DISCIPLINE,
+                anchor = binding.btnQuiz,
+                title = getLabel(requireContext(), R.string.tip_chapters_dailyQuiz_title, disciplineCategory.title ?: ""),
+                message = getLabel(requireContext(), R.string.tip_chapters_dailyQuiz_description, disciplineCategory.title ?: ""),
+                iconResId = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_dailyquiz_discipline
             )
         )
 
         TipkitManager.addTipkitXMLToQueue(
             TipkitXML(
-                identifier = TipkitID.TIP_PREMIUM_ESSENTIALS,
-                anchorView = binding.btnScrolltoEssentials,
-                title = getLabel(this, R.string.tip_chapters_premium_title),
-                description = getLabel(this, R.string.tip_chapters_premium_description),
-                image = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_essentials
+                id = TipkitID.TIP_PREMIUM_ESSENTIALS,
+                anchor = binding.btnScrolltoEssentials,
+                title = getLabel(requireContext(), R.string.tip_chapters_premium_title),
+                message = getLabel(requireContext(), R.string.tip_chapters_premium_description),
+                iconResId = com.jaldevan.balthazar.android.R.drawable.ic_tipkit_essentials
             )
         )
 
@@ -303,7 +276,7 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
 
     override fun displayDisciplineTitle(title: String?) {
         if (activity is DisciplineChaptersListActivity) {
-            (activity as DisciplineChaptersListActivity).setupToolbar(title)
+            (activity as DisciplineChaptersListActivity).setupToolbar(title.orEmpty())
         }
     }
 
@@ -331,15 +304,15 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
             val isEssentialsOrAnnals = isSectionEssentialsOrAnnals(category, items)
             val isSectionExpandable = expandedSectionStates[category.id()] ?: !isExtraCategory
             val isParentDiscipline = disciplineCategory.id() == category.id()
-            val section = ExpandableChapterListSection(category = category,
-                listItems = items,
-                isParentDiscipline = isParentDiscipline,
+            val section = ExpandableChapterListSection(sectionCategory = category,
+                list = items,
+                isSectionForDirectChaptersInDiscipline = isParentDiscipline,
                 expandedSectionStates = expandedSectionStates,
-                isSectionExpandable = isSectionExpandable,
-                presenter = presenter,
+                expandedDefault = isSectionExpandable,
+                presenter = presenter!!,
                 adapter = adapter,
-                hasCallToActionPremiumContentOnAnnals = FlavorUtils.isAppUnique() && isEssentialsOrAnnals && hasPremiumContentToBuy,
-                featuredContentSummary = subDisciplineSectionWithEssentialsMap?.get(category))
+                displayNomadPlusPremiumContentIndicator = FlavorUtils.isAppUnique() && isEssentialsOrAnnals && hasPremiumContentToBuy,
+                sectionEssentials = subDisciplineSectionWithEssentialsMap?.get(category))
             adapter?.addSection(section)
             // Only the first essentials or annals section in map order becomes the scroll anchor.
             // Later matching sections are still added but are never scrolled to.
@@ -443,7 +416,7 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
 
     override fun displayMinScoreDialogToUnlockNextChapter(minScoreToUnlockSecondaryQuiz: Float, chapterTotalQuestionsCount: Int) {
         val popInDescription =  getLabel(
-            this,
+            requireContext(),
             R.string.concoursAvenir_courseAndQuiz_courseChapterListScreen_popupNextQuizNotUnlocked_text,
             (minScoreToUnlockSecondaryQuiz/100f*chapterTotalQuestionsCount).toInt()
         )
@@ -475,7 +448,7 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
         // sits in that container.
         activity?.supportFragmentManager?.beginTransaction()?.replace(
             com.jaldevan.balthazar.android.R.id.container_fragment_compose_dialog,
-            CustomerCGUDialogFragment.newInstance(forDisciplineId).apply { setListener(listener) },
+            CustomerCGUDialogFragment.newInstance(forDisciplineId).apply { this.listener = listener },
             "CustomerCGUDialogFragment"
         )?.commitAllowingStateLoss()
     }
@@ -511,12 +484,12 @@ class DisciplineChaptersListFragment : BaseMvpMainFragment<DisciplineChaptersLis
             val isOnline = ConnectivityUtils.isOnline(context)
             if (!isOnline) {
                 SimpleDialogFragment.newInstance(
-                    getLabel(this,R.string.courseAndQuiz_quizChapterListScreen_mediaDownload_internetNotReachable_message_text)
+                    getLabel(requireContext(),R.string.courseAndQuiz_quizChapterListScreen_mediaDownload_internetNotReachable_message_text)
                 ).show(requireFragmentManager(), "SimpleDialogFragment")
             } else {
                 SimpleDialogFragment.newInstance(
                     getLabel(
-                        this,
+                        requireContext(),
                         R.string.training_annals_annalsContentScreen_subject_download_error_android_text
                     )
                 ).show(requireFragmentManager(), "SimpleDialogFragment")

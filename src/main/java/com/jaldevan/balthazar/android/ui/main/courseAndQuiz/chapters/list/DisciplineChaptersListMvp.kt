@@ -27,7 +27,7 @@ interface DisciplineChaptersListMvp {
         fun onItemClicked(item: ChapterListItem, parentSectionCategory: Category, position: Int)
         fun onSpecialQuizButtonClicked()
         fun onQuizOfTheDayButtonClicked()
-        fun onCustomerBannerClicked(disciplineCategory: CategoryWithIcon)
+        fun onCustomerBannerClicked(disciplineCategory: CategoryWithIcon?)
         fun onCustomerRankingClicked()
         /**
          * The position is passed back through onPDFDownloaded so the view can refresh just that
@@ -38,7 +38,7 @@ interface DisciplineChaptersListMvp {
         fun onSubdisciplineAnnalsOrEssentialFooterClicked(subdisciplineCategory: Category)
         fun reloadCustomerInfo()
         fun isProductSubscribed() : Boolean
-        fun getPreloadedPDFMediaFiles(category: Category): List<MediaWithFile>
+        fun getPreloadedPDFMediaFiles(category: Category): List<MediaWithFile>?
     }
 
     interface IView: Mvp.IView, IAdRedirectView {
@@ -49,9 +49,9 @@ interface DisciplineChaptersListMvp {
          */
         fun displayList(
             itemsMap: Map<Category, List<ChapterListItem>>,
-            disciplineCategory: Category?,
+            disciplineCategory: Category,
             hasPremiumContentToBuy: Boolean,
-            subDisciplineSectionWithEssentialsMap: Map<Category, List<ContentWithThumbnailItem>>,
+            subDisciplineSectionWithEssentialsMap: Map<Category, List<ContentWithThumbnailItem>>?,
             isParentInChildLibraryBook: Boolean,
         )
         fun refreshList()
@@ -61,25 +61,25 @@ interface DisciplineChaptersListMvp {
          */
         fun displayMinScoreDialogToUnlockNextChapter(minScoreToUnlockSecondaryQuiz: Float, chapterTotalQuestionsCount: Int)
         fun toggleLoading(show: Boolean)
-        fun displaySpecialQuizButton(title: String)
-        fun displayDailyQuiz(disciplineTitle: String)
-        fun openDailyQuiz(disciplineCategory: Category)
+        fun displaySpecialQuizButton(title: String?)
+        fun displayDailyQuiz(disciplineTitle: String?)
+        fun openDailyQuiz(disciplineCategory: Category?)
         fun openQuizPage(disciplineCategory: Category)
-        fun displayCustomerBanner(disciplineCategoryWithIcon: CategoryWithIcon)
+        fun displayCustomerBanner(disciplineCategoryWithIcon: CategoryWithIcon?)
         fun displayCustomerRanking(rankDisplay: String, description: String)
         fun displayCustomerRankingLoading()
         fun displayCustomerRankingUnavailable()
-        fun navigateToDestination(destination: NavigableDestination?)
-        fun openCustomerRanking(customerRankingType: String, customerSponsorId: String)
+        fun navigateToDestination(destination: NavigableDestination)
+        fun openCustomerRanking(customerRankingType: String?, customerSponsorId: String?)
         fun onPDFDownloaded(position: Int, item: ChapterListItem)
         /**
          * Row-level refresh by position, instead of refreshList which redraws everything.
          */
         fun onChapterWithPostRefreshed(position: Int)
         fun displayPDFDownloadError()
-        fun displayDisciplineTitle(title: String)
+        fun displayDisciplineTitle(title: String?)
         fun displayDisciplineNotFoundError()
-        fun displayCustomerCGUPopin(forDisciplineId: String)
-        fun refreshFamilyBottomBanner(libraryBookId: String, memberId: String)
+        fun displayCustomerCGUPopin(forDisciplineId: String?)
+        fun refreshFamilyBottomBanner(libraryBookId: String?, memberId: String?)
     }
 }

@@ -10,6 +10,7 @@ import com.jaldevan.balthazar.android.content.model.CompleteQuiz
 import com.jaldevan.balthazar.android.content.model.MediaWithFile
 import com.jaldevan.balthazar.android.content.model.Post
 import com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService
+import com.jaldevan.balthazar.android.content.service.ContentUtils
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.appEvents.createCustomerBannerClicked
 import com.jaldevan.balthazar.android.core.model.content.Content
@@ -56,7 +57,7 @@ class DisciplineChaptersListPresenter(
     private var disciplineOrDisciplineSectionCategory: Category? = null
     private var memberIdForProgressions: String? = null
     private var categoriesWithPDFList: MutableList<Category>? = null
-    private var pdfMediaFilesMap: MutableMap<String, List<MediaWithFile>>? = null
+    private var pdfMediaFilesMap: MutableMap<String?, List<MediaWithFile>>? = null
 
     private var isInExam: Boolean = false
 
@@ -88,7 +89,7 @@ class DisciplineChaptersListPresenter(
                 &&
                 userSessionManager.getFeatureFlagEnabled(RemoteFeatureFlag.DAILY_QUIZ_BY_DISCIPLINE)
                 &&
-                (this@DisciplineChaptersListPresenter.disciplineOrDisciplineSectionCategory?.isContainsQuizzes ?: false)
+                (this@DisciplineChaptersListPresenter.disciplineOrDisciplineSectionCategory?.isContainsExercises ?: false)
                 &&
                 contentDatasource.getAncestorExamCategory(this@DisciplineChaptersListPresenter.disciplineOrDisciplineSectionCategory) == null
                 &&
@@ -138,21 +139,21 @@ class DisciplineChaptersListPresenter(
     private suspend fun initForCustomer(discipline: Category): Boolean {
         var customerFound = false
         val disciplineCategoryWithCustomerData = withContext(dispatcherBackground) {
-            contentDatasource.getAncestorCategoryWithCustomerData(discipline)
+            ContentUtils.getClosestCategoryParentWithCustomerSponsorData(discipline, contentDatasource)
         }
         customerSponsorId = disciplineCategoryWithCustomerData?.customerSponsorId
         if (disciplineCategoryWithCustomerData != null && !disciplineCategoryWithCustomerData.customerBaseline.isNullOrEmpty()) {
             val categoryWithIcon: CategoryWithIcon? = contentDatasource.getCategoryWithIcon(disciplineCategoryWithCustomerData.id())
-            view.displayCustomerBanner(categoryWithIcon)
+            view?.displayCustomerBanner(categoryWithIcon)
             customerFound = true
             getSpecialQuiz(discipline)
         }
 
         // Check if cgu popin need to be displayed
         if (disciplineCategoryWithCustomerData != null) {
-            val customerCGUPopin = disciplineCategoryWithCustomerData.customerCGUPopin
+            val customerCGUPopin = disciplineCategoryWithCustomerData.customerInfo
             if (customerCGUPopin != null
-                    && !customerCGUPopin.validationOptinSource.isNullOrEmpty()) {
+                    && !customerCGUPopin.popupValidationSource.isNullOrEmpty()) {
                 val optinList = UserProfileUtils.getValueForField(userSessionManager.getLoggedUser(), "customerPopupOptin")
                 // The popin is shown only when the logged user's "customerPopupOptin" field is a
                 // list that holds this sponsor id. In that case the ranking is skipped and the
@@ -170,7 +171,7 @@ class DisciplineChaptersListPresenter(
             view?.displayCustomerRankingLoading()
             // When rankingService is null, result is null and ends up in the else branch, so the
             // ranking is shown as unavailable.
-            val result = rankingService?.fetchRanking(disciplineCategoryWithCustomerData.customerRankingType, customerSponsorId = customerSponsorId)
+            val result = rankingService?.fetchRanking(disciplineCategoryWithCustomerData.customerRankingType!!, customerSponsorId = customerSponsorId)
             when (result) {
                 is NetworkResult.Success -> {
                     if (result.value != null) {
@@ -227,7 +228,7 @@ class DisciplineChaptersListPresenter(
     override fun loadDisciplineChaptersByTitle(disciplineTitle: String) {
         uiScope?.launch {
             disciplineOrDisciplineSectionCategory = withContext(dispatcherBackground) {
-                contentDatasource.getCategoryByTitle(disciplineTitle)
+                contentDatasource.getCategoryByTitle(disciplineTitle, ContentType.DISCIPLINE)
             }
             if (disciplineOrDisciplineSectionCategory != null) {
                 loadDisciplineChapters(disciplineOrDisciplineSectionCategory!!)
@@ -357,7 +358,7 @@ class DisciplineChaptersListPresenter(
                         if (subject != null && file != null) {
                             contentWithSubjectList.add(ContentWithThumbnailItem(type, chapter, subject,
                                 contentDatasource.getMediaThumbnailWithFile(file.id),
-                                contentLockedManager.getCategoryLockedStatus(chapter, type)))
+                                contentLockedManager.getCategoryLockedStatus(chapter, type).first))
                         }
                     }
         }
@@ -381,12 +382,12 @@ class DisciplineChaptersListPresenter(
 
     private fun addChildItemWithValidContent(categoryChapterList: MutableList<ChapterListItem>, category: Category, parentCategory: Category, disciplineChaptersListWithQuizzes: MutableList<Category>) {
         if (ContentType.CHAPTER == category.contentType) {
-            val courseAndQuizAvailable = contentDatasource.areCourseAndQuizAvailable(category)
+            val courseAndQuizAvailable = contentDatasource.areCourseAndExerciseAvailable(category)
             val courseAvailable = courseAndQuizAvailable.first == true
             val exerciseAvailable = courseAndQuizAvailable.second == true
             // A chapter is listed only when it has a course, a quiz, essentials or a deeplink.
             if (courseAvailable || exerciseAvailable || category.essentialsIds.isNotEmpty() || !category.deeplink.isNullOrEmpty()) {
-                var lockStatus = contentLockedManager.getCategoryLockedStatus(category, ContentType.CHAPTER)
+                var lockStatus = contentLockedManager.getCategoryLockedStatus(category, ContentType.CHAPTER).first
                 var chapterWithDisplayMode = ChapterDisplayMode.CHAPTER
                 var singleContent: Content? = null
                 // The single-post display modes apply only when the chapter has a course, its quiz
@@ -400,13 +401,13 @@ class DisciplineChaptersListPresenter(
                         val singlePost = singleContent as Post
                         if (singlePost.needRefresh) {
                             chapterWithDisplayMode = ChapterDisplayMode.CHAPTER_WITH_POST_NEED_REFRESH
-                        } else if (!singlePost.needRefresh && singlePost.isPostWithPDF) {
+                        } else if (!singlePost.needRefresh && singlePost.isPostWithPDFContentType()) {
                             chapterWithDisplayMode = ChapterDisplayMode.CHAPTER_WITH_PDF
                             categoriesWithPDFList?.add(category)
                             if (ContentType.CONTENT_PDF == singlePost.contentType) {
                                 // Only CONTENT_PDF posts take the post-level PDF lock status.
                                 // Other PDF posts keep the chapter's lock status.
-                                lockStatus = contentLockedManager.getPostPDFLockStatus(category, singlePost)
+                                lockStatus = contentLockedManager.getPostPDFLockStatus(category, singlePost, parentCategory).first
                             }
                         }
                     }
@@ -422,7 +423,7 @@ class DisciplineChaptersListPresenter(
             }
         } else if (category.isAnnalsOrEssential()) {
             if (category.childList.any { ContentChildType.POST == it.type }) {
-                val lockStatus = contentLockedManager.getCategoryLockedStatus(category, category.contentType)
+                val lockStatus = contentLockedManager.getCategoryLockedStatus(category, category.contentType).first
                 categoryChapterList.add(ChapterListItem(category, lockStatus, ChapterDisplayMode.ESSENTIAL_OR_ANNAL))
                 categoriesWithPDFList?.add(category)
             }
@@ -443,7 +444,7 @@ class DisciplineChaptersListPresenter(
                     // user, and is free if none is.
                     val lockStatus = when {
                         category.isWithoutSubCategories() -> {
-                            contentLockedManager.getCategoryLockedStatus(category, category.contentType)
+                            contentLockedManager.getCategoryLockedStatus(category, category.contentType).first
                         }
                         contentLockedManager.isLimitedAccessForUser(ContentType.PRACTICE_SUBJECT_PDF)
                                 || contentLockedManager.isLimitedAccessForUser(ContentType.PRACTICE_TOOLKIT_PDF)
@@ -474,6 +475,10 @@ class DisciplineChaptersListPresenter(
 
     override fun onEssentialOrAnnalClicked(essentialOrAnnalCategory: Category, parentSubdisciplineCategory: Category) {
         doOpenCategory(essentialOrAnnalCategory)
+    }
+
+    override fun onSubdisciplineAnnalsOrEssentialFooterClicked(subdisciplineCategory: Category) {
+        doOpenCategory(subdisciplineCategory)
     }
 
     override fun onItemClicked(item: ChapterListItem, parentSectionCategory: Category, position: Int) {
@@ -510,7 +515,7 @@ class DisciplineChaptersListPresenter(
      * Counts as subscribed through a global subscription, a subscription to the library book
      * product, or a flavor that unlocks essentials and annals.
      */
-    override val isProductSubscribed: Boolean get() {
+    override fun isProductSubscribed(): Boolean {
         return nomadPlusManager.isUserSubscribed() ||
                 isUserSubcribedToProductForLibraryBook ||
                 FlavorUtils.unlockEssentialsAndAnnals()
@@ -552,7 +557,7 @@ class DisciplineChaptersListPresenter(
     private fun buildAnnalOrEssentialMediaFile(category: Category) =
                contentDatasource.getCategoryPostChildren(category)
                 .filter {
-                    it.isPostWithPDF && it.mediaList().isNotEmpty()
+                    it.isPostWithPDFContentType() && it.mediaList().isNotEmpty()
                 }
                        .mapNotNull {
                            val mediaId = it.mediaList.firstOrNull()?.id
@@ -581,7 +586,7 @@ class DisciplineChaptersListPresenter(
             contentDatasource.getCategoryCompleteQuizzesChildren(disciplineCategory, ContentType.EXERCISE).let {
                 val quiz = it.filterIsInstance<CompleteQuiz>().firstOrNull()
                 quiz?.let { completeQuiz ->
-                    view.displaySpecialQuizButton(completeQuiz.quiz?.title)
+                    view?.displaySpecialQuizButton(completeQuiz.quiz?.title)
                 }
             }
         }
@@ -598,7 +603,7 @@ class DisciplineChaptersListPresenter(
         } else {
             customerWebLink = category?.customerWebLink
             if (!android.text.TextUtils.isEmpty(customerWebLink)) {
-                view?.launchUrlIntent(customerWebLink)
+                view?.launchUrlIntent(customerWebLink!!)
             }
         }
         appEventsManager.trackAppEvent(appEventsManager.createCustomerBannerClicked(category))
