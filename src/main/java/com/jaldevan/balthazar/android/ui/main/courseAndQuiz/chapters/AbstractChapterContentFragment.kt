@@ -52,14 +52,14 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.Adapti
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.AdaptiveRecommendationsPresenterDelegate
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.IAdaptiveEntryPointComponent
 import com.jaldevan.balthazar.android.ui.main.practice.list.PracticeUIItem
-import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusPurchaseContext
+import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusPurchaseHandler
 import com.jaldevan.jaldevan.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import timber.log.Timber
 
 abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(), IView, SimpleDialogFragmentListener,
-    IAdaptiveEntryPointComponent, IContentScreen, NomadPlusPurchaseContext {
+    IAdaptiveEntryPointComponent, IContentScreen {
 
     protected var adapterPosts: ChapterContentAdapter? = null
     protected var adapterPostsVideos: ChapterContentAdapter? = null
@@ -80,22 +80,8 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
     protected val binding get() = _binding!!
-
-    /**
-     * Delivered on the main thread because the handling may touch views.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusAfterPurchaseError(event: NomadPlusAfterPurchaseEvent) {
-        // The explicit super qualifier selects the default implementation from
-        // NomadPlusPurchaseContext; the override exists so the event bus can find a method
-        // annotated with @Subscribe on this class.
-        super<NomadPlusPurchaseContext>.onNomadPlusAfterPurchaseError(event)
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onNomadPlusSubscriptionStatusChanged(event: NomadPlusSubcriptionStatusChangedEvent) {
-        super<NomadPlusPurchaseContext>.onNomadPlusSubscriptionStatusChanged(event)
-    }
+    private val sectionEssentials: ChapterContentSectionWithThumbnailsViewGroup get() = binding.root.findViewById<ChapterContentSectionWithThumbnailsViewGroup>(R.id.section_essentials)!!
+    private val sectionAnnals: ChapterContentSectionWithThumbnailsViewGroup get() = binding.root.findViewById<ChapterContentSectionWithThumbnailsViewGroup>(R.id.section_annals)!!
 
     /**
      * Builds the presenter from services registered in ServiceProvider; optional feature services
@@ -103,9 +89,9 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
      */
     override fun createPresenter(): IPresenter {
         val libraryBookContentDatasource = ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource
-        val contentLockedManager = ContentLockedManager(requireContext())
-        val adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService
-        val challengeService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService
+        val contentLockedManager = ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager
+        val adaptiveService = ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?
+        val challengeService = ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService?
         val synchronizationService = ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION) as SynchronizationService
         val libraryService = ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService
         val appEventsService = ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService
@@ -113,8 +99,8 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
         val quizProgressionsService = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_QUIZ) as QuizProgressionsService
         val favoriteService = ServiceProvider.getCoreService(FeatureCore.FAVORITES) as IFavoriteService
         val nomadPlusManager = ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager
-        val businessService = ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService
-        val adaptiveFrontBibleManager = ContentLockedManager(requireContext())
+        val businessService = ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?
+        val adaptiveFrontBibleManager = contentLockedManager
 
         return ChapterContentPresenter(libraryBookContentDatasource, quizProgressionsService, favoriteService, libraryService,
                 appEventsService, nomadPlusManager, businessService, adaptiveFrontBibleManager, recommendedContentPresenterDelegate, DebugModeManager.getInstance(requireContext()))
@@ -147,7 +133,7 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
 
         binding.recyclerViewSubChapters.addItemDecoration(DividerItemDecoration(requireContext(), com.jaldevan.balthazar.android.R.drawable.divider_20dp))
 
-        observeNomadPlusPurchases(this)
+        NomadPlusPurchaseHandler(requireContext(), this)
     }
 
     /**
@@ -158,20 +144,6 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
         super.onDestroyView()
         _binding = null
         releaseAdaptiveEntryPointComponent()
-    }
-
-    /**
-     * Purchase observation follows the started state, so purchase events are handled only while
-     * the fragment is visible.
-     */
-    override fun onStart() {
-        super.onStart()
-        onContextStarted()
-    }
-
-    override fun onStop() {
-        super.onStop()
-        onContextStopped()
     }
 
     private fun initRecyclerView(recyclerView: RecyclerView, adapter: BaseListAdapter<*, *>) {
@@ -209,7 +181,7 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
         binding.recyclerViewQuizzes.visibility = View.VISIBLE
     }
 
-    override fun displayQuizLockedDialog(position: Int, quizType: ContentType, displayRetryPreviousQuizButton: Boolean, isInStarsQuizzesPath: Boolean) {
+    override fun displayQuizLockedDialog(position: Int, quizType: ContentType?, displayRetryPreviousQuizButton: Boolean, isInStarsQuizzesPath: Boolean) {
         // Any exception while building or showing the popup is swallowed and logged, so a failed
         // popup never interrupts the chapter screen.
         try {
@@ -243,8 +215,8 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
         // An empty list leaves the section in its current visibility rather than showing an empty
         // block.
         if (essentials.isNotEmpty()) {
-            binding.sectionEssentials.visibility = View.VISIBLE
-            binding.sectionEssentials.init(sectionTitle, essentials) {
+            sectionEssentials.visibility = View.VISIBLE
+            sectionEssentials.init(sectionTitle, essentials) {
                 presenter.onEssentialOrAnnalClicked(it.category)
             }
         }
@@ -252,8 +224,8 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
 
     override fun displayAnnals(sectionTitle: String?, annals: List<ContentWithThumbnailItem>) {
         if (annals.isNotEmpty()) {
-            binding.sectionAnnals.visibility = View.VISIBLE
-            binding.sectionAnnals.init(sectionTitle, annals) {
+            sectionAnnals.visibility = View.VISIBLE
+            sectionAnnals.init(sectionTitle, annals) {
                 presenter.onEssentialOrAnnalClicked(it.category)
             }
         }
@@ -340,8 +312,8 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
         navigateTo(NavigableDestination.QuizChapterResults(chapterCategory))
     }
 
-    override fun navigateToDestination(destination: NavigableDestination) {
-        navigateTo(destination)
+    override fun navigateToDestination(destination: NavigableDestination?) {
+        destination?.let { navigateTo(it) }
     }
 
     /**
@@ -390,7 +362,7 @@ abstract class AbstractChapterContentFragment : BaseMvpMainFragment<IPresenter>(
         )
     }
 
-    override fun displayAdaptiveLockedPopin(category: Category?, recommendedContentId: String?) {
+    override fun displayAdaptiveLockedPopin(category: Category, recommendedContentId: String) {
         adaptiveEntryPointDelegate.displayAdaptiveLockedPopin(category, recommendedContentId)
     }
 

@@ -11,7 +11,7 @@ class ChapterContentFragment: AbstractChapterContentFragment() {
 
     companion object {
 
-        fun newInstance(chapterCategory: Category): ChapterContentFragment {
+        fun newInstance(chapterCategory: Category?): ChapterContentFragment {
             val args = Bundle().apply {
                 // The presenter reads the chapter back from this key in onResume, so both sites
                 // must use the same string.

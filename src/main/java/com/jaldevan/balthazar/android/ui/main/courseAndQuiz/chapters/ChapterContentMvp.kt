@@ -25,24 +25,24 @@ interface ChapterContentMvp {
          * Each pair is a sub-chapter with the rows shown under it, which can be of mixed types.
          */
         fun displaySubChapters(subChaptersWithChildren: List<Pair<Category, List<Any>>>)
-        fun displayAnnals(sectionTitle: String, annals: List<ContentWithThumbnailItem>)
-        fun displayEssentials(sectionTitle: String, essentials: List<ContentWithThumbnailItem>)
-        fun displayCustomerBanner(categoryWithIcon: CategoryWithIcon)
+        fun displayAnnals(sectionTitle: String?, annals: List<ContentWithThumbnailItem>)
+        fun displayEssentials(sectionTitle: String?, essentials: List<ContentWithThumbnailItem>)
+        fun displayCustomerBanner(categoryWithIcon: CategoryWithIcon?)
         fun displayPostsList(posts: List<PostItem>)
         fun displayPostsVideos(postsVideos: List<PostItem>)
         /**
          * A null score is passed when the chapter has no score to show.
          */
-        fun displayQuizzes(quizzes: List<QuizItem>, chapterScore: Float?, parentCategory: Category)
+        fun displayQuizzes(quizzes: List<QuizItem>, chapterScore: Float?, parentCategory: Category?)
         fun displayAdaptiveRecommendations(topBestNextStepsRecommended: List<BestChapterRecommended>, bestEssential: BestEssentialRecommended?, bestChallengeRecommended: BestChallengeRecommended?)
         /**
          * The adapter position lets the view refresh only the row whose PDF finished downloading.
          */
         fun onPDFDownloaded(position: Int, practiceItem: PracticeUIItem)
-        fun displayRetryOptionsDialog(quizMode: QuizMode, chapterCategory: Category, quizType: ContentType)
+        fun displayRetryOptionsDialog(quizMode: QuizMode, chapterCategory: Category?, quizType: ContentType)
         fun openQuizChapterResultPage(chapterCategory: Category)
         fun refreshFavoriteButtons()
-        fun refreshFamilyBottomBanner(libraryBookId: String, memberId: String)
+        fun refreshFamilyBottomBanner(libraryBookId: String?, memberId: String?)
     }
 
     /**
@@ -59,7 +59,7 @@ interface ChapterContentMvp {
         fun canFavorite(): Boolean
         fun isChapterFavorite(): Boolean
         fun onShareChapterClicked()
-        fun onCustomerBannerClicked(disciplineCategoryWithIcon: CategoryWithIcon)
+        fun onCustomerBannerClicked(disciplineCategoryWithIcon: CategoryWithIcon?)
         fun onPostClicked(postItem: PostItem)
         fun onPostWithThumbnailClicked(itemClicked: ContentWithThumbnailItem)
         fun onPracticeClicked(item: PracticeUIItem)

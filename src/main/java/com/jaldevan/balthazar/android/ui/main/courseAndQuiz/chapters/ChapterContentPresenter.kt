@@ -62,7 +62,7 @@ class ChapterContentPresenter(
     ChapterContentMvp.IPresenter,
     ContentScreenViewModel,
     IAdaptiveEntryPointPresenter by adaptiveDelegate,
-    ViewModelWithCategoryNavigation {
+    ViewModelWithCategoryNavigation by ViewModelWithCategoryNavigationDelegate() {
 
     private var chapterCategory: Category? = null
     private var parentCategory: Category? = null
@@ -127,7 +127,7 @@ class ChapterContentPresenter(
             if (isChapterWithStars) {
                 val adaptiveResult = withContext(dispatcherBackground) {
                     chapterCategory?.let {
-                        loadAdaptiveRecommendations(disciplineCategory, it, AdaptiveRecommendationsOrigin.CHAPTER)
+                        disciplineCategory?.let { discipline -> loadAdaptiveRecommendations(discipline, it, AdaptiveRecommendationsOrigin.CHAPTER_CONTENT_PAGE) }
                     }
                 }
                 if (adaptiveResult != null) {
@@ -141,8 +141,8 @@ class ChapterContentPresenter(
 
             // Bottom banner // for family
             view?.refreshFamilyBottomBanner(
-                chapterCategory?.getFromLibraryBookId(),
-                getMemberIdFromChildrenUserContent(chapterCategory?.getFromLibraryBookId())
+                chapterCategory?.fromLibraryBookId,
+                getMemberIdFromChildrenUserContent(chapterCategory?.fromLibraryBookId)
             )
         }
 
@@ -200,7 +200,7 @@ class ChapterContentPresenter(
 
     private suspend fun initForCustomer(chapterCategory: Category) {
         val ancestorCategoryWithCustomerData = withContext(dispatcherBackground) {
-            contentDatasource.getAncestorCategoryWithCustomerData(chapterCategory)
+            ContentUtils.getClosestCategoryParentWithCustomerSponsorData(chapterCategory, contentDatasource)
         }
         // The banner is shown only when an ancestor category has a non-empty customer baseline;
         // the share text is stored at the same time so that a chapter share can use it.
@@ -215,9 +215,9 @@ class ChapterContentPresenter(
     private fun loadPosts(chapter: Category): List<PostItem> {
         parentCategory = contentDatasource.getParentCategory(chapter)
         val posts = contentDatasource.getCategoryPostChildren(chapter)
-            .filter { !it.isPostWithPDF() }
+            .filter { !it.isPostWithPDFContentType() }
         return posts.map { post ->
-            val contentLockedStatus = contentLockedManager.getCourseLockedStatus(chapter, chapter)
+            val contentLockedStatus = contentLockedManager.getCourseLockedStatus(chapter, chapter, post).first
             PostItem(post, chapter, contentLockedStatus)
         }.toList()
     }
@@ -273,16 +273,16 @@ class ChapterContentPresenter(
                         || contentProgressionList.getOrNull(index + 1)?.numberOfContentCompleted() ?: 0 > 0
 
                 QuizItem(
-                    index = index,
-                    title = quizListByContentType[quizContentProgression.quizType]?.firstOrNull()?.title,
+                    position = index,
+                    quizName = quizListByContentType[quizContentProgression.quizType]?.firstOrNull()?.title,
                     quizType = quizContentProgression.quizType ?: ContentType.EXERCISE,
                     parentCategory = parentCategory,
-                    quizProgression = quizContentProgression,
+                    contentProgression = quizContentProgression,
                     isLocked = index > 0 && chapterWithStars && !allPreviousQuizRoundsFinished && !isParentInChildLibraryBook && !debugModeManager.isQuizReadOnlyModeEnabled(),
-                    totalQuizRoundItems = contentProgressionList.size,
-                    isExamQuiz = isExamQuiz,
-                    isChapterWithStars = chapterWithStars,
-                    contentLockStatus = contentLockedManager.getQuizLockedStatus(
+                    quizItemsCount = contentProgressionList.size,
+                    isExam = isExamQuiz,
+                    displayScoreWithStars = chapterWithStars,
+                    lockStatus = contentLockedManager.getQuizLockedStatus(
                         parentCategory,
                         chapterCategory ?: parentCategory,
                     )
@@ -290,7 +290,7 @@ class ChapterContentPresenter(
                     if (isExamQuiz)
                         // Exam quizzes also carry whether the whole exam has been finished by the
                         // member whose progressions are shown.
-                        isExamFinished = quizProgressionService.isExamQuizFinished(chapterCategory, memberIdForProgressions)
+                        examFinished = quizProgressionService.isExamQuizFinished(chapterCategory, memberIdForProgressions)
                 }
             }
 
@@ -302,7 +302,7 @@ class ChapterContentPresenter(
 
         // Only a real chapter updates the presenter's star and score state, so the sub-chapter
         // quizzes loaded through loadSubChapters cannot overwrite the chapter's own values.
-        if (ContentType.CHAPTER == parentCategory.getContentType()) {
+        if (ContentType.CHAPTER == parentCategory.contentType) {
             this.isChapterWithStars = chapterWithStars
             this.chapterScore = chapterScore
         }
@@ -345,7 +345,7 @@ class ChapterContentPresenter(
                     post.mediaList().firstOrNull()?.let { media ->
                         val mediaWithFile = contentDatasource.getMediaThumbnailWithFile(media.id)
                         val contentLockStatus =
-                            contentLockedManager.getCategoryLockedStatus(category, contentWithSubjectType)
+                            contentLockedManager.getCategoryLockedStatus(category, contentWithSubjectType).first
                         ContentWithThumbnailItem(
                             contentWithSubjectType,
                             category,
@@ -371,7 +371,7 @@ class ChapterContentPresenter(
             val categoryItems: MutableList<Any> = mutableListOf()
             val chapterContent = contentDatasource.getCategoryChildren(subChapterCategory)
             val postListAsPDF: List<Post> = chapterContent.filterIsInstance(Post::class.java)
-                .filter { it.isPostWithPDF() && it.mediaList.isNotEmpty() }
+                .filter { it.isPostWithPDFContentType() && it.mediaList.isNotEmpty() }
             val videoList: List<Post> = chapterContent.filterIsInstance(Post::class.java)
                 .filter { it.isPostVideoOnDemand() }
             // Posts that are neither PDFs with media nor on-demand videos, together with every
@@ -391,7 +391,7 @@ class ChapterContentPresenter(
                 postPracticePDF.forEach { post ->
                     post.mediaList().firstOrNull()?.let { media ->
                         val mediaWithFile = contentDatasource.getMediaThumbnailWithFile(media.id)
-                        val contentLockedStatus = contentLockedManager.getPracticePDFLockStatus(categoryPractice, post)
+                        val contentLockedStatus = contentLockedManager.getPracticePDFLockStatus(categoryPractice).first
                         categoryItems.add(
                             ContentWithThumbnailItem(
                                 post.contentType ?: ContentType.PRACTICE_SUBJECT_PDF,
@@ -413,7 +413,7 @@ class ChapterContentPresenter(
                 postListAsPDF.forEach { post ->
                     post.mediaList().firstOrNull()?.let { media ->
                         val mediaWithFile = contentDatasource.getMediaThumbnailWithFile(media.id)
-                        val contentLockedStatus = contentLockedManager.getPostPDFLockStatus(subChapterCategory, post)
+                        val contentLockedStatus = contentLockedManager.getPostPDFLockStatus(subChapterCategory, post, chapter).first
                         categoryItems.add(
                             ContentWithThumbnailItem(
                                 ContentType.CONTENT_PDF,
@@ -435,7 +435,7 @@ class ChapterContentPresenter(
                         val contentLockedStatus = contentLockedManager.getPostVideoOnDemandLockStatus(
                             subChapterCategory,
                             post
-                        )
+                        ).first
                         categoryItems.add(
                             ContentWithThumbnailItem(
                                 ContentType.COURSE_VIDEO,
@@ -454,15 +454,16 @@ class ChapterContentPresenter(
                 //Posts
                 chapterContent.forEach { content ->
                     if (content is Post) {
-                        if (content.isPostWithPDF() && content.mediaList.isNotEmpty()) {
+                        if (content.isPostWithPDFContentType() && content.mediaList.isNotEmpty()) {
                             categoryItems.add(PostItem(content, subChapterCategory))
                         } else if (content.isPostVideoOnDemand()) {
                             categoryItems.add(PostItem(content, subChapterCategory))
                         } else {
                             val contentLockatus = contentLockedManager.getCourseLockedStatus(
                                 subChapterCategory,
-                                chapter
-                            )
+                                chapter,
+                                content
+                            ).first
                             categoryItems.add(PostItem(content, subChapterCategory, contentLockatus))
                         }
                     } else if (content is Quiz && !content.isDynamicExercice()) {
@@ -470,7 +471,7 @@ class ChapterContentPresenter(
                             categoryItems.add(itemQuiz)
                         }
                         // Sub-category practice
-                    } else if (content is Category && ContentType.PRACTICE == content.getContentType()) {
+                    } else if (content is Category && ContentType.PRACTICE == content.contentType) {
                         val practiceList = toPracticeItems(listOf(content), subChapterCategory)
                         if (practiceList.isNotEmpty()) {
                             categoryItems.addAll(practiceList)
@@ -595,7 +596,7 @@ class ChapterContentPresenter(
 
                val practiceLockStatus =
                    postPDFList.firstOrNull()?.let { post ->
-                       contentLockedManager.getPracticePDFLockStatus(practiceCategory, post)
+                       contentLockedManager.getPracticePDFLockStatus(practiceCategory).first
                    } ?: ContentLockStatus.LOCKED
 
                val isPdfDownloaded =
@@ -614,8 +615,8 @@ class ChapterContentPresenter(
                    PracticeUIItem(
                        practiceCategory,
                        parentCategory,
-                       contentLockStatus = practiceLockStatus,
-                       pdfDownloaded = isPdfDownloaded
+                       lockStatus = practiceLockStatus,
+                       initialPdfDownloaded = isPdfDownloaded
                    )
                } else null
            }.toList()
@@ -687,11 +688,11 @@ class ChapterContentPresenter(
         viewModelNavigationDelegate.getNavigableDestinationForChapter(chapterCategory, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForCategory(category: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
-        viewModelNavigationDelegate.getNavigableDestinationForCategory(category, onDestinationFound)
+    override fun getNavigableDestinationForCategory(category: Category?, parentCategoryInScreen: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
+        viewModelNavigationDelegate.getNavigableDestinationForCategory(category, parentCategoryInScreen, onDestinationFound)
     }
 
-    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, onDestinationFound: (NavigableDestination?) -> Unit) {
-        viewModelNavigationDelegate.getNavigableDestinationForSinglePost(parentCategory, post, onDestinationFound)
+    override fun getNavigableDestinationForSinglePost(parentCategory: Category, post: Post, subChapterCategoryInScreen: Category?, onDestinationFound: (NavigableDestination?) -> Unit) {
+        viewModelNavigationDelegate.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategoryInScreen, onDestinationFound)
     }
 }
