@@ -20,6 +20,10 @@ interface BusinessApiWebService {
     @GET("/myfuturev2")
     suspend fun getMyFutureV2(): Response<ApiMyFutureV2Response>
 
+    /** The same bundle as a Call, for the older (v1) my-future and event steps that enqueue it. */
+    @GET("/myfuturev2")
+    fun getMyFutureV2Bundle(): Call<ApiMyFutureV2Response>
+
     @GET("/schoolBasketBundle")
     suspend fun getSchoolBasket(): Response<ApiMyFutureV2Response>
 

@@ -8,6 +8,7 @@ import com.jaldevan.balthazar.android.core.network.CallResponse
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.network.retrofit.DataModuleRetrofitPlugin
+import com.jaldevan.balthazar.android.core.network.retrofit.RetrofitCallbak
 import com.jaldevan.balthazar.android.core.network.retrofit.RetrofitRawCallbak
 import com.jaldevan.balthazar.android.core.network.retrofit.interceptors.IRetrofitCallbackResponseHeadersInspector
 import com.jaldevan.balthazar.android.core.network.wrapRetrofitCall
@@ -86,5 +87,24 @@ class BusinessNetworkService(private val userSessionManager: UserSessionManager,
 
     override suspend fun getStoryBasket() = wrapRetrofitCallWithResponseTime {
         api.getStoryBasket()
+    }
+
+    override fun getMyFuture(callback: NetworkCallback<com.jaldevan.balthazar.android.business.network.entities.ApiMyFuture?>) {
+        api.getMyFutureV2Bundle().enqueue(RetrofitCallbak(retrofit, callback, object :
+            com.jaldevan.balthazar.android.core.mappers.Mapper<ApiMyFutureV2Response?, com.jaldevan.balthazar.android.business.network.entities.ApiMyFuture?> {
+            override fun map(model: ApiMyFutureV2Response?) = model?.let { bundle ->
+                com.jaldevan.balthazar.android.business.network.entities.ApiMyFuture().apply {
+                    myFuture = bundle.myFutureBoxes?.firstOrNull { it.isRoot } ?: bundle.myFutureBoxes?.firstOrNull()
+                }
+            }
+        }, headersInspectorsList))
+    }
+
+    override fun getEventList(callback: NetworkCallback<List<com.jaldevan.balthazar.android.business.model.events.Event?>>) {
+        api.getMyFutureV2Bundle().enqueue(RetrofitCallbak(retrofit, callback, object :
+            com.jaldevan.balthazar.android.core.mappers.Mapper<ApiMyFutureV2Response?, List<com.jaldevan.balthazar.android.business.model.events.Event?>> {
+            override fun map(model: ApiMyFutureV2Response?) =
+                com.jaldevan.balthazar.android.core.mappers.ListMapper(com.jaldevan.balthazar.android.business.network.mappers.events.ApiEventMapper()).map(model?.events)
+        }, headersInspectorsList))
     }
 }

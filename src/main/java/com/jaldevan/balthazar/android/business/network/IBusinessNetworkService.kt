@@ -36,4 +36,13 @@ interface IBusinessNetworkService : DataModuleRetrofitPlugin {
     suspend fun getCareerBasket(): CallResponse<ApiCareersBasketResponse?>
 
     suspend fun getStoryBasket(): CallResponse<ApiSponsorStoryBasketResponse?>
+
+    /**
+     * The older (v1) my-future: no /myfuture any more, so it is read from the myfuturev2 bundle, its
+     * root box as myFuture (no separate school basket).
+     */
+    fun getMyFuture(callback: NetworkCallback<com.jaldevan.balthazar.android.business.network.entities.ApiMyFuture?>)
+
+    /** The older (v1) event list: the events of the myfuturev2 bundle. */
+    fun getEventList(callback: NetworkCallback<List<com.jaldevan.balthazar.android.business.model.events.Event?>>)
 }

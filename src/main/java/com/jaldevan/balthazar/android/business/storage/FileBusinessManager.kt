@@ -197,7 +197,7 @@ class FileBusinessManager private constructor(
      * gives null.
      */
     private fun doReadMyFuture(): ApiMyFuture? {
-        return contentStorage.readRawContentFromFileWithMoshi(
+        return contentStorage.readRawContentFromFileWithMoshi<ApiMyFuture>(
             BusinessFileContentStorageModel.MY_FUTURE,
             moshi
         ).firstOrNull()

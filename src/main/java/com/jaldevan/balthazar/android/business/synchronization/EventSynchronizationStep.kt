@@ -33,7 +33,7 @@ class EventSynchronizationStep(
         return true
     }
     
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         // With the feature off, the step reports success without a request, so the synchronization
         // continues and nothing is fetched.
         if (!myFutureFeatureEnabled) {
@@ -46,7 +46,7 @@ class EventSynchronizationStep(
         
         // Both outcomes end the step: success completes it, error fails it.
         networkManager.getEventList(object: NetworkCallback<List<Event?>> {
-            override fun onSuccess(response: List<Event?>?) {
+            override fun onSuccess(response: List<Event?>) {
                 response?.let {
                     // Null entries from the response are dropped; a null response leaves the
                     // previous list in place.
@@ -57,7 +57,7 @@ class EventSynchronizationStep(
                 dispatchStepCompleted()
             }
             
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(error)
             }
             

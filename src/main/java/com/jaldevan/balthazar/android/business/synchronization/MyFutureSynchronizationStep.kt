@@ -36,7 +36,7 @@ class MyFutureSynchronizationStep(
         return 70
     }
     
-    override fun startStep(coroutineScope: CoroutineScope) {
+    override fun startStep(coroutineScope: CoroutineScope?) {
         // The flag is cleared before the feature check, so a disabled feature or a failed request
         // leaves it false until a later save sets it.
         sharedPreferencesUtils.resetHasMyFuture()
@@ -62,7 +62,7 @@ class MyFutureSynchronizationStep(
                 }
             }
         
-            override fun onError(error: Error?) {
+            override fun onError(error: Error) {
                 dispatchStepFailed(error)
             }
         
@@ -85,8 +85,8 @@ class MyFutureSynchronizationStep(
             // True only when at least one box is not a "libraryBook" and sponsors exist; for
             // example, boxes that are all "libraryBook" give false.
             hasMyFuture = myFutureChildItems.isNotEmpty() && myFutureChildItems.any { myFutureChildItem ->
-                myFutureChildItem.type != "libraryBook"
-            } && !storageManager.sponsorsMap.isEmpty()
+                myFutureChildItem.type?.apiValue != "libraryBook"
+            } && !storageManager.getSponsorsMap().isEmpty()
             // Any exception skips this call, leaving the flag false from startStep.
             sharedPreferencesUtils.setHasMyFuture(hasMyFuture)
         } catch (exception: Exception) {

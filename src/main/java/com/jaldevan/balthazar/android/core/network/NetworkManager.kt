@@ -157,6 +157,29 @@ interface NetworkManager {
 
     fun getMedia(mediaId: String, callback: NetworkCallback<Media>?)
 
+    //region Older (v5) content lists: the same endpoints, read into the older models that the v5 steps store
+
+    fun getCategoryListV1(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.Category>>?, libraryBookId: String?, segmented: Boolean)
+
+    fun getPostListV1(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.Post>>?, libraryBookId: String?, segmented: Boolean)
+
+    fun getMediaList(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.media.Media>>?, libraryBookId: String?, segmented: Boolean)
+
+    /** No /quizzes endpoint any more: the quizzes of the older store are read from /exercises. */
+    fun getQuizListSynchro(callback: NetworkCallback<List<@JvmSuppressWildcards com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz>>?, libraryBookId: String?, segmented: Boolean)
+
+    fun getAdaptiveNextSteps(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive?>>?)
+
+    /** The member's place in its school's ranking (memberRankingv3, type school), in the older form. */
+    fun getRanking(callback: NetworkCallback<com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking>?)
+
+    /** The library books of the member's library (librarybooks), as the v5 library step stores them. */
+    fun getLibraryBooksByScore(callback: NetworkCallback<List<com.jaldevan.balthazar.android.library.model.LibraryBook>>?)
+
+    /** The library's root box (libraryv2) with its tree. */
+    fun getLibraryTree(callback: NetworkCallback<com.jaldevan.balthazar.android.library.model.LibraryBox>?)
+    //endregion
+
     /** The older (v5) sponsor of a sponsor info id, from its bundle. */
     fun getSponsor(callback: NetworkCallback<com.jaldevan.balthazar.android.core.model.sponsors.Sponsor>?, sponsorInfoId: String?)
 

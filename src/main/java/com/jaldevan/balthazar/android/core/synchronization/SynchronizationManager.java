@@ -22,6 +22,9 @@ import com.jaldevan.balthazar.android.core.synchronization.steps.CategorySynchro
 import com.jaldevan.balthazar.android.memberData.coaching.synchronization.CoachingStatsSynchronizationStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.CoachingStatsToSynchronizeStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.ContentDatabaseCleaningStep;
+import com.jaldevan.balthazar.android.business.network.BusinessNetworkService;
+import com.jaldevan.balthazar.android.business.network.IBusinessNetworkService;
+import com.jaldevan.balthazar.android.business.storage.FileBusinessManager;
 import com.jaldevan.balthazar.android.business.synchronization.EventSynchronizationStep;
 import com.jaldevan.balthazar.android.memberData.favorites.synchronization.FavoriteSynchronizationStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.FavoriteToSynchronizeStep;
@@ -37,7 +40,14 @@ import com.jaldevan.balthazar.android.core.synchronization.steps.ProgressionToSy
 import com.jaldevan.balthazar.android.core.synchronization.steps.QuizSynchronizationOptimizedStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.RankingSynchronizationStep;
 import com.jaldevan.balthazar.android.core.synchronization.steps.UserInfosSynchronizationStep;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.model.error.Error;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
+import com.jaldevan.balthazar.android.core.synchronization.steps.BaseSynchronizationStep;
+import com.jaldevan.balthazar.android.memberData.coaching.database.DBCoachingStatsManager;
+import com.jaldevan.balthazar.android.memberData.favorites.database.DBFavoritesManager;
+import com.jaldevan.balthazar.android.progressionsV2.synchronization.ProgressionV2SynchronizationStep;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -245,7 +255,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
 
             // add event synchro steps
             if (syncBusinessData){
-                stepList.add(new EventSynchronizationStep(this, networkManager, contentManager));
+                stepList.add(new EventSynchronizationStep(this, businessNetworkService(), FileBusinessManager.getInstance(new FileContentStorage(context)), true));
             }
             currentStep = -1;
         }
@@ -266,16 +276,16 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
         stepList = new ArrayList<>();
         // progressionsStats synchronization
         stepList.add(new ProgressionToSynchronizeStep(this, networkManager, dynamicContentManager));
-        stepList.add(new ProgressionSynchronizationStep(this, networkManager, dynamicContentManager));
+        stepList.add(new ProgressionSynchronizationStep(this, networkManager, dynamicContentManager, userSessionManager, true, new ProgressionV2SynchronizationStep(this, networkManager, ServiceProvider.INSTANCE.getCoreService(FeatureCore.PROGRESSIONS_V2), userSessionManager, true)));
         // favorites synchronization
         if(syncFavorites) {
             stepList.add(new FavoriteToSynchronizeStep(this, networkManager, dynamicContentManager));
-            stepList.add(new FavoriteSynchronizationStep(this, networkManager, dynamicContentManager));
+            stepList.add(new FavoriteSynchronizationStep(this, networkManager, DBFavoritesManager.Companion.getInstance(context, userSessionManager), true));
         }
         // stats synchronization
         if (syncStats) {
             stepList.add(new CoachingStatsToSynchronizeStep(this, networkManager, dynamicContentManager, statsManager));
-            stepList.add(new CoachingStatsSynchronizationStep(this, networkManager, dynamicContentManager, contentManager));
+            stepList.add(new CoachingStatsSynchronizationStep(this, networkManager, DBCoachingStatsManager.Companion.getInstance(context, userSessionManager), ServiceProvider.INSTANCE.getCoreService(FeatureCore.COACHING_STATS), userSessionManager, true));
 
             // ranking
             if(syncRanking){
@@ -467,7 +477,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
             if ((currentStep < stepList.size() - 1)) {
                 currentStep++;
                 log("startNextStep startStep " + currentStep);
-                stepList.get(currentStep).startStep();
+                stepList.get(currentStep).startStep(null);
             } else if (currentStep == stepList.size() - 1) {
                 currentStep++;
                 log("startNextStep saveStepsResult");
@@ -518,13 +528,13 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
                     public void onError(Throwable e) {
                         // Any exception from a step's saveStep() ends the whole plan as failed.
                         // Earlier steps have already saved by then.
-                        onSynchronizationFailed();
+                        onSynchronizationFailed(null);
                         Timber.e("Synchronization failed on saving step. On Error");
                     }
 
                     @Override
                     public void onComplete() {
-                        onSynchronizationStepCompleted();
+                        onSynchronizationStepCompleted(null);
                     }
                 });
     }
@@ -546,11 +556,11 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
      * Also clears the in-progress flag, so a new plan can start right away. The step list and
      * index stay as they were, so a later start can resume.
      */
-    private void onSynchronizationFailed() {
+    private void onSynchronizationFailed(Error error) {
         synchronizationInProgress = false;
         log("onSynchronizationFailed");
         if (synchronizationCallback != null) {
-            synchronizationCallback.onSynchronizationFailed();
+            synchronizationCallback.onSynchronizationFailed(error);
             synchronizationCallback = null;
         }
     }
@@ -575,7 +585,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
     }
 
     @Override
-    public void onSynchronizationStepCompleted() {
+    public void onSynchronizationStepCompleted(BaseSynchronizationStep synchroStep) {
         if (stepList != null) {
             // The same slot count is used here, but divided last, so it is more exact. For
             // example, with 5 steps, finishing index 1 gives 2*100/6 = 33. In the save phase
@@ -589,8 +599,8 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
     }
 
     @Override
-    public void onSynchronizationStepFailed() {
-        onSynchronizationFailed();
+    public void onSynchronizationStepFailed(Error error) {
+        onSynchronizationFailed(error);
     }
 
 
@@ -643,9 +653,19 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
     private void addBusinessSyncSteps() {
         // add business synchro steps
         if(syncBusinessData) {
-            stepList.add(new MyFutureSynchronizationStep(this, networkManager, contentManager, sharedPreferencesUtils));
-            stepList.add(new EventSynchronizationStep(this, networkManager, contentManager));
+            stepList.add(new MyFutureSynchronizationStep(this, businessNetworkService(), FileBusinessManager.getInstance(new FileContentStorage(context)), sharedPreferencesUtils, true));
+            stepList.add(new EventSynchronizationStep(this, businessNetworkService(), FileBusinessManager.getInstance(new FileContentStorage(context)), true));
         }
+    }
+
+    /** One business network service for every manager: it registers itself on the network manager. */
+    private static IBusinessNetworkService businessNetworkService;
+
+    private IBusinessNetworkService businessNetworkService() {
+        if (businessNetworkService == null) {
+            businessNetworkService = new BusinessNetworkService(userSessionManager, networkManager);
+        }
+        return businessNetworkService;
     }
 
     private void addUserSyncSteps() {

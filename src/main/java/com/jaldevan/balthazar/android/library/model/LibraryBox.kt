@@ -52,6 +52,11 @@ data class LibraryBox(
     var mediaFile: MediaWithFile? = null
     var children: List<LibraryItem>? = null
     var childList: List<ContentChild> = emptyList()
+    // v5 library zips (the pre-v7 library step downloads them when the server gives them)
+    var zipUrl: String? = null
+    var freeZipUrl: String? = null
+    var lastContentUpdatedAt: java.util.Date? = null
+    var freeLastContentUpdatedAt: java.util.Date? = null
 
     /**
      * Drops only child boxes marked hidden; other item kinds always stay. Null children gives an

@@ -25,7 +25,7 @@ import java.util.Map;
  * The older (v5) store of the member's own data: v1 progressions and those waiting to be sent,
  * favorites, coaching day stats, app events, forms to send and quiz retry modes.
  */
-public interface IDynamicContentManager {
+public interface IDynamicContentManager extends com.jaldevan.balthazar.android.core.storage.IDBProgressionsV1Manager {
 
     void deleteStoredContent();
 

@@ -201,6 +201,39 @@ class MockManager(private val context: Context, private val retrofitManager: Ret
         callback?.succeedWithNull()
     }
 
+    // The older (v5) lists: no bundled data for them, success with an empty list.
+    override fun getCategoryListV1(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.Category>>?, libraryBookId: String?, segmented: Boolean) {
+        callback?.onSuccess(emptyList())
+    }
+
+    override fun getPostListV1(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.Post>>?, libraryBookId: String?, segmented: Boolean) {
+        callback?.onSuccess(emptyList())
+    }
+
+    override fun getMediaList(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.media.Media>>?, libraryBookId: String?, segmented: Boolean) {
+        callback?.onSuccess(emptyList())
+    }
+
+    override fun getQuizListSynchro(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz>>?, libraryBookId: String?, segmented: Boolean) {
+        callback?.onSuccess(emptyList())
+    }
+
+    override fun getAdaptiveNextSteps(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive?>>?) {
+        callback?.onSuccess(emptyList())
+    }
+
+    override fun getRanking(callback: NetworkCallback<com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking>?) {
+        callback?.succeedWithNull()
+    }
+
+    override fun getLibraryBooksByScore(callback: NetworkCallback<List<com.jaldevan.balthazar.android.library.model.LibraryBook>>?) {
+        callback?.onSuccess(emptyList())
+    }
+
+    override fun getLibraryTree(callback: NetworkCallback<com.jaldevan.balthazar.android.library.model.LibraryBox>?) {
+        callback?.succeedWithNull()
+    }
+
     override fun getMedia(mediaId: String, callback: NetworkCallback<Media>?) {
         // Succeeds with a null Media, so callers must handle a null result here.
         callback?.succeedWithNull()

@@ -78,7 +78,11 @@ import com.jaldevan.balthazar.android.user.network.mappers.ApiProfileFieldListMa
 import com.jaldevan.balthazar.android.user.network.mappers.ApiUserMapper
 import com.jaldevan.balthazar.android.user.network.mappers.TokenCallbackResponseMapper
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.jaldevan.balthazar.android.core.mappers.Mapper
 import com.squareup.moshi.Moshi
+import okhttp3.ResponseBody
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -323,6 +327,121 @@ class RetrofitManager private constructor(
         retrofit.create(com.jaldevan.balthazar.android.business.network.BusinessApiWebService::class.java).getEventBundle(eventId)
             .enqueue(RetrofitCallbak(retrofit, callback, com.jaldevan.balthazar.android.core.datasources.network.mappers.events.ApiEventBundleMapper(), this.headersInspectorsList))
     }
+
+    //region Older (v5) content lists: the same endpoints read as JSON with Gson into the older entities (written for
+    // Gson), then mapped by the older mappers to the models that the v5 store keeps
+
+    private fun v1Query(libraryBookId: String?, segmented: Boolean): Map<String, String> = buildMap {
+        libraryBookId?.let { put("libraryBookId", it) }
+        if (segmented) put("segmented", "1")
+    }
+
+    private fun <A, M> enqueueV1(path: String, query: Map<String, String>, callback: NetworkCallback<M>?, read: (ResponseBody) -> A, mapper: Mapper<A, M?>) {
+        contentApiWebService.getRawJson(path, query).enqueue(RetrofitCallbak(retrofit, callback, object : Mapper<ResponseBody, M?> {
+            override fun map(model: ResponseBody): M? = mapper.map(read(model))
+        }, headersInspectorsList))
+    }
+
+    private fun <A> gsonList(entity: Class<A>): (ResponseBody) -> List<A?>? = { body ->
+        body.charStream().use { Gson().fromJson<List<A?>>(it, TypeToken.getParameterized(List::class.java, entity).type) }
+    }
+
+    override fun getCategoryListV1(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.Category>>?, libraryBookId: String?, segmented: Boolean) {
+        enqueueV1("categories", v1Query(libraryBookId, segmented), callback,
+            gsonList(com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiCategory::class.java),
+            ListMapper(com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiCategoryMapper()))
+    }
+
+    override fun getPostListV1(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.Post>>?, libraryBookId: String?, segmented: Boolean) {
+        enqueueV1("posts", v1Query(libraryBookId, segmented), callback,
+            gsonList(com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiPost::class.java),
+            ListMapper(com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiPostMapper()))
+    }
+
+    override fun getMediaList(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.model.content.media.Media>>?, libraryBookId: String?, segmented: Boolean) {
+        enqueueV1("media", v1Query(libraryBookId, segmented) + ("purpose" to "content"), callback,
+            gsonList(com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiMedia::class.java),
+            ListMapper(com.jaldevan.balthazar.android.core.datasources.network.mappers.ApiMediaMapper()))
+    }
+
+    override fun getAdaptiveNextSteps(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive?>>?) {
+        enqueueV1("adaptiveNextSteps", emptyMap(), callback,
+            gsonList(com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive::class.java),
+            object : Mapper<List<com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive?>?, List<com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive?>> {
+                override fun map(model: List<com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiChapterAdaptive?>?) = model ?: emptyList()
+            })
+    }
+
+    /**
+     * The server has no /quizzes any more: the quizzes are the exercises of /exercises, each with its items as
+     * questions (a choice's weight is 1 when it is correct).
+     */
+    override fun getQuizListSynchro(callback: NetworkCallback<List<com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz>>?, libraryBookId: String?, segmented: Boolean) {
+        enqueueV1("exercises", v1Query(libraryBookId, segmented), callback,
+            { body -> body.charStream().use { Gson().fromJson(it, ApiExercicesResponse::class.java) } },
+            object : Mapper<ApiExercicesResponse?, List<com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz>> {
+                override fun map(model: ApiExercicesResponse?): List<com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz> {
+                    val items = model?.exerciseItems?.filterNotNull()?.associateBy { it.id } ?: emptyMap()
+                    return model?.exercises?.filterNotNull()?.map { exercise ->
+                        com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz().apply {
+                            id = exercise.id
+                            title = exercise.title
+                            contentType = "quiz"
+                            questionIds = exercise.items?.mapNotNull { it?.id } ?: emptyList()
+                            categories = listOfNotNull(exercise.chapterId?.let { chapterId ->
+                                com.jaldevan.balthazar.android.core.network.entities.content.ApiChild().apply { id = chapterId; type = "category" } })
+                            questions = questionIds.mapIndexedNotNull { index, questionId -> items[questionId]?.let { item ->
+                                com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuestion().apply {
+                                    id = item.id
+                                    title = item.title
+                                    content = item.contentHtml ?: item.instruction?.contentHtml
+                                    explanation = item.explanation?.contentHtml
+                                    allowMultipleResponses = item.allowMultipleAnswers
+                                    this.index = index
+                                    quizzId = exercise.id
+                                    choices = item.choices?.map { choice ->
+                                        com.jaldevan.balthazar.android.content.network.entities.ApiQuestionChoice().apply {
+                                            content = choice.contentHtml
+                                            weight = if (choice.isCorrect) 1 else 0
+                                        }
+                                    } ?: emptyList()
+                                }
+                            } }
+                        }
+                    } ?: emptyList()
+                }
+            })
+    }
+    override fun getRanking(callback: NetworkCallback<com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking>?) {
+        enqueueV1("memberRankingv3", mapOf("type" to "school"), callback,
+            { body -> body.charStream().use { Gson().fromJson(it, com.google.gson.JsonObject::class.java) } },
+            object : Mapper<com.google.gson.JsonObject?, com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking?> {
+                override fun map(model: com.google.gson.JsonObject?) = model?.let { json ->
+                    com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking().apply {
+                        studiedMinutes = com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking.ApiRankingPosition()
+                            .apply { rank = json.get("rank")?.takeIf { it.isJsonPrimitive }?.asInt }
+                        labels = com.jaldevan.balthazar.android.core.datasources.network.entities.ranking.ApiRanking.ApiRankingLabels()
+                            .apply { rank = json.get("rankDisplay")?.takeIf { it.isJsonPrimitive }?.asString }
+                        total = json.get("total")?.takeIf { it.isJsonPrimitive }?.asInt
+                    }
+                }
+            })
+    }
+    override fun getLibraryBooksByScore(callback: NetworkCallback<List<com.jaldevan.balthazar.android.library.model.LibraryBook>>?) {
+        retrofit.create(com.jaldevan.balthazar.android.library.network.LibraryApiWebService::class.java).listLibraryBooks()
+            ?.enqueue(RetrofitCallbak(retrofit, callback, ListMapper(com.jaldevan.balthazar.android.library.network.mappers.ApiLibraryBookMapper()), headersInspectorsList))
+    }
+
+    /** libraryv2 answers the library's boxes: the root box is the one of type rootBox (null when there is none). */
+    override fun getLibraryTree(callback: NetworkCallback<com.jaldevan.balthazar.android.library.model.LibraryBox>?) {
+        retrofit.create(com.jaldevan.balthazar.android.library.network.LibraryApiWebService::class.java).getLibrary()
+            ?.enqueue(RetrofitCallbak(retrofit, callback, object : Mapper<List<com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox?>?, com.jaldevan.balthazar.android.library.model.LibraryBox?> {
+                override fun map(model: List<com.jaldevan.balthazar.android.library.network.entities.ApiLibraryBox?>?) =
+                    ListMapper(com.jaldevan.balthazar.android.library.network.mappers.ApiLibraryBoxMapper()).map(model)
+                        .firstOrNull { it.type == com.jaldevan.balthazar.android.library.model.LibraryBox.TYPE_ROOTBOX }
+            }, headersInspectorsList))
+    }
+    //endregion
 
     override fun getMedia(mediaId: String, callback: NetworkCallback<Media>?) {
         val media = contentApiWebService.getMedia(mediaId)

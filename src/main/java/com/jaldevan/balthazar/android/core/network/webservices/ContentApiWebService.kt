@@ -17,6 +17,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
@@ -78,6 +79,11 @@ interface ContentApiWebService {
 
     @GET("media")
     fun listMediasForPurpose(@Query("purpose") purpose: String?): Call<List<ApiMedia>>
+
+    /** The older (v5) reads of a list: path relative to the base URL, the body read as JSON by the caller. */
+    @JvmSuppressWildcards
+    @GET
+    fun getRawJson(@Url path: String, @QueryMap query: Map<String, String>): Call<ResponseBody>
 
     @GET("media/{id}")
     fun getMedia(@Path("id") id: String): Call<ApiMedia>

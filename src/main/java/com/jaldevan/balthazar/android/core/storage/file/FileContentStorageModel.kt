@@ -21,7 +21,14 @@ enum class FileContentStorageModel (
     APP_CONFIGURATION("appconfiguration.json", ApiAppConfigurations::class.java),
     COACHING_OBJECTIVES("coachingObjectives.json", ApiCoachingObjective::class.java),
     LIBRARY("library.json", ApiLibraryBox::class.java),
-    LIBRARY_BOOKS_BY_SCORE("librarybooks_by_score.json", ApiLibraryBook::class.java);
+    LIBRARY_BOOKS_BY_SCORE("librarybooks_by_score.json", ApiLibraryBook::class.java),
+    // v5 content files of a library book folder (LibraryBookFilesImporter imports them)
+    CATEGORY("categories.json", com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiCategory::class.java),
+    POST("posts.json", com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiPost::class.java),
+    QUIZ("quizzes.json", com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuiz::class.java),
+    QUESTION("questions.json", com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiQuestion::class.java),
+    MEDIA("medias.json", com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiMedia::class.java),
+    MEDIA_LIBRARY_BOOK("medias_librarybook.json", com.jaldevan.balthazar.android.core.datasources.network.entities.content.ApiMedia::class.java);
 
     override fun storageFileName(): String {
         return storageFileName

@@ -456,6 +456,13 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
     val libraryBooksIdsInPremiumZip: List<String>
         get() = sharedPreferencesInternal.getString(LIBRARY_BOOKS_IDS_IN_PREMIUM_ZIP, null)?.split(";") ?: emptyList()
 
+    fun saveLibraryBooksIdsInPremiumZip(ids: List<String>) =
+        sharedPreferencesInternal.edit().putString(LIBRARY_BOOKS_IDS_IN_PREMIUM_ZIP, ids.joinToString(";")).apply()
+    fun saveLibraryBooksIdsInFreeZip(ids: List<String>) =
+        sharedPreferencesInternal.edit().putString(LIBRARY_BOOKS_IDS_IN_FREE_ZIP, ids.joinToString(";")).apply()
+    fun setHasLibraryRootBoxChildren(count: Int) =
+        sharedPreferencesInternal.edit().putInt(LIBRARY_ROOTBOX_CHILDREN_EXIST, count).apply()
+
     /** Null when the root box's children count was never stored. */
     fun hasLibraryRootBoxChildren(): Boolean? {
         val count = sharedPreferencesInternal.getInt(LIBRARY_ROOTBOX_CHILDREN_EXIST, -1)

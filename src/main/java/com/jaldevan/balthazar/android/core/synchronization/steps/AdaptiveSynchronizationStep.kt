@@ -6,6 +6,8 @@ import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive
 import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentManager
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType
+import kotlinx.coroutines.CoroutineScope
 
 class AdaptiveSynchronizationStep(
         listener: SynchronizationStepListener? ,
@@ -17,9 +19,13 @@ class AdaptiveSynchronizationStep(
      */
     private var responseList : List<ApiChapterAdaptive>? = null
 
-    override fun startStep() {
-        networkManager.getAdaptiveNextSteps(object: NetworkCallback<List<ApiChapterAdaptive?>>() {
-            override fun onSuccess(list: List<ApiChapterAdaptive?>?) {
+    override fun getStepId(): String = "STEP_ADAPTIVE"
+
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_EDITO
+
+    override fun startStep(coroutineScope: CoroutineScope?) {
+        networkManager.getAdaptiveNextSteps(object: NetworkCallback<List<ApiChapterAdaptive?>> {
+            override fun onSuccess(list: List<ApiChapterAdaptive?>) {
                 // Null entries are dropped before storing; a null list leaves responseList null.
                 responseList = list?.filterNotNull()
                 dispatchStepCompleted()

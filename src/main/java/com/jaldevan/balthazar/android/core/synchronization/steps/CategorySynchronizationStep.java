@@ -61,7 +61,7 @@ public class CategorySynchronizationStep extends SimpleListSynchronizationStep<C
             Timber.w("no valid libraryBookId for /categories");
             dispatchStepFailed();
         }else{
-            networkManager.getCategoryList(new NetworkCallback<List<Category>>() {
+            networkManager.getCategoryListV1(new NetworkCallback<List<Category>>() {
                 @Override
                 public void onSuccess(final List<Category> contentList) {
                     // contentList is kept until saveStep, so saving before a successful fetch
@@ -79,7 +79,7 @@ public class CategorySynchronizationStep extends SimpleListSynchronizationStep<C
     }
 
     @Override
-    void dispatchStepCompleted() {
+    public void dispatchStepCompleted() {
         log(LOG_TAG, "dispatchStepCompleted");
         super.dispatchStepCompleted();
     }

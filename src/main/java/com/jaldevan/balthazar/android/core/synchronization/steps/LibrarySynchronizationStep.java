@@ -10,8 +10,10 @@ import com.jaldevan.balthazar.android.library.model.LibraryBox;
 import com.jaldevan.balthazar.android.library.model.LibraryItem;
 import com.jaldevan.balthazar.android.core.nomadplus.INomadPlusManager;
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener;
-import com.jaldevan.balthazar.android.core.utils.FileUtils;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.utils.file.FileUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType;
+import kotlinx.coroutines.CoroutineScope;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 
 import java.util.Date;
@@ -59,7 +61,17 @@ public class LibrarySynchronizationStep extends BaseSynchronizationStep implemen
     }
 
     @Override
-    public void startStep() {
+    public String getStepId() {
+        return "STEP_LIBRARY";
+    }
+
+    @Override
+    public SynchronizationType getType() {
+        return SynchronizationType.SYNCHRO_TYPE_ALL;
+    }
+
+    @Override
+    public void startStep(CoroutineScope coroutineScope) {
         // Reset so a rerun of the step starts counting from zero.
         remainingCalls = 0;
         // Les livres par score ne sont synchronisés que si syncLibraryAffinitaire est actif
@@ -116,7 +128,7 @@ public class LibrarySynchronizationStep extends BaseSynchronizationStep implemen
 
     private void onApiCallFailed() {
         // If a call failed, we consider the synchro has failed as well
-        dispatchStepFailed();
+        dispatchStepFailed(null);
     }
 
     private void onGetLibraryCallCompleted() {
@@ -147,7 +159,7 @@ public class LibrarySynchronizationStep extends BaseSynchronizationStep implemen
                 @Override
                 public void onFileUnzippedError() {
                     // A failed unzip fails the whole step, even if the other zip succeeds.
-                    dispatchStepFailed();
+                    dispatchStepFailed(null);
                 }
             });
         }
@@ -172,7 +184,7 @@ public class LibrarySynchronizationStep extends BaseSynchronizationStep implemen
 
                 @Override
                 public void onFileUnzippedError() {
-                    dispatchStepFailed();
+                    dispatchStepFailed(null);
                 }
             });
         }

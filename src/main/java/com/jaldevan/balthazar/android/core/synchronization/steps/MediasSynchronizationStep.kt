@@ -9,6 +9,8 @@ import com.jaldevan.balthazar.android.core.model.content.media.Media
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.nomadplus.INomadPlusManager
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationStepListener
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationType
+import kotlinx.coroutines.CoroutineScope
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import io.reactivex.Observable
@@ -90,7 +92,11 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
      * When the stored list is reused, the stored main medias and the medias of the
      * not-yet-downloaded library book are combined with it instead of being fetched.
      */
-    override fun startStep() {
+    override fun getStepId(): String = "STEP_MEDIAS"
+
+    override fun getType(): SynchronizationType = SynchronizationType.SYNCHRO_TYPE_MEDIAS_ALL
+
+    override fun startStep(coroutineScope: CoroutineScope?) {
         log(LOG_TAG, "startStep")
         stepFailed = false
         if (!fetchMediasListFirst) {
@@ -199,7 +205,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
         dispatchStepCompletedInternal()
     }
 
-    override fun dispatchStepFailed() {
+    override fun dispatchStepFailed(error: Error?) {
         dispatchStepFailedInternal()
     }
 
@@ -210,7 +216,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
 
     internal fun dispatchStepFailedInternal() {
         log(LOG_TAG, "dispatchStepFailed")
-        super.dispatchStepFailed()
+        super.dispatchStepFailed(null)
     }
 
     private fun launchFileDownloads() {
@@ -374,9 +380,9 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
      */
     private fun doDownloadFileByUrl(mediaUrl: String?, targetFile: File?, destFile: File?, tryUrlFallbackOnFailure: Boolean, media: Media) {
         if (TextUtils.isEmpty(mediaUrl)) {
-            onDownloadFileFailed(Error.create("Download error", "empty url"), destFile, false)
+            onDownloadFileFailed(Error("Download error", "empty url"), destFile, false)
         } else {
-            networkManager.downloadFile(mediaUrl, targetFile, object: NetworkCallback<Void?>{
+            networkManager.downloadFile(mediaUrl, targetFile!!, object: NetworkCallback<Void?>{
 
                 override fun onSuccess(result: Void?) {
                     onDownloadFileCompleted(false)
@@ -400,7 +406,7 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
     private fun doDownloadThumbnailFile(currentMedia: Media?, medium: File?) {
         if (medium != null) {
             if (TextUtils.isEmpty(currentMedia!!.thumbnailUrl)) {
-                onDownloadFileFailed(Error.create("Download error", "empty appThumbnailUrl"), medium, false)
+                onDownloadFileFailed(Error("Download error", "empty appThumbnailUrl"), medium, false)
             } else {
                 networkManager.downloadFile(currentMedia!!.thumbnailUrl, medium, object: NetworkCallback<Void?> {
 

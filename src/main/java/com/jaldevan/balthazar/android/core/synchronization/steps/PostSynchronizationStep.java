@@ -85,7 +85,7 @@ public class PostSynchronizationStep extends SimpleListSynchronizationStep<Post>
             dispatchStepFailed();
         }
         else {
-            networkManager.getPostList(new NetworkCallback<List<Post>>() {
+            networkManager.getPostListV1(new NetworkCallback<List<Post>>() {
                 @Override
                 public void onSuccess(List<Post> result) {
                     // The list must be set before dispatchStepCompleted, because saveStep reads
@@ -103,7 +103,7 @@ public class PostSynchronizationStep extends SimpleListSynchronizationStep<Post>
     }
 
     @Override
-    void dispatchStepCompleted() {
+    public void dispatchStepCompleted() {
         log(LOG_TAG, "dispatchStepCompleted");
         super.dispatchStepCompleted();
     }

@@ -18,7 +18,7 @@ import timber.log.Timber;
  * and store them in static content storage.
  */
 
-public class QuizSynchronizationOptimizedStep extends BaseSynchronizationStep {
+public class QuizSynchronizationOptimizedStep extends SimpleListSynchronizationStep<ApiQuiz> {
 
     private static final String LOG_TAG = QuizSynchronizationOptimizedStep.class.getSimpleName();
 
@@ -46,7 +46,7 @@ public class QuizSynchronizationOptimizedStep extends BaseSynchronizationStep {
                                             boolean storeWithoutLoading,
                                             boolean loadAdamAppId,
                                             boolean isRootAssociationAllowedForContentSync) {
-        super(synchronizationStepListener);
+        super(synchronizationStepListener, networkManager);
         this.networkManager = networkManager;
         this.storageManager = storageManager;
         this.sharedPreferenceUtils = sharedPreferencesUtils;
@@ -105,7 +105,7 @@ public class QuizSynchronizationOptimizedStep extends BaseSynchronizationStep {
     }
 
     @Override
-    void dispatchStepCompleted() {
+    public void dispatchStepCompleted() {
         log(LOG_TAG, "dispatchStepCompleted");
         super.dispatchStepCompleted();
     }

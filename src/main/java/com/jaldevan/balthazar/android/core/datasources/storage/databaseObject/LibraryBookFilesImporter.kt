@@ -22,7 +22,7 @@ import com.jaldevan.balthazar.android.core.datasources.storage.IStaticContentMan
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model.DBContentManager
 import com.jaldevan.balthazar.android.core.mappers.ListMapper
 import com.jaldevan.balthazar.android.core.model.error.Error
-import com.jaldevan.balthazar.android.core.utils.FileBackgroundUtils
+import com.jaldevan.balthazar.android.core.utils.file.FileBackgroundUtils
 
 import java.io.File
 
