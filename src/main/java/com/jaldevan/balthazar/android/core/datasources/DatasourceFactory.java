@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.jaldevan.balthazar.android.BaseApplication;
 import com.jaldevan.balthazar.android.BuildConfig;
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.ads.AdsManager;
@@ -239,7 +238,7 @@ public class DatasourceFactory {
     public static IStatsManager statsManager(Context context) {
         // Screenshot mode or a flavor without stats gets the mock, so coaching stats and their
         // dependencies are never built in those cases.
-        if (BaseApplication.isScreenshotMode(context) || !FlavorUtils.isStatsEnabled()) {
+        if (DebugModeManager.Companion.getInstance(context).isScreenshotModeEnabled() || !FlavorUtils.isStatsEnabled()) {
             return MockStatsManager.Companion.getInstance(context);
         }
         return CoachingStatsManager.Companion.getInstance(

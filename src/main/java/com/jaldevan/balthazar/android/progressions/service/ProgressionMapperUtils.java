@@ -182,6 +182,18 @@ public class ProgressionMapperUtils {
             return createSimpleProgressionValueListInternal((SponsorLeadProgressionV1) progression);
         } else if (progression instanceof SponsorAppointmentLeadProgressionV1) {
             return createSimpleProgressionValueListInternal((SponsorAppointmentLeadProgressionV1) progression);
+        } else if (progression instanceof ChapterCheckProgression) {
+            // The inverse of mapChapterCheckProgression: the status's name under "state"
+            List<SimpleProgressionValue> list = new ArrayList<>();
+            ChapterCheckProgressionStatus status = ((ChapterCheckProgression) progression).getStatus();
+            SimpleProgressionValue value = new SimpleProgressionValue();
+            if (progression.getIdsMap() != null) {
+                value.setId(progression.getIdsMap().get("state"));
+            }
+            value.setKey("state");
+            value.setValue((status != null ? status : ChapterCheckProgressionStatus.UNCHECKED).name().toLowerCase());
+            list.add(value);
+            return list;
         } else {
             return new ArrayList<>();
         }

@@ -15,7 +15,7 @@ import timber.log.Timber;
 
 /**
  * Realm schema migration that walks a stored database forward one version at a time, up to version
- * 9.
+ * 10.
  */
 @Deprecated
 public class DatabaseMigration implements RealmMigration {
@@ -40,7 +40,7 @@ public class DatabaseMigration implements RealmMigration {
     /**
      * Each block runs only when the file is older than its target and newer is requested, then
      * bumps oldVersion so the next block sees the upgraded state. For example, a version 3 file
-     * opened at version 9 skips the first two blocks and runs the steps for 4 through 9 in order.
+     * opened at version 10 skips the first two blocks and runs the steps for 4 through 10 in order.
      */
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
@@ -166,8 +166,6 @@ public class DatabaseMigration implements RealmMigration {
 
         // Migrate to version 9: Add total in minutes this week and isTotal
         if (oldVersion < 9 && newVersion > 8) {
-            // This is the last step, so oldVersion is not advanced. A version 10 step added below
-            // would need the increment here.
             schema.get("RealmCoachingDayStats")
                     .addField(
                             "totalInMinutesThisWeek",
@@ -177,6 +175,17 @@ public class DatabaseMigration implements RealmMigration {
                         "isTotal",
                             boolean.class
                     );
+            oldVersion++;
+        }
+
+        // Migrate to version 10: Creation of the forms to synchronize table
+        if (oldVersion < 10 && newVersion > 9) {
+            schema.create("RealmFormToSynchronize")
+                    .addField("userId", String.class)
+                    .addField("formId", String.class)
+                    .addField("formType", String.class)
+                    .addField("formValues", String.class)
+                    .addField("createdAt", Date.class);
         }
     }
 }
