@@ -8,6 +8,16 @@ import com.jaldevan.balthazar.android.core.network.NetworkManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
+import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource
+import com.jaldevan.balthazar.android.core.events.SchoolContactAcceptanceCompletedEvent
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.utils.SponsorsUtils
+import com.jaldevan.balthazar.user.service.IProfilingService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import com.jaldevan.balthazar.android.user.service.UserProfileUtils
 import java.io.File
 
 /**
@@ -47,5 +57,23 @@ object SponsorUtils {
                 callback.onError(error)
             }
         })
+    }
+
+    /** Whether the logged user has accepted to be contacted by schools (the profiling field "schoolContactAcceptance"). */
+    @JvmStatic
+    fun isSchoolContactAccepted(loginDatasource: ILoginDatasource): Boolean =
+        UserProfileUtils.getValueForField(loginDatasource.loggedUser, "schoolContactAcceptance") as? Boolean == true
+
+    /**
+     * Accepts school contact by updating the user's profiling field "schoolContactAcceptance" (as
+     * the current screens do), then posts a SchoolContactAcceptanceCompletedEvent with the outcome.
+     */
+    @JvmStatic
+    fun acceptSchoolContact(loginDatasource: ILoginDatasource) {
+        val profilingService = ServiceProvider.getCoreService<IProfilingService>(FeatureCore.USER_PROFILING)
+        CoroutineScope(Dispatchers.IO).launch {
+            val result = SponsorsUtils.acceptSchoolContact(profilingService)
+            EventBus.getDefault().post(SchoolContactAcceptanceCompletedEvent(result is NetworkResult.Success))
+        }
     }
 }

@@ -35,6 +35,7 @@ class CounterManager private constructor(context: Context) {
 
     private val ratingManager: AppRatingDialogManager
     private val schoolBasketFormManager: SchoolBasketCounterManager
+    private val profilingRGPDCounterManager = ProfilingRGPDCounterManager(context)
 
     /**
      * The application context is passed down so the singleton does not keep an activity alive.
@@ -51,6 +52,10 @@ class CounterManager private constructor(context: Context) {
 
     fun schoolBasketFormManager(): SchoolBasketCounterManager {
         return schoolBasketFormManager
+    }
+
+    fun profilingRGPDCounterManager(): ProfilingRGPDCounterManager {
+        return profilingRGPDCounterManager
     }
 
     fun addCourseFinished() {

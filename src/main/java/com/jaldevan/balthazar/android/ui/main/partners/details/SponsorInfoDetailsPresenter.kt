@@ -2,29 +2,29 @@ package com.jaldevan.balthazar.android.ui.main.partners.details
 
 import androidx.core.util.Pair
 import com.jaldevan.balthazar.android.core.counter.CounterManager
-import com.jaldevan.balthazar.android.core.datasources.ContentCallback
+import com.jaldevan.balthazar.android.core.services.ContentCallback
 import com.jaldevan.balthazar.android.core.datasources.IBusinessDatasource
 import com.jaldevan.balthazar.android.core.datasources.IContentDatasource
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsConstants
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsConstants
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorContent
-import com.jaldevan.balthazar.android.core.localNotifications.LocalNotificationsService
+import com.jaldevan.balthazar.android.core.notifications.local.LocalNotificationsService
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
-import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgression
-import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgressionStatus
+import com.jaldevan.balthazar.android.business.model.progressions.SponsorLeadProgression
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadProgressionV1Status as SponsorLeadProgressionStatus
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
-import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagmentType
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.mvp.BasePresenter
 import com.jaldevan.balthazar.android.utils.AppEventsManager
-import com.jaldevan.balthazar.android.utils.FlavorUtils
-import com.jaldevan.balthazar.android.utils.LastAppEventSessionType
+import com.jaldevan.balthazar.android.app.FlavorUtils
+import com.jaldevan.balthazar.android.appEvents.service.LastAppEventSessionType
 import com.jaldevan.balthazar.android.utils.SponsorUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -81,7 +81,7 @@ class SponsorInfoDetailsPresenter
     // Shows the first cached sponsor. If the cache is empty, nothing is shown, not even the empty
     // view.
     override fun loadSingleSponsor() {
-        val allSponsorsWithMedias = businessDataSource.allSponsorListWithMedias
+        val allSponsorsWithMedias = businessDataSource.getAllSponsorListWithMedias()
         if (allSponsorsWithMedias.isNotEmpty()) {
             onContentRetrieved(allSponsorsWithMedias[0])
         }
@@ -102,13 +102,13 @@ class SponsorInfoDetailsPresenter
 
     override fun onButtonQuizClicked(quizId: String?) {
         if (sponsor?.sponsor() != null) {
-            view?.openQuiz(quizId, sponsor!!.sponsor().id())
+            view?.openQuiz(quizId, sponsor!!.sponsor()!!.id())
         }
     }
 
     override fun onButtonEventsClicked() {
         if (sponsor?.sponsor() != null) {
-            appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoEventsClickedAppEvent(sponsor!!.sponsor().id()))
+            appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoEventsClickedAppEvent(sponsor!!.sponsor()!!.id()))
         }
         view?.openPartnerEventsScreen(sponsor, sponsorEvents)
     }
@@ -119,12 +119,12 @@ class SponsorInfoDetailsPresenter
         val medias = ArrayList<MediaWithFile?>()
         var contents: List<ApiSponsorContent> = ArrayList()
         if (sponsorWithMedias != null && sponsor!!.sponsor() != null) {
-            val associatedSponsor = sponsorWithMedias.sponsor()
+            val associatedSponsor = sponsorWithMedias.sponsor()!!
             if (associatedSponsor.contents() != null && !associatedSponsor.contents().isNullOrEmpty()) {
-                contents = associatedSponsor.contents()
-                for (content in associatedSponsor.contents()) {
+                contents = associatedSponsor.contents()!!
+                for (content in associatedSponsor.contents()!!) {
                     if (content != null) {
-                        content.parentSponsorInfo = sponsorWithMedias.sponsor().id()
+                        content.parentSponsorInfo = sponsorWithMedias.sponsor()!!.id()
                         if (!TextUtils.isEmpty(content.media)) {
                             // The stored media is tried first. The sponsor's own media list is
                             // only a fallback.
@@ -191,16 +191,16 @@ class SponsorInfoDetailsPresenter
         // Despite its name, this returns nothing. It shows or hides the call, chat and brochure
         // controls.
         isButtonContactAvailable()
-        if (sponsorWithMedias.sponsor().forceUrlDisplay()) {
+        if (sponsorWithMedias.sponsor()!!.forceUrlDisplay()) {
             if (view != null) {
                 // Computed here on the main thread before the button is shown.
                 // loadSponsorEventsAndLeads computes it again on the io thread.
                 isOxfordSponsorInfo = isOxfordSponsorInfo()
-                view?.showButtonWebsite(sponsorWithMedias.sponsor().url(), isOxfordSponsorInfo, sponsorWithMedias.sponsor().displayUrlLabel(), sponsorWithMedias.sponsor().openURLinExternalBrowser())
+                view?.showButtonWebsite(sponsorWithMedias.sponsor()!!.url(), isOxfordSponsorInfo, sponsorWithMedias.sponsor()!!.displayUrlLabel(), sponsorWithMedias.sponsor()!!.openURLinExternalBrowser())
             }
         }
         loadSponsorEventsAndLeads()
-        this.analyticsManager.sendPage(AnalyticsPage.PARTNER_DETAILS, sponsorWithMedias.sponsor().title())
+        this.analyticsManager.sendPage(AnalyticsPage.PARTNER_DETAILS, sponsorWithMedias.sponsor()!!.title().toString())
 
         //School contact RGPD
         this.isSchoolContactAccepted = SponsorUtils.isSchoolContactAccepted(loginDatasource)
@@ -212,8 +212,8 @@ class SponsorInfoDetailsPresenter
         }
 
         //Display quiz button if associated
-        if (sponsorWithMedias.sponsor().quizId() != null && sponsorWithMedias.sponsor().quizTitle() != null) {
-            view?.showButtonQuiz(sponsorWithMedias.sponsor().quizId(), sponsorWithMedias.sponsor().quizTitle())
+        if (sponsorWithMedias.sponsor()!!.quizId() != null && sponsorWithMedias.sponsor()!!.quizTitle() != null) {
+            view?.showButtonQuiz(sponsorWithMedias.sponsor()!!.quizId(), sponsorWithMedias.sponsor()!!.quizTitle())
         }
 
     }
@@ -221,7 +221,7 @@ class SponsorInfoDetailsPresenter
     private fun loadSponsorEventsAndLeads() {
         // Events and leads are loaded only when the sponsor has sponsor ids. Otherwise the
         // empty-list path runs at once, which hides the events button.
-        if (sponsor != null && sponsor!!.sponsor() != null && sponsor!!.sponsor().sponsorsIdsList() != null && !sponsor!!.sponsor().sponsorsIdsList().isNullOrEmpty()) {
+        if (sponsor != null && sponsor!!.sponsor() != null && sponsor!!.sponsor()!!.sponsorsIdsList() != null && !sponsor!!.sponsor()!!.sponsorsIdsList().isNullOrEmpty()) {
             //run async task
             Observable.create<List<EventWithLogo>> { emitter ->
                 hasLeads = businessDataSource.isSponsorInfoWithLeadProgressions(sponsor?.sponsor())
@@ -264,7 +264,7 @@ class SponsorInfoDetailsPresenter
         // or when the flavor cannot generate leads. A null sponsor with the other conditions true
         // would fail on the !! below.
         if ((sponsor?.sponsor() != null && sponsor?.sponsor()!!.forceUrlDisplay()) || hasLeads || !FlavorUtils.canGenerateLeads()) {
-            view?.showButtonWebsite(sponsor!!.sponsor().url(), isOxfordSponsorInfo, sponsor!!.sponsor().displayUrlLabel(), sponsor!!.sponsor().openURLinExternalBrowser())
+            view?.showButtonWebsite(sponsor!!.sponsor()!!.url(), isOxfordSponsorInfo, sponsor!!.sponsor()!!.displayUrlLabel(), sponsor!!.sponsor()!!.openURLinExternalBrowser())
         }
 
         // sponsorEvents is updated only for non-empty results, so an empty reload keeps the
@@ -282,17 +282,17 @@ class SponsorInfoDetailsPresenter
         val oxfordSponsorinfoId = appConfigs?.oxfordSponsorinfoId()
         // The configured id is matched without regard to case. A missing config or sponsor gives
         // false.
-        return oxfordSponsorinfoId != null && sponsor?.sponsor() != null && oxfordSponsorinfoId.equals(sponsor!!.sponsor().id(), ignoreCase = true)
+        return oxfordSponsorinfoId != null && sponsor?.sponsor() != null && oxfordSponsorinfoId.equals(sponsor!!.sponsor()!!.id(), ignoreCase = true)
     }
 
     private fun isButtonContactAvailable() {
         // The call button is only ever hidden here, never shown again.
-        if (sponsor != null && sponsor!!.sponsor() != null && !sponsor!!.sponsor().isCallEnabled) {
+        if (sponsor != null && sponsor!!.sponsor() != null && !sponsor!!.sponsor()!!.isCallEnabled()) {
             view?.hideButtonCall()
         }
         /*Chat apps*/
         view?.setContactChatUrls(sponsor?.sponsor()?.whatsappUrl())
-        if (sponsor != null && sponsor!!.sponsor() != null && sponsor!!.sponsor().isBrochureEnabled) {
+        if (sponsor != null && sponsor!!.sponsor() != null && sponsor!!.sponsor()!!.isBrochureEnabled()) {
             view?.showButtonBrochure()
         } else {
             view?.hideButtonBrochure()
@@ -330,7 +330,7 @@ class SponsorInfoDetailsPresenter
         // Consent is recorded even if nothing is pending. The pending lead is sent once and then
         // cleared.
         if (pendingConsentContactSourceType != null && pendingSponsorId != null && sponsor?.sponsor() != null) {
-            doPostSponsorLead(pendingConsentContactSourceType, sponsor!!.sponsor(), pendingSponsorId)
+            doPostSponsorLead(pendingConsentContactSourceType, sponsor!!.sponsor()!!, pendingSponsorId)
             pendingConsentContactSourceType = null
             pendingSponsorId = null
         }
@@ -358,14 +358,14 @@ class SponsorInfoDetailsPresenter
     override fun onRequestAppointmentOptionClicked(sponsorId: SponsorId?) {
         view?.openAppointmentsPage(sponsor, sponsorId)
         //analytics
-        appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoContactClickedAppEvent(sponsor!!.sponsor().id(), AnalyticsConstants.CONTACT_METHOD.CALL))
+        appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoContactClickedAppEvent(sponsor!!.sponsor()!!.id(), AnalyticsConstants.CONTACT_METHOD.CALL))
     }
 
     override fun onChatButtonClicked(sourceType: SponsorLeadEngagmentType?, sponsorId: SponsorId?) {
-        val sp = sponsor!!.sponsor()
+        val sp = sponsor!!.sponsor()!!
         var progression: SponsorLeadProgression? = null
         if (sponsorId != null) {
-            progression = businessDataSource.getProgressionForSponsorLead(sponsorId.id(), sourceType, sp.id())
+            progression = businessDataSource.getProgressionForSponsorLead(sponsorId.id, sourceType, sp.id())
         }
 
         // An existing progression means the lead was already sent. WhatsApp reopens directly, and
@@ -382,7 +382,7 @@ class SponsorInfoDetailsPresenter
     override fun onLeadButtonClicked(leadType: SponsorLeadEngagmentType?) {
         // With more than one sponsor id, the user chooses one. A null list counts as size 0.
         if (sponsor?.sponsor()?.sponsorsIds()?.size ?: 0 > 1) {
-            view?.showSponsorIdsMenu(sponsor!!.sponsor().sponsorsIds(), leadType)
+            view?.showSponsorIdsMenu(sponsor!!.sponsor()!!.sponsorsIds(), leadType)
         } else {
             // With zero or one id, the only listed id is used, falling back to sponsorId().
             var sponsorId =  sponsor?.sponsor()?.sponsorId()
@@ -419,10 +419,10 @@ class SponsorInfoDetailsPresenter
             sendAnalyticsClickEvent(AnalyticsConstants.CONTACT_METHOD.CALL)
         }
 
-        val sp = sponsor!!.sponsor()
+        val sp = sponsor!!.sponsor()!!
         var progression: SponsorLeadProgression? = null
         if (sponsorId != null) {
-            progression = businessDataSource.getProgressionForSponsorLead(sponsorId.id(), sourceType, sp.id())
+            progression = businessDataSource.getProgressionForSponsorLead(sponsorId.id, sourceType, sp.id())
         }
 
         if (progression == null) {
@@ -449,9 +449,9 @@ class SponsorInfoDetailsPresenter
         // Without a sponsor id, nothing is submitted, no progression is stored, and no
         // confirmation is shown.
         if (sponsorId != null) {
-            businessDataSource.submitSponsorLead(sponsorId.id(), engagmentType, sp.id())
+            businessDataSource.submitSponsorLead(sponsorId.id, engagmentType, sp.id())
             // The progression is marked COMPLETED so later clicks take the already-sent path.
-            businessDataSource.setNewSponsorFormProgression(sponsorId.id(), engagmentType, sp.id(), SponsorLeadProgressionStatus.COMPLETED)
+            businessDataSource.setNewSponsorFormProgression(sponsorId.id, engagmentType, sp.id(), SponsorLeadProgressionStatus.COMPLETED)
             if (SponsorLeadEngagmentType.WHATSAPP == engagmentType || SponsorLeadEngagmentType.MESSENGER == engagmentType) {
                 pendingChatOpeningType = engagmentType
             }
@@ -459,7 +459,7 @@ class SponsorInfoDetailsPresenter
             // A sent lead unlocks the website button, matching the rule in
             // onSponsorEventsRetrieved.
             hasLeads = true
-            view?.showButtonWebsite(sponsor!!.sponsor().url(), isOxfordSponsorInfo, sponsor?.sponsor()?.displayUrlLabel(), sponsor!!.sponsor().openURLinExternalBrowser())
+            view?.showButtonWebsite(sponsor!!.sponsor()!!.url(), isOxfordSponsorInfo, sponsor?.sponsor()?.displayUrlLabel(), sponsor!!.sponsor()!!.openURLinExternalBrowser())
             /*Analytics*/
             if (SponsorLeadEngagmentType.SPONSOR_BROCHURE == engagmentType) {
                 AnalyticsUtils.trackSchoolContactLeadEvent(analyticsManager, sponsor?.sponsor()?.title(), AnalyticsConstants.CONTACT_METHOD.BROCHURE)
@@ -485,8 +485,8 @@ class SponsorInfoDetailsPresenter
 
     override fun onWebsiteButtonClicked() {
         if (sponsor != null && sponsor!!.sponsor() != null) {
-            this.analyticsManager.sendPage(AnalyticsPage.PARTNER_WEBSITE_URL, sponsor!!.sponsor().title())
-            appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoWebsiteClickedAppEvent(sponsor!!.sponsor().id()))
+            this.analyticsManager.sendPage(AnalyticsPage.PARTNER_WEBSITE_URL, sponsor!!.sponsor()!!.title().toString())
+            appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoWebsiteClickedAppEvent(sponsor!!.sponsor()!!.id()))
         }
     }
 
@@ -508,8 +508,8 @@ class SponsorInfoDetailsPresenter
 
     private fun sendAnalyticsClickEvent(method: AnalyticsConstants.CONTACT_METHOD) {
         if (sponsor != null && sponsor!!.sponsor() != null) {
-            AnalyticsUtils.trackSchoolContactClickEvent(analyticsManager, sponsor!!.sponsor().title(), method)
-            appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoContactClickedAppEvent(sponsor!!.sponsor().id(), method))
+            AnalyticsUtils.trackSchoolContactClickEvent(analyticsManager, sponsor!!.sponsor()!!.title(), method)
+            appEventsManager.trackAppEvent(appEventsManager.createSponsorInfoContactClickedAppEvent(sponsor!!.sponsor()!!.id(), method))
         }
     }
 

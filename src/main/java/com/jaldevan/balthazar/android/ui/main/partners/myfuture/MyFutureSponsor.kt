@@ -2,13 +2,19 @@ package com.jaldevan.balthazar.android.ui.main.partners.myfuture
 
 import android.os.Parcelable
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfoWithMedias
+import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class MyFutureSponsor constructor(val sponsorInfo: SponsorInfoWithMedias?,
                                        val positionInBox: Int, val isLastInBox: Boolean,
                                        val sponsorCountInParentBox: Int, val parentBoxName: String?,
-                                       val isDisabledForSelection: Boolean = false): Parcelable {
+                                       val isDisabledForSelection: Boolean = false,
+                                       val sponsor: SponsorWithMedias? = null): Parcelable {
+    /** The older (v5) school basket's entry, holding a core SponsorWithMedias. */
+    constructor(sponsor: SponsorWithMedias?, position: Int, isLast: Boolean, count: Int) :
+            this(null, position, isLast, count, null, sponsor = sponsor)
+
     companion object {
         /**
          * Builds an entry from a flat list: no parent box name, a count of zero, and always

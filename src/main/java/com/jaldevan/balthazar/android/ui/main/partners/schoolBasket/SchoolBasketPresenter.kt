@@ -5,20 +5,20 @@ import android.util.SparseArray
 import android.view.View
 
 import com.jaldevan.balthazar.android.core.counter.SchoolBasketCounterManager
-import com.jaldevan.balthazar.android.core.datasources.ContentCallback
+import com.jaldevan.balthazar.android.core.services.ContentCallback
 import com.jaldevan.balthazar.android.core.datasources.IBusinessDatasource
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsConstants
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsPage
-import com.jaldevan.balthazar.android.core.datasources.analytics.AnalyticsUtils
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsConstants
+import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
-import com.jaldevan.balthazar.android.core.model.content.progression.SponsorLeadProgressionStatus
-import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagmentType
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadProgressionV1Status as SponsorLeadProgressionStatus
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureItem
+import com.jaldevan.balthazar.android.business.model.myfuture.MyFutureItem
 import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.mvp.BaseCoroutinePresenter
@@ -26,7 +26,7 @@ import com.jaldevan.balthazar.android.ui.core.mvp.asyncIO
 import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureSponsor
 import com.jaldevan.balthazar.android.utils.AppEventsManager
 import com.jaldevan.balthazar.android.utils.SponsorUtils
-import com.jaldevan.balthazar.android.utils.SponsorsUtils
+import com.jaldevan.balthazar.android.core.utils.SponsorsUtils
 
 import io.reactivex.disposables.Disposable
 
@@ -70,7 +70,7 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
 
     private fun doLoadSchoolBasketBoxes() : List<Any>? {
         listItems = ArrayList()
-        businessDatasource.schoolBasketRootBox?.let { myFutureRootBox ->
+        businessDatasource.getSchoolBasketRootBox()?.let { myFutureRootBox ->
             loadDataForBox(myFutureRootBox)
         }
 
@@ -81,12 +81,12 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
         mapItems = mutableMapOf()
         // A null child list is not treated as empty: the screen stays open and the coroutine below
         // simply finds nothing to process.
-        if ((myFutureBox.safeChildren?.isEmpty() == true)) {
+        if ((myFutureBox.getSafeChildren()?.isEmpty() == true)) {
             view?.closeScreen()
         } else {
             uiScope?.launch {
                 val myFutureItems = mutableListOf<Deferred<*>>()
-                myFutureBox.safeChildren?.forEach { child ->
+                myFutureBox.getSafeChildren()?.forEach { child ->
                     uiScope?.let { it.asyncIO { processBoxChild(child) }?.let { deferred -> myFutureItems.add(deferred) } }
                 }
                 // Every child must be processed before mapItems is read. processBoxChild writes
@@ -102,7 +102,7 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
                     myFutureItems.forEach { myFutureChild ->
                         if (myFutureChild is SponsorWithMedias) {
 
-                            val sponsorId = myFutureChild.sponsor().id()
+                            val sponsorId = myFutureChild.sponsor()!!.id()!!
                             sponsors[sponsorId] = myFutureChild
 
 
@@ -180,7 +180,7 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
 
 
     fun onDataReady(sponsorWithMedias: List<SponsorWithMedias>, myFutureBox: MyFutureBox) {
-        val sponsorWithMediasById = sponsorWithMedias.associateBy({it.sponsor().id()}, {it})
+        val sponsorWithMediasById = sponsorWithMedias.associateBy({it.sponsor()!!.id()}, {it})
         val mutableItems = mutableListOf<Any>()
         // doNotShuffleBoxes is set in loadDataForBox before this runs. When it is false, the box
         // order changes on every load. When it is true, boxes follow the root's child order, and
@@ -191,7 +191,7 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
             mutableBoxes
         } else {
             val sponsorsOrderedByDbOrder = mutableListOf<MyFutureBox>()
-            myFutureBox.safeChildren?.filterIsInstance<MyFutureBox>()?.forEach { child ->
+            myFutureBox.getSafeChildren()?.filterIsInstance<MyFutureBox>()?.forEach { child ->
                 if (mapItems[child] != null) {
                     sponsorsOrderedByDbOrder.add(child)
                 }
@@ -210,7 +210,7 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
                 // The count comes from the box and not from the list built here. If some sponsors
                 // are skipped because they are missing from sponsorWithMediasById, isLast may
                 // never be true, or may land on a different row than expected.
-                val size = child.sponsorChildrenCount
+                val size = child.getSponsorChildrenCount()
                 if (child.type == "default") {
                     val doNotShuffle = child.doNotShuffleChildren ?: false
                     val sponsorWithMediasList = SponsorsUtils.orderSponsorListDisplayFirstAndShuffle(sponsors, !doNotShuffle)
@@ -240,15 +240,16 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
         view?.displayList(mutableItems)
     }
 
-    override fun onSponsorClicked(item: SponsorWithMedias?, position: Int, viewClicked: View?) {
+    override fun onSponsorClicked(myFutureSponsor: MyFutureSponsor, position: Int, viewClicked: View) {
+        val item = myFutureSponsor.sponsor
         var sponsorLeadId: SponsorId? = null
         // With more than one lead id the user has to pick one, and nothing is selected yet. With
         // one id that id is used; with none the sponsor's own sponsorId is the fallback.
-        if (item?.sponsor()?.sponsorsIds()?.isNotEmpty() == true && item.sponsor().sponsorsIds()!!.size > 1) {
+        if (item?.sponsor()?.sponsorsIds()?.isNotEmpty() == true && item.sponsor()!!.sponsorsIds()!!.size > 1) {
             view?.showSponsorIdsOptions(item, position, viewClicked)
         } else {
             if (item?.sponsor()?.sponsorsIds()?.isNotEmpty() == true) {
-                sponsorLeadId = item.sponsor().sponsorsIds()!!.first()
+                sponsorLeadId = item.sponsor()!!.sponsorsIds()!!.first()
             } else {
                 sponsorLeadId = item?.sponsor()?.sponsorId()
             }
@@ -286,12 +287,12 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
                 val sponsor = selectedSponsors[key]
                 sponsor?.let {
                     // We prepare the ids to submit. Replace sponsor id with the sponsor's lead id.
-                    ids[sponsor.sponsor()?.id()]?.id()?.let {
-                        businessDatasource.setNewSponsorFormProgression(it, SponsorLeadEngagmentType.SCHOOL_BASKET, sponsor.sponsor().id(), SponsorLeadProgressionStatus.COMPLETED)
-                        sponsorIdsToSubmit[sponsor.sponsor().id()] = it
+                    ids[sponsor.sponsor()?.id()]?.id?.let {
+                        businessDatasource.setNewSponsorFormProgression(it, SponsorLeadEngagmentType.SCHOOL_BASKET, sponsor.sponsor()!!.id(), SponsorLeadProgressionStatus.COMPLETED)
+                        sponsorIdsToSubmit[sponsor.sponsor()!!.id()!!] = it
                     }
-                    AnalyticsUtils.trackSchoolContactLeadEvent(analyticsManager, sponsor.sponsor().title(), AnalyticsConstants.CONTACT_METHOD.CALL)
-                    AnalyticsUtils.trackSchoolBasketClickSchoolEvent(analyticsManager, sponsor.sponsor().title())
+                    AnalyticsUtils.trackSchoolContactLeadEvent(analyticsManager, sponsor.sponsor()!!.title(), AnalyticsConstants.CONTACT_METHOD.CALL)
+                    AnalyticsUtils.trackSchoolBasketClickSchoolEvent(analyticsManager, sponsor.sponsor()!!.title())
                 }
             }
 
@@ -369,7 +370,7 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
         view?.closeScreen()
     }
 
-    override fun onMyFutureBoxClicked(box: MyFutureBox) {
+    override fun onMyFutureBoxClicked(box: com.jaldevan.balthazar.android.business.model.myfuture.MyFutureBox) {
 
     }
 }
