@@ -127,6 +127,16 @@ object UIUtils {
         return 0
     }
 
+    /**
+     * Below Android 6 the emoji ranges U+1F300-1F64F and U+1F680-1F6FF are removed (they didn't
+     * draw there); from Android 6 on the text is returned as it is.
+     */
+    @JvmStatic
+    fun removeSmileyFromString(input: String): String =
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+            input.replace(Regex("[\uD83C\uDF00-\uD83D\uDE4F]|[\uD83D\uDE80-\uD83D\uDEFF]"), "")
+        else input
+
     @JvmStatic
     fun closeKeyboard(view: View) {
         try {

@@ -20,7 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.common.api.ApiException;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -29,15 +30,15 @@ import com.jaldevan.balthazar.android.core.analytics.AppsFlyerEventsTracker;
 import com.jaldevan.balthazar.android.core.counter.CounterManager;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.datasources.ILoginDatasource;
-import com.jaldevan.balthazar.android.core.datasources.analytics.IAnalyticsManager;
-import com.jaldevan.balthazar.android.core.localNotifications.LocalNotificationsService;
-import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile;
-import com.jaldevan.balthazar.android.core.model.form.Form;
-import com.jaldevan.balthazar.android.core.model.form.FormField;
-import com.jaldevan.balthazar.android.core.model.form.FormStep;
-import com.jaldevan.balthazar.android.core.model.form.values.FormFieldValue;
-import com.jaldevan.balthazar.android.core.model.user.User;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager;
+import com.jaldevan.balthazar.android.core.notifications.local.LocalNotificationsService;
+import com.jaldevan.balthazar.android.content.model.MediaWithFile;
+import com.jaldevan.balthazar.android.forms.model.Form;
+import com.jaldevan.balthazar.android.forms.model.FormField;
+import com.jaldevan.balthazar.android.forms.model.FormStep;
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue;
+import com.jaldevan.balthazar.android.user.model.User;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment;
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment;
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragmentListener;
@@ -56,9 +57,9 @@ import com.jaldevan.balthazar.android.ui.login.LoginFragmentActivityInterface;
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.profile.edit.EditUserActivity;
-import com.jaldevan.balthazar.android.utils.ErrorUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.ErrorUtils;
 import com.jaldevan.balthazar.android.utils.MultiAppUtils;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -277,9 +278,9 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
         // The bar has one slot per member step plus one for the user info step. For example, 4
         // steps in the form give a maximum of 5. With no form or no step list the previous maximum
         // is kept.
-        if (formInfos != null && formInfos.stepList() != null) {
+        if (formInfos != null && formInfos.getStepList() != null) {
             //Profiling Form = Member Steps + User info step
-            setProfilingProgressMax(formInfos.stepList().size() + 1);
+            setProfilingProgressMax(formInfos.getStepList().size() + 1);
         }
         formStepPresenter = new FormStepPresenter(formInfos, mediaWithFiles);
         formStepPresenter.attachView(this);
@@ -378,7 +379,7 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
 
     @Override
     public void launchWelcomeScreen() {
-        WelcomeActivity.start(getActivity());
+        WelcomeActivity.start(getActivity(), true);
     }
 
     @Override
@@ -428,7 +429,7 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
 
     @Override
     public void skipFormStepLocked(FormStep onboardingStep) {
-        formView.setLockedStepFormFieldList(onboardingStep.fieldList());
+        formView.setLockedStepFormFieldList(onboardingStep.getFieldList());
     }
 
     @Override
@@ -470,7 +471,7 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
                 FormField field = fields.get(0);
                 // The value is read back from formView after setFormFieldList, so it reflects the
                 // member values just bound to the view.
-                FormFieldValue fieldValue = formView.getValues().get(field.name());
+                FormFieldValue fieldValue = formView.getValues().get(field.getName());
                 if (fieldValue != null) {
                     formStepPresenter.onSingleChoiceSelectClicked(field, fieldValue);
                     Timber.i("Skipping locked step with single select %s", stepGroup);
@@ -613,10 +614,13 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
     private void onUserPhoneNumberRetrieved(Intent data) {
 
         if (data != null) {
-            Credential cred = data.getParcelableExtra(Credential.EXTRA_KEY);
-            if (cred != null) {
-                // The credential id holds the phone number in international form.
-                final String phoneNumberIntl = cred.getId();
+            String phoneNumberIntl = null;
+            try {
+                phoneNumberIntl = Identity.getSignInClient(requireActivity()).getPhoneNumberFromIntent(data);
+            } catch (ApiException e) {
+                Timber.e(e, "No phone number picked");
+            }
+            if (phoneNumberIntl != null) {
 
                 // Without a focused phone field the picked number is dropped.
                 if (phoneNumberFieldView != null) {
@@ -687,12 +691,12 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
 
         if (userInfo != null) {
             List<Pair<String, Pair<String, String>>> lstFieldView = new ArrayList<>();
-            lstFieldView.add(new Pair<>("firstname", new Pair<>(getString(R.string.form_firstname), userInfo.firstname())));
-            lstFieldView.add(new Pair<>("lastname", new Pair<>(getString(R.string.form_lastname), userInfo.lastname())));
+            lstFieldView.add(new Pair<>("firstname", new Pair<>(getString(R.string.form_firstname), userInfo.getFirstname())));
+            lstFieldView.add(new Pair<>("lastname", new Pair<>(getString(R.string.form_lastname), userInfo.getLastname())));
             // A missing birthdate shows an empty value. It is formatted in the device locale's
             // long style.
-            lstFieldView.add(new Pair<>("birthdate", new Pair<>(getString(R.string.form_birthdate), userInfo.birthdate() != null ? dateFormat.format(userInfo.birthdate()) : "")));
-            lstFieldView.add(new Pair<>("email", new Pair<>(getString(R.string.form_email), userInfo.email())));
+            lstFieldView.add(new Pair<>("birthdate", new Pair<>(getString(R.string.form_birthdate), userInfo.getBirthdate() != null ? dateFormat.format(userInfo.getBirthdate()) : "")));
+            lstFieldView.add(new Pair<>("email", new Pair<>(getString(R.string.form_email), userInfo.getEmail())));
 
             for (Pair<String, Pair<String, String>> fieldView : lstFieldView) {
                 // Any user row opens the single edit screen. The click is reported with the field

@@ -13,9 +13,9 @@ import androidx.core.util.Pair
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.SharedBundle
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
-import com.jaldevan.balthazar.android.core.model.form.FormField
-import com.jaldevan.balthazar.android.core.model.form.FormStep
-import com.jaldevan.balthazar.android.core.model.form.values.FormFieldValue
+import com.jaldevan.balthazar.android.forms.model.FormField
+import com.jaldevan.balthazar.android.forms.model.FormStep
+import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 import com.jaldevan.balthazar.android.ui.core.mvp.MvpDialogFragment
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
 import timber.log.Timber
@@ -60,7 +60,7 @@ class SchoolInstitutNotFoundDialogFragment : MvpDialogFragment<SchoolInstitutNot
       // itself; fields without a value are left out of the summary.
       val fieldValues = mutableMapOf<FormField, FormFieldValue<Any>>()
       allFormFields.forEach { formField ->
-        formFieldValues[formField.name()]?.let { fieldValue -> fieldValues[formField] = fieldValue }
+        formFieldValues[formField.name]?.let { fieldValue -> fieldValues[formField] = fieldValue }
       }
       SharedBundle.tempData = fieldValues
 

@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.ui.core.forms.views
 
 import androidx.lifecycle.MutableLiveData
 import com.jaldevan.balthazar.android.forms.model.FormField
+import com.jaldevan.balthazar.android.forms.model.FormFieldOption
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 import com.jaldevan.balthazar.android.ui.core.forms.FormFieldErrorState
 import com.jaldevan.balthazar.android.ui.core.mvp.Mvp
@@ -15,6 +16,17 @@ interface ProfilingFormMvp {
     interface IFormView : Mvp.IView {
         fun notifyFormValidityChanged(isFormValid: Boolean)
         fun onSelectSingleChoiceSelected(formField: FormField, value: FormFieldValue<*>)
+
+        /**
+         * A view-based form (BalthazarFormView) adds, inserts and removes one field view per
+         * displayed field; a negative position appends.
+         */
+        fun addItem(formField: FormField, value: FormFieldValue<*>?, atPosition: Int = -1)
+        fun addSelectItem(formField: FormField, value: FormFieldValue<*>?, options: List<FormFieldOption>, atPosition: Int = -1)
+        fun removeItem(position: Int)
+        fun removeAllItems()
+        fun displaySubfieldSelection(formField: FormField, value: FormFieldValue<*>, option: FormFieldOption)
+        fun setFieldErrorState(formField: FormField, isInError: Boolean, errorMessage: String?)
     }
 
     interface IFormPresenter : Mvp.IPresenter<IFormView> {

@@ -11,6 +11,8 @@ import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueBooleanTh
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueListString
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
 import com.jaldevan.balthazar.android.forms.model.values.select.FormFieldValueSingleSelect
+import androidx.lifecycle.MutableLiveData
+import com.jaldevan.balthazar.android.ui.core.forms.FormFieldErrorState
 import com.jaldevan.balthazar.android.ui.core.mvp.BasePresenter
 import com.jaldevan.balthazar.user.service.ProfilingFormUtils
 import timber.log.Timber
@@ -36,9 +38,19 @@ class ProfilingFormPresenter :
     private val fieldFirstFocus: MutableMap<String, Boolean> = hashMapOf()
     private var stepFieldList: List<FormField> = emptyList()
     private var currentFormFieldValues: MutableMap<String, FormFieldValue<*>?> = hashMapOf()
+    private val errorStates: MutableMap<String, FormFieldErrorState> = hashMapOf()
+
+    override val formFieldValues: Map<FormField, FormFieldValue<*>>
+        get() = displayedFormFieldList.mapNotNull { field -> currentFormFieldValues[field.name ?: ""]?.let { field to it } }.toMap()
+    override val formFieldListForDisplay: MutableLiveData<List<FormField>>
+        get() = MutableLiveData(displayedFormFieldList.toList())
+
+    override fun getFormFieldValue(formFieldName: String): FormFieldValue<*>? = currentFormFieldValues[formFieldName]
+
+    override fun getFormFieldErrorState(formFieldName: String): FormFieldErrorState? = errorStates[formFieldName]
 
     override fun setFormFieldList(
-        formFieldList: List<FormField>?,
+        formFieldList: List<FormField>,
         formFieldValues: Map<String, FormFieldValue<*>>
     ) {
         // Clears previous view rows so a second call doesn't duplicate items.
@@ -101,8 +113,8 @@ class ProfilingFormPresenter :
 
     }
 
-    override fun setFormFieldList(
-        formFieldList: List<FormField>?,
+    fun setFormFieldList(
+        formFieldList: List<FormField>,
         formFieldValues: Map<String, FormFieldValue<*>>?,
         allFormFields: List<FormField>?,
     ) {
@@ -175,7 +187,7 @@ class ProfilingFormPresenter :
         }
     }
 
-    override fun onFieldValueChanged(formField: FormField?, newValue: FormFieldValue<*>?) {
+    override fun onFieldValueChanged(formField: FormField, newValue: FormFieldValue<*>) {
         formField ?: return
 
         val fieldValidationState = ProfilingFormUtils.validateField(formField, newValue, currentFormFieldValues)
@@ -284,7 +296,7 @@ class ProfilingFormPresenter :
         return -1
     }
 
-    override fun onFieldFocusChange(formField: FormField?, hasFocus: Boolean) {
+    override fun onFieldFocusChange(formField: FormField, hasFocus: Boolean) {
         // On veut afficher les erreurs une fois que le champ a perdu le "focus" une première fois
         if (hasFocus == true || formField == null) {
             return
@@ -294,9 +306,9 @@ class ProfilingFormPresenter :
     }
 
     override fun onFieldOptionSelected(
-        formField: FormField?,
-        formFieldValue: FormFieldValue<*>?,
-        optionValueSelected: String?,
+        formField: FormField,
+        formFieldValue: FormFieldValue<*>,
+        optionValueSelected: String,
     ) {
         if (formField != null && FormFieldType.SELECT == formField.type) {
             val option = formField.options?.firstOrNull { it.value == optionValueSelected }
@@ -386,6 +398,7 @@ class ProfilingFormPresenter :
         // A missing state is shown as an error.
         val isFieldError = validationState?.run { !isValid } ?: true
         val fieldErrorMessage = validationState?.errorMessage
+        errorStates[formField.name ?: ""] = FormFieldErrorState(isFieldError, fieldErrorMessage)
         view?.setFieldErrorState(formField, isFieldError, fieldErrorMessage)
     }
 
