@@ -17,5 +17,5 @@ object SharedBundle {
 
     var tempData: Any? = null
     var tempForm: Form? = null
-    var tempMapData: Map<String, Any> = HashMap()
+    var tempMapData: MutableMap<String?, Any> = HashMap()
 }

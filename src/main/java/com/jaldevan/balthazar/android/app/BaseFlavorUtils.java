@@ -265,6 +265,10 @@ public class BaseFlavorUtils {
         return true;
     }
 
+    public static Intent getNomadPlusPurchaseActivityIntent(Context context) {
+        return com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity.Companion.getStartingIntent(context);
+    }
+
     public static boolean hasLibraryAffinitaire() {
         return true;
     }

@@ -128,6 +128,7 @@ object IntentUtils {
         return intent
     }
 
+    @JvmStatic
     fun createStoreIntent(context: Context, playStoreAppId: String): Intent {
         val googleStoreIntent =
             Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$playStoreAppId"))
@@ -142,6 +143,7 @@ object IntentUtils {
         } else googleStoreIntent
     }
 
+    @JvmStatic
     fun createIntentForPackageName(context: Context, packageName: String?): Intent? {
         // A null package name throws here; callers must pass a non-null name.
         return context.packageManager.getLaunchIntentForPackage(packageName!!)

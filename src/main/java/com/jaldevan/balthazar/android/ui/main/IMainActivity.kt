@@ -27,6 +27,12 @@ interface IMainActivity {
     fun setupSearchIcon(allowed: Boolean)
 
     /**
+     * The older screens' toolbar "more" icon; the current main toolbar has none, so nothing is
+     * shown unless a host overrides this.
+     */
+    fun setupMoreMenuIcon(allowed: Boolean) {}
+
+    /**
      * Allows to replace content fragment inside the main container.
      * @param fragment: fragment to display.
      * @param addToBackStack: if true, fragment is added to the back stack; false otherwise (resets back stack).

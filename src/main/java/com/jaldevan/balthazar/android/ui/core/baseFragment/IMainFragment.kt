@@ -21,6 +21,8 @@ interface IMainFragment {
 
     fun displaySearchIcon(): Boolean = false
 
+    fun displayMoreIcon(): Boolean = false
+
     fun getTabLayoutViewPager(): ViewPager? = null
 
     /**

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
-import com.jaldevan.balthazar.android.utils.IntentUtils;
+import com.jaldevan.balthazar.android.core.utils.IntentUtils;
 import com.jaldevan.jaldevan.R;
 
 import java.util.List;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.about.AboutActivity;
 import com.jaldevan.balthazar.android.ui.main.games.PlayGamesActivity;
 import com.jaldevan.balthazar.android.utils.AppEventsManager;
+import com.jaldevan.balthazar.android.utils.NavigationUtils;
 
 import java.util.List;
 
@@ -244,11 +246,16 @@ public class SecondaryMenuFragment extends AbstractMainFragment<SecondaryMenuMvp
 
     @Override
     public void openAboutPage(Category category){
-        startActivity(AboutActivity.Companion.getStartingIntent(requireContext(),category));
+        startActivity(AboutActivity.Companion.getStartingIntent(requireContext(), NavigationUtils.currentCategory(category)));
     }
 
     @Override
-    public void replaceMenuContentFragment(AbstractMainFragment fragment){
+    public Context getAppContext() {
+        return requireContext();
+    }
+
+    @Override
+    public void replaceMenuContentFragment(Fragment fragment, com.jaldevan.balthazar.android.content.model.Category menuCategory){
         FragmentActivity activity = getActivity();
         // Hosts that are not IMainActivity silently ignore the replacement.
         if(activity instanceof IMainActivity){
@@ -263,7 +270,7 @@ public class SecondaryMenuFragment extends AbstractMainFragment<SecondaryMenuMvp
         if(getActivity() != null) {
             PackageManager packageManager = getActivity().getPackageManager();
             CharSequence applicationName = packageManager.getApplicationLabel(getActivity().getApplicationInfo());
-            displayShareDialog(SharingType.APPLICATION, null, applicationName.toString());
+            displayShareDialog(SharingType.APPLICATION, null, null, applicationName.toString());
 
             AppEventsManager appEventsManager = DatasourceFactory.appEventsManager(getContext());
             appEventsManager.trackAppEvent(appEventsManager.createShareAppEvent(null, SharingType.APPLICATION, null, null));

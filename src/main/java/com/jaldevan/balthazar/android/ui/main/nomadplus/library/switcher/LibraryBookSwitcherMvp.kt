@@ -22,5 +22,6 @@ interface LibraryBookSwitcherMvp {
     interface IPresenter : Mvp.IPresenter<IView> {
         fun loadData()
         fun onLibraryBookClicked(book: LibraryBook?)
+        fun onLibraryBookDeleteClicked(book: LibraryBook?)
     }
 }

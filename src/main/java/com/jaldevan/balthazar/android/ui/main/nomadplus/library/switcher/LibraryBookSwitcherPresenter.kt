@@ -68,6 +68,13 @@ class LibraryBookSwitcherPresenter(
         }
     }
 
+    /** Deletes a downloaded book (LibraryBookManager switches back to the main content if it was shown). */
+    override fun onLibraryBookDeleteClicked(book: LibraryBook?) {
+        val bookId = book?.id ?: return
+        libraryBookManager.deleteLibraryBook(bookId)
+        AnalyticsUtils.trackLibraryBookAction(analyticsManager, AnalyticsAction.NOMAD_PLUS_DELETE_LIBRARY_BOOK, book)
+    }
+
     /**
      * Loads the downloaded books in the background and shows them (current book, the others, the main
      * content book and its label), then each book's size in megabytes.

@@ -17,7 +17,7 @@ import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.error.Error
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook
+import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.theme.ThemedButtonView
@@ -30,7 +30,7 @@ import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome.LibraryBookHomeActivity
 import com.jaldevan.balthazar.android.utils.AppThemeManager
-import com.jaldevan.balthazar.android.utils.ErrorUtils
+import com.jaldevan.balthazar.android.ui.core.utils.ErrorUtils
 import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 import com.squareup.picasso.Picasso
 
@@ -62,7 +62,7 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
         super.onViewCreated(view, savedInstanceState)
 
         // The book is handed over through SharedBundle by newInstance
-        (SharedBundle.getTempData() as? LibraryBook)?.let {
+        (SharedBundle.tempData as? LibraryBook)?.let {
             libraryBook = it
 
             presenter?.loadData(it, resources.getBoolean(R.bool.isNomadPlusLibraryBookDemoEnabled))
@@ -74,7 +74,7 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
 
         initCommon(libraryBook)
 
-        val btnAdd = requireView().findViewById<ThemedButtonView>(R.id.btn_add)
+        val btnAdd = requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!
         // INVISIBLE keeps the add button's space in the layout, so the subscribe button does not
         // shift when one of them is swapped for the other.
         btnAdd.visibility = View.INVISIBLE
@@ -82,29 +82,29 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
         // When the fragment is shown outside Nomad Plus, the subscribe button is relabelled to
         // discover and opens the Nomad Plus tab on home instead of starting a purchase.
         if (arguments != null && arguments!!.getBoolean(EXTRA_DISPLAY_OUTSIDE_OF_NOMAD_PLUS, false)) {
-            val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)
+            val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!
             btnSubscribe.text = getString(R.string.nomadplus_library_button_discover_text)
-            requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe).setOnClickListener(object : View.OnClickListener {
+            requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     presenter?.onDiscoverNomadPlusButtonClicked()
                     startActivity(MainActivity.getHomeStartingIntentToTab(context, ContentType.NOMAD_PLUS))
                 }
             })
         } else {
-            requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe).setOnClickListener(object : View.OnClickListener {
+            requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOOK, libraryBook?.title)
                 }
             })
         }
-        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)
+        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!
         btnSubscribe.visibility = View.VISIBLE
 
         if (showDemoButton) {
-            val btnDemo = requireView().findViewById<ThemedButtonView>(R.id.btn_demo)
+            val btnDemo = requireView().findViewById<ThemedButtonView>(R.id.btn_demo)!!
             btnDemo.visibility = View.VISIBLE
 
-            requireView().findViewById<ThemedButtonView>(R.id.btn_demo).setOnClickListener(object : View.OnClickListener {
+            requireView().findViewById<ThemedButtonView>(R.id.btn_demo)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The demo button uses the same add or download path, with the demo's own
                     // downloaded state, so a demo not yet downloaded is confirmed first.
@@ -115,12 +115,12 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
     }
 
     private fun initCommon(libraryBook: LibraryBook) {
-        val txtTitle = requireView().findViewById<TextView>(R.id.txt_title)
+        val txtTitle = requireView().findViewById<TextView>(R.id.txt_title)!!
         txtTitle.text = libraryBook.title
 
-        requireView().findViewById<BalthazarWebView>(R.id.content_web_view).loadMustacheTemplate(
+        requireView().findViewById<BalthazarWebView>(R.id.content_web_view)!!.loadMustacheTemplate(
                 BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT,
-                SimpleMustacheData.create(
+                SimpleMustacheData(
                         null,
                                libraryBook.content))
 
@@ -136,18 +136,18 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
         // The icon is loaded only when both the media wrapper and its file are present. Otherwise
         // the layout's default image stays.
         libraryBook.iconMediaFile?.mediaFile?.let {
-            Picasso.get().load(it).into(requireView().findViewById(R.id.icon) as ImageView)
+            Picasso.get().load(it).into(requireView().findViewById<ImageView>(R.id.icon)!!)
         }
     }
 
     override fun toggleSubscribeButton(show: Boolean) {
-        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)
+        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!
         btnSubscribe.visibility = if(show) View.VISIBLE else View.GONE
 
         // Hiding subscribe also hides the demo. Showing subscribe leaves the demo's visibility to
         // the next showInfoSubscribe.
         if(!show) {
-            val btnDemo = requireView().findViewById<ThemedButtonView>(R.id.btn_demo)
+            val btnDemo = requireView().findViewById<ThemedButtonView>(R.id.btn_demo)!!
             btnDemo.visibility = View.GONE
         }
 
@@ -166,16 +166,16 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
 
         initCommon(libraryBook)
 
-        requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe).visibility = View.INVISIBLE
-        requireView().findViewById<ThemedButtonView>(R.id.btn_add).visibility = View.VISIBLE
+        requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!.visibility = View.INVISIBLE
+        requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!.visibility = View.VISIBLE
 
         if (isAlreadyDownloaded) {
-            requireView().findViewById<ThemedButtonView>(R.id.btn_add).text = getString(R.string.nomadplus_library_button_open_text)
+            requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!.text = getString(R.string.nomadplus_library_button_open_text)
         } else {
-            requireView().findViewById<ThemedButtonView>(R.id.btn_add).text = getString(R.string.nomadplus_library_button_addToLibrary_text)
+            requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!.text = getString(R.string.nomadplus_library_button_addToLibrary_text)
         }
 
-        requireView().findViewById<ThemedButtonView>(R.id.btn_add).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onAddOrDownloadButtonClicked(this@LibraryBookInfoFragment, isAlreadyDownloaded)
             }
@@ -227,11 +227,11 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
 
         initCommon(libraryBook)
 
-        requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe).visibility = View.INVISIBLE
-        requireView().findViewById<ThemedButtonView>(R.id.btn_add).visibility = View.VISIBLE
-        requireView().findViewById<ThemedButtonView>(R.id.btn_add).text = getString(R.string.nomadplus_library_button_open_text)
+        requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!.visibility = View.INVISIBLE
+        requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!.visibility = View.VISIBLE
+        requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!.text = getString(R.string.nomadplus_library_button_open_text)
 
-        requireView().findViewById<ThemedButtonView>(R.id.btn_add).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<ThemedButtonView>(R.id.btn_add)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 presenter?.onOpenForceSyncedBookClicked()
             }
@@ -315,7 +315,7 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
             // The book goes into the shared slot, not the arguments Bundle, so only the flag below
             // survives in the arguments. The slot holds one value, so the last newInstance call
             // decides which book any pending fragment picks up.
-            SharedBundle.setTempData(libraryBook)
+            SharedBundle.tempData = libraryBook
             args.putBoolean(EXTRA_DISPLAY_OUTSIDE_OF_NOMAD_PLUS, displayOutsideOfNomadPlus)
             val fragment = LibraryBookInfoFragment()
             fragment.arguments = args

@@ -13,10 +13,12 @@ import androidx.core.view.children
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
 import com.jaldevan.balthazar.android.core.model.content.ContentType
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook
+import com.jaldevan.balthazar.android.library.model.LibraryBook
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment
 import com.jaldevan.balthazar.android.ui.core.mvp.MvpDialogFragment
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.LibraryBookSwitcherMvp
+import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.LibraryBookSwitcherPresenter
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -26,7 +28,7 @@ class LibraryBookSwitcherDialogFragment : MvpDialogFragment<LibraryBookSwitcherM
     private lateinit var groupLines: ViewGroup
 
     override fun createPresenter(): LibraryBookSwitcherMvp.IPresenter
-        = LibraryBookSwitcherDialogPresenter(
+        = LibraryBookSwitcherPresenter(
         DatasourceFactory.nomadPlusManager(context),
         libraryBookManager = DatasourceFactory.libraryBookManager(context),
         analyticsManager = DatasourceFactory.analyticsManager(context),
@@ -38,7 +40,7 @@ class LibraryBookSwitcherDialogFragment : MvpDialogFragment<LibraryBookSwitcherM
         val builder = AlertDialog.Builder(context!!)
         val dialogView = activity!!.layoutInflater.inflate(R.layout.dialog_switcher_librarybooks, null) as ViewGroup
         // Close button
-        dialogView.findViewById<View>(R.id.btn_close).setOnClickListener {
+        dialogView.findViewById<View>(R.id.btn_close)!!.setOnClickListener {
             this@LibraryBookSwitcherDialogFragment.dismissAllowingStateLoss()
         }
         // Books list
@@ -67,6 +69,11 @@ class LibraryBookSwitcherDialogFragment : MvpDialogFragment<LibraryBookSwitcherM
         super.onResume()
         // Load data on resume
         presenter?.loadData()
+    }
+
+    /** Nomad Plus is neither purchasable, subscribed nor in demo: there is no book to switch to. */
+    override fun hideLibraryBooksList() {
+        dismissAllowingStateLoss()
     }
 
     /**
@@ -137,10 +144,10 @@ class LibraryBookSwitcherDialogFragment : MvpDialogFragment<LibraryBookSwitcherM
             if (book.safeShortTitle != null && book.safeShortTitle == label ||
                 book.id == neverOpenedLibraryBookId) {
                 // Hide delete button
-                item.findViewById<View>(R.id.icon_delete).visibility = View.INVISIBLE
+                item.findViewById<View>(R.id.icon_delete)!!.visibility = View.INVISIBLE
             }
         } else {
-            item.findViewById<View>(R.id.icon_delete).visibility = View.INVISIBLE
+            item.findViewById<View>(R.id.icon_delete)!!.visibility = View.INVISIBLE
             txtLibraryBook.text = label
         }
         // Set click listener
@@ -151,7 +158,7 @@ class LibraryBookSwitcherDialogFragment : MvpDialogFragment<LibraryBookSwitcherM
         // Add to group
         groupLines.addView(item)
         // The listener is set even on hidden delete icons; INVISIBLE views do not receive clicks.
-        item.findViewById<View>(R.id.icon_delete).setOnClickListener {
+        item.findViewById<View>(R.id.icon_delete)!!.setOnClickListener {
             onDeleteLibraryBookClicked(book, menuLibraryName)
         }
     }

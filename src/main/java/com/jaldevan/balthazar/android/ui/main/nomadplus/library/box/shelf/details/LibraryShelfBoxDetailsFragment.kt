@@ -17,8 +17,8 @@ import com.jaldevan.balthazar.android.SharedBundle
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
 import com.jaldevan.balthazar.android.analytics.model.AnalyticsPage
 import com.jaldevan.balthazar.android.core.model.error.Error
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook
-import com.jaldevan.balthazar.android.core.model.library.LibraryBox
+import com.jaldevan.balthazar.android.library.model.LibraryBook
+import com.jaldevan.balthazar.android.library.model.LibraryBox
 import com.jaldevan.balthazar.android.library.model.LibraryItem
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment
@@ -30,7 +30,7 @@ import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment
 import com.jaldevan.balthazar.android.ui.main.ISynchronizationView
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.utils.AppThemeManager
-import com.jaldevan.balthazar.android.utils.ErrorUtils
+import com.jaldevan.balthazar.android.ui.core.utils.ErrorUtils
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.ui.core.utils.UIUtils
 
@@ -95,17 +95,17 @@ class LibraryShelfBoxDetailsFragment() : AbstractMainFragment<LibraryShelfBoxDet
         }
 
 
-        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)
+        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!
         btnSubscribe.setOnClickListener {
             // The box title is sent as the only analytics parameter; it is null when no box was
             // resolved.
-            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, arrayOf(libraryBox?.title))
+            presenter?.onSubscribeButtonClicked(AnalyticsPage.NOMAD_PLUS_LIBRARY_BOX, *arrayOf(libraryBox?.title))
         }
     }
 
 
     override fun toggleSubscribeButton(show: Boolean) {
-        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)
+        val btnSubscribe = requireView().findViewById<ThemedButtonView>(R.id.btn_subscribe)!!
         btnSubscribe.visibility = if (show) View.VISIBLE else View.GONE
     // Every toggle reloads the content for the current box, so each call to this method triggers
     // another presenter load.
@@ -127,7 +127,7 @@ class LibraryShelfBoxDetailsFragment() : AbstractMainFragment<LibraryShelfBoxDet
 
         // Options are rebuilt from scratch on each call, so repeated displays do not stack
         // duplicate entries.
-        requireView().findViewById<RadioGroup>(R.id.group_choices).removeAllViews()
+        requireView().findViewById<RadioGroup>(R.id.group_choices)!!.removeAllViews()
 
         // childrenCount counts every child, books or not, and picks the wording in addOption.
         val itemsCount = libraryBox.children?.size ?: 0
@@ -176,22 +176,22 @@ class LibraryShelfBoxDetailsFragment() : AbstractMainFragment<LibraryShelfBoxDet
                 presenter?.onLibraryBookSelected(childItem)
             }
         }
-            requireView().findViewById<RadioGroup>(R.id.group_choices).addView(textView)
+            requireView().findViewById<RadioGroup>(R.id.group_choices)!!.addView(textView)
         }
     }
 
 
     private fun initCommon(libraryBox: LibraryBox) {
         val title = libraryBox.title
-        val txtTitle = requireView().findViewById<AutoResizeTextView>(R.id.txt_title)
+        val txtTitle = requireView().findViewById<AutoResizeTextView>(R.id.txt_title)!!
         txtTitle.text = title
 
         // Subtitle
          if (!TextUtils.isEmpty(libraryBox.subtitle)) {
-            val txtSubtitle = requireView().findViewById<AutoResizeTextView>(R.id.txt_subtitle)
+            val txtSubtitle = requireView().findViewById<AutoResizeTextView>(R.id.txt_subtitle)!!
             txtSubtitle.text = libraryBox.subtitle
         } else {
-            val txtSubtitle = requireView().findViewById<AutoResizeTextView>(R.id.txt_subtitle)
+            val txtSubtitle = requireView().findViewById<AutoResizeTextView>(R.id.txt_subtitle)!!
             txtSubtitle.visibility = View.GONE
         }
 
@@ -209,9 +209,9 @@ class LibraryShelfBoxDetailsFragment() : AbstractMainFragment<LibraryShelfBoxDet
         }
 
         // Content
-        val contentWebView = requireView().findViewById<BalthazarWebView>(R.id.content_web_view)
+        val contentWebView = requireView().findViewById<BalthazarWebView>(R.id.content_web_view)!!
         // The box content is rendered through the library item template with no title.
-        contentWebView.loadMustacheTemplate(BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT, SimpleMustacheData.create(null, libraryBox.content))
+        contentWebView.loadMustacheTemplate(BalthazarWebViewTemplate.LIBRARY_ITEM_CONTENT, SimpleMustacheData(null, libraryBox.content))
     }
 
 
