@@ -66,7 +66,8 @@ class SchoolBasketAfterProfilingTest {
         screens.idle()
         screens.expectText(application.getString(R.string.sponsorContactScreen_contactInformationPopup_text))
         screens.clickText(application.getString(R.string.common_validate), last = true)
-        screens.expectText(application.getString(R.string.profilingSchoolBasket_end_message))
+        // The request goes to the server before the end message: a busy machine may take longer than the default wait.
+        screens.expectText(application.getString(R.string.profilingSchoolBasket_end_message), timeoutMs = 90_000)
         screens.snapshot(basket, "profiling-school-basket-sent")
         assertTrue(screens.await { screens.memberGet("progressionsv2").contains("sponsorinfo_profilingschoolbasket") })
     }

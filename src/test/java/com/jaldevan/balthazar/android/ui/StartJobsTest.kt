@@ -98,6 +98,7 @@ class StartJobsTest {
 
         val profiling = follow(signup)
         // The class step's one choice moves on by itself; the objective step has a second field and is validated.
+        assertTrue(await { compose.onAllNodesWithText("6e").fetchSemanticsNodes().isNotEmpty() })
         compose.onAllNodesWithText("6e").onFirst().performClick()
         assertTrue(await { compose.onAllNodesWithText("light").fetchSemanticsNodes().isNotEmpty() })
         compose.onAllNodesWithText("light").onFirst().performClick()
