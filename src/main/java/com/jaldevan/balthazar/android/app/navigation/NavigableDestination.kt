@@ -793,4 +793,14 @@ sealed interface NavigableDestination {
     data class QuizRandomDiscipline(val disciplineCategory: Category?) : NavigableDestination
     data class QuizRandomGlobal(val parentCategory: Category?) : NavigableDestination
     data class QuizAdventure(val parentCategory: Category?) : NavigableDestination
+    data class QuizResultsAdventure(val parentCategory: Category?) : NavigableDestination
+    data class QuizResultsDimensionTest(val dimensionTestCategory: Category?, val resultsCategory: Category?) : NavigableDestination
+    data class QuizRandomResults(val parentCategory: Category?) : NavigableDestination
+    data class QuizAnnalsResults(
+        val parentCategory: Category?,
+        val quiz: com.jaldevan.balthazar.android.content.model.Quiz?,
+        val inParentTestMode: Boolean = false
+    ) : NavigableDestination
+    data class QuizChallengeResults(val challengeId: String?, val badgeObtained: Int) : NavigableDestination
+    data class SurveyQuizFinished(val surveyCategory: Category?) : NavigableDestination
 }

@@ -16,6 +16,8 @@ enum class AppEventAssociatedModel(val apiValue: String) {
     COURSE("Post"),
     EXERCISE("Exercise"),
     EXERCISE_ITEM("ExerciseItem"),
+    QUIZ("Quiz"),
+    QUESTION("Question"),
     RECOMMENDANDATION("Recommendation"),
     ACTION("Action"),
     VIEW("View"),

@@ -174,6 +174,17 @@ data class Category(
         val customerSharingTexts: CustomerSharingTexts?
                 get() = customerInfo?.let { CustomerSharingTexts(it.shareContent, it.shareQuizResultForFriends, it.shareQuizResultForParents, null) }
 
+        /** The older screens' names for the fields of the category's customer data. */
+        val customerBaseline: String? get() = customerInfo?.baseline
+        val customerRankingType: String? get() = customerInfo?.rankingType
+        val customerSponsorInfoId: String? get() = customerInfo?.sponsorInfoId
+        val customerWebLink: String? get() = customerInfo?.webLink
+        val customerColor: String? get() = customerInfo?.color
+
+        /** The older exam (annals) info of the category: its duration in minutes; the current store keeps none. */
+        @Ignore
+        var annalsInfo: AnnalsInfo? = null
+
         override fun id(): String? {
                 return id
         }

@@ -237,4 +237,61 @@ object ContentUtils {
     }
     return false
   }
+
+  /** A quiz placed directly under a customer's discipline (one with a customer baseline). */
+  fun isDirectQuizUnderCustomerDiscipline(parentCategory: Category?): Boolean =
+    parentCategory != null && ContentType.DISCIPLINE == parentCategory.contentType &&
+      !parentCategory.customerBaseline.isNullOrEmpty()
+
+  /**
+   * Quizzes that show no correct/incorrect status: children of a DIMENSION_TEST or VIDEO_RECORDER
+   * category, and DIMENSION_TEST_QUIZ quizzes.
+   */
+  fun isQuizWithoutCorrectStatus(parentCategory: Category?, quiz: Quiz?): Boolean =
+    (parentCategory != null && (ContentType.DIMENSION_TEST == parentCategory.contentType || ContentType.VIDEO_RECORDER == parentCategory.contentType)) ||
+      (quiz != null && ContentType.DIMENSION_TEST_QUIZ == quiz.contentType)
+
+  /** A test of the orientation tests: its parent discipline belongs to the orientation library. */
+  fun isDimensionTestOrientation(
+    libraryBookContentDatasource: ILibraryBookContentDatasource,
+    appConfigurationService: com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfigurationService,
+    parentCategory: Category?
+  ): Boolean = parentCategory != null &&
+    com.jaldevan.balthazar.android.content.model.CategoryLibraryType.ORIENTATION ==
+    libraryBookContentDatasource.getParentDiscipline(parentCategory)?.libraryType
+
+  /**
+   * Shuffled retry: one single-question quiz per question, the already answered questions first
+   * (in their order), then the others shuffled.
+   */
+  fun shuffleQuestions(
+    quizContents: List<QuizContent>,
+    quizProgressionsService: com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService,
+    category: Category
+  ): List<QuizContent> {
+    val answeredIds = quizProgressionsService.getQuestionProgressionsForCategory(category, null)
+      .filter { it.isAnswered() }.map { it.id }.toSet()
+    val singles = quizContents.filterIsInstance<com.jaldevan.balthazar.android.content.model.CompleteQuiz>()
+      .flatMap { quiz -> quiz.questionList.map { com.jaldevan.balthazar.android.content.model.CompleteQuiz(quiz.quiz, listOf(it), quiz.categoryParent) } }
+    val (answered, others) = singles.partition { answeredIds.contains(it.questionList.first().id) }
+    return answered + others.shuffled()
+  }
+
+  /**
+   * Retry of the incorrect answers: each quiz keeps only the questions not answered correctly;
+   * quizzes left empty are dropped. A quiz never finished keeps all its questions.
+   */
+  fun filterQuestionsForRetryIncorrect(
+    quizContents: List<QuizContent>,
+    quizProgressionsService: com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService,
+    category: Category,
+    quizStatus: com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionStatus?
+  ): List<QuizContent> {
+    if (quizStatus == null) return quizContents
+    val correctIds = quizProgressionsService.getQuestionProgressionsForCategory(category, null)
+      .filter { it.isCorrect == true }.map { it.id }.toSet()
+    return quizContents.filterIsInstance<com.jaldevan.balthazar.android.content.model.CompleteQuiz>()
+      .map { it.copy(questionList = it.questionList.filterNot { question -> correctIds.contains(question.id) }) }
+      .filter { it.questionList.isNotEmpty() }
+  }
 }

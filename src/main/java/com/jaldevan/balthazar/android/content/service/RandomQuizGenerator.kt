@@ -1,7 +1,6 @@
 package com.jaldevan.balthazar.android.content.service
 
 import android.util.Log
-import com.jaldevan.balthazar.android.content.database.IContentManager
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.CompleteQuiz
 import com.jaldevan.balthazar.android.content.model.Quiz
@@ -22,7 +21,19 @@ import timber.log.Timber
 internal const val RANDOM_QUIZ_QUESTIONS_COUNT = 5
 internal const val RANDOM_QUIZ_MINIMAL_ANSWERS_COUNT = 10
 
-class RandomQuizGenerator(private val contentManager: IContentManager) {
+/** The older random quiz of questions already answered, drawn from the current content store. */
+fun ILibraryBookContentDatasource.getRandomQuestionsAlreadyAnswered(
+    libraryBookId: String?, nbQuestionsForRandomQuiz: Int, nbMinAnswers: Int, contentType: ContentType,
+    quizProgressionsService: QuizProgressionsService
+): List<QuizContent> = RandomQuizGenerator(this).getRandomQuestionsAlreadyAnswered(
+    libraryBookId, nbQuestionsForRandomQuiz, nbMinAnswers, contentType, quizProgressionsService)
+
+fun ILibraryBookContentDatasource.getRandomQuestionsAlreadyAnsweredForDiscipline(
+    parentCategory: Category?, nbQuestions: Int, nbMinAnswers: Int, quizProgressionsService: QuizProgressionsService
+): List<QuizContent> = RandomQuizGenerator(this).getRandomQuestionsAlreadyAnsweredForDiscipline(
+    parentCategory, nbQuestions, nbMinAnswers, quizProgressionsService)
+
+class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasource) {
     /**
      * The parentCategory field is the category that questions picked from this quiz will report as
      * their parent.
@@ -41,10 +52,10 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
         try {
             val parentCategory = when {
                 (ContentType.TRAINING == contentType || ContentType.TESTING == contentType) ->
-                    contentManager.getFirstCategoryForContentTypeOfLibraryBook(ContentType.TESTING, libraryBookId)
+                    contentManager.getFirstCategoryOfContentTypeForLibraryBook(ContentType.TESTING, libraryBookId)
 
                 (ContentType.COURSE_AND_QUIZ == contentType) ->
-                    contentManager.getFirstCategoryForContentTypeOfLibraryBook(ContentType.COURSE_AND_QUIZ, libraryBookId)
+                    contentManager.getFirstCategoryOfContentTypeForLibraryBook(ContentType.COURSE_AND_QUIZ, libraryBookId)
 
                 else ->
                     null
@@ -68,13 +79,8 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
                 return emptyList()
             }
 
-            val allContentQuizzes = contentManager.getAllQuizzes(libraryBookId)
-            val quizzesInThisLevel =  contentManager.getCategoryChaptersByDiscipline(
-                parentCategory = parentCategory,
-                includeExtraChapters = false,
-                includeList = true,
-                includeQuizzes = false
-            )
+            val allContentQuizzes = contentManager.getAllQuizzesById(libraryBookId)
+            val quizzesInThisLevel =  contentManager.getAllChaptersByDiscipline(libraryBookId, parentCategory, false, true, false)
 
             val quizzesByCategory = HashMap<Category, MutableList<QuizInCategory>>()
             val memberQuizProgressionsInContent = mutableSetOf<QuizMemberProgression>()
@@ -180,11 +186,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
                 return emptyList()
             }
 
-            val quizzesInThisLevel =  contentManager.getCategoryChaptersForDiscipline(
-                parentCategory = parentCategory,
-                includeExtraChapters = false,
-                includeQuiz = true
-            ).shuffled()
+            val quizzesInThisLevel =  (contentManager.getChaptersForDiscipline(parentCategory, false, true) ?: emptyList()).shuffled()
 
             val allQuizzes = mutableListOf<QuizInCategory>()
             quizzesInThisLevel.forEach {
@@ -279,10 +281,10 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
         try {
             val parentCategory: Category? = when {
                 (ContentType.TRAINING == contentType || ContentType.TESTING == contentType) ->
-                    contentManager.getFirstCategoryForContentTypeOfLibraryBook(ContentType.TESTING, libraryBookId)
+                    contentManager.getFirstCategoryOfContentTypeForLibraryBook(ContentType.TESTING, libraryBookId)
 
                 (ContentType.COURSE_AND_QUIZ == contentType) ->
-                    contentManager.getFirstCategoryForContentTypeOfLibraryBook(ContentType.COURSE_AND_QUIZ, libraryBookId)
+                    contentManager.getFirstCategoryOfContentTypeForLibraryBook(ContentType.COURSE_AND_QUIZ, libraryBookId)
 
                 else ->
                     null
@@ -292,13 +294,8 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
                 return result
             }
 
-            val allContentQuizzes = contentManager.getAllQuizzes(libraryBookId)
-            val quizzesInThisLevel =  contentManager.getCategoryChaptersByDiscipline(
-                parentCategory = parentCategory,
-                includeExtraChapters = includeExtraChapters,
-                includeList = true,
-                includeQuizzes = false
-            )
+            val allContentQuizzes = contentManager.getAllQuizzesById(libraryBookId)
+            val quizzesInThisLevel =  contentManager.getAllChaptersByDiscipline(libraryBookId, parentCategory, includeExtraChapters, true, false)
 
             val quizzesByCategory = HashMap<Category, MutableList<QuizInCategory>>()
             for ((category, categoryChildren) in quizzesInThisLevel) {
@@ -376,11 +373,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
 
         val result: MutableList<QuizContent> = ArrayList()
         try {
-            val quizzesInThisLevel =  contentManager.getCategoryChaptersForDiscipline(
-                parentCategory = parentCategory,
-                includeExtraChapters = includeExtraChapters,
-                includeQuiz = true
-            ).shuffled()
+            val quizzesInThisLevel =  (contentManager.getChaptersForDiscipline(parentCategory, includeExtraChapters, true) ?: emptyList()).shuffled()
 
             val allQuizzes = mutableListOf<QuizInCategory>()
             quizzesInThisLevel.forEach {
@@ -498,7 +491,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
             // quiz's context; questions without content are added directly.
             if (!TextUtils.isEmpty(question.content)) {
                 val completeQuiz = CompleteQuiz(quizInCategory.quiz, listOf(question))
-                completeQuiz.parentCategory = quizInCategory.parentCategory
+                completeQuiz.categoryParent = quizInCategory.parentCategory
 
                 // Duplicate checks use equality with entries already in the result, so a question
                 // that was already picked is not added again and the attempt reports false.
@@ -532,7 +525,7 @@ class RandomQuizGenerator(private val contentManager: IContentManager) {
         // are dropped.
         val allQuizzesOfCategory = if (allQuizzesByIdForWholeContent == null) {
             val types = EnumSet.of<ContentChildType>(ContentChildType.QUIZ)
-            contentManager.getCategoryChildren(parentCategory, types).filterIsInstance<Quiz>().filter{it.questionList.isNotEmpty()}
+            contentManager.getCategoryQuizzesChildren(parentCategory).filter{it.questionList.isNotEmpty()}
                 .map {
                 QuizInCategory(it, parentCategory)
             }.toMutableList()

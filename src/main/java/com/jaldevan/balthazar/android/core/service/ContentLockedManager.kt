@@ -636,6 +636,33 @@ class ContentLockedManager private constructor(
         )
     }
 
+    /**************** Older quiz screen ****************/
+    /**
+     * The older quiz screen's lock: the chapter's status for quizzes (a sub-chapter's quiz reads its
+     * parent chapter); when it is locked, a free first try per quiz category within the trial count.
+     */
+    fun getQuizLockedStatus(quizCategory: Category, chapterCategory: Category): ContentLockStatus {
+        val chapterStatus = getCategoryLockedStatus(chapterCategory, ContentType.QUIZ,
+            lockedContentSubChapterConfig = quizCategory.lockedContent,
+            parentCategoryInCurrentScreen = chapterCategory)
+        if (ContentLockStatus.LOCKED != chapterStatus.first) {
+            return chapterStatus.first
+        }
+        return getContentLockedStatusAsTrial(
+            quizCategory.id,
+            getTrialContentProgressionContentIds(quizCategory.lockedContent ?: ContentType.QUIZ.apiValue()),
+            chapterStatus.second
+        ).first
+    }
+
+    /** Records the quiz category as a consumed free try (every quiz type of it shares the slot). */
+    fun saveQuizChapterFreeConsumedId(quizCategory: Category?, quizContentType: ContentType?) {
+        if (quizCategory == null) {
+            return
+        }
+        saveTrialContentProgression(quizCategory.id, quizCategory.lockedContent ?: ContentType.QUIZ.apiValue())
+    }
+
     /**************** Chapter item/Exercise ****************/
     private fun getExerciseFreeConsumedIds(category: Category, lockContentConfig: ContentLockConfig?): List<String> {
         // The config key is tried first, then the category's own key. The save path checks these

@@ -20,6 +20,8 @@ private const val TYPE_ADAPTIVE_RECOMMENDATIONS_VIEWED = "adaptiveRecommendation
 private const val TYPE_ADAPTIVE_RECOMMENDATION_CLICKED = "adaptiveRecommendationClicked"
 private const val TYPE_ADAPTIVE_CHALLENGE_CLICKED = "adaptiveChallengeRecommendationClicked"
 private const val TYPE_ADAPTIVE_LEFT_WITHOUT_CLICK = "adaptiveLeftWithoutClick"
+private const val TYPE_ADAPTIVE_IRT_QUIZ_ENDED = "adaptiveIRTQuizEnded"
+private const val PARAM_QUIZ_TYPE = "QuizType"
 private const val PARAM_ADAPTIVE_SESSION_ID = "AdaptiveSessionId"
 private const val PARAM_DISCIPLINE_ID = "DisciplineId"
 private const val PARAM_RECOMMENDATION_VIEWED_ID = "RecommendationViewedId"
@@ -160,6 +162,13 @@ class AdaptiveAppEventManager(private val mainAppEventManager: AppEventsService)
         val data = sessionData(adaptiveSessionId, null)
         data[PARAM_HAS_CLICKED_OR_ANOTHER_LEVEL] = hasClickedOrAnotherLevel
         return adaptiveAppEvent(parentCategory, TYPE_ADAPTIVE_LEFT_WITHOUT_CLICK, data)
+    }
+
+    /** A quiz of the chapter (of the given quiz type, when one) was finished in an adaptive chapter. */
+    fun createAdaptiveIRTQuizEnded(parentCategory: Category?, quizType: com.jaldevan.balthazar.android.core.model.content.ContentType?): AppEvent? {
+        val data = sessionData(null, null)
+        quizType?.apiValue()?.let { data[PARAM_QUIZ_TYPE] = it }
+        return adaptiveAppEvent(parentCategory, TYPE_ADAPTIVE_IRT_QUIZ_ENDED, data)
     }
 
     private fun sessionData(adaptiveSessionId: String?, disciplineCategory: Category?): MutableMap<String, Any> {

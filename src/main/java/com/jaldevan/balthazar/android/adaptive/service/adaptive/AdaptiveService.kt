@@ -424,6 +424,13 @@ class AdaptiveService private constructor(
                                                       bestChallenge: BestChallengeRecommended, mainLibraryBookId: String?): AppEvent? =
         adaptiveEventService.createChallengeRecommendationClicked(adaptiveSessionId, disciplineCategory, bestChallenge, mainLibraryBookId)
 
+    override fun onQuizFinishedInChapter(chapterCategory: Category?) {
+        chapterCategory?.let { adaptiveHistoryManager.addChapterToHistory(it) }
+    }
+
+    override fun createAdaptiveIRTQuizEnded(parentCategory: Category?, quizType: ContentType?): AppEvent? =
+        adaptiveEventService.createAdaptiveIRTQuizEnded(parentCategory, quizType)
+
     override fun createAdaptiveLeftWithoutClickEvent(adaptiveSessionId: String?, parentCategory: Category?, hasClickedOrAnotherLevel: Boolean): AppEvent? =
         adaptiveEventService.createAdaptiveLeftWithoutClickEvent(adaptiveSessionId, parentCategory, hasClickedOrAnotherLevel)
 }

@@ -91,6 +91,11 @@ interface IAdaptiveService : IService, ISynchronizationStepsProvider, IUserDataS
     fun createChallengeRecommendationClicked(adaptiveSessionId: String?, disciplineCategory: Category?,
                                              bestChallenge: BestChallengeRecommended, mainLibraryBookId: String?): AppEvent?
 
+    /** The older quiz screen: a quiz of the chapter was finished (the chapter joins the session history). */
+    fun onQuizFinishedInChapter(chapterCategory: Category?)
+
+    fun createAdaptiveIRTQuizEnded(parentCategory: Category?, quizType: ContentType?): AppEvent?
+
     fun createAdaptiveLeftWithoutClickEvent(adaptiveSessionId: String?, parentCategory: Category?, hasClickedOrAnotherLevel: Boolean): AppEvent?
 
 }

@@ -23,5 +23,6 @@ enum class BalthazarWebViewTemplate(val htmlFileName: String) {
     STATIC_TEXT("template_staticText.html"),
     QUIZ_WORDING("template_math_no_title.html"),
     QUIZ_QUESTIONS_AND_ANSWERS("template_quiz_questions_answers.html"),
+    QUESTION("template_exercise_quiz.html"),
     PRACTICE_DYNAMIC_EXERCICE_LINK("template_practice_link.html")
 }

@@ -22,9 +22,9 @@ interface QuestionFragmentActivity {
 
     fun hideQuestionCount()
 
-    fun onQuestionAnswered(questionAnswered: Question, isAnswerCorrect: Boolean)
+    fun onQuestionAnswered(questionAnswered: Question?, isAnswerCorrect: Boolean)
 
-    fun autoDisplayNextQuestion(currentFragment: Fragment?)
+    fun autoDisplayNextQuestion(currentFragment: Fragment)
 
     fun displayAdsNextButton()
 

@@ -54,7 +54,7 @@ import timber.log.Timber
                             wordingItem.parentCategoryContentFallback, position)
                 } else {
                     QuizWordingFragment.newInstance((itemAt as QuizWordingItem).quiz,
-                            modifyPostTitle = false, position = position)
+                            playSoundOnStart = false, position = position)
                 }
             }
             ITEM_VIEW_TYPE_QUESTION -> {
@@ -71,7 +71,7 @@ import timber.log.Timber
                 // A missing ad leaves the fragment with a null ad; a failed lookup is logged, not
                 // rethrown.
                 try {
-                    fragment.ad = ads.get(position)
+                    fragment.setAd(ads.get(position))
                 }catch(e:Exception){
                     Timber.d("Could not reassociate Ad to AdsQuizFragment")
                 }

@@ -351,7 +351,7 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
             ServiceProvider.getCoreService(
                 FeatureCore.LIBRARY
             ) as LibraryService,
-            ContentLockedManager(context),
+            ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager,
             ServiceProvider.getOptionalFeatureService(
                 FeatureOptional.ADAPTIVE
             ) as IAdaptiveService?,
@@ -388,8 +388,8 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
     /**
      * With no presenter, the screen is not tracked for coaching.
      */
-    override val isCoachingTrackable: Boolean
-        get() = if (presenter != null) {
+    override fun isCoachingTrackable(): Boolean =
+        if (presenter != null) {
             presenter!!.isCoachingTrackable()
         } else {
             false
@@ -424,7 +424,7 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
     /**
      * The custom colour is computed on first use and then kept for the life of the activity.
      */
-    override val customColorCode: String by lazy {
+    override val customColorCode: String? by lazy {
         initCustomColor(
             ServiceProvider.getCoreService(
                 FeatureCore.LIBRARY_BOOK_CONTENT
@@ -442,8 +442,8 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
 
         // Set quiz background color:
         val viewContainer = findViewById<View>(R.id.quiz_screen_container)
-        viewContainer.setBackgroundColor(AppThemeManager.getQuizBackgroundColorForContext(this))
-        viewPagerAdapter = QuestionListPagerAdapter(supportFragmentManager, quizData?.quizMode)
+        viewContainer?.setBackgroundColor(AppThemeManager.getQuizBackgroundColorForContext(this))
+        viewPagerAdapter = QuestionListPagerAdapter(supportFragmentManager, quizData?.quizMode ?: QuizMode.NORMAL)
         viewPagerAdapter!!.setOnPageChangeListener(this)
         binding.quizQuestionsViewpager.offscreenPageLimit = 1
         binding.quizQuestionsViewpager.adapter = viewPagerAdapter
@@ -498,7 +498,7 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         } else {
             0
         }
-        if (isCoachingTrackable) {
+        if (isCoachingTrackable()) {
             (ServiceProvider.getCoreService(
                 FeatureCore.COACHING_STATS
             ) as ICoachingStatsService)
@@ -550,8 +550,8 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         if (supportActionBar != null) {
             getSupportActionBar()?.setDisplayShowTitleEnabled(false)
         }
-        toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)
-        toolbar.setNavigationOnClickListener { v ->
+        toolbar?.setNavigationIcon(R.drawable.ic_close_white_24dp)
+        toolbar?.setNavigationOnClickListener { v ->
             playClickSound()
             presenter?.onBackOrCloseClicked()
         }
@@ -629,14 +629,14 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         if (displayLocked) {
             displayAsLocked(productVendorId, firstQuizId)
         } else {
-            findViewById<View>(R.id.overlay_block_clicks).visibility = View.GONE
-            findViewById<View>(R.id.overlay_locked).visibility = View.GONE
+            findViewById<View>(R.id.overlay_block_clicks)?.visibility = View.GONE
+            findViewById<View>(R.id.overlay_locked)?.visibility = View.GONE
         }
     }
 
     private fun displayAsLocked(productVendorId: String?, quizId: String?) {
-        val overlayBlockClicks = findViewById<View>(R.id.overlay_block_clicks)
-        val overlayLocked = findViewById<View>(R.id.overlay_locked)
+        val overlayBlockClicks = findViewById<View>(R.id.overlay_block_clicks)!!
+        val overlayLocked = findViewById<View>(R.id.overlay_locked)!!
         overlayBlockClicks.visibility = View.VISIBLE
         overlayLocked.visibility = View.VISIBLE
         // The blur runs 2500 ms after the lock overlays appear, presumably so the pager has laid
@@ -823,8 +823,8 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         navigateTo(
             NavigableDestination.Course(
                 chapterCategory,
-                questionId,
-                quizSessionId
+                fromQuestionId = questionId,
+                fromQuizSessionId = quizSessionId
             ),
             Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         )

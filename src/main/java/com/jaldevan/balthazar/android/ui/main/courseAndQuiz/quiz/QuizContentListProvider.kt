@@ -23,7 +23,7 @@ internal class QuizContentListProvider(private val quizPresenter: QuizPresenter,
         quizPresenter.extractRealFirstQuizAndContatenatedIds(quizContentListToDisplay)
 
         // A temporary retry mode takes precedence over the mode saved for this quiz.
-        quizPresenter.quizRetryMode = quizPresenter.quizProgressionService.getTemporaryQuizRetryMode()
+        quizPresenter.quizRetryMode = quizPresenter.quizProgressionService.temporaryQuizRetryMode
                 ?: quizPresenter.quizProgressionService.getSavedQuizRetryMode(quizPresenter.firstQuizId)
 
         // If firstQuizId is still null, the progression is looked up with an empty id.

@@ -24,7 +24,7 @@ interface QuizMvp {
 
         fun checkOnline(): Boolean
 
-        fun setToolbarTitle(title: String)
+        fun setToolbarTitle(title: String?)
 
         fun setFirstUnansweredQuestionIndex(firstUnansweredQuestionIndex: Int)
 
@@ -32,17 +32,17 @@ interface QuizMvp {
          * Each result screen has its own launcher, and the presenter picks the one that matches
          * the kind of quiz that just ended.
          */
-        fun launchQuizResultsScreen(quizCategory: Category,
-                                    trainingType: TrainingType,
+        fun launchQuizResultsScreen(quizCategory: Category?,
+                                    trainingType: TrainingType?,
                                     firstTime: Boolean,
                                     secondaryQuizType: ContentType?,
                                     quizIdForAppEvent: String?,
                                     isAdventureQuiz: Boolean,
                                     inParentTestMode: Boolean)
 
-        fun launchRandomQuizResultsScreen(quizIdForAppEvent: String)
+        fun launchRandomQuizResultsScreen(quizIdForAppEvent: String?)
 
-        fun launchAnnalsQuizResultsScreen(annalsCategory: Category, quiz: Quiz?, quizAnnalId: String, inParentTestMode: Boolean)
+        fun launchAnnalsQuizResultsScreen(annalsCategory: Category?, quiz: Quiz?, quizAnnalId: String?, inParentTestMode: Boolean)
 
         fun openEmailToReportContent(disciplineTitle: String?,
                                      chapterTitle: String?,
@@ -53,15 +53,15 @@ interface QuizMvp {
                                      isAnnalQuiz: Boolean
         )
 
-        fun startDimensionTestResultsScreen(dimensioNTestCategory: Category, dimensioNTestResultCategory: Category)
+        fun startDimensionTestResultsScreen(dimensioNTestCategory: Category?, dimensioNTestResultCategory: Category?)
 
-        fun launchSurveyQuizResults(surveyCategory: Category)
+        fun launchSurveyQuizResults(surveyCategory: Category?)
 
         fun showSignupMandatoryPage()
 
-        fun launchCourseScreen(chapterCategory: Category)
+        fun launchCourseScreen(chapterCategory: Category?)
 
-        fun launchChallengeQuizResultsScreen(challengeId: String, challengeBadgeObtained: Int)
+        fun launchChallengeQuizResultsScreen(challengeId: String?, challengeBadgeObtained: Int)
 
         /**
          * Ends the quiz without any result page. It can pass end-of-quiz content, and a flag says
@@ -99,15 +99,15 @@ interface QuizMvp {
          * Fills the pager with the initial items. Question and ad items can be appended later
          * through addQuestionItemToList and addAdItemToList.
          */
-        fun fillViewPagerWithQuestionList(parentCategory: Category,questionList: List<IQuestionItem>,
+        fun fillViewPagerWithQuestionList(parentCategory: Category?,questionList: List<IQuestionItem?>?,
                                           nbQuestions: Int,
                                           displayLocked: Boolean,
-                                          productVendorId: String,
-                                          firstQuizId: String)
+                                          productVendorId: String?,
+                                          firstQuizId: String?)
 
-        fun addQuestionItemToList(nextQuestionItem: QuestionItem)
+        fun addQuestionItemToList(nextQuestionItem: QuestionItem?)
 
-        fun addAdItemToList(adItem: QuestionAdItem)
+        fun addAdItemToList(adItem: QuestionAdItem?)
 
         fun focusQuestion(indexToFocus: Int)
 

@@ -75,8 +75,8 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class QuizPresenter(
-    private val lbContentDataSource: ILibraryBookContentDatasource,
-    private val quizProgressionService: QuizProgressionsService,
+    internal val lbContentDataSource: ILibraryBookContentDatasource,
+    internal val quizProgressionService: QuizProgressionsService,
     private val adsService: AdsService,
     private val analyticsManager: IAnalyticsManager,
     private val counterManager: CounterManager,
@@ -84,7 +84,7 @@ class QuizPresenter(
     private val userSessionManager: UserSessionManager,
     private val appEventManager: AppEventsService,
     private val sharedPrefencesUtils: SharedPreferencesUtils,
-    private val libraryService: LibraryService,
+    internal val libraryService: LibraryService,
     private val contentLockedManager: ContentLockedManager,
     private val adaptiveService: IAdaptiveService?,
     private val challengeService: IChallengeService?,
@@ -95,7 +95,7 @@ class QuizPresenter(
     TimeSpentTimer.TimeSpentTimerListener,
     ContentScreenViewModel {
 
-    private lateinit var quizData: QuizData
+    internal lateinit var quizData: QuizData
     private var disciplineCategory: Category? = null
     private var parentCategory: Category? = null
     private var nextQuestionToAnswer: Question? = null
@@ -114,8 +114,8 @@ class QuizPresenter(
     private var isFavorite: Boolean = false
     private var chapterCategory: Category? = null
     private var appEventSessionId: String? = null
-    private var firstQuizId: String? = null
-    private var quizRetryMode: QuizRetryMode? = null
+    internal var firstQuizId: String? = null
+    internal var quizRetryMode: QuizRetryMode? = null
     private var quizRegroupedIds: MutableList<String> = arrayListOf()
     private var customerSharingText: String? = null
     private var customerSponsorId: String? = null
@@ -129,13 +129,13 @@ class QuizPresenter(
     private var challengeId: String? = null
     private var challengeAnswers: MutableList<Boolean> = arrayListOf()
     private var lastQuestionAnswered: Question? = null
-    private var annalsQuiz: Quiz? = null
+    internal var annalsQuiz: Quiz? = null
     private var examCategoryMaxDuration: Int? = null
     private var firstQuiz: Quiz? = null
-    private var quizContentType: ContentType? = null
+    internal var quizContentType: ContentType? = null
     private var isSponsorInfoJobTestQuiz: Boolean = false
 
-    private var memberIdForProgressions: String? = null
+    internal var memberIdForProgressions: String? = null
 
     init {
         adInterval = AdsUtils.getAdQuizInterstitialInterval(
@@ -209,11 +209,11 @@ class QuizPresenter(
 
             view?.fillViewPagerWithQuestionList(
                 parentCategory = null,
-                questionItems = questionItemList,
-                totalNbOfQuestions = 10,
-                isQuizLocked = false,
+                questionList = questionItemList,
+                nbQuestions = 10,
+                displayLocked = false,
                 productVendorId = libraryService.getProductVendorIdForCategory(parentCategory),
-                quizId = firstQuizId,
+                firstQuizId = firstQuizId,
             )
             // Create and send appEvent
             doTrackAppEvent(challengeService?.createChallengeStartedEvent(challenge, ""))
@@ -225,7 +225,7 @@ class QuizPresenter(
     private fun loadRandomQuestions(forDisciplineCategory: Category?) {
         if (forDisciplineCategory != null) {
             this.parentCategory = forDisciplineCategory
-            analyticsManager.sendPage(AnalyticsPage.QUIZ_PERSO, forDisciplineCategory.title)
+            analyticsManager.sendPage(AnalyticsPage.QUIZ_PERSO, forDisciplineCategory.title ?: "")
             AnalyticsUtils.trackQuizPersoEvent(analyticsManager, forDisciplineCategory)
         } else {
             analyticsManager.sendPage(AnalyticsPage.RANDOM_QUIZ)
@@ -234,7 +234,7 @@ class QuizPresenter(
         quizProgressionService.clearTemporaryQuizProgression()
         loadRandomQuestionsList(forDisciplineCategory)
         forDisciplineCategory?.run {
-            onCourseAvailabilityRetrieved(lbContentDataSource.areCourseAndQuizAvailable(this).first)
+            onCourseAvailabilityRetrieved(lbContentDataSource.areCourseAndExerciseAvailable(this).first)
         }
         view?.hideToolbarMenu()
     }
@@ -255,7 +255,7 @@ class QuizPresenter(
 
     private fun loadAnnalsQuiz() {
         annalsQuiz = lbContentDataSource.getQuiz(quizData.quizId)?.apply {
-            setFromLibraryBookId(this@QuizPresenter.quizData.parentCategory?.fromLibraryBookId)
+            fromLibraryBookId = this@QuizPresenter.quizData.parentCategory?.fromLibraryBookId
         }
         loadQuizByCategory()
     }
@@ -289,7 +289,7 @@ class QuizPresenter(
             view?.disableSwipingNextQuestion()
             view?.displayNoCategoryErrorView()
         } else {
-            analyticsManager.sendPage(AnalyticsPage.VIEW_QUIZ, category.title)
+            analyticsManager.sendPage(AnalyticsPage.VIEW_QUIZ, category.title ?: "")
 
             disciplineCategory = lbContentDataSource.getParentDiscipline(parentCategory)
             view?.hideContentView()
@@ -299,7 +299,7 @@ class QuizPresenter(
             getFavoriteStatus()
             doLoadQuiz(category)
             val hasAvailableCourse =
-                lbContentDataSource.areCourseAndQuizAvailable(category).first &&
+                lbContentDataSource.areCourseAndExerciseAvailable(category).first &&
                     category.childList.any { it.type == ContentChildType.POST }
             onCourseAvailabilityRetrieved(hasAvailableCourse)
         }
@@ -358,11 +358,11 @@ class QuizPresenter(
 
                 view?.fillViewPagerWithQuestionList(
                     parentCategory = parentCategory,
-                    questionItems = questionItemList,
-                    totalNbOfQuestions = questionsCount,
-                    isQuizLocked = isQuizLocked,
+                    questionList = questionItemList,
+                    nbQuestions = questionsCount,
+                    displayLocked = isQuizLocked,
                     productVendorId = libraryService.getProductVendorIdForCategory(parentCategory),
-                    quizId = firstQuiz?.id()
+                    firstQuizId = firstQuiz?.id()
                 )
                 view?.hideToolbarMenu()
                 view?.setFirstUnansweredQuestionIndex(0)
@@ -391,6 +391,12 @@ class QuizPresenter(
             onQuizContentListLoaded(questions)
         }
     }
+
+    private fun quizContentListToDisplay(lbContentDataSource: ILibraryBookContentDatasource, parentCategory: Category): List<QuizContent> =
+        QuizContentListProvider(this, parentCategory).invoke()
+
+    private fun randomQuestions(discipline: Category?, lbContentDataSource: ILibraryBookContentDatasource, quizContentType: ContentType): List<QuizContent> =
+        QuizRandomQuestionsProvider(discipline, this, quizContentType).invoke()
 
     private fun onQuizContentListLoaded(quizList: List<QuizContent>) {
         val showWordingQuestion = QuizRetryMode.NORMAL == quizRetryMode || quizRetryMode == null
@@ -428,11 +434,11 @@ class QuizPresenter(
 
             view?.fillViewPagerWithQuestionList(
                 parentCategory = parentCategory,
-                questionItems = questionItemList,
-                totalNbOfQuestions = questionsCount,
-                isQuizLocked = isQuizLocked,
+                questionList = questionItemList,
+                nbQuestions = questionsCount,
+                displayLocked = isQuizLocked,
                 productVendorId = libraryService.getProductVendorIdForCategory(parentCategory),
-                quizId = firstQuiz?.id(),
+                firstQuizId = firstQuiz?.id(),
             )
             view?.focusQuestion(questionIndexToFocus)
             // questionIndexToFocus can point at a wording item or past the list end; the catch
@@ -521,14 +527,14 @@ class QuizPresenter(
                                 questionIndex = globalIndex - 1,
                                 parentQuiz = quiz,
                                 quizData = quizData,
-                                appEventSessionId = appEventSessionId,
-                                isFirstQuestionInQuiz = hasWording,
-                                indexInQuiz = question.indexInQuiz ?: 0,
-                                nbQuestionsInQuiz = questionsList.size,
-                                indexInRegroupedQuizzes = positionList,
-                                nbQuestionsInRegroupedQuizzes = quizList.size,
+                                appEventQuizSessionId = appEventSessionId,
+                                hasQuizWording = hasWording,
+                                questionIndexInExercice = question.indexInQuiz ?: 0,
+                                totalQuestionsInExercice = questionsList.size,
+                                exerciceIndex = positionList,
+                                totalExercicesCount = quizList.size,
                                 isQuizLocked = isQuizLocked,
-                                quizRetryMode = this.quizRetryMode,
+                                inQuizRetryMode = this.quizRetryMode,
                             )
                         )
                     }
@@ -790,8 +796,8 @@ class QuizPresenter(
                                 || oldTimeElapsed != this.elapsedDurationInSeconds
                     ) {
                         quizProgressionService.updateQuizProgression(
-                            quizProgression = this,
-                            saveOnRemote = syncProgression || QuizProgressionStatus.FINISHED == this.status
+                            quizMemberProgression = this,
+                            syncImmediately = syncProgression || QuizProgressionStatus.FINISHED == this.status
                         )
                     }
                 }
@@ -833,7 +839,7 @@ class QuizPresenter(
         counterManager.addQuizFinished()
         trackAppEventQuizFinished(firstTime)
         if (firstTime) {
-            pushNotificationService?.trackQuizFinishedEvent()
+            pushNotificationService?.trackExerciseFinishedEvent()
             if (QuizMode.NORMAL == this.quizMode
                 || QuizMode.CHALLENGE == this.quizMode
                 || QuizMode.ANNALS == this.quizMode
@@ -1071,6 +1077,7 @@ class QuizPresenter(
 
     private fun challengeQuestionToQuestionItem(challengeQuestion: ChallengeQuestion?): QuestionItem? {
         return challengeQuestion?.run {
+            val question = lbContentDataSource.getQuestion(id)
             // Wraps the single challenge question in a CompleteQuiz only to build a parent quiz
             // object, which is null here.
             val (quiz, _) = CompleteQuiz(
@@ -1082,12 +1089,12 @@ class QuizPresenter(
                 firstQuizId = null,
                 question = question,
                 questionIndex = challengeAnswers.size,
-                nbQuestions = 10,
+                totalQuestionsCount = 10,
                 parentQuiz = quiz,
                 quizData = quizData,
-                appEventSessionId = appEventSessionId,
-                isFirstQuestionInQuiz = false,
-                quizRetryMode = null,
+                appEventQuizSessionId = appEventSessionId,
+                hasQuizWording = false,
+                inQuizRetryMode = null,
             )
         }
     }
@@ -1228,7 +1235,7 @@ class QuizPresenter(
         val associatedItem = this.questionItemList[position]
         if (associatedItem is QuestionItem) {
             associatedItem.parentCategory?.run category@{
-                val hasCoursesAvailable = lbContentDataSource.areCourseAndQuizAvailable(this).first
+                val hasCoursesAvailable = lbContentDataSource.areCourseAndExerciseAvailable(this).first
                 view?.run {
                     displayRelatedCourseButton(hasCoursesAvailable)
                     setToolbarTitle(this@category.title)
@@ -1258,7 +1265,7 @@ class QuizPresenter(
         )
     }
 
-    private fun extractRealFirstQuizAndContatenatedIds(quizList: List<QuizContent>) {
+    internal fun extractRealFirstQuizAndContatenatedIds(quizList: List<QuizContent>) {
         val completeQuizzes = quizList.filterIsInstance<CompleteQuiz>()
         val ids = completeQuizzes.mapNotNull { it.quiz?.id }
         this.quizRegroupedIds = ArrayList(ids)
@@ -1453,7 +1460,7 @@ class QuizPresenter(
                 questionItemList.add(
                     position,
                     QuestionAdItem(
-                        indexAdInList = index
+                        index = index
                     )
                 )
             }
@@ -1498,7 +1505,7 @@ class QuizPresenter(
             val questionIndexInAdItemList =
                 lastQuestionAnsweredNumber
 
-            QuestionAdItem(indexAdInList = questionIndexInAdItemList).run {
+            QuestionAdItem(index = questionIndexInAdItemList).run {
                 questionItemList.add(this)
                 view?.addAdItemToList(this)
             }
@@ -1607,18 +1614,18 @@ class QuizPresenter(
 
     override fun onShareButtonClicked() {
         val appEvent = appEventManager.createShareAppEvent(
-            quizId = firstQuizId,
-            presentedMemberId = null,
-            category = parentCategory,
-            discipline = disciplineCategory
+            contentId = firstQuizId,
+            shareType = SharingType.QUIZ,
+            parentCategory = parentCategory,
+            parentDiscipline = disciplineCategory
         )
         // Only non-annals shares are tracked
         var shareType: SharingType? = null
         if (annalsQuiz != null && parentCategory != null) {
             view?.displayShareDialog(
                 SharingType.ANNALS_QUIZ,
-                sharedEntityId = annalsQuiz?.id(),
-                shareAppEvent = null,
+                contentId = annalsQuiz?.id(),
+                onDoneAppEvent = null,
                 parentCategory?.title ?: " : ${annalsQuiz?.title}"
             )
         } else {
@@ -1644,8 +1651,8 @@ class QuizPresenter(
             }
             view?.displayShareDialog(
                 shareType,
-                sharedEntityId = parentCategory?.id(),
-                shareAppEvent = appEventManager.getCompletedShareAppEvent(appEvent),
+                contentId = parentCategory?.id(),
+                onDoneAppEvent = appEventManager.getCompletedShareAppEvent(appEvent),
                 parentCategory?.title
             )
         }

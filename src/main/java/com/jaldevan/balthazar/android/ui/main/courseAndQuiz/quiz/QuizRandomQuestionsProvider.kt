@@ -2,6 +2,8 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz
 
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.QuizContent
+import com.jaldevan.balthazar.android.content.service.getRandomQuestionsAlreadyAnswered
+import com.jaldevan.balthazar.android.content.service.getRandomQuestionsAlreadyAnsweredForDiscipline
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 
 /**

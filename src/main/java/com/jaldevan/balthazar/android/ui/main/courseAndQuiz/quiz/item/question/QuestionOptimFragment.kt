@@ -92,24 +92,24 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
         return QuestionOptimPresenter(
             ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
             ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_QUIZ) as QuizProgressionsService,
-            ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService,
+            ServiceProvider.getOptionalFeatureService(FeatureOptional.BUSINESS) as IBusinessService?,
             ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
             ServiceProvider.getCoreService(FeatureCore.ANALYTICS) as IAnalyticsManager,
             ServiceProvider.getCoreService(FeatureCore.ADS) as AdsService,
             DebugModeManager.getInstance(requireContext()),
             ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
             ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
-            ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService,
+            ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService?,
             false
         )
     }
 
     fun getQuizSessionId(): String? {
-        return presenter?.getAppEventQuizSessionId()
+        return presenter?.appEventQuizSessionId
     }
 
     fun getQuestionId(): String? {
-        return presenter?.getQuestionId()
+        return presenter?.questionId
     }
 
     override fun onCreateView(
@@ -212,7 +212,7 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
         // Add top padding to the wording container when the question is hosted in a parent fragment
         if (this.parentFragment != null) {
             val questionWordingContainer = view.findViewById<View>(R.id.question_wording_container)
-            questionWordingContainer.setPadding(binding.scrollView.paddingLeft, resources.getDimensionPixelSize(com.jaldevan.jaldevan.R.dimen.spacing_large), binding.scrollView.paddingRight, binding.scrollView.paddingBottom)
+            questionWordingContainer?.setPadding(binding.scrollView.paddingLeft, resources.getDimensionPixelSize(com.jaldevan.jaldevan.R.dimen.spacing_large), binding.scrollView.paddingRight, binding.scrollView.paddingBottom)
         }
 
         binding.loaderView.visibility = View.VISIBLE
@@ -245,7 +245,7 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
                 presenter?.onQuestionAnswered(isCorrect, answerIndexes)
             }
 
-            override fun launchUrlIntent(redirectUrl: String?, openInExternalWebBrowser: Boolean) {
+            override fun launchUrlIntent(redirectUrl: String, openInExternalWebBrowser: Boolean) {
                 // Null or empty redirects are ignored; the external-browser flag is not used by
                 // this handler.
                 if (redirectUrl != null && redirectUrl.isNotEmpty()) {
@@ -331,13 +331,13 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
         val data = QuestionOptimMustacheItem(
             question.content,
             question.explanation,
-            getLabel(this@QuestionOptimFragment, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_explanation_button_text),
+            getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_explanation_button_text),
             question.isMultichoice,
             shouldRightAnswersBeDisplayedImmediately,
-            getLabel(this@QuestionOptimFragment, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_answer_right_title_text),
-            getLabel(this@QuestionOptimFragment, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_answer_wrong_title_text),
-            getLabel(this@QuestionOptimFragment, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_correct_answer_prefix_single_text),
-            getLabel(this@QuestionOptimFragment, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_correct_answer_prefix_plural_text),
+            getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_answer_right_title_text),
+            getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_answer_wrong_title_text),
+            getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_correct_answer_prefix_single_text),
+            getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_correct_answer_prefix_plural_text),
             questionIsCorrect != null,
             items,
             selection,
@@ -457,7 +457,7 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
     override fun hideValidateButon() {
         // The button is hidden only while it shows the validate label. The end-of-quiz label
         // stays, compared ignoring case.
-        if (getLabel(this, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_validate_question_button_text).equals(binding.quizValidateCurrentQuestionTextview.getText().toString(), ignoreCase = true)) {
+        if (getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_validate_question_button_text).equals(binding.quizValidateCurrentQuestionTextview.getText().toString(), ignoreCase = true)) {
             binding.quizValidateCurrentQuestionTextview.visibility = View.INVISIBLE
         }
     }
@@ -585,7 +585,7 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
         // reads as 1 of 3.
         if (totalExercice > 1) {
             binding.txtExerciceIndex.visibility = View.VISIBLE
-            binding.txtExerciceIndex.text = getLabel(this, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_wording_exercise_index_text, index + 1, totalExercice)
+            binding.txtExerciceIndex.text = getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_wording_exercise_index_text, index + 1, totalExercice)
         }
     }
 
@@ -630,7 +630,7 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
 
 
     override fun displayQuestionStars(starsNumber: Int) {
-        binding.ratingQuestionStars.progressDrawableTiled = ContextCompat.getDrawable(requireContext(), R.drawable.quiz_result_ratingbar_small)
+        binding.ratingQuestionStars.setProgressDrawableTiled(ContextCompat.getDrawable(requireContext(), R.drawable.quiz_result_ratingbar_small))
         binding.ratingQuestionStars.rating = starsNumber.toFloat()
         // Rating, max and star count are all set to the same number, so every shown star is
         // filled.
@@ -766,7 +766,7 @@ class QuestionOptimFragment : BaseMvpFragment<QuestionOptimMvp.IPresenter>(), Qu
     }
 
     override fun displayQuizAsParentTestModeWarning() {
-        binding.txtWarningParentQuiz.text = getLabel(this, com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_quizAsParent_quizPreview_footer_message)
+        binding.txtWarningParentQuiz.text = getLabel(com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_quizAsParent_quizPreview_footer_message)
         binding.txtWarningParentQuiz.visibility = View.VISIBLE
     }
 }

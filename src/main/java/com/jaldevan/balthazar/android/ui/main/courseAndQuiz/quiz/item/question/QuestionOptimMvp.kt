@@ -43,7 +43,7 @@ interface QuestionOptimMvp {
         fun displayEndQuizButton(displayAnswer:Boolean)
         fun displayExamMode()
         fun disableTouchOnQuestion()
-        fun displayRightAnwsers(rightChoicesList:List<Int>)
+        fun displayRightAnwsers(rightChoicesList:List<Int>?)
         fun enableBottomButton()
         fun disableBottomButton()
         fun validateMultiChoiceSelection()
@@ -58,13 +58,13 @@ interface QuestionOptimMvp {
         fun displayExerciceIndex(exerciceIndex:Int, totalExercicesCount:Int)
         fun hideQuestionCounter()
         fun displayCustomerBanner(disciplineCategoryWithIcon: CategoryWithIcon)
-        fun displayAdImage(customAd: INomadAd, position : Int)
+        fun displayAdImage(customAd: INomadAd?, position : Int)
         fun setQuestionQuizSoundButtonVisible(visible:Boolean)
 
         fun displayQuizWordingButton()
 
         fun stopAudioMedia()
-        fun setAudioMedia(mediaWithFile: MediaWithFile?)
+        fun setAudioMedia(mediaWithFile: MediaWithFile)
 
         fun displayQuizWordingDialog(quizWithMedia: Quiz)
         /**
@@ -84,7 +84,7 @@ interface QuestionOptimMvp {
          * A null or empty list means no choice is selected. The presenter can then refresh the
          * bottom button state.
          */
-        fun onChoiceSelectionChanged(choiceSelectedIndexList:MutableList<Int>?)
+        fun onChoiceSelectionChanged(choiceSelectedIndexList:List<Int>)
         fun onExplanationVisibilityChanged(nowShowingExplanation: Boolean)
         fun refreshBottomButton()
 
@@ -95,7 +95,7 @@ interface QuestionOptimMvp {
         fun onNextButtonClicked()
         fun onEndExamButtonClicked()
         fun onCustomerBannerClicked(category:CategoryWithIcon?)
-        fun onAdClicked(ad: INomadAd)
+        fun onAdClicked(ad: INomadAd?)
         fun onAdImageLoaded(ad: INomadAd)
 
         /**
@@ -109,8 +109,8 @@ interface QuestionOptimMvp {
         fun onFragmentBecameNotVisible()
         fun onFragmentBecameForeground()
         fun onFragmentBecameBackground()
-        fun getAppEventQuizSessionId():String
-        fun getQuestionId():String
+        val appEventQuizSessionId: String?
+        val questionId: String?
         fun stopAudioMedia()
         fun onShowQuizWordingButtonClicked()
 

@@ -22,6 +22,7 @@ import com.jaldevan.balthazar.android.content.model.CategoryWithIcon
 import com.jaldevan.balthazar.android.content.model.MediaType
 import com.jaldevan.balthazar.android.content.model.MediaWithFile
 import com.jaldevan.balthazar.android.content.model.Question
+import com.jaldevan.balthazar.android.content.model.SynchroSource
 import com.jaldevan.balthazar.android.content.model.Quiz
 import com.jaldevan.balthazar.android.content.model.QuizRetryMode
 import com.jaldevan.balthazar.android.content.progressionsV2.QuestionMemberProgression
@@ -117,7 +118,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
                 if (!customerBaseline.isNullOrEmpty()) {
                     val parentCategoryWithIcon = lbContentDataSource.getCategoryWithIcon(parentCategoryWithSponsor.id())
                     this.customerBannerDisplayed = true
-                    view?.displayCustomerBanner(parentCategoryWithIcon)
+                    parentCategoryWithIcon?.let { view?.displayCustomerBanner(it) }
                 }
             }
         }
@@ -346,7 +347,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
                 }
             }
             // A quiz without a correct status is always reported to the view as correct.
-            view?.onQuestionAnswered(question, shouldDisplayAnswer, isCorrect || isQuizWithoutCorrectStatus)
+            question?.let { view?.onQuestionAnswered(it, shouldDisplayAnswer, isCorrect || isQuizWithoutCorrectStatus) }
 
             if (isInExam && parentSponsorInfoId == null && !FlavorUtils.isAppUnique()) {
                 // This jumps to the next question automatically only on the first answer. Changing
@@ -354,6 +355,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
                 when (QuestionState.UNANSWERED) {
                     previousQuestionState -> // We can only jump with timer if this is the actual mode question.
                         Handler().postDelayed({ view?.jumpToNextQuestion() }, 100)
+                    else -> {}
                 }
             } else {
                 when {
@@ -362,7 +364,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
             }
         }
         // Do not track AppEvent for surveys
-        doTrackAppEvent(createQuestionAnsweredAppEvent(appEventsManager, questionId, parentCategory, parentSponsorInfoId, appEventQuizId, appEventQuizSessionId, selectedIndexes, isCorrect || isQuizWithoutCorrectStatus))
+        doTrackAppEvent(appEventsManager.createQuestionAnsweredAppEvent(questionId, parentCategory, parentSponsorInfoId, appEventQuizId, appEventQuizSessionId, selectedIndexes, isCorrect || isQuizWithoutCorrectStatus))
     }
 
     // Update progressions for normal quiz
@@ -399,7 +401,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
         // The correct count is left null for quizzes without a correct status. Otherwise it counts
         // every stored answer marked correct, including answers from earlier visits.
         val correctAnswers = if (isCorrect != null) quizProgression.questionsProgressions.values.count { it.isCorrect == true } else null
-        quizProgression.setCorrectAnswers(correctAnswers)
+        quizProgression.correctAnswers = correctAnswers
         // Temporary progressions and persisted progressions are saved through separate service
         // calls, and quizMemberProgression reads from the matching one.
         if (!isQuizWithTemporaryProgressions) {
@@ -463,7 +465,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
 
     override fun onShowQuizWordingButtonClicked() {
         stopAudioMedia()
-        view?.displayQuizWordingDialog(quiz)
+        quiz?.let { view?.displayQuizWordingDialog(it) }
     }
 
     /**
@@ -632,10 +634,10 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
         mediaFileAudio?.let {
             val mediaId = it.media?.id()
             val libraryBookId = quiz?.fromLibraryBookId ?: ""
-            lbContentDataSource.fetchMediaFile(mediaId, libraryBookId, {
+            lbContentDataSource.fetchMediaFile(mediaId, libraryBookId, SynchroSource.DEFAULT) {
                 audioMedia = it
                 refreshQuestionAudio()
-            })
+            }
         }
     }
 
@@ -694,10 +696,10 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
                         val isLastBannerOfQuiz = currentPosition + adInterval > totalNumberOfQuestion
                         // Load custom ad or display given one
                         adsService.loadQuizBannerAd({ customAd ->
-                            if (!isAdAlreadyDisplayed(customAd)) {
+                            if (customAd != null && !isAdAlreadyDisplayed(customAd)) {
                                 view?.displayAdImage(customAd, index)
                             }
-                        }, isLastBannerOfQuiz = isLastBannerOfQuiz)
+                        }, preloadNextAd = !isLastBannerOfQuiz)
                     }
                 }
             }
@@ -711,8 +713,8 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
     //region Ad Interactions
 
     override fun onAdClicked(customAd: INomadAd?) {
-        SponsorsUtils.onSponsorRedirect(analyticsManager, businessDatasource, customAd, view, AdType.QUIZ_QUESTION_BANNER.analyticsValue)
-        doTrackAppEvent(createAdClickedAppEvent(appEventsManager, customAd, AdType.QUIZ_QUESTION_BANNER))
+        SponsorsUtils.onSponsorRedirect(analyticsManager, businessDatasource, customAd, view, AdType.QUIZ_QUESTION_BANNER.apiName)
+        doTrackAppEvent(appEventsManager.createAdClickedAppEvent(customAd, AdType.QUIZ_QUESTION_BANNER))
     }
 
     override fun onAdImageLoaded(customAd: INomadAd) {
@@ -730,9 +732,9 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
         try {
             // Record CPM.
             customAd.recordImpression()
-            doTrackAppEvent(createAdDisplayedAppEvent(appEventsManager, customAd, AdType.QUIZ_QUESTION_BANNER))
+            doTrackAppEvent(appEventsManager.createAdDisplayedAppEvent(customAd, AdType.QUIZ_QUESTION_BANNER))
             // Track business event.
-            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.QUIZ_QUESTION_BANNER.analyticsValue, customAd.getSponsorInfoId())
+            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, businessDatasource, AdType.QUIZ_QUESTION_BANNER.apiName, customAd.getSponsorInfoId())
         } catch (e: Exception) {
             Timber.e("Error tracking Ad Banner displayed")
         }
@@ -753,13 +755,13 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
             if (c != null) {
                 val customerWebLink = c.customerWebLink
                 if (customerWebLink != null && customerWebLink.isNotEmpty()) {
-                    view?.launchUrlIntent(c.customerWebLink)
+                    view?.launchUrlIntent(customerWebLink)
                 }
             }
         }
         // Track App Event
         disciplineCategoryWithIcon?.let { category ->
-            doTrackAppEvent(createCustomerBannerClicked(appEventsManager, category.category))
+            doTrackAppEvent(appEventsManager.createCustomerBannerClicked(category.category))
         }
     }
 
@@ -851,9 +853,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
     // Track enter question event
     private fun trackQuestionViewAppEvent() {
         doTrackAppEvent(
-            createQuestionViewAppEvent(
-                appEventsManager,
-                questionId,
+            appEventsManager.createQuestionViewAppEvent(questionId,
                 parentCategory,
                 parentSponsorInfoId,
                 appEventQuizId,
@@ -865,9 +865,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
     private fun trackCorrectionAppEvent(forExit: Boolean) {
         if (!forExit) {
             doTrackAppEvent(
-                createQuestionCorrectionViewStartAppEvent(
-                    appEventsManager,
-                    questionId,
+                appEventsManager.createQuestionCorrectionViewStartAppEvent(questionId,
                     parentCategory,
                     parentSponsorInfoId,
                     appEventQuizId,
@@ -876,9 +874,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
             )
         } else {
             doTrackAppEvent(
-                createQuestionCorrectionViewExitAppEvent(
-                    appEventsManager,
-                    questionId,
+                appEventsManager.createQuestionCorrectionViewExitAppEvent(questionId,
                     parentCategory,
                     parentSponsorInfoId,
                     appEventQuizId,
@@ -891,7 +887,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
     /**
      * Track app event safely.
      */
-    private fun doTrackAppEvent(appEvent: AppEvent) {
+    private fun doTrackAppEvent(appEvent: AppEvent?) {
         // Nothing is tracked in read-only debug mode or for survey questions.
         if (!debugModeManager.isQuizReadOnlyModeEnabled() && !isSurveyQuestion()) {
             appEventsManager.trackAppEvent(appEvent)

@@ -11,5 +11,11 @@ data class QuizWordingItem(
         val maxDurationForExam: Int?,
         val parentCategoryContentFallback: String?
 ) : IQuestionItem {
+    /**
+     * Only the wording that leads the list with its category's text (an exam category's wording)
+     * stays in the list once ad pages are counted in.
+     */
+    val isFirstWordingItemForCustomer: Boolean
+        get() = parentCategoryContentFallback != null
 
 }
