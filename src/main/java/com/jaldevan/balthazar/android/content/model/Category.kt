@@ -181,6 +181,10 @@ data class Category(
         val customerWebLink: String? get() = customerInfo?.webLink
         val customerColor: String? get() = customerInfo?.color
 
+        /** The older exam (annals) info of the category: its duration in minutes; the current store keeps none. */
+        @Ignore
+        var annalsInfo: AnnalsInfo? = null
+
         override fun id(): String? {
                 return id
         }
