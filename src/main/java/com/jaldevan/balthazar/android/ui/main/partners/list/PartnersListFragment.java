@@ -28,9 +28,8 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.sponsors.Domain;
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithLogo;
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
 import com.jaldevan.balthazar.android.ui.core.views.recyclerview.ListPaddingDecoration;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
@@ -93,7 +92,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
         return fragment;
     }
 
-    public static PartnersListFragment newInstance(Domain domain, List<SponsorWithLogo> sponsorWithLogoList) {
+    public static PartnersListFragment newInstance(Domain domain, List<SponsorWithMedias> sponsorWithLogoList) {
         Bundle args = new Bundle();
         args.putParcelable(DOMAIN_EXTRA_KEY, domain);
         // The raw cast passes the sponsors as parcelables; the list has to be an ArrayList or this
@@ -191,7 +190,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
         return new PartnersListPresenter(DatasourceFactory.contentDatasource(context),
                 DatasourceFactory.loginDatasource(context),
                 DatasourceFactory.analyticsManager(context),
-                SharedPreferencesUtils.getInstance(context.getApplicationContext()));
+                SharedPreferencesUtils.getInstance(context.getApplicationContext()), DatasourceFactory.businessDataSource(context));
     }
 
     @Nullable
@@ -463,7 +462,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
     }
 
     private void tabletSelectFirstItemForUserWishedDomains(List<Object> verticalItems){
-        if (verticalItems.size() > 1 && verticalItems.get(1) instanceof SponsorWithLogo) {
+        if (verticalItems.size() > 1 && verticalItems.get(1) instanceof SponsorWithMedias) {
         }
     }
 

@@ -17,7 +17,7 @@ import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.core.utils.TextUtils
-import com.jaldevan.balthazar.android.ui.core.BaseMvpFragment
+import com.jaldevan.balthazar.android.ui.core.mvp.BaseMvpFragment
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarSponsorInfoWebViewClient
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView
@@ -54,7 +54,7 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
             args.putParcelable(SPONSOR_EXTRA_KEY, sponsor)
             // This key is a bare literal rather than a constant, so a rename has to change both
             // this line and the read in onCreate.
-            args.putParcelable("content_index_extra_key", contentSection)
+            args.putSerializable("content_index_extra_key", contentSection)
             args.putParcelableArrayList(EVENTS_EXTRA_KEY, sponsorEvents)
             val fragment = SponsorInfoDetailsContentFragment()
             fragment.arguments = args
@@ -67,7 +67,7 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
         // Arguments are read once here, so they outlive view recreation and are passed unchanged
         // to the presenter on each resume.
         sponsor = arguments?.getParcelable(SPONSOR_EXTRA_KEY)
-        sponsorContent = arguments?.getParcelable("content_index_extra_key")
+        sponsorContent = arguments?.getSerializable("content_index_extra_key") as ApiSponsorContent?
         sponsorEvents = arguments?.getParcelableArrayList(EVENTS_EXTRA_KEY)
     }
 
@@ -124,7 +124,7 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
         if (isContentFormatted) {
             template = BalthazarWebViewTemplate.SPONSOR_DETAIL_INFOS_FORMATTED
         }
-        requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview)!!.loadMustacheTemplate(template, SimpleMustacheData.create(null, content, brandColor))
+        requireView().findViewById<BalthazarWebView>(R.id.partners_details_content_webview)!!.loadMustacheTemplate(template, SimpleMustacheData(null, content, brandColor))
     }
 
     override fun onPageFinishedLoading() {
@@ -163,7 +163,7 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
                 Timber.e("Could not open url  %s", redirectUrl)
             }
         } else {
-            super.launchUrlIntent(redirectUrl, openInExternalBrowser)
+            super<BaseMvpFragment>.launchUrlIntent(redirectUrl, openInExternalBrowser)
         }
     }
 

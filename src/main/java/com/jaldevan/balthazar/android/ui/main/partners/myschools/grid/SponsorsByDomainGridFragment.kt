@@ -18,9 +18,9 @@ import com.jaldevan.balthazar.android.core.model.sponsors.Sponsor
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.ui.core.views.LoaderView
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment
-import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoDetailsSingleActivity
+import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoActivity
 import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorInfoDetailsContentActivity
-import com.jaldevan.balthazar.android.utils.FlavorUtils
+import com.jaldevan.balthazar.android.app.FlavorUtils
 
 import timber.log.Timber
 
@@ -112,9 +112,9 @@ class SponsorsByDomainGridFragment : AbstractMainFragment<SponsorsByDomainGridMv
             }
         }
 
-        requireView().findViewById<RecyclerView>(R.id.list_recyclerview).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.list_recyclerview).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.list_recyclerview).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.list_recyclerview)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.list_recyclerview)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.list_recyclerview)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Only completely visible rows are reported; -1 comes back when no row is fully
@@ -132,7 +132,7 @@ class SponsorsByDomainGridFragment : AbstractMainFragment<SponsorsByDomainGridMv
     }
 
     override fun toggleProgressBar(show: Boolean) {
-        requireView().findViewById<LoaderView>(R.id.list_progressbar).visibility = if (show) View.VISIBLE else View.GONE
+        requireView().findViewById<LoaderView>(R.id.list_progressbar)!!.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun launchPartnerDetailsScreen(sponsorWithMedias: SponsorWithMedias?, position: Int) {
@@ -143,10 +143,10 @@ class SponsorsByDomainGridFragment : AbstractMainFragment<SponsorsByDomainGridMv
                 // every other element to SponsorWithMedias; any other type throws and is caught
                 // below.
                 for (`object` in itemList.subList(1, itemList.size)) {
-                    sponsorList.add((`object` as SponsorWithMedias).sponsor())
+                    sponsorList.add((`object` as SponsorWithMedias).sponsor()!!)
                 }
                 if (FlavorUtils.canGenerateLeads()) {
-                    SponsorInfoDetailsSingleActivity.start(requireContext(), sponsorWithMedias!!)
+                    startActivity(SponsorInfoActivity.getStartingIntent(requireContext(), sponsorWithMedias!!.sponsor()?.id()))
                 } else {
                     // Reads the first content entry of the sponsor, so an empty contents list
                     // throws here and only the log line below results.
@@ -154,7 +154,7 @@ class SponsorsByDomainGridFragment : AbstractMainFragment<SponsorsByDomainGridMv
                 }
             } else {
                 if (sponsorWithMedias != null) {
-                    SponsorInfoDetailsSingleActivity.start(requireContext(), sponsorWithMedias)
+                    startActivity(SponsorInfoActivity.getStartingIntent(requireContext(), sponsorWithMedias.sponsor()?.id()))
                 }
             }
 
