@@ -401,7 +401,8 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
                     isFromCollege ? getString(R.string.rgpdProfilingDialog_title_text_college) : getString(R.string.rgpdProfilingDialog_title_text),
                     isFromCollege ? getString(R.string.rgpdProfilingDialog_message_text_college) : getString(R.string.rgpdProfilingDialog_message_text),
                     getString(R.string.rgpdProfilingDialog_ok_button_text),
-                    getString(R.string.rgpdProfilingDialog_cancel_button_text)
+                    getString(R.string.rgpdProfilingDialog_cancel_button_text),
+                    0, false
             );
             bigDialogFragment.setListener(new BigDialogFragment.BigDialogFragmentListener() {
                 @Override
@@ -445,7 +446,7 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
         } else {
             btnSchoolInstitutNotFound.setVisibility(View.GONE);
         }
-        formView.setFormFieldList(fields, values, mediaFiles);
+        formView.setFormFieldList(fields, (Map) values, mediaFiles);
 
         // This must follow setFormFieldList, because the check looks at the fields now bound to
         // formView.
@@ -814,7 +815,7 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
     }
 
     @Override
-    public void onPositiveButtonClicked(DialogInterface dialog, Integer requestCode) {
+    public void onPositiveButtonClicked(DialogInterface dialog, int requestCode) {
         dialog.dismiss();
         // Only the logout warning dialog is acted on; other dialogs are just dismissed.
         if (requestCode == REQUEST_CODE_LOGOUT_WARNING_DIALOG) {
@@ -823,7 +824,7 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
     }
 
     @Override
-    public void onNegativeButtonClicked(DialogInterface dialog, Integer requestCode) {
+    public void onNegativeButtonClicked(DialogInterface dialog, int requestCode) {
         dialog.dismiss();
         if (requestCode == REQUEST_CODE_LOGOUT_WARNING_DIALOG) {
             presenter.onCancelLogoutWarningDialog();

@@ -29,7 +29,7 @@ class SchoolInstitutNotFoundDialogFragment : MvpDialogFragment<SchoolInstitutNot
   private var isEditingProfiling: Boolean = true
 
   interface SchoolInstitutNotFoundDialogFragmentListener {
-    fun returnToStepFromSummary(keys: Set<FormStep>, key: FormStep)
+    fun returnToStepFromSummary(keys: Set<@JvmWildcard FormStep>, key: FormStep)
     fun onDialogDismissed()
   }
 
