@@ -18,18 +18,21 @@ import butterknife.Unbinder;
 
 import com.jaldevan.balthazar.android.R;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
-import com.jaldevan.balthazar.android.ui.core.BaseMvpFragment;
+import com.jaldevan.balthazar.android.ui.core.mvp.BaseMvpFragment;
+import com.jaldevan.balthazar.android.ui.core.mvp.BaseMvpMainFragment;
 import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.IMainActivity;
-import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
-import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.CourseDisciplineListItem;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.list.DisciplineChaptersListActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizResultsActivity;
-import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome.LibraryBookHomeActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineList.DisciplineListActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.LibraryBookSwitcherFragment;
 import com.jaldevan.balthazar.android.ui.main.training.TrainingFragment;
 import com.jaldevan.balthazar.android.content.model.TrainingType;
@@ -197,7 +200,12 @@ public class TrainingTestingDisciplineListFragment extends BaseMvpFragment<Train
 
     @Override
     public void launchQuizScreen(Category category, TrainingType trainingType) {
-        startActivity(QuizActivity.getQuizStartingIntent(getContext(), category, trainingType));
+        startActivity(QuizActivity.Companion.getQuizStartingIntent(getContext(), currentCategory(category), trainingType, null, false));
+    }
+
+    /** The quiz screen takes the current content model's category, read by the same id. */
+    private static com.jaldevan.balthazar.android.content.model.Category currentCategory(Category category) {
+        return category == null ? null : ServiceProvider.INSTANCE.<ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getCategory(category.id());
     }
 
     @Override
@@ -207,7 +215,7 @@ public class TrainingTestingDisciplineListFragment extends BaseMvpFragment<Train
 
     @Override
     public void launchTrainingWordingScreen(Category category, TrainingType trainingType) {
-        final Fragment fragment = TrainingExamWordingFragment.newInstance(category, trainingType);
+        final BaseMvpMainFragment<?> fragment = TrainingExamWordingFragment.newInstance(category, trainingType);
         Fragment parent = getParentFragment();
         if (parent instanceof TrainingFragment) {
             ((TrainingFragment) parent).replaceContentFragment(fragment);
@@ -221,16 +229,13 @@ public class TrainingTestingDisciplineListFragment extends BaseMvpFragment<Train
 
     @Override
     public void launchCategoryScreen(TrainingTestingDisciplineListItem listItem, TrainingType trainingType) {
-        // Super-disciplines open the library book home; all other content types open the plain
+        // Super-disciplines open the list of their children (the current discipline list); all other content types open the plain
         // discipline screen.
         if(ContentType.SUPER_DISCIPLINE == listItem.category().getContentType()) {
-            startActivity(LibraryBookHomeActivity.Companion.getStartingIntent(requireContext(), listItem.category()));
+            startActivity(DisciplineListActivity.Companion.getStartingIntent(requireContext(), currentCategory(listItem.category()), null));
         } else {
-            // The two false flags and the null argument are given as they stand; the empty string
-            // is passed as the last intent argument.
-            CourseDisciplineListItem courseDisciplineListItem = CourseDisciplineListItem.create(listItem.category(), listItem.isHasQuizzes(), listItem.isHasCourses(),
-                    false, false, null, trainingType);
-            startActivity(DisciplineActivity.getStartingIntent(getContext(), courseDisciplineListItem, ""));
+            // The discipline opens on the current discipline screen (its chapters).
+            startActivity(DisciplineChaptersListActivity.Companion.getStartingIntent(requireContext(), currentCategory(listItem.category())));
         }
     }
 
