@@ -63,6 +63,10 @@ public class BaseFlavorUtils {
         return false;
     }
 
+    public static boolean isAppBilanCompetences() {
+        return false;
+    }
+
     public static boolean isAppTestsFrancais() {
         return false;
     }

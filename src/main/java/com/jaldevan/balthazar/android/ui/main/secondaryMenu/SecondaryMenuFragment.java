@@ -151,9 +151,9 @@ public class SecondaryMenuFragment extends AbstractMainFragment<SecondaryMenuMvp
 
         // The listener may not be set yet at attach time; icons are configured only when it
         // exists.
-        if (activityListener != null) {
-            activityListener.setupSearchIcon(displaySearchIcon());
-            activityListener.setupMoreMenuIcon(displayMoreIcon());
+        if (getActivityListener() != null) {
+            getActivityListener().setupSearchIcon(displaySearchIcon());
+            getActivityListener().setupMoreMenuIcon(displayMoreIcon());
         }
     }
 
@@ -195,7 +195,7 @@ public class SecondaryMenuFragment extends AbstractMainFragment<SecondaryMenuMvp
     }
 
     @Override
-    protected boolean displaySearchIcon() {
+    public boolean displaySearchIcon() {
         return false;
     }
 
@@ -223,7 +223,7 @@ public class SecondaryMenuFragment extends AbstractMainFragment<SecondaryMenuMvp
     }
 
     @Override
-    public void onPositiveButtonClicked(DialogInterface dialog, Integer requestCode) {
+    public void onPositiveButtonClicked(DialogInterface dialog, int requestCode) {
         // Any other request code is ignored.
         if (SecondaryMenuFragment.RESET_REQUEST_CODE == requestCode) {
             presenter.resetProgressions();
@@ -241,7 +241,7 @@ public class SecondaryMenuFragment extends AbstractMainFragment<SecondaryMenuMvp
      * Cancelling either dialog needs no action.
      */
     @Override
-    public void onNegativeButtonClicked(DialogInterface dialog, Integer requestCode) {
+    public void onNegativeButtonClicked(DialogInterface dialog, int requestCode) {
     }
 
     @Override
