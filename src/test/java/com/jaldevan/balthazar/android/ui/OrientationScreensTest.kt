@@ -118,6 +118,7 @@ class OrientationScreensTest {
         assertEquals(MyFutureV2BoxActivity::class.java, search.javaClass)
         val shown = { compose.onAllNodes(hasText("City School of Engineering")).fetchSemanticsNodes().size }
         val before = shown()
+        assertTrue(screens.await { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() })
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("City")
         // The school found, on the search screen as well as on the tab behind it.
         assertTrue(screens.await { shown() > before })
