@@ -94,7 +94,7 @@ public class RealmManager implements IDBProgressionsV1Manager, IDynamicContentMa
     }
 
     private UserSessionManager userSessionManager;
-    private DBDynamicContentManager dbDynamicContentManager;
+    private DBDynamicContentManager dbDynamicContentManager = DBDynamicContentManager.INSTANCE;
 
     /**
      * Double-checked lazy singleton, with volatile on the field. The session manager from the
