@@ -14,6 +14,10 @@ import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
 import com.jaldevan.balthazar.android.core.datasources.network.entities.adaptive.ApiAdaptiveNextCategory
 import com.jaldevan.balthazar.android.core.model.content.Category
 import com.jaldevan.balthazar.android.core.model.content.ContentType
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
+import com.jaldevan.balthazar.android.core.service.ContentLockedManager
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment
 import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.ChapterContentActivity
@@ -61,16 +65,16 @@ class AdaptiveNextFragment : AbstractMainFragment<AdaptiveNextMvp.IPresenter>(),
     override fun displayAdaptiveResult(result: AdaptiveHelper.AdaptiveResult?) {
         // A null result hides the whole content container, including every next-step section.
         if (result == null) {
-            requireView().findViewById<LinearLayout>(R.id.content_container).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.content_container)?.visibility = View.GONE
         } else {
 
-            requireView().findViewById<LinearLayout>(R.id.content_container).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.content_container)?.visibility = View.VISIBLE
 
             val bestNextSteps = result.bestNextStepsRecommended
             // The best-steps header is hidden when the list is empty; otherwise addNextSteps
             // handles it like the other sections.
             if (bestNextSteps.isNullOrEmpty()) {
-                requireView().findViewById<TextView>(R.id.txt_best).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.txt_best)?.visibility = View.GONE
             } else {
                 addNextSteps(result.bestNextStepsRecommended, requireView().findViewById(R.id.group_best), requireView().findViewById(R.id.txt_best))
             }
@@ -90,33 +94,38 @@ class AdaptiveNextFragment : AbstractMainFragment<AdaptiveNextMvp.IPresenter>(),
     override fun displayOtherQuizzesRecommandations(otherQuizRecommanded: List<Pair<ContentType, String>>) {
         // The header is shown even when the list is empty, and rows are appended without clearing
         // earlier ones, so repeated calls add duplicates.
-        requireView().findViewById<TextView>(R.id.txt_secondary_quizzes).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.txt_secondary_quizzes)?.visibility = View.VISIBLE
         for (quizRecommanded in otherQuizRecommanded) {
             addSecondaryQuizRecommandation(quizRecommanded, requireView().findViewById(R.id.group_secondary_quizzes))
         }
     }
 
     override fun openChapterPage(category: Category) {
-        startActivity(ChapterContentActivity.getStartingIntent(requireContext(), category))
+        startActivity(ChapterContentActivity.getStartingIntent(requireContext(), currentCategory(category) ?: return onCategoryNotAvailable()))
     }
 
     override fun openSecondaryQuizPage(parentCategory: Category, secondaryQuizType: ContentType) {
-        startActivity(QuizActivity.getSecondaryQuizStartingIntent(requireContext(), parentCategory, null, secondaryQuizType))
+        startActivity(QuizActivity.getQuizStartingIntent(requireContext(), currentCategory(parentCategory), null, secondaryQuizType))
     }
 
     override fun openEssentialOrAnnalPage(category: Category) {
-        startActivity(AnnalOrEssentialActivity.getStartingIntent(requireContext(), category, false))
+        val current = currentCategory(category) ?: return onCategoryNotAvailable()
+        val lockStatus = ServiceProvider.getCoreService<ContentLockedManager>(FeatureCore.CONTENT_LOCKED).getCategoryLockedStatus(current, current.contentType).first
+        startActivity(AnnalOrEssentialActivity.getStartingIntent(requireContext(), current, false, lockStatus))
     }
+
+    /** The screens it opens take the current content model's category: the same category read from the library book content service. */
+    private fun currentCategory(category: Category) = ServiceProvider.getCoreService<ILibraryBookContentDatasource>(FeatureCore.LIBRARY_BOOK_CONTENT).getCategory(category.id, category.fromLibraryBookId)
 
     override fun onCategoryNotAvailable() {
         // Shown when a tapped category cannot be opened.
         Toast.makeText(requireContext(), "Non disponible. A télécharger...", Toast.LENGTH_SHORT).show()
     }
 
-    private fun addNextSteps(nextSteps: List<ApiAdaptiveNextCategory>?, parentViewGroup: ViewGroup, sectionTextView: TextView) {
+    private fun addNextSteps(nextSteps: List<ApiAdaptiveNextCategory>?, parentViewGroup: ViewGroup?, sectionTextView: TextView?) {
         // Empty or null sections hide only their header; the group itself is left as inflated.
         if (nextSteps.isNullOrEmpty()) {
-            sectionTextView.visibility = View.GONE
+            sectionTextView?.visibility = View.GONE
             return
         }
         for (nextStep in nextSteps) {
@@ -139,11 +148,11 @@ class AdaptiveNextFragment : AbstractMainFragment<AdaptiveNextMvp.IPresenter>(),
             nextStepView.setOnClickListener {
                 presenter?.onNextCategoryClicked(nextStep)
             }
-            parentViewGroup.addView(nextStepView)
+            parentViewGroup?.addView(nextStepView)
         }
     }
 
-    private fun addSecondaryQuizRecommandation(quizInfo: Pair<ContentType, String>, parentViewGroup: ViewGroup) {
+    private fun addSecondaryQuizRecommandation(quizInfo: Pair<ContentType, String>, parentViewGroup: ViewGroup?) {
         // Reuses the next-step row layout, hiding the first line so only the quiz label in the
         // second line shows.
         val nextStepView = LayoutInflater.from(requireContext()).inflate(R.layout.item_adaptive_next, parentViewGroup, false) as ViewGroup
@@ -156,6 +165,6 @@ class AdaptiveNextFragment : AbstractMainFragment<AdaptiveNextMvp.IPresenter>(),
             // Only the quiz type is sent back; the label is for display only.
             presenter?.onSecondaryQuizRecommandationClicked(quizInfo.first)
         }
-        parentViewGroup.addView(nextStepView)
+        parentViewGroup?.addView(nextStepView)
     }
 }
