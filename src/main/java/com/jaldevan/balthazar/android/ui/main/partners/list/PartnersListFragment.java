@@ -35,8 +35,8 @@ import com.jaldevan.balthazar.android.ui.core.views.recyclerview.ListPaddingDeco
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.domains.AbstractDomainList;
-import com.jaldevan.balthazar.android.utils.AnimateUtils;
-import com.jaldevan.balthazar.android.utils.UIUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 import com.jaldevan.jaldevan.R;
 
 import java.util.ArrayList;
@@ -137,8 +137,8 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
 
     @Override
     public void onPageVisible(int position, boolean visible) {
-        if (activityListener != null) {
-            activityListener.setupSearchIcon(false);
+        if (getActivityListener() != null) {
+            getActivityListener().setupSearchIcon(false);
         }
     }
 
@@ -147,15 +147,15 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
         super.setUserVisibleHint(isVisibleToUser);
 
         isVisible = isVisibleToUser;
-        if (activityListener != null) {
+        if (getActivityListener() != null) {
             // The more-domains icon is offered only in category mode while visible; the search
             // icon is always hidden.
             if (isVisible && modeUserWishedDomains) {
-                activityListener.setupSearchIcon(false);
-                activityListener.setupMoreMenuIcon(hasMoreDomainsButton);
+                getActivityListener().setupSearchIcon(false);
+                getActivityListener().setupMoreMenuIcon(hasMoreDomainsButton);
             } else {
-                activityListener.setupSearchIcon(false);
-                activityListener.setupMoreMenuIcon(false);
+                getActivityListener().setupSearchIcon(false);
+                getActivityListener().setupMoreMenuIcon(false);
             }
         }
     }
@@ -310,7 +310,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
         errorView.setErrorText(com.jaldevan.balthazar.android.R.string.sponsorsListScreen_noResult_description_text);
         // Clearing the listener leaves the error view with no retry action.
         errorView.setErrorButtonListener(null, null);
-        AnimateUtils.showFadeIn(errorView);
+        AnimateUtils.INSTANCE.showFadeIn(errorView);
 
         hideContentList();
         hideProgressBar();
@@ -420,7 +420,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
             paint.setAntiAlias(true);
             paint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(com.jaldevan.balthazar.android.R.string.fontAvenirBook)));
             paint.setColor(Color.WHITE);
-            paint.setTextSize(UIUtils.sp2px(getActivity(), 16));
+            paint.setTextSize(UIUtils.INSTANCE.sp2px(getActivity(), 16));
 
             // Touches the target position early so a missing menu item fails here and is caught
             // below.
@@ -473,7 +473,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
         if (isTablet && !sponsorsList.isEmpty()) {
             // A single sponsor: hide the list and let the container span between the guidelines
             if (sponsorsList.size() == 1) {
-                UIUtils.changedLeftAndRightConstraints(tabletConstraintLayout,
+                UIUtils.INSTANCE.changedLeftAndRightConstraints(tabletConstraintLayout,
                         com.jaldevan.balthazar.android.R.id.fragment_container,
                         com.jaldevan.balthazar.android.R.id.guideline_02,
                         com.jaldevan.balthazar.android.R.id.guideline_08);
