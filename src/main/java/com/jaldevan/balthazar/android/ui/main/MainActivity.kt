@@ -359,6 +359,17 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
         super.onDestroy()
     }
 
+    private var showcaseView: com.github.amlcurran.showcaseview.ShowcaseView? = null
+
+    /**
+     * An older tab fragment shows a tutorial showcase over this activity: the previous one is hidden
+     * so that they never stack.
+     */
+    fun onShowcaseDisplayed(showcaseView: com.github.amlcurran.showcaseview.ShowcaseView) {
+        this.showcaseView?.hide()
+        this.showcaseView = showcaseView
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
