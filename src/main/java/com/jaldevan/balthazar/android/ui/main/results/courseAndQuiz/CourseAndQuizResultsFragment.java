@@ -23,6 +23,8 @@ import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
 import com.jaldevan.balthazar.android.core.model.content.Quiz;
 import com.jaldevan.balthazar.android.core.model.content.progression.CategoryWithIconContentProgression;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
 import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
 import com.jaldevan.balthazar.android.ui.main.MainActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
@@ -30,6 +32,8 @@ import com.jaldevan.balthazar.android.ui.main.results.abstractContent.ContentRes
 import com.jaldevan.balthazar.android.ui.core.utils.UIUtils;
 
 import java.util.List;
+
+import static com.jaldevan.balthazar.android.utils.NavigationUtils.currentCategory;
 
 /**
  * Results screen for course and quiz progress. It shows a radar chart list, a per-discipline
@@ -226,7 +230,7 @@ public class CourseAndQuizResultsFragment
 
     @Override
     public void openQuizPage(Category category) {
-        Intent intent = QuizActivity.getQuizStartingIntent(getContext(), category);
+        Intent intent = QuizActivity.Companion.getQuizStartingIntent(getContext(), currentCategory(category), null, null, false);
         startActivityForResult(intent, DETAILS_REQUEST_CODE);
     }
 
@@ -243,7 +247,8 @@ public class CourseAndQuizResultsFragment
 
     @Override
     public void openAnnalsQuizPage(Category category, Quiz quiz) {
-        QuizActivity.startAnnalQuiz(getContext(), category, quiz);
+        startActivity(QuizActivity.Companion.getQuizAnnalStartingIntent(getContext(), currentCategory(category),
+                ServiceProvider.INSTANCE.<com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getQuiz(quiz.id()), false));
     }
 
     // region Interface methods
