@@ -115,7 +115,7 @@ class ToolbarScreensTest {
         screens.look(preferences, "preferences")
         assertEquals(false, serverPreference("newsletter"))
         compose.onNode(isToggleable() and hasAnySibling(hasText("Newsletter")), useUnmergedTree = true).performClick()
-        assertTrue(screens.await(10_000) { serverPreference("newsletter") == true })
+        assertTrue(screens.await { serverPreference("newsletter") == true })
     }
 
     @Test
