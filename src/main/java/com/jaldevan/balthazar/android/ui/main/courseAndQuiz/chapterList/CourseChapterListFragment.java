@@ -26,6 +26,9 @@ import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
 import com.jaldevan.balthazar.android.library.model.LibraryItem;
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.core.service.ContentLockedManager;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
 import com.jaldevan.balthazar.android.ui.core.views.recyclerview.DividerItemDecoration;
 import com.jaldevan.balthazar.android.ui.core.views.recyclerview.ListPaddingDecoration;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
@@ -43,6 +46,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import static com.jaldevan.balthazar.android.utils.NavigationUtils.currentCategory;
 
 /**
  * Screen that lists the chapters of one category, either as courses, quizzes or annals depending
@@ -214,13 +219,13 @@ public class CourseChapterListFragment
 
     @Override
     public void launchCourseScreen(Category category) {
-        Intent intent = CourseActivity.getCourseStartingIntent(getContext(), category);
+        Intent intent = CourseActivity.Companion.getCourseStartingIntent(getContext(), currentCategory(category), null);
         startActivity(intent);
     }
 
     @Override
     public void launchQuizScreen(Category category) {
-        Intent intent = QuizActivity.getQuizStartingIntent(getContext(), category);
+        Intent intent = QuizActivity.Companion.getQuizStartingIntent(getContext(), currentCategory(category), null, null, false);
         startActivity(intent);
     }
 
@@ -250,7 +255,8 @@ public class CourseChapterListFragment
 
     @Override
     public void launchAnnalOrEssentialScreen(Category category) {
-        Intent intent = AnnalOrEssentialActivity.getStartingIntent(getContext(), category, false);
+        com.jaldevan.balthazar.android.content.model.Category current = currentCategory(category);
+        Intent intent = AnnalOrEssentialActivity.Companion.getStartingIntent(getContext(), current, false, ServiceProvider.INSTANCE.<ContentLockedManager>getCoreService(FeatureCore.CONTENT_LOCKED).getCategoryLockedStatus(current, current.getContentType(), null, null).getFirst());
         startActivity(intent);
     }
 
