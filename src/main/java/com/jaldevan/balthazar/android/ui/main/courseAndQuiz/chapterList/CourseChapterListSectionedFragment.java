@@ -24,10 +24,13 @@ import com.jaldevan.balthazar.android.core.notifications.local.LocalNotification
 import com.jaldevan.balthazar.android.content.model.CategoryLibraryType;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
-import com.jaldevan.balthazar.android.core.model.library.LibraryBook;
+import com.jaldevan.balthazar.android.library.model.LibraryBook;
 import com.jaldevan.balthazar.android.library.model.LibraryItem;
-import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusAfterPurchaseEvent;
-import com.jaldevan.balthazar.android.core.nomadplus.NomadPlusSubcriptionStatusChangedEvent;
+import com.jaldevan.balthazar.android.nomadplus.events.NomadPlusAfterPurchaseEvent;
+import com.jaldevan.balthazar.android.nomadplus.events.NomadPlusSubcriptionStatusChangedEvent;
+import com.jaldevan.balthazar.android.core.service.ContentLockedManager;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment;
@@ -44,7 +47,9 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.QuizRes
 import com.jaldevan.balthazar.android.ui.main.nomadplus.NomadPlusPurchaseActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookInfo.LibraryBookInfoActivity;
 import com.jaldevan.balthazar.android.content.model.TrainingType;
-import com.jaldevan.balthazar.android.utils.ConnectivityUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.ConnectivityUtils;
+
+import static com.jaldevan.balthazar.android.utils.NavigationUtils.currentCategory;
 import com.jaldevan.jaldevan.R;
 import com.squareup.picasso.Picasso;
 
@@ -305,12 +310,12 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
 
     @Override
     public void launchCourseScreen(Category category) {
-        startActivity(CourseActivity.getCourseStartingIntent(getContext(), category));
+        startActivity(CourseActivity.Companion.getCourseStartingIntent(getContext(), currentCategory(category), null));
     }
 
     @Override
     public void launchQuizScreen(Category category) {
-        startActivity(QuizActivity.getQuizStartingIntent(getContext(), category, trainingType));
+        startActivity(QuizActivity.Companion.getQuizStartingIntent(getContext(), currentCategory(category), trainingType, null, false));
     }
 
     @Override
@@ -337,7 +342,8 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
 
     @Override
     public void launchAnnalOrEssentialScreen(Category category) {
-        startActivity(AnnalOrEssentialActivity.getStartingIntent(getContext(), category, false));
+        com.jaldevan.balthazar.android.content.model.Category current = currentCategory(category);
+        startActivity(AnnalOrEssentialActivity.Companion.getStartingIntent(getContext(), current, false, ServiceProvider.INSTANCE.<ContentLockedManager>getCoreService(FeatureCore.CONTENT_LOCKED).getCategoryLockedStatus(current, current.getContentType(), null, null).getFirst()));
     }
 
     private void displayContentList() {
