@@ -1,6 +1,11 @@
 package com.jaldevan.balthazar.android.utils
 
 import android.content.Context
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
+import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
+import com.jaldevan.balthazar.android.core.ads.service.AdsUtils
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView
 import com.jaldevan.balthazar.android.core.model.content.media.Media
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkCallback
@@ -74,6 +79,20 @@ object SponsorUtils {
         CoroutineScope(Dispatchers.IO).launch {
             val result = SponsorsUtils.acceptSchoolContact(profilingService)
             EventBus.getDefault().post(SchoolContactAcceptanceCompletedEvent(result is NetworkResult.Success))
+        }
+    }
+
+    /**
+     * Opens an older ad's URL in the screen, as SponsorsUtils.openAdUrl does for an INomadAd: its
+     * website when it has no sponsor page, else its deeplink; the redirect URL is tracked.
+     */
+    @JvmStatic
+    fun openAdUrl(analyticsManager: IAnalyticsManager?, ad: NativeCustomTemplateAd?, view: IAdRedirectView?) {
+        if (ad == null || view == null) return
+        val url = AdsUtils.getUrl(ad).ifEmpty { AdsUtils.getDeeplink(ad) }
+        if (url.isNotEmpty()) {
+            view.launchUrlIntent(url)
+            AnalyticsUtils.trackAdRedirectUrl(analyticsManager, url)
         }
     }
 }

@@ -28,13 +28,15 @@ import butterknife.Unbinder;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
 import com.jaldevan.balthazar.android.core.ads.AdsType;
-import com.jaldevan.balthazar.android.core.ads.AdsUtils;
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryCropType;
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryFormat;
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryManager;
+import com.jaldevan.balthazar.android.core.ads.service.AdsUtils;
+import com.jaldevan.balthazar.android.core.ads.cloudinary.CloudinaryCropType;
+import com.jaldevan.balthazar.android.core.ads.cloudinary.CloudinaryManager;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
-import com.jaldevan.balthazar.android.core.model.content.CategoryDisplayType;
+import com.jaldevan.balthazar.android.content.model.CategoryDisplayType;
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
 import com.jaldevan.balthazar.android.core.model.content.ContentType;
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
@@ -42,13 +44,12 @@ import com.jaldevan.balthazar.android.ui.core.dialogs.BigDialogFragment;
 import com.jaldevan.balthazar.android.ui.core.views.errors.ErrorView;
 import com.jaldevan.balthazar.android.ui.login.LoginActivity;
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment;
-import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.disciplineDetail.DisciplineActivity;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.list.DisciplineChaptersListActivity;
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.QuizActivity;
-import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome.LibraryBookHomeActivity;
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.LibraryBookSwitcherFragment;
 import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.DimensionTestResultsActivity;
 import com.jaldevan.balthazar.android.app.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.IntentUtils;
+import com.jaldevan.balthazar.android.core.utils.IntentUtils;
 import com.jaldevan.balthazar.android.utils.SponsorUtils;
 import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
 import com.jaldevan.jaldevan.R;
@@ -146,7 +147,7 @@ public class CourseDisciplineListFragment
     }
 
     @Override
-    protected boolean displaySearchIcon() {
+    public boolean displaySearchIcon() {
         return true;
     }
 
@@ -187,9 +188,9 @@ public class CourseDisciplineListFragment
 
         // activityListener is presumably set by the superclass in super.onAttach, so this must
         // come after that call.
-        if (activityListener != null) {
-            activityListener.setupSearchIcon(displaySearchIcon());
-            activityListener.setupMoreMenuIcon(displayMoreIcon());
+        if (getActivityListener() != null) {
+            getActivityListener().setupSearchIcon(displaySearchIcon());
+            getActivityListener().setupMoreMenuIcon(displayMoreIcon());
         }
 
         // Only a parent fragment can serve as the listener. An activity host leaves mListener
@@ -260,7 +261,7 @@ public class CourseDisciplineListFragment
                     getString(R.string.rgpdHomeDialog_message2_text),
                     getString(R.string.rgpdHomeDialog_ok_button_text),
                     getString(R.string.rgpdProfilingDialog_cancel_button_text),
-                    R.layout.dialog_rgpd);
+                    R.layout.dialog_rgpd, false);
             rgpdDialog.setListener(new BigDialogFragment.BigDialogFragmentListener() {
                 @Override
                 public void onPositiveButtonClicked(boolean checkboxChecked) {
@@ -298,7 +299,7 @@ public class CourseDisciplineListFragment
         // normal click.
         if (!isTablet) {
             hasOpenedDetails = true;
-            startActivity(QuizActivity.getQuizStartingIntent(getContext(), discipline.getSingleQuizChapterToOpenDirectly()));
+            startActivity(QuizActivity.Companion.getQuizStartingIntent(getContext(), currentCategory(discipline.getSingleQuizChapterToOpenDirectly()), null, null, false));
         }
         else {
             displayDisciplineContent(discipline);
@@ -325,7 +326,7 @@ public class CourseDisciplineListFragment
     @Override
     public void launchQuizOfTheDay() {
         hasOpenedDetails = true;
-        startActivity(QuizActivity.getQuizOfDayStartingIntent(getContext(), null));
+        startActivity(QuizActivity.Companion.getGlobalRandomQuizStartingIntent(getContext(), null, null));
     }
 
     /**
@@ -422,8 +423,8 @@ public class CourseDisciplineListFragment
 
     @Override
     public void replaceContentFragment(AbstractMainFragment fragment, boolean addToBackStack) {
-        if (activityListener != null) {
-            activityListener.replaceContentFragment(fragment, addToBackStack);
+        if (getActivityListener() != null) {
+            getActivityListener().replaceContentFragment(fragment, addToBackStack);
         }
     }
 
@@ -440,10 +441,10 @@ public class CourseDisciplineListFragment
             // Super-disciplines open the library book home, and every other discipline type opens
             // the discipline screen.
             if (ContentType.SUPER_DISCIPLINE == discipline.category().getContentType()) {
-                startActivity(LibraryBookHomeActivity.Companion.getStartingIntent(requireContext(), discipline.category()));
+                startActivity(DisciplineListActivity.Companion.getStartingIntent(requireContext(), currentCategory(discipline.category()), null));
             }
             else {
-                startActivity(DisciplineActivity.getStartingIntent(getContext(), discipline, ""));
+                startActivity(DisciplineChaptersListActivity.Companion.getStartingIntent(requireContext(), currentCategory(discipline.category())));
             }
         }
     }
@@ -621,7 +622,7 @@ public class CourseDisciplineListFragment
 
             try {
 
-                startActivity(IntentUtils.createEmailEmptyContentSupportIntent(getContext(),
+                startActivity(IntentUtils.INSTANCE.createEmailEmptyContentSupportIntent(getContext(),
                         DatasourceFactory.getUserSessionManager(getContext())));
 
             }
@@ -725,16 +726,21 @@ public class CourseDisciplineListFragment
 
     }
 
+    /** The current screens take the current content model's category, read by the same id. */
+    private static com.jaldevan.balthazar.android.content.model.Category currentCategory(Category category) {
+        return category == null ? null : ServiceProvider.INSTANCE.<ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getCategory(category.id());
+    }
+
     @Override
     public void openDimensionTestQuiz(@NotNull Category dimensionTest) {
         hasOpenedDetails = true;
-        startActivity(QuizActivity.getDimensionTestQuizStartingIntent(getContext(), dimensionTest));
+        startActivity(QuizActivity.Companion.getDimensionTestQuizStartingIntent(getContext(), currentCategory(dimensionTest)));
     }
 
     @Override
     public void openDimensionTestResults(@NotNull Category lastDimensionTest, Category dimensionTestBeforeRetry) {
         hasOpenedDetails = true;
-        startActivity(DimensionTestResultsActivity.Companion.getStartingIntent(getContext(), lastDimensionTest, dimensionTestBeforeRetry));
+        startActivity(DimensionTestResultsActivity.Companion.getStartingIntent(requireContext(), currentCategory(lastDimensionTest), currentCategory(dimensionTestBeforeRetry)));
     }
 
     @Override
@@ -744,11 +750,11 @@ public class CourseDisciplineListFragment
         ImageView imageView = groupAd.findViewById(R.id.ad_imageview);
         final View progressBar = groupAd.findViewById(R.id.ad_progress);
 
-        CharSequence imageUrl = AdsUtils.getCloudinaryId(ad);
-        CloudinaryManager cloudinaryManager = CloudinaryManager.getInstance(requireContext());
+        CharSequence imageUrl = AdsUtils.INSTANCE.getCloudinaryId(ad);
+        CloudinaryManager cloudinaryManager = CloudinaryManager.Companion.getInstance(requireContext());
         // The image width follows the list's current width. That width is 0 before layout, and the
         // value is passed to the URL builder as is.
-        String url = cloudinaryManager.getRoundedListUrl(imageUrl.toString(), CloudinaryFormat.PNG, recyclerView.getWidth(), CloudinaryCropType.SCALE, 20);
+        String url = cloudinaryManager.getListUrl(imageUrl.toString(), recyclerView.getWidth(), CloudinaryCropType.SCALE);
 
         try {
             Picasso.get().load(url).into(imageView, new Callback() {
