@@ -1,5 +1,8 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.superdiscipline;
 
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,9 +120,9 @@ public class SuperDisciplineListFragment extends AbstractMainFragment<SuperDisci
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (activityListener != null) {
-            activityListener.setupSearchIcon(displaySearchIcon());
-            activityListener.setupMoreMenuIcon(displayMoreIcon());
+        if (getActivityListener() != null) {
+            getActivityListener().setupSearchIcon(displaySearchIcon());
+            getActivityListener().setupMoreMenuIcon(displayMoreIcon());
         }
     }
 
@@ -163,9 +166,10 @@ public class SuperDisciplineListFragment extends AbstractMainFragment<SuperDisci
         if (TabletUtils.isTablet(getActivity())) {
             // On tablets a combined course and quiz screen opens; on phones the discipline list
             // opens. Both are added to the back stack.
-            activityListener.replaceContentFragment(TabletCourseAndQuizFragment.newInstance(listItem.category()), true, true);
+            // The tablet screen takes the current content model's category, read by the same id.
+            getActivityListener().replaceContentFragment(TabletCourseAndQuizFragment.newInstance(ServiceProvider.INSTANCE.<ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getCategory(listItem.category().id())), true, true);
         } else {
-            activityListener.replaceContentFragment(CourseDisciplineListFragment.newInstance(listItem.category()), true, true);
+            getActivityListener().replaceContentFragment(CourseDisciplineListFragment.newInstance(listItem.category()), true, true);
         }
     }
 
@@ -195,7 +199,7 @@ public class SuperDisciplineListFragment extends AbstractMainFragment<SuperDisci
     }
 
     @Override
-    protected boolean displaySearchIcon() {
+    public boolean displaySearchIcon() {
         return true;
     }
 
