@@ -137,7 +137,7 @@ class SimpleQuizFragment : BaseMvpFragment<QuizMvp.IQuizPresenter>(), QuizMvp.IV
     category?.let {
       // This screen is created with NORMAL mode in the adapter, but the data is always loaded in
       // DIMENSION_TEST mode.
-      presenter?.loadData(QuizData(quizMode = QuizMode.DIMENSION_TEST, category = it))
+      presenter?.loadData(QuizData(quizMode = QuizMode.DIMENSION_TEST, parentCategory = it))
     }
   }
 
@@ -373,6 +373,10 @@ class SimpleQuizFragment : BaseMvpFragment<QuizMvp.IQuizPresenter>(), QuizMvp.IV
                                         userInfo: String?, isAnnalQuiz: Boolean) {
   }
 
+  override fun hideErrorView() {
+    emptyErrorView.visibility = View.GONE
+  }
+
   override fun displayNoQuestionsErrorView() {
     emptyErrorView.visibility = View.VISIBLE
 
@@ -502,11 +506,11 @@ class SimpleQuizFragment : BaseMvpFragment<QuizMvp.IQuizPresenter>(), QuizMvp.IV
                          ServiceProvider.getCoreService(FeatureCore.APP_EVENTS) as AppEventsService,
                          SharedPreferencesUtils.getInstance(context),
                          ServiceProvider.getCoreService(FeatureCore.LIBRARY) as LibraryService,
-                         ContentLockedManager(context),
-                         ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService,
-                         ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService,
+                         ServiceProvider.getCoreService(FeatureCore.CONTENT_LOCKED) as ContentLockedManager,
+                         ServiceProvider.getOptionalFeatureService(FeatureOptional.ADAPTIVE) as IAdaptiveService?,
+                         ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE) as IChallengeService?,
                          ServiceProvider.getCoreService(FeatureCore.APP_CONFIG) as IAppConfigurationService,
-                         ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService,
+                         ServiceProvider.getOptionalFeatureService(FeatureOptional.PUSH_NOTIFICATIONS) as PushNotificationService?,
                          DebugModeManager.getInstance(context))
   }
 }
