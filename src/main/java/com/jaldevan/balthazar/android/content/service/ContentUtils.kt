@@ -39,6 +39,10 @@ object ContentUtils {
    * The quiz contents of a results screen: the one quiz given with its questions, or else the
    * category's quizzes of that type with theirs.
    */
+  /** The first quiz among the given quiz contents (a complete quiz's own quiz), or null. */
+  fun extractFirstQuiz(quizContents: List<QuizContent>): Quiz? =
+    quizContents.firstNotNullOfOrNull { (it as? com.jaldevan.balthazar.android.content.model.CompleteQuiz)?.quiz ?: it as? Quiz }
+
   fun loadQuizContent(
     libraryBookContentDatasource: ILibraryBookContentDatasource,
     category: Category?,

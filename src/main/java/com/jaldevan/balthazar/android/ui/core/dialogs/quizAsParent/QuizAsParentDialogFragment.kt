@@ -136,11 +136,11 @@ class QuizAsParentDialogFragment: BaseMvvmDialogFragment() {
                         QuizAsParentModal(
                             libraryBookId = parentCategory?.fromLibraryBookId,
                             parentCategory = parentCategory,
-                            quizContentType = quizContentType,
+                            quizType = quizContentType,
                             quizMode = quizMode,
                             quiz = quiz,
-                            isFreeFirstTry = freeFirstTry,
-                            onDismiss = remember(this@QuizAsParentDialogFragment) {
+                            freeFirstTry = freeFirstTry,
+                            onDismissRequest = remember(this@QuizAsParentDialogFragment) {
                                 {
                                     dismiss()
                                 }

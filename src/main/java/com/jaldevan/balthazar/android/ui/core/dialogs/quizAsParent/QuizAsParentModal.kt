@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -191,7 +192,7 @@ fun QuizAsParentModal(
     if (showAnswerQuizBottomSheet) {
         // Read straight from the view model when the sheet opens. A null template is passed
         // through unchanged.
-        val webViewData = viewModel.questionsAndAnswers
+        val webViewData = viewModel.getQuestionsAndAnswers()
         val onCloseAnswerQuizBottomSheet = remember(showAnswerQuizBottomSheet) {
             {
                 showAnswerQuizBottomSheet = false
@@ -210,7 +211,7 @@ fun QuizAsParentModal(
         context,
         postAuthTokenState,
         viewModel,
-        onButtonClicked = {
+        onRetryButtonClicked = {
             showLoader = true
             viewModel.onFamilyActionButtonClicked()
         },
@@ -226,7 +227,7 @@ private fun QuizAsParentSecondaryDialog(
     onButtonClicked: () -> Unit
 ) {
     DialogWithCloseButton(
-        context = LocalContext.current,
+        fromContext = LocalContext.current,
         showDialog = showDialog
     ) {
         // Missing Nomad Plus, either on the child or on the family, takes priority over the mode.
@@ -268,20 +269,21 @@ private fun QuizAsParentSecondaryDialog(
         }
         CardQuizAsParent(
             title = title,
-            description = description,
-            buttonText = buttonText,
-            icon = if (mode == FamilyMemberDisplayMode.CHILD_NO_NOMAD_PLUS || !isFamilyWithNomadPlus) {
+            message = description,
+            buttonLabel = buttonText,
+            iconResId = if (mode == FamilyMemberDisplayMode.CHILD_NO_NOMAD_PLUS || !isFamilyWithNomadPlus) {
                 R.drawable.ic_nomadplus_diamant
             } else {
                 R.drawable.ic_family_results
             },
-            enableButton = mode == FamilyMemberDisplayMode.CHILD_NOMAD_PLUS_AND_SHARE_RESULTS
-                    || mode == FamilyMemberDisplayMode.PLACEHOLDER_MEMBER_WITH_NOMAD_PLUS,
-            onButtonClicked = onButtonClicked
+            btnWithLoader = false,
+            onCardClicked = onButtonClicked,
+            buttonActionState = null
         )
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun QuizAsParentModal(
     childName: String,
@@ -377,7 +379,7 @@ private fun QuizAsParentModal(
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(contentHeight.pxToDp())
+                        .height(pxToDp(contentHeight))
                 ) {
                     ScreenLoading()
                 }
@@ -395,8 +397,7 @@ private fun BottomSheetCardAction(
 ) {
     CardView(
         onClick = onClicked,
-        enabled = enabled,
-        elevation = 0.dp
+        enabled = enabled
     ) {
         Row(
             modifier = Modifier
@@ -416,8 +417,8 @@ private fun BottomSheetCardAction(
             // the marker text would not be swapped for the drawable.
             TextI18NWithIcon(
                 message,
-                iconKey = "[icon_diams]",
-                iconResId = com.jaldevan.balthazar.android.ui.core.R.drawable.ic_nomadplus_diamant,
+                iconDelimiter = "[icon_diams]",
+                iconId = com.jaldevan.balthazar.android.ui.core.R.drawable.ic_nomadplus_diamant,
                 modifier = Modifier
                     .weight(1f, true)
                     .padding(end = 12.dp),
@@ -447,6 +448,7 @@ private fun BottomSheetCardAction(
 
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun QuizParentQuestionAndAnswerBottomSheet(
     template: BaseMustacheData?,
@@ -499,7 +501,7 @@ fun QuizParentQuestionAndAnswerBottomSheet(
         // The WebView is built once from the template by the factory. Later recompositions go
         // through quizParentWebViewUpdate, so a changed template is not re-applied by the factory.
         AndroidView (
-            factory = quizParentWebView(template),
+            factory = QuizParentWebViewFactory(template),
             modifier = Modifier
                 .fillMaxWidth()
                 .verticalScroll(rememberScrollState())
@@ -507,7 +509,7 @@ fun QuizParentQuestionAndAnswerBottomSheet(
                 .padding(bottom = 40.dp)
                 .background(Color.White)
                 .padding(horizontal = paddingMedium),
-            update = quizParentWebViewUpdate
+            update = {}
         )
     }
 }

@@ -59,7 +59,7 @@ class QuizAsParentViewModel(private val userSessionManager: UserSessionManager,
         this.quizParentCategory = quizParentCategory
         this.quizType = quizType
         this.quizMode = quizMode
-        val currentChildrenContentSelected = libraryService.currentChildrenContentSelected
+        val currentChildrenContentSelected = libraryService.getCurrentChildrenContentSelected()
         val selectedMemberId = currentChildrenContentSelected?.memberId
         // An explicit quiz wins; otherwise the first complete quiz under the category and type is
         // used, and it may be null.
@@ -106,9 +106,9 @@ class QuizAsParentViewModel(private val userSessionManager: UserSessionManager,
         // The trailing true on each destination marks the launch as a first attempt, not a review;
         // any mode other than annals or exam opens a plain quiz.
         val navigableDestination = when (quizMode) {
-            QuizMode.ANNALS -> NavigableDestination.QuizAnnals(quizParentCategory, quiz, true)
-            QuizMode.EXAM -> NavigableDestination.QuizExam(quizParentCategory, true)
-            else -> NavigableDestination.Quiz(quizParentCategory, quizType, true)
+            QuizMode.ANNALS -> NavigableDestination.QuizAnnals(quizParentCategory, quiz)
+            QuizMode.EXAM -> NavigableDestination.QuizExam(quizParentCategory)
+            else -> NavigableDestination.Quiz(quizParentCategory, quizType)
         }
         postNavigationDestination(navigableDestination)
     }
@@ -142,16 +142,12 @@ class QuizAsParentViewModel(private val userSessionManager: UserSessionManager,
     private fun loginToChildAccount() {
         viewModelScope.launch {
             familyMemberToken?.let {
-                loginWithToken(it, loggedParentToken) {
+                loginWithToken(it, userSessionManager.getLoggedMemberId(), null) {
                     // Navigation runs only after the token login succeeds, and it reopens the same
                     // category, type, mode and quiz inside the child's session.
                     postNavigationDestination(NavigableDestination.Main(true,
                             ContentType.COURSE_AND_QUIZ,
-                            quizParentCategory?.fromLibraryBookId,
-                            quizParentCategory?.id,
-                            quizType,
-                            quizMode?.name,
-                            quiz?.id))
+                            quizParentCategory?.fromLibraryBookId))
                 }
             }
         }
@@ -169,7 +165,7 @@ class QuizAsParentViewModel(private val userSessionManager: UserSessionManager,
         postNavigationDestination(NavigableDestination.Sharing(sharingType,
                 categoryId,
                 null,
-                listOf(childName)))
+                listOf(childName ?: "")))
     }
 
     override fun onPostDataErrorDialogDismissed() {
@@ -211,10 +207,10 @@ class QuizAsParentViewModel(private val userSessionManager: UserSessionManager,
                 QuizProgressionStatus.FINISHED == quizProgression?.status)
     }
 
-    override val postAuthTokenState: MutableLiveData<RemoteDataState<User>>
+    override val postAuthTokenState: MutableLiveData<RemoteDataState<User?>?>
         get() = viewModelLoginAuthTokenDelegate.postAuthTokenState
 
-    override suspend fun loginWithToken(token: String, fromAnotherAccountToken: String?, afterSuccess: () -> Unit) {
-        viewModelLoginAuthTokenDelegate.loginWithToken(token, fromAnotherAccountToken, afterSuccess)
+    override suspend fun loginWithToken(token: String, fromAnotherAccountMemberId: String?, toMemberId: String?, afterSuccess: () -> Unit) {
+        viewModelLoginAuthTokenDelegate.loginWithToken(token, fromAnotherAccountMemberId, toMemberId, afterSuccess)
     }
 }

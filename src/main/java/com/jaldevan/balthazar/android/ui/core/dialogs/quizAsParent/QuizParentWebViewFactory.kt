@@ -14,7 +14,7 @@ import com.jaldevan.balthazar.android.ui.core.webview.BaseMustacheData
  * sized to their content height.
  */
 internal class QuizParentWebViewFactory(
-    private val template: BaseMustacheData
+    private val template: BaseMustacheData?
 ) : (Context) -> FrameLayout {
     override fun invoke(context: Context): FrameLayout {
         val webView = BalthazarWebView(context)
@@ -27,7 +27,7 @@ internal class QuizParentWebViewFactory(
             webViewClient = BalthazarWebViewClient(null)
             // Loads the quiz template filled with the given data; the base URL is set afterwards.
             loadMustacheTemplate(
-                BalthazarWebViewTemplate.QUIZ_QUESTIONS_AND_ANSWERS_V2,
+                BalthazarWebViewTemplate.QUIZ_QUESTIONS_AND_ANSWERS,
                 template
             )
             setBackgroundColor(Color.WHITE)
