@@ -14,6 +14,7 @@ import com.jaldevan.balthazar.android.family.service.IFamilyService
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseViewModelFactory
 import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogViewModel
 import com.jaldevan.balthazar.android.ui.core.dialogs.exerciseAsParent.ExerciseAsParentViewModel
+import com.jaldevan.balthazar.android.ui.core.dialogs.quizAsParent.QuizAsParentViewModel
 import com.jaldevan.balthazar.android.ui.core.dialogs.ratingDialog.AppRatingDialogManager
 import com.jaldevan.balthazar.android.ui.core.dialogs.ratingDialog.AppRatingDialogViewModel
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseViewModel
@@ -85,6 +86,16 @@ class DialogsViewModelsFactory(private val context: Context? = null) : BaseViewM
                 contentDatasource = getLibraryBookContentDatasource(),
                 exerciseProgressionsService = getExerciseProgressionsService(),
                 appEventsService = getAppEventsService(),
+            )
+
+            QuizAsParentViewModel::class.java -> QuizAsParentViewModel(
+                userSessionManager = getUserSessionManager(),
+                familyService = familyService,
+                nomadPlusService = getNomadPlusService(),
+                libraryService = getLibraryService(),
+                contentDatasource = getLibraryBookContentDatasource(),
+                quizProgressionsService = ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_QUIZ)
+                    as com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService,
             )
 
             else -> throw IllegalArgumentException("Unknown view model class!")
