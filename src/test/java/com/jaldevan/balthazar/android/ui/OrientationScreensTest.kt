@@ -133,6 +133,8 @@ class OrientationScreensTest {
         compose.onAllNodes(hasText("   ${application.getString(R.string.common_validate)}   ")).onFirst().performClick()
         screens.idle()
         assertTrue(screens.await { screens.hasNode(application.getString(R.string.sponsorContactScreen_contactInformationPopup_text)) })
+        // Its validate button comes with the member's details, which the dialog loads in the background after its header.
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.common_alert_modifyButton_text)) })
         compose.onAllNodes(hasText(application.getString(R.string.common_validate)) and hasClickAction()).onFirst().performClick()
         screens.idle()
     }

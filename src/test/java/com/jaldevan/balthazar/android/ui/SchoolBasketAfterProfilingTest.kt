@@ -65,9 +65,11 @@ class SchoolBasketAfterProfilingTest {
         compose.onAllNodes(hasText("   ${application.getString(R.string.common_validate)}   ")).onFirst().performClick()
         screens.idle()
         screens.expectText(application.getString(R.string.sponsorContactScreen_contactInformationPopup_text))
+        // The dialog's validate button comes with the member's details, loaded in the background after its header:
+        // before them the newest "Validate" is the basket's own, whose tap asks for the confirmation again.
+        screens.expectText(application.getString(R.string.common_alert_modifyButton_text))
         screens.clickText(application.getString(R.string.common_validate), last = true)
-        // The request goes to the server before the end message: a busy machine may take longer than the default wait.
-        screens.expectText(application.getString(R.string.profilingSchoolBasket_end_message), timeoutMs = 90_000)
+        screens.expectText(application.getString(R.string.profilingSchoolBasket_end_message))
         screens.snapshot(basket, "profiling-school-basket-sent")
         assertTrue(screens.await { screens.memberGet("progressionsv2").contains("sponsorinfo_profilingschoolbasket") })
     }
