@@ -41,6 +41,14 @@ public abstract class GetCategoryPresenter<V extends Mvp.IView> extends BasePres
         Category category = lbContentDataSource != null
                 ? lbContentDataSource.getCategory(categoryId)
                 : contentDatasource.getCategory(categoryId);
+        onCategoryReady(category);
+    }
+
+    @Override
+    public void onCategoryReady(@Nullable Category category) {
+        if (view == null) {
+            return;
+        }
         parentCategory = category;
         onCategoryLoaded(category);
     }

@@ -379,7 +379,7 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
 
     @Override
     public void openRandomQuizFoDiscipline(Category disicipline) {
-        startActivity(QuizActivity.getQuizPersoStartingIntent(getContext(), disicipline));
+        startActivity(QuizActivity.Companion.getRandomQuizStartingForDiscipline(getContext(), currentCategory(disicipline)));
     }
 
     @OnClick(R.id.btn_quiz)
@@ -448,14 +448,14 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
             }
         }
 
-        startActivity(NomadPlusPurchaseActivity.Companion.getStartingIntent(requireContext(), subscriptionId));
+        startActivity(NomadPlusPurchaseActivity.Companion.getStartingIntent(requireContext(), subscriptionId, null));
     }
 
     @Override
     public void displayCustomerBanner(CategoryWithIcon category) {
         if (customerBannerView != null) {
             customerBannerView.setVisibility(View.VISIBLE);
-            customerBannerView.initForDiscipline(category);
+            customerBannerView.initForDiscipline(ServiceProvider.INSTANCE.<com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getCategoryWithIcon(category.getCategory() == null ? null : category.getCategory().id()), false, false);
             customerBannerView.setOnClickListener(v -> {
                 presenter.onCustomerBannerClicked(category);
             });
@@ -477,11 +477,11 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
     }
 
     @Override
-    public void onNegativeButtonClicked(@org.jetbrains.annotations.NotNull DialogInterface dialog, @org.jetbrains.annotations.Nullable Integer requestCode) {
+    public void onNegativeButtonClicked(@org.jetbrains.annotations.NotNull DialogInterface dialog, int requestCode) {
     }
 
     @Override
-    public void onPositiveButtonClicked(@org.jetbrains.annotations.NotNull DialogInterface dialog, @org.jetbrains.annotations.Nullable Integer requestCode) {
+    public void onPositiveButtonClicked(@org.jetbrains.annotations.NotNull DialogInterface dialog, int requestCode) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -502,7 +502,7 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
                 getString(R.string.nomadplus_store_error_message_text),
                 getString(R.string.common_alert_retryButton_text),
                 getString(R.string.common_alert_cancelButton_text),
-                R.layout.dialog_with_support_button);
+                R.layout.dialog_with_support_button, false);
         dialogFragment.setListener(new BigDialogFragment.BigDialogFragmentListener() {
             @Override
             public void onPositiveButtonClicked(boolean isSupportDialogType) {
