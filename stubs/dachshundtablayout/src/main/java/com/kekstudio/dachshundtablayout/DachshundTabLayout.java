@@ -19,4 +19,11 @@ public class DachshundTabLayout extends TabLayout {
     public DachshundTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /**
+     * The library moves its animated indicator here; the stand-in moves TabLayout's own one.
+     */
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setScrollPosition(position, positionOffset, false);
+    }
 }
