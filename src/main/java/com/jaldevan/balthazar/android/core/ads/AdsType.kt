@@ -7,5 +7,6 @@ package com.jaldevan.balthazar.android.core.ads
 enum class AdsType(val apiName: String, val analyticsValue: String) {
     AUTO_PROMO_NOMAD_PLUS("studyAutopromoItem", "autopromo"),
     AUTO_PROMO_SALON_VIRTUEL("studyAutopromoBanner", "salonVirtuelAutopromo"),
-    HOME_AUTO_PROMO("homeAutopromo", "homeAutopromo")
+    HOME_AUTO_PROMO("homeAutopromo", "homeAutopromo"),
+    QUIZ_QUESTION_BANNER("exerciseBanner", "banner")
 }

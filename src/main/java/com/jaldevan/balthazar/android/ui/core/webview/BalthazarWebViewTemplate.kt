@@ -24,5 +24,8 @@ enum class BalthazarWebViewTemplate(val htmlFileName: String) {
     QUIZ_WORDING("template_math_no_title.html"),
     QUIZ_QUESTIONS_AND_ANSWERS("template_quiz_questions_answers.html"),
     QUESTION("template_exercise_quiz.html"),
+    QUESTION_WORDING("template_math_no_title.html"),
+    QUESTION_CHOICES("template_exercise_quiz.html"),
+    QUESTION_EXPLANATION("template_exercise_quiz.html"),
     PRACTICE_DYNAMIC_EXERCICE_LINK("template_practice_link.html")
 }

@@ -33,23 +33,25 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
-import com.jaldevan.balthazar.android.BaseApplication;
-import com.jaldevan.balthazar.android.ForegroundLifecycleCallback;
+import com.jaldevan.balthazar.android.ui.debug.DebugModeManager;
+import com.jaldevan.balthazar.android.app.ForegroundLifecycleCallback;
 import com.jaldevan.balthazar.android.R;
-import com.jaldevan.balthazar.android.core.ads.AdsUtils;
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryCropType;
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryFormat;
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryManager;
+import com.jaldevan.balthazar.android.core.ads.service.AdsUtils;
+import com.jaldevan.balthazar.android.core.ads.cloudinary.CloudinaryCropType;
+import com.jaldevan.balthazar.android.core.service.FeatureCore;
+import com.jaldevan.balthazar.android.core.service.ServiceProvider;
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource;
+import com.jaldevan.balthazar.android.core.ads.cloudinary.CloudinaryManager;
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory;
 import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
 import com.jaldevan.balthazar.android.core.model.content.Question;
 import com.jaldevan.balthazar.android.core.model.content.Quiz;
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile;
-import com.jaldevan.balthazar.android.core.model.content.progression.QuestionProgressionStatus;
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils;
+import com.jaldevan.balthazar.android.progressions.model.QuestionProgressionStatus;
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
-import com.jaldevan.balthazar.android.ui.core.BaseMvpFragment;
+import com.jaldevan.balthazar.android.ui.core.mvp.BaseMvpFragment;
 import com.jaldevan.balthazar.android.ui.core.views.AudioMediaPlayerView;
 import com.jaldevan.balthazar.android.ui.core.views.CircularProgressBar;
 import com.jaldevan.balthazar.android.ui.core.views.CustomerBannerView;
@@ -57,14 +59,15 @@ import com.jaldevan.balthazar.android.ui.core.webview.BalthazarQuestionWebViewCl
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebView;
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewClient;
 import com.jaldevan.balthazar.android.ui.core.webview.BalthazarWebViewTemplate;
-import com.jaldevan.balthazar.android.ui.main.training.TrainingType;
+import com.jaldevan.balthazar.android.content.model.TrainingType;
 import com.jaldevan.balthazar.android.ui.photo.PhotoViewerActivity;
-import com.jaldevan.balthazar.android.utils.AnimateUtils;
-import com.jaldevan.balthazar.android.utils.AppThemeManager;
-import com.jaldevan.balthazar.android.utils.FlavorUtils;
-import com.jaldevan.balthazar.android.utils.FormatUtils;
-import com.jaldevan.balthazar.android.utils.IntentUtils;
-import com.jaldevan.balthazar.android.utils.MediaPlayerManager;
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.item.wording.QuizWordingFragment;
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager;
+import com.jaldevan.balthazar.android.app.FlavorUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.FormatUtils;
+import com.jaldevan.balthazar.android.core.utils.IntentUtils;
+import com.jaldevan.balthazar.android.ui.core.utils.MediaPlayerManager;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.wajahatkarim3.easyflipview.EasyFlipView;
@@ -308,7 +311,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
                 DatasourceFactory.businessDataSource(context),
                 DatasourceFactory.analyticsManager(context),
                 DatasourceFactory.adsManager(context),
-                BaseApplication.isCheatMode(getContext()),
+                DebugModeManager.Companion.getInstance(getContext()).isCheatModeEnabled(),
                 SharedPreferencesUtils.getInstance(getContext()),
                 DatasourceFactory.appEventsManager(getContext()));
     }
@@ -688,7 +691,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
 
     @Override
     public void displayQuizWordingDialog(Quiz quiz) {
-        QuizWordingFragment fragment = QuizWordingFragment.newInstance(quiz, true);
+        QuizWordingFragment fragment = QuizWordingFragment.Companion.newInstance(ServiceProvider.INSTANCE.<ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getQuiz(quiz.id()), true, -1);
         // getFragmentManager() is the manager this fragment belongs to, so the wording dialog is
         // shown at the same level as the question.
         fragment.show(getFragmentManager(), "QuizWordingFragment");
@@ -797,7 +800,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
     @Override
     public void onQuestionAnswered(Question question, boolean isValidateButtonEnabled, boolean isCorrectAnswer) {
         if (getQuestionFragmentParent() != null) {
-            getQuestionFragmentParent().onQuestionAnswered(question, isCorrectAnswer);
+            getQuestionFragmentParent().onQuestionAnswered(ServiceProvider.INSTANCE.<ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getQuestion(question.id()), isCorrectAnswer);
         }
 
         // Check if the choice clicked is validating question
@@ -875,7 +878,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
 
         // Display button explanation with CorrectIcon
         if (showButtonExplanation && cardFlipGroup.isBackSide()) {
-            AnimateUtils.showFadeIn(btnExplication, 500);
+            AnimateUtils.INSTANCE.showFadeIn(btnExplication, 500);
             if (QuestionProgressionStatus.CORRECT == questionStatus) {
                 TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(btnExplication, R.drawable.ic_like_white_24dp, 0, 0, 0);
             } else {
@@ -962,7 +965,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
     }
 
     private void initMediaPlayer(Uri uri) {
-        audioMediaPlayerView.setAudioMediaUri(uri);
+        audioMediaPlayerView.setAudioMedia(new com.jaldevan.balthazar.android.content.model.MediaWithFile(null, null, uri, false));
     }
 
     @Override
@@ -1137,7 +1140,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
 
     private BalthazarQuestionWebViewClient.QuestionChoiceSelectionListener choiceSelectionListener = new BalthazarQuestionWebViewClient.QuestionChoiceSelectionListener() {
         @Override
-        public void launchUrlIntent(String url) {
+        public void launchUrlIntent(String url, boolean openInExternalWebBrowser) {
             if (!TextUtils.isEmpty(url)) {
                 startActivity(IntentUtils.createUrlIntent(url));
             }
@@ -1146,7 +1149,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
         @Override
         public void openImageUrl(String url) {
             // An image in the choices opens full screen in the photo viewer.
-            PhotoViewerActivity.start(getActivity(), url);
+            startActivity(PhotoViewerActivity.Companion.getStartingIntent(getActivity(), url, null));
         }
 
         @Override
@@ -1202,7 +1205,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
         }
 
         @Override
-        public void launchUrlIntent(String url) {
+        public void launchUrlIntent(String url, boolean openInExternalWebBrowser) {
             if (!TextUtils.isEmpty(url)) {
                 startActivity(IntentUtils.createUrlIntent(url));
             }
@@ -1210,7 +1213,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
 
         @Override
         public void openImageUrl(String url) {
-            PhotoViewerActivity.start(getActivity(), url);
+            startActivity(PhotoViewerActivity.Companion.getStartingIntent(getActivity(), url, null));
         }
 
         @Override
@@ -1227,15 +1230,15 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
 
     private BalthazarWebViewClient.WebViewClientListener wordingWebviewListener = new BalthazarWebViewClient.WebViewClientListener() {
         @Override
-        public void launchUrlIntent(String url) {
+        public void launchUrlIntent(String url, boolean openInExternalWebBrowser) {
             // Wording links go through the base fragment's launcher, not through IntentUtils as in
             // the other two listeners.
-            QuestionFragment.super.launchUrlIntent(url);
+            QuestionFragment.super.launchUrlIntent(url, openInExternalWebBrowser);
         }
 
         @Override
         public void openImageUrl(String url) {
-            PhotoViewerActivity.start(getActivity(), url);
+            startActivity(PhotoViewerActivity.Companion.getStartingIntent(getActivity(), url, null));
         }
 
         @Override
@@ -1335,7 +1338,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
     public void displayCustomerBanner(CategoryWithIcon disciplineWithIcon) {
         if (customerBannerView != null) {
             customerBannerViewToDisplay = true;
-            customerBannerView.initForDiscipline(disciplineWithIcon);
+            customerBannerView.initForDiscipline(ServiceProvider.INSTANCE.<ILibraryBookContentDatasource>getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT).getCategoryWithIcon(disciplineWithIcon.getCategory().id()), false, false);
             customerBannerView.setOnClickListener(view -> presenter.onCustomerBannerClicked(disciplineWithIcon));
         }
     }
@@ -1362,10 +1365,10 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
         // try showAd again later.
         this.nativeCustomTemplateAd = nativeCustomTemplateAd;
         //We save the ad, then we display it.
-        final CharSequence cloudinaryId = AdsUtils.getCloudinaryId(nativeCustomTemplateAd);
+        final CharSequence cloudinaryId = AdsUtils.INSTANCE.getCloudinaryId(nativeCustomTemplateAd);
         if (!TextUtils.isEmpty(cloudinaryId)) {
             //For a better user experience, we ask Cloudinary with the same width has imageView. The width is very important to the accuracy of displayed banner
-            String imageUrl = CloudinaryManager.getInstance(getContext()).getListUrl(cloudinaryId.toString(), CloudinaryFormat.PNG, imageViewAd.getWidth(), CloudinaryCropType.SCALE);
+            String imageUrl = CloudinaryManager.Companion.getInstance(getContext()).getListUrl(cloudinaryId.toString(), imageViewAd.getWidth(), CloudinaryCropType.SCALE);
             //Load Picasso, load the Ad only if Ad is successfully loaded
             Picasso.get().load(imageUrl).into(imageViewAd, new Callback() {
                 @Override
@@ -1406,7 +1409,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
         showAdAnimation = new AnimatorSet();
         showAdAnimation.playTogether(translateAnimator, scrollAnimator);
         showAdAnimation.setDuration(SHOW_AD_ANIMATION_DURATION);
-        showAdAnimation.setInterpolator(AnimateUtils.FAST_OUT_SLOW_IN_INTERPOLATOR);
+        showAdAnimation.setInterpolator(AnimateUtils.INSTANCE.getFAST_OUT_SLOW_IN_INTERPOLATOR());
         showAdAnimation.start();
 
         imageViewAd.setOnClickListener(view -> {
