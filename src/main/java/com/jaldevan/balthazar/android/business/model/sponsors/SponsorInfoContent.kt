@@ -58,6 +58,7 @@ data class SponsorInfoContent(
         dest.writeString(exercise)
         dest.writeInt(if (openUrlInExternalBrowser) 1 else 0)
         dest.writeString(parentSponsorInfo)
+        dest.writeString(quiz)
     }
 
     override fun describeContents(): Int {
@@ -81,7 +82,7 @@ data class SponsorInfoContent(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt() != 0,
-                parcel.readString())
+                parcel.readString()).apply { quiz = parcel.readString() }
         }
 
         override fun newArray(size: Int): Array<SponsorInfoContent?> {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfoContent
+import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorContent
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseFragmentActivity
 import com.jaldevan.balthazar.android.ui.core.baseActivity.ColorableContext
 
@@ -47,6 +48,12 @@ class JobContentActivity : BaseFragmentActivity(), ColorableContext {
                 }
             }
         }
+
+        /** The older MVP partner page hands its job test section as the v5 ApiSponsorContent. */
+        fun getStartingIntent(context: Context, jobContent: ApiSponsorContent): Intent = getStartingIntent(context,
+                SponsorInfoContent(id = jobContent.id, title = jobContent.title, media = jobContent.media, content = jobContent.content,
+                        appEventSectionId = jobContent.appEventSectionId, isContentFormatted = jobContent.isContentFormatted,
+                        type = jobContent.type, parentSponsorInfo = jobContent.parentSponsorInfo).apply { quiz = jobContent.quiz })
     }
 
 }

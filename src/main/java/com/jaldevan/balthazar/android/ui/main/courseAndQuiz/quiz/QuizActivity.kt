@@ -280,6 +280,11 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
             return intent
         }
 
+        /** Opens the quiz of a sponsor page (older MVP partner page), without a custom colour. */
+        fun startSponsorInfoQuiz(context: Context, quizId: String?, sponsorInfoId: String?) {
+            context.startActivity(getSponsorInfoQuizStartingIntent(context, quizId, sponsorInfoId, null))
+        }
+
         fun getGlobalRandomQuizStartingIntent(
             context: Context?,
             trainingType: TrainingType?,

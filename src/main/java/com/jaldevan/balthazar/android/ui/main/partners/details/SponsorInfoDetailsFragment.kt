@@ -22,14 +22,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.counter.CounterManager
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
-import com.jaldevan.balthazar.android.core.datasources.network.NetworkCallback
+import com.jaldevan.balthazar.android.core.network.NetworkCallback
 import com.jaldevan.balthazar.android.core.datasources.network.entities.sponsors.ApiSponsorContent
-import com.jaldevan.balthazar.android.core.localNotifications.LocalNotificationsService
+import com.jaldevan.balthazar.android.core.notifications.local.LocalNotificationsService
 import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo
-import com.jaldevan.balthazar.android.core.model.form.sponsors.SponsorLeadEngagmentType
-import com.jaldevan.balthazar.android.core.model.sponsors.SponsorId
+import com.jaldevan.balthazar.android.progressions.model.SponsorLeadEngagmentType
+import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
@@ -47,10 +47,10 @@ import com.jaldevan.balthazar.android.ui.main.partners.details.contact.appointme
 import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorInfoDetailsContentActivity
 import com.jaldevan.balthazar.android.ui.main.partners.events.SponsorInfoEventListActivity
 import com.jaldevan.balthazar.android.utils.AppThemeManager
-import com.jaldevan.balthazar.android.utils.FlavorUtils
-import com.jaldevan.balthazar.android.utils.IntentUtils
+import com.jaldevan.balthazar.android.app.FlavorUtils
+import com.jaldevan.balthazar.android.core.utils.IntentUtils
 import com.jaldevan.balthazar.android.utils.SponsorUtils
-import com.jaldevan.balthazar.android.utils.TabletUtils
+import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
@@ -108,7 +108,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
             val bundle = Bundle()
 
             if (sponsorWithMedias != null) {
-                bundle.putString(SPONSOR_ID_BUNDLE_KEY, sponsorWithMedias.sponsor().id())
+                bundle.putString(SPONSOR_ID_BUNDLE_KEY, sponsorWithMedias.sponsor()!!.id())
             } else {
                 bundle.putString(SPONSOR_ID_BUNDLE_KEY, sponsorId)
             }
@@ -166,10 +166,10 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
         }
     }
 
-    override fun setupToolbar(title: String, displayBackButton: Boolean) {
+    override fun setupToolbar(title: String?, displayBackButton: Boolean) {
         val activity = activity
         if (activity is IToolbarActivity) {
-            (activity as IToolbarActivity).setupToolbar(title, displayBackButton)
+            (activity as IToolbarActivity).setupToolbar(title.orEmpty(), displayBackButton)
         }
     }
 
@@ -248,7 +248,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
         val analyticsManager = DatasourceFactory.analyticsManager(context)
         val appEventsManager = DatasourceFactory.appEventsManager(context)
         val counterManager = CounterManager.getInstance(requireContext())
-        val localNotificationsService = LocalNotificationsService(context)
+        val localNotificationsService = LocalNotificationsService(requireContext())
 
         return SponsorInfoDetailsPresenter(businessDatasource, contentDatasource, loginDatasource, analyticsManager, appEventsManager, counterManager, localNotificationsService)
     }
@@ -289,7 +289,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
             setupToolbar(getString(R.string.tab_partners_title), false, null)
         }
 
-        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call).setOnClickListener { if (presenter != null && presenter is IPresenter) { (presenter as IPresenter).onLeadButtonClicked(SponsorLeadEngagmentType.SPONSOR) } }
+        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call)!!.setOnClickListener { if (presenter != null && presenter is IPresenter) { (presenter as IPresenter).onLeadButtonClicked(SponsorLeadEngagmentType.SPONSOR) } }
 
     }
 
@@ -299,20 +299,20 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
         if (sponsor == null || sponsor.sponsor() == null) {
             return
         }
-        setupToolbar(sponsor.sponsor().title()!!, true)
+        setupToolbar(sponsor.sponsor()!!.title()!!, true)
 
-        if (!TextUtils.isEmpty(sponsor.sponsor().displayColor())) {
+        if (!TextUtils.isEmpty(sponsor.sponsor()!!.displayColor())) {
             // Color.parseColor throws IllegalArgumentException on a malformed color. Catching it
             // leaves every button with its default tint.
             try {
-                val displayColorHexa = Color.parseColor(sponsor.sponsor().displayColor())
-                requireView().findViewById<ThemedButtonView>(R.id.btn_events).backgroundTintList = ColorStateList.valueOf(displayColorHexa)
-                requireView().findViewById<ThemedButtonView>(R.id.btn_quiz).backgroundTintList = ColorStateList.valueOf(displayColorHexa)
-                requireView().findViewById<ThemedButtonView>(R.id.btn_open_website).backgroundTintList = ColorStateList.valueOf(displayColorHexa)
+                val displayColorHexa = Color.parseColor(sponsor.sponsor()!!.displayColor())
+                requireView().findViewById<ThemedButtonView>(R.id.btn_events)!!.backgroundTintList = ColorStateList.valueOf(displayColorHexa)
+                requireView().findViewById<ThemedButtonView>(R.id.btn_quiz)!!.backgroundTintList = ColorStateList.valueOf(displayColorHexa)
+                requireView().findViewById<ThemedButtonView>(R.id.btn_open_website)!!.backgroundTintList = ColorStateList.valueOf(displayColorHexa)
 
-                requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure).setIconBackgroundColor(sponsor.sponsor().displayColor()!!)
-                requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp).setIconBackgroundColor(sponsor.sponsor().displayColor()!!)
-                requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call).setIconBackgroundColor(sponsor.sponsor().displayColor()!!)
+                requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure)!!.setIconBackgroundColor(sponsor.sponsor()!!.displayColor()!!)
+                requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp)!!.setIconBackgroundColor(sponsor.sponsor()!!.displayColor()!!)
+                requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call)!!.setIconBackgroundColor(sponsor.sponsor()!!.displayColor()!!)
 
             } catch (ex: Exception) {
                 Timber.e("Could not apply Sponsor displayColor to buttons")
@@ -322,7 +322,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
 
         // Logo and banner
         if (sponsor.medias() != null && !sponsor.medias().isEmpty()) {
-            requireView().findViewById<ImageView>(R.id.img_logo).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.img_logo)!!.visibility = View.VISIBLE
             val logoMedia = sponsor.medias()[0]
 
             // A file already on disk is used directly. Otherwise the media is downloaded first,
@@ -331,7 +331,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                 Picasso.get().load(logoMedia.mediaFile!!).resize(logoWidth, logoHeight).centerInside().into(requireView().findViewById<ImageView>(R.id.img_logo))
             } else if (logoMedia?.media != null && !TextUtils.isEmpty(logoMedia.media!!.urlCompressed)) {
 
-                SponsorUtils.forceMediaDownloading(context, logoMedia.media!!, object : NetworkCallback<File> {
+                SponsorUtils.forceMediaDownloading(context, logoMedia.media!!, object : NetworkCallback<File?> {
                     override fun onSuccess(response: File?) {
                         // The download can finish after the view is destroyed, so the callback
                         // checks that the view still exists before loading into it.
@@ -345,7 +345,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                         }
                     }
 
-                    override fun onError(error: Error?) {
+                    override fun onError(error: Error) {
                         view?.findViewById<ImageView>(R.id.img_logo)?.visibility = View.GONE
                     }
                 })
@@ -357,7 +357,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                 if (headerMedia?.mediaFile != null && headerMedia.mediaFile!!.exists()) {
                     Picasso.get().load(headerMedia.mediaFile!!).into(requireView().findViewById<ImageView>(R.id.image_background))
                 } else if (headerMedia?.media != null && !TextUtils.isEmpty(headerMedia.media!!.urlCompressed)) {
-                    SponsorUtils.forceMediaDownloading(context, headerMedia.media!!, object : NetworkCallback<File> {
+                    SponsorUtils.forceMediaDownloading(context, headerMedia.media!!, object : NetworkCallback<File?> {
                         override fun onSuccess(response: File?) {
                             if (response != null && view?.findViewById<ImageView>(R.id.image_background) != null) {
                                 try {
@@ -370,7 +370,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                         }
 
                         // A failed banner download hides the logo view, not the banner.
-                        override fun onError(error: Error?) {
+                        override fun onError(error: Error) {
                             view?.findViewById<ImageView>(R.id.img_logo)?.visibility = View.GONE
                         }
                     })
@@ -378,25 +378,25 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
             }
 
         } else {
-            requireView().findViewById<ImageView>(R.id.img_logo).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.img_logo)!!.visibility = View.GONE
         }
 
-        requireView().findViewById<TextView>(R.id.txt_excerpt).text = sponsor.sponsor().excerpt()
+        requireView().findViewById<TextView>(R.id.txt_excerpt)!!.text = sponsor.sponsor()!!.excerpt()
 
-        if (sponsor.sponsor().tags() != null && !sponsor.sponsor().tags()!!.isEmpty()) {
-            requireView().findViewById<TextView>(R.id.txt_tags).visibility = View.VISIBLE
+        if (sponsor.sponsor()!!.tags() != null && !sponsor.sponsor()!!.tags()!!.isEmpty()) {
+            requireView().findViewById<TextView>(R.id.txt_tags)!!.visibility = View.VISIBLE
             // Whitespace inside each tag is removed, so every tag stays one word. Tags are
             // appended, separated by a single space.
-            for (tag in sponsor.sponsor().tags()!!) {
-                requireView().findViewById<TextView>(R.id.txt_tags).append(tag!!.replace("\\s+".toRegex(), "") + " ")
+            for (tag in sponsor.sponsor()!!.tags()!!) {
+                requireView().findViewById<TextView>(R.id.txt_tags)!!.append(tag!!.replace("\\s+".toRegex(), "") + " ")
             }
         } else {
-            requireView().findViewById<TextView>(R.id.txt_tags).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.txt_tags)!!.visibility = View.GONE
         }
 
         //Set Content -> necessitate that both list have the same size
         if (sponsorContent!!.size > 1) {
-            requireView().findViewById<GridLayout>(R.id.gridlayout_sponsor_contents).rowCount = sponsorContent.size / 2
+            requireView().findViewById<GridLayout>(R.id.gridlayout_sponsor_contents)!!.rowCount = sponsorContent.size / 2
             val addOtherRow = sponsorContent.size % 2 != 0
             val contentMax = if (addOtherRow) sponsorContent.size - 1 else sponsorContent.size
             for (i in 0 until contentMax) {
@@ -409,12 +409,12 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                     Timber.e("No matching media for content")
                 }
 
-                addContentSection(i, sponsorContent[i], contentMediaFile, requireView().findViewById(R.id.gridlayout_sponsor_contents))
+                addContentSection(i, sponsorContent[i], contentMediaFile, requireView().findViewById<ViewGroup>(R.id.gridlayout_sponsor_contents)!!)
             }
 
             if (addOtherRow) {
                 // The media for the odd last item is read by index with no fallback.
-                addContentSection(sponsorContent.size - 1, sponsorContent[sponsorContent.size - 1], sponsorContentMediaFiles!![sponsorContent.size - 1], requireView().findViewById(R.id.sponsor_contents_last_row_odd))
+                addContentSection(sponsorContent.size - 1, sponsorContent[sponsorContent.size - 1], sponsorContentMediaFiles!![sponsorContent.size - 1], requireView().findViewById<ViewGroup>(R.id.sponsor_contents_last_row_odd)!!)
             }
 
         } else if (sponsorContent.size == 1) {
@@ -425,7 +425,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                 Timber.e("No matching media for content")
             }
 
-            addContentSection(0, sponsorContent[0], contentMediaFile, requireView().findViewById(R.id.sponsor_contents_last_row_odd))
+            addContentSection(0, sponsorContent[0], contentMediaFile, requireView().findViewById<ViewGroup>(R.id.sponsor_contents_last_row_odd)!!)
         }
     }
 
@@ -437,8 +437,8 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
     private fun addContentSection(sectionIndex: Int, content: ApiSponsorContent, contentMediaFile: MediaWithFile?, parent: ViewGroup) {
         val layout = LayoutInflater.from(requireContext()).inflate(R.layout.item_sponsor_details_content, parent, false) as ViewGroup
 
-        val sectionTitle = layout.findViewById<TextView>(R.id.txt_content_title)
-        val sectionImage = layout.findViewById<ImageView>(R.id.img_content)
+        val sectionTitle = layout.findViewById<TextView>(R.id.txt_content_title)!!
+        val sectionImage = layout.findViewById<ImageView>(R.id.img_content)!!
 
         if (!TextUtils.isEmpty(content.title)) {
             sectionTitle.text = content.title
@@ -489,12 +489,12 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
         if (contentMediaFile.mediaFile != null && contentMediaFile.mediaFile!!.exists()) {
             setSectionImageWithMediaFile(contentMediaFile.mediaFile, sectionImage, isItemInFirstOfTwoColumns)
         } else if (contentMediaFile.media != null && !TextUtils.isEmpty(contentMediaFile.media!!.urlCompressed)) {
-            SponsorUtils.forceMediaDownloading(context, contentMediaFile.media!!, object : NetworkCallback<File> {
+            SponsorUtils.forceMediaDownloading(context, contentMediaFile.media!!, object : NetworkCallback<File?> {
                 override fun onSuccess(response: File?) {
                     setSectionImageWithMediaFile(response, sectionImage, isItemInFirstOfTwoColumns)
                 }
 
-                override fun onError(error: Error?) {
+                override fun onError(error: Error) {
                     setSectionNoImage(sectionImage)
                 }
             })
@@ -578,13 +578,13 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
      * Every visibility change of the events button re-runs the width pass for both wide buttons.
      */
     override fun hideButtonEvents() {
-        requireView().findViewById<ThemedButtonView>(R.id.btn_events).visibility = View.GONE
+        requireView().findViewById<ThemedButtonView>(R.id.btn_events)!!.visibility = View.GONE
         adjustButtons()
     }
 
     override fun showButtonEvents() {
-        requireView().findViewById<ThemedButtonView>(R.id.btn_events).visibility = View.VISIBLE
-        requireView().findViewById<ThemedButtonView>(R.id.btn_events).setOnClickListener { if (presenter != null) { presenter!!.onButtonEventsClicked() } }
+        requireView().findViewById<ThemedButtonView>(R.id.btn_events)!!.visibility = View.VISIBLE
+        requireView().findViewById<ThemedButtonView>(R.id.btn_events)!!.setOnClickListener { if (presenter != null) { presenter!!.onButtonEventsClicked() } }
         adjustButtons()
     }
 
@@ -592,13 +592,13 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
      * The contact group is hidden once none of its three buttons is visible.
      */
     override fun hideButtonBrochure() {
-        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure).visibility = View.GONE
+        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure)!!.visibility = View.GONE
         checkGroupContactVisibility()
     }
 
     override fun showButtonBrochure() {
-        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure).visibility = View.VISIBLE
-        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure).setOnClickListener { if (presenter != null && presenter is IPresenter) { (presenter as IPresenter).onLeadButtonClicked(SponsorLeadEngagmentType.SPONSOR_BROCHURE) } }
+        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure)!!.visibility = View.VISIBLE
+        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure)!!.setOnClickListener { if (presenter != null && presenter is IPresenter) { (presenter as IPresenter).onLeadButtonClicked(SponsorLeadEngagmentType.SPONSOR_BROCHURE) } }
         checkGroupContactVisibility()
     }
 
@@ -608,27 +608,27 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
      * launch the browser is only logged.
      */
     override fun showButtonWebsite(sponsorUrl: String?, oxfordSponsorInfo: Boolean, displayUrlText: String?, openUrlInExternalBrowser: Boolean) {
-        val uriIntent = getIntentForUrl(sponsorUrl)
+        val uriIntent = IntentUtils.getIntentForUrl(requireContext(), sponsorUrl)
         if (uriIntent != null) {
-            requireView().findViewById<ThemedButtonView>(R.id.btn_open_website).visibility = View.VISIBLE
+            requireView().findViewById<ThemedButtonView>(R.id.btn_open_website)!!.visibility = View.VISIBLE
 
             if (!TextUtils.isEmpty(displayUrlText)) {
-                requireView().findViewById<ThemedButtonView>(R.id.btn_open_website).text = displayUrlText
+                requireView().findViewById<ThemedButtonView>(R.id.btn_open_website)!!.text = displayUrlText
             } else {
                 if (oxfordSponsorInfo) {
-                    requireView().findViewById<ThemedButtonView>(R.id.btn_open_website).setText(R.string.oxford_sponsorInfos_contactView_openUrl_button_title)
+                    requireView().findViewById<ThemedButtonView>(R.id.btn_open_website)!!.setText(R.string.oxford_sponsorInfos_contactView_openUrl_button_title)
                 } else {
-                    requireView().findViewById<ThemedButtonView>(R.id.btn_open_website).setText(R.string.sponsorInfos_contactView_openUrl_button_title)
+                    requireView().findViewById<ThemedButtonView>(R.id.btn_open_website)!!.setText(R.string.sponsorInfos_contactView_openUrl_button_title)
                 }
             }
 
-            requireView().findViewById<ThemedButtonView>(R.id.btn_open_website).setOnClickListener {
+            requireView().findViewById<ThemedButtonView>(R.id.btn_open_website)!!.setOnClickListener {
                 if (presenter != null) {
                     presenter!!.onWebsiteButtonClicked()
                 }
 
                 if (!openUrlInExternalBrowser) {
-                    launchUrlIntent(sponsorUrl)
+                    launchUrlIntent(sponsorUrl!!)
                 } else {
                     try {
                         startActivity(IntentUtils.createUrlIntent(sponsorUrl))
@@ -639,7 +639,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                 }
             }
         } else {
-            requireView().findViewById<ThemedButtonView>(R.id.btn_open_website).visibility = View.GONE
+            requireView().findViewById<ThemedButtonView>(R.id.btn_open_website)!!.visibility = View.GONE
         }
     }
 
@@ -658,13 +658,13 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
 
         // The width is read after layout, because before that the flow layout reports 0. On a 1000
         // px wide layout, each button becomes 450 px, so two fit on one line.
-        requireView().findViewById<FlowLayout>(R.id.flow_layout).post(Runnable {
+        requireView().findViewById<FlowLayout>(R.id.flow_layout)!!.post(Runnable {
             if (buttonView == null || requireView().findViewById<FlowLayout>(R.id.flow_layout) == null) {
                 return@Runnable
             }
 
             val params = buttonView.layoutParams as FlowLayout.LayoutParams
-            params.width = (requireView().findViewById<FlowLayout>(R.id.flow_layout).width * 0.45f).toInt()
+            params.width = (requireView().findViewById<FlowLayout>(R.id.flow_layout)!!.width * 0.45f).toInt()
             buttonView.layoutParams = params
         })
 
@@ -741,16 +741,16 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
     override fun setContactChatUrls(whatsappUrl: String?) {
         // The intent is kept so that openWhatsAppApp can launch it later, after the presenter
         // handles the lead click.
-        whatsappIntent = getIntentForUrl(whatsappUrl)
+        whatsappIntent = IntentUtils.getIntentForUrl(requireContext(), whatsappUrl)
         if (whatsappIntent != null) {
-            requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp).visibility = View.VISIBLE
-            requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp).setOnClickListener {
+            requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp)!!.visibility = View.VISIBLE
+            requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp)!!.setOnClickListener {
                 if (presenter != null && presenter is IPresenter) {
                     (presenter as IPresenter).onLeadButtonClicked(SponsorLeadEngagmentType.WHATSAPP)
                 }
             }
         } else {
-            requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp).visibility = View.GONE
+            requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp)!!.visibility = View.GONE
         }
 
         checkGroupContactVisibility()
@@ -761,7 +761,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
             try {
                 // startActivity throws when no app can handle the intent. That failure is only
                 // logged.
-                startActivity(whatsappIntent)
+                startActivity(whatsappIntent!!)
             } catch (ex: Exception) {
                 Timber.e("Could not open WhatsApp")
             }
@@ -770,17 +770,17 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
     }
 
     override fun hideButtonCall() {
-        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call).visibility = View.GONE
+        requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call)!!.visibility = View.GONE
         checkGroupContactVisibility()
     }
 
     private fun checkGroupContactVisibility() {
-        if (requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call).visibility == View.VISIBLE
-                || requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure).visibility == View.VISIBLE
-                || requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp).visibility == View.VISIBLE) {
-            requireView().findViewById<ConstraintLayout>(R.id.group_contact).visibility = View.VISIBLE
+        if (requireView().findViewById<ButtonWithTopIconView>(R.id.btn_call)!!.visibility == View.VISIBLE
+                || requireView().findViewById<ButtonWithTopIconView>(R.id.btn_brochure)!!.visibility == View.VISIBLE
+                || requireView().findViewById<ButtonWithTopIconView>(R.id.btn_whatsapp)!!.visibility == View.VISIBLE) {
+            requireView().findViewById<ConstraintLayout>(R.id.group_contact)!!.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<ConstraintLayout>(R.id.group_contact).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.group_contact)!!.visibility = View.GONE
         }
     }
 
@@ -846,7 +846,7 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
         for ((i, sponsorId) in sponsorIds.withIndex()) {
             // The item id is the list index, so the click handler maps a choice back with
             // sponsorIds[itemId]. Duplicate names stay distinct because their ids differ.
-            popup.menu.add(Menu.NONE, i, i, sponsorId.name())
+            popup.menu.add(Menu.NONE, i, i, sponsorId.name)
         }
 
 
@@ -893,17 +893,17 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
 
     override fun displayEmptyView() {
         // Shows the generic "no content" error without a retry button.
-        requireView().findViewById<ErrorView>(R.id.content_error_view).visibility = View.VISIBLE
-        requireView().findViewById<ErrorView>(R.id.content_error_view).setErrorIcon(R.drawable.img_infoview)
-        requireView().findViewById<ErrorView>(R.id.content_error_view).setErrorTitle(getString(R.string.common_errorView_noContentError_title))
-        requireView().findViewById<ErrorView>(R.id.content_error_view).setErrorText(getString(R.string.common_errorView_noContentError_detailText))
-        requireView().findViewById<ErrorView>(R.id.content_error_view).setErrorButtonListener(null)
+        requireView().findViewById<ErrorView>(R.id.content_error_view)!!.visibility = View.VISIBLE
+        requireView().findViewById<ErrorView>(R.id.content_error_view)!!.setErrorIcon(R.drawable.img_infoview)
+        requireView().findViewById<ErrorView>(R.id.content_error_view)!!.setErrorTitle(getString(R.string.common_errorView_noContentError_title))
+        requireView().findViewById<ErrorView>(R.id.content_error_view)!!.setErrorText(getString(R.string.common_errorView_noContentError_detailText))
+        requireView().findViewById<ErrorView>(R.id.content_error_view)!!.setErrorButtonListener(null)
     }
 
     override fun showButtonQuiz(quizId: String?, quizTitle: String?) {
-        requireView().findViewById<ThemedButtonView>(R.id.btn_quiz).visibility = View.VISIBLE
-        requireView().findViewById<ThemedButtonView>(R.id.btn_quiz).setText(quizTitle)
-        requireView().findViewById<ThemedButtonView>(R.id.btn_quiz).setOnClickListener { v ->
+        requireView().findViewById<ThemedButtonView>(R.id.btn_quiz)!!.visibility = View.VISIBLE
+        requireView().findViewById<ThemedButtonView>(R.id.btn_quiz)!!.setText(quizTitle)
+        requireView().findViewById<ThemedButtonView>(R.id.btn_quiz)!!.setOnClickListener { v ->
             if (presenter != null) {
                 presenter!!.onButtonQuizClicked(quizId)
             }
