@@ -96,4 +96,23 @@ class CloudinaryManager private constructor(context: Context) {
         ).generate(cloudinaryId)
     }
 
+    /**
+     * Get image url in the given format, with corners rounded by the given radius, to use in a list
+     *
+     * @param cloudinaryId image id to load
+     * @param format image format to deliver
+     * @param width target width of image
+     * @param cropType crop type to apply
+     * @param radius corner radius in pixels
+     * @return image full url
+     */
+    fun getRoundedListUrl(cloudinaryId: String?, format: CloudinaryFormat, width: Int, cropType: CloudinaryCropType, radius: Int): String {
+        return cloudinary.url().format(format.format).transformation(
+            commonTransformation()
+                .width(width)
+                ?.crop(cropType.cropType)
+                ?.radius(radius)
+        ).generate(cloudinaryId)
+    }
+
 }

@@ -26,20 +26,23 @@ import com.github.mikephil.charting.utils.ColorTemplate
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.lb.auto_fit_textview.AutoResizeTextView
 import com.jaldevan.balthazar.android.R
-import com.jaldevan.balthazar.android.core.ads.AdsUtils
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryCropType
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryFormat
-import com.jaldevan.balthazar.android.core.cloudinary.CloudinaryManager
+import com.jaldevan.balthazar.android.core.ads.service.AdsUtils
+import com.jaldevan.balthazar.android.core.ads.cloudinary.CloudinaryCropType
+import com.jaldevan.balthazar.android.core.ads.cloudinary.CloudinaryFormat
+import com.jaldevan.balthazar.android.core.ads.cloudinary.CloudinaryManager
 import com.jaldevan.balthazar.android.core.datasources.DatasourceFactory
+import com.jaldevan.balthazar.android.business.service.IBusinessService
+import com.jaldevan.balthazar.android.core.service.FeatureOptional
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.datasources.events.EditUserCompletedEvent
 import com.jaldevan.balthazar.android.core.datasources.stats.IStatsManager
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.model.myfuture.MyFutureBox
-import com.jaldevan.balthazar.android.core.model.stats.CoachingDayStats
-import com.jaldevan.balthazar.android.core.utils.SharedPreferencesUtils
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.core.utils.TextUtils
 import com.jaldevan.balthazar.android.ui.SimpleFragmentActivity
-import com.jaldevan.balthazar.android.ui.ads.ISponsorFormRedirectView
+import com.jaldevan.balthazar.android.ui.ads.IAdRedirectView as ISponsorFormRedirectView
 import com.jaldevan.balthazar.android.ui.core.views.ColoredCenteredIconButton
 import com.jaldevan.balthazar.android.ui.core.views.stats.ThreeValuesStatsLayout
 import com.jaldevan.balthazar.android.ui.core.views.theme.ThemedBorderCheckedTextView
@@ -47,11 +50,13 @@ import com.jaldevan.balthazar.android.ui.core.views.theme.ThemedButtonView
 import com.jaldevan.balthazar.android.ui.core.views.viewpager.DirectionAllowedViewPager
 import com.jaldevan.balthazar.android.ui.main.AbstractMainFragment
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.coaching.charts.CoachingChartPagerFragment
+import com.jaldevan.balthazar.android.ui.main.coaching.charts.CoachingStatsResult
 import com.jaldevan.balthazar.android.ui.main.coaching.goal.CoachingGoalSheetFragment
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.switcher.LibraryBookSwitcherFragment
 import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureBoxActivity
-import com.jaldevan.balthazar.android.utils.AnimateUtils
-import com.jaldevan.balthazar.android.utils.AppThemeManager
+import com.jaldevan.balthazar.android.ui.core.utils.AnimateUtils
+import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.balthazar.android.utils.SponsorUtils
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
@@ -120,7 +125,7 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
         // Fix foreground
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Before Lollipop the card's foreground is cleared.
-            val stats_card = requireView().findViewById<ConstraintLayout>(R.id.card_stats)
+            val stats_card = requireView().findViewById<ConstraintLayout>(R.id.card_stats)!!
             stats_card.setForeground(null)
         }
         // Gives short day names, such as "Mon", in the device's locale.
@@ -136,7 +141,7 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
         (requireView().findViewById<View>(R.id.btn_open_course_quiz) as ThemedButtonView).setOnClickListener { onRevisionsClicked() }
 
         // Update coaching objective
-        requireView().findViewById<View>(R.id.txt_title_objective).setOnClickListener { onGoalClicked() }
+        requireView().findViewById<View>(R.id.txt_title_objective)!!.setOnClickListener { onGoalClicked() }
         val titleObjective = requireView().findViewById<View>(R.id.txt_title_objective)
         if (titleObjective is TextView) {
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(titleObjective, null, null, AppThemeManager.getThemeTintedDrawable(requireContext(), R.drawable.ic_edit), null)
@@ -307,7 +312,7 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
                     userRankingInSchool.second.removePrefix(userRankingInSchool.first.toString()))
 
             // The stats card only becomes clickable when a ranking exists.
-            requireView().findViewById<ConstraintLayout>(R.id.card_stats).setOnClickListener { presenter?.onMoreStatsClicked() }
+            requireView().findViewById<ConstraintLayout>(R.id.card_stats)!!.setOnClickListener { presenter?.onMoreStatsClicked() }
         } else {
             val threeValuesStatsLayout = requireView().findViewById<View>(R.id.card_stats_values) as ThreeValuesStatsLayout
             // With no ranking the middle value is hidden. Any click listener set earlier on the
@@ -395,15 +400,15 @@ public override fun onDaysStudiedRetrieved(result: Pair<Int, Int>?) {
     }
 
     override fun displayAutopromoAd(autopromoAd: NativeCustomTemplateAd) {
-        requireView().findViewById<View>(R.id.group_ad).visibility = View.VISIBLE
-        val adImageView = requireView().findViewById<View>(R.id.group_ad).findViewById<View>(R.id.ad_imageview) as ImageView
-        val adProgressView = requireView().findViewById<View>(R.id.group_ad).findViewById<View>(R.id.ad_progress)
+        requireView().findViewById<View>(R.id.group_ad)!!.visibility = View.VISIBLE
+        val adImageView = requireView().findViewById<View>(R.id.group_ad)!!.findViewById<View>(R.id.ad_imageview) as ImageView
+        val adProgressView = requireView().findViewById<View>(R.id.group_ad)!!.findViewById<View>(R.id.ad_progress)!!
 
         val cloudinaryId = AdsUtils.getCloudinaryId(autopromoAd)
-        val cloudinaryManager = CloudinaryManager.getInstance(context)!!
+        val cloudinaryManager = CloudinaryManager.getInstance(requireContext())
         // The image is requested at the width of the stats card so the ad spans the same width,
         // with rounded corners of 20.
-        val cloudinaryUrl = cloudinaryManager.getRoundedListUrl(cloudinaryId.toString(), CloudinaryFormat.PNG, requireView().findViewById<ThreeValuesStatsLayout>(R.id.card_stats_values).width, CloudinaryCropType.SCALE, 20)
+        val cloudinaryUrl = cloudinaryManager.getRoundedListUrl(cloudinaryId.toString(), CloudinaryFormat.PNG, requireView().findViewById<ThreeValuesStatsLayout>(R.id.card_stats_values)!!.width, CloudinaryCropType.SCALE, 20)
 
         try {
             Picasso.get().load(cloudinaryUrl).into(adImageView, object : Callback {
@@ -431,7 +436,7 @@ public override fun onDaysStudiedRetrieved(result: Pair<Int, Int>?) {
     }
 
     override fun hideCoachingObjectiveEdit() {
-        requireView().findViewById<View>(R.id.txt_title_objective).setOnClickListener(null)
+        requireView().findViewById<View>(R.id.txt_title_objective)!!.setOnClickListener(null)
 
         val titleObjective = requireView().findViewById<View>(R.id.txt_title_objective)
         if (titleObjective is TextView) {
@@ -442,7 +447,7 @@ public override fun onDaysStudiedRetrieved(result: Pair<Int, Int>?) {
     }
 
     override fun hideCoachingObjectiveCard() {
-        requireView().findViewById<ConstraintLayout>(R.id.card_objective).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.card_objective)!!.visibility = View.GONE
     }
 
     fun launchAdClick(ad: NativeCustomTemplateAd?) {
@@ -454,37 +459,37 @@ public override fun onDaysStudiedRetrieved(result: Pair<Int, Int>?) {
         // Both buttons are hidden only when both counts are zero or less. If either is positive,
         // both are shown and the one with no items is disabled.
         if (sponsorsCount < 1 && eventsCount < 1) {
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count).visibility = View.GONE
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count).visibility = View.GONE
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count)!!.visibility = View.GONE
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count)!!.visibility = View.GONE
 
         } else {
             // Sponsors count
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count).setText(getString(
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count)!!.setText(getString(
                     if (sponsorsCount < 2) R.string.coachingScreen_matchingSchoolButton_text_singular
                     else R.string.coachingScreen_matchingSchoolButton_text_plural, sponsorsCount))
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sponsors_count, 0, 0, 0)
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count)!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_sponsors_count, 0, 0, 0)
 
             // Events count
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count).setText(getString(
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count)!!.setText(getString(
                     if (eventsCount < 2) R.string.coachingScreen_comingEventsButton_text_singular
                     else R.string.coachingScreen_comingEventsButton_text_plural, eventsCount))
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_events_count, 0, 0, 0)
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count)!!.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_events_count, 0, 0, 0)
 
             // Actions
             if (sponsorsCount > 0) {
-                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count).isEnabled = true
-                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count).setOnClickListener { presenter.onSponsorsCountButtonClicked() }
+                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count)!!.isEnabled = true
+                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count)!!.setOnClickListener { presenter.onSponsorsCountButtonClicked() }
             } else {
-                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count).isEnabled = false
+                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count)!!.isEnabled = false
             }
             if (eventsCount > 0) {
-                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count).isEnabled = true
-                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count).setOnClickListener { presenter.onEventsCountButtonClicked() }
+                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count)!!.isEnabled = true
+                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count)!!.setOnClickListener { presenter.onEventsCountButtonClicked() }
             } else {
-                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count).isEnabled = false
+                requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count)!!.isEnabled = false
             }
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count).visibility = View.VISIBLE
-            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count).visibility = View.VISIBLE
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_sponsors_count)!!.visibility = View.VISIBLE
+            requireView().findViewById<ColoredCenteredIconButton>(R.id.txt_events_count)!!.visibility = View.VISIBLE
         }
     }
 
@@ -501,7 +506,7 @@ public override fun onDaysStudiedRetrieved(result: Pair<Int, Int>?) {
         }
         // With no box, only the tab switch happens.
         if (box != null) {
-            startActivity(MyFutureBoxActivity.getStartingIntent(requireContext(), box))
+            ServiceProvider.getOptionalFeatureService<IBusinessService>(FeatureOptional.BUSINESS)?.getMyFutureBox(box.id, true, true)?.let { startActivity(MyFutureBoxActivity.getStartingIntent(requireContext(), it)) }
         }
     }
 }
