@@ -11,12 +11,14 @@ import com.jaldevan.balthazar.android.core.notifications.push.PushNotificationSe
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.family.service.IFamilyService
 import com.jaldevan.balthazar.android.ui.core.baseActivity.BaseViewModelFactory
 import com.jaldevan.balthazar.android.ui.debug.DebugModeManager
 import com.jaldevan.balthazar.android.ui.main.events.details.EventsDetailsViewModel
 import com.jaldevan.balthazar.android.ui.main.events.list.EventsListViewModel
+import com.jaldevan.balthazar.android.ui.main.jobs.JobContentViewModel
 import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersBasketViewModel
 import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersFavoritesViewModel
 import com.jaldevan.balthazar.android.ui.main.partners.components.SponsorInfoContactViewModel
@@ -130,6 +132,17 @@ internal class MyFutureViewModelsFactory : BaseViewModelFactory {
                 userSessionManager,
                 profilingService,
                 analyticsService
+        )
+      }
+      modelClass == JobContentViewModel::class.java -> {
+        JobContentViewModel(
+                this.businessService!!,
+                this.libraryBookContentDatasource,
+                ServiceProvider.getCoreService(FeatureCore.PROGRESSIONS_QUIZ) as QuizProgressionsService,
+                this.appEventsService,
+                this.userSessionManager,
+                this.profilingService,
+                this.analyticsService
         )
       }
       modelClass == SchoolBasketViewModel::class.java -> {
