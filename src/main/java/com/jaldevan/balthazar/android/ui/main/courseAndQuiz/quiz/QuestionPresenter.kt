@@ -3,9 +3,11 @@ package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz
 import android.os.Handler
 
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
+import com.jaldevan.balthazar.android.analytics.service.AnalyticsUtils
 import com.jaldevan.balthazar.android.analytics.service.IAnalyticsManager
 import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.appEvents.service.LastAppEventSessionType
+import com.jaldevan.balthazar.android.business.service.BusinessAnalyticsUtils
 import com.jaldevan.balthazar.android.content.model.MediaType
 import com.jaldevan.balthazar.android.content.model.TrainingType
 import com.jaldevan.balthazar.android.core.ads.AdLoaderCallback
@@ -43,6 +45,9 @@ import timber.log.Timber
  * drives the bottom buttons, loads the quiz banner ad and the customer banner and tracks the
  * question app events of the quiz session. Choice indexes given to and received from the view are
  * positions on the page; the progressions keep each choice's real index in the question.
+ * The view's displayQuestion and onQuestionAnswered arguments are given as QuestionFragment reads
+ * them: (question, right indexes, status, selected indexes, several right answers, exam mode) and
+ * (question, flip to the explanation, answer counted correct).
  */
 class QuestionPresenter(contentDatasource: IContentDatasource,
                         private val libraryBookContentDatasource: ILibraryBookContentDatasource,
@@ -451,6 +456,7 @@ class QuestionPresenter(contentDatasource: IContentDatasource,
         try {
             ad.recordImpression()
             doTrackAppEvent(appEventsManager.createAdDisplayedAppEvent(ad, AdsType.QUIZ_QUESTION_BANNER))
+            BusinessAnalyticsUtils.trackAdDisplayedEvent(analyticsManager, null, AdsType.QUIZ_QUESTION_BANNER.apiName, null)
         } catch (e: Exception) {
             Timber.e("Error tracking Ad Banner displayed")
         }
@@ -465,7 +471,9 @@ class QuestionPresenter(contentDatasource: IContentDatasource,
             businessDatasource?.submitSponsorLead(sponsorId, SponsorLeadEngagmentType.AD, sponsorInfoId)
         }
         val url = AdsUtils.getDeeplink(ad).ifEmpty { AdsUtils.getUrl(ad) }
+        BusinessAnalyticsUtils.trackAdClickedEvent(analyticsManager, AdsType.QUIZ_QUESTION_BANNER.apiName, null)
         if (url.isNotEmpty()) {
+            AnalyticsUtils.trackAdRedirectUrl(analyticsManager, url)
             view?.launchUrlIntent(url, false)
         }
         doTrackAppEvent(appEventsManager.createAdClickedAppEvent(ad, AdsType.QUIZ_QUESTION_BANNER))
