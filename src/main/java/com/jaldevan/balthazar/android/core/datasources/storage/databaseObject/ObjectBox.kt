@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 
 import com.jaldevan.balthazar.android.core.datasources.storage.databaseObject.model.MyObjectBox
+import com.jaldevan.balthazar.android.core.storage.objectbox.MemberDataObjectBox
 
 import io.objectbox.BoxStore
 
@@ -27,7 +28,9 @@ object ObjectBox {
         this.context = context.applicationContext
         // The default store and the content store are separate databases; only the content store
         // has a name and can be reset.
-        boxStore = MyObjectBox.builder().androidContext(context.applicationContext).build()
+        // The default store is the member data store (same unnamed database, same member entities): shared, not opened twice.
+        if (MemberDataObjectBox.boxStore == null) MemberDataObjectBox.init(context)
+        boxStore = MemberDataObjectBox.boxStore
 
         initContentBoxStore(context)
     }
