@@ -204,7 +204,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("DBQuizRetry");
         entityBuilder.id(20, 170852715118437297L).lastPropertyId(5, 1000349448711778117L);
         entityBuilder.flags(1);
-        entityBuilder.property("objectId", 6).id(1, 10664659112586800L);
+        entityBuilder.property("objectId", 6).id(1, 10664659112586800L).flags(1);
         entityBuilder.property("quizId", 9).id(2, 8174605295662993L);
         entityBuilder.property("retryMode", 9).id(3, 883502909015115930L);
         entityBuilder.property("member", 9).id(4, 1064915978003859448L);
