@@ -7,6 +7,7 @@ import com.jaldevan.balthazar.android.content.database.entities.DBExerciceItem_;
 import com.jaldevan.balthazar.android.content.database.entities.DBExercise_;
 import com.jaldevan.balthazar.android.content.database.entities.DBMedia_;
 import com.jaldevan.balthazar.android.content.database.entities.DBPost_;
+import com.jaldevan.balthazar.android.content.database.entities.DBQuizRetry_;
 import com.jaldevan.balthazar.android.content.database.entities.progressionsV2.DBExerciseProgression_;
 import com.jaldevan.balthazar.android.content.database.entities.progressionsV2.DBQuizProgression_;
 import com.jaldevan.balthazar.android.feed.database.entities.DBFeedItem_;
@@ -56,6 +57,7 @@ public class MyObjectBox {
         builder.entity(DBPlanningAssessment_.__INSTANCE);
         builder.entity(DBPost_.__INSTANCE);
         builder.entity(DBQuizProgression_.__INSTANCE);
+        builder.entity(DBQuizRetry_.__INSTANCE);
         builder.entity(DBTrialContentProgression_.__INSTANCE);
         builder.entity(DBUserPreference_.__INSTANCE);
         builder.entity(DBUserPreferenceBox_.__INSTANCE);
@@ -100,6 +102,7 @@ public class MyObjectBox {
         buildEntityDBPlanningAssessment(modelBuilder);
         buildEntityDBPost(modelBuilder);
         buildEntityDBQuizProgression(modelBuilder);
+        buildEntityDBQuizRetry(modelBuilder);
         buildEntityDBTrialContentProgression(modelBuilder);
         buildEntityDBUserPreference(modelBuilder);
         buildEntityDBUserPreferenceBox(modelBuilder);
@@ -424,6 +427,19 @@ public class MyObjectBox {
         entityBuilder.property("data", 9).id(5, 4098316031970576724L).flags(2);
         entityBuilder.property("userUpdateAt", 9).id(6, 8792471672094749366L);
         entityBuilder.property("isSynced", 1).id(7, 3357280503743684484L);
+        entityBuilder.entityDone();
+    }
+
+    // The member's quiz retry rows (DBQuizProgressionsManager, the v5 DBDynamicContentManager): entity 20 as DBQuizRetry_ gives it.
+    private static void buildEntityDBQuizRetry(ModelBuilder modelBuilder) {
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("DBQuizRetry");
+        entityBuilder.id(20, 170852715118437297L).lastPropertyId(5, 1000349448711778117L);
+        entityBuilder.flags(1);
+        entityBuilder.property("objectId", 6).id(1, 10664659112586800L).flags(1);
+        entityBuilder.property("quizId", 9).id(2, 8174605295662993L);
+        entityBuilder.property("retryMode", 9).id(3, 883502909015115930L);
+        entityBuilder.property("member", 9).id(4, 1064915978003859448L);
+        entityBuilder.property("questionIdsToRetryArray", 9).id(5, 1000349448711778117L);
         entityBuilder.entityDone();
     }
 
