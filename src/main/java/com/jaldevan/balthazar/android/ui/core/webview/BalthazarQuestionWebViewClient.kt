@@ -31,7 +31,6 @@ class BalthazarQuestionWebViewClient(private val listener: QuestionChoiceSelecti
          */
         private const val QUESTION_ANSWER_VALIDATED = "question/didValidateAnswer?"
         private const val QUESTION_CHOICE_SELECTION_CHANGED = "question/choiceSelectionChanged?"
-        private const val QUESTION_BACK_CLICKED = "question/backClicked"
         private const val QUERY_PARAM_INDEXES = "indexes"
     }
 
@@ -53,7 +52,6 @@ class BalthazarQuestionWebViewClient(private val listener: QuestionChoiceSelecti
                 relevantPart.startsWith(QUESTION_CHOICE_SELECTION_CHANGED) -> {
                     listener?.onChoiceSelected(toSelectedIndexes(Uri.parse(url).getQueryParameter(QUERY_PARAM_INDEXES)))
                 }
-                relevantPart.startsWith(QUESTION_BACK_CLICKED) -> listener?.onBackClicked()
             }
         }
         return super.shouldOverrideUrlLoading(view, url)
