@@ -23,15 +23,11 @@ public final class ItemPagerCombinedChartsBinding implements ViewBinding {
   public final CombinedChart combinedChart;
 
   @NonNull
-  public final LinearLayout container;
-
-  @NonNull
   public final TextView txtLegend;
 
   private ItemPagerCombinedChartsBinding(@NonNull LinearLayout rootView, @NonNull CombinedChart combinedChart, @NonNull LinearLayout container, @NonNull TextView txtLegend) {
     this.rootView = rootView;
     this.combinedChart = combinedChart;
-    this.container = container;
     this.txtLegend = txtLegend;
   }
 

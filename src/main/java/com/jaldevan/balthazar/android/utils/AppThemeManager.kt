@@ -1,10 +1,6 @@
 package com.jaldevan.balthazar.android.utils
 
-import android.content.Context
 import android.content.res.ColorStateList
-import android.graphics.drawable.Drawable
-import android.view.View
-import androidx.annotation.DrawableRes
 import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager as ThemeManager
 
 /**
@@ -13,7 +9,6 @@ import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager as ThemeMana
  */
 object AppThemeManager {
 
-    val mainColor: Int @JvmName("mainColorValue") get() = ThemeManager.getMainColor()
     val lighterMainColor: Int @JvmName("lighterMainColorValue") get() = ThemeManager.getLighterMainColor()
     val mainColorAsHex: String @JvmName("mainColorAsHexValue") get() = ThemeManager.getMainColorAsHex()
 
@@ -26,9 +21,4 @@ object AppThemeManager {
     fun getMainColorStateList(): ColorStateList = ThemeManager.getMainColorStateList()
 
     fun getSemiTransparentMainColor(): Int = ThemeManager.getSemiTransparentMainColor()
-
-    fun getThemeTintedDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable? =
-        ThemeManager.getThemeTintedDrawable(context, drawableRes)
-
-    fun applyThemedBorderColor(view: View?) = ThemeManager.applyThemedBorderColor(view)
 }

@@ -781,10 +781,9 @@ sealed interface NavigableDestination {
         val parentCategory: Category?,
         val quizType: ContentType? = null,
         val quizJustFinished: Boolean = false,
-        val membersIdForProgressions: String? = null,
         val inParentTestMode: Boolean = false
     ) : NavigableDestination
-    data class QuizExamResults(val parentCategory: Category?, val membersIdForProgressions: String? = null) : NavigableDestination
+    data class QuizExamResults(val parentCategory: Category?) : NavigableDestination
     data class QuizChapterResults(val parentCategory: Category?) : NavigableDestination
     data class QuizChallenge(val challengeId: String?) : NavigableDestination
     data class QuizRetry(

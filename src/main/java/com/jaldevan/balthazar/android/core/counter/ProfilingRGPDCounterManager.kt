@@ -11,7 +11,6 @@ class ProfilingRGPDCounterManager(context: Context) {
 
     companion object {
         private const val SPONSOR_VIEWS_KEY = "com.jaldevan.balthazar.android.core.rgpd.sponsorViewsWithoutSchoolContact"
-        private const val PROFILING_SUBMITTED_KEY = "com.jaldevan.balthazar.android.core.rgpd.profilingSubmittedWithoutSchoolContact"
     }
 
     private val sharedPreferences = SharedPreferencesUtils.getSharedPreferences(context)
@@ -19,18 +18,7 @@ class ProfilingRGPDCounterManager(context: Context) {
     val sponsorViewsWithoutSchoolContactAcceptance: Int
         get() = sharedPreferences.getInt(SPONSOR_VIEWS_KEY, 0)
 
-    val profilingSubmittedWithoutSchoolContactAcceptance: Int
-        get() = sharedPreferences.getInt(PROFILING_SUBMITTED_KEY, 0)
-
     fun addSponsorViewWithoutSchoolContactAcceptance() {
         sharedPreferences.edit().putInt(SPONSOR_VIEWS_KEY, sponsorViewsWithoutSchoolContactAcceptance + 1).apply()
-    }
-
-    fun addProfilingSubmittedWithoutSchoolContactAcceptance() {
-        sharedPreferences.edit().putInt(PROFILING_SUBMITTED_KEY, profilingSubmittedWithoutSchoolContactAcceptance + 1).apply()
-    }
-
-    fun clearCountersAfterSchoolContactAccepted() {
-        sharedPreferences.edit().remove(SPONSOR_VIEWS_KEY).remove(PROFILING_SUBMITTED_KEY).apply()
     }
 }

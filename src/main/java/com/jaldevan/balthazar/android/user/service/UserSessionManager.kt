@@ -254,8 +254,6 @@ class UserSessionManager private constructor(
         @JvmName("userAvatarProperty") get() = getUserAvatar()
     val userDisplayName: String
         @JvmName("userDisplayNameProperty") get() = getUserDisplayName()
-    val familyChildLevelOfEducation: Map<String, String>
-        @JvmName("familyChildLevelOfEducationProperty") get() = getFamilyChildLevelOfEducation()
     @JvmName("getLoggedUserFunction")
     fun getLoggedUser(): User? = loggedUser
     fun getCurrentAppId(): String? = sharedPreferencesUtils.getAdamAppId()

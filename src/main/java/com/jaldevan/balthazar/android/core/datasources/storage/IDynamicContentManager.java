@@ -118,11 +118,6 @@ public interface IDynamicContentManager extends com.jaldevan.balthazar.android.c
 
     void addFormToSynchronize(FormToSynchronize form);
 
-    /** The forms waiting to be sent, oldest first. */
-    List<FormToSynchronize> getFormToSynchronizeList();
-
-    void removeFormToSynchronize(FormToSynchronize form);
-
     // medias
 
     /** Ids of the medias of a library book that no other stored content uses. */

@@ -10,16 +10,12 @@ import com.google.auto.value.AutoValue;
 public abstract class CourseAndQuizAvailabilityCategoryWrapper {
 
     public static CourseAndQuizAvailabilityCategoryWrapper create(Category category, boolean hasCourses, boolean hasQuizzes, boolean hasAnnals, boolean isFavorite) {
-        return new AutoValue_CourseAndQuizAvailabilityCategoryWrapper(category, hasCourses, hasQuizzes, hasAnnals, isFavorite);
+        return new AutoValue_CourseAndQuizAvailabilityCategoryWrapper(category, hasQuizzes, isFavorite);
     }
 
     public abstract Category category();
 
-    public abstract boolean hasCourses();
-
     public abstract boolean hasQuizzes();
-
-    public abstract boolean hasAnnals();
 
     public abstract boolean isFavorite();
 }

@@ -65,11 +65,6 @@ class Sponsor private constructor(
 
     override fun id(): String? = id
     fun title(): String? = title
-    fun shareLabel(): String? = shareLabel
-    fun shareText(): String? = shareText
-    fun isStoryEngagementActivated(): Boolean = isStoryEngagementActivated
-    fun logoUrl(): String? = logoUrl
-    fun figuresTitle(): String? = figuresTitle
     fun excerpt(): String? = excerpt
     fun url(): String? = url
     fun forceUrlDisplay(): Boolean = forceUrlDisplay
@@ -78,7 +73,6 @@ class Sponsor private constructor(
     fun linkedFormId(): String? = linkedFormId
     fun messengerUrl(): String? = messengerUrl
     fun whatsappUrl(): String? = whatsappUrl
-    fun phoneNumber(): String? = phoneNumber
     fun tags(): List<String>? = tags
     fun sponsorId(): SponsorId? = sponsorId
     fun isBrochureEnabled(): Boolean = isBrochureEnabled
@@ -91,7 +85,6 @@ class Sponsor private constructor(
     fun quizTitle(): String? = quizTitle
     fun displayColor(): String? = displayColor
     fun sponsorsIds(): List<SponsorId>? = sponsorsIds
-    fun myFutureParentBox(): MyFutureBox? = myFutureParentBox
 
     /** The ids of its sponsors, the null ones left out. */
     fun sponsorsIdsList(): List<String> = sponsorsIds?.mapNotNull { it.id } ?: emptyList()

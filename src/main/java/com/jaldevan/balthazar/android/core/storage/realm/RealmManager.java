@@ -26,7 +26,6 @@ import com.jaldevan.balthazar.android.core.storage.realm.mappers.RealmProgressio
 import com.jaldevan.balthazar.android.memberData.coaching.database.IDBCoachingStatsManager;
 import com.jaldevan.balthazar.android.core.utils.TextUtils;
 import com.jaldevan.balthazar.android.forms.model.FormToSynchronize;
-import com.jaldevan.balthazar.android.forms.model.FormType;
 import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingDayStats;
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite;
 import com.jaldevan.balthazar.android.memberData.favorites.network.entities.ApiFavorite;
@@ -692,40 +691,6 @@ public class RealmManager implements IDBProgressionsV1Manager, IDynamicContentMa
             });
         } catch (Exception e) {
             Timber.e(e, "Could not addFormToSynchronize");
-        }
-    }
-
-    @Override
-    public List<FormToSynchronize> getFormToSynchronizeList() {
-        List<FormToSynchronize> forms = new ArrayList<>();
-        try (Realm realm = Realm.getDefaultInstance()) {
-            JsonAdapter<Map<String, Object>> adapter = formValuesAdapter();
-            for (RealmFormToSynchronize realmForm : realm.where(RealmFormToSynchronize.class)
-                    .equalTo(RealmFormToSynchronize.FIELD_USER_ID, getLoggedUserId())
-                    .sort(RealmFormToSynchronize.CREATED_AT_FIELD_NAME)
-                    .findAll()) {
-                Map<String, Object> values = realmForm.getFormValues() != null ? adapter.fromJson(realmForm.getFormValues()) : null;
-                FormType formType = realmForm.getFormType() != null ? FormType.valueOf(realmForm.getFormType()) : null;
-                forms.add(new FormToSynchronize(realmForm.getFormId(), formType, values, realmForm.getCreatedAt()));
-            }
-        } catch (Exception e) {
-            Timber.e(e, "Could not getFormToSynchronizeList");
-        }
-        return forms;
-    }
-
-    @Override
-    public void removeFormToSynchronize(FormToSynchronize form) {
-        if (form == null) {
-            return;
-        }
-        try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransaction(r -> r.where(RealmFormToSynchronize.class)
-                    .equalTo(RealmFormToSynchronize.FIELD_USER_ID, getLoggedUserId())
-                    .equalTo(RealmFormToSynchronize.FIELD_FORM_ID, form.getFormId())
-                    .findAll().deleteAllFromRealm());
-        } catch (Exception e) {
-            Timber.e(e, "Could not removeFormToSynchronize");
         }
     }
 

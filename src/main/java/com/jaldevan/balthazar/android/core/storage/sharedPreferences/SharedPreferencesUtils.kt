@@ -483,9 +483,6 @@ class SharedPreferencesUtils private constructor(private val context: Context) {
     var currentLibraryBookDisplayed: String?
         @JvmName("currentLibraryBookDisplayedProperty") get() = getCurrentLibraryBookDisplayed()
         @JvmName("currentLibraryBookDisplayedProperty") set(value) = setCurrentLibraryBookDisplayed(value)
-    var currentLibraryBookMemberIdDisplayed: String?
-        @JvmName("currentLibraryBookMemberIdDisplayedProperty") get() = getCurrentLibraryBookMemberIdDisplayed()
-        @JvmName("currentLibraryBookMemberIdDisplayedProperty") set(value) = setCurrentLibraryBookMemberIdDisplayed(value)
     var lastOralVideoSaved: String?
         @JvmName("lastOralVideoSavedProperty") get() = getLastOralVideoSaved()
         @JvmName("lastOralVideoSavedProperty") set(value) = setLastOralVideoSaved(value)

@@ -98,24 +98,4 @@ object CalendarUtils {
     fun getLastDayOfMonth(date: Date): Date = calendarOf(date).apply {
         set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH))
     }.time.let { getLasTimeOfDay(it) }
-
-    /**
-     * The next date (today included when the time is still ahead) falling on dayOfWeek
-     * (Calendar.SUNDAY..Calendar.SATURDAY) at the hour and minute of time.
-     */
-    @JvmStatic
-    fun getNextDateForDayOfWeek(dayOfWeek: Int, time: Calendar): Calendar {
-        val now = Calendar.getInstance()
-        val next = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY))
-            set(Calendar.MINUTE, time.get(Calendar.MINUTE))
-            set(Calendar.SECOND, 0)
-            set(Calendar.MILLISECOND, 0)
-            set(Calendar.DAY_OF_WEEK, dayOfWeek)
-        }
-        if (next.before(now)) {
-            next.add(Calendar.WEEK_OF_YEAR, 1)
-        }
-        return next
-    }
 }

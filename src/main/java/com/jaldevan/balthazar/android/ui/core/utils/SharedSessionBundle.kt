@@ -102,11 +102,7 @@ object SharedSessionBundle {
     }
 
     fun getTempMapData(): MutableMap<String, Any> = tempMapData
-    fun setTempMapData(value: MutableMap<String, Any>) {
-        tempMapData = value
-    }
 
-    fun getTempIgnoreActivityOnReturn(): String? = tempIgnoreActivityOnReturn
     fun setTempIgnoreActivityOnReturn(value: String?) {
         tempIgnoreActivityOnReturn = value
     }
@@ -116,28 +112,7 @@ object SharedSessionBundle {
         tempDisciplineOpened = value
     }
 
-    fun getOpenProfilingSchoolBasketAfterProfilingFinished(): Boolean = openProfilingSchoolBasketAfterProfilingFinished
-    fun setOpenProfilingSchoolBasketAfterProfilingFinished(value: Boolean) {
-        openProfilingSchoolBasketAfterProfilingFinished = value
-    }
-
-    fun getSignedUpWithFamilyCodeFromDeeplink(): Boolean = signedUpWithFamilyCodeFromDeeplink
-    fun setSignedUpWithFamilyCodeFromDeeplink(value: Boolean) {
-        signedUpWithFamilyCodeFromDeeplink = value
-    }
-
-    fun getShouldOpenAddAssessment(): Boolean = shouldOpenAddAssessment
     fun setShouldOpenAddAssessment(value: Boolean) {
         shouldOpenAddAssessment = value
-    }
-
-    fun getShouldDisplayPaywallAfterFirstProfiling(): Boolean = shouldDisplayPaywallAfterFirstProfiling
-    fun setShouldDisplayPaywallAfterFirstProfiling(value: Boolean) {
-        shouldDisplayPaywallAfterFirstProfiling = value
-    }
-
-    fun getSignedUpFromInvitationFromFriendId(): String? = signedUpFromInvitationFromFriendId
-    fun setSignedUpFromInvitationFromFriendId(value: String?) {
-        signedUpFromInvitationFromFriendId = value
     }
 }

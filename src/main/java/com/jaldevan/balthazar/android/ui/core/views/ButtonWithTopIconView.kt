@@ -88,19 +88,6 @@ class ButtonWithTopIconView : LinearLayout {
         }
     }
 
-    fun setTitle(textString: String?) {
-        // A null title clears the text.
-        binding.txtTitle.text = textString ?: ""
-    }
-
-    fun setTitle(textResId: Int) {
-        binding.txtTitle.setText(textResId)
-    }
-
-    fun setIcon(iconResId: Int) {
-        binding.icon.setImageResource(iconResId)
-    }
-
     /**
      * Tints the icon background with a colour code such as "#FF8C5A"; a malformed code throws.
      */

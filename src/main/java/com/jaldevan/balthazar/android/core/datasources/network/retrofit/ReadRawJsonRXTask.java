@@ -22,14 +22,12 @@ import timber.log.Timber;
  */
 public class ReadRawJsonRXTask<M> {
 
-    protected final Context context;
     private final NetworkCallback<M> networkCallback;
     private final File file;
     private final Type resultType;
     private final Mapper<?, M> mapper;
 
     public ReadRawJsonRXTask(Context context, NetworkCallback<M> networkCallback, File folder, String fileName, Type resultType, Mapper<?, M> mapper) {
-        this.context = context.getApplicationContext();
         this.networkCallback = networkCallback;
         this.file = new File(folder, fileName);
         this.resultType = resultType;

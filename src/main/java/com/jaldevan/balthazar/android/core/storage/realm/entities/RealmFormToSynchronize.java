@@ -24,8 +24,6 @@ public class RealmFormToSynchronize extends RealmObject {
     public RealmFormToSynchronize() {
     }
 
-    public String getUserId() { return userId; }
-
     public void setUserId(String userId) { this.userId = userId; }
 
     public String getFormId() { return formId; }

@@ -14,7 +14,3 @@ fun getColorDarkBackground(): Color = ColorDarkBackground
 
 @Composable
 fun Int.getNonScaledSp(): TextUnit = nonScaledSp
-
-@Composable
-@JvmName("getNonScaledSpOf")
-fun getNonScaledSp(value: Int): TextUnit = value.nonScaledSp

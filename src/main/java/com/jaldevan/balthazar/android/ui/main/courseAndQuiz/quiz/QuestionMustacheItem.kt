@@ -18,14 +18,6 @@ data class QuestionMustacheItem(
     val choices: List<QuestionChoiceOptimMustacheItem>,
     val isAnswered: Boolean,
     val shouldDisplayAnswer: Boolean,
-    val rightAnswerTitle: String?,
-    val wrongAnswerTitle: String?,
-    val givenAnswerTitle: String?,
-    val questionStatus: String?,
-    val rightChoicesIndexes: String?,
-    val selectedChoicesIndexes: String?,
-    val hasMultipleRightAnswers: Boolean,
-    val correctAnswerWording: String?,
     val mathjaxBaseUrl: String,
     val fontsBaseUrl: String
 ) : BaseMustacheData(webResourcesBaseUrl = mathjaxBaseUrl, fontResourcesBaseUrl = fontsBaseUrl) {
@@ -56,14 +48,6 @@ data class QuestionMustacheItem(
                 choices = question.choices.mapIndexed { index, choice -> QuestionChoiceOptimMustacheItem(index, choice.content, choice.isRight) },
                 isAnswered = isAnswered,
                 shouldDisplayAnswer = isAnswered,
-                rightAnswerTitle = rightAnswerTitle,
-                wrongAnswerTitle = wrongAnswerTitle,
-                givenAnswerTitle = givenAnswerTitle,
-                questionStatus = questionStatus?.apiValue(),
-                rightChoicesIndexes = rightChoicesIndexes,
-                selectedChoicesIndexes = selectedChoicesIndexes,
-                hasMultipleRightAnswers = hasMultipleRightAnswers,
-                correctAnswerWording = correctAnswerWording,
                 mathjaxBaseUrl = mathjaxBaseUrl,
                 fontsBaseUrl = fontsBaseUrl)
         }

@@ -1,7 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz;
 
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
-import com.jaldevan.balthazar.android.core.model.content.Category;
 import com.jaldevan.balthazar.android.core.model.content.CategoryWithIcon;
 import com.jaldevan.balthazar.android.core.model.content.Question;
 import com.jaldevan.balthazar.android.core.model.content.Quiz;
@@ -80,10 +79,6 @@ public interface QuestionMvp {
         void setQuestionIndex(int questionIndex);
         void setTotalNumberOfQuestion(int totalNumberOfQuestion);
         void setParentSponsorInfo(String parentSponsorInfo);
-        /**
-         * The category that the question page was opened for (null for random questions).
-         */
-        void onCategoryReady(Category category);
         void loadQuestion();
         /**
          * Takes both the choice index and a navigation index for the same click.

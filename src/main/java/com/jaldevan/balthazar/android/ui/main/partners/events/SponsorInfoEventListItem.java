@@ -1,6 +1,5 @@
 package com.jaldevan.balthazar.android.ui.main.partners.events;
 
-import com.jaldevan.balthazar.android.core.model.events.Event;
 import com.jaldevan.balthazar.android.core.model.events.EventWithLogo;
 
 /**
@@ -20,9 +19,5 @@ class SponsorInfoEventListItem {
 
     EventWithLogo eventWithLogo() {
         return eventWithLogo;
-    }
-
-    Event event() {
-        return eventWithLogo.event();
     }
 }
