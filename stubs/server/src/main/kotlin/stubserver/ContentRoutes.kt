@@ -207,7 +207,7 @@ object ContentRoutes {
     private fun search(b: Backend, p: Map<String, Any?>) = search(b, p["query"]?.toString() ?: "", p["filters"]?.toString(),
         p["page"]?.toString()?.toIntOrNull() ?: 0, p["hitsPerPage"]?.toString()?.toIntOrNull() ?: 20)
 
-    /** The search-index protocol that the content search client speaks (list of indexes, query, multiple queries). */
+    /** The search-index protocol that the content search client speaks (list of indexes, query). */
     private fun search(b: Backend) {
         b.on("GET", "/1/indexes", auth = false) {
             linkedMapOf("items" to listOf(linkedMapOf("name" to "content", "createdAt" to iso(b.contentUpdatedAt), "updatedAt" to iso(b.contentUpdatedAt),
@@ -215,10 +215,6 @@ object ContentRoutes {
                 "nbPages" to 1)
         }
         b.on("POST", "/1/indexes/{index}/query", auth = false) { r -> search(b, params(r.map())) }
-        b.on("POST", "/1/indexes/*/queries", auth = false) { r ->
-            linkedMapOf("results" to ((r.map()["requests"] as? List<Map<String, Any?>>) ?: emptyList()).map { q -> search(b, params(q)).also { it["index"] = q["indexName"] } })
-        }
-        b.on("GET", "/search", auth = false) { r -> search(b, r.query) }
     }
 
     // endregion

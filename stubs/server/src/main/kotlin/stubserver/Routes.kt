@@ -32,10 +32,6 @@ object Routes {
         b.on("POST", "/__admin/featureFlag", auth = false) { r ->
             b.memberOrFail(r.str("email")).featureFlags[r.str("name")!!] = r.map()["enabled"] == true
         }
-        b.on("POST", "/__admin/expireTokens", auth = false) { r ->
-            val m = b.memberOrFail(r.str("email"))
-            b.tokens.entries.removeIf { it.value == m.id }
-        }
         b.on("POST", "/__admin/inbox", auth = false) { b.inbox.toList() }
         b.on("POST", "/__admin/timebombVersion", auth = false) { r -> b.timebombVersion = r.str("version") }
     }

@@ -47,11 +47,6 @@ class StubServer private constructor(val port: Int, private val server: HttpServ
         admin("reset", emptyMap<String, Any?>())
     }
 
-    /** Makes the current access tokens of this member refused (401), so that the app refreshes them. */
-    fun expireTokens(email: String) {
-        admin("expireTokens", mapOf("email" to email))
-    }
-
     /** Makes the served timebomb name this Android version (up to which versions must update); reset() restores the seed's. */
     fun setTimebombVersion(version: String) {
         admin("timebombVersion", mapOf("version" to version))

@@ -2,10 +2,7 @@
 package com.downloader;
 
 public class PRDownloaderConfig {
-    final boolean databaseEnabled;
-
     private PRDownloaderConfig(Builder builder) {
-        this.databaseEnabled = builder.databaseEnabled;
     }
 
     public static Builder newBuilder() {

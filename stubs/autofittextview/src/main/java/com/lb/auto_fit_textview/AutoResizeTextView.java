@@ -11,10 +11,6 @@ import androidx.core.widget.TextViewCompat;
 
 public class AutoResizeTextView extends AppCompatTextView {
 
-    public AutoResizeTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 8, getResources().getDisplayMetrics()));

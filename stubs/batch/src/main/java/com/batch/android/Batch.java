@@ -89,7 +89,6 @@ public final class Batch {
     public static final class Push {
         private static volatile int notificationsColor;
         private static volatile int smallIconResourceId;
-        private static volatile boolean manualDisplay;
         private static final ChannelsManager CHANNELS_MANAGER = new ChannelsManager();
 
         private Push() {
@@ -101,10 +100,6 @@ public final class Batch {
 
         public static void setSmallIconResourceId(int resourceId) {
             smallIconResourceId = resourceId;
-        }
-
-        public static void setManualDisplay(boolean manual) {
-            manualDisplay = manual;
         }
 
         @NonNull

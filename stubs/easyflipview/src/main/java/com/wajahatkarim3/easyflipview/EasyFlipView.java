@@ -22,10 +22,6 @@ public class EasyFlipView extends FrameLayout {
     private FlipState flipState = FlipState.FRONT_SIDE;
     private OnFlipAnimationListener onFlipListener;
 
-    public EasyFlipView(Context context) {
-        super(context);
-    }
-
     public EasyFlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,12 +2,6 @@
 // com.algolia:algoliasearch-client-kotlin and the build takes v3 (com.algolia.client.*).
 package com.algolia.search.model
 
-data class ApplicationID(val raw: String)
-
-data class APIKey(val raw: String)
-
 data class Attribute(val raw: String) {
     override fun toString(): String = raw
 }
-
-data class IndexName(val raw: String)

@@ -32,8 +32,4 @@ public class FirebasePerformance {
     public boolean isPerformanceCollectionEnabled() {
         return performanceCollectionEnabled;
     }
-
-    public void setPerformanceCollectionEnabled(boolean enable) {
-        performanceCollectionEnabled = enable;
-    }
 }

@@ -4,15 +4,11 @@ package com.algolia.search.dsl.attributes
 
 import com.algolia.search.model.Attribute
 
-/** Collects attributes: +"name" or +Attribute("name"). */
+/** Collects attributes: +"name". */
 class DSLAttributesSet {
     internal val attributes = linkedSetOf<Attribute>()
 
     operator fun String.unaryPlus() {
         attributes += Attribute(this)
-    }
-
-    operator fun Attribute.unaryPlus() {
-        attributes += this
     }
 }

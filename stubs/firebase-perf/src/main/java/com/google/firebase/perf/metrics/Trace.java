@@ -43,9 +43,4 @@ public class Trace {
             Log.i(TAG, "Trace '" + name + "': " + durationNanos / 1_000_000 + " ms");
         }
     }
-
-    @NonNull
-    public String getName() {
-        return name;
-    }
 }

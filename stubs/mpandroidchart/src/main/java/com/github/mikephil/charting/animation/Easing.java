@@ -9,14 +9,7 @@ public final class Easing {
     }
 
     public interface EasingFunction extends TimeInterpolator {
-        @Override
-        float getInterpolation(float input);
     }
 
     public static final EasingFunction Linear = input -> input;
-
-    public static final EasingFunction EaseInOutQuad = input -> {
-        float t = input * 2f;
-        return t < 1f ? 0.5f * t * t : -0.5f * ((t - 1f) * (t - 3f) - 1f);
-    };
 }

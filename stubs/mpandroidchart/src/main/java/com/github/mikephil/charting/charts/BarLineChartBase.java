@@ -84,10 +84,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet>> 
         return mAxisRight;
     }
 
-    public void setXAxisRenderer(XAxisRenderer renderer) {
-        mXAxisRenderer = renderer;
-    }
-
     public boolean isDragEnabled() {
         return mDragEnabled;
     }

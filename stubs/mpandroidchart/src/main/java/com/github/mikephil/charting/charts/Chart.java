@@ -107,10 +107,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet>> extends Vie
         }
     }
 
-    public void setNoDataText(String text) {
-        mNoDataText = text;
-    }
-
     public void setExtraOffsets(float left, float top, float right, float bottom) {
         mExtraLeftOffset = Utils.convertDpToPixel(left);
         mExtraTopOffset = Utils.convertDpToPixel(top);

@@ -21,16 +21,8 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
     private boolean mHighlightFullBarEnabled;
     private final Paint mDataPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CombinedChart(Context context) {
-        super(context);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {

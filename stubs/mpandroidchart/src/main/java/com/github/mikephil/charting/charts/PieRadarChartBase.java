@@ -29,11 +29,6 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet>>
         return mRotationAngle;
     }
 
-    public void setRotationAngle(float angle) {
-        mRotationAngle = ((angle % 360f) + 360f) % 360f;
-        invalidate();
-    }
-
     public boolean isRotationEnabled() {
         return mRotateEnabled;
     }

@@ -13,7 +13,6 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mDrawAxisLine = true;
     protected boolean mDrawLabels = true;
     protected int mGridColor = Color.GRAY;
-    protected int mAxisLineColor = Color.GRAY;
     protected int mLabelCount = 6;
     protected float mGranularity = 1f;
     protected boolean mGranularityEnabled;
@@ -24,7 +23,6 @@ public abstract class AxisBase extends ComponentBase {
     public float mAxisRange;
     protected float mSpaceMin;
     protected float mSpaceMax;
-    protected boolean mDrawLimitLinesBehindData;
     /** The values where labels (and grid lines) are. */
     public float[] mEntries = new float[0];
 
@@ -68,9 +66,8 @@ public abstract class AxisBase extends ComponentBase {
         return mDrawLabels;
     }
 
-    /** Limit lines are not drawn by this stand-in; where they would go is kept. */
+    /** Limit lines are not drawn by this stand-in. */
     public void setDrawLimitLinesBehindData(boolean enabled) {
-        mDrawLimitLinesBehindData = enabled;
     }
 
     public int getGridColor() {

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
     public enum XAxisPosition {
-        TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+        TOP, BOTTOM
     }
 
     public int mLabelWidth = 1;
@@ -28,10 +28,6 @@ public class XAxis extends AxisBase {
 
     public float getLabelRotationAngle() {
         return mLabelRotationAngle;
-    }
-
-    public void setLabelRotationAngle(float angle) {
-        mLabelRotationAngle = angle;
     }
 
     /** Labels at every step of the granularity from the first to the last x value. */

@@ -13,17 +13,9 @@ public class YAxis extends AxisBase {
     private boolean mDrawZeroLine;
     private int mZeroLineColor = Color.GRAY;
 
-    public YAxis() {
-        this(AxisDependency.LEFT);
-    }
-
     public YAxis(AxisDependency position) {
         mAxisDependency = position;
         mXOffset = 0f;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
     }
 
     public boolean isDrawZeroLineEnabled() {

@@ -33,10 +33,6 @@ public class ChartData<T extends IDataSet> {
         return index < 0 || index >= mDataSets.size() ? null : mDataSets.get(index);
     }
 
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public void addDataSet(T dataSet) {
         if (dataSet != null) {
             mDataSets.add(dataSet);

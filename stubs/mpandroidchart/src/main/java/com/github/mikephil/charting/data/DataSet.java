@@ -33,11 +33,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
     }
 
     @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
     public int getEntryCount() {
         return mEntries.size();
     }
@@ -45,10 +40,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
     @Override
     public T getEntryForIndex(int index) {
         return mEntries.get(index);
-    }
-
-    public List<T> getEntries() {
-        return mEntries;
     }
 
     @Override
@@ -134,11 +125,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
         if (colors != null && !colors.isEmpty()) {
             valueTextColors = new ArrayList<>(colors);
         }
-    }
-
-    @Override
-    public boolean isHighlightEnabled() {
-        return highlightEnabled;
     }
 
     @Override

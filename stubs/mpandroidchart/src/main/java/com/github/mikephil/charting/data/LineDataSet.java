@@ -9,7 +9,7 @@ import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> {
     public enum Mode {
-        LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER
+        LINEAR, HORIZONTAL_BEZIER
     }
 
     private Mode mode = Mode.LINEAR;
@@ -70,10 +70,6 @@ public class LineDataSet extends DataSet<Entry> {
         drawHighlightIndicators = enabled;
     }
 
-    public boolean isDrawHighlightIndicators() {
-        return drawHighlightIndicators;
-    }
-
     public List<Integer> getCircleColors() {
         return circleColors;
     }
@@ -82,16 +78,8 @@ public class LineDataSet extends DataSet<Entry> {
         circleColors = colors == null ? new ArrayList<>() : new ArrayList<>(colors);
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawCircleHole(boolean enabled) {

@@ -3,7 +3,6 @@
 package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 
 /** Turns values into the text the chart draws; subclasses override what they need. */
@@ -14,10 +13,6 @@ public abstract class ValueFormatter {
 
     public String getAxisLabel(float value, AxisBase axis) {
         return getFormattedValue(value);
-    }
-
-    public String getPointLabel(Entry entry) {
-        return getFormattedValue(entry.getY());
     }
 
     public String getPieLabel(float value, PieEntry pieEntry) {

@@ -27,10 +27,6 @@ public abstract class DataRenderer extends Renderer {
         mValuePaint.setTextSize(Utils.convertDpToPixel(9f));
     }
 
-    public Paint getPaintValues() {
-        return mValuePaint;
-    }
-
     public abstract void drawData(Canvas c);
 
     public abstract void drawValues(Canvas c);

@@ -24,12 +24,4 @@ public class Transformer {
     public float pixelX(float x) {
         return mViewPortHandler.contentLeft() + (x - xMin) / xRange * mViewPortHandler.contentWidth();
     }
-
-    public float pixelY(float y) {
-        return mViewPortHandler.contentBottom() - (y - yMin) / yRange * mViewPortHandler.contentHeight();
-    }
-
-    public MPPointF getPixelForValues(float x, float y) {
-        return MPPointF.getInstance(pixelX(x), pixelY(y));
-    }
 }

@@ -10,8 +10,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** What the charts read from a data set. */
 public interface IDataSet {
-    String getLabel();
-
     int getEntryCount();
 
     Entry getEntryForIndex(int index);
@@ -35,8 +33,6 @@ public interface IDataSet {
     void setValueTypeface(Typeface typeface);
 
     int getValueTextColor(int index);
-
-    boolean isHighlightEnabled();
 
     void setHighlightEnabled(boolean enabled);
 

@@ -17,4 +17,4 @@ class SnapMediaFactory {
     }
 }
 
-class SnapPhotoFile internal constructor(val file: File)
+class SnapPhotoFile internal constructor(file: File)

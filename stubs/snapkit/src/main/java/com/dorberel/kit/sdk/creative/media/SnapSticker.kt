@@ -4,7 +4,7 @@ package com.dorberel.kit.sdk.creative.media
 
 import java.io.File
 
-class SnapSticker internal constructor(val file: File) {
+class SnapSticker internal constructor(file: File) {
     var width: Int = 0
     var height: Int = 0
     var posX: Float = 0.5f

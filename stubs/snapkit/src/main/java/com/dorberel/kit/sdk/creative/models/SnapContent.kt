@@ -11,6 +11,6 @@ abstract class SnapContent {
     var captionText: String? = null
 }
 
-class SnapPhotoContent(val snapPhoto: SnapPhotoFile) : SnapContent()
+class SnapPhotoContent(snapPhoto: SnapPhotoFile) : SnapContent()
 
 class SnapLiveCameraContent : SnapContent()
