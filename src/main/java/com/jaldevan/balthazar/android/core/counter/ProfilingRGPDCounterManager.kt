@@ -4,8 +4,7 @@ import android.content.Context
 import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 
 /**
- * Counts what the user did without having accepted to be contacted by schools (RGPD consent):
- * sponsor pages viewed and profiling forms submitted. The counts are cleared once contact is accepted.
+ * Counts the sponsor pages that the user viewed without having accepted to be contacted by schools (RGPD consent).
  */
 class ProfilingRGPDCounterManager(context: Context) {
 

@@ -3,7 +3,7 @@ package com.jaldevan.balthazar.android.core.model.content;
 import com.google.auto.value.AutoValue;
 
 /**
- * A chapter category with what it holds (courses, quizzes, annals) and whether the member marked it
+ * A chapter category with whether it holds quizzes and whether the member marked it
  * as a favourite, so the chapter list builds its rows without asking the content store again.
  */
 @AutoValue
