@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -36,16 +35,8 @@ public class Box<T> {
         this.entityInfo = entityInfo;
     }
 
-    public BoxStore getStore() {
-        return store;
-    }
-
     public synchronized EntityInfo<T> getEntityInfo() {
         return entityInfo;
-    }
-
-    public Class<T> getEntityClass() {
-        return entityClass;
     }
 
     public long getId(T entity) {
@@ -88,14 +79,6 @@ public class Box<T> {
             list.add(id);
         }
         return get(list);
-    }
-
-    public Map<Long, T> getMap(Iterable<Long> ids) {
-        Map<Long, T> map = new LinkedHashMap<>();
-        for (Long id : ids) {
-            map.put(id, get(id));
-        }
-        return map;
     }
 
     public long count() {
@@ -190,18 +173,6 @@ public class Box<T> {
         }
         data().inTx(() -> {
             for (long id : ids) {
-                table().rows.remove(id);
-            }
-            return null;
-        });
-    }
-
-    public void removeByIds(Collection<Long> ids) {
-        if (ids == null) {
-            return;
-        }
-        data().inTx(() -> {
-            for (Long id : ids) {
                 table().rows.remove(id);
             }
             return null;

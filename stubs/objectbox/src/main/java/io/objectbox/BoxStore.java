@@ -1,6 +1,6 @@
 // Stand-in for io.objectbox:objectbox-java 5.1.0 (in-memory, for machines where the native library does not load).
 // The objects live in memory per store directory (see internal/InMemoryStore); they outlive close() within the
-// process and are dropped by deleteAllFiles() and removeAllObjects().
+// process and are dropped by deleteAllFiles().
 package io.objectbox;
 
 import java.io.Closeable;
@@ -21,7 +21,6 @@ public class BoxStore implements Closeable {
 
     private static final AtomicLong NEXT_TX = new AtomicLong(1);
     private static BoxStore defaultStore;
-    private static Object context;
 
     private final File directory;
     private final InMemoryStore data;
@@ -32,9 +31,6 @@ public class BoxStore implements Closeable {
 
     BoxStore(BoxStoreBuilder builder, File directory) {
         this.directory = directory;
-        if (builder.context != null) {
-            context = builder.context;
-        }
         for (EntityInfo<?> info : builder.entityInfoList) {
             entityInfos.put(info.getEntityClass(), info);
         }
@@ -46,32 +42,10 @@ public class BoxStore implements Closeable {
         });
     }
 
-    public static synchronized Object getContext() {
-        return context;
-    }
-
-    public static synchronized BoxStore getDefault() {
-        if (defaultStore == null) {
-            throw new IllegalStateException("Please call buildDefault() before calling this method");
-        }
-        return defaultStore;
-    }
-
-    static synchronized void setDefault(BoxStore store) {
-        if (defaultStore != null) {
-            throw new IllegalStateException("Default store was already built before. ");
-        }
-        defaultStore = store;
-    }
-
     public static synchronized boolean clearDefaultStore() {
         boolean existed = defaultStore != null;
         defaultStore = null;
         return existed;
-    }
-
-    public static String getVersion() {
-        return "5.1.0";
     }
 
     public static String getVersionNative() {
@@ -107,16 +81,8 @@ public class BoxStore implements Closeable {
         return new Transaction(this, NEXT_TX.getAndIncrement(), 0);
     }
 
-    public Transaction beginReadTx() {
-        return beginTx();
-    }
-
     public boolean isClosed() {
         return closed;
-    }
-
-    public boolean isReadOnly() {
-        return false;
     }
 
     @Override
@@ -153,12 +119,6 @@ public class BoxStore implements Closeable {
         return deleteAllFiles(new File(base, dbName));
     }
 
-    public static boolean deleteAllFiles(File baseDirectoryOrNull, String customDbNameOrNull) {
-        String dbName = customDbNameOrNull != null ? customDbNameOrNull : BoxStoreBuilder.DEFAULT_NAME;
-        File dir = baseDirectoryOrNull != null ? new File(baseDirectoryOrNull, dbName) : new File(dbName);
-        return deleteAllFiles(dir);
-    }
-
     private static boolean deleteRecursively(File file) {
         if (!file.exists()) {
             return false;
@@ -170,10 +130,6 @@ public class BoxStore implements Closeable {
             }
         }
         return file.delete();
-    }
-
-    public void removeAllObjects() {
-        internalStore().removeAll();
     }
 
     @SuppressWarnings("unchecked")
@@ -218,21 +174,6 @@ public class BoxStore implements Closeable {
 
     public <R> R callInTxNoException(Callable<R> callable) {
         return internalStore().inTx(callable);
-    }
-
-    public void runInTxAsync(Runnable runnable, TxCallback<Void> callback) {
-        threadPool.submit(() -> {
-            try {
-                runInTx(runnable);
-                if (callback != null) {
-                    callback.txFinished(null, null);
-                }
-            } catch (Throwable failure) {
-                if (callback != null) {
-                    callback.txFinished(null, failure);
-                }
-            }
-        });
     }
 
     public <R> void callInTxAsync(Callable<R> callable, TxCallback<R> callback) {

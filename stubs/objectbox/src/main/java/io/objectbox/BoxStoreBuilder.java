@@ -9,21 +9,16 @@ public class BoxStoreBuilder {
     public static final String DEFAULT_NAME = "objectbox";
     public static final int DEFAULT_MAX_DB_SIZE_KBYTE = 1024 * 1024;
 
-    final byte[] model;
     final List<EntityInfo<?>> entityInfoList = new ArrayList<>();
     File directory;
     File baseDirectory;
     String name;
     Object context;
-    boolean usePreviousCommit;
-    boolean readOnly;
-    Factory<java.io.InputStream> initialDbFileFactory;
 
     public BoxStoreBuilder(byte[] model) {
         if (model == null) {
             throw new IllegalArgumentException("Model may not be null");
         }
-        this.model = model.clone();
     }
 
     public BoxStoreBuilder name(String name) {
@@ -34,25 +29,6 @@ public class BoxStoreBuilder {
             throw new IllegalArgumentException("Name may not contain (back) slashes. Use baseDirectory() or directory() to configure alternative directories");
         }
         this.name = name;
-        return this;
-    }
-
-    public BoxStoreBuilder directory(File directory) {
-        if (name != null) {
-            throw new IllegalArgumentException("Already has name, cannot assign directory");
-        }
-        if (context != null || baseDirectory != null) {
-            throw new IllegalArgumentException("Already has base directory or Android context, cannot assign directory");
-        }
-        this.directory = directory;
-        return this;
-    }
-
-    public BoxStoreBuilder baseDirectory(File baseDirectory) {
-        if (directory != null) {
-            throw new IllegalArgumentException("Already has directory, cannot assign base directory");
-        }
-        this.baseDirectory = baseDirectory;
         return this;
     }
 
@@ -86,22 +62,15 @@ public class BoxStoreBuilder {
         return this;
     }
 
-    public BoxStoreBuilder readOnly() {
-        this.readOnly = true;
-        return this;
-    }
-
     public BoxStoreBuilder usePreviousCommit() {
-        this.usePreviousCommit = true;
         return this;
     }
 
     /**
      * The seed database file for a new store. This in-memory store cannot read ObjectBox's native file format, so a
-     * new store starts empty; the factory is kept and not opened.
+     * new store starts empty; the factory is not opened.
      */
     public BoxStoreBuilder initialDbFile(Factory<java.io.InputStream> initialDbFileFactory) {
-        this.initialDbFileFactory = initialDbFileFactory;
         return this;
     }
 
@@ -134,11 +103,5 @@ public class BoxStoreBuilder {
             throw new io.objectbox.exception.DbException("Is not a directory: " + dir.getAbsolutePath());
         }
         return new BoxStore(this, dir);
-    }
-
-    public BoxStore buildDefault() {
-        BoxStore store = build();
-        BoxStore.setDefault(store);
-        return store;
     }
 }

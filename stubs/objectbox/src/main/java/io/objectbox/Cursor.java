@@ -23,7 +23,6 @@ public abstract class Cursor<T> implements Closeable {
     protected final long cursor;
     protected final EntityInfo<T> entityInfo;
     protected final BoxStore boxStoreForEntities;
-    protected final boolean readOnly;
     protected boolean closed;
 
     private Map<Integer, Object> pending = new HashMap<>();
@@ -36,25 +35,12 @@ public abstract class Cursor<T> implements Closeable {
         this.cursor = cursor;
         this.entityInfo = entityInfo;
         this.boxStoreForEntities = boxStore;
-        this.readOnly = tx.isReadOnly();
         OPEN_CURSORS.put(cursor, this);
     }
 
     public abstract long put(T entity);
 
     protected abstract long getId(T entity);
-
-    public EntityInfo<T> getEntityInfo() {
-        return entityInfo;
-    }
-
-    public Transaction getTx() {
-        return tx;
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
 
     @Override
     public synchronized void close() {
@@ -160,15 +146,6 @@ public abstract class Cursor<T> implements Closeable {
                                         int idLong3, long valueLong3, int idLong4, long valueLong4) {
         return of(cursor).collect(flags, keyId,
                 idLong1, valueLong1, idLong2, valueLong2, idLong3, valueLong3, idLong4, valueLong4);
-    }
-
-    protected static long collectStringArray(long cursor, long keyId, int flags, int idStringArray,
-                                             String[] stringArray) {
-        List<String> list = null;
-        if (stringArray != null) {
-            list = new ArrayList<>(java.util.Arrays.asList(stringArray));
-        }
-        return of(cursor).collect(flags, keyId, idStringArray, list);
     }
 
     protected static long collectStringList(long cursor, long keyId, int flags, int idStringList,

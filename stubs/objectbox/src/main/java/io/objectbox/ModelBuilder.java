@@ -9,11 +9,6 @@ public class ModelBuilder {
     public ModelBuilder() {
     }
 
-    public ModelBuilder version(long version) {
-        model.append("version ").append(version).append('\n');
-        return this;
-    }
-
     public EntityBuilder entity(String name) {
         model.append("entity ").append(name).append('\n');
         return new EntityBuilder();
@@ -48,20 +43,12 @@ public class ModelBuilder {
             return this;
         }
 
-        public EntityBuilder externalName(String name) {
-            return this;
-        }
-
         public EntityBuilder flags(int flags) {
             return this;
         }
 
         public PropertyBuilder property(String name, int type) {
             return property(name, null, null, type);
-        }
-
-        public PropertyBuilder property(String name, String targetEntityName, int type) {
-            return property(name, targetEntityName, null, type);
         }
 
         public PropertyBuilder property(String name, String targetEntityName, String virtualTarget, int type) {
@@ -75,27 +62,11 @@ public class ModelBuilder {
     }
 
     public class PropertyBuilder {
-        public PropertyBuilder secondaryName(String name) {
-            return this;
-        }
-
         public PropertyBuilder id(int id, long uid) {
             return this;
         }
 
         public PropertyBuilder indexId(int id, long uid) {
-            return this;
-        }
-
-        public PropertyBuilder indexMaxValueLength(int length) {
-            return this;
-        }
-
-        public PropertyBuilder externalName(String name) {
-            return this;
-        }
-
-        public PropertyBuilder externalType(int type) {
             return this;
         }
 

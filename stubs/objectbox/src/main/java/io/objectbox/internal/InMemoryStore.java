@@ -80,15 +80,6 @@ public final class InMemoryStore {
         return table;
     }
 
-    public void removeAll() {
-        inTx(() -> {
-            for (Table table : tables.values()) {
-                table.rows.clear();
-            }
-            return null;
-        });
-    }
-
     /** Runs the call under the store's lock; if the outermost call throws, its changes are undone. */
     public <R> R inTx(Callable<R> callable) {
         lock.lock();
@@ -115,9 +106,5 @@ public final class InMemoryStore {
         } finally {
             lock.unlock();
         }
-    }
-
-    public boolean isInTx() {
-        return lock.isHeldByCurrentThread();
     }
 }

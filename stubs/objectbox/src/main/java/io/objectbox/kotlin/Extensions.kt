@@ -6,23 +6,14 @@ import io.objectbox.BoxStore
 import io.objectbox.Property
 import io.objectbox.query.Query
 import io.objectbox.query.QueryBuilder
-import kotlin.reflect.KClass
 
 inline fun <reified T> BoxStore.boxFor(): Box<T> = boxFor(T::class.java)
-
-fun <T : Any> BoxStore.boxFor(clazz: KClass<T>): Box<T> = boxFor(clazz.java)
 
 inline fun <T> Box<T>.query(block: QueryBuilder<T>.() -> Unit): Query<T> {
     val builder = query()
     block(builder)
     return builder.build()
 }
-
-fun <T> QueryBuilder<T>.inValues(property: Property<T>, values: LongArray): QueryBuilder<T> =
-    `in`(property, values)
-
-fun <T> QueryBuilder<T>.inValues(property: Property<T>, values: IntArray): QueryBuilder<T> =
-    `in`(property, values)
 
 fun <T> QueryBuilder<T>.inValues(
     property: Property<T>,

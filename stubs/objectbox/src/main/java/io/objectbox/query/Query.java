@@ -11,7 +11,6 @@ import java.util.function.Predicate;
 
 import io.objectbox.Box;
 import io.objectbox.Property;
-import io.objectbox.exception.NonUniqueResultException;
 
 public class Query<T> implements Closeable {
     private final Box<T> box;
@@ -117,33 +116,6 @@ public class Query<T> implements Closeable {
             List<Map<Integer, Object>> rows = matches(true);
             return rows.isEmpty() ? null : box.internalMaterialize(rows.get(0));
         });
-    }
-
-    public T findUnique() {
-        return box.internalInTx(() -> {
-            List<Map<Integer, Object>> rows = matches(false);
-            if (rows.size() > 1) {
-                throw new NonUniqueResultException("Query does not have a unique result (result count: " + rows.size() + ")");
-            }
-            return rows.isEmpty() ? null : box.internalMaterialize(rows.get(0));
-        });
-    }
-
-    public long[] findIds() {
-        return box.internalInTx(() -> {
-            int idPropertyId = box.getEntityInfo().getIdProperty().id;
-            List<Map<Integer, Object>> rows = matches(true);
-            long[] ids = new long[rows.size()];
-            for (int i = 0; i < ids.length; i++) {
-                ids[i] = (Long) rows.get(i).get(idPropertyId);
-            }
-            return ids;
-        });
-    }
-
-    public long findFirstId() {
-        long[] ids = findIds();
-        return ids.length == 0 ? 0 : ids[0];
     }
 
     public long count() {

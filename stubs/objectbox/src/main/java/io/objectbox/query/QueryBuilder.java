@@ -126,10 +126,6 @@ public class QueryBuilder<T> {
         return order == StringOrder.CASE_SENSITIVE ? a.equals(b) : a.equalsIgnoreCase(b);
     }
 
-    private static int compare(String a, String b, StringOrder order) {
-        return order == StringOrder.CASE_SENSITIVE ? a.compareTo(b) : String.CASE_INSENSITIVE_ORDER.compare(a, b);
-    }
-
     private static String fold(String s, StringOrder order) {
         return order == StringOrder.CASE_SENSITIVE ? s : s.toLowerCase(java.util.Locale.ROOT);
     }
@@ -137,11 +133,6 @@ public class QueryBuilder<T> {
     private static Long asLong(Object v) {
         if (v instanceof Long) return (Long) v;
         if (v instanceof Double) return (long) (double) (Double) v;
-        return null;
-    }
-
-    private static Double asDouble(Object v) {
-        if (v instanceof Number) return ((Number) v).doubleValue();
         return null;
     }
 
@@ -161,28 +152,8 @@ public class QueryBuilder<T> {
         return add(property, v -> { Long l = asLong(v); return l != null && l == value; });
     }
 
-    public QueryBuilder<T> notEqual(Property<T> property, long value) {
-        return add(property, v -> { Long l = asLong(v); return l != null && l != value; });
-    }
-
     public QueryBuilder<T> less(Property<T> property, long value) {
         return add(property, v -> { Long l = asLong(v); return l != null && l < value; });
-    }
-
-    public QueryBuilder<T> lessOrEqual(Property<T> property, long value) {
-        return add(property, v -> { Long l = asLong(v); return l != null && l <= value; });
-    }
-
-    public QueryBuilder<T> greater(Property<T> property, long value) {
-        return add(property, v -> { Long l = asLong(v); return l != null && l > value; });
-    }
-
-    public QueryBuilder<T> greaterOrEqual(Property<T> property, long value) {
-        return add(property, v -> { Long l = asLong(v); return l != null && l >= value; });
-    }
-
-    public QueryBuilder<T> between(Property<T> property, long value1, long value2) {
-        return add(property, v -> { Long l = asLong(v); return l != null && l >= value1 && l <= value2; });
     }
 
     public QueryBuilder<T> in(Property<T> property, long[] values) {
@@ -196,89 +167,12 @@ public class QueryBuilder<T> {
         });
     }
 
-    public QueryBuilder<T> notIn(Property<T> property, long[] values) {
-        return add(property, v -> {
-            Long l = asLong(v);
-            if (l == null) return false;
-            for (long value : values) {
-                if (value == l) return false;
-            }
-            return true;
-        });
-    }
-
-    public QueryBuilder<T> in(Property<T> property, int[] values) {
-        long[] longs = new long[values.length];
-        for (int i = 0; i < values.length; i++) longs[i] = values[i];
-        return in(property, longs);
-    }
-
-    public QueryBuilder<T> notIn(Property<T> property, int[] values) {
-        long[] longs = new long[values.length];
-        for (int i = 0; i < values.length; i++) longs[i] = values[i];
-        return notIn(property, longs);
-    }
-
     public QueryBuilder<T> equal(Property<T> property, boolean value) {
         return equal(property, value ? 1 : 0);
     }
 
-    public QueryBuilder<T> notEqual(Property<T> property, boolean value) {
-        return notEqual(property, value ? 1 : 0);
-    }
-
     public QueryBuilder<T> equal(Property<T> property, Date value) {
         return equal(property, value.getTime());
-    }
-
-    public QueryBuilder<T> notEqual(Property<T> property, Date value) {
-        return notEqual(property, value.getTime());
-    }
-
-    public QueryBuilder<T> less(Property<T> property, Date value) {
-        return less(property, value.getTime());
-    }
-
-    public QueryBuilder<T> lessOrEqual(Property<T> property, Date value) {
-        return lessOrEqual(property, value.getTime());
-    }
-
-    public QueryBuilder<T> greater(Property<T> property, Date value) {
-        return greater(property, value.getTime());
-    }
-
-    public QueryBuilder<T> greaterOrEqual(Property<T> property, Date value) {
-        return greaterOrEqual(property, value.getTime());
-    }
-
-    public QueryBuilder<T> between(Property<T> property, Date value1, Date value2) {
-        return between(property, value1.getTime(), value2.getTime());
-    }
-
-    // ---- floating point ----
-
-    public QueryBuilder<T> equal(Property<T> property, double value, double tolerance) {
-        return add(property, v -> { Double d = asDouble(v); return d != null && Math.abs(d - value) <= tolerance; });
-    }
-
-    public QueryBuilder<T> less(Property<T> property, double value) {
-        return add(property, v -> { Double d = asDouble(v); return d != null && d < value; });
-    }
-
-    public QueryBuilder<T> lessOrEqual(Property<T> property, double value) {
-        return add(property, v -> { Double d = asDouble(v); return d != null && d <= value; });
-    }
-
-    public QueryBuilder<T> greater(Property<T> property, double value) {
-        return add(property, v -> { Double d = asDouble(v); return d != null && d > value; });
-    }
-
-    public QueryBuilder<T> greaterOrEqual(Property<T> property, double value) {
-        return add(property, v -> { Double d = asDouble(v); return d != null && d >= value; });
-    }
-
-    public QueryBuilder<T> between(Property<T> property, double value1, double value2) {
-        return add(property, v -> { Double d = asDouble(v); return d != null && d >= value1 && d <= value2; });
     }
 
     // ---- strings ----
@@ -313,32 +207,6 @@ public class QueryBuilder<T> {
             }
             return false;
         });
-    }
-
-    public QueryBuilder<T> startsWith(Property<T> property, String value, StringOrder order) {
-        String prefix = fold(value, order);
-        return add(property, v -> v instanceof String && fold((String) v, order).startsWith(prefix));
-    }
-
-    public QueryBuilder<T> endsWith(Property<T> property, String value, StringOrder order) {
-        String suffix = fold(value, order);
-        return add(property, v -> v instanceof String && fold((String) v, order).endsWith(suffix));
-    }
-
-    public QueryBuilder<T> less(Property<T> property, String value, StringOrder order) {
-        return add(property, v -> v instanceof String && compare((String) v, value, order) < 0);
-    }
-
-    public QueryBuilder<T> lessOrEqual(Property<T> property, String value, StringOrder order) {
-        return add(property, v -> v instanceof String && compare((String) v, value, order) <= 0);
-    }
-
-    public QueryBuilder<T> greater(Property<T> property, String value, StringOrder order) {
-        return add(property, v -> v instanceof String && compare((String) v, value, order) > 0);
-    }
-
-    public QueryBuilder<T> greaterOrEqual(Property<T> property, String value, StringOrder order) {
-        return add(property, v -> v instanceof String && compare((String) v, value, order) >= 0);
     }
 
     public QueryBuilder<T> in(Property<T> property, String[] values, StringOrder order) {
