@@ -13,7 +13,6 @@ public class BoxStoreBuilder {
     File directory;
     File baseDirectory;
     String name;
-    Object context;
 
     public BoxStoreBuilder(byte[] model) {
         if (model == null) {
@@ -39,7 +38,6 @@ public class BoxStoreBuilder {
         if (directory != null) {
             throw new IllegalArgumentException("Already has directory, cannot assign Android context");
         }
-        this.context = context;
         this.baseDirectory = new File(filesDir(context), "objectbox");
         return this;
     }

@@ -19,7 +19,6 @@ public abstract class Cursor<T> implements Closeable {
 
     private static final Map<Long, Cursor<?>> OPEN_CURSORS = new ConcurrentHashMap<>();
 
-    protected final Transaction tx;
     protected final long cursor;
     protected final EntityInfo<T> entityInfo;
     protected final BoxStore boxStoreForEntities;
@@ -31,7 +30,6 @@ public abstract class Cursor<T> implements Closeable {
         if (tx == null) {
             throw new IllegalArgumentException("Transaction is null");
         }
-        this.tx = tx;
         this.cursor = cursor;
         this.entityInfo = entityInfo;
         this.boxStoreForEntities = boxStore;
