@@ -10,10 +10,7 @@ public class PRDownloaderConfig {
     }
 
     public static class Builder {
-        boolean databaseEnabled;
-
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 

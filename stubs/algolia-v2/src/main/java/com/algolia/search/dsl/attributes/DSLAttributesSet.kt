@@ -2,13 +2,8 @@
 // com.algolia:algoliasearch-client-kotlin and the build takes v3 (com.algolia.client.*).
 package com.algolia.search.dsl.attributes
 
-import com.algolia.search.model.Attribute
-
-/** Collects attributes: +"name". */
+/** Takes attributes as +"name"; this stand-in keeps none. */
 class DSLAttributesSet {
-    internal val attributes = linkedSetOf<Attribute>()
-
     operator fun String.unaryPlus() {
-        attributes += Attribute(this)
     }
 }

@@ -15,15 +15,10 @@ class DSLGroupFacet {
     fun facet(attribute: String?, value: String) = facet(Attribute(attribute ?: ""), value)
 }
 
-/** Groups of filters joined by AND, written as Algolia's filters string. */
+/** Groups of filters joined by AND; this stand-in keeps none. */
 class DSLFilters {
-    internal val groups = mutableListOf<String>()
-
     fun orFacet(block: DSLGroupFacet.() -> Unit) {
-        val group = DSLGroupFacet().apply(block)
-        if (group.facets.isNotEmpty()) {
-            groups += group.facets.joinToString(" OR ", "(", ")")
-        }
+        DSLGroupFacet().apply(block)
     }
 }
 

@@ -37,16 +37,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet>> 
     private final Paint mAxisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private GestureDetector mGestureDetector;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -18,7 +18,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
     private float[] mAbsoluteAngles = new float[0];
     private float mHoleRadiusPercent = 50f;
     private float mTransparentCircleRadiusPercent = 55f;
-    private boolean mDrawEntryLabels = true;
 
     public PieChart(Context context) {
         super(context);
@@ -85,7 +84,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
     }
 
     public void setDrawEntryLabels(boolean enabled) {
-        mDrawEntryLabels = enabled;
     }
 
     @Override

@@ -9,12 +9,10 @@ public class YAxis extends AxisBase {
         LEFT, RIGHT
     }
 
-    private final AxisDependency mAxisDependency;
     private boolean mDrawZeroLine;
     private int mZeroLineColor = Color.GRAY;
 
     public YAxis(AxisDependency position) {
-        mAxisDependency = position;
         mXOffset = 0f;
     }
 

@@ -16,11 +16,9 @@ import java.util.List;
 /** Entries of one series, with how they are drawn (colours, values shown...). */
 public abstract class DataSet<T extends Entry> implements IDataSet {
     protected final List<T> mEntries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>(Collections.singletonList(Color.rgb(140, 234, 255)));
     private List<Integer> valueTextColors = new ArrayList<>(Collections.singletonList(Color.BLACK));
     private boolean drawValues = true;
-    private boolean highlightEnabled = true;
     private float valueTextSize = 17f;
     private ValueFormatter valueFormatter;
     private Typeface valueTypeface;
@@ -29,7 +27,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
 
     public DataSet(List<T> entries, String label) {
         this.mEntries = entries == null ? new ArrayList<>() : entries;
-        this.label = label;
     }
 
     @Override
@@ -129,7 +126,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
 
     @Override
     public void setHighlightEnabled(boolean enabled) {
-        highlightEnabled = enabled;
     }
 
     public int getHighLightColor() {

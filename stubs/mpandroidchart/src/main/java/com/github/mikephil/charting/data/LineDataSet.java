@@ -17,10 +17,7 @@ public class LineDataSet extends DataSet<Entry> {
     private DashPathEffect dashPathEffect;
     private int fillColor;
     private float highlightLineWidth = 0.5f;
-    private boolean drawHighlightIndicators = true;
     private List<Integer> circleColors = new ArrayList<>();
-    private boolean drawCircles = true;
-    private boolean drawCircleHole = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
@@ -67,7 +64,6 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {
-        drawHighlightIndicators = enabled;
     }
 
     public List<Integer> getCircleColors() {
@@ -79,10 +75,8 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        drawCircleHole = enabled;
     }
 }

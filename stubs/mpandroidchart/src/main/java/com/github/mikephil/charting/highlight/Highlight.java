@@ -2,15 +2,13 @@
 // draw their data as plain shapes on a Canvas, with the members the app calls.
 package com.github.mikephil.charting.highlight;
 
-/** A highlighted value: its x, its y (NaN when not known) and its data set. */
+/** A highlighted value: its x and its data set. */
 public class Highlight {
     private final float x;
-    private final float y;
     private final int dataSetIndex;
 
     public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
-        this.y = y;
         this.dataSetIndex = dataSetIndex;
     }
 

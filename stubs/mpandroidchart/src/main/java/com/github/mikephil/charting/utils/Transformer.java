@@ -2,13 +2,11 @@
 // draw their data as plain shapes on a Canvas, with the members the app calls.
 package com.github.mikephil.charting.utils;
 
-/** Turns data values (x, y) into pixels of the content area, for the visible x and y ranges. */
+/** Turns data x values into pixels of the content area, for the visible x range. */
 public class Transformer {
     protected final ViewPortHandler mViewPortHandler;
     private float xMin;
     private float xRange = 1f;
-    private float yMin;
-    private float yRange = 1f;
 
     public Transformer(ViewPortHandler viewPortHandler) {
         mViewPortHandler = viewPortHandler;
@@ -17,8 +15,6 @@ public class Transformer {
     public void prepareMatrixValuePx(float xChartMin, float deltaX, float deltaY, float yChartMin) {
         xMin = xChartMin;
         xRange = deltaX == 0f ? 1f : deltaX;
-        yMin = yChartMin;
-        yRange = deltaY == 0f ? 1f : deltaY;
     }
 
     public float pixelX(float x) {

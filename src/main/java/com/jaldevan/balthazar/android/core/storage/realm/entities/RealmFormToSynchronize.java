@@ -26,19 +26,11 @@ public class RealmFormToSynchronize extends RealmObject {
 
     public void setUserId(String userId) { this.userId = userId; }
 
-    public String getFormId() { return formId; }
-
     public void setFormId(String formId) { this.formId = formId; }
-
-    public String getFormType() { return formType; }
 
     public void setFormType(String formType) { this.formType = formType; }
 
-    public String getFormValues() { return formValues; }
-
     public void setFormValues(String formValues) { this.formValues = formValues; }
-
-    public Date getCreatedAt() { return createdAt; }
 
     public void setCreatedAt(Date createdAt) { this.createdAt = createdAt; }
 }
