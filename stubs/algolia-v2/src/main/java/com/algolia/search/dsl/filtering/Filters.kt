@@ -4,12 +4,9 @@ package com.algolia.search.dsl.filtering
 
 import com.algolia.search.model.Attribute
 
-/** Facet filters joined by OR: ("a":"x" OR "a":"y"). */
+/** Facet filters joined by OR: ("a":"x" OR "a":"y"); this stand-in keeps none. */
 class DSLGroupFacet {
-    internal val facets = mutableListOf<String>()
-
     fun facet(attribute: Attribute, value: String) {
-        facets += "\"${escape(attribute.raw)}\":\"${escape(value)}\""
     }
 
     fun facet(attribute: String?, value: String) = facet(Attribute(attribute ?: ""), value)
@@ -21,5 +18,3 @@ class DSLFilters {
         DSLGroupFacet().apply(block)
     }
 }
-
-private fun escape(value: String) = value.replace("\\", "\\\\").replace("\"", "\\\"")
