@@ -61,10 +61,10 @@ internal class GoogleAdRequestWrapper(
         }
         MobileAds.initialize(appContext) { initializationStatus ->
             log("MobileAds initialized: ${initializationStatus.adapterStatusMap}")
-            isInitialized.set(true)
-            isInitializing.set(false)
             // Process any pending ad requests
             synchronized(pendingAdRequests) {
+                isInitialized.set(true)
+                isInitializing.set(false)
                 // Queued requests run on the initialization callback, in the order they were
                 // queued, while holding the lock.
                 pendingAdRequests.forEach { it.invoke() }
@@ -105,10 +105,14 @@ internal class GoogleAdRequestWrapper(
         // callbacks fire asynchronously.
         if (!isInitialized.get()) {
             log("MobileAds not yet initialized, queuing ad request for type = $adsType")
-            synchronized(pendingAdRequests) {
-                pendingAdRequests.add {
+            val queued = synchronized(pendingAdRequests) {
+                !isInitialized.get() && pendingAdRequests.add {
                     doLoadAd(appID, user, adsType, isTablet, onAdLoaded, onAdFailedToLoad, invokeCallbackOnAdLoaded, onAdReadyInternal)
                 }
+            }
+            if (!queued) {
+                doLoadAd(appID, user, adsType, isTablet, onAdLoaded, onAdFailedToLoad, invokeCallbackOnAdLoaded, onAdReadyInternal)
+                return
             }
             // Retries initialization in case no instance started it yet; a no-op when one is
             // already in flight.
