@@ -84,11 +84,11 @@ class DBAdaptiveManager : IDBAdaptiveManager {
 
             Timber.d("MemberAdaptiveValue : before = %s", adaptiveValue?.toString())
 
-            // A new row stores the raw logged id, which may be null, while the lookup used the
-            // empty-string fallback, so with no member a later lookup may not find it.
+            // A new row stores the same id the lookup used, including the empty-string fallback,
+            // so a later lookup finds it.
             if (adaptiveValue == null) {
                 adaptiveValue = DBMemberAdaptiveValue()
-                adaptiveValue.member = userSessionManager?.getLoggedMemberId()
+                adaptiveValue.member = getMemberId()
                 adaptiveValue.chapterCategoryId = categoryId
             }
 
@@ -123,7 +123,7 @@ class DBAdaptiveManager : IDBAdaptiveManager {
 
             if (adaptiveValue == null) {
                 adaptiveValue = DBMemberAdaptiveValue()
-                adaptiveValue!!.member = userSessionManager?.getLoggedMemberId()
+                adaptiveValue!!.member = getMemberId()
                 adaptiveValue!!.chapterCategoryId = categoryId
                 isCreated = true
             }
@@ -221,19 +221,23 @@ class DBAdaptiveManager : IDBAdaptiveManager {
     }
 
     override fun storeAdaptiveNextStepsList(adaptiveList: List<ApiAdaptiveChapter>?) {
-        // The old list is cleared before mapping, so a null or empty list, or a mapping failure,
-        // leaves no stored next steps.
+        // A null or empty list clears the stored next steps; a mapping or storing failure keeps
+        // the old ones.
         val box = boxStore?.boxFor(DBAdaptiveNextCategory::class.java)
-        box?.removeAll()
         if (adaptiveList != null && adaptiveList.isNotEmpty()) {
             val mapper = ListMapper(DBChapterAdaptiveMapper(moshi))
             try {
                 val rankingList = mapper.map(adaptiveList)
                 // All rows go in one batch of the full list size.
-                box?.putBatched(rankingList, rankingList.size)
+                boxStore?.runInTx {
+                    box?.removeAll()
+                    box?.putBatched(rankingList, rankingList.size)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        } else {
+            box?.removeAll()
         }
     }
 
