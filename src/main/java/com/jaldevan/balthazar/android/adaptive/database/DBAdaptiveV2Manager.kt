@@ -126,11 +126,12 @@ class DBAdaptiveV2Manager : IDBAdaptiveV2Manager {
         val boxStore = this.boxStore
         if (boxStore != null) {
             val mapper = DBMemberAdaptiveRecommendationsParametersMapper()
-            // Returns only the first match for the id; it does not filter by member.
+            // Returns only the first match for the id among the current member's rows.
             return if (!contentId.isNullOrBlank()) {
                 val query = boxStore.boxFor(DBMemberRecommendationParameters::class.java)
                     .query()
                     .equal(idProperty, contentId)
+                    .equal(DBMemberRecommendationParameters_.member, getMemberId())
                     .build()
                 val dbAdaptiveMemberRecommendationParameters = query.findFirst()
                 query.close()
