@@ -99,7 +99,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
 
                 // When the backend sends no challenge progressions, the box is left empty.
                 if (challengeProgressionsFromBackend.isNotEmpty()) {
-                    val challengeProgressionList = ListMapper(DBChallengeProgressionMapper()).map(allProgressionsFromBackend).filterNotNull()
+                    val challengeProgressionList = ListMapper(DBChallengeProgressionMapper()).map(challengeProgressionsFromBackend).filterNotNull()
                     for (challengeProgression in challengeProgressionList) {
                         challengeProgression.isSynced = true
                     }
@@ -154,6 +154,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
                 val progressions = query.find()?.map { progression ->
                     progression.apply { isSynced = true }
                 }
+                query.close()
                 progressions?.apply { if (isNotEmpty()) put(this) }
             }
         }
