@@ -103,9 +103,9 @@ class AdaptiveMemberValueManager(private val exerciseProgressionsService: Exerci
                 }
 
                 // Points over max points of finished exercises only; for example 6 of 8 gives
-                // 0.75. A total max of zero yields NaN from float division.
+                // 0.75. A total max of zero gives 0.
                 val averageGradeRate: Float =
-                    currentMemberTotalScoreForChapter * 1f / currentMemberMaxTotalscoreForChapter
+                    if (currentMemberMaxTotalscoreForChapter > 0) currentMemberTotalScoreForChapter * 1f / currentMemberMaxTotalscoreForChapter else 0f
 
                 // A null category id is stored under an empty string key.
                 dbAdaptiveManager.updateMemberAdaptiveValueForChapter(
