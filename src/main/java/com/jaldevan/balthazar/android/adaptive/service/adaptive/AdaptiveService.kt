@@ -280,7 +280,7 @@ class AdaptiveService private constructor(
             }
             newResult
         } catch (exception: Exception) {
-            Timber.e("Error computing Adaptive Result...")
+            Timber.e(exception, "Error computing Adaptive Result...")
             null
         }
     }
