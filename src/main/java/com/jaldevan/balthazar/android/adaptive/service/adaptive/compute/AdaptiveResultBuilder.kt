@@ -246,7 +246,7 @@ fun buildAdaptiveResultAfterExercise(adaptiveService: IAdaptiveService,
 
         // Same ratio as chapterCorrectScore below, for example 3 correct of 4 questions gives
         // 0.75.
-        val originalQuizScore = irtResultForExercise.correctAnswers.toFloat() / irtResultForExercise.totalQuestions
+        val originalQuizScore = if (irtResultForExercise.totalQuestions > 0) irtResultForExercise.correctAnswers.toFloat() / irtResultForExercise.totalQuestions else 0f
         // A null exercise gives an empty id here, and that empty id is used for the event lookup.
         val quizId = irtResultForExercise.exercise?.id ?: ""
         val quizTimeSpentEvent = appEventManager.getLastExerciseFinishedAppEvent(quizId)
@@ -260,7 +260,7 @@ fun buildAdaptiveResultAfterExercise(adaptiveService: IAdaptiveService,
             thetaXYChapter = lastTimeIRTUpdated,
             irtLevelGroup = levelGroupForBestNext,
             exerciseIds = listOf(irtResultForExercise.exercise?.id ?: ""),
-            chapterCorrectScore = irtResultForExercise.correctAnswers.toFloat() / irtResultForExercise.totalQuestions,
+            chapterCorrectScore = if (irtResultForExercise.totalQuestions > 0) irtResultForExercise.correctAnswers.toFloat() / irtResultForExercise.totalQuestions else 0f,
             chapterTotalCorrect = irtResultForExercise.correctAnswers,
             chapterTotalQuestions = irtResultForExercise.totalQuestions,
             chapterCompleted = false
@@ -514,7 +514,7 @@ private fun computeIRTResultForChapter(
         thetaXYChapter = newThetaXYForChapter,
         irtLevelGroup = levelGroupForThetaXYForChapter,
         exerciseIds = quizIds,
-        chapterCorrectScore = (chapterTotalCorrect.toFloat().div(chapterTotalGoodAnswer)),
+        chapterCorrectScore = if (chapterTotalGoodAnswer > 0) (chapterTotalCorrect.toFloat().div(chapterTotalGoodAnswer)) else 0f,
         chapterTotalCorrect = chapterTotalCorrect,
         chapterTotalQuestions = chapterTotalGoodAnswer,
         chapterCompleted = allChapterQuizsFinished
