@@ -28,6 +28,7 @@ class ChallengeGenerator (
      * questions from repeating.
      */
     private val questionsDisplayed = mutableListOf<ChallengeQuestion>()
+    private val questionsUnavailableIds = mutableSetOf<String?>()
     private var mapQuestionByGroup = mutableMapOf<Int, List<ChallengeQuestion>>()
     private var debugLogStack =  StringBuilder()
 
@@ -40,6 +41,7 @@ class ChallengeGenerator (
      */
     fun getFirstChallengeQuestion(challengeId: String?): ChallengeQuestion? {
         questionsDisplayed.clear()
+        questionsUnavailableIds.clear()
         worstPossibleGroup = 0
         mapQuestionByGroup.clear()
         debugLogStack.clear()
@@ -121,6 +123,11 @@ class ChallengeGenerator (
                 nextQuestion.exerciseItem = libraryBookContentDatasource.getExerciseItem(
                     nextQuestion.id
                 )
+                if (nextQuestion.exerciseItem == null) {
+                    log("Question not found in database")
+                    questionsUnavailableIds.add(nextQuestion.id)
+                    return getNextQuestionOrBadge(previousQuestion, isCorrectAnswer)
+                }
                 questionsDisplayed.add(nextQuestion)
                 log("After answer  $isCorrectAnswer : ${logQuestion(nextQuestion)}")
                 ChallengeNextItem.ChallengeNextQuestion(nextQuestion)
@@ -143,7 +150,7 @@ class ChallengeGenerator (
      */
     private fun getEasiestQuestionInGroup(group: Int): ChallengeQuestion? {
         return mapQuestionByGroup[group]
-            ?.filter { !getQuestionsDisplayedIds().contains(it.id) } //question not alredy displayed
+            ?.filter { !getQuestionsDisplayedIds().contains(it.id) && !questionsUnavailableIds.contains(it.id) } //question not alredy displayed
             ?.minByOrNull { it.uniqueDifficultyParameter }
             ?: (if (group > bestPossibleGroup) getEasiestQuestionInGroup(getSuperiorGroup(group)) else null)
         //if not found in group try in going down until no possibility
@@ -155,7 +162,7 @@ class ChallengeGenerator (
      */
     private fun getHardestQuestionInGroup(group: Int): ChallengeQuestion? {
         return mapQuestionByGroup[group]
-            ?.filter { !getQuestionsDisplayedIds().contains(it.id) } //question not already displayed
+            ?.filter { !getQuestionsDisplayedIds().contains(it.id) && !questionsUnavailableIds.contains(it.id) } //question not already displayed
             ?.maxByOrNull { it.uniqueDifficultyParameter }
             ?: ( if (group < worstPossibleGroup) getHardestQuestionInGroup(getInferiorGroup(group)) else null)
         //if not found in group try in going up until no possibility
