@@ -65,7 +65,7 @@ class MediaAdaptiveSynchronizationStep(listener: SynchronizationStepListener?,
                 onStepCallResponseReceived(responseTime)
             }
 
-        }, null, false)
+        }, adaptiveLibraryBookForStorage, false)
     }
 
     private fun onMediaListReady() {
