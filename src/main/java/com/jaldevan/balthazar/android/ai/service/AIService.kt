@@ -44,6 +44,7 @@ import java.net.HttpURLConnection
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -318,7 +319,7 @@ class AIService private constructor(
             return
         }
 
-        val pollingJob = coroutineScope.launch {
+        val pollingJob = coroutineScope.launch(start = CoroutineStart.LAZY) {
             try {
                 dbTaskManager.onAITaskStarted(taskId, libraryBookId)
 
@@ -447,6 +448,7 @@ class AIService private constructor(
         // The job is registered only after launch returns. Until then a concurrent call for the
         // same task id can pass the containsKey check and start a second job.
         activePollingTaskStatusJobs[taskId] = pollingJob
+        pollingJob.start()
     }
 
     suspend fun getAITaskStatus(taskId: String): NetworkResult<AITaskStatus?> {
