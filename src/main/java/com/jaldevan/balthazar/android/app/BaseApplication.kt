@@ -336,6 +336,7 @@ open class BaseApplication : Application(), ForegroundLifecycleCallback.Listener
 
         //Start tracking for app after 30 seconds if tracking was canceled because we left the app before 30 seconds
         if (isAppTrackingAfte30SecondsCanceled) {
+            isAppTrackingAfte30SecondsCanceled = false
             // Restarts the full 30-second wait from this foreground, not the remaining time.
             launchTrackingForAppAfter30Seconds()
 
