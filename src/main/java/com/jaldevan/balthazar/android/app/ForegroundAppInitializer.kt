@@ -205,7 +205,7 @@ object ForegroundAppInitializer: AppInitializer {
             try {
                 networkManager.setApplicationIdAndVersion("com.jaldevan.jaldevan", "9.17.0", "?", "?")
             } catch (innerEx: Exception) {
-                Timber.e(ex, "Could not init User-Agent")
+                Timber.e(innerEx, "Could not init User-Agent")
             }
         }
     }
