@@ -400,13 +400,13 @@ object CoreNavigationProvider: INavigationProvider {
                 return MainActivity.getHomeStartingIntentAsNewNavigationAfterFreeLibraryPicked(context)
             }
             NavigableDestination.MainAfterLibraryBookDownloaded -> {
-                // The built intent is not returned or started here; only the current activity is
-                // finished and null is returned.
-                MainActivity.getHomeStartingIntentAsNewNavigationToTab(
+                // The current activity is finished and the built intent returned, for the caller
+                // to start.
+                (context as? Activity)?.finish()
+                return MainActivity.getHomeStartingIntentAsNewNavigationToTab(
                     context = context,
                     contentType = ContentType.COURSE_AND_QUIZ
                 )
-                (context as? Activity)?.finish()
             }
             //login & profiling
             is NavigableDestination.Signup -> {
