@@ -118,6 +118,7 @@ class DBAppEventsManager : IDBAppEventsManager {
                     query().`in`(DBAppEvent_.objectId, appEventsIds.toLongArray()).and().equal(DBAppEvent_.isSynced, false)
                             .and().equal(DBAppEvent_.member, memberId).build()
             val toSyncEvents = query.find()
+            query.close()
             if (toSyncEvents.isNotEmpty()) {
                 // update events synced
                 for (toSyncEvent in toSyncEvents) {
@@ -167,6 +168,7 @@ class DBAppEventsManager : IDBAppEventsManager {
 
                 // Because of the descending order, this is the newest event for the content.
                 val dbAppEvent = query.findFirst()
+                query.close()
 
                 dbAppEvent?.let {
                     return DBAppEventInverseMapper().map(it)
