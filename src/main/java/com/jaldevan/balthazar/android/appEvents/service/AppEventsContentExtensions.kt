@@ -380,7 +380,7 @@ fun AppEventsService.createExerciseItemAnsweredAppEvent(
         timeNow,
         TYPE_EXERCISE_ITEM_VIEWED,
         exerciseItemId,
-        exerciseId,
+        exerciseSessionId,
         PARAM_EXERCISE_SESSION_ID
     )
 
