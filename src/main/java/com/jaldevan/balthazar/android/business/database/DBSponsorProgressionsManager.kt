@@ -89,7 +89,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
             val progressionLocalList = ListMapper<ProgressionV2, DBSponsorLeadProgression>(
                     DBSponsorLeadProgressionMapper()
             )
-                    .map(allProgressionsFromBackend)
+                    .map(allSponsorProgressions)
                     .filterNotNull()
                     .onEach { it.isSynced = true }
 
@@ -133,7 +133,7 @@ class DBSponsorProgressionsManager : IDBSponsorProgressionsManager {
                     .`in`(DBSponsorLeadProgression_.objectId, progressionsLocalDatabaseIds.toLongArray())
                     .and().equal(DBSponsorLeadProgression_.isSynced, false)
                     .and().equal(DBSponsorLeadProgression_.member, memberId)
-                    .build().find()
+                    .build().run { find().apply { close() } }
 
             if (!unsyncedProgressions.isNullOrEmpty()) {
                 unsyncedProgressions.forEach { it.isSynced = true }
