@@ -2,13 +2,14 @@ package com.jaldevan.balthazar.android.business.database.entities
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * Rows are keyed by the source and id pair, so the same career id can be stored once per source;
  * saving a career again from one source targets the existing row.
  */
-@Entity(tableName = "careers", primaryKeys = ["source", "id"])
+@Entity(tableName = "careers", indices = [Index(value = ["source", "id"], unique = true)])
 class DBCareer {
     @ColumnInfo(name = "object_id")
     @PrimaryKey(autoGenerate = true)
