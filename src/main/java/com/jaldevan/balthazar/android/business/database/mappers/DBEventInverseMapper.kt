@@ -12,8 +12,9 @@ class DBEventInverseMapper(private val moshi: Moshi): Mapper<DBEvent?, Event?> {
   override fun map(model: DBEvent?): Event? {
     if (model == null) return null
 
-    // Empty or missing json fails to parse and yields no event, and the stored id then replaces
+    // Empty or missing json is not parsed and yields no event, and the stored id then replaces
     // the one missing from the json.
+    if (model.rawJson.isNullOrEmpty()) return null
     return moshi.adapter(ApiEvent::class.java).fromJson(model.rawJson ?: "")?.apply {
       // Inject id from database (it is not kept in raw json)
       id = model.id
