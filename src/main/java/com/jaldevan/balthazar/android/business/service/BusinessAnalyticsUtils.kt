@@ -90,9 +90,9 @@ object BusinessAnalyticsUtils {
 
             if (sponsorInfo != null) {
                 val adFormatSponsor = HashMap<String, String>()
-                // Here adFormat may be null, and string templating then writes "null" into the
-                // key, unlike the ad_type value above, which falls back to an empty string.
-                adFormatSponsor["ad_type_school_name"] = "$adFormat-${AnalyticsUtils.toSnakeCase(sponsorInfo.title)}"
+                // Here adFormat may be null, and the key then falls back to an empty string,
+                // like the ad_type value above.
+                adFormatSponsor["ad_type_school_name"] = "${adFormat ?: ""}-${AnalyticsUtils.toSnakeCase(sponsorInfo.title)}"
                 analyticsManager.sendAction(AnalyticsAction.CLICK_AD, adFormatSponsor)
             }
         }
