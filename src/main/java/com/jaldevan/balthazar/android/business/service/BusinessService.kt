@@ -715,6 +715,7 @@ internal class BusinessService private constructor(
                 )
             }
         } catch (exception: Exception) {
+            Timber.e(exception, "Could not convert sponsor infos with medias")
             listOf()
         }
     }
