@@ -196,7 +196,7 @@ class DBContentManager(
                 mediaBox?.put(this)
             }
         } catch (ex: Exception) {
-            // no op
+            Timber.e(ex, "Error updating media")
         }
     }
 
@@ -1780,9 +1780,9 @@ class DBContentManager(
         val exercises = ListMapper(DBExerciceInverseMapper(moshi)).map(dbExercises)
 
         if (preloadChildrenExerciseItems && exercises.isNotEmpty()) {
-            // No type filter is passed on this path, so every child item is loaded whatever
-            // filterOnExerciseItemType holds.
-            doPreloadChildrenExerciseItems(exercises, null, libraryBookId)
+            // The type filter is passed on, so only child items of that type are loaded when one
+            // is given.
+            doPreloadChildrenExerciseItems(exercises, filterOnExerciseItemType, libraryBookId)
         }
 
         return exercises
