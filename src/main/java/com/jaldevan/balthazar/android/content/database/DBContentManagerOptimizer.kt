@@ -274,10 +274,10 @@ private fun getDBCategoryDescendants(
                         descendants.add(category)
                         queue.addFirst(category)
                     } else {
-                        // A category reached through a second parent is added again, so the result
-                        // can hold duplicates. Only the first visit queues it, which keeps cycles
-                        // from looping.
-                        descendants.add(category)
+                        // A category reached through a second parent, or through a cycle, was
+                        // already collected once. Only the first visit adds and queues it, which
+                        // keeps cycles from looping.
+                        continue
                     }
                 }
             }
