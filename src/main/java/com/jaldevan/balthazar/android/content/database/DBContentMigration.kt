@@ -67,8 +67,9 @@ class DBContentMigration(private var contentBoxStore: BoxStore?) {
                 Timber.i("Migrate stored data from main to $libraryBookId end")
             } catch (e: Exception) {
                 Timber.e("Error during data migration from libraryBookId = main")
+                return false
             }
-            // Reported as done even when the migration failed part way
+            // Reported as done only when every step has completed
             isMigrationDone = true
         }
         return isMigrationDone
