@@ -160,7 +160,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
                 .and()
                 .equal(DBExerciseProgression_.member, getLoggedMemberId())
                 .build()
-                .find()
+                .run { try { find() } finally { close() } }
 
         if (progressionsToSync.isNotEmpty()) {
             progressionsToSync.forEach {
@@ -186,7 +186,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
                 .equal(DBExerciseProgression_.member, memberId ?: getLoggedMemberId())
                 .equal(DBExerciseProgression_.type, type.apiValue())
                 .build()
-                .findFirst() ?: run {
+                .run { try { findFirst() } finally { close() } } ?: run {
                 DBExerciseProgression().apply {
                     this.contentId = progression.contentId
                     this.member = memberId ?: getLoggedMemberId()
@@ -217,7 +217,7 @@ class DBExerciseProgressionsManager : IDExerciseProgressionsManager {
                 .equal(DBExerciseProgression_.member, memberId ?: getLoggedMemberId())
                 .equal(DBExerciseProgression_.type, ProgressionV2Type.EXERCISE.apiValue())
                 .build()
-                .findFirst() ?: return null
+                .run { try { findFirst() } finally { close() } } ?: return null
 
         val mapper = DBExerciseProgressionInverseMapper()
         val progression = mapper.map(progressionDbEntity)
