@@ -140,7 +140,7 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
                 .and()
                 .equal(DBQuizProgression_.member, getLoggedMemberId())
                 .build()
-                .find()
+                .use { it.find() }
 
         if (progressionsToSync.isNotEmpty()) {
             progressionsToSync.forEach {
@@ -178,7 +178,7 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
             .equal(DBQuizProgression_.member, memberId ?: getLoggedMemberId())
             .equal(DBQuizProgression_.type, type.apiValue())
             .build()
-            .findFirst() ?: DBQuizProgression().apply {
+            .use { it.findFirst() } ?: DBQuizProgression().apply {
                 this.contentId = contentId
                 this.member = memberId ?: getLoggedMemberId()
                 this.type = type.apiValue()
@@ -209,7 +209,7 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
             .equal(DBQuizProgression_.member, memberId ?: getLoggedMemberId())
             .equal(DBQuizProgression_.type, ProgressionV2Type.QUIZ.apiValue())
             .build()
-            .findFirst() ?: return null
+            .use { it.findFirst() } ?: return null
         return DBQuizProgressionInverseMapper().map(entity)
     }
 
@@ -246,7 +246,7 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
             .equal(DBQuizProgression_.member, getLoggedMemberId())
             .equal(DBQuizProgression_.type, ProgressionV2Type.SURVEY_QUIZ.apiValue())
             .build()
-            .findFirst() ?: return null
+            .use { it.findFirst() } ?: return null
         return DBSurveyQuizProgressionInverseMapper().map(entity)
     }
 
@@ -257,7 +257,7 @@ class DBQuizProgressionsManager : IDBQuizProgressionsManager {
             ?.and()
             ?.equal(DBQuizRetry_.member, memberId ?: getLoggedMemberId())
             ?.build()
-            ?.findFirst()
+            ?.use { it.findFirst() }
     }
 
     /**
