@@ -152,10 +152,9 @@ class LibraryBookFilesImporter(
                 databaseContentManager.storeCategoryList(categoryList, libraryBookId, false)
             }
 
-            // A category read error is dropped silently, unlike the other content types, which log
-            // it.
+            // A category read error is logged, the same as for the other content types.
             override fun onError(error: Error) {
-
+                Timber.e("Error reading " + jsonFile.name + " file content")
             }
         }, libraryBookFolder, jsonFile.name, categoryListType, null)
         // Runs the read and the onSuccess store on the calling thread, so the store is finished
