@@ -37,9 +37,8 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
                     mediaId = model?.mediaId
                 )
             }
-            // The instruction is only built when its contentHtml is non-empty, but the media id
-            // attached to it is read from explanation, not instruction. The same holds for PAIRING
-            // and FLASHCARD, while QUIZ uses instruction's own media id.
+            // The instruction is only built when its contentHtml is non-empty, and it carries its
+            // own media id. The same holds for PAIRING, QUIZ and FLASHCARD.
             ExerciseItemType.FILL_BLANK -> {
                 ExerciseItemFillBlank(
                     exerciseId,
@@ -51,7 +50,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
                     hintHtml = model?.hintHtml,
                     instruction = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.instruction?.contentHtml,
-                        model?.explanation?.mediaId
+                        model?.instruction?.mediaId
                     ),
                     blanks = model?.blanks
                         ?.filterNotNull()
@@ -81,7 +80,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
                     averageTimeSpent = model?.averageTimeSpent,
                     instruction = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.instruction?.contentHtml,
-                        model?.explanation?.mediaId
+                        model?.instruction?.mediaId
                     ),
                     hintHtml = model?.hintHtml,
                     simultaneousDisplayedPairCount = model?.simultaneousDisplayedPairCount
@@ -143,7 +142,7 @@ class ApiExerciceItemMapper : Mapper<ApiExerciceItem?, ExerciseItem?> {
                     ),
                     instruction = if (model?.instruction?.contentHtml.isNullOrEmpty()) null else ExerciseItemHTML(
                         model?.instruction?.contentHtml,
-                        model?.explanation?.mediaId
+                        model?.instruction?.mediaId
                     )
                 )
             }
