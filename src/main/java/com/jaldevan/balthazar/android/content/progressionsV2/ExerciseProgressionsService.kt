@@ -283,11 +283,11 @@ class ExerciseProgressionsService private constructor(context: Context, userSess
                     getMemberProgressionForCategory(subCategory, forMemberId)
                 }
                 chapterMemberProgression.childrenCategoriesProgressions = childrenCategoryProgressions
-                // Sub-category totals are added to the chapter's own exercise totals. The
-                // incorrect count is left unchanged here, so it covers only the chapter's direct
-                // exercises.
+                // Sub-category totals are added to the chapter's own exercise totals, including the
+                // incorrect count.
                 chapterMemberProgression.exercisesItemsTotalCount += childrenCategoryProgressions.sumOf { it.exercisesItemsTotalCount }
                 chapterMemberProgression.exercisesItemsCorrectCount += childrenCategoryProgressions.sumOf { it.exercisesItemsCorrectCount }
+                chapterMemberProgression.exercisesItemsIncorrectCount += childrenCategoryProgressions.sumOf { it.exercisesItemsIncorrectCount }
                 val childrenCategoryExercicesProgressions = childrenCategoryProgressions.map { it.childrenExercicesProgressions }.flatten()
                 chapterMemberProgression.childrenExercicesProgressions = chapterMemberProgression.childrenExercicesProgressions + childrenCategoryExercicesProgressions
                 // Finished is recomputed over the chapter's exercises together with those of its
