@@ -142,6 +142,7 @@ class QuizProgressionsService private constructor(
         // read is the current user's (member null).
         dbProgressionsManager.getQuizProgression(quizId ?: "", null)?.let { quizProgression ->
             quizProgression.questionsProgressions.clear()
+            quizProgression.correctAnswers = 0
             quizProgression.elapsedDurationInSeconds = 0L
             // on réinitialise le statut au cas où cette évaluation était terminée
             quizProgression.status = null
