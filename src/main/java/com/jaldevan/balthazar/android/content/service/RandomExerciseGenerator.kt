@@ -404,20 +404,23 @@ class RandomExerciseGenerator(
                 return emptyList()
             }
 
-            // The loop below ends only when results reaches this size. It counts answered items,
-            // not distinct reachable items, so if fewer can be added because of duplicates,
-            // missing ids or empty exercises, the loop may never end.
+            // The loop below ends when results reaches this size. It counts answered items, not
+            // distinct reachable items, so it also ends when a pass adds nothing.
             val maxQuestionsForExercise = minOf(totalQuestionsAnsweredCount, nbItemsForRandomExercise)
 
             while (results.size < maxQuestionsForExercise) {
                 // Each pass adds at most one item per category, and it stops early once nbItems is
                 // reached.
+                val sizeBeforePass = results.size
                 doGetRandomQuestionsForCategory(results, nbItemsForRandomExercise, exerciseByCategoryMap)
+                if (results.size == sizeBeforePass) {
+                    break
+                }
             }
 
             Timber.d("getRandomQuestionsAlreadyAnswered for $libraryBookId end")
         } catch (e: Exception) {
-            Timber.e("Error generating random quiz for libraryBook")
+            Timber.e(e, "Error generating random quiz for libraryBook")
         }
         return results
     }
@@ -478,11 +481,15 @@ class RandomExerciseGenerator(
             // This loop has the same termination condition as in
             // getRandomExerciseItemsAlreadyAnswered.
             while (results.size < maxQuestionsForExercise) {
+                val sizeBeforePass = results.size
                 doGetRandomQuestionsForCategory(results, nbItems, exerciseByCategoryMap)
+                if (results.size == sizeBeforePass) {
+                    break
+                }
             }
             Timber.d("getRandomQuestionsAlreadyAnsweredForDiscipline for ${parentCategory.title} end")
         } catch (e: Exception) {
-            Timber.e("Error generating random quiz for discipline")
+            Timber.e(e, "Error generating random quiz for discipline")
         }
         return results
     }
