@@ -122,7 +122,7 @@ class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasou
                             quizInCategories,
                             mapAnsweredQuizProgressionsInTheseContents,
                             memberQuizProgressionsInContent)
-                        quizzesByCategory[category]?.addAll(quizzesWithQuestionsAnswered)
+                        quizzesByCategory.getOrPut(category) { mutableListOf() }.addAll(quizzesWithQuestionsAnswered)
                     }
                 }
             }
@@ -144,7 +144,7 @@ class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasou
                 return emptyList()
             }
 
-            val nbOfQuestionsToFillThisFilter = min(totalQuestionsAnsweredCount, nbQuestionsForRandomQuiz)
+            val nbOfQuestionsToFillThisFilter = min(min(totalQuestionsAnsweredCount, nbQuestionsForRandomQuiz), countPickableQuestions(quizzesByCategory))
             // Each pass adds at most one question per category, so the loop repeats passes until
             // the target is reached. The target is capped by the answered-question count, so a
             // book with 8 answered questions and a request for 20 aims for 8.
@@ -211,7 +211,7 @@ class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasou
                 return emptyList()
             }
 
-            val nbOfQuestionsToFillThisFilter = min(totalQuestionsAnsweredCount, nbQuestions)
+            val nbOfQuestionsToFillThisFilter = min(min(totalQuestionsAnsweredCount, nbQuestions), countPickableQuestions(allQuestionsByCategoryId))
             while (result.size < nbOfQuestionsToFillThisFilter) {
                 doGetRandomQuestionsForCategory(
                     result = result,
@@ -341,7 +341,7 @@ class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasou
 
             // A book with 12 questions and a request for 20 targets 12, so the picking loop can
             // stop.
-            val nbOfQuestionsToFillThisFilter = min(allQuestionsCount, nbQuestions)
+            val nbOfQuestionsToFillThisFilter = min(min(allQuestionsCount, nbQuestions), countPickableQuestions(quizzesByCategory))
 
             // With a single discipline, the per-discipline path is used instead, and it reads
             // chapters with their quizzes from the database. That call always excludes extra
@@ -385,7 +385,7 @@ class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasou
             }
 
             val totalQuestions = allQuizzes.sumOf {it.quiz.questionList.size }
-            val nbOfQuestionsToFillThisFilter = min(totalQuestions, nbQuestions)
+            val nbOfQuestionsToFillThisFilter = min(min(totalQuestions, nbQuestions), allQuizzes.flatMap { q -> q.quiz.questionList.mapNotNull { it.id } }.toSet().size)
 
             // When every question fits, all of them are taken in shuffled order instead of being
             // sampled, so none is missed through random collisions.
@@ -458,6 +458,11 @@ class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasou
             }
         }
     }
+
+    private fun countPickableQuestions(quizzesByCategory: Map<Category, List<QuizInCategory>?>): Int =
+        quizzesByCategory.values.flatMap { quizzes ->
+            quizzes.orEmpty().flatMap { q -> q.quiz.questionList.mapNotNull { it.id } }
+        }.toSet().size
 
     private fun pickOneQuestionInCategory(result: MutableList<QuizContent>, quizzesForCategory: List<QuizInCategory>): Boolean {
         // With a single quiz the index is 0 and no random draw is made; an empty list gives -1,
