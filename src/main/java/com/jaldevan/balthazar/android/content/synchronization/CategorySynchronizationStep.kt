@@ -42,9 +42,9 @@ class CategorySynchronizationStep(
         val libraryBookId = userSynchroContent.libraryBookId
         val applySegmentation = userSynchroContent.applySegmentation
         log(LOG_TAG, "startStep")
-        // When root association is disallowed, the step fails without any request only if the book
-        // id is null or empty; a non-empty id always proceeds to the request.
-        if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(libraryBookId) && (libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
+        // When root association is disallowed, the step fails without any request if the book
+        // id is null, empty or equal to the multi-app id; any other id proceeds to the request.
+        if (!isRootAssociationAllowedForContentSync && (TextUtils.isEmpty(libraryBookId) || libraryBookId == null || libraryBookId.equals(sharedPreferencesUtils.getMultiAppId(), ignoreCase = true))) {
             Timber.w("no valid libraryBookId for /categories")
             dispatchStepFailed(null)
             return

@@ -65,12 +65,12 @@ class PostSynchronizationStep(
         // Refuses to sync posts for the root: when root sync is disallowed and there is no book
         // id, or the id equals the multi-app id (case-insensitive), the request would target the
         // root.
-        if (!isRootAssociationAllowedForContentSync && TextUtils.isEmpty(libraryBookId)
-            && ((userSyncContentLibraryBookId == null
+        if (!isRootAssociationAllowedForContentSync && (TextUtils.isEmpty(libraryBookId)
+            || ((userSyncContentLibraryBookId == null
                     || userSyncContentLibraryBookId.equals(
                 sharedPreferencesUtils.getMultiAppId(),
                 true
-            )))
+            ))))
         ) {
             // no app id: we would synchronize the root, which is not allowed
             Timber.w("no valid libraryBookId for /posts")

@@ -48,9 +48,9 @@ class QuizSynchronizationOptimizedStep(
         val userContentId = userContentToSync.libraryBookId
         val applySegmentation = userContentToSync.applySegmentation
 
-        // Sync runs if root association is allowed, a book id is set, or the id differs from the
+        // Sync runs if root association is allowed, or a book id is set and differs from the
         // multi-app id (case-insensitive).
-        if (isRootAssociationAllowedForContentSync || !TextUtils.isEmpty(libraryBookId) ||
+        if (isRootAssociationAllowedForContentSync || !TextUtils.isEmpty(libraryBookId) &&
             (userContentId != null && !userContentId.equals(sharedPreferenceUtils.getMultiAppId(), true))
         ) {
             initStepDebugInfo(libraryBookId)
