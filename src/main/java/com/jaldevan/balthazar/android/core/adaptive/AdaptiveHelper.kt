@@ -62,7 +62,14 @@ object AdaptiveHelper {
                 answersResults.isEmpty()
             }
 
-            val irtQuestionsCoeffs = questions.mapNotNull { question ->
+            // Only questions with both an id and IRT coefficients take part in the score, so each
+            // answer stays paired with its own question's coefficients.
+            val irtQuestions = questions.filter { it.id() != null && it.irt != null }
+            val irtAnswers = irtQuestions.map {
+                QuestionProgressionStatus.CORRECT == questionProgressionMap[it.id()]?.status
+            }.toBooleanArray()
+
+            val irtQuestionsCoeffs = irtQuestions.mapNotNull { question ->
                 question.irt?.let { irt ->
                     floatArrayOf(irt.a, irt.b, irt.g)
                 }
@@ -72,7 +79,7 @@ object AdaptiveHelper {
                 it.toList().toString()
             }.toList().toString()}")
 
-            val tetaMax = findScore(irtQuestionsCoeffs, answersResults.toBooleanArray())
+            val tetaMax = findScore(irtQuestionsCoeffs, irtAnswers)
             Timber.i("Score for quiz ${quiz.title} = ${tetaMax?.score}")
 
             var userLevel: AdaptiveUserLevelGroup? = null
