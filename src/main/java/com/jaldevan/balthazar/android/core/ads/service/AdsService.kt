@@ -125,6 +125,8 @@ class AdsService private constructor(
     var interstitialAfterTabClickedDisplayedCount = 0
     var preloadedInterstitialBitmap: Bitmap? =
         null // Interstitial bitmap preloaded by Picasso
+    // Strong reference so Picasso's weakly held target survives until the download completes
+    private var interstitialImageTarget: Target? = null
 
     // QUIZ BANNER AD
     private var nextQuizBannerAd: INomadAd? = null
@@ -158,7 +160,7 @@ class AdsService private constructor(
                     } else {
                         val imageUrl: String = getDownloadUrlForInterstitialAd(context, ad)
                         if (!TextUtils.isEmpty(imageUrl)) {
-                            Picasso.get().load(imageUrl).into(object : Target {
+                            val target = object : Target {
                                 override fun onBitmapLoaded(
                                     bitmap: Bitmap?,
                                     from: Picasso.LoadedFrom?
@@ -166,14 +168,21 @@ class AdsService private constructor(
                                     // The bitmap is stored before onAdLoaded so the display code
                                     // can read it inside the callback.
                                     preloadedInterstitialBitmap = bitmap
+                                    interstitialImageTarget = null
                                     onAdLoaded(ad)
                                 }
                                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                                    interstitialImageTarget = null
                                     onAdFailedToLoad?.invoke()
                                 }
                                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                                 }
-                            })
+                            }
+                            interstitialImageTarget = target
+                            Picasso.get().load(imageUrl).into(target)
+                        } else {
+                            // No image to preload
+                            onAdLoaded(ad)
                         }
                     }
                 } catch (e: Exception) {
