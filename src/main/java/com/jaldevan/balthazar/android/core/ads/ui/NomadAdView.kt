@@ -56,6 +56,8 @@ class NomadAdView : ImageView {
             try {
                 // If interstitial ad is well preloaded, use cache bitmap image
                 this.setImageBitmap(preloadedImageBitmap)
+                visibility = View.VISIBLE
+                onImageLoadedSuccess?.invoke()
             } catch (e: Exception) {
                 Timber.e("Could not load cached bitmap image, try to fetch it")
                 loadImageFromCloudinary(ad, this, onImageLoadedSuccess, onImageLoadingFailed)
