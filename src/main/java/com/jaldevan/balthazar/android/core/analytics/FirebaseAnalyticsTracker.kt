@@ -72,10 +72,11 @@ class FirebaseAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
 
     /**
      * A null user clears every property recorded in userPropertiesSet and empties the list; the
-     * user id is left as it was. A non-null user sets id and properties and records each key.
+     * user id is cleared too. A non-null user sets id and properties and records each key.
      */
     override fun setUser(user: User?) {
         if (user == null) {
+            tracker.setUserId(null)
             for (i in userPropertiesSet.indices) {
                 tracker.setUserProperty(userPropertiesSet[i], null)
             }
