@@ -30,7 +30,7 @@ fun AppEventsService.createAdClickedAppEvent(ad: INomadAd?, adType: AdType): App
             eventData = eventData,
             eventDate = Date()
         )
-    } else if (eventData.size > 1) {
+    } else if (eventData.size > 2) {
         return AppEvent(
             libraryBookId = null,
             associatedModel = AppEventAssociatedModel.GAD,
@@ -66,7 +66,7 @@ fun AppEventsService.createAdDisplayedAppEvent(ad: INomadAd?, adType: AdType): A
             eventData = eventData,
             eventDate = Date()
         )
-    } else if (eventData.size > 1) {
+    } else if (eventData.size > 2) {
         return AppEvent(
             libraryBookId = null,
             associatedModel = AppEventAssociatedModel.GAD,
@@ -97,7 +97,7 @@ fun AppEventsService.createAdSkippedAppEvent(ad: INomadAd?, adType: AdType): App
             eventData = eventData,
             eventDate = Date()
         )
-    } else if (eventData.size > 1) {
+    } else if (eventData.size > 2) {
         return AppEvent(
             libraryBookId = null,
             associatedModel = AppEventAssociatedModel.GAD,
