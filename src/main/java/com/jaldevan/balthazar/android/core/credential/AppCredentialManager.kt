@@ -23,6 +23,8 @@ import com.jaldevan.balthazar.android.R
 
 import timber.log.Timber
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Wraps the Credential Manager; with a null context or one not backed by an Activity, calls fail
  * or return null.
@@ -154,6 +156,8 @@ class AppCredentialManager(val context: Context?) {
             )
 
             return result.credential
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e, "getPasswordCredential - error")
             return null
@@ -179,6 +183,8 @@ class AppCredentialManager(val context: Context?) {
                 context = activity,
                 request = request,
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures, including the user declining to save, are only logged and not reported to
             // the caller.
