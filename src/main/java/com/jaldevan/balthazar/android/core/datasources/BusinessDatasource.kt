@@ -207,7 +207,7 @@ class BusinessDatasource private constructor(
                 if (event.sponsorsIds() != null && sponsorInfo != null
                         && sponsorInfo.sponsorsIdsList()
                                 ?.intersect(event.sponsorsIdsList())?.isNotEmpty() == true
-                        && (!onlyInFuture || today.toDate().before(eventEndsAt))
+                        && (!onlyInFuture || (eventEndsAt != null && today.toDate().before(eventEndsAt)))
                 ) {
                     events.add(EventWithLogo.create(event, getLogoMedia(event)))
                 }
