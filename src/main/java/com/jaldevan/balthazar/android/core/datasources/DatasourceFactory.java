@@ -80,9 +80,9 @@ public class DatasourceFactory {
         return loginDatasource;
     }
 
-    public static IContentDatasource contentDatasource(Context context) {
-        // This check has no lock, so two threads calling at the same time can each build an
-        // instance.
+    public static synchronized IContentDatasource contentDatasource(Context context) {
+        // This check runs under the class lock, so only one instance is built even when threads
+        // call at the same time.
         if (contentDatasource == null) {
             contentDatasource = new ContentDatasource(
                     getStaticContentManager(context),
