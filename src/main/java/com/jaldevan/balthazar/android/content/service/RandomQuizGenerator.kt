@@ -344,13 +344,14 @@ class RandomQuizGenerator(private val contentManager: ILibraryBookContentDatasou
             val nbOfQuestionsToFillThisFilter = min(min(allQuestionsCount, nbQuestions), countPickableQuestions(quizzesByCategory))
 
             // With a single discipline, the per-discipline path is used instead, and it reads
-            // chapters with their quizzes from the database. That call always excludes extra
-            // chapters.
-            if (quizzesInThisLevel.keys.size == 1) {
+            // chapters with their quizzes from the database. That call gets the same
+            // includeExtraChapters, and is not used when the discipline was skipped above.
+            if (quizzesInThisLevel.keys.size == 1
+                && (includeExtraChapters || quizzesInThisLevel.keys.first().includeDisciplineInResults())) {
                 result = getRandomQuestionsForDiscipline(
                     parentCategory = quizzesInThisLevel.keys.first(),
                     nbQuestions = nbQuestions,
-                    includeExtraChapters = false).toMutableList()
+                    includeExtraChapters = includeExtraChapters).toMutableList()
             } else {
                 while (result.size < nbOfQuestionsToFillThisFilter) {
                     doGetRandomQuestionsForCategory(

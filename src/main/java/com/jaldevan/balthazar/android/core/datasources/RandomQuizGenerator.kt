@@ -77,27 +77,27 @@ class RandomQuizGenerator(private val contentManager: IStaticContentManager) {
                 }
             }
 
-            var totalNbQuestions = 0
+            val distinctQuestionIds = hashSetOf<String>()
             for ((_, quizInCategories) in allQuizzesByCategory) {
-                var nbQuestionsInCategory = 0
                 for (quizInCategory in quizInCategories) {
-                    nbQuestionsInCategory += quizInCategory.quiz.questionList.size
+                    distinctQuestionIds.addAll(quizInCategory.quiz.questionList.mapNotNull { it.id })
                 }
-                totalNbQuestions += nbQuestionsInCategory
             }
+            val totalNbQuestions = distinctQuestionIds.size
 
             // Caps the target at the questions available, so the loop below can end, e.g. 20
             // requested over 12 available gives 12.
             val expectedNbQuestions = nbQuestions.coerceAtMost(totalNbQuestions)
             // With a single discipline the per-discipline path is used and the full nbQuestions is
-            // requested, not the capped expectedNbQuestions; that path re-reads chapters without
-            // includeExtraChapters.
-            if (allDisciplinesAndChapters.keys.size == 1) {
+            // requested, not the capped expectedNbQuestions; that path re-reads chapters with the
+            // same includeExtraChapters, and is not used when the discipline was skipped above.
+            if (allDisciplinesAndChapters.keys.size == 1
+                && (includeExtraChapters || allDisciplinesAndChapters.keys.first().includeDisciplineInResults())) {
                 result.addAll(
                     getRandomQuestionsForDiscipline(
                         allDisciplinesAndChapters.keys.first(),
                         nbQuestions,
-                        false
+                        includeExtraChapters
                     )
                 )
             } else {
@@ -118,7 +118,7 @@ class RandomQuizGenerator(private val contentManager: IStaticContentManager) {
         } catch (e: Exception) {
             // Any failure is logged and whatever was gathered so far is returned, possibly partial
             // or empty.
-            Timber.e("Error generating random quiz for libraryBook")
+            Timber.e(e, "Error generating random quiz for libraryBook")
         }
 
         return result
@@ -147,10 +147,11 @@ class RandomQuizGenerator(private val contentManager: IStaticContentManager) {
                 }
             }
 
-            var totalNbQuestions = 0
+            val distinctQuestionIds = hashSetOf<String>()
             for (quizInCategory in allQuizzesByCategory) {
-                totalNbQuestions += quizInCategory.quiz.questionList.size
+                distinctQuestionIds.addAll(quizInCategory.quiz.questionList.mapNotNull { it.id })
             }
+            val totalNbQuestions = distinctQuestionIds.size
 
             val expectedNbQuestions = nbQuestions.coerceAtMost(totalNbQuestions)
             // expectedNbQuestions is capped at totalNbQuestions, so this comparison is never true
@@ -196,7 +197,7 @@ class RandomQuizGenerator(private val contentManager: IStaticContentManager) {
                 "getRandomQuestions for ${parentCategory?.title} end"
             )
         } catch (e: Exception) {
-            Timber.e("Error generating random quiz for discipline")
+            Timber.e(e, "Error generating random quiz for discipline")
         }
 
         return result
