@@ -129,7 +129,7 @@ public class StaticContentSynchronizationDatasource extends BaseDatasource imple
             this.onlyForceSyncMedias = onlyForceSyncMedias;
             // The displayed book is passed both as the current book and as the last book.
             synchronizationManager.startAppSynchronization(this, sharedPreferencesManager.getCurrentLibraryBookDisplayed(),
-                    sharedPreferencesManager.getCurrentLibraryBookDisplayed(), this.onlyForceSyncMedias, false);
+                    sharedPreferencesManager.getCurrentLibraryBookDisplayed(), inForeground, false);
         }
     }
 
