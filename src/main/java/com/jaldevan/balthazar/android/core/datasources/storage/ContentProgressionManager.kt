@@ -615,13 +615,11 @@ class ContentProgressionManager private constructor(
             return null
         }
 
-        progressionDatabaseManager.getProgressionForContentAndContextOrParent(
+        return progressionDatabaseManager.getProgressionForContentAndContextOrParent(
                 ContentChild(question),
                 ContentChild(parentSponsorInfoId, ContentChildType.SPONSORID),
                 ContentChild(quiz)
-        )
-
-        return null
+        ) as? QuestionProgression
     }
 
     override fun getExamProgression(examCategory: Category?): ExamProgression? {
