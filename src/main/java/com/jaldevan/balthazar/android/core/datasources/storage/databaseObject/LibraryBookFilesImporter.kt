@@ -185,9 +185,9 @@ class LibraryBookFilesImporter(
                 databaseContentManager.storeCategoryList(appCategories, libraryBookId, false)
             }
 
-            // Read errors on the category file are dropped silently, unlike the other files, which
-            // log them.
+            // Read errors on the category file are logged, like those of the other files.
             override fun onError(error: Error) {
+                Timber.e("Error reading ${jsonFile.name} file content")
             }
         }
 
