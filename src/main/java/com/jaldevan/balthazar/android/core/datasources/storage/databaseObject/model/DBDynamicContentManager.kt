@@ -306,6 +306,8 @@ object DBDynamicContentManager {
                 val dbFavorites = box.query()
                     .equal(DBFavorite_.contentType, favorite.contentType, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .equal(DBFavorite_.contextId, favorite.contextId, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .and()
+                    .equal(DBFavorite_.member, userSessionManager?.getLoggedMemberId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find()
 
