@@ -155,7 +155,8 @@ class ExerciseCorrectionUtils {
                             incorrectAnswers.add(
                                 ExerciseItemQuizCorrectionMustacheItem.Answer(
                                     content = choice.contentHTML,
-                                    additionalClassCSS = if (exerciseItem.allowMultipleAnswers) Companion.CSS_CLASS_QUIZ_MULTICHOICE_ANSWER_SELECTED else ""
+                                    additionalClassCSS = if (isAnswerSelected && exerciseItem.allowMultipleAnswers && !isParentViewingExerciseNotFinishedInChildLibraryBook)
+                                        Companion.CSS_CLASS_QUIZ_MULTICHOICE_ANSWER_SELECTED else ""
                                 )
                             )
                         }
