@@ -186,8 +186,8 @@ class AppUpdateManager(context: Context, private val appVersionName: String?) {
       return migrationSuccessful
 
     } catch (e: Exception) {
-      Timber.e("Error on migration")
-      return true
+      Timber.e(e, "Error on migration")
+      return false
     }
   }
 
