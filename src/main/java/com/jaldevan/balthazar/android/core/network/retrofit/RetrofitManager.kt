@@ -897,10 +897,13 @@ class RetrofitManager private constructor(
                 //return existing instance if base Url is the same.
                 return instance
             }
-            // The lock only guards the assignment: two threads passing the check together will
-            // each build a manager, and the last one written wins. Every new manager also re-runs
+            // The check is repeated under the lock, so threads passing the first check together
+            // build only one manager. Every new manager also re-runs
             // PRDownloader initialisation and gets its own OkHttp client and connection pool.
             synchronized(RetrofitManager::class.java) {
+                if (instance != null && baseUrl == instance?.retrofit?.baseUrl()?.toUrl()?.toString()) {
+                    return instance
+                }
                 instance =  RetrofitManager(context, userSessionManager, baseUrl, originalAdamApiKey, appBuildVersionName, featuresNetworkAppInterceptor)
             }
             return instance
