@@ -32,6 +32,10 @@ class RetrofitAuthenticator(private val retrofitManager: RetrofitManager,
             return null
         }
 
+        if (response.priorResponse != null) {
+            return null
+        }
+
         // Runs synchronously on the OkHttp thread that got the 401, which waits until the refresh
         // call ends.
         val refreshTokenCall = retrofitManager.getUserSessionApiWebService().refreshToken(refreshToken)
