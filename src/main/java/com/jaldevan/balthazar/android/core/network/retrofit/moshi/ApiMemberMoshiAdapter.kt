@@ -39,7 +39,10 @@ class ApiMemberMoshiAdapter: JsonAdapter<ApiMember>() {
                     id = reader.nextString()
                 }
             }
-            else -> null
+            else -> {
+                reader.skipValue()
+                null
+            }
         }
     }
 
