@@ -53,8 +53,8 @@ object SponsorUtils {
             callback.onSuccess(destFile)
             return
         }
-        ServiceProvider.getCoreService<NetworkManager>(FeatureCore.NETWORK).downloadFileNow(url, destFile, object : NetworkCallback<Void> {
-            override fun onSuccess(response: Void) {
+        ServiceProvider.getCoreService<NetworkManager>(FeatureCore.NETWORK).downloadFileNow(url, destFile, object : NetworkCallback<Void?> {
+            override fun onSuccess(response: Void?) {
                 callback.onSuccess(destFile)
             }
 

@@ -510,8 +510,8 @@ class NomadPlusSubscriptionManager private constructor(
         // wrapper for the networkManager
         networkManager.activateVoucher(
             voucherCode,
-            object : NetworkCallback<Void> {
-                public override fun onSuccess(response: Void) {
+            object : NetworkCallback<Void?> {
+                public override fun onSuccess(response: Void?) {
                     // A null productVendorId is passed to the success handler as an empty string.
                     onCodeValidSuccessHandler(productVendorId.orEmpty())
                 }
