@@ -245,9 +245,12 @@ class PushNotificationService private constructor(
                     settingsIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     settingsIntent.data = Uri.parse("package:" + context.packageName)
                 }
-                // startActivity can throw, for example when no activity handles the intent or a
-                // non-Activity context lacks FLAG_ACTIVITY_NEW_TASK; the error is logged and
-                // swallowed.
+                // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start the screen.
+                if (context !is Activity) {
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                // startActivity can throw, for example when no activity handles the intent; the
+                // error is logged and swallowed.
                 context.startActivity(settingsIntent)
             } catch (ex: Exception) {
                 Timber.e("Could not redirect to App Notifications settings")
