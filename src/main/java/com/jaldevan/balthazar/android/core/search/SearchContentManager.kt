@@ -287,7 +287,7 @@ class SearchContentManager(
                     val uniqueContentList = mutableSetOf<SearchResultContent>()
                     val validParentList = mutableListOf<SearchResultParent>()
                     it.value.forEach { e ->
-                        val parents = e.appInfos.filter { ap -> ap.parentTitle == it.key.first }
+                        val parents = e.appInfos.filter { ap -> ap.parentTitle.orEmpty() == it.key.first }
                         if (parents.isNotEmpty()) {
                             (parents.find { p -> p.shortTitle == parentShortTitle } ?: parents.firstOrNull())
                                     ?.let { p -> SearchResultParent(p) }.let { validParent -> uniqueContentList += SearchResultContent(

@@ -243,7 +243,7 @@ class SearchManager(
                         val searchResultContents = mutableSetOf<SearchResultContent>()
                         val searchResultParent = mutableListOf<SearchResultParent>()
                         searchResultAlgoliaSublist.forEach { searchResultAlgolia ->
-                            val parents = searchResultAlgolia.appInfos.filter { appInfo -> appInfo.parentTitle == groupPaire.first }
+                            val parents = searchResultAlgolia.appInfos.filter { appInfo -> appInfo.parentTitle.orEmpty() == groupPaire.first }
                             if (parents.isNotEmpty()) {
                                 // Prefers the app info of the selected short title, or of the main
                                 // book when nothing is selected. Otherwise the first one is used.
