@@ -121,7 +121,7 @@ class CoachingStatsManager private constructor(context: Context,
                 val latestStatsWithMinutesPerWeek = dayStats.lastOrNull { it.minutesPerWeek > 0 }
                 val previousGoal = latestStatsWithMinutesPerWeek?.minutesPerWeek?.toFloat() ?: 0f
                 //if current week, try using minutesPerWeek else keep value read from DB
-                goalFromDates = if (CalendarUtils.isSameWeek(dayStats[0]?.dayAsDateTime)) minutesPerWeek?.toFloat()
+                goalFromDates = if (CalendarUtils.isSameWeek(dayStats.firstOrNull()?.dayAsDateTime)) minutesPerWeek?.toFloat()
                         ?: 0f else previousGoal
             }
             return ceil(goalFromDates).toInt()
@@ -791,8 +791,8 @@ class CoachingStatsManager private constructor(context: Context,
     }
 
     /**
-     * The preferences are fetched again before removing keys. The keys are removed using the
-     * current app id suffix.
+     * The preferences are fetched again before removing keys. The per-user keys are removed using
+     * the current app id suffix; the synced flag is stored without a suffix.
      */
     override fun clear() {
         sharedPreferences = getSharedPreferencesInternal(context)
@@ -803,7 +803,7 @@ class CoachingStatsManager private constructor(context: Context,
                 editor.remove(getKeyForUser(KEY_LAST_DAY_OPENED))
                 editor.remove(getKeyForUser(KEY_STREAK_DAYS_CURRENT))
                 editor.remove(getKeyForUser(KEY_CURRENT_DAY_DURATION))
-                editor.remove(getKeyForUser(KEY_STATS_SYNCED))?.apply()
+                editor.remove(KEY_STATS_SYNCED)?.apply()
             }
         }
     }
@@ -960,7 +960,7 @@ class CoachingStatsManager private constructor(context: Context,
     override fun getCurrentWeekStats(stats: List<CoachingDayStats>?, groupedStatsByWeek: Map<DateTime, List<CoachingDayStats>>?): Pair<Int?, Int?> {
         val dayStatsCompat = stats ?: getDayStats()
         val dayStatsByWeek = groupedStatsByWeek
-                ?: groupBy(getFilledDayStats(getDayStats(), EnumStatPeriodicity.WEEK), EnumStatPeriodicity.WEEK)
+                ?: groupBy(getFilledDayStats(dayStatsCompat, EnumStatPeriodicity.WEEK), EnumStatPeriodicity.WEEK)
         val currentMonday = DateTime(CalendarUtils.resetToMidnight(CalendarUtils.getMondayForWeek(Date())))
         var currentWeekStudyTimeMinutes = 0L
         dayStatsByWeek[currentMonday]?.let {

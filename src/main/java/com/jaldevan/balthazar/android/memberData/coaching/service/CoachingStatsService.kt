@@ -1032,7 +1032,7 @@ class CoachingStatsService private constructor(context: Context,
 
         // compute weekly stats
         val allStatsByWeek = groupedStatsByWeek ?: groupBy(getFilledDayStats(
-                getDayStats(), EnumStatPeriodicity.WEEK), EnumStatPeriodicity.WEEK)
+                statsList, EnumStatPeriodicity.WEEK), EnumStatPeriodicity.WEEK)
 
         // The lookup key must equal the group key exactly, so both are Monday at midnight; a key
         // carrying a time of day would miss the current week and give 0.
@@ -1355,7 +1355,7 @@ class CoachingStatsService private constructor(context: Context,
                 val minutesPerWeekForDayStats = stat?.minutesPerWeek?.toFloat() ?: 0f
 
                 // we take the objective of the period
-                if (CalendarUtils.isSameWeek(dayStats[0]?.dayAsDateTime)) {
+                if (CalendarUtils.isSameWeek(dayStats.firstOrNull()?.dayAsDateTime)) {
                     minutesPerWeekValue = (minutesPerWeek)?.toFloat() ?: 0f // objective for current week (if different than default)
                 } else {
                     minutesPerWeekValue = minutesPerWeekForDayStats
