@@ -301,7 +301,7 @@ class FileContentStorage(context: Context,
 
     /**
      * Copies the content behind the URI into localMedias under mediaId. On failure the error is
-     * only logged and the file is still returned, possibly missing or partly written.
+     * logged, any partly written file is deleted, and the returned file does not exist.
      */
     fun saveFileFromUriToLocalMediaFiles(uri: Uri, mediaId: String): File {
         val file : File = getLocalMediaFile(mediaId)
@@ -314,7 +314,8 @@ class FileContentStorage(context: Context,
                 }
             }
         } catch (e: Exception) {
-            Timber.e("Error saving file to /localMedias from URI")
+            Timber.e(e, "Error saving file to /localMedias from URI")
+            file.delete()
         }
         return file
     }
