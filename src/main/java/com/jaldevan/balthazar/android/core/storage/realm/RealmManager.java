@@ -150,11 +150,13 @@ public class RealmManager implements IDBProgressionsV1Manager, IDynamicContentMa
             Realm realm = Realm.getDefaultInstance();
 
             realm.getConfiguration();
-            realm.close();
             try {
-                realm.delete(RealmCoachingDayStats.class);
-                realm.delete(RealmCoachingDayStatsToSynchronize.class);
+                realm.executeTransaction(r -> {
+                    r.delete(RealmCoachingDayStats.class);
+                    r.delete(RealmCoachingDayStatsToSynchronize.class);
+                });
             } catch(IllegalStateException ignored) {}
+            realm.close();
         }
         catch (Exception e){
             Timber.e( "Could not deleteStoredContent ");
@@ -270,6 +272,9 @@ public class RealmManager implements IDBProgressionsV1Manager, IDynamicContentMa
         // tables are dropped.
         List<CoachingDayStats> coachingStats = this.getRealmCoachingStats();
         List<CoachingDayStats> coachingStatsToSync = this.getRealmCoachingStatsToSynchronize();
+        if (coachingStats == null || coachingStatsToSync == null) {
+            return;
+        }
         Timber.e("Could not drop Coaching Stats from Realm database ");
         coachingStatsManager.replaceCoachingStats(coachingStats, coachingStatsToSync);
         // The delete covers all members' stats, not just the logged member's, which both reads
@@ -308,6 +313,7 @@ public class RealmManager implements IDBProgressionsV1Manager, IDynamicContentMa
         }
         catch (Exception e){
             Timber.e("Could not getCoachingStats");
+            return null;
         }
 
         return coachingStatsList;
@@ -348,6 +354,7 @@ public class RealmManager implements IDBProgressionsV1Manager, IDynamicContentMa
         catch (Exception e){
             e.printStackTrace();
             Timber.e("Could not getCoachingStatsToSynchronizeList");
+            return null;
         }
 
         return coachingStatsList;
