@@ -176,6 +176,7 @@ abstract class BaseSynchronizationService(val networkManager: NetworkManager,
         log("onSynchronizationStepFailed : $error")
 
         synchronizationCallback?.onSynchronizationFailed(error)
+        synchronizationCallback = null
     }
 
     protected fun onSynchronizationCompleted() {
