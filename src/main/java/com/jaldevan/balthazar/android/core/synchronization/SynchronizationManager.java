@@ -185,9 +185,9 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
     public boolean startProfilingFormSynchronization(ISynchronizationCallback callback) {
         if (synchronizationInProgress) return false;
         synchronizationCallback = callback;
-        // An existing list is resumed whatever plan built it. Only a missing list gets the single
-        // profiling form step.
-        if (stepList == null) {
+        // An unfinished list is resumed whatever plan built it. Only a missing or finished list gets
+        // the single profiling form step.
+        if (stepList == null || currentStep >= stepList.size()) {
             // init steps
             stepList = new ArrayList<>();
             stepList.add(new ProfilingFormSynchronizationStep(this, networkManager, dynamicContentManager, userSessionManager, sharedPreferencesUtils.getMultiAppId()));
@@ -353,11 +353,11 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
 
     @Override
     public boolean startNomadPlusLibrarySynchro(ISynchronizationCallback callback) {
+        if (synchronizationInProgress) return false;
         this.synchronizationCallback = callback;
 
-        // Same resume-or-build rule as the other partial plans. This method does not check or set
-        // synchronizationInProgress.
-        if (stepList == null) {
+        // Same resume-or-build rule as the other partial plans.
+        if (stepList == null || currentStep >= stepList.size()) {
             // init steps
             stepList = new ArrayList<>();
 
@@ -371,6 +371,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
         }
 
         Timber.d(" startNomadPlusLibrarySynchro");
+        synchronizationInProgress = true;
         startNextStep();
         return true;
     }
@@ -383,8 +384,8 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
     public boolean startSynchronizationForLibraryBook(ISynchronizationCallback callback, String nomadPlusLibraryBookId, boolean forceSync) {
         this.synchronizationCallback = callback;
 
-        // An existing list is resumed even when it was built for a different book id.
-        if (stepList == null) {
+        // An unfinished list is resumed even when it was built for a different book id.
+        if (stepList == null || currentStep >= stepList.size()) {
             // init steps
             stepList = new ArrayList<>();
 
@@ -406,6 +407,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
 
     @Override
     public boolean startAppSynchronization(ISynchronizationCallback callback, @Nullable String appId, @Nullable String lastAssociatedAppId, boolean sendCallbackProgressPercent, boolean withAdaptiveStep) {
+        if (synchronizationInProgress) return false;
         this.synchronizationCallback = callback;
 
         // init steps
@@ -418,7 +420,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
         addSharedSyncSteps();
 
         // medias synchronization, in background unless progress is sent to the callback
-        stepList.add(new MediasSynchronizationStep(this, networkManager, contentManager, nomadPlusManager, dynamicContentManager, sharedPreferencesUtils, lastAssociatedAppId, sendCallbackProgressPercent ? 0: 2, filterLibraryBookAssoc));
+        stepList.add(new MediasSynchronizationStep(this, networkManager, contentManager, nomadPlusManager, dynamicContentManager, sharedPreferencesUtils, appId, sendCallbackProgressPercent ? 0: 2, filterLibraryBookAssoc));
 
         // Also synchronize the last associated app
         if(sendCallbackProgressPercent && (lastAssociatedAppId != null)){
@@ -462,6 +464,7 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
                     otherAppId, 3, true));
         }
         currentStep = -1;
+        synchronizationInProgress = true;
         startNextStep();
         return true;
     }
@@ -495,12 +498,14 @@ public class SynchronizationManager implements ISynchronizationManager, Synchron
         // Saving runs on the IO scheduler. Progress and completion come back on the main thread,
         // where the step callbacks and the index are handled.
         Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-            // If the list was reset before this runs, the observable never emits or completes. In
-            // that case no completion callback fires.
-            if (stepList != null) {
-                int stepListSize = stepList.size();
+            // If the list is reset before or during this run, the observable stops without
+            // completing. In that case no completion callback fires.
+            final List<ISynchronizationStep> steps = stepList;
+            if (steps != null) {
+                int stepListSize = steps.size();
                 for (int i = 0; i < stepListSize; i++) {
-                    stepList.get(i).saveStep();
+                    steps.get(i).saveStep();
+                    if (stepList != steps) return;
                     // Save-phase progress goes from 100/n up to 100. For example, with 4 steps it
                     // emits 25, 50, 75 and 100.
                     emitter.onNext((i + 1) * 100 / stepListSize);
