@@ -105,7 +105,7 @@ class SynchronizationService private constructor(
         val steps = mutableListOf<BaseSynchronizationStep>()
 
         // Profiling steps provided by the data modules
-        stepList?.addAll(getStepsFromFeaturesOfType(listOf(SynchronizationType.SYNCHRO_TYPE_AUTO_UPDATE_PROFILING)))
+        steps.addAll(getStepsFromFeaturesOfType(listOf(SynchronizationType.SYNCHRO_TYPE_AUTO_UPDATE_PROFILING)))
         val userDataSteps = userDataSynchronzationService.buildAllUserDataSteps(this)
         steps.addAll(userDataSteps)
 
@@ -196,6 +196,7 @@ class SynchronizationService private constructor(
     }
 
     fun startProfilingFormSynchronization(synchronizationCallback: ISynchronizationCallback): Boolean {
+        this.synchronizationCallback = synchronizationCallback
         resetSteps()
         //Build steps list
         stepList = mutableListOf()
