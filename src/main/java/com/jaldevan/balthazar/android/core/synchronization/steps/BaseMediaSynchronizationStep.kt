@@ -347,6 +347,8 @@ abstract class BaseMediaSynchronizationStep(
      * starts at zero (no thumbnails requested) never blocks completion.
      */
     private fun onDownloadFileCompleted(forThumbnails: Boolean) {
+        // Once the step has been force-stopped, late download callbacks are ignored.
+        if (job?.isCancelled == true) return
         if (forThumbnails) --thumbnailsDownloadRemainingCount else --fileDownloadRemainingCount
         if (fileDownloadRemainingCount < 1 && thumbnailsDownloadRemainingCount < 1) {
             log("", " Dispatch step completed")
