@@ -346,11 +346,12 @@ class MediasSynchronizationStep(listener: SynchronizationStepListener,
                         }
                     }
 
-                    // An error here never reaches onDownloadFileCompleted, so the current batch
-                    // counter is not decremented for this media.
+                    // An error here is counted as completed, so the current batch counter is
+                    // still decremented for this media.
                     override fun onError(e: Throwable) {
                         log(LOG_TAG, String.format("Error occurred while handling media = %s, ignore it : %s ",
                                 currentMedia!!.id, e.message))
+                        onDownloadFileCompleted(forThumbnail)
                     }
 
                     override fun onComplete() {
