@@ -44,7 +44,7 @@ object CollectionsUtils {
         return mutableListOf<List<T>>().apply {
             while (list.isNotEmpty()) {
                 val first = list[0]
-                val subGroup = list.takeWhile { predicate(it, first) }
+                val subGroup = list.takeWhile { predicate(it, first) }.ifEmpty { listOf(first) }
                 add(subGroup)
                 list = list.subList(subGroup.size, list.size)
             }
