@@ -108,8 +108,7 @@ public class FileUtils {
     // at once. A missing file, bad JSON or any other error returns an empty list, so callers
     // cannot tell a failure apart from an empty file.
     public static <A> List<A> readJsonContentFile(Context context, File jsonFile, FileContentStorageModel fileContentStorageModel) {
-        try {
-            JsonReader reader = new JsonReader(new FileReader(jsonFile));
+        try (JsonReader reader = new JsonReader(new FileReader(jsonFile))) {
             // The custom deserializers are needed for the box types. Other types use the default
             // Gson mapping.
             Gson gsonBuilder = new GsonBuilder()
@@ -144,8 +143,7 @@ public class FileUtils {
     public static <A> List<A> readJsonContentFileFasterWithLoganSquare(Context context, File jsonFile, FileContentStorageModel fileContentStorageModel) {
         List<A> contentList = new ArrayList<>();
 
-        try {
-            InputStream inputStream = new BufferedInputStream(new FileInputStream(jsonFile));
+        try (InputStream inputStream = new BufferedInputStream(new FileInputStream(jsonFile))) {
             contentList = LoganSquare.parseList(inputStream, fileContentStorageModel.jsonStorageClass());
             inputStream.close();
             return contentList;
@@ -159,9 +157,8 @@ public class FileUtils {
     // Despite its name, this writes synchronously on the calling thread. It truncates the file
     // first, so a failure partway through leaves a partial file, and the method returns false.
     public static <A> boolean writeJsonContentFileAsync(Context context, File jsonFile, FileContentStorageModel fileContentStorageModel, List<A> entityList) {
-        try {
+        try (JsonWriter writer = new JsonWriter(new BufferedWriter(new FileWriter(jsonFile)))) {
             Gson gson = new GsonBuilder().create();
-            JsonWriter writer = new JsonWriter(new BufferedWriter(new FileWriter(jsonFile)));
             writer.setIndent("  ");
             writer.beginArray();
             for (A o : entityList) {
@@ -182,8 +179,7 @@ public class FileUtils {
 
     // Serializes the whole list in one call. Returns false on any exception.
     public static <A> boolean writeJsonContentFileFasterWithLoganSquare(Context context, File jsonFile, FileContentStorageModel fileContentStorageModel, List<A> entityList) {
-        try {
-            OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(jsonFile));
+        try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(jsonFile))) {
             LoganSquare.serialize(entityList, outputStream);
             outputStream.close();
 
@@ -216,8 +212,8 @@ public class FileUtils {
         }
     }
 
-    // Read errors inside the copy loop are swallowed, so a truncated copy can still return
-    // normally. Both streams are always closed.
+    // Read and write errors inside the copy loop are printed and rethrown, so a truncated copy
+    // does not return normally. Both streams are always closed.
     public static void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
         try {
@@ -232,6 +228,7 @@ public class FileUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             } finally {
                 out.close();
@@ -270,34 +267,44 @@ public class FileUtils {
 
         //for each zip file entry
         Enumeration e = zipFile.entries();
-        while (e.hasMoreElements()) {
-            ZipEntry current = (ZipEntry) e.nextElement();
-            String currentFileName = current.getName();
-            // Throws if the entry path would resolve outside the output directory.
-            File currentFile = newFileInsideDir(outputDirPath, currentFileName);
-            currentFile.getParentFile().mkdirs();
+        try {
+            while (e.hasMoreElements()) {
+                ZipEntry current = (ZipEntry) e.nextElement();
+                String currentFileName = current.getName();
+                // Throws if the entry path would resolve outside the output directory.
+                File currentFile = newFileInsideDir(outputDirPath, currentFileName);
+                currentFile.getParentFile().mkdirs();
 
-            //if the current entry in zip file is not a folder...
-            if (!current.isDirectory()) {
-                //extract it to the output directory folder
-                BufferedInputStream bfi = new BufferedInputStream(zipFile.getInputStream(current));
-                FileOutputStream fos = new FileOutputStream(currentFile);
-                BufferedOutputStream bfo = new BufferedOutputStream(fos, 2048);
-                while ((size = bfi.read(buffer, 0, 2048)) != -1) {
-                    bfo.write(buffer, 0, size);
+                //if the current entry in zip file is not a folder...
+                if (!current.isDirectory()) {
+                    //extract it to the output directory folder
+                    BufferedInputStream bfi = new BufferedInputStream(zipFile.getInputStream(current));
+                    try {
+                        FileOutputStream fos = new FileOutputStream(currentFile);
+                        BufferedOutputStream bfo = new BufferedOutputStream(fos, 2048);
+                        try {
+                            while ((size = bfi.read(buffer, 0, 2048)) != -1) {
+                                bfo.write(buffer, 0, size);
+                            }
+                            //close streams when finished writing the current file
+                            bfo.flush();
+                        } finally {
+                            bfo.close();
+                        }
+                    } finally {
+                        bfi.close();
+                    }
                 }
-                //close streams when finished writing the current file
-                bfo.flush();
-                bfo.close();
-                bfi.close();
-            }
 
-            // If the currentFile is a zip file, extract it to a folder of its own name.
-            if (currentFileName.endsWith(".zip")) {
-                // A nested archive is extracted recursively into a folder next to it, named after
-                // it without the extension.
-                extractZipToFolders(currentFile.getAbsolutePath());
+                // If the currentFile is a zip file, extract it to a folder of its own name.
+                if (currentFileName.endsWith(".zip")) {
+                    // A nested archive is extracted recursively into a folder next to it, named after
+                    // it without the extension.
+                    extractZipToFolders(currentFile.getAbsolutePath());
+                }
             }
+        } finally {
+            zipFile.close();
         }
 
         return true;
@@ -316,45 +323,51 @@ public class FileUtils {
         FileInputStream inputStream = new FileInputStream(inputFile);
         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
 
-        ZipEntry entry;
-        while ((entry = zipInputStream.getNextEntry()) != null) {
-            // Checked before anything is created, so an entry pointing outside targetLocation
-            // aborts extraction with a ZipException.
-            File f = newFileInsideDir(targetLocation, entry.getName());
+        try {
+            ZipEntry entry;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                // Checked before anything is created, so an entry pointing outside targetLocation
+                // aborts extraction with a ZipException.
+                File f = newFileInsideDir(targetLocation, entry.getName());
 
-            if (entry.isDirectory()) {
-                // Every slash is removed, so a nested entry "a/b/" is reported as "ab". The bare
-                // root "/" becomes empty and is skipped.
-                String folderName = entry.getName().replace("/", "");
-                if( !TextUtils.isEmpty(folderName)) {
-                    folderOutList.add(folderName);
+                if (entry.isDirectory()) {
+                    // Every slash is removed, so a nested entry "a/b/" is reported as "ab". The bare
+                    // root "/" becomes empty and is skipped.
+                    String folderName = entry.getName().replace("/", "");
+                    if( !TextUtils.isEmpty(folderName)) {
+                        folderOutList.add(folderName);
+                    }
+                    f.mkdirs();
+                } else {
+
+                    //create a buffer to improve copy performance later.
+                    byte[] buffer = new byte[1024];
+                    f.getParentFile().mkdirs();
+                    //open the output file stream
+                    FileOutputStream fos = new FileOutputStream(f);
+                    //open a bufferedOutputStream to write out that data.
+                    BufferedOutputStream os = new BufferedOutputStream(fos, buffer.length);
+
+                    try {
+                        int size;
+                        // Reads the current entry only; getNextEntry moves on to the next one.
+                        while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
+                            os.write(buffer, 0, size);
+                        }
+
+                        //flush and close the BufferedOutputStream or you might lose data!
+                        os.flush();
+                    } finally {
+                        os.close();
+
+                        fos.close();
+                    }
                 }
-                f.mkdirs();
-            } else {
-
-                //create a buffer to improve copy performance later.
-                byte[] buffer = new byte[1024];
-                f.getParentFile().mkdirs();
-                //open the output file stream
-                FileOutputStream fos = new FileOutputStream(f);
-                //open a bufferedOutputStream to write out that data.
-                BufferedOutputStream os = new BufferedOutputStream(fos, buffer.length);
-
-                int size;
-                // Reads the current entry only; getNextEntry moves on to the next one.
-                while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
-                    os.write(buffer, 0, size);
-                }
-
-                //flush and close the BufferedOutputStream or you might lose data!
-                os.flush();
-                os.close();
-
-                fos.close();
             }
+        } finally {
+            zipInputStream.close();
+            inputStream.close();
         }
-        zipInputStream.close();
-        inputStream.close();
         return true;
     }
 
