@@ -218,13 +218,13 @@ object IntentUtils {
     }
 
     fun createGmailIntent(recipient: String, subject: String, emailText: String): Intent {
-        // Subject and body are put into the mailto string as they are; only line breaks are
-        // escaped, as CRLF (%0D%0A), so the mail client keeps the paragraph breaks of the report.
+        // Subject and body are percent-encoded into the mailto string; line breaks are sent as
+        // CRLF (%0D%0A), so the mail client keeps the paragraph breaks of the report.
         val mailto =
-            "mailto:" + recipient + "?subject=" + subject + "&body=" + emailText.replace(
+            "mailto:" + recipient + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(emailText.replace(
                 "\n".toRegex(),
-                "%0D%0A"
-            )
+                "\r\n"
+            ))
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse(mailto)
         return intent
