@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.core.utils
 
 import android.icu.text.MessageFormat
+import android.icu.text.NumberFormat
 import android.os.Build
 import java.util.Locale
 
@@ -11,7 +12,7 @@ object NumberUtils {
             val rankingAsOrdinal = MessageFormat(messagePattern, Locale.getDefault()).format(arrayOf(ranking))
             // Keeps only the suffix of the locale's ordinal; before API 24 no ICU formatter is
             // available and an empty suffix is returned.
-            rankingAsOrdinal.removePrefix(ranking.toString())
+            rankingAsOrdinal.removePrefix(NumberFormat.getIntegerInstance(Locale.getDefault()).format(ranking.toLong()))
         } else {
             ""
         }
