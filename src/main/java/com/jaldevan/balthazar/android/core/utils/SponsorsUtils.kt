@@ -86,7 +86,7 @@ object SponsorsUtils {
         customColorCode: String? = null,
     ) {
         // With an empty id no fetch is made, and the progress is hidden without opening any URL.
-        if (sponsorInfoId != null && !TextUtils.isEmpty(sponsorInfoId)) {
+        if (sponsorInfoId != null && !TextUtils.isEmpty(sponsorInfoId) && businessDatasource != null) {
 
             // Fetch sponsor info with its medias
             businessDatasource?.fetchSponsorInfoWithMedias(
@@ -280,8 +280,7 @@ object SponsorsUtils {
         val sponsorInfoId = templateAd?.getSponsorInfoId()
         // Check if ad has sponsor attached to it
         if (sponsorInfoId != null && sponsorInfoId.isNotEmpty()) {
-            // A null datasource skips everything, including hiding the progress, so the button
-            // progress stays visible.
+            // A null datasource opens nothing and only hides the button progress.
             if (businessDatasource != null) {
 
                 // Fetch sponsor info with its medias
@@ -312,6 +311,10 @@ object SponsorsUtils {
                     // Hide button progress
                     view?.hideAdClickedProgress()
                 }
+            } else {
+
+                // Hide button progress
+                view?.hideAdClickedProgress()
             }
         } else {
 
