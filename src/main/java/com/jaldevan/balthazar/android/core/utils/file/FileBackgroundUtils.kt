@@ -203,9 +203,10 @@ object FileBackgroundUtils {
     private fun getFileName(context: android.content.Context, uri: android.net.Uri): String {
         context.contentResolver.query(uri, arrayOf(android.provider.OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst() && !it.isNull(0)) {
-                return it.getString(0)
+                val name = it.getString(0).substringAfterLast('/')
+                if (name.isNotEmpty() && name != "." && name != "..") return name
             }
         }
-        return uri.lastPathSegment?.substringAfterLast('/') ?: "file_${System.currentTimeMillis()}"
+        return uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "file_${System.currentTimeMillis()}"
     }
 }
