@@ -145,17 +145,19 @@ object FileUtils {
             // The file is truncated when the sink opens, so a failure partway leaves a partial or
             // empty file and the error is only logged.
             val jsonWriter = JsonWriter.of(contentFile.sink().buffer())
-            jsonWriter.beginArray()
-            val jsonAdapter: JsonAdapter<A> = moshi.adapter<A>(storageModel.jsonStorageClass() as java.lang.reflect.Type)
-            if (prettyPrintJson) {
-                // The indent must be set before any element is written to affect the whole array.
-                jsonWriter.setIndent("   ")
+            jsonWriter.use { _ ->
+                jsonWriter.beginArray()
+                val jsonAdapter: JsonAdapter<A> = moshi.adapter<A>(storageModel.jsonStorageClass() as java.lang.reflect.Type)
+                if (prettyPrintJson) {
+                    // The indent must be set before any element is written to affect the whole array.
+                    jsonWriter.setIndent("   ")
+                }
+                contentList.forEach {
+                    jsonAdapter.toJson(jsonWriter, it)
+                }
+                jsonWriter.endArray()
+                jsonWriter.close()
             }
-            contentList.forEach {
-                jsonAdapter.toJson(jsonWriter, it)
-            }
-            jsonWriter.endArray()
-            jsonWriter.close()
             Timber.d("Success writing json file ${storageModel.storageFileName()} with Moshi")
         } catch (exception: Exception) {
             Timber.e(exception, "Error writing json file ${storageModel.storageFileName()} with Moshi")
@@ -192,12 +194,13 @@ object FileUtils {
                 val buf = ByteArray(1024)
                 var len: Int
                 // Stops on a zero-length read as well as end of stream; copy errors after opening
-                // are only printed, not rethrown.
+                // are printed and rethrown.
                 while (inStream.read(buf).also { len = it } > 0) {
                     outStream.write(buf, 0, len)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 outStream.close()
             }
@@ -224,46 +227,55 @@ object FileUtils {
         println(zipFile)
         val fileToZip = File(zipFile)
         val fileZIP = ZipFile(fileToZip)
-        // Drops the last four characters, assuming a ".zip" suffix: "/data/pack.zip" extracts into
-        // "/data/pack".
-        val newPath = zipFile.substring(0, zipFile.length - 4)
-        File(newPath).mkdir()
-        val enu = fileZIP.entries()
-        while (enu.hasMoreElements()) {
-            val zipEntry = enu.nextElement() as ZipEntry
-            val name = zipEntry.name
-            val newFile = File(newPath, name)
-            // skip entries that would land outside the extraction folder
-            if (!newFile.canonicalPath.startsWith(File(newPath).canonicalPath + File.separator)) {
-                continue
-            }
-            // Parent folders are created even for directory entries, so an empty directory in the
-            // archive still ends up existing once its children or itself are reached.
-            newFile.parentFile?.mkdirs()
-            if (zipEntry.isDirectory) {
-                continue
-            }
-            val `is` = BufferedInputStream(fileZIP.getInputStream(zipEntry))
-            var currentByte: Int
-            // establish buffer for writing file
-            val data = ByteArray(2048)
+        try {
+            // Drops the last four characters, assuming a ".zip" suffix: "/data/pack.zip" extracts into
+            // "/data/pack".
+            val newPath = zipFile.substring(0, zipFile.length - 4)
+            File(newPath).mkdir()
+            val enu = fileZIP.entries()
+            while (enu.hasMoreElements()) {
+                val zipEntry = enu.nextElement() as ZipEntry
+                val name = zipEntry.name
+                val newFile = File(newPath, name)
+                // skip entries that would land outside the extraction folder
+                if (!newFile.canonicalPath.startsWith(File(newPath).canonicalPath + File.separator)) {
+                    continue
+                }
+                // Parent folders are created even for directory entries, so an empty directory in the
+                // archive still ends up existing once its children or itself are reached.
+                newFile.parentFile?.mkdirs()
+                if (zipEntry.isDirectory) {
+                    continue
+                }
+                val `is` = BufferedInputStream(fileZIP.getInputStream(zipEntry))
+                try {
+                    var currentByte: Int
+                    // establish buffer for writing file
+                    val data = ByteArray(2048)
 
-            // write the current file to disk
-            val fos = FileOutputStream(newFile)
-            val dest = BufferedOutputStream(fos, 2048)
-
-            // read and write until last byte is encountered
-            while (`is`.read(data, 0, 2048).also { currentByte = it } != -1) {
-                dest.write(data, 0, currentByte)
+                    // write the current file to disk
+                    val fos = FileOutputStream(newFile)
+                    val dest = BufferedOutputStream(fos, 2048)
+                    try {
+                        // read and write until last byte is encountered
+                        while (`is`.read(data, 0, 2048).also { currentByte = it } != -1) {
+                            dest.write(data, 0, currentByte)
+                        }
+                        dest.flush()
+                    } finally {
+                        dest.close()
+                    }
+                } finally {
+                    `is`.close()
+                }
+                // A nested archive is extracted in turn into a folder named after it, next to where it
+                // was written; recursion continues as deep as archives are nested.
+                if (name.endsWith(".zip")) {
+                    extractZipToFolders(newFile.absolutePath)
+                }
             }
-            dest.flush()
-            dest.close()
-            `is`.close()
-            // A nested archive is extracted in turn into a folder named after it, next to where it
-            // was written; recursion continues as deep as archives are nested.
-            if (name.endsWith(".zip")) {
-                extractZipToFolders(newFile.absolutePath)
-            }
+        } finally {
+            fileZIP.close()
         }
         return true
     }
@@ -276,41 +288,47 @@ object FileUtils {
     @Throws(Exception::class)
     fun extractZipToFoldersAllowEmpty(zipFile: String, destFolderPath: String, directoryNames: MutableList<String>): Boolean {
         val zipInputStream = ZipInputStream(BufferedInputStream(FileInputStream(File(zipFile))))
-        while (true) {
-            // nextEntry returns null once the archive is exhausted, which ends the loop.
-            val zipEntry = zipInputStream.nextEntry ?: break
-            val entryName: String = zipEntry.name
-            val targetFile = File(destFolderPath, entryName)
-            // skip entries that would land outside the destination folder
-            if (!targetFile.canonicalPath.startsWith(File(destFolderPath).canonicalPath + File.separator)) {
-                continue
-            }
-            if (zipEntry.isDirectory) {
-                // Removing every "/" flattens a nested entry like "a/b/" to "ab", so only
-                // top-level directory names come out as written; an entry of just "/" yields an
-                // empty name and is not recorded.
-                val dirname = zipEntry.name.replace("/", "")
-                if (!TextUtils.isEmpty(dirname)) {
-                    directoryNames.add(dirname)
+        try {
+            while (true) {
+                // nextEntry returns null once the archive is exhausted, which ends the loop.
+                val zipEntry = zipInputStream.nextEntry ?: break
+                val entryName: String = zipEntry.name
+                val targetFile = File(destFolderPath, entryName)
+                // skip entries that would land outside the destination folder
+                if (!targetFile.canonicalPath.startsWith(File(destFolderPath).canonicalPath + File.separator)) {
+                    continue
                 }
-                targetFile.mkdirs()
-            } else {
-                val buffer = ByteArray(1024)
-                targetFile.parentFile?.mkdirs()
-                val fileOutputStream = FileOutputStream(targetFile)
-                val bufferedOutputStream = BufferedOutputStream(fileOutputStream, 1024)
-                var bytesRead = 0
-                // Reads are bounded by the current entry, so -1 marks the end of this entry rather
-                // than of the archive.
-                while (zipInputStream.read(buffer, 0, 1024).also { bytesRead = it } != -1) {
-                    bufferedOutputStream.write(buffer, 0, bytesRead)
+                if (zipEntry.isDirectory) {
+                    // Removing every "/" flattens a nested entry like "a/b/" to "ab", so only
+                    // top-level directory names come out as written; an entry of just "/" yields an
+                    // empty name and is not recorded.
+                    val dirname = zipEntry.name.replace("/", "")
+                    if (!TextUtils.isEmpty(dirname)) {
+                        directoryNames.add(dirname)
+                    }
+                    targetFile.mkdirs()
+                } else {
+                    val buffer = ByteArray(1024)
+                    targetFile.parentFile?.mkdirs()
+                    val fileOutputStream = FileOutputStream(targetFile)
+                    val bufferedOutputStream = BufferedOutputStream(fileOutputStream, 1024)
+                    try {
+                        var bytesRead = 0
+                        // Reads are bounded by the current entry, so -1 marks the end of this entry rather
+                        // than of the archive.
+                        while (zipInputStream.read(buffer, 0, 1024).also { bytesRead = it } != -1) {
+                            bufferedOutputStream.write(buffer, 0, bytesRead)
+                        }
+                        bufferedOutputStream.flush()
+                    } finally {
+                        bufferedOutputStream.close()
+                        fileOutputStream.close()
+                    }
                 }
-                bufferedOutputStream.flush()
-                bufferedOutputStream.close()
-                fileOutputStream.close()
             }
+        } finally {
+            zipInputStream.close()
         }
-        zipInputStream.close()
         return true
     }
 
