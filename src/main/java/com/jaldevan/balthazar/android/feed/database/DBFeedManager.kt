@@ -54,11 +54,12 @@ class DBFeedManager : IDBFeedManager {
         val toDBMapper = DBFeedItemInverseMapper(moshi = moshi, forMemberId = userSessionManager?.getLoggedMemberId())
         boxStore?.let { dbBoxStore ->
             val dbBox = dbBoxStore.boxFor(DBFeedItem::class.java)
-            // Every stored item is dropped before the new list is written, so unsynchronized local
-            // reads are lost if this runs before they are pushed.
+            // Every stored item is dropped before the new list is written; unsynchronized local
+            // reads are carried over to the new items by id.
             val feedItemsToDelete = dbBox.query().build().use { query ->
                 query.find()
             }
+            val pendingReadIds = feedItemsToDelete.filter { !it.isSynced }.map { it.id }.toSet()
             dbBox.remove(feedItemsToDelete)
 
             // Items the mapper cannot convert come back as null and are skipped rather than
@@ -66,8 +67,12 @@ class DBFeedManager : IDBFeedManager {
             val dbFeedItems = ListMapper(toDBMapper)
                 .map(items)
                 .filterNotNull()
-            // at this point of the lifecycle, all new feed items are synchronized
+            // at this point of the lifecycle, new feed items are synchronized unless read locally
             dbFeedItems.forEach { it.isSynced = true }
+            dbFeedItems.filter { it.id in pendingReadIds }.forEach {
+                it.read = true
+                it.isSynced = false
+            }
 
             dbBox.put(dbFeedItems)
         }
