@@ -254,6 +254,9 @@ class FeedService private constructor(private val appContext: Context,
 
     fun getFeedListWithRefresh(filterOnType: FeedItem.Type?): Flow<List<FeedItem>> = flow {
         emit(getFeed(filterOnType))
+        if (!isFeedEnabled()) {
+            return@flow
+        }
 
         when (val fetchFeed = fetchFeedList(fromSynchronizationStep = false)) {
             is NetworkResult.Success -> {
