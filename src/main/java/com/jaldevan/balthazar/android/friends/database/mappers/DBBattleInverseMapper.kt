@@ -19,9 +19,8 @@ class DBBattleInverseMapper(private val moshi: Moshi): Mapper<DBBattle?, Battle?
 
         // Moshi caches adapters, but the lookup still runs on every call.
         val apiBattleAdapter: JsonAdapter<ApiBattle> = moshi.adapter(ApiBattle::class.java)
-        // fromJson takes a non-null String, so a null rawJson is passed as an empty string instead
-        // of short-circuiting to null.
-        val apiBattle = apiBattleAdapter.fromJson(model.rawJson ?: "")
+        // fromJson takes a non-null String, so a null rawJson short-circuits to a null ApiBattle.
+        val apiBattle = model.rawJson?.let { apiBattleAdapter.fromJson(it) }
         return ApiBattleMapper().map(apiBattle)
     }
 }
