@@ -398,7 +398,7 @@ class FriendsService private constructor(
               }
             }
             // Parse name
-            val splitName = displayName.split(" ")
+            val splitName = displayName?.split(" ") ?: listOf()
             val firstName: String? = splitName.firstOrNull()
             var lastName: String? = null
             if (splitName.size > 1) {
