@@ -128,7 +128,7 @@ class ApiGamingDataJsonAdapter(moshi: Moshi) : JsonAdapter<ApiGamingData>() {
         }
         // Read into a local so the field is checked and used once on this path.
         var constructorRef = this.constructorRef
-        if (this.constructorRef == null) {
+        if (constructorRef == null) {
             // This is the synthetic constructor Kotlin emits for default parameters: the eight
             // fields, then an int bit mask and a marker argument.
             val declaredConstructor = ApiGamingData::class.java.getDeclaredConstructor(
