@@ -133,7 +133,7 @@ class TrophyService private constructor(private val context: Context,
                 val listTrophies = header.split(",")
                 Timber.i("nomad-trophies from header = $listTrophies")
                 // Ids are trimmed so "a, b" matches stored ids "a" and "b"; low-priority ids below
-                // are not trimmed.
+                // are trimmed too.
                 listTrophyIds = listTrophies.map { it.trim() }
                 // Met a jour les trophy a true sans les ids en trop
                 val listUnlockedTrophyIds = this.dbTrophyManager.updateTrophiesUnlocked(listTrophyIds)
@@ -142,7 +142,7 @@ class TrophyService private constructor(private val context: Context,
                 var listTrophyUnlockedIds = emptyList<String>()
                 val headerTrophieDisplayedImmediatly = headers?.values("nomad-low-prio-trophies")?.firstOrNull()
                 if (headerTrophieDisplayedImmediatly != null && headerTrophieDisplayedImmediatly.isNotEmpty()) {
-                    listTrophyUnlockedIds = headerTrophieDisplayedImmediatly.split(",")
+                    listTrophyUnlockedIds = headerTrophieDisplayedImmediatly.split(",").map { it.trim() }
                     Timber.i("nomad-low-prio-trophies from header = $listTrophyUnlockedIds")
                     listTrophyUnlockedIds.forEach {
                         // Low-priority trophies are marked as already displayed and only get a
@@ -208,9 +208,9 @@ class TrophyService private constructor(private val context: Context,
                 override fun onSynchronizationStepCompleted(synchroStep: BaseSynchronizationStep) {
                     // The step is saved only on success; on failure the callback still gets
                     // whatever the database holds.
-                    trophySynchroStep?.saveStep()
+                    (synchroStep as? TrophySynchronizationStep)?.saveStep()
                     callback.onContentRetrieved(dbTrophyManager.getAllTrophiesExceptChallenges())
-                    trophySynchroStep = null
+                    if (trophySynchroStep === synchroStep) trophySynchroStep = null
                 }
 
                 override fun onSynchronizationStepFailed(error: Error) {
@@ -224,7 +224,7 @@ class TrophyService private constructor(private val context: Context,
             false,
             isTrophiesEnabled())
         // The step runs only when this call is made; a second call before it ends replaces the
-        // field, so the first listener may clear or save the newer step.
+        // field, and each listener saves the step it was given.
         trophySynchroStep?.startStep(null)
     }
 
