@@ -77,16 +77,18 @@ class DBLibraryManager private constructor() : IDBLibraryManager {
         // This replaces the whole contents. The box is cleared first, so a null or empty list
         // leaves no books stored.
         boxStore?.boxFor(DBLibraryBook::class.java)?.let {
-            it.removeAll()
-            if (listBooks != null && !listBooks.isEmpty()) {
-                // If mapping or put throws, the earlier removeAll has already run and the box
-                // stays empty.
-                try {
-                    val dbBooks = dbBookMapper.map(listBooks)
-                    it.put(dbBooks)
-                } catch (e : Exception) {
-                    //do nothing
+            try {
+                boxStore?.runInTx {
+                    it.removeAll()
+                    if (listBooks != null && !listBooks.isEmpty()) {
+                        // If mapping or put throws, the transaction is rolled back and the
+                        // earlier contents are kept.
+                        val dbBooks = dbBookMapper.map(listBooks)
+                        it.put(dbBooks)
+                    }
                 }
+            } catch (e : Exception) {
+                Timber.e(e, "Error storing library books")
             }
         }
     }
@@ -200,16 +202,18 @@ class DBLibraryManager private constructor() : IDBLibraryManager {
         val dbBoxMapper = ListMapper(DBLibraryBoxMapper(moshi))
 
         // Same replace-all behaviour as storeLibraryBooks: the box is cleared first, and a failed
-        // mapping or put leaves it empty.
+        // mapping or put rolls back and keeps the earlier contents.
         boxStore?.boxFor(DBLibraryBox::class.java)?.let {
-            it.removeAll()
-            if (listBoxes != null && !listBoxes.isEmpty()) {
-                try {
-                    val dbBoxes = dbBoxMapper.map(listBoxes)
-                    it.put(dbBoxes)
-                } catch (e : Exception) {
-                    //do nothing
+            try {
+                boxStore?.runInTx {
+                    it.removeAll()
+                    if (listBoxes != null && !listBoxes.isEmpty()) {
+                        val dbBoxes = dbBoxMapper.map(listBoxes)
+                        it.put(dbBoxes)
+                    }
                 }
+            } catch (e : Exception) {
+                Timber.e(e, "Error storing library boxes")
             }
         }
     }
