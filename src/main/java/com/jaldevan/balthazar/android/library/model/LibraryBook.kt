@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.jaldevan.balthazar.android.content.model.MediaWithFile
 import com.jaldevan.balthazar.android.core.model.content.ContentType
 import com.jaldevan.balthazar.android.core.utils.TextUtils
+import java.io.Serializable
 
 data class LibraryBook(val id: String?,
                        val contentType: ContentType = ContentType.LIBRARY_BOOK,
@@ -44,7 +45,7 @@ data class LibraryBook(val id: String?,
         val categoryId: String,
         val title: String?,
         val message: String
-    )
+    ) : Serializable
 
     override fun id(): String? {
         return id
