@@ -617,11 +617,9 @@ class LibraryService private constructor(
                 }
             }
         }
-        // Entries of type CHILDREN_CONTENT are always dropped here, after the type and id checks.
-        // So every CHILDREN_CONTENT lookup built on this list (member id, member name, current
-        // child, default child, isChildrenContentLibraryBook) finds nothing as written, and the
-        // CHILDREN_CONTENT branch in the main-content lookups never matches.
-        return listResults.filter { it.type !=  UserSynchroContentType.CHILDREN_CONTENT }
+        // Entries of type CHILDREN_CONTENT are kept here, so the children lookups built on this
+        // list can find them.
+        return listResults
 
     }
 
