@@ -76,6 +76,7 @@ class DBCoachingStatsManager : IDBCoachingStatsManager {
                     ?.and()?.equal(DBCoachingStats_.isTotal, dayStats.isTotal)
                     ?.build()
                 val coachingStats = query?.findFirst()
+                query?.close()
                 coachingStats?.let {
                     val coachingDayStats = DBCoachingStatsMapper().map(coachingStats)
                     // The memberId is set before comparing so the stored row, which has a member,
