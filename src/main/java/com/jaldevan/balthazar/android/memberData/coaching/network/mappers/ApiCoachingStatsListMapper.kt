@@ -35,9 +35,9 @@ class ApiCoachingStatsListMapper : Mapper<List<ApiCoachingStats>?, List<Coaching
                     coachingStats.studyTime = apiCoachingStats.minutes
                     coachingStats.totalStudyTime = apiCoachingStats.totalInMinutes
                     coachingStats.minutesPerWeek = apiCoachingStats.minutesPerWeek
-                    // A null objectiveValue throws here and aborts the whole mapping, not just
-                    // this entry.
-                    coachingStats.objective = apiCoachingStats.objectiveValue!!
+                    // A missing objectiveValue becomes an empty string, as in DBCoachingStatsMapper,
+                    // so the entry is still kept.
+                    coachingStats.objective = apiCoachingStats.objectiveValue ?: ""
                     // Missing streak, score, grade and weekly total default to zero, so after
                     // mapping they cannot be told apart from real zeros.
                     coachingStats.userStreak = apiCoachingStats.streak ?: 0
