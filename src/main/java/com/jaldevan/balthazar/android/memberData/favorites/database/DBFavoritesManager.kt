@@ -79,9 +79,10 @@ class DBFavoritesManager: IDBFavoritesManager {
 
     override fun isFavorite(contextId: String, contentType: String): Boolean {
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
-        // This query has no member condition, so a row of any member can match.
+        // This query matches only rows of the logged member.
         val dbSavedFavorite = dbFavoriteBox
             ?.query()
+            ?.equal(DBFavorite_.member, getMemberId())
             ?.equal(DBFavorite_.contentType, contentType)
             ?.and()
             ?.equal(DBFavorite_.contextId, contextId)
@@ -89,7 +90,11 @@ class DBFavoritesManager: IDBFavoritesManager {
             ?.or()
             ?.isNull(DBFavorite_.toSyncType)
             ?.build()
-            ?.findFirst()
+            ?.run {
+                val favorite = this.findFirst()
+                this.close()
+                return@run favorite
+            }
 
         // A row flagged "DELETE" does not count, so a removed favorite reads as absent before
         // synchronization.
@@ -100,13 +105,18 @@ class DBFavoritesManager: IDBFavoritesManager {
     override fun removeFavorite(favorite: Favorite?) {
         favorite ?: return
         val dbFavoriteBox = boxStore?.boxFor(DBFavorite::class.java)
-        // Matching ignores the member, so rows of every member with this content are flagged.
+        // Only rows of the logged member with this content are flagged.
         val dbFavorites = dbFavoriteBox
             ?.query()
+            ?.equal(DBFavorite_.member, getMemberId())
             ?.equal(DBFavorite_.contentType, favorite.contentType)
             ?.equal(DBFavorite_.contextId, favorite.contextId)
             ?.build()
-            ?.find()
+            ?.run {
+                val favorites = this.find()
+                this.close()
+                return@run favorites
+            }
 
         if (dbFavorites.isNullOrEmpty()) return
 
@@ -187,7 +197,11 @@ class DBFavoritesManager: IDBFavoritesManager {
                 ?.and()
                 ?.equal(DBFavorite_.member, getMemberId())
                 ?.build()
-                ?.findFirst()
+                ?.run {
+                    val favorite = this.findFirst()
+                    this.close()
+                    return@run favorite
+                }
 
             favoriteToUpdate?.run {
                 // The row takes the server's id; the first row matching content, context and
