@@ -47,6 +47,12 @@ class FavoriteService private constructor(private val appContext: Context,
         DBFavoritesManager.getInstance(appContext, userSessionManager)
     }
 
+    /**
+     * Steps started by sendFavorites are held here so they stay reachable until their network
+     * replies arrive; completed ones are released at the next send.
+     */
+    private val sentFavoriteSteps = ArrayList<FavoriteSynchronizationStep>()
+
     override fun deleteStoredData() {
         dbFavoritesManager.deleteStoredData()
     }
@@ -93,7 +99,13 @@ class FavoriteService private constructor(private val appContext: Context,
     private fun sendFavorites() {
         // Pushes pending changes without a listener and without refetching the server list
         // afterwards.
-        FavoriteSynchronizationStep(null, networkManager, dbFavoritesManager, false).startStep(null)
+        val step = FavoriteSynchronizationStep(null, networkManager, dbFavoritesManager, false)
+        synchronized(sentFavoriteSteps) {
+            // Steps already completed are released.
+            sentFavoriteSteps.removeAll { it.isStepCompleted }
+            sentFavoriteSteps.add(step)
+        }
+        step.startStep(null)
     }
 
     override fun addUserDataSynchronizationStepsForFeature(synchroStepList: MutableList<BaseSynchronizationStep>?, listener: SynchronizationStepListener?,
