@@ -12,6 +12,7 @@ import com.jaldevan.balthazar.android.memberData.planning.database.mappers.DBPla
 import com.jaldevan.balthazar.android.memberData.planning.model.PlanningAssessment
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 
+import io.objectbox.Box
 import io.objectbox.BoxStore
 import io.objectbox.query.QueryBuilder
 
@@ -150,10 +151,10 @@ class DBPlanningManager : IDBPlanningManager {
                 it
             }
 
-            // Snapshot rows with no incoming match are appended again. Example: stored A("ADD")
+            // Flagged snapshot rows with no incoming match are appended again. Example: stored A("ADD")
             // and B(null), incoming B and C, gives stored B, C, A("ADD").
             val evaluationNewEvaluationListToStore =
-                dbPlanningAssessmentList?.filter { item -> evaluationListToStore.all { it?.uuid != item.uuid } }
+                dbPlanningAssessmentList?.filter { item -> item.toSyncType != null && evaluationListToStore.all { it?.uuid != item.uuid } }
 
             evaluationNewEvaluationListToStore?.let { evaluationListToStore = evaluationListToStore.plus(it)}
 
@@ -218,13 +219,15 @@ class DBPlanningManager : IDBPlanningManager {
         // Rows are matched by uuid when one is set. Otherwise they are matched by discipline,
         // chapters (case-insensitive) and assessment date.
         if(!evaluation.uuid.isNullOrEmpty()) {
-            evaluationBox?.query()
+            val query = evaluationBox?.query()
                 ?.equal(DBPlanningAssessment_.uuid, evaluation.uuid ?: "")?.and()
-                ?.equal(DBPlanningAssessment_.member, getMemberId())?.build()?.find()?.let {
-                    evaluationBox?.put(it)
+                ?.equal(DBPlanningAssessment_.member, getMemberId())?.build()
+            query?.find()?.let {
+                    replaceWithEvaluation(evaluationBox, it, evaluation)
                 }
+            query?.close()
         } else {
-            evaluationBox?.query()
+            val query = evaluationBox?.query()
                 ?.equal(DBPlanningAssessment_.member, getMemberId())?.and()
                 ?.equal(DBPlanningAssessment_.disciplineId, evaluation.disciplineId)?.and()
                 ?.`in`(
@@ -233,9 +236,26 @@ class DBPlanningManager : IDBPlanningManager {
                     QueryBuilder.StringOrder.CASE_INSENSITIVE
                 )?.and()
                 ?.equal(DBPlanningAssessment_.assessmentDate, evaluation.assessmentDate)
-                ?.build()?.find()?.let {
-                    evaluationBox?.put(it)
+                ?.build()
+            query?.find()?.let {
+                    replaceWithEvaluation(evaluationBox, it, evaluation)
                 }
+            query?.close()
+        }
+    }
+
+    private fun replaceWithEvaluation(box: Box<DBPlanningAssessment>?, rows: List<DBPlanningAssessment>, evaluation: PlanningAssessment) {
+        val updated = rows.mapNotNull { row ->
+            DBPlanningAssessmentInverseMapper(getMemberId()).map(evaluation)?.apply {
+                member = getMemberId()
+                // A row matched without a uuid keeps its own.
+                if (uuid.isNullOrEmpty()) uuid = row.uuid
+                toSyncType = row.toSyncType
+            }
+        }
+        if (updated.isNotEmpty()) {
+            box?.remove(rows)
+            box?.put(updated)
         }
     }
 
