@@ -116,7 +116,7 @@ class DBUserPreferencesManager : IDBUserPreferencesManager {
                 .equal(DBUserPreference_.member, memberId)
                 .equal(DBUserPreference_.name, preferenceName)
                 .build()
-                .findFirst()
+                .use { query -> query.findFirst() }
             if (preference != null) {
                 preference.value = preferenceValue
                 // isSynced is the inverse of shouldSync: a local change that must be sent is
