@@ -50,7 +50,7 @@ class FentenoExoPlayer2View(context: Context) : PlayerView(context), PLYPlayerIn
             if (repeat) {
                 exoPlayer.repeatMode = com.google.android.exoplayer2.Player.REPEAT_MODE_ALL
             } else {
-                exoPlayer.repeatMode = com.google.android.exoplayer2.Player.REPEAT_MODE_ALL
+                exoPlayer.repeatMode = com.google.android.exoplayer2.Player.REPEAT_MODE_OFF
             }
 
             hideController()

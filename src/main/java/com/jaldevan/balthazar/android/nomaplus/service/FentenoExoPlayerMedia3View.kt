@@ -51,8 +51,12 @@ class FentenoExoPlayerMedia3View(context: Context) : PlayerView(context), PLYPla
             } else {
                 exoPlayer.volume = 1f
             }
-            // Playback loops whatever the repeat flag says.
-            exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
+            // Playback loops only when repeat is set.
+            if (repeat) {
+                exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
+            } else {
+                exoPlayer.repeatMode = Player.REPEAT_MODE_OFF
+            }
             hideController()
         } catch (e: Exception) {
             Timber.e("Error on setup()")
