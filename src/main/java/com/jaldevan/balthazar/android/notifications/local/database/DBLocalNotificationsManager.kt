@@ -84,14 +84,22 @@ class DBLocalNotificationsManager: IDBLocalNotificationsManager {
                 // Query ID only
                 computedObject = box.query()
                     .equal(DBLocalNotification_.id, queryLocal.id)
-                    .build().findFirst()
+                    .build().let { query ->
+                        val result = query.findFirst()
+                        query.close()
+                        result
+                    }
             } else {
                 // Query ID AND DESCRIPTIONLABEL
                 computedObject = box.query()
                     .equal(DBLocalNotification_.id, queryLocal.id)
                     .and()
                     .equal(DBLocalNotification_.descriptionLabelParameter, descriptionLabelParam)
-                    .build().findFirst()
+                    .build().let { query ->
+                        val result = query.findFirst()
+                        query.close()
+                        result
+                    }
             }
 
             computedObject?.let { localDataObject ->
@@ -116,7 +124,11 @@ class DBLocalNotificationsManager: IDBLocalNotificationsManager {
                 // Request data ordered by id
                 .order(DBLocalNotification_.id)
                 // build query
-                .build().find()
+                .build().let { query ->
+                    val result = query.find()
+                    query.close()
+                    result
+                }
 
             if(localNotificationObjects.isNotEmpty()) {
                 val mapper = DBLocalNotificationMapper()
