@@ -16,12 +16,12 @@ class LocalNotification(
     var descriptionLabelParameter: String? = null
 
     /**
-     * Always derived from typeIdentifier and the trigger date, so two notifications of one type on
-     * one day, or one hour when isUniquePerHour, share an id; the setter's value is never read
-     * back.
+     * Returns the id last set, if any; otherwise derived from typeIdentifier and the trigger date,
+     * so two notifications of one type on one day, or one hour when isUniquePerHour, share an id.
      */
     var id : String?
         get() {
+            storedId?.let { return it }
             return if (isUniquePerHour) {
                 typeIdentifier + "_" + DateFormatter.formatDateWithHour(Date(`when`))
             } else {

@@ -22,8 +22,8 @@ class DBLocalNotificationMapperInverse : Mapper<LocalNotification?, DBLocalNotif
         }
 
         notification.typeIdentifier = model.typeIdentifier
-        // The id getter computes its value from type and time, so this stores the derived key, not
-        // whatever was last set.
+        // The id getter returns the id last set, such as the one read back from the database, or
+        // else the key derived from type and time.
         notification.id = model.id
         notification.descriptionLabelParameter = model.descriptionLabelParameter
 
