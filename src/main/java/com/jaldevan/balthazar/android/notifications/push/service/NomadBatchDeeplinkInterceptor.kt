@@ -126,7 +126,7 @@ class NomadBatchDeeplinkInterceptor(
     }
 
     private fun transformNomadSchemeDeeplinkToCurrentAppScheme(deeplinkToProcess: String): String {
-        val value = deeplinkToProcess.substringAfter(appDeeplinkHost)
+        val value = deeplinkToProcess.substringAfter(appDeeplinkHost, "")
 
         return if (TextUtils.isEmpty(value)) {
             deeplinkToProcess
