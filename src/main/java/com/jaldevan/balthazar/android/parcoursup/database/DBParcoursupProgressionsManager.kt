@@ -73,6 +73,7 @@ class DBParcoursupProgressionsManager : IDBParcoursupProgressionsManager {
         val parcoursupFormationProgressionMapper = DBParcoursupFormationProgressionMapper()
 
         boxStore?.apply {
+            runInTx {
 
             // Only for PARCOURSUP_FORMATION type
             val parcoursupFormationProgressionBox = boxFor(DBParcoursupFormationProgression::class.java)
@@ -81,8 +82,8 @@ class DBParcoursupProgressionsManager : IDBParcoursupProgressionsManager {
             val parcoursupFormationProgressionsQueryBuilder = parcoursupFormationProgressionBox.query()
 
             val parcoursupFormationProgressionsQuery = parcoursupFormationProgressionsQueryBuilder.build()
-            // Find and remove are separate calls outside a transaction, so another writer can
-            // interleave between them.
+            // Find, remove and put run in one transaction, so no other writer can interleave
+            // between them.
             val allDbParcoursupFormationProgressions: MutableList<DBParcoursupFormationProgression> = parcoursupFormationProgressionsQuery.find()
 
             // delete all entities
@@ -95,6 +96,7 @@ class DBParcoursupProgressionsManager : IDBParcoursupProgressionsManager {
             // again.
             entities.forEach { it.isSynced = true }
             parcoursupFormationProgressionBox.put(entities)
+            }
         }
     }
 
