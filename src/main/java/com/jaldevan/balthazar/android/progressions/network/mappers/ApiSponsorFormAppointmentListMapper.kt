@@ -22,8 +22,8 @@ class ApiSponsorFormAppointmentListMapper : Mapper<Any?, Any> {
         model.day?.let {
             val calendar = Calendar.getInstance()
             calendar.time = appointmentDate
-            // A non-null day with a null slot throws here, and the list mapper does not catch it.
-            val slot = SponsorAppointmentDate.AppointmentSlot.fromApiValue(model.slot!!)
+            // A non-null day with a null slot gives no appointment, and the list mapper skips it.
+            val slot = SponsorAppointmentDate.AppointmentSlot.fromApiValue(model.slot ?: return null)
             val sponsorForm = SponsorAppointmentDate(calendar, slot)
             return sponsorForm
         }
