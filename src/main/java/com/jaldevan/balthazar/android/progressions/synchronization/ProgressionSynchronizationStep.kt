@@ -55,6 +55,8 @@ class ProgressionSynchronizationStep(
             val progressionToSynchronizeList = storageManager.progressionToSynchronizeList?.filterNotNull() ?: listOf()
             if (progressionToSynchronizeList.isNotEmpty()) {
                 networkManager.postProgressionV1List(progressionToSynchronizeList, object : MultiProgressionCallback {
+                    private var hasBatchError = false
+                    private var batchError: Error? = null
                     // Only confirmed batches are removed from local storage, so failed ones stay
                     // queued for the next run.
                     override fun onProgressionBatchSuccess(progressionList: List<Progression?>?) {
@@ -64,14 +66,18 @@ class ProgressionSynchronizationStep(
                     }
 
                     override fun onProgressionBatchError(progressionList: List<Progression?>?, error: Error?) {
-                        // A failed batch reports failure, but onAllProgressionsProcessed may still
-                        // start V2 afterwards, so this step can report both failure and
-                        // completion.
-                        dispatchStepFailed(error)
+                        // A failed batch is recorded and reported once, after all batches are
+                        // processed, instead of going on to V2.
+                        hasBatchError = true
+                        batchError = error
                     }
 
                     override fun onAllProgressionsProcessed() {
-                        onPostProgressionsV1Completed()
+                        if (hasBatchError) {
+                            dispatchStepFailed(batchError)
+                        } else {
+                            onPostProgressionsV1Completed()
+                        }
                     }
                 })
             } else {
