@@ -58,7 +58,7 @@ interface ISearchService {
             val facetValuesConfig = facetConfig.values
 
             // order values if needed
-            if (facetConfig.forceOrder != true &&
+            if (facetConfig.forceOrder == true &&
                 facetValuesConfig != null &&
                 facetValuesConfig.isNotEmpty()
             ) {

@@ -18,7 +18,7 @@ class SearchFacetsTest {
 
     @Test
     fun valuesFollowTheConfigurationWithSelectedValuesFirst() {
-        val config = SearchAppConfig("key", "index", 20, listOf(facet("level", null, listOf("B", "A")), facet("missing", null, null)))
+        val config = SearchAppConfig("key", "index", 20, listOf(facet("level", true, listOf("B", "A")), facet("missing", null, null)))
         val response = mapOf("level" to linkedMapOf("C" to 3, "A" to 5, "B" to 1), "other" to mapOf("x" to 1))
 
         val facets = service.processAlgoliaResponseFacets(config, emptySet(), response)
@@ -33,8 +33,8 @@ class SearchFacetsTest {
     }
 
     @Test
-    fun forcedOrderKeepsTheResponseOrderAndNoResponseGivesNoFacet() {
-        val config = SearchAppConfig("key", "index", 20, listOf(facet("level", true, listOf("B", "A"))))
+    fun unforcedOrderKeepsTheResponseOrderAndNoResponseGivesNoFacet() {
+        val config = SearchAppConfig("key", "index", 20, listOf(facet("level", null, listOf("B", "A"))))
         val facets = service.processAlgoliaResponseFacets(config, emptySet(), mapOf("level" to linkedMapOf("C" to 3, "A" to 5, "B" to 1)))
         assertEquals(listOf("C", "A", "B"), facets[0].reorderedValuesForDisplay.map { it.value })
         assertEquals(5, facets[0].values.first { it.value == "A" }.count)
