@@ -144,6 +144,11 @@ class InterstitialVideoActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPla
             super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(runningTimerRunnable)
+        super.onDestroy()
+    }
+
     override fun finish() {
         Timber.i("Stopped with duration = " + videoView?.currentPosition.toString())
         // Timer callbacks are removed before finishing so the runnable stops posting itself.
