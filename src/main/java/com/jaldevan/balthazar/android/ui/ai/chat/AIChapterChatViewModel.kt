@@ -511,6 +511,8 @@ class AIChapterChatViewModel(
             // set just above.
             val uploadResults = aiService?.uploadAndModerateFiles(files, selectedDisciplineId ?: "").orEmpty()
             uploadResults.forEach { (file, postResult) ->
+                if (!_selectedFiles.value.contains(file))
+                    return@forEach
                 when (postResult) {
                     is NetworkResult.Success -> {
                         updateUploadState(file, RemoteDataState.Success(file))
@@ -583,6 +585,10 @@ class AIChapterChatViewModel(
         pendingReplaceFileAtIndex = null
     }
     fun replaceFile(index: Int, newFile: File) {
+        _selectedFiles.value.getOrNull(index)?.let { oldFile ->
+            selectedValidFiles = selectedValidFiles.filter { it.first != oldFile }
+            updateUploadState(oldFile, null)
+        }
         _selectedFiles.update { currentList ->
             if (index < 0 || index >= currentList.size)
                 return@update currentList
