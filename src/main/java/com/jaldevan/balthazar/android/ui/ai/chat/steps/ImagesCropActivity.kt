@@ -22,6 +22,7 @@ import com.yalantis.ucrop.UCropFragmentCallback
 
 import java.io.File
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
@@ -85,6 +86,8 @@ class ImagesCropActivity : BaseActivity(), UCropFragmentCallback {
 
     private var croppedFiles by mutableStateOf<Map<Int, File>>(emptyMap())
     private var currentSelectionIndex by mutableStateOf(0)
+    private var cropIndex = 0
+    private var pendingCrop: CompletableDeferred<Unit>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,11 +122,9 @@ class ImagesCropActivity : BaseActivity(), UCropFragmentCallback {
                     onValidateCropButtonClicked = {
                         coroutineScope.launch {
                             triggerCropForCurrentFragment()
-                            // The crop result arrives asynchronously through onCropFinish; this
-                            // fixed pause gives it time to land in croppedFiles before the reload
-                            // reads it. If the crop takes longer, the reload shows the previous
-                            // image.
-                            delay(500)
+                            // The crop result arrives asynchronously through onCropFinish; wait
+                            // for it to land in croppedFiles before the reload reads it.
+                            pendingCrop?.await()
                             // Reload the fragment for the current index
                             loadFragmentForIndex(currentSelectionIndex)
                         }
@@ -203,6 +204,8 @@ class ImagesCropActivity : BaseActivity(), UCropFragmentCallback {
         val fragment = supportFragmentManager.findFragmentByTag("UCropFragment") as? UCropFragment
         if (fragment != null) {
             // Trigger the crop. The result will be delivered to onCropFinish.
+            cropIndex = currentSelectionIndex
+            pendingCrop = CompletableDeferred()
             fragment.cropAndSaveImage()
         } else {
             Log.e("ImageCropActivity", "Could not find visible UCropFragment to crop.")
@@ -214,10 +217,9 @@ class ImagesCropActivity : BaseActivity(), UCropFragmentCallback {
             RESULT_OK -> {
                 result.mResultData?.getParcelableExtra<Uri?>(UCrop.EXTRA_OUTPUT_URI)?.path?.let { resultUriPath ->
                     val croppedFile = File(resultUriPath)
-                    // The result is stored under the index selected now. Switching images before
-                    // the callback arrives files it under the wrong image.
-                    croppedFiles = croppedFiles + (currentSelectionIndex to croppedFile)
-                    Timber.d("Successfully cropped image $currentSelectionIndex")
+                    // The result is stored under the index selected when the crop was triggered.
+                    croppedFiles = croppedFiles + (cropIndex to croppedFile)
+                    Timber.d("Successfully cropped image $cropIndex")
                 }
             }
 
@@ -225,9 +227,10 @@ class ImagesCropActivity : BaseActivity(), UCropFragmentCallback {
                 // The error is read as a serializable extra; if it is not a Throwable, only the
                 // message is logged.
                 val cropError = result.mResultData?.getSerializableExtra(UCrop.EXTRA_ERROR)
-                Log.e("ImageCropActivity", "Cropping failed for index $currentSelectionIndex", cropError as? Throwable)
+                Log.e("ImageCropActivity", "Cropping failed for index $cropIndex", cropError as? Throwable)
             }
         }
+        pendingCrop?.complete(Unit)
     }
 
     override fun loadingProgress(showLoader: Boolean) {
