@@ -41,6 +41,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -97,7 +98,7 @@ fun StepCameraPicker(
     val uiEvents = viewModel.uiEventsFlow.collectAsState()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val filePath = remember { mutableStateOf<Uri?>(null) }
+    val filePath = rememberSaveable { mutableStateOf<Uri?>(null) }
     val currentFiles = viewModel.selectedFiles.collectAsState()
     val failureFiles = currentFiles.value.filter {
         // This list holds only the files whose upload state is Success. It is the count checked
@@ -321,7 +322,11 @@ fun StepCameraPicker(
                                         },
                                         onReplaceButtonClicked = {
                                             viewModel.onReplaceButtonClicked(i)
-                                            onAddPictureButtonClicked(
+                                            if (!requestCameraPermissionIfMissing(
+                                                    viewModel, uiState, isEditable, context,
+                                                    cameraPermissionLauncher, true
+                                                )
+                                            ) onAddPictureButtonClicked(
                                                 viewModel,
                                                 uiState, isEditable,
                                                 galleryLauncher, context, filePath,
@@ -358,7 +363,11 @@ fun StepCameraPicker(
                                                 modifier = Modifier,
                                                 addEnabled = showAddPictureButton,
                                                 onAddClicked = {
-                                                    onAddPictureButtonClicked(
+                                                    if (!requestCameraPermissionIfMissing(
+                                                            viewModel, uiState, isEditable, context,
+                                                            cameraPermissionLauncher, false
+                                                        )
+                                                    ) onAddPictureButtonClicked(
                                                         viewModel, uiState, isEditable,
                                                         galleryLauncher, context, filePath,
                                                         cameraLauncher, false
@@ -387,7 +396,11 @@ fun StepCameraPicker(
                                 modifier = Modifier.padding(top = 12.dp),
                                 addEnabled = showAddPictureButton,
                                 onAddClicked = {
-                                    onAddPictureButtonClicked(
+                                    if (!requestCameraPermissionIfMissing(
+                                            viewModel, uiState, isEditable, context,
+                                            cameraPermissionLauncher, false
+                                        )
+                                    ) onAddPictureButtonClicked(
                                         viewModel, uiState, isEditable, galleryLauncher,
                                         context, filePath, cameraLauncher, false
                                     )
@@ -480,10 +493,23 @@ private fun onAddPictureButtonClicked(
     if (AIChapterInputMethod.GALLERY == uiState.selectedMethod) {
         launchGalleryPicker(isStepEditable, galleryLauncher, context)
     } else {
-        // This calls the camera directly without checking the permission. That check is done only
-        // in the LaunchCameraPicker event path.
+        // This calls the camera directly without checking the permission. That check is done by
+        // the caller before this is reached.
         onCameraPermissionGranted(isStepEditable, filePath, context, cameraLauncher)
     }
+}
+
+private fun requestCameraPermissionIfMissing(
+    viewModel: AIChapterChatViewModel, uiState: AIChapterChatUIState, isStepEditable: Boolean,
+    context: Context, cameraPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    isReplace: Boolean,
+): Boolean {
+    if (!isStepEditable || AIChapterInputMethod.GALLERY == uiState.selectedMethod ||
+        ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    ) return false
+    if (!isReplace) viewModel.resetReplaceFile()
+    cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+    return true
 }
 
 private fun onCropButtonClicked(
@@ -492,9 +518,10 @@ private fun onCropButtonClicked(
     viewModel: AIChapterChatViewModel,
     file: File?
 ) {
-    // Without a file, the crop screen opens on index 0. Otherwise it opens on the first successful
-    // file with the same id from getFileId.
-    val selectedIndex = file?.let { failureFiles.indexOfFirst { file -> viewModel.getFileId(file) == viewModel.getFileId(it) } } ?: 0
+    // Without a file, or with a file not among the successful ones, the crop screen opens on
+    // index 0. Otherwise it opens on the first successful file with the same id from getFileId.
+    if (failureFiles.isEmpty()) return
+    val selectedIndex = file?.let { failureFiles.indexOfFirst { file -> viewModel.getFileId(file) == viewModel.getFileId(it) } }?.takeIf { it >= 0 } ?: 0
     cropLauncher.launch(ImagesCropActivity.ImageCropInput(failureFiles, selectedIndex))
 }
 
@@ -522,7 +549,8 @@ private fun CameraPicturePreview(
     ) {
         file.let {
             MediaImage(
-                modifier = modifier
+                modifier = Modifier
+                    .fillMaxWidth()
                     .alpha(if (isLoading) 0.2f else 1f)
                     .clickable(
                         onClick = { if (isError) showErrorDialog.value = true else onPictureClicked() }
