@@ -106,10 +106,12 @@ fun StepGeneratingChapter(
             }
 
             is AITaskUiState.SuccessGenerated -> {
-                // This runs on every recomposition while in this state, so the count grows by 2
-                // each time; it keys the LaunchedEffect above, which then reports the new value to
-                // the parent.
-                subTasksSize.value += 2
+                // This runs once each time this state is entered, so the count grows by 2 then;
+                // it keys the LaunchedEffect above, which then reports the new value to the
+                // parent.
+                LaunchedEffect(state) {
+                    subTasksSize.value += 2
+                }
                 // The loading indicator shows only once the generated chapter has been posted
                 // successfully; before that an empty line-through text is passed instead.
                 val isFinishedAndSuccessful = postGenerateChapterState is RemoteDataState.Success
