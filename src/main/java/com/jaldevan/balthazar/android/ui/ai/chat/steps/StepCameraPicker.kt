@@ -101,9 +101,15 @@ fun StepCameraPicker(
     val filePath = rememberSaveable { mutableStateOf<Uri?>(null) }
     val currentFiles = viewModel.selectedFiles.collectAsState()
     val failureFiles = currentFiles.value.filter {
-        // This list holds only the files whose upload state is Success. It is the count checked
-        // against picturesMaxCount and the list handed to the crop screen.
+        // This list holds only the files whose upload state is Success. It is the list handed to
+        // the crop screen.
         uploadFileStates.value[viewModel.getFileId(it)] is RemoteDataState.Success
+    }
+    // Files still uploading count toward picturesMaxCount too, so picks made while earlier ones
+    // upload cannot pass the limit; failed files do not count.
+    val countedFilesSize = currentFiles.value.count {
+        val state = uploadFileStates.value[viewModel.getFileId(it)]
+        state is RemoteDataState.Success || state is RemoteDataState.Loading
     }
     // The remembered value starts as the last selected file and does not follow later changes to
     // selectedFiles. Only the validate click changes it, setting it to null.
@@ -160,11 +166,11 @@ fun StepCameraPicker(
             )
         ) { uris ->
             if (uris.isNotEmpty()) {
-                // Slots left after counting the files already in Success. For example, with
-                // picturesMaxCount 5 and 2 successful files, this is 3, and takeLast keeps the
-                // last 3 picked URIs.
+                // Slots left after counting the files uploaded or still uploading. For example,
+                // with picturesMaxCount 5 and 2 such files, this is 3, and takeLast keeps the
+                // last 3 picked URIs; with none left, nothing is taken.
                 val urisToTake =
-                    uiState.aiChapterGenerationConfig.picturesMaxCount - failureFiles.size
+                    (uiState.aiChapterGenerationConfig.picturesMaxCount - countedFilesSize).coerceAtLeast(0)
                 scope.launch {
                     GalleryFilesAddedAction(
                         uris.takeLast(urisToTake),
@@ -259,7 +265,7 @@ fun StepCameraPicker(
                     verticalArrangement = Arrangement.spacedBy(6.dp),
                 ) {
                     val showAddPictureButton =
-                        failureFiles.size < uiState.aiChapterGenerationConfig.picturesMaxCount && isEditable
+                        countedFilesSize < uiState.aiChapterGenerationConfig.picturesMaxCount && isEditable
                     val showCropButton = failureFiles.isNotEmpty() && isEditable
                     val hasMultipleFiles = currentFiles.value.size > 1
                     // With several pictures the grid stretches almost to the edge. With one

@@ -68,9 +68,12 @@ fun StepPDFFilePicker(
     val uiEvent by viewModel.uiEventsFlow.collectAsState()
 
     val selectedFiles by viewModel.selectedFiles.collectAsState()
-    // A file counts as uploaded only when its upload state is Success; loading or failed files do
-    // not count toward the limit in canAdd and in the picker result.
-    val uploadedFiles = selectedFiles.filter { uploadFileStates[viewModel.getFileId(it)] is RemoteDataState.Success }
+    // A file counts toward the limit in canAdd and in the picker result when its upload state is
+    // Success or Loading; failed files do not count.
+    val uploadedFiles = selectedFiles.filter {
+        val state = uploadFileStates[viewModel.getFileId(it)]
+        state is RemoteDataState.Success || state is RemoteDataState.Loading
+    }
 
     // Remembered once, so it starts from the files present at first composition and later changes
     // only through the picker result or validation.
@@ -86,10 +89,10 @@ fun StepPDFFilePicker(
         ) { uris ->
             if (uris.isNotEmpty()) {
                 // Keeps only the last picks that still fit under filesMaxCount, counting files
-                // already uploaded successfully. With a max of 5, 3 uploaded and 4 picked, only
-                // the last 2 URIs are kept. If uploads already reach the max, takeLast gets zero
-                // and nothing is added; a negative count would make takeLast throw.
-                val fileUris = uris.takeLast(filesMaxCount - uploadedFiles.size)
+                // uploaded or still uploading. With a max of 5, 3 uploaded and 4 picked, only
+                // the last 2 URIs are kept. If those files already reach the max, takeLast gets
+                // zero and nothing is added.
+                val fileUris = uris.takeLast((filesMaxCount - uploadedFiles.size).coerceAtLeast(0))
 
                 scope.launch {
                     // URIs that cannot be converted to a File are dropped without notice, so fewer
@@ -174,8 +177,8 @@ fun StepPDFFilePicker(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    // Adding is blocked once successful uploads reach filesMaxCount or the step is
-                    // locked; files still loading or failed do not block it.
+                    // Adding is blocked once successful and loading uploads reach filesMaxCount or
+                    // the step is locked; failed files do not block it.
                     val canAdd = uploadedFiles.size < filesMaxCount && isEditable
                     ButtonsAddAndCropFile(
                         modifier = Modifier
