@@ -272,8 +272,12 @@ private fun ChipsAnimatedList(chips : List<NomadIAChip>, speedDpPerSec : Float, 
             ) {
                 // Jumping back to the middle keeps the same sub-pixel offset, and since startIndex
                 // is a multiple of chips.size (for example 4 chips give 4000 items and start
-                // 2000), the visible chip is the same after the jump and the loop shows no seam.
-                listState.scrollToItem(startIndex, listState.firstVisibleItemScrollOffset)
+                // 2000), adding the position within the round keeps the visible chip the same
+                // after the jump and the loop shows no seam.
+                listState.scrollToItem(
+                    startIndex + firstVisibleIndex % chips.size,
+                    listState.firstVisibleItemScrollOffset
+                )
             }
 
             // Vitesse constante, même à 60fps : respect du px/s
