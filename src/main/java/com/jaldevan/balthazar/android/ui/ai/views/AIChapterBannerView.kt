@@ -330,8 +330,8 @@ fun AIChapterTrialUsedBannerView(modifier: Modifier,
                 contentDescription = null,
                 modifier = Modifier
                     .matchParentSize()
-                    .scale(1.2f)
-                    .clip(RectangleShape),
+                    .clip(RectangleShape)
+                    .scale(1.2f),
                 contentScale = ContentScale.Crop
             )
         }
