@@ -113,8 +113,9 @@ class AIChapterBannerViewModel(
                 }
                 ?.collect {
                     Timber.d("An AI Task + Synchro has finished in the background, reload state...")
-                    // Only the flag is updated; uiState is not re-emitted here.
+                    // The flag is updated and the current uiState, if any, is re-emitted with it.
                     aiChaptersExist = true
+                    _uiState.value = _uiState.value?.copy(aiChaptersExists = true)
                 }
         }
     }
