@@ -121,11 +121,10 @@ fun ChampionshipScreen(viewModel: ChampionshipViewModel) {
         DivisionsListDialog(context, showDialog = divisionsDialogVisibility, divisions = it.divisions,
                 helpLabel = it.divisionsHelpLabel)
     }
-    val updatePopupVisibility = remember { mutableStateOf(false) }
-    // Runs on every recomposition while a PoolUpdate is present, so closing the popup only lasts
-    // until the next recomposition, which sets the flag back to true and reopens it.
+    val updatePopupVisibility = remember(poolUpdate) { mutableStateOf(poolUpdate != null) }
+    // Opens once for each new PoolUpdate, so closing the popup lasts until a different update
+    // arrives.
     poolUpdate?.let {
-        updatePopupVisibility.value = true
         PoolUpdateDialog(fromContext = LocalContext.current, showDialog = updatePopupVisibility, update = it)
     }
     // A null state, before the LiveData emits anything, shows an empty screen instead of the
