@@ -132,9 +132,9 @@ class ChampionshipViewModel(
                         memberPool.labels?.relegated
                     )
                     _poolDataState.value = RemoteDataState.Success(data)
-                } else if (memberPool.emptyTitle.isNullOrEmpty().not()) {
+                } else {
                     val empty = ChampionshipDataState.PoolEmpty(
-                        memberPool.emptyTitle!!,
+                        memberPool.emptyTitle ?: "",
                         memberPool.emptyIcon
                     )
                     _poolDataState.value = RemoteDataState.Success(empty)
