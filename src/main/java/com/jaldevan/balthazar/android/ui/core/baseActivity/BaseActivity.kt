@@ -551,6 +551,7 @@ abstract class BaseActivity: AppCompatActivity(), IAdRedirectView, ISharingView,
                 dialogFragment.show(supportFragmentManager, tag)
             } catch (e: Exception) {
                 Timber.e("Cannot display DialogFragment $tag")
+                return
             }
         }
 
