@@ -57,7 +57,9 @@ class PushNotificationActivityBehavior(targetActivity: BaseActivity) : IActivity
             try {
                 when(newState) {
                     ActivityState.CREATE -> {
-                        viewModel.trackIfComingFromPushNotification(activity.intent)
+                        if(activity.intent?.hasExtra("EXTRA_PUSH_NOTIFICATION_URL_FOR_WEBVIEW") != true) {
+                            viewModel.trackIfComingFromPushNotification(activity.intent)
+                        }
                     }
                     ActivityState.START -> {
                         viewModel.onActivityStarted(activity)
