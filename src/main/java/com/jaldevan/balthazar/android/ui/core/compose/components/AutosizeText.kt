@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.takeOrElse
 
 /**
  * Factor applied per layout pass, so each pass shrinks the font by 10%. For example, 20sp becomes
@@ -45,7 +46,7 @@ fun AutoSizeText(
     // Remembered without a key, so the size only ever decreases. New text keeps the already
     // reduced size and is never enlarged back.
     var autoSize by remember {
-        mutableStateOf(fontSize)
+        mutableStateOf(fontSize.takeOrElse { style.fontSize })
     }
 
     Text(
@@ -92,7 +93,7 @@ fun AutoSizeText(
 ) {
     // Remembered without a key, so the shrunk size persists across new text.
     var autoSize by remember {
-        mutableStateOf(fontSize)
+        mutableStateOf(fontSize.takeOrElse { style.fontSize })
     }
 
     Text(
