@@ -189,13 +189,16 @@ fun SimpleTextField(
 ) {
     // Read-only turns off both editing and enabled state, so the field cannot be focused or
     // edited. Read-only text also gets a 1.3em line height instead of 1em, which gives more
-    // spacing when the text is shown as plain content.
+    // spacing when the text is shown as plain content, and keeps wrapping so a long value stays
+    // readable.
+    val interactionSource = remember { MutableInteractionSource() }
     BasicTextField(
         value = value,
         onValueChange = onValueChange,
-        singleLine = false,
+        singleLine = isSingleLine && !isReadOnly,
         enabled = !isReadOnly,
         readOnly = isReadOnly,
+        interactionSource = interactionSource,
         keyboardOptions = keyboardOptions,
         keyboardActions = keyboardActions,
         textStyle = LocalTextStyle.current.copy(
@@ -228,7 +231,6 @@ fun SimpleTextField(
                 // With no prefix, the field is passed through unchanged, so no extra Row wraps it.
                 innerTextField
             }
-            val interactionSource = MutableInteractionSource()
             TextFieldDefaults.DecorationBox(
                 value = value,
                 innerTextField = fieldContent,
