@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui.core.compose.components
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Only the visible page is resumed; the others stay at most started.
@@ -37,4 +38,11 @@ class DynamicFragmentPagerAdapter(fragmentManager: FragmentManager) :
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount() = fragments.size
+
+    override fun getItemId(position: Int): Long = fragments[position].hashCode().toLong()
+
+    override fun getItemPosition(`object`: Any): Int {
+        val index = fragments.indexOf(`object`)
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
+    }
 }
