@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.runtime.Composable
@@ -37,8 +38,10 @@ fun ExpandableContent(
             animationSpec = tween(500)
         )
     }
+    val visibleState = remember { MutableTransitionState(initialVisibility) }
+    visibleState.targetState = visible
     AnimatedVisibility(
-        visible = visible,
+        visibleState = visibleState,
         enter = enterTransition,
         exit = exitTransition
     ) {
