@@ -49,9 +49,9 @@ fun FilterView(title: String?, isSelected: Boolean, displaySelectedIcon: Boolean
                 modifier = Modifier.size(18.dp)
             )
         }
-        // The trailing gap shrinks to 3 dp when selected because the icon already adds width. With
+        // The trailing gap shrinks to 3 dp when the icon shows because the icon already adds width. With
         // the icon, padding runs 8 dp, then the text, 5 dp, an 18 dp icon and 3 dp. Without it,
         // the text sits between two 8 dp gaps.
-        Spacer(Modifier.size(if (isSelected) 3.dp else 8.dp))
+        Spacer(Modifier.size(if (isSelected && displaySelectedIcon) 3.dp else 8.dp))
     }
 }
