@@ -175,14 +175,15 @@ fun MediaImageRoundedCorners(
         MediaImageView(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             adjustViewBounds = true
-            // The media is loaded once in the factory and the update block is empty, so a new
-            // mediaId after first composition is not shown.
-            setMediaId(mediaId, picassoTransformations = *arrayOf(
-                ImageTransformations.roundedCornersTransformation(radius = context.resources.getDimensionPixelSize(R.dimen.card_radius) * 2)
-            ))
         }
 
-    }, modifier = modifier) { }
+    }, modifier = modifier) { mediaImageView ->
+        // The media is loaded in the update block, so a new mediaId after first composition
+        // is shown.
+        mediaImageView.setMediaId(mediaId, picassoTransformations = *arrayOf(
+            ImageTransformations.roundedCornersTransformation(radius = mediaImageView.context.resources.getDimensionPixelSize(R.dimen.card_radius) * 2)
+        ))
+    }
 }
 
 @Composable
@@ -202,20 +203,22 @@ fun MediaImageByUrl(
             MediaImageView(context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 adjustViewBounds = true
-                // Loading and tinting happen only in the factory, so later changes to mediaUrl or
-                // composeColorTint are ignored.
-                setMediaUrl(mediaId = null, downloadUrl = mediaUrl)
-                composeColorTint?.let {
-                    try {
-                        imageTintList = ColorStateList.valueOf(Color.parseColor(it.toColorCode()))
-                    }
-                    catch (e:Exception){
-                        Timber.e("Could not apply tint")
-                    }
-                }
             }
 
-        }, modifier = modifier) { }
+        }, modifier = modifier) { mediaImageView ->
+            // Loading and tinting run in the update block, so later changes to mediaUrl or
+            // composeColorTint are applied.
+            mediaImageView.setMediaUrl(mediaId = null, downloadUrl = mediaUrl)
+            if (composeColorTint == null) mediaImageView.imageTintList = null
+            composeColorTint?.let {
+                try {
+                    mediaImageView.imageTintList = ColorStateList.valueOf(Color.parseColor(it.toColorCode()))
+                }
+                catch (e:Exception){
+                    Timber.e("Could not apply tint")
+                }
+            }
+        }
     }
 }
 
@@ -241,11 +244,12 @@ fun MediaImageGrayScaled(
     mediaId: String?){
     AndroidView(factory = { context ->
         MediaImageView(context).apply {
-            // Loaded once at creation; later changes to mediaId are not applied.
-            setMediaId(mediaId, picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation()))
         }
 
-    }, modifier = modifier) { }
+    }, modifier = modifier) { mediaImageView ->
+        // Loaded in the update block, so later changes to mediaId are applied.
+        mediaImageView.setMediaId(mediaId, picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation()))
+    }
 }
 
 @Composable
@@ -254,12 +258,13 @@ fun MediaImageGrayScaled(
     mediaWithFile:MediaWithFile?){
     AndroidView(factory = { context ->
         MediaImageView(context).apply {
-            // The grayscale is applied first, then a translucent white color filter over it.
-            setMediaWithFile(mediaWithFile, picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation(),
-                ImageTransformations.colorFilterTransformation(Color.parseColor("#50FFFFFF"))))
         }
 
-    }, modifier = modifier) { }
+    }, modifier = modifier) { mediaImageView ->
+        // The grayscale is applied first, then a translucent white color filter over it.
+        mediaImageView.setMediaWithFile(mediaWithFile, picassoTransformations = *arrayOf(ImageTransformations.grayScaleTransformation(),
+            ImageTransformations.colorFilterTransformation(Color.parseColor("#50FFFFFF"))))
+    }
 }
 
 @Composable
