@@ -134,8 +134,8 @@ private fun AdVideoView(modifier: Modifier, ad: INomadAd, screenWidthFraction: F
     Box(modifier = modifier.aspectRatio(ad.getAdVideoRatio()), contentAlignment = Alignment.Center) {
 
         InnerAdVideoAndroidView(Modifier.fillMaxSize(), ad, screenWidthFraction,
-                onAdVideoPlaying = { isVideoPlaying.value = true },
-                onAdVideoEnded = {isVideoEnded.value = true},
+                onAdVideoPlaying = { isVideoPlaying.value = true; isVideoEnded.value = false },
+                onAdVideoEnded = {isVideoEnded.value = true; isVideoPlaying.value = false},
                 pauseVideo = pauseVideo, replayVideo = replayVideo, muteVideo = isMuted.value
         )
 
