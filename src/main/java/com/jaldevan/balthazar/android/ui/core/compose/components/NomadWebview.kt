@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -147,10 +148,12 @@ fun NomadWebView(
             }
         }
 
-        AndroidView(
-            modifier = webviewInternalModifier,
-            factory = webViewFactory,
-            update = onUpdate
-        )
+        key(height, template, mustacheData, isTransparent) {
+            AndroidView(
+                modifier = webviewInternalModifier,
+                factory = webViewFactory,
+                update = onUpdate
+            )
+        }
     }
 }
