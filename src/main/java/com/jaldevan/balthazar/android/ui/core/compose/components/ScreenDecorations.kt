@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -47,6 +48,15 @@ fun ToolbarThemedRoundedBottom(extended: Boolean = true, displayShadow: Boolean 
 @Composable
 fun ColoredSystemBars(statusBarColor: Color, navigationBarColor: Color = statusBarColor) {
     val activity = LocalContext.current.findActivity() ?: return
+    DisposableEffect(activity) {
+        val window = activity.window
+        val originalStatusBarColor = window.statusBarColor
+        val originalNavigationBarColor = window.navigationBarColor
+        onDispose {
+            window.statusBarColor = originalStatusBarColor
+            window.navigationBarColor = originalNavigationBarColor
+        }
+    }
     SideEffect {
         activity.window.statusBarColor = statusBarColor.toArgb()
         activity.window.navigationBarColor = navigationBarColor.toArgb()
