@@ -38,9 +38,9 @@ open class I18nHTMLVeryStrongTextView : AppCompatTextView {
                 //Transform the text to typeface
                 val spanString = SpannableString(strHtmlUpdated)
                 val typeface = ResourcesCompat.getFont(context, R.font.font_bold)
-                // Bolds the first occurrence of the word in the stripped text, which may come
-                // before the tagged position. Example: "a <strong>a</strong>" bolds the first "a".
-                val indexStart: Int = strHtmlUpdated.indexOf(strWordToTransform)
+                // Bolds the tagged run: its match position, shifted left by the tags stripped
+                // before it. Example: "a <strong>a</strong>" bolds the second "a".
+                val indexStart: Int = strHtml.substring(0, m.start(1)).replace("<strong>", "").replace("</strong>", "").length
                 if (indexStart >= 0 && indexStart + (strWordToTransform.length) <= strHtmlUpdated.length) {
                     spanString.setSpan(CustomTypefaceSpan(typeface!!), indexStart, (indexStart + strWordToTransform.length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }

@@ -244,15 +244,8 @@ fun TextI18NWithIcon(
             }
 
             if (index == split.size - 1) {
-                // The icon after the last piece is added only when the delimiter sits at the index
-                // this check computes, which is one character before the very end of the text.
-                // With text "ab#", delimiter "#": lastIndexOf is 2, while length - 1 - 1 is 1, so
-                // no trailing icon is added for a delimiter that ends the text. A text without the
-                // delimiter gets no icon (lastIndexOf -1 matched a text as long as the delimiter).
-                val lastDelimiterIndex = text.lastIndexOf(iconDelimiter)
-                if (lastDelimiterIndex >= 0 && lastDelimiterIndex == text.length - 1 - iconDelimiter.length) {
-                    appendInlineContent("modIcon", iconDelimiter)
-                }
+                // No icon follows the last piece: a delimiter that ends the text already produced
+                // its icon after the previous piece, and the split leaves an empty last piece.
             } else {
                 // Every gap between two pieces had a delimiter in the source, so each non-final
                 // piece is followed by one icon; the delimiter itself is kept as the placeholder's
@@ -334,11 +327,10 @@ fun toAnnotatedStringWithStrongTags(
             val ranges = mutableListOf<AnnotatedString.Range<SpanStyle>>()
             while (matcher.find()) {
                 val currentTag = matcher.group(1) ?: ""
-                // Each bold span is located by the first occurrence of the captured text in the
-                // stripped string, not by the match position. If the same words appear earlier
-                // unbolded, or two strong tags wrap identical text, every such span lands on that
-                // first occurrence.
-                val tagIndex = outString.indexOf(currentTag)
+                // Each bold span is located by the match position, shifted left by the length of
+                // the tags stripped before it.
+                val tagIndex = cleanString.substring(0, matcher.start(1))
+                    .replace("<strong>", "").replace("</strong>", "").length
                 if (tagIndex >= 0) {
                     ranges.add(AnnotatedString.Range(spanStyle, tagIndex, tagIndex + currentTag.length))
                 }
