@@ -215,10 +215,10 @@ private val DarkAppColors = darkColorScheme(
 /**
  * Whether the content below is drawn dark; ToggleDarkTheme sets it, else the app-wide night mode.
  */
-private val LocalUseDarkMode = staticCompositionLocalOf { AppThemeManager.isInDarkMode() }
+private val LocalUseDarkMode = staticCompositionLocalOf<Boolean?> { null }
 
 @Composable
-fun useDarkMode(): Boolean = LocalUseDarkMode.current
+fun useDarkMode(): Boolean = LocalUseDarkMode.current ?: AppThemeManager.isInDarkMode()
 
 /**
  * The app's Material theme: its colour scheme (light or dark, as useDarkMode() says) and typography.
