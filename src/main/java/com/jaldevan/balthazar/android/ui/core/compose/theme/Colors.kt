@@ -157,13 +157,13 @@ fun Color.Companion.parseColor(colorCode : String?, fallback : Color = Color.Uns
 }
 
 /**
- * The output is lowercase and has no leading zeros, because toHexString drops them. Opaque
- * 0xFF042A65 becomes "#ff042a65", but transparent red 0x00FF0000 becomes "#ff0000", which
- * parseColor reads back as opaque red.
+ * The output is lowercase and always has eight hex digits, alpha first. Opaque 0xFF042A65
+ * becomes "#ff042a65", and transparent red 0x00FF0000 becomes "#00ff0000", which parseColor
+ * reads back as transparent red.
  */
 fun Color.toColorCode() : String?{
     try {
-        return "#" + Integer.toHexString(toArgb())
+        return "#%08x".format(toArgb())
     } catch (ex : Exception){
         Timber.e("Impossible to transform to color code")
         return null
