@@ -51,8 +51,8 @@ class BigDialogFragment : DialogFragment() {
             isDismissable = args.getBoolean(DISMISSABLE_BUNDLE_KEY, false)
         }
 
-        // This setting is later overridden by the dialog's own cancelable flag from the arguments.
-        setCancelable(true)
+        // The fragment's cancelable flag follows the dismissable flag from the arguments.
+        setCancelable(isDismissable)
 
         // A missing or non-positive layout id falls back to the default big layout.
         if (layout < 1) {
