@@ -24,9 +24,9 @@ interface IAnimatedIconDialogFragment {
             val alphaAnimation = ValueAnimator.ofFloat(ICON_START_ALPHA, 1f).apply {
                 duration = ICON_ALPHA_ANIMATION_DURATION
                 addUpdateListener {
-                    // animatedFraction runs 0 to 1, not from ICON_START_ALPHA, so the icon jumps
-                    // to fully transparent on the first frame and then fades in over 1500 ms.
-                    imgIcon.alpha = it.animatedFraction
+                    // animatedValue runs from ICON_START_ALPHA to 1, so the icon fades in from its
+                    // starting alpha over 1500 ms.
+                    imgIcon.alpha = it.animatedValue as Float
                 }
             }
 
