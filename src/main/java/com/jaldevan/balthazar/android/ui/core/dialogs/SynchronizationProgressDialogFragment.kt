@@ -40,6 +40,7 @@ class SynchronizationProgressDialogFragment : DialogFragment() {
         // onto it.
         progressBarHorizontal?.max = 100
 
+        isCancelable = false
         builder.setCancelable(false)
         builder.setView(dialogView)
         val alert = builder.create()
