@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui.core.dialogs.confirmEmail
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -69,6 +70,7 @@ class ConfirmEmailDialogFragment : MvpDialogFragment<ConfirmEmailDialogMvp.IPres
         // Back press is blocked, but touching outside still closes the dialog.
         alert.setCancelable(false)
         alert.setCanceledOnTouchOutside(true)
+        alert.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
         return alert
     }
 
