@@ -32,6 +32,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
@@ -479,6 +480,13 @@ fun ContentLockedSecondPage(
     ) {
 
         Spacer(Modifier.height(20.dp))
+        Icon(
+            painter = painterResource(id = R.drawable.ic_arrow_right),
+            contentDescription = null,
+            modifier = Modifier
+                .rotate(180f)
+                .clickable { onBackPage.invoke() }
+        )
         Text(
             text = title,
             modifier = Modifier
