@@ -75,9 +75,8 @@ fun ExerciseAsParentModal(
     onDismissRequest: () -> Unit,
 ) {
     viewModel.observeCommonStates()
-    // Keyed on libraryBookId only, so a new exerciseId with the same book does not trigger another
-    // load.
-    LaunchedEffect(libraryBookId) {
+    // Keyed on both IDs, so a new exerciseId with the same book triggers another load.
+    LaunchedEffect(libraryBookId, exerciseId) {
         viewModel.loadData(libraryBookId, exerciseId)
     }
 
