@@ -287,9 +287,9 @@ private fun launchNegativeRatingEmailIntent(context: Context, supportEmail: Stri
     var content = StringBuilder()
     content.appendLine(getLabel(context, R.string.ratingPopup_negativeOpinion_email_content_infos_title))
     content.append(getLabel(context, R.string.ratingPopup_negativeOpinion_email_content_application_name)).append(" ").appendLine(applicationName)
-    // The version is a literal string rather than one read from the package, so it has to be
-    // edited by hand to match each release.
-    content.append(getLabel(context, R.string.ratingPopup_negativeOpinion_email_content_application_version)).appendLine(" 9.17.0")
+    // The version is read from the installed package, so it matches the running release.
+    val versionName = packageManager.getPackageInfo(context.packageName, 0).versionName
+    content.append(getLabel(context, R.string.ratingPopup_negativeOpinion_email_content_application_version)).append(" ").appendLine(versionName)
     content.append(getLabel(context, R.string.ratingPopup_negativeOpinion_email_content_os_version)).append(" Android ").appendLine(Build.VERSION.RELEASE)
     // appendLine adds its own line break after the two embedded ones, so the divider is followed
     // by three breaks in total.
