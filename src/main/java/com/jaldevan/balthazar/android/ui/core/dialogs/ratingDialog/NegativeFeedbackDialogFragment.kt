@@ -71,7 +71,7 @@ class NegativeFeedbackDialogFragment : MvpDialogFragment<NegativeFeedbackDialogM
     }
 
     /**
-     * Builds a feedback email prefilled with the app name, a fixed version string and the Android
+     * Builds a feedback email prefilled with the app name, the installed version name and the Android
      * release, leaving the comment section for the user.
      */
     override fun launchWriteEmailScreen(emailRecipient: String) {
@@ -88,7 +88,7 @@ class NegativeFeedbackDialogFragment : MvpDialogFragment<NegativeFeedbackDialogM
             .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_application_name)).append(" ")
                 .append(applicationName).append("\n")
             .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_application_version))
-                .append(" 8.2.0\n")
+                .append(" ").append(context.packageManager.getPackageInfo(context.packageName, 0).versionName).append("\n")
             .append(getLabel(R.string.ratingPopup_negativeOpinion_email_content_os_version))
                 .append(" Android ").append(Build.VERSION.RELEASE)
             .append("\n--------------------------------------------\n\n\n")
