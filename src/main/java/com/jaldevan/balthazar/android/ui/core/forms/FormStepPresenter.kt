@@ -92,9 +92,10 @@ class FormStepPresenter(private val form: Form, private val mediaFiles: List<Med
 
     /** Shows the first step from index on that has a field to show, or the summary after the last. */
     private fun goToStepFrom(index: Int) {
-        val values = allValues()
         val next = (index until steps.size).firstOrNull { i ->
+            val values = allValues()
             steps[i].fieldList.any { field -> field.displayCondition?.let { ProfilingFormUtils.validateCondition(values, it) } ?: true }
+                .also { shown -> if (!shown) stepValues.remove(steps[i]) }
         }
         if (next == null) {
             isSummaryDisplayed = true
