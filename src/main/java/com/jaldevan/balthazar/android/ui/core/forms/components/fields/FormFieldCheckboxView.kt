@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -45,9 +46,8 @@ fun FormFieldCheckboxView(
     value: FormFieldValue<*>?,
     onFormFieldValueChanged: (FormFieldValue<*>) -> Unit
 ) {
-    // Keyed on field only, so a new value for the same field does not reset the local checked
-    // state; the state is rebuilt only when the field changes.
-    val isCheckedState = remember(field) { mutableStateOf(getValueFromMemberValue(value)) }
+    // Keyed on field and value, so the local checked state is rebuilt whenever either changes.
+    val isCheckedState = remember(field, value) { mutableStateOf(getValueFromMemberValue(value)) }
     val context = LocalContext.current
 
     Row(
@@ -130,8 +130,10 @@ private fun LinkClickableText(
     // Holds the latest layout so taps can be mapped to character offsets.
     val layoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
     val annotatedText = remember(field) { buildAnnotedStringClickableText(field, colorLink) }
+    val currentOnPostLinkClick = rememberUpdatedState(onPostLinkClick)
+    val currentOnDefaultClick = rememberUpdatedState(onDefaultClick)
     val modifierWithClickableLinkHandler = modifier
-        .pointerInput(Unit){
+        .pointerInput(annotatedText){
             // Taps that land before the first layout are ignored, since the tap-to-offset mapping
             // needs layoutResult.
             detectTapGestures { pos ->
@@ -142,8 +144,8 @@ private fun LinkClickableText(
                     annotatedText
                         .getStringAnnotations(ANNOTATION_TAG_POST_ID, position, position)
                         .firstOrNull()?.let { stringAnnotations ->
-                            onPostLinkClick.invoke(stringAnnotations.item)
-                        } ?: onDefaultClick.invoke()
+                            currentOnPostLinkClick.value.invoke(stringAnnotations.item)
+                        } ?: currentOnDefaultClick.value.invoke()
                 }
             }
         }
