@@ -69,12 +69,13 @@ fun FormFieldDateView(
             (context as? BaseActivity)?.supportFragmentManager
         if (fragmentManager != null) {
             // The FrameLayout only gives AndroidView something to host; the dialog is shown from
-            // update, so every recomposition while showDatePickerDialog is true can show it again.
+            // update, which skips showing it while a "dialog-date" fragment is already present.
             AndroidView(factory = { ctx ->
                 FrameLayout(ctx).apply {
                     id = ViewCompat.generateViewId()
                 }
             }, update = { _ ->
+                if (fragmentManager.findFragmentByTag("dialog-date") != null) return@AndroidView
                 var date = selectedDate
                 if (date == null) {
                     // Birthdate pickers open 18 years back by default
