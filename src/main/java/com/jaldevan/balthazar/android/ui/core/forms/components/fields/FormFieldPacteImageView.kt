@@ -410,8 +410,8 @@ fun LongPressImageTransform(
         }
     }
 
-    // Mirror the image once the flip has started
-    val shouldApplyMirrorForCurrentImage = flipRotationAnim.value > 0f
+    // Mirror the image once the flip has passed the edge-on point and the back face is showing
+    val shouldApplyMirrorForCurrentImage = flipRotationAnim.value > 90f
 
     Box(
         modifier = pointerAndFlipModifier.clip(CircleShape),
