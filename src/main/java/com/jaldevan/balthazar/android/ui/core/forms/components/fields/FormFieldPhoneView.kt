@@ -155,6 +155,7 @@ fun FormFieldPhoneView(
                 allOptions = countriesList.value,
                 onSuggestionSelected = { selectedOption ->
                     phoneRegionCode.value = selectedOption.value ?: ""
+                    onFormFieldValueChanged(toFormFieldValue(phoneRegionCode.value, phoneNumberFieldValue.value))
                     isCountryPickerOpen.value = false
                 },
                 onDismissRequest = {
