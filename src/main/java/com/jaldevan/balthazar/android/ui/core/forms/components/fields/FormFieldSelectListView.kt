@@ -224,12 +224,12 @@ fun FormFieldSelectListView(
             selectedSubFieldsForOption = selectedSubFieldsByOption.value[option.value],
             onSubFieldOptionsSelected = {
                 if(it.isNotEmpty()) {
-                    // Options without a value are stored under the empty-string key.
-                    selectedSubFieldsByOption.value[option.value ?: ""] = it.toList().filterNotNull()
+                    // Options without a value are stored under the null key.
+                    selectedSubFieldsByOption.value[option.value] = it.toList().filterNotNull()
                     // The option only becomes selected once at least one sub-field answer is
                     // confirmed. Dismissing the sheet or confirming with nothing selected leaves
                     // it unselected.
-                    selectedOptions.value = selectedOptions.value.plus(option.value)
+                    selectedOptions.value = if(formField.multiple) selectedOptions.value.plus(option.value) else setOf(option.value)
                     // The whole selection is sent back each time, not just the change.
                     onFormFieldValueChanged(toFormFieldValue(formField, selectedOptions.value, selectedSubFieldsByOption.value.toMap()))
                 }
@@ -536,7 +536,7 @@ fun BottomSheetFormFieldOptionSubFields(
                                 itemContent = { _, subFieldOption ->
                                     val checkedState = selectedValues.value.contains(subFieldOption.value)
                                     val onClicked = { if (allowsMultiAnswer) onCheckedChanged(selectedValues, subFieldOption) else onSingleSubOptionSelected(selectedValues, onSubFieldOptionsSelected, subFieldOption) }
-                                    if (subFieldOption.value.isNullOrEmpty()) {
+                                    if (!subFieldOption.value.isNullOrEmpty()) {
                                         ListItem(
                                             leadingContent = {
                                                 if (allowsMultiAnswer) {
