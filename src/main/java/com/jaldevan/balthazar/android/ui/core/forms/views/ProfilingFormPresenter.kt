@@ -130,7 +130,7 @@ class ProfilingFormPresenter :
     override fun isSingleSelectUniqueFieldDisplayed(): Boolean {
         val displayedFieldCount = getDisplayedFormFieldListWithNameCount()
         if (displayedFieldCount == 1) {
-            val onlyDisplayedField = displayedFormFieldList[0]
+            val onlyDisplayedField = displayedFormFieldList.first { !(it.name ?: "").isEmpty() }
             val (type, _, _, _, _, multiple, _, _, _, template) = onlyDisplayedField
             val allowedTemplates = EnumSet.of(
                 FormFieldTemplate.DEFAULT,
@@ -226,6 +226,8 @@ class ProfilingFormPresenter :
                             fieldValue,
                             findPositionForInsertion(stepFieldIndex)
                         )
+                        fieldValidity[stepField.name ?: ""] =
+                            ProfilingFormUtils.validateField(stepField, fieldValue, currentFormFieldValues)
                         allFormFieldList.add(stepField)
 
                     }
@@ -260,19 +262,18 @@ class ProfilingFormPresenter :
      * shown and B hidden: C at index 2 finds A at step 0 and returns 1.
      */
     private fun findPositionForInsertion(supposedPosition: Int): Int {
-        // With no earlier displayed field, falls back to the last step index.
-        var lastPosition = stepFieldList.size - 1
+        // With no earlier displayed field, inserts at the top.
+        var lastPosition = 0
         for (i in supposedPosition downTo 1) {
             val previousField = stepFieldList.getOrNull(i - 1)
             if (previousField != null) {
-                if (getDisplayedFieldPosition(
-                        previousField.name,
-                        previousField.displayCondition
-                    ) >= 0
-                ) {
-                    // Step index i is used as a display index, which only matches while every
-                    // earlier step field is displayed.
-                    lastPosition = i
+                val previousDisplayedPosition = getDisplayedFieldPosition(
+                    previousField.name,
+                    previousField.displayCondition
+                )
+                if (previousDisplayedPosition >= 0) {
+                    // Inserts right after the display position of that earlier field.
+                    lastPosition = previousDisplayedPosition + 1
                     break
                 }
             }
