@@ -72,10 +72,10 @@ fun ComposeFormView(
             model.isSingleSelectUniqueFieldDisplayed()
         )
     }
-    // Fires on the first list emission after a step change, and again when the step name changes.
+    // Fires on each list emission; a step change alone does not restart it.
     // It only ever lowers the loading flag, so the fields are shown once the list for the current
     // step has arrived rather than the previous step's list.
-    LaunchedEffect(formFieldListState.value, stepName) {
+    LaunchedEffect(formFieldListState.value) {
         if (isLoadingNewStepFields.value) {
             isLoadingNewStepFields.value = false
         }
@@ -308,8 +308,8 @@ private fun createAndConfigureDateField(
         value,
         errorState,
         { newValue ->
-            onFocusChangedInFormField(model, field, focused = false)
             onValueChangedInFormField(model, onFormFieldValueChanged, field, newValue)
+            onFocusChangedInFormField(model, field, focused = false)
         }
     )
 }
