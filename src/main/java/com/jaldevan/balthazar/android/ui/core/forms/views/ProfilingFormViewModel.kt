@@ -239,6 +239,7 @@ class ProfilingFormViewModel : ViewModel() {
                         actualValue,
                         targetPosition
                     )
+                    fieldValidity[field.name.orEmpty()] = field.validateField(actualValue, currentFormFieldValues)
 
                     allFormFieldList.add(field)
                 }
@@ -270,14 +271,15 @@ class ProfilingFormViewModel : ViewModel() {
     }
 
     private fun findPositionForInsertion(supposedPosition: Int): Int {
-        var lastDisplayingFieldPosition = stepFieldList.size - 1
+        var lastDisplayingFieldPosition = 0
         // Walks backwards from the step index looking for the nearest earlier step field already
-        // on screen; the returned value is that field's step index, which is used as the display
-        // position. If none is found, the step size minus one is returned.
+        // on screen; the returned value is the display position just after that field. If none
+        // is found, the first display position is returned.
         for (index in supposedPosition downTo 1) {
             val formField = stepFieldList.getOrNull(index -1) ?: continue
-            if (getDisplayedFieldPosition(formField.name, formField.displayCondition) >= 0) {
-                lastDisplayingFieldPosition = index
+            val displayedPosition = getDisplayedFieldPosition(formField.name, formField.displayCondition)
+            if (displayedPosition >= 0) {
+                lastDisplayingFieldPosition = displayedPosition + 1
                 break
             }
         }
