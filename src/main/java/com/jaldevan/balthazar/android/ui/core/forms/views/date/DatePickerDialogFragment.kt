@@ -62,7 +62,7 @@ class DatePickerDialogFragment : BaseDialogFragment(), DatePickerDialog.OnDateSe
             val calendarMinDateSet = Calendar.getInstance()
             // Adds one week to the current moment by raising WEEK_OF_YEAR; the time of day stays
             // that of now.
-            calendarMinDateSet.set(Calendar.WEEK_OF_YEAR, calendarMinDateSet[Calendar.WEEK_OF_YEAR] + 1)
+            calendarMinDateSet.add(Calendar.WEEK_OF_YEAR, 1)
             val calendarMinDate = calendarMinDateSet.timeInMillis
             // One second is taken off so the exact boundary instant is still selectable.
             datePickerDialog.datePicker.minDate = calendarMinDate - 1000
