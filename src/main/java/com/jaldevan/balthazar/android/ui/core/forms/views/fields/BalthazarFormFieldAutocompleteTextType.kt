@@ -72,6 +72,11 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
         presenter.detachView()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        presenter.attachView(this)
+    }
+
     /**
      * Replaces the base inflation entirely: this layout adds the label, the error text and the
      * options list around the same edit text id.
@@ -187,6 +192,7 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
      * unselected. Options must be set before this is called.
      */
     override fun setValue(valueToSet: FormFieldValue<*>?) {
+        valueEditText.removeTextChangedListener(this)
         if (valueToSet != null && valueToSet.value is String) {
             val valueToSetId = valueToSet.value as String
             val currentOptions = options
@@ -294,7 +300,7 @@ class BalthazarFormFieldAutocompleteTextType : BalthazarFormFieldAbstractTextTyp
     override fun onOptionSelected(optionSelected: FormFieldOption?, position: Int, selected: Boolean) {
         optionSelected?.let {
             updateValueText(it)
-            adapter.setItemList(options, selectedOption)
+            adapter.setItemList(options, it)
 
             showOptions(false)
 
