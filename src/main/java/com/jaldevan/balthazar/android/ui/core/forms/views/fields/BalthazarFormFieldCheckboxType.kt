@@ -97,7 +97,7 @@ class BalthazarFormFieldCheckboxType : LinearLayout, BalthazarFormFieldView,
         labelTextView?.apply {
             // createStaticTextSpannable receives this view as the link target, so tapped links
             // come back through onLabelLinkClicked.
-            val sb: Spanned = SpannableStringBuilder(title)
+            val sb: Spanned = SpannableStringBuilder(title ?: "")
             val linksList = links?.filterNotNull() ?: emptyList()
 
             this.setText(
