@@ -114,13 +114,11 @@ class BalthazarFormFieldChekboxRGPDType :
                     radioNo.isChecked = true
                     radioYes.isChecked = false
                 } else {
-                    radioNo.isChecked = false
-                    radioYes.isChecked = false
+                    radioGroup.clearCheck()
                 }
             }
         } else {
-            radioNo.isChecked = false
-            radioYes.isChecked = false
+            radioGroup.clearCheck()
         }
 
         // The listener is attached only after the buttons are set, so the first setValue does not
