@@ -24,6 +24,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.lang.ref.WeakReference
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -120,7 +121,8 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
                   }
                 }
                 // Every attached field hears the resulting OnDateSetEvent, since the event carries
-                // no field identity.
+                // no field identity, so the field that opened the picker is remembered here.
+                pickerOwner = WeakReference(this)
                 val datePickerFragment = DatePickerDialogFragment.newInstanceSpinner(initialDate)
                 datePickerFragment.show(context.supportFragmentManager, "DatePickerDialogFragment")
             }
@@ -130,11 +132,13 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
     }
 
     /**
-     * Any attached instance handles every OnDateSetEvent, so several date fields on screen all
-     * take the same date.
+     * Every attached instance receives each OnDateSetEvent, but only the field that last opened
+     * the picker takes the date.
      */
     @Subscribe
     fun onDateSet(event: OnDateSetEvent) {
+        if (pickerOwner?.get() !== this) return
+        pickerOwner = null
         // Starts from now, so hour, minute and second are those at pick time, not midnight.
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, event.year)
@@ -219,5 +223,9 @@ class BalthazarFormFieldDateType : BalthazarFormFieldAbstractTextType {
 
     fun setFormFieldName(formFieldName: String?) {
         this.formFieldName=formFieldName
+    }
+
+    private companion object {
+        private var pickerOwner: WeakReference<BalthazarFormFieldDateType>? = null
     }
 }
