@@ -42,6 +42,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -91,8 +92,8 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancels pending parsing and list-building coroutines so they do not touch views after
-        // detach; the scope is not recreated if the view is attached again.
-        job.cancel()
+        // detach; the scope itself stays usable if the view is attached again.
+        job.cancelChildren()
     }
 
     private fun initView(context: Context) {
@@ -317,9 +318,9 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
     }
 
     private suspend fun fillCountryList() {
-        // Replaced by a new list before filling, so the dialog's list is swapped only when
-        // setOptionsList is called after sorting.
-        countryList = mutableListOf()
+        // Built into a new list that is assigned once sorted, so the dialog's list is swapped only
+        // when setOptionsList is called after sorting.
+        val list = mutableListOf<FormFieldOption>()
 
         val regionCodes = withContext(Dispatchers.IO) {
             PhoneNumberUtil.getInstance().supportedRegions
@@ -329,7 +330,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
                 val formFieldOption = createFormFieldOptionForCountry(code)
 
                 formFieldOption?.let {
-                    countryList?.add(it)
+                    list.add(it)
                 }
             }
         }
@@ -338,7 +339,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
         // sort as users expect rather than by code point.
         val collator = Collator.getInstance(BaseApplication.getApplicationLocale())
 
-        countryList?.sortWith { firstItem, secondItem ->
+        list.sortWith { firstItem, secondItem ->
             when {
                 firstItem == null -> -1
                 secondItem == null -> 1
@@ -347,6 +348,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
                 }
             }
         }
+        countryList = list
     }
 
     override fun onEditorAction(v : TextView?, actionId : Int, event : KeyEvent?): Boolean {

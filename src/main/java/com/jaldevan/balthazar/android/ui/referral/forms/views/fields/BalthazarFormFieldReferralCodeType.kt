@@ -35,6 +35,7 @@ import com.jaldevan.balthazar.android.ui.referral.screens.code.ReferralCodeValid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -153,9 +154,8 @@ class BalthazarFormFieldReferralCodeType : LinearLayout, BalthazarFormFieldView 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
-        // Cancels the scope for good; a Job cannot be restarted, so checks launched after a later
-        // reattach never run.
-        job.cancel()
+        // Cancels pending checks; the scope itself stays usable if the view is attached again.
+        job.cancelChildren()
     }
 
     /**
