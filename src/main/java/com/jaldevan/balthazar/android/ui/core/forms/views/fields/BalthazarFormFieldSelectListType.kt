@@ -110,6 +110,7 @@ class BalthazarFormFieldSelectListType : BalthazarFormFieldAbstractTextType, Bal
             // Cleared first so a value that matches no option leaves the field blank instead of
             // showing the previous choice.
             selectedOption = null
+            selectedOptionsList = null
             findSelectedOption(value)
             //store in pendingMemberFieldValue if we cannot find corresponding member
             pendingMemberFieldValue = if (selectedOption == null && value != null) value else null
