@@ -205,6 +205,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
         if (childCount > 0) {
             removeViewAt(childCount - 1) // Remove show more
         }
+        mode = MODE.EXPANDED
         if (childCount > nbDisplayedItems) {
             (nbDisplayedItems until childCount).forEach {
                 getChildAt(it).visibility = View.VISIBLE
@@ -593,12 +594,13 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
                 }
             }
         }
-        // When no sub-field text is built, the text view is hidden. Otherwise its text is set but
-        // its visibility is left as it was.
-        if (optionSubfieldText == null) {
+        // When no sub-field text is built, or it is empty, the text view is hidden. Otherwise its
+        // text is set and it is made visible.
+        if (optionSubfieldText.isNullOrEmpty()) {
             subfieldOptionsTextView.visibility = View.GONE
         } else {
             subfieldOptionsTextView.text = optionSubfieldText
+            subfieldOptionsTextView.visibility = View.VISIBLE
         }
     }
 
@@ -626,7 +628,7 @@ class BalthazarFormFieldSelectType : GridLayout, BalthazarFormFieldView, View.On
             )
             subfieldValues.indices.drop(1).forEach {
                 subfieldText.append(", ")
-                    .append(getSubfieldTitle(subFieldOptionList, subfieldValues[it]))
+                    .append(getSubfieldTitle(subFieldOptionList, subfieldValues[it]) ?: "")
             }
             subfieldText.toString()
         } else {
