@@ -76,9 +76,10 @@ class BalthazarFormFieldStaticTextType : FrameLayout, BalthazarFormFieldView, St
             val images = doc.select("img")
             // Each image's parent element is removed and its children moved up, so images are not
             // kept inside wrappers such as paragraphs or links.
-            for (img in images) {
-                img.parent()?.let {
-                    it.unwrap()
+            val parents = images.mapNotNull { it.parent() }
+            for (parent in parents) {
+                if (parent.parent() != null) {
+                    parent.unwrap()
                 }
             }
             htmlToFormat = doc.html()
