@@ -137,9 +137,9 @@ object FormFieldUtils {
         // First, collect all links and their replacements (start, end, label)
         val linkInfoList = mutableListOf<Triple<Int, Int, String>>()
 
-        // Matches are collected last-to-first, so orderedLinks ends up in reverse document order.
-        // It is still paired by index with links, which is in document order.
-        regex.findAll(rawString).toReversedListSafe().forEach { matchResult ->
+        // Matches are collected in document order, so orderedLinks is paired by index with links,
+        // which is in document order.
+        regex.findAll(rawString).forEach { matchResult ->
             val rawHyperlink = matchResult.groupValues[0]
             val linkContent = matchResult.groupValues[1]
             val groups = linkContent.split("|").toTypedArray()
@@ -172,7 +172,7 @@ object FormFieldUtils {
         val adjustedLinks = mutableListOf<Pair<Int, Int>>()
 
         // Check that each replacement is found at its expected position in the cleaned string
-        linkInfoList.toReversedListSafe().forEach { (startIndex, endIndex, url) ->
+        linkInfoList.forEach { (startIndex, endIndex, url) ->
             // Calculate the adjusted start position considering previous replacements
             var offsetAdjustment = 0
             // Sums the length changes of the earlier tags. Each change is label length minus tag
@@ -181,9 +181,9 @@ object FormFieldUtils {
             adjustedLinks.forEach { adjustedLink ->
                 offsetAdjustment += adjustedLink.second
             }
-            // Subtracting a negative offset moves the start forward. This only logs a mismatch; it
+            // Adding the negative offset moves the start back. This only logs a mismatch; it
             // does not change the text.
-            val adjustedStart = startIndex - offsetAdjustment
+            val adjustedStart = startIndex + offsetAdjustment
 
             val endIndexReplaced = url.length + adjustedStart
 
@@ -209,7 +209,6 @@ object FormFieldUtils {
             if (contentLinks != null) {
                 val contentLinksCount = contentLinks.size
                 val orderedLinksCount = orderedLinks.size
-                val adjustedLinks = mutableListOf<Pair<Int, Int>>()
                 // Stops at the shorter list, so an unmatched tag or link is skipped without any
                 // error.
                 for (index in 0 until minOf(orderedLinksCount, contentLinksCount)) {
@@ -219,15 +218,15 @@ object FormFieldUtils {
                     val linkContent = contentLinks[index]
                     val postId = linkContent.id
                     if (ContentChildType.POST == linkContent.type && postId != null) {
-                        // This offset adds up the label lengths of earlier annotated links. It is
-                        // not the tag length change used in the check above.
+                        // This offset adds up how much each earlier tag shrank when it was
+                        // replaced by its label.
                         var offsetAdjustmentLinks = 0
-                        adjustedLinks.forEach { adjustedLink ->
-                            offsetAdjustmentLinks += adjustedLink.second
+                        for (previous in 0 until index) {
+                            val (previousStart, previousEnd, previousLabel) = linkInfoList[previous]
+                            offsetAdjustmentLinks += (previousEnd - previousStart) - previousLabel.length
                         }
                         val adjustedStart = startIndex - offsetAdjustmentLinks
                         val endIndex = linkIndexes.second + adjustedStart
-                        adjustedLinks.add(Pair(0, linkIndexes.second))
                         // Consumers read the post id back through the "CONTENT_LINK" tag on this
                         // range.
                         builder.addStringAnnotation(
