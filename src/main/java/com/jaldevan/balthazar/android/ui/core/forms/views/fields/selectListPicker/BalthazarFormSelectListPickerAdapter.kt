@@ -46,6 +46,7 @@ class BalthazarFormSelectListPickerAdapter(
 
     fun setItemList(itemList: List<FormFieldOption>?, selected: FormFieldOption?) {
         setItemList(itemList?.toMutableList())
+        selectedOptions = selected?.let { mutableListOf(it) } ?: mutableListOf()
     }
 
     /**
@@ -85,17 +86,15 @@ class BalthazarFormSelectListPickerAdapter(
         private val adapter: BalthazarFormSelectListPickerAdapter
         var notEnoughCharactersForFiltering: Boolean = true
         private val originalList: MutableList<FormFieldOption>
-        private val filteredList: MutableList<FormFieldOption>
 
         init {
             this.adapter = adapter
             this.originalList = ArrayList(originalList)
-            this.filteredList = ArrayList(originalList)
         }
 
         override fun performFiltering(constraintParam: CharSequence): FilterResults {
             var constraint = constraintParam
-            filteredList.clear()
+            val filteredList = mutableListOf<FormFieldOption>()
             val results = FilterResults()
 
             // True when the constraint is too short to search: empty if no minimum is set,
@@ -124,8 +123,7 @@ class BalthazarFormSelectListPickerAdapter(
 
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
             resultsCount = results.count
-            // Copied so the adapter's items never share the filter's working list, which the next
-            // filtering clears.
+            // Copied so the adapter's items never share the list built by the filtering pass.
             adapter.setItemList((results.values as List<FormFieldOption>).toMutableList())
         }
     }
