@@ -145,6 +145,7 @@ class BalthazarFormSelectListPickerDialogFragment : MvpDialogFragment<BalthazarF
 
         // Setup onDismiss (cancel)
         dialog?.setOnDismissListener {
+            onDismiss(it)
             // Runs on every dismissal path, including back press and outside touch; the listener
             // is cleared right after so onClosed fires at most once even though dismiss() and
             // dismissAllowingStateLoss() also call it.
