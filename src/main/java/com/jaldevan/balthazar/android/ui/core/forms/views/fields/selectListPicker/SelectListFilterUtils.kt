@@ -26,6 +26,7 @@ object SelectListFilterUtils {
                     .trim { it <= ' ' } //remove very first and very last space or whitespaces
                     .split("\\s+".toRegex()) //(split with multiple whitespace)
                     .map { word -> word.replace("^[,\\.]|[,\\.]$".toRegex(), "") } //keep words combined by . or , but remove a leading or trailing . or ,
+                    .filter { word -> word.isNotEmpty() } //skip words that were only a . or ,
 
             originalList.forEach { item ->
                 item.let {
