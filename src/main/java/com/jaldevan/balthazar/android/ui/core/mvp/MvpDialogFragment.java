@@ -15,6 +15,8 @@ public abstract class MvpDialogFragment<T extends Mvp.IPresenter> extends BaseDi
 
     protected T presenter;
 
+    private boolean viewAttached;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,9 +31,10 @@ public abstract class MvpDialogFragment<T extends Mvp.IPresenter> extends BaseDi
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // The view is attached here as well as in onViewCreated, so the presenter already has it
-        // while the dialog inflates its layout; attachView can run twice per view.
-        if (this.presenter != null) {
+        // while the dialog inflates its layout; attachView runs only once per view.
+        if (this.presenter != null && !this.viewAttached) {
             this.presenter.attachView(this);
+            this.viewAttached = true;
         }
         return super.onGetLayoutInflater(savedInstanceState);
     }
@@ -39,8 +42,9 @@ public abstract class MvpDialogFragment<T extends Mvp.IPresenter> extends BaseDi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (this.presenter != null) {
+        if (this.presenter != null && !this.viewAttached) {
             this.presenter.attachView(this);
+            this.viewAttached = true;
         }
     }
 
@@ -52,6 +56,7 @@ public abstract class MvpDialogFragment<T extends Mvp.IPresenter> extends BaseDi
         if (this.presenter != null) {
             this.presenter.detachView();
         }
+        this.viewAttached = false;
     }
 
     @Override
