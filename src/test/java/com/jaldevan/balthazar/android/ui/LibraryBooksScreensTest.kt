@@ -141,6 +141,24 @@ class LibraryBooksScreensTest {
     }
 
     @Test
+    fun bookDownloadedFromTheLibraryOpensTheMainScreenOnIt() {
+        MemberSession.signUp("Member", "ada@example.org")
+        server.setSubscribed("ada@example.org", true)
+        val main = screens.awaitTabs(screens.start() as MainActivity)
+        screens.selectTab(main, "Révisions")
+        screens.clickText(application.getString(R.string.courseAndQuizDisciplineListScreen_bottomButtons_library))
+        val library = screens.follow(main)
+        screens.tapView(library, "My library")
+        screens.tapView(library, "French")
+        screens.clickText(application.getString(R.string.nomadplus_library_button_open_text))
+        screens.clickText(application.getString(R.string.common_alert_OkButton_text))
+        // Added, downloaded, and shown on a new main screen.
+        val opened = screens.follow(library, 90_000)
+        assertEquals(MainActivity::class.java, opened.javaClass)
+        assertTrue(screens.awaitAsTimePasses { libraryService.getCurrentLibraryBookDisplayed() == "book-french" })
+    }
+
+    @Test
     fun aiChatCameraPhotoIsCroppedAndMadeIntoAChapter() {
         MemberSession.signUp("Member", "ada@example.org")
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
