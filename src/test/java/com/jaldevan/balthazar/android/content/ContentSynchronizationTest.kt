@@ -1,10 +1,14 @@
 package com.jaldevan.balthazar.android.content
 
+import android.os.Looper
 import com.jaldevan.balthazar.android.content.database.IContentManager
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
+import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback
+import com.jaldevan.balthazar.android.core.synchronization.SynchronizationService
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
@@ -16,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
@@ -50,6 +55,27 @@ class ContentSynchronizationTest {
         assertEquals("Fractions", contentManager.getCategory("maths-fractions", "book-maths")?.title)
         assertNotNull(contentManager.getExercise("maths-fractions-quiz", true))
         assertTrue(get("progressionsv2", session.loggedUser?.token).contains("maths-fractions-quiz"))
+    }
+
+    @Test
+    fun profilingFormSynchronizationReportsItsEndToItsCaller() {
+        StubServer.ensureStarted().reset()
+        MemberSession.signUp("Profiling", "profiling-sync@example.org")
+
+        // As the main screen starts it when the server answers 409 on /profile
+        val synchronization: SynchronizationService = ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION)
+        var completed: Boolean? = null
+        assertTrue(synchronization.startProfilingFormSynchronization(object : ISynchronizationCallback {
+            override fun onSynchronizationProgressChanged(progressPercentage: Int) {}
+            override fun onSynchronizationCompleted() { completed = true }
+            override fun onSynchronizationFailed(error: Error?) { completed = false }
+        }))
+        val end = System.currentTimeMillis() + 30_000
+        while (completed == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(true, completed)
     }
 
     private fun get(path: String, token: String?): String {
