@@ -44,4 +44,19 @@ class FeedJobTest {
         val deeplink = (feed.executeFeedAction(quiz.id, action) as NetworkResult.Success).value
         assertEquals("jaldevan://app.jaldevan.example/exercise/maths-triangles-quiz", deeplink)
     }
+
+    @Test
+    fun aReadNotYetSentOutlivesARefreshAndIsSentLater() = runBlocking {
+        val feed = ServiceProvider.getCoreService<FeedService>(FeatureCore.FEEDS)
+        feed.fetchFeedList(false)
+
+        // read on this device, the list is refreshed before the read is sent
+        feed.setFeedItemsRead(listOf("feed-welcome"), false)
+        feed.fetchFeedList(false)
+        assertEquals(1, feed.getFeedItemsUnreadCount())
+
+        feed.syncFeedItems()
+        val afterSync = (feed.fetchFeedList(false) as NetworkResult.Success).value
+        assertEquals(listOf("feed-welcome" to true, "feed-quiz" to false), afterSync.map { it.id to it.read })
+    }
 }
