@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.family
 
 import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.family.service.IFamilyService
@@ -8,6 +9,7 @@ import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.friends.MemberSession.logIn
 import com.jaldevan.balthazar.android.friends.MemberSession.logOut
 import com.jaldevan.balthazar.android.friends.MemberSession.signUp
+import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.user.model.FamilyMemberType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -58,5 +60,20 @@ class FamilyJobsTest {
         family.fetchFamilyInformation()
         assertTrue(family.removeMemberFromFamily(childId, false) is NetworkResult.Success)
         assertFalse(family.getFamilyMembers().any { it.id == childId })
+    }
+
+    @Test
+    fun theParentFindsTheContentOfAChildThatJoined() = runBlocking {
+        signUp("Ada", "ada@example.org")
+        val code = (family.createFamily() as NetworkResult.Success).value!!.code!!
+        logOut()
+
+        val childId = signUp("Bob", "bob@example.org")
+        assertTrue((family.joinFamily(code) as NetworkResult.Success).value!!.isMemberInFamily)
+        logOut()
+
+        logIn("ada@example.org")
+        val library = ServiceProvider.getCoreService<LibraryService>(FeatureCore.LIBRARY)
+        assertEquals(childId, library.getChildrenContentByMemberId(childId)?.memberId)
     }
 }
