@@ -1,5 +1,10 @@
 package com.jaldevan.balthazar.android.ai
 
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.test.core.app.ApplicationProvider
+import com.jaldevan.balthazar.android.ai.model.AIChapterInputMethod
 import com.jaldevan.balthazar.android.ai.service.AIService
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.network.NetworkResult
@@ -9,6 +14,10 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.ui.ai.AIViewModelsFactory
+import com.jaldevan.balthazar.android.ui.ai.chat.AIChapterChatViewModel
+import com.jaldevan.balthazar.android.ui.core.mvvm.RemoteDataState
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
@@ -59,5 +69,33 @@ class AIChapterJobTest {
 
         // the free generation is used up: the next one is locked for a member who did not pay
         assertEquals(ContentLockStatus.LOCKED, locks.getAIChapterGenerateLockStatus())
+    }
+
+    @Test
+    fun aReplacedPictureIsNoLongerAmongTheFilesForGeneration() {
+        val chat = AIViewModelsFactory().create(AIChapterChatViewModel::class.java, CreationExtras.Empty)
+        val cache = ApplicationProvider.getApplicationContext<Application>().cacheDir
+        val first = File(cache, "first.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val second = File(cache, "second.png").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+
+        chat.onFilesAdded(listOf(first), AIChapterInputMethod.GALLERY)
+        assertTrue(await { chat.selectedValidFiles.map { it.first } == listOf(first) })
+
+        // the validated picture is replaced: only the new one is sent for the generation
+        chat.onReplaceButtonClicked(0)
+        chat.onFilesAdded(listOf(second), AIChapterInputMethod.GALLERY)
+        assertTrue(await { chat.uploadFileStates.value[chat.getFileId(second)] is RemoteDataState.Success })
+        assertEquals(listOf(second), chat.selectedFiles.value)
+        assertEquals(listOf(second), chat.selectedValidFiles.map { it.first })
+    }
+
+    private fun await(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return false
     }
 }
