@@ -2,9 +2,13 @@ package com.jaldevan.balthazar.android.content
 
 import android.os.Looper
 import com.jaldevan.balthazar.android.content.database.IContentManager
+import com.jaldevan.balthazar.android.content.model.ExerciseItem
+import com.jaldevan.balthazar.android.content.model.ExerciseItemType
+import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizProgression
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
 import com.jaldevan.balthazar.android.core.model.error.Error
+import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback
@@ -14,7 +18,9 @@ import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,6 +82,33 @@ class ContentSynchronizationTest {
             Thread.sleep(10)
         }
         assertEquals(true, completed)
+    }
+
+    /** A random exercise over a discipline whose answered items were partly taken out of its exercise: the picking ends with the items left. */
+    @Test
+    fun aRandomExerciseOfADisciplineEndsWhenAnsweredItemsLeftTheExercise() {
+        StubServer.ensureStarted().reset()
+        MemberSession.signUp("Rand", "random@example.org")
+        assertTrue("synchronisation failed", MemberSession.synchronize())
+
+        val content = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE)
+        val progressions = ServiceProvider.getCoreService<ExerciseProgressionsService>(FeatureCore.PROGRESSIONS_EXERCISE)
+        val memberId = ServiceProvider.getCoreService<UserSessionManager>(FeatureCore.USER_SESSION).loggedUser?.memberId
+        val progression = progressions.createExerciseProgression(content.getExercise("maths-fractions-quiz", true), memberId, "book-maths")
+        // 10 answers, 8 of them to items no longer in the exercise
+        for (item in listOf("maths-fractions-q1", "maths-fractions-q2") + (1..8).map { "maths-fractions-old-$it" }) {
+            progression.itemsProgressions[item] = ExerciseItemQuizProgression(item, ExerciseItemType.QUIZ, 1f, 1f, true, listOf("$item-a1"))
+        }
+        progressions.updateExerciseProgression(progression, syncImmediately = false)
+
+        val datasource = ServiceProvider.getCoreService<ILibraryBookContentDatasource>(FeatureCore.LIBRARY_BOOK_CONTENT)
+        var items: List<ExerciseItem>? = null
+        val picking = thread(isDaemon = true) {
+            items = datasource.getRandomExerciseItemsAlreadyAnsweredForDiscipline(content.getCategory("maths-numbers", "book-maths"), 5, 10, progressions)
+        }
+        picking.join(30_000)
+        assertFalse("the picking never ended", picking.isAlive)
+        assertTrue(items.orEmpty().isNotEmpty())
     }
 
     private fun get(path: String, token: String?): String {
