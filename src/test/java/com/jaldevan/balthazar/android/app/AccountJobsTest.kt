@@ -3,12 +3,16 @@ package com.jaldevan.balthazar.android.app
 import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.forms.model.ConditionOperator
+import com.jaldevan.balthazar.android.forms.model.FormDisplayCondition
 import com.jaldevan.balthazar.android.forms.model.FormField
+import com.jaldevan.balthazar.android.forms.model.FormFieldType
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValue
 import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
 import com.jaldevan.balthazar.android.forms.model.values.select.FormFieldValueSingleSelect
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.memberData.favorites.service.IFavoriteService
+import com.jaldevan.balthazar.android.ui.core.forms.views.ProfilingFormViewModel
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
@@ -99,5 +103,39 @@ class AccountJobsTest {
         }
 
         assertTrue(userSession.isProfilingSubmitted())
+    }
+
+    /** A text field of a profiling step, shown only when [shownWhen] answers "trigger", if given. */
+    private fun profilingTextField(name: String, shownWhen: String? = null) = FormField(
+        type = FormFieldType.TEXT, label = name, name = name, required = false, requiredErrorMessage = null,
+        multiple = false, options = null,
+        displayCondition = shownWhen?.let { FormDisplayCondition(ConditionOperator.OR, criteriaName = "trigger", conditionValues = listOf(it)) },
+        validationList = null, template = null, autocomplete = false, randomOrder = false, labelLinks = null,
+        stringValue = null, memberValue = null, iconTemplate = null, nbDisplayMax = 0, autocompleteMinCharacters = 0,
+        placeholder = null, hasSubfields = false, emptyValueName = null, emptyValue = null, config = null, visibleIf = null)
+
+    @Test
+    fun aProfilingFieldShownByAnAnswerTakesItsPlaceInTheStep() {
+        val model = ProfilingFormViewModel()
+        val trigger = profilingTextField("trigger")
+        model.setFormFieldList(listOf(profilingTextField("before", "x"), trigger, profilingTextField("after", "z")), emptyMap())
+
+        model.onFieldValueChanged(trigger, FormFieldValueString("x"))
+
+        assertEquals(listOf("before", "trigger"), model.formFieldListForDisplay.value!!.map { it.name })
+    }
+
+    @Test
+    fun aProfilingFieldShownAgainByAnAnswerLeavesTheStepValid() {
+        val model = ProfilingFormViewModel()
+        val trigger = profilingTextField("trigger")
+        model.setFormFieldList(listOf(trigger, profilingTextField("extra", "x")), emptyMap())
+
+        model.onFieldValueChanged(trigger, FormFieldValueString("x"))
+        model.onFieldValueChanged(trigger, FormFieldValueString("y"))
+        model.onFieldValueChanged(trigger, FormFieldValueString("x"))
+
+        assertEquals(listOf("trigger", "extra"), model.formFieldListForDisplay.value!!.map { it.name })
+        assertTrue(model.isFormValidState.value)
     }
 }
