@@ -58,11 +58,11 @@ object SharingUtils {
         val canvas = Canvas(bitmap)
         view.draw(canvas)
         val sharingImageFile = createSharingFile(context, fileName)
-        // If compress throws, the stream is not closed, and a partial file can be left behind.
-        val fOut = FileOutputStream(sharingImageFile)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-        fOut.flush()
-        fOut.close()
+        // If compress throws, a partial file can be left behind.
+        FileOutputStream(sharingImageFile).use { fOut ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+            fOut.flush()
+        }
         return sharingImageFile
     }
 
@@ -91,10 +91,10 @@ object SharingUtils {
         // compress call below fail with a NullPointerException.
         val bitmap = BitmapFactory.decodeResource(context.resources, drawableRes)
         val sharingImageFile = createSharingFile(context, fileName)
-        val fOut = FileOutputStream(sharingImageFile)
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-        fOut.flush()
-        fOut.close()
+        FileOutputStream(sharingImageFile).use { fOut ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+            fOut.flush()
+        }
         return sharingImageFile
     }
 
@@ -108,7 +108,7 @@ object SharingUtils {
         // open the file.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 .setType("image/png")
-        context.startActivity(Intent.createChooser(shareIntent, titleChooserDialog))
+        context.startActivity(Intent.createChooser(shareIntent, titleChooserDialog).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     fun shareImageFileWithText(context: Context, file: File, shareText: String, titleChooserDialog: String) {
@@ -119,7 +119,7 @@ object SharingUtils {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 .setType("image/png")
-        context.startActivity(Intent.createChooser(shareIntent, titleChooserDialog))
+        context.startActivity(Intent.createChooser(shareIntent, titleChooserDialog).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     @Throws(IOException::class)
@@ -133,10 +133,10 @@ object SharingUtils {
         if(bitmapsToMerge.isNotEmpty()) {
             combineBitmaps(context, bitmapsToMerge, title)?.let {
                 val sharingImageFile = createSharingFile(context, fileName)
-                val fOut = FileOutputStream(sharingImageFile)
-                it.compress(Bitmap.CompressFormat.JPEG, 80, fOut)
-                fOut.flush()
-                fOut.close()
+                FileOutputStream(sharingImageFile).use { fOut ->
+                    it.compress(Bitmap.CompressFormat.JPEG, 80, fOut)
+                    fOut.flush()
+                }
                 return sharingImageFile
             }
         }
