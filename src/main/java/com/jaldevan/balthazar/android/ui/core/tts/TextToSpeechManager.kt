@@ -49,6 +49,7 @@ class TextToSpeechManager(private val context: Context, private val listener: Te
     fun initialize(fragment: Fragment) = initializeEngine(fragment.requireContext().applicationContext)
 
     private fun initializeEngine(appContext: Context) {
+        textToSpeech?.shutdown()
         status = TTS_STATUS.INITIALIZING
         textToSpeech = TextToSpeech(appContext) { initStatus ->
             if (initStatus == TextToSpeech.SUCCESS) {
