@@ -178,7 +178,7 @@ public final class AnimateUtils {
             // one frame.
             ViewCompat.setAlpha(view, 0.f);
             view.setVisibility(View.VISIBLE);
-            view.animate().alpha(1.0f).setDuration(duration);
+            view.animate().alpha(1.0f).setDuration(duration).setListener(null);
         }
     }
 
@@ -352,9 +352,7 @@ public final class AnimateUtils {
         animatorTextValue.setDuration(getTextValueAnimationDurationMillis(0, left));
         animatorTextValue.setInterpolator(new AccelerateInterpolator());
         animatorTextValue.addUpdateListener(animation -> {
-            // During this animation the left count is also shown padded on the right, so the text
-            // briefly reads like "7:07".
-            String charSequenceTextValue = animation.getAnimatedValue().toString() + middleText + StringUtils.padWithLeftZeros(animation.getAnimatedValue().toString(), 2);
+            String charSequenceTextValue = animation.getAnimatedValue().toString() + middleText + StringUtils.padWithLeftZeros(String.valueOf(right), 2);
             textView.setText(charSequenceTextValue);
             UIUtils.resizeTextView(textView, charSequenceTextValue, middleText, SUFFIX_RELATIVE_SIZE);
         });
@@ -436,21 +434,21 @@ public final class AnimateUtils {
 
 
     /**
-     * Unlike the other reveals, this has no try/catch, so errors reach the caller. The duration
-     * argument is not applied.
+     * Unlike the other reveals, this has no try/catch, so errors reach the caller.
      */
     public static void enterRevealAnimationFromBottomRight(View myView, int duration, boolean forceAnimate) {
         if (myView != null && (forceAnimate || myView.getVisibility() != View.VISIBLE)
                 && ViewCompat.isAttachedToWindow(myView)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // getRight and getBottom are in the parent's coordinates, while the reveal centre
-                // is in the view's own coordinates. The hypotenuse radius covers the full
+                // getWidth and getHeight give the bottom-right corner in the view's own
+                // coordinates, which the reveal centre uses. The hypotenuse radius covers the full
                 // diagonal.
                 Animator anim = ViewAnimationUtils.createCircularReveal(myView
-                        ,  myView.getRight()
-                        , myView.getBottom()
+                        ,  myView.getWidth()
+                        , myView.getHeight()
                         , 0
                         , (int) Math.hypot(myView.getWidth(), myView.getHeight()));
+                anim.setDuration(duration);
                 myView.setVisibility(View.VISIBLE);
                 anim.start();
             } else {

@@ -170,7 +170,7 @@ object AnimateUtils {
             // frame.
             ViewCompat.setAlpha(view, 0f)
             view.visibility = View.VISIBLE
-            view.animate().alpha(1f).setDuration(duration.toLong())
+            view.animate().alpha(1f).setDuration(duration.toLong()).setListener(null)
         }
     }
 
@@ -305,7 +305,7 @@ object AnimateUtils {
             duration = getTextValueAnimationDurationMillis(0, leftValue).toLong()
             interpolator = AccelerateInterpolator()
             addUpdateListener { animation ->
-                textView.text = animation.animatedValue.toString() + middleText + animation.animatedValue.toString().padWithLeftZeros(2)
+                textView.text = animation.animatedValue.toString() + middleText + rightValue.toString().padWithLeftZeros(2)
             }
         }
         return valueAnimator
@@ -381,10 +381,11 @@ object AnimateUtils {
     fun enterRevealAnimationFromBottomRight(myView: View?, duration: Int, evenIfViewAlreadyVisible: Boolean) {
         if (myView != null) {
             if ((evenIfViewAlreadyVisible || myView.visibility != View.VISIBLE) && ViewCompat.isAttachedToWindow(myView)) {
-                // right and bottom are in parent coordinates while reveal centers use the view's
-                // own; they match only when the view sits at the parent origin. The radius is the
+                // width and height give the bottom-right corner in the view's own coordinates,
+                // which reveal centers use. The radius is the
                 // full diagonal, reaching the farthest corner.
-                val anim = ViewAnimationUtils.createCircularReveal(myView, myView.right, myView.bottom, 0f, Math.hypot(myView.width.toDouble(), myView.height.toDouble()).toInt().toFloat())
+                val anim = ViewAnimationUtils.createCircularReveal(myView, myView.width, myView.height, 0f, Math.hypot(myView.width.toDouble(), myView.height.toDouble()).toInt().toFloat())
+                anim.duration = duration.toLong()
                 myView.visibility = View.VISIBLE
                 anim.start()
             }
