@@ -45,6 +45,7 @@ class MediaPlayerManager private constructor(context: Context) {
     var isSoundEnabled: Boolean = false
         private set
     private var mediaPlayerBackgroundMusic: MediaPlayer? = null
+    private var audioFocusChangeListener: AudioManager.OnAudioFocusChangeListener? = null
 
     init {
         // The application context is kept so the singleton does not hold an Activity alive.
@@ -196,8 +197,9 @@ class MediaPlayerManager private constructor(context: Context) {
     private fun abandonAudioFocus() {
         try {
             val mAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            // Passing null abandons focus without naming the listener that requested it.
-            mAudioManager.abandonAudioFocus(null)
+            // The listener that requested focus is named so the system releases that request.
+            mAudioManager.abandonAudioFocus(audioFocusChangeListener)
+            audioFocusChangeListener = null
         } catch (e: Exception) {
             Timber.e("Could not abandon the audio focus")
         }
@@ -226,6 +228,7 @@ class MediaPlayerManager private constructor(context: Context) {
                 }
             }
 
+            audioFocusChangeListener = afChangeListener
             // Request audio focus for playback
             val result = mAudioManager.requestAudioFocus(
                     afChangeListener,
