@@ -30,7 +30,7 @@ object MustacheUtils {
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             // Missing keys render as empty text and values are inserted unescaped, so data may
             // carry raw HTML markup into the page.
-            val template: Template = Mustache.compiler().nullValue("").escapeHTML(false).compile(bufferedReader)
+            val template: Template = bufferedReader.use { Mustache.compiler().nullValue("").escapeHTML(false).compile(it) }
             val writer = StringWriter()
             template.execute(data, writer)
             writer.toString()
