@@ -280,6 +280,7 @@ object TipkitManager {
                             onDismissed()
                     } catch (exception: Exception) {
                         Timber.e("Error displaying Tip")
+                        onDismissed()
                     }
                 }
 
@@ -298,6 +299,7 @@ object TipkitManager {
                     balloonWindow.showAlignBottom()
                 } catch (exception: Exception) {
                     Timber.e("Error displaying Tip")
+                    onDismissed()
                 }
 
             } else {
