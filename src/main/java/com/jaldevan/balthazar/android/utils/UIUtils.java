@@ -317,21 +317,20 @@ public final class UIUtils {
     }
 
     /**
-     * Uses the logical density. The float overload below uses physical xdpi instead, so the two
-     * can give different results for the same dp.
+     * Uses the logical density, like the float overload below.
      */
     public static int dpToPx(Context context, int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static int dpToPx(Context context, float dp) {
-        // Physical x-axis dpi over 160. For example, xdpi 320 gives 2.0, so 10dp becomes 20px.
-        float val = context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        // Logical density. For example, density 2.0 makes 10dp 20px.
+        float val = context.getResources().getDisplayMetrics().density;
         return Math.round(dp * val);
     }
 
     public static int pxToDp(Context context, int px) {
-        float val = context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float val = context.getResources().getDisplayMetrics().density;
         return Math.round(px / val);
     }
 
@@ -420,11 +419,11 @@ public final class UIUtils {
     }
 
     public static void setRightDrawableTextView(TextView textView, String textToApply, @DrawableRes int idDrawable) {
-        SpannableStringBuilder builder = new SpannableStringBuilder("  " +textToApply);
+        SpannableStringBuilder builder = new SpannableStringBuilder(textToApply + "  ");
         Drawable icon = ContextCompat.getDrawable(textView.getContext(), idDrawable);
         icon.setBounds(0, dpToPx(textView.getContext(), 4), icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
         ImageSpan imageSpan = new ImageSpan(icon, DynamicDrawableSpan.ALIGN_BASELINE);
-        builder.setSpan(imageSpan, textToApply.length(), textToApply.length()+"-".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(imageSpan, textToApply.length() + 1, textToApply.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText(builder);
 

@@ -17,7 +17,6 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.UnderlineSpan
-import android.util.DisplayMetrics
 import android.util.Pair
 import android.util.TypedValue
 import android.view.TouchDelegate
@@ -167,12 +166,12 @@ object UIUtils {
             // lays out its children before we call getHitRect()
             val outRect = Rect()
             view.getHitRect(outRect)
-            // The values are added to pixel coordinates with no dp conversion, so a 10 grows each
-            // side by 10 px whatever the density.
-            outRect.left -= horizontalIncreaseDp
-            outRect.right += horizontalIncreaseDp
-            outRect.top -= verticalIncreaseDp
-            outRect.bottom += verticalIncreaseDp
+            // The dp values are converted to pixels with the display density before they are
+            // added to the hit rect.
+            outRect.left -= dpToPx(view.context, horizontalIncreaseDp)
+            outRect.right += dpToPx(view.context, horizontalIncreaseDp)
+            outRect.top -= dpToPx(view.context, verticalIncreaseDp)
+            outRect.bottom += dpToPx(view.context, verticalIncreaseDp)
             val touchDelegate = TouchDelegate(outRect, view)
             // Sets the TouchDelegate on the parent view, such that touches
             // within the touch delegate bounds are routed to the child.
@@ -208,16 +207,17 @@ object UIUtils {
     fun dpToPx(context: Context?, dp: Float): Int {
         if (context == null) return 0
 
-        // Uses the physical horizontal dpi, not the logical density, and rounds: 10 dp at xdpi 320
-        // gives 10 * 2 = 20 px. This can differ from the Int overload for the same value.
-        return Math.round(dp * (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // Uses the logical density and rounds: 10 dp at density 2 gives 20 px. This can differ
+        // from the Int overload, which truncates.
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.resources.displayMetrics))
     }
 
     fun pxToDp(context: Context?, px: Int): Int {
         if (context == null) return 0
 
-        // Inverse of the Float dpToPx using xdpi, rounded: 45 px at xdpi 480 gives 45 / 3 = 15.
-        return Math.round(px / (context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // Inverse of the Float dpToPx using the logical density, rounded: 45 px at density 3 gives 15.
+        return Math.round(px / context.resources.displayMetrics.density)
     }
 
     fun sp2px(context: Context, spValue: Float): Int {
@@ -323,13 +323,13 @@ object UIUtils {
                                  text: String,
                                  @DrawableRes drawableRes: Int) {
 
-        val ssb = SpannableStringBuilder("  $text")
+        val ssb = SpannableStringBuilder("$text  ")
         val myBigDrawable = ContextCompat.getDrawable(textView.context, drawableRes)!!
         myBigDrawable.setBounds(0, dpToPx(textView.context, 4),
                 myBigDrawable.intrinsicWidth, myBigDrawable.intrinsicHeight)
-        // Because of the two-space prefix, index text.length falls inside the text, not after it:
-        // for "ab" the image replaces the "b", not the space that follows.
-        ssb.setSpan(ImageSpan(myBigDrawable, DynamicDrawableSpan.ALIGN_BASELINE), text.length, text.length + 1,
+        // The text is followed by two spaces; the image replaces the second one, so a space stays
+        // between the text and the drawable.
+        ssb.setSpan(ImageSpan(myBigDrawable, DynamicDrawableSpan.ALIGN_BASELINE), text.length + 1, text.length + 2,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         textView.text = ssb

@@ -7,7 +7,6 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
-import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -93,9 +92,8 @@ fun dpToPx(context: Context?, dp: Float): Int {
         return 0
     }
     val sizeDp = dp
-    // Scales by the physical horizontal dpi, not the density bucket, so the result can differ from
-    // density-based conversion; for example 10dp at xdpi 320 gives 320 / 160 = 2, so 20px.
-    val scale = context.resources.displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT
+    // Scales by the logical density; for example 10dp at density 2 gives 20px.
+    val scale = context.resources.displayMetrics.density
     return Math.round(sizeDp * scale)
 }
 
