@@ -109,6 +109,7 @@ class AudioMediaPlayerView : ConstraintLayout {
 
             // The seek controls, the play/stop controls and the player view all share this one
             // instance.
+            audioPlayer?.release()
             audioPlayer = ExoPlayer.Builder(context).build()
             val videoPlayerMediaItem = MediaItem.fromUri(uri)
             audioPlayer?.setMediaItem(videoPlayerMediaItem)
