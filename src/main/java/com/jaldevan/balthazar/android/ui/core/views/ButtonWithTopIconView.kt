@@ -81,10 +81,10 @@ class ButtonWithTopIconView : LinearLayout {
 
             binding.icon.setImageDrawable(drawable)
             binding.icon.backgroundTintList = ColorStateList.valueOf(iconColor)
-            binding.txtTitle.text = I18NHelper.getStringLabel(context, textId)
+            if (textId != 0) binding.txtTitle.text = I18NHelper.getStringLabel(context, textId)
 
         } catch (e: Exception) {
-            Timber.e("Error initializing ButtonWithTopIconView")
+            Timber.e(e, "Error initializing ButtonWithTopIconView")
         }
     }
 
