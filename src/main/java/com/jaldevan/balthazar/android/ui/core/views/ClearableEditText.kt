@@ -112,9 +112,9 @@ class ClearableEditText: AppCompatEditText {
                 bounds!!.right = bounds!!.right + UIUtils.dpToPx(context, 40)
                 val x = event.x.toInt()
                 if(leftToRight) {
-                    // right is the view's right coordinate in the parent while x is view-local, so
-                    // the test compares x against right minus the hit width.
-                    if (x >= right - bounds!!.width()) {
+                    // width and x are both view-local, so the test compares x against width minus
+                    // the hit width.
+                    if (x >= width - bounds!!.width()) {
                         setText("")
                         // Rewriting the action to CANCEL stops the parent from treating the tap as
                         // a click or cursor placement.
@@ -123,7 +123,7 @@ class ClearableEditText: AppCompatEditText {
                     }
                 }
                 if(!leftToRight) {
-                    if (x <= left + bounds!!.width()) {
+                    if (x <= bounds!!.width()) {
                         setText("")
                         event.action = MotionEvent.ACTION_CANCEL
                     }
