@@ -38,7 +38,7 @@ class CornerCutDrawable(val backgroundColor: Int) : Drawable() {
     }
 
     /**
-     * Alpha and color filters are ignored, which matches reporting OPAQUE.
+     * Alpha and color filters are ignored.
      */
     override fun setAlpha(alpha: Int) {
 
@@ -49,6 +49,6 @@ class CornerCutDrawable(val backgroundColor: Int) : Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
