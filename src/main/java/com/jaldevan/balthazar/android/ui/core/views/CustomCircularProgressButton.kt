@@ -91,6 +91,7 @@ class CustomCircularProgressButton: ThemedButtonView {
         originalText = text.toString()
         originalPaddingStart = paddingStart
         originalPaddingEnd = paddingEnd
+        isEnabledRealState = isEnabled
 
     }
 
@@ -102,7 +103,7 @@ class CustomCircularProgressButton: ThemedButtonView {
             showingCheck = false
             // Captured before blanking the text; setText("") leaves originalText alone because the
             // override skips blank values.
-            originalText = text.toString()
+            if (text.isNotBlank()) originalText = text.toString()
             setText("")
             isShowingProgress = true
             startProgressAnimation()
@@ -273,6 +274,17 @@ class CustomCircularProgressButton: ThemedButtonView {
     }
 
     fun release(){
+        stopProgressAnimation()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isShowingProgress && progressAnimator == null) startProgressAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        stopProgressAnimation()
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -283,10 +295,10 @@ class CustomCircularProgressButton: ThemedButtonView {
         super.setEnabled(enabled)
         isEnabledRealState = enabled
         if(enabled) {
-            val drawable = ContextCompat.getDrawable(context, R.drawable.orange_radius_22dp)
+            val drawable = ContextCompat.getDrawable(context, R.drawable.orange_radius_22dp)?.mutate()
             if(drawable != null) {
-                // The tint goes onto the drawable returned by getDrawable, which may share state
-                // with other views using the same resource.
+                // The tint goes onto a mutated copy, so other views using the same resource keep
+                // their own state.
                 DrawableCompat.setTint(drawable, viewAlternateColor)
                 this.background = drawable
             }
