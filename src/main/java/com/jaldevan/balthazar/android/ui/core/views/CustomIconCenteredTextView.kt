@@ -70,7 +70,7 @@ open class CustomIconCenteredTextView : AppCompatTextView {
             // Half the text-plus-icon width minus the available width, usually negative, which
             // shifts the right icon from its default edge toward the text.
             val right = (textBounds.width() + drawableBounds.width() - parentWidth + leftPaddingOffset) / 2
-            drawableBounds.offset(right + compoundDrawablePadding, 0)
+            drawableBounds.offsetTo(right + compoundDrawablePadding, drawableBounds.top)
             drawable.bounds = drawableBounds
         }
     }
