@@ -86,6 +86,7 @@ open class LinearProgressBar : ProgressBar {
 
     private var mScale: Float = 0.toFloat()
     private var mVisualProgress: Float = 0.toFloat()
+    private var mAnimator: ValueAnimator? = null
 
     private fun refreshAnimated(toProgress: Int) {
         val MAX_PROGRESS = max
@@ -96,6 +97,10 @@ open class LinearProgressBar : ProgressBar {
             toProgress.toFloat() / MAX_PROGRESS.toFloat()
         else
             0f
+
+        val previous = mAnimator
+        mAnimator = null
+        previous?.cancel()
 
         val anim = ValueAnimator.ofFloat(mScale, scale)
         anim.duration = progressAnimDuration.toLong()
@@ -110,9 +115,13 @@ open class LinearProgressBar : ProgressBar {
                 super.onAnimationEnd(animation)
                 // mScale only advances once the animation ends, so a new call made mid-animation
                 // starts from the last finished scale, not the value on screen.
-                mScale = scale
+                if (mAnimator === animation) {
+                    mScale = scale
+                    mAnimator = null
+                }
             }
         })
+        mAnimator = anim
         anim.start()
     }
 
