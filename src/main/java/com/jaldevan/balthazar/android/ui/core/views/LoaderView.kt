@@ -26,6 +26,8 @@ class LoaderView : ConstraintLayout {
 
     private lateinit var image: View
 
+    private var rotation: ObjectAnimator? = null
+
     constructor(context: Context) : super(context) {
         init(null)
     }
@@ -74,13 +76,19 @@ class LoaderView : ConstraintLayout {
     }
 
     /**
-     * A new animation starts on every attach and is not cancelled here, so reattaching starts
-     * another one.
+     * A new animation starts on every attach and is cancelled on detach, so reattaching starts
+     * it again.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
         animateImage()
+    }
+
+    override fun onDetachedFromWindow() {
+        rotation?.cancel()
+        rotation = null
+        super.onDetachedFromWindow()
     }
 
     fun tint(color : Int){
@@ -95,6 +103,7 @@ class LoaderView : ConstraintLayout {
         rotation.repeatMode = ValueAnimator.RESTART
         rotation.interpolator = AccelerateInterpolator()
         rotation.start()
+        this.rotation = rotation
     }
 
 }
