@@ -102,7 +102,7 @@ class ScoreCurveViewGroup : ConstraintLayout{
             }
             valueAnimator.start()
         } catch (ex: Exception) {
-            binding.txtScore.text = String.format("%02d/20")
+            binding.txtScore.text = String.format("%02d/20", scoreOver20.roundToInt())
             binding.txtScore.visibility = View.VISIBLE
         }
     }
