@@ -63,11 +63,11 @@ class SnapchatStickerScoreView : ConstraintLayout, ThemedView {
         binding.txtScore.text = FlavorUtils.getDisplayScore(scorePercent)
 
         // Thresholds on the 20-point score pick one index into both mentionList and iconList, so
-        // the two lists must stay the same length and order. 0–9 gives 0, 10–12 gives 1, 13–15
-        // gives 2, 16 and above gives 3.
+        // the two lists must stay the same length and order. 0–9 gives 0, 10–13 gives 1, 14–16
+        // gives 2, 17 and above gives 3.
         val position = when {
-            finalScore > 15 -> 3
-            finalScore > 12 -> 2
+            finalScore > 16 -> 3
+            finalScore > 13 -> 2
             finalScore > 9 -> 1
             else -> 0
         }
