@@ -40,6 +40,7 @@ class VideoStreamView @JvmOverloads constructor(
     
     private var isPlayerListenerRegistered = false
     private var isLoadingFallbackAttempt: Boolean = false
+    private var requestedStreamUrl: String? = null
     
     /**
      * Define um AudioAttributes fixo usado em todas as chamadas de foco de áudio.
@@ -152,6 +153,8 @@ class VideoStreamView @JvmOverloads constructor(
             reset()
             return
         }
+
+        requestedStreamUrl = url
 
         // The view stays invisible until onRenderedFirstFrame fades it in. This avoids showing an
         // empty or stale surface while the stream loads.
@@ -275,6 +278,7 @@ class VideoStreamView @JvmOverloads constructor(
         // This removes the spinner too. It is added only in init, so after a reset no spinner
         // exists until the view is recreated.
         removeAllViews()
+        fadeOverlay = null
         playerView = null
         shouldLoop = false
         videoAspectRatio = DEFAULT_ASPECT_RATIO
@@ -301,12 +305,11 @@ class VideoStreamView @JvmOverloads constructor(
         // Retoma o foco do áudio conforme o estado mute
         player?.setAudioAttributes(mediaAudioAttributes, !isMuted)
 
-        // If the video is already playing, progress updates are not restarted. Audio focus above
-        // is still refreshed.
-        if (player?.isPlaying == true) {
-            return
+        // If the video is already playing, play is skipped but progress updates still start.
+        // Audio focus above is still refreshed.
+        if (player?.isPlaying != true) {
+            player?.play()
         }
-        player?.play()
 
         // Any pending runnable is removed before posting, so repeated resumes never run two update
         // loops.
@@ -402,10 +405,10 @@ class VideoStreamView @JvmOverloads constructor(
 
         isLoadingFallbackAttempt = true
 
-        // The URI is read from the item the player already holds. If no item was set, this is
-        // null, and setStreamUrl then treats it as blank and resets the view.
-        val currentUrl = player?.currentMediaItem?.localConfiguration?.uri?.toString()
-        setStreamUrl(currentUrl)
+        // The URL is the one last passed to setStreamUrl, replayed with the same loop and mute
+        // state.
+        val currentUrl = requestedStreamUrl
+        setStreamUrl(currentUrl, loop = shouldLoop, startMuted = player?.volume == 0f)
     }
 
     private fun defaultWidthPx(): Int =
