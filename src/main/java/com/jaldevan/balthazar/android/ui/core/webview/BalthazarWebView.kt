@@ -102,6 +102,7 @@ class BalthazarWebView : WebView {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        chromeClient?.onBackPressed()
         chromeClient?.onDestroy()
         webChromeClient = null
         try {
@@ -208,6 +209,7 @@ class BalthazarWebView : WebView {
             // view.
             if (mCustomView != null) {
                 onHideCustomView()
+                paramCustomViewCallback.onCustomViewHidden()
                 return
             }
 
@@ -256,7 +258,7 @@ class BalthazarWebView : WebView {
             return try {
                 (activity?.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
             } catch (ex: Exception) {
-                activity?.window?.decorView as ViewGroup
+                activity?.window?.decorView as? ViewGroup
             }
         }
 
