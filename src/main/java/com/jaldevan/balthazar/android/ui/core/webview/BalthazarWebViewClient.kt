@@ -9,7 +9,6 @@ import com.jaldevan.balthazar.android.ui.core.R
 
 import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
-import java.net.URLDecoder
 
 import timber.log.Timber
 
@@ -44,14 +43,18 @@ open class BalthazarWebViewClient(webViewClientListener: WebViewClientListener?)
                 webViewClientListener.get()?.openImageUrl(imgUrl)
                 return true
             } else if (urlPath.startsWith(VIDEO_STARTED_PATH)) {
-                // A missing query parameter makes URLDecoder.decode throw NullPointerException,
-                // which this catch does not handle.
+                // Query values are returned already decoded; a link without a title is logged
+                // and not passed on.
                 val uri = Uri.parse(url)
                 try {
-                    val videoUrl = URLDecoder.decode(uri.getQueryParameter("videourl"), "UTF-8")
-                    val videoId = URLDecoder.decode(uri.getQueryParameter("videoid"), "UTF-8")
-                    val videoTitle = URLDecoder.decode(uri.getQueryParameter("videoTitle"), "UTF-8")
-                    webViewClientListener.get()?.onVideoStarted(videoUrl, videoId, videoTitle)
+                    val videoUrl = uri.getQueryParameter("videourl")
+                    val videoId = uri.getQueryParameter("videoid")
+                    val videoTitle = uri.getQueryParameter("videoTitle")
+                    if (videoTitle != null) {
+                        webViewClientListener.get()?.onVideoStarted(videoUrl, videoId, videoTitle)
+                    } else {
+                        Timber.e("Could not parse Youtube params")
+                    }
                     return true
                 } catch (ex: UnsupportedEncodingException) {
                     Timber.e("Could not parse Youtube params")
