@@ -121,11 +121,11 @@ fun debugFillExerciseItemsAllInCorrect(
                         for (pair in exerciseItem.pairs) {
                             // 19 failed attempts before the successful one
                             for (i in 1 until 20) {
-                                // The filter keeps only the pair's own id, so every "wrong"
-                                // attempt pairs the item with itself; with no matching id random()
-                                // would throw, but pair.id always comes from pairingIds.
-                                val wrongPairings = pairingIds.filter { pair.id == it }
-                                attempts.add(ExerciseItemPairingProgressionAttempt(pair.id, wrongPairings.random(), false))
+                                // The filter keeps every other pair's id, so each "wrong" attempt
+                                // pairs the item with a different one; with a single pair there is
+                                // no other id and no failed attempt is added.
+                                val wrongPairings = pairingIds.filter { pair.id != it }
+                                if (wrongPairings.isNotEmpty()) attempts.add(ExerciseItemPairingProgressionAttempt(pair.id, wrongPairings.random(), false))
                             }
                             attempts.add(ExerciseItemPairingProgressionAttempt(pair.id, pair.id, true))
                         }
@@ -142,7 +142,7 @@ fun debugFillExerciseItemsAllInCorrect(
                         ExerciseItemFlashcardProgression(
                             exerciseItem.id,
                             ExerciseItemType.FLASHCARD,
-                            exerciseItem.maxPoints.toFloat(),
+                            0F,
                             exerciseItem.maxPoints.toFloat(),
                             false
                             )
@@ -200,11 +200,11 @@ fun debugFillExerciseItemsRandom(
                                 // upper bound, so this adds 0 to 8 failed attempts; a failed pair
                                 // can therefore add no attempt at all.
                                 for (i in 1 until Random.nextInt(1, 10)) {
-                                    // The filter keeps only the pair's own id, so every failed
-                                    // attempt here records the pair matched with itself while
-                                    // flagged false.
-                                    val wrongPairings = pairingIds.filter { pair.id == it }
-                                    attempts.add(ExerciseItemPairingProgressionAttempt(pair.id, wrongPairings.random(), false))
+                                    // The filter keeps every other pair's id, so every failed
+                                    // attempt here records the pair matched with a different one;
+                                    // with a single pair nothing is added.
+                                    val wrongPairings = pairingIds.filter { pair.id != it }
+                                    if (wrongPairings.isNotEmpty()) attempts.add(ExerciseItemPairingProgressionAttempt(pair.id, wrongPairings.random(), false))
                                 }
                             }
                         }
@@ -224,7 +224,7 @@ fun debugFillExerciseItemsRandom(
                             ExerciseItemType.FLASHCARD,
                             if (understood) exerciseItem.maxPoints.toFloat() else 0F,
                             exerciseItem.maxPoints.toFloat(),
-                            Random.nextBoolean()
+                            understood
                         )
                     }
                     else -> null
