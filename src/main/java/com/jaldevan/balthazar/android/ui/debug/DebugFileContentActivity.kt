@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.ui.debug
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -52,14 +53,11 @@ internal class DebugFileContentActivity: BaseMvpActivity<IPresenter<*>>() {
         binding = ActivityDebugFileContentBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // The file is only loaded on first creation; after a recreation the WebView is not
-        // reloaded here.
-        if (savedInstanceState == null) {
-            // A missing or wrong-typed extra gives null and leaves the screen empty with no error.
-            val fileModel = intent?.getSerializableExtra(EXTRA_FILE) as? IFileContentStorageModel
-            if (fileModel != null) {
-                printContent(fileModel)
-            }
+        // The file is loaded on every creation, including after a recreation.
+        // A missing or wrong-typed extra gives null and leaves the screen empty with no error.
+        val fileModel = intent?.getSerializableExtra(EXTRA_FILE) as? IFileContentStorageModel
+        if (fileModel != null) {
+            printContent(fileModel)
         }
     }
 
@@ -94,7 +92,7 @@ internal class DebugFileContentActivity: BaseMvpActivity<IPresenter<*>>() {
                 binding.progressBar.visibility = View.GONE
             }
         }
-        binding.webView.loadUrl(cacheFile.absolutePath)
+        binding.webView.loadUrl(Uri.fromFile(cacheFile).toString())
     }
 
 }
