@@ -23,6 +23,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.Normalizer
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -110,7 +111,7 @@ internal class DebugLibraryBookMediaFileActivity : BaseMvpActivity<IPresenter<*>
     }
 
     fun getMedia(zipname: String, libraryBookId: String, dbContentManager: IContentManager) {
-        // Work runs off the main thread, yet progress bar visibility is set from this coroutine.
+        // Work runs off the main thread; progress bar visibility is posted back to the main thread.
         GlobalScope.launch {
             val medias = if (ALL_EXCEPT_CONTENT_FAKE_LIBRARY_BOOK_ID == libraryBookId) {
                 dbContentManager.getMediasList(
@@ -122,7 +123,7 @@ internal class DebugLibraryBookMediaFileActivity : BaseMvpActivity<IPresenter<*>
             }
             // Si aucun fichier à traiter on stop tout.
             if (medias.isEmpty()) {
-                binding.progressBar.visibility = View.INVISIBLE
+                runOnUiThread { binding.progressBar.visibility = View.INVISIBLE }
                 Log.i("Zip", "Rien à extraire")
                 return@launch
             }
@@ -131,7 +132,14 @@ internal class DebugLibraryBookMediaFileActivity : BaseMvpActivity<IPresenter<*>
             )
             // An existing zip of the same name is overwritten.
             val downloadDirectory = File(downloadPath, "$zipname.zip")
-            ZipOutputStream(BufferedOutputStream(FileOutputStream(downloadDirectory))).use { out ->
+            val fileOut = try {
+                FileOutputStream(downloadDirectory)
+            } catch (e: IOException) {
+                runOnUiThread { binding.progressBar.visibility = View.INVISIBLE }
+                Log.e("Zip", "Impossible d'écrire le zip", e)
+                return@launch
+            }
+            ZipOutputStream(BufferedOutputStream(fileOut)).use { out ->
                 medias.forEach { media ->
                     val source = dbContentManager.getMediumFile(media)
                     // Medias without a local file are skipped, so the zip may hold fewer entries
@@ -158,7 +166,7 @@ internal class DebugLibraryBookMediaFileActivity : BaseMvpActivity<IPresenter<*>
                     }
                 }
                 // The spinner is hidden before the stream is closed and the zip fully written.
-                binding.progressBar.visibility = View.INVISIBLE
+                runOnUiThread { binding.progressBar.visibility = View.INVISIBLE }
             }
         }
     }
