@@ -165,8 +165,8 @@ class DebugLogInfoService {
         logFile: File,
         databaseExportedFilenames: MutableList<String>
     ) {
-        // ACTION_SEND_MULTIPLE expects EXTRA_STREAM as an ArrayList of Uri, which is why the
-        // single log Uri is still wrapped in a list.
+        // ACTION_SEND_MULTIPLE expects EXTRA_STREAM as an ArrayList of Uri, so the log Uri and
+        // the database Uris are collected in one list.
         val intent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
             type = "application/x-stream"
         }
@@ -179,6 +179,10 @@ class DebugLogInfoService {
         val fileUris: ArrayList<Uri> = ArrayList()
         // The file is exposed through a Uri from SharingUtils so the receiving app can read it.
         fileUris.add(SharingUtils.getUriForSharingFile(this, logFile))
+        databaseExportedFilenames.forEach { filename ->
+            val databaseFile = File(SharingUtils.getSharingFilesDir(this), filename)
+            fileUris.add(SharingUtils.getUriForSharingFile(this, databaseFile))
+        }
         intent.putExtra(Intent.EXTRA_STREAM, fileUris)
         startActivity(intent)
     }
