@@ -51,9 +51,15 @@ class FamilyChildActivatedShareResultsActivityBehavior(targetActivity: BaseActiv
     private fun subscribeObserver() {
         // If the activity has already been collected, no observer is attached.
         activity.get()?.let { activity ->
+            // A value already held when the observer attaches was delivered before recreation.
+            var replayed = viewModel.dataState.value
             viewModel.dataState.observe(activity as LifecycleOwner,
                 Observer { dataState ->
-                    displayDialog(activity, dataState.childName, dataState.childMemberId)
+                    val alreadyDelivered = dataState === replayed
+                    replayed = null
+                    if (!alreadyDelivered) {
+                        displayDialog(activity, dataState.childName, dataState.childMemberId)
+                    }
                 })
         }
     }

@@ -51,8 +51,14 @@ class GamingAutomaticBonusActivatedActivityBehavior(targetActivity: BaseActivity
 
     private fun subscribeObserver() {
         activity.get()?.also { activity ->
+            // A value already held when the observer attaches was delivered before recreation.
+            var replayed = viewModel.dataState.value
             viewModel.dataState.observe(activity, { uiState ->
-                displayGamingAutomaticBonusActivated(activity, uiState.bonusId, uiState.bonusExpirationDate)
+                val alreadyDelivered = uiState === replayed
+                replayed = null
+                if (!alreadyDelivered) {
+                    displayGamingAutomaticBonusActivated(activity, uiState.bonusId, uiState.bonusExpirationDate)
+                }
             })
         }
     }

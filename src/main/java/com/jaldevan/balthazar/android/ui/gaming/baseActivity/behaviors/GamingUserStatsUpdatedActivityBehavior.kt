@@ -49,8 +49,14 @@ class GamingUserStatsUpdatedActivityBehavior(
      */
     private fun subscribeObserver() {
         activity.get()?.let { currentActivity ->
+            // A value already held when the observer attaches was delivered before recreation.
+            var replayed = viewModel.dataUserStreakState.value
             viewModel.dataUserStreakState.observe(currentActivity) { streakState ->
-                displayGamingStreakDialog(currentActivity, streakState.newStreak)
+                val alreadyDelivered = streakState === replayed
+                replayed = null
+                if (!alreadyDelivered) {
+                    displayGamingStreakDialog(currentActivity, streakState.newStreak)
+                }
             }
         }
     }
