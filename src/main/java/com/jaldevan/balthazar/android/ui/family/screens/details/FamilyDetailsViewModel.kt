@@ -224,7 +224,7 @@ class FamilyDetailsViewModel(
             }
             // The family object is updated in place, so the copied UI state below refers to the
             // same instance with the new avatar.
-            family?.avatarMediaFile = avatarFile
+            avatarFile?.mediaFile?.let { family?.avatarMediaFile = avatarFile }
             family?.let {
                 // The UI state is only refreshed when the upload produced a media file; otherwise
                 // the current state is kept.

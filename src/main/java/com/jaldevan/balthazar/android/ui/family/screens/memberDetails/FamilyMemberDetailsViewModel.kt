@@ -287,9 +287,8 @@ class FamilyMemberDetailsViewModel(private val familyService: IFamilyService?,
                 familyService?.replaceFamilyMemberAvatarWithLocalFile(familyMemberId = familyMember?.id ?: "", fileUri = fileUri)
             }
 
-            // The cached member takes the result even when it is null, but the UI is only updated
-            // when a real media file came back.
-            familyMember?.avatarMediaFile = avatarMediaFile
+            // The cached member and the UI are only updated when a real media file came back.
+            avatarMediaFile?.mediaFile?.let { familyMember?.avatarMediaFile = avatarMediaFile }
             // We update the image in the view
             // If a new file was obtained
             if(familyMember != null && avatarMediaFile != null && avatarMediaFile.mediaFile != null) {
