@@ -173,10 +173,11 @@ fun FamilyOnboardingScreen(
         )
     }
 
-    // Runs on every recomposition while the state stays Success, so onNewFamilyCreated can be
-    // called more than once for one creation and must tolerate repeats.
-    if (postCreateFamilyState is RemoteDataState.Success) {
-        onNewFamilyCreated()
+    // Runs once each time the state changes to Success, not on every recomposition.
+    LaunchedEffect(postCreateFamilyState) {
+        if (postCreateFamilyState is RemoteDataState.Success) {
+            onNewFamilyCreated()
+        }
     }
 }
 
