@@ -88,7 +88,7 @@ class LibraryBookContentAsParentViewModel(
                         }
                     } else {
                         //member placeholder
-                        this.childMemberId = memberId
+                        this.childMemberId = userContentInProgress.memberId
                         memberName = userContentInProgress.memberName ?: ""
                         val familyMember =
                             familyService?.getFamilyMemberById(this.childMemberId ?: "", false)
