@@ -84,9 +84,9 @@ class ExternalAppFormFragment : BaseMvvmFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Skipped when state is restored. The screen's first callback can trigger a reload on
-        // demand.
-        if (savedInstanceState == null) {
+        // Skipped when state is restored and the view model already holds a state. The screen's
+        // first callback can trigger a reload on demand.
+        if (savedInstanceState == null || viewModel.formDataState.value == null) {
             loadData()
         }
     }

@@ -109,9 +109,9 @@ class SignupFragment: BaseMvvmFragment(), LoginFragment {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Loading only on a fresh create relies on the viewModels-scoped SignupViewModel keeping
-        // its form across configuration changes; reloading here would reset what the user entered.
-        if (savedInstanceState == null) {
+        // Loading only on a fresh create, or when the viewModels-scoped SignupViewModel holds no
+        // form yet (a restore without it); reloading a kept form would reset what the user entered.
+        if (savedInstanceState == null || viewModel.signupFormDataState.value == null) {
             loadData()
         }
     }
