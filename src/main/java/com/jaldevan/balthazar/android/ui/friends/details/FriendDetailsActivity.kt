@@ -203,7 +203,7 @@ fun FriendDetailsScreen(
                                     index = index,
                                     friend = friend,
                                     isCurrentFriend = (friendId == friend.id),
-                                    isLoggedMember = (state.loggedMemberId == friendId),
+                                    isLoggedMember = (state.loggedMemberId == friend.id),
                                 )
                             }
                             Spacer(modifier = Modifier.height(paddingMedium))
@@ -261,9 +261,9 @@ fun FriendDetailsScreen(
                     }
                 })
         }
-        // This runs during composition, so onError fires again on every recomposition while the
+        // This runs once when the state becomes Error, not again on each recomposition while the
         // state stays Error.
-        FriendDetailUiState.Error -> onError()
+        FriendDetailUiState.Error -> LaunchedEffect(Unit) { onError() }
     }
 }
 
@@ -815,7 +815,7 @@ private fun FriendDetailProfilHeaderView(friend: Friend) {
             Text(text = friend.friendsCount.toString(), fontWeight = FontWeight.Bold, fontSize = 16.sp)
             Text(
                 text = stringResource(
-                    id = if (friend.friendsCount > 0) {
+                    id = if (friend.friendsCount > 1) {
                         R.string.friends_detail_friendcount_plural
                     } else {
                         R.string.friends_detail_friendcount_singular
