@@ -54,9 +54,6 @@ class GamingAutomaticBonusActivityViewModel(
 
                     // Keep only one automatic bonus to display (the first processed one)
                     if (bonusToShow == null) {
-                        // Marks the bonus as displayed before the check below, which then reads
-                        // this same service state.
-                        gamingService.setAutomaticBonusDisplayed(bonusId, expirationDate)
                         bonusToShow = Pair(bonusId, bonusExpirationDate)
                     }
                 }
@@ -69,6 +66,7 @@ class GamingAutomaticBonusActivityViewModel(
             val expirationDate = ISO8601DateFormatter.parseISOString(this.second)
             if (expirationDate != null &&
                     !gamingService.isAutomaticBonusAlreadyDisplayed(this.first, expirationDate)) {
+                gamingService.setAutomaticBonusDisplayed(this.first, expirationDate)
                 _dataState.value = GamingAutomaticBonusActivatedUIState(
                         this.first,
                         this.second)
