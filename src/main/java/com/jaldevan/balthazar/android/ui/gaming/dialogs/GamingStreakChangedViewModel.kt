@@ -68,7 +68,7 @@ class GamingStreakChangedViewModel (
             daysInStreak.add(today.dayOfWeek)
 
             // remaining days of the week not filled in streak
-            daysNoStreak.addAll(getDayOfWeekRangeAfter((7 - streakValue), today))
+            daysNoStreak.addAll(getDayOfWeekRangeAfter((7 - streakValue.coerceAtLeast(1)), today))
         }
 
         streakDaysUiState.value = UIState(daysInStreak, daysNoStreak)
