@@ -239,7 +239,7 @@ fun GamingLevelsScreen(viewModel: GamingLevelsViewModel) {
                         // level with start 500 and user XP 320 gives 0, which hides the XP column
                         // below.
                         val xpForLevel: Int =
-                            if (isLevelReachedByUser) ((availableLevels.getOrNull(index + 1)?.xp ?: 0) - uiLevel.xp).coerceAtLeast(0)
+                            if (uiLevel.level < levelsData.userCurrentLevel) ((availableLevels.getOrNull(index + 1)?.xp ?: 0) - uiLevel.xp).coerceAtLeast(0)
                             else ((levelsData.userCurrentXP ?: 0) - uiLevel.xp).coerceAtLeast(0)
                         // Only the final item counts as the last level. An empty list renders no
                         // rows.
