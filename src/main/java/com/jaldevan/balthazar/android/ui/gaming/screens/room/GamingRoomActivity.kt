@@ -1058,13 +1058,13 @@ fun BonusActivatedDialogContent(bonus: GamingBonus,
 
             val buttonLabel = bonus.activatedButtonLabel
             // The button appears only when both the label and the deeplink are non-empty. A label
-            // alone shows nothing, and the click passes the bonus uid rather than the deeplink.
+            // alone shows nothing, and the click passes the deeplink.
             if (buttonLabel.isNullOrEmpty() == false &&
                 bonus.activatedButtonDeeplink.isNullOrEmpty() == false) {
                 // Keyed on bonus and onBonusClicked, so the same lambda is reused across
                 // recompositions and rebuilt only when either one changes.
                 val onBonusClickedLambda = remember(bonus, onBonusClicked) {
-                    { onBonusClicked.invoke(bonus.id) }
+                    { bonusActivatedDialogContentClick(onBonusClicked, bonus) }
                 }
                 BlackButton(onClick = onBonusClickedLambda,
                     label = bonus.activatedButtonLabel ?: "")
