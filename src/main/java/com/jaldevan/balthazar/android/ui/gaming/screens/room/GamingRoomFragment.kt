@@ -42,15 +42,14 @@ class GamingRoomFragment : BaseMvvmMainFragment(), ViewPager.OnPageChangeListene
         fun newInstance(preselectTab: FeatureOptional?): GamingRoomFragment {
             val fragment = GamingRoomFragment()
             val arguments = Bundle()
-            // A null tab is stored as null and read back as no preselection, same as
-            // newInstanceForTrophies, which sets no arguments.
+            // A null tab is stored as null and read back as no preselection.
             arguments.putSerializable(EXTRA_PRESELECT_TAB, preselectTab)
             fragment.arguments = arguments
             return fragment
         }
 
         fun newInstanceForTrophies(): GamingRoomFragment {
-            return GamingRoomFragment()
+            return newInstance(FeatureOptional.TROPHIES)
         }
 
     }
@@ -63,6 +62,7 @@ class GamingRoomFragment : BaseMvvmMainFragment(), ViewPager.OnPageChangeListene
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        viewPagerAdapter = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,7 +134,7 @@ class GamingRoomFragment : BaseMvvmMainFragment(), ViewPager.OnPageChangeListene
 
     private fun initBottomTabs(trophiesCount: Int?, challengesCount: Int?, schoolRankingDisplay: String?) {
 
-        // The adapter is built only once per fragment instance; later dataState emissions
+        // The adapter is built only once per fragment view; later dataState emissions
         // (loadData runs on every onResume) are ignored here even if the counts change, so the tab
         // set stays as first computed.
         if (viewPagerAdapter != null) return
