@@ -47,9 +47,12 @@ internal class DisciplineWithOptionsViewHolder private constructor(val container
             binding.txtOptions.setBackgroundResource(R.drawable.grey_radius_8dp)
 
             // If currentValue matches no option, the placeholder label and grey background stay
-            // and the value text is left as it was.
+            // and the value text shows the unset value.
             if (this.currentValue != null) {
                 val option = this.options.find { it.value == this.currentValue }
+                if (option == null) {
+                    binding.editSelectedValue.text = "0$valueMax"
+                }
 
                 option?.let { option ->
                     binding.txtOptions.text = option.label ?: ""
