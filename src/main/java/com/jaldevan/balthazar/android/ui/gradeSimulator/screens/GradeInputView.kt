@@ -93,6 +93,8 @@ class GradeInputView : ConstraintLayout, TextWatcher {
             txtMaxValue.visibility = View.VISIBLE
             minWidth = getAsPx(75)
         } else {
+            txtMaxValue.visibility = View.GONE
+            minWidth = 0
             //Center input
             editValue.minWidth = getAsPx(35)
             editValue.gravity = Gravity.CENTER
@@ -156,8 +158,10 @@ class GradeInputView : ConstraintLayout, TextWatcher {
         var textInput = editable?.toString()
         try {
             // Text ending in "." or "," is left alone so the user can still type the fraction;
-            // reformatting "12." would turn it into "12".
-            if (editable?.isNotEmpty() == true && !editable.endsWith(".") && !editable.endsWith(",")) {
+            // reformatting "12." would turn it into "12". Likewise "12.0" is kept so "12.05" can be typed.
+            if (editable?.isNotEmpty() == true && !editable.endsWith(".") && !editable.endsWith(",") &&
+                !editable.toString().matches(Regex(".*[.,]0"))
+            ) {
                 // An unparsable string makes getFloatValueFromInput return null and format throw;
                 // the catch keeps the raw text and the listener then gets null.
                 val reformatedInput = valueFormat.format(getFloatValueFromInput(editable.toString()))
