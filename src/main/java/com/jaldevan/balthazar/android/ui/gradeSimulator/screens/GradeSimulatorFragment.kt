@@ -110,7 +110,7 @@ class GradeSimulatorFragment : BaseMvpMainFragment<GradeSimulatorMvp.IPresenter>
     }
 
     override fun onDestroy() {
-        ForegroundLifecycleCallback.get(activity?.application).addListener(this)
+        ForegroundLifecycleCallback.get(activity?.application).removeListener(this)
         super.onDestroy()
     }
 
