@@ -9,6 +9,8 @@ import com.jaldevan.balthazar.android.gradeSimulator.network.entities.ApiGradeSi
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder
 import com.jaldevan.balthazar.android.ui.gradeSimulator.databinding.ItemGradeSimulatorSectionTotalBinding
 
+import java.text.DecimalFormat
+
 internal class SectionTotalViewHolder private constructor(val containerView: View, private val binding: ItemGradeSimulatorSectionTotalBinding)
     : BaseListViewHolder<Any>(containerView) {
 
@@ -16,13 +18,13 @@ internal class SectionTotalViewHolder private constructor(val containerView: Vie
         val section = item as? ApiGradeSimulatorSection
         section?.let {
             binding.txtSectionTotal.text = section.title
-            var total = 0
+            var total = 0.0
             var maxTotal = 0
             section.subSections?.forEach { subSection ->
-                total += subSection.disciplines?.sumOf { it.currentValue?.toInt() ?: 0 } ?: 0
+                total += subSection.disciplines?.sumOf { it.currentValue?.toDouble() ?: 0.0 } ?: 0.0
                 maxTotal += subSection.disciplines?.sumOf { it.maxValue } ?: 0
             }
-            binding.txtSectionTotal.text = "$total/$maxTotal"
+            binding.txtSectionTotal.text = "${DecimalFormat("#.##").format(total)}/$maxTotal"
         }
     }
 
