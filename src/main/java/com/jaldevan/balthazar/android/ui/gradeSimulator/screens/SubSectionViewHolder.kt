@@ -55,7 +55,7 @@ internal class SubSectionViewHolder private constructor(val containerView: View,
                 isNestedScrollingEnabled = true
                 setLayoutManager(layoutManager)
                 setAdapter(adapter)
-                addItemDecoration(DividerItemDecoration(context, R.drawable.divider_grey_light, false, false))
+                if (itemDecorationCount == 0) addItemDecoration(DividerItemDecoration(context, R.drawable.divider_grey_light, false, false))
             }
         }
     }
