@@ -34,6 +34,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
 
     private lateinit var binding: ActivitySingleFragmentWithLoaderAndErrorBinding
     private val viewModel: AuthTokenViewModel by viewModels { LoginViewModelsFactory(baseContext) }
+    private var startHandled = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,6 +49,7 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
         super.onStart()
 
         binding.progressBar.tint(Color.WHITE)
+        if (startHandled) return
 
         //Display welcome screen
         if (intent != null && !intent.getBooleanExtra(EXTRA_FROM_WELCOME_SCREEN, false)) {
@@ -69,17 +71,17 @@ class AuthTokenFromDeeplinkActivity : BaseActivity() {
                 }
             }
         }
-        // Runs on every onStart, so returning to the activity processes the same intent data
-        // again.
+        // Runs on the first onStart only; later deeplinks arrive through onNewIntent.
+        startHandled = true
         handleDeeplink(intent)
     }
 
     /**
-     * The new intent is passed on but never stored with setIntent, so the Success branch still
-     * reads the query from the original intent.
+     * The new intent is stored with setIntent, so the Success branch reads the query from it.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleDeeplink(intent)
     }
 
