@@ -35,6 +35,7 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
     companion object {
 
         private const val EXTRA_EMAIL = "EXTRA_EMAIL"
+        private const val STATE_COMPLETED_HANDLED = "STATE_COMPLETED_HANDLED"
 
         /**
          * A null email is stored as-is and shows as an empty field.
@@ -64,6 +65,8 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
 
     var emailEditText: EditText? = null
 
+    private var completedStateHandled = false
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Fails at attach time if the host activity does not implement the interface, instead of
@@ -90,7 +93,13 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
         super.onCreate(savedInstanceState)
         // Observing with the fragment as owner from onCreate keeps a single subscription across
         // view recreation, whereas observing in onViewCreated would add one per view.
+        completedStateHandled = savedInstanceState?.getBoolean(STATE_COMPLETED_HANDLED) ?: false
         subscribeObservers()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_COMPLETED_HANDLED, completedStateHandled)
     }
 
     override fun onDetach() {
@@ -147,11 +156,15 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
         viewModel.postedFormDataState.observe(this) { state ->
             when (state) {
                 is DataState.Loading -> {
+                    completedStateHandled = false
                     displayProgressbarDialog()
                 }
 
                 is DataState.Completed -> {
-                    onDataSent(state)
+                    if (!completedStateHandled) {
+                        completedStateHandled = true
+                        onDataSent(state)
+                    }
                 }
             }
         }
