@@ -22,6 +22,7 @@ class ForceRefreshProfilingByStepActivity : BaseActivity(), LoginFragmentActivit
     private var profilingStep: String? = null
     private var profilingId: String? = null
     private var placeholderId: String? = null
+    private var isRecreating = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,11 +30,11 @@ class ForceRefreshProfilingByStepActivity : BaseActivity(), LoginFragmentActivit
         binding = ActivityForceRefreshProfilingByStepBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // On recreation the fragment manager restores the fragment, so init is skipped; the fields
-        // and click listeners set in init are then not restored.
-        if (null == savedInstanceState) {
-            init()
-        }
+        // On recreation the fragment manager restores the fragment, so init keeps it and only sets
+        // the fields and click listeners again.
+        isRecreating = null != savedInstanceState
+        init()
+        isRecreating = false
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayShowHomeEnabled(false)
@@ -48,7 +49,9 @@ class ForceRefreshProfilingByStepActivity : BaseActivity(), LoginFragmentActivit
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         // The step extra is required: both intent builders always put it, and a missing one throws
         // here.
-        fragmentTransaction.replace(R.id.fragment_container, ProfilingByStepFragment.newInstanceForForceRefreshStep(profilingStep!!, profilingId, placeholderId)).commit()
+        if (!isRecreating) {
+            fragmentTransaction.replace(R.id.fragment_container, ProfilingByStepFragment.newInstanceForForceRefreshStep(profilingStep!!, profilingId, placeholderId)).commit()
+        }
 
         // Touching outside closes the activity only when it is dismissable, matching the close
         // button and back handling.
