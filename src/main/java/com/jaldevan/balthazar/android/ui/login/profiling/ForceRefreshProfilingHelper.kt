@@ -61,18 +61,18 @@ class ForceRefreshProfilingHelper(private val userSessionManager: UserSessionMan
                 // With a null scope nothing is launched and the callback is never called, yet true
                 // is still returned.
                 coroutineScope?.launch {
-                    val request = profilingService.getProfilingNextStep(null, null, null, profilingStep, false, SharedSessionBundle.profilingNomadPlusCampaign, null)
+                    val request = profilingService.getProfilingNextStep(null, null, null, stepToRefresh, false, SharedSessionBundle.profilingNomadPlusCampaign, null)
                     if (request is NetworkResult.Success) {
                         // A step counts as invalid only when name, id and fields are all empty;
                         // any one of them present makes it valid.
                         if (request.value?.stepName.isNullOrEmpty() && request.value?.stepId.isNullOrEmpty() && request.value?.fields.isNullOrEmpty()) {
-                            Timber.w("/profilingNextStep  with refreshProfiling=$profilingStep  didn't return a valid step. Ignore (/profile was refreshed).")
+                            Timber.w("/profilingNextStep  with refreshProfiling=$stepToRefresh  didn't return a valid step. Ignore (/profile was refreshed).")
                             // The callback gets null to report that the stored step should not be
                             // displayed.
                             callbackFunction.invoke(null)
                         } else {
-                            Timber.i("/profilingNextStep  with refreshProfiling=$profilingStep returned a valid step : display it to the user")
-                            callbackFunction.invoke(profilingStep)
+                            Timber.i("/profilingNextStep  with refreshProfiling=$stepToRefresh returned a valid step : display it to the user")
+                            callbackFunction.invoke(stepToRefresh)
                         }
                     }
                 }
