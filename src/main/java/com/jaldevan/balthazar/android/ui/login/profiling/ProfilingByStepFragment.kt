@@ -359,12 +359,16 @@ fun ProfilingByStepScreen(
                 )
                 // If no intent resolves for the destination, nothing is launched and the loader
                 // stays on screen.
-                intent?.let(launcher::launch)
+                LaunchedEffect(value) {
+                    intent?.let(launcher::launch)
+                }
             }
 
             // The callback is optional. Without it, this state renders nothing inside the column.
             FormByStepDataState.ProfilingFinished -> {
-                onProfilingFinished?.invoke()
+                LaunchedEffect(value) {
+                    onProfilingFinished?.invoke()
+                }
             }
         }
     }
@@ -514,13 +518,13 @@ private fun ProfilingRecapContent(
             Spacer(modifier = Modifier.size(20.dp))
         }
     }
-    // The recap passes 100 of 100, so the bar is shown and progress is (100 + 1) / 100 = 1.01.
-    // That is one hundredth above a full bar.
+    // The recap passes the last index, 99 of 100, so the bar is shown and progress is
+    // (99 + 1) / 100 = 1.0. That is a full bar.
     StepLayout(
         viewModel = viewModel,
         title = stringResource(com.jaldevan.jaldevan.R.string.profilingScreen_summary_title_text),
         subtitle = null,
-        stepIndex = 100,
+        stepIndex = 99,
         stepsCount = 100,
         formComposable = recapContent,
         isValidateButtonDisplayed = true,
