@@ -506,9 +506,8 @@ class ProfilingByStepViewModel(
      * Called from UI when recap reload is required
      */
     fun reloadRecap() {
-        // profilingId and placeholderId are not passed, so a reload requests the user's own
-        // profiling.
-        loadData(isEditingProfiling, forForceRefreshProfiling)
+        // profilingId and placeholderId are passed on, so a reload keeps the same profiling.
+        loadData(isEditingProfiling, forForceRefreshProfiling, profilingId, placeholderId)
     }
 
     /**
