@@ -186,9 +186,9 @@ public class ProfilingFragment extends MvpFragment<ProfilingMvp.IPresenter>
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Data is loaded only on a fresh creation. After recreation the presenters keep their
-        // state, and reloading would restart the form.
-        if (savedInstanceState == null) {
+        // Data is loaded on a fresh creation and whenever no form step presenter is kept (it is not
+        // saved with the state); otherwise the presenters keep their state.
+        if (savedInstanceState == null || formStepPresenter == null) {
             // The flags are passed before loadData so the first load already knows the mode.
             presenter.setIsForceRefreshingAllSteps(isForceRefreshAllSteps);
             presenter.setIsInEditMode(isInEditMode);
