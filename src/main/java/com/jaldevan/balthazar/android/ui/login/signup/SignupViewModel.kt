@@ -75,16 +75,15 @@ class SignupViewModel(private val loginService: ILoginService,
         prefillWithGiftCode = giftCode
             viewModelScope.launch {
                 _signupFormDataState.value = RemoteDataState.Loading
-                // If the provider is null the safe calls skip everything, so the form is never
-                // fetched and the state stays Loading. On a flow error, catch fetches the form
-                // once; otherwise it is fetched once for every emitted value.
+                // If the provider is null the form is fetched directly, once. On a flow error,
+                // catch fetches the form once; otherwise it is fetched once for every emitted value.
                 deviceInstallationIdProvider?.getDeviceInstallationIdAsFlow(5)
                     ?.catch { e ->
                         Timber.e("Error waiting for Device installationId to be initialized, process to GET Signup Form instead => ${e.message}")
                         doGetSignupForm(memberAccessType, referralCode, firstName)
                     }?.collect {
                         doGetSignupForm(memberAccessType, referralCode, firstName)
-                    }
+                    } ?: doGetSignupForm(memberAccessType, referralCode, firstName)
             }
     }
 
@@ -165,7 +164,7 @@ class SignupViewModel(private val loginService: ILoginService,
                         doGetSignupForm(userId.takeIf { it.isNotBlank() }, provider.takeIf { it.isNotBlank() }, accessType)
                     }?.collect {
                         doGetSignupForm(userId.takeIf { it.isNotBlank() }, provider.takeIf { it.isNotBlank() }, accessType)
-                    }
+                    } ?: doGetSignupForm(userId.takeIf { it.isNotBlank() }, provider.takeIf { it.isNotBlank() }, accessType)
             }
     }
 
