@@ -26,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -226,6 +227,7 @@ fun BottomSheetSignUpChoice(modifier: Modifier = Modifier,
             Box(modifier = Modifier
                 .fillMaxWidth()
                 .height(pxToDp(loaderHeight.value))
+                .pointerInput(Unit) {}
                 .background(color = Color.White.copy(alpha = 0.5f)),
                 contentAlignment = Alignment.Center) {
                 LoaderView()
