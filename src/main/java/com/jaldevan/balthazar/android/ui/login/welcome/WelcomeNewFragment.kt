@@ -131,6 +131,11 @@ class WelcomeNewFragment : AbstractWelcomeFragment() {
         // The root is returned only after the compose content has been set.
         return root
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
