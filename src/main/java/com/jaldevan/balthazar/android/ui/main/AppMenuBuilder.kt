@@ -64,11 +64,11 @@ class AppMenuBuilder (appConfigValue: String?,
         var appMenu = if(TextUtils.isEmpty(appConfigValue)) DEFAULT_MENU else appConfigValue
         // Rewrites "{title=Examen, icon=menu_training}" into {"title":"Examen",
         // "icon":"menu_training"}. A value is closed only when the character before ", " is a
-        // letter, '|' or '+'. The "}, {" between entries is left alone because '}' precedes the
-        // comma.
+        // letter (accented too), a digit, '|' or '+'. The "}, {" between entries is left alone
+        // because '}' precedes the comma.
         appMenu = appMenu?.replace("\\{".toRegex(), "\\{\"")
                 ?.replace("=".toRegex(), "\":\"")
-                ?.replace("([A-Za-z|\\+]), ".toRegex(), "\$1\", \"")
+                ?.replace("([\\p{L}\\d|\\+]), ".toRegex(), "\$1\", \"")
                 ?.replace("\\}".toRegex(), "\"\\}")
                 ?.replace("\"\\[".toRegex(), "\\[\"")
                 ?.replace("]\"".toRegex(), "\"]")
