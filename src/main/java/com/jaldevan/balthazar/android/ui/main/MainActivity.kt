@@ -255,8 +255,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
                 "[{title=Famille, icon=menu_family, contentType=family}, {title=Accueil, icon=menu_home, contentType=home}, {title=R\u00e9visions, icon=menu_course&quiz, contentType=course&quiz_childrenContent, includedAccessTypes=[parent]}, {title=Pour vous, icon=menu_foryou, contentType=course&quiz, includedAccessTypes=[parent]}, {title=Pour vous, icon=menu_foryou, contentType=adventure, includedAccessTypes=[parent]}, {title=Pour vous, icon=menu_foryou, contentType=training, includedAccessTypes=[parent]}, {title=R\u00e9visions, icon=menu_course&quiz, contentType=course&quiz, excludedAccessTypes=[parent]}, {title=R\u00e9visions, icon=menu_course&quiz, contentType=adventure, excludedAccessTypes=[parent]}, {title=R\u00e9visions, icon=menu_course&quiz, contentType=training, excludedAccessTypes=[parent]}, {title=Championnat, icon=menu_championship, contentType=championship}, {title=Pour toi, icon=menu_foryou, contentType=forYou, includedAccessTypes=[student]}, {title=Orientation, icon=menu_partners, contentType=partners}, {title=Nomad+, icon=menu_nomadplus, contentType=library}]",
                 true
             )
-            // A missing extra value yields null here, which makes selectMainBottomTab fail on its
-            // non-null assertion.
+            // A missing extra value yields null here, which selectMainBottomTab passes on as is.
             selectMainBottomTab(intent.getSerializableExtra(EXTRA_REDIRECT_TO_TAB_CONTENT_TYPE) as ContentType?,
                 intent.getStringExtra(EXTRA_REDIRECT_TO_TAB_CONTENT_ID))
 
@@ -356,6 +355,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
 
     override fun onDestroy() {
         ForegroundLifecycleCallback.get(application).removeListener(this)
+        appUpdateManager?.unregisterListener(appUpdateListener)
         super.onDestroy()
     }
 
@@ -604,9 +604,8 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
     @JvmOverloads
     fun selectMainBottomTab(bottomTabContentType: ContentType?, selectedContentId: String? = null) {
         presenter?.selectMainBottomTab(bottomTabContentType, selectedContentId)
-        // The non-null assertion throws if this is called with a null content type, even though
-        // the parameter is nullable.
-        onTabSelectionChanged(bottomTabContentType!!)
+        // A null content type is passed on as is, since the callee accepts null.
+        onTabSelectionChanged(bottomTabContentType)
     }
 
     fun selectSecondContentBottomTab() {
@@ -883,7 +882,7 @@ class MainActivity : BaseMvpActivity<MainMvp.IPresenter>(),
     /// region Deeplinks
     private fun checkDeeplinkDeferred() {
         // check deferred deeplink if MainActivity is not opened from a deeplink
-        if (intent.data == null) {
+        if (intent != null && intent.data == null) {
             try {
                 // The one second delay gives the freshly set tabs time to settle before the
                 // pending deeplink is consumed; only runs when the activity was not opened by a
