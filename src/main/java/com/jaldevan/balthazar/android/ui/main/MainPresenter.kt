@@ -1039,8 +1039,8 @@ class MainPresenter(
                         if ("all" == step) {
 
                             view?.launchForceRefreshProfilingAll(isRefreshProfilingSkippable)
-                        } else {
-                            view?.launchForceRefreshProfilingStep(step!!, isRefreshProfilingSkippable)
+                        } else if (step != null) {
+                            view?.launchForceRefreshProfilingStep(step, isRefreshProfilingSkippable)
                         }
                     }
                 }
