@@ -414,7 +414,7 @@ internal fun FamilyAvatarView(
 
         // Tapping the avatar triggers the same callback as tapping the pill.
         AvatarView(
-            modifier = modifier.size(24.dp),
+            modifier = Modifier.size(24.dp),
             avatarMediaId = avatarMediaId,
             isPremium = isPremium,
             premiumIconHeight = 15.dp,
