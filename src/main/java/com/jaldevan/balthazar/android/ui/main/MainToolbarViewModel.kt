@@ -15,6 +15,7 @@ import com.jaldevan.balthazar.android.user.model.RemoteFeatureFlag
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.user.service.ILoginService
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -44,6 +45,8 @@ class MainToolbarViewModel(
     )
 
     val uiState = mutableStateOf(UIState())
+
+    private var feedJob: Job? = null
 
     fun loadData() {
         val user = userSessionManager.loggedUser
@@ -86,11 +89,12 @@ class MainToolbarViewModel(
             isDebugModeEnabled = debugModeAllowed
         )
 
+        feedJob?.cancel()
         if (feedService.isFeedEnabled()) {
            // Only subscribes when the feed is enabled, so feedCount stays null otherwise. Each
            // emitted count copies the current state, which keeps the fields set above. The
            // collection is tied to viewModelScope and stops when the view model is cleared.
-           feedService.getFeedItemsUnreadCountWithRefresh(600).onEach { count ->
+           feedJob = feedService.getFeedItemsUnreadCountWithRefresh(600).onEach { count ->
                uiState.value = uiState.value.copy(feedCount = count)
             }.launchIn(viewModelScope)
         }
