@@ -29,6 +29,8 @@ class AdventureIntroFragment : BaseMvpMainFragment<Mvp.IPresenter<Mvp.IView>>() 
      */
     private val binding get() = _binding!!
 
+    private var plumeFloating: ObjectAnimator? = null
+
     companion object {
 
         fun newInstance(adventureCategory: Category): AdventureIntroFragment {
@@ -76,6 +78,8 @@ class AdventureIntroFragment : BaseMvpMainFragment<Mvp.IPresenter<Mvp.IView>>() 
     }
 
     override fun onDestroyView() {
+        plumeFloating?.cancel()
+        plumeFloating = null
         super.onDestroyView()
         // Dropping the binding stops this fragment from holding the destroyed view hierarchy.
         _binding = null
@@ -141,6 +145,7 @@ class AdventureIntroFragment : BaseMvpMainFragment<Mvp.IPresenter<Mvp.IView>>() 
         plumeFloatingAnimation.repeatMode = ObjectAnimator.REVERSE
         plumeFloatingAnimation.repeatCount = ObjectAnimator.INFINITE
         plumeFloatingAnimation.start()
+        plumeFloating = plumeFloatingAnimation
     }
 
     /**
