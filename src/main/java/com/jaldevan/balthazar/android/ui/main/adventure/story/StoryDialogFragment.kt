@@ -97,7 +97,7 @@ class StoryDialogFragment : DialogFragment(), ViewPager.OnPageChangeListener {
         // start stays at 16: 20 gives 16..20. A last page below the start gives an empty range and
         // no pages.
         val startPageIndex: Int = if (!fullStory) {
-            if (lastStoryPage < 16) lastStoryPage - 2 else 16
+            if (lastStoryPage < 16) (lastStoryPage - 2).coerceAtLeast(1) else 16
         } else {
             1
         }
