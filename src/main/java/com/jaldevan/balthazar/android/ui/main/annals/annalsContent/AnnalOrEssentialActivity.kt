@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui.main.annals.annalsContent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -207,6 +208,12 @@ class AnnalOrEssentialActivity : BaseMvpActivity<AnnalOrEssentialMvp.ITrainingAn
     override fun hideToolbarMenu() {
         isToolbarMenuDisplayed = false
         invalidateOptionsMenu()
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        val result = super.onPrepareOptionsMenu(menu)
+        menu.findItem(R.id.common_share_action)?.isVisible = isToolbarMenuDisplayed
+        return result
     }
 
     override fun finishScreen() {
