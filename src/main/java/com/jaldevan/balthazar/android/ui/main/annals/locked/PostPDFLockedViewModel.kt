@@ -169,8 +169,8 @@ class PostPDFLockedViewModel(
             appEventSessionId = UUID.randomUUID().toString()
         }
         // Sends a start event only when the last event sent was not ENTER, so repeated foreground
-        // and visibility calls do not duplicate it. The flag is set to ENTER even when post is
-        // null, so no start event is sent later for this session once a post becomes known.
+        // and visibility calls do not duplicate it. The flag stays unset while post is null, so
+        // the start event is sent once a post becomes known.
         if (LastAppEventSessionType.ENTER != lastAppEventSent) {
             val post = this.post
             if (post != null) {
@@ -186,9 +186,8 @@ class PostPDFLockedViewModel(
                         ContentLockStatus.toAppEventValue(ContentLockStatus.LOCKED)
                     )
                 )
+                lastAppEventSent = LastAppEventSessionType.ENTER
             }
-
-            lastAppEventSent = LastAppEventSessionType.ENTER
         }
     }
 

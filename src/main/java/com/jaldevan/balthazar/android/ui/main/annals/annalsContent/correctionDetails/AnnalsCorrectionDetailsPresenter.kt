@@ -62,7 +62,7 @@ class AnnalsCorrectionDetailsPresenter(private val contentDatasource: ILibraryBo
                 customerSponsorId = sponsor?.customerInfo?.sponsorId
             }
 
-            val post = contentDatasource.getPost(postId)
+            val post = withContext(dispatcherBackground) { contentDatasource.getPost(postId) }
             onCorrectionLoaded(post)
         }
     }
@@ -93,7 +93,7 @@ class AnnalsCorrectionDetailsPresenter(private val contentDatasource: ILibraryBo
             view?.setCorrectionDetails(correction.title, correction.content)
         }
 
-        // Runs even when the post is null, which sets ENTER without sending a start event.
+        // Runs even when the post is null, in which case no start event is sent and ENTER is not set.
         trackAppEventEnter()
     }
     //endregion
@@ -124,9 +124,8 @@ class AnnalsCorrectionDetailsPresenter(private val contentDatasource: ILibraryBo
             appEventSessionId = UUID.randomUUID().toString()
         }
 
-        // The start event is skipped when the post is still null, but ENTER is still recorded
-        // below, so a later exit is still sent (if the post has loaded by then), while the start
-        // for this session is never sent.
+        // The start event is skipped when the post is still null, and ENTER is then not recorded,
+        // so the start is sent once the post has loaded.
         if (LastAppEventSessionType.ENTER != lastAppEventSent && correctionPost != null) {
             val appEvent = appEventManager.createPostViewStartAppEvent(correctionPost!!, parentCategory,
                     disciplineCategory,
@@ -136,8 +135,8 @@ class AnnalsCorrectionDetailsPresenter(private val contentDatasource: ILibraryBo
                     customerSponsorId,
                     ContentLockStatus.toAppEventValue(ContentLockStatus.UNLOCKED_ALWAYS_FREE))
             appEventManager.trackAppEvent(appEvent)
+            lastAppEventSent = LastAppEventSessionType.ENTER
         }
-        lastAppEventSent = LastAppEventSessionType.ENTER
     }
 
     /**

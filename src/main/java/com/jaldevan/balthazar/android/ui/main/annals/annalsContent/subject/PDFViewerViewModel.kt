@@ -323,9 +323,9 @@ class PDFViewerViewModel constructor(
             subjectPost?.let { post ->
                 appEventManager.trackAppEvent(appEventManager.createPostViewStartAppEvent(post, annalOrEssentialCategory, disciplineCategory, appEventSessionId!!, null, null, customerSponsorId, appEventLockContentState))
                 adaptiveService?.onContentOpened(subjectPost?.id, ContentType.POST)
+                lastAppEventSent = LastAppEventSessionType.ENTER
             }
         }
-        lastAppEventSent = LastAppEventSessionType.ENTER
     }
 
     private fun trackAppEventExit() {
