@@ -88,13 +88,15 @@ class PDFViewerActivity : BaseFragmentActivity(), ColorableContext, IContentScre
                 intent.getBooleanExtra("EXTRA_OPENED_FROM_CAREER", false),
                 intent.getStringExtra("EXTRA_CUSTOM_COLOR_CODE")
             )
-            // This branch adds the fragment even after recreation, replacing any restored instance
-            // under the same tag.
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container,
-                         pdfViewerFragment,
-                         "PDFViewerFragment")
-                .commit()
+            // On recreation the fragment manager restores the existing fragment, so a new one is
+            // added only on first creation.
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container,
+                             pdfViewerFragment,
+                             "PDFViewerFragment")
+                    .commit()
+            }
 
             // A null title becomes an empty toolbar title.
             setupToolbar(sponsorInfoContentTitle.orEmpty())
