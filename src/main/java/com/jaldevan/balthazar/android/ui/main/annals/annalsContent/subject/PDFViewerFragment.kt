@@ -133,6 +133,7 @@ class PDFViewerFragment : BaseMvvmFragment(), IContentScreen, OnPageChangeListen
 
         viewModel.onViewDestroyed()
 
+        pdfLoaded = false
         _binding = null
     }
 
