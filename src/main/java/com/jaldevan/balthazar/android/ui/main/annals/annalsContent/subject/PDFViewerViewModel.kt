@@ -232,7 +232,7 @@ class PDFViewerViewModel constructor(
             analyticsManager,
             AnalyticsAction.NOMAD_PLUS_ESSENTIAL_PDF_DOWNLOAD, annalOrEssentialCategory
         )
-        else if (annalOrEssentialCategory != null && disciplineCategory != null) AnalyticsUtils.trackDonwloadAnnalPDF(
+        else if (annalOrEssentialCategory != null && disciplineCategory != null && ContentType.ANNALS == annalOrEssentialCategory?.contentType) AnalyticsUtils.trackDonwloadAnnalPDF(
             analyticsManager,
             disciplineCategory,
             annalOrEssentialCategory
