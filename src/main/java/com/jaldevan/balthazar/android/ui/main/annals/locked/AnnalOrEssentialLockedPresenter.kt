@@ -38,9 +38,9 @@ class AnnalOrEssentialLockedPresenter(private val contentDatasource: ILibraryBoo
             val posterMedia = withContext(Dispatchers.IO){
                 loadThumbnailMedia(annalCategory)
             }
-            // Reads parentCategory after the IO work, so a later loadData call can change the
-            // essential flag shown for this thumbnail.
-            view?.displayData(posterMedia, ContentType.ESSENTIAL == parentCategory?.contentType)
+            // Uses the category passed to this call, so the essential flag matches this
+            // thumbnail.
+            view?.displayData(posterMedia, ContentType.ESSENTIAL == annalCategory.contentType)
         }
     }
 
