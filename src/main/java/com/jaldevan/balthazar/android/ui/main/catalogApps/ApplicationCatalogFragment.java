@@ -130,6 +130,10 @@ public class ApplicationCatalogFragment extends AbstractMainFragment<Application
         // Opens an already installed application by its package name, which here is the same as
         // the store id.
         Intent intent = IntentUtils.createIntentForPackageName(this.getContext(), playStoreAppId);
+        if (intent == null) {
+            launchPlayStoreIntent(playStoreAppId);
+            return;
+        }
         startActivity(intent);
     }
 
