@@ -44,9 +44,9 @@ class ChallengeListFragment : BaseMvvmFragment() {
 
     override fun onStart() {
         super.onStart()
-        // This runs on every start, so each return to the screen adds another padding decoration
-        // and replaces the adapter before the challenges reload.
-        initRecyclerView(binding.listRecyclerview)
+        // This runs on every start, so the list is set up only once per view, before the
+        // challenges reload.
+        if (binding.listRecyclerview.adapter == null) initRecyclerView(binding.listRecyclerview)
         viewModel.loadChallenges()
     }
 

@@ -42,9 +42,8 @@ class TrophyListFragment : BaseMvpFragment<TrophyListMvp.IPresenter>(), TrophyLi
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so each return to the screen adds another padding decoration and
-        // creates a fresh adapter before reloading.
-        initRecyclerView(binding.listRecyclerview)
+        // Runs on every start, so the list is set up only once per view, before reloading.
+        if (binding.listRecyclerview.adapter == null) initRecyclerView(binding.listRecyclerview)
         presenter?.loadTrophies()
     }
 
