@@ -177,10 +177,9 @@ class ChallengeUnlockedDialogFragment : BaseMvvmDialogFragment() {
             imgIcon.alpha = ICON_START_ALPHA
             val alphaAnimator = ValueAnimator.ofFloat(ICON_START_ALPHA, 1.0f)
             alphaAnimator.duration = ICON_ALPHA_ANIMATION_DURATION
-            // The alpha is set from animatedFraction, which goes from 0 to 1, and not from the
-            // animated value that starts at 0.4. The icon therefore starts fully transparent
-            // rather than at ICON_START_ALPHA.
-            alphaAnimator.addUpdateListener { valueAnimator -> imgIcon.alpha = valueAnimator.animatedFraction }
+            // The alpha is set from the animated value, which goes from ICON_START_ALPHA to 1, so
+            // the icon fades in from ICON_START_ALPHA.
+            alphaAnimator.addUpdateListener { valueAnimator -> imgIcon.alpha = valueAnimator.animatedValue as Float }
 
             // Saturate animation
             var colorFilter : ColorFilter? = null
