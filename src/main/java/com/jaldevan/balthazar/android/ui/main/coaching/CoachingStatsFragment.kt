@@ -124,9 +124,11 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
 
         // Fix foreground
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            // Before Lollipop the card's foreground is cleared.
+            // Before Lollipop the card's foreground is cleared where this layout supports one.
             val stats_card = requireView().findViewById<ConstraintLayout>(R.id.card_stats)!!
-            stats_card.setForeground(null)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                stats_card.setForeground(null)
+            }
         }
         // Gives short day names, such as "Mon", in the device's locale.
         sdfDay = SimpleDateFormat(SDF_DAY_FORMAT, Locale.getDefault())
