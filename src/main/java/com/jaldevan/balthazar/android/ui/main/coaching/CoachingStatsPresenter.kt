@@ -1,5 +1,6 @@
 package com.jaldevan.balthazar.android.ui.main.coaching
 
+import android.util.Log
 import androidx.core.util.Pair
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import com.jaldevan.balthazar.android.core.ads.AdLoaderCallback
@@ -246,6 +247,7 @@ class CoachingStatsPresenter(private val statsManager: IStatsManager,
                     }
 
                     override fun onError(e: Throwable) {
+                        Log.e("CoachingStatsPresenter", "Coaching stats could not be computed", e)
                         releaseSubscription(subscriptionStats)
                     }
 
