@@ -30,6 +30,7 @@ import com.jaldevan.balthazar.android.ui.main.coaching.HomeUIDataState.GradeSimu
 import com.jaldevan.balthazar.android.ui.main.coaching.HomeUIDataState.TrophiesData
 import com.jaldevan.balthazar.android.user.model.RemoteFeatureFlag
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import timber.log.Timber
@@ -89,12 +90,10 @@ class HomeViewModel(
             }
 
             //Delay the loading of the bottom Ad
-            val handler = Handler()
-            handler.postDelayed({
-                // This runs 1 second later, even if the ViewModel has been cleared in the
-                // meantime, because the posted runnable is not tied to viewModelScope.
-                loadBottomBannerAd()
-            }, 1000)
+            delay(1000)
+            // This runs 1 second later, and is cancelled if the ViewModel has been cleared in
+            // the meantime, because the delay is tied to viewModelScope.
+            loadBottomBannerAd()
         }
     }
 
