@@ -281,9 +281,13 @@ class CoachingStatsFragment : AbstractMainFragment<CoachingStatsMvp.IPresenter>(
             if (result.isNotEmpty()) {
                 val viewPager = requireView().findViewById<View>(R.id.viewpager_bar_charts) as DirectionAllowedViewPager
                 viewPager.adapter = ChartsPagerAdapter(requireContext(), childFragmentManager, result)
-                // Page 1 is the week chart, matching initCharts, which checks btn_week by default.
+                // Shows the page of the checked button (btn_week by default, see initCharts).
                 // Pages are 0 day, 1 week, 2 month, so results must be in that order.
-                viewPager.currentItem = 1
+                viewPager.currentItem = when {
+                    (requireView().findViewById<View>(R.id.btn_day) as ThemedBorderCheckedTextView).isChecked -> 0
+                    (requireView().findViewById<View>(R.id.btn_month) as ThemedBorderCheckedTextView).isChecked -> 2
+                    else -> 1
+                }
                 viewPager.adapter?.notifyDataSetChanged()
             }
         }

@@ -50,8 +50,8 @@ class CoachingStatsChartsFragment : BaseMvvmFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, so returning to the screen rebuilds the adapter and jumps back
-        // to the week page.
+        // Reloads on every resume, so returning to the screen rebuilds the adapter on the page of
+        // the checked button.
         viewModel.loadData()
     }
 
@@ -109,8 +109,8 @@ class CoachingStatsChartsFragment : BaseMvvmFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                // Also fires when displayCharts moves to page 1, so the view model is told the
-                // period on every reload.
+                // Also fires when displayCharts moves to the checked button's page, so the view
+                // model is told the period on a reload.
                 viewModel.onChartPeriodSelected(position)
             }
 
@@ -136,8 +136,12 @@ class CoachingStatsChartsFragment : BaseMvvmFragment() {
                 )
 
                 // Page 1 is the week chart, matching btnWeek being checked first in initCharts;
-                // every new result set resets the pager to it, whatever page was shown before.
-                viewPager.currentItem = 1
+                // every new result set shows the page of the currently checked button.
+                viewPager.currentItem = when {
+                    binding.btnDay.isChecked -> 0
+                    binding.btnMonth.isChecked -> 2
+                    else -> 1
+                }
 
                 viewPager.adapter?.notifyDataSetChanged()
             }
