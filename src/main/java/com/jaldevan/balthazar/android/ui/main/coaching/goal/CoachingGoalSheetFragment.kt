@@ -137,6 +137,7 @@ class CoachingGoalSheetFragment: BottomSheetDialogFragment(), RadioGroup.OnCheck
         val selectedObjective = viewModel.getUserCoachingObjective()
         // Buttons are rebuilt from scratch on every load, and loadData runs on each resume, so
         // without this the list would grow with duplicates.
+        binding.radioGroup.clearCheck()
         binding.radioGroup.removeAllViews()
         for ((id, objective) in objectives.withIndex()) {
             // Each button's id is its index in the list, so the checked id passed to saveSelection
