@@ -118,6 +118,16 @@ class CoachingIndicatorView : ConstraintLayout, ThemedView {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        loadingAnimator?.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        loadingAnimator?.pause()
+        super.onDetachedFromWindow()
+    }
+
     fun setValue(textString: String?) {
         // Cancel first so a pending animator frame cannot overwrite the new text with dots.
         loadingAnimator?.cancel()
