@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.app.navigation.navigateTo
@@ -34,6 +35,7 @@ class RankingFullFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewCl
     private lateinit var rankingAdapter: RankingAdapter
     private val viewModel: RankingViewModel by viewModels { RankingViewModelsFactory() }
     private var userScrollPosition: Int = 0
+    private var userPosition: Int = 0
 
     companion object {
         const val EXTRA_RANKING_TYPE = "EXTRA_RANKING_TYPE"
@@ -167,9 +169,10 @@ class RankingFullFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewCl
             rankingAdapter.setItemList(rankingItems, rankingData.rank)
             // rank is 1-based, so the user's row index is rank - 1. Scrolling to rank - 3 leaves
             // two rows above the user. For example, rank 10 gives position 7 while the user sits
-            // at index 9. For ranks 1 to 3 it clamps to 0. This value also drives the button
+            // at index 9. For ranks 1 to 3 it clamps to 0. The user's own index drives the button
             // visibility in onRecyclerViewScrolled.
             userScrollPosition = max(0, rankingData.rank - 3)
+            userPosition = max(0, rankingData.rank - 1)
             scrollToPosition(userScrollPosition, false)
         }
 
@@ -191,11 +194,11 @@ class RankingFullFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewCl
 
     internal fun onRecyclerViewScrolled(firstVisiblePosition: Int, lastVisiblePosition: Int) {
         // Display/hide "scroll to user" button according to visibility
-        if (firstVisiblePosition <= userScrollPosition && userScrollPosition <= lastVisiblePosition) {
+        if (firstVisiblePosition <= userPosition && userPosition <= lastVisiblePosition) {
             // User entry is fully visible, hide buttons
             _binding?.iconScrollDownToUser?.visibility = View.INVISIBLE
             _binding?.iconScrollUpToUser?.visibility = View.INVISIBLE
-        } else if (lastVisiblePosition < userScrollPosition) {
+        } else if (lastVisiblePosition < userPosition) {
             // User entry is after last visible item (scroll down to see it)
             _binding?.iconScrollDownToUser?.visibility = View.VISIBLE
             _binding?.iconScrollUpToUser?.visibility = View.INVISIBLE
@@ -220,7 +223,16 @@ class RankingFullFragment : BaseMvvmFragment(), BalthazarWebViewClient.WebViewCl
             try {
                 // Failures are only logged, so a failed auto-scroll never crashes the screen.
                 val rankingListLayoutManager = _binding?.recyclerViewRanking?.layoutManager as LinearLayoutManager?
-                rankingListLayoutManager?.scrollToPositionWithOffset(scrollPosition, 0)
+                val recyclerContext = _binding?.recyclerViewRanking?.context
+                if (smoothScroll && rankingListLayoutManager != null && recyclerContext != null) {
+                    val scroller = object : LinearSmoothScroller(recyclerContext) {
+                        override fun getVerticalSnapPreference(): Int = SNAP_TO_START
+                    }
+                    scroller.targetPosition = scrollPosition
+                    rankingListLayoutManager.startSmoothScroll(scroller)
+                } else {
+                    rankingListLayoutManager?.scrollToPositionWithOffset(scrollPosition, 0)
+                }
             } catch (e: Exception) {
                 Timber.e("Could not auto scroll to user position")
             }
