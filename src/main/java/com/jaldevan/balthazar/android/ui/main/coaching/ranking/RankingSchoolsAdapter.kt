@@ -29,12 +29,12 @@ class RankingSchoolsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<ApiSchoolRanking> {
         val context = parent.context
-        // The current rank is copied into each holder at creation, so holders created before a
-        // later setItemList keep the older rank.
+        // The current rank is copied into each holder at creation and refreshed on every bind.
         return ApiSchoolRankingViewHolder.newInstance(context, parent, rank, presenter)
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<ApiSchoolRanking>, position: Int) {
+        (holder as? ApiSchoolRankingViewHolder)?.rank = rank
         holder.update(position, getItemAt(position))
     }
 
@@ -50,7 +50,7 @@ class RankingSchoolsAdapter(
 
     private class ApiSchoolRankingViewHolder(
         override val containerView: View,
-        private val rank: Int,
+        var rank: Int,
         val presenter: SchoolRankingMvp.IPresenter?
     ) : BaseListViewHolder<ApiSchoolRanking>(containerView), LayoutContainer {
 
