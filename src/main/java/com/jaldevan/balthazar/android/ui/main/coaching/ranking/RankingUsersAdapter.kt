@@ -41,12 +41,13 @@ class RankingUsersAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseListViewHolder<ApiUserRanking> {
         val context = parent.context
-        // Rank and avatar map are copied into each holder at creation, so holders created before a
-        // later setItemList keep the older values.
+        // Rank and avatar map are copied into each holder at creation and refreshed on every bind,
+        // so reused holders see the values of the latest setItemList.
         return UserRankingViewHolder.newInstance(context, parent, rank, avatarsMediaMap, presenter)
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<ApiUserRanking>, position: Int) {
+        (holder as? UserRankingViewHolder)?.updateRankAndAvatars(rank, avatarsMediaMap)
         holder.update(position, getItemAt(position))
     }
 
@@ -64,10 +65,15 @@ class RankingUsersAdapter(
 
     private class UserRankingViewHolder(
         override val containerView: View,
-        private val rank: Int,
-        val avatarsMediaMap: Map<String, MediaWithFile?>?,
+        private var rank: Int,
+        var avatarsMediaMap: Map<String, MediaWithFile?>?,
         val presenter: SchoolRankingMvp.IPresenter?
     ) : BaseListViewHolder<ApiUserRanking>(containerView), LayoutContainer {
+
+        fun updateRankAndAvatars(rank: Int, avatarsMediaMap: Map<String, MediaWithFile?>?) {
+            this.rank = rank
+            this.avatarsMediaMap = avatarsMediaMap
+        }
 
         override fun update(position: Int, item: ApiUserRanking?) {
             val context = containerView.context
@@ -105,8 +111,10 @@ class RankingUsersAdapter(
                 var mediaToDisplay: MediaWithFile? = null
                 if (avatarsMediaMap != null) {
                     // A missing avatar id or an absent entry leaves mediaToDisplay null.
-                    mediaToDisplay = avatarsMediaMap[this.avatarId]
+                    mediaToDisplay = avatarsMediaMap?.get(this.avatarId)
                 }
+                val boundItem = this
+                containerView.icon_user.tag = boundItem
                 if (mediaToDisplay?.mediaFile != null) {
                     Picasso
                         .get()
@@ -120,7 +128,7 @@ class RankingUsersAdapter(
                     // Errors are ignored, so the default icon stays when the download fails.
                     SponsorUtils.forceMediaDownloading(itemView.context, mediaToDisplay?.media, object : NetworkCallback<File?> {
                         override fun onSuccess(response: File?) {
-                            if (response != null) {
+                            if (response != null && containerView.icon_user.tag === boundItem) {
                                 Picasso
                                     .get()
                                     .load(response)
