@@ -36,6 +36,7 @@ class RankingViewModel (
     fun loadRanking(rankingType: String, rankingTypeLabel: String?, reloadRanking: Boolean, customerSponsorId: String?) {
         this.isFullRanking = false
         this.rankingTypeLabel = rankingTypeLabel
+        this.customerSponsorId = customerSponsorId
         _dataState.value = DataState.Loading
         doLoadRanking(rankingType, reloadRanking, customerSponsorId)
     }
@@ -98,8 +99,7 @@ class RankingViewModel (
 
     fun onFullRankingButtonClicked() {
         if (!isFullRanking) {
-            // rankingType and customerSponsorId can still be null here if no load has set them;
-            // loadRanking never stores customerSponsorId.
+            // rankingType and customerSponsorId can still be null here if no load has set them.
             postNavigationDestination(NavigableDestination.RankingFullList(
                 rankingType, rankingTypeLabel, loadedRankingData, customerSponsorId
             ))
