@@ -142,8 +142,8 @@ fun CoachingResultsSubScreenForMember(
     observeCommonStates(viewModel)
     val dataState = viewModel.dataState.observeAsState()
 
-    // (Re)load results when the library book or the last sync request changes
-    LaunchedEffect(key1 = libraryBookId, key2 = lastSyncRequestedForProgressionsV2Timestamp, block = {
+    // (Re)load results when the library book, the last sync request, the member or the fake mode changes
+    LaunchedEffect(libraryBookId, lastSyncRequestedForProgressionsV2Timestamp, memberId, fakeResults, block = {
         if (fakeResults) {
             // In fake mode only the library book is passed, so memberId and the sync timestamp do
             // not affect which data is loaded. The timestamp still restarts the effect.
@@ -180,6 +180,7 @@ fun CoachingResultsSubScreenForMember(
                     data = data,
                     isForAnotherMember = !isLoggedMember,
                     onCardTopFlopClicked = { _, topFlop -> viewModel.onCardTopFlopClicked(topFlopResult = topFlop) },
+                    isFakeScores = fakeResults,
                     showReloadButton = showReloadButton,
                     onReloadButtonClicked = onReloadButtonClicked
                 )
@@ -443,7 +444,7 @@ private fun CardTopFlop(
         // Space
         Spacer(modifier = Modifier.size(8.dp))
         // Chapter name & Score
-        Row(modifier = modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically) {
+        Row(modifier = Modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically) {
             // Chapter
             Text(
                 text = result.title.orEmpty(),
