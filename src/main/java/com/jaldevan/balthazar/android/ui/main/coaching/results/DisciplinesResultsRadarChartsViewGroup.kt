@@ -149,11 +149,15 @@ class DisciplinesResultsRadarChartsViewGroup: LinearLayout {
             dataList.add(inputList.subList(0, maxNumberOnFirstCard))
             dataList.add(inputList.subList(maxNumberOnFirstCard, inputListSize))
 
-        } else if (pages > 2 && maxNumberOnFirstCard != 9) {// In case of 18 elements => 2.25 pages.
+        } else if (pages > 2) {// In case of 18 elements => 2.25 pages.
 
-            dataList.add(inputList.subList(0, CHARTS_IDEAL_MAX_SIZE))
-            dataList.add(inputList.subList(CHARTS_IDEAL_MAX_SIZE, CHARTS_IDEAL_MAX_SIZE + maxNumberOnFirstCard))
-            dataList.add(inputList.subList(CHARTS_IDEAL_MAX_SIZE + maxNumberOnFirstCard, inputListSize))
+            var start = 0
+            while (inputListSize - start > CHARTS_IDEAL_MAX_SIZE + maxNumberOnFirstCard) {
+                dataList.add(inputList.subList(start, start + CHARTS_IDEAL_MAX_SIZE))
+                start += CHARTS_IDEAL_MAX_SIZE
+            }
+            dataList.add(inputList.subList(start, start + maxNumberOnFirstCard))
+            dataList.add(inputList.subList(start + maxNumberOnFirstCard, inputListSize))
         }
         return dataList
     }
