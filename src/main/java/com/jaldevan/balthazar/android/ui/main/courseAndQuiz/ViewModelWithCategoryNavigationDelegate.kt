@@ -405,7 +405,7 @@ class ViewModelWithCategoryNavigationDelegate : ViewModelWithCategoryNavigation 
             onDestinationFound(NavigableDestination.PostContent(parentCategory, post))
             return
         } else if (ContentUtils.isPostContainsMediasPDF(post, libraryBookContentService)) {
-            getNavigableDestinationForContentPDFPost(post, parentCategory, parentCategory, onDestinationFound)
+            getNavigableDestinationForContentPDFPost(post, parentCategory, subChapterCategoryInScreen, onDestinationFound)
             return
         }
         onDestinationFound(NavigableDestination.PostContent(parentCategory, post))
