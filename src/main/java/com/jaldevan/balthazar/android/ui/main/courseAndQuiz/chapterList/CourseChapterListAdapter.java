@@ -183,9 +183,12 @@ class CourseChapterListAdapter extends BaseListAdapter<BaseListViewHolder<Course
             favoriteAnimationsInProgress.put(holder, avd);
             avd.start();
         }
-        // The entry is dropped right after start, so the end callback usually finds nothing left
-        // to remove.
-        favoriteAnimationsInProgress.remove(holder);
+        // The entry is dropped here only once its animation has finished; a running pop clears it
+        // in its end callback.
+        AnimatorSet runningAnimation = favoriteAnimationsInProgress.get(holder);
+        if (runningAnimation != null && !runningAnimation.isStarted()) {
+            favoriteAnimationsInProgress.remove(holder);
+        }
 
         // Favorite button
         if (item != null) {
