@@ -68,6 +68,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
     private final boolean screenshotMode;
 
     private Disposable disposable;
+    private Disposable resetDisposable;
     private List<Category> categoryList;
     private ChapterListType chapterListType;
     private List<CourseChapterListItem> mainChaptersOfDisciplineItemsList;
@@ -148,7 +149,9 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
         if(chapterListItem.isLocked() && ChapterListType.QUIZ.equals(chapterListType) && chapterListItem.getLockedByCategory() != null) {
             // Number of correct answers needed on the locking quiz, truncated toward zero; for
             // example a minimum score of 70 and 12 questions gives (int) 8.4 = 8.
-            int scoreToAchieve = (int) ((FlavorUtils.getMinScoreToUnlockSecondaryQuiz() * chapterListItem.numberOfContentTotal()) / 100f);
+            CategoryContentProgression lockingProgression = contentProgressionManager.getCategoryContentProgressionForCategory(chapterListItem.getLockedByCategory());
+            int lockingTotal = lockingProgression != null ? lockingProgression.getNumberOfContentTotal() : chapterListItem.numberOfContentTotal();
+            int scoreToAchieve = (int) ((FlavorUtils.getMinScoreToUnlockSecondaryQuiz() * lockingTotal) / 100f);
             view.displayLockedQuizDialog(chapterListItem.getLockedByCategory(), scoreToAchieve);
         } else if (chapterListItem.isLocked() && isChapterLocked(chapterListItem.category())) {
             String productVendorId = libraryBookManager.getProductVendorIdForChapterLocked(chapterListItem.category());
@@ -314,7 +317,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
 
     private void onDisciplineCategoryChildrenCompleted(final Category parentDiscipline, final List<Category> subcategoryList) {
         // Disposes any grouping still running so an older result cannot overwrite a newer refresh.
-        releaseSubscription();
+        releaseGroupingSubscription();
 
         // Grouping queries the datasource and progression manager per chapter, so it runs on the
         // io scheduler and the result is delivered on the main thread for the view.
@@ -332,21 +335,20 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
 
                     @Override
                     public void onNext(LinkedHashMap<CourseChapterListItem, List<CourseChapterListItem>> value) {
-                        // Renders the field mapItemsList rather than the emitted value; both are
-                        // the same map because getGroupedChapters assigns the field before
-                        // returning it.
-                        onGroupedDataRetrieved(mapItemsList);
+                        // Keeps the field in step with the map this subscription built and renders it.
+                        mapItemsList = value;
+                        onGroupedDataRetrieved(value);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        releaseSubscription();
+                        releaseGroupingSubscription();
                         onGroupedDataRetrieved(mapItemsList);
                     }
 
                     @Override
                     public void onComplete() {
-                        releaseSubscription();
+                        releaseGroupingSubscription();
                     }
                 });
     }
@@ -388,7 +390,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
 
     /**
      * Runs on the io scheduler and has side effects: it sets the exam, subscription and free-zip
-     * flags and rebuilds both mapItemsList and mainChaptersOfDisciplineItemsList.
+     * flags and rebuilds mainChaptersOfDisciplineItemsList; the grouped map is built anew and returned.
      */
     private LinkedHashMap<CourseChapterListItem, List<CourseChapterListItem>> getGroupedChapters() {
         Category ancestorExamCategory = null;
@@ -413,7 +415,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
             // Check if the library book is downloaded in the free zip
             isInFreeZip = libraryBookManager.isLibraryBookDownloadedInFreeZip(parentCategory.getAppId());
         }
-        mapItemsList = new LinkedHashMap<>();
+        LinkedHashMap<CourseChapterListItem, List<CourseChapterListItem>> groupedItems = new LinkedHashMap<>();
         mainChaptersOfDisciplineItemsList = new ArrayList<>();
         List<Category> subDisciplineList = new ArrayList<>();
         List<Category> chapterList = new ArrayList<>();
@@ -437,7 +439,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
         List<CourseChapterListItem> chapterDisciplineItemsList = buildListItems(chapterList, parentCategory);
         // The discipline's own section is always added first, even when empty, so it leads the
         // LinkedHashMap order the view displays.
-        mapItemsList.put(CourseChapterListItem.create(parentCategory, false), chapterDisciplineItemsList);
+        groupedItems.put(CourseChapterListItem.create(parentCategory, false), chapterDisciplineItemsList);
         mainChaptersOfDisciplineItemsList.addAll(chapterDisciplineItemsList);
 
         for (Category subDiscipline : subDisciplineList) {
@@ -449,7 +451,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
                 CourseChapterListItem courseChapterListItem = CourseChapterListItem.create(subDiscipline, false);
                 courseChapterListItem.setExtra(ContentType.EXTRA == subDiscipline.getContentType());
 
-                mapItemsList.put(courseChapterListItem, chapterSubDisciplineItemsList);
+                groupedItems.put(courseChapterListItem, chapterSubDisciplineItemsList);
                 // Extra sections are displayed but do not count toward the one-chapter-left
                 // reminder.
                 if (!courseChapterListItem.isExtra()) {
@@ -458,7 +460,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
             }
         }
 
-        return mapItemsList;
+        return groupedItems;
     }
 
     /**
@@ -626,7 +628,7 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
 			}
             CourseChapterListItem courseChapterListItem = CourseChapterListItem.create(category, isChapterLocked(category));
             courseChapterListItem.setLockedByCategory(previousCategory);
-            courseChapterListItem.setFavorite(categoryAndQuizAvailabilityWrapper.isFavorite());
+            courseChapterListItem.setFavorite(memberSyncedDatasource.isFavorite(category));
 
             updateQuizItemWithProgression(courseChapterListItem, categoryContentProgression);
 
@@ -662,6 +664,14 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
 
     @Override
     public void releaseSubscription() {
+        releaseGroupingSubscription();
+        if (resetDisposable != null && !resetDisposable.isDisposed()) {
+            resetDisposable.dispose();
+            resetDisposable = null;
+        }
+    }
+
+    private void releaseGroupingSubscription() {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
@@ -688,9 +698,8 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Shares the disposable field with the grouping subscription, so starting
-                        // one replaces the handle of the other.
-                        disposable = d;
+                        // Kept apart from the grouping subscription so a refresh does not cancel it.
+                        resetDisposable = d;
                     }
 
                     @Override
@@ -699,12 +708,12 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
 
                     @Override
                     public void onError(Throwable e) {
-                        releaseSubscription();
+                        resetDisposable = null;
                     }
 
                     @Override
                     public void onComplete() {
-                        releaseSubscription();
+                        resetDisposable = null;
                         view.setLoading(false);
                         onResetQuestionsCompleted(category);
                     }
