@@ -294,7 +294,7 @@ public class CourseChapterListSectionedFragment extends AbstractMainFragment<Cou
                         isCurrentCategory,
                         adapter,
                         presenter,
-                        (savedExpandedState != null && savedExpandedState) || expand,
+                        savedExpandedState != null ? savedExpandedState : expand,
                         expandedSectionStates,
                         essentialId,
                         annalId,
