@@ -79,11 +79,13 @@ class CourseChapterListViewHolder extends BaseListViewHolder<CourseChapterListIt
             if(btnFavorite != null) {
                 UIUtils.INSTANCE.increaseTouchArea(itemView,btnFavorite,50,50);
                 // Favorites are hidden when the flavor has no favorite list, or in force-synced or
-                // exam/testing mode. Nothing here turns the button visible again, so a recycled
-                // row keeps GONE.
+                // exam/testing mode. Otherwise the button is shown, so a recycled row does not
+                // keep GONE.
                 if(!FlavorUtils.isFavoriteListAvailable() ||
                         presenter.isInForceSyncedBook() || presenter.isInExamOrTesting()){
                     btnFavorite.setVisibility(View.GONE);
+                } else {
+                    btnFavorite.setVisibility(View.VISIBLE);
                 }
                 ImageViewCompat.setImageTintList(btnFavorite, AppThemeManager.INSTANCE.getMainColorStateList());
             }
@@ -113,14 +115,17 @@ class CourseChapterListViewHolder extends BaseListViewHolder<CourseChapterListIt
 
         } else {
 
+            checkBoxStatus.setVisibility(View.VISIBLE);
+
             // Set again here so the listener below acts on the item bound most recently.
             this.currentItem=item;
 
             // The label color follows the stored checked state before the listener is attached.
             setChapterColor(currentItem.isChecked());
 
-            // This runs before the new listener is set. If a recycled row still holds the old
-            // listener, it fires for the new item with the old state.
+            // This runs before the new listener is set. The old listener of a recycled row is
+            // cleared first, so setting the state does not report a change.
+            checkBoxStatus.setOnCheckedChangeListener(null);
             checkBoxStatus.setChecked(currentItem.isChecked());
 
             checkBoxStatus.setOnCheckedChangeListener((button, isChecked) -> {
