@@ -226,9 +226,12 @@ public class ExpandableCourseChapterListSection extends StatelessSection {
             }
         }
 
-        // This runs right after start, so the entry only blocks a second start within the same
-        // call. The end callback's removal then finds nothing.
-        favoriteAnimationsInProgress.remove(holder);
+        // A stale entry whose animation is no longer started is dropped here. A running one is
+        // removed by the end callback.
+        AnimatorSet runningAnimation = favoriteAnimationsInProgress.get(holder);
+        if (runningAnimation != null && !runningAnimation.isStarted()) {
+            favoriteAnimationsInProgress.remove(holder);
+        }
 
         if (item != null) {
             if (item.isFavorite()) {
