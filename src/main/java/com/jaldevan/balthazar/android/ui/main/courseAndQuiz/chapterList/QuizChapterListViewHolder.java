@@ -111,6 +111,8 @@ class QuizChapterListViewHolder extends BaseListViewHolder<CourseChapterListItem
                 UIUtils.INSTANCE.increaseTouchArea(itemView, btnFavorite, 50, 50);
                 if (!FlavorUtils.isFavoriteListAvailable() || presenter.isInForceSyncedBook() || presenter.isInExamOrTesting()) {
                     btnFavorite.setVisibility(View.GONE);
+                } else {
+                    btnFavorite.setVisibility(View.VISIBLE);
                 }
                 ImageViewCompat.setImageTintList(btnFavorite, AppThemeManager.INSTANCE.getMainColorStateList());
             }
@@ -129,8 +131,13 @@ class QuizChapterListViewHolder extends BaseListViewHolder<CourseChapterListItem
     }
 
     private void updateStatus(CourseChapterListItem item) {
-        // Locked rows keep whatever status views they had before.
-        if (item == null || item.isLocked()) {
+        // Locked rows show no status views.
+        if (item == null) {
+            return;
+        }
+        if (item.isLocked()) {
+            scoreView.setVisibility(View.INVISIBLE);
+            txtStatus.setVisibility(View.INVISIBLE);
             return;
         }
         if (item.numberOfContentCompleted() == 0) {
