@@ -32,8 +32,8 @@ class ChapterContentActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ColorableCo
         setupToolbar()
 
         // Only a fresh launch adds the fragment; after recreation the fragment manager restores
-        // the existing one, and replacing again would reset its state. The toolbar title is also
-        // only set here, so it is not restored on recreation.
+        // the existing one, and replacing again would reset its state. The toolbar title is set
+        // on every creation, since it is not restored on recreation.
         if (savedInstanceState == null && intent?.hasExtra(EXTRA_CATEGORY) == true) {
             var chapterCategory: Category? = intent?.getParcelableExtra(EXTRA_CATEGORY)
             var fragment = ChapterContentFragment.newInstance(chapterCategory)
@@ -42,6 +42,8 @@ class ChapterContentActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), ColorableCo
                     .commit()
 
             setupToolbarTitle(chapterCategory?.title)
+        } else if (intent?.hasExtra(EXTRA_CATEGORY) == true) {
+            setupToolbarTitle(intent?.getParcelableExtra<Category>(EXTRA_CATEGORY)?.title)
         }
     }
 
