@@ -33,6 +33,7 @@ class ChapterContentHeaderViewHolder private constructor(override val containerV
      * favorite button is still configured below.
      */
     override fun update(position: Int, item: Any) {
+        binding.txtSubtitle.visibility = View.GONE
         if (item is SimpleSectionHeaderItem) {
             if (ContentType.COURSE == item.contentType) {
                 binding.txtTitle.setText(R.string.alias_common_course)
@@ -50,9 +51,10 @@ class ChapterContentHeaderViewHolder private constructor(override val containerV
             binding.txtTitle.text = item.subChapterCategoryTitle
         }
 
-        // When favoriting is not allowed the button is hidden, and this path never makes it
-        // visible again for a reused holder.
+        // When favoriting is not allowed the button is hidden; when allowed it is shown again
+        // for a reused holder.
         if (presenter?.canFavorite() == true) {
+            binding.btnFavorite.visibility = View.VISIBLE
             // The state is captured once per bind, so the click handler acts on the value from the
             // last update, not the live one.
             val isFavorite = presenter?.isChapterFavorite() == true

@@ -59,6 +59,7 @@ class ChapterContentQuizHeaderScoreViewHolder private constructor(override val c
 
         val useFavorite = presenter?.canFavorite() == true
         if (useFavorite) {
+            binding.btnFavorite.visibility = View.VISIBLE
             // The favorite state is read once per bind; the click listener below captures this
             // value, not the state at click time.
             val isChapterFavorite = presenter?.isChapterFavorite() == true
@@ -97,8 +98,7 @@ class ChapterContentQuizHeaderScoreViewHolder private constructor(override val c
                 }
             }
         } else {
-            // The button is only hidden, never shown again here, so a recycled holder that hid it
-            // keeps it hidden.
+            // The button is hidden here and shown again above when favoriting is allowed.
             binding.btnFavorite.visibility = View.GONE
         }
 
