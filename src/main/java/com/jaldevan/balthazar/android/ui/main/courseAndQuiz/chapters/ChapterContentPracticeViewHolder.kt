@@ -48,14 +48,17 @@ class ChapterContentPracticeViewHolder private constructor(override val containe
             if (ContentLockStatus.UNLOCKED_BY_SUBSCRIPTION == item.lockStatus || ContentLockStatus.UNLOCKED_ALWAYS_FREE == item.lockStatus) {
                 binding.btnDownloadPdf.setImageResource(if (item.pdfDownloaded) R.drawable.ic_pdf_available_inapp else R.drawable.ic_pdf_download_inapp)
                 binding.btnDownloadPdf.visibility = View.VISIBLE
-                // Once the PDF is downloaded no new listener is set, but a listener left from a
-                // previous bind of a reused holder stays attached.
+                // Once the PDF is downloaded the button has no listener, including one left from a
+                // previous bind of a reused holder, and a tap on it reaches the row.
                 if (!item.pdfDownloaded) {
                     binding.btnDownloadPdf.setOnClickListener {
                         // The position is captured at bind time and reported back through
                         // onPDFDownloaded.
                         presenter?.onPracticeDownloadAllPDFClicked(position, item)
                     }
+                } else {
+                    binding.btnDownloadPdf.setOnClickListener(null)
+                    binding.btnDownloadPdf.isClickable = false
                 }
             } else {
                 binding.btnDownloadPdf.visibility = View.GONE
