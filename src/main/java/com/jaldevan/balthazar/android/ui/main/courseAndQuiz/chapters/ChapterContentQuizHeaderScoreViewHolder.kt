@@ -33,14 +33,16 @@ class ChapterContentQuizHeaderScoreViewHolder private constructor(override val c
 
     override fun update(position: Int, item: Any) {
         if (item is QuizChapterPathSectionHeaderItem) {
+            binding.txtTitle.text = ""
+            containerView.setOnClickListener(null)
             item.parentCategory?.let { parentCategory ->
                 if (ContentType.SUB_CHAPTER == parentCategory.contentType) {
                     binding.txtTitle.text = parentCategory.title ?: ""
                 } else {
                     binding.txtTitle.setText(R.string.common_quiz)
                 }
-                // The click listener is set only when a parent category exists, so a recycled
-                // holder keeps its previous listener otherwise.
+                // The click listener is set only when a parent category exists; otherwise the
+                // title and listener stay cleared.
                 containerView.setOnClickListener {
                     presenter?.onQuizChapterHeaderClicked(parentCategory)
                 }
