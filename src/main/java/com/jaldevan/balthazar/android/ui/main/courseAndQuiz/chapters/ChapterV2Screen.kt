@@ -156,7 +156,9 @@ private fun SubChaptersLazyColumn(
                 }
             }
 
+            var groupIndex = 0
             state.groupedSubChapters.forEach { (groupTitle, subChapters) ->
+                val groupKey = groupIndex++
 
                 if (groupTitle.isNotBlank()) {
                     item { SectionTitle(title = groupTitle) }
@@ -167,13 +169,13 @@ private fun SubChaptersLazyColumn(
                 }
 
 
-                // Keys combine the sub-chapter id with its index, so the same sub-chapter can
+                // Keys combine the group position, the sub-chapter id and its index, so the same sub-chapter can
                 // appear twice in one group (or in several groups) without a duplicate-key crash
                 // in the lazy list. A key changes when an item moves, so Compose treats a
                 // reordered item as new and drops its remembered state.
                 itemsIndexed(
                     items = subChapters,
-                    key = { index, item -> "${item.subChapterCategory.id}-$index" }) { index, item ->
+                    key = { index, item -> "$groupKey-${item.subChapterCategory.id}-$index" }) { index, item ->
                     CardSubChapterExpanded(item, subChapters, delegate)
                 }
 
