@@ -518,10 +518,8 @@ class ChapterV2ViewModelDelegate(
         if(parentCategory != null){
             // Load specific single post -> break the dereferencing
             viewModel.getNavigableDestinationForSinglePost(parentCategory, post, subChapterCategory) {
-                viewModel.getNavigableDestinationForSinglePost(parentCategory, post) {
-                    if(it != null){
-                        viewModel.postNavigationDestination(it)
-                    }
+                if(it != null){
+                    viewModel.postNavigationDestination(it)
                 }
             }
         }else{
