@@ -24,11 +24,13 @@ class ChapterListFooterEssentialsArrayViewHolder(
     private var groupEssentials: ViewGroup? = containerView.findViewById(R.id.group_essentials)
     private var txtTitle: TextView? = containerView.findViewById(R.id.txt_title)
     private var divider: View = containerView.findViewById<View>(R.id.divider)!!
+    private var boundCategory: Category? = null
+    private var boundItems: List<ContentWithThumbnailItem>? = null
 
 
     /**
      * Visibility and background follow the expanded flag on every call, while the thumbnails are
-     * added only when the group is still empty.
+     * rebuilt only when the group is empty or the bound section changes.
      */
     fun update(subDisciplineParentCategory: Category, sectionEssentialsItems: List<ContentWithThumbnailItem>?, sectionIsExpanded: Boolean) {
         if (sectionIsExpanded) {
@@ -44,8 +46,10 @@ class ChapterListFooterEssentialsArrayViewHolder(
             containerView.setBackgroundResource(0)
         }
 
-        // Thumbnails are only built once, on the first update
-        if (groupEssentials?.childCount == 0) {
+        // Thumbnails are built on the first update and again whenever the bound section changes
+        if (groupEssentials?.childCount == 0 || boundCategory != subDisciplineParentCategory || boundItems != sectionEssentialsItems) {
+            boundCategory = subDisciplineParentCategory
+            boundItems = sectionEssentialsItems
             groupEssentials?.removeAllViews()
             sectionEssentialsItems?.forEach {
                 addThumbnailView(it, subDisciplineParentCategory)
