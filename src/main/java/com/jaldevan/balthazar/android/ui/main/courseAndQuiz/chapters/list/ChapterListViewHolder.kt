@@ -47,6 +47,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
         }
 
         iconLocked?.visibility = if (item.lockedByPreviousChapterScore) View.VISIBLE else View.GONE
+        containerView.findViewById<TextView>(R.id.txt_status)?.visibility = View.GONE
 
         // Set here for every mode; the post-refresh mode replaces it with a listener that also
         // shows the spinner.
@@ -150,6 +151,8 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
                     } else {
                         // Pdf are available
                         btnDownloadPdf?.setImageResource(R.drawable.ic_pdf_available_inapp)
+                        btnDownloadPdf?.setOnClickListener(null)
+                        btnDownloadPdf?.isClickable = false
                     }
 
                     // The button is shown only when the presenter returned a non-empty file list;
@@ -196,6 +199,7 @@ class ChapterListViewHolder(override val containerView: View, val presenter: Dis
         btnDownloadPdf?.visibility = View.GONE
         progressDownloadPdf?.visibility = View.GONE
         progress?.visibility = View.GONE
+        scoreView?.visibility = View.GONE
         txtTitle?.run {
             // Practice rows add an icon and side padding; update clears both first so they do not
             // leak into other modes.
