@@ -166,11 +166,9 @@ public class ExpandableCourseChapterListSection extends StatelessSection {
 
         headerHolder.update(sectionItem, parentDiscipline, chapterListType, displayNomadPlusLinks);
 
-        // Only the collapsed state is drawn without animation. An expanded header is assumed to
-        // start in its layout's expanded look.
-        if (!expanded) {
-            headerHolder.displayAsExpanded(expanded, false);
-        }
+        // A recycled holder may still show another section's state, so the current state is
+        // applied without animation.
+        headerHolder.displayAsExpanded(expanded, false);
 
         headerHolder.rootView.setOnClickListener(view -> {
             expanded = !expanded;

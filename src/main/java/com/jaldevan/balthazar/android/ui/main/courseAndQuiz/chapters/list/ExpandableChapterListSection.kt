@@ -66,9 +66,9 @@ class ExpandableChapterListSection(private val sectionCategory: Category,
     override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder) {
         if (holder is ChapterListHeaderViewHolder) {
             holder.update(sectionCategory)
-            // A recycled holder may still show the expanded state, so a collapsed section resets
-            // it without animation.
-            if (!expanded) holder.displayAsExpanded(expanded, false)
+            // A recycled holder may still show another section's state, so the current state is
+            // applied without animation.
+            holder.displayAsExpanded(expanded, false)
             holder.containerView.setOnClickListener {
                 expanded = !expanded
                 holder.displayAsExpanded(expanded, true)
