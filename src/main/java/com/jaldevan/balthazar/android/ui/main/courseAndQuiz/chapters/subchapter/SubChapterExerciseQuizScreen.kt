@@ -216,12 +216,12 @@ fun SubChapterContentExerciseSimpleRow(
                 start.linkTo(parent.start, margin = paddingStart)
                 // The title's end edge follows whichever trailing element is laid out: the score
                 // when finished, the parent when neither finished nor in progress. An in-progress
-                // exercise links to statusRef, which nothing in this layout constrains.
+                // exercise also links to the parent, as no status element is laid out here.
                 end.linkTo(
                     when {
                         finished -> scoreRef.start
                         !resuming -> parent.end
-                        else -> statusRef.start
+                        else -> parent.end
                     },
                     margin = paddingEnd
                 )
