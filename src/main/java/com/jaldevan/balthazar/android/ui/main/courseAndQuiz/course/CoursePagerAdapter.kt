@@ -57,6 +57,7 @@ class CoursePagerAdapter : FragmentPagerAdapter {
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
+        if (!displayTitle) return null
         // Tab numbers are one-based, so position 0 reads as tab 1, and a missing position falls
         // back to the plain chapter label.
         return if (ContentType.COURSE_VIDEO == courseList.getOrNull(position)?.contentType) {
