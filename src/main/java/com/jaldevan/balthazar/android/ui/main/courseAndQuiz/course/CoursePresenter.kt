@@ -90,11 +90,8 @@ class CoursePresenter(
     // PODCAST
     private var lastPodcastStartedSessionId: String? = null
 
-    init {
-        // Every presenter instance counts one finished course as soon as it is created, before any
-        // category is loaded.
-        counterManager.addCourseFinished()
-    }
+    // A course is counted as finished once per presenter, when its last post is selected.
+    private var courseFinishedCounted = false
 
     override fun loadCategoryById(categoryId: String) {
         onCategoryReady(lbContentDataSource.getCategoryById(categoryId))
@@ -266,6 +263,10 @@ class CoursePresenter(
         // The current post is replaced only after the exit event, because that event must carry
         // the id of the post being left.
         this.currentPost = postSelected
+        if (!courseFinishedCounted && postSelected?.id != null && postSelected.id == postList?.lastOrNull()?.id) {
+            courseFinishedCounted = true
+            counterManager.addCourseFinished()
+        }
         adaptiveService?.onContentOpened(
             contentId = currentPost?.id,
             contentType = ContentType.POST
