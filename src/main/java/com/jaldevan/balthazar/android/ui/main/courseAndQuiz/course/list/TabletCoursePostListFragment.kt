@@ -71,6 +71,13 @@ class TabletCoursePostListFragment : MvpFragment<TabletCoursePostListMvp.IPresen
         _binding = null
     }
 
+    override fun onDestroy() {
+        activity?.let {
+            ForegroundLifecycleCallback.get(it.application).removeListener(this)
+        }
+        super.onDestroy()
+    }
+
     override fun createPresenter(): TabletCoursePostListMvp.IPresenter {
         return TabletCoursePostListPresenter(
                 ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT) as ILibraryBookContentDatasource,
@@ -96,14 +103,13 @@ class TabletCoursePostListFragment : MvpFragment<TabletCoursePostListMvp.IPresen
     override fun displayPostList(posts: List<Post>) {
         adapter?.setItemList(posts)
         // Picks a default only on the first load; later reloads keep the user's choice.
-        if(adapter?.selectedPosition == -1) {
+        if(adapter?.selectedPosition == -1 && posts.isNotEmpty()) {
             //Search for preselectedPostId index in postList
             val preSelectedPostId = arguments?.getString(POSTS_PRESELECTED_POST_ID)
             // indexOfFirst gives -1 when the id is missing or null, e.g. id "b" in [a, b, c] gives
             // 1, otherwise the first post is picked.
             val preSelectedPostPosition = posts.filterNotNull().indexOfFirst { post -> post.id == preSelectedPostId }
             val finalSelection = max(0, preSelectedPostPosition)
-            // posts[0] throws on an empty list, so this step needs at least one post.
             presenter?.onPostClicked(finalSelection, posts[finalSelection])
             adapter?.selectedPosition = finalSelection
         }
