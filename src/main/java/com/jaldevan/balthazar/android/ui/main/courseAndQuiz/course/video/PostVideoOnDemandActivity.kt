@@ -119,12 +119,22 @@ class PostVideoOnDemandActivity : BaseActivity() , Player.Listener, ForegroundLi
     }
 
     /**
-     * The player is released every time the activity stops. A new one is built only when dataState
-     * delivers VideoFileReady again.
+     * The player is released every time the activity stops. A new one is built when dataState
+     * delivers VideoFileReady again, or in onRestart from the state already held.
      */
     override fun onStop() {
         releaseExoplayer()
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        val state = viewModel.dataState.value
+        val result = if (state is DataState.Completed) state.result else null
+        if (result is CourseVideoDataState.VideoFileReady) {
+            initializeExoplayer(result.isPortraitVideo)
+            prepareExoPlayer(result.videoFile)
+        }
     }
 
     private fun subscribeObservers() {
