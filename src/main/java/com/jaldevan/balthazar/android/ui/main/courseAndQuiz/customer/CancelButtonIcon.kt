@@ -9,12 +9,12 @@ import androidx.compose.ui.res.stringResource
 import com.jaldevan.balthazar.android.R
 
 /**
- * The tint is transparent, so the close icon is not visible, though its cancel-button description
- * is still exposed to accessibility services.
+ * No tint is applied, so the close icon keeps the drawable's own colours, and its cancel-button description
+ * is exposed to accessibility services.
  */
 @Composable
 fun CancelButtonIcon() = Icon(
     painter = painterResource(id = R.drawable.ic_close_white_24dp),
     contentDescription = stringResource(id = com.jaldevan.jaldevan.R.string.common_alert_cancelButton_text),
-    tint = Color.Transparent
+    tint = Color.Unspecified
 )
