@@ -19,6 +19,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -77,11 +78,13 @@ fun CustomerCGUDialogScreen(
         }
     }
 
-    // This check runs on every recomposition while the state stays Success, so onCGUValidated can
-    // be called more than once; hiding the dialog first removes the popup on the same pass.
-    if (postDataState is RemoteDataState.Success) {
-        showDialog.value = false
-        onCGUValidated()
+    // Keyed on the post state, so onCGUValidated runs once per Success; hiding the dialog first
+    // removes the popup.
+    LaunchedEffect(postDataState) {
+        if (postDataState is RemoteDataState.Success) {
+            showDialog.value = false
+            onCGUValidated()
+        }
     }
 
     // Receives the same post state as the button and retries through onValidateButtonClicked.
