@@ -117,6 +117,15 @@ public class DisciplineFragment extends AbstractMainFragment<DisciplineMvp.IPres
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -493,6 +502,7 @@ public class DisciplineFragment extends AbstractMainFragment<DisciplineMvp.IPres
         private final WeakReference<TabLayout> mTabLayoutRef;
         private final boolean hasCourse;
         private final boolean hasQuiz;
+        private final boolean isFirstTabCourse;
         private int mPreviousScrollState;
         private int mScrollState;
 
@@ -500,6 +510,7 @@ public class DisciplineFragment extends AbstractMainFragment<DisciplineMvp.IPres
             mTabLayoutRef = new WeakReference<>(tabLayout);
             this.hasCourse = hasCourse;
             this.hasQuiz = hasQuiz;
+            this.isFirstTabCourse = !tabLayout.getContext().getResources().getBoolean(com.jaldevan.balthazar.android.R.bool.isDisplayQuizzesFirst);
         }
 
         @Override
@@ -541,12 +552,12 @@ public class DisciplineFragment extends AbstractMainFragment<DisciplineMvp.IPres
         }
 
         /**
-         * Examples: with no quiz, page 0 (the lone course page) maps to tab 1. With no course,
+         * Examples: with no quiz, page 0 (the lone course page) maps to the course tab. With no course,
          * page 1 maps to tab 1. Any other position is returned unchanged.
          */
         private int getMatchingTabPosition(int position) {
             if(!hasQuiz && position == 0) {
-                return 1;
+                return isFirstTabCourse ? 0 : 1;
             }
             else if(!hasCourse && position == 1) {
                 return 1;
