@@ -56,8 +56,8 @@ public class DisiciplinePresenter extends BasePresenter<DisciplineMvp.IView> imp
                        ContentUtils.INSTANCE.hasOnlyEssentialsOrAnnals(category, contentDatasource));
                view.setupToolbar(item);
            }
-       } else {
-           // Unlike the branch above, this does not check view for null.
+       } else if (view != null) {
+           // Like the branch above, this checks view for null.
            view.returnToHome();
        }
 }
