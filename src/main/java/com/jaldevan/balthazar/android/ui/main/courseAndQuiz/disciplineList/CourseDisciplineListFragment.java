@@ -713,6 +713,7 @@ public class CourseDisciplineListFragment
             String title = TextUtils.isEmpty(nomadPlusTitle) ? getString(R.string.home_nomadPlus_title_default) : nomadPlusTitle;
 
             txtNomadPlusSection.setVisibility(View.VISIBLE);
+            recyclerViewNomadPlus.setVisibility(View.VISIBLE);
             txtNomadPlusSection.setText(title);
 
             adapterNomadPlus.setItemList(nomadPlusContentList);
