@@ -167,13 +167,12 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
                         onDataRetrieved(resultData);
                     }
 
-                    // On error, the view is still refreshed with null. This stores the null result
-                    // but does not show an error view, because refreshViewList returns early on a
-                    // null result.
+                    // On error, the view is refreshed with an empty result. This has no items, so
+                    // refreshViewList shows the error view.
                     @Override
                     public void onError(@NonNull Throwable e) {
                         releaseSubscription();
-                        onDataRetrieved(null);
+                        onDataRetrieved(new ResultData());
                     }
 
                     @Override
