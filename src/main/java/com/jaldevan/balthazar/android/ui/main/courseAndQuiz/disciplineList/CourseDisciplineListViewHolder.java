@@ -88,7 +88,7 @@ public class CourseDisciplineListViewHolder extends RecyclerView.ViewHolder {
             iconImageView.setVisibility(View.INVISIBLE);
         }
 
-        // With a null category, the title and tag keep the values from the row's previous binding.
+        // With a null category, the title is cleared and the tag is hidden.
         if (category != null) {
             titleTextView.setText(category.getTitle());
             if (CategoryHighlighTag.ACTU == category.getHighlightTag()) {
@@ -102,12 +102,15 @@ public class CourseDisciplineListViewHolder extends RecyclerView.ViewHolder {
                 // highlight.
                 txtActu.setVisibility(View.GONE);
             }
+        } else {
+            titleTextView.setText(null);
+            txtActu.setVisibility(View.GONE);
         }
-        // The layout is clickable only when the item has at least one quiz, annal or course.
-        layout.setClickable(item.hasQuizzes() || item.hasAnnals() || item.hasCourses());
         // The listener reads currentItem when the click happens, so it reports the item bound at
         // that time, not the one bound when the listener was set.
-        itemView.setOnClickListener(v -> presenter.onClickItem(currentItem));
+        layout.setOnClickListener(v -> presenter.onClickItem(currentItem));
+        // The layout is clickable only when the item has at least one quiz, annal or course.
+        layout.setClickable(item.hasQuizzes() || item.hasAnnals() || item.hasCourses());
 
 
         // The bons plans flavour uses per-category background tints; other flavours use selected
@@ -186,11 +189,12 @@ public class CourseDisciplineListViewHolder extends RecyclerView.ViewHolder {
             titleTextView.setTextColor(Color.WHITE);
             if (currentItem.category() != null && !TextUtils.isEmpty(currentItem.category().getDisplayColorCode())) {
                 try {
-                    // Color.parseColor throws on a malformed code. It is caught, so the row keeps
-                    // whatever tint it had before.
+                    // Color.parseColor throws on a malformed code. It is caught, and the row falls
+                    // back to the app theme's main colour.
                     ViewCompat.setBackgroundTintList(itemView, ColorStateList.valueOf(Color.parseColor(currentItem.category().getDisplayColorCode())));
                 } catch (Exception e) {
                     Timber.e("Could not apply Background");
+                    ViewCompat.setBackgroundTintList(itemView, AppThemeManager.INSTANCE.getMainColorStateList());
                 }
             } else {
                 // With no category colour, the row falls back to the app theme's main colour.
