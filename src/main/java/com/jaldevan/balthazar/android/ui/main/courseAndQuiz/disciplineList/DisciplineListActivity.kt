@@ -50,7 +50,8 @@ class DisciplineListActivity : BaseFragmentActivity(), ColorableContext {
                     || ContentType.DISCIPLINE_SECTION == parentCategory?.contentType) {
                 intent.putExtra("EXTRA_DISCIPLINE_ID", parentCategory.id)
             } else if (disciplineCategoryId?.isNotEmpty() == true) {
-                // other categories carry no discipline id
+                // other categories carry the given discipline id
+                intent.putExtra("EXTRA_DISCIPLINE_ID", disciplineCategoryId)
             }
             return intent
         }
