@@ -527,9 +527,10 @@ class DisciplineListAdapter(private val presenter: DisciplineListMvp.IPresenter,
             if (item is TextListItem) {
                 if (!item.text.isNullOrEmpty()) {
                     binding.txtMessage.text = item.text
+                    binding.txtMessage.visibility = View.VISIBLE
                 } else {
-                    // Only hidden here, never made visible again, so a recycled footer that once
-                    // had empty text stays hidden.
+                    // Hidden for empty text and shown again when a recycled footer gets
+                    // non-empty text.
                     binding.txtMessage.visibility = View.GONE
                 }
             }
