@@ -405,6 +405,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
         // A new adapter is built on every call rather than updating the previous one.
         val adapter = DisciplineListAdapter(presenter as DisciplineListMvp.IPresenter, displayType, (DisciplineListDisplayMode.MAIN_TAB_REVISIONS == mode))
         adapter.setItemList(itemsList)
+        currentSelectedItem?.let { adapter.setCurrentSelection(it) }
 
         // The scroll is restored only when the new list belongs to the same library book as the
         // last one. A null book id, as used in discipline picking, never restores.
@@ -439,7 +440,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                 // A section header takes the whole row and every other item takes one span. With 2
                 // columns, a section followed by four disciplines lays out as 1 full row and then
                 // 2 rows of 2.
-                return adapter.getSpanSize(position, maxColumnCount) ?: 1
+                return adapter.getSpanSize(position, layoutManager.spanCount) ?: 1
             }
         }
     }
@@ -455,7 +456,7 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
             }
 
             // maxColumnCount is a single field shared by the main list and every training page.
-            // The span lookups read it when they run, not when they are created, so it is reset to
+            // The span lookups read each list's own grid span count instead. It is reset to
             // 2 on each call and then cut to 1 for circle layouts, for tablets in the revisions
             // and family modes, or for the school flavor.
             maxColumnCount = 2
@@ -794,8 +795,8 @@ class DisciplineListFragment : BaseMvpMainFragment<DisciplineListMvp.IPresenter>
                         list.getOrNull(position)?.first?.displayType ?: CategoryDisplayType.DEFAULT,
                         (DisciplineListDisplayMode.MAIN_TAB_REVISIONS == mode))
                 itemRecyclerAdapter.setItemList(itemsList)
-                // This resets the shared maxColumnCount for each page, so the last page set up
-                // decides the column count the span lookups see.
+                // This resets the shared maxColumnCount for each page. The span lookups use each
+                // page's own grid span count.
                 this@DisciplineListFragment.initRecyclerView(itemrecyclerView, list.getOrNull(position)?.first?.displayType ?: CategoryDisplayType.DEFAULT)
                 if (itemsList.isNotEmpty()) {
                     mListener?.onDisciplinesLoadedNotEmpty()
