@@ -192,7 +192,7 @@ class DisciplineListViewModel(
         viewModelScope.launch {
             var categoryDisplayType: CategoryDisplayType? = CategoryDisplayType.DEFAULT
             // Unlike the other loaders, this one publishes Loading first. If the resulting list is
-            // empty, nothing further is posted and the state stays Loading.
+            // empty, an empty completed list is posted.
             disciplinesDataState.value = DataState.Loading
             val listForMapping = withContext(dispatcherBackground) {
                 categoryDisplayType = parentCategory.displayType
@@ -203,9 +203,7 @@ class DisciplineListViewModel(
                     parentCategory = parentCategory
                 )
             }
-            if (listForMapping.isNotEmpty()) {
-                updateDisciplineDataState(list = listForMapping, displayType = categoryDisplayType)
-            }
+            updateDisciplineDataState(list = listForMapping, displayType = categoryDisplayType)
         }
     }
 
