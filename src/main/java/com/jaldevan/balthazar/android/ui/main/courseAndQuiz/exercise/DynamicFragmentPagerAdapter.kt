@@ -33,4 +33,13 @@ class DynamicFragmentPagerAdapter(fragmentManager: FragmentManager)
         return fragments.size
     }
 
+    override fun getItemId(position: Int): Long {
+        return fragments[position].hashCode().toLong()
+    }
+
+    override fun getItemPosition(item: Any): Int {
+        val index = fragments.indexOf(item)
+        return if (index >= 0) index else POSITION_NONE
+    }
+
 }
