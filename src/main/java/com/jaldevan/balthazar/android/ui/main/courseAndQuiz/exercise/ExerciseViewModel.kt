@@ -647,11 +647,12 @@ class ExerciseViewModel(
 
     private fun isAllowedSwipingRight(): Boolean {
         val currentPage = getCurrentPageDisplayed()
-        // Only flashcards restrict forward swiping, until answered, in exam mode, or when they
-        // carry no progression. Non-item pages such as ads and intro always allow it.
+        // Flashcards never allow forward swiping; other items allow it when they carry no
+        // progression, in exam mode, or once answered. Non-item pages such as ads and intro always
+        // allow it.
         return when {
             currentPage !is ExerciseItemPageInfo -> true
-            ExerciseItemType.FLASHCARD != currentPage.item.itemType -> false
+            ExerciseItemType.FLASHCARD == currentPage.item.itemType -> false
             currentPage.item.isExerciseItemWithProgression().not() -> true
             ExerciseMode.EXAM == mode -> true
             isPageWithExerciseItemAnswered(currentPage) -> true
@@ -806,7 +807,7 @@ class ExerciseViewModel(
                 parentCategory = parentCategory,
                 exerciseId = exerciseId,
                 withEndOfExerciseHTML = exercise?.endOfExerciceHTML,
-                withEndOfExerciseOpenInExternalBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == wasFinishedBefore
+                withEndOfExerciseOpenInExternalBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == true
             ))
 
         } else if (ExerciseMode.RANDOM == mode) {
@@ -831,7 +832,7 @@ class ExerciseViewModel(
                 forceExerciseMode = mode,
                 forParentTestMode = isInParentTestMode,
                 withEndOfExerciseHTML = exercise?.endOfExerciceHTML,
-                withEndOfExerciseOpenInExternalBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == wasFinishedBefore,
+                withEndOfExerciseOpenInExternalBrowser = exercise?.endOfExerciceOpenUrlInExternalWebBrowser == true,
                 // Track event exercise_finished only if exercise progression was not already finished
                 exerciseWasJustFinished = wasFinishedBefore.not()
             ))
@@ -894,9 +895,9 @@ class ExerciseViewModel(
             progressionsService.clearTemporaryRetryMode()
         }
 
-        // Nothing is saved when no time has accumulated, so a finish with a zero buffer does not
-        // mark the progression FINISHED here.
-        if (debugModeManager.isQuizReadOnlyModeEnabled() || quizElapsedTimeToAdd<=0f) return
+        // Nothing is saved when no time has accumulated, unless the exercise is being finished,
+        // so a finish with a zero buffer still marks the progression FINISHED here.
+        if (debugModeManager.isQuizReadOnlyModeEnabled() || (quizElapsedTimeToAdd<=0f && !exerciseFinished)) return
 
         // The buffered milliseconds become whole seconds, and the buffer is reset to 0 below. Any
         // sub-second remainder is therefore not carried over: 2500 ms adds 2 s and the 500 ms is
