@@ -99,7 +99,7 @@ fun AdsExerciseInterstitialScreen(viewModel: ExerciseViewModel,
             ExerciseBottomIconColoredButton(modifier = Modifier.padding(start = 20.dp),
                 iconResId = R.drawable.ic_arrow_right,
                 iconContentDescription = stringResource(id = com.jaldevan.jaldevan.R.string.courseAndQuiz_quizScreen_next_question_button_text) ,
-                enabled = false,
+                enabled = true,
                 onClick ={ delegate.onSkipAdButtonClicked() })
         }
     }
