@@ -139,7 +139,7 @@ class ExerciseItemFlashcardDelegate(private val viewModel: ExerciseViewModel) : 
                 // Answer already provided = retry / next buttons
                 refreshBottomUIState(
                     getBottomUIState().copy(
-                        showValidateMultiChoicesButton = true,
+                        showNextItemButton = true,
                         showPreviousItemButton = hasPreviousPage,
                         showEndExerciseButton = false,
                     )
