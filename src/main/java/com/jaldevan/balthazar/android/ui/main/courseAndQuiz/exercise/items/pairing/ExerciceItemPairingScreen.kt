@@ -28,6 +28,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -180,6 +181,7 @@ private fun CardPairingFinished(
         }
         Column(
             modifier = Modifier
+                .graphicsLayer { translationY = slideOffsetYPx.value }
                 .clickable { onClicked() }
                 .fillMaxWidth()
                 .background(
