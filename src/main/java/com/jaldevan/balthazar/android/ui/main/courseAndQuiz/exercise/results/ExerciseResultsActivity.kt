@@ -158,9 +158,8 @@ class ExerciseResultsActivity : BaseComposeActivity(), ColorableContext {
             finish()
         }
 
-        // This runs on every onCreate, so the dialog is requested again after the activity is
-        // recreated.
-        intent?.getStringExtra(EXTRA_END_OF_EXERCISE_HTML)?.let { endOfExerciseHTML ->
+        // Requested only on the first creation, not when the activity is recreated.
+        if (savedInstanceState == null) intent?.getStringExtra(EXTRA_END_OF_EXERCISE_HTML)?.let { endOfExerciseHTML ->
             if (endOfExerciseHTML.isNotBlank()) {
                 val openInExternalBrowser =
                     intent?.getBooleanExtra(EXTRA_END_OF_EXERCISE_OPEN_IN_EXTERNAL_BROWSER, false) ?: false
@@ -634,6 +633,13 @@ private fun ActionButtons(
     // showSendToParentsPopinImmediately does not reopen the popin.
     val isShowSendToParents = remember { mutableStateOf(showSendToParentsPopinImmediately) }
     val progressAutoStartNextExercise = model.progressAutoStartNextExercise.collectAsState()
+    val lifecycleState by LocalLifecycleOwner.current.lifecycle.currentStateFlow.collectAsState()
+    // Keeps the auto-start paused on a return to the screen while one of the sheets is still open.
+    LaunchedEffect(lifecycleState) {
+        if (lifecycleState == Lifecycle.State.RESUMED && (isShowRetryOptions.value || isShowCorrection.value || isShowSendToParents.value)) {
+            model.pauseAutoStartNextExercise()
+        }
+    }
 
     // Opens the parents popin right away on first composition when requested
     LaunchedEffect(key1 = Unit) {
