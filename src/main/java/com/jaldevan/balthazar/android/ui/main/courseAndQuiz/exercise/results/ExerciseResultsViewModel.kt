@@ -146,8 +146,8 @@ class ExerciseResultsViewModel(
             }
         }
 
-        // This reads parentCategory as set during loading. Only doLoadExerciseResults sets it, so
-        // the random and challenge modes pass null and get no customer banner.
+        // This reads parentCategory as set during loading. Only doLoadExerciseResults and
+        // doLoadRandomExerciseResults set it, so the challenge mode passes null and gets no customer banner.
         loadCustomerData(parentCategory)
     }
 
@@ -251,6 +251,7 @@ class ExerciseResultsViewModel(
     }
 
     private fun doLoadRandomExerciseResults(params: ExerciseScreenParams) {
+        parentCategory = params.parentCategory
         val progression = progressionService.getTemporaryExerciseProgression()
         exerciseProgression = progression
         if (progression == null) {
