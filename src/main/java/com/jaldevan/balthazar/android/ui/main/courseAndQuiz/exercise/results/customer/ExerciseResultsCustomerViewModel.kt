@@ -124,9 +124,8 @@ class ExerciseResultsCustomerViewModel(
         customerInfo?.let { customerInfo ->
             if (customerInfo.rankingType != null) {
                 hasRedirectedToRanking = true
-                // The customer id, not its ranking type, is passed as the ranking type for
-                // navigation.
-                postNavigationDestination(NavigableDestination.Ranking(rankingType = customerInfo.id, title = parentCategory?.title))
+                // The customer and its ranking type are passed for navigation.
+                postNavigationDestination(NavigableDestination.Ranking(customerInfoId = customerInfo.id, rankingType = customerInfo.rankingType, title = parentCategory?.title))
             }
         }
     }
