@@ -87,9 +87,8 @@ fun FeedbackView(
     title: String? = null,
     viewModel : FeedbackViewModel = viewModel(key = contentId, factory = CourseAndQuizViewModelsFactory())
 ) {
-    // Loads once per composition entry; a later change of contentId or contentType does not
-    // reload, because the key is Unit.
-    LaunchedEffect(Unit) {
+    // Keyed on the view model and content id, so data loads once per content, not on every recomposition.
+    LaunchedEffect(viewModel, contentId) {
         viewModel.loadData(contentId, contentType)
     }
 

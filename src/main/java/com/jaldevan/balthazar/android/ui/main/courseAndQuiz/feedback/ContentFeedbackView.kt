@@ -90,8 +90,8 @@ fun ContentFeedbackView(
     viewModel: ContentFeedbackViewModel = viewModel(key = contentId, factory = CourseAndQuizViewModelsFactory())
 ) {
 
-    // Keyed on Unit, so data loads once per entry into composition, not on every recomposition.
-    LaunchedEffect(Unit) {
+    // Keyed on the view model and content id, so data loads once per content, not on every recomposition.
+    LaunchedEffect(viewModel, contentId) {
         viewModel.loadData(contentId, contentType)
     }
 
