@@ -511,14 +511,14 @@ private fun getBackgroundColor(childrenType: CategoryChildrenType?): Color {
         CategoryChildrenType.Essential -> colorVioletSelection
         CategoryChildrenType.Practice -> colorPastel4
         CategoryChildrenType.Annals -> colorGreenVeryLight
-        else -> listOf(
+        else -> remember(childrenType) { listOf(
             colorRedLight,
             colorPastel3,
             colorPastel4,
             colorVioletSelection,
             colorOrangeNomadLight,
             colorGreenVeryLight
-        ).random()
+        ).random() }
     }
 }
 
