@@ -117,6 +117,7 @@ class CategoryLockedContentPreviewViewModel(private val lbContentService: ILibra
 
             sections = sectionsMutableList.toList()
         } else {
+            this.parentCategory = null
             sections = emptyList()
         }
 
@@ -143,7 +144,7 @@ class CategoryLockedContentPreviewViewModel(private val lbContentService: ILibra
         if (result.size >= maxTotalThumbnails) return
 
         //1. Load children type if necessary
-        if (childrenTypeHolder.type == null && !category.childrenType.isNullOrBlank()) {
+        if (childrenTypeHolder.type.isNullOrBlank() && !category.childrenType.isNullOrBlank()) {
             //Take the first definition
             childrenTypeHolder.type = category.childrenType
         }
