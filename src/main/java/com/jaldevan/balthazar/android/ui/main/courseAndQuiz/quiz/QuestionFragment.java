@@ -512,9 +512,9 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
 
         // Display question choices
         questionChoicesWebView.setVisibility(View.INVISIBLE);
-        // All three webviews are filled from the same mustache item and start invisible. Only
-        // wording and choices are made visible again by onWebviewContentReady; the explanation
-        // sits on the back of the card.
+        // All three webviews are filled from the same mustache item and start invisible. Wording
+        // and choices are made visible again by onWebviewContentReady; the explanation, on the
+        // back of the card, once its own page has loaded.
         questionChoicesWebView.loadMustacheTemplate(BalthazarWebViewTemplate.QUESTION_CHOICES, mustacheItem);
         questionChoicesWebView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -1225,6 +1225,9 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
 
         @Override
         public void onPageFinishedLoading() {
+            if (getView() != null) {
+                questionExplanationWebivew.setVisibility(View.VISIBLE);
+            }
         }
     };
 
@@ -1391,7 +1394,7 @@ public class QuestionFragment extends BaseMvpFragment<QuestionMvp.IPresenter>
         //Define the height
         final int height = imageViewAd.getDrawable().getIntrinsicHeight();
         //Set the padding of Scroll View
-        scrollContent.setPadding(scrollContent.getPaddingLeft(), scrollContent.getTop(), scrollContent.getPaddingRight(), (int) (height * 1.2F));
+        scrollContent.setPadding(scrollContent.getPaddingLeft(), scrollContent.getPaddingTop(), scrollContent.getPaddingRight(), (int) (height * 1.2F));
         //Set the banner translation
         imageViewAd.setTranslationY(height);
 
