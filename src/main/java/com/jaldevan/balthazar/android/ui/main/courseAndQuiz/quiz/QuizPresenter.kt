@@ -764,8 +764,8 @@ class QuizPresenter(
             doUpdateSurveyQuizProgression(syncProgression)
         } else {
             // Progress is written only in normal mode with time accumulated since the last flush.
-            // Without new time, even a finish transition is not saved here.
-            if (!debugModeManager.isQuizReadOnlyModeEnabled() && quizElapsedTimeToAdd > 0) {
+            // A finish transition is saved even without new time.
+            if (!debugModeManager.isQuizReadOnlyModeEnabled() && (quizElapsedTimeToAdd > 0 || quizFinished)) {
                 // The accumulated milliseconds are truncated to whole seconds, so a flush under
                 // 1000 ms adds 0 and that time is lost.
                 val elapsedTime = TimeUnit.MILLISECONDS.toSeconds(quizElapsedTimeToAdd.toLong())
@@ -837,7 +837,7 @@ class QuizPresenter(
         }
 
         counterManager.addQuizFinished()
-        trackAppEventQuizFinished(firstTime)
+        trackAppEventQuizFinished(firstTime && !isExam())
         if (firstTime) {
             pushNotificationService?.trackExerciseFinishedEvent()
             if (QuizMode.NORMAL == this.quizMode
@@ -855,8 +855,8 @@ class QuizPresenter(
         if (isExam() && firstTime) {
             if (QuizProgressionStatus.FINISHED == getQuizMemberProgression()?.status
             ) {
-                // On the exam path, trackAppEventQuizFinished has already run above, so a second
-                // finished event is sent.
+                // On the exam path, the finished event is sent here, once the progression is
+                // saved as finished.
                 trackAppEventQuizFinished(firstTime)
                 view?.launchQuizResultsScreen(
                     parentCategory,
@@ -1184,7 +1184,11 @@ class QuizPresenter(
         } else {
             view?.updateTimerView(timeElapsed)
         }
-        view?.startTimer(timeElapsed)
+        if (this.examCategoryMaxDuration != null && timeElapsed >= this.examCategoryMaxDuration!!) {
+            view?.displayExamDurationElapsedDialog()
+        } else {
+            view?.startTimer(timeElapsed)
+        }
     }
 
     override fun onTimerTick(timeElapsed: Int): Boolean {
@@ -1454,9 +1458,10 @@ class QuizPresenter(
             val nbAds = (questionsListSize - 1) / adInterval
             for (index in 0 until nbAds) {
                 // Each earlier insert shifts later items by one, hence the stride of interval + 1.
-                // Example: start index 5 and interval 5 put ads at 5 and 11. A start index larger
-                // than the list size makes add throw.
+                // Example: start index 5 and interval 5 put ads at 5 and 11. Positions past the
+                // list end are not used.
                 val position = adStartIndex + index * (adInterval + 1)
+                if (position > questionItemList.size) break
                 questionItemList.add(
                     position,
                     QuestionAdItem(
