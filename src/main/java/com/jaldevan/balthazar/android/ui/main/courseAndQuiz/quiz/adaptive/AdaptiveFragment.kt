@@ -159,6 +159,7 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
 
         // Coming back from an opened recommendation
         if (openedRecommendation) {
+            openedRecommendation = false
             // This runs before the resume notification below, so the presenter can refresh
             // recommendations before it restarts its session timing.
             presenter?.onResumedFromRecommendation()
@@ -339,6 +340,8 @@ class AdaptiveFragment: BaseMvpMainFragment<AdaptiveMvp.IPresenter>(), AdaptiveM
         // stacking them.
         binding.groupBest.removeAllViews()
         binding.groupPopular.removeAllViews()
+        binding.txtTitleBest.visibility = View.GONE
+        binding.txtTitlePopular.visibility = View.GONE
 
         // Challenge recommendation
         if (bestChallengeRecommended != null) {
