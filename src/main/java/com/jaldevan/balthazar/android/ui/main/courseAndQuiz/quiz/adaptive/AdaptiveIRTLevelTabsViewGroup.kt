@@ -87,12 +87,18 @@ class AdaptiveIRTLevelTabsViewGroup : LinearLayout {
             // A null map, a missing entry for the level, and an empty or null list all count as
             // "no recommendation" here.
             binding.btnLow.isEnabled = false
+        } else {
+            binding.btnLow.isEnabled = true
         }
         if (mapRecommendationsByLevel?.get(AdaptiveIRTLevelGroup.MID)?.topBestNextStepsRecommended.isNullOrEmpty()) {
             binding.btnMid.isEnabled = false
+        } else {
+            binding.btnMid.isEnabled = true
         }
         if (mapRecommendationsByLevel?.get(AdaptiveIRTLevelGroup.HIGH)?.topBestNextStepsRecommended.isNullOrEmpty()) {
             binding.btnHigh.isEnabled = false
+        } else {
+            binding.btnHigh.isEnabled = true
         }
     }
 }
