@@ -313,7 +313,9 @@ class AdaptivePresenter(
                 uiScope?.launch {
                     adaptiveResult = withContext(dispatcherBackground) {
                         try {
-                            adaptiveService.getUpdatedAdaptiveResult(previousResult)
+                            adaptiveService.getUpdatedAdaptiveResult(previousResult)?.also {
+                                completeAdaptiveResult(it)
+                            }
                         } catch (e: Exception) {
                             null
                         }
