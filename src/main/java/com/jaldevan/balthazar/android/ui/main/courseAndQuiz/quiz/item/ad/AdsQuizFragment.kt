@@ -209,8 +209,13 @@ class AdsQuizFragment :
     }
 
     override fun onAdFailedToLoad() {
-        // Only flags the failure; the skip happens in onResume, when the host can switch pages.
+        // Flags the failure; the skip happens now if the page is resumed, else in onResume.
         adFailedToLoad = true
+        if (isResumed) {
+            try {
+                (activity as? QuizActivity)?.skipAdFragment()
+            } catch (e: Exception) {}
+        }
     }
 
     fun setAd(ad: INomadAd?) {
