@@ -52,6 +52,7 @@ class QuizWordingFragment : MvpDialogFragment<QuizWordingMvp.IPresenter>(), Quiz
         // Must run before `_binding` is cleared, since stopAudioMedia goes through the non-null
         // `binding`.
         stopAudioMedia()
+        binding.groupAudio.release()
         _binding = null
     }
 
