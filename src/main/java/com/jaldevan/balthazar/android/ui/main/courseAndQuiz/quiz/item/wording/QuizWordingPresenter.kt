@@ -61,9 +61,11 @@ class QuizWordingPresenter(
             // With no quiz loaded the book id passed on is an empty string.
             val fromLibraryBookId = quiz?.fromLibraryBookId ?: ""
 
-            // Only the first audio media is used; the callback may arrive after the quiz changes,
-            // and a null result keeps the button hidden.
+            // Only the first audio media is used; a callback arriving after the quiz changes is
+            // ignored, and a null result keeps the button hidden.
+            val requestedQuiz = quiz
             contentDatasource.fetchMediaFile(audioMediaId, fromLibraryBookId) {media: MediaWithFile? ->
+                if (quiz !== requestedQuiz) return@fetchMediaFile
                 audioMedia = media
                 refreshQuizAudio()
             }
