@@ -137,10 +137,9 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
         super.onViewCreated(view, savedInstanceState)
         binding.includeQuizResultsButtons.btnRetry.setOnClickListener { presenter?.onRetryButtonClicked() }
 
-        // Registered only on first creation so a recreated fragment does not add a second
-        // provider. Because it is bound to viewLifecycleOwner, it is removed automatically when
-        // the view is destroyed.
-        if (savedInstanceState == null) {
+        // Registered for each new view, so a recreated fragment gets its provider back. Because it
+        // is bound to viewLifecycleOwner, it is removed automatically when the view is destroyed.
+        run {
             requireActivity().addMenuProvider(object : MenuProvider {
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                     // Read each time the menu is built, so changing the flag has no visible effect
@@ -379,8 +378,8 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
         view?.findViewById<RatingBar>(R.id.rating_question_stars)?.also {
             // Each correct answer is one star, out of one star per question. For example, 3
             // correct out of 5 questions fills 3 of 5 stars.
-            it.rating = correctAnswersCount.toFloat()
             it.numStars = totalQuestionsCount
+            it.rating = correctAnswersCount.toFloat()
             it.visibility = View.VISIBLE
         }
         view?.findViewById<TextView>(R.id.txt_mention)?.also {

@@ -180,9 +180,9 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
     }
 
     override fun displayScore(correctAnswers: Int, totalQuestions: Int, withMention: Boolean) {
-        // The rating is set before the number of stars, and the setter order is kept as is.
-        binding.ratingStars.setRating(correctAnswers.toFloat())
+        // The number of stars is set before the rating, so the rating is scaled by the new count.
         binding.ratingStars.setNumStars(totalQuestions)
+        binding.ratingStars.setRating(correctAnswers.toFloat())
         binding.ratingStars.visibility = View.VISIBLE
 
         // Mentions exist only for 0 to 5 correct answers; any other count leaves the appreciation
