@@ -427,6 +427,7 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
     override fun onDestroyView() {
         super.onDestroyView()
         releaseAdaptiveEntryPointComponent()
+        _binding = null
     }
 
     override fun closePage() {
