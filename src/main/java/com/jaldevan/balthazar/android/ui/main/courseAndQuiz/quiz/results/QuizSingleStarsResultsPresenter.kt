@@ -5,7 +5,6 @@ import com.jaldevan.balthazar.android.app.FlavorUtils
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.model.CustomerSharingTexts
-import com.jaldevan.balthazar.android.content.model.Quiz
 import com.jaldevan.balthazar.android.content.progressionsV2.QuizProgressionsService
 import com.jaldevan.balthazar.android.content.service.ContentUtils
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
@@ -78,7 +77,7 @@ class QuizSingleStarsResultsPresenter(
             // A quiz without a content type is treated as EXERCISE. If two quizzes share a type,
             // associate keeps the last one.
             val quizzesByType = quizzes.associate { (it.contentType ?: ContentType.EXERCISE) to it }
-            val quiz = quizzesByType[quizType]
+            val quiz = quizzesByType[quizType ?: ContentType.EXERCISE]
             quizTitle = quiz?.title ?: parentCategory?.title
             currentQuizId = quiz?.id
 
@@ -98,14 +97,13 @@ class QuizSingleStarsResultsPresenter(
                 }
             }
 
-            // The progression is chosen by the position of the quiz type in ALL_QUIZ_TYPES, so
-            // this relies on the progressions list being in that same order. An unknown type gives
-            // index -1, and getOrNull then returns null.
-            val orNull = progressions.getOrNull(
-                Quiz.ALL_QUIZ_TYPES.indexOf(
-                    quizType ?: ContentType.EXERCISE
-                )
-            )
+            // In parent test mode the single temporary progression is used. Otherwise the
+            // progression is chosen by its quiz type, and an unknown type gives null.
+            val orNull = if (inParentTestMode) {
+                progressions.firstOrNull()
+            } else {
+                progressions.firstOrNull { it.quizType == (quizType ?: ContentType.EXERCISE) }
+            }
 
             // Number of correct answers, only known once the current quiz is finished
             var score: Int? = null
@@ -144,7 +142,7 @@ class QuizSingleStarsResultsPresenter(
                 )
             }
 
-            val index = Quiz.ALL_QUIZ_TYPES.indexOf(quizType ?: ContentType.EXERCISE)
+            val index = progressions.indexOfFirst { it.quizType == (quizType ?: ContentType.EXERCISE) }
             if (index >= 0) {
                 // The next quiz type is the one in the progression right after the current one. It
                 // stays null when the current quiz is the last, which hides the next-quiz button.
