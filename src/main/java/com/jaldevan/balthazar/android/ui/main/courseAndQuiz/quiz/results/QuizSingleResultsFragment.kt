@@ -647,9 +647,10 @@ class QuizSingleResultsFragment : BaseMvpMainFragment<QuizSingleResultsMvp.IPres
         // score.
         binding.snapchatView?.init(quizTitle ?: "", score.toFloat())
         binding.snapchatView?.post {
+            val snapchatView = _binding?.snapchatView ?: return@post
             SnapchatUtils.sendStickerToSnapchat(
                 requireContext(),
-                binding.snapchatView,
+                snapchatView,
                 SNAP_STICKER_NAME,
                 appsflyerDeeplinkSnapAppUnique
             )

@@ -349,9 +349,10 @@ class QuizSingleStarsResultsFragment : BaseMvpMainFragment<QuizSingleStarsResult
         // The sticker is sent from a post so the snapchat view has been laid out with the new
         // title and score before it is captured.
         _binding?.snapchatView?.post {
+            val snapchatView = _binding?.snapchatView ?: return@post
             SnapchatUtils.sendStickerToSnapchat(
                 requireContext(),
-                binding.snapchatView,
+                snapchatView,
                 "snap_quiz_sticker",
                 snapchatAppId
             )

@@ -199,9 +199,10 @@ class QuizChapterResultsFragment : BaseMvpMainFragment<QuizChapterResultsMvp.IPr
         // The sticker is sent in a post so the Snapchat view has been laid out with its new title
         // and score before it is captured.
         _binding?.snapchatView?.post {
+            val snapchatView = _binding?.snapchatView ?: return@post
             SnapchatUtils.sendStickerToSnapchat(
                 requireContext(),
-                binding.snapchatView,
+                snapchatView,
                 "snap_quiz_sticker",
                 snapchatUniqueStickerId
             )
