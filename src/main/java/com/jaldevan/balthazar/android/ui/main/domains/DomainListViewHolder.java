@@ -73,8 +73,12 @@ class DomainListViewHolder extends BaseListViewHolder<Domain> {
                     alphaAnimator = ObjectAnimator.ofObject(titleTextView, "textColor", new ArgbEvaluator(), colorTextUnselected, Color.WHITE).setDuration(ANIM_TEXTCOLOR_DURATION);
                     alphaAnimator.start();
                 }
-            } else if (titleTextView.getCurrentTextColor() == Color.WHITE && position != selectedPosition) {
+            } else if (position != selectedPosition && (titleTextView.getCurrentTextColor() == Color.WHITE
+                    || (alphaAnimator != null && alphaAnimator.isRunning()))) {
                 // The text view was selected before: restore the unselected color
+                if (alphaAnimator != null) {
+                    alphaAnimator.cancel();
+                }
                 titleTextView.setTextColor(colorTextUnselected);
             }
         }
