@@ -122,6 +122,7 @@ class EventsAgendaAdapter(private val presenter: EventsAgendaMvp.IPresenter) : B
                     }
                 }
                 //Logo Imageview
+                Picasso.get().cancelRequest(containerView.findViewById<ImageView>(R.id.item_events_list_event_logo_imageview)!!)
                 containerView.findViewById<ImageView>(R.id.item_events_list_event_logo_imageview)!!.setImageResource(0)
                 item.logo()?.mediaFile?.let { logoFile->
                     Picasso.get().load(logoFile).into(containerView.findViewById<ImageView>(R.id.item_events_list_event_logo_imageview)!!)
