@@ -154,8 +154,8 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         adapter?.notifyDataSetChanged()
 
         // Recompute month
-        firstMonth = items.first { it is Date } as Date
-        lastMonth = items.last { it is Date } as Date
+        firstMonth = items.firstOrNull { it is Date } as? Date
+        lastMonth = items.lastOrNull { it is Date } as? Date
 
         // Try to scroll to current month
         val today = Date()
