@@ -177,7 +177,7 @@ class EventsListViewModel(
 
                         // add startDate / event
                         event.dateStart?.let { startDate ->
-                            CollectionsUtils.addValueToMapList(map, startDate, event)
+                            CollectionsUtils.addValueToMapList(map, CalendarUtils.resetToMidnight(startDate), event)
 
                             // add each day from startDate to endDate / event, at most 90 days
                             event.dateEnd?.let { endDate ->
