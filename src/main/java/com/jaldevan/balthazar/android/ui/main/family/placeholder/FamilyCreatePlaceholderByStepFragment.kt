@@ -138,17 +138,18 @@ fun FamilyCreatePlaceholderByStepScreen(
 
             is FormByStepDataState.PickFreeLibraryStep -> {
                 LoaderViewFillHeight()
-                // The intent is built and launched from composition, so every recomposition while
-                // this state holds starts the activity again; a null intent launches nothing and
-                // leaves only the loader.
-                AppNavigation.getStartingIntentForDestination(
-                    context,
-                    NavigableDestination.FreeLibrary(
-                        LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER,
-                        (formDataState as FormByStepDataState.PickFreeLibraryStep).freeLibraryTitle
-                    )
-                )?.let {
-                    launcher.launch(it)
+                // The intent is built and launched once each time this state is entered, not on
+                // every recomposition; a null intent launches nothing and leaves only the loader.
+                LaunchedEffect(key1 = formDataState) {
+                    AppNavigation.getStartingIntentForDestination(
+                        context,
+                        NavigableDestination.FreeLibrary(
+                            LibrarySelectionMode.FREE_LIBRARY_FOR_FAMILY_PLACEHOLDER,
+                            (formDataState as FormByStepDataState.PickFreeLibraryStep).freeLibraryTitle
+                        )
+                    )?.let {
+                        launcher.launch(it)
+                    }
                 }
             }
 
