@@ -118,9 +118,8 @@ class PlanningListViewModel(
         val completedExercisesCount =
             chaptersProgressions.values.sumOf { it.childrenExercicesProgressions.count { it.isFinished()} }
 
-        // With no exercises in the selected chapters the total is 0, so this gives NaN (0/0f)
-        // instead of throwing, and that NaN is stored in progression.
-        val progress = completedExercisesCount/exerciseTotal.toFloat()
+        // With no exercises in the selected chapters the total is 0, so the progress is 0.
+        val progress = if (exerciseTotal > 0) completedExercisesCount/exerciseTotal.toFloat() else 0f
 
         return if (fchapters.isNotEmpty()) {
             PlanningEvalUIState(
