@@ -30,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -185,15 +186,13 @@ fun PlanningDetailScreen(
                         } // Sert à calculer cette position afin d'envoyer le padding à la Column de chapitres pour qu'il puisse laisser un espace sous cette carte à l'affichage des premiers chapitres
                         .onGloballyPositioned { coordinates ->
                             // Detection de la position par rapport au haut de l'écran.
-                            val y = coordinates.positionInWindow().y.toInt()
+                            val y = coordinates.positionInParent().y.toInt()
                             // Because the assessment card floats over the chapter column, the
                             // column needs a top spacer tall enough to push the first chapter
-                            // below it. This stores the card's window y position plus the toolbar
-                            // height. For example, a card measured at y = 40 px with the 50
-                            // toolbar gives a spacer of 90, which matches the starting value, so
-                            // the layout does not jump on first measure. The 50 is added to a
-                            // pixel value here, while the toolbar itself is drawn at 50.dp.
-                            displayAssessmentHeight.value = y + toolbarHeight
+                            // below it. The column starts under the toolbar, so this stores the
+                            // card's bottom in the layout minus the toolbar height, converted
+                            // from dp to pixels as the toolbar is drawn at 50.dp.
+                            displayAssessmentHeight.value = y + coordinates.size.height - toolbarHeight.asPx
                         }
                 )
             }
