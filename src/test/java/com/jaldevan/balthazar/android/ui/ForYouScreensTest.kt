@@ -138,6 +138,21 @@ class ForYouScreensTest {
         screens.snapshot(content, "foryou-sponsor-content")
     }
 
+    /** A video started on a school's content page: the page's link (its title holds a percent sign) is taken in. */
+    @Test
+    fun aVideoStartedOnASchoolsContentPage() {
+        val box = openGuidesBox()
+        tap("Riverside School of Design")
+        val page = screens.follow(box)
+        tap("Design week")
+        val content = screens.follow(page)
+        assertTrue(screens.await { screens.views(content.window.decorView).any { it is WebView } })
+        val web = screens.views(content.window.decorView).filterIsInstance<WebView>().first()
+        @Suppress("DEPRECATION")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web,
+            "jaldevan://sponsorinfo/videoStarted?videourl=https%3A%2F%2Fvideos.example.org%2Fdesign-week.mp4&videoid=design-week&videoTitle=Design%20week%3A%20100%25%20studio"))
+    }
+
     /** A school's section that is a PDF only opens the PDF viewer on the downloaded file, with its page. */
     @Test
     fun aSchoolsPdfContent() {
