@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.jaldevan.balthazar.android.content.model.Category
@@ -32,6 +33,8 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.CourseActivit
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.course.video.PostVideoOnDemandActivity
 import com.jaldevan.jaldevan.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -128,6 +131,22 @@ class CoursesAndAnnalsScreensTest {
         assertTrue(screens.await { content.getMediaWithFile("maths-decimals-video-file")?.isFileExists() == true })
         assertTrue(screens.await { video.findViewById<View>(com.jaldevan.balthazar.android.R.id.exo_play)?.isShown == true })
         screens.look(video, "courses-video-post")
+    }
+
+    /** A video post left for another app and opened again: its player is built anew on the video. */
+    @Test
+    fun aVideoPostOpenedAgain() {
+        val chapter = openChapter("Numbers", "Exam practice")
+        tap("Decimals in video")
+        val video = screens.follow(chapter)
+        assertEquals(PostVideoOnDemandActivity::class.java, video.javaClass)
+        val playerView = video.requireViewById<PlayerView>(com.jaldevan.balthazar.android.R.id.player_view)
+        assertTrue(screens.await { playerView.player?.currentMediaItem != null })
+        val released = playerView.player
+        screens.controller(video).pause().stop().restart().resume()
+        screens.idle()
+        assertNotSame(released, playerView.player)
+        assertNotNull(playerView.player?.currentMediaItem)
     }
 
     /**
