@@ -113,6 +113,21 @@ class TabsScreensTest {
     }
 
     @Test
+    fun gradeSimulatorSectionTotalKeepsTheHalfPoints() {
+        val main = screens.openTabsAs("member@example.org")
+        screens.selectTab(main, "Révisions")
+        screens.scrollToAndTap(application.getString(R.string.courseAndQuizDisciplineListScreen_bottomButtons_gradeSimulator))
+        val simulator = screens.follow(main)
+        assertTrue(screens.await { screens.views(simulator.window.decorView).filterIsInstance<GradeInputView>().size == 3 })
+        listOf("12.5", "16", "14").zip(screens.views(simulator.window.decorView).filterIsInstance<GradeInputView>()).forEach { (grade, input) ->
+            input.requireViewById<EditText>(com.jaldevan.balthazar.android.ui.gradeSimulator.R.id.edit_value).setText(grade)
+        }
+        screens.idle()
+        // The written exams' total row: 12.5 + 16 + 14 out of 3 x 20.
+        assertTrue(screens.await { screens.viewTexts(simulator.window.decorView).contains("42.5/60") })
+    }
+
+    @Test
     fun rankingFromTheGamingRoom() {
         val room = openGamingRoomWithAnotherMember()
         screens.scrollToAndTap(application.getString(R.string.statsScreen_ranking))
