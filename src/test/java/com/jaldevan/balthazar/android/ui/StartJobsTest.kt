@@ -139,6 +139,23 @@ class StartJobsTest {
         assertEquals(listOf("member@example.org"), StubServer.ensureStarted().inbox().filter { it["type"] == "forgot" }.map { it["email"] })
     }
 
+    /** The forgotten password sent, then the device turned: the success message is shown once. */
+    @Test
+    fun forgottenPasswordSuccessShowsOnceAfterRotation() {
+        registerMember("member@example.org")
+        val welcome = start()
+        click(R.string.welcomeScreen_signin_button_text)
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("member@example.org")
+        click(R.string.signInScreen_forgotten_password_button_text)
+        val screen = follow(welcome) as LoginActivity
+        screen.findViewById<View>(R.id.login_validate_button)!!.performClick()
+        assertTrue(await { screen.supportFragmentManager.findFragmentByTag("SimpleDialogFragment") is SimpleDialogFragment })
+        // The screen is made again, its fragments and their view models kept.
+        val turned = screens.controllers.single { it.get() === screen }.recreate().get() as LoginActivity
+        screens.idle()
+        assertEquals(1, turned.supportFragmentManager.fragments.filterIsInstance<SimpleDialogFragment>().size)
+    }
+
     @Test
     fun authTokenDeeplinkLogsTheMemberIn() {
         registerMember("member@example.org")
