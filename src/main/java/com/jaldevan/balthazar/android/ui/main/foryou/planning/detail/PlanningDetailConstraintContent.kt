@@ -135,9 +135,10 @@ fun ConstraintLayoutScope.constraintContent(
             }
             .onGloballyPositioned(remember {
                 {
-                    // Spacer height in px is the top bar height plus this card's height, e.g. 56 +
-                    // 180 = 236.
-                    paddingCardHeader.value = topBarHeight + it.size.height
+                    // Spacer height in px is the top bar height converted to px plus this card's
+                    // height.
+                    paddingCardHeader.value =
+                        (topBarHeight * context.resources.displayMetrics.density).toInt() + it.size.height
                 }
             }),
     )
