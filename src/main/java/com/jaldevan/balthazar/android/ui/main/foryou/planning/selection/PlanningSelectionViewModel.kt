@@ -31,6 +31,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryCon
 import com.jaldevan.balthazar.android.ui.main.foryou.planning.PlanningEvalUIState
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import org.joda.time.LocalTime
@@ -73,12 +74,11 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
                                               return super.isSelectableYear(year)
                                           }
                                           override fun isSelectableDate(utcTimeMillis: Long): Boolean {
-                                              // Strictly greater than the start of today, computed
-                                              // once when the view model is built: today's own UTC
-                                              // midnight equals that instant in a UTC zone and is
-                                              // then rejected, so the earliest pickable day
-                                              // depends on the device zone offset.
-                                              return utcTimeMillis > todayDateTime.millis
+                                              // Today or later: the picker's UTC midnight is
+                                              // compared with the UTC midnight of the local date
+                                              // of today, computed once when the view model is
+                                              // built, so the device zone offset does not matter.
+                                              return utcTimeMillis >= todayDateTime.toLocalDate().toDateTimeAtStartOfDay(DateTimeZone.UTC).millis
                                           }
                                       })
 
@@ -93,13 +93,14 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
         chaptersSelectedCategories = null
         localTime = null
         localDate = LocalDate.now()
-        // The rebuilt picker state is given no selectableDates, so after reset the picker falls
-        // back to the Material default where every date, including past ones, can be selected.
+        // The rebuilt picker state keeps the selectableDates of the previous one, so past dates
+        // stay unselectable after reset.
         datePickerState = DatePickerState(locale = Locale.getDefault(),
             initialSelectedDateMillis = localDate.toLocalDateTime(LocalTime.now()).toDate().time,
             initialDisplayedMonthMillis = null,
             yearRange = DatePickerDefaults.YearRange,
-            initialDisplayMode = DisplayMode.Picker)
+            initialDisplayMode = DisplayMode.Picker,
+            selectableDates = datePickerState.selectableDates)
     }
 
     fun getCurrentNbrOfAssessments(): Int {
@@ -278,7 +279,7 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
 
     fun saveDatePickerState() {
         datePickerState.selectedDateMillis?.let { millis ->
-            localDate = LocalDate(millis + 1) // Selected date shifted by one millisecond before conversion
+            localDate = LocalDate(millis + 1, DateTimeZone.UTC) // Selected date shifted by one millisecond before conversion
         }
     }
 
@@ -328,10 +329,9 @@ class PlanningSelectionViewModel(private val planningService: IPlanningService,
                         assessmentDate = dateTime)
                     curAssessment = newPlanningAssessment
                     planningService.addPlanningAssessments(newPlanningAssessment)
-                    // The backing LiveData is replaced rather than set, so observers already
-                    // attached to postNewPlanningEvaluationState keep the old instance, which
-                    // stays at Loading and never receives a result from this call.
-                    _postNewPlanningAssessmentState = MutableLiveData()
+                    // The state is cleared back to null on the same LiveData, so observers
+                    // attached to postNewPlanningEvaluationState leave Loading.
+                    _postNewPlanningAssessmentState.value = null
                     _dataState.value = PlanningUIDataState.StepValidated(4)
                 }
             }
