@@ -81,10 +81,10 @@ fun StepChaptersSelectionScreen(
                     // Every sub-discipline starts expanded
                     val expandedSubDisciplinesIds = remember {
                         mutableStateListOf<String>().apply {
-                            // Sub-disciplines with a null id are left out here, and elsewhere
-                            // their id is read as an empty string, so all of them share one expand
-                            // state.
-                            addAll(discipliness.mapNotNull { it.id }.toList())
+                            // Each sub-discipline is tracked by its id combined with its list
+                            // index, the same text as its item key, so every card has its own
+                            // expand state.
+                            addAll(discipliness.mapIndexed { index, it -> "${it.id}$index" })
                         }
                     }
                     LazyColumn(
@@ -98,18 +98,19 @@ fun StepChaptersSelectionScreen(
                             discipliness,
                             key = { index, category -> "${category.id}$index" }) { index, discipline ->
                             with(discipline) {
+                                val expandKey = "${id}$index"
                                 CardSubDiscipline(
                                     subDisciplineTitle = title,
                                     subDisciplineChapters = chaptersByParent[discipline].orEmpty(),
-                                    isExpanded = expandedSubDisciplinesIds.contains(id.orEmpty()),
+                                    isExpanded = expandedSubDisciplinesIds.contains(expandKey),
                                     onChapterClicked = { planningChapterUIState: PlanningChapterUIState, isChecked: Boolean ->
                                         viewModel.onChapterClicked(planningChapterUIState, isChecked)
                                     },
                                     onSubDisciplineClicked = {
-                                        if (expandedSubDisciplinesIds.contains(id.orEmpty())) {
-                                            expandedSubDisciplinesIds.remove(id.orEmpty())
+                                        if (expandedSubDisciplinesIds.contains(expandKey)) {
+                                            expandedSubDisciplinesIds.remove(expandKey)
                                         } else {
-                                            expandedSubDisciplinesIds.add(id.orEmpty())
+                                            expandedSubDisciplinesIds.add(expandKey)
                                         }
                                     })
                             }
