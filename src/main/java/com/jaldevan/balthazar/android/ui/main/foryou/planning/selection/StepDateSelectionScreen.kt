@@ -92,7 +92,7 @@ fun StepDateSelectionScreen(
     // step is validated, not from this composable.
     val datePickerState = remember { viewModel.datePickerState }
 
-    // Remembered across recompositions so the step 3 navigation callback is not repeated while the
+    // Remembered across recompositions so the step 3 and 4 navigation callback is not repeated while the
     // state is unchanged.
     var validated by remember { mutableStateOf(false) }
     when (dataStateValue) {
@@ -104,14 +104,14 @@ fun StepDateSelectionScreen(
         }
 
         is PlanningUIDataState.StepValidated -> {
-            // The validated flag guards step 3 so onStepValidated fires once even though this
+            // The validated flag guards steps 3 and 4 so onStepValidated fires once even though this
             // branch runs again on every recomposition while the state stays StepValidated;
             // without it navigation would be triggered repeatedly.
             if (!validated && dataStateValue.stepIndex == 3) {
                 validated = true
                 onStepValidated()
             }
-            else if (dataStateValue.stepIndex == 4) {
+            else if (!validated && dataStateValue.stepIndex == 4) {
                 validated = true
                 onStepValidated()
             }
