@@ -112,7 +112,7 @@ fun StepDisciplineSelectionScreen(
                 }
             }
         }
-        is PlanningUIDataState.OnBackPressedFromActivity -> onBackPressed()
+        is PlanningUIDataState.OnBackPressedFromActivity -> LaunchedEffect(state) { onBackPressed() }
         else -> {}
     }
 }
