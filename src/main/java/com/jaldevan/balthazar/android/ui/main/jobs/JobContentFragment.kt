@@ -431,11 +431,13 @@ private fun JobDimensionTestResults(
                     update = {
                         val skillsFragmentTag = "skills-${post.id}"
                         val fragmentManager = manager
-                        if (fragmentManager.findFragmentByTag(skillsFragmentTag) == null) {
+                        val existingFragment = fragmentManager.findFragmentByTag(skillsFragmentTag)
+                        if (existingFragment?.view?.parent !== it) {
                             // The tag check keeps each result fragment added only once per post,
                             // since update runs again on every recomposition; without it,
                             // duplicates would stack in the container.
                             val fragmentTransaction = fragmentManager.beginTransaction()
+                            existingFragment?.let { fragment -> fragmentTransaction.remove(fragment) }
                             fragmentTransaction.add(it.id, ResultsSkillsFragment.newInstance(post), skillsFragmentTag)
                             fragmentTransaction.commit()
                         }
@@ -453,8 +455,10 @@ private fun JobDimensionTestResults(
                     update = {
                         val analysisFragmentTag = "analysis-${post.id}"
                         val fragmentManager = manager
-                        if (fragmentManager.findFragmentByTag(analysisFragmentTag) == null) {
+                        val existingFragment = fragmentManager.findFragmentByTag(analysisFragmentTag)
+                        if (existingFragment?.view?.parent !== it) {
                             val fragmentTransaction = fragmentManager.beginTransaction()
+                            existingFragment?.let { fragment -> fragmentTransaction.remove(fragment) }
                             fragmentTransaction.add(it.id, ResultsAnalysisFragment.newInstanceForJobContent(post), analysisFragmentTag)
                             fragmentTransaction.commit()
                         }
@@ -470,8 +474,10 @@ private fun JobDimensionTestResults(
                     update = {
                         val domainsFragmentTag = "domains-${post.id}"
                         val fragmentManager = manager
-                        if (fragmentManager.findFragmentByTag(domainsFragmentTag) == null) {
+                        val existingFragment = fragmentManager.findFragmentByTag(domainsFragmentTag)
+                        if (existingFragment?.view?.parent !== it) {
                             val fragmentTransaction = fragmentManager.beginTransaction()
+                            existingFragment?.let { fragment -> fragmentTransaction.remove(fragment) }
                             fragmentTransaction.add(it.id, ResultsDomainsFragment.newInstance(post), domainsFragmentTag)
                             fragmentTransaction.commit()
                         }
