@@ -21,7 +21,7 @@ data class Post(
         val textToSpeech: Boolean = false,
         val mediaList: List<ContentChild> = emptyList(),
         val linkedParentsList: List<ContentChild> = emptyList(),
-        val quizzesWithDimensions: List<String> = emptyList(),
+        var quizzesWithDimensions: List<String> = emptyList(),
         val dimensionsResultDisplayType: String? = null,
         var nbBestSpheresDisplay : Int = 0,
         val nbWorstSpheresDisplay: Int = 0,

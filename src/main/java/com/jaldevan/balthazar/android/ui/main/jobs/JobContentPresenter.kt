@@ -54,9 +54,9 @@ class JobContentPresenter(private val contentDatasource: ILibraryBookContentData
                         contentDatasource.getPost(resultPostId)?.let { post ->
                             post.quizzesWithDimensionTesttParentSponsors = LinkedHashMap<String, String>().apply { sponsorinfoId?.let { put(quizId, it) } }
                             if (post.quizzesWithDimensions.isEmpty()) {
-                                // toMutableList() adds to a copy, so the post's own list stays
-                                // unchanged.
-                                post.quizzesWithDimensions.toMutableList().add(quizId)
+                                // toMutableList() adds to a copy, which is then set back on the
+                                // post.
+                                post.quizzesWithDimensions = post.quizzesWithDimensions.toMutableList().apply { add(quizId) }
                             }
                             jobQuizResultPost.add(post)
                         }
