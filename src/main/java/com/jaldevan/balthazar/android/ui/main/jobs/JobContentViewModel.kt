@@ -127,8 +127,8 @@ class JobContentViewModel(businessService: IBusinessService,
 
     @VisibleForTesting
     internal fun doReset() {
-        // Both ids are needed, since the quiz is opened with the sponsor info id.
-        if (sponsorinfoId == null || quizId == null) return
+        // Only the quiz id is needed to clear the old answers.
+        if (quizId == null) return
         quizProgressionsService.resetQuestionsInQuiz(quizId!!)
         quizProgressionsService.saveQuizRetryMode(quizId, QuizRetryMode.NORMAL)
     }

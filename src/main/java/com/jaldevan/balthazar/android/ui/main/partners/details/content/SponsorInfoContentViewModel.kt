@@ -169,21 +169,18 @@ class SponsorInfoContentViewModel(
     }
 
     private fun doReset() {
-        // Reset is skipped while no sponsor info id is known, even if an exercise id is set.
-        sponsorinfoId?.let {
-            exerciseId?.let { exerciseId ->
-                val exerciseProgression =
-                    exerciseProgressionsService.getExerciseProgression(exerciseId, null)
-                // No progression means there is nothing to reset, and the navigation after the
-                // reset still happens.
-                exerciseProgression?.let {
-                    exerciseProgressionsService.resetExerciseProgressionForRetryMode(
-                        exerciseProgression, ExerciseRetryMode.NORMAL
-                    )
-                    // The reset copy is written back, since resetting it alone would not be seen
-                    // by the next getExerciseProgression call.
-                    exerciseProgressionsService.updateExerciseProgression(exerciseProgression, false)
-                }
+        exerciseId?.let { exerciseId ->
+            val exerciseProgression =
+                exerciseProgressionsService.getExerciseProgression(exerciseId, null)
+            // No progression means there is nothing to reset, and the navigation after the
+            // reset still happens.
+            exerciseProgression?.let {
+                exerciseProgressionsService.resetExerciseProgressionForRetryMode(
+                    exerciseProgression, ExerciseRetryMode.NORMAL
+                )
+                // The reset copy is written back, since resetting it alone would not be seen
+                // by the next getExerciseProgression call.
+                exerciseProgressionsService.updateExerciseProgression(exerciseProgression, false)
             }
         }
     }
