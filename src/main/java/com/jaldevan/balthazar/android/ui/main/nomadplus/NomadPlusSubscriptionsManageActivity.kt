@@ -52,7 +52,7 @@ class NomadPlusSubscriptionsManageActivity : BaseMvpActivity<Mvp.IPresenter<*>>(
             val subscriptionProductsPageFragment = (ServiceProvider.getCoreService(FeatureCore.NOMAD_PLUS) as INomadPlusManager).getPurchaseSubscriptionsPageFragment()
             // The transaction goes on the back stack so that popping it empties the stack and the
             // listener below finishes the activity instead of showing a blank screen.
-            subscriptionProductsPageFragment?.let {fragment ->
+            subscriptionProductsPageFragment?.takeIf { savedInstanceState == null }?.let {fragment ->
                 supportFragmentManager.beginTransaction()
                         .addToBackStack(null)
                         .replace(R.id.fragment_container, fragment, "SubscriptionsFragment")
