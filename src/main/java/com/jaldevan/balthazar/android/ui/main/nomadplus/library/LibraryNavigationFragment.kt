@@ -27,9 +27,11 @@ class LibraryNavigationFragment : BaseMvvmMainFragment() {
 
     companion object {
 
+        private const val EXTRA_LIBRARY_BOX = "EXTRA_LIBRARY_BOX"
+
         /**
-         * Leaves the shared session bundle untouched, so onStart loads the root box only if no
-         * LibraryBox is still held there.
+         * Leaves the shared session bundle untouched; this fragment holds no box, so onStart
+         * loads the root box.
          */
         fun newInstanceForLibraryRootBox(): LibraryNavigationFragment {
             val args = Bundle()
@@ -40,8 +42,10 @@ class LibraryNavigationFragment : BaseMvvmMainFragment() {
 
         fun newInstanceForLibraryBox(libraryBox: LibraryBox): LibraryNavigationFragment {
             val args = Bundle()
-            // The box is handed over through the shared session bundle, not the arguments
+            // The box is placed in the shared session bundle and kept in the fragment's arguments,
+            // so a recreated fragment still loads it
             SharedSessionBundle.tempData = libraryBox
+            args.putParcelable(EXTRA_LIBRARY_BOX, libraryBox)
             val fragment = LibraryNavigationFragment()
             fragment.arguments = args
             return fragment
@@ -70,9 +74,9 @@ class LibraryNavigationFragment : BaseMvvmMainFragment() {
 
     override fun onStart() {
         super.onStart()
-        // tempData is read again on every start, so whatever LibraryBox is left there decides
-        // which box loads, and anything else falls back to the root box.
-        val tempData = SharedSessionBundle.tempData
+        // The box held by this fragment decides which box loads, and without one it falls back
+        // to the root box.
+        val tempData = arguments?.getParcelable<LibraryBox>(EXTRA_LIBRARY_BOX)
         if (tempData is LibraryBox) {
             // A box whose type is exactly "shelf" goes through the shelf loader; any other type,
             // including null, uses the regular box load.
