@@ -103,29 +103,35 @@ class LibraryNavigationViewModel(
     }
 
     /**
-     * Runs synchronously on the calling thread, unlike the root and shelf loads. A null box is
+     * Loads the box in the background, like the root and shelf loads. A null box is
      * looked up with an empty id.
      */
     fun loadLibraryBox(box: LibraryBox?) {
-        val libraryBox = libraryService.getLibraryBoxById(box?.id ?: "", true)
-        // No state is published when the box or its children cannot be loaded, so the previous UI
-        // state stays visible.
-        libraryBox?.safeChildren?.let { boxChildren ->
-            boxChildren.forEach { libraryItem ->
-                if (!TextUtils.isEmpty(libraryItem.icon)) {
-                    libraryItem.iconMediaFile = mediasService.getMediaWithFile(libraryItem.icon)
-                }
-                if (libraryItem is LibraryBox) {
-                    if (!TextUtils.isEmpty(libraryItem.media)) {
-                        libraryItem.mediaFile = mediasService.getMediaWithFile(libraryItem.media)
+        viewModelScope.launch {
+            val libraryBox = inBackground {
+                val loadedBox = libraryService.getLibraryBoxById(box?.id ?: "", true)
+                loadedBox?.safeChildren?.forEach { libraryItem ->
+                    if (!TextUtils.isEmpty(libraryItem.icon)) {
+                        libraryItem.iconMediaFile = mediasService.getMediaWithFile(libraryItem.icon)
+                    }
+                    if (libraryItem is LibraryBox) {
+                        if (!TextUtils.isEmpty(libraryItem.media)) {
+                            libraryItem.mediaFile = mediasService.getMediaWithFile(libraryItem.media)
+                        }
                     }
                 }
+                return@inBackground loadedBox
             }
-            // The title comes from the passed box, not the reloaded one, while currentLibraryItem
-            // takes the reloaded box and may become null.
-            val boxTitle = box?.title ?: ""
-            val freeLibrarySelectionMode = libraryService.inFreeLibrarySelectionMode()
-            _dataState.value = LibraryNavigationUIState.LibraryBoxItemsUIData(boxTitle, box, boxChildren, freeLibrarySelectionMode)
+            // No state is published when the box or its children cannot be loaded, so the previous UI
+            // state stays visible.
+            libraryBox?.safeChildren?.let { boxChildren ->
+                // The title comes from the passed box, not the reloaded one, while currentLibraryItem
+                // takes the reloaded box and may become null.
+                val boxTitle = box?.title ?: ""
+                val freeLibrarySelectionMode = libraryService.inFreeLibrarySelectionMode()
+                _dataState.value = LibraryNavigationUIState.LibraryBoxItemsUIData(boxTitle, box, boxChildren, freeLibrarySelectionMode)
+            }
+            currentLibraryItem = libraryBox
         }
 
         // Page and screen analytics are sent only when the passed box has a title.
@@ -137,8 +143,6 @@ class LibraryNavigationViewModel(
             }
             analyticsService.trackScreenViewed(currentAnalyticsScreen!!)
         }
-
-        currentLibraryItem = libraryBox
     }
 
     /**
@@ -234,11 +238,14 @@ class LibraryNavigationViewModel(
             )
             return
         }
-        // If the box contains only one book, nothing is opened here
+        // If the box contains only one book, we open the book
         // Otherwise we show the box details
         val onlyBookChild = getOnlyBookChild(item)
-        // A box with exactly one resolvable book child posts no destination at all.
+        // A box with exactly one resolvable book child opens that book.
         if (onlyBookChild?.id != null) {
+            postNavigationDestination(
+                NavigableDestination.LibraryItemDetails(onlyBookChild)
+            )
             return
         }
 
