@@ -183,9 +183,11 @@ class NomadPlusLibraryFragment : BaseMvpMainFragment<NomadPlusLibraryMvp.IPresen
         isAlreadySubscribed: Boolean,
         singleProductConfigured: Boolean
     ) {
-        // Each call adds another decoration to the same RecyclerView, so repeated reloads, such as
-        // subscription changes, stack the padding.
-        binding.listRecyclerview.addItemDecoration(ListPaddingDecoration(requireContext(),0, 75))
+        // The decoration is added only once per RecyclerView, so repeated reloads, such as
+        // subscription changes, keep the same padding.
+        if (binding.listRecyclerview.itemDecorationCount == 0) {
+            binding.listRecyclerview.addItemDecoration(ListPaddingDecoration(requireContext(),0, 75))
+        }
         adapter?.setItemList(libraryBoxList, isAlreadySubscribed, singleProductConfigured)
     }
 
