@@ -53,14 +53,16 @@ fun ImageView.loadWithFile(
         resizeToTargetWidth: Int? = null,
         resizeToTargetHeight: Int? = null,
         applyScaleType: ImageView.ScaleType? = null,
-        vararg picassoTransformations: Transformation
+        vararg picassoTransformations: Transformation,
+        onImageLoadedSuccess: (() -> Unit)? = null
 ) {
     // A missing file clears the view the same way a null file does.
     if (imageFile != null && imageFile.exists()) {
         try {
-            Picasso.get().load(imageFile).let {
+            val requestCreator = Picasso.get().load(imageFile).let {
                 completePicassoRequest(it, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
-            }.into(this)
+            }
+            intoImageViewWithCallback(requestCreator, this, onImageLoadedSuccess)
         } catch (e: Exception){
             Timber.e("Error displaying image with Picasso")
         }

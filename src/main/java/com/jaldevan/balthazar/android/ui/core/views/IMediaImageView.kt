@@ -191,7 +191,8 @@ interface IMediaImageView {
             resizeToTargetWidth: Int?=null,
             resizeToTargetHeight: Int?=null,
             applyScaleType: ImageView.ScaleType?=null,
-            vararg picassoTransformations: Transformation
+            vararg picassoTransformations: Transformation,
+            onImageLoadedSuccess: (() -> Unit)? = null
     ) {
 
         // A content uri takes priority over the file and the remote media.
@@ -207,13 +208,13 @@ interface IMediaImageView {
             // left unchanged.
             if (mediaWithFile?.mediaFile != null) {
                 // check local file validity
-                doLoadLocalFile(mediaWithFile, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
+                doLoadLocalFile(mediaWithFile, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations, onImageLoadedSuccess = onImageLoadedSuccess)
             } else if (mediaWithFile?.media != null) {
                 // fetch media remotely
                 mediaDatasource.fetchMedia(
                         mediaId = mediaWithFile.media?.id.orEmpty(),
                         onMediaSuccess = { media ->
-                            doFetchRemoteFile(media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations)
+                            doFetchRemoteFile(media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *picassoTransformations, onImageLoadedSuccess = onImageLoadedSuccess)
                         },
                         onMediaFailure = {
                             Timber.e("Error fetching /media by id")
@@ -231,13 +232,14 @@ interface IMediaImageView {
                                 resizeToTargetWidth: Int?=null,
                                 resizeToTargetHeight: Int?=null,
                                 applyScaleType: ImageView.ScaleType?=null,
-                                vararg transformations: Transformation
+                                vararg transformations: Transformation,
+                                onImageLoadedSuccess: (() -> Unit)? = null
     )
     {
         // no local file!
         if (mediaWithFile?.mediaFile == null || mediaWithFile.mediaFile?.exists() == false) {
             // try download remote file
-            doFetchRemoteFile(mediaWithFile?.media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *transformations)
+            doFetchRemoteFile(mediaWithFile?.media, resizeToTargetWidth, resizeToTargetHeight, applyScaleType, *transformations, onImageLoadedSuccess = onImageLoadedSuccess)
         } else {
             // load lottie animation
             if (mediaWithFile.media?.isLottieAnimation == true) {
@@ -264,6 +266,7 @@ interface IMediaImageView {
                         resizeToTargetWidth = resizeToTargetWidth,
                         resizeToTargetHeight = resizeToTargetHeight,
                         applyScaleType = applyScaleType,
+                        onImageLoadedSuccess = onImageLoadedSuccess,
                         picassoTransformations = *transformations
                 )
             }
@@ -279,7 +282,8 @@ interface IMediaImageView {
             resizeToTargetWidth: Int?=null,
             resizeToTargetHeight: Int?=null,
             applyScaleType: ImageView.ScaleType?=null,
-            vararg transformations: Transformation
+            vararg transformations: Transformation,
+            onImageLoadedSuccess: (() -> Unit)? = null
     ) {
         // play lottie animation
         if (media?.isLottieAnimation == true) {
@@ -301,6 +305,7 @@ interface IMediaImageView {
                     resizeToTargetWidth = resizeToTargetWidth,
                     resizeToTargetHeight = resizeToTargetHeight,
                     applyScaleType = applyScaleType,
+                    onImageLoadedSuccess = onImageLoadedSuccess,
                     picassoTransformations = *transformations
             )
         }

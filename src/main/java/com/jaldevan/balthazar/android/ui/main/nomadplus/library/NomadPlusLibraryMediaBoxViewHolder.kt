@@ -74,7 +74,8 @@ class NomadPlusLibraryMediaBoxViewHolder private constructor(itemView: View, val
         // unmeasured and the load is skipped.
         if (imageWidth > 0) {
             binding.image.setMediaWithFile(item.mediaFile, imageWidth, 0, null,
-                *arrayOf<Transformation>(ImageTransformations.roundedCornersTransformation(8.getAsPx()))
+                *arrayOf<Transformation>(ImageTransformations.roundedCornersTransformation(8.getAsPx())),
+                onImageLoadedSuccess = this::onSuccess
             )
         }
     }
