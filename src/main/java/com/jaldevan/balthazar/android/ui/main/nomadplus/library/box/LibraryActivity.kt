@@ -34,6 +34,7 @@ class LibraryActivity: BaseFragmentActivity(), ColorableContext, IMainActivity,
 
         const val EXTRA_OPEN_AS_UNDOWNLOADED_CONTENT = "EXTRA_OPEN_AS_UNDOWNLOADED_CONTENT"
         private const val EXTRA_SHELF_DETAILS = "EXTRA_SHELF_DETAILS"
+        private const val STATE_TOOLBAR_TITLE = "STATE_TOOLBAR_TITLE"
 
         fun getStartingIntentForRootBox(context: Context): Intent {
             return Intent(context, LibraryActivity::class.java)
@@ -112,9 +113,10 @@ class LibraryActivity: BaseFragmentActivity(), ColorableContext, IMainActivity,
                 replaceContentFragment(NomadPlusLibraryFragment.newInstanceFromCourseAndQuizTab(),
                     false, true)
             }
+        } else {
+            toolbarTitle = savedInstanceState.getString(STATE_TOOLBAR_TITLE)
         }
-        // Runs on every creation, but toolbarTitle is only set when savedInstanceState is null, so
-        // after recreation the title passed here is null.
+        // Runs on every creation; after recreation toolbarTitle comes from the saved state.
         setupToolbar(toolbarTitle.orEmpty())
 
         purchaseHandler = NomadPlusPurchaseHandler(context, lifecycleOwner)
@@ -125,6 +127,11 @@ class LibraryActivity: BaseFragmentActivity(), ColorableContext, IMainActivity,
 
     override val lifecycleOwner: LifecycleOwner
         get() = this@LibraryActivity
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_TOOLBAR_TITLE, toolbarTitle)
+    }
 
     override fun onDestroy() {
         super.onDestroy()

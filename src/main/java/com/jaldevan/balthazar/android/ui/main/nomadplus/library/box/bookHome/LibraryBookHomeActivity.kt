@@ -13,6 +13,8 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryCon
 class LibraryBookHomeActivity : BaseFragmentActivity() {
 
     companion object {
+        private const val STATE_TOOLBAR_TITLE = "STATE_TOOLBAR_TITLE"
+
         /**
          * The book is not put in the intent extras; it is handed over through SharedSessionBundle,
          * so the intent itself carries no data.
@@ -33,7 +35,7 @@ class LibraryBookHomeActivity : BaseFragmentActivity() {
         setContentView(R.layout.activity_single_fragment_centered)
 
         // Only a fresh start reads the shared book and adds the fragment; after recreation the
-        // fragment manager restores the fragment, but the title is then null.
+        // fragment manager restores the fragment and the title comes from the saved state.
         if (savedInstanceState == null) {
 
             (SharedSessionBundle.getTempData() as? LibraryBook)?.let {
@@ -44,9 +46,16 @@ class LibraryBookHomeActivity : BaseFragmentActivity() {
 
                 toolbarTitle = it.title
             }
+        } else {
+            toolbarTitle = savedInstanceState.getString(STATE_TOOLBAR_TITLE)
         }
 
         // Runs even when no LibraryBook was found, so the toolbar is set up with a null title.
         setupToolbar(toolbarTitle.orEmpty())
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_TOOLBAR_TITLE, toolbarTitle)
     }
 }
