@@ -53,8 +53,9 @@ class LibraryShelfHorizontalChildBoxViewHolder private constructor(
                 }
             }
         } else {
-            // The click listener from an earlier box stays attached here, so a recycled cell can
-            // still report that box when tapped.
+            // The click listener from an earlier box is removed here, so a recycled cell does not
+            // report that box when tapped.
+            itemView.setOnClickListener(null)
             binding.txtTitle.text = ""
             // Remove background color
             UIUtils.tintDrawableMutate(binding.backgoundImage.background, Color.TRANSPARENT)
