@@ -31,6 +31,7 @@ import androidx.compose.material3.Divider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -275,7 +276,9 @@ class LibraryBookSwitcherFragment : BaseMvvmFragment() {
                     viewModel.deleteLibraryBook(selectedLibraryBookId.value)
                 }
             )
-            showErrorDialog.value = true
+            LaunchedEffect(it) {
+                showErrorDialog.value = true
+            }
         } else {
             showErrorDialog.value = false
 
