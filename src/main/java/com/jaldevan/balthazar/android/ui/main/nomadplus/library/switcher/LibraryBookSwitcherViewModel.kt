@@ -311,7 +311,7 @@ class LibraryBookSwitcherViewModel(
     private fun loadLibraryBooksSize(booksList: List<UserSynchroContent>) {
         // Each call starts a fresh map. Sizes are published only once every book has been
         // measured, not one by one.
-        mapBookSize = LinkedHashMap()
+        val bookSizes: MutableMap<String, Double> = LinkedHashMap()
 
         viewModelScope.launch {
             inBackground {
@@ -321,12 +321,13 @@ class LibraryBookSwitcherViewModel(
                         val size = libraryService.getLibraryBookSize(it.libraryBookId!!)
                         // Sizes are stored in megabytes, keyed by library book id. A duplicate id
                         // keeps the last value.
-                        mapBookSize!![it.libraryBookId!!] = FileUtils.bytesToMeg(size)
+                        bookSizes[it.libraryBookId!!] = FileUtils.bytesToMeg(size)
                     }
                 }
             }
             // If the details state was never published, copy runs on null and the sizes are not
             // shown.
+            mapBookSize = bookSizes
             _detailsDataState.value = _detailsDataState.value?.copy(lbSizeMap = mapBookSize)
         }
     }
