@@ -34,14 +34,16 @@ class ChildSendEmailToParentActivity : BaseFragmentActivity(), ChildSendEmailToP
         // handed to the fragment unchanged.
         val sourceLocation = intent?.getStringExtra(EXTRA_SOURCE_LOCATION)
 
-        // The fragment is added with replace on every onCreate, including after recreation, so it
-        // is rebuilt from the intent extras rather than restored from saved state.
-        supportFragmentManager.beginTransaction()
-            .replace(
-                com.jaldevan.balthazar.android.R.id.fragment_container,
-                ChildSendEmailToParentFragment.newInstance(sourceLocation)
-            )
-            .commit()
+        // The fragment is added with replace on the first onCreate only; after recreation it is
+        // restored from saved state by the fragment manager.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(
+                    com.jaldevan.balthazar.android.R.id.fragment_container,
+                    ChildSendEmailToParentFragment.newInstance(sourceLocation)
+                )
+                .commit()
+        }
 
         // The solo template has its own toolbar title
         if (forTemplateSolo) {
