@@ -124,17 +124,19 @@ private fun ChartArea(items: List<AcceptanceAverageGrade>, widthFractions: List<
             Row(Modifier.fillMaxWidth()) {
                 normalizedFractions.forEachIndexed { index, weight ->
                     val shape = when {
-                        // With a single segment, only the start corners get rounded because index
-                        // 0 matches first.
+                        // A single segment gets all four corners rounded.
+                        normalizedFractions.size == 1 -> RoundedCornerShape(16.dp)
                         index == 0 -> RoundedCornerShape(topStart = 16.dp, bottomStart = 16.dp)
                         index == normalizedFractions.size - 1 -> RoundedCornerShape(topEnd = 16.dp, bottomEnd = 16.dp)
                         else -> RoundedCornerShape(0.dp)
                     }
-                    Box(Modifier
-                        .weight(weight)
-                        .fillMaxWidth()
-                        .height(barHeight)
-                        .background(SEGMENT_COLORS[index % SEGMENT_COLORS.size], shape))
+                    if (weight > 0f) {
+                        Box(Modifier
+                            .weight(weight)
+                            .fillMaxWidth()
+                            .height(barHeight)
+                            .background(SEGMENT_COLORS[index % SEGMENT_COLORS.size], shape))
+                    }
                 }
             }
 
