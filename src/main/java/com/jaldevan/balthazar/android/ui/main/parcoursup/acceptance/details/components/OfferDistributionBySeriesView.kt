@@ -227,6 +227,7 @@ private fun updateChart(
     chart.data = PieData(dataSet)
     // Tells the chart the data changed, so the view is laid out and redrawn with the new data set.
     chart.notifyDataSetChanged()
+    chart.invalidate()
 }
 
 private val CHART_COLORS = listOf(
