@@ -105,7 +105,8 @@ class ParcoursupAcceptanceResultsViewModel(
             // The service deletion runs first. The shown list is then trimmed locally rather than
             // refetched, and minus drops only the first element equal to the item. Nothing changes
             // while no state has been set yet.
-            _uiState.value = RemoteDataState.Success(uiState.copy(results = results))
+            val addMoreFormationEnabled = results.size < parcoursupService.getMaxSelectableFormationsCountConfiguration()
+            _uiState.value = RemoteDataState.Success(uiState.copy(results = results, addMoreFormationEnabled = addMoreFormationEnabled))
         }
     }
 }
