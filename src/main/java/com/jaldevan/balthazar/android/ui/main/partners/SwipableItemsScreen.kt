@@ -288,7 +288,7 @@ fun SwipableItemsScreen(
                                 // order used for states.
                                 it.second.offset.value == Offset(0f, 0f)
                             }?.second) && !isDragging,
-                            onItemVisible = { onItemVisible(item, index) }
+                            onItemVisible = { onItemVisible(item, states.lastIndex - index) }
                         )
                     }
 

@@ -202,7 +202,7 @@ private class SwipableItemsScreenConstraintLayoutContent(
                       onItemVisible,
                       item,
                       index
-                  ) { { onItemVisible(item, index) } }
+                  ) { { onItemVisible(item, states.lastIndex - index) } }
               )
               //Buttons
               Row(modifier = Modifier.height(IntrinsicSize.Max).offset(y = 40.dp),
