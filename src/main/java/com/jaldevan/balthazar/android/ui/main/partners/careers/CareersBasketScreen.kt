@@ -31,10 +31,12 @@ fun CareersBasketScreen(
 ) {
     model.observeCommonStates()
 
-    // Keyed on Unit, loading starts once when the screen enters composition, not again on
-    // recomposition.
+    // Keyed on Unit, loading starts when the screen enters composition, not again on
+    // recomposition, and only while the view model has not yet published a state.
     LaunchedEffect(key1 = Unit) {
-        model.loadData()
+        if (model.uiState.value == null) {
+            model.loadData()
+        }
     }
 
     ColoredSystemBars(Color.Transparent)
