@@ -97,13 +97,13 @@ class CareersBasketViewModel(
 
     fun onCareerLiked(item: UICareer) {
         likedItems.add(item)
-        _uiState.value = _uiState.value?.copy(likedItems = likedItems)
+        _uiState.value = _uiState.value?.copy(likedItems = likedItems.toList())
         myFutureService.submitCareerLikedOrDislikedInSchoolBasket(item.career.id, true, item.career.mediaId)
     }
 
     fun onCareerDisliked(item: UICareer) {
         dislikedItems.add(item)
-        _uiState.value = _uiState.value?.copy(dislikedItems = dislikedItems)
+        _uiState.value = _uiState.value?.copy(dislikedItems = dislikedItems.toList())
         myFutureService.submitCareerLikedOrDislikedInSchoolBasket(item.career.id, false, item.career.mediaId)
     }
 
