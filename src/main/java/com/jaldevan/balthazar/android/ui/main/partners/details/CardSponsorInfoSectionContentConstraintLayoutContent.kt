@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.CompositionSource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
 
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorInfoContent
 import com.jaldevan.balthazar.android.content.model.MediaWithFile
@@ -134,15 +135,16 @@ private class CardSponsorInfoSectionContentConstraintLayoutContent(
         // Hands the constraints built during this composition over to the layout
         val onContentComposed: () -> Unit = remember(scope, channel) {
             {
-                // On the first composition start and end are null, so the scope is stored directly
+                val newSet = RawConstraintSet(scope.containerObject.clone())
+                // On the first composition start and end are null, so the snapshot is stored directly
                 // instead of being sent; later compositions send it through the channel.
                 if (start.value == null || end.value == null) {
-                    start.value = scope
+                    start.value = newSet
                     end.value = start.value
                 } else {
-                    // trySend never suspends, so a full or closed channel drops this scope rather
+                    // trySend never suspends, so a full or closed channel drops this snapshot rather
                     // than blocking composition.
-                    channel.trySend(scope)
+                    channel.trySend(newSet)
                 }
             }
         }
