@@ -369,9 +369,9 @@ class SponsorInfoDetailsFragment : BasePartnerContactFragment<SponsorInfoDetails
                             }
                         }
 
-                        // A failed banner download hides the logo view, not the banner.
+                        // A failed banner download hides the banner view.
                         override fun onError(error: Error) {
-                            view?.findViewById<ImageView>(R.id.img_logo)?.visibility = View.GONE
+                            view?.findViewById<ImageView>(R.id.image_background)?.visibility = View.GONE
                         }
                     })
                 }
