@@ -178,7 +178,7 @@ class SponsorInfoDetailsPresenter
                     // set and sponsor keeps its old value.
                     if (view != null) {
                         sponsor = SponsorWithMedias.create(sponsorWithMedias.sponsor(), content)
-                        val sponsorContents = getSponsorContents(sponsorWithMedias)
+                        val sponsorContents = getSponsorContents(sponsor)
                         view?.setContent(sponsor, sponsorContents.first, sponsorContents.second)
                     }
                 }
