@@ -449,7 +449,7 @@ fun SponsorInfoSchoolScreen(
                     // Chooses between the fixed and the scrollable tab row. More than two sections
                     // always scroll, and zero sections never do. For one or two sections, each
                     // title is measured at the per-tab width. For example, a 360 dp screen at
-                    // density 2 gives 720 − 120 = 600 px, or 300 px per tab for two tabs. If any
+                    // density 2 gives a 648 px box, 648 − 120 = 528 px, or 264 px per tab for two tabs. If any
                     // title needs more than 2 lines, the scrollable row is used. maxLines = 3 is
                     // enough to tell "more than 2".
                     val areTabsTitlesMultiline = remember(contentTitles, style, configuration.screenWidthDp) {
@@ -459,7 +459,8 @@ fun SponsorInfoSchoolScreen(
                             contentsCount > 2 -> true
                             contentsCount == 0 -> false
                             else -> {
-                                val screenWidth = with(density) { configuration.screenWidthDp.dp.toPx() }
+                                // The fixed tab row sits in a box 90% of the screen width.
+                                val screenWidth = with(density) { configuration.screenWidthDp.dp.toPx() } * 0.9f
                                 // This must match the 30 dp horizontal padding given to the fixed
                                 // TabRow below.
                                 val padding = with(density) { (30.dp * 2).toPx() }
@@ -881,7 +882,7 @@ private fun SponsorInfoContentTabs(
     val sponsorInfoContentList = uiState.sponsorInfoContentList
     // An empty section list draws no tabs.
     sponsorInfoContentList.forEachIndexed { index, item ->
-        val isSelected = selectedTabIndex.value == matchingScrollTabIndex
+        val isSelected = matchingScrollTabIndex == index
         Tab(
             selected = isSelected,
             onClick = remember(
