@@ -390,6 +390,7 @@ abstract class BaseSponsorInfoWithContactViewModel(
 
     fun onLeadInformationConfirmationDialogClosed() {
         _showLeadInformationConfirmationDialogState.value = null
+        pendingMultiSelection = null
     }
 
     private fun doPostSponsorLead(
