@@ -48,11 +48,11 @@ class EditUserDataForLeadConfirmationViewModel(private val profilingService: IPr
                     if (emailFieldData != null && !withEmailNotDeliverable.isNullOrBlank() && //an email is not deliverable
                             (withEmailNotDeliverable.equals(userEmail, true) || userEmail.isNullOrBlank())) { //it's the current user's email (or it has no value set yet). This means that this email is now marked as "not deliverable"
                         //build a new regex validation to inform the current user it shouldn't use that email anymore
-                        val validationList = emailFieldData.validationList?.toMutableList()
+                        val validationList = emailFieldData.validationList?.toMutableList() ?: mutableListOf()
                         // The message of this regex rule reuses errorMessageIfEmailNotDeliverable.
                         val validationItem = FormFieldValidation(createNotExactMatchPattern(withEmailNotDeliverable), minimumValue = null, errorMessage = errorMessageIfEmailNotDeliverable, max = 0, required = null, matchesField = null)
-                        // If the field has no validation list, validationList is null and the new
-                        // rule is silently dropped. The field is still rebuilt with the message
+                        // If the field has no validation list, a new list is started for the
+                        // rule. The field is still rebuilt with the message
                         // and immediate checking.
                         validationList?.add(validationItem)
                         //rebuild the field and also recreate the list
