@@ -63,6 +63,7 @@ class SponsorInfoContentViewModel(
         content: SponsorInfoContent
     ) {
         sponsorInfo = sponsorInfoWithMedias?.sponsorInfo
+        this.sponsorInfoWithMedias = sponsorInfoWithMedias
         // Picks the first media whose id matches the content's media id; null when the sponsor
         // info, its media list or a match is missing.
         val media = sponsorInfoWithMedias?.medias?.firstOrNull {
