@@ -130,14 +130,14 @@ class SponsorInfoDetailsContentFragment : BaseMvpFragment<SponsorInfoDetailsCont
     override fun onPageFinishedLoading() {
         // Views are looked up as nullable so a late page callback after the view is torn down does
         // nothing rather than throwing.
-        val progress = requireView().findViewById<LoaderView?>(R.id.progress)
+        val progress = view?.findViewById<LoaderView?>(R.id.progress)
         if (progress != null) progress.visibility = View.INVISIBLE
-        val webView = requireView().findViewById<BalthazarWebView?>(R.id.partners_details_content_webview)
+        val webView = view?.findViewById<BalthazarWebView?>(R.id.partners_details_content_webview)
         if (webView != null) {
             //Add bottom padding inside the page body
             webView.evaluateJavascriptCompat("document.body.style.paddingBottom = '" + UIUtils.dpToPx(getContext(), 8) + "px';")
         }
-        val webView1 = requireView().findViewById<BalthazarWebView?>(R.id.partners_details_content_webview)
+        val webView1 = view?.findViewById<BalthazarWebView?>(R.id.partners_details_content_webview)
         if (webView1 != null) {
             // Fades the web view in to full opacity once content is ready.
             webView1.animate()
