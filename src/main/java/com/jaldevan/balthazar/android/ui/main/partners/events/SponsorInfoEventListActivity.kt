@@ -73,7 +73,7 @@ class SponsorInfoEventListActivity : BaseFragmentActivity() {
             adapter.setItemList(listOf(sponsorWithMedias) + eventList.orEmpty().map { it.eventWithLogo() })
         }
 
-        // The presenter leaves loading on when it shows the list, so the list hides the progress here.
+        // The list also hides the progress bar here.
         override fun displayContentList() {
             findViewById<View>(R.id.progress_bar)!!.visibility = View.GONE
             findViewById<View>(R.id.list_errorview)!!.visibility = View.GONE

@@ -33,8 +33,7 @@ class SponsorInfoEventsListPresenter extends BasePresenter<SponsorInfoEventsList
         contentDatasource.fetchSponsorWithMedias(sponsorId, sponsorWithMedia -> {
             this.sponsorWithMedia = sponsorWithMedia;
 
-            // A null sponsor leaves the loading state on and sends no analytics page;
-            // displayErrorView is never called here.
+            // A null sponsor sends no analytics page; loading is turned off and the error view is shown.
             if (this.sponsorWithMedia != null) {
                 // An empty event list still sends the analytics page below, but the content list
                 // is never shown.
@@ -45,10 +44,16 @@ class SponsorInfoEventsListPresenter extends BasePresenter<SponsorInfoEventsList
                         sponsorInfoEventListItemList.add(SponsorInfoEventListItem.create(eventWithLogo));
                     }
                     onEventsCompleted(sponsorInfoEventListItemList);
+                } else {
+                    view.toggleLoading(false);
+                    view.displayErrorView();
                 }
 
                 // Sent once the sponsor is known, whether or not any events were listed.
                 analyticsManager.sendPage(AnalyticsPage.PARTNER_EVENTS_LIST, sponsorWithMedia.sponsor().title());
+            } else {
+                view.toggleLoading(false);
+                view.displayErrorView();
             }
         });
     }
@@ -57,8 +62,8 @@ class SponsorInfoEventsListPresenter extends BasePresenter<SponsorInfoEventsList
      * Pushes the built items and the cached sponsor to the view, then shows the list.
      */
     private void onEventsCompleted(List<SponsorInfoEventListItem> sponsorInfoEventListItemList) {
-        // Passes true, so loading stays active while the list is displayed.
-        view.toggleLoading(true);
+        // Passes false, so loading is turned off before the list is displayed.
+        view.toggleLoading(false);
         view.setContentList(sponsorWithMedia, sponsorInfoEventListItemList);
         view.displayContentList();
     }
