@@ -80,6 +80,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
     private ConstraintLayout tabletConstraintLayout;
     private boolean isVisible;
     private Map<Domain,List<SponsorWithMedias>>mapSponsorUserWishedDomains;
+    private List<Domain> shownDomains;
 
     private Unbinder unbinder;
 
@@ -250,9 +251,17 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
         this.mapSponsorUserWishedDomains = mapSponsorUserWishedDomains;
         List<Object> verticalItems = new ArrayList<>();
         List<Domain> domains = new ArrayList<>(mapSponsorUserWishedDomains.keySet());
-        // The domain order is random on each call, and the same shuffled order is used in both
-        // lists.
+        // The domain order is random on each call, except that a selected domain keeps its
+        // position, and the same shuffled order is used in both lists.
         Collections.shuffle(domains);
+        if (selectedDomainPosition >= 0 && shownDomains != null
+                && selectedDomainPosition < shownDomains.size() && selectedDomainPosition < domains.size()) {
+            int index = domains.indexOf(shownDomains.get(selectedDomainPosition));
+            if (index >= 0) {
+                Collections.swap(domains, index, selectedDomainPosition);
+            }
+        }
+        shownDomains = domains;
         for(Domain domain : domains){
             verticalItems.add(domain);
             // A key mapped to null would make addAll throw.
