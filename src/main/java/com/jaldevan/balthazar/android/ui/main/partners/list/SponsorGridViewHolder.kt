@@ -35,6 +35,7 @@ class SponsorGridViewHolder private constructor(
     private fun setImage(viewId: Int, media: MediaWithFile?) {
         val imageView = itemView.findViewById<ImageView>(viewId) ?: return
         // Cleared first, so a recycled cell never shows another sponsor's image.
+        Picasso.get().cancelRequest(imageView)
         imageView.setImageDrawable(null)
         media?.mediaFile?.takeIf { it.exists() }?.let { Picasso.get().load(it).into(imageView) }
     }

@@ -69,6 +69,7 @@ class SponsorListViewHolder private constructor(
 
         // Clears the previous logo before any load starts, so a recycled row does not show another
         // sponsor's image while this one loads.
+        Picasso.get().cancelRequest(itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview)!!)
         itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview)!!.setImageResource(0)
 
         if (item.medias() != null && item.medias().isNotEmpty()) {
