@@ -80,14 +80,16 @@ class SponsorListViewHolder private constructor(
             if (logoFile?.mediaFile != null && logoFile.mediaFile!!.exists()) {
                 setLogoImage(logoFile.mediaFile)
             } else if (logoFile?.media != null && !TextUtils.isEmpty(logoFile.media?.downloadUrl())) {
-                // The callback may arrive after this row has been rebound to another sponsor, and
-                // it writes to whatever row this holder shows then.
+                // The callback may arrive after this row has been rebound to another sponsor; it
+                // only writes to the row while this holder still shows the same item.
                 SponsorUtils.forceMediaDownloading(itemView.context, logoFile.media, object: NetworkCallback<File> {
                     override fun onSuccess(file: File) {
+                        if (currentItem !== item) return
                         setLogoImage(file)
                     }
 
                     override fun onError(error: Error) {
+                        if (currentItem !== item) return
                         itemView.findViewById<ImageView>(R.id.item_partners_list_logo_imageview)!!.setImageDrawable(null)
                     }
                 })
