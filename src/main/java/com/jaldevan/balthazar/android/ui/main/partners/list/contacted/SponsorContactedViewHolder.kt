@@ -34,11 +34,17 @@ class SponsorContactedViewHolder private constructor(
 
         currentItem = item
 
-        // The nested check repeats the outer one; either way, an item without sponsor data returns
-        // before the listener, title, logo and status are set, so those views keep their previous
-        // values.
+        // The nested check repeats the outer one; either way, an item without sponsor data clears
+        // the listener, title, logo and status and returns.
         if (currentItem?.sponsorInfoWithMedias == null) {
             if (currentItem?.sponsorInfoWithMedias == null) {
+                rootView.setOnClickListener(null)
+                rootView.findViewById<TextView>(R.id.txt_name)?.text = null
+                rootView.findViewById<ImageView>(R.id.img_sponsor_logo)?.let {
+                    Picasso.get().cancelRequest(it)
+                    it.setImageDrawable(null)
+                }
+                rootView.findViewById<TextView>(R.id.txt_status)?.text = null
                 return
             }
         }
@@ -57,22 +63,29 @@ class SponsorContactedViewHolder private constructor(
             }
         }
 
-        // Unlike the list holder, the old logo is not cleared before a download starts, so a
-        // recycled row can show the previous sponsor's image until the new one loads or fails.
+        // The old logo is cleared before a download starts, so a recycled row does not show the
+        // previous sponsor's image while the new one loads.
         if (sponsorWithMedias!!.medias.isNotEmpty()) {
             val logoFile = sponsorWithMedias.medias[0]
 
             if (logoFile?.mediaFile != null && logoFile.mediaFile!!.exists()) {
                 setLogoImage(logoFile.mediaFile)
             } else if (logoFile?.media != null && !TextUtils.isEmpty(logoFile.media?.downloadUrl())) {
-                // The download callback can fire after the holder is rebound, and any result goes
-                // to this holder's current image view.
+                rootView.findViewById<ImageView>(R.id.img_sponsor_logo)?.let {
+                    Picasso.get().cancelRequest(it)
+                    it.setImageDrawable(null)
+                }
+                // The download callback can fire after the holder is rebound; results for an
+                // older binding are ignored.
                 SponsorUtils.forceMediaDownloading(rootView?.context, logoFile.media, object: NetworkCallback<File> {
                     override fun onSuccess(file: File) {
-                        setLogoImage(file)
+                        if (currentItem === item) {
+                            setLogoImage(file)
+                        }
                     }
 
                     override fun onError(error: Error) {
+                        if (currentItem !== item) return
                         // Clearing the image on failure is wrapped so an exception from the view
                         // during a late callback is logged rather than propagated.
                         try {
