@@ -31,6 +31,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.util.Collections
 
 class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                         private val businessDataSource: IBusinessService,
@@ -159,7 +160,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
     override fun loadDataForBox(myFutureBox: MyFutureBox) {
         // mapItems is replaced on every call, so boxes from a previously loaded box never leak
         // into the new list.
-        mapItems = LinkedHashMap()
+        mapItems = Collections.synchronizedMap(LinkedHashMap())
         val isParentBoxShelf = ("shelf" == myFutureBox.type?.apiValue)
 
         appEventSectionId = myFutureBox.appEventSectionId
@@ -183,7 +184,7 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
                 // Default case
                 val boxJobs = mutableListOf<Deferred<Unit>>()
                 // Each child is processed in its own asyncIO job, and all jobs write into
-                // mapItems, which is a LinkedHashMap; the order of keys then follows job
+                // mapItems, which is a synchronized LinkedHashMap; the order of keys then follows job
                 // completion rather than child order.
                 myFutureBox.safeChildren?.forEach { item ->
                     uiScope?.asyncIO {
@@ -345,11 +346,13 @@ class MyFuturePresenter(private val analyticsManager: IAnalyticsManager,
             // The placeholder is rebuilt for each sponsor child, so sponsors only gather under one
             // key if MyFutureBox equality treats equal-field instances as the same key; the null
             // check keeps earlier sponsors from being overwritten.
-            if (mapItems[placeholderBox] == null) {
-                mapItems[placeholderBox] = ArrayList()
+            synchronized(mapItems) {
+                if (mapItems[placeholderBox] == null) {
+                    mapItems[placeholderBox] = ArrayList()
+                }
+                mapItems[placeholderBox]?.addAll(businessDataSource.toSponsorInfoWithMedias(
+                        listOf(child)))
             }
-            mapItems[placeholderBox]?.addAll(businessDataSource.toSponsorInfoWithMedias(
-                    listOf(child)))
         }
     }
 
