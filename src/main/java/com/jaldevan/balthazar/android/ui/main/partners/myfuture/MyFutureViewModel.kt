@@ -31,6 +31,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 class MyFutureViewModel(
     private val analyticsManager: IAnalyticsManager,
@@ -171,7 +172,7 @@ class MyFutureViewModel(
     fun loadDataForBox(myFutureBox: MyFutureBox) {
         // Per-box state is reset on each load. placeholderParentBoxForOnlySponsors is not reset,
         // so a placeholder from an earlier box remains set.
-        mapItems = mutableMapOf()
+        mapItems = Collections.synchronizedMap(mutableMapOf())
         val isParentBoxShelf = myFutureBox.type == "shelf"
         appEventSectionId = myFutureBox.appEventSectionId
         doNotShuffleBoxes = myFutureBox.doNotShuffleChildren ?: false
@@ -190,8 +191,7 @@ class MyFutureViewModel(
                 }
             } else {
                 // Each child is processed concurrently on the IO dispatcher, and every one writes
-                // into the same mutableMapOf, so concurrent puts rely on children mapping to
-                // distinct keys.
+                // into the same synchronized map; shared sponsor lists are updated under its lock.
                 val deferreds = myFutureBox.safeChildren?.map {
                     viewModelScope.asyncIO {
                         processBoxChild(it, isParentBoxShelf, myFutureBox)
@@ -345,10 +345,13 @@ class MyFutureViewModel(
             // Every sponsor child builds an equal-looking placeholder box, so this lookup finds
             // the list made for an earlier sibling, provided MyFutureBox equality is by value; all
             // direct sponsor children then share one list instead of each getting its own entry.
-            if (mapItems[sponsorInfoContainerBox] == null) {
-                mapItems[sponsorInfoContainerBox] = arrayListOf()
+            val childSponsorInfoWithMedias = businessService.toSponsorInfoWithMedias(listOf(child))
+            synchronized(mapItems) {
+                if (mapItems[sponsorInfoContainerBox] == null) {
+                    mapItems[sponsorInfoContainerBox] = arrayListOf()
+                }
+                mapItems[sponsorInfoContainerBox]?.addAll(childSponsorInfoWithMedias)
             }
-            mapItems[sponsorInfoContainerBox]?.addAll(businessService.toSponsorInfoWithMedias(listOf(child)))
         }
     }
 
