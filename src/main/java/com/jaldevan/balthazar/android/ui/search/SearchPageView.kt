@@ -37,6 +37,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
 import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalTextStyle
@@ -44,12 +45,14 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
@@ -338,6 +341,9 @@ private fun SearchBar(
         )
 
         val textPadding = if (hasToShowFilter) boxSize * 2 else boxSize
+        CompositionLocalProvider(
+            LocalTextSelectionColors provides TextSelectionColors(mainColor, mainColor.copy(alpha = 0.5f))
+        ) {
         BasicTextField(
             value = model.query,
             onValueChange = { model.onQueryChange(it) },
@@ -364,6 +370,7 @@ private fun SearchBar(
             }),
             singleLine = true,
             interactionSource = source,
+            cursorBrush = SolidColor(mainColor),
             decorationBox = { innerTextField ->
                 val colors = OutlinedTextFieldDefaults.colors()
                 TextFieldDefaults.DecorationBox(
@@ -400,6 +407,7 @@ private fun SearchBar(
                 )
             }
         )
+        }
 
         // Trailing icons (clear and filter)
         Row(modifier = Modifier.padding(end = 8.dp)) {

@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
 import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -27,6 +28,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -39,6 +41,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
@@ -124,6 +127,9 @@ fun SearchBarView(
         )
         // Each text change is passed straight to onQueryChanged, and the field always displays the
         // query it is given. The caller must feed the new value back, or typing will not show.
+        CompositionLocalProvider(
+            LocalTextSelectionColors provides TextSelectionColors(mainComposeColor, mainComposeColor.copy(alpha = 0.5f))
+        ) {
         BasicTextField(
             value = query,
             onValueChange = { onQueryChanged(it) },
@@ -157,6 +163,7 @@ fun SearchBarView(
             ),
             singleLine = true,
             interactionSource = interactionSource,
+            cursorBrush = SolidColor(mainComposeColor),
             decorationBox = {
                 TextFieldDefaults.DecorationBox(
                     value = query,
@@ -196,6 +203,7 @@ fun SearchBarView(
                     })
             }
         )
+        }
         Row(
             verticalAlignment = Alignment.Top
         ) {
@@ -306,6 +314,9 @@ fun NomadSearchBar(
                 .size(18.dp),
             colorFilter = ColorFilter.tint(color = Color.White)
         )
+        CompositionLocalProvider(
+            LocalTextSelectionColors provides TextSelectionColors(mainColor, mainColor.copy(alpha = 0.5f))
+        ) {
         BasicTextField(
             value = query,
             onValueChange = { onQueryChanged(it) },
@@ -337,6 +348,7 @@ fun NomadSearchBar(
             ),
             singleLine = true,
             interactionSource = interactionSource,
+            cursorBrush = SolidColor(mainColor),
             decorationBox = {
                 TextFieldDefaults.DecorationBox(
                     value = query,
@@ -376,6 +388,7 @@ fun NomadSearchBar(
                     })
             }
         )
+        }
         Row(
             modifier = Modifier.padding(end = 8.dp),
             verticalAlignment = Alignment.Top

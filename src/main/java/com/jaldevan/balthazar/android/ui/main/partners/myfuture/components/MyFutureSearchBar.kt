@@ -15,12 +15,14 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
 import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -29,6 +31,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -100,6 +103,12 @@ fun LazyGridScope.myFutureSearchTextField(
             // Drawn before the text field, so the field is stacked on top of the icon.
             SearchIcon(modifier = Modifier.padding(start = 16.dp))
 
+            CompositionLocalProvider(
+                LocalTextSelectionColors provides TextSelectionColors(
+                    textSelectionColor,
+                    textSelectionColor.copy(0.5f)
+                )
+            ) {
             BasicTextField(
                 value = query,
                 onValueChange = { onValueChange(it) },
@@ -123,6 +132,7 @@ fun LazyGridScope.myFutureSearchTextField(
                 }),
                 singleLine = true,
                 interactionSource = interactionSource,
+                cursorBrush = SolidColor(textSelectionColor),
                 decorationBox = { innerTextField ->
                     TextFieldDefaults.DecorationBox(
                         value = query,
@@ -161,6 +171,7 @@ fun LazyGridScope.myFutureSearchTextField(
                     )
                 }
             )
+            }
         }
     }
 }
