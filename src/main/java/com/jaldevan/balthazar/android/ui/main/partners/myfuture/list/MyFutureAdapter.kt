@@ -97,7 +97,7 @@ class MyFutureAdapter(private val presenter: MyFutureItemPresenter, private val 
             false
         } else {
             addSelectedItem(position, campus)
-            true
+            selectedItems!!.get(position) != null
         }
     }
 
