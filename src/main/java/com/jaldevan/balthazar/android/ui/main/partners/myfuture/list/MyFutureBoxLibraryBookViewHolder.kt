@@ -32,7 +32,8 @@ class MyFutureBoxLibraryBookViewHolder private constructor(override val containe
             // The background is tinted on every bind so rows follow the current theme colour.
             DrawableCompat.setTint(containerView.background, AppThemeManager.getMainColor())
             binding.txtName.text = item.title
-            // With no media file, the icon view is left as it is.
+            // With no media file, the icon view is hidden.
+            binding.icon.visibility = if (item.iconMediaFile != null) View.VISIBLE else View.INVISIBLE
             item.iconMediaFile?.let { binding.icon.setMediaWithFile(it) }
 
             // Replaced on each bind so a recycled holder opens the box it currently shows.

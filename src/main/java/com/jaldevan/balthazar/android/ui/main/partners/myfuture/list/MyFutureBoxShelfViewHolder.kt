@@ -53,6 +53,7 @@ class MyFutureBoxShelfViewHolder private constructor(
 
 
             binding.txtName.text = item.title
+            binding.icon.visibility = if (item.iconMediaFile != null) View.VISIBLE else View.INVISIBLE
             binding.icon.setMediaWithFile(item.iconMediaFile, iconSize, 0)
             containerView.setOnClickListener { presenter?.onMyFutureBoxClicked(item) }
 
