@@ -45,10 +45,12 @@ class MyFutureBoxShelfViewHolder private constructor(
                 try {
                     // Color.parseColor throws IllegalArgumentException on a malformed code; the
                     // catch keeps one bad colour from breaking the whole row.
-                    DrawableCompat.setTint(binding.backgoundImage.drawable, Color.parseColor(item.backgroundColorCode))
+                    DrawableCompat.setTint(binding.backgoundImage.drawable.mutate(), Color.parseColor(item.backgroundColorCode))
                 } catch (e: Exception) {
                     Timber.e("Impossible to colour background")
                 }
+            } else {
+                binding.backgoundImage.drawable?.mutate()?.let { DrawableCompat.setTintList(it, null) }
             }
 
 
