@@ -42,6 +42,7 @@ class MyFutureSponsorInfoViewHolder private constructor(
     private var txtAlreadySelected = containerView.findViewById<TextView>(R.id.txt_already_selected)!!
     private var imgLogo = containerView.findViewById<MediaImageView>(R.id.item_partners_list_logo_imageview)!!
     private var imgBottom = containerView.findViewById<MediaImageView>(R.id.item_partners_list_image1_imageview)!!
+    private var bottomBindId = 0
 
 
     override fun update(position: Int, item: Any) {
@@ -165,6 +166,7 @@ class MyFutureSponsorInfoViewHolder private constructor(
 
     private fun loadBottomImage(item: SponsorInfoWithMedias, isDisabledForSelection: Boolean) {
 
+        bottomBindId++
         imgBottom.setImageDrawable(null)
 
         // alpha
@@ -227,9 +229,10 @@ class MyFutureSponsorInfoViewHolder private constructor(
         isDisabledForSelection: Boolean
     ) {
         // The image loads only after layout, since a width of 0 would stop the load entirely.
+        val bindId = bottomBindId
         imgBottom?.post {
             val img1 = imgBottom
-            if (img1 != null && img1.width > 0) {
+            if (img1 != null && img1.width > 0 && bindId == bottomBindId) {
 
                 adjustBottomImageHeight()
 
