@@ -64,9 +64,8 @@ fun SchoolBasketCampusChooserBottomSheetView(
   // Hides the sheet and starts a fresh selection
   fun dismiss() {
     showBottomSheet.value = false
-    // Reassigns only the local variable; the remembered list itself keeps its entries, so a later
-    // recomposition reads the old selection again.
-    selectedItems = mutableStateListOf()
+    // Empties the remembered list itself, so the next opening starts with no selection.
+    selectedItems.clear()
   }
 
   // Disabled, so the back key goes to the ModalBottomSheet's own dismissal, which reaches dismiss
@@ -137,12 +136,11 @@ fun SchoolBasketCampusChooserBottomSheetView(
                       // The whole row toggles the campus, matching the checkbox, so tapping the
                       // label works too.
                       Modifier.silentClickable {
-                        if (selectedItems.contains(campus.id)) {
-                          selectedItems.remove(campus.id)
+                        if (selectedItems.contains(campus.id ?: "")) {
+                          selectedItems.remove(campus.id ?: "")
                         } else {
-                          // A campus without an id is stored as an empty string, while contains
-                          // and remove check for null, so clicking it again adds another entry
-                          // instead of removing it.
+                          // A campus without an id is stored, checked and removed as an empty
+                          // string.
                           selectedItems.add(campus.id ?: "")
                         }
                       }
@@ -153,7 +151,7 @@ fun SchoolBasketCampusChooserBottomSheetView(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically){
                 Checkbox(
-                  checked = selectedItems.contains(campus.id),
+                  checked = selectedItems.contains(campus.id ?: ""),
                   enabled = !disabledItem,
                   colors =
                   CheckboxDefaults.colors(
@@ -162,11 +160,10 @@ fun SchoolBasketCampusChooserBottomSheetView(
                   ),
                   onCheckedChange = {
                     if (it) {
-                      // Same empty-string substitution as the row click; a null-id campus can
-                      // never show as checked.
+                      // Same empty-string substitution as the row click.
                       selectedItems.add(campus.id ?: "")
                     } else {
-                      selectedItems.remove(campus.id)
+                      selectedItems.remove(campus.id ?: "")
                     }
                   },
                 )
@@ -200,9 +197,9 @@ fun SchoolBasketCampusChooserBottomSheetView(
           enabled = selectedItems.isNotEmpty(),
           onClick = {
             if (selectedItems.isNotEmpty()){
-              // Passes the live state list rather than a copy, so the receiver sees it as it
-              // stands at the moment of the call.
-              onItemSelected(selectedItems)
+              // Passes a copy of the list, so the receiver keeps it as it stands at the moment
+              // of the call.
+              onItemSelected(selectedItems.toList())
               // Runs after the callback so the selection is handed over before the sheet closes.
               dismiss()
             }  },
