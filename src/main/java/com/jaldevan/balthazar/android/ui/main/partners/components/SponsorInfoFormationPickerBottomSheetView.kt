@@ -83,8 +83,10 @@ fun SponsorInfoFormationPickerBottomSheetView(
                 onDismiss
             )
         } else {
-            // Nothing to pick from: select the only campus and formation directly
-            onItemSelected(campusList.firstOrNull(), model.formations.firstOrNull())
+            // Nothing to pick from: select the only campus and formation directly, once
+            LaunchedEffect(Unit) {
+                onItemSelected(campusList.firstOrNull(), model.formations.firstOrNull())
+            }
         }
     }
 }

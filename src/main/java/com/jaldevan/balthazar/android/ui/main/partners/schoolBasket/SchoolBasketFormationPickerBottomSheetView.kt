@@ -89,9 +89,10 @@ fun SchoolBasketFormationPickerBottomSheetView(
             } else {
                 // With at most one formation and at most one campus there is nothing to pick, so
                 // the choice is reported directly; either argument may be null when its list is
-                // empty. This runs during composition, so it fires again on every recomposition
-                // while this branch is shown.
-                onItemSelected(campusList.firstOrNull(), schoolBasketFormationPickerVieWModel.formations.firstOrNull())
+                // empty. This runs once as an effect when this branch enters composition.
+                LaunchedEffect(Unit) {
+                    onItemSelected(campusList.firstOrNull(), schoolBasketFormationPickerVieWModel.formations.firstOrNull())
+                }
             }
         }
     }
