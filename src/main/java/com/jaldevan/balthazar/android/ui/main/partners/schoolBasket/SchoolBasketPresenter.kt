@@ -39,6 +39,8 @@ import kotlinx.coroutines.withContext
 
 import timber.log.Timber
 
+import java.util.Collections
+
 class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
                             private val businessDatasource: IBusinessDatasource,
                             val appEventsManager: AppEventsManager,
@@ -78,7 +80,7 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
     }
 
     private fun loadDataForBox(myFutureBox: MyFutureBox) {
-        mapItems = mutableMapOf()
+        mapItems = Collections.synchronizedMap(mutableMapOf())
         // A null child list is not treated as empty: the screen stays open and the coroutine below
         // simply finds nothing to process.
         if ((myFutureBox.getSafeChildren()?.isEmpty() == true)) {
@@ -116,10 +118,10 @@ class SchoolBasketPresenter(private val analyticsManager: IAnalyticsManager,
     }
 
     fun completeMissingMedias(sponsors: MutableList<SponsorWithMedias>, myFutureBox: MyFutureBox) {
-        // Keeps sponsors whose media details are not missing (isMissingMediaDetails false), one
+        // Keeps sponsors whose media details are missing (isMissingMediaDetails true), one
         // per sponsor id. These are taken out of the input list and refetched below, so the list
         // passed on holds both the untouched sponsors and the refetched ones.
-        missingSponsors = sponsors.filter {!it.isMissingMediaDetails}.distinctBy{it.sponsor()?.id()}.toMutableList()
+        missingSponsors = sponsors.filter {it.isMissingMediaDetails}.distinctBy{it.sponsor()?.id()}.toMutableList()
         sponsors.removeAll(missingSponsors)
 
         uiScope?.launch {
