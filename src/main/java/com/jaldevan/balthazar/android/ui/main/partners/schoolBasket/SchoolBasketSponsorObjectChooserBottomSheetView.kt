@@ -196,7 +196,7 @@ private fun SchoolBasketSponsorObjectChooserBottomSheetView(
                                 model = viewModel.value,
                                 item = it,
                                 selectedItems = viewModel.value.selectedItems,
-                                hasCampusDisabled = disabledItems.isNotEmpty()
+                                hasCampusDisabled = itemList.all { formation -> disabledItems.any { disabled -> disabled.id == formation.id } }
                             )
 
                             else -> {}
