@@ -28,6 +28,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -105,6 +106,7 @@ fun SponsorStoryView(
 
     // 3. Gestion du cycle de vie de la vue
     val lifecycleOwner = LocalLifecycleOwner.current
+    val currentShouldPlay by rememberUpdatedState(shouldPlay)
     // The observer is registered once per lifecycle owner and removed on dispose, so leaving
     // composition never leaks it.
     DisposableEffect(lifecycleOwner) {
@@ -114,7 +116,7 @@ fun SponsorStoryView(
                     // shouldPlay is captured at ON_PAUSE, so that ON_RESUME only resumes playback
                     // that this pause actually stopped. A manual pause made before leaving is
                     // still in place on return.
-                    wasPlayingBeforePause = shouldPlay
+                    wasPlayingBeforePause = currentShouldPlay
                     if (wasPlayingBeforePause) {
                         controller.pause()
                     }
