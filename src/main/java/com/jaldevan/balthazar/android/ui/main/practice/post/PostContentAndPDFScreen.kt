@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
@@ -180,9 +181,9 @@ private fun doDownload(viewModel : PDFViewerViewModel, filePublicName: String?, 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onWritePermissionGranted(context, filePublicName, mimeType, file, viewModel, showDownloadError)
         } else {
-            // A permission request cannot be launched during composition. SideEffect defers the
-            // launch until the composition has been applied.
-            SideEffect { permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE) }
+            // A permission request cannot be launched during composition. LaunchedEffect defers the
+            // launch until the composition has been applied, once per file.
+            LaunchedEffect(file) { permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE) }
         }
 
         // Both dialogs read their visibility from the remembered flags, so they appear once the
@@ -191,6 +192,7 @@ private fun doDownload(viewModel : PDFViewerViewModel, filePublicName: String?, 
         SimpleDialog(showDialog = showDownloadError, message = stringResource(id = R.string.training_annals_annalsContentScreen_subject_download_error_android_text))
     } else {
         onWritePermissionGranted(context, filePublicName, mimeType, file, viewModel, showDownloadError)
+        SimpleDialog(showDialog = showDownloadError, message = stringResource(id = R.string.training_annals_annalsContentScreen_subject_download_error_android_text))
     }
 }
 
