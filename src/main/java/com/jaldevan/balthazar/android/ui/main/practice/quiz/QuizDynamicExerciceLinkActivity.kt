@@ -47,7 +47,7 @@ class QuizDynamicExerciceLinkActivity : BaseFragmentActivity(), ColorableContext
 
         // The fragment is only added when an id is present, so a missing extra leaves just the
         // colored container.
-        intent?.let {
+        if (savedInstanceState == null) intent?.let {
             it.getStringExtra("EXTRA_ID")?.let { quizId ->
                 val fragment = QuizDynamicExerciceLinkFragment.newInstance(quizId)
 
