@@ -221,8 +221,8 @@ class QuizDynamicExerciceLinkFragment : BaseMvvmFragment() {
                         // The escaped text is placed inside a double-quoted JavaScript string
                         // literal. The second argument is this item's slot, and the third is the
                         // slot of its partner on the opposite side.
-                        binding.contentWebView.evaluateJavascriptCompat("replaceChoice(true, \"" + requester.doubleEscapeJavscriptStringForLatex(questionItem.content ?: "") + "\", " + questionItem.index + ", " + questionItem.matchingOppositeIndex + ");")
-                        binding.contentWebView.evaluateJavascriptCompat("replaceChoice(false, \"" + requester.doubleEscapeJavscriptStringForLatex(answerItem.content ?: "") + "\", " + answerItem.index + ", " + answerItem.matchingOppositeIndex + ");")
+                        _binding?.contentWebView?.evaluateJavascriptCompat("replaceChoice(true, \"" + requester.doubleEscapeJavscriptStringForLatex(questionItem.content ?: "") + "\", " + questionItem.index + ", " + questionItem.matchingOppositeIndex + ");")
+                        _binding?.contentWebView?.evaluateJavascriptCompat("replaceChoice(false, \"" + requester.doubleEscapeJavscriptStringForLatex(answerItem.content ?: "") + "\", " + answerItem.index + ", " + answerItem.matchingOppositeIndex + ");")
                     }, 1000)
                 }
                 remainingQuestions?.remove(it)
