@@ -45,6 +45,7 @@ class QuizDynamicExerciceLinkViewModel(private val lbContentDatasource: ILibrary
                     // if still no quiz found, get a random quiz.
                     if (currentQuizId.isNullOrEmpty()) {
                         // Falls back to any quiz of the book when no link-type quiz exists.
+                        if (quizzes.isEmpty()) return@inBackground null
                         currentQuizId = quizzes.keys.random()
                     }
                 }
