@@ -221,12 +221,12 @@ private fun RankingView(
                 .weight(1f)
                 .padding(horizontal = paddingLarge)
         ) {
-            // The minimized list wins when present; without it, a friends ranking of more than
+            // The minimized list wins when present; without it, a friends ranking of at least
             // three entries drops the first three, because those are drawn by the podium in the
             // header. For five friends, entries ranked 4 and 5 remain in the list. Any other type,
-            // or three friends or fewer, shows the full list, and a null ranking becomes an empty
+            // or fewer than three friends, shows the full list, and a null ranking becomes an empty
             // list.
-            val rankingMinimized = data.minimizedRanking ?: if (data.type == "friends" && (data.ranking?.size ?: 0) > 3) {
+            val rankingMinimized = data.minimizedRanking ?: if (data.type == "friends" && (data.ranking?.size ?: 0) >= 3) {
                 data.ranking?.drop(3)
             } else {
                 data.ranking
