@@ -18,6 +18,7 @@ import com.jaldevan.balthazar.android.gamification.service.IRankingService
 import com.jaldevan.balthazar.android.ui.core.mvvm.BaseViewModel
 import com.jaldevan.balthazar.android.ui.core.sharing.SharingType
 import com.jaldevan.balthazar.android.ui.core.utils.SharedSessionBundle
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class RankingViewModel(
@@ -37,6 +38,7 @@ class RankingViewModel(
     val tabList = mutableStateOf(emptyList<ApiRankingType>())
     val selectedTabName = mutableStateOf<String?>(null)
     private val cachedRankingData = mutableMapOf<String, ApiRankingData>()
+    private var loadJob: Job? = null
 
     init {
         // Track ranking screen viewed
@@ -70,6 +72,7 @@ class RankingViewModel(
     }
 
     fun loadTabData(rankingType: String?) {
+        loadJob?.cancel()
         val sponsorId = customerInfo?.sponsorId
         val keyType = rankingType ?: "default"
         // If data is already cached for this ranking type, use it
@@ -86,7 +89,7 @@ class RankingViewModel(
         selectedTabName.value = keyType
         uiState.value = RankingCustomerUiState.Loading
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             when (val networkResult = rankingService.fetchRanking(keyType, false, sponsorId)) {
                 is NetworkResult.GenericError -> {
                     uiState.value = RankingCustomerUiState.Error(
