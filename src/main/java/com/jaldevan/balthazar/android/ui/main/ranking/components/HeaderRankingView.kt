@@ -151,12 +151,12 @@ private fun MultiItemView(
             .height(IntrinsicSize.Max),
         horizontalArrangement = Arrangement.spacedBy(paddingMedium),
     ) {
-        // The caller's modifier is applied again to every card as well as to the outer Row, so
-        // padding or size passed in affects each card too; each card then takes an equal weight
+        // The caller's modifier is applied only to the outer Row, not to the cards; each card
+        // takes an equal weight
         // share of the width.
         list.forEach { item ->
             Column(
-                modifier = modifier
+                modifier = Modifier
                     .weight(1f)
                     .fillMaxHeight()
                     .clip(RoundedCornerShape(16.dp))
