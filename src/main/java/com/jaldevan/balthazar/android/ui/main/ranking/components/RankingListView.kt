@@ -71,24 +71,27 @@ fun RankingListView(
     // non-blank mediaId. This keeps the columns aligned. The result is recomputed only when
     // rankingType changes.
     val hasMediaId = remember(rankingType) { rankingList.any { !it.mediaId.isNullOrBlank() } }
+    // Position of the user's row in the LazyColumn, after the leading empty item and the optional
+    // header. This is -1 when the row was not found.
+    val myRankItemIndex = if (myRankIndex >= 0) myRankIndex + 1 + (if (headerContent != null) 1 else 0) else -1
     // The initial scroll jumps to the user's row only in full-size mode and only when that row was
     // found. Otherwise the list starts at the top.
-    val listState = rememberLazyListState(initialFirstVisibleItemIndex = if (fullSizeMode && myRankIndex >= 0) myRankIndex else 0)
+    val listState = rememberLazyListState(initialFirstVisibleItemIndex = if (fullSizeMode && myRankItemIndex >= 0) myRankItemIndex else 0)
     val coroutineScope = rememberCoroutineScope()
     val shouldDisplayScrollButton = remember { mutableStateOf(false) }
-    // This state is true whenever the row at myRankIndex is not among the laid-out visible items.
-    // It drives the shortcut that scrolls back to the user's row.
-    val shouldDisplayMyRankButton = remember {
+    // This state is true whenever the user's row is known and is not among the laid-out visible
+    // items. It drives the shortcut that scrolls back to the user's row.
+    val shouldDisplayMyRankButton = remember(myRankItemIndex) {
         derivedStateOf {
-            listState.layoutInfo.visibleItemsInfo.any { it.index == myRankIndex }.not()
+            myRankItemIndex >= 0 && listState.layoutInfo.visibleItemsInfo.any { it.index == myRankItemIndex }.not()
         }
     }
 
     // This is true only when the user's row is known and lies above the first visible item. It
     // decides whether that shortcut is anchored at the top or the bottom.
-    val isAboveMyRank = remember {
+    val isAboveMyRank = remember(myRankItemIndex) {
         derivedStateOf {
-            myRankIndex >= 0 && myRankIndex < listState.firstVisibleItemIndex
+            myRankItemIndex >= 0 && myRankItemIndex < listState.firstVisibleItemIndex
         }
     }
     // This is true while the item at index 0 is visible. The "rank 1" shortcut is hidden in that
@@ -145,7 +148,7 @@ fun RankingListView(
                     isTop = isAboveMyRank.value,
                     onClick = {
                         coroutineScope.launch {
-                            listState.animateScrollToItem(myRankIndex)
+                            listState.animateScrollToItem(myRankItemIndex)
                         }
                     })
             }
