@@ -295,7 +295,7 @@ class DimensionTestResultsFragment : BaseMvpMainFragment<DimensionTestResultsMvp
             }
 
         } catch (e: Exception) {
-            Timber.e("Could not generate file to share")
+            Timber.e(e, "Could not generate file to share")
         }
     }
 
