@@ -99,7 +99,7 @@ class DimensionTestResultsPresenter(private val contentDatasource: ILibraryBookC
                                 // so it can be resolved later.
                                 post.quizzesWithDimensionTestParentCategory += (exercise.id to dimensionTestCategorySingle)
                                 if(post.exercisesWithDimensions.isEmpty()){
-                                    post.exercisesWithDimensions.toMutableList().add(exercise.id)
+                                    post.exercisesWithDimensions = listOf(exercise.id)
                                 }
                                 postsToDisplay.add(post)
                             }
