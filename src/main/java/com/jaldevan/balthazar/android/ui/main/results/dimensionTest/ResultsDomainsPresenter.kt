@@ -101,7 +101,7 @@ class ResultsDomainsPresenter(
         } catch (e: Exception) {
             // On any exception the view still receives three empty maps, so the progress display
             // is followed by a results call.
-            Timber.e("Could not compute results")
+            Timber.e(e, "Could not compute results")
             return Triple(emptyMap(), emptyMap(), emptyMap())
         }
     }
@@ -205,6 +205,7 @@ class ResultsDomainsPresenter(
         }
         // The result is the summed score as a percentage of the summed maxima of the matched
         // dimensions.
+        if (numberOfPossibleScore == 0) { return 0f }
         return (score*100f).div(numberOfPossibleScore)
     }
 }
