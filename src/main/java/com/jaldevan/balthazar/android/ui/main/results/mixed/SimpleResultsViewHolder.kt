@@ -39,9 +39,9 @@ class SimpleResultsViewHolder(itemView: View,
             itemView.setOnClickListener {
             }
 
-            // The score view is never made visible again here, so a recycled row that was hidden
-            // once stays hidden even when it later shows a score.
+            // The score view visibility is set on every bind, since rows are recycled.
             if (ContentType.EXAM == resultContentType && it.isCategoryFinished) {
+                binding.scoreView.visibility = View.VISIBLE
                 binding.scoreView.setScore(it.getScoreOver100())
             }
             else {
