@@ -75,6 +75,7 @@ class SecondaryMenuPresenter extends GetCategoryPresenter<SecondaryMenuMvp.IView
         //Rebuild the profile entry with the user avatar when available
         Iterator<CategoryWithIcon> iterator = categoryWithIconList.iterator();
         CategoryWithIcon profileCWI = null;
+        CategoryWithIcon profileOriginal = null;
         while (iterator.hasNext()) {
             CategoryWithIcon categoryWithIcon = iterator.next();
             // getCategory() is dereferenced here before the null check in the next branch, so
@@ -84,6 +85,7 @@ class SecondaryMenuPresenter extends GetCategoryPresenter<SecondaryMenuMvp.IView
                     iterator.remove();
                 }
             } else if (categoryWithIcon.getCategory() != null && ContentType.PROFILE == categoryWithIcon.getCategory().getContentType()) {
+                profileOriginal = categoryWithIcon;
                 File avatar = userSessionManager.getUserAvatar();
                 if (avatar != null && categoryWithIcon.getIcon() != null) {
                     // The server icon's media is kept while its file is swapped for the local
@@ -96,9 +98,8 @@ class SecondaryMenuPresenter extends GetCategoryPresenter<SecondaryMenuMvp.IView
             }
         }
         if (profileCWI != null) {
-            // Assumes the profile entry is first in the list; a rebuilt entry always replaces
-            // index 0 wherever the original was found.
-            categoryWithIconList.set(0, profileCWI);
+            // The rebuilt entry replaces the original profile entry at its own position.
+            categoryWithIconList.set(categoryWithIconList.indexOf(profileOriginal), profileCWI);
         }
         boolean displaySyncContent = false;
         if (FlavorUtils.isAppNomadSchool() || FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppPasserelle()) {
