@@ -74,13 +74,15 @@ class SecondaryMenuViewHolder extends BaseListViewHolder<CategoryWithIcon> imple
 
             MediaWithFile icon = item.getIcon();
             // The file must exist on disk; otherwise only profile rows fall back to the default
-            // user drawable, and other rows keep whatever image the recycled view held.
+            // user drawable, and other rows show no icon.
             if (null != icon && null != icon.getMediaFile() && icon.getMediaFile().exists()) {
                 Bitmap bitmap = BitmapUtils.INSTANCE.readBitmapFromFile(icon.getMediaFile(),iconWidth, iconHeight);
                 categoryIconImageView.setImageBitmap(bitmap);
             } else if (ContentType.PROFILE == category.getContentType()){
                 categoryIconImageView.setImageDrawable(ContextCompat.getDrawable(categoryIconImageView.getContext(), R.drawable.ic_user));
                 ImageViewCompat.setImageTintList(categoryIconImageView, AppThemeManager.INSTANCE.getMainColorStateList());
+            } else {
+                categoryIconImageView.setImageDrawable(null);
             }
         }
 
