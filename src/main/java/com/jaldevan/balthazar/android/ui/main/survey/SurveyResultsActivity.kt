@@ -53,7 +53,7 @@ class SurveyResultsActivity : BaseComposeActivity() {
         val endOfExerciseHTML = intent?.getStringExtra(EXTRA_END_OF_EXERCISE_HTML)
         // The dialog opens only for non-blank HTML, so passing an empty string from
         // getStartingIntent shows nothing.
-        if (!endOfExerciseHTML.isNullOrBlank()) {
+        if (savedInstanceState == null && !endOfExerciseHTML.isNullOrBlank()) {
             // Compared with true so that a null intent is read as false.
             val endOfExerciseOpenUrlInExernalBrowser = intent?.getBooleanExtra(EXTRA_END_OF_EXERCISE_OPEN_IN_EXTERNAL_BROWSER, false) == true
             displayEndOfExerciseDialog(endOfExerciseHTML, endOfExerciseOpenUrlInExernalBrowser)
