@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.training.testing.disciplineList;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -115,8 +116,11 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<TrainingTestingDisciplineListItem>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         subscription = d;
                     }
 
@@ -129,16 +133,18 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
 
                     @Override
                     public void onError(Throwable e) {
-                        releaseSubscription(subscription);
+                        Log.e("TrainingTestingDisciplineListPresenter", "Discipline list loading failed", e);
+                        releaseSubscription(disposable);
 
                         if (view != null) {
+                            view.hideProgress();
                             refreshViewItemList();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        releaseSubscription(subscription);
+                        releaseSubscription(disposable);
 
                         if (view != null) {
                             view.hideProgress();
@@ -152,7 +158,7 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
      * so that call should come before loading; otherwise both dimensions are 0.
      */
     private void buildItemsList(@NonNull List<CategoryWithIcon> categories) {
-        itemList = new ArrayList<>(categories.size());
+        List<TrainingTestingDisciplineListItem> items = new ArrayList<>(categories.size());
 
         TrainingTestingDisciplineListItem item;
         for (CategoryWithIcon categoryWithIcon : categories) {
@@ -180,8 +186,9 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
             item.setHasQuizzes(courseAndQuizAvailable != null ? courseAndQuizAvailable.second : false);
             item.setHasCourses(courseAndQuizAvailable != null ? courseAndQuizAvailable.first : false);
 
-            itemList.add(item);
+            items.add(item);
         }
+        itemList = items;
     }
 
     @Override
