@@ -92,7 +92,7 @@ class TrainingTestingDisciplineListViewHolder extends BaseListViewHolder<Trainin
         switch (status) {
             case FINISHED:
                 progressionLabel = context.getString(com.jaldevan.balthazar.android.R.string.courseAndQuiz_quizChapterListScreen_score_text, FlavorUtils.getDisplayScore(CalculationUtils.getScore(item.progression().getNumberOfContentCorrect(), item.progression().getNumberOfContentTotal())));
-                progressionColor = colorStatusInProgress;
+                progressionColor = colorStatusFinished;
                 break;
             case IN_PROGRESS:
                 progressionLabel = context.getString(com.jaldevan.balthazar.android.R.string.common_progression_in_progress_label);
