@@ -44,9 +44,7 @@ class TrophiesAndChallengesActivity : BaseMvpActivity<TrophiesAndChallengesMvp.I
         initToolbar(binding.activityToolbar)
 
         // Load tabs, which then displays the fragment
-        if (savedInstanceState == null) {
-            presenter?.loadTabs()
-        }
+        presenter?.loadTabs()
 
     }
 
@@ -83,8 +81,10 @@ class TrophiesAndChallengesActivity : BaseMvpActivity<TrophiesAndChallengesMvp.I
             binding.btnTrophy.visibility = View.GONE
         }
 
-        // Select the fragment to display
-        if (trophiesAvailable && challengesAvailable) {
+        // Select the fragment to display, unless one was restored with the activity
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) != null) {
+            // Keep the restored fragment and its tab selection
+        } else if (trophiesAvailable && challengesAvailable) {
             // The extra only matters when both tabs exist; with a single feature, that feature's
             // list is shown whatever the intent asked.
             val forChallenge = intent.getBooleanExtra(EXTRA_FOR_CHALLENGE, false)
