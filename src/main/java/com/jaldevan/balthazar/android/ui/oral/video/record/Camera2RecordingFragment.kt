@@ -105,6 +105,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     // animations
     private var blinkAnimation: Animation? = null
     private var countdownTimer: CountDownTimer? = null
+    private var countdownPending = false
 
     /**
      * Class override
@@ -167,6 +168,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     override fun onPause() {
 
         logDebug("onPause")
+        if (isRecordingVideo) stopRecordingVideo(true)
         closeCamera()
         stopBackgroundThread()
 
@@ -258,14 +260,17 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         if (activity.isFinishing) return
 
         val cameraManager = activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        var lockHeld = false
         try {
-            // The lock is released only by the StateCallback (onOpened, onDisconnected or
-            // onError), so a 2.5 s wait means a previous open or close still holds it; on a
+            // The lock is released by the StateCallback (onOpened, onDisconnected or onError), or
+            // below if the camera is never asked to open, so a 2.5 s wait means a previous open or
+            // close still holds it; on a
             // timeout the camera is not opened and the error dialog is shown instead.
             if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 onErrorNotSupported("Time out waiting to lock camera opening.")
                 return
             }
+            lockHeld = true
             var cameraId = Camera2SetupHelper.getFrontFacingCameraId(cameraManager)
             if (cameraId == null) {
                 // Couldn't find front camera, use default camera
@@ -299,12 +304,15 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             // A null handler delivers the StateCallback on the calling thread's looper, which here
             // is the main thread.
             cameraManager.openCamera(cameraId, stateCallback, null)
+            lockHeld = false
         } catch (e: CameraAccessException) {
             onErrorNotSupported(getLabel(SharedR.string.nomadplus_oralTraining_videoRecorder_error_camera_access_text))
         } catch (e: NullPointerException) {
             onErrorNotSupported(getLabel(SharedR.string.camera2_error_not_supported))
         } catch (e: Exception) {
             onErrorNotSupported(e.localizedMessage)
+        } finally {
+            if (lockHeld) cameraOpenCloseLock.release()
         }
     }
 
@@ -483,10 +491,11 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         }
         try {
             setUpCaptureRequestBuilder(previewRequestBuilder)
-            // This thread is started but never used or stopped; the repeating request runs on
-            // backgroundHandler.
+            // This thread is started and quit at once without being used; the repeating request
+            // runs on backgroundHandler.
             val thread = HandlerThread("CameraPreview")
             thread.start()
+            thread.quitSafely()
             captureSession?.setRepeatingRequest(
                 previewRequestBuilder.build(),
                 null,
@@ -818,7 +827,8 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     private fun onResetButtonClicked() {
 
         // Pause
-        doPauseRecording()
+        val wasPaused = paused
+        if (!wasPaused) doPauseRecording()
 
         // Show dialog
         val message = getLabel(SharedR.string.nomadplus_oralTraining_videoRecorder_reset_confirm_message_text)
@@ -840,7 +850,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             }
 
             override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
-                doPauseRecording()
+                if (!wasPaused) doPauseRecording()
             }
 
         })
@@ -877,7 +887,8 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
     private fun showCloseConfirmationDialog() {
 
         // Pause
-        doPauseRecording()
+        val wasPaused = paused
+        if (!wasPaused) doPauseRecording()
 
         // Show dialog
         val message = getLabel(SharedR.string.nomadplus_oralTraining_videoRecorder_close_confirm_message_text)
@@ -900,7 +911,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
             }
 
             override fun onNegativeButtonClicked(checkboxDontAskAgainChecked: Boolean) {
-                doPauseRecording()
+                if (!wasPaused) doPauseRecording()
             }
 
         })
@@ -949,6 +960,9 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
      */
     private fun onStartClicked() {
 
+        if (countdownPending) return
+        countdownPending = true
+
         // Enter animation
         _binding?.txtCountdown?.text = (SELF_TIMER_MS / 1000).toInt().toString()
         _binding?.txtCountdown?.visibility = View.VISIBLE
@@ -983,6 +997,7 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
         Handler().postDelayed(
             {
                 _binding?.txtCountdown?.visibility = View.INVISIBLE
+                countdownPending = false
                 // The counter is reset just before recording so the display starts at 0 and does
                 // not show the previous take's time.
                 videoDurationInMs = 0
@@ -1180,6 +1195,8 @@ class Camera2RecordingFragment : MvpFragment<VideoRecordingMvp.IPresenter>(), On
 
         } catch (e: Exception) {
             e.printStackTrace()
+            FileBackgroundUtils.deleteFile(File(videoPath))
+            showErrorMessage(getLabel(SharedR.string.nomadplus_oralTraining_videoRecorder_error_recording_failed_message_text))
         } finally {
             try {
                 // If closing the input throws, the output is not closed, so any data still in its
