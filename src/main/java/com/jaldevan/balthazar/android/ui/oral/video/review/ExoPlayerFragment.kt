@@ -94,9 +94,9 @@ class ExoPlayerFragment : MvpFragment<Mvp.IPresenter<*>>(), Player.Listener {
     }
 
     private fun prepareExoplayer() {
-        // A null path from the arguments is passed straight to Uri.parse. No media is set when
-        // that call yields nothing.
-        Uri.parse(arguments?.getString(VideoAutoReviewActivity.EXTRA_VIDEO_FILE))?.let {
+        // A null path from the arguments is not passed to Uri.parse. No media is set when
+        // there is no path.
+        arguments?.getString(VideoAutoReviewActivity.EXTRA_VIDEO_FILE)?.let(Uri::parse)?.let {
             val mediaItem = MediaItem.fromUri(it)
             simpleExoplayer.setMediaItem(mediaItem)
             simpleExoplayer.prepare()
