@@ -60,7 +60,8 @@ class EditUserFragment : BaseMvvmFragment() {
         init {
             // Falls back to false when arguments are null or lack the profiling key.
             EditUserDataScreen(
-                isFromProfiling = arguments?.getBoolean(EXTRA_FROM_PROFILING, false) ?: false
+                isFromProfiling = arguments?.getBoolean(EXTRA_FROM_PROFILING, false) ?: false,
+                isFromFilters = arguments?.getBoolean(EXTRA_FROM_FITERS, false) ?: false
             )
         }
     }
@@ -70,7 +71,8 @@ class EditUserFragment : BaseMvvmFragment() {
 @Composable
 fun EditUserDataScreen(
     viewModel: EditUserViewModel = viewModel(factory = LoginViewModelsFactory()),
-    isFromProfiling: Boolean
+    isFromProfiling: Boolean,
+    isFromFilters: Boolean = false
 ) {
 
     val context = LocalContext.current
@@ -79,9 +81,8 @@ fun EditUserDataScreen(
     viewModel.observeCommonStates()
 
     fun loadData() {
-        // The second argument is always false from this screen; only isFromProfiling varies with
-        // the caller.
-        viewModel.loadData(isFromProfiling, false)
+        // Both arguments come from the caller's flags.
+        viewModel.loadData(isFromProfiling, isFromFilters)
     }
 
     // Keyed on Unit, so the initial load runs once when the screen enters composition, not on each
