@@ -226,6 +226,7 @@ class EditUserViewModel(private val profilingService: IProfilingService,
 
     fun onWarningEmailChangedCanceled() {
         pendingValuesToUpdate = null
+        emailUpdated = null
         emailChangedDataState.setValue(null)
     }
 
