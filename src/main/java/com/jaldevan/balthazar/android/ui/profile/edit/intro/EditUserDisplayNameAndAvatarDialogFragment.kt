@@ -159,10 +159,12 @@ fun DialogEditUserDisplayNameAndAvatar(viewModel: EditUserViewModel = viewModel(
                     }
                 }
             }
-            // This check runs on every recomposition, so onDialogClosed(true) can fire more than
-            // once while the posted state stays Success; the callee must tolerate repeated calls.
-            if (postedDataState.value is RemoteDataState.Success) {
-                onDialogClosed(true)
+            // Keyed on the posted state, so onDialogClosed(true) fires once per new Success state
+            // rather than on every recomposition.
+            LaunchedEffect(postedDataState.value) {
+                if (postedDataState.value is RemoteDataState.Success) {
+                    onDialogClosed(true)
+                }
             }
         }
     }
