@@ -687,6 +687,7 @@ fun MyAccountScreen(
                     }
 
                     override fun onCanceled() {
+                        deleteUserDataVisible.value = false
                     }
                 })
                 editDialodFragment.show(fm, "dialog-delete-data")
