@@ -133,8 +133,8 @@ private fun ReferralPresentationColumn(
                 }
 
                 val context = LocalContext.current
-                // The factory runs only once per view, and update is empty, so a later change to
-                // memberCode is not pushed into the existing MultiDigitsCodeView.
+                // The factory runs only once per view, so update pushes a later change to
+                // memberCode into the existing MultiDigitsCodeView.
                 AndroidView(factory = {
                         MultiDigitsCodeView(context).apply {
                             layoutParams = ViewGroup.LayoutParams(
@@ -146,7 +146,7 @@ private fun ReferralPresentationColumn(
                             // memberCode is neither null nor empty.
                             setCode(data.memberCode!!, true)
                         } },
-                    update = {}
+                    update = { it.setCode(data.memberCode!!, true) }
                 )
 
                 ThemedLargeButton(
