@@ -2,6 +2,7 @@ package com.jaldevan.balthazar.android.ui.referral.screens.code
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -94,18 +95,20 @@ fun ReferralCodeInputDialogScreen(
         model.onCodeIncomplete()
     }
 
-    validateCodeState.value.let {
-        if (it is RemoteDataState.Success) {
-            // The result pairs the submitted code with whether it was accepted; only an accepted
-            // code closes the dialog.
-            val (code, success) = it.result
-            if (success) {
-                // dismiss this dialog and notify others
-                EventBus.getDefault().postSticky(ReferralCodeValidatedEvent(code, true))
-                onCodeValidated(code)
-                // Closing comes after the callback and the event, so onCodeValidated runs before
-                // the caller reacts to the dismissal.
-                onCancelDialogClicked()
+    LaunchedEffect(validateCodeState.value) {
+        validateCodeState.value.let {
+            if (it is RemoteDataState.Success) {
+                // The result pairs the submitted code with whether it was accepted; only an accepted
+                // code closes the dialog.
+                val (code, success) = it.result
+                if (success) {
+                    // dismiss this dialog and notify others
+                    EventBus.getDefault().postSticky(ReferralCodeValidatedEvent(code, true))
+                    onCodeValidated(code)
+                    // Closing comes after the callback and the event, so onCodeValidated runs before
+                    // the caller reacts to the dismissal.
+                    onCancelDialogClicked()
+                }
             }
         }
     }
