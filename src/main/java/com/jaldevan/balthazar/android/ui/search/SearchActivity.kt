@@ -170,7 +170,7 @@ fun SearchComposeView(
                 )
             }
         ) {
-            BackHandler(enabled = false, onBack = remember(onBackPressed) {
+            BackHandler(enabled = true, onBack = remember(onBackPressed) {
                 {
                     onBackPressed()
                 }
