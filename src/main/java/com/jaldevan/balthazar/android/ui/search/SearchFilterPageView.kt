@@ -19,6 +19,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -60,8 +61,8 @@ fun SearchFilterPageView(viewModel: SearchViewModel, onValidate: () -> Unit, onR
     val isLoadingFacets = remember {
         viewModel.isFilterLoadingFacets
     }
-    // With no temporary filters there is nothing to show, so onBackPressed is called directly
-    // during composition instead of drawing an empty page.
+    // With no temporary filters there is nothing to show, so onBackPressed is called once from
+    // an effect instead of drawing an empty page.
     if (viewModel.temporaryFacetFilters.isNotEmpty()) {
         Box(
             modifier = Modifier.fillMaxSize().background(Color.White),
@@ -175,7 +176,9 @@ fun SearchFilterPageView(viewModel: SearchViewModel, onValidate: () -> Unit, onR
             }
         }
     } else {
-        onBackPressed()
+        LaunchedEffect(Unit) {
+            onBackPressed()
+        }
     }
 }
 
