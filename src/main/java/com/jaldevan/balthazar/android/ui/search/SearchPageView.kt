@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -216,6 +217,7 @@ fun SearchPageView(
             showBottomSheet = isBottomSheetHasToBeVisible,
             parentsToShow = currentListParent.value,
             onItemSelected = { item ->
+                singleListParent.value = item
                 viewModel.addAndDownloadLibraryBook(item)
             }
         )
@@ -246,7 +248,9 @@ fun SearchPageView(
                     onConfirmButtonClicked = {
                         singleListParent.value?.let { viewModel.addAndDownloadLibraryBook(it) }
                     })
-                mandatoryError.value = true
+                LaunchedEffect(postDownloadLibraryBookState) {
+                    mandatoryError.value = true
+                }
             } else {
                 mandatoryError.value = false
             }
