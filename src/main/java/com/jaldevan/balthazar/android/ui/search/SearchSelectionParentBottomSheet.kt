@@ -72,9 +72,9 @@ fun SearchContentBottomSheet(
     val expanded = remember { mutableStateOf(false) }
 
     // Manage the back button
-    BackHandler {
-        // The handler is always enabled, even while the sheet is hidden, so a back press here also
-        // runs the dismiss logic instead of letting the default back behaviour happen.
+    BackHandler(enabled = showBottomSheet.value) {
+        // The handler is enabled only while the sheet is shown, so when it is hidden the default
+        // back behaviour happens.
         dismissBottomSheet(showBottomSheet, selectedParent, expanded)
     }
 
