@@ -113,6 +113,7 @@ class SearchViewModel(
             temporaryFacetFiltersMutableState.value = value
         }
     val isFilterLoadingFacets = mutableStateOf(false)
+    private var facetRefreshGeneration = 0
 
     private val searchDelayAutoMillis = 1_500L
 
@@ -131,9 +132,8 @@ class SearchViewModel(
         searchDebounceJob?.cancel()
         // Re-typing the last searched text (ignoring surrounding spaces) cancels the pending
         // debounce and restores the cached result instead of querying again. This compares against
-        // the previous query field value, not the last searched query kept in the oldQuery
-        // property.
-        if (oldQuery.isNotEmpty() && query.trim() == oldQuery && this.currentSearchResult != null) {
+        // the last searched query kept in the oldQuery property.
+        if (this.oldQuery.isNotEmpty() && query.trim() == this.oldQuery && this.currentSearchResult != null) {
             uiMutableState.value = UiState.SearchDone(this.currentSearchResult!!)
             return
         }
@@ -177,16 +177,17 @@ class SearchViewModel(
                 uiMutableState.value =
                     UiState.SearchLoading(searchManager.getCurrentOrderedFacetFilters())
 
-                // The query is read again inside the IO block. If the user types while the
-                // coroutine starts, the newer text is searched.
+                // The query is captured before the IO block, so the recorded text matches the
+                // text that was actually searched.
+                val searchedQuery = query.trim()
                 val result = withContext(Dispatchers.IO) {
-                    searchManager.search(query.trim())
+                    searchManager.search(searchedQuery)
                 }
                 when (result) {
                     is NetworkResult.Success -> {
                         // oldQuery is updated only on success, so a failed search is retried when
                         // the same text is submitted again.
-                        oldQuery = query.trim()
+                        oldQuery = searchedQuery
                         // Items and contents are mutated in place through also, so result.value
                         // below carries the same lock flags as the cached copy.
                         this@SearchViewModel.currentSearchResult =
@@ -364,9 +365,8 @@ class SearchViewModel(
                     if (destination != null) {
                         postNavigationDestination(destination)
                     } else {
-                        // This retries with the same item when no destination is found, so the
-                        // chapter fallback is not reached from here.
-                        doNavigateToSearchResultSubChapter(item, onFailedLoading)
+                        // When no destination is found, navigation falls back to the chapter.
+                        doNavigateToSearchResultChapter(item, onFailedLoading)
                     }
                 }
             } ?: doNavigateToSearchResultChapter(item, onFailedLoading)
@@ -562,11 +562,13 @@ class SearchViewModel(
         }
 
         isFilterLoadingFacets.value = true
+        val generation = ++facetRefreshGeneration
         viewModelScope.launch(Dispatchers.IO) {
-            // The current temporary filters are sent. A faster later call may finish first and be
-            // overwritten by an older response.
+            // The current temporary filters are sent. Only the response to the latest call is
+            // applied; older responses are ignored.
             val result = searchManager.refreshFacetsWithTemporaryFilters(temporaryFacetFilters)
             viewModelScope.launch(Dispatchers.Main) {
+                if (generation != facetRefreshGeneration) return@launch
                 when (result) {
                     is NetworkResult.Success -> {
                         this@SearchViewModel.temporaryFacetFilters =
