@@ -57,8 +57,8 @@ class UserPreferencesActivity : BaseComposeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The empty title is a placeholder until the screen reports its own.
-        setContentWithTitle(viewModel, "") {
+        // The default settings title is shown until the screen reports its own.
+        setContentWithTitle(viewModel, getLabel(R.string.settings_title)) {
             // Falls back to the default settings title when the screen provides none
             UserPreferencesScreen(viewModel) {
                 title = it ?: this@UserPreferencesActivity.getLabel(R.string.settings_title)
