@@ -127,7 +127,8 @@ class UserPreferencesViewModel(
     fun onPreferenceBooleanChanged(preferenceName: String, newValue: Boolean) {
         viewModelScope.launch {
             userPreferencesService.updatePreferencesValues(mapOf(preferenceName to newValue))
-            loadData(boxName = currentBoxName, isOpenedFromDeeplink = false)
+            val boxName = currentBoxName
+            if (boxName.isNullOrEmpty()) doLoadRootBox() else doLoadBox(boxName)
             syncUserPreferences()
         }
     }
@@ -144,9 +145,10 @@ class UserPreferencesViewModel(
                     it.name to newValue
                 }
             userPreferencesService.updatePreferencesValues(updatedPreferenceValues)
-            // Reloading with isOpenedFromDeeplink false skips the profile refresh, so the local
+            // Reloading straight from the database skips the profile refresh, so the local
             // write is shown at once instead of being overwritten by server values.
-            loadData(boxName = currentBoxName, isOpenedFromDeeplink = false)
+            val boxName = currentBoxName
+            if (boxName.isNullOrEmpty()) doLoadRootBox() else doLoadBox(boxName)
             syncUserPreferences()
         }
     }
