@@ -86,7 +86,7 @@ class UserSessionManager private constructor(
             _loggedUser?.userProfile = newUserProfile
             writeLoggedUserToDisk(_loggedUser)
             for (interceptor in profileUpdateInterceptors) {
-                interceptor.afterUserProfileUpdate(newUserProfile!!)
+                newUserProfile?.let { interceptor.afterUserProfileUpdate(it) }
             }
         }
     }
@@ -108,7 +108,7 @@ class UserSessionManager private constructor(
     }
 
     fun updateUserGamingData(gamingLevel: Int?, gamingStreak: Int?, gamingXp: Int?, gamingBestStreak: Int?) {
-        _loggedUser?.let {
+        loggedUser?.let {
             it.gamingInfo = UserGamingInfo(
                     gamingXp,
                     gamingLevel,
@@ -133,12 +133,12 @@ class UserSessionManager private constructor(
     }
 
     fun setProfilingSubmitted() {
-        _loggedUser?.isProfilingSubmitted = true
+        loggedUser?.isProfilingSubmitted = true
         writeLoggedUserToDisk(_loggedUser)
     }
 
     fun unsetProfilingSubmitted() {
-        _loggedUser?.isProfilingSubmitted = false
+        loggedUser?.isProfilingSubmitted = false
         writeLoggedUserToDisk(_loggedUser)
     }
 
@@ -161,7 +161,11 @@ class UserSessionManager private constructor(
                     delay(1000)
 
                     withContext(Dispatchers.IO) {
-                        analyticsManager.setUser(loggedUser)
+                        try {
+                            analyticsManager.setUser(loggedUser)
+                        } catch (e: Exception) {
+                            Timber.e("Error initializing user properties for SDKs")
+                        }
                     }
                 }
             } catch (e: Exception) {
