@@ -120,10 +120,9 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                     appEventsToDelete.values.map { DBDynamicContentManager.toStored(it) },
                     object : NetworkCallback<Void?> {
                         override fun onSuccess(response: Void?) {
-                            // Marks every key read at the re-read above as synchronized, not only
-                            // the posted subset.
+                            // Marks only the posted subset as synchronized.
                             dynamicDatabaseContentManager.onAppEventsSynchronized(
-                                    ArrayList(appEventsToSynchronize.keys))
+                                    ArrayList(appEventsToDelete.keys))
                         }
 
                         // On failure nothing is marked, so the events stay pending in the
@@ -183,7 +182,8 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
                                 }
 
                                 override fun onError(error: com.jaldevan.balthazar.android.core.model.error.Error) {
-                                    // No need to do something here.
+                                    // Frees the keys so a later batch can pick these events up again.
+                                    lastSentEvents.removeAll(appEventToSent.keys)
                                 }
                             })
                 }
