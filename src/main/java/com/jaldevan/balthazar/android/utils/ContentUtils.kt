@@ -241,7 +241,7 @@ object ContentUtils {
                     }
             } else if (o is Question) {
                 val text = o
-                if (correctOrIncorrectQuestionsIds.contains(text.id())) {
+                if (!correctOrIncorrectQuestionsIds.contains(text.id())) {
                     incorrectOnlyQuizzes.add(text)
                 }
             }
