@@ -204,8 +204,8 @@ public class IntentUtils {
 
     public static Intent createGmailIntent(String address, String subject, String body) {
         String uriText = "mailto:" + address +
-                "?subject=" + subject +
-                "&body=" + body.replaceAll("\n", "%0D%0A");
+                "?subject=" + Uri.encode(subject) +
+                "&body=" + Uri.encode(body.replaceAll("\n", "\r\n"));
         Uri uri = Uri.parse(uriText);
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(uri);
