@@ -82,5 +82,5 @@ interface ProfilingApiWebService {
     suspend fun myself(): Response<ApiUser>
 
     @POST("/redeemGiftCode")
-    suspend fun redeemGiftCode(@Body body: Map<String, Any>)
+    suspend fun redeemGiftCode(@Body body: Map<String, @JvmSuppressWildcards Any>)
 }
