@@ -459,15 +459,15 @@ internal class ProfilingService private constructor(private val userSessionManag
             is NetworkResult.Success -> {
                 formResult.value?.let {
                     // Fields from every step are flattened into one list, while the title comes
-                    // only from the first step. An empty, non-null steps list would make get(0)
-                    // throw.
+                    // only from the first step. An empty, non-null steps list gives a null
+                    // title.
                     val apiFieldList = it.steps?.flatMap { step ->
                         step.fields ?: emptyList()
                     }?.toList() ?: emptyList()
 
                     val fosFormMapper = ListMapper(ApiFormFieldMapper())
 
-                    NetworkResult.Success(Pair(it.steps?.get(0)?.title, fosFormMapper.map(apiFieldList).filterNotNull()))
+                    NetworkResult.Success(Pair(it.steps?.firstOrNull()?.title, fosFormMapper.map(apiFieldList).filterNotNull()))
                 } ?: NetworkResult.GenericError()
             }
             is NetworkResult.GenericError -> formResult
