@@ -232,7 +232,7 @@ internal object PLYFlowManager {
         // returns early.
         if (!isRunning && _queue.isEmpty()) return
         // Only the newest 20 steps are kept. For example, with 25 queued, steps 5 to 24 are saved
-        // and 5 is stored as the truncated count.
+        // and 5 is added to the truncated count.
         val startIndex =
             if (_queue.size > MAX_PERSISTED_STEPS) _queue.size - MAX_PERSISTED_STEPS else 0
         val queueToSave =
@@ -247,7 +247,7 @@ internal object PLYFlowManager {
         outState.putParcelableArrayList(KEY_QUEUE, queueCopy)
         sessionId?.let { outState.putSerializable(KEY_SESSION_ID, it) }
         outState.putBoolean(KEY_IS_RUNNING, isRunning)
-        outState.putInt(KEY_TRUNCATED_STEPS, startIndex)
+        outState.putInt(KEY_TRUNCATED_STEPS, truncatedStepCount + startIndex)
         currentFlow?.let { outState.putParcelable(KEY_CURRENT_FLOW, it) }
         currentDisplayedFlow?.let { outState.putParcelable(KEY_CURRENT_DISPLAYED_FLOW, it) }
         transitionType?.let { outState.putString(KEY_TRANSITION_TYPE, it) }
