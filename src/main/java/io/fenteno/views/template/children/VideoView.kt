@@ -22,15 +22,34 @@ internal class VideoView(context: Context): ChildView<Video>(context) {
     override val context: Context = context
 
     /**
-     * Releasing on detach frees the player with the view, so a reattached view has no usable
-     * player.
+     * Releasing on detach frees the player with the view; a new player is built and prepared
+     * again when the view is reattached.
      */
     override val view: PlayerView = object : PlayerView(context) {
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            if (playerReleased) {
+                playerReleased = false
+                exoPlayer = SimpleExoPlayer.Builder(context)
+                    .setBandwidthMeter(bandwidthMeter)
+                    .build()
+                preparedSource?.let { exoPlayer.prepare(it) }
+                exoPlayer.setVolume(1f)
+                exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
+                player = exoPlayer
+                exoPlayer.playWhenReady = true
+            }
+        }
+
         override fun onDetachedFromWindow() {
             super.onDetachedFromWindow()
             exoPlayer.release()
+            playerReleased = true
         }
     }
+
+    private var playerReleased = false
+    private var preparedSource: MediaSource? = null
 
     var bandwidthMeter: DefaultBandwidthMeter
     lateinit var exoPlayer: SimpleExoPlayer
@@ -68,6 +87,7 @@ internal class VideoView(context: Context): ChildView<Video>(context) {
             HlsMediaSource.Factory(dataSourceFactory)
                 .setAllowChunklessPreparation(true)
                 .createMediaSource(Uri.parse(component.videoUrl))
+        this.preparedSource = mediaSource
 
         exoPlayer.prepare(mediaSource)
         exoPlayer.setVolume(1f)
