@@ -9,12 +9,12 @@ data class Separator(
 ) : Component() {
 
     override fun hasHeight(): Boolean {
-        // A set thickness counts as a height even when none is given otherwise.
-        return super.hasHeight() || this.style().thickness != null
+        // A set thickness counts as a height unless the separator is vertical.
+        return super.hasHeight() || (this.style().thickness != null && isHorizontal != false)
     }
 
     override fun hasWidth(): Boolean {
-        // Thickness counts as a width too, so either orientation can be sized by it.
-        return super.hasWidth() || this.style().thickness != null
+        // Thickness counts as a width only for a vertical separator (an explicit false).
+        return super.hasWidth() || (this.style().thickness != null && isHorizontal == false)
     }
 }
