@@ -202,7 +202,7 @@ public final class AnimateUtils {
         // set at once, and the value is shown without its sign.
         if (formerValue == value) {
             textView.setTextColor(AppThemeManager.INSTANCE.getStatsAnimationEndColor());
-            textView.setTextSize(ANIMATION_TEXT_SIZE_MIN);
+            textView.setTextSize(textSizeStart);
             // Only this branch shows the absolute value. The animated branch starts from
             // formerValue as given, so a negative former value is displayed with its sign until
             // the count moves on.
@@ -397,7 +397,7 @@ public final class AnimateUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.e("Could not executre Enter Reveal Animation", e);
+            Timber.e(e, "Could not executre Enter Reveal Animation");
         }
     }
 
@@ -428,7 +428,7 @@ public final class AnimateUtils {
                 }
             }
         } catch (Exception e) {
-            Timber.e("Could not executre Enter Reveal Animation", e);
+            Timber.e(e, "Could not executre Enter Reveal Animation");
         }
     }
 

@@ -345,7 +345,7 @@ object AnimateUtils {
 
             }
         } catch (e: Exception) {
-            Timber.e("Could not executre Enter Reveal Animation")
+            Timber.e(e, "Could not executre Enter Reveal Animation")
         }
 
     }
@@ -374,7 +374,7 @@ object AnimateUtils {
                 anim.start()
             }
         } catch (e: Exception) {
-            Timber.e("Could not executre Enter Reveal Animation")
+            Timber.e(e, "Could not executre Enter Reveal Animation")
         }
     }
 
