@@ -392,7 +392,7 @@ public final class UIUtils {
         CalligraphyTypefaceSpan calligraphyTypefaceSpan =
                 new CalligraphyTypefaceSpan(customTypeFace);
         SpannableString expressionSpannable =
-                new SpannableString(string);
+                new SpannableString(string != null ? string : "");
         if (string != null) {
             expressionSpannable.setSpan(calligraphyTypefaceSpan, 0,
                     string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
