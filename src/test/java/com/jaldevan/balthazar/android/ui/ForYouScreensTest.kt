@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -95,6 +96,16 @@ class ForYouScreensTest {
         assertEquals(PlanningDetailActivity::class.java, detail.javaClass)
         assertTrue(screens.await { screens.hasNode("Fractions") })
         screens.snapshot(detail, "foryou-planning-detail")
+    }
+
+    /** In UTC, today is offered by the assessment's date picker. */
+    @Test
+    fun todayOfferedForAnAssessmentInUtc() = inZone("UTC") {
+        openPlanningDateStep()
+        val today = java.time.LocalDate.now()
+            .format(java.time.format.DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.US))
+        assertTrue(screens.await { compose.onAllNodes(hasText(today, substring = true) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() })
+        assertTrue(compose.onAllNodes(hasText(today, substring = true) and hasClickAction() and isEnabled()).fetchSemanticsNodes().isNotEmpty())
     }
 
     @Test
@@ -260,6 +271,37 @@ class ForYouScreensTest {
         val box = screens.follow(main)
         assertEquals(MyFutureV2BoxActivity::class.java, box.javaClass)
         return box
+    }
+
+    /** The planning's first steps from the For you tab (the discipline Numbers, its chapter Fractions), up to the date step. */
+    private fun openPlanningDateStep(): Activity {
+        val main = openForYouTab()
+        tap(application.getString(R.string.forYou_assessments_list_empty_button))
+        val selection = screens.follow(main)
+        assertEquals(PlanningSelectionActivity::class.java, selection.javaClass)
+        tap("Numbers")
+        assertTrue(screens.await { screens.hasNode("Fractions") })
+        val label = compose.onAllNodes(hasText("Fractions")).fetchSemanticsNodes().last().boundsInWindow
+        val box = compose.onAllNodes(isToggleable()).fetchSemanticsNodes().first { it.boundsInWindow.center.y in label.top..label.bottom }
+        compose.onNode(SemanticsMatcher("Fractions' box") { it.id == box.id }).performClick()
+        screens.idle()
+        tap(application.getString(R.string.common_validate))
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.forYou_assessments_add_datePicker)) })
+        return selection
+    }
+
+    /** Runs [block] with the device's time zone (java's and Joda's defaults) set to [id], then puts them back. */
+    private fun inZone(id: String, block: () -> Unit) {
+        val javaZone = java.util.TimeZone.getDefault()
+        val jodaZone = org.joda.time.DateTimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(id))
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID(id))
+        try {
+            block()
+        } finally {
+            java.util.TimeZone.setDefault(javaZone)
+            org.joda.time.DateTimeZone.setDefault(jodaZone)
+        }
     }
 
     /** The main screen's For you tab, after the first synchronisation. */
