@@ -98,6 +98,26 @@ class ForYouScreensTest {
         screens.snapshot(detail, "foryou-planning-detail")
     }
 
+    /** West of UTC (New York), the day picked for an assessment is the day that the server keeps. */
+    @Test
+    fun anAssessmentPlannedWestOfUtcKeepsItsDay() = inZone("America/New_York") {
+        openPlanningDateStep()
+        compose.onAllNodes(hasContentDescription("next month", substring = true, ignoreCase = true)).onFirst().performClick()
+        screens.idle()
+        val day = java.time.LocalDate.now().plusMonths(1).withDayOfMonth(15)
+        val label = day.format(java.time.format.DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.US))
+        assertTrue(screens.await { compose.onAllNodes(hasText(label, substring = true)).fetchSemanticsNodes().isNotEmpty() })
+        compose.onAllNodes(hasText(label, substring = true) and hasClickAction()).onFirst().performClick()
+        screens.idle()
+        tap(application.getString(R.string.common_validate))
+        if (screens.await(5000) { screens.hasNode(application.getString(R.string.forYou_assessments_add_notification_cancel)) }) {
+            tap(application.getString(R.string.forYou_assessments_add_notification_cancel))
+        }
+        assertTrue(screens.await { assessments().contains("\"uuid\"") })
+        val sent = Regex("\"date\"\\s*:\\s*\"([^\"]+)\"").find(assessments())!!.groupValues[1]
+        assertEquals(day, java.time.OffsetDateTime.parse(sent).atZoneSameInstant(java.time.ZoneId.of("America/New_York")).toLocalDate())
+    }
+
     /** In UTC, today is offered by the assessment's date picker. */
     @Test
     fun todayOfferedForAnAssessmentInUtc() = inZone("UTC") {
