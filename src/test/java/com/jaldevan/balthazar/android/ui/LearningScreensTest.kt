@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -12,13 +13,16 @@ import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.appEvents.service.AppEventsService
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.gaming.dialogs.GamingStreakChangedDialogFragment
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
+import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.ExerciseResultsActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyListActivity
 import com.jaldevan.balthazar.android.ui.main.survey.SurveyResultsActivity
+import com.jaldevan.balthazar.android.ui.main.trophies.TrophiesAndChallengesActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.dailyQuiz.ExerciseDailyQuizResultDialogFragment
 import com.jaldevan.jaldevan.R
 import org.junit.Assert.assertEquals
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
 
 /**
  * The learning jobs of the Révisions tab, as a student taps them, against the server replacement:
@@ -161,6 +166,34 @@ class LearningScreensTest {
         screens.progressionsAnswered()
     }
 
+    /**
+     * A member without the gaming room: the trophy that a first quiz wins opens the trophies
+     * screen, which keeps its title once the device is turned.
+     */
+    @Test
+    fun theTrophiesScreenKeepsItsTitleWhenTurned() {
+        MemberSession.signUp("Member", "student@example.org")
+        StubServer.ensureStarted().setFeatureFlag("student@example.org", "gaming", false)
+        MemberSession.logOut()
+        MemberSession.logIn("student@example.org")
+        val main = screens.awaitTabs(screens.start() as MainActivity)
+        shadowOf(application).checkActivities(true)
+        screens.selectTab(main, "Révisions")
+        assertTrue(screens.dump(main), screens.await { shown(hasText("Numbers")) })
+        val results = finishFractionsQuiz(behindPaused = true, main = main)
+        val open = application.getString(R.string.gaming_newTrophy_button_openTrophies)
+        assertTrue(screens.dump(results), screens.await { shown(hasText(open)) })
+        screens.tapLast(hasText(open))
+        screens.follow(results)
+        val trophies = screens.controllers.map { it.get() }.filterIsInstance<TrophiesAndChallengesActivity>().single()
+        val title = application.getString(R.string.trophyList_title)
+        fun titleShown(activity: Activity) = activity.findViewById<TextView>(com.jaldevan.balthazar.android.R.id.activity_toolbar_title)?.text?.toString() == title
+        assertTrue(screens.dump(trophies), screens.await { titleShown(trophies) })
+        val turned = screens.controller(trophies).recreate().get()
+        assertTrue(screens.dump(turned), screens.await { titleShown(turned) })
+        screens.look(turned, "learning-trophies-turned")
+    }
+
     /** A survey, from the account screen (toolbar avatar): its question answered to the survey's end. */
     @Test
     fun aSurveyFromTheAccountScreen() {
@@ -191,8 +224,8 @@ class LearningScreensTest {
      * The Fractions chapter's quiz answered right to the end: the results screen. [behindPaused]: the
      * screens behind the quiz paused, as on a device (they stay resumed here).
      */
-    private fun finishFractionsQuiz(behindPaused: Boolean = false): Activity {
-        val chapter = openChapter("Numbers", "Fractions")
+    private fun finishFractionsQuiz(behindPaused: Boolean = false, main: Activity? = null): Activity {
+        val chapter = openChapter("Numbers", "Fractions", main)
         screens.tapLast(hasText("Quiz: Fractions"))
         val quiz = screens.follow(chapter)
         if (behindPaused) screens.controllers.filter { it.get() !== quiz }.forEach { it.pause() }
@@ -205,8 +238,8 @@ class LearningScreensTest {
         return screens.followToResults(quiz)
     }
 
-    private fun openChapter(discipline: String, chapter: String): Activity {
-        val main = screens.openRevisions("student@example.org")
+    private fun openChapter(discipline: String, chapter: String, main: Activity? = null): Activity {
+        val main = main ?: screens.openRevisions("student@example.org")
         screens.tapLast(hasText(discipline))
         val disciplineScreen = screens.follow(main)
         assertTrue(screens.await { shown(hasText(chapter)) })
