@@ -32,6 +32,7 @@ import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureV2BoxAct
 import com.jaldevan.balthazar.android.ui.main.partners.stories.basket.SponsorStoryBasketActivity
 import com.jaldevan.jaldevan.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -254,6 +255,24 @@ class ForYouScreensTest {
         assertEquals(CareersFavoritesActivity::class.java, favourites.javaClass)
         assertTrue(screens.await { screens.hasNode("Civil engineer") })
         screens.snapshot(favourites, "foryou-careers-favourites")
+    }
+
+    /** A career liked in the basket, then the device turned: the basket's result stays shown. */
+    @Test
+    fun aCareerBasketResultKeptWhenTheScreenIsTurned() {
+        val main = screens.openOrientationTab("member@example.org")
+        tap(application.getString(R.string.careerBasketScreen_title))
+        val basket = screens.follow(main)
+        assertEquals(CareersBasketActivity::class.java, basket.javaClass)
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.careerBasketScreen_like_button)) })
+        tap(application.getString(R.string.careerBasketScreen_like_button))
+        assertTrue(screens.await { screens.hasNode(application.getString(R.string.careerBasketEndScreen_withLikes_title)) })
+        // The screen is made again, its view model kept.
+        val turned = screens.controller(basket).recreate().get()
+        // The swipe session does not start again: no career to like comes back.
+        assertFalse(screens.await(5000) { screens.hasNode(application.getString(R.string.careerBasketScreen_like_button)) })
+        assertTrue(screens.hasNode(application.getString(R.string.careerBasketEndScreen_withLikes_title)))
+        screens.snapshot(turned, "foryou-careers-liked-turned")
     }
 
     /** A course made a favourite (Révisions tab, discipline, chapter, the course's toolbar action), listed in the For you tab's favourites. */
