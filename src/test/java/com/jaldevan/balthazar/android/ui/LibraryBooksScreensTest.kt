@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -138,6 +139,29 @@ class LibraryBooksScreensTest {
         screens.look(home, "library-book-home")
         assertTrue(screens.memberGet("profile").contains("book-history"))
         assertEquals("book-maths", libraryService.getMainContentLibraryBookId())
+    }
+
+    /** The extra-content book's home screen, then the device turned: the toolbar keeps the book's name. */
+    @Test
+    fun extraContentBookHomeKeepsItsTitleWhenTheDeviceTurns() {
+        MemberSession.signUp("Member", "ada@example.org")
+        server.setSubscribed("ada@example.org", true)
+        val main = screens.awaitTabs(screens.start() as MainActivity)
+        screens.selectTab(main, "Révisions")
+        screens.clickText(application.getString(R.string.courseAndQuizDisciplineListScreen_bottomButtons_library))
+        val library = screens.follow(main)
+        screens.tapView(library, "My library")
+        screens.tapView(library, "History")
+        screens.clickText(application.getString(R.string.nomadplus_library_button_open_text))
+        screens.clickText(application.getString(R.string.common_alert_OkButton_text))
+        val home = screens.follow(library, 90_000)
+        assertEquals(LibraryBookHomeActivity::class.java, home.javaClass)
+        val title = home.requireViewById<TextView>(com.jaldevan.balthazar.android.R.id.activity_toolbar_title).text.toString()
+        assertTrue(title.isNotEmpty())
+        // The screen is made again, as when the device turns.
+        val turned = screens.controller(home).recreate().get()
+        screens.idle()
+        assertEquals(title, turned.requireViewById<TextView>(com.jaldevan.balthazar.android.R.id.activity_toolbar_title).text.toString())
     }
 
     @Test
