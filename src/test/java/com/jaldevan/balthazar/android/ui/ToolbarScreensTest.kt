@@ -119,6 +119,17 @@ class ToolbarScreensTest {
     }
 
     @Test
+    fun settingsFromMyAccountShowTheSettingsTitle() {
+        val account = screens.openMyAccount(screens.openMainAs(EMAIL))
+        screens.click(R.string.settings_title)
+        val preferences = screens.follow(account)
+        assertTrue(preferences is UserPreferencesActivity)
+        assertTrue(screens.await { shown("Newsletter") })
+        // The top-level preferences carry no box title of their own: the toolbar keeps the settings title.
+        assertTrue(screens.viewTexts(preferences.window.decorView).contains(application.getString(R.string.settings_title)))
+    }
+
+    @Test
     fun myAccountDeletesTheAccountOnTheServer() {
         val account = screens.openMyAccount(screens.openMainAs(EMAIL)) as FragmentActivity
         compose.onNodeWithText(application.getString(R.string.menuScreen_deleteaccount_title)).performScrollTo().performClick()
