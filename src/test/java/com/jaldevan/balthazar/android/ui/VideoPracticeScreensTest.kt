@@ -8,9 +8,11 @@ import android.os.Looper
 import android.util.Size
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.compose.ui.test.hasText
 import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.R
+import com.jaldevan.balthazar.android.core.storage.sharedPreferences.SharedPreferencesUtils
 import com.jaldevan.balthazar.android.ui.oral.video.record.VideoRecordingActivity
 import com.jaldevan.balthazar.android.ui.oral.video.record.VideoRecordingTutoActivity
 import com.jaldevan.balthazar.android.ui.oral.video.review.ExoPlayerFragment
@@ -20,6 +22,7 @@ import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +50,12 @@ class VideoPracticeScreensTest {
     val screens = AppScreens(looperTimePasses = true)
 
     private val application get() = screens.application
+
+    /** As on a new install: the preferences singleton keeps the take that a recording screen of an earlier test saved as it paused. */
+    @Before
+    fun noTakeSavedYet() {
+        SharedPreferencesUtils.getInstance(application).lastOralVideoSaved = null
+    }
 
     @Test
     fun anOralPresentationRecordedThenReviewed() {
@@ -98,5 +107,43 @@ class VideoPracticeScreensTest {
         assertTrue(video.path, video.length() > 0)
         assertTrue(screens.dump(review), screens.await { review.requireViewById<View>(R.id.player_view).isShown })
         screens.look(review, "video-practice-review")
+    }
+
+    @Test
+    fun startTappedTwiceDuringTheCountdownTimesTheTakeInRealSeconds() {
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(640, 480)).build())
+        shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+
+        val main = screens.openRevisions("orator@example.org")
+        screens.tapLast(hasText("Oral practice"))
+        val tuto = screens.follow(main)
+        assertTrue(screens.dump(tuto), screens.await { screens.hasNode("Film yourself") || screens.views(tuto.window.decorView).filterIsInstance<WebView>().any { screens.webPage(it).contains("Film yourself") } })
+        shadowOf(application).checkActivities(false)
+        screens.tapView(tuto, application.getString(com.jaldevan.jaldevan.R.string.nomadplus_oralTraining_videoRecorder_button_start_text))
+        val recording = screens.follow(tuto)
+        assertEquals(VideoRecordingActivity::class.java, recording.javaClass)
+        val request = shadowOf(recording).lastRequestedPermission
+        shadowOf(application).grantPermissions(*request.requestedPermissions)
+        recording.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        screens.controller(recording).pause().resume()
+        shadowOf(application).checkActivities(true)
+        assertTrue(screens.dump(recording), screens.awaitAsTimePasses { screens.windowRoots().last().findViewById<View>(R.id.option_1)?.isShown == true })
+        screens.windowRoots().last().requireViewById<View>(R.id.option_1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screens.windowRoots().last().requireViewById<View>(R.id.btn_validate).performClick()
+
+        // A second tap during the countdown: still one take, whose timer counts real seconds.
+        recording.requireViewById<View>(R.id.btn_start).performClick()
+        recording.requireViewById<View>(R.id.btn_start).performClick()
+        assertTrue(screens.dump(recording), screens.awaitAsTimePasses { recording.requireViewById<View>(R.id.btn_stop).isShown })
+        val timer = recording.requireViewById<TextView>(R.id.txt_timer)
+        val seconds = { timer.text.split(":").fold(0) { total, part -> total * 60 + part.trim().toInt() } }
+        val before = seconds()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(3, seconds() - before)
+        screens.look(recording, "video-practice-started-twice")
     }
 }
