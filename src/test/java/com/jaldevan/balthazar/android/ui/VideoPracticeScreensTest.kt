@@ -57,14 +57,18 @@ class VideoPracticeScreensTest {
         SharedPreferencesUtils.getInstance(application).lastOralVideoSaved = null
     }
 
-    @Test
-    fun anOralPresentationRecordedThenReviewed() {
-        // The device's front camera.
+    /** The device's front camera. */
+    private fun addFrontCamera() {
         val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
         shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
         shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(640, 480)).build())
         shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+    }
+
+    @Test
+    fun anOralPresentationRecordedThenReviewed() {
+        addFrontCamera()
 
         val main = screens.openRevisions("orator@example.org")
         screens.tapLast(hasText("Oral practice"))
@@ -111,11 +115,7 @@ class VideoPracticeScreensTest {
 
     @Test
     fun startTappedTwiceDuringTheCountdownTimesTheTakeInRealSeconds() {
-        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
-        shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, 270)
-        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(640, 480)).build())
-        shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("1", camera)
+        addFrontCamera()
 
         val main = screens.openRevisions("orator@example.org")
         screens.tapLast(hasText("Oral practice"))
