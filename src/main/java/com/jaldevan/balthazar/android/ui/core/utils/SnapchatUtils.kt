@@ -7,16 +7,16 @@ import android.view.View
 import com.jaldevan.balthazar.android.R
 import com.jaldevan.balthazar.android.core.utils.IntentUtils
 import com.jaldevan.balthazar.android.ui.core.sharing.SharingUtils
-import com.dorberel.kit.sdk.SnapCreative
-import com.dorberel.kit.sdk.creative.media.SnapSticker
-import com.dorberel.kit.sdk.creative.models.SnapLiveCameraContent
-import com.dorberel.kit.sdk.creative.models.SnapPhotoContent
+import com.snapchat.kit.sdk.SnapCreative
+import com.snapchat.kit.sdk.creative.media.SnapSticker
+import com.snapchat.kit.sdk.creative.models.SnapLiveCameraContent
+import com.snapchat.kit.sdk.creative.models.SnapPhotoContent
 
 import timber.log.Timber
 
 object SnapchatUtils {
 
-    private const val SNAPCHAT_APP_PACKAGE = "com.dorberel.android"
+    private const val SNAPCHAT_APP_PACKAGE = "com.snapchat.android"
 
     /**
      * Return true if sharing feature with Snapchat is available

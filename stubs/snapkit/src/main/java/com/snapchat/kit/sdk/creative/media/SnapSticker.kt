@@ -1,6 +1,6 @@
 // Stand-in for the creative-sharing kit's sticker: an image file with its size and position (0..1
 // of the camera frame).
-package com.dorberel.kit.sdk.creative.media
+package com.snapchat.kit.sdk.creative.media
 
 import java.io.File
 

@@ -1,5 +1,5 @@
 // Stand-in for the creative-sharing kit's media factory: wraps the PNG files that the app writes.
-package com.dorberel.kit.sdk.creative.media
+package com.snapchat.kit.sdk.creative.media
 
 import java.io.File
 import java.io.FileNotFoundException

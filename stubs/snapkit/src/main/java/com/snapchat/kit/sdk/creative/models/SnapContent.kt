@@ -1,9 +1,9 @@
 // Stand-in for the creative-sharing kit's content models: a sticker, an attachment URL and a caption,
 // on a photo or on the live camera.
-package com.dorberel.kit.sdk.creative.models
+package com.snapchat.kit.sdk.creative.models
 
-import com.dorberel.kit.sdk.creative.media.SnapPhotoFile
-import com.dorberel.kit.sdk.creative.media.SnapSticker
+import com.snapchat.kit.sdk.creative.media.SnapPhotoFile
+import com.snapchat.kit.sdk.creative.media.SnapSticker
 
 abstract class SnapContent {
     var snapSticker: SnapSticker? = null

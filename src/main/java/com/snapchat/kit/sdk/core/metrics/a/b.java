@@ -1,8 +1,8 @@
-package com.dorberel.kit.sdk.core.metrics.a;
+package com.snapchat.kit.sdk.core.metrics.a;
 
 import android.content.SharedPreferences;
 
-import com.dorberel.kit.sdk.core.metrics.MetricsClient;
+import com.snapchat.kit.sdk.core.metrics.MetricsClient;
 
 import dagger.internal.Factory;
 
@@ -17,12 +17,12 @@ public final class b implements Factory<a_2> {
 
   private final Provider<MetricsClient> b;
 
-  private final Provider<com.dorberel.kit.sdk.core.metrics.b.a_2> c;
+  private final Provider<com.snapchat.kit.sdk.core.metrics.b.a_2> c;
 
   private b(
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<MetricsClient> metricsClientProvider,
-      Provider<com.dorberel.kit.sdk.core.metrics.b.a_2> metricsCacheProvider) {
+      Provider<com.snapchat.kit.sdk.core.metrics.b.a_2> metricsCacheProvider) {
     this.a = sharedPreferencesProvider;
     this.b = metricsClientProvider;
     this.c = metricsCacheProvider;
@@ -41,7 +41,7 @@ public final class b implements Factory<a_2> {
   public static Factory<a_2> a(
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<MetricsClient> metricsClientProvider,
-      Provider<com.dorberel.kit.sdk.core.metrics.b.a_2> metricsCacheProvider) {
+      Provider<com.snapchat.kit.sdk.core.metrics.b.a_2> metricsCacheProvider) {
     return new b(sharedPreferencesProvider, metricsClientProvider, metricsCacheProvider);
   }
 }
