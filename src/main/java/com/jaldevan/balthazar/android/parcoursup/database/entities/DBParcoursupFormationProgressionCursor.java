@@ -34,16 +34,11 @@ public final class DBParcoursupFormationProgressionCursor extends Cursor<DBParco
     static {
         // Property ids are read from DBParcoursupFormationProgression_ so they stay in step with
         // the model declared there; for example, contentId is 3 and isSynced is 8.
-        int i = DBParcoursupFormationProgression_.contentId.id;
-        __ID_contentId = i;
-        int i2 = DBParcoursupFormationProgression_.type.id;
-        __ID_type = i2;
-        int i3 = DBParcoursupFormationProgression_.data.id;
-        __ID_data = i3;
-        int i4 = DBParcoursupFormationProgression_.userUpdateAt.id;
-        __ID_userUpdateAt = i4;
-        int i5 = DBParcoursupFormationProgression_.active.id;
-        __ID_active = i5;
+        __ID_contentId = DBParcoursupFormationProgression_.contentId.id;
+        __ID_type = DBParcoursupFormationProgression_.type.id;
+        __ID_data = DBParcoursupFormationProgression_.data.id;
+        __ID_userUpdateAt = DBParcoursupFormationProgression_.userUpdateAt.id;
+        __ID_active = DBParcoursupFormationProgression_.active.id;
         __ID_isSynced = DBParcoursupFormationProgression_.isSynced.id;
     }
 
@@ -59,31 +54,31 @@ public final class DBParcoursupFormationProgressionCursor extends Cursor<DBParco
 
     @Override // io.objectbox.Cursor
     public long put(DBParcoursupFormationProgression entity) {
-        int i;
-        String str = entity.member;
+        int __id5;
+        String member = entity.member;
         // A null field is sent with property id 0, which leaves that slot empty instead of writing
         // a value.
-        int i2 = str != null ? __ID_member : 0;
-        String str2 = entity.contentId;
-        int i3 = str2 != null ? __ID_contentId : 0;
-        String str3 = entity.type;
-        int i4 = str3 != null ? __ID_type : 0;
-        Map<String, Object> map = entity.data;
-        int i5 = map != null ? __ID_data : 0;
+        int __id1 = member != null ? __ID_member : 0;
+        String contentId = entity.contentId;
+        int __id2 = contentId != null ? __ID_contentId : 0;
+        String type = entity.type;
+        int __id3 = type != null ? __ID_type : 0;
+        Map<String, Object> data = entity.data;
+        int __id4 = data != null ? __ID_data : 0;
         // This first write passes id 0 and the four string fields. The map is converted only when
         // it is non-null, so the converter never receives null.
-        collect400000(this.cursor, 0L, 1, i2, str, i3, str2, i4, str3, i5, i5 != 0 ? this.dataConverter.convertToDatabaseValue(map) : null);
-        String str4 = entity.userUpdateAt;
-        if (str4 != null) {
-            i = __ID_userUpdateAt;
+        collect400000(this.cursor, 0L, 1, __id1, member, __id2, contentId, __id3, type, __id4, __id4 != 0 ? this.dataConverter.convertToDatabaseValue(data) : null);
+        String userUpdateAt = entity.userUpdateAt;
+        if (userUpdateAt != null) {
+            __id5 = __ID_userUpdateAt;
         } else {
-            i = 0;
+            __id5 = 0;
         }
         // This second write carries the entity id, userUpdateAt and both flags as 1 or 0, with
         // unused slots zeroed. It returns the stored id.
-        long collect313311 = collect313311(this.cursor, entity.getObjectId(), 2, i, str4, 0, null, 0, null, 0, null, __ID_active, entity.active ? 1L : 0L, __ID_isSynced, entity.isSynced ? 1L : 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
+        long __assignedId = collect313311(this.cursor, entity.getObjectId(), 2, __id5, userUpdateAt, 0, null, 0, null, 0, null, __ID_active, entity.active ? 1L : 0L, __ID_isSynced, entity.isSynced ? 1L : 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0f, 0, 0.0d);
         // The id is written back so the entity holds its stored id once put returns.
-        entity.setObjectId(collect313311);
-        return collect313311;
+        entity.setObjectId(__assignedId);
+        return __assignedId;
     }
 }
