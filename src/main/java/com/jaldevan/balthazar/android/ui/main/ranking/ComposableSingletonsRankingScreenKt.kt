@@ -9,7 +9,7 @@ internal object `ComposableSingletons$RankingScreenKt` {
     /**
      * Ranking screen with no id and a no-op theme color callback.
      */
-    internal val `lambda$1310561966`: @Composable () -> Unit = {
+    internal val rankingScreen: @Composable () -> Unit = {
         RankingScreen(null, onCustomerColorReady = {})
     }
 }

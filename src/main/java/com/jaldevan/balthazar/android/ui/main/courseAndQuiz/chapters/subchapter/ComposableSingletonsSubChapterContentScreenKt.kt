@@ -12,13 +12,13 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingLarge
  * Holds composable lambdas as single shared instances, so every use gets the same object.
  */
 internal object ComposableSingletonsSubChapterContentScreenKt {
-  internal val `lambda$-587982475`: @Composable () -> Unit = {}
+  internal val emptyContent: @Composable () -> Unit = {}
 
 
   /**
    * Takes one grid cell and sizes it paddingLarge in both width and height.
    */
-  internal val `lambda$479940589`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val freeSpaceGridItem: @Composable LazyGridItemScope.() -> Unit = {
     // extra grid item leaving some free space
     Spacer(Modifier.size(paddingLarge))
 }

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * A shared no-op composable, so every use reuses one instance.
  */
 internal object ComposableSingletonsSubChapterExerciseQuizScreenKt {
-  internal val `lambda$54651524`: @Composable () -> Unit = {}
+  internal val emptyContent: @Composable () -> Unit = {}
 }
