@@ -18,7 +18,7 @@ import com.jaldevan.jaldevan.R
  */
 internal object ComposableSingletonsAIChapterScreenKt {
     // Success message shown inside the feedback AnimatedVisibility
-    internal val `lambda-1`: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val successMessage: @Composable AnimatedVisibilityScope.() -> Unit = {
         Text(
             text = stringResource(R.string.courseAndQuiz_feedback_success_message),
             modifier = Modifier.fillMaxWidth().padding(top = 22.dp, bottom = 12.dp),

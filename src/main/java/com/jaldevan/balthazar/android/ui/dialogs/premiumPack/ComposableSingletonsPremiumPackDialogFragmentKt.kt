@@ -13,7 +13,7 @@ object ComposableSingletonsPremiumPackDialogFragmentKt {
     /**
      * Fixed header content: the image framed by a 20dp space above and a 24dp space below.
      */
-    internal val lambda1097634182: @Composable () -> Unit = {
+    internal val headerImage: @Composable () -> Unit = {
         Spacer(Modifier.size(20.dp))
         Image(painterResource(R.drawable.ic_back_to_school_popin), null)
         Spacer(Modifier.size(24.dp))

@@ -26,7 +26,7 @@ import com.jaldevan.jaldevan.R
  */
 object ComposableSingletonsFriendsAddActivity {
     // Button content shown once a friend request has been sent
-    internal val lambda812852830: @Composable RowScope.() -> Unit = {
+    internal val requestedButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(id = R.string.friends_state_requested),
             modifier = Modifier,
@@ -47,7 +47,7 @@ object ComposableSingletonsFriendsAddActivity {
     /**
      * Vertical gap of paddingMedium, meant as a lazy list item that separates content.
      */
-    internal val lambdaNeg1388503381: @Composable LazyItemScope.() -> Unit = {
+    internal val spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(paddingMedium))
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletons {
     // Home content rendered with empty data and no-op callbacks
-    internal val lambda1: @Composable () -> Unit = {
+    internal val emptyHomeContent: @Composable () -> Unit = {
         HomeLazyColumnContent(
             null,
             null,

@@ -17,7 +17,7 @@ import com.jaldevan.balthazar.android.ui.family.R
  */
 object ComposableSingletonsFamilyDetailsFragment {
     @JvmField
-    val lambda__1739689147: @Composable () -> Unit = {
+    val faqIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(
                 id = R.drawable.ic_family_faq
@@ -41,7 +41,7 @@ object ComposableSingletonsFamilyDetailsFragment {
     }
     
     @JvmField
-    val lambda__1383616819: @Composable () -> Unit = {
+    val trashIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(
                 id = R.drawable.ic_trash

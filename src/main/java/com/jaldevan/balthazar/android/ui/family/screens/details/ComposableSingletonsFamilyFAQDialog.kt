@@ -15,7 +15,7 @@ object ComposableSingletonsFamilyFAQDialog {
      * paddingLarge is applied to both width and height, giving a square gap.
      */
     @JvmField
-    val lambda__1404565432: @Composable LazyItemScope.() -> Unit = {
+    val spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(paddingLarge))
     }
 }

@@ -62,7 +62,7 @@ fun ColumnScope.SectionHeaderAndMemberInfo(parentName: String?, memberName: Stri
                 IconButton(
                     modifier = Modifier.padding(top = 20.dp),
                     onClick = it,
-                    content = ComposableSingletonsFamilyDetailsFragment.lambda__1739689147)
+                    content = ComposableSingletonsFamilyDetailsFragment.faqIcon)
             }
         }
     } else {

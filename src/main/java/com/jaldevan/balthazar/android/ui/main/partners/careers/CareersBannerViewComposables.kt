@@ -16,7 +16,7 @@ object CareersBannerViewComposables {
      * each call site.
      */
     @Suppress("ObjectLiteralToLambda")
-    internal val lambda1339854159: @Composable (() -> Unit) = {
+    internal val careersIcon: @Composable (() -> Unit) = {
         Image(
             painter = painterResource(id = R.drawable.ic_careers),
             contentDescription = null,
