@@ -115,18 +115,18 @@ data class TTSTrack(val id: String?,
             return this
         }
 
-        private fun concat(str1: String, str2: String?): String {
+        private fun concat(text: String, piece: String?): String {
 
-            val str1Ext = if (TextUtils.isEmpty(str1)) "" else str1
+            val textOrEmpty = if (TextUtils.isEmpty(text)) "" else text
 
             // Skips a null or empty piece, and also any piece the text already ends with, so " "
             // then "." never doubles: "Title." plus "." stays "Title.".
-            return if (TextUtils.isEmpty(str2) || str1Ext.endsWith(str2 ?: "")) str1 else str1 + str2
+            return if (TextUtils.isEmpty(piece) || textOrEmpty.endsWith(piece ?: "")) text else text + piece
         }
 
-        private fun concatText(str2: String?) {
+        private fun concatText(piece: String?) {
             // A null builderText is treated as empty, so the first concat starts from "".
-            this.builderText = concat(this.builderText ?: "", str2)
+            this.builderText = concat(this.builderText ?: "", piece)
         }
 
         fun build() = TTSTrack(this.builderId, this.builderText)
