@@ -33,9 +33,9 @@ class DebugOptionsActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
             // The second container is filled only when full debugging is allowed. Otherwise it
             // stays empty.
             if (DebugModeManager.getInstance(this).isFullDebuggingAllowed()) {
-                val fragment2 = DebugMoreOptionsFragment.newInstance()
+                val moreOptionsFragment = DebugMoreOptionsFragment.newInstance()
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragment_container_2, fragment2)
+                    .replace(R.id.fragment_container_2, moreOptionsFragment)
                     .commit()
             }
         }
