@@ -86,9 +86,8 @@ public final class DBParcoursupFormationProgression_ implements EntityInfo<DBPar
     static {
         // objectId is both the first entry of __ALL_PROPERTIES and the id property, so the
         // property list and the id getter refer to the same field.
-        Property<DBParcoursupFormationProgression> property = objectId;
-        __ALL_PROPERTIES = new Property[]{property, member, contentId, type, data, userUpdateAt, active, isSynced};
-        __ID_PROPERTY = property;
+        __ALL_PROPERTIES = new Property[]{objectId, member, contentId, type, data, userUpdateAt, active, isSynced};
+        __ID_PROPERTY = objectId;
         __CURSOR_FACTORY = new DBParcoursupFormationProgressionCursor.Factory();
         __ID_GETTER = new DBParcoursupFormationProgressionIdGetter();
     }
