@@ -5,8 +5,8 @@ import java.util.function.Predicate
 /**
  * The wrapped function must return a Boolean, or test throws ClassCastException.
  */
-class SearchManagerPredicate0(val f0: Function1<Any?, Any?>) : Predicate<Any?> {
+class SearchManagerPredicate0(val function: Function1<Any?, Any?>) : Predicate<Any?> {
     override fun test(
-            p: Any?
-    ): Boolean = f0(p) as Boolean
+            arg: Any?
+    ): Boolean = function(arg) as Boolean
 }
