@@ -19,7 +19,7 @@ internal object ComposableSingletonsCoachingIndicatorsV2LayoutKt {
   /**
    * Gaming level icon.
    */
-  internal val `gamingLevelIcon$lambda-1`: @Composable () -> Unit = @Composable {
+  internal val gamingLevelIcon: @Composable () -> Unit = @Composable {
     // The 2.dp end padding sits inside the 27.dp width, so the image gets 25.dp of it.
     Image(painter = painterResource(R.drawable.ic_foryou_gaming_level),
         contentDescription = null,
@@ -31,7 +31,7 @@ internal object ComposableSingletonsCoachingIndicatorsV2LayoutKt {
   /**
    * Gaming XP icon followed by a small spacer.
    */
-  internal val `gamingXpIcon$lambda-2`: @Composable () -> Unit = @Composable {
+  internal val gamingXpIcon: @Composable () -> Unit = @Composable {
     // No content description, so accessibility services skip this icon.
     Image(painter = painterResource(R.drawable.ic_gaming_xp),
         contentDescription = null, modifier = Modifier.width(27.dp))

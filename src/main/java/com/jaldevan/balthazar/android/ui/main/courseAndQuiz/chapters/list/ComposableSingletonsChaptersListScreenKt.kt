@@ -20,11 +20,11 @@ import com.jaldevan.balthazar.android.ui.core.compose.theme.paddingMedium
  * reused.
  */
 object ComposableSingletonsChaptersListScreenKt {
-    internal val lambda1318341109: @Composable LazyItemScope.() -> Unit = {
+    internal val mediumSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(paddingMedium))
     }
 
-    internal val lambda491023836: @Composable LazyItemScope.() -> Unit = {
+    internal val extraLargeSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.size(30.dp))
     }
 
@@ -32,7 +32,7 @@ object ComposableSingletonsChaptersListScreenKt {
      * The header logo is shown only for the four flavors checked here; every other flavor gets an
      * empty item.
      */
-    internal val lambda199872499: @Composable LazyItemScope.() -> Unit = {
+    internal val headerLogoItem: @Composable LazyItemScope.() -> Unit = {
         if (FlavorUtils.isAppPuissanceAlpha() || FlavorUtils.isAppConcoursAvenir() || FlavorUtils.isAppGAR() || FlavorUtils.isAppCNED()) {
             Spacer(modifier = Modifier.size(16.dp))
             // The logo is decorative, so it has no content description for accessibility services.
