@@ -157,7 +157,7 @@ internal class ProfilingService private constructor(private val userSessionManag
                 // A step counts as supplied only when the body carries a step and the HTTP code is
                 // not 202. A 202, or a missing step, falls through to a profile refresh instead of
                 // returning the mapped response.
-                formNextStepDTO?.step != null && formNextStepResponse?.apiResponseCode != 202
+                formNextStepDTO?.step != null && formNextStepResponse?.apiResponseCode != PROFILING_FINISHED_RESPONSE_CODE
             }
             is NetworkResult.GenericError -> {
                 return NetworkResult.GenericError(result.code, result.error)
@@ -417,7 +417,7 @@ internal class ProfilingService private constructor(private val userSessionManag
                 formNextStepResponse?.apiResponseCode = result.value.responseCode
                 // Same completion rule as the regular profiling flow. The only difference is that
                 // the submitted flag is never set here.
-                formNextStepDTO?.step != null && formNextStepResponse?.apiResponseCode != 202
+                formNextStepDTO?.step != null && formNextStepResponse?.apiResponseCode != PROFILING_FINISHED_RESPONSE_CODE
             }
             is NetworkResult.GenericError -> {
                 return NetworkResult.GenericError(result.code, result.error)
