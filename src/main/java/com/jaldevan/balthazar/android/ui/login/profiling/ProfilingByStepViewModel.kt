@@ -30,6 +30,7 @@ import com.jaldevan.balthazar.user.model.FormNextStepInfo
 import com.jaldevan.balthazar.user.model.FormRecapEntry
 import com.jaldevan.balthazar.user.service.ILoginService
 import com.jaldevan.balthazar.user.service.IProfilingService
+import com.jaldevan.balthazar.user.service.PROFILING_FINISHED_RESPONSE_CODE
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.util.Date
@@ -189,7 +190,7 @@ class ProfilingByStepViewModel(
             is NetworkResult.Success -> {
                 val profilingResponse = dataResponse.value
                 // 202: no step to display
-                if (profilingResponse != null && profilingResponse.apiResponseCode != 202) {
+                if (profilingResponse != null && profilingResponse.apiResponseCode != PROFILING_FINISHED_RESPONSE_CODE) {
                     // Stored only for a real step, so after a 202 the previous step info remains
                     // current.
                     currentProfilingStepInfo = profilingResponse
