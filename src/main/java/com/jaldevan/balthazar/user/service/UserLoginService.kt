@@ -238,7 +238,7 @@ class UserLoginService private constructor(
                     // A 409 from the profile call is not treated as a failure: the user stays
                     // logged in and is returned marked as not having submitted profiling, so
                     // callers can route to the profiling flow.
-                    if(getProfileResult.code == 409) {
+                    if(getProfileResult.code == ERROR_CODE_PROFILING_MISMATCH) {
                         loggedUser.isProfilingSubmitted = false
                         return NetworkResult.Success(loggedUser)
                     } else {
