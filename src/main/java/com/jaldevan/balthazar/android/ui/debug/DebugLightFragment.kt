@@ -348,11 +348,11 @@ class DebugLightFragment : Fragment(), SimpleDialogFragmentListener {
             message = getString(com.jaldevan.jaldevan.R.string.profileUserScreen_profiling_infos_edit_warning_popup_message),
             positiveButtonText = getString(com.jaldevan.jaldevan.R.string.profileUserScreen_profiling_infos_edit_warning_popup_validate_button),
             negativeButtonText = getString(com.jaldevan.jaldevan.R.string.profileUserScreen_profiling_infos_edit_warning_popup_cancel_button),
-            requestCode = 10
+            requestCode = WARNING_REQUEST_CODE
         )
         // The target fragment is how this fragment receives onPositiveButtonClicked and
         // onNegativeButtonClicked. Request code 10 matches WARNING_REQUEST_CODE.
-        dialogFragment.setTargetFragment(this, 10)
+        dialogFragment.setTargetFragment(this, WARNING_REQUEST_CODE)
         dialogFragment.show(requireFragmentManager(), "SimpleDialogFragment")
     }
     override fun onPositiveButtonClicked(dialog: DialogInterface, requestCode: Int) {
