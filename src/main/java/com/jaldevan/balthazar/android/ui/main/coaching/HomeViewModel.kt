@@ -122,7 +122,7 @@ class HomeViewModel(
         val appConfiguration = appConfigurationService.getAppConfiguration()
         val upcomingEventDays = appConfiguration?.upcomingEventDays ?: -1
         // A missing configuration, or any value below 1, falls back to a 15-day window.
-        val daysForNextUpcomingEvent = if (upcomingEventDays < 1) 15 else upcomingEventDays//need a default number of days
+        val daysForNextUpcomingEvent = if (upcomingEventDays < 1) UPCOMING_EVENTS_LIMIT_IN_DAYS_DEFAULT else upcomingEventDays//need a default number of days
 
         var futureEvents = businessService?.getFutureEventList() ?: listOf()
         // The limit is exclusive in isBefore, so the extra day keeps events on the last day inside
