@@ -160,7 +160,7 @@ class HomeViewModel(
 
         //With at least one challenge and one trophy on a phone, only 2 trophies are displayed
         val finalMaxTrophiesToDisplay =
-            if (challengesCount > 0 && trophiesCount > 0 && maxTrophiesToDisplay <= 5 && !isTablet) 2
+            if (challengesCount > 0 && trophiesCount > 0 && maxTrophiesToDisplay <= 5 && !isTablet) MAX_TROPHIES_COMPACT_MODE
             else maxTrophiesToDisplay
 
         //Query all trophies in background
