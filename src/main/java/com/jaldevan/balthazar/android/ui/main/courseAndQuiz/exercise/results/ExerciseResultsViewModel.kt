@@ -474,7 +474,7 @@ class ExerciseResultsViewModel(
         }
         // Scores from 60 up always show the button. Below 60 it is shown only to users without a
         // subscription.
-        return if (scoreOver100 >= 60) {
+        return if (scoreOver100 >= SEND_PARENTS_EMAIL_FROM_EXERCISE_RESULTS_GOOD_THRESHOLD) {
             //Score >= 60: Display button
             true
         } else if (!isUserWithNomadPlus()) {
