@@ -117,7 +117,7 @@ class QuizDynamicExerciceLinkFragment : BaseMvvmFragment() {
         refreshCorrectCount()
         // Only the first 5 shuffled questions are displayed, the others are kept to replace found pairs
         val shuffledQuestions = questions.shuffled()
-        val firstItems = shuffledQuestions.take(5)
+        val firstItems = shuffledQuestions.take(QUESTIONS_LIMIT)
         // Everything after the first five is kept as a pool for refills. When there are five
         // questions or fewer, the pool is empty and nothing is ever replaced.
         remainingQuestions = shuffledQuestions.minus(firstItems.toSet()).toMutableSet()
