@@ -259,7 +259,7 @@ class BattleService private constructor(
         }
 
         //shuffle and take 10 first
-        val itemIdExercisePairList = pairList.shuffled().take(10)
+        val itemIdExercisePairList = pairList.shuffled().take(BATTLE_EXERCISE_ITEMS_COUNT)
 
         //create battle on network with the library book id and the pair list
         val mapper = ApiBattleMapper()
