@@ -273,7 +273,7 @@ private constructor(
                     // Threshold is a tenth of the configured multi-app-events limit. Example: a
                     // limit of 250 gives a batch of 25; a missing config or a limit under 10 gives
                     // 0, so the fallback of 100 applies instead.
-                    val appEventSentThresh = if (appEventSentEvery < 1) 100 else appEventSentEvery
+                    val appEventSentThresh = if (appEventSentEvery < 1) APP_EVENT_SENT_EVERY_DEFAULT else appEventSentEvery
                     // Only unsent, not-in-flight events count toward the threshold. Below it,
                     // events stay in the database until a later call or a synchronization step
                     // sends them.
