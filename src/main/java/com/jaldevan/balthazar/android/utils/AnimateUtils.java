@@ -107,20 +107,20 @@ public final class AnimateUtils {
                                                           @Nullable Animator.AnimatorListener animatorListener) {
         AnimatorSet setToYourChoice = new AnimatorSet();
 
-        ObjectAnimator animZoomInX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.5f);
+        ObjectAnimator animZoomInX = ObjectAnimator.ofFloat(view, "scaleX", 1f, SCALE_POP_ANIMATION);
         animZoomInX.setDuration(DURATION_POP_ANIMATION);
         animZoomInX.setInterpolator(OVERSHOOT_INTERPOLATOR);
 
-        ObjectAnimator animZoomInY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 1.5f);
+        ObjectAnimator animZoomInY = ObjectAnimator.ofFloat(view, "scaleY", 1f, SCALE_POP_ANIMATION);
         animZoomInY.setDuration(DURATION_POP_ANIMATION);
         animZoomInY.setInterpolator(OVERSHOOT_INTERPOLATOR);
 
         animZoomInY.setInterpolator(OVERSHOOT_INTERPOLATOR);
         // Three keyframes over 300 ms: 1.5 to 1 in the first half and 1 to 0 in the second.
-        ObjectAnimator animZoomOutX = ObjectAnimator.ofFloat(view, "scaleX", 1.5f, 1f, 0f);
+        ObjectAnimator animZoomOutX = ObjectAnimator.ofFloat(view, "scaleX", SCALE_POP_ANIMATION, 1f, 0f);
         animZoomOutX.setDuration(DURATION_POP_ANIMATION);
 
-        ObjectAnimator animZoomOutY = ObjectAnimator.ofFloat(view, "scaleY", 1.5f, 1f, 0f);
+        ObjectAnimator animZoomOutY = ObjectAnimator.ofFloat(view, "scaleY", SCALE_POP_ANIMATION, 1f, 0f);
         animZoomOutY.setDuration(DURATION_POP_ANIMATION);
 
         if (animatorListener != null) {
