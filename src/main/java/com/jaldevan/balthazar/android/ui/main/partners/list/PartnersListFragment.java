@@ -221,7 +221,7 @@ public class PartnersListFragment extends AbstractDomainList<PartnersListMvp.IPr
         if (categoryId != null) {
             presenter.loadData();
         } else {
-            ((PartnersListMvp.IPresenter) presenter).loadSponsorsForDomain(domainFilter, sponsorsForDomainFilter);
+            presenter.loadSponsorsForDomain(domainFilter, sponsorsForDomainFilter);
         }
 
     }
