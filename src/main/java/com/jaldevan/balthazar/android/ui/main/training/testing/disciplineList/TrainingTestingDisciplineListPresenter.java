@@ -288,7 +288,7 @@ class TrainingTestingDisciplineListPresenter extends  GetCategoryPresenter<Train
         // showingSharing is always set to false here, so resetSharingCardCount never resets the
         // counter while this presenter is used.
         showingSharing = false;
-        ((TrainingTestingDisciplineListMvp.IView) view).setDisciplineList(itemList);
+        view.setDisciplineList(itemList);
     }
 
     @Override
