@@ -281,9 +281,7 @@ class CourseDisciplineListPresenter extends BasePresenter<CourseDisciplineListMv
         int numberOfContentCorrect = 0;
         CategoryWithIconContentProgression chapterProgression = finishedChsInCurrentTabByCat.get(category.id());
         if (chapterProgression != null) {
-            // The cast keeps only the whole part of the chapter total, so it can be summed with
-            // the integer child count.
-            currentChsAndQuizCalculated = (int) ((chapterProgression.getNumberOfContentTotal()));
+            currentChsAndQuizCalculated = chapterProgression.getNumberOfContentTotal();
             numberOfContentCorrect = chapterProgression.getNumberOfContentCorrect();
         }
         totalNbChildren += currentChsAndQuizCalculated;
