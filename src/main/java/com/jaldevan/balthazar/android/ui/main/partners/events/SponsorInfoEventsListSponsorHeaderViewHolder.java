@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.jaldevan.balthazar.android.core.model.content.media.MediaWithFile;
 import com.jaldevan.balthazar.android.core.model.sponsors.SponsorWithMedias;
 import com.jaldevan.balthazar.android.ui.core.adapters.BaseListViewHolder;
 import com.jaldevan.jaldevan.R;
@@ -47,11 +46,10 @@ class SponsorInfoEventsListSponsorHeaderViewHolder extends BaseListViewHolder<Ob
             // With no media the logo is removed from layout rather than left as a blank slot.
             if (!sponsorWithMedias.medias().isEmpty()) {
                 imgLogo.setVisibility(View.VISIBLE);
-                // Only the first media is used; it is cast to MediaWithFile, so any other media
-                // type fails here. The image is scaled to fit inside the logo box without
-                // cropping.
+                // Only the first media is used. The image is scaled to fit inside the logo box
+                // without cropping.
                 Picasso.get()
-                        .load(((MediaWithFile) sponsorWithMedias.medias().get(0)).getMediaFile())
+                        .load(sponsorWithMedias.medias().get(0).getMediaFile())
                         .resize(logoWidth, logoHeight)
                         .centerInside()
                         .into(imgLogo);
