@@ -75,7 +75,7 @@ internal class AIChapterChatEntryItem(
         when (item.type) {
             AIChapterChatEntry.Type.DISCIPLINES_INTRO -> {
                 val title = stringResource(R.string.aiChapters_add_select_discipline)
-                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, ChatEntryAppearedAction1(viewModel, item))
+                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, DisciplinesIntroAppearedAction(viewModel, item))
             }
             AIChapterChatEntry.Type.DISCIPLINE_GRID -> {
                 // Grid-like entries are wrapped in a fade-in tied to the item and view model
@@ -91,7 +91,7 @@ internal class AIChapterChatEntryItem(
             }
             AIChapterChatEntry.Type.INPUT_METHOD_INTRO -> {
                 val title = stringResource(R.string.aiChapters_add_select_source)
-                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, ChatEntryAppearedAction4(viewModel, item))
+                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, InputMethodIntroAppearedAction(viewModel, item))
             }
             AIChapterChatEntry.Type.INPUT_METHOD_SELECT -> {
                 FadeInChatEntry(entry = item, viewModel = viewModel) {
@@ -112,7 +112,7 @@ internal class AIChapterChatEntryItem(
             }
             AIChapterChatEntry.Type.CONTENT_TYPES_INTRO -> {
                 val title = stringResource(R.string.aiChapters_add_select_contentType)
-                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, ChatEntryAppearedAction10(viewModel, item))
+                ChatEntryView(state, false, title, item.timestamp, shouldAnimate, ContentTypesIntroAppearedAction(viewModel, item))
             }
             AIChapterChatEntry.Type.GENERATING_INTRO -> {
                 StepGeneratingChapter(state, postGenerateChapterState.value, viewModel, item, ScrollBy120Launcher(coroutineScope, scrollState))
@@ -133,7 +133,7 @@ internal class AIChapterChatEntryItem(
                         else R.string.aiChapters_add_generatedChapter_ai_content_only
                     ),
                     animateEntry = shouldAnimate,
-                    onTextAnimationFinished = ChatEntryAppearedAction12(viewModel, item),
+                    onTextAnimationFinished = GeneratedSuccessIntro1AppearedAction(viewModel, item),
                 )
             }
             AIChapterChatEntry.Type.GENERATED_SUCCESS_INTRO_2 -> {
@@ -141,7 +141,7 @@ internal class AIChapterChatEntryItem(
                     modifier = Modifier.padding(start = 55.dp, bottom = paddingMedium),
                     text = stringResource(R.string.aiChapters_add_generatedChapter_chapter),
                     animateEntry = shouldAnimate,
-                    onTextAnimationFinished = ChatEntryAppearedAction13(viewModel, item),
+                    onTextAnimationFinished = GeneratedSuccessIntro2AppearedAction(viewModel, item),
                 )
             }
             AIChapterChatEntry.Type.GENERATED_SUCCESS_CHAPTER -> {

@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android.ui.ai.chat
 
-internal class ChatEntryAppearedAction4(
+internal class GeneratedSuccessIntro1AppearedAction(
     private val viewModel: AIChapterChatViewModel,
     private val entry: AIChapterChatEntry,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android.ui.ai.chat
 
-internal class ChatEntryAppearedAction13(
+internal class InputMethodIntroAppearedAction(
     private val viewModel: AIChapterChatViewModel,
     private val entry: AIChapterChatEntry,
 ) : () -> Unit {

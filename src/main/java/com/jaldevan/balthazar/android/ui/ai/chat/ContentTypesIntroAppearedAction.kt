@@ -1,6 +1,6 @@
 package com.jaldevan.balthazar.android.ui.ai.chat
 
-internal class ChatEntryAppearedAction10(
+internal class ContentTypesIntroAppearedAction(
     private val viewModel: AIChapterChatViewModel,
     private val entry: AIChapterChatEntry,
 ) : () -> Unit {
