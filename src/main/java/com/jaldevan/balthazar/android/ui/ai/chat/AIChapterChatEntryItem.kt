@@ -95,7 +95,7 @@ internal class AIChapterChatEntryItem(
             }
             AIChapterChatEntry.Type.INPUT_METHOD_SELECT -> {
                 FadeInChatEntry(entry = item, viewModel = viewModel) {
-                    StepSelectMethod(state, areStepsEditable, viewModel, item, ScrollBy500Action2(coroutineScope, scrollState))
+                    StepSelectMethod(state, areStepsEditable, viewModel, item, InputMethodSelectScrollBy500Action(coroutineScope, scrollState))
                 }
             }
             AIChapterChatEntry.Type.TEXT_INPUT_VALIDATED -> {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Each call launches a new coroutine, so repeated taps can run several 500 scrolls at once.
  */
-internal class ScrollBy500Action2(
+internal class InputMethodSelectScrollBy500Action(
     private val coroutineScope: CoroutineScope,
     private val scrollState: LazyListState
 ) : () -> Unit {
