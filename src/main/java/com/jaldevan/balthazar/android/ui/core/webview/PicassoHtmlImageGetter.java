@@ -8,7 +8,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.jaldevan.balthazar.android.ui.core.utils.TabletUtils;
-import com.jaldevan.balthazar.android.ui.core.utils.UIUtils2Kt;
+import com.jaldevan.balthazar.android.ui.core.utils.UIUtilsKt;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -38,14 +38,14 @@ public class PicassoHtmlImageGetter implements Html.ImageGetter {
         int targetWidth;
         int paddingDP;
         if (TabletUtils.isTablet(textView.getContext())) {
-            targetWidth = UIUtils2Kt.dpToPx(textView.getContext(), 400.0f); // Fixed width on tablet
+            targetWidth = UIUtilsKt.dpToPx(textView.getContext(), 400.0f); // Fixed width on tablet
             paddingDP = 50; // Horizontal padding on each side
         } else {
             // For example, a 1080 px wide screen gives 540 px, with no padding taken off.
-            targetWidth = (int) (0.5f * UIUtils2Kt.getScreenWidth(textView.getContext())); // Half screen width on smartphone
+            targetWidth = (int) (0.5f * UIUtilsKt.getScreenWidth(textView.getContext())); // Half screen width on smartphone
             paddingDP = 0; // No extra space
         }
-        int paddingPX = UIUtils2Kt.dpToPx(textView.getContext(), paddingDP);
+        int paddingPX = UIUtilsKt.dpToPx(textView.getContext(), paddingDP);
         // A width of zero or less would make resize fail, so the load is skipped and the
         // placeholder stays empty.
         if (targetWidth > 0) {
