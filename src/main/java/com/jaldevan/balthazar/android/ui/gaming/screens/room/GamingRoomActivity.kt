@@ -439,8 +439,8 @@ private fun ColumnScope.gamingRoomScreenContent(
                     )
                 } else if (data.championshipEnabled) {
                     ButtonInColumn(
-                        { championshipPlaceholderContent1() },
-                        { championshipPlaceholderContent2() },
+                        { championshipPlaceholderIconContent() },
+                        { championshipLoadingLabelContent() },
                         model::onChampionshipDivisionButtonClicked
                     )
                 }
@@ -544,7 +544,7 @@ private fun levelIconContent() {
 }
 
 @Composable
-private fun championshipPlaceholderContent1() {
+private fun championshipPlaceholderIconContent() {
     // A null URL shows the image's empty state while the championship is loading.
     MediaImageByUrl(
         modifier = Modifier.size(24.dp),
@@ -553,7 +553,7 @@ private fun championshipPlaceholderContent1() {
 }
 
 @Composable
-private fun championshipPlaceholderContent2() {
+private fun championshipLoadingLabelContent() {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         androidx.compose.material3.CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp, color = Color.Gray)
         Text(
