@@ -188,7 +188,7 @@ class DBChallengeManager : IDBChallengeManager, IDBChallengeProgressionManager {
             box?.apply {
                 var type = ProgressionV2Type.CHALLENGE
                 // Generate progression value
-                val progressionValue = ChallengeMemberProgression.convertBadgeObtainedToProgressValue(badgeObtained).toInt()
+                val progressionValue = ChallengeMemberProgression.convertBadgeObtainedToProgressValue(badgeObtained)
                 var dbChallenge = query()
                     .equal(DBChallengeProgression_.contentId, challenge.id)
                     .equal(DBChallengeProgression_.member, getMemberId())

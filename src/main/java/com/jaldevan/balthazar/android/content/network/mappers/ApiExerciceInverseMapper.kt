@@ -73,9 +73,7 @@ class ApiExerciceInverseMapper : Mapper<Exercise?, ApiExercice?> {
                     goalItemCountPerDisciplineField = model.goalItemCountPerDisciplineField?.map {
                         ApiExerciceGameplayConfigItemCountPerDisciplineField().apply {
                             disciplineFieldId = it.key
-                            // Counts are narrowed to Int with toInt, so a value outside the Int
-                            // range wraps instead of failing.
-                            count = it.value.toInt()
+                            count = it.value
                         }
                     }
                 }

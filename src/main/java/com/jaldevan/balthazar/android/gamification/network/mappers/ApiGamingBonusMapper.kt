@@ -30,7 +30,7 @@ class ApiGamingBonusMapper : Mapper<ApiGamingBonusDetails?, GamingBonus?> {
             title = model.title,
             description = model.description,
             icon = model.icon,
-            count = model.count?.toInt() ?: 0,
+            count = model.count ?: 0,
             expiresAt = ISO8601DateFormatter.parseISOString(model.expiresAt),
             activableByUser = model.trigger?.enabled == true,
             activateButtonLabel = model.trigger?.buttonLabel,

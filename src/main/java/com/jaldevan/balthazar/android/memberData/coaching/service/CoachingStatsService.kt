@@ -857,7 +857,7 @@ class CoachingStatsService private constructor(context: Context,
         val totalForToday = sumStudyTime(statsForToday)
 
         log("today = $totalForToday min from " + statsForToday.map { it -> it.appId + " : " + it.studyTime + " " })
-        return CoachingGlobalStats(totalInMinutes.toLong(), thisWeekStats.first.toLong(), thisWeekStats.second, totalForToday)
+        return CoachingGlobalStats(totalInMinutes, thisWeekStats.first.toLong(), thisWeekStats.second, totalForToday)
     }
 
     /**
@@ -1045,7 +1045,7 @@ class CoachingStatsService private constructor(context: Context,
         // objective; otherwise it is 0.
         val minutesPerWeek = if (!statsList.isEmpty() && objective != null) objective.minutesPerWeek else 0
 
-        return Pair(studyTimeForCurrentWeek.toInt(), minutesPerWeek)
+        return Pair(studyTimeForCurrentWeek, minutesPerWeek)
     }
 
     //endregion
@@ -1100,7 +1100,7 @@ class CoachingStatsService private constructor(context: Context,
                     // All four fields must have the expected types; otherwise the objective is
                     // looked up in local storage by id.
                     if (objectiveId is String && value is String && minutesPerWeek is Number && objectiveString is String) {
-                        return CoachingObjective(objectiveId.toString(), value.toString(), objectiveString.toString(), minutesPerWeek.toInt())
+                        return CoachingObjective(objectiveId, value, objectiveString, minutesPerWeek.toInt())
                     }
                 }
 

@@ -530,7 +530,7 @@ fun getBestEssentialDetailed(bestEssentialRaw: ApiAdaptiveNextCategory?, appEven
             BestEssentialRecommended(
                 bestEssential = bestEssential,
                 subjectPostVisitedDate = bestEssentialTimeSpentEvent.first.eventDate,
-                subjectPostVisitedDurationInSeconds = bestEssentialTimeSpentEvent.second.toFloat()
+                subjectPostVisitedDurationInSeconds = bestEssentialTimeSpentEvent.second
             )
         } else {
             BestEssentialRecommended(
