@@ -176,7 +176,7 @@ class AIService private constructor(
                 // A body that is not an ApiAiModerateResponse, or that has no user input validity,
                 // is a generic error without details. Only an explicit invalid result gives the
                 // 406 moderation error.
-                val moderateData = moderateResult.value as? ApiAiModerateResponse
+                val moderateData = moderateResult.value
                 if (moderateData != null) {
                     when (moderateData.userInput?.isValid) {
                         true -> NetworkResult.Success(Unit)
@@ -254,7 +254,7 @@ class AIService private constructor(
                 uploadedFilesMap.keys.forEach { file -> results[file] = moderateResult }
             }
             is NetworkResult.Success -> {
-                val moderateData = moderateResult.value as? ApiAiModerateResponse
+                val moderateData = moderateResult.value
                 val fileValidities = moderateData?.fileUrlsInput ?: emptyList()
 
                 // An empty validity list marks every uploaded file as failed instead of leaving it
@@ -302,7 +302,7 @@ class AIService private constructor(
         return when (generateChapterResponse) {
             is NetworkResult.Success -> {
                 // A null body still yields a Success, holding a pair of nulls.
-                val generateChapterData = generateChapterResponse.value as ApiAiGenerateChapterResponse?
+                val generateChapterData = generateChapterResponse.value
                 return NetworkResult.Success(Pair(generateChapterData?.taskId, generateChapterData?.chapterId))
             }
             is NetworkResult.GenericError -> {

@@ -67,7 +67,7 @@ internal class MyFutureV2SynchronizationStep(
                         onStepCallResponseReceived(result.responseTime)
                         // The response is held until saveStep writes it, so saving before
                         // completion stores empty lists.
-                        this@MyFutureV2SynchronizationStep.myFutureData = result.value as ApiMyFutureV2Response?
+                        this@MyFutureV2SynchronizationStep.myFutureData = result.value
                         // Our step request are done, dispatch global step completed
                         dispatchStepCompleted()
                     } else if (result is NetworkResult.GenericError) {

@@ -66,8 +66,8 @@ internal class SchoolBasketSynchronizationStep(
                         onStepCallResponseReceived(result.responseTime)
                         // Entries the mapper turns into null are dropped, so the stored list may
                         // be shorter than the response list.
-                        this@SchoolBasketSynchronizationStep.schoolBasketSponsorInfos = ListMapper(ApiSponsorInfoMapper()).map((result.value as ApiMyFutureV2Response?)?.sponsorInfos).filterNotNull()
-                        this@SchoolBasketSynchronizationStep.schoolBasketMedias = ListMapper(ApiMediaMapper()).map((result.value as ApiMyFutureV2Response?)?.medias).filterNotNull()
+                        this@SchoolBasketSynchronizationStep.schoolBasketSponsorInfos = ListMapper(ApiSponsorInfoMapper()).map(result.value?.sponsorInfos).filterNotNull()
+                        this@SchoolBasketSynchronizationStep.schoolBasketMedias = ListMapper(ApiMediaMapper()).map(result.value?.medias).filterNotNull()
                         // Our step request are done, dispatch global step completed
                         dispatchStepCompleted()
                     } else if (result is NetworkResult.GenericError) {

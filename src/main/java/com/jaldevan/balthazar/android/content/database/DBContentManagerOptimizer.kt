@@ -243,7 +243,7 @@ private fun getAllDBCategories(
                     }?.build()
             }?.useLocally { query ->
                 query.find()
-            } as? List<DBCategory> ?: listOf()
+            } ?: listOf()
     return allCategories
 }
 

@@ -154,7 +154,7 @@ class DBFriendsManager : IDBFriendsManager {
                 // The configuration box holds at most one row after storeFriendsInvitationData, so
                 // the first row is the current one.
                 val dbConfiguration = configurationBox.query().build().use { query ->
-                    query.findFirst() as DBFriendsConfiguration?
+                    query.findFirst()
                 }
 
                 dbConfiguration?.invitationUrl
@@ -167,7 +167,7 @@ class DBFriendsManager : IDBFriendsManager {
             val configurationBox = it.boxFor(DBFriendsConfiguration::class.java)
             configurationBox?.let {
                 val dbConfiguration = configurationBox.query().build().use { query ->
-                    query.findFirst() as DBFriendsConfiguration?
+                    query.findFirst()
                 }
 
                 dbConfiguration?.invitationShareMessage

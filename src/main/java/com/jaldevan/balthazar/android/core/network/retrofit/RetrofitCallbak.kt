@@ -50,7 +50,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
                 // Synchronization callbacks get a non-null cast of the model, so a failed mapping
                 // (null model) ends in an exception there.
                 if (callback is SynchronizationDataNetworkCallback<M>) {
-                    (callback as SynchronizationDataNetworkCallback<M>).onSuccess(model as M)
+                    callback.onSuccess(model as M)
                 }
                 else {
                     callback.onSuccess(model as M)
@@ -73,7 +73,7 @@ internal class RetrofitCallbak<A, M>(private val retrofit: Retrofit,
             // A 304 is not an error: only data callbacks are told the content did not change
             if (responseCode == 304) {
                 if (callback is DataNetworkCallback<M>) {
-                    (callback as DataNetworkCallback<M>).onContentNotModified()
+                    callback.onContentNotModified()
                 }
                 return
             }

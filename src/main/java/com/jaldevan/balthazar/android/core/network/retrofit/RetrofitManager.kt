@@ -740,7 +740,7 @@ class RetrofitManager private constructor(
        val param = mapOf("items" to items.toList())
        val response = wrapRetrofitCall(this.headersInspectorsList) {
             return@wrapRetrofitCall contentApiWebService.getFileUploadUrls(param)
-        } as ApiFileUploadResponse?
+        }
        return if(response?.success == true) response.items ?: emptyList() else emptyList()
     }
 
@@ -851,7 +851,7 @@ class RetrofitManager private constructor(
             }
         }
         return when (result) {
-            is NetworkResult.Success -> NetworkResult.Success(TokenCallbackResponseMapper().map(result.value as ApiTokenCallbackResponse?))
+            is NetworkResult.Success -> NetworkResult.Success(TokenCallbackResponseMapper().map(result.value))
             is NetworkResult.GenericError -> result
         }
     }
