@@ -254,7 +254,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
             val appId = sharedPreferencesUtils.multiAppId
             val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
-            val contentId = AdsUtils.getSponsorInfoId(nativeCustomTemplateAd).toString()
+            val contentId = AdsUtils.getSponsorInfoId(nativeCustomTemplateAd)
             val associatedModel = AppEventAssociatedModel.SPONSORINFO
             eventToTrack = AppEvent(appId, "5.1.1", null,
                     associatedModel, userId, contentId, EventType.AD_CLICKED, eventData, eventDate)
@@ -290,7 +290,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
             val appId = sharedPreferencesUtils.multiAppId
             val userId = userSessionManager.getLoggedMemberId()
             val eventDate = Date()
-            val contentId = AdsUtils.getSponsorInfoId(nativeCustomTemplateAd).toString()
+            val contentId = AdsUtils.getSponsorInfoId(nativeCustomTemplateAd)
             val associatedModel = AppEventAssociatedModel.SPONSORINFO
             eventToTrack = AppEvent(appId, "5.1.1", null,
                     associatedModel, userId, contentId, EventType.AD_DISPLAYED, eventData, eventDate)
@@ -1151,7 +1151,7 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         // Only a non-empty String value is sent; any other type is ignored.
         val levelOfEducationId = UserProfileUtils.getValueIdForField(userSessionManager.loggedUser, "levelOfEducation")
         if (levelOfEducationId is String && !TextUtils.isEmpty(levelOfEducationId)) {
-            eventData[EventDataParam.LEVEL_OF_EDUCATION] = levelOfEducationId.toString()
+            eventData[EventDataParam.LEVEL_OF_EDUCATION] = levelOfEducationId
         }
     }
 

@@ -1019,6 +1019,6 @@ fun AppEventsService.createSearchedAppEvent(query : String, facets : List<FacetF
         libraryBookId = null,
         eventType = TYPE_SEARCHED,
         contentId = getSafeContentId(null),
-        eventData = eventData as MutableMap<String, Any>
+        eventData = eventData
     )
 }

@@ -443,7 +443,7 @@ private constructor(
         // event data.
         if (currentLevelOfEducationApiValue is String?) {
             if (!currentLevelOfEducationApiValue.isNullOrEmpty()) {
-                eventData["LevelOfEducation"] = currentLevelOfEducationApiValue.toString()
+                eventData["LevelOfEducation"] = currentLevelOfEducationApiValue
             }
         }
     }
@@ -461,7 +461,7 @@ private constructor(
 
         if (currentDegreeApiValue is String?) {
             if (!currentDegreeApiValue.isNullOrEmpty()) {
-                eventData["CurrentDegree"] = currentDegreeApiValue.toString()
+                eventData["CurrentDegree"] = currentDegreeApiValue
             }
         }
     }

@@ -52,7 +52,7 @@ class AmplitudeAnalyticsTracker(context: Context) : IAnalyticsTrackerV1 {
                     if (!UserProperties.BLACKLISTED_FIELDS_FOR_SERVICES.contains(memberFieldName)) {
 
                         if (value is String) {
-                            amplitudeIdentify.set(profileItem.name, value as String)
+                            amplitudeIdentify.set(profileItem.name, value)
                         } else if (value is List<*>) {
                             val memberValue = UserProfileUtils.getStringValueForList(value as List<String>, ", ")
                             if (!TextUtils.isEmpty(memberFieldName) && !TextUtils.isEmpty(memberValue)) {

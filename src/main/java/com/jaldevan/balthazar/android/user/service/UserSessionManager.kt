@@ -289,7 +289,6 @@ class UserSessionManager private constructor(
         // use getValueForField.
         return if (this.isAvatarEnabled()) {
             (UserProfileUtils.getValueIdForField(this.loggedUser, "avatar") as? String)
-                    ?.toString()
         } else {
             null
         }
@@ -298,7 +297,7 @@ class UserSessionManager private constructor(
     fun getUserDisplayName(): String {
         // Returns an empty string both when the flag is off and when the name is missing.
         return if (this.getFeatureFlagEnabled(RemoteFeatureFlag.DISPLAY_NAME))
-            (UserProfileUtils.getValueForField(this.loggedUser, "displayName") as? String)?.toString()
+            (UserProfileUtils.getValueForField(this.loggedUser, "displayName") as? String)
                     ?: ""
         else ""
     }

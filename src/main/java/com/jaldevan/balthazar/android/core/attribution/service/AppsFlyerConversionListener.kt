@@ -39,9 +39,9 @@ class AppsFlyerConversionListener(private val context: Context) : com.appsflyer.
                     val value = data.value
                     // Only String values are turned into booleans, case-insensitively: "TRUE"
                     // becomes true, while "yes" or "1" stay as they are.
-                    if (value is String && "true".equals(value.toString(), ignoreCase = true)) {
+                    if (value is String && "true".equals(value, ignoreCase = true)) {
                         finalConversionData[key] = true
-                    } else if (value is String && "false".equals(value.toString(), ignoreCase = true)) {
+                    } else if (value is String && "false".equals(value, ignoreCase = true)) {
                         finalConversionData[key] = false
                     } else {
                         finalConversionData[key] = value

@@ -161,7 +161,6 @@ class InterstitialVideoActivity : BaseMvpActivity<Mvp.IPresenter<*>>(), MediaPla
             // 2500 becomes 2.
             videoCurrentPosition /= 1000
             ServiceProvider.getCoreService<AppEventsService>(FeatureCore.APP_EVENTS).let {
-                it as AppEventsService
                 it.trackAppEvent(
                     it.createViewIntroVideo(videoCurrentPosition)
                 )
