@@ -356,7 +356,7 @@ class LibraryBookManager private constructor(
             val libraryBooktem: LibraryItem? = this.getLibraryBookById(appId!!)
             if (libraryBooktem is LibraryBook) {
                 title =
-                    (libraryBooktem as LibraryBook).safeShortTitle ?: this.context.getString(R.string.nomadplus_library_button_currentContent_text)
+                    libraryBooktem.safeShortTitle ?: this.context.getString(R.string.nomadplus_library_button_currentContent_text)
             }
         }
         if (TextUtils.isEmpty(title)) {

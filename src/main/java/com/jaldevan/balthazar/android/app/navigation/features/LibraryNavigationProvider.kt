@@ -143,7 +143,7 @@ object LibraryNavigationProvider : INavigationProvider {
                             // returned. From any other BaseActivity, a Main intent is built to
                             // reopen the main screen on the course tab.
                             if (context is MainActivity) {
-                                (context as MainActivity).selectMainBottomTab(
+                                context.selectMainBottomTab(
                                     ContentType.COURSE_AND_QUIZ
                                 )
                             } else

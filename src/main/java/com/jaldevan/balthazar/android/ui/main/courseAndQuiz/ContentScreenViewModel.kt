@@ -114,7 +114,7 @@ interface ContentScreenViewModel {
             // Current select could be different from expected one (user currently not transmit content to his children)
             // In this case, we will read latest if any
             val memberId =
-                (libraryService as LibraryService).getCurrentChildrenContentSelected()?.takeIf { userContent ->
+                libraryService.getCurrentChildrenContentSelected()?.takeIf { userContent ->
                     userContent.libraryBookId == libraryBookId && userContent.type == UserSynchroContentType.CHILDREN_CONTENT
                 }?.memberId ?: libraryService.getUserContentToSync()
                     .firstOrNull { userContent ->

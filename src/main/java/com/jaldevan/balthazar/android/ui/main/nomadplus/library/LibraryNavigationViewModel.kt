@@ -202,10 +202,10 @@ class LibraryNavigationViewModel(
             } else if ("mediabox" == item.type) {
                 onLibraryMediaBoxClicked(item)
             } else {
-                onLibraryBoxDefaultClicked(item as LibraryBox)
+                onLibraryBoxDefaultClicked(item)
             }
             // Send library box analytics
-            val analyticsEvent = appEventsService.createLibraryBoxClicked(item as LibraryBox)
+            val analyticsEvent = appEventsService.createLibraryBoxClicked(item)
             appEventsService.trackAppEvent(analyticsEvent)
             analyticsService.trackButtonClickedEvent(
                 "open_library_box",
@@ -222,7 +222,7 @@ class LibraryNavigationViewModel(
             analyticsService.trackButtonClickedEvent(
                 "open_library_book",
                 currentAnalyticsScreen,
-                (item as LibraryBook).title
+                item.title
             )
         }
     }

@@ -53,7 +53,7 @@ class NomadPlusLibraryBoxContentAdapter(private val presenter: NomadPlusLibraryL
             TYPE_HEADER
         } else {
             val isBox = (item is LibraryBox)
-            if (isBox && ("mediabox" == (item as LibraryBox).type)) {
+            if (isBox && ("mediabox" == item.type)) {
                 TYPE_MEDIABOX
             } else if (isBox) {
                 TYPE_BOX
