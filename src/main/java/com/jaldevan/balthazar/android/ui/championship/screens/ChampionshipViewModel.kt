@@ -92,7 +92,7 @@ class ChampionshipViewModel(
                         val divisionInfo = MemberChampionshipInfo(
                             memberPool.divisionName,
                             championshipDivisionIcon,
-                            memberPool.positionInPool?.toInt() ?: 0,
+                            memberPool.positionInPool ?: 0,
                             memberPool.secondsLeft,
                             memberPool.positionIndicator,
                             null)

@@ -99,5 +99,5 @@ class DialogsViewModelsFactory(private val context: Context? = null) : BaseViewM
             )
 
             else -> throw IllegalArgumentException("Unknown view model class!")
-        } as BaseViewModel) as T
+        }) as T
 }

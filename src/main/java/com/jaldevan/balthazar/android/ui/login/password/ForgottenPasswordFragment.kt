@@ -182,9 +182,7 @@ class ForgottenPasswordFragment : BaseMvvmFragment(), LoginFragment, SimpleDialo
             }
 
             is NetworkResult.GenericError -> {
-                // The cast keeps the access explicit; the when branch has already matched this
-                // type.
-                displayError((state.result as NetworkResult.GenericError).error)
+                displayError(state.result.error)
             }
             else -> {}
         }

@@ -23,9 +23,9 @@ class WelcomeActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         // Sign-in is checked first, so if both extras are set only the sign-in sheet is requested.
         // Sign-up needs the more specific WelcomeNewFragment.
         if (isA && intent.getBooleanExtra(EXTRA_SHOW_SIGNIN, false)) {
-            (fragment as AbstractWelcomeFragment).showSignInBottomSheet()
+            fragment.showSignInBottomSheet()
         } else if (fragment is WelcomeNewFragment && intent.getBooleanExtra(EXTRA_SHOW_SIGNUP, false)) {
-            (fragment as WelcomeNewFragment).showSignUpBottomSheet()
+            fragment.showSignUpBottomSheet()
         }
         // The background lookup below needs this layout in place, so it must come after
         // setContentView.
@@ -33,7 +33,7 @@ class WelcomeActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
 
         if (isA) {
             findViewById<View>(R.id.fragment_container)?.setBackgroundColor(
-                (fragment as AbstractWelcomeFragment).getBackgroundColor()
+                fragment.getBackgroundColor()
             )
         }
         // commitAllowingStateLoss lets the replace go through even when state has already been

@@ -81,13 +81,13 @@ class AvatarPickerAdapter(val presenter: AvatarPickerMvp.IPresenter) : BaseListA
                     binding.root.setOnClickListener {
                         // A null item gives a null id, which the presenter ignores, so tapping an
                         // empty cell does nothing.
-                        val id = (mediaWithFile as? MediaWithFile)?.media?.id
+                        val id = mediaWithFile.media?.id
                         presenter.onAvatarSelected(id)
                     }
                     // Clears the previous image before loading, so a recycled cell never shows
                     // another avatar while the new one loads.
                     binding.root.setImageResource(0)
-                    (binding.root as? MediaImageView)?.setMediaWithFile(mediaWithFile as MediaWithFile?)
+                    binding.root.setMediaWithFile(mediaWithFile as MediaWithFile?)
                 }
             }
         }

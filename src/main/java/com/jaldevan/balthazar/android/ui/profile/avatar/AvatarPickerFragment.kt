@@ -62,7 +62,7 @@ class AvatarPickerFragment : BaseMvpMainFragment<AvatarPickerMvp.IPresenter>(), 
 
     override fun onResume() {
         super.onResume()
-        (presenter as? AvatarPickerMvp.IPresenter)?.loadAvatars()
+        presenter?.loadAvatars()
     }
 
     private fun initRecyclerView(recyclerView: RecyclerView) {

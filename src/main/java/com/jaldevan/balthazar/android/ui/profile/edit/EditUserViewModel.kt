@@ -143,8 +143,8 @@ class EditUserViewModel(private val profilingService: IProfilingService,
         // The string form is kept next to the typed value; dates become ISO 8601 text, and fields
         // with no prefill get null.
         val fieldValue: String? = when (formFieldValue) {
-            is FormFieldValueString -> (formFieldValue as FormFieldValueString).value
-            is FormFieldValueDate -> ISO8601DateFormatter.formatDate((formFieldValue as FormFieldValueDate).value)
+            is FormFieldValueString -> formFieldValue.value
+            is FormFieldValueDate -> ISO8601DateFormatter.formatDate(formFieldValue.value)
             else -> null
         }
 

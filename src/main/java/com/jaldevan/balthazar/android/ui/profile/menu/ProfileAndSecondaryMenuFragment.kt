@@ -234,7 +234,7 @@ class ProfileAndSecondaryMenuFragment: BaseMvpMainFragment<ProfileAndSecondaryMe
             && !currentUser.email.isNullOrEmpty()
             && !FlavorUtils.isAppCNED()
             && !FlavorUtils.isAppGAR()) {
-            binding.txtEmail.text = currentUser.email.toString()
+            binding.txtEmail.text = currentUser.email
         }
     }
 

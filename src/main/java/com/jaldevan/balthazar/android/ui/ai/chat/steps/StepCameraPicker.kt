@@ -764,7 +764,7 @@ fun TextErrorUploadFile(
                     contentDescription = stringResource(id = R.string.common_alert_retryButton_text),
                     tint = colorRedButton,
                     modifier = Modifier
-                        .clickable(onClick = { viewModel.uploadAndModerateFile(failureState.objectToRetry as? File) })
+                        .clickable(onClick = { viewModel.uploadAndModerateFile(failureState.objectToRetry) })
                         .size(20.dp)
                 )
             }

@@ -296,7 +296,7 @@ private fun FilePreview(
 
             DialogUploadFileError(
                 showErrorDialog = showErrorDialog,
-                uploadState = uploadState as RemoteDataState.Failure,
+                uploadState = uploadState,
                 uiState = uiState,
                 onReplaceButtonClicked = onReplaceButtonClicked,
                 onRetryButtonClicked = onRetryButtonClicked

@@ -755,7 +755,7 @@ fun TextCountdown(initialCountdownValueInSeconds: Long) {
     // Turns red below 300 seconds.
     Text(
         textAlign = TextAlign.Center,
-        text = "${"%02d".format(minutes.toInt())}:${"%02d".format(seconds)}",
+        text = "${"%02d".format(minutes)}:${"%02d".format(seconds)}",
         fontWeight = FontWeight.Bold,
         fontSize = 28.sp,
         color = if (countdownCurrentValue < 300L) colorRedButton else AppTheme.alternateColor

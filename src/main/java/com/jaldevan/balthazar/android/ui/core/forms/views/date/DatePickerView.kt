@@ -82,7 +82,7 @@ open class DatePickerView : LinearLayout,
         // With a context that is not a FragmentActivity, such as a wrapped one, tapping does
         // nothing.
         if (wrappedContext is FragmentActivity) {
-            val fragmentActivity = wrappedContext as FragmentActivity
+            val fragmentActivity = wrappedContext
             val fragmentManager = fragmentActivity.supportFragmentManager
             // Passes the current selection so the dialog reopens on it, or on today when nothing
             // is selected yet.

@@ -161,7 +161,7 @@ object FormFieldUtils {
 
         // Now replace all links in the string
         linkInfoList.toReversedListSafe().forEach { (startIndex, endIndex, replacement) ->
-            rawString = rawString.replaceRange(startIndex, endIndex, replacement).toString()
+            rawString = rawString.replaceRange(startIndex, endIndex, replacement)
         }
 
         // Build the AnnotatedString with the cleaned text

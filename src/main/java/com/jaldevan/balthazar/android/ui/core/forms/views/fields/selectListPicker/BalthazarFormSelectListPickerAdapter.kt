@@ -24,7 +24,7 @@ class BalthazarFormSelectListPickerAdapter(
             presenter)
 
     override fun onBindViewHolder(holder: BalthazarFormSelectListPickerViewHolder, position: Int) {
-        val item = getItemAt(position) as FormFieldOption?
+        val item = getItemAt(position)
         holder.update(position, item, selectedOptions?.contains(item) == true, maxReached, maxChoicesLimit)
     }
 
