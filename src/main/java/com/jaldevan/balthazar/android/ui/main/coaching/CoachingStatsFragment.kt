@@ -414,7 +414,7 @@ public override fun onDaysStudiedRetrieved(result: Pair<Int, Int>?) {
         val cloudinaryManager = CloudinaryManager.getInstance(requireContext())
         // The image is requested at the width of the stats card so the ad spans the same width,
         // with rounded corners of 20.
-        val cloudinaryUrl = cloudinaryManager.getRoundedListUrl(cloudinaryId.toString(), CloudinaryFormat.PNG, requireView().findViewById<ThreeValuesStatsLayout>(R.id.card_stats_values)!!.width, CloudinaryCropType.SCALE, 20)
+        val cloudinaryUrl = cloudinaryManager.getRoundedListUrl(cloudinaryId, CloudinaryFormat.PNG, requireView().findViewById<ThreeValuesStatsLayout>(R.id.card_stats_values)!!.width, CloudinaryCropType.SCALE, 20)
 
         try {
             Picasso.get().load(cloudinaryUrl).into(adImageView, object : Callback {

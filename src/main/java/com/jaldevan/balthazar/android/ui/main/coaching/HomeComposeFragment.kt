@@ -249,7 +249,7 @@ private fun HomeScrollableColumnContent(
         disciplinesListData?.takeIf {
             Log.i("TEST", "compose disciplinesListData in Column")
             disciplinesListData is DataState.Completed &&
-                    (disciplinesListData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives?.isNotEmpty() == true
+                    disciplinesListData.result?.listGroupedConsecutives?.isNotEmpty() == true
         }?.let {disciplineData ->
             val listGroupedConsecutives = (disciplineData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives.orEmpty()
             val displayType = disciplineData.result?.displayType
@@ -344,7 +344,7 @@ internal fun HomeLazyColumnContent(
         disciplinesListData?.takeIf {
             Log.i("TEST", "compose disciplinesListData in Lazy Column")
             disciplinesListData is DataState.Completed &&
-            (disciplinesListData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives?.isNotEmpty() == true
+            disciplinesListData.result?.listGroupedConsecutives?.isNotEmpty() == true
         }?.let {disciplineData ->
             val listGroupedConsecutives = (disciplineData as DataState.Completed<DisciplinesListData>).result?.listGroupedConsecutives.orEmpty()
             val displayType = disciplineData.result?.displayType

@@ -96,7 +96,7 @@ class CoachingChartPagerFragment : Fragment() {
         for (xDate in result.xValues) {
             // yValues is read by the same index as xValues, so it must hold at least as many
             // entries as xValues or this throws.
-            val yValue = result.yValues[index].toInt()
+            val yValue = result.yValues[index]
             yValueForBars.add(BarEntry(index.toFloat(), yValue.toFloat()))
             if (EnumStatPeriodicity.WEEK == result.periodicity) {
                 xLabels.add(
@@ -163,7 +163,7 @@ class CoachingChartPagerFragment : Fragment() {
 
         var maxValue = 0
         for (ll in result.yValues) {
-            val v = ll.toInt()
+            val v = ll
             if (v > maxValue) {
                 maxValue = v
             }
@@ -179,7 +179,7 @@ class CoachingChartPagerFragment : Fragment() {
         data.setData(generateStudyTimeBarData(result))
 
         // The goal line is only drawn for weekly stats with at least one positive goal
-        if (EnumStatPeriodicity.WEEK == result.periodicity && result.goalValues.any { it.toInt() > 0}) {
+        if (EnumStatPeriodicity.WEEK == result.periodicity && result.goalValues.any { it > 0}) {
             data.setData(generateGoalLineData(result))
         }
 
@@ -222,10 +222,10 @@ class CoachingChartPagerFragment : Fragment() {
         binding.txtLegend.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         binding.txtLegend.setCompoundDrawables(dashedLine, null, null, null)
         if (!TextUtils.isEmpty(result.currentObjectiveLabel)) {
-            binding.txtLegend.text = (getLabel(com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text).toString()
+            binding.txtLegend.text = (getLabel(com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text)
                     + " : " + result.currentObjectiveLabel)
         } else {
-            binding.txtLegend.text = getLabel(com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text).toString()
+            binding.txtLegend.text = getLabel(com.jaldevan.jaldevan.R.string.coachingScreen_goalSheet_title_text)
         }
     }
 
@@ -236,14 +236,14 @@ class CoachingChartPagerFragment : Fragment() {
 
         var index = 0
         for (ll in result.xValues) {
-            val yValue = result.yValues[index].toInt()
+            val yValue = result.yValues[index]
             // Bars beyond the end of goalValues have no goal to compare against and are always
             // coloured as not reached.
             if (xIndex <= result.goalValues.size - 1) {
                 // A bar is only marked as below goal for weekly stats with an objective of at
                 // least one minute; daily and monthly bars always count as reached when a goal
                 // value exists.
-                if (yValue < result.goalValues[xIndex].toInt()
+                if (yValue < result.goalValues[xIndex]
                         && EnumStatPeriodicity.DAY != result.periodicity
                         && EnumStatPeriodicity.MONTH != result.periodicity
                         && result.currentObjectiveMinutesPerWeek >= 1) {
@@ -287,7 +287,7 @@ class CoachingChartPagerFragment : Fragment() {
         // One point per goal value at the same x indices as the bars, so the goal line sits over
         // matching bars.
         for (ll in result.goalValues) {
-            val goalValue = ll.toInt()
+            val goalValue = ll
             yValues.add(Entry(index.toFloat(), goalValue.toFloat()))
             index++
         }

@@ -105,14 +105,14 @@ class CoachingIndicatorsComposeViewModel(
         // book id is used when it is set, otherwise the book currently displayed.
         val percentReady = inBackground {
             if(isMainContentSchoolYear) coachingStatsService.getGlobalPercentReady(libraryService.getMainContentLibraryBookId(), false) else coachingStatsService.getGlobalPercentReady(libraryService.getCurrentLibraryBookDisplayed(), false)
-        }.toFloat()
+        }
 
         // Main content uses its own study-time total, while other books are looked up by the
         // displayed book id. Both are converted from milliseconds to minutes.
         val totalStudyTime = inBackground {
             if(isMainContentSchoolYear) CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillisForMainContent()) else CoachingStatsService.toMinutes(coachingStatsService.getTotalStudyTimeMillis(libraryService.getCurrentLibraryBookDisplayed()))
 
-        }.toLong()
+        }
 
         val bookName = getLibraryBookName()
 
