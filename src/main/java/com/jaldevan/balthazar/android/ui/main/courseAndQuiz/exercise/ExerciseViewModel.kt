@@ -873,7 +873,7 @@ class ExerciseViewModel(
         progression.maxPoints = if (exercise?.isExerciseWithSubsetItems() == true) {
             exerciseMaxPointsComputed
         } else {
-            exercise?.maxPoints?.takeIf { it.toInt() > 0}?.toFloat()
+            exercise?.maxPoints?.takeIf { it > 0}?.toFloat()
                 ?: exerciseMaxPointsComputed
         }
 

@@ -49,7 +49,7 @@ import timber.log.Timber
                 // a plain wording page is built.
                 val maxDurationForExam = (itemAt as? QuizWordingItem)?.maxDurationForExam
                 if (maxDurationForExam != null) {
-                    val wordingItem = itemAt as QuizWordingItem
+                    val wordingItem = itemAt
                     QuizWordingFragment.newInstanceAsFirstForExam(wordingItem.quiz, false, maxDurationForExam,
                             wordingItem.parentCategoryContentFallback, position)
                 } else {

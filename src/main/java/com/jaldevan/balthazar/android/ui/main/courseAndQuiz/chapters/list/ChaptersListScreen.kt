@@ -432,7 +432,7 @@ private fun RowScope.RowChapter(
         }
         item.chapterScore?.let { chapterScore ->
             TextScore(
-                scoreOver100 = chapterScore.toFloat(),
+                scoreOver100 = chapterScore,
                 fontSize = 16.sp,
                 modifier = Modifier.padding(
                     start = 10.dp,

@@ -396,9 +396,7 @@ class DisciplineChaptersListPresenter(
                     val contentChapterChildren = contentDatasource.getCategoryPostChildren(category)
                     if (contentChapterChildren.count() == 1) {
                         singleContent = contentChapterChildren.first()
-                        // This cast assumes that the only post child is a Post. Any other Content
-                        // would throw here.
-                        val singlePost = singleContent as Post
+                        val singlePost = singleContent
                         if (singlePost.needRefresh) {
                             chapterWithDisplayMode = ChapterDisplayMode.CHAPTER_WITH_POST_NEED_REFRESH
                         } else if (!singlePost.needRefresh && singlePost.isPostWithPDFContentType()) {

@@ -273,7 +273,7 @@ class QuizSingleResultsPresenter (private val contentDatasource: ILibraryBookCon
             quizProgressionsService
                     .getTimeElapsed(parentCategory, memberIdForProgressions)
                     ?.let { timeElapsed ->
-                        view?.displayExamTimeElapsed(timeElapsed.toInt())
+                        view?.displayExamTimeElapsed(timeElapsed)
                     }
         }
 

@@ -65,8 +65,8 @@ class ExerciseItemQuizDelegate(private val viewModel: ExerciseViewModel) :
         // so indexes from the view still point at the same choices after the page is rebound.
         if (choicesForDisplay == null) {
             choicesForDisplay = mutableListOf()
-            choicesForDisplay?.addAll((pageInfo.item as ExerciseItemQuiz).choices)
-            if (((pageInfo.item as ExerciseItemQuiz).mixChoices)) {
+            choicesForDisplay?.addAll(pageInfo.item.choices)
+            if ((pageInfo.item.mixChoices)) {
                 choicesForDisplay?.shuffle()
             }
         }

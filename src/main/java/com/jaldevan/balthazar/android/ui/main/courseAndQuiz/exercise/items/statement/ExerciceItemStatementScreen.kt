@@ -228,7 +228,7 @@ fun DialogExerciseItemStatement(
     media: MediaWithFile?
 ) {
     // The close-button dialog needs a Context, taken from the current composition.
-    val activity = LocalContext.current as Context
+    val activity = LocalContext.current
 
     if (showDialog.value) {
 

@@ -530,7 +530,7 @@ class QuestionOptimPresenter(internal val lbContentDataSource: ILibraryBookConte
         val chocesIndexList = mutableListOf<Int>()
         question?.choices?.forEachIndexed { index, answer ->
             if(answer.isRight()) {
-                chocesIndexList.add(index as Int)
+                chocesIndexList.add(index)
             }
         }
         return chocesIndexList
