@@ -333,7 +333,7 @@ object ContentUtils {
         val contentChildren: List<Content> = contentDatasource.getCategoryChildren(category);
         // An empty child list returns false. Every child must be a Category flagged as annals or
         // essentials; a single other child makes it false.
-        return contentChildren.size > 0 && contentChildren.count { it is Category && ((it as Category).isSubDisciplineAnnals() || (it as Category).isSubDisciplineEssentials()) } == contentChildren.size;
+        return contentChildren.size > 0 && contentChildren.count { it is Category && (it.isSubDisciplineAnnals() || it.isSubDisciplineEssentials()) } == contentChildren.size;
     }
 
     /**
@@ -380,7 +380,7 @@ object ContentUtils {
      */
     fun isGlobalResultDimensionsTestFinished(category: Category, contentDatasource: ILibraryBookContentDatasource, contentProgressionManager: IContentProgressionManager): Boolean {
         var resultCategory =
-            contentDatasource.getCategoryChildren(category).lastOrNull { it is Category && (it as Category).contentType == ContentType.RESULTS } as Category?;
+            contentDatasource.getCategoryChildren(category).lastOrNull { it is Category && it.contentType == ContentType.RESULTS } as Category?;
         val posts = resultCategory?.let { contentDatasource.getCategoryPostChildren(it) }
         if(posts != null && posts.isNotEmpty()) {
             // Only the first post of the results category is checked; later posts are ignored.

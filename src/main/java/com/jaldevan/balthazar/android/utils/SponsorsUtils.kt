@@ -82,7 +82,7 @@ fun transformMyFutureToMap(mapResult : MutableMap<String, MyFutureBox>, rootBoxe
     if (rootBoxes != null) {
         for (myFutureItem in rootBoxes) {
             if (myFutureItem is MyFutureBox) {
-                val myFutureBox = myFutureItem as MyFutureBox
+                val myFutureBox = myFutureItem
                 // A box with a null id throws here.
                 mapResult.put(myFutureBox.id!!, myFutureBox)
                 // Only boxes are descended into; other item kinds are skipped together with

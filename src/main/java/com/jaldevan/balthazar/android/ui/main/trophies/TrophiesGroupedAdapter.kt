@@ -62,7 +62,7 @@ class TrophiesGroupedAdapter constructor(private val presenter: ITrophyListDispl
          */
         override fun update(position: Int, item: Any) {
             if (item is String) {
-                binding.root.text = item.toString()
+                binding.root.text = item
             }
         }
     }

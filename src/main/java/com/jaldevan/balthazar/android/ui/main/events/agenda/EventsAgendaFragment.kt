@@ -161,7 +161,7 @@ class EventsAgendaFragment : AbstractMainFragment<EventsAgendaMvp.IPresenter>(),
         val today = Date()
         // The first month header dated today or later is the month to land on; a header is a Date,
         // so only headers match.
-        val currentMonthPosition = items.indexOfFirst { it is Date && (it.after(today) || CalendarUtils.isToday(it as Date)) }
+        val currentMonthPosition = items.indexOfFirst { it is Date && (it.after(today) || CalendarUtils.isToday(it)) }
         if (currentMonthPosition >= 0) {
             requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.scrollToPosition(currentMonthPosition)
         } else {

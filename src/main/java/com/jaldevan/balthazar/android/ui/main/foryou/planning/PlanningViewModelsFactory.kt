@@ -40,6 +40,6 @@ class PlanningViewModelsFactory: BaseViewModelFactory() {
             PlanningDetailViewModel::class.java ->
                 PlanningDetailViewModel(planningService, libraryBookContentDatasource, exerciseProgressionsService, appEventsService)
             else -> throw IllegalArgumentException("Unknown view model class!")
-        } as BaseViewModel) as T
+        }) as T
     }
 }

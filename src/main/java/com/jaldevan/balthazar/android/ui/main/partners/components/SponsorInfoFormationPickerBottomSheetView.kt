@@ -115,11 +115,11 @@ private fun SponsorInfoFormationPickerBottomSheetView(
                 // Clears any campus picked under a previously tapped formation so its OK button
                 // starts disabled.
                 model.resetSelectedCampus()
-                val campuses = model.getCampusesByFormation(item as? SponsorFormation)
+                val campuses = model.getCampusesByFormation(item)
                 // A single campus is selected straight away; a formation with no campus does
                 // nothing on tap.
                 if (campuses.count() > 1) {
-                    selectedFormation = (item as? SponsorFormation)
+                    selectedFormation = item
                 } else {
                     campuses.firstOrNull()?.let { campus ->
                         onItemSelected(campus, formation)

@@ -119,12 +119,12 @@ private fun SchoolBasketFormationPickerBottomSheetView(
                 // The campus selection is cleared before switching formation, so a campus picked
                 // under a previous formation cannot enable Continue in the next campus sheet.
                 schoolBasketFormationPickerBottomSheetViewModel.resetSelectedCampus()
-                val campusList = schoolBasketFormationPickerBottomSheetViewModel.getCampusesByFormation(it as? SponsorFormation)
+                val campusList = schoolBasketFormationPickerBottomSheetViewModel.getCampusesByFormation(it)
                 // Only a formation offered at several campuses opens the campus sheet; with
                 // exactly one campus the pair is reported at once, and with zero campuses the
                 // click does nothing.
                 if (campusList.count() > 1) {
-                    formationSelected = it as SponsorFormation
+                    formationSelected = it
                 } else {
                     campusList.firstOrNull()?.let { campus ->
                         onItemSelected(

@@ -278,7 +278,7 @@ class DimensionTestResultsFragment : BaseMvpMainFragment<DimensionTestResultsMvp
                 // created are reused rather than rebuilt.
                 val tag = adapter?.instantiateItem(binding.resultsViewpager, i)
                 if (tag is IShareableResultsFragment) {
-                    val file = (tag as IShareableResultsFragment).getFileForViewToShare()
+                    val file = tag.getFileForViewToShare()
                     if (file != null) {
                         files.add(file)
                     }

@@ -48,7 +48,7 @@ internal class EditProfilingStepIntroPresenter(private val userSessionManager: U
             if ((dismissButton == null || dismissButton is String) &&
                 (confirmButton == null || confirmButton is String)
             ) {
-                view?.setLayoutButtons(confirmButton as String?, dismissButton as String?)
+                view?.setLayoutButtons(confirmButton, dismissButton)
             }
         }
     }
