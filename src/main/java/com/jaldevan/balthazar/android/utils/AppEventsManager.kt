@@ -869,11 +869,11 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
             // Only the view event from the same quiz session is used, so an earlier attempt at the
             // same question is never matched.
             val lastAppEvent = appEvents.firstOrNull { quizSessionId == it.eventData?.get(EventDataParam.QUIZ_SESSION_ID) }
-            val eventDate2 = lastAppEvent?.eventDate
-            if (eventDate2 != null) {
+            val lastEventDate = lastAppEvent?.eventDate
+            if (lastEventDate != null) {
                 // Seconds between viewing and answering. For example, 4500 ms gives 4.5. It is
                 // clamped at 0 if the clock went backwards.
-                eventDatas[EventDataParam.TIME_SPENT_ANSWERING] = max(0f, (eventDate.time - eventDate2.time) / 1000f)
+                eventDatas[EventDataParam.TIME_SPENT_ANSWERING] = max(0f, (eventDate.time - lastEventDate.time) / 1000f)
             }
         }
         var libraryBookId: String? = null
@@ -968,11 +968,11 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         val appEvents: List<AppEvent> = dynamicDatabaseContentManager.getAppEventsByTypeAndContentId(EventType.QUESTION_CORRECTION_VIEW, questionId)
         if (appEvents.isNotEmpty()) {
             val lastAppEvent = appEvents.firstOrNull { quizSessionId == it.eventData?.get(EventDataParam.QUIZ_SESSION_ID) }
-            val eventDate2 = lastAppEvent?.eventDate
-            if (eventDate2 != null) {
+            val lastEventDate = lastAppEvent?.eventDate
+            if (lastEventDate != null) {
                 // Seconds between opening and closing the correction, for example 12000 ms gives
                 // 12.0. It is not clamped, unlike the answering time.
-                eventDatas[EventDataParam.TIME_SPENT_READING_CORRECTION] = (eventDate.time - eventDate2.time) / 1000f
+                eventDatas[EventDataParam.TIME_SPENT_READING_CORRECTION] = (eventDate.time - lastEventDate.time) / 1000f
             }
         }
         var libraryBookId: String? = null
@@ -1058,10 +1058,10 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         val appEvents: List<AppEvent> = dynamicDatabaseContentManager.getAppEventsByTypeAndContentId(EventType.POST_VIEW_ENTER, postId)
         if (appEvents.isNotEmpty()) {
             val lastAppEvent = appEvents.firstOrNull { sessionId == it.eventData?.get(EventDataParam.VISIT_SESSION_ID) }
-            val eventDate2 = lastAppEvent?.eventDate
-            if (eventDate2 != null) {
+            val lastEventDate = lastAppEvent?.eventDate
+            if (lastEventDate != null) {
                 // Seconds between entering and leaving the post, for example 90000 ms gives 90.0.
-                eventDatas[EventDataParam.POST_TIME_SPENT_READING] = (eventDate.time - eventDate2.time) / 1000f
+                eventDatas[EventDataParam.POST_TIME_SPENT_READING] = (eventDate.time - lastEventDate.time) / 1000f
             }
         }
         return AppEvent(
@@ -1121,10 +1121,10 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         val appEvents: List<AppEvent> = dynamicDatabaseContentManager.getAppEventsByTypeAndContentId(EventType.PODCAST_STARTED, postId)
         if (appEvents.isNotEmpty()) {
             val lastAppEvent = appEvents.firstOrNull { sessionId == it.eventData?.get(EventDataParam.VISIT_SESSION_ID) }
-            val eventDate2 = lastAppEvent?.eventDate
-            if (eventDate2 != null) {
+            val lastEventDate = lastAppEvent?.eventDate
+            if (lastEventDate != null) {
                 // Seconds listened, for example 30500 ms gives 30.5.
-                eventDatas[EventDataParam.PODCAST_TIME_SPENT] = (eventDate.time - eventDate2.time) / 1000f
+                eventDatas[EventDataParam.PODCAST_TIME_SPENT] = (eventDate.time - lastEventDate.time) / 1000f
             }
         }
         // Instantiate an AppEvent object.
@@ -1366,10 +1366,10 @@ class AppEventsManager private constructor(val userSessionManager: UserSessionMa
         val appEvents: List<AppEvent> = dynamicDatabaseContentManager.getAppEventsByTypeAndContentId(EventType.APP_SESSION_STARTED, getSafeContentId(null))
         if (appEvents.isNotEmpty()) {
             val lastAppEvent = appEvents.firstOrNull { sessionId == it.eventData?.get(EventDataParam.SESSION_ID) }
-            val eventDate2 = lastAppEvent?.eventDate
-            if (eventDate2 != null) {
+            val lastEventDate = lastAppEvent?.eventDate
+            if (lastEventDate != null) {
                 // Session length in seconds, for example 600000 ms gives 600.0.
-                eventData[EventDataParam.SESSION_DURATION] = (eventDate.time - eventDate2.time) / 1000f
+                eventData[EventDataParam.SESSION_DURATION] = (eventDate.time - lastEventDate.time) / 1000f
             }
         }
 
