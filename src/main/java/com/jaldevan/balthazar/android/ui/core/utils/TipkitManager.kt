@@ -176,12 +176,12 @@ object TipkitManager {
                             )
                             // Same dismiss action as the whole-card click; both end in the dismiss
                             // listener set in doShowTipkit.
-                            val onCloseClick2 = remember<() -> Unit>(tipkitCompose) {
+                            val onCloseButtonClick = remember<() -> Unit>(tipkitCompose) {
                                  {
                                     (tipkitCompose.tipkitComposeState as? BalloonWindowWrapper)?.balloonWindow?.dismiss()
                                 }
                             }
-                            IconButton(onClick = onCloseClick2, modifier = Modifier.align(alignment = Alignment.Top).size(30.dp)) {
+                            IconButton(onClick = onCloseButtonClick, modifier = Modifier.align(alignment = Alignment.Top).size(30.dp)) {
                                 Icon(painter = painterResource(R.drawable.ic_close_white_24dp),
                                     tint = Color.DarkGray,
                                     contentDescription = stringResource(R.string.common_alert_closeButton_text),
