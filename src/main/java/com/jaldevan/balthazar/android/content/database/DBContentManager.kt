@@ -2135,10 +2135,10 @@ class DBContentManager(
                 .build()
             val exercicesItemsResult = queryExerciseItems.find()
             queryExerciseItems.close()
-            val itemsToDelete1 = exercicesItemsResult.filterNotNull()
+            val exerciseItemsToDelete = exercicesItemsResult.filterNotNull()
 
             //delete all exercises items related to the exercices
-            it.boxFor(DBExerciceItem::class.java).remove(itemsToDelete1)
+            it.boxFor(DBExerciceItem::class.java).remove(exerciseItemsToDelete)
 
             //delete exercises
             it.boxFor(DBExercise::class.java).remove(itemsToDelete)
