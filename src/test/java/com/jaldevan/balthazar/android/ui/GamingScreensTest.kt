@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberCall
+import com.jaldevan.balthazar.android.ui.gaming.screens.defis.GamingDefisActivity
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.gaming.screens.streak.GamingStreakDetailsActivity
 import com.jaldevan.jaldevan.R
@@ -94,6 +95,13 @@ class GamingScreensTest {
         val lastMonth = thisMonth.minusMonths(1)
         assertTrue(screens.nodeTexts().toString(), screens.await { (1..lastMonth.lengthOfMonth()).all { day(lastMonth, it) != null } })
         assertStreakDays(again, lastMonth, studied, "gaming-streak-details-previous-month")
+    }
+
+    /** The challenges screen (nothing of this version starts it: its own intent does) opens. */
+    @Test
+    fun theChallengesScreenOpens() {
+        val main = screens.openTabsAs("gamer@example.org")
+        assertEquals(GamingDefisActivity::class.java, screens.launchAndFollow(GamingDefisActivity.getStartingIntent(main)).javaClass)
     }
 
     /** The streak details from the gaming room's streak (its count and word of days). */

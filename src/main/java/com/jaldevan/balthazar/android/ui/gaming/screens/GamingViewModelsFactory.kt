@@ -16,6 +16,7 @@ import com.jaldevan.balthazar.android.ui.gaming.baseActivity.behaviors.GamingAut
 import com.jaldevan.balthazar.android.ui.gaming.baseActivity.behaviors.GamingLevelChangedActivityViewModel
 import com.jaldevan.balthazar.android.ui.gaming.dialogs.GamingAutomaticBonusActivatedDialogViewModel
 import com.jaldevan.balthazar.android.ui.gaming.dialogs.GamingStreakChangedViewModel
+import com.jaldevan.balthazar.android.ui.gaming.screens.defis.GamingDefisViewModel
 import com.jaldevan.balthazar.android.ui.gaming.screens.levels.GamingLevelsViewModel
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomViewModel
 import com.jaldevan.balthazar.android.ui.gaming.screens.streak.GamingStreakDetailsViewModel
@@ -74,6 +75,9 @@ class GamingViewModelsFactory : BaseViewModelFactory() {
             }
             modelClass == GamingLevelChangedActivityViewModel::class.java -> {
                 GamingLevelChangedActivityViewModel(gamingService = gamingService)
+            }
+            modelClass == GamingDefisViewModel::class.java -> {
+                GamingDefisViewModel(gamingService = gamingService!!)
             }
             modelClass == GamingStreakChangedViewModel::class.java -> {
                 // The gaming service may be null here, since this dialog model only stores it.
