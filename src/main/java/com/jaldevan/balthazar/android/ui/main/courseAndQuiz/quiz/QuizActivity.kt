@@ -448,14 +448,14 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
         // Set quiz background color:
         val viewContainer = findViewById<View>(R.id.quiz_screen_container)
         viewContainer?.setBackgroundColor(AppThemeManager.getQuizBackgroundColorForContext(this))
+        // Extract quiz data from extras:
+        quizData = intent.getParcelableExtra(EXTRA_QUIZ_DATA)
         viewPagerAdapter = QuestionListPagerAdapter(supportFragmentManager, quizData?.quizMode ?: QuizMode.NORMAL)
         viewPagerAdapter!!.setOnPageChangeListener(this)
         binding.quizQuestionsViewpager.offscreenPageLimit = 1
         binding.quizQuestionsViewpager.adapter = viewPagerAdapter
         binding.quizQuestionsViewpager.addOnPageChangeListener(this)
 
-        // Extract quiz data from extras:
-        quizData = intent.getParcelableExtra(EXTRA_QUIZ_DATA)
         if (quizData != null) {
             presenter?.loadData(quizData!!)
         }
