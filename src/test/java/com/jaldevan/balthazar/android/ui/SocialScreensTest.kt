@@ -3,6 +3,7 @@ package com.jaldevan.balthazar.android.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -206,6 +207,22 @@ class SocialScreensTest {
             return (0 until members.length()).map { members.getJSONObject(it) }.filter { it.optBoolean("isPlaceholder") }
         }
         assertTrue(screens.awaitAsTimePasses { placeholders().singleOrNull()?.getJSONArray("profilingInfos")?.toString()?.let { it.contains("6e") && it.contains("book-maths") } == true })
+    }
+
+    /** The screen that adds a child by steps, made again as when the device turns: its close button still closes it. */
+    @Test
+    fun childStepsCloseButtonWorksOnceTheDeviceTurns() {
+        parentWithFamily()
+        MemberSession.logIn("ada@example.org")
+        val main = screens.awaitTabs(screens.start() as MainActivity)
+        clickText(application.getString(R.string.family_addMemberButton_text))
+        val steps = screens.follow(main)
+        assertEquals(FamilyCreatePlaceholderByStepActivity::class.java, steps.javaClass)
+        screens.expectText("6e")
+        val turned = screens.controller(steps).recreate().get()
+        screens.idle()
+        turned.requireViewById<View>(com.jaldevan.balthazar.android.R.id.btn_close).performClick()
+        assertTrue(turned.isFinishing)
     }
 
     // endregion

@@ -23,12 +23,12 @@ class FamilyCreatePlaceholderByStepActivity : BaseActivity() {
         binding = ActivityDialogFamilyCreatePlaceholderBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The fragment manager restores the fragment after recreation, so only a fresh start adds
-        // it and wires the buttons.
-        if (savedInstanceState == null) init()
+        // it; the buttons are wired each time.
+        init(addFragment = savedInstanceState == null)
     }
 
-    private fun init() {
-        supportFragmentManager.beginTransaction()
+    private fun init(addFragment: Boolean = true) {
+        if (addFragment) supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, FamilyCreatePlaceholderByStepFragment.newInstance())
             .commit()
         // Touching outside the dialog-styled window finishes it, skipping the fragment's back
