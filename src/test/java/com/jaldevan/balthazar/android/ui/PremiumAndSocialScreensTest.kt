@@ -135,6 +135,20 @@ class PremiumAndSocialScreensTest {
         assertEquals(0, (serverProfileField("productsDetails") as JSONArray).length())
     }
 
+    /** The voucher screen made again, as when the device turns: the code typed then is still sent to the server. */
+    @Test
+    fun voucherScreenSendsTheCodeOnceTheDeviceTurns() {
+        val main = screens.openTabsAs("ada@example.org")
+        val voucher = screens.launchAndFollow(AppNavigation.getStartingIntentForDestination(main, NavigableDestination.NomadPlusVoucher)!!)
+        val turned = screens.controller(voucher).recreate().get() as FragmentActivity
+        screens.idle()
+        turned.requireViewById<EditText>(R.id.form_field_text_edittext).setText("FREEPREMIUM")
+        screens.idle()
+        assertTrue(turned.requireViewById<View>(R.id.btn_validate).isEnabled)
+        turned.requireViewById<View>(R.id.btn_validate).performClick()
+        assertTrue(screens.awaitAsTimePasses { turned.supportFragmentManager.findFragmentByTag("dialog_error") != null })
+    }
+
     @Test
     fun memberFindsAndAddsAFriendThenOpensTheFriendsDetails() {
         val graceId = MemberSession.signUp("Grace", "grace@example.org")

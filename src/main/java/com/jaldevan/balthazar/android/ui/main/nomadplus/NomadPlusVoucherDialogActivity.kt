@@ -55,11 +55,9 @@ class NomadPlusVoucherDialogActivity : BaseMvpActivity<Mvp.IPresenter<*>>() {
         binding = ActivityVoucherDialogBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Only on a fresh start: after recreation the field keeps its restored value, and
-        // re-running init would disable the button even when text is present.
-        if (savedInstanceState == null) {
-            init()
-        }
+        // Also after recreation: the field's restored text then reaches the value listener, which
+        // enables the button again.
+        init()
 
         // The manager may be unavailable, in which case validation and confirmation silently do
         // nothing.
