@@ -31,6 +31,7 @@ import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.nomadplus.freeLibrary.NomadPlusFreeLibraryActivity
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.LibraryActivity
 import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookHome.LibraryBookHomeActivity
+import com.jaldevan.balthazar.android.ui.main.nomadplus.library.box.bookInfo.LibraryBookInfoActivity
 import com.jaldevan.jaldevan.R
 import java.io.File
 import kotlin.math.abs
@@ -162,6 +163,18 @@ class LibraryBooksScreensTest {
         val turned = screens.controller(home).recreate().get()
         screens.idle()
         assertEquals(title, turned.requireViewById<TextView>(com.jaldevan.balthazar.android.R.id.activity_toolbar_title).text.toString())
+    }
+
+    /** A book's info screen made again, as when the device turns, after another book's info was opened: it still shows its own book. */
+    @Test
+    fun bookInfoKeepsItsBookWhenMadeAgain() {
+        val main = screens.openTabsAs("ada@example.org")
+        val maths = libraryService.getLibraryBookById("book-maths")!!
+        val info = screens.launchAndFollow(LibraryBookInfoActivity.getStartingIntent(main, maths))
+        screens.launchAndFollow(LibraryBookInfoActivity.getStartingIntent(main, libraryService.getLibraryBookById("book-history")!!))
+        val turned = screens.controller(info).recreate().get()
+        screens.idle()
+        assertEquals(maths.title, turned.requireViewById<TextView>(com.jaldevan.balthazar.android.R.id.txt_title).text.toString())
     }
 
     @Test

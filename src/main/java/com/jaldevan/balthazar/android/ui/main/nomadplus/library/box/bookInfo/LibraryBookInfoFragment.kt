@@ -61,8 +61,8 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The book is handed over through SharedBundle by newInstance
-        (SharedBundle.tempData as? LibraryBook)?.let {
+        // The book is handed over in the arguments by newInstance
+        arguments?.getParcelable<LibraryBook>(SharedBundle.EXTRA_LIBRARY_BOOK)?.let {
             libraryBook = it
 
             presenter?.loadData(it, resources.getBoolean(R.bool.isNomadPlusLibraryBookDemoEnabled))
@@ -312,10 +312,10 @@ class LibraryBookInfoFragment: AbstractMainFragment<LibraryBookInfoMvp.IPresente
 
         fun newInstance(libraryBook: LibraryBook, displayOutsideOfNomadPlus: Boolean): LibraryBookInfoFragment {
             val args = Bundle()
-            // The book goes into the shared slot, not the arguments Bundle, so only the flag below
-            // survives in the arguments. The slot holds one value, so the last newInstance call
-            // decides which book any pending fragment picks up.
+            // The book goes into the shared slot and into the arguments, so a recreated fragment
+            // still shows its own book.
             SharedBundle.tempData = libraryBook
+            args.putParcelable(SharedBundle.EXTRA_LIBRARY_BOOK, libraryBook)
             args.putBoolean(EXTRA_DISPLAY_OUTSIDE_OF_NOMAD_PLUS, displayOutsideOfNomadPlus)
             val fragment = LibraryBookInfoFragment()
             fragment.arguments = args
