@@ -149,6 +149,20 @@ class PremiumAndSocialScreensTest {
         assertTrue(screens.awaitAsTimePasses { turned.supportFragmentManager.findFragmentByTag("dialog_error") != null })
     }
 
+    /** The parent's mail screen for a family (no screen of this version opens it: its destination's intent does) asks for the family mail. */
+    @Test
+    fun parentsMailScreenForAFamilySendsTheFamilyMail() {
+        val main = screens.openTabsAs("ada@example.org")
+        val screen = screens.launchAndFollow(AppNavigation.getStartingIntentForDestination(main, NavigableDestination.NomadPlusChildSendEmailToParent(false, null))!!)
+        assertFalse(screen.findViewById<View>(R.id.stub_family) is android.view.ViewStub)
+        screen.requireViewById<EditText>(R.id.edit_email).setText("parent@example.org")
+        screens.idle()
+        screen.requireViewById<View>(R.id.btn_validate).performClick()
+        assertTrue(screens.awaitAsTimePasses { server.inbox().any { it["type"] == "parentEmail" } })
+        val mail = server.inbox().first { it["type"] == "parentEmail" }["body"].toString()
+        assertTrue(mail, mail.contains("family") && !mail.contains("solo"))
+    }
+
     @Test
     fun memberFindsAndAddsAFriendThenOpensTheFriendsDetails() {
         val graceId = MemberSession.signUp("Grace", "grace@example.org")

@@ -40,7 +40,7 @@ class ChildSendEmailToParentActivity : BaseFragmentActivity(), ChildSendEmailToP
             supportFragmentManager.beginTransaction()
                 .replace(
                     com.jaldevan.balthazar.android.R.id.fragment_container,
-                    ChildSendEmailToParentFragment.newInstance(sourceLocation)
+                    ChildSendEmailToParentFragment.newInstance(forTemplateSolo, sourceLocation)
                 )
                 .commit()
         }

@@ -281,16 +281,15 @@ class ChildSendEmailToParentFragment : BaseMvvmFragment(), TextWatcher, TextView
         private const val EXTRA_TEMPLATE_SOLO = "EXTRA_TEMPLATE_SOLO"
 
         /**
-         * Always sets EXTRA_TEMPLATE_SOLO to true, so an instance built here takes the solo branch
-         * in onViewCreated; the family chevron stub is only inflated when the argument is absent
-         * or false.
+         * Sets EXTRA_TEMPLATE_SOLO to [forTemplateSolo]; the family chevron stub is only inflated
+         * in onViewCreated when it is false.
          */
-        fun newInstance(sourceLocation: String?)
+        fun newInstance(forTemplateSolo: Boolean, sourceLocation: String?)
                 : ChildSendEmailToParentFragment {
             val instance = ChildSendEmailToParentFragment()
 
             val args = Bundle().apply {
-                putBoolean(EXTRA_TEMPLATE_SOLO, true)
+                putBoolean(EXTRA_TEMPLATE_SOLO, forTemplateSolo)
                 putString("EXTRA_SOURCE_LOCATION", sourceLocation)
             }
             instance.arguments = args
