@@ -145,13 +145,9 @@ inline fun <reified DBEntity: Any, Mapped> BoxStore.replaceAllByIdsForMember(
     // This removes rows by id but puts the whole new list, so rows in newList whose ids are not in
     // idsList are added next to any existing rows.
     val query = boxFor<DBEntity>().query {
-        propertyMemberId?.let {
-            // The id filter sits inside the member block, so when propertyMemberId is null the
-            // query has no conditions and every entity of this type is removed before the new list
-            // is put.
-            `in`(propertyId, idsList.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
-            equal(it, memberId)
-        }
+        `in`(propertyId, idsList.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
+        // A null propertyMemberId adds no member condition; only the given ids are removed.
+        propertyMemberId?.let { equal(it, memberId) }
     }
     boxFor<DBEntity>().remove(query.find())
     query.close()
