@@ -1,9 +1,13 @@
 package com.jaldevan.balthazar.android.content
 
 import android.os.Looper
+import com.jaldevan.balthazar.android.content.database.ContentObjectBox
+import com.jaldevan.balthazar.android.content.database.DBContentManager
+import com.jaldevan.balthazar.android.content.database.entities.DBMedia
 import com.jaldevan.balthazar.android.content.database.IContentManager
 import com.jaldevan.balthazar.android.content.model.ExerciseItem
 import com.jaldevan.balthazar.android.content.model.ExerciseItemType
+import com.jaldevan.balthazar.android.content.model.Media
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizProgression
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionStatus
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseProgressionsService
@@ -11,6 +15,7 @@ import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
+import com.jaldevan.balthazar.android.core.storage.file.FileContentStorage
 import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallback
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationService
 import com.jaldevan.balthazar.android.friends.MemberSession
@@ -109,6 +114,18 @@ class ContentSynchronizationTest {
         picking.join(30_000)
         assertFalse("the picking never ended", picking.isAlive)
         assertTrue(items.orEmpty().isNotEmpty())
+    }
+
+    /** Cleaning the unreferenced thumbnails leaves the file of a stored media without thumbnail. */
+    @Test
+    fun cleaningUnreferencedThumbnailsKeepsTheFilesOfMediaWithoutThumbnail() {
+        val content = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE) as DBContentManager
+        ContentObjectBox.contentBoxStore!!.boxFor(DBMedia::class.java).put(DBMedia().apply { id = "plain-media"; thumbnail = false })
+        val storage = ServiceProvider.getCoreService<FileContentStorage>(FeatureCore.FILE_STORAGE)
+        val file = storage.getMediumFile(Media(id = "plain-media", url = "u"))!!.apply { parentFile!!.mkdirs(); writeText("media") }
+
+        content.deleteUnreferencedMediaThumbnailsFiles()
+        assertTrue(file.exists())
     }
 
     private fun get(path: String, token: String?): String {

@@ -2336,7 +2336,7 @@ class DBContentManager(
         contentBoxStore?.let { boxStore ->
             boxStore.boxFor(DBMedia::class.java)?.let { mediaBox ->
                 val mediaIds = mediaBox.query()?.equal(DBMedia_.thumbnail, true)?.build()?.property(DBMedia_.id)?.findStrings()
-                contentStorage.deleteMediasNotInIds(mediaIds?.filterNotNull()?.distinct() ?: emptyList())
+                contentStorage.deleteMediaThumbnailsNotInIds(mediaIds?.filterNotNull()?.distinct() ?: emptyList())
             }
         }
     }

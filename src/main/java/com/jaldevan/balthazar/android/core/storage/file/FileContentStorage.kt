@@ -428,6 +428,13 @@ class FileContentStorage(context: Context,
     }
 
     /**
+     * Keeps only the thumbnail files named in mediaIdsToKeep; the media directory is left as is.
+     */
+    fun deleteMediaThumbnailsNotInIds(mediaIdsToKeep: List<String>) {
+        FileBackgroundUtils.deleteAllButFileNames(getMediaThumbnailsFilesDir(context), mediaIdsToKeep)
+    }
+
+    /**
      * Each free book's directory is kept whole; every other entry in the library directory is
      * deleted, and an empty list deletes every book.
      */
