@@ -1,6 +1,9 @@
 package com.jaldevan.balthazar.android.app
 
+import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.network.entities.errors.ApiError
+import com.jaldevan.balthazar.android.core.network.mappers.ApiErrorMapper
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.forms.model.ConditionOperator
@@ -18,6 +21,7 @@ import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import com.jaldevan.balthazar.user.service.ILoginService
 import com.jaldevan.balthazar.user.service.IProfilingService
+import com.squareup.moshi.Moshi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +76,14 @@ class AccountJobsTest {
         val accepted = loginService.login("grace@example.org", "secret2")
         assertEquals("grace@example.org", (accepted as NetworkResult.Success).value?.email)
         assertTrue(userSession.isLoggedIn)
+    }
+
+    /** A sign-up refused for a taken e-mail, in the error body that the server documents, reads as its error and summary. */
+    @Test
+    fun aRefusalWithAnEmailFieldErrorReadsAsItsErrorAndSummary() {
+        val body = """{"error":"Bad Request","summary":"Email already taken","errorFields":{"email":{"message":"Email already taken"}}}"""
+        val error = ApiErrorMapper().map(Moshi.Builder().build().adapter(ApiError::class.java).fromJson(body))
+        assertEquals(Error("Bad Request", "Email already taken"), error)
     }
 
     @Test

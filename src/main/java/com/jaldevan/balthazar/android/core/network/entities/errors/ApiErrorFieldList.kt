@@ -6,9 +6,9 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class ApiErrorFieldList {
     /**
-     * Only the JSON key "email" fills this map, so errors reported under other field names are
+     * Only the JSON key "email" fills this field, so errors reported under other field names are
      * dropped when parsing.
      */
     @Json(name = "email")
-    var errorFieldMap: Map<String, ApiErrorField> = HashMap()
+    var errorField: ApiErrorField? = null
 }

@@ -4,8 +4,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util
 
 /**
  * ```
@@ -21,13 +19,10 @@ class ApiErrorFieldListJsonAdapter(moshi: Moshi) : JsonAdapter<ApiErrorFieldList
   private val options: JsonReader.Options = JsonReader.Options.of("email")
 
   /**
-   * The map is read as String keys to ApiErrorField values, for example {"message": "..."} under
-   * each key.
+   * The object under "email" is read as one ApiErrorField, for example {"message": "..."}.
    */
-  private val mapOfStringApiErrorFieldAdapter: JsonAdapter<Map<String, ApiErrorField>> =
-      moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
-              ApiErrorField::class.java),
-          emptySet(), "errorFieldMap")
+  private val nullableApiErrorFieldAdapter: JsonAdapter<ApiErrorField?> =
+      moshi.adapter(ApiErrorField::class.java, emptySet(), "errorField")
 
   override fun toString(): String = buildString(39) {
     append("GeneratedJsonAdapter(")
@@ -36,14 +31,11 @@ class ApiErrorFieldListJsonAdapter(moshi: Moshi) : JsonAdapter<ApiErrorFieldList
   }
 
   override fun fromJson(reader: JsonReader): ApiErrorFieldList {
-    var errorFieldMap: Map<String, ApiErrorField>? = null
+    var errorField: ApiErrorField? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        // A JSON null under "email" throws, because the map property is not nullable, while a
-        // missing "email" key is allowed.
-        0 -> errorFieldMap = mapOfStringApiErrorFieldAdapter.fromJson(reader) ?: throw
-            Util.unexpectedNull("errorFieldMap", "email", reader)
+        0 -> errorField = nullableApiErrorFieldAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -53,9 +45,8 @@ class ApiErrorFieldListJsonAdapter(moshi: Moshi) : JsonAdapter<ApiErrorFieldList
     }
     reader.endObject()
     val result = ApiErrorFieldList()
-    // When "email" is absent, the empty HashMap from the constructor is kept, so errorFieldMap is
-    // never null.
-    result.errorFieldMap = errorFieldMap ?: result.errorFieldMap
+    // When "email" is absent or null, errorField stays null.
+    result.errorField = errorField
     return result
   }
 
@@ -65,8 +56,8 @@ class ApiErrorFieldListJsonAdapter(moshi: Moshi) : JsonAdapter<ApiErrorFieldList
     }
     writer.beginObject()
     writer.name("email")
-    // The map is always written under "email", even when it is empty.
-    mapOfStringApiErrorFieldAdapter.toJson(writer, value_.errorFieldMap)
+    // "email" is always written, as null when there is no field error.
+    nullableApiErrorFieldAdapter.toJson(writer, value_.errorField)
     writer.endObject()
   }
 }
