@@ -171,7 +171,7 @@ public class DatasourceFactory {
                 context,
                 getUserSessionManager(context),
                 forcedBaseUrl,
-                parentAdamApiKey,
+                TextUtils.isEmpty(SharedPreferencesUtils.getInstance(context).getAdamApiKey()) ? parentAdamApiKey : adamApiKey,
                 BuildConfig.VERSION_NAME,
                 java.util.Collections.emptyList()
         );
