@@ -29,7 +29,7 @@ class ApiReferralInverseMapper: Mapper<ReferralData?, ApiReferralData?> {
                 title = model.referFriendsTitle
 
                 banner = ApiReferFriendsBanner().apply {
-                    mediaId = model.referFriendsBannerUrl
+                    mediaId = model.referFriendsBannerMediaId
                     mediaUrl = model.referFriendsBannerUrl
                 }
 
