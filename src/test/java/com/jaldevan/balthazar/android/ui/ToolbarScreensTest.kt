@@ -19,11 +19,18 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.jaldevan.balthazar.android.core.network.NetworkResult
+import com.jaldevan.balthazar.android.core.service.FeatureCore
+import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.memberData.coaching.model.CoachingObjective
+import com.jaldevan.balthazar.android.memberData.coaching.service.ICoachingStatsService
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.gaming.screens.room.GamingRoomActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
 import com.jaldevan.balthazar.android.ui.main.coaching.CoachingStatsDetailsActivity
+import com.jaldevan.balthazar.android.ui.core.mvvm.DataState
+import com.jaldevan.balthazar.android.ui.main.coaching.goal.CoachingGoalViewModel
 import com.jaldevan.balthazar.android.ui.main.coaching.results.CoachingStatsAndResultsActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.chapters.CategoryContentActivity
 import com.jaldevan.balthazar.android.ui.main.feed.FeedActivity
@@ -178,6 +185,27 @@ class ToolbarScreensTest {
         // The study time of each library book of the member: its main book.
         assertTrue(screens.await { screens.viewTexts(details.window.decorView).contains("Maths") })
         screens.look(details, "coaching-stats-details")
+    }
+
+    @Test
+    fun coachingGoalSavesTheObjectiveShownWhenAReloadFindsNone() {
+        MemberSession.signUp("Member", EMAIL)
+        val stats = ServiceProvider.getCoreService<ICoachingStatsService>(FeatureCore.COACHING_STATS)
+        var objectives = listOf(CoachingObjective("high", "high", "1h30 / semaine", 90))
+        var loads = 0
+        val goal = CoachingGoalViewModel(ServiceProvider.getCoreService(FeatureCore.ANALYTICS), ServiceProvider.getCoreService(FeatureCore.USER_PROFILING),
+            object : ICoachingStatsService by stats { override fun getAvailableCoachingObjectives() = objectives.also { loads++ } })
+        goal.loadData()
+        assertTrue(screens.await { goal.dataState.value is DataState.Completed })
+        // The goal sheet resumed: its reload finds no objectives, and the sheet keeps its buttons.
+        objectives = emptyList()
+        goal.loadData()
+        assertTrue(screens.await { loads == 2 })
+        screens.await(500) { false }
+        // The first button, checked, validated.
+        goal.saveSelection(0)
+        assertTrue(screens.await { goal.postDataState.value is DataState.Completed })
+        assertEquals(DataState.Completed(NetworkResult.Success(true)), goal.postDataState.value)
     }
 
     @Test

@@ -42,11 +42,10 @@ class CoachingGoalViewModel(private val analyticsManager: IAnalyticsManager,
             // completion.
             if (objectivesList.isNotEmpty()) {
                 _dataState.value = DataState.Completed(objectivesList)
+                // Cached with the state posted, so saveSelection reads the list that the buttons
+                // were built from.
+                this@CoachingGoalViewModel.coachingObjectivesList = objectivesList
             }
-
-            // The list is cached even when empty, so saveSelection can run against it; an empty
-            // list then makes any index out of range.
-            this@CoachingGoalViewModel.coachingObjectivesList = objectivesList
         }
     }
 
