@@ -1,6 +1,10 @@
 package com.jaldevan.balthazar.android.adaptive
 
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.IAdaptiveService
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendationsOrigin
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.BestChallengeRecommended
+import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
+import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.database.IContentManager
 import com.jaldevan.balthazar.android.content.progressionsV2.ExerciseItemQuizProgression
 import com.jaldevan.balthazar.android.content.model.ExerciseItemType
@@ -10,6 +14,8 @@ import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.FeatureOptional
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.AdaptiveRecommendationsPresenterDelegate
+import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.IAdaptiveEntryPointView
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,5 +57,33 @@ class AdaptiveRecommendationJobTest {
         // a high score is not sent back to the chapter it comes from
         assertEquals(listOf("maths-decimals"), result.bestRecommendations.map { it.recommendationContentId })
         assertEquals(false, result.hasExerciseWithErrors)
+    }
+
+    @Test
+    fun aPageStillShownAfterASynchronisationShowsItsRecommendationsPopin() {
+        StubServer.ensureStarted().reset()
+        MemberSession.signUp("Ada", "adaptive-page@example.org")
+        assertTrue("synchronisation failed", MemberSession.synchronize())
+        val chapter = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE).getCategory("maths-fractions", "book-maths")!!
+        // The chapter page's recommendations as its fragment builds them, here without the adaptive service (its
+        // chapter result reads DBAdaptiveNextCategory, which the ObjectBox model lacks).
+        val page = AdaptiveRecommendationsPresenterDelegate(null,
+            ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE), ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT),
+            ServiceProvider.getCoreService(FeatureCore.APP_EVENTS), ServiceProvider.getCoreService(FeatureCore.LIBRARY), ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION))
+        val popins = mutableListOf<String>()
+        page.attachViewToDelegate(object : IAdaptiveEntryPointView {
+            override fun displayAdaptiveLockedPopin(category: Category, recommendedContentId: String) { popins += recommendedContentId }
+            override fun openChallenge(challengeId: String) {}
+            override fun navigateToDestination(destination: NavigableDestination?) {}
+            override fun setSynchronizationDialogProgress(progressPercentage: Int) {}
+            override fun toggleSynchronizationDialog(show: Boolean) {}
+            override fun onDownloadLibraryBookFailed() {}
+        })
+        page.loadAdaptiveRecommendations(chapter, chapter, AdaptiveRecommendationsOrigin.CHAPTER_CONTENT_PAGE)
+        // A content download for a recommendation ends while the page stays shown.
+        page.onSynchronizationCompleted()
+        // This version shows no challenge: a challenge recommendation tapped shows the locked popin.
+        page.onChallengeRecommendationClicked(BestChallengeRecommended("challenge-numbers", "Numbers challenge"))
+        assertEquals(listOf("challenge-numbers"), popins)
     }
 }

@@ -39,8 +39,8 @@ class AdaptiveRecommendationsPresenterDelegate(private val adaptiveService: IAda
                                                   IAdaptiveEntryPointPresenter, ISynchronizationCallback {
 
     /**
-     * Held only between attach and detach, and cleared after any synchronization ends. Every view
-     * call is null-safe, so late callbacks after detach do nothing.
+     * Held only between attach and detach. Every view call is null-safe, so late callbacks after
+     * detach do nothing.
      */
     private var viewTemp: IAdaptiveEntryPointView? = null
 
@@ -297,22 +297,17 @@ class AdaptiveRecommendationsPresenterDelegate(private val adaptiveService: IAda
 
     override fun onSynchronizationCompleted() {
         viewTemp?.toggleSynchronizationDialog(false)
-        // The callback runs before the reference is cleared, so the retry in openCategory runs
-        // while the view is still attached.
+        // The callback is run once and then cleared; the retry in openCategory reaches the view
+        // that is still attached.
         this.pendingCallbackAfterDownload?.let {
             onSynchronizationSuccess -> onSynchronizationSuccess.invoke()
             this.pendingCallbackAfterDownload = null
         }
-
-        // After completion the view is dropped, so later navigation from the retried open does not
-        // reach it until it is attached again.
-        this.viewTemp = null
     }
 
     override fun onSynchronizationFailed(error: Error?) {
         viewTemp?.toggleSynchronizationDialog(false)
         viewTemp?.onDownloadLibraryBookFailed()
-        this.viewTemp = null
     }
 
     override fun attachViewToDelegate(view: IAdaptiveEntryPointView) {
