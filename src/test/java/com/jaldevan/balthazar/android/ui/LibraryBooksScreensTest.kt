@@ -18,6 +18,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.FragmentActivity
+import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
+import com.jaldevan.balthazar.android.app.navigation.getStartingIntentForDestination
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
@@ -140,6 +142,9 @@ class LibraryBooksScreensTest {
         screens.look(home, "library-book-home")
         assertTrue(screens.memberGet("profile").contains("book-history"))
         assertEquals("book-maths", libraryService.getMainContentLibraryBookId())
+        // The main book, opened from outside the library on this screen, brings back the main screen.
+        val back = home.getStartingIntentForDestination(NavigableDestination.LibraryBookFromOutsideOfLibrary(libraryService.getMainContentLibraryBook()!!))
+        assertEquals(MainActivity::class.java.name, back?.component?.className)
     }
 
     /** The extra-content book's home screen, then the device turned: the toolbar keeps the book's name. */

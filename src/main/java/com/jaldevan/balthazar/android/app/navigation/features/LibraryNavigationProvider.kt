@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.Fragment
 
+import com.jaldevan.balthazar.android.app.navigation.AppNavigation
 import com.jaldevan.balthazar.android.app.navigation.INavigationProvider
 import com.jaldevan.balthazar.android.app.navigation.NavigableDestination
 import com.jaldevan.balthazar.android.core.model.content.ContentType
@@ -147,7 +148,7 @@ object LibraryNavigationProvider : INavigationProvider {
                                     ContentType.COURSE_AND_QUIZ
                                 )
                             } else
-                                return this.getStartingIntent(
+                                return AppNavigation.getStartingIntentForDestination(
                                     context,
                                     NavigableDestination.Main(
                                         asNewNavigation = true,
