@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Bundle
+import android.os.Parcel
 import android.provider.MediaStore
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +25,8 @@ import com.jaldevan.balthazar.android.app.navigation.getStartingIntentForDestina
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.library.model.LibraryBox
+import com.jaldevan.balthazar.android.library.model.LibraryButtonConfig
 import com.jaldevan.balthazar.android.library.service.LibraryService
 import com.jaldevan.balthazar.android.nomadplus.memberCall
 import com.jaldevan.balthazar.android.nomadplus.memberGet
@@ -145,6 +149,18 @@ class LibraryBooksScreensTest {
         // The main book, opened from outside the library on this screen, brings back the main screen.
         val back = home.getStartingIntentForDestination(NavigableDestination.LibraryBookFromOutsideOfLibrary(libraryService.getMainContentLibraryBook()!!))
         assertEquals(MainActivity::class.java.name, back?.component?.className)
+    }
+
+    /** A box with the library button in a bundle (a library screen's arguments), written to a parcel as the system saves them. */
+    @Test
+    fun libraryBoxWithItsButtonGoesThroughAParcel() {
+        val button = LibraryButtonConfig("Library", "Your books", null)
+        val box = LibraryBox("box", null, "Box", null, null, null, null, null, null, null, null, homeNomadPlusLibraryButton = button)
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(Bundle().apply { putParcelable("EXTRA_LIBRARY_BOX", box) })
+        parcel.setDataPosition(0)
+        @Suppress("DEPRECATION")
+        assertEquals(button, parcel.readBundle(LibraryBox::class.java.classLoader)!!.getParcelable<LibraryBox>("EXTRA_LIBRARY_BOX")?.homeNomadPlusLibraryButton)
     }
 
     /** The extra-content book's home screen, then the device turned: the toolbar keeps the book's name. */
