@@ -19,6 +19,7 @@ import com.jaldevan.balthazar.android.appConfiguration.network.service.IAppConfi
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberCall
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
@@ -53,6 +54,17 @@ class StartJobsTest {
     @Test
     fun memberLogsIn() {
         registerMember("member@example.org")
+        val welcome = start()
+        signIn("member@example.org", MemberSession.PASSWORD)
+        assertEquals(MainActivity::class.java, follow(welcome).javaClass)
+    }
+
+    /** A member whose profile's theme names no colour code logs in: the app keeps its own colours. */
+    @Test
+    fun memberWithAThemeColourThatIsNoColourCodeLogsIn() {
+        MemberSession.signUp("Member", "member@example.org")
+        StubServer.ensureStarted().memberCall(MemberSession.session.loggedUser!!.token!!, "POST", "memberProfile", """{"theme":{"appColor":"ocean"}}""")
+        MemberSession.logOut()
         val welcome = start()
         signIn("member@example.org", MemberSession.PASSWORD)
         assertEquals(MainActivity::class.java, follow(welcome).javaClass)

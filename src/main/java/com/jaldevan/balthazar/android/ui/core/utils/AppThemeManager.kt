@@ -452,11 +452,11 @@ object AppThemeManager {
 
             userTheme?.let {userTheme ->
                 val userThemeColor = userTheme.appColor
-                if (userThemeColor != null) {
-                    // parseColor throws on a malformed theme colour, which propagates to the
-                    // caller. userColor is set before userArgbColor, so a failure leaves both
-                    // unchanged.
-                    userColor = Color.parseColor(userThemeColor)
+                // A missing or malformed theme colour leaves userColor and userArgbColor unchanged,
+                // so the default colours stay.
+                val userThemeColorInt = toColorInt(userThemeColor)
+                if (userThemeColorInt != null) {
+                    userColor = userThemeColorInt
                     userArgbColor = userThemeColor
                 }
             }
