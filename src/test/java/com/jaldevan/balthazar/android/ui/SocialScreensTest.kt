@@ -176,6 +176,9 @@ class SocialScreensTest {
         MemberSession.logIn("ada@example.org")
         val main = screens.start() as MainActivity
         screens.awaitTabs(main)
+        // The parent's Révisions tab shows the child's content.
+        screens.await { "Révisions" in screens.tabTitles(main) }
+        assertTrue(screens.tabTitles(main).toString(), "Révisions" in screens.tabTitles(main))
         screens.expectText("Bob")
         clickText("Bob")
         val child = screens.follow(main)

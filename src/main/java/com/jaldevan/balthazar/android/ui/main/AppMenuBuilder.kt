@@ -143,7 +143,9 @@ class AppMenuBuilder (appConfigValue: String?,
                 ContentType.FAVORITES.apiValue() -> createTabFavorites(configMenuTab)
                 ContentType.CHAMPIONSHIP.apiValue() -> createTabChampionship(configMenuTab)
                 ContentType.FOR_YOU.apiValue() -> createTabForYouStudent(configMenuTab)
-                ContentType.COURSE_AND_QUIZ_CHILDREN_CONTENT.apiValue() -> null
+                ContentType.COURSE_AND_QUIZ_CHILDREN_CONTENT.apiValue() -> menuCategoriesFromCurrentChildrenContent?.find {
+                    it.contentType == ContentType.COURSE_AND_QUIZ
+                }?.copy(title = configMenuTab.title, contentType = ContentType.COURSE_AND_QUIZ_CHILDREN_CONTENT)
                 ContentType.APPLICATION_TAB.apiValue() -> {
                     // Each application-tab category gets its own tab
                     getCategoriesForApplicationTab().forEach {
