@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
@@ -321,9 +322,11 @@ fun CircularProgressWithButton(
                     .align(Alignment.Center)
             ) {
                 // The button is still composed while hidden, so its click handler stays in the
-                // tree; alpha alone does not turn off hit testing.
+                // tree; alpha alone does not turn off hit testing, so the box laid over it takes
+                // the taps.
                 normalStateButtonComposable.invoke()
             }
+            Box(modifier = Modifier.matchParentSize().pointerInput(Unit) {})
             val shape = CircleShape
             Box(
                 modifier = Modifier
@@ -352,6 +355,7 @@ fun CircularProgressWithButton(
             ) {
                 normalStateButtonComposable.invoke()
             }
+            Box(modifier = Modifier.matchParentSize().pointerInput(Unit) {})
             val shape = CircleShape
             Box(
                 modifier = Modifier
