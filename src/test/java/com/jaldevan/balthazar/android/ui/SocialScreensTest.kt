@@ -135,6 +135,8 @@ class SocialScreensTest {
         screens.expectText("grace@example.org")
         // The QR code of the member's invitation link, once drawn.
         expect("the QR code") { compose.onAllNodesWithContentDescription("QR Code with logo").fetchSemanticsNodes(atLeastOneRootRequired = false).isNotEmpty() }
+        // Under it, once drawn, the message that explains it.
+        screens.expectText(application.getString(R.string.friends_addScreen_qr_message))
         screens.awaitAsTimePasses(1_500) { false }
         screens.look(code, "social-friends-qrcode")
     }

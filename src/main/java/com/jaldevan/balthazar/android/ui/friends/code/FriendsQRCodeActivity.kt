@@ -136,13 +136,13 @@ fun FriendsQRCodeScreen(
                         logoSizeRatio = 0.4f,
                         onQRCodeReady = { showQRCode = true }
                     )
-                    // This block has empty content, so it draws nothing even after showQRCode
-                    // becomes true.
+                    // The message under the QR code scales and fades in once showQRCode becomes
+                    // true.
                     AnimatedVisibility(
                         visible = showQRCode,
-                        enter = scaleIn(tween(500)) + fadeIn(tween(500))
-                    ) {
-                    }
+                        enter = scaleIn(tween(500)) + fadeIn(tween(500)),
+                        content = qrMessageContent
+                    )
                 }
                 Spacer(Modifier.size(40.dp))
             }
