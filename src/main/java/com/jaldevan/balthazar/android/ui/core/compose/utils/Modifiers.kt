@@ -49,6 +49,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.jaldevan.balthazar.android.ui.core.compose.theme.AppTheme
@@ -187,13 +188,15 @@ private fun LayoutCoordinates.isCompletelyVisible(view: View): Boolean {
 
 fun Modifier.clickableText(
     annotatedString: AnnotatedString,
+    textLayoutResult: () -> TextLayoutResult?,
     onClickDefault: () -> Unit,
     onClickOnText: (AnnotatedString.Range<String>) -> Unit
 ): Modifier {
     return this.pointerInput(Unit) {
         detectTapGestures { offset ->
-            val annotation = annotatedString.getStringAnnotations(offset.x.toInt(), offset.y.toInt())
-                .firstOrNull()
+            // The tap position is mapped to the character under it through the text's last layout.
+            val position = textLayoutResult()?.getOffsetForPosition(offset)
+            val annotation = position?.let { annotatedString.getStringAnnotations(it, it).firstOrNull() }
 
             if (annotation != null) {
                 onClickOnText(annotation)
