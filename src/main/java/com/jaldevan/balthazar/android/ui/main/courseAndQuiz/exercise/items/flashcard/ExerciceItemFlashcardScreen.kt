@@ -42,6 +42,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -794,17 +795,18 @@ private fun ExerciseItemFlashcardWebview(
 
     val context = LocalContext.current
     val isMustacheDomReady = remember { mutableStateOf(false) }
-    // Remembered with no keys, so the listener keeps the first onCardTapped and onSwiped it saw
-    // for the life of this composition; later lambdas passed in are not picked up unless the key
-    // block above recreates it.
+    val currentOnCardTapped = rememberUpdatedState(onCardTapped)
+    val currentOnSwiped = rememberUpdatedState(onSwiped)
+    // Remembered with no keys, so the WebViews built under the key block below share one listener;
+    // it calls the latest onCardTapped and onSwiped passed in.
     val callback = remember {
         object : BalthazarExerciseFlashcardWebViewClient.ExerciseFlashcardWebviewListener {
             override fun onCardTapped() {
-                onCardTapped.invoke()
+                currentOnCardTapped.value.invoke()
             }
 
             override fun onCardSwiped(isCorrect: Boolean) {
-                onSwiped(isCorrect)
+                currentOnSwiped.value(isCorrect)
             }
 
             override fun launchUrlIntent(
