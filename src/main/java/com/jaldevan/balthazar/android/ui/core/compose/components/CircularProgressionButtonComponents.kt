@@ -355,7 +355,6 @@ fun CircularProgressWithButton(
             ) {
                 normalStateButtonComposable.invoke()
             }
-            Box(modifier = Modifier.matchParentSize().pointerInput(Unit) {})
             val shape = CircleShape
             Box(
                 modifier = Modifier
