@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.jaldevan.balthazar.android.business.model.events.Address;
 import com.jaldevan.balthazar.android.core.model.content.ContentChild;
 import com.jaldevan.balthazar.android.business.model.sponsors.SponsorId;
 
