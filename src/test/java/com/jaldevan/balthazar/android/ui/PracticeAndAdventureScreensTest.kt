@@ -2,10 +2,13 @@ package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.customer.CustomerCategoriesActivity
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.ExerciseActivity
@@ -14,6 +17,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.exercise.results.cus
 import com.jaldevan.balthazar.android.ui.main.practice.PracticeActivity
 import com.jaldevan.balthazar.android.ui.main.practice.list.PracticeListActivity
 import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.DimensionTestResultsActivity
+import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.ResultsSkillsFragment
 import com.jaldevan.jaldevan.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -141,6 +145,20 @@ class PracticeAndAdventureScreensTest {
         assertTrue(screens.dump(results), screens.await { pages(results).any { it.contains("Your answers tell how you like to learn.") } })
         screens.look(results, "practice-dimension-results")
         screens.progressionsAnswered()
+    }
+
+    /** The results category's skills page, whose answers give no dimension, ends its loading. */
+    @Test
+    fun aDimensionTestsSkillsPageWithoutDimensions() {
+        val main = screens.openRevisions("student@example.org")
+        screens.tapLast(hasText("Your learner profile"))
+        val test = screens.follow(main)
+        assertTrue(screens.dump(test), screens.await { screens.quizPage(test)?.contains("How do you like to learn?") == true })
+        screens.answer(test, right = true)
+        screens.tapLast(hasContentDescription(application.getString(R.string.courseAndQuiz_quizScreen_finish_question_button_text)))
+        val results = screens.follow(test) as FragmentActivity
+        val skills = { results.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<ResultsSkillsFragment>().firstOrNull() }
+        assertTrue(screens.dump(results), screens.await { skills()?.view?.findViewById<View>(R.id.progress)?.isVisible == false })
     }
 
     private fun shown(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()

@@ -30,11 +30,8 @@ class ResultsSkillsPresenter(private val contentDatasource: ILibraryBookContentD
                     doLoadResults(post)
                 }
 
-                // An empty result leaves the progress indicator shown, since displayResults is
-                // skipped.
-                if (!dimensionsResultMap.isEmpty()) {
-                    getView()?.displayResults(dimensionsResultMap)
-                }
+                // An empty result ends the loading too, with no dimension shown.
+                getView()?.displayResults(dimensionsResultMap)
             }
         }
     }
