@@ -18,6 +18,7 @@ import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.Adapti
 import com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.adaptive.IAdaptiveEntryPointView
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,13 +61,23 @@ class AdaptiveRecommendationJobTest {
     }
 
     @Test
+    fun aChapterPathLeftBeforeItsEndAsksForItsAdaptiveResult() {
+        StubServer.ensureStarted().reset()
+        MemberSession.signUp("Ada", "adaptive-leave@example.org")
+        assertTrue("synchronisation failed", MemberSession.synchronize())
+        val chapter = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE).getCategory("maths-fractions", "book-maths")!!
+        val adaptive = ServiceProvider.getOptionalFeatureService<IAdaptiveService>(FeatureOptional.ADAPTIVE)!!
+        // As the chapter path's leave dialog asks: the chapter's stored next steps (none here) give no result.
+        assertNull(adaptive.getAdaptiveResultForChapter(chapter, true, false, true, AdaptiveRecommendationsOrigin.CHAPTER_PATH_NOT_COMPLETED))
+    }
+
+    @Test
     fun aPageStillShownAfterASynchronisationShowsItsRecommendationsPopin() {
         StubServer.ensureStarted().reset()
         MemberSession.signUp("Ada", "adaptive-page@example.org")
         assertTrue("synchronisation failed", MemberSession.synchronize())
         val chapter = ServiceProvider.getCoreService<IContentManager>(FeatureCore.DATABASE_CONTENT_STORAGE).getCategory("maths-fractions", "book-maths")!!
-        // The chapter page's recommendations as its fragment builds them, here without the adaptive service (its
-        // chapter result reads DBAdaptiveNextCategory, which the ObjectBox model lacks).
+        // The chapter page's recommendations as its fragment builds them, here without the adaptive service.
         val page = AdaptiveRecommendationsPresenterDelegate(null,
             ServiceProvider.getOptionalFeatureService(FeatureOptional.CHALLENGE), ServiceProvider.getCoreService(FeatureCore.LIBRARY_BOOK_CONTENT),
             ServiceProvider.getCoreService(FeatureCore.APP_EVENTS), ServiceProvider.getCoreService(FeatureCore.LIBRARY), ServiceProvider.getCoreService(FeatureCore.SYNCHRONIZATION))

@@ -10,6 +10,7 @@ public class MyObjectBox {
      */
     public static BoxStoreBuilder builder() {
         BoxStoreBuilder builder = new BoxStoreBuilder(getModel());
+        builder.entity(DBAdaptiveNextCategory_.__INSTANCE);
         builder.entity(DBAdaptiveItemWithRecommendations_.__INSTANCE);
         builder.entity(DBChallenge_.__INSTANCE);
         builder.entity(DBChallengeProgression_.__INSTANCE);
@@ -28,12 +29,23 @@ public class MyObjectBox {
         modelBuilder.lastIndexId(9, 6789761363185019637L);
         // No relations are declared, so the last relation id is 0.
         modelBuilder.lastRelationId(0, 0L);
+        buildEntityDBAdaptiveNextCategory(modelBuilder);
         buildEntityDBAdaptiveItemWithRecommendations(modelBuilder);
         buildEntityDBChallenge(modelBuilder);
         buildEntityDBChallengeProgression(modelBuilder);
         buildEntityDBChallengeQuestion(modelBuilder);
         buildEntityDBMemberRecommendationParameters(modelBuilder);
         return modelBuilder.build();
+    }
+
+    private static void buildEntityDBAdaptiveNextCategory(ModelBuilder modelBuilder) {
+        ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("DBAdaptiveNextCategory");
+        entityBuilder.id(2, 5652233450862962545L).lastPropertyId(3, 3256120022414076155L);
+        entityBuilder.flags(1);
+        entityBuilder.property("objectId", 6).id(1, 4014737936707952510L).flags(1);
+        entityBuilder.property("categoryId", 9).id(2, 1047048258959239691L);
+        entityBuilder.property("rawJson", 9).id(3, 3256120022414076155L);
+        entityBuilder.entityDone();
     }
 
     private static void buildEntityDBAdaptiveItemWithRecommendations(ModelBuilder modelBuilder) {

@@ -1,6 +1,7 @@
 package com.jaldevan.balthazar.android.ui.main.courseAndQuiz.quiz.results.chapter.dialog
 
 import com.jaldevan.balthazar.android.adaptive.model.AdaptiveIRTLevelGroup
+import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveRecommendationsOrigin
 import com.jaldevan.balthazar.android.adaptive.service.adaptive.compute.AdaptiveResult
 import com.jaldevan.balthazar.android.content.model.Category
 import com.jaldevan.balthazar.android.content.service.ILibraryBookContentDatasource
@@ -54,8 +55,8 @@ class ChapterPathLeavePresenter(
         // A chapter without a title shows an empty string rather than nothing.
         view?.displayChapterTitle(chapterCategory.title ?: "")
 
-        // The discipline lookup runs on the background dispatcher, and the quit button is shown
-        // only after it finishes, back on the UI scope.
+        // The discipline and recommendations lookups run on the background dispatcher, and the
+        // quit button is shown only after they finish, back on the UI scope.
         uiScope?.launch {
             withContext(dispatcherBackground) {
                 disciplineCategory = contentDatasource.getParentDiscipline(chapterCategory)
@@ -64,8 +65,17 @@ class ChapterPathLeavePresenter(
                 if (disciplineCategory == null) {
                     disciplineCategory = SharedSessionBundle.getTempDisciplineOpened()
                 }
+                currentAdaptiveResult = disciplineCategory?.let { adaptiveDelegate.loadAdaptiveRecommendations(it, chapterCategory, AdaptiveRecommendationsOrigin.CHAPTER_PATH_NOT_COMPLETED) }
             }
 
+            // The recommendations open on the member's own level, the default one
+            currentAdaptiveResult?.let {
+                defaultIRTLevelGroup = it.levelGroup
+                currentIRTLevelGroup = it.levelGroup
+                view?.displayAdaptiveRecommendations(it.displayMultiLevelsEnabled, it.mapBestRecommendationsByLevel, it.levelGroup,
+                        it.getTopBestRecommendationsForLevel(currentIRTLevelGroup).toMutableList(),
+                        currentIRTLevelGroup, it.bestEssential, it.bestChallengeRecommended)
+            }
             view?.displayButtonQuit()
         }
     }
