@@ -617,8 +617,8 @@ class CourseChapterListPresenter extends GetCategoryPresenter<CourseChapterListM
                 CategoryContentProgression prevCat = categoryContentProgressionMap.get(previousCategory.id());
                 if(prevCat != null) {
                     int score = CalculationUtils.getScore(prevCat.getNumberOfContentCorrect(), prevCat.numberOfContentCompleted());
-                    if (score < FlavorUtils.getMinScoreToUnlockSecondaryQuiz() && categoryContentProgression != null) {
-                        categoryContentProgression.numberOfContentCompleted();
+                    if (score >= FlavorUtils.getMinScoreToUnlockSecondaryQuiz()) {
+                        previousCategory = null;
                     }
                 } else {
                     previousCategory = null;
