@@ -102,9 +102,10 @@ import timber.log.Timber
     // Ads and questions still present in the data set keep their position, other fragments are recreated
     override fun getItemPosition(item: Any): Int {
 
-        // Ad pages are never recreated on data change, even when their item was removed.
+        // Ad pages are not recreated on data change while their item is still in the data set; the
+        // page of a removed ad is dropped.
         if (item is AdsQuizFragment){
-            return PagerAdapter.POSITION_UNCHANGED
+            return if (getAdPosition(item.arguments?.getInt(AdsQuizFragment.AD_INDEX_BUNDLE_KEY, 0) ?: 0) >= 0) PagerAdapter.POSITION_UNCHANGED else PagerAdapter.POSITION_NONE
 
         }else if(item is QuestionOptimFragment){
 

@@ -231,7 +231,7 @@ class AdsQuizFragment :
          * The key's path differs from this class's package; changing it breaks bundles saved under
          * the old key.
          */
-        private const val AD_INDEX_BUNDLE_KEY =
+        const val AD_INDEX_BUNDLE_KEY =
             "com.jaldevan.balthazar.android.ui.ads.adsQuiz.AdsQuizFragment.indexAd"
 
         fun newInstance(indexAd: Int): AdsQuizFragment {
