@@ -1024,11 +1024,11 @@ class QuizActivity : BaseMvpActivity<QuizMvp.IQuizPresenter>(),
     }
 
     /**
-     * The presenter is notified before super handles the back press, which may close the screen.
+     * Back goes the close button's way: the presenter closes the screen, or asks first during an
+     * exam.
      */
     override fun onBackPressed() {
         presenter?.onBackOrCloseClicked()
-        super.onBackPressed()
     }
 
     override fun onInterstitialAdNextButtonClicked() {
