@@ -45,7 +45,7 @@ class PracticeAndAdventureScreensTest {
     private val compose get() = screens.compose
     private val application get() = screens.application
 
-    /** The tab's practice category lists its past papers; one opens on its subject's text. */
+    /** The tab's practice category lists its past papers; one opens on its subject's text, and back leaves it. */
     @Test
     fun aPastPaperFromThePracticeList() {
         val main = screens.openRevisions("student@example.org")
@@ -59,6 +59,8 @@ class PracticeAndAdventureScreensTest {
         assertEquals(PracticeActivity::class.java, practice.javaClass)
         assertTrue(screens.dump(practice), screens.await { pages(practice).any { it.contains("Compute 3/4 + 1/8") } })
         screens.look(practice, "practice-subject")
+        practice.onBackPressed()
+        assertTrue(practice.isFinishing)
     }
 
     /** A quiz's results offer the retry options; "in order" starts the quiz again from its first question. */

@@ -113,14 +113,14 @@ class PracticeActivity : BaseComposeActivity(), ColorableContext, IContentScreen
     }
 
     /**
-     * Back press and the toolbar close icon both land here; only a PDFViewerFragment currently
-     * attached receives the close, and if there is none nothing happens, so the activity itself is
-     * not finished by this method.
+     * Back press and the toolbar close icon both land here; a PDFViewerFragment currently attached
+     * receives the close, and if there is none (text or locked posts only) the activity finishes.
      */
     private fun onCloseClicked() {
         supportFragmentManager.fragments.filterIsInstance<PDFViewerFragment>()
             .firstOrNull()
             ?.onCloseClicked()
+            ?: finish()
     }
 
     override  fun isConnectedActivity(): Boolean {
