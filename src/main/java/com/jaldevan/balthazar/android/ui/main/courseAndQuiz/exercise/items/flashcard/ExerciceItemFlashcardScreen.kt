@@ -131,9 +131,9 @@ fun ExerciseItemFlashcardScreen(
                     (state.isAnsweredCorrect == null) && (isExplanationShownState.value == false) &&
                     flashCardState.isPageCurrentlyDisplayed
         }
-        // Only ever raises the flag; it is cleared by closing the tutorial or by a tap that does
-        // not qualify.
-        if (canShowTutorial) canShowTutorialState.value = true
+        // Raises the flag each time these conditions become true, not on every recomposition; it
+        // is cleared by closing the tutorial or by a tap that does not qualify.
+        LaunchedEffect(canShowTutorial) { if (canShowTutorial) canShowTutorialState.value = true }
 
         // endregion
 
