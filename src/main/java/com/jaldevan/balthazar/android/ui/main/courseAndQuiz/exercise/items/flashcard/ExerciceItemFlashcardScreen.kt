@@ -505,10 +505,10 @@ private fun CardFaceWebview(
                         (backFaceState2.not() && isExplanationShownOnFront.value) -> explanationBgColor
 
                 else -> {
-                    // In dark or custom-colour mode the unanswered card is white, otherwise a dark
-                    // navy.
-                    if (turnToDarkColor) Color.White
-                    else Color(0xFF181532)
+                    // In dark or custom-colour mode the unanswered card is a dark navy, under the
+                    // page's white wording, otherwise white, under its black wording.
+                    if (turnToDarkColor) Color(0xFF181532)
+                    else Color.White
                 }
             },
             shape = RoundedCornerShape(16.dp)
