@@ -565,13 +565,18 @@ private fun JobDimensionTestResults(
                     .fillMaxWidth()
                     .padding(bottom = paddingSmall),
                 update = {
-                    val transaction = fragmentManager.beginTransaction()
-                    transaction.replace(
-                        it.id,
-                        ResultsSkillsFragment.newInstanceForJobContent(post = post),
-                        "skills-${post.id}"
-                    )
-                    transaction.commit()
+                    // update runs again whenever new posts reach it (each load makes new ones): the
+                    // fragment already shown in this container is kept, with its state.
+                    val existingFragment = fragmentManager.findFragmentByTag("skills-${post.id}")
+                    if (existingFragment?.view?.parent !== it) {
+                        val transaction = fragmentManager.beginTransaction()
+                        transaction.replace(
+                            it.id,
+                            ResultsSkillsFragment.newInstanceForJobContent(post = post),
+                            "skills-${post.id}"
+                        )
+                        transaction.commit()
+                    }
                 }
             )
         } else if (ContentType.RESULTS_ANALYSIS == post.contentType) {
@@ -585,13 +590,16 @@ private fun JobDimensionTestResults(
                     .fillMaxWidth()
                     .padding(bottom = paddingSmall),
                 update = {
-                    val transaction = fragmentManager.beginTransaction()
-                    transaction.replace(
-                        it.id,
-                        ResultsAnalysisFragment.newInstanceForJobContent(post = post),
-                        "analysis-${post.id}"
-                    )
-                    transaction.commit()
+                    val existingFragment = fragmentManager.findFragmentByTag("analysis-${post.id}")
+                    if (existingFragment?.view?.parent !== it) {
+                        val transaction = fragmentManager.beginTransaction()
+                        transaction.replace(
+                            it.id,
+                            ResultsAnalysisFragment.newInstanceForJobContent(post = post),
+                            "analysis-${post.id}"
+                        )
+                        transaction.commit()
+                    }
                 }
             )
         }
