@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.fragment.app.FragmentActivity
 import com.jaldevan.balthazar.android.friends.MemberSession
+import com.jaldevan.balthazar.android.nomadplus.memberCall
 import com.jaldevan.balthazar.android.nomadplus.memberGet
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleHTMLDialogFragment
 import com.jaldevan.balthazar.android.ui.main.MainActivity
@@ -28,8 +29,10 @@ import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersBasketActi
 import com.jaldevan.balthazar.android.ui.main.partners.careers.CareersFavoritesActivity
 import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoActivity
 import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorInfoContentActivity
+import com.jaldevan.balthazar.android.ui.main.partners.details.content.SponsorInfoContentFragment
 import com.jaldevan.balthazar.android.ui.main.partners.myfuture.MyFutureV2BoxActivity
 import com.jaldevan.balthazar.android.ui.main.partners.stories.basket.SponsorStoryBasketActivity
+import com.jaldevan.balthazar.android.ui.main.results.dimensionTest.analysis.ResultsAnalysisFragment
 import com.jaldevan.jaldevan.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -226,6 +229,13 @@ class ForYouScreensTest {
         })
     }
 
+    /** A school's job test that the member has done: its results are shown once on the section when the screen is turned. */
+    @Test
+    fun aSchoolsJobTestResultsShownOnceWhenTheScreenIsTurned() {
+        val turned = screens.controller(openDoneJobTest()).recreate().get()
+        assertTrue(screens.await(5000) { jobTestResults(turned).singleOrNull()?.view?.isAttachedToWindow == true })
+    }
+
     @Test
     fun aCareerLikedFromTheBasketAndListedInTheFavourites() {
         val main = screens.openOrientationTab("member@example.org")
@@ -311,6 +321,32 @@ class ForYouScreensTest {
         assertEquals(MyFutureV2BoxActivity::class.java, box.javaClass)
         return box
     }
+
+    /**
+     * The section of a school's job test that the member has done (its finished progression on the server, as another
+     * device saved it, before the app opens), once it shows the test's results.
+     */
+    private fun openDoneJobTest(): Activity {
+        MemberSession.signUp("Member", "member@example.org")
+        StubServer.ensureStarted().memberCall(MemberSession.session.loggedUser!!.token!!, "POST", "multi-progressionsv2",
+            """[{"contentId": "sponsor-2-job-quiz", "type": "exercise", "active": true, "userUpdatedAt": "2026-01-05T10:00:00.000Z", "data": {"status": "done", "points": 1, "maxPoints": 1}}]""")
+        val main = screens.awaitTabs(screens.start() as MainActivity)
+        screens.selectTab(main, "Orientation")
+        screens.follow(main, 5000).let { if (it !== main) screens.close(it) }
+        tap("Engineering and design")
+        val box = screens.follow(main)
+        tap("Riverside School of Design")
+        val page = screens.follow(box)
+        tap("Which designer are you?")
+        val content = screens.follow(page)
+        assertEquals(SponsorInfoContentActivity::class.java, content.javaClass)
+        assertTrue(screens.await { jobTestResults(content).isNotEmpty() })
+        return content
+    }
+
+    /** The results that the section of [content] shows for its job test. */
+    private fun jobTestResults(content: Activity) = (content as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<SponsorInfoContentFragment>().single().childFragmentManager.fragments.filterIsInstance<ResultsAnalysisFragment>()
 
     /** The planning's first steps from the For you tab (the discipline Numbers, its chapter Fractions), up to the date step. */
     private fun openPlanningDateStep(): Activity {

@@ -566,10 +566,12 @@ private fun JobDimensionTestResults(
                     .padding(bottom = paddingSmall),
                 update = {
                     // update runs again whenever new posts reach it (each load makes new ones): the
-                    // fragment already shown in this container is kept, with its state.
+                    // fragment already shown in this container is kept, with its state. One restored
+                    // with the screen stands in no container (the generated id is new): it is removed.
                     val existingFragment = fragmentManager.findFragmentByTag("skills-${post.id}")
                     if (existingFragment?.view?.parent !== it) {
                         val transaction = fragmentManager.beginTransaction()
+                        existingFragment?.let { fragment -> transaction.remove(fragment) }
                         transaction.replace(
                             it.id,
                             ResultsSkillsFragment.newInstanceForJobContent(post = post),
@@ -593,6 +595,7 @@ private fun JobDimensionTestResults(
                     val existingFragment = fragmentManager.findFragmentByTag("analysis-${post.id}")
                     if (existingFragment?.view?.parent !== it) {
                         val transaction = fragmentManager.beginTransaction()
+                        existingFragment?.let { fragment -> transaction.remove(fragment) }
                         transaction.replace(
                             it.id,
                             ResultsAnalysisFragment.newInstanceForJobContent(post = post),
