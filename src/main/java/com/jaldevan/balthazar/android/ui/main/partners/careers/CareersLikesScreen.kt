@@ -83,7 +83,7 @@ fun CareersLikesScreen(
 }
 
 @Composable
-private fun HeaderContent() {
+internal fun HeaderContent() {
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
