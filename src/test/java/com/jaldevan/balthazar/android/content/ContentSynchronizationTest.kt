@@ -20,10 +20,15 @@ import com.jaldevan.balthazar.android.core.synchronization.ISynchronizationCallb
 import com.jaldevan.balthazar.android.core.synchronization.SynchronizationService
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.library.service.LibraryService
+import com.jaldevan.balthazar.android.progressionsV2.model.ProgressionV2
+import com.jaldevan.balthazar.android.progressionsV2.service.IProgressionsV2Provider
+import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -87,6 +92,28 @@ class ContentSynchronizationTest {
             Thread.sleep(10)
         }
         assertEquals(true, completed)
+    }
+
+    /** A progressions provider that fails while its pending progressions are gathered: the sync tells its caller of the failure. */
+    @Test
+    fun aProgressionsSyncWhoseProviderFailsReportsTheFailure() {
+        StubServer.ensureStarted().reset()
+        MemberSession.signUp("Failing", "failing-provider@example.org")
+        val service = ServiceProvider.getCoreService<ProgressionsV2Service>(FeatureCore.PROGRESSIONS_V2)
+        val failing = object : IProgressionsV2Provider {
+            override fun storeProgressions(allProgressionsFromBackend: List<ProgressionV2>) {}
+            override fun getProgressionsToSync(): Map<Long, ProgressionV2> = throw IllegalStateException("store closed")
+            override fun deleteProgressions() {}
+            override fun onProgressionsSynchronized(progressionsLocalDatabaseIds: List<Long>) {}
+        }
+        service.registerProvider(failing)
+        var outcome: Boolean? = null
+        try {
+            service.sendAndGetProgressions(CoroutineScope(Dispatchers.Unconfined), { outcome = true }, { outcome = false })
+        } finally {
+            service.progressionsProviders.remove(failing)
+        }
+        assertEquals(false, outcome)
     }
 
     /** A random exercise over a discipline whose answered items were partly taken out of its exercise: the picking ends with the items left. */

@@ -88,7 +88,7 @@ class ProgressionsV2Service private constructor(
      * Send the pending user progressions.
      */
     fun syncPendingProgressions(onSuccess: () -> Unit = {}, onFailure: (Error) -> Unit = {}) {
-        // An exception here is only logged: neither onSuccess nor onFailure is called.
+        // An exception here is logged and reported to onFailure.
         try {
             // group all progressions from all providers into one list
             val allProgressionsMap = linkedMapOf<Long, ProgressionV2>()
@@ -105,6 +105,7 @@ class ProgressionsV2Service private constructor(
             doSendProgressions(filteredProgressionsList, onSuccess, onFailure)
         } catch (e: Exception) {
             Timber.e("Could not sent progressions v2")
+            onFailure.invoke(Error("PROGRESSIONS_V2_NOT_SENT", e.message))
         }
     }
 
