@@ -1,6 +1,10 @@
 package com.jaldevan.balthazar.android.ui
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.provider.MediaStore
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.webkit.WebView
@@ -22,6 +26,7 @@ import com.jaldevan.balthazar.android.core.service.ContentLockedManager
 import com.jaldevan.balthazar.android.core.service.FeatureCore
 import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.progressionsV2.service.ProgressionsV2Service
+import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
 import com.jaldevan.balthazar.android.ui.core.dialogs.contentLocked.ContentLockedDialogFragment
 import com.jaldevan.balthazar.android.ui.core.tts.TextToSpeechHelper
 import com.jaldevan.balthazar.android.ui.main.annals.annalsContent.AnnalOrEssentialActivity
@@ -102,6 +107,34 @@ class CoursesAndAnnalsScreensTest {
         assertTrue(screens.await { content.getMediaWithFile("maths-percentages-sheet-pdf")?.isFileExists() == true })
         assertTrue(screens.await { screens.pdfPages(pdf) == 1 })
         screens.look(pdf, "courses-pdf-post")
+    }
+
+    /**
+     * A PDF post downloaded from its viewer: with no PDF app on the device the copy is still
+     * reported done and goes to the downloads; once a PDF app is there, it opens the copied file.
+     */
+    @Test
+    fun aPdfPostDownloaded() {
+        val chapter = openChapter("Numbers", "Exam practice")
+        tap("Percentages sheet")
+        val pdf = screens.follow(chapter) as FragmentActivity
+        assertTrue(screens.await { screens.pdfPages(pdf) == 1 })
+        val download = pdf.requireViewById<View>(com.jaldevan.balthazar.android.R.id.training_annals_subject_download_button)
+        shadowOf(application).checkActivities(true)
+        download.performClick()
+        screens.idle()
+        assertTrue(pdf.supportFragmentManager.fragments.none { it is SimpleDialogFragment })
+        assertTrue(shadowOf(application.contentResolver).insertStatements.any { it.uri == MediaStore.Downloads.EXTERNAL_CONTENT_URI })
+
+        val viewer = ComponentName("org.example.pdf", "org.example.pdf.Viewer")
+        shadowOf(application.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(application.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/pdf") })
+        download.performClick()
+        screens.idle()
+        val opened = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(content.getMediaWithFile("maths-percentages-sheet-pdf")!!.mediaFile!!.readBytes().toList(),
+            application.contentResolver.openInputStream(opened.data!!)!!.use { it.readBytes() }.toList())
     }
 
     /** A locked essential, once the member's free trial of essentials is used: the locked PDF screen and its popin. */

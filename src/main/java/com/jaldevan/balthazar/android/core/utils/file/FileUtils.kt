@@ -2,14 +2,15 @@ package com.jaldevan.balthazar.android.core.utils.file
 
 import android.Manifest
 import android.app.DownloadManager
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.jaldevan.balthazar.android.core.storage.file.IFileContentStorageModel
 import com.jaldevan.balthazar.android.core.utils.TextUtils
@@ -408,11 +409,16 @@ object FileUtils {
 
             // optional : open the downloaded file
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val i = Intent(Intent.ACTION_GET_CONTENT)
-                // Only the path is parsed, with no file scheme, and the MIME type is fixed to PDF
-                // whatever mimeType was given.
-                i.setDataAndType(Uri.parse(destFile.path), "application/pdf")
-                context.startActivity(i)
+                val i = Intent(Intent.ACTION_VIEW)
+                // The file is handed over through the app's file provider, and the MIME type is
+                // fixed to PDF whatever mimeType was given.
+                i.setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".fileprovider", destFile), "application/pdf")
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                try {
+                    context.startActivity(i)
+                } catch (e: ActivityNotFoundException) {
+                    // no app of the device opens PDF files: the copy is done all the same
+                }
             } else {
                 // optional : adding file to download manager to notify system
                 val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
