@@ -1,5 +1,8 @@
 package com.jaldevan.balthazar.android.app
 
+import android.os.Looper
+import android.view.ContextThemeWrapper
+import androidx.test.core.app.ApplicationProvider
 import com.jaldevan.balthazar.android.core.model.error.Error
 import com.jaldevan.balthazar.android.core.network.NetworkResult
 import com.jaldevan.balthazar.android.core.network.entities.errors.ApiError
@@ -16,6 +19,7 @@ import com.jaldevan.balthazar.android.forms.model.values.select.FormFieldValueSi
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.memberData.favorites.service.IFavoriteService
 import com.jaldevan.balthazar.android.ui.core.forms.views.ProfilingFormViewModel
+import com.jaldevan.balthazar.android.ui.core.forms.views.fields.BalthazarFormFieldPhoneType
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
 import com.jaldevan.balthazar.android.user.model.User
 import com.jaldevan.balthazar.android.user.service.UserSessionManager
@@ -30,6 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
@@ -149,5 +154,19 @@ class AccountJobsTest {
 
         assertEquals(listOf("trigger", "extra"), model.formFieldListForDisplay.value!!.map { it.name })
         assertTrue(model.isFormValidState.value)
+    }
+
+    /** The profiling form's phone field, set to an empty value after a number was shown, shows and gives none. */
+    @Test
+    fun aPhoneFieldSetToAnEmptyValueShowsNoNumber() {
+        val field = BalthazarFormFieldPhoneType(ContextThemeWrapper(ApplicationProvider.getApplicationContext(), com.jaldevan.jaldevan.R.style.AppTheme))
+        val settled = { done: () -> Boolean -> (1..300).any { shadowOf(Looper.getMainLooper()).idle(); done() || run { Thread.sleep(10); false } } }
+        field.setValue(FormFieldValueString("+33612345678"))
+        assertTrue(settled { field.isPhoneNumberSet })
+
+        field.setValue(FormFieldValueString(""))
+
+        assertTrue(settled { !field.isPhoneNumberSet })
+        assertEquals("", field.getValue()?.value)
     }
 }

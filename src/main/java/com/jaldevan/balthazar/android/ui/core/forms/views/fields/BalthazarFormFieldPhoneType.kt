@@ -195,8 +195,8 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
                     Timber.e(ex, "Impossible to parse phone number : %s", phone)
                 }
                 // An unparsable stored value leaves both the indicator and the text field
-                // untouched.
-                if (phoneNumber == null) return@launch
+                // untouched; an empty one clears the text field and keeps the indicator.
+                if (phoneNumber == null && phone.isNotEmpty()) return@launch
 
                 // Zero makes getRegionCodeForCountryCode return the unknown region, which
                 // createFormFieldOptionForCountry turns into null, so the indicator is left as it
@@ -208,7 +208,7 @@ class BalthazarFormFieldPhoneType : ConstraintLayout, BalthazarFormFieldView, Te
                     }
 
                 // Update Country Indicator
-                selectedCountryIndicator = createFormFieldOptionForCountry(regionCode)
+                selectedCountryIndicator = createFormFieldOptionForCountry(regionCode) ?: selectedCountryIndicator
 
                 if (selectedCountryIndicator != null) {
                     updateCountryIndicatorText()
