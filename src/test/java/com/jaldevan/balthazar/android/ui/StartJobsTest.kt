@@ -21,11 +21,13 @@ import com.jaldevan.balthazar.android.core.service.ServiceProvider
 import com.jaldevan.balthazar.android.friends.MemberSession
 import com.jaldevan.balthazar.android.nomadplus.memberCall
 import com.jaldevan.balthazar.android.ui.core.dialogs.SimpleDialogFragment
+import com.jaldevan.balthazar.android.ui.core.utils.AppThemeManager
 import com.jaldevan.balthazar.android.ui.core.views.bottombar.BottomBar
 import com.jaldevan.balthazar.android.ui.login.LoginActivity
 import com.jaldevan.balthazar.android.ui.login.authToken.AuthTokenFromDeeplinkActivity
 import com.jaldevan.balthazar.android.ui.login.welcome.WelcomeActivity
 import com.jaldevan.balthazar.android.ui.main.MainActivity
+import com.jaldevan.balthazar.android.ui.main.partners.details.SponsorInfoActivity
 import com.jaldevan.balthazar.android.ui.timebomb.TimebombActivity
 import com.jaldevan.jaldevan.R
 import org.junit.Assert.assertEquals
@@ -33,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.StubServer
@@ -68,6 +71,13 @@ class StartJobsTest {
         val welcome = start()
         signIn("member@example.org", MemberSession.PASSWORD)
         assertEquals(MainActivity::class.java, follow(welcome).javaClass)
+    }
+
+    /** A sponsor's page whose colour is blank tints its themed views in the app's own colour. */
+    @Test
+    fun aBlankSponsorColourTintsInTheAppsColour() {
+        val sponsorPage = Robolectric.buildActivity(SponsorInfoActivity::class.java).get().apply { customColorCode = "" }
+        assertEquals(AppThemeManager.getColorStateListForContext(application).defaultColor, AppThemeManager.getColorStateListForContext(sponsorPage).defaultColor)
     }
 
     @Test

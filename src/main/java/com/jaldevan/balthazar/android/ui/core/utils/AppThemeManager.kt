@@ -179,14 +179,14 @@ object AppThemeManager {
 
     fun getColorCodeForContext(context: Context): String? {
         if (context is ColorableContext) {
-            return context.customColorCode ?: getMainColorCode()
+            return context.customColorCode?.takeIf { it.isNotEmpty() } ?: getMainColorCode()
         }
 
         return getMainColorCode()
     }
 
     fun getColorStateListForContext(context: Context): ColorStateList {
-        val colorCode = if (context is ColorableContext) (context.customColorCode ?: getMainColorCode()) else getMainColorCode()
+        val colorCode = if (context is ColorableContext) (context.customColorCode?.takeIf { it.isNotEmpty() } ?: getMainColorCode()) else getMainColorCode()
 
         // parseColor throws if the resolved code is null or malformed; there is no fallback here,
         // unlike getColorForContext.
