@@ -9,7 +9,6 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.focusable
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -45,6 +44,8 @@ import org.greenrobot.eventbus.ThreadMode
 class BalthazarFormFieldReferralCodeType : LinearLayout, BalthazarFormFieldView {
 
     private var composeView: ComposeView? = null
+    // Whether the input dialog shows: its close sets it false, a click on the field true again.
+    private val openCodeInputDialogScreen = mutableStateOf(true)
 
     private val job = Job()
     /**
@@ -112,13 +113,12 @@ class BalthazarFormFieldReferralCodeType : LinearLayout, BalthazarFormFieldView 
         isFocusableInTouchMode = false
 
         setOnClickListener {
-            // The dialog view is built and added once; later clicks do nothing while it stays
-            // attached, since its own state holds whether the dialog is open.
+            // The dialog view is built and added once; later clicks show its dialog again.
+            openCodeInputDialogScreen.value = true
             if (composeView == null) {
                 composeView = ComposeView(context)
                 composeView?.id = CoreR.id.txt_message3
                 composeView?.init {
-                    val openCodeInputDialogScreen = remember { mutableStateOf(true) }
                     // Reset on every recomposition so a recomposed view shows the dialog again
                     // even after onCancelDialogClicked closed it.
                     openCodeInputDialogScreen.value = true
