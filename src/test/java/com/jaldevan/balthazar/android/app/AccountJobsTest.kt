@@ -18,6 +18,7 @@ import com.jaldevan.balthazar.android.forms.model.values.FormFieldValueString
 import com.jaldevan.balthazar.android.forms.model.values.select.FormFieldValueSingleSelect
 import com.jaldevan.balthazar.android.memberData.favorites.model.Favorite
 import com.jaldevan.balthazar.android.memberData.favorites.service.IFavoriteService
+import com.jaldevan.balthazar.android.ui.core.forms.views.BalthazarFormView
 import com.jaldevan.balthazar.android.ui.core.forms.views.ProfilingFormViewModel
 import com.jaldevan.balthazar.android.ui.core.forms.views.fields.BalthazarFormFieldPhoneType
 import com.jaldevan.balthazar.android.user.model.MemberAccessType
@@ -154,6 +155,18 @@ class AccountJobsTest {
 
         assertEquals(listOf("trigger", "extra"), model.formFieldListForDisplay.value!!.map { it.name })
         assertTrue(model.isFormValidState.value)
+    }
+
+    /** The view-based profiling form builds a step's text and phone fields, required or not, and reads their values back. */
+    @Test
+    fun aViewBasedProfilingStepBuildsItsTextAndPhoneFields() {
+        val form = BalthazarFormView(ContextThemeWrapper(ApplicationProvider.getApplicationContext(), com.jaldevan.jaldevan.R.style.AppTheme))
+
+        form.setLockedStepFormFieldList(listOf(profilingTextField("name").copy(required = true, memberValue = FormFieldValueString("Mary")),
+            profilingTextField("phone").copy(type = FormFieldType.PHONE)))
+
+        assertEquals(2, form.childCount)
+        assertEquals("Mary", form.getValues()["name"]?.value)
     }
 
     /** The profiling form's phone field, set to an empty value after a number was shown, shows and gives none. */
